@@ -1,4 +1,4 @@
-@file:OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
+@file:OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class, androidx.compose.ui.text.InternalTextApi::class)
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 
 package app.callbacks
@@ -13,7 +13,14 @@ import androidx.compose.ui.graphics.BlockGraphicsLayerModifier
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.pointer.PointerInputFilter
 import androidx.compose.ui.input.pointer.PointerInteropFilter
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.layout.InsetsListener
 import androidx.compose.ui.layout.Placeable
+import androidx.compose.ui.layout.RulerScope
+import androidx.compose.ui.node.WeakReference
+import androidx.compose.ui.platform.AndroidPlatformTextInputSession
+import androidx.compose.ui.platform.PlatformTextInputMethodRequest
+import androidx.compose.ui.text.input.NullableInputConnectionWrapper
 import androidx.compose.ui.node.LayoutNode
 import androidx.compose.ui.window.PopupLayout
 import androidx.compose.ui.window.PopupPositionProvider
@@ -22,28 +29,17 @@ import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.AndroidUiFrameClock
 import androidx.lifecycle.Lifecycle
 import app.compose.ContentLambda
-import app.coroutines.ScopeContext
-import app.geometry.OffsetOps
-import app.math.Rounding
-import app.measure.LayoutKey
-import app.measure.StateHolder2
 import app.platform.BillingPlan
 import app.platform.DisposableHandleLambda
-import app.platform.EmptyContentHolder
 import app.platform.ResolutionBuilder
 import app.platform.composition
 import app.platform.content
 import app.platform.isBuilt
 import app.platform.lifecycle
 import app.platform.ViewIdMatcher
-import app.platform.ViewOwner
 import app.platform.ViewSearch
 import app.platform.ViewTreeOwners
 import app.popup.PopupHandle
-import app.session.SessionEntry
-import app.state.MutableValue
-import app.ui.callbacks.LayoutScope
-import app.ui.callbacks.WeakRef
 import io.sentry.android.replay.capture.BufferCaptureStrategy
 import io.sentry.android.replay.capture.CaptureStrategy
 import io.sentry.android.replay.capture.SessionCaptureStrategy
@@ -64,56 +60,46 @@ class DispatchLambda(val kind: Int, val first: Any?, val second: Any?) :
     override fun invoke(value: Any?): Any? {
         return when (kind) {
             0 -> run {
-                val scope = value as LayoutScope
-                val nodeState = first as NodeState
-                // Rulers are written only while something observes them; with no observers nothing
-                // is marked measured.
-                if (nodeState.rulerState.observers.count() > 0) {
-                    scope.measured = true
-                    val ownerView = scope.ownerView
-                    val frame = ownerView.frame()
-                    // The packed placeholder marks an offset that was never set.
-                    if (OffsetOps.matches(scope.cachedMin, 9223372034707292159L)) {
-                        scope.cachedMin = Rounding.round(frame.offsetOf(0L))
-                        scope.cachedTime = frame.packedSize()
-                    }
-                    // Pending resends are flushed before the size is read, so the rulers below use
-                    // the current frame size.
-                    ownerView.layout().resendPending.flush()
-                    val size = frame.packedSize()
-                    val rulerValues = (second as NodeHolder).rulerValues
-                    // The size is packed with width in the high 32 bits and height in the low 32,
-                    // e.g. 0x00000064000000C8 gives width 100 and height 200.
-                    val width = (size shr 32).toInt()
-                    val height = (size and 0xffffffffL).toInt()
-                    for (group in androidx.compose.ui.layout.b_2.b) {
+                // Compose's window insets rulers (WindowInsetsRulers.android's ruler lambda): the
+                // node and its insets listener as the served compose ui keeps them.
+                val scope = value as RulerScope
+                val nodeState = first as Modifier.Node
+                nodeState.previousGeneration = nodeState.generation.intValue
+                // Rulers are written only once the insets have been applied (a generation above 0).
+                if (nodeState.previousGeneration > 0) {
+                    val size = scope.coordinates.size
+                    val rulerValues = (second as InsetsListener).insetsValues
+                    val width = size.width
+                    val height = size.height
+                    for (group in animatableInsetsRulers) {
                         // Every group must have a value here; a missing one throws
                         // NullPointerException.
-                        val layoutValue = rulerValues.get(group)!! as LayoutValue
-                        val keyValue = group as LayoutKeyValue
-                        androidx.compose.ui.layout.b_2.a(scope, keyValue.startRuler, layoutValue.startInsets, width, height)
-                        // Start and end rulers are always written, source and target only while
-                        // the value is animating.
-                        if (layoutValue.animating.value as Boolean) {
-                            androidx.compose.ui.layout.b_2.a(scope, layoutValue.sourceRuler, layoutValue.sourceInsets, width, height)
-                            androidx.compose.ui.layout.b_2.a(scope, layoutValue.targetRuler, layoutValue.targetInsets, width, height)
+                        val layoutValue = rulerValues.get(group)!!
+                        provideInsetsValues(scope, group.current, layoutValue.packed("getCurrent-hdzbrEE"), width, height)
+                        // Current and maximum rulers are always written, source and target only
+                        // while the value is animating.
+                        if (layoutValue.isAnimating) {
+                            provideInsetsValues(scope, layoutValue.source, layoutValue.packed("getSourceValueInsets-hdzbrEE"), width, height)
+                            provideInsetsValues(scope, layoutValue.target, layoutValue.packed("getTargetValueInsets-hdzbrEE"), width, height)
                         }
-                        androidx.compose.ui.layout.b_2.a(scope, keyValue.endRuler, layoutValue.endInsets, width, height)
+                        provideInsetsValues(scope, group.maximum, layoutValue.packed("getMaximum-hdzbrEE"), width, height)
                     }
-                    if (nodeState.rulerState.rectStates.isNotEmpty()) {
-                        val rectStates = nodeState.rulerState.rectStates
+                    if (nodeState.cutoutRects.isNotEmpty()) {
+                        val rectStates = nodeState.cutoutRects
                         val content = rectStates.content
                         val count = rectStates.size
                         // Rect states and rulers are paired by index, so both lists must keep the
                         // same order and length.
                         for (index in 0 until count) {
-                            val state = content[index] as MutableValue<*>
-                            val bounds = nodeState.rulerState.rulers.get(index) as PlacementBounds
+                            val state = content[index] as MutableState<*>
+                            val bounds = nodeState.cutoutRulers.get(index)
                             val rect = state.value as Rect
-                            scope.setValue(bounds.leftRuler(), rect.left)
-                            scope.setValue(bounds.topRuler(), rect.top)
-                            scope.setValue(bounds.rightRuler(), rect.right)
-                            scope.setValue(bounds.bottomRuler(), rect.bottom)
+                            with(scope) {
+                                bounds.left provides rect.left.toFloat()
+                                bounds.top provides rect.top.toFloat()
+                                bounds.right provides rect.right.toFloat()
+                                bounds.bottom provides rect.bottom.toFloat()
+                            }
                         }
                     }
                 }
@@ -149,35 +135,27 @@ class DispatchLambda(val kind: Int, val first: Any?, val second: Any?) :
                 applicationContext.registerComponentCallbacks(callbacks)
                 DisposableHandleLambda(1, context, callbacks)
             }
-            5 -> EmptyContentHolder(first as ScopeContext, IndexedLambda(7, second as ViewOwner))
+            // Compose's text input method session (AndroidPlatformTextInputSession.startInputMethod):
+            // kind 5 makes the session of a request, kind 6 disposes it when the input ends.
+            5 -> newInputMethodSession(first as PlatformTextInputMethodRequest, IndexedLambda(7, second as AndroidPlatformTextInputSession))
             6 -> run {
-                val holder = first as EmptyContentHolder
-                synchronized(holder.lock) {
-                    // Cancelled is set under the same lock that guards the session list before the
+                val holder = first as Any
+                synchronized(holder.sessionLock) {
+                    // Disposed is set under the same lock that guards the connections before the
                     // entries are cleared.
-                    holder.cancelled = true
-                    val sessions = holder.sessions
-                    val items = sessions.items
+                    holder.sessionDisposed = true
+                    val sessions = holder.connections
+                    val items = sessions.content
                     val size = sessions.size
                     for (index in 0 until size) {
                         // Entries already collected through the weak reference are skipped.
-                        val entry = (items[index] as WeakRef).get() as SessionEntry?
-                        if (entry != null) {
-                            val job = entry.job
-                            if (job != null) {
-                                entry.cancel(job)
-                                // The job is cleared after cancelling, so a later pass never
-                                // cancels it twice.
-                                entry.job = null
-                            }
-                        }
+                        val entry = (items[index] as WeakReference<*>).get() as NullableInputConnectionWrapper?
+                        entry?.disposeDelegate()
                     }
-                    holder.sessions.clear()
+                    holder.connections.clear()
                 }
-                // The session is reset outside the lock, after every entry has been cancelled.
-                val session = (second as ViewOwner).session
-                session.pending.set(null)
-                session.channel.close()
+                // The input is stopped outside the lock, after every connection has been disposed.
+                (second as AndroidPlatformTextInputSession).textInputService.stopInput()
                 Unit
             }
             7 -> run {
@@ -304,20 +282,17 @@ class DispatchLambda(val kind: Int, val first: Any?, val second: Any?) :
                 synchronized(cache) { editor.abort() }
                 Unit
             }
+            // The same layer placements as kinds 2 and 12, in their default-argument form.
             16 -> run {
-                MeasurePolicy.placeDefault(
-                    value as MeasurePolicy,
-                    first as MeasureResultHolder,
-                    (second as LayoutKey).layerBlock
-                )
+                with(value as Placeable.PlacementScope) {
+                    (first as Placeable).placeWithLayer(0, 0, layerBlock = (second as BlockGraphicsLayerModifier).layerBlock)
+                }
                 Unit
             }
             17 -> run {
-                MeasurePolicy.placeDefault(
-                    value as MeasurePolicy,
-                    first as MeasureResultHolder,
-                    (second as StateHolder2).layerBlock
-                )
+                with(value as Placeable.PlacementScope) {
+                    (first as Placeable).placeWithLayer(0, 0, layerBlock = (second as Modifier.Node).currentLayerBlock)
+                }
                 Unit
             }
             else -> run {
