@@ -100,10 +100,11 @@ object BrowseScreen {
             section.name, query, filter.groups, filter.countries, filter.languages, sort.name, favorites, false,
             controls, filter.sourceIds,
         )
-        return kotlinx.coroutines.withContext(
-            kotlinx.coroutines.Dispatchers.IO,
-            app.media.AppTask(request, recents, channels, null, 6) as suspend kotlinx.coroutines.CoroutineScope.() -> List<TvChannel>,
-        )
+        // The first commit's browse preparation (ChannelBrowseLoad.kt: AppTask kind 6, then the
+        // browse's diagnostics).
+        val listed = androidx.compose.runtime.mutableStateOf<List<TvChannel>>(emptyList())
+        loadChannelBrowse(request, recents, channels, listed, androidx.compose.runtime.mutableStateOf(emptyList()))
+        return listed.value
     }
 
     /** A section's groups: the custom group order first, then the provider's; hidden groups drop out. */

@@ -191,7 +191,6 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
     }
     LaunchedEffect(section.value, searchText.value, sortState.value, group.value, reloads.value, country.value, language.value, source.value) {
         loading.value = true
-        val startedAt = System.nanoTime()
         val browsing = source.value
         val found = withContext(Dispatchers.IO) {
             val store = client.store
@@ -209,14 +208,6 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
         guideSource = withContext(Dispatchers.IO) { BrowseScreen.guideSourceOf(live, client.store.deviceSources()) }
         listed.value = found
         loading.value = false
-        // The browse's diagnostics (the first commit's ChannelStatsCollector: the section's and the
-        // listed channels' counts, its filters, the time it took).
-        val request = RayChannelBrowseRequest(
-            section.value.name, searchText.value, listOfNotNull(group.value), listOfNotNull(country.value), listOfNotNull(language.value),
-            sortState.value.name, emptySet(), false, ChannelManagementState(), listOfNotNull(browsing),
-        )
-        @Suppress("UNCHECKED_CAST")
-        DiagnosticsLog.d("Channel browse prepared", ChannelStatsCollector(sectionChannels.value, found, request, startedAt, null).invokeSuspend(Unit) as Map<String, Any?>)
         if (live.isNotEmpty() && guideSource != null) {
             guide.value = cardGuide.load(guide.value, live) { true }
             clock.value = System.currentTimeMillis()
