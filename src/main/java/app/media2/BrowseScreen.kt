@@ -14,6 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import kotlinx.coroutines.launch
 
 /** The channel browser's channel: the files name it TvChannel, Channel or RayChannel. */
 typealias TvChannel = RayChannel
@@ -99,10 +100,11 @@ object BrowseScreen {
             section.name, query, filter.groups, filter.countries, filter.languages, sort.name, favorites, false,
             controls, filter.sourceIds,
         )
-        return kotlinx.coroutines.withContext(
-            kotlinx.coroutines.Dispatchers.IO,
-            app.media.AppTask(request, recents, channels, null, 6) as suspend kotlinx.coroutines.CoroutineScope.() -> List<TvChannel>,
-        )
+        // The first commit's browse preparation (ChannelBrowseLoad.kt: AppTask kind 6, then the
+        // browse's diagnostics).
+        val listed = androidx.compose.runtime.mutableStateOf<List<TvChannel>>(emptyList())
+        loadChannelBrowse(request, recents, channels, listed, androidx.compose.runtime.mutableStateOf(emptyList()))
+        return listed.value
     }
 
     /** A section's groups: the custom group order first, then the provider's; hidden groups drop out. */
@@ -355,6 +357,33 @@ object BrowseScreen {
     ) {
         @Suppress("UNCHECKED_CAST")
         (pinRequest as MutableState<Any?>).value = (if (store.hasParentalPin()) RayParentalPinMode.Unlock else RayParentalPinMode.Create) to { action(); Unit }
+    }
+
+    /** Sets a flag of the browser (ParentalPinLambda kind 3's busy flag; ConnectionCheckCoroutine's done flag). */
+    @JvmStatic
+    fun writeFlag(state: MutableState<*>, value: Boolean) {
+        @Suppress("UNCHECKED_CAST")
+        (state as MutableState<Any?>).value = value
+    }
+
+    /**
+     * Runs [job] again in [scope] (ConnectionCheckCoroutine kind 2 after a source action that
+     * succeeded; LoadCoroutine), for the account [key] while it is still the one signed in;
+     * [showLoading] sets [loading] while it runs. The other states are the caller's, not read here.
+     */
+    @JvmStatic
+    fun restartJob(
+        scope: kotlinx.coroutines.CoroutineScope, loading: MutableState<*>, key: String, client: RayApiClient, job: suspend () -> Unit,
+        state1: MutableState<*>, state2: MutableState<*>, state3: MutableState<*>, state4: MutableState<*>,
+        state5: MutableState<*>, state6: MutableState<*>, state7: MutableState<*>, showLoading: Boolean,
+    ): kotlinx.coroutines.Job = scope.launch {
+        if (key != RayApiClient.storedAccountKey(client)) return@launch
+        if (showLoading) writeFlag(loading, true)
+        try {
+            job()
+        } finally {
+            if (showLoading) writeFlag(loading, false)
+        }
     }
 
     /** Clears a state of the browser (the job or value it held). */

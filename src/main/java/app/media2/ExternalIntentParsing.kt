@@ -7,6 +7,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.graphics.Color
+import androidx.compose.foundation.background
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.Alignment
 import androidx.compose.runtime.Composer
@@ -32,6 +33,34 @@ import java.util.Locale
  * request headers from "Name: value" lines. Other members of ImportCounts join this object.
  */
 object ImportCounts {
+    /** A missing picture's place: a plain grey shape filling [modifier] (SimpleAction is its restart). */
+    @JvmStatic
+    fun PlaceholderView(holder: Placeholder?, modifier: Modifier, composer: androidx.compose.runtime.Composer, changed: Int) {
+        val restart = composer.startRestartGroup(-927356270)
+        ComposerCalls.run(restart) {
+            androidx.compose.foundation.layout.Box(modifier.background(androidx.compose.ui.graphics.Color(0xFF2A2A2A)))
+        }
+        @Suppress("UNCHECKED_CAST")
+        restart.endRestartGroup()?.updateScope(SimpleAction(holder, modifier, changed, 0) as (androidx.compose.runtime.Composer, Int) -> Unit)
+    }
+
+    /**
+     * A section's header label above its content, StatusSection's other form (ScreenAction mode 0
+     * is its restart), drawn with the caller's composer.
+     */
+    @JvmStatic
+    fun renderHeaderLabel(label: String, content: androidx.compose.runtime.internal.ComposableLambda, composer: androidx.compose.runtime.Composer, changed: Int) {
+        val restart = composer.startRestartGroup(1130426473)
+        ComposerCalls.run(restart) {
+            androidx.compose.foundation.layout.Column(verticalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(8.dp)) {
+                androidx.compose.material3.Text(translate(label), color = androidx.compose.ui.graphics.Color.White, fontSize = 15.sp, fontWeight = androidx.compose.ui.text.font.FontWeight.SemiBold)
+                content.invoke(androidx.compose.runtime.currentComposer, 0)
+            }
+        }
+        @Suppress("UNCHECKED_CAST")
+        restart.endRestartGroup()?.updateScope(ScreenAction(label, content, changed, 0) as (androidx.compose.runtime.Composer, Int) -> Unit)
+    }
+
     /**
      * A count with its label and value, in its compiled form (ComposeViewHolder kind 2 restarts
      * it). Nothing constructs that kind yet.
@@ -237,6 +266,20 @@ object ImportCounts {
         }
     }
 
+    /**
+     * A switch in its compiled form (ConditionalRender restarts it; its order: the flags, the
+     * modifier, the composer, then the change and the state): a flip runs [onCheckedChange].
+     */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun renderToggle(changed: Int, modifier: Modifier, composer: Composer, onCheckedChange: () -> Unit, checked: Boolean) {
+        val restart = composer.startRestartGroup(-1233542405)
+        ComposerCalls.run(restart) {
+            androidx.compose.material3.Switch(checked, { onCheckedChange() }, modifier)
+        }
+        restart.endRestartGroup()?.updateScope(ConditionalRender(checked, modifier, onCheckedChange, changed, 0) as (Composer, Int) -> Unit)
+    }
+
     /** A switch row (MultiLambda kind 2 is its restart): the row's click runs [onClick], the switch [onCheckedChange]. */
     @androidx.compose.runtime.Composable
     @JvmStatic
@@ -294,4 +337,13 @@ object ImportCounts {
         }
         composeRestartable(restart, body, app.dispatch2.SwitchingInvoker(8, guide))
     }
+
+    /** A section's name as a channel query's content type (ParentalPinLambda kind 0): lower case. */
+    @JvmStatic
+    fun formatName(name: String): String = name.lowercase(java.util.Locale.ROOT)
+
+    /** Whether a request still applies (ParentalPinLambda kind 2): [isStillCurrent] in its Java form. */
+    @JvmStatic
+    fun canSubmit(expected: Any?, current: Any?, key: String?, currentKey: String?): Boolean =
+        isStillCurrent(expected, current, key, currentKey)
 }
