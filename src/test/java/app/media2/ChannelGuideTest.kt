@@ -31,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.annotation.Config
 
 // The Guide section of browse (ChannelGuide) over a served XMLTV guide: stubs/guide/guide.xml, and
@@ -54,14 +55,18 @@ class ChannelGuideTest {
         RayChannel("3", "Field Sports", "", "", "", "http://127.0.0.1/sports.m3u8", guideKey = "field.sports"),
     )
     private val played = ArrayList<Any?>()
-    private val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+    private val controller = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+    private val activity = controller.get()
 
     init {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"))
     }
 
+    /** The activity is closed and the looper run, so no work Compose posted is dropped before the next test. */
     @After
     fun stop() {
+        controller.pause().stop().destroy()
+        ShadowLooper.idleMainLooper()
         server.stop(0)
         TimeZone.setDefault(zone)
     }
