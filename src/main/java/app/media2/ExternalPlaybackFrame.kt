@@ -68,17 +68,6 @@ object OverlayViews {
     }
 }
 
-/** The prompt's buttons (kind 0 confirm, 1 dismiss): either one closes the prompt. */
-class SessionActivityAction(
-    private val activity: RayExternalPlaybackActivity,
-    private val session: SubtitleRepository2,
-    private val kind: Int,
-) : () -> Unit {
-    override fun invoke() {
-        session.stateStore.dismiss()
-    }
-}
-
 /** The prompt's own dismissal (kind 20): it closes the prompt. */
 class ActivityCallback(
     private val kind: Int,

@@ -109,7 +109,7 @@ public final class PlaybackScreen implements kotlin.jvm.functions.Function2 {
                             boolean firstChanged = impl.changedInstance(activity) | impl.changed(session);
                             Object rememberedFirst = impl.rememberedValue();
                             if (firstChanged || rememberedFirst == empty) {
-                                rememberedFirst = new SessionActivityAction(activity, session, 0);
+                                rememberedFirst = new PlaybackLaunchAction(activity, session, 0);
                                 impl.updateRememberedValue(rememberedFirst);
                             }
                             kotlin.jvm.functions.Function0 firstAction = (kotlin.jvm.functions.Function0) rememberedFirst;
@@ -127,7 +127,7 @@ public final class PlaybackScreen implements kotlin.jvm.functions.Function2 {
                             boolean secondChanged = impl.changedInstance(activity) | impl.changed(session);
                             Object rememberedSecond = impl.rememberedValue();
                             if (secondChanged || rememberedSecond == empty) {
-                                rememberedSecond = new SessionActivityAction(activity, session, 1);
+                                rememberedSecond = new PlaybackLaunchAction(activity, session, 1);
                                 impl.updateRememberedValue(rememberedSecond);
                             }
                             kotlin.jvm.functions.Function0 secondAction = (kotlin.jvm.functions.Function0) rememberedSecond;

@@ -77,3 +77,19 @@ class ChannelRequestJob(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {}
 }
+
+/**
+ * The coroutine PlaybackLaunchAction kind 0 (the external player's prompt confirm) starts in the
+ * activity's scope: mode 2 closes the service's prompt. Modes 0 and 1 are LaunchScopeAction's
+ * (subtitles-1, not built yet) and have no body here.
+ */
+@Suppress("UNUSED_PARAMETER")
+class TransferPoller(
+    private val client: RayApiClient,
+    continuation: Any?,
+    private val mode: Int,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        if (mode == 2) client.stateStore.dismiss()
+    }
+}
