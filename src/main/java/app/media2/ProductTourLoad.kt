@@ -102,7 +102,7 @@ suspend fun showEdition(
 
     // Otherwise auto-start the overview tour first, then the tour for this context unless it was already completed.
     if (!panel.promptShown) {
-        val completedTour = CompletedTourLookup(preferences, accountKey, tourRevision)
+        val completedTour = RayFunctionAdapter(preferences, accountKey, tourRevision)
         // The overview tour comes first; the context tour starts only once the overview is
         // completed and this context is not.
         val tourId = if (isTourAutoStartEnabled(preferences, accountKey)) {

@@ -83,16 +83,6 @@ val WhatsNewState.prefs: SharedPreferences get() = window
 /** Whether What's New may show: only after the app was updated. */
 val WhatsNewState.enabled: Boolean get() = token
 
-/** The stored result ("completed" or "skipped") of a tour for this user, or null. */
-class CompletedTourLookup(
-    private val preferences: SharedPreferences,
-    private val userHash: String,
-    private val version: MutableIntState,
-) : (String) -> String? {
-    override fun invoke(tourId: String): String? =
-        preferences.getString(tourStateKey(userHash, version, tourId), null)
-}
-
 fun isTourAutoStartEnabled(prefs: SharedPreferences, userHash: String): Boolean = isAutoTourEnabled(prefs, userHash)
 
 fun buildStepKey(userHash: String, version: MutableIntState, tourId: String): String = tourStateKey(userHash, version, tourId)

@@ -23,7 +23,7 @@ class RayFunctionAdapter : FunctionReferenceImpl, Function1<Any?, Any?> {
 
     constructor(preferences: SharedPreferences, keyPrefix: String, keyIndex: MutableIntState) : super(
         1,
-        kotlin.jvm.internal.l_2::class.java,
+        kotlin.jvm.internal.Intrinsics.Kotlin::class.java,
         "status",
         "RayProductTourHost\$status(Landroid/content/SharedPreferences;Ljava/lang/String;Landroidx/compose/runtime/MutableIntState;Ljava/lang/String;)Ljava/lang/String;",
         0
@@ -58,21 +58,21 @@ class RayFunctionAdapter : FunctionReferenceImpl, Function1<Any?, Any?> {
             }
             1 -> {
                 val key = p1 as String
-                cancelAdditional(second as Map<*, *>, third as SnapshotStateList<*>, first as MutableState<*>, key)
+                stopWaitingOnTv(second as Map<*, *>, third as SnapshotStateList<*>, first as MutableState<*>, key)
                 return Unit
             }
             2 -> {
                 val nativeEvent = (p1 as KeyEvent).nativeKeyEvent
                 // The result is passed through unchanged; the descriptor declares
                 // preserveDismissalInput as returning Boolean.
-                return preserveDismissalInput(third as ArrayDeque<*>, first as MutableState<*>, second as MutableState<*>, nativeEvent)
+                return PlaybackPanels.handleKeyEvent(third as ArrayDeque<*>, first as MutableState<Boolean>, second as MutableState<Boolean>, nativeEvent)
             }
             else -> {
                 // Any kind other than 0 to 2 lands here, and only the preferences constructor sets
                 // 3.
                 val tourId = p1 as String
                 // Inlined body of status: reads the stored status for the tour key.
-                return (first as SharedPreferences).getString(tourStatusKey(second as String, third as MutableIntState, tourId), null)
+                return (first as SharedPreferences).getString(tourStateKey(second as String, third as MutableIntState, tourId), null)
             }
         }
     }
@@ -82,7 +82,7 @@ class RayFunctionAdapter : FunctionReferenceImpl, Function1<Any?, Any?> {
      */
     constructor(dismissalQueue: ArrayDeque<*>, firstState: MutableState<*>, secondState: MutableState<*>) : super(
         1,
-        kotlin.jvm.internal.l_2::class.java,
+        kotlin.jvm.internal.Intrinsics.Kotlin::class.java,
         "preserveDismissalInput",
         "CinemaTvPlayerScreen\$preserveDismissalInput(Lkotlin/collections/ArrayDeque;Landroidx/compose/runtime/MutableState;Landroidx/compose/runtime/MutableState;Landroid/view/KeyEvent;)Z",
         0
@@ -98,7 +98,7 @@ class RayFunctionAdapter : FunctionReferenceImpl, Function1<Any?, Any?> {
      */
     constructor(additionalEntries: Map<*, *>, additionalList: SnapshotStateList<*>, additionalState: MutableState<*>) : super(
         1,
-        kotlin.jvm.internal.l_2::class.java,
+        kotlin.jvm.internal.Intrinsics.Kotlin::class.java,
         "cancelAdditional",
         "CinemaTvPlayerScreen\$cancelAdditional(Ljava/util/Map;Landroidx/compose/runtime/snapshots/SnapshotStateList;Landroidx/compose/runtime/MutableState;Ljava/lang/String;)V",
         0
@@ -111,7 +111,7 @@ class RayFunctionAdapter : FunctionReferenceImpl, Function1<Any?, Any?> {
 
     constructor(openedIds: MutableState<*>, selectedId: MutableState<*>, openedItem: MutableState<*>) : super(
         1,
-        kotlin.jvm.internal.l_2::class.java,
+        kotlin.jvm.internal.Intrinsics.Kotlin::class.java,
         "openItem",
         "CinemaTvScreen\$openItem(Landroidx/compose/runtime/MutableState;Landroidx/compose/runtime/MutableState;Landroidx/compose/runtime/MutableState;Lio/garronor/ray/RayCinemaMediaItem;)V",
         0
