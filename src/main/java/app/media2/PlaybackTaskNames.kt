@@ -15,25 +15,22 @@ enum class ControlMode { Volume }
 class ChannelOptions
 
 /**
- * PlaybackTask kind 0's job for the pending [entry] under the account key [key] read at launch. Its
- * body is in no file; it releases the launch guard ([started]) when it ends, so a later entry can
- * start again.
+ * PlaybackTask kind 0's job for the pending entry under the account key read at launch; its body is
+ * in no file (the task's launch guard stays set, so it starts once).
  */
 @Suppress("UNUSED_PARAMETER")
 class SessionStartJob(
-    private val session: RayApiClient,
-    private val entry: SessionEntry,
-    private val key: String,
+    session: RayApiClient,
+    entry: SessionEntry,
+    key: String,
     thirdState: MutableState<*>, fourthState: MutableState<*>, pending: MutableState<*>,
     fifthState: MutableState<*>, sixthState: MutableState<*>, firstExtra: MutableState<*>,
     secondExtra: MutableState<*>, thirdExtra: MutableState<*>, fourthExtra: MutableState<*>,
     fifthExtra: MutableState<*>,
-    private val started: MutableState<Any?>,
+    started: MutableState<*>,
     continuation: Any?,
 ) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) {
-        started.value = false
-    }
+    override suspend fun invoke(scope: CoroutineScope) {}
 }
 
 /**
