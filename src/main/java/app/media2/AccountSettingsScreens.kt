@@ -67,6 +67,23 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.compose.LifecycleEventEffect
 
 object AccountSettingsScreens {
+    /** A Boolean state's value, as the Java coroutine bodies read it (PlayerSyncCoroutine). */
+    @JvmStatic
+    fun unboxState(state: androidx.compose.runtime.MutableState<*>): Boolean = state.value as Boolean
+
+    /**
+     * Closes a dialog after its submit went through, as the edit-name dialog's account-update effect
+     * does (PlayerSyncCoroutine mode 0): [third] (the submitted flag) off, [second] (the focus to
+     * restore) on, [first] (the dialog) closed.
+     */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun copyAndReset(first: androidx.compose.runtime.MutableState<*>, second: androidx.compose.runtime.MutableState<*>, third: androidx.compose.runtime.MutableState<*>) {
+        (third as androidx.compose.runtime.MutableState<Any?>).value = false
+        (second as androidx.compose.runtime.MutableState<Any?>).value = true
+        (first as androidx.compose.runtime.MutableState<Any?>).value = false
+    }
+
     /** titleWithDescription in its compiled form: ComposeViewHolder's default kind restarts it. */
     @JvmStatic
     @Suppress("UNCHECKED_CAST")
