@@ -23,7 +23,13 @@ import kotlinx.coroutines.delay
  * SubtitleStyler draws its cues. [tracks] are their rows in the Subtitles panel, [files] the
  * switcher's tracks.
  */
-internal class PlayerSidecars(val switcher: TrackSwitcher, val tracks: MutableList<TvPlayerTrack>, val files: MutableList<DashSidecarTrack>)
+internal class PlayerSidecars(
+    val switcher: TrackSwitcher,
+    val tracks: MutableList<TvPlayerTrack>,
+    val files: MutableList<DashSidecarTrack>,
+    /** The panel's sidecar pick (DispatchLambda kind 13): the video's suppression, then the switcher. */
+    val pick: (Any?) -> Any?,
+)
 
 /** The id of the track made for the video, which BackgroundWorker kind 3 and DispatchLambda kind 13 name. */
 internal const val GENERATED_TRACK = "generated"
@@ -79,12 +85,14 @@ internal const val DASH_MIME_TYPE = "application/dash+xml"
 internal fun rememberPlayerSidecars(context: Context, player: ExoPlayer, media: MediaItem, scope: CoroutineScope): PlayerSidecars? {
     val sidecars = remember(player) {
         val tracks = media.dashSidecarTracks().toMutableList()
+        val switcher = TrackSwitcher(player, tracks, scope, { SubtitleLoader2(it, media.videoSourceRequest(), context).load() })
         PlayerSidecars(
-            TrackSwitcher(player, tracks, scope, { SubtitleLoader2(it, media.videoSourceRequest(), context).load() }),
+            switcher,
             tracks.mapIndexedTo(mutableStateListOf()) { index, track ->
                 TvPlayerTrack(track.trackId, media.externalSubtitles[index].title, null, index, false, media.externalSubtitles[index].language, track.trackId)
             },
             tracks,
+            app.dispatch2.DispatchLambda(13, context, media, switcher),
         ).also { playerSidecars[player] = it }
     }
     DisposableEffect(sidecars) { onDispose { playerSidecars.remove(player); sidecars.switcher.close() } }
@@ -94,7 +102,8 @@ internal fun rememberPlayerSidecars(context: Context, player: ExoPlayer, media: 
 /** The panel's pick: a sidecar goes to the switcher; any other track, or Off, leaves the sidecar and goes to the player. */
 internal fun pickSubtitleTrack(player: Player, type: Int, track: TvPlayerTrack?, sidecars: PlayerSidecars?) {
     if (track?.sidecarId != null) {
-        sidecars?.switcher?.selectTrack(track.sidecarId)
+        // The generated subtitles lift the video's suppression, any other sidecar sets it.
+        sidecars?.pick?.invoke(track.sidecarId)
     } else {
         sidecars?.switcher?.selectTrack(null)
         applyTrackSelection(player, type, track)

@@ -3,8 +3,10 @@ package io.garronor.ray
 import android.content.Intent
 import android.net.Uri
 import androidx.media3.common.C
+import app.media2.ContentLanguageStore
 import app.media2.MediaTestServer
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -15,7 +17,8 @@ import org.robolectric.annotation.Config
 /**
  * A DASH video's sidecar subtitle file: picked in the television player's Subtitles panel, it is
  * loaded by the app (TrackSwitcher, SubtitleLoader2) and its cues are drawn over the video
- * (SubtitleStyler), with the player's own text tracks off.
+ * (SubtitleStyler), with the player's own text tracks off; a sidecar other than the subtitles made
+ * for the video marks the video's automatic subtitles suppressed (DispatchLambda kind 13).
  */
 @Config(application = android.app.Application::class)
 @RunWith(RobolectricTestRunner::class)
@@ -41,6 +44,7 @@ class TvPlayerSidecarSubtitlesTest {
             val shown = setOf("Hello from Ray", "A tone plays")
             runUntil { sidecarCueTexts(activity).any { it in shown } }
             assertTrue(player.trackSelectionParameters.disabledTrackTypes.contains(C.TRACK_TYPE_TEXT))
+            assertEquals(1, ContentLanguageStore(activity).readJsonPref("suppressed_content").length())
         }
     }
 }
