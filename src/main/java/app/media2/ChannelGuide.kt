@@ -124,10 +124,10 @@ fun ChannelGuide(
     val focusRequester = remember { FocusRequester() }
     val scope = rememberCoroutineScope()
     val timeFormat = remember { SimpleDateFormat("HH:mm", Locale.getDefault()) }
-    val select: (Any?) -> Unit = { target ->
-        revision.longValue += 1
-        request.value = SelectionState(owner, revision.longValue, target as ChannelSelection)
-    }
+    // A focus request (the first commit's DispatchLambda kind 12): the revision counted up first, so
+    // the same target asked twice is a new request.
+    @Suppress("UNCHECKED_CAST")
+    val select = app.dispatch2.DispatchLambda(owner, null, revision, request) as (Any?) -> Unit
     val open: (Any?, Any?) -> Unit = { channel, programme ->
         val shown = programme as ChannelProgramme?
         // The programme on air (start included, end excluded) or the channel itself is watched.
