@@ -32,9 +32,11 @@ enum class GuardianCardSection { Parental, About }
  * DeferredSettingsAction), stamped and scheduled for upload, and the page shows the state read back.
  */
 @Composable
-fun GuardianSettingsPage(store: RayStore, modifier: Modifier, onSignIn: () -> Unit) {
+fun GuardianSettingsPage(api: RayApiClient, modifier: Modifier, onSignIn: () -> Unit) {
+    val store = api.store
     val syncer = remember(store) { AccountStateSyncer(store) }
-    var state by remember(syncer) { mutableStateOf(syncer.loadProfileState()) }
+    val profileState = remember(syncer) { mutableStateOf(syncer.loadProfileState()) }
+    var state by profileState
     var editingFilters by remember { mutableStateOf(false) }
     LaunchedEffect(syncer) { state = syncer.sync() }
     val change = { profile: RayGuardianProfile, update: Function<Any?> ->
@@ -66,7 +68,9 @@ fun GuardianSettingsPage(store: RayStore, modifier: Modifier, onSignIn: () -> Un
         ControlsContent(
             store.currentSession(),
             state,
-            { profile: app.media2.sync.RaySyncedProfile -> state = syncer.withAccount(store.currentOwner(), ProfileSelectAction(syncer, profile.id, 0)) as RayGuardianState? ?: state },
+            // A profile picked: the first commit's DispatchLambda kind 2 makes it the active one
+            // while the account is still the signed-in owner.
+            { profile: app.media2.sync.RaySyncedProfile -> store.currentOwner()?.let { owner -> app.dispatch2.DispatchLambda(2, api, owner, profileState).invoke(profile.id) } },
             { profile: app.media2.sync.RaySyncedProfile, enabled: Boolean -> change(profile, SettingUpdateAction(enabled)) },
             { profile: app.media2.sync.RaySyncedProfile, preset: String -> change(profile, ProfileSelectAction(syncer, preset, 1)) },
             { profile: app.media2.sync.RaySyncedProfile, level: String -> change(profile) { guardian: JSONObject, type: String -> guardian.updatePresetState(level, type) } },

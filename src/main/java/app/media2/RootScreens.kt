@@ -776,7 +776,7 @@ fun SettingsContent(
     if (guardian.value && api != null) {
         Column(Modifier.fillMaxSize().then(if (isTv) Modifier.background(Color(0xFF111111)) else Modifier)) {
             RootButton("Back", isTv, { guardian.value = false }, focusFirst = true, primary = false)
-            GuardianSettingsPage(api.store, Modifier.weight(1f)) { guardian.value = false; section.value = SettingsSection.Account }
+            GuardianSettingsPage(api, Modifier.weight(1f)) { guardian.value = false; section.value = SettingsSection.Account }
         }
         return
     }
