@@ -51,7 +51,8 @@ fun TvAccountSettings(api: RayApiClient, onSignedOut: () -> Unit, onBack: () -> 
     var coverage by remember { mutableStateOf(store.fullSyncSetting()) }
     var cloudQuality by remember { mutableStateOf(store.prioritizeCacheSetting()) }
     val syncer = remember(store) { AccountStateSyncer(store) }
-    var guardian by remember(syncer) { mutableStateOf(syncer.loadProfileState()) }
+    val guardianState = remember(syncer) { mutableStateOf(syncer.loadProfileState()) }
+    var guardian by guardianState
     LaunchedEffect(syncer) { guardian = syncer.sync() }
     // A saved name updates the account the page shows.
     LaunchedEffect(nameSaved.value) {
@@ -83,7 +84,8 @@ fun TvAccountSettings(api: RayApiClient, onSignedOut: () -> Unit, onBack: () -> 
         },
         { on -> automatic = on; languageStore.prefs.edit().putBoolean("enabled", on).apply() },
         {},
-        { profile -> guardian = syncer.withAccount(store.currentOwner(), ProfileSelectAction(syncer, profile.id, 0)) as RayGuardianState? ?: guardian },
+        // A profile picked: DispatchLambda kind 2, while the account is still the signed-in owner.
+        { profile -> store.currentOwner()?.let { owner -> app.dispatch2.DispatchLambda(2, api, owner, guardianState).invoke(profile.id) } },
         { profileId, enabled -> guardianChange(profileId, SettingUpdateAction(enabled)) },
         { preset, _ -> guardian.findActiveProfile()?.let { guardianChange(it.id, ProfileSelectAction(syncer, preset, 1)) } },
         { level, _ -> guardian.findActiveProfile()?.let { p -> guardianChange(p.id) { g: JSONObject, type: String -> g.updatePresetState(level, type) } } },
