@@ -16,8 +16,8 @@ public final class ControlRenderer {
         MediaDialogs.collectionDialog(item, store, onDismiss, composer, changed);
     }
 
-    /** A choice row (MergedLambdaNames' ControlOption; PlayerContentLambda3 kind 10's Any). */
+    /** A choice row (MediaDialogs.selectableItem; PlayerContentLambda3 kind 10's Any). */
     public static void option(String title, String note, boolean selected, boolean first, boolean second, boolean third, Function0 onClick, Composer composer, int changed) {
-        MergedLambdaNamesKt.ControlOption(title, note, selected, first, second, third, onClick, composer, changed);
+        MediaDialogs.selectableItem(title, note, selected, first, second, third, onClick, composer, changed);
     }
 }

@@ -83,4 +83,17 @@ public final class MediaDialogs {
             scope.updateScope(new RetryActionLambda(label, detail, selected, onClick, changed, 0));
         }
     }
+
+    /**
+     * A choice row with its note (MergedLambdaNames' ControlOption, which ControlRenderer.option
+     * names too); re-run by ComposeActionInvoker.
+     */
+    public static void selectableItem(String title, String note, boolean selected, boolean first, boolean second, boolean third, Function0 onClick, Composer composer, int changed) {
+        Composer restart = composer.startRestartGroup(1457612085);
+        MergedLambdaNamesKt.ControlOption(title, note, selected, first, second, third, onClick, restart, changed & 1);
+        ScopeUpdateScope scope = restart.endRestartGroup();
+        if (scope != null) {
+            scope.updateScope(new ComposeActionInvoker(title, note, selected, first, second, third, onClick, changed));
+        }
+    }
 }
