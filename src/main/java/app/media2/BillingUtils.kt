@@ -1,5 +1,6 @@
 package app.media2
 
+import androidx.compose.foundation.clickable
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import java.io.IOException
@@ -13,6 +14,42 @@ import org.json.JSONObject
  * callers use: the plan, purchase and catalogue ones, then the audio ones.
  */
 object BillingUtils {
+
+    /**
+     * The bottom tab bar in its compiled form (ComponentRenderer kind 1 restarts it): the tabs of
+     * BottomTabBar, the accent given as its packed colour.
+     */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun showSelectList(accent: Long, tabs: List<Any?>, selectedIndex: Int, onTabSelected: (Int) -> Unit, composer: androidx.compose.runtime.Composer, changed: Int) {
+        val restart = composer.startRestartGroup(-1708426339)
+        ComposerCalls.run(restart) {
+            TabBarContent(androidx.compose.ui.graphics.Color(accent.toULong()), tabs as List<String>, selectedIndex, onTabSelected)
+        }
+        restart.endRestartGroup()?.updateScope(
+            ComponentRenderer(accent, tabs, selectedIndex, onTabSelected, changed) as (androidx.compose.runtime.Composer, Int) -> Unit,
+        )
+    }
+
+    /**
+     * A label in [color] that runs [onClick] when tapped, in its compiled form (ComponentRenderer
+     * kind 0 restarts it).
+     */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun clickableLabel(text: String, onClick: () -> Unit, color: Long, composer: androidx.compose.runtime.Composer, changed: Int, defaults: Int) {
+        val restart = composer.startRestartGroup(-1137503916)
+        ComposerCalls.run(restart) {
+            androidx.compose.material3.Text(
+                text,
+                androidx.compose.ui.Modifier.clickable(onClick = onClick),
+                color = androidx.compose.ui.graphics.Color(color.toULong()),
+            )
+        }
+        restart.endRestartGroup()?.updateScope(
+            ComponentRenderer(text, onClick, color, changed, defaults, 0) as (androidx.compose.runtime.Composer, Int) -> Unit,
+        )
+    }
 
     /** The live-subtitle buffers' root (DispatchTask kind 24 clears its stale folders at start). */
     fun getLiveBufferDir(context: android.content.Context): java.io.File = liveBufferDir(context)

@@ -14,6 +14,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.selection.selectableGroup
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -24,10 +25,16 @@ import androidx.compose.ui.unit.sp
 
 /**
  * A row of text tabs along the bottom of a screen. The tab at [selectedIndex] is drawn in
- * [accent] with a bar under it; tapping any tab hands its index to [onTabSelected].
+ * [accent] with a bar under it; tapping any tab hands its index to [onTabSelected]. It runs as the
+ * first commit's compiled form, BillingUtils.showSelectList, which ComponentRenderer restarts.
  */
 @Composable
-fun BottomTabBar(accent: Color, tabs: List<String>, selectedIndex: Int, onTabSelected: (Int) -> Unit) {
+fun BottomTabBar(accent: Color, tabs: List<String>, selectedIndex: Int, onTabSelected: (Int) -> Unit) =
+    BillingUtils.showSelectList(accent.value.toLong(), tabs, selectedIndex, onTabSelected, currentComposer, 0)
+
+/** The tab bar's body, which BillingUtils.showSelectList draws in its restart group. */
+@Composable
+internal fun TabBarContent(accent: Color, tabs: List<String>, selectedIndex: Int, onTabSelected: (Int) -> Unit) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
