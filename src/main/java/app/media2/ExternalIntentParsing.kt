@@ -237,6 +237,15 @@ object ImportCounts {
         }
     }
 
+    /** A text button with its translated label (ComposeAction mode 1 restarts it). */
+    @androidx.compose.runtime.Composable
+    @JvmStatic
+    fun TextButtonRow(text: String, onClick: () -> Unit, enabled: Boolean = true, modifier: Modifier = Modifier) {
+        androidx.compose.material3.TextButton(onClick = onClick, modifier = modifier, enabled = enabled) {
+            Text(StringResources.translate(text))
+        }
+    }
+
     /**
      * A switch in its compiled form (ConditionalRender restarts it; its order: the flags, the
      * modifier, the composer, then the change and the state): a flip runs [onCheckedChange].
