@@ -450,11 +450,26 @@ object BrowseScreen {
         state.value = true
     }
 
-    /** An action button of the browser's panels (the top-level [app.media2.GuideNotice]). */
+    /**
+     * An action button of the browser's panels (the top-level [app.media2.GuideNotice]), drawn in
+     * its restart group, whose restart is ComposeAction (mode 0).
+     */
     @androidx.compose.runtime.Composable
     @JvmStatic
     fun GuideNotice(text: String, onClick: () -> Unit, enabled: Boolean = false, modifier: androidx.compose.ui.Modifier = androidx.compose.ui.Modifier) =
-        app.media2.GuideNotice(text, onClick, enabled, modifier)
+        guideNoticeGroup(text, onClick, enabled, modifier, androidx.compose.runtime.currentComposer, 0, 0)
+
+    @Suppress("UNCHECKED_CAST")
+    private fun guideNoticeGroup(
+        text: String, onClick: () -> Unit, enabled: Boolean, modifier: androidx.compose.ui.Modifier,
+        composer: androidx.compose.runtime.Composer, changed: Int, defaults: Int,
+    ) {
+        val restart = composer.startRestartGroup(-1851238106)
+        ComposerCalls.run(restart) { app.media2.GuideNotice(text, onClick, enabled, modifier) }
+        restart.endRestartGroup()?.updateScope(
+            ComposeAction(text, enabled, modifier, onClick, changed, defaults) as (androidx.compose.runtime.Composer, Int) -> Unit,
+        )
+    }
 
     /**
      * The phone's guide of one channel (ProgrammeGuideContent): its programmes from [nowMs] on, [current]
