@@ -34,7 +34,7 @@ public final class ComposerLambda implements Function2 {
                 return GifGridKt.g(this.count, (Function0) this.label, this.display, this.changed, (Composer) o, (Integer) o2);
             case 0:
                 // The stored changed value is passed on with bit 0 set.
-                ChannelGuideUi.itemCountRow((String) this.label, this.count, this.display, (Composer) o, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 0x1));
+                IconRendererKt.itemCountRow((String) this.label, this.count, this.display, (Composer) o, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 0x1));
                 return Unit.INSTANCE;
         }
     }
