@@ -183,6 +183,18 @@ import org.json.JSONException
 import org.json.JSONObject
 
 object AppUtils {
+    /**
+     * The sign-in's step row in its compiled form (ComposableDispatcher kind 0 restarts it): the
+     * first commit's verificationStatusRow at [outcome] (1 the code step, 2 the licence step).
+     */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun ValueContent(outcome: Int, composer: Composer, changed: Int) {
+        val restart = composer.startRestartGroup(-1265375434)
+        ComposerCalls.run(restart) { verificationStatusRow(outcome) }
+        restart.endRestartGroup()?.updateScope(ComposableDispatcher(outcome, changed) as (Composer, Int) -> Unit)
+    }
+
     @OptIn(ExperimentalMaterial3Api::class)
     fun dismissSheet(
         keyboard: SoftwareKeyboardController?,

@@ -164,11 +164,9 @@ fun Headline(text: String, fontSize: TextUnit = 31.sp, lineHeight: TextUnit = 38
     )
 }
 
-/** "Step n of 2" over the code and licence stages. */
+/** The step row over the code (1) and licence (2) stages: the first commit's verificationStatusRow (AppUtils.ValueContent). */
 @Composable
-fun StepIndicator(step: Int) {
-    Text(localized("Step {step} of 2").replace("{step}", step.toString()), color = AppColors.secondaryText, fontSize = 13.sp)
-}
+fun StepIndicator(step: Int) = AppUtils.ValueContent(step, androidx.compose.runtime.currentComposer, 0)
 
 @Composable
 fun InfoRow(label: String, value: @Composable () -> Unit) {

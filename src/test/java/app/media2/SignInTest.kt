@@ -101,6 +101,8 @@ class SignInTest {
         click("Continue")
         settle { "Email verification" in texts() }
         assertTrue("Email verification" in texts())
+        // The step row over it (AppUtils.ValueContent): the code step current, the licence step next.
+        assertTrue(texts().containsAll(listOf("Verification", "1", "Licence", "2")))
         assertTrue(texts().any { it.startsWith("Use the 6 digit code we sent to viewer@mail.example. It expires in 9:5") || it.endsWith("10:00") })
         val challenge = api.store.pendingChallenge("viewer@mail.example")!!
 

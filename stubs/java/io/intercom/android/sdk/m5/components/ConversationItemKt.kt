@@ -1,7 +1,10 @@
 // Stand-in for one member of the Intercom SDK under the name R8 gave it in the app (the served SDK
-// keeps its lambdas private): DelegatingAction's kind 14 calls it. Like the SDK's click lambda, it
+// keeps its lambdas private; ComposableDispatcher's kinds restart its previews, which here draw
+// nothing): DelegatingAction's kind 14 calls it. Like the SDK's click lambda, it
 // runs the action it is handed.
 package io.intercom.android.sdk.m5.components
+
+import androidx.compose.runtime.Composer
 
 object ConversationItemKt {
     @JvmStatic
@@ -9,4 +12,16 @@ object ConversationItemKt {
         action()
         return Unit
     }
+
+    @JvmStatic
+    fun a(changed: Int, composer: Composer, flags: Int): Any = Unit
+
+    @JvmStatic
+    fun f(changed: Int, composer: Composer, flags: Int): Any = Unit
+
+    @JvmStatic
+    fun g(changed: Int, composer: Composer, flags: Int): Any = Unit
+
+    @JvmStatic
+    fun h(changed: Int, composer: Composer, flags: Int): Any = Unit
 }

@@ -1,0 +1,14 @@
+// Stand-in for the Intercom SDK's BotAndHumansFacePileKt under the names R8 gave its previews in the app (the SDK
+// is not on the build's classpath): ComposableDispatcher's kinds restart them. Like AvatarIconKt.c,
+// they draw nothing.
+package io.intercom.android.sdk.m5.components
+
+import androidx.compose.runtime.Composer
+
+object BotAndHumansFacePileKt {
+    @JvmStatic
+    fun b(changed: Int, composer: Composer, flags: Int): Any = Unit
+
+    @JvmStatic
+    fun e(changed: Int, composer: Composer, flags: Int): Any = Unit
+}
