@@ -238,6 +238,23 @@ object PlaybackPanels {
     }
 
     /**
+     * The player's controls coming up (PlayerLambda's body; ComposableAction restarts it): each
+     * time [action] is handed in anew (PlayerLambda rebuilds it when the controller, the player or
+     * the volume states change) it runs once, then [content], the caller's follow-up.
+     */
+    @JvmStatic
+    fun showPlaybackControls(content: () -> Unit, action: () -> Unit, composer: Composer, changed: Int) {
+        val restart = composer.startRestartGroup(1_190_442_127)
+        val body: @Composable () -> Unit = {
+            androidx.compose.runtime.LaunchedEffect(action) {
+                action()
+                content()
+            }
+        }
+        composeRestartable(restart, body, { c: Composer, _: Int -> showPlaybackControls(content, action, c, changed or 1) })
+    }
+
+    /**
      * The remote's left and right on the cinema player (PlayerAction, KeyEventHandler7): with the
      * subtitle controls open ([subtitleControlsVisible]) [amountMs] moves the subtitles' delay
      * ([subtitleDelayMs]); otherwise the player seeks by it, within the duration and, while live

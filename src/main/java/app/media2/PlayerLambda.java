@@ -37,7 +37,7 @@ public final class PlayerLambda implements kotlin.jvm.functions.Function2 {
          // The calls to b0 with its fixed key and p(false) enclose the remembered block. Keep them
          // together, with nothing returning in between.
          composerImpl.startReplaceGroup(423003483);
-         boolean viewModelChanged = composerImpl.h(viewModel);
+         boolean viewModelChanged = composerImpl.changedInstance(viewModel);
          boolean anyChanged = true;
          boolean playingChanged = composerImpl.changed(playing);
          boolean playerChanged = composerImpl.changedInstance(player);

@@ -8,10 +8,12 @@ import android.view.View
 import android.view.Window
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalView
@@ -90,13 +92,34 @@ internal fun PlayerVolumeKeys(player: ExoPlayer) {
     val overlayDismissed = remember { mutableIntStateOf(0) }
     val lastCommand = remember { mutableStateOf<VolumeCommand?>(null) }
     val volumeCallback = remember { mutableIntStateOf(volumeState.value.percent) }
+    // The controller starts from the device's reading; while the player shows, the device's level
+    // is read again every 300 ms (PlaybackSyncCoroutine2) and the player follows it.
+    val output = remember(context) { VolumeController2(context) }
+    val controller = remember(player) { VolumeController(output, volumeState.value).also { it.syncState() } }
+    val preferences = remember(context) { PlaybackPreferences(context).preferences }
+    LaunchedEffect(controller) {
+        PlaybackSyncCoroutine2(
+            controller, output, player, preferences, muted, showOverlay, volumeState, overlayState,
+            overlayDismissed, lastCommand, volumeCallback,
+        )
+    }
+    // The controls' modes (PlaybackTask kind 4 puts them in Volume).
+    val seekMode = remember { mutableStateOf<ControlMode?>(null) }
+    val volumeMode = remember { mutableStateOf<ControlMode?>(null) }
+    val trackMode = remember { mutableStateOf<ControlMode?>(null) }
+    // As the player comes up (PlayerLambda: PlaybackTask kind 4), a fixed-volume device (one on
+    // HDMI) gets the player's level back to 100 and its volume keys pass through to the device;
+    // the player then follows the controller.
+    PlayerLambda(
+        {}, controller, volumeState, player, preferences, lastCommand, volumeCallback,
+        seekMode, volumeMode, trackMode, muted, showOverlay, overlayState, overlayDismissed,
+    ).invoke(currentComposer, 0)
     DisposableEffect(player, view) {
         // A dialog's player takes the keys of the dialog's window.
         val window: Window? = generateSequence(view) { it.parent as? View }
             .firstNotNullOfOrNull { (it as? DialogWindowProvider)?.window } ?: context.findWindow()
-        val controller = VolumeController(VolumeController2(context), volumeState.value)
         val commands = VolumeControlLambda(
-            controller, player, PlaybackPreferences(context).preferences, muted, showOverlay, volumeState,
+            controller, player, preferences, muted, showOverlay, volumeState,
             overlayState, overlayDismissed, lastCommand, volumeCallback, 0,
         )
         val interceptor = window?.let { VolumeKeyInterceptor(it, { true }, commands, VolumeRouting()) }

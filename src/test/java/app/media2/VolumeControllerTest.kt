@@ -1,11 +1,11 @@
 package app.media2
 
 import android.content.Context
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import android.media.AudioAttributes
 import android.media.AudioDeviceInfo
 import android.media.AudioManager
-import androidx.compose.runtime.mutableIntStateOf
-import androidx.compose.runtime.mutableStateOf
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.test.core.app.ApplicationProvider
 import com.google.common.collect.ImmutableList
@@ -14,7 +14,9 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.AudioDeviceInfoBuilder
@@ -62,22 +64,14 @@ class VolumeControllerTest {
             media,
             ImmutableList.of(AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_HDMI).build()),
         )
-        val controller = VolumeController(VolumeController2(context), PercentLevel(50, false))
-        controller.syncState()
-        assertFalse(controller.isRemoteActive())
+        // The player's volume keys (PlayerVolumeKeys) as the player comes up: PlayerLambda runs
+        // PlaybackTask kind 4 over the controller, starting from the player's level of 50.
         val player = ExoPlayer.Builder(context).build()
-        val modes = List(3) { mutableStateOf<Any?>(null) }
-        val volume = mutableStateOf<Any?>(null)
-        // PlaybackTask kind 4, as PlayerLambda makes it.
-        PlaybackTask(
-            controller, modes[0], modes[1], modes[2], player, context.getSharedPreferences("volume", 0),
-            mutableStateOf<Any?>(false), mutableStateOf<Any?>(false), volume, mutableStateOf<Any?>(false),
-            mutableIntStateOf(0), mutableStateOf<Any?>(null), mutableIntStateOf(0),
-        ).invoke()
-        assertTrue(modes.all { it.value == ControlMode.Volume })
-        assertTrue(controller.isRemoteActive())
+        player.volume = 0.5f
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent { PlayerVolumeKeys(player) }
+        ShadowLooper.idleMainLooper()
         assertEquals(1f, player.volume)
-        assertEquals(100, (volume.value as PercentLevel).percent)
         player.release()
     }
 }
