@@ -11,7 +11,7 @@ import org.json.JSONObject
  *
  * [cache] and [counter] are `Ref`s so the writes here are visible to the enclosing code.
  */
-private class CatalogImporter(
+internal class CatalogImporter(
     private val cache: Ref.ObjectRef<JSONObject>,
     private val service: RayApiClient,
     private val dns: String,
@@ -24,7 +24,7 @@ private class CatalogImporter(
     private val context: CoroutineContext,
     private val lastSync: String,
     private val sourceState: RayNormalizedXtreamAccount,
-    private val progressTracker: RayActivationSession,
+    private val progressTracker: RayActivationSession?,
 ) {
     /**
      * Imports one content type. It returns early when the cache slice is already complete. It
@@ -109,12 +109,12 @@ private class CatalogImporter(
         )
     }
 
-    private companion object {
+    internal companion object {
         /**
          * An empty list returns without touching the store or progress. The counter grows by the
          * value insertItems returns, not by the list size.
          */
-        private fun saveBatch(
+        internal fun saveBatch(
             list: ArrayList<Any>,
             counter: Ref.IntRef,
             service: RayApiClient,
@@ -127,7 +127,7 @@ private class CatalogImporter(
             watchdog: ImportWatchdog,
             sourceId: String,
             sourceState: RayNormalizedXtreamAccount,
-            progressTracker: RayActivationSession,
+            progressTracker: RayActivationSession?,
         ) {
             if (list.isEmpty()) return
             XtreamImporter.releaseSession(context, watchdog)

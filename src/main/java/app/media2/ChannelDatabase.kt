@@ -189,6 +189,22 @@ internal class ChannelDatabase(
         }
     }
 
+    /** Drops one content type's rows of a source that the import under [generation] saved. */
+    internal fun deleteSourceItems(sourceId: String, generation: String, contentType: String) {
+        ensureNotMainThread()
+        writableDatabase.transaction {
+            val beforeChanges = onRevisionBoundary()
+            delete(
+                "channels",
+                "scope=? AND source=? AND import_generation=? AND content_type=?",
+                arrayOf(CATALOG_SCOPE, sourceId, generation, contentType),
+            )
+            if (totalChanges() != beforeChanges) {
+                execSQL("UPDATE catalogue_revision SET value=value+1 WHERE id=1")
+            }
+        }
+    }
+
     internal fun deleteIdentities(scope: String, identities: Set<String>) {
         // An empty set returns before the thread check, so that call is allowed on the main
         // thread.

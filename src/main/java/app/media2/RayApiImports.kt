@@ -3,11 +3,13 @@ package app.media2
 import android.net.Uri
 import java.io.File
 import java.util.Locale
+import java.util.UUID
 import java.util.concurrent.CancellationException
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.coroutineContext
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
@@ -398,51 +400,27 @@ class XtreamImportTask(
                 return ImportResult(false, "The provider refused these credentials. Check the username and password.", emptyList())
             }
             val sourceId = "local-xtream-" + "$server|$username".normalizedUrlHash().take(16)
-            val channels = ArrayList<Channel>()
-            val sections = LinkedHashMap<RemoteSectionKey, Int>()
-            // The import's progress, as the first commit's importer reports it (the section, the
-            // items so far, the section's items and categories), is the client's active import state.
-            val progress = callbacks.Callbacks(3, client, account)
-            for ((section, type) in listOf(RemoteSectionKey.Live to "live", RemoteSectionKey.Movies to "movie", RemoteSectionKey.Series to "series")) {
-                // Each section first checks the import's job and guard, as the first commit's importer does.
-                XtreamImporter.releaseSession(coroutineContext, guard)
-                val phase = AuthStore.entries.first { it.value == type }.label
-                progress(ProviderImportProgress(phase, channels.size, 0, null, 0))
-                val (categoryAction, streamAction) = when (type) {
-                    "live" -> "get_live_categories" to "get_live_streams"
-                    "movie" -> "get_vod_categories" to "get_vod_streams"
-                    else -> "get_series_categories" to "get_series"
-                }
-                val categories = HashMap<String, String>()
-                (fetch(categoryAction) as? JSONArray)?.let { array ->
-                    for (index in 0 until array.length()) {
-                        val category = array.optJSONObject(index) ?: continue
-                        categories[category.optString("category_id")] = category.optString("category_name")
-                    }
-                }
-                val items = fetch(streamAction) as? JSONArray ?: JSONArray()
-                var count = 0
-                for (index in 0 until items.length()) {
-                    val item = items.optJSONObject(index) ?: continue
-                    val id = item.optString(if (type == "series") "series_id" else "stream_id")
-                    if (id.isBlank()) continue
-                    val group = categories[item.optString("category_id")] ?: "Uncategorised"
-                    val url = if (type == "series") "" else RayApiClient.xtreamStreamUrl(
-                        server, username, password, type, id, item.optString("container_extension"),
-                    )
-                    channels += RayChannel(
-                        "xtream-$type-$id", item.optString("name").ifBlank { "Channel" }, "Custom", group,
-                        if (type == "live") "Live" else if (type == "movie") "Movie" else "Series", url, type == "live",
-                        item.optString(if (type == "series") "cover" else "stream_icon").takeUnless { it.isBlank() },
-                        item.optString("epg_channel_id").takeUnless { it.isBlank() || it == "null" },
-                        contentType = type, sourceId = sourceId, seriesId = if (type == "series") id else null,
-                        plot = item.optString("plot"), rating = item.optString("rating").takeUnless { it.isBlank() },
-                    )
-                    count++
-                }
-                progress(ProviderImportProgress(phase, channels.size, count, items.length(), categories.size))
-                sections[section] = count
+            // The first commit's catalogue import (CatalogImporter, its items read by
+            // CatalogItemReader): each section's categories and streams, saved in batches of 200
+            // under this import's generation, its progress the client's active import state.
+            val generation = UUID.randomUUID().toString()
+            val cache = Ref.ObjectRef<JSONObject>().apply { element = JSONObject() }
+            val counter = Ref.IntRef()
+            val normalized = RayNormalizedXtreamAccount(request.name, server, username, password)
+            for (section in AuthStore.entries) {
+                CatalogImporter(
+                    cache, client, server, username, password, guard, sourceId, generation, counter,
+                    coroutineContext, "", normalized, account,
+                ).invoke(section)
             }
+            // What an earlier import of the source left goes; the rows saved now are the source's.
+            client.store.openChannelStorage().deleteStaleChannels(RayStore.CUSTOM_SCOPE, sourceId, generation)
+            val channels = client.store.deviceChannels().filter { it.sourceId == sourceId }
+            val sections = linkedMapOf(
+                RemoteSectionKey.Live to cache.element.optJSONObject(AuthStore.Live.value)?.optInt("seen"),
+                RemoteSectionKey.Movies to cache.element.optJSONObject(AuthStore.Movies.value)?.optInt("seen"),
+                RemoteSectionKey.Series to cache.element.optJSONObject(AuthStore.Series.value)?.optInt("seen"),
+            ).mapValues { it.value ?: 0 }
             client.store.saveXtreamCredentials(sourceId, request.copy(serverUrl = server))
             return client.storeSource(sourceId, "xtream", request.name, server, channels, sections = sections)
         } finally {

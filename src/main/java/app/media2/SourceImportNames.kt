@@ -143,7 +143,7 @@ internal object XtreamImporter {
         batch: ArrayList<RayChannel>, parser: RayApiClient, config: RayNormalizedXtreamAccount, baseUrl: String,
         byteCount: kotlin.jvm.internal.Ref.IntRef, itemCount: kotlin.jvm.internal.Ref.IntRef, groupId: String,
         lastEntry: kotlin.jvm.internal.Ref.ObjectRef<Any?>, tokenizer: CoroutineContext, errorSink: ImportWatchdog,
-        options: RayActivationSession,
+        options: RayActivationSession?,
     ) {
         if (batch.isEmpty()) return
         releaseSession(tokenizer, errorSink)
@@ -158,7 +158,7 @@ internal object XtreamImporter {
 
     @Suppress("UNUSED_PARAMETER")
     fun reportProgress(
-        sourceId: String, account: RayNormalizedXtreamAccount, service: RayApiClient, session: RayActivationSession,
+        sourceId: String, account: RayNormalizedXtreamAccount, service: RayApiClient, session: RayActivationSession?,
         key: String?, counter: kotlin.jvm.internal.Ref.IntRef, message: String, cache: JSONObject?,
     ) = service.store.markSourceFailed(sourceId, message)
 }
@@ -234,3 +234,41 @@ internal fun publishChannelCounts(repository: RayApiClient, state: MutableMap<St
 
 /** The playlist parse's per-line check (PlaylistReaderCallback), the import's job and watchdog. */
 typealias ImportWatchdogCallback = ImportCancellationCheck
+
+/**
+ * The client's active import progress as the Xtream catalogue import (CatalogImporter) publishes
+ * it: the same state the other imports' progress goes to, under the current account.
+ */
+internal val RayApiClient.signInState: ImportProgressState get() = ImportProgressState(this)
+
+internal class ImportProgressState(private val client: RayApiClient) {
+    var value: Any?
+        get() = client.activeImportState.value?.second
+        set(progress) {
+            client.activeImportState.value = client.currentAccountKey() to progress
+        }
+}
+
+/** A provider response read as it streams in (CatalogImporter's name for streamProviderResponse). */
+internal fun RayApiClient.Companion.downloadAndParse(url: String, guard: RequestGuard, maxBytes: Long, reader: (java.io.Reader) -> Any?): Any? =
+    streamProviderResponse(url, guard, maxBytes, reader)
+
+/**
+ * Keeps a source's catalogue categories of one kind ("itv", "vod", "series": their ids and names,
+ * in the provider's order) with the import's [key] after checking that the import still runs.
+ */
+internal fun RayStore.saveCategories(sourceId: String, kind: String, names: Map<String, String?>, key: String?, check: () -> Unit) {
+    check()
+    val json = JSONObject().put("generation", key).put("names", JSONObject(names.mapValues { it.value ?: JSONObject.NULL }))
+    prefs.edit().putString("ray.xtream.categories.v1.$sourceId.$kind", json.toString()).apply()
+}
+
+/** The rows of one content type of a source the import under [key] saved. */
+internal fun RayStore.countItems(sourceId: String, key: String, type: String): Int = countSavedItems(sourceId, key, type)
+
+/** Drops the rows of one content type of a source the import under [key] saved. */
+internal fun RayStore.deleteItems(sourceId: String, key: String, type: String) =
+    openChannelStorage().deleteSourceItems(sourceId, key, type)
+
+/** Saves a batch of catalogue items (RayChannel) under the import's [key]; answers how many were new. */
+internal fun RayStore.insertItems(key: String, items: List<Any>): Int = upsertChannels(key, items.map { it as RayChannel })

@@ -71,10 +71,10 @@ class ChannelImportTest {
         // The progress it published last: the series section, with all five items imported.
         val progress = client.activeImportState.value!!
         assertEquals(RayStore.accountKey(null), progress.first)
-        assertEquals(ProviderImportProgress("Series", 5, 1, 1, 1), progress.second)
+        assertEquals(ProviderImportProgress("Series", 5, 1, null, 1), progress.second)
 
         val channels = stored().associateBy { it.name }
-        assertEquals("$base/live/viewer/secret/101.ts", channels.getValue("Harbour News").streamUrl)
+        assertEquals("$base/live/viewer/secret/101.m3u8", channels.getValue("Harbour News").streamUrl)
         assertEquals("Sports", channels.getValue("Field Sports").genre)
         assertEquals("$base/movie/viewer/secret/501.mp4", channels.getValue("The Long Road").streamUrl)
         assertEquals("701", channels.getValue("Office Hours").seriesId)
