@@ -272,3 +272,20 @@ internal fun RayStore.deleteItems(sourceId: String, key: String, type: String) =
 
 /** Saves a batch of catalogue items (RayChannel) under the import's [key]; answers how many were new. */
 internal fun RayStore.insertItems(key: String, items: List<Any>): Int = upsertChannels(key, items.map { it as RayChannel })
+
+/**
+ * One source import's standing in the source creation journal, as SourceSyncCheck reads it: the
+ * journal, the source's owner and wrapper keys, the plan generation it started with
+ * ([fingerprint]) and the one it expects ([tag]), its coroutine, the account check (false: another
+ * account) and the source as it now stands (a RayChannelSource, or null).
+ */
+class SourceImport(
+    val journal: PartsRepository,
+    val sourceId: String,
+    val sourceKey: String,
+    val fingerprint: String,
+    val tag: String?,
+    val context: CoroutineContext,
+    val activeCheck: () -> Boolean?,
+    val tokenProvider: () -> Any?,
+)

@@ -1,5 +1,6 @@
 package app.media2
 
+import app.dispatch2.DispatchLambda
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.ensureActive
 
