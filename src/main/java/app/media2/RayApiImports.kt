@@ -408,10 +408,20 @@ class XtreamImportTask(
             val counter = Ref.IntRef()
             val normalized = RayNormalizedXtreamAccount(request.name, server, username, password)
             for (section in AuthStore.entries) {
-                CatalogImporter(
-                    cache, client, server, username, password, guard, sourceId, generation, counter,
-                    coroutineContext, "", normalized, account,
-                ).invoke(section)
+                try {
+                    CatalogImporter(
+                        cache, client, server, username, password, guard, sourceId, generation, counter,
+                        coroutineContext, "", normalized, account,
+                    ).invoke(section)
+                } catch (e: CancellationException) {
+                    throw e
+                } catch (e: Exception) {
+                    // The first commit's handler: the section's saved items and the failure
+                    // reported, the source's standing says the import is incomplete.
+                    val result = Ref.ObjectRef<JSONObject?>().apply { element = cache.element }
+                    XtreamImportIncompleteHandler(result, client, sourceId, generation, counter, normalized, account).invoke(section, e)
+                    throw e
+                }
             }
             // What an earlier import of the source left goes; the rows saved now are the source's.
             client.store.openChannelStorage().deleteStaleChannels(RayStore.CUSTOM_SCOPE, sourceId, generation)

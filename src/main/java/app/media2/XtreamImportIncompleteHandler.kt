@@ -3,14 +3,14 @@ package app.media2
 import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 
-private class XtreamImportIncompleteHandler(
+internal class XtreamImportIncompleteHandler(
     private val resultRef: Ref.ObjectRef<JSONObject?>,
     private val importContext: RayXtreamImportContext,
     private val sourceId: String,
     private val sourceKey: String?,
     private val importedCountRef: Ref.IntRef,
     private val playlistAccount: RayNormalizedXtreamAccount,
-    private val sourceCallbacks: RayActivationSession
+    private val sourceCallbacks: RayActivationSession?
 ) {
 
     /**

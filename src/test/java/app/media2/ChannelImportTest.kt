@@ -1,6 +1,8 @@
 package app.media2
 
 import androidx.test.core.app.ApplicationProvider
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
 import java.io.File
 import java.net.ServerSocket
 import kotlinx.coroutines.Dispatchers
@@ -79,6 +81,39 @@ class ChannelImportTest {
         assertEquals("$base/movie/viewer/secret/501.mp4", channels.getValue("The Long Road").streamUrl)
         assertEquals("701", channels.getValue("Office Hours").seriesId)
         assertEquals("xtream", store.deviceSources().single().type)
+    }
+
+    @Test
+    fun xtreamSectionWithRepeatedStreamsIsLeftIncomplete() = runBlocking {
+        // A provider whose live streams list one stream twice on the second import.
+        var repeat = false
+        val provider = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/player_api.php") { exchange ->
+                val body = when (exchange.requestURI.query.substringAfter("action=", "")) {
+                    "" -> """{"user_info":{"auth":1}}"""
+                    "get_live_streams" -> if (repeat) "[" + List(2) { """{"stream_id":7,"name":"Repeat","category_id":"1"}""" }.joinToString(",") + "]"
+                        else """[{"stream_id":7,"name":"Repeat","category_id":"1"}]"""
+                    else -> if (exchange.requestURI.query.contains("categories")) """[{"category_id":"1","category_name":"News"}]""" else "[]"
+                }.toByteArray()
+                exchange.sendResponseHeaders(200, body.size.toLong())
+                exchange.responseBody.use { it.write(body) }
+            }
+            start()
+        }
+        try {
+            val client = RayApiClient(store)
+            val first = client.importXtream(null, XtreamRequest("Repeat", "http://127.0.0.1:${provider.address.port}", "viewer", "secret")) as ImportResult
+            assertTrue(first.message, first.success)
+            repeat = true
+            val sourceId = store.deviceSources().single().id
+            val failure = runCatching { client.reimportSource(null, sourceId) }.exceptionOrNull()
+            assertTrue(failure.toString(), failure is IllegalStateException && failure.message!!.contains("duplicate catalogue items"))
+            // The section is left incomplete: the source says so, and what was saved stays.
+            assertEquals("Import incomplete \u2022 1 items saved. Refresh this source to resume.", store.deviceSources().single().lastError)
+            assertEquals(listOf("Repeat"), stored().map { it.name })
+        } finally {
+            provider.stop(0)
+        }
     }
 
     @Test
