@@ -246,9 +246,10 @@ fun AccountDetailsPanel(api: RayApiClient, onSignedOut: () -> Unit, modifier: Mo
     val emailError = remember { mutableStateOf<Any?>(null) }
     val codeSent = remember { mutableStateOf<Any?>(false) }
     val sending = remember { mutableStateOf<Any?>(false) }
-    var emailCode by remember { mutableStateOf("") }
+    val emailCode = remember { mutableStateOf<Any?>("") }
     var editing by remember { mutableStateOf(false) }
-    var busy by remember { mutableStateOf(false) }
+    val busyState = remember { mutableStateOf(false) }
+    var busy by busyState
     val signingOut = remember { mutableStateOf(false) }
     var deleting by remember { mutableStateOf(false) }
     var deletionCode by remember { mutableStateOf("") }
@@ -360,10 +361,10 @@ fun AccountDetailsPanel(api: RayApiClient, onSignedOut: () -> Unit, modifier: Mo
                     singleLine = true,
                     colors = fieldColors,
                 )
-                if (codeSent.value == true) {
+                if (codeSent.value == true && (newEmail.value as String).isNotBlank()) {
                     OutlinedTextField(
-                        value = emailCode,
-                        onValueChange = { emailCode = it },
+                        value = emailCode.value as String,
+                        onValueChange = { emailCode.value = it },
                         modifier = Modifier.fillMaxWidth(),
                         readOnly = waiting,
                         label = { Text(StringResources.localized("Code")) },
@@ -371,22 +372,13 @@ fun AccountDetailsPanel(api: RayApiClient, onSignedOut: () -> Unit, modifier: Mo
                         singleLine = true,
                         colors = fieldColors,
                     )
-                    actionChip("Verify email", {
-                        busy = true
-                        scope.launch {
-                            val result = verifyEmailChange(this, api, account, epoch.value as String, newEmail.value as String, emailCode)
-                            busy = false
-                            if (result.success) {
-                                session.value = result.session
-                                result.identityEpoch?.let { epoch.value = it }
-                                codeSent.value = false
-                                emailCode = ""
-                                message.value = result.message
-                            } else {
-                                emailError.value = result.message
-                            }
-                        }
-                    }, enabled = !waiting)
+                    // Verify email is the first commit's EmailChangeAction (mode 0): the code
+                    // goes with the address through SourceSyncCoroutine; its answer or refusal
+                    // shows under the form, a changed address updates the session and the epoch.
+                    val verify = remember(api, scope) {
+                        EmailChangeAction(api, scope, session, busyState, emailError, newEmail, emailCode, epoch)
+                    }
+                    actionChip("Verify email", { verify.invoke() }, enabled = !waiting)
                 } else {
                     actionChip("Send code", sendCode, enabled = !waiting)
                 }

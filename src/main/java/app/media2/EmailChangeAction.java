@@ -7,6 +7,8 @@ import kotlin.jvm.functions.Function0;
 import java.util.List;
 import androidx.compose.runtime.MutableState;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.text.StringsKt;
 
 /**
@@ -65,7 +67,7 @@ public final class EmailChangeAction implements Function0 {
                             // Busy is set before launch, so repeated taps are ignored while it
                             // stays true.
                             this.secondState.setValue(Boolean.TRUE);
-                            BuildersKt.launch$default(this.scope, null, null, new SourceSyncCoroutine(rayApiClient, rayActivationSession, string, string2, token, this.thirdState, this.firstState, this.secondState, this.fourthState, this.fifthState, this.sixthState, null), 3, null);
+                            BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SourceSyncCoroutine(rayApiClient, rayActivationSession, string, string2, token, this.thirdState, this.firstState, this.secondState, this.fourthState, this.fifthState, this.sixthState, null));
                         }
                     }
                 }
@@ -81,7 +83,7 @@ public final class EmailChangeAction implements Function0 {
                     // Busy is set and the old message cleared before the request starts.
                     this.thirdState.setValue(Boolean.TRUE);
                     this.secondState.setValue(null);
-                    BuildersKt.launch$default(this.scope, null, null, new ViewLoadContinuation(this.client, string4, string3, value, this.thirdState, this.fourthState, this.fifthState, this.sixthState, this.secondState, null), 3, null);
+                    BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ViewLoadContinuation(this.client, string4, string3, value, this.thirdState, this.fourthState, this.fifthState, this.sixthState, this.secondState, null));
                 }
                 return unit;
         }

@@ -84,6 +84,11 @@ class RayStore(context: Context) {
     fun sessionToken(account: RayAccount): String? =
         prefs.getString("ray.activation.session-token.v1." + accountKey(account), null)?.takeUnless { it.isBlank() }
 
+    /** The session token of [account] while it is the signed-in account; null once the sign-in changed. */
+    fun accessToken(account: RayAccount): String? = synchronized(LOCK) {
+        currentAccount()?.takeIf { accountKey(it) == accountKey(account) }?.let { sessionToken(it) }
+    }
+
     fun writeAccount(editor: SharedPreferences.Editor, account: RayAccount, clearToken: Boolean) {
         editor.putString("ray.activation.session.v1", sessionJson(account).toString())
         if (clearToken) editor.remove("ray.activation.session-token.v1." + accountKey(account))

@@ -58,7 +58,8 @@ class SourceSyncCoroutine : suspend (CoroutineScope) -> Unit {
         force: MutableState<Any?>,
         expectedTitle: MutableState<Any?>,
         codeInput: MutableState<Any?>,
-        profileState: MutableState<Any?>
+        profileState: MutableState<Any?>,
+        @Suppress("UNUSED_PARAMETER") continuation: Any?
     ) {
         variant = 0
         this.freezeAccountCore = freezeAccountCore
@@ -90,7 +91,8 @@ class SourceSyncCoroutine : suspend (CoroutineScope) -> Unit {
         checkState: MutableState<Any?>,
         attemptState: MutableState<Any?>,
         previewState: MutableState<Any?>,
-        previewShown: MutableState<Any?>
+        previewShown: MutableState<Any?>,
+        @Suppress("UNUSED_PARAMETER") continuation: Any?
     ) {
         variant = 1
         this.nameState = nameState

@@ -2,6 +2,8 @@ package app.media2
 
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
+import androidx.compose.runtime.mutableStateOf
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -44,9 +46,28 @@ class AccountChangesTest {
         val request = requestEmailChange(api, account, epoch, " new@mail.example ")
         assertFalse(request.success)
         assertEquals("Ray could not confirm this account.", request.message)
-        val verification = verifyEmailChange(this, api, account, epoch, "new@mail.example", " 123456 ")
-        assertFalse(verification.success)
-        assertEquals("Ray could not confirm this account.", verification.message)
+        // Verify email (EmailChangeAction mode 0, as the account panel builds it): a malformed
+        // address or a short code is refused on the spot; the code is refused by the service, the
+        // busy flag is cleared and the account stays.
+        val session = mutableStateOf<Any?>(account)
+        val busy = mutableStateOf<Any?>(false)
+        val message = mutableStateOf<Any?>(null)
+        val email = mutableStateOf<Any?>("new@mail")
+        val code = mutableStateOf<Any?>(" 123456 ")
+        val epochState = mutableStateOf<Any?>(epoch)
+        suspend fun verify() = coroutineScope { EmailChangeAction(api, this, session, busy, message, email, code, epochState).invoke() }
+        verify()
+        assertEquals("Enter a valid new email address.", message.value)
+        email.value = " new@mail.example "
+        code.value = "12"
+        verify()
+        assertEquals("Enter the email change code.", message.value)
+        code.value = " 123456 "
+        verify()
+        assertEquals("Ray could not confirm this account.", message.value)
+        assertEquals(false, busy.value)
+        assertEquals(account, session.value)
+        assertEquals("new@mail.example", (email.value as String).trim())
         assertEquals("viewer@mail.example", api.store.currentAccount()?.emailAddress)
     }
 
