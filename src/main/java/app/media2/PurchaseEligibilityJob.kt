@@ -1,5 +1,6 @@
 package app.media2
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
@@ -30,4 +31,16 @@ private suspend fun addEntries(
         repository.replaceEntries(current + added, null)
         repository.notifyChange(EntryChange(0, added))
     }
+}
+
+/**
+ * StudioStateAction's adding of the picked rows (its mode 2 launches it on the runner): addEntries
+ * with the new jobs.
+ */
+class PurchaseEligibilityJob(
+    private val runner: StudioQueueRunner,
+    private val jobs: List<StudioTvJob>,
+    @Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = addEntries(runner, ArrayList(jobs))
 }

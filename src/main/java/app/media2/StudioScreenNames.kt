@@ -231,25 +231,6 @@ fun StudioQueueRunner.restore(policy: Any?, session: ActivationSession, settings
 }
 
 /**
- * StudioStateAction's adding of the picked rows: under the runner's lock, those not queued
- * meanwhile join the saved queue (at most 1000 rows), with QueueActionLambda kind 0's notice.
- */
-class PurchaseEligibilityJob(
-    private val runner: StudioQueueRunner,
-    private val jobs: List<StudioTvJob>,
-    completion: kotlin.coroutines.Continuation<*>?,
-) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) = runner.executionLock.withLock {
-        runner.ensureOwned()
-        val current = runner.state.value.jobs
-        val queued = current.mapTo(HashSet()) { it.uri }
-        val added = jobs.filterNot { it.uri in queued }.take((1000 - current.size).coerceAtLeast(0))
-        if (added.isNotEmpty()) runner.publishItems(current + added, null)
-        runner.updateState { QueueActionLambda(0, ArrayList(added)).invoke(it) as QueueState }
-    }
-}
-
-/**
  * Shares the row's video through the system chooser, with read access to it; a missing chooser is
  * logged.
  */

@@ -157,6 +157,23 @@ class StudioQueueRunnerTest {
     }
 
     @Test
+    fun pickedRowsJoinTheSavedQueueWithTheirNoticeUpToItsLimit() {
+        // PurchaseEligibilityJob is what the media picker's Add launches on the runner (StudioStateAction mode 2).
+        val saved = SavedQueue(listOf(StudioTvJob("a", "Film", "", "content://media/1")))
+        val runner = runner(saved)
+        runBlocking { RestoreQueueCoroutine(runner, false, false) }
+        val show = StudioTvJob("b", "Show", "", "content://media/2")
+        runBlocking { PurchaseEligibilityJob(runner, listOf(show, show), null).invoke(this) }
+        assertEquals(listOf("a", "b"), saved.jobs.map { it.id })
+        assertEquals("Added 1 file. Nothing runs until you press Start.", runner.state.value.message)
+        // Past 1000 rows nothing is written.
+        val many = (1..1000).map { StudioTvJob("n$it", "Clip", "", "content://media/n$it") }
+        val refused = runCatching { runBlocking { PurchaseEligibilityJob(runner, many, null).invoke(this) } }
+        assertTrue(refused.exceptionOrNull() is EntryLimitExceededException)
+        assertEquals(listOf("a", "b"), saved.jobs.map { it.id })
+    }
+
+    @Test
     fun aPausedRunLeavesItsRowPausedAndTheNextStartResumesIt() {
         val saved = SavedQueue(listOf(StudioTvJob("a", "Film", "", "content://media/1")))
         val runner = runner(saved, holdOn = "a:fr")
