@@ -7,7 +7,9 @@ data class CompletedSubtitleJob(
     @JvmField val cueCount: Int,
     override val provider: String = "cloud",
     val cloudJobId: String? = null,
-    val cloudContentId: String? = null
+    val cloudContentId: String? = null,
+    // Where the saved copy was published (CinemaSubtitleSaver clears it when the save fails).
+    val savedPath: String? = null,
 ) : ItemOutcome {
     /**
      * Prints as "Completed(...)" rather than the class name, listing all five fields.

@@ -10,11 +10,23 @@ import java.io.File
 import java.net.HttpURLConnection
 import kotlin.jvm.internal.Ref
 
-internal class SubtitleDownloader {
+internal class SubtitleDownloader(
+    private val subtitleCache: SubtitleCache,
+    private val session: RayActivationSession?,
+    private val identity: RequestIdentity?,
+    private val item: MediaItem,
+    private val placeholder: ItemOutcome,
+    private val target: SubtitleTarget,
+    private val audioTrack: AudioTrackSelection,
+) {
+    /** Saves the completed job for the captured account, video and audio track (CinemaSubtitleSaver). */
+    suspend fun execute(): CachedSubtitle =
+        fetchCompletedSubtitle(subtitleCache, session, identity, item, placeholder, target, audioTrack)
+
     private suspend fun fetchCompletedSubtitle(
         subtitleCache: SubtitleCache,
         session: RayActivationSession?,
-        identity: PanelState?,
+        identity: RequestIdentity?,
         item: MediaItem,
         placeholder: ItemOutcome,
         target: SubtitleTarget,
@@ -23,17 +35,18 @@ internal class SubtitleDownloader {
             // Missing session or account throws here. The save runs before selection because
             // selection points at the saved file's srtFile.
             val activeSession = requireNotNull(session)
+            // The generation is the identity's: the epoch of its session token (a new sign-in is a new one).
             val cached = subtitleCache.saveCompleted(
-                guestKey(activeSession),
-                requireNotNull(identity?.account).key,
+                SyncUtils.guestKey(activeSession),
+                requireNotNull(identity).credential.epoch,
                 item,
                 placeholder as CachedSubtitle,
                 target.code,
                 audioTrack.streamId
             )
             subtitleCache.selectSubtitles(
-                guestKey(activeSession),
-                requireNotNull(identity?.account).key,
+                SyncUtils.guestKey(activeSession),
+                requireNotNull(identity).credential.epoch,
                 item,
                 audioTrack.streamId,
                 cached.srtFile
@@ -75,17 +88,17 @@ internal class SubtitleDownloader {
                 } else {
                     ProgressStatus.Processing
                 },
-                percent = (
+                progressPct = (
                     (progress.fraction ?: 0.05f) * 100
                     ).toInt().coerceIn(1, 99),
-                remainingTokens = emptyList()
+                cues = emptyList()
             )
     }
     private fun sendRequest(
         connection: HttpURLConnection,
         method: String,
         body: ByteArray?,
-        identity: PanelState?,
+        identity: java.io.Closeable?,
         pollType: RequestType,
         headers: Map<String, String>,
         ready: Ref.BooleanRef
@@ -110,12 +123,12 @@ internal class SubtitleDownloader {
             }
             // Reading responseCode blocks until the server answers, within the read timeout.
             return HttpResponse(
-                code = connection.responseCode,
-                text = connection.readResponseBody(pollType),
+                status = connection.responseCode,
+                body = connection.readResponseBody(pollType),
                 etag = connection.getHeaderField("ETag"),
                 retryAfterSeconds = connection.getHeaderField("Retry-After")
                     .parseTrimmedLong(),
-                requestType = pollType,
+                operation = pollType,
                 requestId = connection.getRequestId()
             )
     }

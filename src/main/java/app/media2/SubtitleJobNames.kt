@@ -266,3 +266,25 @@ internal fun refreshSelectedAudio(
     muted as MutableState<Any?>, speed as MutableState<Any?>, repeat as MutableState<Any?>,
     subtitleOverride as MutableState<Any?>, selectedAudio as MutableState<Any?>, selectedText as MutableState<Any?>,
 )
+
+/** A completed job as the saved subtitles hold it (SubtitleDownloader: SubtitleCache.saveCompleted's result). */
+typealias CachedSubtitle = CompletedSubtitleJob
+
+/** The audio track's key the saved subtitles are filed under: its fingerprint (SHA-256 hex), as CinemaSubtitleSaver compares it. */
+val AudioTrackSelection.streamId: String get() = fingerprint()
+
+/** A subtitle file saved into Downloads: its language, the job it came from and the path shown. */
+data class SubtitleOutput(val language: String, val jobId: String, val path: String)
+
+/** The response's text: the body of a success, else the error body (empty when there is none). */
+fun java.net.HttpURLConnection.readResponseBody(type: RequestType): String =
+    ((if (responseCode in 200..299) inputStream else errorStream)?.use { String(it.readBytes(), Charsets.UTF_8) }).orEmpty()
+
+/** The request id the server answers with (X-Request-Id). */
+fun java.net.HttpURLConnection.getRequestId(): String? = getHeaderField("X-Request-Id")
+
+/** A header's number of seconds, with surrounding blanks trimmed; null when absent or not a number. */
+fun String?.parseTrimmedLong(): Long? = this?.trim()?.toLongOrNull()
+
+/** The target language's id, its code (CinemaSubtitleSaver keeps the saved target's id). */
+val SubtitleTarget.id: String get() = code
