@@ -24,6 +24,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.tv.material3.Text as TvText
 import java.util.Base64
+import kotlinx.coroutines.launch
 
 // Names the files of the subtitle jobs (part subtitles-2) call that no other file of the first
 // commit holds, written from their calls, or joined to the class that stands under another name.
@@ -288,3 +289,27 @@ fun String?.parseTrimmedLong(): Long? = this?.trim()?.toLongOrNull()
 
 /** The target language's id, its code (CinemaSubtitleSaver keeps the saved target's id). */
 val SubtitleTarget.id: String get() = code
+
+/**
+ * The television language screen's Back (TvLanguageBackAction): with a language open, it closes it
+ * and puts the focus back on that language's row (or the screen's first control); else it leaves
+ * the screen through [onBack].
+ */
+internal fun back(
+    onBack: Function0<*>,
+    scope: kotlinx.coroutines.CoroutineScope,
+    focusState: MutableState<Any?>,
+    selectedState: MutableState<Any?>,
+    focusRequesters: Map<Any?, Any?>,
+    focusRequester: androidx.compose.ui.focus.FocusRequester,
+) {
+    val selected = selectedState.value
+    if (selected == null) {
+        onBack()
+        return
+    }
+    selectedState.value = null
+    focusState.value = selected
+    val target = focusRequesters[selected] as? androidx.compose.ui.focus.FocusRequester ?: focusRequester
+    scope.launch { target.requestFocus() }
+}
