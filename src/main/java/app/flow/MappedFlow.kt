@@ -19,7 +19,8 @@ class MappedFlow(private val source: Flow<*>, private val kind: Int) : Flow<Size
             val size = if (kind == 1) {
                 toSizeOrNull.invoke(null, (value as androidx.compose.ui.geometry.Size).packedValue) as Size?
             } else {
-                val constraints = value as Constraints
+                // ImageLayoutNode (Java) publishes the packed constraints in their Java form.
+                val constraints = if (value is app.ui.image.Constraints) Constraints(value.value) else value as Constraints
                 if (constraints.isZero) null else Size(
                     if (constraints.hasBoundedWidth) Dimension(constraints.maxWidth) else Dimension.Undefined,
                     if (constraints.hasBoundedHeight) Dimension(constraints.maxHeight) else Dimension.Undefined,

@@ -11,9 +11,9 @@ import kotlin.Unit
 class PlacementAction(
   val placeable: Placeable,
   val index: Int
-) : Function1<Any?, Any?> {
+) : Function1<PlacementScope, Unit> {
 
-  override fun invoke(other: Any?): Any? {
+  override fun invoke(other: PlacementScope) {
     val scope = other as PlacementScope
     when (index) {
       0 -> scope.run { placeable.place(0, 0, 0.0f) }

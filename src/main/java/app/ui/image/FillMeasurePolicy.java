@@ -8,15 +8,13 @@ import kotlin.collections.MapsKt;
 
 import app.lambdas.Marker;
 
-import androidx.compose.ui.unit.Constraints;
-
 import java.util.List;
 
 /**
  * Never measures its children. The result always takes the full maximum width and height of the
  * incoming constraints. Both kinds compute the same layout.
  */
-public final class FillMeasurePolicy implements MeasurePolicy {
+public final class FillMeasurePolicy extends MeasurePolicyForm {
     public final int kind;
 
     public static final FillMeasurePolicy MEASURE_FILL;

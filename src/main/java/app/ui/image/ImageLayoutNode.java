@@ -19,13 +19,12 @@ import app.request.SizeContinuation;
 
 import app.size.SizeResolver;
 
-import androidx.compose.ui.unit.Constraints;
 
 /**
  * Publishes the constraints of each measure pass to a state flow. resolveSize suspends until the
  * mapped flow yields its first value.
  */
-public final class ImageLayoutNode implements SizeResolver, LayoutModifier {
+public final class ImageLayoutNode extends LayoutModifierForm implements SizeResolver {
     /**
      * Seeded with the default constraints, so the flow holds a value before the first measure.
      */
@@ -39,9 +38,9 @@ public final class ImageLayoutNode implements SizeResolver, LayoutModifier {
         // The constraints are published before the child is measured, so anything waiting on the
         // flow sees the current pass.
         mutableStateFlow.setValue(newConstraints);
-        Placeable measureResultHolder = measurable.measure(constraints);
+        Placeable measureResultHolder = Constraints.measure(measurable, constraints);
         // The node takes exactly the child's measured width and height.
-        return scope.layout(measureResultHolder.width, measureResultHolder.height, MapsKt.emptyMap(), new PlacementAction(measureResultHolder, 14));
+        return scope.layout(measureResultHolder.getWidth(), measureResultHolder.getHeight(), MapsKt.emptyMap(), new PlacementAction(measureResultHolder, 14));
     }
 
     @Override
