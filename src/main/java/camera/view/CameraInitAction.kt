@@ -4,10 +4,13 @@ import android.content.Context
 import android.view.MotionEvent
 
 import camera.core.CameraRuntime
+import camera.core.initFuture
 import camera.util.AppContexts
 
 import ui.gesture.GestureNode
 import ui.gesture.PendingGesture
+import ui.gesture.fail
+import ui.gesture.handler
 import ui.state.StateHolder
 import ui.state.StateSnapshot
 import ui.touch.TouchHandler
