@@ -7,8 +7,8 @@ internal class ChannelStateUpdate(
     private val owner: StudioQueue,
     private val expectedRevision: Long,
     private val targetKey: String
-) {
-    suspend operator fun invoke(updateSource: JobStatus, newValue: String) {
+) : ProgressCallback {
+    override suspend fun invoke(updateSource: JobStatus, newValue: String?) {
         owner.mutex.withLock {
             // The check runs under the mutex, so updates from an ended run cancel instead of
             // touching the queue.

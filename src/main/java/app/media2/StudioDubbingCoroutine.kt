@@ -10,7 +10,7 @@ class StudioDubbingCoroutine(
     private val expectedAccountId: String,
     private val context: Context?,
     private val progressCallback: Lazy<*>,
-    private val sessionProvider: Lazy<AccountSession>,
+    private val sessionProvider: Lazy<RayStore>,
 ) : suspend (StudioJob, ProgressCallback, suspend () -> Unit) -> Unit {
     override suspend fun invoke(
         job: StudioJob,
@@ -88,7 +88,7 @@ class StudioDubbingCoroutine(
                 user,
                 token,
                 "female",
-                { progress -> report(completed, progress) }
+                { _, progress -> report(completed, progress) }
             )
             report(completed, "Dubbed audio saved to ${result.path}")
         } catch (e: CancellationException) {

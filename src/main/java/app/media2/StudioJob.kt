@@ -11,6 +11,10 @@ data class StudioJob(
     val priority: Int,
     val index: Int,
     val lastError: String?,
+    val sourceLanguage: String? = null,
+    val retries: Int = 0,
+    /** The dubbed audio's language: the plan's audio target, when one is set. */
+    val dubLanguage: String? = options?.audioTargetCode?.takeIf { it.isNotBlank() },
 ) {
     /**
      * Shows only the status. Title, description, media and error text are left out of the string.

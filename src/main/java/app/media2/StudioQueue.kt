@@ -5,7 +5,6 @@ import java.util.UUID
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -25,16 +24,20 @@ typealias JobStatus = ItemOutcome
  * startItem, PlayerContinuation startRun, RegenerateContinuation regenerate, SuspendContinuation2
  * clearCompleted, RunSaveContinuation runQueue, IdleContinuation clearError), FetchItemAction (regenerate or start one row),
  * ChannelStateUpdate and MarkSpeakerDubbingTask (a row's update under the lock, checked against
- * the run's generation). Each row's subtitles are made by Ray Cloud, as a video's cloud subtitles
- * are (CloudSubtitleFetcher, in [targetCode]). The rows are kept for the queue's life.
+ * the run's generation). StudioSessionCache makes it: its identity (MultiTypeHolder kind 9), owner
+ * check (GroupMatcher mode 0), recovery warning (LambdaDispatcher2 kind 27), StudioTask and the job
+ * runner StudioDubbingCoroutine, which takes each row to Ray Cloud (createSubtitleFlow) and reports
+ * through ChannelStateUpdate. The rows are kept for the queue's life.
  */
 class StudioQueue(
-    private val context: Context,
     private val identity: () -> RequestIdentity?,
     val scope: CoroutineScope,
+    private val ownerCheck: () -> Any?,
+    private val recoveryWarning: (Any?) -> Any?,
+    private val task: StudioTask,
+    private val runner: suspend (StudioJob, ProgressCallback, suspend () -> Unit) -> Unit,
     private val quality: String = "moonlight",
     private val coverage: String = "standard",
-    private val targetCode: String? = null,
 ) {
     val mutex = Mutex()
 
@@ -50,7 +53,7 @@ class StudioQueue(
 
     /** Throws CancellationException once the account has ended or is signed out. */
     fun requireSignedIn() {
-        if (accountEnded || identity() == null) throw CancellationException("Studio account ended")
+        if (accountEnded || identity() == null || ownerCheck() != true) throw CancellationException("Studio account ended")
     }
 
     fun saveQueue(jobs: List<StudioJob>) {
@@ -78,7 +81,7 @@ class StudioQueue(
     suspend fun regenerate(id: String?): Job {
         mutex.withLock {
             requireSignedIn()
-            saveQueue(state.value.jobs.map { if (it.media.id == id) it.copy(status = ItemStatus.Ready, lastError = null) else it })
+            saveQueue(state.value.jobs.map { if (it.media.id == id) it.copy(status = ItemStatus.Ready, lastError = null, retries = it.retries + 1) else it })
         }
         return start(id)
     }
@@ -117,18 +120,9 @@ class StudioQueue(
                 for (id in ids) {
                     val job = queue.state.value.jobs.firstOrNull { it.media.id == id } ?: continue
                     val update = ChannelStateUpdate(queue, runGeneration, id)
-                    update(PreparingAudio, "")
+                    update(PreparingAudio, null)
                     try {
-                        val identity = queue.identity() ?: throw CancellationException("Studio account ended")
-                        val result = coroutineScope {
-                            CloudSubtitleFetcher(
-                                identity, queue.context, queue.targetCode, true, id, null, job.media.uri, "video/*",
-                                job.title ?: job.media.title,
-                                { progress -> update(Transcribing(progress.fraction ?: 0f, stage = progress.stage.name), "") },
-                                "cloud",
-                            ).run(this)
-                        }
-                        update(CompletedSubtitleJob(result.srtFile, result.cues.size, cloudJobId = result.jobId, cloudContentId = result.contentId), "")
+                        queue.runner(job, update, MarkSpeakerDubbingTask(queue, runGeneration, id))
                     } catch (failure: Exception) {
                         if (failure is CancellationException) throw failure
                         val message = failure.message ?: "Ray Cloud could not create subtitles for this video."

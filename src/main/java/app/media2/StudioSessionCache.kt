@@ -43,7 +43,7 @@ object StudioSessionCache {
 
         // The token's session is used only when its guest key matches userId.
         val session = token?.session?.takeIf { SyncUtils.guestKey(it) == userId }
-        val account = RayTelemetry.buildAccount(session, null, 6)
+        val account = RayTelemetry.buildAccount(session)
         val holder = MultiTypeHolder(userId, false, disableScreenshots, token, 9)
         return QueueStore(
             holder,

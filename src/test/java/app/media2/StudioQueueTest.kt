@@ -3,8 +3,6 @@ package app.media2
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -16,9 +14,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-// The phone Studio's queue (StudioQueue): videos are queued once each, a run takes each row to Ray
-// Cloud through ChannelStateUpdate (a row's failure keeps the upload's message), and FetchItemAction
-// regenerates a failed row.
+// The phone Studio's queue (StudioQueue, made by StudioSessionCache): videos are queued once each, a
+// run takes each row through StudioDubbingCoroutine to Ray Cloud, reporting through
+// ChannelStateUpdate (a row's failure keeps the upload's message), and FetchItemAction regenerates
+// a failed row.
 @Config(application = android.app.Application::class)
 @RunWith(RobolectricTestRunner::class)
 class StudioQueueTest {
@@ -28,7 +27,7 @@ class StudioQueueTest {
     fun queuedVideosRunIntoTheServicesRefusalAndAFailedRowIsRegenerated() = runBlocking {
         val context = ApplicationProvider.getApplicationContext<Context>()
         val store = RayStore(context).apply { saveSignIn(account, "nonce-1", "session-queue", null, null) }
-        val queue = StudioQueue(context, { RequestIdentity.current(store) }, CoroutineScope(Dispatchers.IO))
+        val queue = StudioSessionCache.obtainSession(context, SyncUtils.guestKey(account), RequestIdentity.current(store))
         val videos = listOf("holiday", "birthday").map { name ->
             File(context.filesDir, "$name.mp4").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
         }

@@ -1,0 +1,101 @@
+package app.media2
+
+import android.content.Context
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.channelFlow
+
+/**
+ * The names the phone Studio's job runner (StudioDubbingCoroutine) and its queue's maker
+ * (StudioSessionCache) use, written from their calls.
+ */
+
+/** A row's outcome and message, as the queue's run hands them on (ChannelStateUpdate). */
+typealias ProgressCallback = suspend (ItemOutcome, String?) -> Unit
+
+/** Where a subtitle request comes from (the Studio's rows are `Studio`). */
+enum class SubtitleOrigin(val key: String) {
+    Studio("studio");
+
+    val telemetryValue: String get() = key
+}
+
+/** The guest key of [account] (SyncUtils.guestKey) as the job runner calls it. */
+fun guestKey(account: RayActivationSession?): String = SyncUtils.guestKey(account)
+
+/** The identity's account under the name the job runner reads. */
+val RequestIdentity.user: RayActivationSession get() = account
+
+/** The session token of the account signed in now; signed out, the sign-in message is thrown. */
+fun RayStore.authToken(): String =
+    checkNotNull(currentAccount()?.let { sessionToken(it) }) { "Sign in to Ray before creating cloud subtitles." }
+
+/** Whether the queue is running (a busy session is not evicted from StudioSessionCache). */
+val BatchState.isBusy: Boolean get() = running
+
+/** The saved file of a dubbing. */
+val AudioResult.path: String get() = location
+
+/** A row's title under the name the job runner reads. */
+val StudioJob.label: String? get() = title
+
+/**
+ * The subtitle model without its remote address: the address stays as the local path, and the
+ * cloud job uploads the file itself.
+ */
+fun RayWebExtractedSource.copy(remoteUrl: String?): RayWebExtractedSource =
+    copy(url = remoteUrl.orEmpty(), localPath = localPath ?: url)
+
+/**
+ * A row's subtitles from Ray Cloud (CloudSubtitleFetcher): its progress as Transcribing, then the
+ * CompletedSubtitleJob; without a signed-in identity only SignInRequired. A failure ends the flow
+ * with its exception. A source with a remote address is handed to the cloud by that address, else
+ * the file at [uri] is uploaded.
+ */
+fun createSubtitleFlow(
+    context: Context,
+    uri: String,
+    language: String?,
+    quality: String,
+    identity: RequestIdentity?,
+    label: String?,
+    hasDescription: Boolean,
+    description: String?,
+    source: RayWebExtractedSource,
+    origin: SubtitleOrigin,
+    batchId: String?,
+    priority: Int,
+    retries: Int,
+): Flow<ItemOutcome> = channelFlow {
+    if (identity == null) {
+        send(SignInRequired)
+        return@channelFlow
+    }
+    val remote = source.url.takeIf { it.isNotBlank() }?.let { CloudMediaSource(it, null) }
+    val result = coroutineScope {
+        CloudSubtitleFetcher(
+            identity, context, language, true, batchId ?: uri, remote, uri, "video/*",
+            label ?: source.title.orEmpty(),
+            { progress -> send(Transcribing(progress.fraction ?: 0f, stage = progress.stage.name)) },
+            origin.key,
+        ).run(this)
+    }
+    send(CompletedSubtitleJob(result.srtFile, result.cues.size, cloudJobId = result.jobId, cloudContentId = result.contentId))
+}
+
+/**
+ * The Studio's task over the app's context that StudioSessionCache hands each queue (kind 0);
+ * no file holds a body for it, so the queue only keeps it.
+ */
+class StudioTask(val context: Context, val argument: Any?, val kind: Int)
+
+/** The job runner as StudioSessionCache makes it (R8's suspend lambda: its continuation last, null). */
+fun StudioDubbingCoroutine(
+    account: RequestIdentity?,
+    expectedAccountId: String,
+    context: Context?,
+    progressCallback: Lazy<*>,
+    sessionProvider: Lazy<RayStore>,
+    continuation: kotlin.coroutines.Continuation<*>?,
+): StudioDubbingCoroutine = StudioDubbingCoroutine(account, expectedAccountId, context, progressCallback, sessionProvider)
