@@ -24,6 +24,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.tv.material3.Text as TvText
 import java.util.Base64
+import kotlinx.coroutines.launch
 
 // Names the files of the subtitle jobs (part subtitles-2) call that no other file of the first
 // commit holds, written from their calls, or joined to the class that stands under another name.
@@ -266,3 +267,49 @@ internal fun refreshSelectedAudio(
     muted as MutableState<Any?>, speed as MutableState<Any?>, repeat as MutableState<Any?>,
     subtitleOverride as MutableState<Any?>, selectedAudio as MutableState<Any?>, selectedText as MutableState<Any?>,
 )
+
+/** A completed job as the saved subtitles hold it (SubtitleDownloader: SubtitleCache.saveCompleted's result). */
+typealias CachedSubtitle = CompletedSubtitleJob
+
+/** The audio track's key the saved subtitles are filed under: its fingerprint (SHA-256 hex), as CinemaSubtitleSaver compares it. */
+val AudioTrackSelection.streamId: String get() = fingerprint()
+
+/** A subtitle file saved into Downloads: its language, the job it came from and the path shown. */
+data class SubtitleOutput(val language: String, val jobId: String, val path: String)
+
+/** The response's text: the body of a success, else the error body (empty when there is none). */
+fun java.net.HttpURLConnection.readResponseBody(type: RequestType): String =
+    ((if (responseCode in 200..299) inputStream else errorStream)?.use { String(it.readBytes(), Charsets.UTF_8) }).orEmpty()
+
+/** The request id the server answers with (X-Request-Id). */
+fun java.net.HttpURLConnection.getRequestId(): String? = getHeaderField("X-Request-Id")
+
+/** A header's number of seconds, with surrounding blanks trimmed; null when absent or not a number. */
+fun String?.parseTrimmedLong(): Long? = this?.trim()?.toLongOrNull()
+
+/** The target language's id, its code (CinemaSubtitleSaver keeps the saved target's id). */
+val SubtitleTarget.id: String get() = code
+
+/**
+ * The television language screen's Back (TvLanguageBackAction): with a language open, it closes it
+ * and puts the focus back on that language's row (or the screen's first control); else it leaves
+ * the screen through [onBack].
+ */
+internal fun back(
+    onBack: Function0<*>,
+    scope: kotlinx.coroutines.CoroutineScope,
+    focusState: MutableState<Any?>,
+    selectedState: MutableState<Any?>,
+    focusRequesters: Map<Any?, Any?>,
+    focusRequester: androidx.compose.ui.focus.FocusRequester,
+) {
+    val selected = selectedState.value
+    if (selected == null) {
+        onBack()
+        return
+    }
+    selectedState.value = null
+    focusState.value = selected
+    val target = focusRequesters[selected] as? androidx.compose.ui.focus.FocusRequester ?: focusRequester
+    scope.launch { target.requestFocus() }
+}
