@@ -8,7 +8,6 @@ import android.view.View
 import android.view.Window
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
-import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableIntStateOf
@@ -92,17 +91,9 @@ internal fun PlayerVolumeKeys(player: ExoPlayer) {
     val overlayDismissed = remember { mutableIntStateOf(0) }
     val lastCommand = remember { mutableStateOf<VolumeCommand?>(null) }
     val volumeCallback = remember { mutableIntStateOf(volumeState.value.percent) }
-    // The controller starts from the device's reading; while the player shows, the device's level
-    // is read again every 300 ms (PlaybackSyncCoroutine2) and the player follows it.
-    val output = remember(context) { VolumeController2(context) }
-    val controller = remember(player) { VolumeController(output, volumeState.value).also { it.syncState() } }
+    // The controller starts from the device's reading.
+    val controller = remember(player) { VolumeController(VolumeController2(context), volumeState.value).also { it.syncState() } }
     val preferences = remember(context) { PlaybackPreferences(context).preferences }
-    LaunchedEffect(controller) {
-        PlaybackSyncCoroutine2(
-            controller, output, player, preferences, muted, showOverlay, volumeState, overlayState,
-            overlayDismissed, lastCommand, volumeCallback,
-        )
-    }
     // The controls' modes (PlaybackTask kind 4 puts them in Volume).
     val seekMode = remember { mutableStateOf<ControlMode?>(null) }
     val volumeMode = remember { mutableStateOf<ControlMode?>(null) }
