@@ -179,7 +179,17 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
             state.playerPaused, state.favoritesState, state.menuState, state.previewChannel, 0,
         )
     }
-    DisposableEffect(Unit) { onDispose { controller.release() } }
+    // The preview's player goes when the app stops (LifecycleObserverAdapter kind 0) and when the
+    // browser goes.
+    val lifecycleOwner = androidx.lifecycle.compose.LocalLifecycleOwner.current
+    DisposableEffect(lifecycleOwner) {
+        val observer = LifecycleObserverAdapter(0, controller)
+        lifecycleOwner.lifecycle.addObserver(observer)
+        onDispose {
+            lifecycleOwner.lifecycle.removeObserver(observer)
+            controller.release()
+        }
+    }
     // The exit context's UI snapshot follows the section shown (ChannelSyncJob kind 0).
     LaunchedEffect(section.value) { ChannelSyncJob(0, mutableStateOf<Any>(HomeSection.valueOf(section.value.name))).invokeSuspend(this) }
     // Signed in, the account's channel preference changes still waiting (refused or offline) go again.
