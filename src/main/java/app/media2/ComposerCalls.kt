@@ -40,6 +40,20 @@ object ComposerCalls {
     fun rememberComposableLambda(key: Int, tracked: Boolean, block: Any, composer: Composer, changed: Int): ComposableLambda =
         composableLambda(composer, key, tracked, block)
 
+    /** LazyLayoutPinnableItem(key, index, pinnedItemList, content) in the composer given. */
+    @Suppress("UNCHECKED_CAST")
+    @JvmStatic
+    fun lazyLayoutPinnableItem(
+        key: Any?,
+        index: Int,
+        pinnedItemList: androidx.compose.foundation.lazy.layout.LazyLayoutPinnedItemList,
+        content: Any,
+        composer: Composer,
+        changed: Int,
+    ) = run(composer) {
+        androidx.compose.foundation.lazy.layout.LazyLayoutPinnableItem(key, index, pinnedItemList, content as @Composable () -> Unit)
+    }
+
     @JvmStatic
     fun columnMeasurePolicy(
         verticalArrangement: Arrangement.Vertical,
