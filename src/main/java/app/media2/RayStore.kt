@@ -231,7 +231,7 @@ class RayStore(context: Context) {
     }
 
     fun removeXtreamSource(sourceId: String) {
-        prefs.edit().remove("ray.sources.xtream.v1.$sourceId").apply()
+        prefs.edit().remove("ray.sources.xtream.v1.$sourceId").remove(categoriesKey(sourceId)).apply()
         openChannelStorage().deleteCustomSource(sourceId)
     }
 

@@ -259,9 +259,15 @@ internal fun RayApiClient.Companion.downloadAndParse(url: String, guard: Request
  */
 internal fun RayStore.saveCategories(sourceId: String, kind: String, names: Map<String, String?>, key: String?, check: () -> Unit) {
     check()
-    val json = JSONObject().put("generation", key).put("names", JSONObject(names.mapValues { it.value ?: JSONObject.NULL }))
-    prefs.edit().putString("ray.xtream.categories.v1.$sourceId.$kind", json.toString()).apply()
+    synchronized(this) {
+        val all = prefs.getString(categoriesKey(sourceId), null)?.let { runCatching { JSONObject(it) }.getOrNull() } ?: JSONObject()
+        all.put(kind, JSONObject().put("generation", key).put("names", JSONObject(names.mapValues { it.value ?: JSONObject.NULL })))
+        prefs.edit().putString(categoriesKey(sourceId), all.toString()).apply()
+    }
 }
+
+/** Where a source's catalogue categories are kept (removed with the source). */
+internal fun categoriesKey(sourceId: String) = "ray.sources.xtream.categories.v1.$sourceId"
 
 /** The rows of one content type of a source the import under [key] saved. */
 internal fun RayStore.countItems(sourceId: String, key: String, type: String): Int = countSavedItems(sourceId, key, type)
