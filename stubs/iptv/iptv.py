@@ -9,6 +9,7 @@ It serves what the app's channel import reads from a provider, made from the fil
                                     (user_info.auth), get_live/vod/series_categories, get_live_streams,
                                     get_vod_streams, get_series, get_series_info
   /get.php?type=m3u_plus            the same catalogue as an M3U playlist
+  /live/<user>/<password>/<id>.m3u8 an Xtream account's live stream: a redirect to its channel's /live/<name>.m3u8
   /live/<name>.m3u8                 a live HLS channel whose media playlist moves with the clock: a sliding
                                     window of the last 6 segments (2 s each, the test tone stubs/media/tone.ts),
                                     MEDIA-SEQUENCE advancing every 2 s; the channels in ENCRYPTED are AES-128
@@ -46,6 +47,8 @@ RENDITIONS = {"valley-weather"}
 # Channels of fMP4 segments with an initialisation section (stubs/media/tone-fmp4-init.mp4 and tone-fmp4.m4s).
 FRAGMENTED = {"coast-cam"}
 # /live/<channel>[-video|-audio][-<sequence>].<m3u8|ts|key|m4s|mp4>
+# /live/<username>/<password>/<stream id>.<m3u8|ts>: an Xtream account's live stream.
+XTREAM_LIVE_PATH = re.compile(r"^/live/([^/]+)/([^/]+)/(\d+)\.(?:m3u8|ts)$")
 LIVE_PATH = re.compile(r"^/live/([a-z-]+?)(?:-(video|audio))?(?:-(\d+))?\.(m3u8|ts|key|m4s|mp4)$")
 # The IV that stubs/media/tone-aes128.ts was encrypted with (openssl enc -aes-128-cbc, key tone-aes128.key).
 LIVE_IV = "0xfc30a4ed2fc346039273f7e358809369"
@@ -237,6 +240,18 @@ class Handler(BaseHTTPRequestHandler):
             # A portal episode's link plays the test stream of stubs/media.
             with open(os.path.join(HERE, "..", "media", "tone.ts"), "rb") as f:
                 return self.reply(200, f.read(), "video/mp2t")
+        xtream_live = XTREAM_LIVE_PATH.match(path)
+        if xtream_live is not None:
+            # An Xtream account's live stream: its channel's live playlist, as a redirect.
+            data = catalogue()
+            username, password, stream_id = xtream_live.groups()
+            item = next((i for i in data["live"]["streams"] if str(i["stream_id"]) == stream_id), None)
+            if account(data, username, password) is None or item is None:
+                return self.reply(404, "not found\n", "text/plain")
+            self.send_response(302)
+            self.send_header("Location", f"{base}/live/{item['name'].lower().replace(' ', '-')}.m3u8")
+            self.send_header("Content-Length", "0")
+            return self.end_headers()
         if path.startswith("/live/"):
             served = live(path)
             if served is not None:
