@@ -19,10 +19,26 @@ import androidx.compose.ui.unit.dp
 // The names LanguageSearchContent (first commit: the subtitle picker's or the spoken-language
 // filter's search and list) calls that no file holds.
 
-/** Its search row's field: [AppStrings.SearchField] with the hint [placeholder]. */
+/** Its search row's field: [AppStrings.SearchField] with the hint [placeholder], in its compiled form. */
 @Composable
 fun SearchField(modifier: Modifier, value: String, placeholder: String, onValueChange: (String) -> Unit) =
-    AppStrings.SearchField(value, onValueChange, modifier, placeholder)
+    SearchFields.SearchField(modifier, value, placeholder, onValueChange, androidx.compose.runtime.currentComposer, 0, 0)
+
+/** SearchField under its Java name, in its compiled form: ConversationRowLambda's kind 0 restarts it. */
+object SearchFields {
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
+    fun SearchField(
+        modifier: Modifier, value: String, placeholder: String, onValueChange: (String) -> Unit,
+        composer: androidx.compose.runtime.Composer, changed: Int, defaults: Int,
+    ) {
+        val restart = composer.startRestartGroup(-1_164_203_011)
+        ComposerCalls.run(restart) { AppStrings.SearchField(value, onValueChange, modifier, placeholder) }
+        restart.endRestartGroup()?.updateScope(
+            ConversationRowLambda(value, onValueChange as (Any?) -> Any?, modifier, placeholder, changed, defaults) as (androidx.compose.runtime.Composer, Int) -> Unit
+        )
+    }
+}
 
 /** The header's secondary button (Turn off, Spoken only). */
 @Composable

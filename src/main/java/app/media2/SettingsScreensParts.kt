@@ -1,3 +1,6 @@
+@file:JvmMultifileClass
+@file:JvmName("ConstantsKt")
+
 package app.media2
 
 import androidx.compose.foundation.layout.Arrangement

@@ -54,7 +54,7 @@ public final class TeamPresenceWrapper implements Function2 {
                 // Only the first flag word gets bit 0 set. changedFlags1 is passed as is, and the
                 // incoming int is dropped.
                 int flags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
-                ConstantsKt.renderContent(this.enabled, modifier, content, composer, flags, this.changedFlags1);
+                ConstantsKt.renderContent(this.enabled, modifier, (kotlin.jvm.functions.Function3) content, composer, flags, this.changedFlags1);
                 return Unit.INSTANCE;
             }
             default: {
