@@ -6,6 +6,8 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 /**
  * On each invoke, packs the captured states into a SourceSyncCoroutine and hands it to gj.f1_2.r
@@ -52,8 +54,8 @@ public final class LaunchActionLambda implements Function0 {
                 this.errorState, this.repositoryState, this.stateG,
                 this.accountState, this.stateI, this.groupState,
                 this.categoryState, null);
-        BuildersKt.launch$default(this.scope, null, null,
-                sourceSync, 3, null);
+        BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                sourceSync);
         return Unit.INSTANCE;
     }
 
