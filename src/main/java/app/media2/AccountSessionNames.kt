@@ -174,3 +174,6 @@ internal suspend fun startLiveSubtitles(
         overlayState.value = false
     }
 }
+
+/** The receiver SignInCoroutine hands its block (the block's own receiver, of any type). */
+typealias BlockReceiver = Any?

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "UNCHECKED_CAST")
+
 package app.media2
 
 import kotlin.coroutines.Continuation
@@ -14,24 +16,24 @@ import kotlin.throwOnFailure
 class SignInCoroutine(
     val block: Function2<Any?, Any?, Any?>,
     val receiver: BlockReceiver,
-    completion: Continuation?,
+    completion: Continuation<Any?>?,
     val variant: Int
 ) : SuspendLambda(1, completion), Function1<Any?, Any?> {
     var state: Int = 0
 
-    override fun create(completion: Continuation): Continuation {
+    override fun create(completion: Continuation<*>): Continuation<Unit> {
         when (variant) {
             0 -> {
                 val target = receiver
-                return SignInCoroutine(block, target, completion, 0)
+                return SignInCoroutine(block, target, completion as Continuation<Any?>, 0) as Continuation<Unit>
             }
             1 -> {
                 val target = receiver
-                return SignInCoroutine(block, target, completion, 1)
+                return SignInCoroutine(block, target, completion as Continuation<Any?>, 1) as Continuation<Unit>
             }
             else -> {
                 val target = receiver
-                return SignInCoroutine(block, target, completion, 2)
+                return SignInCoroutine(block, target, completion as Continuation<Any?>, 2) as Continuation<Unit>
             }
         }
     }
@@ -41,28 +43,28 @@ class SignInCoroutine(
      */
     override fun invoke(completionParam: Any?): Any? {
         val currentVariant = variant
-        val completion = completionParam as Continuation
+        val completion = completionParam as Continuation<Any?>
         return when (currentVariant) {
-            0 -> (create(completion) as SignInCoroutine).invokeSuspend(Unit)
-            1 -> (create(completion) as SignInCoroutine).invokeSuspend(Unit)
-            else -> (create(completion) as SignInCoroutine).invokeSuspend(Unit)
+            0 -> (create(completion) as SignInCoroutine).invokeSuspend(Result.success(Unit))
+            1 -> (create(completion) as SignInCoroutine).invokeSuspend(Result.success(Unit))
+            else -> (create(completion) as SignInCoroutine).invokeSuspend(Result.success(Unit))
         }
     }
 
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         when (variant) {
             0 -> {
                 val suspended = COROUTINE_SUSPENDED
-                var value = result
+                var value: Any? = result.getOrNull()
                 // State 1 means block already ran and suspended, so this resume returns the result
                 // passed in. Any other nonzero state throws.
                 if (state != 0) {
                     if (state != 1) {
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     }
-                    throwOnFailure(value)
+                    result.throwOnFailure()
                 } else {
-                    throwOnFailure(value)
+                    result.throwOnFailure()
                     // State is set to 1 before calling block. A resume after suspension then takes
                     // the branch above instead of running block again.
                     state = 1
@@ -77,14 +79,14 @@ class SignInCoroutine(
             }
             1 -> {
                 val suspended = COROUTINE_SUSPENDED
-                var value = result
+                var value: Any? = result.getOrNull()
                 if (state != 0) {
                     if (state != 1) {
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     }
-                    throwOnFailure(value)
+                    result.throwOnFailure()
                 } else {
-                    throwOnFailure(value)
+                    result.throwOnFailure()
                     state = 1
                     value = block.invoke(receiver, this)
                     if (value === suspended) {
@@ -95,14 +97,14 @@ class SignInCoroutine(
             }
             else -> {
                 val suspended = COROUTINE_SUSPENDED
-                var value = result
+                var value: Any? = result.getOrNull()
                 if (state != 0) {
                     if (state != 1) {
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     }
-                    throwOnFailure(value)
+                    result.throwOnFailure()
                 } else {
-                    throwOnFailure(value)
+                    result.throwOnFailure()
                     state = 1
                     value = block.invoke(receiver, this)
                     if (value === suspended) {
