@@ -89,22 +89,29 @@ internal suspend fun android.content.Context.startSubtitleGeneration(
         status.value = SignInRequired
         return
     }
-    status.value = PreparingAudio
+    // The job's outcomes reach the screen through the first commit's collector: after an account
+    // switch it drops them, and it saves the finished subtitles (SubtitleDownloader) into the cache
+    // for the account, the video and the audio track.
+    val saver = CinemaSubtitleSaver(
+        accountKey ?: RayStore.accountKey(requestIdentity.account), apiClient, audioTrack, target, mediaItem, status,
+        androidx.compose.runtime.mutableStateOf(null), audioTrackState, cache, session ?: requestIdentity.account,
+        requestIdentity, androidx.compose.runtime.mutableStateOf(null),
+    )
+    saver.emit(PreparingAudio)
     try {
         val result = kotlinx.coroutines.coroutineScope {
             CloudSubtitleFetcher(
                 requestIdentity, applicationContext, target.code, true, mediaItem.id, null, sourceUri,
                 media.mimeType ?: "video/*", mediaItem.title,
-                { progress -> status.value = Transcribing(progress.fraction ?: 0f, stage = progress.stage.name, fractionMeasured = progress.fraction != null) },
+                { progress -> saver.emit(Transcribing(progress.fraction ?: 0f, stage = progress.stage.name, fractionMeasured = progress.fraction != null)) },
                 "cloud",
             ).run(this)
         }
-        val completed = CompletedSubtitleJob(result.srtFile, result.cues.size, cloudJobId = result.jobId, cloudContentId = result.contentId)
-        subtitleState.value = completed
-        status.value = completed
+        saver.emit(CompletedSubtitleJob(result.srtFile, result.cues.size, cloudJobId = result.jobId, cloudContentId = result.contentId))
+        (status.value as? CompletedSubtitleJob)?.let { subtitleState.value = it }
     } catch (failure: Exception) {
         if (failure is java.util.concurrent.CancellationException) throw failure
-        status.value = Failed(failure.message ?: "Ray Cloud could not create subtitles for this video.")
+        saver.emit(Failed(failure.message ?: "Ray Cloud could not create subtitles for this video."))
     }
 }
 
