@@ -37,7 +37,7 @@ internal class SubtitleDownloader(
             val activeSession = requireNotNull(session)
             // The generation is the identity's: the epoch of its session token (a new sign-in is a new one).
             val cached = subtitleCache.saveCompleted(
-                SyncUtils.guestKey(activeSession),
+                guestKey(activeSession),
                 requireNotNull(identity).credential.epoch,
                 item,
                 placeholder as CachedSubtitle,
@@ -45,7 +45,7 @@ internal class SubtitleDownloader(
                 audioTrack.streamId
             )
             subtitleCache.selectSubtitles(
-                SyncUtils.guestKey(activeSession),
+                guestKey(activeSession),
                 requireNotNull(identity).credential.epoch,
                 item,
                 audioTrack.streamId,
