@@ -2,6 +2,7 @@ package app.media2
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
 import androidx.media3.common.C
 import androidx.media3.common.Player
 import java.util.Locale
@@ -52,6 +53,7 @@ internal fun chooseSubtitleLanguage(
         return null
     }
     statusMessage.value = "Starting ${target.name} subtitles on Ray Cloud…"
+    val audioTrack = SyncUtils.buildTrackInfo(player)
     return scope.launch {
         try {
             val result = withContext(Dispatchers.IO) {
@@ -60,7 +62,23 @@ internal fun chooseSubtitleLanguage(
                     "video/*", media.title, { _: SubtitleProgress -> }, "cloud",
                 ).run(this)
             }
-            if (!selectGeneratedSubtitle(player, result.srtFile, target.code, null)) return@launch
+            // The finished job goes through the cinema player's collector (CinemaSubtitleSaver): it
+            // is dropped after an account switch, else saved into SubtitleCache for the account, the
+            // video and the audio track it was made from.
+            val completed = CompletedSubtitleJob(result.srtFile, result.cues.size, cloudJobId = result.jobId, cloudContentId = result.contentId)
+            val outcome = mutableStateOf<ItemOutcome?>(completed)
+            if (audioTrack != null) {
+                CinemaSubtitleSaver(
+                    RayStore.accountKey(identity.account), session, audioTrack, target, media, outcome, mutableStateOf(null),
+                    mutableStateOf(audioTrack), SubtitleCache(context), identity.account, identity, mutableStateOf(null),
+                ).emit(completed)
+            }
+            val saved = outcome.value as? CompletedSubtitleJob
+            if (saved == null) {
+                statusMessage.value = (outcome.value as? Failed)?.message
+                return@launch
+            }
+            if (!selectGeneratedSubtitle(player, saved.srtFile, target.code, null)) return@launch
             statusMessage.value = null
         } catch (failure: Exception) {
             if (failure is CancellationException) throw failure
