@@ -70,3 +70,32 @@ class StudioPlanRowTest {
         assertTrue(open.value)
     }
 }
+
+// The queue StudioSessionCache makes belongs to its account: once another account signs in, the
+// queue refuses work (GroupMatcher's owner check), and the job runner refuses a job for an account
+// other than its own before any upload.
+@Config(application = android.app.Application::class)
+@RunWith(RobolectricTestRunner::class)
+class StudioQueueOwnerTest {
+    @Test
+    fun anotherAccountsSignInEndsTheQueue() = runBlocking {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val ana = RayActivationSession("ana@example.com", "licence-ana", null, null, null, null, null, null)
+        val ben = RayActivationSession("ben@example.com", "licence-ben", null, null, null, null, null, null)
+        val store = RayStore(context).apply { saveSignIn(ana, "nonce-1", "session-ana", null, null) }
+        val identity = RequestIdentity.current(store)
+        val queue = StudioSessionCache.obtainSession(context, SyncUtils.guestKey(ana), identity)
+        assertTrue(queue.enqueue("1", "Local", "/videos/holiday.mp4", "Holiday film"))
+
+        store.saveSignIn(ben, "nonce-2", "session-ben", null, null)
+        val refused = runCatching { queue.enqueue("2", "Local", "/videos/birthday.mp4", "Birthday") }.exceptionOrNull()
+        assertTrue(refused.toString(), refused is java.util.concurrent.CancellationException)
+        assertEquals(1, queue.state.value.jobs.size)
+
+        val reports = mutableListOf<ItemOutcome>()
+        val runner = StudioDubbingCoroutine(identity, SyncUtils.guestKey(ben), context, lazy { Unit }, lazy { store })
+        val failure = runCatching { runner(queue.state.value.jobs[0], { outcome, _ -> reports += outcome }, {}) }.exceptionOrNull()
+        assertEquals("Sign in to Ray before creating cloud subtitles.", failure?.message)
+        assertTrue(reports.isEmpty())
+    }
+}
