@@ -11,7 +11,9 @@ data class StudioJob(
     val priority: Int,
     val index: Int,
     val lastError: String?,
+    /** The language asked of Ray Cloud for the row; none: Ray Cloud detects it. */
     val sourceLanguage: String? = null,
+    /** How often the row was regenerated (StudioQueue.regenerate). */
     val retries: Int = 0,
     /** The dubbed audio's language: the plan's audio target, when one is set. */
     val dubLanguage: String? = options?.audioTargetCode?.takeIf { it.isNotBlank() },
