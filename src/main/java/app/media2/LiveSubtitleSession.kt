@@ -155,6 +155,15 @@ internal class PlaylistFetcher(
         withRetry("key") { withContext(Dispatchers.IO) { download(key.keyUrl, "key", null, timeoutMs.toInt()) }.bytes }
 
     /**
+     * Fetches an initialization section's bytes as they come (its key made current, loaded again
+     * when [reload]); UploadContinuation keeps this call's state.
+     */
+    suspend fun fetch(section: RemoteResource, reload: Boolean): ByteArray {
+        loadKey(section.key, reload)
+        return withRetry("init") { withContext(Dispatchers.IO) { download(section.url, "init", section.range) }.bytes }
+    }
+
+    /**
      * Downloads one segment into [file]: its initialization section first, then its bytes (or
      * byte range), decrypted with the key loadKey made current. A segment that follows a transport
      * stream segment without a discontinuity must be one too.
@@ -168,10 +177,7 @@ internal class PlaylistFetcher(
         continuesTransportStream: Boolean,
     ) {
         val key = synchronized(lock) { activeKey }
-        val init = initSection?.let { section ->
-            loadKey(section.key, false)
-            withRetry("init") { decrypt(withContext(Dispatchers.IO) { download(section.url, "init", section.range) }.bytes, section.key, sequence) }
-        }
+        val init = initSection?.let { section -> decrypt(fetch(section, false), section.key, sequence) }
         // The segment's own bytes go through CacheCleanupWorker and SegmentDownloader (executeTransfer
         // below), which check that media, not a page or a playlist, arrived.
         withContext(Dispatchers.IO) { file.parentFile?.mkdirs() }

@@ -22,7 +22,7 @@ public final class UploadContinuation extends ContinuationImpl {
         this.delegate = delegate;
     }
 
-    public Object invokeSuspend(Object result) throws IOException {
+    public Object invokeSuspend(Object result) {
         this.result = result;
         // Setting the top bit marks this as a resumption, so fetch reuses this object and does not
         // wrap it again.
