@@ -23,7 +23,7 @@ public final class CopyFileContinuation extends ContinuationImpl {
     public final PlaylistFetcher owner;
 
     @Override
-    public final Object invokeSuspend(Object $result) throws IOException {
+    public final Object invokeSuspend(Object $result) {
         this.result = $result;
         // The sign bit in label marks the copyFile call below as a resumption.
         this.label |= Integer.MIN_VALUE;

@@ -182,16 +182,15 @@ internal class PlaylistFetcher(
         // below), which check that media, not a page or a playlist, arrived.
         withContext(Dispatchers.IO) { file.parentFile?.mkdirs() }
         withRetry("segment") {
-            CacheCleanupWorker(
+            copyFile(
                 file,
                 key?.let { it.copy(iv = it.iv ?: sequenceIv(sequence)) },
-                this,
                 uri,
                 "segment",
                 byteRange,
                 TIMEOUT_MS.toLong(),
                 continuesTransportStream && init == null,
-            ).run()
+            )
         }
         if (init != null) {
             withContext(Dispatchers.IO) {
@@ -218,6 +217,14 @@ internal class PlaylistFetcher(
             throw IOException("This channel's encrypted media could not be read.", e)
         }
     }
+
+    /**
+     * Copies the resource at [uri] (its [range]) into [file], decrypted with [key] when there is
+     * one; [transportStream] asks that it be a transport stream (CacheCleanupWorker, SegmentDownloader).
+     * CopyFileContinuation keeps this call's state.
+     */
+    suspend fun copyFile(file: File, key: SegmentFormat?, uri: String, label: String, range: SegmentKey, timeoutMs: Long, transportStream: Boolean) =
+        CacheCleanupWorker(file, key, this, uri, label, range, timeoutMs, transportStream).run()
 
     /**
      * Fetches the segment at [sessionId] (its address) with the channel's headers, following
