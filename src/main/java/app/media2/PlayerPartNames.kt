@@ -392,3 +392,47 @@ class ListenerHolder(
 
 /** The language header of the player's subtitle language list (LazyCatalogContent names TrackSection so). */
 typealias LocaleFilterItem = TrackSection
+
+/** A panel of the TV player's panel stack (TvStateAdapter modes 0 and 1): the overlay's panel kinds. */
+typealias TvPlayerPanel = PlaybackState2
+
+/** The TV browser's history of the channels chosen in it (TvStateAdapter mode 2), the latest last. */
+class RayTvBrowseHistory {
+    val channelIds = ArrayList<String>()
+}
+
+/**
+ * Opens [panel] over the TV player (TvStateAdapter modes 0 and 1): it goes on top of [panels]
+ * (Back takes it off again, PlaybackPanels.handleKeyEvent) with its first row selected.
+ */
+@Suppress("UNUSED_PARAMETER")
+internal fun openPanel(
+    panels: ArrayDeque<TvPlayerPanel>,
+    genreState: MutableState<Any?>,
+    localeState: MutableState<Any?>,
+    panelState: MutableState<Any?>,
+    historyState: MutableState<Any?>,
+    selected: androidx.compose.runtime.MutableIntState,
+    panel: TvPlayerPanel,
+) {
+    panels.addLast(panel)
+    selected.intValue = 0
+}
+
+/**
+ * The TV browser's choice of a channel (TvStateAdapter mode 2): [history] records [channelId],
+ * which becomes the selection ([selectedState]).
+ */
+@Suppress("UNUSED_PARAMETER", "UnusedReceiverParameter")
+fun AuthHelpers.selectGenre(
+    history: RayTvBrowseHistory,
+    genreState: MutableState<Any?>,
+    localeState: MutableState<Any?>,
+    panelState: MutableState<Any?>,
+    historyState: MutableState<Any?>,
+    selectedState: MutableState<Any?>,
+    channelId: String,
+) {
+    history.channelIds.add(channelId)
+    selectedState.value = channelId
+}
