@@ -436,3 +436,6 @@ fun AuthHelpers.selectGenre(
     history.channelIds.add(channelId)
     selectedState.value = channelId
 }
+
+/** The phone player sheet's repeat choice (SettingsSelectionAction ids 5 and 6, PhonePlayerControls' toggles). */
+enum class RepeatMode { All, One }

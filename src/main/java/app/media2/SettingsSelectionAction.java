@@ -69,50 +69,50 @@ public final class SettingsSelectionAction implements Function0 {
                 this.onSelect.invoke(true);
                 break;
             case 15:
-                this.onSelect.invoke(ControlAction.Previous);
+                this.onSelect.invoke(PlaybackState2.Previous);
                 break;
             case 16:
-                this.onSelect.invoke(ControlAction.Next);
+                this.onSelect.invoke(PlaybackState2.Next);
                 break;
             case 17:
-                this.onSelect.invoke(ControlAction.Audio);
+                this.onSelect.invoke(PlaybackState2.Audio);
                 break;
             case 18:
                 this.onSelect.invoke(ContentKind.Audio);
                 break;
             case 19:
-                this.onSelect.invoke(ControlAction.Subtitles);
+                this.onSelect.invoke(PlaybackState2.Subtitles);
                 break;
             case 20:
                 this.onSelect.invoke(ContentKind.Subtitles);
                 break;
             case 21:
-                this.onSelect.invoke(ControlAction.Settings);
+                this.onSelect.invoke(PlaybackState2.Settings);
                 break;
             case 22:
                 this.onSelect.invoke(ContentKind.MoreOptions);
                 break;
             case 23:
-                this.onSelect.invoke(ControlAction.RayAi);
+                this.onSelect.invoke(PlaybackState2.RayAi);
                 break;
             case 24:
                 this.onSelect.invoke(ContentKind.RayAi);
                 break;
             case 25:
-                this.onSelect.invoke(ControlAction.Transcript);
+                this.onSelect.invoke(PlaybackState2.Transcript);
                 break;
             case 26:
                 this.onSelect.invoke(ContentKind.Transcript);
                 break;
             case 27:
-                this.onSelect.invoke(ControlAction.Aspect);
+                this.onSelect.invoke(PlaybackState2.Aspect);
                 break;
             case 28:
-                this.onSelect.invoke(ControlAction.PlayPause);
+                this.onSelect.invoke(PlaybackState2.PlayPause);
                 break;
             // Every id outside 0 to 28, negatives included, sends Rewind.
             default:
-                this.onSelect.invoke(ControlAction.Rewind);
+                this.onSelect.invoke(PlaybackState2.Rewind);
                 break;
         }
         return Unit.INSTANCE;
