@@ -49,13 +49,13 @@ class PhonePlayerControls(
                 Icons.Filled.Repeat,
                 "Repeat playlist",
                 repeatMode == RepeatMode.All,
-                remember(onRepeatModeChange) { IndexedAction(onRepeatModeChange, 5) },
+                remember(onRepeatModeChange) { SettingsSelectionAction(onRepeatModeChange as (Any?) -> Any?, 5) },
             )
             ToggleIconButton(
                 Icons.Filled.RepeatOne,
                 "Repeat current item",
                 repeatMode == RepeatMode.One,
-                remember(onRepeatModeChange) { IndexedAction(onRepeatModeChange, 6) },
+                remember(onRepeatModeChange) { SettingsSelectionAction(onRepeatModeChange as (Any?) -> Any?, 6) },
             )
         }
         SearchField(query, "Search", onQueryChange)

@@ -9,6 +9,8 @@ import android.view.Window
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.compose.foundation.border
+import androidx.compose.foundation.combinedClickable
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.Box
 import androidx.compose.material3.LocalContentColor
 import androidx.compose.runtime.Composable
@@ -439,3 +441,41 @@ fun AuthHelpers.selectGenre(
 
 /** The phone player sheet's repeat choice (SettingsSelectionAction ids 5 and 6, PhonePlayerControls' toggles). */
 enum class RepeatMode { All, One }
+
+/** A round toggle of the phone player sheet (PhonePlayerControls' repeat toggles): [icon], described by [description], marked while [checked]; a press runs [onClick]. */
+@Composable
+fun ToggleIconButton(icon: androidx.compose.ui.graphics.vector.ImageVector, description: String, checked: Boolean, onClick: () -> Any?) {
+    androidx.compose.material3.IconToggleButton(checked = checked, onCheckedChange = { onClick() }) {
+        androidx.compose.material3.Icon(icon, description, tint = if (checked) LocalContentColor.current else LocalContentColor.current.copy(alpha = 0.5f))
+    }
+}
+
+/** The phone player sheet's search row (PhonePlayerControls): the app's search field with [placeholder]. */
+@Composable
+fun SearchField(query: String, placeholder: String, onQueryChange: (String) -> Unit) =
+    SearchField(Modifier.fillMaxWidth(), query, placeholder, onQueryChange)
+
+/**
+ * The phone player sheet's playlist (PhonePlayerControls; [kind] 3): one row per item of [items]
+ * (its title), the playing [current] and those in [selectedIds] marked; a press hands the item to
+ * [onClick], a long press to [onLongClick].
+ */
+@Suppress("UNUSED_PARAMETER")
+fun PlaylistItems(
+    items: ArrayList<Any>,
+    current: MediaItem,
+    selectedIds: Set<Any>,
+    onClick: (Any?) -> Unit,
+    onLongClick: (Any?) -> Unit,
+    kind: Int,
+): androidx.compose.foundation.lazy.LazyListScope.() -> Unit = {
+    items(items.size) { index ->
+        val item = items[index]
+        val media = item as? MediaItem
+        val marked = media?.id == current.id || (media?.id ?: item) in selectedIds
+        androidx.compose.material3.Text(
+            (if (marked) "\u2713 " else "") + (media?.title ?: item.toString()),
+            modifier = Modifier.fillMaxWidth().combinedClickable(onLongClick = { onLongClick(item) }, onClick = { onClick(item) }),
+        )
+    }
+}

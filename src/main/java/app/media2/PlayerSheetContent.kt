@@ -117,4 +117,11 @@ class PlayerSheetContent(
             content = PlayerSheetSingletons.buttonContent,
         )
     }
+
+    companion object {
+        /** The phone player sheet's Back button label (PhonePlayerControls). */
+        val backButtonLabel: @androidx.compose.runtime.Composable androidx.compose.foundation.layout.RowScope.() -> Unit = {
+            androidx.compose.material3.Text(Strings.localized("Back"))
+        }
+    }
 }
