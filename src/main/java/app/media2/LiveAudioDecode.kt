@@ -50,7 +50,8 @@ internal fun LiveSubtitlePipeline.openRecorder(): ChannelRecorder {
  * the recorded timeline and offering the recording as the buffered stream after each segment.
  */
 internal suspend fun LiveSubtitlePipeline.recordChannel(recorder: ChannelRecorder) {
-    LiveSubtitleSync(recorder, channel.streamUrl, null) { state ->
+    // A multivariant channel is recorded through its audio (the variant's, or its own rendition's).
+    LiveSubtitleSync(recorder, recorder.process(channel.streamUrl, "playlist", true, settings), null) { state ->
         stateFlow.update { it.copy(bufferedEndMs = state.timelineMs) }
         recorder.publishBufferedStream(this, state.ended)
     }.runLiveSession()

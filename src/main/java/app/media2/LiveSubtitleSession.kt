@@ -136,6 +136,28 @@ internal class PlaylistFetcher(
         }
     }
 
+    /**
+     * The media playlist a recording of the channel at [url] reads ([label] names it in messages):
+     * [url] itself for a media playlist; for a multivariant one its first variant or, with [audio]
+     * and a variant whose audio is a rendition of its own (its AUDIO group), that rendition
+     * ([selection]'s language first, else the group's default). ProcessContinuation keeps this
+     * call's state.
+     */
+    suspend fun process(url: String, label: String, audio: Boolean, selection: AudioTrackSelection?): String {
+        val bytes = withRetry(label) { withContext(Dispatchers.IO) { download(url, label, null) } }
+        val lines = bytes.bytes.toString(Charsets.UTF_8).lines().map { it.trim() }
+        val index = lines.indexOfFirst { it.startsWith("#EXT-X-STREAM-INF") }
+        if (index < 0) return url
+        val variant = lines.drop(index + 1).firstOrNull { it.isNotEmpty() && !it.startsWith("#") }
+            ?: throw IOException("This channel lists no stream.")
+        val group = parseAttributes(lines[index].substringAfter(':'))["AUDIO"]
+        val renditions = lines.filter { it.startsWith("#EXT-X-MEDIA:") }.map { parseAttributes(it.substringAfter(':')) }
+            .filter { it["TYPE"] == "AUDIO" && it["GROUP-ID"] == group && it["URI"] != null }
+        val rendition = renditions.firstOrNull { selection?.language != null && it["LANGUAGE"] == selection.language }
+            ?: renditions.firstOrNull { it["DEFAULT"] == "YES" } ?: renditions.firstOrNull()
+        return resolveUrl(bytes.finalUrl, if (audio && rendition != null) rendition.getValue("URI") else variant)
+    }
+
     fun parsePlaylist(bytes: ProviderBytes): MediaPlaylist = HlsPlaylistLoader(this, 0).invoke(bytes) as MediaPlaylist
 
     /**

@@ -22,7 +22,7 @@ public final class ProcessContinuation extends kotlin.coroutines.jvm.internal.Co
     }
 
     @Override
-    public final Object invokeSuspend(Object f) throws IOException {
+    public final Object invokeSuspend(Object f) {
         this.input = f;
         // The sign bit marks the next process call as a resumption of this state.
         this.resultFlags |= Integer.MIN_VALUE;

@@ -175,6 +175,38 @@ class LiveSubtitleSyncTest {
         }
     }
 
+    /**
+     * A multivariant channel is recorded from the media playlist of its audio: the first variant's,
+     * or the rendition of the variant's AUDIO group in the player's language, else its default.
+     */
+    @Test
+    fun aMultivariantChannelIsRecordedThroughItsAudio() {
+        val media = "#EXTM3U\n#EXT-X-TARGETDURATION:1\n#EXTINF:1.0,\nv.ts\n#EXT-X-ENDLIST\n".toByteArray()
+        val server = serve(mapOf(
+            "/muxed.m3u8" to "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=800000\nhd/index.m3u8\n".toByteArray(),
+            "/split.m3u8" to ("#EXTM3U\n" +
+                "#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"a\",LANGUAGE=\"en\",DEFAULT=YES,URI=\"audio/en.m3u8\"\n" +
+                "#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"a\",LANGUAGE=\"de\",URI=\"audio/de.m3u8\"\n" +
+                "#EXT-X-STREAM-INF:BANDWIDTH=800000,AUDIO=\"a\"\nvideo.m3u8\n").toByteArray(),
+            "/media.m3u8" to media,
+        ))
+        val workDir = Files.createTempDirectory("live").toFile()
+        try {
+            fun url(name: String) = "http://localhost:${server.address.port}/$name"
+            val session = LiveSubtitleSession(workDir)
+            runBlocking {
+                assertEquals(url("hd/index.m3u8"), session.process(url("muxed.m3u8"), "playlist", true, null))
+                assertEquals(url("audio/en.m3u8"), session.process(url("split.m3u8"), "playlist", true, null))
+                assertEquals(url("audio/de.m3u8"), session.process(url("split.m3u8"), "playlist", true, AudioTrackSelection(language = "de")))
+                assertEquals(url("video.m3u8"), session.process(url("split.m3u8"), "playlist", false, null))
+                assertEquals(url("media.m3u8"), session.process(url("media.m3u8"), "playlist", true, null))
+            }
+        } finally {
+            server.stop(0)
+            workDir.deleteRecursively()
+        }
+    }
+
     /** A local HTTP server that answers each path with its bytes, and 404 for any other. */
     private fun serve(files: Map<String, ByteArray>) = HttpServer.create(InetSocketAddress("localhost", 0), 0).apply {
         createContext("/") { exchange ->
