@@ -122,19 +122,17 @@ internal class PlaylistFetcher(
     suspend fun <T> fetch(url: String, label: String, parse: (ProviderBytes) -> T): T =
         parse(withContext(Dispatchers.IO) { download(url, label, null) })
 
-    /** Runs [block], trying a network failure again twice after a short wait. */
-    suspend fun <T> withRetry(label: String, block: suspend () -> T): T {
-        var attempt = 0
-        while (true) {
-            try {
-                return block()
-            } catch (e: IOException) {
-                if (++attempt >= RETRY_ATTEMPTS) throw e
-                log("Ray live HLS retry", mapOf("provider.request" to label, "provider.attempt" to attempt))
-                sleep(RETRY_DELAY_MS * attempt)
-            }
-        }
-    }
+    /**
+     * Runs [block] under the channel provider's retry (AppUtils.withTimeoutRetry): a transient
+     * failure is tried again after 0.5 s, then 1 s (or the provider's Retry-After); the last one
+     * becomes a ChannelUnavailableException, any other failure comes through at once.
+     */
+    suspend fun <T> withRetry(label: String, block: suspend () -> T): T =
+        AppUtils.withTimeoutRetry(
+            label, RETRY_POLICY, { System.nanoTime() / 1_000_000 }, { sleep(it) },
+            { recovery -> if (recovery.active) log("Ray live HLS retry", mapOf("provider.request" to label, "provider.attempt" to recovery.attempts)) },
+            {}, block,
+        )
 
     /**
      * The media playlist a recording of the channel at [url] reads ([label] names it in messages):
@@ -285,7 +283,10 @@ internal class PlaylistFetcher(
                     current = URL(URL(current), location).toString()
                     return@repeat
                 }
-                if (status !in 200..299) throw IOException("The channel's $label could not be loaded (HTTP $status).")
+                if (status !in 200..299) {
+                    val retryAfter = connection.getHeaderField("Retry-After")?.trim()?.toLongOrNull()?.times(1000)
+                    throw ProviderHttpException(status, retryAfter, null, label)
+                }
                 return read(connection, status, current)
             } finally {
                 connection.disconnect()
@@ -508,8 +509,8 @@ internal class PlaylistFetcher(
 
         const val DEFAULT_BUFFER_LIMIT_BYTES = 256L * 1024 * 1024
         const val DEFAULT_RETAINED_SEGMENTS = 32
-        private const val RETRY_ATTEMPTS = 3
-        private const val RETRY_DELAY_MS = 500L
+        /** Three tries within a minute, 0.5 s apart and doubling (withTimeoutRetry). */
+        private val RETRY_POLICY = AppUtils.ChannelRetryPolicy(timeoutMs = 60_000L, initialBackoffMs = 500L, maxBackoffMs = 8_000L, maxAttempts = 3)
         private const val TIMEOUT_MS = 15_000
         private const val MAX_REDIRECTS = 5
         private const val MAX_RESOURCE_BYTES = 64 * 1024 * 1024

@@ -141,7 +141,7 @@ class LiveSubtitleSyncTest {
 
     /**
      * Segments given as byte ranges of one resource are cut from it when the server sends it
-     * whole; a segment answered with a web page instead of media fails the session.
+     * whole; a segment answered with a web page instead of media fails the session once retried.
      */
     @Test
     fun byteRangesAreCutAndAPageIsNotMedia() {
@@ -167,8 +167,10 @@ class LiveSubtitleSyncTest {
             val session = run("ranges.m3u8")
             assertEquals(2, session.segments.size)
             session.segments.forEach { assertArrayEquals(tone, it.file.readBytes()) }
-            val error = assertThrows(InvalidMediaException::class.java) { run("page.m3u8") }
-            assertEquals("The channel provider returned invalid media. Refresh the source and retry live subtitles.", error.message)
+            // A page in place of media is tried three times (the provider's retry), then the channel is unavailable.
+            val error = assertThrows(ChannelUnavailableException::class.java) { run("page.m3u8") }
+            assertEquals(3, error.recovery.attempts)
+            assertEquals("The channel provider returned invalid media. Refresh the source and retry live subtitles.", error.cause?.message)
         } finally {
             server.stop(0)
             workDir.deleteRecursively()
