@@ -177,6 +177,30 @@ class LiveSubtitleSyncTest {
         }
     }
 
+    /** A fragmented channel's initialization section (EXT-X-MAP) is stored before each segment's bytes. */
+    @Test
+    fun anInitializationSectionIsStoredBeforeEachSegment() {
+        val init = "init-section".toByteArray()
+        val server = serve(mapOf(
+            "/fmp4.m3u8" to ("#EXTM3U\n#EXT-X-VERSION:6\n#EXT-X-TARGETDURATION:1\n#EXT-X-MAP:URI=\"init.mp4\"\n" +
+                "#EXTINF:1.0,\na.m4s\n#EXTINF:1.0,\nb.m4s\n#EXT-X-ENDLIST\n").toByteArray(),
+            "/init.mp4" to init, "/a.m4s" to "first".toByteArray(), "/b.m4s" to "second".toByteArray(),
+        ))
+        val workDir = Files.createTempDirectory("live").toFile()
+        try {
+            val session = LiveSubtitleSession(workDir)
+            runBlocking {
+                withTimeout(20_000) {
+                    LiveSubtitleSync(session, "http://localhost:${server.address.port}/fmp4.m3u8", null) { }.runLiveSession()
+                }
+            }
+            assertEquals(listOf("init-sectionfirst", "init-sectionsecond"), session.segments.map { it.file.readText() })
+        } finally {
+            server.stop(0)
+            workDir.deleteRecursively()
+        }
+    }
+
     /**
      * A multivariant channel is recorded from the media playlist of its audio: the first variant's,
      * or the rendition of the variant's AUDIO group in the player's language, else its default.
