@@ -4,7 +4,6 @@ import android.media.MediaCodec
 import android.media.MediaExtractor
 import android.media.MediaFormat
 import java.io.File
-import java.io.IOException
 import java.nio.ByteOrder
 import java.util.UUID
 import kotlin.coroutines.coroutineContext
@@ -12,7 +11,6 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.coroutineScope
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
@@ -69,11 +67,7 @@ internal suspend fun LiveSubtitlePipeline.decodeRecording(
     session: LiveCloudSession,
     chunks: SendChannel<LiveAudioChunk>,
 ) {
-    while (synchronized(recorder.lock) { recorder.segments.isEmpty() }) {
-        if (recorder.finished.get()) throw IOException("The channel ended before usable audio arrived. Retry the channel.")
-        delay(100L)
-    }
-    val first = synchronized(recorder.lock) { recorder.segments.first() }
+    val first = recorder.fetch(null)
     val source = LiveAudioDataSource(Ref.LongRef().apply { element = first.sequence }, recorder, false, coroutineContext)
     val extractor = MediaExtractor()
     var codec: MediaCodecWrapper? = null

@@ -135,6 +135,20 @@ internal class PlaylistFetcher(
         )
 
     /**
+     * The recorded segment after [previous] (the oldest for null), once it is stored; the
+     * recording ending before it fails. FileSuspendCallback keeps this call's state.
+     */
+    suspend fun fetch(previous: StoredSegment?): StoredSegment {
+        while (true) {
+            synchronized(lock) {
+                (if (previous == null) segments.firstOrNull() else segments.firstOrNull { it.sequence > previous.sequence })?.let { return it }
+            }
+            if (finished.get()) throw IOException("The channel ended before usable audio arrived. Retry the channel.")
+            delay(100L)
+        }
+    }
+
+    /**
      * The media playlist a recording of the channel at [url] reads ([label] names it in messages):
      * [url] itself for a media playlist; for a multivariant one its first variant or, with [audio]
      * and a variant whose audio is a rendition of its own (its AUDIO group), that rendition
