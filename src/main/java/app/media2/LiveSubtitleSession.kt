@@ -131,8 +131,16 @@ internal class PlaylistFetcher(
         AppUtils.withTimeoutRetry(
             label, RETRY_POLICY, { System.nanoTime() / 1_000_000 }, { sleep(it) },
             { recovery -> if (recovery.active) log("Ray live HLS retry", mapOf("provider.request" to label, "provider.attempt" to recovery.attempts)) },
-            {}, block,
+            ProviderGetter(this, 0) as () -> Unit, block,
         )
+
+    /** The channel provider's connection of the request in flight (ProviderGetter's other kind reads it). */
+    @Volatile @JvmField var provider: HttpURLConnection? = null
+
+    /** Drops the request in flight, so that the next try connects anew (the retry's cleanup, ProviderGetter kind 0). */
+    fun reload() {
+        provider?.disconnect()
+    }
 
     /**
      * The recorded segment after [previous] (the oldest for null), once it is stored; the
@@ -284,6 +292,7 @@ internal class PlaylistFetcher(
         var current = url
         repeat(MAX_REDIRECTS) {
             val connection = URL(current).openConnection() as HttpURLConnection
+            provider = connection
             connection.instanceFollowRedirects = false
             connection.connectTimeout = timeoutMs
             connection.readTimeout = timeoutMs
@@ -304,6 +313,7 @@ internal class PlaylistFetcher(
                 return read(connection, status, current)
             } finally {
                 connection.disconnect()
+                if (provider === connection) provider = null
             }
         }
         throw IOException("The channel's $label redirects too many times.")
