@@ -122,18 +122,60 @@ internal class PlaylistFetcher(
     suspend fun <T> fetch(url: String, label: String, parse: (ProviderBytes) -> T): T =
         parse(withContext(Dispatchers.IO) { download(url, label, null) })
 
-    /** Runs [block], trying a network failure again twice after a short wait. */
-    suspend fun <T> withRetry(label: String, block: suspend () -> T): T {
-        var attempt = 0
+    /**
+     * Runs [block] under the channel provider's retry (AppUtils.withTimeoutRetry): a transient
+     * failure is tried again after 0.5 s, then 1 s (or the provider's Retry-After); the last one
+     * becomes a ChannelUnavailableException, any other failure comes through at once.
+     */
+    suspend fun <T> withRetry(label: String, block: suspend () -> T): T =
+        AppUtils.withTimeoutRetry(
+            label, RETRY_POLICY, { System.nanoTime() / 1_000_000 }, { sleep(it) },
+            { recovery -> if (recovery.active) log("Ray live HLS retry", mapOf("provider.request" to label, "provider.attempt" to recovery.attempts)) },
+            ProviderGetter(this, 0) as () -> Unit, block,
+        )
+
+    /** The channel provider's connection of the request in flight (ProviderGetter's other kind reads it). */
+    @Volatile @JvmField var provider: HttpURLConnection? = null
+
+    /** Drops the request in flight, so that the next try connects anew (the retry's cleanup, ProviderGetter kind 0). */
+    fun reload() {
+        provider?.disconnect()
+    }
+
+    /**
+     * The recorded segment after [previous] (the oldest for null), once it is stored; the
+     * recording ending before it fails. FileSuspendCallback keeps this call's state.
+     */
+    suspend fun fetch(previous: StoredSegment?): StoredSegment {
         while (true) {
-            try {
-                return block()
-            } catch (e: IOException) {
-                if (++attempt >= RETRY_ATTEMPTS) throw e
-                log("Ray live HLS retry", mapOf("provider.request" to label, "provider.attempt" to attempt))
-                sleep(RETRY_DELAY_MS * attempt)
+            synchronized(lock) {
+                (if (previous == null) segments.firstOrNull() else segments.firstOrNull { it.sequence > previous.sequence })?.let { return it }
             }
+            if (finished.get()) throw IOException("The channel ended before usable audio arrived. Retry the channel.")
+            delay(100L)
         }
+    }
+
+    /**
+     * The media playlist a recording of the channel at [url] reads ([label] names it in messages):
+     * [url] itself for a media playlist; for a multivariant one its first variant or, with [audio]
+     * and a variant whose audio is a rendition of its own (its AUDIO group), that rendition
+     * ([selection]'s language first, else the group's default). ProcessContinuation keeps this
+     * call's state.
+     */
+    suspend fun process(url: String, label: String, audio: Boolean, selection: AudioTrackSelection?): String {
+        val bytes = withRetry(label) { withContext(Dispatchers.IO) { download(url, label, null) } }
+        val lines = bytes.bytes.toString(Charsets.UTF_8).lines().map { it.trim() }
+        val index = lines.indexOfFirst { it.startsWith("#EXT-X-STREAM-INF") }
+        if (index < 0) return url
+        val variant = lines.drop(index + 1).firstOrNull { it.isNotEmpty() && !it.startsWith("#") }
+            ?: throw IOException("This channel lists no stream.")
+        val group = parseAttributes(lines[index].substringAfter(':'))["AUDIO"]
+        val renditions = lines.filter { it.startsWith("#EXT-X-MEDIA:") }.map { parseAttributes(it.substringAfter(':')) }
+            .filter { it["TYPE"] == "AUDIO" && it["GROUP-ID"] == group && it["URI"] != null }
+        val rendition = renditions.firstOrNull { selection?.language != null && it["LANGUAGE"] == selection.language }
+            ?: renditions.firstOrNull { it["DEFAULT"] == "YES" } ?: renditions.firstOrNull()
+        return resolveUrl(bytes.finalUrl, if (audio && rendition != null) rendition.getValue("URI") else variant)
     }
 
     fun parsePlaylist(bytes: ProviderBytes): MediaPlaylist = HlsPlaylistLoader(this, 0).invoke(bytes) as MediaPlaylist
@@ -250,6 +292,7 @@ internal class PlaylistFetcher(
         var current = url
         repeat(MAX_REDIRECTS) {
             val connection = URL(current).openConnection() as HttpURLConnection
+            provider = connection
             connection.instanceFollowRedirects = false
             connection.connectTimeout = timeoutMs
             connection.readTimeout = timeoutMs
@@ -263,10 +306,14 @@ internal class PlaylistFetcher(
                     current = URL(URL(current), location).toString()
                     return@repeat
                 }
-                if (status !in 200..299) throw IOException("The channel's $label could not be loaded (HTTP $status).")
+                if (status !in 200..299) {
+                    val retryAfter = connection.getHeaderField("Retry-After")?.trim()?.toLongOrNull()?.times(1000)
+                    throw ProviderHttpException(status, retryAfter, null, label)
+                }
                 return read(connection, status, current)
             } finally {
                 connection.disconnect()
+                if (provider === connection) provider = null
             }
         }
         throw IOException("The channel's $label redirects too many times.")
@@ -486,8 +533,8 @@ internal class PlaylistFetcher(
 
         const val DEFAULT_BUFFER_LIMIT_BYTES = 256L * 1024 * 1024
         const val DEFAULT_RETAINED_SEGMENTS = 32
-        private const val RETRY_ATTEMPTS = 3
-        private const val RETRY_DELAY_MS = 500L
+        /** Three tries within a minute, 0.5 s apart and doubling (withTimeoutRetry). */
+        private val RETRY_POLICY = AppUtils.ChannelRetryPolicy(timeoutMs = 60_000L, initialBackoffMs = 500L, maxBackoffMs = 8_000L, maxAttempts = 3)
         private const val TIMEOUT_MS = 15_000
         private const val MAX_REDIRECTS = 5
         private const val MAX_RESOURCE_BYTES = 64 * 1024 * 1024

@@ -141,7 +141,7 @@ class LiveSubtitleSyncTest {
 
     /**
      * Segments given as byte ranges of one resource are cut from it when the server sends it
-     * whole; a segment answered with a web page instead of media fails the session.
+     * whole; a segment answered with a web page instead of media fails the session once retried.
      */
     @Test
     fun byteRangesAreCutAndAPageIsNotMedia() {
@@ -167,8 +167,66 @@ class LiveSubtitleSyncTest {
             val session = run("ranges.m3u8")
             assertEquals(2, session.segments.size)
             session.segments.forEach { assertArrayEquals(tone, it.file.readBytes()) }
-            val error = assertThrows(InvalidMediaException::class.java) { run("page.m3u8") }
-            assertEquals("The channel provider returned invalid media. Refresh the source and retry live subtitles.", error.message)
+            // A page in place of media is tried three times (the provider's retry), then the channel is unavailable.
+            val error = assertThrows(ChannelUnavailableException::class.java) { run("page.m3u8") }
+            assertEquals(3, error.recovery.attempts)
+            assertEquals("The channel provider returned invalid media. Refresh the source and retry live subtitles.", error.cause?.message)
+        } finally {
+            server.stop(0)
+            workDir.deleteRecursively()
+        }
+    }
+
+    /** A fragmented channel's initialization section (EXT-X-MAP) is stored before each segment's bytes. */
+    @Test
+    fun anInitializationSectionIsStoredBeforeEachSegment() {
+        val init = "init-section".toByteArray()
+        val server = serve(mapOf(
+            "/fmp4.m3u8" to ("#EXTM3U\n#EXT-X-VERSION:6\n#EXT-X-TARGETDURATION:1\n#EXT-X-MAP:URI=\"init.mp4\"\n" +
+                "#EXTINF:1.0,\na.m4s\n#EXTINF:1.0,\nb.m4s\n#EXT-X-ENDLIST\n").toByteArray(),
+            "/init.mp4" to init, "/a.m4s" to "first".toByteArray(), "/b.m4s" to "second".toByteArray(),
+        ))
+        val workDir = Files.createTempDirectory("live").toFile()
+        try {
+            val session = LiveSubtitleSession(workDir)
+            runBlocking {
+                withTimeout(20_000) {
+                    LiveSubtitleSync(session, "http://localhost:${server.address.port}/fmp4.m3u8", null) { }.runLiveSession()
+                }
+            }
+            assertEquals(listOf("init-sectionfirst", "init-sectionsecond"), session.segments.map { it.file.readText() })
+        } finally {
+            server.stop(0)
+            workDir.deleteRecursively()
+        }
+    }
+
+    /**
+     * A multivariant channel is recorded from the media playlist of its audio: the first variant's,
+     * or the rendition of the variant's AUDIO group in the player's language, else its default.
+     */
+    @Test
+    fun aMultivariantChannelIsRecordedThroughItsAudio() {
+        val media = "#EXTM3U\n#EXT-X-TARGETDURATION:1\n#EXTINF:1.0,\nv.ts\n#EXT-X-ENDLIST\n".toByteArray()
+        val server = serve(mapOf(
+            "/muxed.m3u8" to "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=800000\nhd/index.m3u8\n".toByteArray(),
+            "/split.m3u8" to ("#EXTM3U\n" +
+                "#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"a\",LANGUAGE=\"en\",DEFAULT=YES,URI=\"audio/en.m3u8\"\n" +
+                "#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"a\",LANGUAGE=\"de\",URI=\"audio/de.m3u8\"\n" +
+                "#EXT-X-STREAM-INF:BANDWIDTH=800000,AUDIO=\"a\"\nvideo.m3u8\n").toByteArray(),
+            "/media.m3u8" to media,
+        ))
+        val workDir = Files.createTempDirectory("live").toFile()
+        try {
+            fun url(name: String) = "http://localhost:${server.address.port}/$name"
+            val session = LiveSubtitleSession(workDir)
+            runBlocking {
+                assertEquals(url("hd/index.m3u8"), session.process(url("muxed.m3u8"), "playlist", true, null))
+                assertEquals(url("audio/en.m3u8"), session.process(url("split.m3u8"), "playlist", true, null))
+                assertEquals(url("audio/de.m3u8"), session.process(url("split.m3u8"), "playlist", true, AudioTrackSelection(language = "de")))
+                assertEquals(url("video.m3u8"), session.process(url("split.m3u8"), "playlist", false, null))
+                assertEquals(url("media.m3u8"), session.process(url("media.m3u8"), "playlist", true, null))
+            }
         } finally {
             server.stop(0)
             workDir.deleteRecursively()
