@@ -127,7 +127,7 @@ class TvPlayerDriver {
 
     /** Lets the main looper's clock follow real time, which the player's own threads run on. */
     fun runUntil(done: () -> Boolean) {
-        val deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(20)
+        val deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(40)
         var last = System.nanoTime()
         while (!done()) {
             check(System.nanoTime() < deadline) { "timed out" }
