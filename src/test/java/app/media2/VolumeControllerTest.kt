@@ -27,6 +27,18 @@ class VolumeControllerTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val audioManager = context.getSystemService(AudioManager::class.java)!!
 
+    /** Media plays out through an HDMI output, whose level is fixed. */
+    private fun playMediaOnHdmi() {
+        val media = AudioAttributes.Builder()
+            .setUsage(AudioAttributes.USAGE_MEDIA)
+            .setContentType(AudioAttributes.CONTENT_TYPE_MOVIE)
+            .build()
+        shadowOf(audioManager).setAudioDevicesForAttributes(
+            media,
+            ImmutableList.of(AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_HDMI).build()),
+        )
+    }
+
     @Test
     fun volumeKeysStepTheDeviceLevel() {
         val max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
@@ -39,14 +51,7 @@ class VolumeControllerTest {
 
     @Test
     fun onHdmiOnlyTheSoftwarePartMoves() {
-        val media = AudioAttributes.Builder()
-            .setUsage(AudioAttributes.USAGE_MEDIA)
-            .setContentType(AudioAttributes.CONTENT_TYPE_MOVIE)
-            .build()
-        shadowOf(audioManager).setAudioDevicesForAttributes(
-            media,
-            ImmutableList.of(AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_HDMI).build()),
-        )
+        playMediaOnHdmi()
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0)
         val controller = VolumeController(VolumeController2(context), PercentLevel(50, false))
         assertTrue(controller.adjustVolume(VolumeCommand.Lower))
@@ -56,14 +61,7 @@ class VolumeControllerTest {
 
     @Test
     fun volumeModeOnAFixedDeviceHandsTheKeysToTheSystem() {
-        val media = AudioAttributes.Builder()
-            .setUsage(AudioAttributes.USAGE_MEDIA)
-            .setContentType(AudioAttributes.CONTENT_TYPE_MOVIE)
-            .build()
-        shadowOf(audioManager).setAudioDevicesForAttributes(
-            media,
-            ImmutableList.of(AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_HDMI).build()),
-        )
+        playMediaOnHdmi()
         // The player's volume keys (PlayerVolumeKeys) as the player comes up: PlayerLambda runs
         // PlaybackTask kind 4 over the controller, starting from the player's level of 50.
         val player = ExoPlayer.Builder(context).build()
