@@ -151,9 +151,9 @@ class ExternalPlaybackTest : ExternalPlaybackCase() {
             // Try again (CinemaPlayerAction kind 1) starts the playback job again: the stream is
             // asked for once more and the message comes back when it fails again.
             val retry = nodes.first { texts(listOf(it)) == listOf("Try again") }
+            val before = hits.get()
             generateSequence(retry) { it.parent }.first { it.config.contains(SemanticsActions.OnClick) }
                 .config[SemanticsActions.OnClick].action!!.invoke()
-            val before = hits.get()
             runUntil {
                 nodes = semanticsNodes(activity)
                 hits.get() > before && texts(nodes).any { it.startsWith("This video couldn't be opened") }
