@@ -184,6 +184,18 @@ import org.json.JSONObject
 
 object AppUtils {
     /**
+     * The Cinema header (showCinemaHeader, CinemaHeader.kt) drawn with the caller's composer;
+     * ActionDispatcher3 index 2 restarts it.
+     */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun showCinemaHeader(onSwitchMode: () -> Unit, composer: Composer, changed: Int) {
+        val restart = composer.startRestartGroup(-1580113260)
+        ComposerCalls.run(restart) { app.media2.showCinemaHeader(onSwitchMode) }
+        restart.endRestartGroup()?.updateScope(ActionDispatcher3(changed, 2, onSwitchMode) as (Composer, Int) -> Unit)
+    }
+
+    /**
      * The sign-in's step row in its compiled form (ComposableDispatcher kind 0 restarts it): the
      * first commit's verificationStatusRow at [outcome] (1 the code step, 2 the licence step).
      */

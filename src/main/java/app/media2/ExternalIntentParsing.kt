@@ -33,6 +33,18 @@ import java.util.Locale
  * request headers from "Name: value" lines. Other members of ImportCounts join this object.
  */
 object ImportCounts {
+    /**
+     * A one-action composable drawn with the caller's composer (ActionDispatcher3 index 3 restarts
+     * it): only its action is known, a Retry chip that runs [onAction].
+     */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun render(onAction: () -> Unit, composer: androidx.compose.runtime.Composer, changed: Int) {
+        val restart = composer.startRestartGroup(-1740291554)
+        ComposerCalls.run(restart) { BrowseChip(null, "Retry", onClick = onAction) }
+        restart.endRestartGroup()?.updateScope(ActionDispatcher3(changed, 3, onAction) as (androidx.compose.runtime.Composer, Int) -> Unit)
+    }
+
     /** A missing picture's place: a plain grey shape filling [modifier] (SimpleAction is its restart). */
     @JvmStatic
     fun PlaceholderView(holder: Placeholder?, modifier: Modifier, composer: androidx.compose.runtime.Composer, changed: Int) {

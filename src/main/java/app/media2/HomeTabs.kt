@@ -50,7 +50,7 @@ object BuildFlags {
  * experience leaves Cinema.
  */
 @Composable
-fun PickerHeader(onHeaderAction: () -> Unit) = showCinemaHeader(onHeaderAction)
+fun PickerHeader(onHeaderAction: () -> Unit) = AppUtils.showCinemaHeader(onHeaderAction, androidx.compose.runtime.currentComposer, 0)
 
 @Composable
 fun showHomeTabs(

@@ -16,6 +16,18 @@ import javax.net.ssl.SSLException
  * here.
  */
 object MediaUtils {
+    /**
+     * The guide header's Sources panel drawn with the caller's composer (ActionDispatcher3 index 1
+     * restarts it): only its action is known, a Retry chip that runs [onRetry].
+     */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun SourcesSection(onRetry: () -> Unit, composer: androidx.compose.runtime.Composer, changed: Int) {
+        val restart = composer.startRestartGroup(-1740291553)
+        ComposerCalls.run(restart) { BrowseChip(null, "Retry", onClick = onRetry) }
+        restart.endRestartGroup()?.updateScope(ActionDispatcher3(changed, 1, onRetry) as (androidx.compose.runtime.Composer, Int) -> Unit)
+    }
+
     /** Every recording on this device, newest first (the Recordings screen's list; ActionRunner's reload). */
     @JvmStatic
     fun listRecordings(context: android.content.Context): List<RaySavedRecording> = app.media2.listRecordings(context, null)

@@ -797,6 +797,17 @@ fun destructiveButton(
     }
 }
 
+/**
+ * The empty recordings card drawn with the caller's composer (ActionDispatcher3's default index
+ * restarts it; [onStart] is only handed on to that restart).
+ */
+@Suppress("UNCHECKED_CAST")
+fun emptyRecordingsState(onStart: () -> Unit, composer: androidx.compose.runtime.Composer, changed: Int) {
+    val restart = composer.startRestartGroup(-1580113261)
+    ComposerCalls.run(restart) { emptyRecordingsState() }
+    restart.endRestartGroup()?.updateScope(ActionDispatcher3(changed, 4, onStart) as (androidx.compose.runtime.Composer, Int) -> Unit)
+}
+
 @Composable
 fun emptyRecordingsState() {
     Column(

@@ -1346,6 +1346,7 @@ object SettingsScreens {
      * otherwise.
      */
     @Composable
+    @JvmStatic
     fun drawSignInPrompt(onSignIn: () -> Unit) {
         Column(
             modifier = Modifier
