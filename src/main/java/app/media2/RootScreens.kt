@@ -349,9 +349,12 @@ fun TextEntryScreen(appearance: String, onSelect: (String) -> Unit, onBack: () -
         Heading("Appearance", isTv)
         Body("Choose how Ray looks.", isTv)
         RootButton("Continue", isTv, onContinue, focusFirst = true)
-        ChoiceRow("Automatic", "Follow this device's appearance.", appearance == "system", isTv) { onSelect("system") }
-        ChoiceRow("Light", "Use a brighter interface across Ray.", appearance == "light", isTv) { onSelect("light") }
-        ChoiceRow("Dark", "Use a darker interface across Ray.", appearance == "dark", isTv) { onSelect("dark") }
+        // The first commit's choice actions: SettingsActionLambda kinds 2, 3 and 4 hand on "system", "dark" and "light".
+        @Suppress("UNCHECKED_CAST")
+        val choose = { kind: Int -> SettingsActionLambda(onSelect as (Any?) -> Any?, kind) as () -> Unit }
+        ChoiceRow("Automatic", "Follow this device's appearance.", appearance == "system", isTv, remember(onSelect) { choose(2) })
+        ChoiceRow("Light", "Use a brighter interface across Ray.", appearance == "light", isTv, remember(onSelect) { choose(4) })
+        ChoiceRow("Dark", "Use a darker interface across Ray.", appearance == "dark", isTv, remember(onSelect) { choose(3) })
         RootButton("Back", isTv, onBack, primary = false)
     }
 }

@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function1;
 
 /**
  * Each kind sends one fixed value to the callback. The callback must accept that value's type: a
- * PlayerCommand, a String, an o2.t2_2 or a Boolean.
+ * PlaybackState2 (the TV overlay's control), a String, a material3 DisplayMode or a Boolean.
  */
 public final class SettingsActionLambda implements Function0 {
     public final int kind;
@@ -21,10 +21,10 @@ public final class SettingsActionLambda implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                this.callback.invoke(PlayerCommand.Forward);
+                this.callback.invoke(PlaybackState2.Forward);
                 break;
             case 1:
-                this.callback.invoke(PlayerCommand.Mute);
+                this.callback.invoke(PlaybackState2.Mute);
                 break;
             case 2:
                 this.callback.invoke("system");
@@ -36,10 +36,10 @@ public final class SettingsActionLambda implements Function0 {
                 this.callback.invoke("light");
                 break;
             case 5:
-                this.callback.invoke(new o2.t2_2(1));
+                this.callback.invoke(DatePickerModes.of(1));
                 break;
             case 6:
-                this.callback.invoke(new o2.t2_2(0));
+                this.callback.invoke(DatePickerModes.of(0));
                 break;
             // Any kind from 7 up, or any negative kind, ends up here and sends false.
             default:
