@@ -1,6 +1,10 @@
 package app.media2
 
+import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.ui.unit.dp
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import java.io.IOException
@@ -14,6 +18,23 @@ import org.json.JSONObject
  * callers use: the plan, purchase and catalogue ones, then the audio ones.
  */
 object BillingUtils {
+    /**
+     * The camera preview's panel in its compiled form (ComposableAction mode 0 restarts it). The
+     * camera is a device the host doesn't have: a plain stand-in, a black panel where the preview
+     * shows; [first] and [second] are only handed on to the restart.
+     */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun CameraPreviewPanel(first: () -> Unit, second: () -> Unit, composer: androidx.compose.runtime.Composer, changed: Int) {
+        val restart = composer.startRestartGroup(-1190442128)
+        ComposerCalls.run(restart) {
+            androidx.compose.foundation.layout.Box(
+                androidx.compose.ui.Modifier.fillMaxWidth().height(180.dp).background(androidx.compose.ui.graphics.Color.Black),
+            )
+        }
+        restart.endRestartGroup()?.updateScope(ComposableAction(first, second, changed, 0) as (androidx.compose.runtime.Composer, Int) -> Unit)
+    }
+
 
     /**
      * The bottom tab bar in its compiled form (ComponentRenderer kind 1 restarts it): the tabs of

@@ -251,7 +251,7 @@ object PlaybackPanels {
                 content()
             }
         }
-        composeRestartable(restart, body, { c: Composer, _: Int -> showPlaybackControls(content, action, c, changed or 1) })
+        composeRestartable(restart, body, ComposableAction(content, action, changed, 1))
     }
 
     /**
