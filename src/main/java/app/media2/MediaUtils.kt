@@ -245,3 +245,7 @@ object MediaUtils {
         if (directory.usableSpace < 67_108_864L) throw IOException("There is not enough free storage on this device.")
     }
 }
+
+/** The guide header's Sources panel as GuideHeaderItem calls it: MediaUtils.SourcesSection with this composer. */
+@androidx.compose.runtime.Composable
+fun SourcesSection(onRetry: () -> Unit) = MediaUtils.SourcesSection(onRetry, androidx.compose.runtime.currentComposer, 0)
