@@ -91,7 +91,7 @@ object TvScreenLambdas {
      * Color(Long) reads the value as packed ARGB, so any replacement must keep alpha in the top
      * byte of the low 32 bits.
      */
-    val AddChannelsButton: @Composable BoxScope.() -> Unit = {
+    @JvmField val AddChannelsButton: @Composable BoxScope.() -> Unit = {
         val label = StringResources.translate("Add Channels")
         val color = Color(4294967295L)
         val size15 = 15.sp
@@ -105,7 +105,7 @@ object TvScreenLambdas {
         )
     }
 
-    val StopForNowButton: @Composable BoxScope.() -> Unit = {
+    @JvmField val StopForNowButton: @Composable BoxScope.() -> Unit = {
         val label = StringResources.translate("Stop for now")
         val color = Color(if (SyncUtils.isDarkTheme) 4294309624L else 4278913804L)
         val size15 = 15.sp
@@ -117,7 +117,7 @@ object TvScreenLambdas {
         )
     }
 
-    val SyncToAccountButton: @Composable RowScope.() -> Unit = {
+    @JvmField val SyncToAccountButton: @Composable RowScope.() -> Unit = {
         Text(StringResources.translate("Sync to My Account"))
     }
 
@@ -125,35 +125,35 @@ object TvScreenLambdas {
      * Uses material3 Text, while KeepLocalTextButtonAlt uses the TV Text; keep both labels on the
      * same key if either changes.
      */
-    val KeepLocalTextButton: @Composable RowScope.() -> Unit = {
+    @JvmField val KeepLocalTextButton: @Composable RowScope.() -> Unit = {
         Text(StringResources.translate("Keep Local"))
     }
 
     /**
      * Same label key as SyncToAccountButton but drawn with TV Text in bold white.
      */
-    val SyncToAccountTextButton: @Composable RowScope.() -> Unit = {
+    @JvmField val SyncToAccountTextButton: @Composable RowScope.() -> Unit = {
         TvText(StringResources.translate("Sync to My Account"), color = Color.White, fontWeight = FontWeight.Bold)
     }
 
-    val KeepLocalTextButtonAlt: @Composable RowScope.() -> Unit = {
+    @JvmField val KeepLocalTextButtonAlt: @Composable RowScope.() -> Unit = {
         TvText(StringResources.translate("Keep Local"))
     }
 
-    val ClearButton: @Composable BoxScope.() -> Unit = {
+    @JvmField val ClearButton: @Composable BoxScope.() -> Unit = {
         val label = StringResources.translate("Clear")
         val color = Color(if (SyncUtils.isDarkTheme) 4294309624L else 4278913804L)
         val size13 = 13.sp
         TvText(label, modifier = Modifier.padding(horizontal = 18.dp, vertical = 12.dp), color = color, fontSize = size13, fontWeight = FontWeight.Bold)
     }
 
-    val DoneButton: @Composable BoxScope.() -> Unit = {
+    @JvmField val DoneButton: @Composable BoxScope.() -> Unit = {
         val label = StringResources.translate("Done")
         val size13 = 13.sp
         TvText(label, modifier = Modifier.padding(horizontal = 18.dp, vertical = 12.dp), color = Color.White, fontSize = size13, fontWeight = FontWeight.Bold)
     }
 
-    val TryAgainButton: @Composable BoxScope.() -> Unit = {
+    @JvmField val TryAgainButton: @Composable BoxScope.() -> Unit = {
         val label = StringResources.translate("Try Again")
         val size16 = 16.sp
         TvText(label, modifier = Modifier.padding(horizontal = 22.dp, vertical = 13.dp), color = Color.White, fontSize = size16, fontWeight = FontWeight.Bold)

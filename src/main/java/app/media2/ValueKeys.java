@@ -30,52 +30,52 @@ public abstract class ValueKeys {
     public static final ComposableLambdaImpl providerAddressNoticeKey;
 
     static {
-        TvScreenLambdas addChannelsButton = TvScreenLambdas.addChannelsButton;
+        Object addChannelsButton = TvScreenLambdas.AddChannelsButton;
         // Each lambda is read into a local before its key is built; the second argument is false
         // for every key in this class.
-        addChannelsButtonKey = new ComposableLambdaImpl(addChannelsButton, false, -212636122);
-        TvScreenLambdas syncToAccountTextButton = TvScreenLambdas.syncToAccountTextButton;
-        syncToAccountTextButtonKey = new ComposableLambdaImpl(syncToAccountTextButton, false, 1779876745);
-        TvScreenLambdas keepLocalTextButtonAlt = TvScreenLambdas.keepLocalTextButtonAlt;
-        keepLocalTextButtonAltKey = new ComposableLambdaImpl(keepLocalTextButtonAlt, false, -1038358201);
+        addChannelsButtonKey = new ComposableLambdaImpl(-212636122, false, addChannelsButton);
+        Object syncToAccountTextButton = TvScreenLambdas.SyncToAccountTextButton;
+        syncToAccountTextButtonKey = new ComposableLambdaImpl(1779876745, false, syncToAccountTextButton);
+        Object keepLocalTextButtonAlt = TvScreenLambdas.KeepLocalTextButtonAlt;
+        keepLocalTextButtonAltKey = new ComposableLambdaImpl(-1038358201, false, keepLocalTextButtonAlt);
         ComposeText syncLinkText = ComposeText.syncLinkText;
-        syncLinkTextKey = new ComposableLambdaImpl(syncLinkText, false, 1378962210);
+        syncLinkTextKey = new ComposableLambdaImpl(1378962210, false, syncLinkText);
         ComposeText providerSignInNoticeText = ComposeText.providerSignInNoticeText;
-        providerSignInNoticeTextKey = new ComposableLambdaImpl(providerSignInNoticeText, false, 2117328385);
+        providerSignInNoticeTextKey = new ComposableLambdaImpl(2117328385, false, providerSignInNoticeText);
         ComposeText searchChannelsLabel = ComposeText.searchChannelsLabel;
-        searchChannelsLabelKey = new ComposableLambdaImpl(searchChannelsLabel, false, 1265216226);
-        TvScreenLambdas clearButton = TvScreenLambdas.clearButton;
-        clearButtonKey = new ComposableLambdaImpl(clearButton, false, -1747511320);
-        TvScreenLambdas doneButton = TvScreenLambdas.doneButton;
-        doneButtonKey = new ComposableLambdaImpl(doneButton, false, -397180079);
-        TvScreenLambdas tryAgainButton = TvScreenLambdas.tryAgainButton;
-        tryAgainButtonKey = new ComposableLambdaImpl(tryAgainButton, false, -1639251948);
+        searchChannelsLabelKey = new ComposableLambdaImpl(1265216226, false, searchChannelsLabel);
+        Object clearButton = TvScreenLambdas.ClearButton;
+        clearButtonKey = new ComposableLambdaImpl(-1747511320, false, clearButton);
+        Object doneButton = TvScreenLambdas.DoneButton;
+        doneButtonKey = new ComposableLambdaImpl(-397180079, false, doneButton);
+        Object tryAgainButton = TvScreenLambdas.TryAgainButton;
+        tryAgainButtonKey = new ComposableLambdaImpl(-1639251948, false, tryAgainButton);
         ComposeText sourceNameFieldLabel = ComposeText.sourceNameFieldLabel;
-        sourceNameFieldLabelKey = new ComposableLambdaImpl(sourceNameFieldLabel, false, -1775752661);
+        sourceNameFieldLabelKey = new ComposableLambdaImpl(-1775752661, false, sourceNameFieldLabel);
         ComposeText sourceUrlField = ComposeText.sourceUrlField;
-        sourceUrlFieldKey = new ComposableLambdaImpl(sourceUrlField, false, -1621573392);
-        TvScreenLambdas stopForNowButton = TvScreenLambdas.stopForNowButton;
-        stopForNowButtonKey = new ComposableLambdaImpl(stopForNowButton, false, -1187804055);
+        sourceUrlFieldKey = new ComposableLambdaImpl(-1621573392, false, sourceUrlField);
+        Object stopForNowButton = TvScreenLambdas.StopForNowButton;
+        stopForNowButtonKey = new ComposableLambdaImpl(-1187804055, false, stopForNowButton);
         ComposeText tvGuideUrlField = ComposeText.tvGuideUrlField;
-        tvGuideUrlFieldKey = new ComposableLambdaImpl(tvGuideUrlField, false, -1885159285);
+        tvGuideUrlFieldKey = new ComposableLambdaImpl(-1885159285, false, tvGuideUrlField);
         ComposeText usernameLabel = ComposeText.usernameLabel;
-        usernameLabelKey = new ComposableLambdaImpl(usernameLabel, false, 202900916);
+        usernameLabelKey = new ComposableLambdaImpl(202900916, false, usernameLabel);
         ComposeText passwordLabel = ComposeText.passwordLabel;
-        passwordLabelKey = new ComposableLambdaImpl(passwordLabel, false, 1125694059);
+        passwordLabelKey = new ComposableLambdaImpl(1125694059, false, passwordLabel);
         ComposeText macAddressLabel = ComposeText.macAddressLabel;
-        macAddressLabelKey = new ComposableLambdaImpl(macAddressLabel, false, 1964117587);
+        macAddressLabelKey = new ComposableLambdaImpl(1964117587, false, macAddressLabel);
         ComposeText macAddressPlaceholder = ComposeText.macAddressPlaceholder;
-        macAddressPlaceholderKey = new ComposableLambdaImpl(macAddressPlaceholder, false, 1558829810);
-        TvScreenLambdas syncToAccountButton = TvScreenLambdas.syncToAccountButton;
+        macAddressPlaceholderKey = new ComposableLambdaImpl(1558829810, false, macAddressPlaceholder);
+        Object syncToAccountButton = TvScreenLambdas.SyncToAccountButton;
         // Distinct from syncToAccountTextButtonKey: it wraps a different lambda with a different
         // int, so the two are not interchangeable.
-        syncToAccountButtonKey = new ComposableLambdaImpl(syncToAccountButton, false, 287785868);
-        TvScreenLambdas keepLocalTextButton = TvScreenLambdas.keepLocalTextButton;
+        syncToAccountButtonKey = new ComposableLambdaImpl(287785868, false, syncToAccountButton);
+        Object keepLocalTextButton = TvScreenLambdas.KeepLocalTextButton;
         // The same applies to keepLocalTextButtonAltKey, which wraps another lambda.
-        keepLocalTextButtonKey = new ComposableLambdaImpl(keepLocalTextButton, false, 1983927069);
+        keepLocalTextButtonKey = new ComposableLambdaImpl(1983927069, false, keepLocalTextButton);
         ComposeText syncLinkButton = ComposeText.syncLinkButton;
-        syncLinkButtonKey = new ComposableLambdaImpl(syncLinkButton, false, -167143176);
+        syncLinkButtonKey = new ComposableLambdaImpl(-167143176, false, syncLinkButton);
         ComposeText providerAddressNotice = ComposeText.providerAddressNotice;
-        providerAddressNoticeKey = new ComposableLambdaImpl(providerAddressNotice, false, 1951907799);
+        providerAddressNoticeKey = new ComposableLambdaImpl(1951907799, false, providerAddressNotice);
     }
 }
