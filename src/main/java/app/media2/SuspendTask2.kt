@@ -92,7 +92,7 @@ class SuspendTask2 private constructor(
         source: EntrySource,
         channel: Channel<Any?>,
         processor: EntryProcessor,
-        ref: kotlin.jvm.internal.y_2,
+        ref: kotlin.jvm.internal.Ref.ObjectRef<*>,
     ) : this(5, null, null, null, loader, source, channel, processor, ref)
 
     constructor(
@@ -107,13 +107,13 @@ class SuspendTask2 private constructor(
     ) : this(6, browser, request, text, offset, result, error, loading, current)
 
     constructor(
-        pointerScope: w3.v_2,
+        pointerScope: androidx.compose.ui.input.pointer.PointerInputScope,
         node: k1.i0_2,
-        touchHandler: n9_2,
-        gestureCallback: u21,
+        touchHandler: Function3<*, *, *, *>,
+        gestureCallback: MultiLambda2,
         firstAction: k1.d0_2,
         secondAction: k1.d0_2,
-        gestureState: s1_2,
+        gestureState: Function2<*, *, *>,
     ) : this(7, null, node, pointerScope, touchHandler, gestureCallback, firstAction, secondAction, gestureState)
 
     /**
@@ -151,7 +151,7 @@ class SuspendTask2 private constructor(
             .filter { it.isNotEmpty() }
         val report = AuthFormActions.buildDeviceReport(
             client.installationId,
-            ii.m_2.z(deviceParts).joinToString(" "),
+            deviceParts.distinct().joinToString(" "),
             "${Build.VERSION.RELEASE} (API ${Build.VERSION.SDK_INT})",
             (stateE as MutableState<AppSettings>).value.format,
             session.value != null,
@@ -291,7 +291,7 @@ class SuspendTask2 private constructor(
         val source = stateB as EntrySource
         val channel = stateC as Channel<Any?>
         val processor = stateD as EntryProcessor
-        val ref = stateE as kotlin.jvm.internal.y_2
+        val ref = stateE as kotlin.jvm.internal.Ref.ObjectRef<*>
         // The three watchers are launched into the caller's scope before loading starts, so they
         // run alongside the load. The scope does not complete until they finish.
         scope.launch(block = ProcessorWatchTask(processor, null, 1))
@@ -305,7 +305,7 @@ class SuspendTask2 private constructor(
         for (entry in source.entries(true)) {
             EntryProcessor.process(processor, channel, entry)
         }
-        return channel.n(null)
+        return channel.close(null)
     }
 
     private suspend fun runBrowseMore(): Any? {
@@ -337,7 +337,7 @@ class SuspendTask2 private constructor(
             (stateC as MutableState<String?>).value = AuthFormActions.errorMessageFor(e)
             logLoadFailure(
                 "browse_more",
-                if (request.isSmb) "smb" else "webdav",
+                if (request.isSmb()) "smb" else "webdav",
                 request,
                 e,
                 requestText,
@@ -353,22 +353,22 @@ class SuspendTask2 private constructor(
         val node = callback as k1.i0_2
         try {
             k1.l2.f(
-                text as w3.v_2,
+                text as androidx.compose.ui.input.pointer.PointerInputScope,
                 k1.x_2(
                     stateD as k1.d0_2,
-                    kotlin.jvm.internal.x_2(0),
+                    kotlin.jvm.internal.Ref.BooleanRef(),
                     node.k0,
-                    stateA as n9_2,
-                    stateE as s1_2,
+                    stateA as Function3<*, *, *, *>,
+                    stateE as Function2<*, *, *>,
                     stateC as k1.d0_2,
-                    stateB as u21,
+                    stateB as MultiLambda2,
                     null,
                 ),
             )
         } catch (e: CancellationException) {
             // Before the cancellation is handled further, the node is notified on every
             // cancellation.
-            node.o0?.j(k1.m_2.a)
+            node.o0?.trySend(k1.m_2.a)
             // Cancellation is rethrown only when the scope itself is no longer active. If the
             // scope is still active, it is swallowed and the task returns Unit.
             if (!scope.isActive) throw e
