@@ -44,20 +44,16 @@ fun AccountSettingsPage(api: RayApiClient, modifier: Modifier = Modifier) {
 @Composable
 fun SupportSettingsPage(api: RayApiClient, experience: ExperienceType?) {
     val scope = rememberCoroutineScope()
-    val context = LocalContext.current
-    var sending by remember { mutableStateOf(false) }
-    var notice by remember { mutableStateOf<String?>(null) }
+    val sending = remember { mutableStateOf(false) }
+    val notice = remember { mutableStateOf<String?>(null) }
     val account = api.store.currentSession()
     val kind = experience ?: ExperienceType.Cinema
-    SettingsScreens.ContactSupport("Ray Support", kind, account, api.installationId, false, sending, notice, {}, { email, message ->
-        sending = true
-        scope.launch {
-            val diagnostics = "installation=${api.installationId}; experience=${kind.name}; sdk=${android.os.Build.VERSION.SDK_INT}; " +
-                "version=${runCatching { context.packageManager.getPackageInfo(context.packageName, 0).versionName }.getOrNull()}"
-            val result = withContext(Dispatchers.IO) { sendSupportMessage(api, message, diagnostics, email) }
-            sending = false
-            notice = result.message
-        }
+    val plan = remember { mutableStateOf(api.store.cachedPlanDetails()) }
+    val session = remember { mutableStateOf(account) }
+    val settings = remember { mutableStateOf(kind) }
+    // The message goes with this device's report through SuspendTask2 kind 0.
+    SettingsScreens.ContactSupport("Ray Support", kind, account, api.installationId, false, sending.value, notice.value, {}, { email, message ->
+        scope.launch { SuspendTask2(api, message, email, sending, notice, plan, session, settings).invoke(this) }
     }, currentComposer, 0)
     drawInstallationId(api.installationId)
 }

@@ -1,6 +1,7 @@
 package app.media2
 
 import android.content.Context
+import androidx.compose.runtime.mutableStateOf
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -22,12 +23,19 @@ class AccountRequestsTest {
 
     @Test
     fun aSupportMessageIsSentAndABlankOneIsNot() = runBlocking {
-        val sent = sendSupportMessage(api, "  The guide is empty.  ", "installation=" + api.installationId, "viewer@mail.example")
-        assertTrue(sent.success)
-        assertEquals("Message sent. Ray Support will reply by email when an address was provided.", sent.message)
-        val blank = sendSupportMessage(api, "   ", "", null)
-        assertFalse(blank.success)
-        assertEquals("Enter a message for Ray Support.", blank.message)
+        // The support page's send: SuspendTask2 kind 0 sends the message with this device's report.
+        val sending = mutableStateOf(false)
+        val notice = mutableStateOf<String?>(null)
+        fun send(message: String) = SuspendTask2(
+            api, message, "viewer@mail.example", sending, notice, mutableStateOf<RayPlanDetails?>(null),
+            mutableStateOf<RayActivationSession?>(null), mutableStateOf(ExperienceType.Cinema),
+        )
+        send("  The guide is empty.  ").invoke(this)
+        assertEquals("Message sent. Ray Support will reply by email when an address was provided.", notice.value)
+        assertFalse(sending.value)
+        send("   ").invoke(this)
+        assertEquals("Enter a message for Ray Support.", notice.value)
+        assertFalse(sending.value)
     }
 
     @Test
