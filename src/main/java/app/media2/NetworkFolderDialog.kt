@@ -80,24 +80,21 @@ fun BrandColors.addNetworkFolderDialog(
         entries = emptyList()
         more = false
         if (settings == null || failed != null) return@LaunchedEffect
+        // Each page is SuspendTask2 kind 6 (the folder's next page after those listed, joined by
+        // path); a failure leaves the listing as it was.
+        val offset = mutableStateOf(0)
+        val listing = mutableStateOf(RayNetworkListing(emptyList(), false))
         suspend fun loadPage(): Boolean {
             isProcessing.value = true
-            try {
-                val page = withContext(Dispatchers.IO) {
-                    MediaUtils.createConnectionHandler(settings).use { it.openStream(NETWORK_PAGE_SIZE, entries.size, path) }
-                }
-                entries = entries + page.entries
-                more = page.truncated && page.entries.isNotEmpty()
-                return true
-            } catch (e: CancellationException) {
-                throw e
-            } catch (e: Exception) {
-                errorMessage.value = MediaUtils.errorMessageFor(e)
+            val listed = listing.value
+            SuspendTask2(repository, settings, path, listed, offset, listing, errorMessage, isProcessing).invoke(this@LaunchedEffect)
+            if (listing.value === listed) {
                 warningMessage.value = path
                 return false
-            } finally {
-                isProcessing.value = false
             }
+            entries = listing.value.entries
+            more = listing.value.truncated
+            return true
         }
         if (!loadPage()) return@LaunchedEffect
         snapshotFlow { listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: -1 }.collect { last ->
