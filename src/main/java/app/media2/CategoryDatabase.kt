@@ -110,7 +110,7 @@ class CategoryDatabase(context: Context, val secrets: SharedPreferences) :
             .use { it.moveToFirst(); it.getLong(0) }
     }
 
-    fun writableDatabase(dispatcher: () -> Unit): SQLiteDatabase {
+    fun writableDatabase(dispatcher: () -> Any?): SQLiteDatabase {
         assertWorkerThread()
         // This fast path skips the gate once a database is open. The check is repeated inside the
         // gate so that only one caller opens it.

@@ -58,7 +58,7 @@ class DeferredTask(
                 // The server is stopped before navigation, whichever step is chosen next.
                 server.stop()
                 state2.value =
-                    if (state.getEnabledValue()) {
+                    if (state.value as Boolean) {
                         OnboardingStep.OnboardingWelcome
                     } else {
                         OnboardingStep.Home
@@ -161,7 +161,7 @@ class DeferredTask(
                 val payload = second as JSONObject
                 val owner = third as RayAccountStateOwner
                 // A rejected payload yields null and leaves the store unreloaded.
-                if (!account.applySyncPayload(payload, fullSync = false)) {
+                if (!account.applySyncPayload(payload, force = false)) {
                     null
                 } else {
                     val store = account.store

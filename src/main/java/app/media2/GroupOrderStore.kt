@@ -31,7 +31,7 @@ data class Page(val labels: List<String>, val total: Long, val previous: PageCur
 class WriteGate {
     val lock = ReentrantLock()
 
-    fun <T> write(dispatcher: () -> Unit, block: () -> T): T {
+    fun <T> write(dispatcher: () -> Any?, block: () -> T): T {
         dispatcher()
         return lock.withLock(block)
     }

@@ -1,0 +1,103 @@
+package app.media2
+
+import java.util.UUID
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/** The names DeferredTask's kinds call the store, the account sync and the group locks by. */
+
+/** The account whose synced state is kept (kind 3): the signed-in owner. */
+fun RayStore.accountOwner(): RayAccountStateOwner? = currentOwner()
+
+/** The cloud subtitle quality under the sync's names: "moonlight" (standard) or "sunlight". */
+fun RayStore.cloudQuality(): String = if (prioritizeCacheSetting() == "standard") "moonlight" else "sunlight"
+
+fun RayStore.languageCoverage(): String = fullSyncSetting()
+
+fun RayStore.localQuality(): String = preferAutoSetting()
+
+/** The settings are read from the preferences each time; a reload drops the session loaded with the old ones. */
+fun RayStore.reloadSettings() = sessionCache.invalidate(true)
+
+typealias RayAccountSyncedSettings = AccountSyncedSettings
+
+/** Channels kept on this device (no account): one batch of the channel database's custom scope. */
+fun RayStore.storeChannels(channels: List<*>) {
+    openChannelStorage().upsertCustomChannels(channels.map { it as Channel }, UUID.randomUUID().toString(), RayStore::channelJson)
+}
+
+fun RayStore.saveForAccount(email: String, licenseKey: String, channels: List<*>) =
+    saveAccountChannels(email, licenseKey, channels.map { it as Channel })
+
+/** The channel database (kind 9 replaces a source's identified rows by generation). */
+internal fun RayStore.entries(): ChannelDatabase = openChannelStorage()
+
+internal fun ChannelDatabase.replaceIdentified(scope: String, sourceId: String, generation: String) =
+    deleteStaleChannels(scope, sourceId, generation)
+
+/** The store's cached lists (cachedList's "ray.cache." preferences). */
+class StoreListCache(private val store: RayStore) {
+    fun remove(key: String) = store.prefs.edit().remove("ray.cache.$key").apply()
+}
+
+val RayStore.cache: StoreListCache get() = StoreListCache(this)
+
+/** The loaded session (kind 9 marks it stale once a source's channels changed). */
+val RayStore.changes: ClientSessionCache get() = sessionCache
+
+fun ClientSessionCache.setDirty(dirty: Boolean) = invalidate(!dirty)
+
+typealias MoveCursor = RayGroupMoveCursor
+
+typealias LockResult = LockedValue
+
+/** A value produced under a lock; a null [LockedValue] itself means the lock was busy. */
+class LockedValue(@JvmField val value: Any?)
+
+/**
+ * The nearby approval of a sign-in request (kind 16, DeferredTask kind 2's): the request's code is
+ * claimed with the service for the signed-in [session]; the search ends either way.
+ */
+class RayTaskCoroutine(
+    private val first: Any?,
+    private val second: Any?,
+    private val third: Any?,
+    private val fourth: Any?,
+    @Suppress("UNUSED_PARAMETER") continuation: Continuation<*>?,
+    private val kind: Int,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        val api = first as RayApiClient
+        val request = second as NearbySignInRequest
+        val session = third as RayActivationSession
+        val server = fourth as PairingServer
+        try {
+            withContext(Dispatchers.IO) { PairingClaimCoroutine(0, api, session, request.code).execute() }
+            server.selectedDevice.value = null
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            server.setStatus(e.message ?: "Ray could not approve that sign-in request.")
+        } finally {
+            server.setSearching(false)
+        }
+    }
+}
+
+/**
+ * The stored text of a preference and its loader (DeferredTask kind 11's flow): the stored value
+ * first, then the loaded one.
+ */
+class JsonPairCollector(
+    private val stored: String,
+    private val loader: () -> Any?,
+    @Suppress("UNUSED_PARAMETER") continuation: Continuation<*>?,
+) : suspend (kotlinx.coroutines.flow.FlowCollector<Any?>) -> Unit {
+    override suspend fun invoke(collector: kotlinx.coroutines.flow.FlowCollector<Any?>) {
+        collector.emit(stored)
+        collector.emit(loader())
+    }
+}
