@@ -7,6 +7,7 @@ import android.content.SharedPreferences
 import android.net.Uri
 import androidx.compose.runtime.MutableState
 import app.media2.Analytics
+import app.media2.identityEpoch
 import app.media2.CueBatch
 import app.media2.Endpoint
 import app.media2.ItemValue
@@ -198,18 +199,13 @@ object AccountIds {
 /** The signed-in account's key and session token, as the sync's steps receive them. */
 class SessionKey(val key: String, val token: String)
 
-/** The sync's steps under the session: kind 4 marks the state as the account's, kind 5 applies the answer. */
-class AccountStep(private val kind: Int, private val sync: app.media2.AccountStateSyncer, private val value: Any?, private val key: SessionKey) :
-  () -> Any? {
-  override fun invoke(): Any? = run {
-    if (kind == 4) {
-      sync.updateAccountMarker(value as app.media2.RayActivationSession, app.media2.RayAccountStateOwner(key.key, sync.store.identityEpoch()))
-      true
-    } else {
-      sync.applySyncPayload(value as JSONObject, false)
-    }
-  }
-}
+/**
+ * The sync's steps under the session are DeferredTask's kinds 4 (the state marked as the account's)
+ * and 5 (the answer applied; the synced settings, or null); the owner's epoch is the store's
+ * identity epoch.
+ */
+fun AccountStep(kind: Int, sync: app.media2.AccountStateSyncer, value: Any?, key: SessionKey) =
+  app.media2.DeferredTask(kind, sync, value, app.media2.RayAccountStateOwner(key.key, sync.store.identityEpoch()))
 
 // The catalogue (kinds 5 to 8): the client, a portal's series pages, group requests, playlist files.
 typealias CatalogRepository = app.media2.RayApiClient

@@ -680,7 +680,7 @@ class AccountStateSyncer(internal val store: SessionStore) {
             syncer.mutex.withLock {
                 val active = syncer.store.currentSession() ?: return
                 val token = runCatching { syncer.store.sessionToken(active) }.getOrNull() ?: return
-                val delta = syncer.store.withSessionData(active, token) { syncer.uploadDelta(active, token) }
+                val delta = syncer.store.withSessionData(active, token, DeferredTask(3, syncer, active, syncer.store.identityEpoch()))
                     as JSONObject? ?: return
                 try {
                     // These checks run before the POST and again before the response is applied. A

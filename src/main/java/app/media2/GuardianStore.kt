@@ -6,8 +6,8 @@ import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
 // The Guardian store's steps that the decompiled AccountStateSyncer hands to classes R8 merged
-// with unrelated ones (DispatchFunction22 kind 4, DeferredTask kinds 3 and
-// 4, DispatchAction kind 6, the sync of androidx.lifecycle.n0_2): written here from those bodies.
+// with unrelated ones (DispatchFunction22 kind 4, DispatchAction kind 6, the sync of
+// androidx.lifecycle.n0_2): written here from those bodies.
 
 /**
  * Changes one profile's Guardian settings with [update] (given the settings and the profile's
@@ -54,37 +54,6 @@ suspend fun AccountStateSyncer.uploadAccountState() = AccountStateSyncer.uploadA
 
 /** RetryDelayTask as RemoteConfigLoader builds it (the continuation slot unused). */
 fun RetryDelayTask(owner: AccountStateSyncer, @Suppress("UNUSED_PARAMETER") continuation: Any?, kind: Int) = RetryDelayTask(kind, owner)
-
-/**
- * The changed sections to upload (settings and profiles, each with the time it was changed), for
- * the account of [session]; null when nothing was ever changed here. The store is marked as this
- * account's first.
- */
-internal fun AccountStateSyncer.uploadDelta(session: RayActivationSession, token: String): JSONObject? {
-    updateAccountMarker(session, RayAccountStateOwner(SyncUtils.guestKey(session), store.identityEpoch()))
-    val settingsUpdatedAt = prefs.getLong("settings.updated_at", 0L)
-    val profilesUpdatedAt = prefs.getLong("profiles.updated_at", 0L)
-    if (settingsUpdatedAt <= 0L && profilesUpdatedAt <= 0L) return null
-    val sections = JSONObject()
-    if (settingsUpdatedAt > 0L) {
-        val settingsData = withAccount(store.currentOwner(), RemoteConfigLoader(this, 3)) as JSONObject? ?: JSONObject()
-        val quality = normalizeCloudQuality(store.prefs.getString("ray.subtitle.cloudQuality", null))
-        settingsData.put("preferences/subtitle/cloudQuality", if (quality == "standard") "Standard" else "Extended")
-        settingsData.put("preferences/subtitle/languageCoverage", if (store.languageTier() == "extended") "Extended" else "Standard")
-        sections.put("settings", JSONObject().put("updated_at", Instant.ofEpochMilli(settingsUpdatedAt).toString()).put("data", settingsData))
-    }
-    if (profilesUpdatedAt > 0L) {
-        loadCachedProfiles()?.let {
-            sections.put("profiles", JSONObject().put("updated_at", Instant.ofEpochMilli(profilesUpdatedAt).toString()).put("data", it))
-        }
-    }
-    return JSONObject()
-        .put("email_address", session.emailAddress)
-        .put("license_key", session.licenseKey)
-        .put("installation_id", store.installationId())
-        .put("base_version", prefs.getInt("server.version", 0))
-        .put("sections", sections)
-}
 
 /**
  * The account state sync: marks the store as the signed-in account's, asks the backend for the

@@ -8,9 +8,12 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import app.media2.AccountStateSyncer
 import app.media2.RayActivationSession
 import app.media2.RayStore
+import app.media2.DeferredTask
 import app.media2.currentOwner
+import app.media2.identityEpoch
 import app.media2.loadedSession
 import app.media2.saveSignIn
+import app.media2.withSessionData
 import io.garronor.ray.AppWindows.find
 import io.garronor.ray.AppWindows.runUntil
 import org.json.JSONObject
@@ -83,5 +86,22 @@ class GuardianSettingsTest {
         assertEquals("familySafe", mia.preset)
         assertTrue(mia.enabled)
         assertEquals("skip", mia.visualRules.first { it.key == "gore" }.action)
+    }
+
+    @Test
+    fun theUploadCarriesTheSettingsChangedHereUnderTheAccountsMarker() {
+        val store = RayStore(app)
+        store.saveSignIn(account, "nonce-1", "session-token-1", null, null)
+        store.prefs.edit().putString("ray.subtitle.cloudQuality", "standard").commit()
+        val syncer = AccountStateSyncer(store)
+        syncer.updateAccountMarker(account, store.currentOwner()!!)
+        syncer.prefs.edit().putLong("settings.updated_at", 1_000L).commit()
+        // The upload's body, as AccountStateSyncer.uploadAccountState builds it under the session.
+        val delta = store.withSessionData(account, "session-token-1", DeferredTask(3, syncer, account, store.identityEpoch())) as JSONObject
+        val settings = delta.getJSONObject("sections").getJSONObject("settings")
+        assertEquals("1970-01-01T00:00:01Z", settings.getString("updated_at"))
+        assertEquals("Standard", settings.getJSONObject("data").getString("preferences/subtitle/cloudQuality"))
+        // The account's own marker kept the stamp (another owner's would have cleared it).
+        assertEquals(1_000L, syncer.prefs.getLong("settings.updated_at", 0L))
     }
 }
