@@ -268,8 +268,8 @@ class SyncTask(private val repository: app.media2.RayApiClient, private val acco
   }
 }
 
-/** A playlist file the user picked, and its text once read. */
-data class PlaylistSource(val fileUri: Uri?, val text: String? = null, val url: String? = null, val resolvedUrl: String? = null) {
+/** A playlist file the user picked, and its text once read; [request] is the import's (its name and guide address). */
+data class PlaylistSource(val fileUri: Uri?, val text: String? = null, val url: String? = null, val resolvedUrl: String? = null, val request: app.media2.PlaylistRequest? = null) {
   companion object {
     fun withText(source: PlaylistSource, text: String, mask: Int) = source.copy(text = text)
   }
@@ -309,7 +309,8 @@ internal class PlaylistReaderImport(
   private val reader: java.io.Reader, private val origin: String, private val url: String?,
 ) : suspend (CoroutineScope) -> Any? {
   override suspend fun invoke(scope: CoroutineScope): Any? =
-    repository.importPlaylist(null, app.media2.PlaylistRequest(null, url, source.fileUri?.toString(), null, null, false, reader.readText()))
+    repository.importPlaylist(null, (source.request ?: app.media2.PlaylistRequest(null, url, source.fileUri?.toString(), null, null, false))
+      .copy(url = url, content = reader.readText()))
 }
 
 /** A page of the catalogue a screen asks for. */

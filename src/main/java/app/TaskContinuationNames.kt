@@ -281,7 +281,8 @@ suspend fun MediaUtils.openContentUri(context: Context, uri: Uri): RemoteMediaHa
 /** Imports a playlist source for the account (a pointer's address when it has one). */
 @JvmName("importPlaylistSource")
 internal suspend fun RayApiClient.importPlaylist(account: Account?, source: PlaylistSource, name: String?, epgUrl: String?, id: String?): Any? =
-    importPlaylist(account, app.media2.PlaylistRequest(name, source.resolvedUrl ?: source.url, source.fileUri?.toString(), null, epgUrl, false, source.text))
+    importPlaylist(account, source.request?.copy(url = source.resolvedUrl ?: source.url)
+        ?: app.media2.PlaylistRequest(name, source.resolvedUrl ?: source.url, source.fileUri?.toString(), null, epgUrl, false, source.text))
 
 /** Resolves an HTTP source (kind 1): its final address after redirects. */
 class StreamLambdas(private val source: StreamSource, completion: Continuation<Any?>?, private val kind: Int) :

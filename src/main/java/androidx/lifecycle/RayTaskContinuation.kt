@@ -495,7 +495,8 @@ class p0_2 private constructor(
             )
             val playlistId = fourth as String?
             val api = fifth as AccountApi
-            val account = sixth as Account
+            // Signed out, the import has no account.
+            val account = sixth as Account?
             return stream.use {
                 // At most 5000000 bytes are read ahead to decide whether the body is a playlist or
                 // a pointer.

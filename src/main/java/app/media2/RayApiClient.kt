@@ -1307,7 +1307,9 @@ class RayApiClient(@JvmField val store: RayStore) {
             if (content == null || content.isBlank()) {
                 val url = request.url
                 if (url != null && !url.isBlank()) {
-                    return withContext(Dispatchers.IO, PlaylistDownloadTask(request, this, account))
+                    // The download and import of the address (p0_2 kind 5).
+                    val source = app.PlaylistSource(null, null, url, null, request)
+                    return withContext(Dispatchers.IO) { androidx.lifecycle.p0_2(source, null, this@RayApiClient, account, null, 5).invoke(this) }
                 }
             }
         }

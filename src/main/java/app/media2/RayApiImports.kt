@@ -268,25 +268,6 @@ class PlaylistFileImportTask(private val request: PlaylistRequest, private val c
         client.importPlaylistContent(account, request.copy(content = request.cachedFile?.readText(Charsets.UTF_8)), null, null, null)
 }
 
-/** Downloads the playlist address (at most 5 MiB) and imports its text. */
-class PlaylistDownloadTask(private val request: PlaylistRequest, private val client: RayApiClient, private val account: RayAccount?) :
-    suspend (CoroutineScope) -> Any? {
-    override suspend fun invoke(scope: CoroutineScope): Any? {
-        val url = request.url?.trim().orEmpty()
-        if (!UrlTools.isPlayable(url)) {
-            return ImportResult(false, "Ray could not open that playlist URL. Check the address and try again.", emptyList())
-        }
-        val text = try {
-            client.downloadPlaylist(url)
-        } catch (e: CancellationException) {
-            throw e
-        } catch (e: Exception) {
-            return ImportResult(false, client.syncErrorMessage("playlist_fetch_failed", false), emptyList())
-        }
-        return client.importPlaylistContent(account, request.copy(content = text), null, null, null)
-    }
-}
-
 /** Imports one stream address, or (second constructor) a Stalker portal. */
 class SourceImportTask private constructor(
     private val stream: StreamRequest?,
