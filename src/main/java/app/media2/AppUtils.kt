@@ -711,10 +711,10 @@ object AppUtils {
     @JvmStatic
     fun resolveAccess(channel: RayChannel, state: ChannelManagementState): AccessLevel {
         // Order matters: a channel that is both hidden and locked resolves to Hidden, never
-        // RequiresPin.
+        // NeedsPin.
         return when (true) {
             state.isChannelHidden(channel) -> AccessLevel.Hidden
-            state.isChannelLocked(channel) -> AccessLevel.RequiresPin
+            state.isChannelLocked(channel) -> AccessLevel.NeedsPin
             else -> AccessLevel.Allowed
         }
     }
@@ -723,7 +723,7 @@ object AppUtils {
     data class ChannelRetryPolicy(val timeoutMs: Long, val initialBackoffMs: Long, val maxBackoffMs: Long, val maxAttempts: Int)
 
     /** A channel's access as the unlock handler reads it by ordinal. */
-    enum class AccessLevel { Hidden, RequiresPin, Allowed }
+    enum class AccessLevel { Hidden, NeedsPin, Allowed }
 
     fun setBooleanState2(state: MutableState<Boolean>, value: Boolean) {
         state.value = value

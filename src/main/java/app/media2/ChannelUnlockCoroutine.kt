@@ -3,6 +3,7 @@ package app.media2
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.ensureActive
 import kotlin.coroutines.coroutineContext
 
@@ -21,24 +22,26 @@ internal class ChannelUnlockCoroutine(
     private val loadingState: MutableState<Boolean>,
     private val key: Any?,
     private val requestId: String,
-    private val epochHolder: MutableState<String?>,
-    private val pinHolder: MutableState<ChannelSettings?>,
+    private val epochHolder: MutableState<Any?>,
+    private val pinHolder: MutableState<ChannelManagementState?>,
     private val errorHolder: MutableState<String?>,
-    private val messageHolder: MutableState<String?>,
-    private val messageShownHolder: MutableState<Boolean>,
-    private val allowedType: MutableState<Boolean>,
-    private val stateObserver: MutableState<Boolean>,
-    private val loaderHolder: MutableState<Boolean>,
+    private val messageHolder: MutableState<Any?>,
+    private val messageShownHolder: MutableState<Any?>,
+    private val allowedType: MutableState<String>,
+    private val stateObserver: MutableState<String>,
+    private val loaderHolder: MutableState<String>,
     private val settingsV: MutableState<List<TvChannel>>,
     private val channelObserver: ChannelFocusController,
-    private val settingsState: MutableState<ChannelSettingsState?>,
-    private val stateV: MutableState<Boolean>,
-    private val settingsType: MutableState<List<TvChannel>?>,
-    private val listAccess: MutableState<Boolean>,
+    private val settingsState: MutableState<String>,
+    private val stateV: MutableState<BrowseSection>,
+    private val settingsType: MutableState<String?>,
+    private val listAccess: MutableState<String?>,
     private val channelRef: MutableState<TvChannel?>,
     private val scope: CoroutineScope,
-    private val channelValue: MutableState<DeviceFamily>,
-) {
+    private val channelValue: MutableState<Job?>,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = run()
+
     /**
      * The loading flag is set here and cleared in the finally block, so it is reset on every
      * return, on failure and on cancellation.

@@ -16,6 +16,10 @@ class PagedChannelLoader(
     private var position: RayChannelSelection
     private var savedPosition: Triple<Int, Int, Int>? = null
 
+    /** The position a step confirmed (ChannelUnlockCoroutine), and the paused search it clears. */
+    var lastRequest: RayChannelSelection by this::position
+    var pendingRequest: Triple<Int, Int, Int>? by this::savedPosition
+
     init {
         require(items.isNotEmpty())
         // If selected is absent, the position falls back to index 0 but keeps selected as its
