@@ -70,7 +70,7 @@ fun FocusSurface(
 
 /** The multiview bar's buttons (Cancel is [secondary]; Open Multiview is off until 2 channels are picked). */
 @Composable
-fun SelectionButton(label: String, enabled: Boolean = true, secondary: Boolean = false, onClick: () -> Unit) =
+fun SelectionButton(label: String, enabled: Boolean = true, secondary: Boolean = false, onClick: () -> Any?) =
     TvChip(
         onClick = { if (enabled) onClick() },
         containerColor = if (secondary || !enabled) AppColors.secondaryButton else AppColors.accent,
@@ -197,38 +197,11 @@ class PairAction(val kind: Int, private val selecting: MutableState<Boolean>, pr
 }
 
 /**
- * Open Multiview: the channels picked (2 to 8) open in multiview ([multiviewActive]); picking ends
- * and the single player stops.
+ * Open Multiview is the first commit's ParentalPinLambda kind 2: the channels picked (2 to 8) go
+ * through the lock check (AccountSessionWorker: a hidden one refused, a locked one asks for the
+ * PIN), then ReorderAction opens them in multiview.
  */
-class OpenMultiviewAction(
-    private val selection: MutableState<List<Any?>>,
-    private val opening: MutableState<Boolean>,
-    private val scope: CoroutineScope,
-    private val selecting: MutableState<Boolean>,
-    private val client: RayApiClient,
-    private val multiviewActive: MutableState<Any?>,
-    private val playbackState: MutableState<Any?>,
-    private val context: Any,
-    private val serverUrl: String,
-    private val streamState: MutableState<Any?>,
-    private val controls: ChannelControlStore,
-    private val playingChannel: MutableState<Any?>,
-    private val playerVisible: MutableState<Any?>,
-    private val playerError: MutableState<Any?>,
-    private val sessions: MutableState<Any?>,
-    private val streamInfo: MutableState<Any?>,
-) : () -> Unit {
-    override fun invoke() {
-        val picked = selection.value.filterIsInstance<RayChannel>()
-        if (picked.size < 2 || opening.value) return
-        opening.value = true
-        playingChannel.value = null
-        multiviewActive.value = picked.take(8)
-        selecting.value = false
-        selection.value = emptyList()
-        opening.value = false
-    }
-}
+typealias OpenMultiviewAction = ParentalPinLambda
 
 /** The list pane's guide cursor: the row focused, with the guide's time offset kept. */
 class GuideCursorSetter(private val position: MutableState<GuidePosition>, private val timeOffset: MutableState<Long>) : (Any?) -> Unit {

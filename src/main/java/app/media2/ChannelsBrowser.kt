@@ -169,7 +169,9 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
     val guideAction = remember { handlers.GuideAction(20, guideLoader) }
     val controls = remember { channelControls(context, client) }
     val controller = remember { PlayerController(context) }
-    val state = remember { BrowseBodyState() }
+    // The browse body's request is this screen (its context): Open Multiview's lock check applies
+    // while it is current and the account it was made for is signed in (ParentalPinLambda kind 2).
+    val state = remember { BrowseBodyState().apply { streamState.value = context } }
     // The open of a channel from the list, its actions sheet or the player (the first commit's
     // OpenChannelReference: watched through the PIN check, then the body hears it).
     val openChannel = remember(client, controls) {
@@ -229,7 +231,15 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
         @Suppress("UNCHECKED_CAST")
         val opened = multiview.value as List<TvChannel>?
         val locked = pinFor.value as TvChannel?
-        if (locked != null) {
+        // Open Multiview's PIN step (BrowseScreen.startSync from its lock check), and its refusal.
+        @Suppress("UNCHECKED_CAST")
+        val multiviewPin = state.playerVisible.value as Pair<RayParentalPinMode, () -> Unit>?
+        if (multiviewPin != null) {
+            ParentalPinForm(controls, multiviewPin.first, if (multiviewPin.first == RayParentalPinMode.Create) "Create a parental PIN" else "Unlock channels", { state.playerVisible.value = null }) {
+                state.playerVisible.value = null
+                multiviewPin.second()
+            }
+        } else if (locked != null) {
             ParentalPinForm(controls, RayParentalPinMode.Unlock, "Unlock ${locked.name}", { pinFor.value = null }) {
                 // The first commit's SessionStartAction: the channel waiting leaves pinFor and starts.
                 @Suppress("UNCHECKED_CAST")
@@ -252,7 +262,7 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
                 ChannelBrowserScreen(
                     viewMode.value == "list", controller, state.guidePosition, state.selectedChannelId, state.sectionStore,
                     source, group, state.guideScrollTarget, state.playbackState, context, state.streamState,
-                    RayApiClient.accessBaseUrl, client, scope, controls, playing, state.playerVisible, state.playerError, state.sessions,
+                    RayApiClient.storedAccountKey(client), client, scope, controls, playing, state.playerVisible, state.playerError, state.sessions,
                     state.streamInfo, state.lastPlayed, pinFor, multiview, state.favoritesState, country, language, viewMode,
                     state.guardian, sectionChannels.value, listed, counted, menuChannelId, state.onEvent, state.playerPaused,
                     recents, state.onChannelChanged, state.history, state.lastFocusedIndex, state.listFocus, menuOpen, state,
@@ -260,7 +270,7 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
                     state.guideScrollRow, state.guideScrollColumn, state.guideWindowStart, guideRefresh, false,
                     state.focusRegistry, state.gridState, false, ChannelCardStyle(TvScreenCallback(guide as MutableState<Any?>, clock as MutableState<Any?>) as (TvChannel) -> ChannelProgramme?),
                     state.cardFocus, state.gridChannel, picked, false, sources, state.sourceFilter, reloads,
-                    listOf(translate(sort.title), accountText).filter { it.isNotBlank() }.joinToString(" \u00b7 "),
+                    listOf(translate(sort.title), accountText, (state.playbackState.value as? String).orEmpty()).filter { it.isNotBlank() }.joinToString(" \u00b7 "),
                     state.headerFocus, state.browseFocus, onBack, onSettings, section, showBrowseMenu, showAddChannels,
                     searchExpanded, keyboard, state.searchFocus, { clearRecents(client); reload(); emptyList<Any?>() }, true, loading,
                     state.guideRefreshing, searchText, translate("Search channels"), "", state.sourcesLoading, showFilters,
@@ -363,7 +373,8 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
             menuOpen.value = false
         }
     }
-    val channel = playing.value as TvChannel?
+    // Open Multiview's lock check leaves the picked channels' controls here: nothing plays.
+    val channel = playing.value as? TvChannel
     if (channel != null && channel.contentType == "series" && channel.streamUrl.isBlank()) {
         // A series with no stream of its own opens its seasons.
         LaunchedEffect(channel) {

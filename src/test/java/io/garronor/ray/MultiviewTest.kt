@@ -11,7 +11,11 @@ import androidx.media3.common.Player
 import androidx.media3.ui.PlayerView
 import android.view.View
 import android.view.ViewGroup
+import app.media2.ChannelControlStore
+import app.media2.ChannelManagementState
 import app.media2.ImportResult
+import app.media2.PinVerifyAction
+import app.media2.channelKey
 import app.media2.MediaTestServer
 import app.media2.PlaylistRequest
 import app.media2.RayApiClient
@@ -76,6 +80,15 @@ internal class MultiviewDriver(server: MediaTestServer, television: Boolean = fa
 
     fun tapTile(description: String) = click(tile(description))
 
+    /** [label]'s last node (the PIN form's button, below its title). */
+    fun tapLast(label: String) = click(nodes().last { label in it.ownTexts() })
+
+    fun type(field: String, text: String) {
+        nodes().first { SemanticsActions.SetText in it.config && field in it.allTexts() }
+            .config[SemanticsActions.SetText].action!!.invoke(androidx.compose.ui.text.AnnotatedString(text))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     /** Inside a tile: tap the control with that label. */
     fun tapInTile(description: String, label: String) {
         fun find(node: SemanticsNode): SemanticsNode? = if (label in node.ownTexts()) node else node.children.firstNotNullOfOrNull { find(it) }
@@ -130,6 +143,40 @@ class MultiviewTest {
                 runUntil { "Audio" in tile("Tile 2: Harbour News")!!.allTexts() }
                 assertTrue("Muted" in tile("Tile 1: Tone Live")!!.allTexts())
                 runUntil { first.volume == 0f && second.volume == 1f }
+            }
+        }
+    }
+
+    /** Open Multiview (ParentalPinLambda kind 2) with a locked channel picked: the PIN first, a wrong one refused. */
+    @Test
+    fun aLockedChannelPickedAsksForThePinBeforeMultiviewOpens() {
+        MediaTestServer().use { server ->
+            val driver = MultiviewDriver(server, television = true)
+            val app = RuntimeEnvironment.getApplication()
+            val store = RayStore(app)
+            val controls = ChannelControlStore(app, store.prefs, RayStore.accountKey(null))
+            PinVerifyAction("2468", controls) {}.invoke()
+            var news: app.media2.RayChannel? = null
+            kotlin.concurrent.thread { news = store.deviceChannels().first { it.name == "Harbour News" } }.join()
+            controls.saveState(ChannelManagementState(lockedChannelTokens = setOf(news!!.channelKey())))
+            with(driver) {
+                runUntil { "Channels" in texts() }
+                tap("Channels")
+                runUntil { "Harbour News" in texts() }
+                tap("Multiview")
+                runUntil { "Choose 2\u20138 channels \u00b7 0 selected" in texts() }
+                tap("Tone Live")
+                tap("Harbour News")
+                runUntil { "Choose 2\u20138 channels \u00b7 2 selected" in texts() }
+                tap("Open Multiview")
+                runUntil { "Unlock channels" in texts() }
+                assertTrue(tile("Tile 1: Tone Live") == null)
+                type("PIN", "1111")
+                tapLast("Unlock")
+                runUntil { "Wrong PIN." in texts() }
+                type("PIN", "2468")
+                tapLast("Unlock")
+                runUntil { tile("Tile 1: Tone Live") != null && tile("Tile 2: Harbour News") != null }
             }
         }
     }
