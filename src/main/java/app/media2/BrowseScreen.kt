@@ -386,6 +386,10 @@ object BrowseScreen {
         }
     }
 
+    /** Sets a loading flag (ChannelSafetyCheck's, as the channel step ends). */
+    @JvmStatic
+    fun writeEnabled(state: MutableState<*>, value: Boolean) = writeFlag(state, value)
+
     /** Clears a state of the browser (the job or value it held). */
     @JvmStatic
     fun resetState(state: MutableState<Any?>) {

@@ -1,7 +1,6 @@
 package app.media2
 
 import androidx.compose.runtime.MutableState
-import app.media2.vi.OnItemClick
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.CoroutineScope
@@ -15,26 +14,26 @@ internal class ChannelSafetyCheck(
     val channelId: String,
     val settings: ApiClient,
     val selection: MutableState<Any?>,
-    val statusText: MutableState<String>,
+    val statusText: MutableState<String?>,
     val loadingState: MutableState<Boolean>,
     val scope: CoroutineScope,
     val channelInfo: ChannelControlStore,
-    val inputFlow: OnItemClick,
-    val outputFlow: OnItemClick,
-    val pendingChannels: MutableState<Any?>,
+    val inputFlow: suspend () -> Unit,
+    val outputFlow: (RayChannel) -> List<RayChannel>,
+    val pendingChannels: MutableState<ChannelManagementState?>,
     val pendingSettings: MutableState<Any?>,
     val pendingFlagA: MutableState<Any?>,
-    val pendingFlagB: MutableState<Any?>,
-    val pendingFlagC: MutableState<Any?>,
-    val pendingFlagD: MutableState<Any?>,
-    val pendingFlagE: MutableState<Any?>,
+    val pendingFlagB: MutableState<String>,
+    val pendingFlagC: MutableState<String>,
+    val pendingFlagD: MutableState<String>,
+    val pendingFlagE: MutableState<List<RayChannel>>,
     val pendingResult: SectionStore,
-    val pendingFlagF: MutableState<Any?>,
-    val pendingFlagG: MutableState<Any?>,
-    val pendingFlagH: MutableState<Any?>,
-    val pendingFlagI: MutableState<Any?>,
-    val pendingFlagJ: MutableState<Any?>,
-    val verifiedState: MutableState<Any?>,
+    val pendingFlagF: MutableState<String>,
+    val pendingFlagG: MutableState<BrowseSection>,
+    val pendingFlagH: MutableState<String?>,
+    val pendingFlagI: MutableState<String?>,
+    val pendingFlagJ: MutableState<RayChannel?>,
+    val verifiedState: MutableState<kotlinx.coroutines.Job?>,
 ) {
     /**
      * Finds the next match from channelIndex, then either launches the unlock for it or ends with
@@ -57,15 +56,15 @@ internal class ChannelSafetyCheck(
                     // kept in verifiedState.
                     verifiedState.value = scope.launch(
                         block = ChannelUnlockCoroutine(
-                            settings = settings, channelInfo = channelInfo, selectedEpisode = nextSafeEpisode,
-                            openPlayer = false, inputFlow = inputFlow, checker = checker, outputFlow = outputFlow,
-                            loadingState = loadingState, subject = subject, channelId = channelId,
-                            selection = selection, pendingChannels = pendingChannels, statusText = statusText,
-                            pendingSettings = pendingSettings, pendingFlagA = pendingFlagA, pendingFlagB = pendingFlagB,
-                            pendingFlagC = pendingFlagC, pendingFlagD = pendingFlagD, pendingFlagE = pendingFlagE,
-                            pendingResult = pendingResult, pendingFlagF = pendingFlagF, pendingFlagG = pendingFlagG,
-                            pendingFlagH = pendingFlagH, pendingFlagI = pendingFlagI, pendingFlagJ = pendingFlagJ,
-                            scope = scope, verifiedState = verifiedState,
+                            settings, channelInfo, nextSafeEpisode,
+                            false, inputFlow, checker, outputFlow,
+                            loadingState, subject, channelId,
+                            selection, pendingChannels, statusText,
+                            pendingSettings, pendingFlagA, pendingFlagB,
+                            pendingFlagC, pendingFlagD, pendingFlagE,
+                            pendingResult, pendingFlagF, pendingFlagG,
+                            pendingFlagH, pendingFlagI, pendingFlagJ,
+                            scope, verifiedState,
                         ),
                     )
                 }

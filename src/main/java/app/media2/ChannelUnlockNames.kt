@@ -78,3 +78,7 @@ internal class UnlockSuccessHandler(
         )
     }
 }
+
+/** Whether a channel step's result still applies (ChannelSafetyCheck): as [isStillCurrent]. */
+fun ImportCounts.matchesSelection(expected: Any?, current: Any?, key: String?, currentKey: String?): Boolean =
+    isStillCurrent(expected, current, key, currentKey)
