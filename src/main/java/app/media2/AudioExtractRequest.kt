@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
 package app.media2
 
 import android.content.Context
@@ -12,6 +14,7 @@ import java.nio.Buffer
 import java.nio.ByteBuffer
 import androidx.compose.runtime.MutableState
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlin.throwOnFailure
 import kotlinx.coroutines.Dispatchers
@@ -90,16 +93,17 @@ class AudioExtractRequest : SuspendLambda, Function1<Any?, Any?> {
      * Instances with switchId 0 to 3 copy all seven fields. Any other value uses the session
      * constructor, which leaves the four argument fields null and the label at 0.
      */
-    override fun create(completion: Continuation<Any?>): Continuation<Any?> = when (switchId) {
+    @Suppress("UNCHECKED_CAST")
+    override fun create(completion: Continuation<*>): Continuation<Unit> = when (switchId) {
         0, 1, 2, 3 -> AudioExtractRequest(
-            firstArg, secondArg, thirdArg, fourthArg, first, second, third, completion, switchId,
+            firstArg, secondArg, thirdArg, fourthArg, first, second, third, completion as Continuation<Any?>, switchId,
         )
 
         else -> AudioExtractRequest(
             first as PlaybackSession,
             second as String,
             third as SubtitleLanguage,
-            completion,
+            completion as Continuation<Any?>,
         )
     }
 
@@ -108,9 +112,9 @@ class AudioExtractRequest : SuspendLambda, Function1<Any?, Any?> {
      * reused.
      */
     override fun invoke(completion: Any?): Any? =
-        (create(completion as Continuation<Any?>) as AudioExtractRequest).invokeSuspend(Unit)
+        (create(completion as Continuation<Any?>) as AudioExtractRequest).invokeSuspend(Result.success(Unit))
 
-    public override fun invokeSuspend(result: Any?): Any? = when (switchId) {
+    public override fun invokeSuspend(result: Result<Any?>): Any? = when (switchId) {
         0 -> runStudioSubmit(result)
         1 -> runAccountPrepare(result)
         2 -> runAccountCheck(result)
@@ -119,10 +123,10 @@ class AudioExtractRequest : SuspendLambda, Function1<Any?, Any?> {
     }
 
     @Suppress("UNCHECKED_CAST")
-    private fun runStudioSubmit(result: Any?): Any? {
+    private fun runStudioSubmit(result: Result<Any?>): Any? {
         when (label) {
             0 -> {
-                throwOnFailure(result)
+                result.throwOnFailure()
                 val submit = firstArg as Function2<Any?, Any?, Any?>
                 val request = PageScope(
                     ((thirdArg as MutableState<Any?>).value as String).trim().toString(),
@@ -140,19 +144,19 @@ class AudioExtractRequest : SuspendLambda, Function1<Any?, Any?> {
 
             // The value produced by submit is returned unchanged.
             1 -> {
-                throwOnFailure(result)
-                return result
+                result.throwOnFailure()
+                return result.getOrThrow()
             }
 
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
     }
 
-    private fun runAccountPrepare(result: Any?): Any? {
+    private fun runAccountPrepare(result: Result<Any?>): Any? {
         val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         val outcome: Any?
         if (label == 0) {
-            throwOnFailure(result)
+            result.throwOnFailure()
             val item = firstArg as MediaItem
             val s = secondArg
             // Nothing is started, and null is returned, while the item already has an active task
@@ -173,7 +177,7 @@ class AudioExtractRequest : SuspendLambda, Function1<Any?, Any?> {
                 2,
             )
             label = 1
-            outcome = withContext(Dispatchers.IO, action, this)
+            outcome = suspend { withContext(Dispatchers.IO, action) }.startCoroutineUninterceptedOrReturn(this)
             if (outcome === suspended) {
                 return suspended
             }
@@ -181,13 +185,13 @@ class AudioExtractRequest : SuspendLambda, Function1<Any?, Any?> {
             if (label != 1) {
                 throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
             }
-            throwOnFailure(result)
-            outcome = result
+            result.throwOnFailure()
+            outcome = result.getOrThrow()
         }
-        return outcome as ActionResult?
+        return outcome as CueExportResult?
     }
 
-    private fun runAccountCheck(result: Any?): Any? {
+    private fun runAccountCheck(result: Result<Any?>): Any? {
         val target = first as MediaItem
         val item = firstArg as MediaItem
         val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
@@ -196,10 +200,10 @@ class AudioExtractRequest : SuspendLambda, Function1<Any?, Any?> {
             if (label != 1) {
                 throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
             }
-            throwOnFailure(result)
-            outcome = result
+            result.throwOnFailure()
+            outcome = result.getOrThrow()
         } else {
-            throwOnFailure(result)
+            result.throwOnFailure()
             // The && binds tighter than ||, so a previous result blocks the action only while the
             // target was never updated.
             if (
@@ -220,32 +224,32 @@ class AudioExtractRequest : SuspendLambda, Function1<Any?, Any?> {
                 null,
             )
             label = 1
-            outcome = withContext(Dispatchers.IO, action, this)
+            outcome = suspend { withContext(Dispatchers.IO, action) }.startCoroutineUninterceptedOrReturn(this)
             if (outcome === suspended) {
                 return suspended
             }
         }
-        return outcome as ActionResult?
+        return outcome as CueExportResult?
     }
 
-    private fun runExtract(result: Any?): Any? {
+    private fun runExtract(result: Result<Any?>): Any? {
         val outputFile = first as File
         val inputFile = secondArg as File?
         if (label != 0) {
             if (label != 1) {
                 throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
             }
-            throwOnFailure(result)
+            result.throwOnFailure()
             return outputFile.length() > 0L
         }
-        throwOnFailure(result)
+        result.throwOnFailure()
         val context = firstArg as Context
         // Either the input file or the Uri in thirdArg must be present; with neither, this throws.
         val uri = (inputFile?.let { Uri.fromFile(it) } ?: thirdArg as Uri?)!!
         // A local input file takes priority over the download URL for http(s) sources.
         val downloadUrl = inputFile?.absolutePath ?: fourthArg as String?
         val readable = second as ReadableMediaSource?
-        val preference = (third as AudioExtractor).trackPreference
+        val preference = (third as VideoSourceRequest).audioSelection
         // The label is set before the work runs because the body runs to completion without
         // suspending. A later resume only reports whether the output file has content.
         label = 1
@@ -265,7 +269,7 @@ class AudioExtractRequest : SuspendLambda, Function1<Any?, Any?> {
                 }
 
                 uri.scheme.equals("http", true) || uri.scheme.equals("https", true) -> {
-                    extractor.setDataSource(downloadUrl)
+                    extractor.setDataSource(downloadUrl!!)
                 }
 
                 else -> {
@@ -443,7 +447,7 @@ class AudioExtractRequest : SuspendLambda, Function1<Any?, Any?> {
         return outputFile.length() > 0L
     }
 
-    private fun runStudioRun(result: Any?): Any? {
+    private fun runStudioRun(result: Result<Any?>): Any? {
         val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         val mutex: Mutex
         val itemId: String
@@ -457,9 +461,9 @@ class AudioExtractRequest : SuspendLambda, Function1<Any?, Any?> {
             itemId = thirdArg as String
             session = secondArg as PlaybackSession
             mutex = firstArg as Mutex
-            throwOnFailure(result)
+            result.throwOnFailure()
         } else {
-            throwOnFailure(result)
+            result.throwOnFailure()
             session = first as PlaybackSession
             mutex = session.mutex
             itemId = second as String
@@ -470,7 +474,7 @@ class AudioExtractRequest : SuspendLambda, Function1<Any?, Any?> {
             thirdArg = itemId
             fourthArg = language
             label = 1
-            if (mutex.lock(null, this) === suspended) {
+            if (suspend { mutex.lock(null) }.startCoroutineUninterceptedOrReturn(this) === suspended) {
                 return suspended
             }
         }
@@ -490,12 +494,12 @@ class AudioExtractRequest : SuspendLambda, Function1<Any?, Any?> {
             while (true) {
                 val value = stateFlow.value
                 val state = value as QueueState
-                val updated = stateFlow.j(
+                val updated = stateFlow.compareAndSet(
                     value,
                     if (session.released) {
                         QueueState(255)
                     } else {
-                        QueueState.copyWith(state, null, false, null, false, 0L, false, null, null, 383)
+                        state.copy(message = null)
                     },
                 )
                 if (updated) {
