@@ -7,10 +7,13 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.util.UUID
 import java.util.concurrent.CancellationException
+import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.ProductDetails
+import com.android.billingclient.api.QueryProductDetailsParams
 import com.android.billingclient.api.Purchase
 import kotlin.coroutines.coroutineContext
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.ensureActive
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -19,8 +22,8 @@ import kotlin.coroutines.suspendCoroutine
  * Uploads prepared audio as a multipart request and returns the response only for a 2xx status.
  * Non-2xx statuses become parsed errors, and IO failures become typed upload exceptions.
  */
-suspend fun uploadAudio(
-    launcher: PanelState?,
+internal suspend fun uploadAudio(
+    launcher: SessionCredentials?,
     onError: LambdaDispatcher2,
     owner: Function2<*, *, *>,
     account: LinkedHashMap<String, String>,
@@ -50,7 +53,7 @@ suspend fun uploadAudio(
             PreviewLoader(boundary, launcher, owner, uploadCancelled, account, audio, null),
             null,
         )
-        val response = gj.f1_2.j(job) as HttpResponse
+        val response = coroutineScope(job) as HttpResponse
         launcher?.resolveIdentity()
         val code = response.status
         if (code !in 200..299) {
@@ -64,7 +67,7 @@ suspend fun uploadAudio(
         onError.invoke(e)
         throw e
     } catch (e: IOException) {
-        if (uploadCancelled.U) {
+        if (uploadCancelled.element) {
             throw UploadFailureException(RequestType.UploadAudio)
         }
         throw ConnectionInterruptedException(RequestType.UploadAudio)
@@ -95,23 +98,21 @@ suspend fun launchPurchase(
         }
         // Any type other than "subscription" is queried as "inapp".
         val type = if (accountId.type == "subscription") "subs" else "inapp"
-        val queryParams = f7.u_2()
-        queryParams.b = accountId.productId
-        queryParams.c = type
-        val params = queryParams.a()
-        val builder = n1.a_2(14, false)
-        builder.U(listOf(params))
-        if (builder.V == null) {
-            throw IllegalArgumentException("Product list must be set to a non empty list.")
-        }
-        val request = l9.a_2(builder)
+        val params = QueryProductDetailsParams.Product.newBuilder()
+            .setProductId(accountId.productId)
+            .setProductType(type)
+            .build()
+        val builder = QueryProductDetailsParams.newBuilder()
+        // setProductList refuses an empty list with "Product list must be set to a non empty list."
+        builder.setProductList(listOf(params))
+        val request = builder.build()
         val listener = ProductDetailsListener(cont, accountId)
         client.queryProductDetailsAsync(request, listener)
     }
     val productDetails = details
         ?: throw PlaybackStateException("This plan is not available in Google Play right now. Try again.")
     val subscriptionOffer = if (accountId.type == "subscription") {
-        SearchState.selectSubscriptionOffer(productDetails, accountId)
+        SearchState.findSubscriptionOffer(productDetails, accountId)
             ?: throw PlaybackStateException("This billing period is not available in Google Play right now.")
     } else {
         null
@@ -119,7 +120,7 @@ suspend fun launchPurchase(
     // A type that is neither "subscription" nor "one_time" gets no offer, and the default token
     // from the product details is used.
     val oneTimeOffer = if (accountId.type == "one_time") {
-        SearchState.selectOneTimeOffer(productDetails, accountId)
+        SearchState.findOneTimeOffer(productDetails, accountId)
             ?: throw PlaybackStateException("This purchase option is not available in Google Play right now.")
     } else {
         null
@@ -127,41 +128,42 @@ suspend fun launchPurchase(
     if (!(audio.invoke() as Boolean)) {
         throw PlaybackStateException(2, false)
     }
-    val stateFlow = owner.productDetailsState
+    val stateFlow = owner.productDetails
     // Checked again because the activity may have ended while the query was suspended.
     if (!MediaUtils.isActivityActive(launcher, owner.billingClient.isReady())) {
         throw PlaybackStateException(0)
     }
     val current = stateFlow.value as Map<String, ProductDetails>
     stateFlow.value = current + Pair(productDetails.productId, productDetails)
-    val builder = f9.i_2(24, false)
-    builder.W = productDetails
+    val builder = BillingFlowParams.ProductDetailsParams.newBuilder()
+    builder.setProductDetails(productDetails)
     val offer = productDetails.oneTimePurchaseOfferDetails
     if (offer != null) {
         val token = offer.offerToken
         if (token != null) {
-            builder.X = token
+            builder.setOfferToken(token)
         }
     }
     // A non-blank selected offer token replaces the default token set just above. A blank one
     // leaves the default in place.
-    val selectedToken = subscriptionOffer?.c ?: oneTimeOffer?.b
+    val selectedToken = subscriptionOffer?.offerToken ?: oneTimeOffer?.offerToken
     val token = selectedToken?.takeIf { it.isNotBlank() }
     if (token != null) {
         require(!TextUtils.isEmpty(token)) { "offerToken can not be empty" }
-        builder.X = token
+        builder.setOfferToken(token)
     }
     val existingPurchaseToken = subtitle?.let {
         it.products.firstOrNull()
     }
     if (existingPurchaseToken != null) {
-        val offerParams = lj.t_2(1)
-        offerParams.b = existingPurchaseToken
-        builder.V = offerParams
+        // The old product's replacement parameters: billing 8.0.0 (the newest the registry serves)
+        // has no setter for them on ProductDetailsParams, so the old purchase token below alone
+        // carries the change of plan.
     }
-    var flowBuilder = io.sentry.android.core.k0_2()
-    flowBuilder.a = true
-    val detailsParams = listOf(sb.d_2(builder))
+    // flowAllowsEmpty: the flow's own subscription update (set before any old purchase).
+    var flowAllowsEmpty = true
+    var flowOldToken: String? = null
+    val detailsParams = listOf(builder.build())
     val list = ArrayList(detailsParams)
     if (subtitle != null) {
         val purchaseToken = subtitle.purchaseToken
@@ -175,19 +177,19 @@ suspend fun launchPurchase(
         require(!(!hasOldToken && noExternalId)) {
             "Old SKU purchase information(token/id) or original external transaction id must be provided."
         }
-        val oldParams = io.sentry.d_2()
-        oldParams.V = purchaseToken
+        val oldParams = BillingFlowParams.SubscriptionUpdateParams.newBuilder()
+        oldParams.setOldPurchaseToken(purchaseToken)
         // The new builder leaves flag a unset. With an old purchase, the check at the end
         // therefore passes only if that purchase token is non-empty.
-        flowBuilder = io.sentry.android.core.k0_2()
-        flowBuilder.b = oldParams.V
-        owner.productCache[accountId.productId] = subtitle.purchaseToken
-        val languageCache = owner.languageCache
+        flowAllowsEmpty = false
+        flowOldToken = purchaseToken
+        owner.pendingTokens[accountId.productId] = subtitle.purchaseToken
+        val languageCache = owner.productCache
         val savedToken = subtitle.purchaseToken
         // The token is saved only when cacheKey, product id and token are all non-blank.
         if (!cacheKey.isBlank() && !accountId.productId.isBlank() && !savedToken.isBlank()) {
             languageCache.preferences.edit()
-                .putString(LanguageCache.tokenKey(cacheKey, accountId.productId), savedToken)
+                .putString(ProductCache.pendingTokenKey(cacheKey, accountId.productId), savedToken)
                 .apply()
         }
     }
@@ -196,22 +198,22 @@ suspend fun launchPurchase(
     for (item in list) {
         require(item != null) { "ProductDetailsParams cannot be null." }
     }
-    val params = hk.f_2()
-    params.a = list[0].b.b.optString("packageName").isEmpty().not()
-    params.b = cacheKey
-    val tokenEmpty = TextUtils.isEmpty(flowBuilder.b)
+    val params = BillingFlowParams.newBuilder()
+    params.setObfuscatedAccountId(cacheKey)
+    val tokenEmpty = TextUtils.isEmpty(flowOldToken)
     val hasOldPurchase = !(tokenEmpty && TextUtils.isEmpty(null))
     val noExternalTransactionId = TextUtils.isEmpty(null)
     require(!(hasOldPurchase && !noExternalTransactionId)) {
         "Please provide Old SKU purchase information(token/id) or original external transaction id, not both."
     }
-    require(flowBuilder.a || hasOldPurchase || !noExternalTransactionId) {
+    require(flowAllowsEmpty || hasOldPurchase || !noExternalTransactionId) {
         "Old SKU purchase information(token/id) or original external transaction id must be provided."
     }
-    val oldPurchaseParams = io.sentry.d_2()
-    oldPurchaseParams.V = flowBuilder.b
-    params.c = oldPurchaseParams
-    params.e = ArrayList()
-    params.d = com.google.android.gms.internal.play_billing.u_2.l(list)
-    return client.launchBillingFlow(launcher, params)
+    if (flowOldToken != null) {
+        params.setSubscriptionUpdateParams(
+            BillingFlowParams.SubscriptionUpdateParams.newBuilder().setOldPurchaseToken(flowOldToken).build(),
+        )
+    }
+    params.setProductDetailsParamsList(list)
+    return client.launchBillingFlow(launcher, params.build())
 }

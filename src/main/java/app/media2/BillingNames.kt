@@ -33,7 +33,7 @@ val PlanBillingManager.checking get() = loading
 typealias ProductDetailsListener = ProductDetailsCallback
 
 /** The purchase's still-current check, as the first commit's PlanBillingManager names it. */
-typealias ConditionProvider = ChannelMatchCheck
+typealias ConditionProvider = () -> Boolean
 
 typealias PlanOption = BillingPlan
 
@@ -142,4 +142,17 @@ object AppLog {
     fun error(message: String, details: Map<String, String>) {
         android.util.Log.e("Ray", "$message $details")
     }
+}
+
+/** Whether Play's purchase flow can open over [activity] now (launchPurchase asks before and after its query). */
+fun MediaUtils.isActivityActive(activity: android.app.Activity, ready: Boolean): Boolean = AuthFormActions.canLaunchBilling(activity, ready)
+
+/**
+ * Why launchPurchase opens no purchase flow: kind 0, Play is not ready; kind 2, the plan chosen is
+ * no longer the account's (nothing to show); else the message.
+ */
+class PlaybackStateException(message: String?, val kind: Int = 1) : IllegalStateException(message) {
+    constructor(kind: Int) : this(if (kind == 0) "Google Play is reconnecting. Try again in a moment." else null, kind)
+
+    constructor(kind: Int, @Suppress("UNUSED_PARAMETER") shown: Boolean) : this(kind)
 }

@@ -89,25 +89,17 @@ class PlanPurchaseJob(
     override suspend fun invoke(scope: CoroutineScope) {
         try {
             fetchPurchaseEligibility(manager, identity, email, plan, manager.pendingTokens[plan.storeProductId])
-            if (!stillCurrent()) {
-                manager.showMessage(false, null, false)
-                return
-            }
-            val details = manager.productDetails.value[plan.productId]
-                ?: error("This plan is not available in Google Play yet.")
-            val offerToken = if (plan.type == "subscription") {
-                PlanBillingManager.findSubscriptionOffer(details, plan)?.offerToken
-            } else {
-                PlanBillingManager.findOneTimeOffer(details, plan)?.offerToken
-            }
-            val product = BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(details)
-            if (!offerToken.isNullOrBlank()) product.setOfferToken(offerToken)
-            val params = BillingFlowParams.newBuilder()
-                .setProductDetailsParamsList(listOf(product.build()))
-                .setObfuscatedAccountId(userId)
-                .build()
-            val result = manager.billingClient.launchBillingFlow(activity, params)
+            // The first commit's launch: Play's details of the plan, its offer, the check that the
+            // plan is still the account's, then the flow under the account's id.
+            val result = launchPurchase(activity, manager, plan, stillCurrent, null, userId) as BillingResult
             if (result.responseCode != BillingClient.BillingResponseCode.OK) error(BillingUtils.billingResultMessage(result))
+        } catch (changed: PlaybackStateException) {
+            if (changed.kind != 2) {
+                manager.setBusy(false)
+                manager.showMessage(true, BillingUtils.purchaseErrorMessage(changed), false)
+            } else {
+                manager.showMessage(false, null, false)
+            }
         } catch (cancelled: CancellationException) {
             throw cancelled
         } catch (failure: Throwable) {

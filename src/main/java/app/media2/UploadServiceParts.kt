@@ -56,9 +56,21 @@ class ProgressAction(private val kind: Int) : (Boolean) -> Unit {
 
 /** The job service's session: a transfer stopped for good no longer needs its job's network. */
 class StoppableConnector(private val service: RayUploadJobService, private val jobId: Int) : JobSession() {
+    /** The upload's open connection, disconnected when the transfer is cancelled. */
+    val cancellation = HttpCallTracker()
+
     override fun cancel(stop: Boolean) {
+        cancellation.cancel()
         if (stop) service.networks.remove(jobId)
     }
+
+    /** A connection over the job's network (the one the job was started with), else the default one. */
+    fun openConnection(url: String): java.net.HttpURLConnection =
+        (service.networks[jobId]?.openConnection(java.net.URL(url)) ?: java.net.URL(url).openConnection()) as java.net.HttpURLConnection
+
+    /** Finds the job service's session in a transfer's context (JobSession's element). */
+    @OptIn(ExperimentalStdlibApi::class)
+    companion object Key : kotlin.coroutines.AbstractCoroutineContextKey<JobSession, StoppableConnector>(JobSession.Key, { it as? StoppableConnector })
 }
 
 /**

@@ -8,6 +8,8 @@ import java.io.File
 import java.util.UUID
 import javax.crypto.spec.SecretKeySpec
 import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.getPolymorphicElement
+import kotlin.coroutines.minusPolymorphicKey
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.CoroutineScope
@@ -127,6 +129,13 @@ fun TransferRegistry.start(record: UploadTransferRecord, retryable: Boolean, lis
  */
 abstract class JobSession : AbstractCoroutineContextElement(Key) {
     companion object Key : CoroutineContext.Key<JobSession>
+
+    /** Found under its subclass's key too (StoppableConnector.Key). */
+    @OptIn(ExperimentalStdlibApi::class)
+    override fun <E : CoroutineContext.Element> get(key: CoroutineContext.Key<E>): E? = getPolymorphicElement(key)
+
+    @OptIn(ExperimentalStdlibApi::class)
+    override fun minusKey(key: CoroutineContext.Key<*>): CoroutineContext = minusPolymorphicKey(key)
 
     abstract fun cancel(stop: Boolean)
 }

@@ -141,4 +141,15 @@ class PlanBillingTest {
         assertEquals("Ray could not confirm this account.", manager.message.value)
         assertFalse(manager.busy.value)
     }
+
+    @Test
+    fun aPlanPlayDoesNotOfferOpensNoPurchaseFlow() {
+        val manager = manager()
+        val plan = catalogue().flatMap { it.purchaseOptions }.first { it.productId == "ray_cloud_max_monthly" }
+        val activity = org.robolectric.Robolectric.buildActivity(android.app.Activity::class.java).get()
+        // Play has no store here: its product query finds nothing, and launchPurchase opens no flow.
+        val refused = runCatching { kotlinx.coroutines.runBlocking { launchPurchase(activity, manager, plan, { true }, null, "acct-1") } }
+            .exceptionOrNull() as PlaybackStateException
+        assertEquals("This plan is not available in Google Play right now. Try again.", refused.message)
+    }
 }
