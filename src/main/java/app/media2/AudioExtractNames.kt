@@ -102,3 +102,22 @@ fun QueueState(mask: Int): QueueState = QueueState()
 class LanguageUpdate(val kind: Int, val plan: StudioTvPlan) : (Any?) -> Any? {
     override fun invoke(job: Any?): Any? = (job as QueueItem).copy(planFingerprint = plan.toCacheKey())
 }
+
+/** ChannelRefresh's decoded chunk. */
+typealias PcmChunk = RayDecodedPcm
+
+fun MediaUtils.adjustAudioTimestamp(timestampUs: Long, anchorUs: Long?): Long = app.media2.adjustAudioTimestamp(timestampUs, anchorUs)
+
+/**
+ * The press's start (kind 7, ChannelRefresh.refreshChunk's): a press at [pressPoint] (an Offset's
+ * packed value) is told to [source] and kept in [holder] until its end.
+ */
+@Suppress("UNUSED_PARAMETER")
+fun SuspendWorker(
+    holder: androidx.compose.runtime.MutableState<Any?>, pressPoint: Long,
+    source: androidx.compose.foundation.interaction.MutableInteractionSource, completion: Any?, kind: Int,
+): suspend CoroutineScope.() -> Unit = {
+    val press = androidx.compose.foundation.interaction.PressInteraction.Press(androidx.compose.ui.geometry.Offset(pressPoint))
+    source.emit(press)
+    holder.value = press
+}

@@ -30,6 +30,6 @@ class ChannelRefresh(
         // Reports the press, waits for its end, then reports the outcome.
         scope.launch(block = SuspendWorker(state, time, target, null, 7))
         val metadata = chunk.tryAwaitRelease()
-        scope.launch(block = SubtitleTrackLoader(state, metadata, target, null, 4))
+        scope.launch(block = SubtitleTrackLoader(state, metadata, target, null, 4) as suspend CoroutineScope.() -> Unit)
     }
 }

@@ -28,6 +28,10 @@ class SubtitleTrackLoader(
     private val context: Any? = null,
     private val argument: Any? = null,
 ) : suspend (CoroutineScope) -> Any? {
+    /** The press's end (variant 4, ChannelRefresh.refreshChunk's): [released] or cancelled, told to [source]. */
+    constructor(holder: MutableState<Any?>, released: Boolean, source: MutableInteractionSource?, @Suppress("UNUSED_PARAMETER") completion: Any?, variant: Int) :
+        this(variant, null, released, holder, source)
+
     /**
      * Each variant casts state, context and argument to its own types, so a caller passing the
      * wrong kind for the chosen variant gets a ClassCastException here.
