@@ -10,11 +10,11 @@ import kotlinx.coroutines.CoroutineScope;
  */
 public final class LaunchScopeAction implements Function0 {
     public final int mode;
-    public final app.media2.ApiClient callback;
+    public final app.media2.RayApiClient callback;
     public final CoroutineScope scope;
 
 
-    public LaunchScopeAction(CoroutineScope scope, app.media2.ApiClient callback, int mode) {
+    public LaunchScopeAction(CoroutineScope scope, app.media2.RayApiClient callback, int mode) {
         this.mode = mode;
         this.scope = scope;
         this.callback = callback;
@@ -26,12 +26,12 @@ public final class LaunchScopeAction implements Function0 {
             case 0:
                 // A new poller is created per call, so repeated calls start separate launches.
                 app.media2.TransferPoller poller = new app.media2.TransferPoller(this.callback, null, 0);
-                BuildersKt.launch$default(this.scope, null, null, poller, 3, null);
+                BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, poller);
                 break;
 
             default:
                 poller = new app.media2.TransferPoller(this.callback, null, 1);
-                BuildersKt.launch$default(this.scope, null, null, poller, 3, null);
+                BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, poller);
                 break;
         }
         return Unit.INSTANCE;
