@@ -46,19 +46,19 @@ internal class IncompleteImportJob(
                     (failure as? HttpStatusException)?.let { put("provider.http_status", it.statusCode) }
                 },
             )
-            ChannelLoadCoroutine.reportStatus(
+            reportStatus(
                 holder = holder,
                 sourceId = sourceId,
                 source = source,
                 store = store,
                 account = account,
                 key = key,
-                message = "Import incomplete • ${ChannelLoadCoroutine.countItems(state)} items saved. Refresh this source to resume.",
+                message = "Import incomplete • ${countItems(state)} items saved. Refresh this source to resume.",
                 state = state,
             )
             // Written back before saveProgress, which reads the state through the holder.
             holder.element = state
-            ChannelLoadCoroutine.saveProgress(store, counts, holder)
+            saveProgress(store, counts, holder)
         } finally {
             // Released in finally so a throwing step never leaves the mutex locked.
             lock.unlock()

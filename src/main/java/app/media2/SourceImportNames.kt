@@ -295,3 +295,25 @@ class SourceImport(
     val activeCheck: () -> Boolean?,
     val tokenProvider: () -> Any?,
 )
+
+/*
+ * The Stalker import's section steps as IncompleteImportJob calls them. They were statics of the
+ * class ChannelLoadCoroutine (part browse's ChannelLoadCoroutine.kt, which stays out: README), so
+ * the job names them without it: the standing report (every time, no interval), the items saved
+ * and the sections' counts.
+ */
+internal fun reportStatus(
+    holder: kotlin.jvm.internal.Ref.ObjectRef<JSONObject>, sourceId: String, source: StalkerConnection, store: RayApiClient,
+    account: RayActivationSession?, key: String?, message: String, state: JSONObject,
+) = updateImportProgress(holder, sourceId, source, store, account, key, message, state, 0)
+
+internal fun countItems(state: JSONObject): Int = state.countPlaylistItems()
+
+@Suppress("UNCHECKED_CAST")
+internal fun saveProgress(store: RayApiClient, counts: Map<String, Any?>, holder: kotlin.jvm.internal.Ref.ObjectRef<JSONObject>) =
+    publishChannelCounts(store, counts as MutableMap<String, Any>, holder)
+
+/** The app's event log as IncompleteImportJob names it: a warning with its attributes. */
+internal object RayLog {
+    fun event(message: String, attributes: Map<String, Any?>) = RayTelemetry.recordWarning(message, attributes)
+}
