@@ -184,6 +184,18 @@ import org.json.JSONObject
 
 object AppUtils {
     /**
+     * The Cinema header (showCinemaHeader, CinemaHeader.kt) drawn with the caller's composer;
+     * ActionDispatcher3 index 2 restarts it.
+     */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun showCinemaHeader(onSwitchMode: () -> Unit, composer: Composer, changed: Int) {
+        val restart = composer.startRestartGroup(-1580113260)
+        ComposerCalls.run(restart) { app.media2.showCinemaHeader(onSwitchMode) }
+        restart.endRestartGroup()?.updateScope(ActionDispatcher3(changed, 2, onSwitchMode) as (Composer, Int) -> Unit)
+    }
+
+    /**
      * The sign-in's step row in its compiled form (ComposableDispatcher kind 0 restarts it): the
      * first commit's verificationStatusRow at [outcome] (1 the code step, 2 the licence step).
      */
@@ -711,10 +723,10 @@ object AppUtils {
     @JvmStatic
     fun resolveAccess(channel: RayChannel, state: ChannelManagementState): AccessLevel {
         // Order matters: a channel that is both hidden and locked resolves to Hidden, never
-        // RequiresPin.
+        // NeedsPin.
         return when (true) {
             state.isChannelHidden(channel) -> AccessLevel.Hidden
-            state.isChannelLocked(channel) -> AccessLevel.RequiresPin
+            state.isChannelLocked(channel) -> AccessLevel.NeedsPin
             else -> AccessLevel.Allowed
         }
     }
@@ -723,7 +735,7 @@ object AppUtils {
     data class ChannelRetryPolicy(val timeoutMs: Long, val initialBackoffMs: Long, val maxBackoffMs: Long, val maxAttempts: Int)
 
     /** A channel's access as the unlock handler reads it by ordinal. */
-    enum class AccessLevel { Hidden, RequiresPin, Allowed }
+    enum class AccessLevel { Hidden, NeedsPin, Allowed }
 
     fun setBooleanState2(state: MutableState<Boolean>, value: Boolean) {
         state.value = value
