@@ -2,6 +2,7 @@
 
 package app
 
+import app.media2.saveSignIn as saveVerifiedSignIn
 import android.content.Context
 import android.media.MediaDataSource
 import android.net.Uri
@@ -38,7 +39,12 @@ import kotlinx.coroutines.launch
 
 // The account: its client, keys and the sign-in (kinds 2, 6, 7, 20, 21).
 typealias AccountApi = RayApiClient
-typealias OtpChallenge = app.media2.PendingChallenge
+/** The code check's challenge (kind 6): its id, the e-mail address it was sent to, the TV pairing it is for. */
+typealias OtpChallenge = app.media2.CodeVerification
+
+/** A verified sign-in stored for the challenge it answered (kind 6's form of RayStore.saveSignIn). */
+fun app.media2.RayStore.saveSignIn(account: app.media2.RayActivationSession, nonce: String, token: String, challenge: OtpChallenge, pairingId: String?): String =
+    saveVerifiedSignIn(account, nonce, token, app.media2.PendingChallenge(challenge.email, challenge.challengeId, 0L), pairingId)
 typealias PersonCredentials = app.media2.PersonCredentials
 /** Kind 7's two values: the TV's offer read from its QR code, and the source sent to it. */
 typealias HandoffPayload = core.HandoffQr

@@ -119,6 +119,7 @@ import app.media2.newRequestNonce
 import app.media2.postJson
 import app.media2.BASE_URL
 import app.media2.saveSignIn
+import app.saveSignIn
 import app.media2.sessionTokenFor
 import app.media2.announce
 import kotlin.coroutines.Continuation

@@ -87,8 +87,9 @@ suspend fun RayApiClient.sendEmailCode(email: String): PendingChallenge =
  * brings (its type and key). The service's refusal comes back as the exception's message.
  */
 suspend fun RayApiClient.verifyEmailCode(email: String, code: String): JSONObject {
-    val challenge = synchronized(RayStore.LOCK) { store.pendingChallenge(email.trim()) }
-        ?: throw IllegalStateException("Send a new sign-in code before continuing.")
+    val challenge = synchronized(RayStore.LOCK) {
+        store.pendingChallenge(email.trim())?.let { CodeVerification(store.currentPairing(), it.challengeId, it.email) }
+    } ?: throw IllegalStateException("Send a new sign-in code before continuing.")
     val account = withContext(Dispatchers.IO) {
         // The verification is kind 6 of the coroutine bodies R8 merged into androidx.lifecycle.p0_2.
         androidx.lifecycle.p0_2(this@verifyEmailCode, email.trim().lowercase(Locale.US), code, challenge, null, 6).invoke(null)

@@ -55,21 +55,6 @@ fun RayStore.saveChallenge(challengeId: String, emailAddress: String, expiresInS
     ).commit()
 }
 
-/** Sends the code the user typed; a refusal comes back as ApiException with the service's message. */
-class CodeVerificationTask(
-    private val client: RayApiClient,
-    @Suppress("UNUSED_PARAMETER") emailAddress: String,
-    private val code: String,
-    private val verification: CodeVerification,
-) : suspend (CoroutineScope) -> Any? {
-    override suspend fun invoke(scope: CoroutineScope): Any? {
-        val body = JSONObject().put("email_address", verification.email).put("challenge_id", verification.challengeId)
-            .put("code", code.trim()).put("installation_id", client.requireInstallationId())
-        verification.pairingId?.let { body.put("pairing_id", it) }
-        return client.postJsonObject(RayApiClient.accessBaseUrl + "/otp-verifications", body, null)
-    }
-}
-
 /** Asks for a TV pairing code (email and pairing), or claims one with the approver's code. */
 class PairingTask private constructor(
     private val pairing: PairingContext,

@@ -1438,7 +1438,8 @@ class RayApiClient(@JvmField val store: RayStore) {
                 null
             }
         } ?: throw IllegalStateException("Send a new sign-in code before continuing.")
-        return withContext(Dispatchers.IO, CodeVerificationTask(this, email, code, verification))
+        // The code check and the sign-in it saves (p0_2 kind 6).
+        return withContext(Dispatchers.IO) { androidx.lifecycle.p0_2(this@RayApiClient, email, code, verification, null, 6).invoke(this) }
     }
 
     fun statusMap(): Map<*, *> = store.statusMap()
