@@ -21,7 +21,7 @@ class ActionDispatcher4 private constructor(private val caseIndex: Int, private 
     constructor(path: String, friendlyName: String, value: String, enabled: Boolean, next: (String) -> Unit, choice: () -> Unit, signIn: () -> Unit, results: () -> Unit, changed: Int) :
         this(0, enabled, path, friendlyName, value, next, choice, signIn, results)
 
-    constructor(content: o2.l2, width: Modifier, weight: o2.r1_2, column: DatePickerColors, launchPicker: (Composer, Int) -> Unit, openSettings: (Composer, Int) -> Unit, enabled: Boolean, backStack: i3.t_2, changed: Int) :
+    constructor(content: androidx.compose.material3.DatePickerState, width: Modifier, weight: androidx.compose.material3.DatePickerFormatter, column: DatePickerColors, launchPicker: (Composer, Int) -> Unit, openSettings: (Composer, Int) -> Unit, enabled: Boolean, backStack: androidx.compose.ui.focus.FocusRequester, changed: Int) :
         this(2, enabled, content, width, weight, column, launchPicker, openSettings, backStack)
 
     /**
@@ -62,23 +62,23 @@ class ActionDispatcher4 private constructor(private val caseIndex: Int, private 
             // Work is launched only when enabled is false. Otherwise the call does nothing and
             // returns Unit.
             if (!enabled) {
-                socket.launch(block = SuspendTask2(b1, topInset, message, b2, b3, b4, b5, app, null))
+                socket.launch { SuspendTask2(b1, topInset, message, b2, b3, b4, b5, app, null).invoke(this) }
             }
             Unit
         }
         else -> {
             // This branch handles caseIndex 2 and any other value.
-            val content = stateA as o2.l2
+            val content = stateA as androidx.compose.material3.DatePickerState
             val width = stateB as Modifier
-            val weight = stateC as o2.r1_2
+            val weight = stateC as androidx.compose.material3.DatePickerFormatter
             val column = stateD as DatePickerColors
             val launchPicker = stateE as (Composer, Int) -> Unit
             val openSettings = stateF as (Composer, Int) -> Unit
-            val backStack = stateG as i3.t_2
+            val backStack = stateG as androidx.compose.ui.focus.FocusRequester
             val c = p1 as Composer
             p2 as Int
 
-            o2.k2.b(content, width, weight, column, launchPicker, openSettings, enabled, backStack, c, updateChangedFlags(49))
+            datePickerCall(content, width, weight, column, launchPicker, openSettings, enabled, backStack, c, updateChangedFlags(49))
             Unit
         }
         }

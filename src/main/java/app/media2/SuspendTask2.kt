@@ -45,6 +45,12 @@ class SuspendTask2 private constructor(
         settings: MutableState<AppSettings>,
     ) : this(0, client, reportTarget, text, loading, message, plan, session, settings)
 
+    /** Kind 0 as ActionDispatcher4 kind 1 makes it (the settings' states untyped, a continuation). */
+    constructor(
+        client: ApiClient, text: String, reportTarget: String, loading: MutableState<*>, message: MutableState<*>,
+        plan: MutableState<*>, session: MutableState<*>, settings: MutableState<*>, continuation: Any?,
+    ) : this(0, client, reportTarget, text, loading, message, plan, session, settings)
+
     constructor(
         loadChannels: suspend () -> List<RayChannelSource>,
         busy: MutableState<Boolean>,
