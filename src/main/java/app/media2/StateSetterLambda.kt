@@ -59,21 +59,21 @@ class StateSetterLambda(
                 val settingsLocal = SettingsLocals.localSettings
                 // Cases 17 to 19 require parentComposition.value to already be a SubtitleLanguage.
                 // Each replaces one field through copy and keeps the others.
-                parentComposition.value = (parentComposition.value as SubtitleLanguage).copy(language = text)
+                parentComposition.value = (parentComposition.value as SubtitleLanguage).copy(coverage = text)
             }
             18 -> {
                 val text = input as String
                 val settingsLocal = SettingsLocals.localSettings
                 // text.toInt() throws NumberFormatException when the text is not a valid integer,
                 // and the value is then left unchanged.
-                parentComposition.value = (parentComposition.value as SubtitleLanguage).copy(minimumTrust = text.toInt())
+                parentComposition.value = (parentComposition.value as SubtitleLanguage).copy(lineCount = text.toInt())
             }
             19 -> {
                 val text = input as String
                 val settingsLocal = SettingsLocals.localSettings
                 // automaticTrack is true only for the exact text "resume", and any other string
                 // sets it false.
-                parentComposition.value = (parentComposition.value as SubtitleLanguage).copy(automaticTrack = text == "resume")
+                parentComposition.value = (parentComposition.value as SubtitleLanguage).copy(resumeInterrupted = text == "resume")
             }
             20 -> {
                 val text = input as String
@@ -95,7 +95,7 @@ class StateSetterLambda(
             // Cases 24 and 26 to 28 return the result of the delegated call instead of Unit.
             24 -> return g9.e_2(input as Context, parentComposition)
             25 -> parentComposition.value = input as View
-            26 -> return WrapReportingTextKt.d(parentComposition, input as m3.c_2?)
+            26 -> return WrapReportingTextKt.d(parentComposition, input as androidx.compose.ui.text.TextLayoutResult?)
             27 -> return HomeHeaderKt.g(parentComposition, input as Boolean?)
             28 -> return HomeHeaderKt.e(parentComposition, input as Boolean?)
             else -> parentComposition.value = input as j2.v_2?

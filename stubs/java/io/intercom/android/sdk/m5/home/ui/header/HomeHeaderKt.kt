@@ -9,4 +9,18 @@ object HomeHeaderKt {
         action()
         return Unit
     }
+
+    /** StateSetterLambda kind 27: the header's flag, stored in its state (null left as it is). */
+    @JvmStatic
+    fun g(state: androidx.compose.runtime.MutableState<Any?>, value: Boolean?): Any {
+        if (value != null) state.value = value
+        return Unit
+    }
+
+    /** StateSetterLambda kind 28: the header's second flag, stored in its state likewise. */
+    @JvmStatic
+    fun e(state: androidx.compose.runtime.MutableState<Any?>, value: Boolean?): Any {
+        if (value != null) state.value = value
+        return Unit
+    }
 }
