@@ -14,9 +14,9 @@ public final class ThrottledCoroutine extends ContinuationImpl {
     public Function2<? super Long, ? super Long, Unit> action;
     public Object result;
     public int signature;
-    public final HttpDateParser owner;
+    public final DelayHelper owner;
 
-    public ThrottledCoroutine(final HttpDateParser $receiver, final ContinuationImpl $completion) {
+    public ThrottledCoroutine(final DelayHelper $receiver, final ContinuationImpl $completion) {
         super($completion);
         this.owner = $receiver;
     }
