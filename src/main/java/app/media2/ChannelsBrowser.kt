@@ -282,7 +282,15 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
         } else if (opened == null) Column(Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
             // Phone: the browse body at phone width (ChannelBrowserScreen's rows are the television's:
             // at 393 dp its title and search field are left a few dp).
-            val pick = remember { MultiviewPick(picking, picked, multiview) }
+            val pick = remember { MultiviewPick(picking, picked) }
+            // Open Multiview is the first commit's ParentalPinLambda kind 2, as on television.
+            val accountKey = RayApiClient.storedAccountKey(client)
+            val openMultiview = remember(client, controls, accountKey) {
+                OpenMultiviewAction(
+                    picked, opening, scope, picking, client, multiview, state.playbackState, context, accountKey,
+                    state.streamState, controls, playing, state.playerVisible, state.playerError, state.sessions, state.streamInfo,
+                )
+            }
             val listedNow = listed.value.filterIsInstance<TvChannel>()
             val browsing = sourcesOf(sources.value).firstOrNull { it.id == source.value }
             val open: (TvChannel) -> Unit = { openChannel(it) }
@@ -308,7 +316,8 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
                     }
                 }
             }
-            MultiviewSelectionBar(pick)
+            MultiviewSelectionBar(pick, openMultiview)
+            (state.playbackState.value as? String)?.let { Text(translate(it), color = AppColors.textSecondary, fontSize = 13.sp) }
             browsing?.takeIf { section.value == BrowseSection.Sources }?.let { shown ->
                 Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.CenterVertically) {
                     Text(shown.label, Modifier.weight(1f), color = AppColors.textPrimary, fontWeight = FontWeight.SemiBold, maxLines = 1)

@@ -150,10 +150,10 @@ fun LazyGridScope.channelEditorItems(
 
 /**
  * The phone browser's multiview selection, over the browse state's holders: while [selecting], a
- * channel tapped in the list joins or leaves [selection] (2 to 8 channels); Open Multiview puts
- * the selection in [opened]. (The television's browse body, ChannelBrowserScreen, draws its own bar.)
+ * channel tapped in the list joins or leaves [selection] (2 to 8 channels); Open Multiview is the
+ * bar's onOpen. (The television's browse body, ChannelBrowserScreen, draws its own bar.)
  */
-class MultiviewPick(val selecting: MutableState<Boolean>, val selection: MutableState<List<Any?>>, val opened: MutableState<Any?>) {
+class MultiviewPick(val selecting: MutableState<Boolean>, val selection: MutableState<List<Any?>>) {
     /** While selecting, [channel] joins or leaves the selection (true); otherwise false (it plays). */
     fun toggle(channel: TvChannel): Boolean {
         if (!selecting.value) return false
@@ -173,11 +173,6 @@ class MultiviewPick(val selecting: MutableState<Boolean>, val selection: Mutable
         selection.value = emptyList()
     }
 
-    fun open() {
-        if (selection.value.size < 2) return
-        opened.value = selection.value
-        cancel()
-    }
 }
 
 /** The browser's Multiview chip: starts (or ends) picking channels. */
@@ -191,7 +186,7 @@ fun MultiviewChip(pick: MultiviewPick) {
 
 /** The selection bar, shown while picking: the count, Cancel and Open Multiview (2 to 8 channels). */
 @Composable
-fun MultiviewSelectionBar(pick: MultiviewPick) {
+fun MultiviewSelectionBar(pick: MultiviewPick, onOpen: () -> Any?) {
     if (!pick.selecting.value) return
     Row(
         Modifier.fillMaxWidth().background(AppColors.secondaryButton, RoundedCornerShape(14.dp)).padding(12.dp),
@@ -200,7 +195,7 @@ fun MultiviewSelectionBar(pick: MultiviewPick) {
     ) {
         Text("Choose 2\u20138 channels \u00b7 ${pick.selection.value.size} selected", Modifier.weight(1f), color = AppColors.textPrimary, fontSize = 14.sp)
         ActionChip("Cancel", true) { pick.cancel() }
-        ActionChip("Open Multiview", pick.selection.value.size >= 2) { pick.open() }
+        ActionChip("Open Multiview", pick.selection.value.size >= 2) { onOpen() }
     }
 }
 
