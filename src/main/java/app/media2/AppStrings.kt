@@ -297,9 +297,9 @@ object AppStrings {
     @Composable
     fun LanguageRadioList(
         title: String,
-        options: List<LanguageOption>,
+        options: List<StudioTvOption>,
         selectedCode: String,
-        onSelect: (LanguageOption) -> Unit,
+        onSelect: (String) -> Unit,
     ) {
         Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
             Text(
@@ -314,11 +314,11 @@ object AppStrings {
                 verticalAlignment = Alignment.Top,
             ) {
                 for (option in options) {
-                    val selected = option.code == selectedCode
+                    val selected = option.key == selectedCode
                     val borderColor = Color(if (isStudioDark) 0xFFF5F6F8 else 0xFF0B0B0C).copy(alpha = 0.46f)
 
                     SwitchRenderer(
-                        onClick = { onSelect(option) },
+                        onClick = { onSelect(option.key) },
                         modifier = Modifier.weight(1f).height(52.dp),
                         shape = RoundedCornerShape(9.dp),
                         containerColor = if (selected) {
@@ -332,7 +332,7 @@ object AppStrings {
                     ) {
                         Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                             Text(
-                                StringResources.translate(option.label),
+                                StringResources.translate(option.title),
                                 fontWeight = if (selected) FontWeight.Bold else FontWeight.SemiBold,
                             )
                         }
@@ -410,15 +410,10 @@ object AppStrings {
         ) {
             Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
                 Text("$planValue / $planLimit")
-                // The row hands the plan as it stands to the language chooser (ValueDispatchAction kind 5).
-                val editLanguages = ValueDispatchAction(5, plan, onEditLanguages)
-                toggleOptionRow(
-                    title = "Subtitle languages",
-                    value = targetsSummary,
-                    selected = false,
-                ) {
-                    editLanguages.invoke()
-                }
+                // The plan's coverage, caption layout and interruption choices, and the button that
+                // hands the plan as it stands to the language chooser (ValueDispatchAction kind 5).
+                LanguageSettingsContent2(planValue, planLimit, plan as MutableState<*>, onEditLanguages, targetsSummary)
+                    .invoke(currentComposer, 0)
             }
         }
         }

@@ -19,7 +19,7 @@ import kotlin.collections.CollectionsKt;
 
 /**
  * Composable body for the settings screen. It shows three radio lists bound to the
- * StudioTvSettings held in settingsState, followed by a preview button.
+ * StudioTvPlan held in settingsState, followed by a preview button.
  */
 public final class LanguageSettingsContent2 implements Function2 {
   public final int standardLanguageCount;
@@ -67,7 +67,7 @@ public final class LanguageSettingsContent2 implements Function2 {
       }
       List languageOptions=CollectionsKt.listOf(new StudioTvOption[]{studioTvOption,new StudioTvOption("extended","Extended languages",str2)});
       MutableState state=this.settingsState;
-      String coverage=((StudioTvSettings)state.getValue()).coverage;
+      String coverage=((StudioTvPlan)state.getValue()).getCoverage();
       ComposerImpl composerImpl=(ComposerImpl)composer;
       // Each setter is remembered in its own replace group with a distinct constant key. It is
       // rebuilt only when the state object changes or the slot is still empty.
@@ -85,7 +85,7 @@ public final class LanguageSettingsContent2 implements Function2 {
       List lineOptions=CollectionsKt.listOf(new StudioTvOption[]{new StudioTvOption("1","One line","Up to 42 characters"),
           new StudioTvOption("2","Two lines","Up to 84 characters")});
       // The line count is turned into a string so it can match the option ids "1" and "2".
-      String valueOf=String.valueOf(((StudioTvSettings)state.getValue()).lineCount);
+      String valueOf=String.valueOf(((StudioTvPlan)state.getValue()).getLineCount());
       composerImpl.startReplaceGroup(1723970638);
       boolean lineCountChanged=composerImpl.changed(state);
       Object lineCountSetter=composerImpl.rememberedValue();
@@ -98,7 +98,7 @@ public final class LanguageSettingsContent2 implements Function2 {
       StudioSubtitleUi.LanguageRadioList("Caption layout",lineOptions,valueOf,onLineCountSelected,composerImpl,6);
       List interruptionOptions=CollectionsKt.listOf(new StudioTvOption[]{new StudioTvOption("wait","Wait for me","Press Start to resume"),new StudioTvOption("resume","Keep going","Resume automatically")});
       // The boolean maps to option ids: true gives "resume" and false gives "wait".
-      String selectedInterruption=((StudioTvSettings)state.getValue()).resumeInterrupted?"resume":"wait";
+      String selectedInterruption=((StudioTvPlan)state.getValue()).getResumeInterrupted()?"resume":"wait";
       composerImpl.startReplaceGroup(1723984570);
       boolean interruptionChanged=composerImpl.changed(state);
       Object interruptionSetter=composerImpl.rememberedValue();
@@ -122,12 +122,12 @@ public final class LanguageSettingsContent2 implements Function2 {
       }
       Function0 onPreview=(Function0)previewAction;
       composerImpl.endReplaceGroup();
-      Modifier modifier=androidx.compose.foundation.layout.d_2.i(SizeKt.fillMaxWidth(Modifier.Companion,
+      Modifier modifier=StudioScreenNamesKt.heightOf(SizeKt.fillMaxWidth(Modifier.Companion,
           1.0F),54);
       RoundedCornerShape shape=RoundedCornerShapeKt.RoundedCornerShape(10);
       // Both colors are picked from ThemeState.isDark as read during this composition.
-      long color=ColorKt.Color(ThemeState.isDark?4280098334L:4293915382L);
-      long color2=ColorKt.Color(ThemeState.isDark?4280624421L:4294046453L);
+      long color=ColorKt.Color(ThemeState.INSTANCE.isDark()?4280098334L:4293915382L);
+      long color2=ColorKt.Color(ThemeState.INSTANCE.isDark()?4280624421L:4294046453L);
       String text=this.previewText;
       TvButtons.TvFocusButton(onPreview,null,modifier,false,shape,color,color2,1.015F,0L,null,null,ComposableLambdaKt.rememberComposableLambda(-1828180444,true,new TvSettingsContent(text,25),composerImpl,54),
           composerImpl,12583296,48,1802);

@@ -260,3 +260,51 @@ fun saveSubtitleSettings(context: Context, accountKey: String, settings: StudioT
     app.media.AppTask(context, accountKey, androidx.compose.runtime.mutableStateOf(settings), null, 26)
         .invoke(null, kotlin.coroutines.Continuation<Any?>(kotlin.coroutines.EmptyCoroutineContext) {})
 }
+
+/** Modifier.height(height.dp), as the decompiled Java composables call it (LanguageSettingsContent2). */
+fun heightOf(modifier: Modifier, height: Float): Modifier = modifier.height(height.dp)
+
+/**
+ * The TV's focusable button in its compiled form (LanguageSettingsContent2's "Subtitle languages"
+ * button): the Studio's [SwitchRenderer] with the colours as packed Longs. The arguments the caller
+ * leaves to their defaults (the default mask's bits 1, 3, 8 to 10: a long-click action, a flag, a
+ * border colour and two more) keep them: the surface has no long click and no selected border.
+ */
+object TvButtons {
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
+    fun TvFocusButton(
+        onClick: () -> Unit,
+        onLongClick: (() -> Unit)?,
+        modifier: Modifier,
+        selected: Boolean,
+        shape: Shape,
+        containerColor: Long,
+        focusedContainerColor: Long,
+        focusedScale: Float,
+        borderColor: Long,
+        border: Any?,
+        glow: Any?,
+        content: Any,
+        composer: androidx.compose.runtime.Composer,
+        changed: Int,
+        changed1: Int,
+        defaults: Int,
+    ) {
+        val restart = composer.startRestartGroup(-1_401_325_186)
+        ComposerCalls.run(restart) {
+            SwitchRenderer(
+                onClick = onClick,
+                modifier = modifier,
+                shape = shape,
+                containerColor = Color(containerColor.toULong()),
+                focusedContainerColor = Color(focusedContainerColor.toULong()),
+                focusedScale = focusedScale,
+            ) { (content as androidx.compose.runtime.internal.ComposableLambda).invoke(null, androidx.compose.runtime.currentComposer, 0) }
+        }
+        restart.endRestartGroup()?.updateScope { next, _ ->
+            TvFocusButton(onClick, onLongClick, modifier, selected, shape, containerColor, focusedContainerColor, focusedScale,
+                borderColor, border, glow, content, next, changed or 1, changed1, defaults)
+        }
+    }
+}

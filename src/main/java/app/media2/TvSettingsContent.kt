@@ -36,12 +36,17 @@ import androidx.tv.material3.Text as TvText
 class TvSettingsContent(
     val text: String,
     val index: Int
-) {
+) : Function3<Any?, androidx.compose.runtime.Composer, Int, Unit> {
+    /** Its compiled form, as Java hands it to rememberComposableLambda (LanguageSettingsContent2). */
+    override fun invoke(scope: Any?, composer: androidx.compose.runtime.Composer, changed: Int) =
+        ComposerCalls.run(composer) { invoke(scope) }
+
     /**
      * Only the fallback branch reads scope; indices 0 to 27 ignore it, so null is fine for them.
      */
     @OptIn(ExperimentalMaterial3Api::class)
     @Composable
+    @JvmName("render")
     operator fun invoke(scope: Any?) {
         // Some branches pass text through translate and others show it unchanged (3, 4, 6, 8, 11,
         // 14, 17, 19, 20, 26, 27), so callers of those indices must supply final display text.

@@ -189,6 +189,9 @@ class StudioPlanTest : StudioScreenBase() {
         activity.tap("Queue")
 
         activity.tap("Subtitle plan")
+        // The plan's coverage and caption layout are its radio lists (LanguageSettingsContent2).
+        activity.tap("Extended languages")
+        activity.tap("One line")
         activity.tap("Subtitle languages")
         activity.waitFor("the language chooser") { it.containsAll(listOf("Spanish", "French")) }
         activity.tap("Spanish")
@@ -200,6 +203,8 @@ class StudioPlanTest : StudioScreenBase() {
 
         val prefs = activity.getSharedPreferences("ray_tv_studio_v2.${accountKeyFor(account)}", android.content.Context.MODE_PRIVATE)
         assertEquals("[\"\",\"es\"]", prefs.getString("subtitle_targets", null))
+        assertEquals("extended", prefs.getString("subtitle_coverage", null))
+        assertEquals(1, prefs.getInt("subtitle_line_count", 0))
     }
 }
 
