@@ -415,26 +415,7 @@ class ActionDispatcher5(
                 return result
             }
             24 -> {
-                val safeContext = firstArg as Context
-                val channelRootDirectory = thirdArg as StudioTvJob
-                val menuOpen = fourthArg as MutableState<Boolean>
-                val shareUiStrings = secondArg as String
-                // The menu closes even when no share intent can be built.
-                menuOpen.value = false
-                val shareIntent = ChannelRenderer.buildShareIntent(safeContext, channelRootDirectory.videoFile, channelRootDirectory.id)
-                if (shareIntent != null) {
-                    val chooser = Intent.createChooser(shareIntent, shareUiStrings).apply {
-                        // The chooser carries the clip data and read grant so the chosen app can
-                        // open the shared video URI.
-                        clipData = shareIntent.clipData
-                        addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                    }
-                    // A missing chooser activity is logged, not thrown.
-                    if (runCatching { safeContext.startActivity(chooser) }.isFailure) {
-                        RayTelemetry.log("Studio TV video share chooser unavailable", emptyMap())
-                    }
-                }
-                return result
+                return ShareStudioVideoAction(firstArg, secondArg, thirdArg, fourthArg).invoke()
             }
             25 -> {
                 val safeContext = firstArg as RayUploadForegroundService

@@ -1941,6 +1941,9 @@ object AppStrings {
         // The two-step confirm for Regenerate resets when the job or its lock state changes. The
         // Remove confirm resets only when the job changes.
         val confirmRegenerate = remember(job.id, job.isLocked) { mutableStateOf(false) }
+        // Sharing closes the sheet (ShareStudioVideoAction sets this false).
+        val shareMenuOpen = remember(job.id) { mutableStateOf(true) }
+        LaunchedEffect(shareMenuOpen.value) { if (!shareMenuOpen.value) onDismiss() }
 
         SectionSheet(
             title = job.title,
@@ -1953,7 +1956,7 @@ object AppStrings {
                     textActionButton(
                         label = "Share",
                         icon = null,
-                        onClick = { shareOutputs(context, job, shareLabel) },
+                        onClick = { ShareStudioVideoAction(context, shareLabel, job, shareMenuOpen).invoke() },
                         modifier = Modifier,
                     )
                 }

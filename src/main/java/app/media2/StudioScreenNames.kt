@@ -230,27 +230,26 @@ fun StudioQueueRunner.restore(policy: Any?, session: ActivationSession, settings
     if (settings.resumeInterrupted) start(settings, isSignedIn(session), onlyInterrupted = true)
 }
 
+/** The row's video as ShareStudioVideoAction (ActionDispatcher5 kind 24) names it: its uri. */
+val StudioTvJob.videoFile: String get() = uri
+
 /**
- * Shares the row's video through the system chooser, with read access to it; a missing chooser is
- * logged.
+ * The send intent of a Studio row's video [videoFile] (row [id] as its clip's label), with read
+ * access to it; null when the row has no video.
  */
-fun shareOutputs(context: Context, job: StudioTvJob, label: String) {
-    val uri = Uri.parse(job.uri)
-    val share = Intent(Intent.ACTION_SEND).apply {
+fun ChannelRenderer.buildShareIntent(context: Context, videoFile: String, id: String): Intent? {
+    if (videoFile.isBlank()) return null
+    val uri = Uri.parse(videoFile)
+    return Intent(Intent.ACTION_SEND).apply {
         type = context.contentResolver.getType(uri) ?: "video/*"
         putExtra(Intent.EXTRA_STREAM, uri)
-        putExtra(Intent.EXTRA_TITLE, job.title)
-        clipData = ClipData.newRawUri(job.title, uri)
+        clipData = ClipData.newRawUri(id, uri)
         addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
     }
-    val chooser = Intent.createChooser(share, label).apply {
-        clipData = share.clipData
-        addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_ACTIVITY_NEW_TASK)
-    }
-    if (runCatching { context.startActivity(chooser) }.isFailure) {
-        Analytics.log("Studio TV video share chooser unavailable", emptyMap())
-    }
 }
+
+/** A notice of the app's telemetry (ShareStudioVideoAction's missing chooser). */
+internal fun RayTelemetry.log(message: String, attributes: Map<String, Any?>) = recordInfo(message, attributes)
 
 /**
  * Keeps the plan in the account's Studio preferences, where AppStrings.loadSubtitleSettings reads
