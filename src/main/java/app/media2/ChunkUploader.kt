@@ -21,7 +21,7 @@ import org.json.JSONObject
  */
 internal fun verifySession(
     sessionProvider: () -> ServiceCredential,
-    uploader: ResumableUploader,
+    uploader: UploadStorage,
     checkRef: Ref.ObjectRef<() -> Unit>,
     owner: String,
 ): ServiceCredential {
@@ -45,7 +45,7 @@ internal fun verifySession(
  */
 internal suspend fun CoroutineScope.completeUpload(
     startedAt: Ref.LongRef,
-    uploader: ResumableUploader,
+    uploader: UploadStorage,
     baseUrl: String,
     headers: Map<String, String>,
     sessionProvider: () -> ServiceCredential,
@@ -80,7 +80,7 @@ internal suspend fun CoroutineScope.completeUpload(
  * the result.
  */
 internal fun finishUpload(
-    uploader: ResumableUploader,
+    uploader: UploadStorage,
     journal: JSONObject,
     partsFile: File,
     journalFile: File,
@@ -98,25 +98,25 @@ internal fun finishUpload(
     if (Files.exists(partsFile.toPath(), LinkOption.NOFOLLOW_LINKS)) {
         // A parts path that exists but is not a regular file, or cannot be deleted, fails with
         // "storage" rather than being left behind.
-        if (!ResumableUploader.isRegularFile(partsFile) || !partsFile.delete()) {
-            ResumableUploader.fail("storage")
+        if (!UploadStorage.isRegularFile(uploader, partsFile) || !partsFile.delete()) {
+            UploadStorage.throwError("storage")
         }
         uploader.syncFile(journalFile)
     }
     // The session is checked again before the upload is marked completed and reported.
     verifySession(sessionProvider, uploader, checkRef, owner)
     uploader.onCompleted()
-    val jobId = ResumableUploader.boundedString(receipt, "job_id", 256)
+    val jobId = UploadStorage.getBoundedString(uploader, receipt, "job_id", 256)
     reportStatus(uploader, journal, sessionProvider, checkRef, owner, "accepted", mapOf("job_id" to jobId))
     val receiptCopy = uploader.sanitizeReceipt(receipt)
-    val quality = ResumableUploader.boundedString(sessionResponse.element, "quality", 128)
-    val coverage = ResumableUploader.boundedString(sessionResponse.element, "coverage", 128)
+    val quality = UploadStorage.getBoundedString(uploader, sessionResponse.element, "quality", 128)
+    val coverage = UploadStorage.getBoundedString(uploader, sessionResponse.element, "coverage", 128)
     return UploadSession(quality, coverage, receiptCopy)
 }
 
 /** Reports the upload phase with bounded identifiers; reporting failures are ignored. */
 internal fun reportStatus(
-    uploader: ResumableUploader,
+    uploader: UploadStorage,
     journal: JSONObject,
     sessionProvider: () -> ServiceCredential,
     checkRef: Ref.ObjectRef<() -> Unit>,
@@ -130,7 +130,7 @@ internal fun reportStatus(
     val fields = mutableMapOf<String, Any>(
         "upload.resumable" to true,
         "upload.phase" to phase,
-        "upload.client_upload_id" to ResumableUploader.boundedString(journal, "client_upload_id", 36),
+        "upload.client_upload_id" to UploadStorage.getBoundedString(uploader, journal, "client_upload_id", 36),
     )
     val sessionId = journal.opt("session_id") as? String
     if (sessionId != null) {
@@ -149,7 +149,7 @@ internal fun reportStatus(
 /** Returns the hash of a 1-based part, computing and caching it on first use. */
 internal suspend fun partHash(
     cache: MutableMap<Int, String>,
-    uploader: ResumableUploader,
+    uploader: UploadStorage,
     file: File,
     partSize: Long,
     fileSize: Long,
@@ -169,6 +169,6 @@ internal suspend fun partHash(
     return hash
 }
 
-internal fun persistJournal(uploader: ResumableUploader, file: File, key: ByteArray, journal: JSONObject) {
+internal fun persistJournal(uploader: UploadStorage, file: File, key: ByteArray, journal: JSONObject) {
     uploader.writeJournal(file, key, journal)
 }

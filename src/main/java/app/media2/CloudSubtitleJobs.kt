@@ -20,6 +20,9 @@ import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONObject
 
+/** The language catalog's version a cloud job is asked against (the directory's extended tier). */
+const val CATALOG_VERSION = "extended"
+
 /** The finished cloud job as CloudSubtitleFetcher hands it on. */
 internal typealias CloudSubtitleResult = RayCloudSubtitleResult
 
@@ -102,12 +105,16 @@ fun ChannelUploadResult(
     try {
         progress(SubtitleProgress(JobStage.Uploading, 0f, null as String?))
         val owner = accountKeyFor(identity.account)
-        val uploader = ResumableUploader(File(context.noBackupFilesDir, "ray-cloud-uploads"), store)
+        val storage = UploadStorage(
+            File(context.noBackupFilesDir, "ray-cloud-uploads"), store.uploadJournalCipher(), LambdaDispatcher2(2),
+            SubtitleTransferAction(null, 0), SubtitleTransferAction(null, 2), SubtitleTransferAction(null, 1),
+        )
         val request = JSONObject()
             .put("file_name", audio.uploadFileName)
             .put("content_type", audio.mimeType)
             .put("quality", store.prioritizeCacheSetting())
             .put("coverage", store.fullSyncSetting())
+            .put("catalog_version", CATALOG_VERSION)
             .put("source_file_name", audio.sourceFileName ?: normalizeName(mediaName))
         // The optional fields of a session request, as UploadStorage.checkSessionResponse lists them.
         language?.let { request.put("target_language", it) }
@@ -115,160 +122,16 @@ fun ChannelUploadResult(
         audio.sourceMovieHash?.let { request.put("source_moviehash", it) }
         audio.sourceMovieByteSize?.let { request.put("source_moviebytesize", it.toString()) }
         val proofs = CredentialsFetchReference(identity)
-        val session = uploader.upload(
-            { proofs() as ServiceCredential },
-            owner, uploadMeta, audio.file, request,
-        ) { fraction -> progress(SubtitleProgress(JobStage.Uploading, fraction, null as String?)) }
+        val reportProgress: suspend (SubtitleProgress) -> Unit = progress
+        val session = storage.createSession(
+            owner, request.toString(), { proofs() as ServiceCredential }, { _: File -> audio.file },
+            ContentUrlParser(identity.account, identity),
+            SubtitleRequestJob(identity.account, identity, reportProgress, kotlinx.coroutines.flow.emptyFlow()),
+            { _: Any?, _: Any? -> Unit }, UploadProgressLambda(reportProgress),
+        )
         TransferOutcome(session.receipt, session.quality, session.coverage)
     } finally {
         audio.cleanup()
-    }
-}
-
-/**
- * The resumable upload of a file to Ray Cloud's upload sessions: a session is opened with the
- * file's size and SHA-256, the file goes up in parts (each with its own SHA-256 in X-Part-SHA256,
- * three attempts a part), and the completion returns the job receipt. The session id and the parts
- * sent are kept in a journal under [root]/owner/, so an upload that stops resumes from there.
- */
-class ResumableUploader(val root: File, private val store: RayStore, private val sessionsUrl: String = SESSIONS_URL) {
-    var clock: () -> Long = System::currentTimeMillis
-    val httpClient = CloudHttp
-
-    fun checkActive() = Unit
-
-    fun isValidSessionId(id: String): Boolean = id.length in 8..128 && id.all { it.isLetterOrDigit() || it in "_-" }
-
-    /** The upload's phases, for the log. */
-    fun reportEvent(fields: Map<String, Any>) {
-        Log.i("RayUpload", fields.toString())
-    }
-
-    fun onCompleted() = Unit
-
-    fun syncFile(file: File) = Unit
-
-    fun sanitizeReceipt(receipt: JSONObject): JSONObject {
-        val copy = JSONObject().put("job_id", boundedString(receipt, "job_id", 256))
-        for (name in listOf("content_id", "access_token")) receipt.optString(name).takeIf { it.isNotEmpty() }?.let { copy.put(name, it) }
-        receipt.opt("retry_generation")?.let { copy.put("retry_generation", it) }
-        receipt.optJSONObject("estimated_seconds")?.let { copy.put("estimated_seconds", it) }
-        return copy
-    }
-
-    fun writeJournal(file: File, key: ByteArray, journal: JSONObject) {
-        val temp = File(file.path + ".partial")
-        temp.writeBytes(store.uploadJournalCipher().encrypt(key, journal.toString().toByteArray(Charsets.UTF_8)))
-        if (!temp.renameTo(file)) fail("storage")
-    }
-
-    fun readJournal(file: File, key: ByteArray): JSONObject? {
-        if (!file.isFile) return null
-        return runCatching { JSONObject(String(store.uploadJournalCipher().decrypt(key, file.readBytes()), Charsets.UTF_8)) }.getOrNull()
-    }
-
-    suspend fun hashRange(file: File, offset: Long, length: Long): String {
-        val digest = MessageDigest.getInstance("SHA-256")
-        RandomAccessFile(file, "r").use { input ->
-            input.seek(offset)
-            val buffer = ByteArray(65_536)
-            var left = length
-            while (left > 0) {
-                coroutineContext.ensureActive()
-                val read = input.read(buffer, 0, minOf(left, buffer.size.toLong()).toInt())
-                if (read <= 0) fail("source_changed")
-                digest.update(buffer, 0, read)
-                left -= read
-            }
-        }
-        return digest.digest().joinToString("") { "%02x".format(it) }
-    }
-
-    /**
-     * Uploads [file] for [owner]; [upload] is the upload's fingerprint (the journal's name). A
-     * journal of a completed upload answers with its receipt again.
-     */
-    suspend fun upload(
-        credentials: () -> ServiceCredential,
-        owner: String,
-        upload: String,
-        file: File,
-        request: JSONObject,
-        onProgress: suspend (Float) -> Unit,
-    ): UploadSession = withContext(Dispatchers.IO) {
-        val folder = File(root, owner).apply { mkdirs() }
-        val journalFile = File(folder, "$upload.journal")
-        val key = upload.toByteArray(Charsets.UTF_8)
-        val checks = Ref.ObjectRef<() -> Unit>().apply { element = {} }
-        val size = file.length()
-        val sha256 = hashRange(file, 0L, size)
-        val journal = readJournal(journalFile, key)?.takeIf { it.optString("sha256") == sha256 && it.optLong("size") == size }
-            ?: JSONObject().put("client_upload_id", UUID.randomUUID().toString()).put("sha256", sha256).put("size", size).put("parts", JSONArray())
-        val sessionRef = Ref.ObjectRef<JSONObject>()
-        sessionRef.element = journal.optJSONObject("session")
-        if (journal.optString("phase") == "completed" && sessionRef.element != null) {
-            return@withContext UploadSession(sessionRef.element.optString("quality"), sessionRef.element.optString("coverage"), sanitizeReceipt(journal.getJSONObject("receipt")))
-        }
-        if (sessionRef.element == null || !isValidSessionId(sessionRef.element.optString("session_id"))) {
-            val credential = verifySession(credentials, this@ResumableUploader, checks, owner)
-            val body = JSONObject(request.toString())
-                .put("email_address", credential.emailAddress)
-                .put("license_key", credential.licenseKey)
-                .put("client_upload_id", journal.getString("client_upload_id"))
-                .put("size", size)
-                .put("sha256", sha256)
-            sessionRef.element = httpClient.json("POST", sessionsUrl, credential.headers, body)
-            if (!isValidSessionId(sessionRef.element.optString("session_id"))) fail("invalid_response")
-            journal.put("session", sessionRef.element).put("session_id", sessionRef.element.getString("session_id")).put("phase", "uploading")
-            persistJournal(this@ResumableUploader, journalFile, key, journal)
-        }
-        val sessionUrl = sessionsUrl + "/" + sessionRef.element.getString("session_id")
-        val partSize = sessionRef.element.optLong("part_size", 8L * 1024 * 1024).coerceAtLeast(1L)
-        val partCount = ((size + partSize - 1) / partSize).toInt()
-        val done = journal.getJSONArray("parts")
-        val sent = (0 until done.length()).map { done.getInt(it) }.toMutableSet()
-        val hashes = HashMap<Int, String>()
-        for (part in 1..partCount) {
-            if (part in sent) continue
-            val offset = (part - 1) * partSize
-            val length = minOf(partSize, size - offset)
-            val hash = partHash(hashes, this@ResumableUploader, file, partSize, size, part)
-            var attempt = 0
-            while (true) {
-                coroutineContext.ensureActive()
-                val credential = verifySession(credentials, this@ResumableUploader, checks, owner)
-                try {
-                    httpClient.upload("$sessionUrl/parts/$part", credential.headers + ("X-Part-SHA256" to hash), file, offset, length)
-                    break
-                } catch (e: IOException) {
-                    if (++attempt >= 3) fail("part_retries_exhausted")
-                    delay(2_000L shl attempt)
-                }
-            }
-            sent += part
-            done.put(part)
-            persistJournal(this@ResumableUploader, journalFile, key, journal)
-            onProgress(sent.size.toFloat() / partCount)
-        }
-        val startedAt = Ref.LongRef()
-        val completion = completeUpload(startedAt, this@ResumableUploader, sessionUrl, emptyMap(), credentials, checks, owner, journal)
-            ?: fail("completion_response_unknown")
-        if (completion.status !in 200..299) throw CloudHttp.refusal(completion)
-        finishUpload(this@ResumableUploader, journal, File(folder, "$upload.parts"), journalFile, key, credentials, checks, owner, sessionRef, JSONObject(completion.body.orEmpty()))
-    }
-
-    companion object {
-        const val SESSIONS_URL = "https://api.example/service/v4/subtitles/generations/upload-sessions"
-
-        fun isRegularFile(file: File): Boolean = file.isFile
-
-        fun fail(code: String): Nothing = throw UploadIncompleteException(null, code, null)
-
-        fun boundedString(json: JSONObject, name: String, max: Int): String {
-            val value = json.opt(name) as? String
-            if (value.isNullOrBlank() || value.length > max) fail("invalid_response")
-            return value
-        }
     }
 }
 
@@ -342,13 +205,19 @@ class CloudTranslation(val jobId: String?, val status: String)
 object CloudSubtitleApi {
     const val JOBS_URL = "https://api.service.example/v4/subtitles/generations"
 
+    private fun boundedString(json: JSONObject, name: String, max: Int): String {
+        val value = json.opt(name) as? String
+        if (value.isNullOrBlank() || value.length > max) throw UploadIncompleteException(null, "invalid_response", null)
+        return value
+    }
+
     fun parseJob(text: String): CloudJob {
         val json = JSONObject(text)
         val position = json.optJSONObject("queue")
         return CloudJob(
-            ResumableUploader.boundedString(json, "job_id", 256),
-            ResumableUploader.boundedString(json, "content_id", 256),
-            ResumableUploader.boundedString(json, "access_token", 8192),
+            boundedString(json, "job_id", 256),
+            boundedString(json, "content_id", 256),
+            boundedString(json, "access_token", 8192),
             position?.optInt("position")?.takeIf { position.has("position") },
             position?.optInt("size")?.takeIf { position.has("size") },
             json.optInt("retry_generation", 1),

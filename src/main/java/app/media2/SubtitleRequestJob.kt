@@ -16,7 +16,7 @@ import org.json.JSONObject
 internal class SubtitleRequestJob(
     private val session: RayActivationSession,
     private val identity: RequestIdentity,
-    private val onEvent: (String, JioSession?) -> Unit,
+    private val onEvent: suspend (UploadProgress) -> Unit,
     private val flow: Flow<Any?>,
 ) {
     /**
@@ -25,14 +25,14 @@ internal class SubtitleRequestJob(
      */
     suspend fun fetch(payload: org.json.JSONObject, sourceFile: File): org.json.JSONObject? {
         val prepared = PreparedCloudAudio(
-            audioFile = sourceFile,
-            fileName = payload.getString("file_name"),
-            contentType = payload.getString("content_type"),
+            file = sourceFile,
+            uploadFileName = payload.getString("file_name"),
+            mimeType = payload.getString("content_type"),
             contentUrl = payload.opt("content_url") as? String,
             sourceFileName = payload.opt("source_file_name") as? String,
             sourceMovieHash = payload.opt("source_moviehash") as? String,
             sourceMovieByteSize = (payload.opt("source_moviebytesize") as? String)?.toLongOrNull(),
-            disposableOwner = null,
+            cleanupDirectory = null,
         )
         val result = AudioDecoder.submitTranslationRequest(
             prepared = prepared,

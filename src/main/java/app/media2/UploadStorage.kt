@@ -2,7 +2,6 @@
 
 package app.media2
 
-import app.support.TypedHolder
 import java.io.File
 import java.io.IOException
 import java.io.RandomAccessFile
@@ -22,6 +21,7 @@ import java.util.concurrent.CancellationException
 import java.util.regex.Pattern
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.coroutineContext
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlin.jvm.internal.Ref
 import kotlin.io.path.isDirectory
@@ -33,7 +33,9 @@ import org.json.JSONObject
 
 internal class UploadStorage(
     val dir: File,
-    private val cipher: TypedHolder,
+    // The AES-GCM cipher of the app's upload journals (app.support.TypedHolder's cipher kind, out of
+    // the build).
+    private val cipher: UploadJournalCipher,
     private val client: LambdaDispatcher2,
     private val provider: SubtitleTransferAction,
     private val callback: SubtitleTransferAction,
@@ -72,8 +74,9 @@ internal class UploadStorage(
         progress: UploadProgressLambda
     ): UploadSession {
         return try {
-            withContext(
+            withContext<UploadSession>(
                 Dispatchers.IO,
+                @Suppress("UNCHECKED_CAST")
                 ChunkUploader(
                     this@UploadStorage,
                     source,
@@ -84,12 +87,13 @@ internal class UploadStorage(
                     handler,
                     progress,
                     requestJob
-                )
+                ) as suspend CoroutineScope.() -> UploadSession
             )
         } catch (e: PlayerFailureException) {
             // One retry only; a second PlayerFailureException reaches the caller.
-            withContext(
+            withContext<UploadSession>(
                 Dispatchers.IO,
+                @Suppress("UNCHECKED_CAST")
                 ChunkUploader(
                     this@UploadStorage,
                     source,
@@ -100,7 +104,7 @@ internal class UploadStorage(
                     handler,
                     progress,
                     requestJob
-                )
+                ) as suspend CoroutineScope.() -> UploadSession
             )
         }
     }
@@ -423,7 +427,7 @@ internal class UploadStorage(
         return n to md.digest().joinToString("") { "%02x".format(it) }
     }
 
-    private suspend fun hashRange(source: File, offset: Long, count: Long): String {
+    suspend fun hashRange(source: File, offset: Long, count: Long): String {
         if (!source.isRegularFile())
             throwError("source_changed")
 
@@ -462,6 +466,162 @@ internal class UploadStorage(
         throw UploadIncompleteException(null, code, null)
     }
 
+    // The names ChunkUploader.kt's helpers give this class's parts: the storage root, the ownership
+    // check, the clock, the journal (the manifest), its directory sync, the receipt and the reports.
+    val root: File get() = dir
+    val httpClient: AudioDecoder get() = stateStoreAccessor
+    val stateStore: AudioDecoder get() = stateStoreAccessor
+    fun checkActive() = provider()
+    fun clock(): Long = listener() as Long
+    fun onCompleted() = callback()
+    fun reportEvent(fields: Map<String, Any>) = client(fields)
+    fun syncFile(file: File) = dirSync(file)
+    fun isValidSessionId(id: String): Boolean = isUuid(id)
+    fun sanitizeReceipt(receipt: JSONObject): JSONObject = buildManifest(receipt)
+    fun writeJournal(directory: File, key: ByteArray, journal: JSONObject) = writeManifest(directory, key, journal)
+
+    /**
+     * ChunkUploader's body (its compiled body was lost; written from the helpers that stand): the
+     * checked session request, a content link tried first, the audio copied into the upload's
+     * private directory and hashed, the session opened (or resumed from the manifest), the parts
+     * sent with their SHA-256, the completion, and the legacy upload where the service has no
+     * upload sessions.
+     */
+    internal suspend fun runUpload(uploader: ChunkUploader): UploadSession {
+        val owner = uploader.owner
+        @Suppress("UNCHECKED_CAST")
+        val credentials = uploader.loadSession as () -> ServiceCredential
+        val checks = Ref.ObjectRef<() -> Unit>().apply { element = {} }
+        val request = checkSessionResponse(JSONObject(uploader.fileName))
+        val quality = request.getBoundedString("quality", 128)
+        val coverage = request.getBoundedString("coverage", 128)
+        val contentUrl = request.opt("content_url") as? String
+        if (contentUrl != null) {
+            // Code 2 is the job made from the link; 1 (unsupported) and 3 (not found) upload the audio.
+            uploader.onChunk.invoke(request, contentUrl).payload?.let {
+                return UploadSession(quality, coverage, buildManifest(it))
+            }
+        }
+        ensureDirectory(dir)
+        val folder = File(dir, owner).also { ensureDirectory(it) }
+        val directory = File(folder, digestHex(uploader.fileName.toByteArray(Charsets.UTF_8))).also { ensureDirectory(it) }
+        val key = directory.name.toByteArray(Charsets.UTF_8)
+        val audio = File(directory, "audio")
+        var journal = readManifest(directory, key)?.takeUnless { it.optString("phase") == "completed_expired" }
+        val stored = journal
+        if (stored != null && stored.optString("phase") != "completed") {
+            // The private copy must still be the one the journal names.
+            try {
+                ChunkUploader.verifyChecksum(Ref.BooleanRef(), audio, stored.getLongField("size"), this, stored)
+            } catch (e: UploadIncompleteException) {
+                journal = null
+            }
+        }
+        if (journal == null) {
+            @Suppress("UNCHECKED_CAST")
+            val source = (uploader.retryPolicy as (File) -> File).invoke(directory)
+            val (size, sha256) = copyAndHash(directory, source, uploader)
+            journal = JSONObject().put("client_upload_id", UUID.randomUUID().toString()).put("size", size)
+                .put("sha256", sha256).put("parts", org.json.JSONArray()).put("phase", "copied")
+            writeManifest(directory, key, journal)
+        }
+        val manifest = journal!!
+        val size = manifest.getLongField("size")
+        val sessionRef = Ref.ObjectRef<JSONObject>()
+        sessionRef.element = manifest.optJSONObject("session") ?: JSONObject()
+        if (manifest.optString("phase") == "legacy_ready") {
+            return legacyUpload(uploader, sessionRef, audio, manifest, directory, key, quality, coverage)
+        }
+        val sessionId = manifest.opt("session_id") as? String
+        if (sessionId != null) {
+            // A resumed session is asked for first: a finished one that expired starts over.
+            ChunkUploader.uploadWithRetry(
+                this, "$uploadUrl/$sessionId", credentials().headers, manifest.optString("phase"), sessionRef,
+                manifest, credentials, checks as Ref.ObjectRef<Any?>, owner, directory, key,
+            )
+            if (manifest.optString("phase") == "completed") {
+                return UploadSession(quality, coverage, buildManifest(manifest.getJSONObject("receipt")))
+            }
+        } else {
+            val credential = verifySession(credentials, this, checks, owner)
+            val body = JSONObject(request.toString())
+                .put("email_address", credential.emailAddress)
+                .put("license_key", credential.licenseKey)
+                .put("client_upload_id", manifest.getString("client_upload_id"))
+                .put("size", size)
+                .put("sha256", manifest.getString("sha256"))
+            val response = stateStore.sendRequest(
+                "POST", uploadUrl, credential.headers + ("Content-Type" to "application/json"),
+                body.toString().toByteArray(Charsets.UTF_8), null, 0L, 0L, 60_000,
+            )
+            if (response.code == 404 || response.code == 405) {
+                // A service without upload sessions takes the audio whole.
+                manifest.put("phase", "legacy_ready")
+                writeManifest(directory, key, manifest)
+                return legacyUpload(uploader, sessionRef, audio, manifest, directory, key, quality, coverage)
+            }
+            if (response.code !in 200..299) throw parseError(response)
+            val session = parseJson(response)
+            if (!isUuid(session.getBoundedString("session_id", 36))) throwError("invalid_response")
+            sessionRef.element = session
+            manifest.put("session", session).put("session_id", session.getString("session_id")).put("phase", "uploading")
+            writeManifest(directory, key, manifest)
+        }
+        val sessionUrl = uploadUrl + "/" + manifest.getString("session_id")
+        val partSize = if (sessionRef.element.has("part_size")) sessionRef.element.getLongField("part_size") else 8L * 1024 * 1024
+        if (partSize < 1) throwError("invalid_response")
+        val partCount = ((size + partSize - 1) / partSize).toInt()
+        val done = manifest.getJSONArray("parts")
+        val sent = (0 until done.length()).map { done.getInt(it) }.toMutableSet()
+        val hashes = HashMap<Int, String>()
+        for (part in 1..partCount) {
+            if (part in sent) continue
+            val offset = (part - 1) * partSize
+            val length = minOf(partSize, size - offset)
+            val hash = partHash(hashes, this, audio, partSize, size, part)
+            var attempt = 0
+            while (true) {
+                coroutineContext.ensureActive()
+                val credential = verifySession(credentials, this, checks, owner)
+                val response = stateStore.sendRequest(
+                    "POST", "$sessionUrl/parts/$part",
+                    credential.headers + ("X-Part-SHA256" to hash) + ("Content-Type" to "application/octet-stream"),
+                    null, audio, offset, length, 240_000,
+                )
+                if (response.code in 200..299) break
+                // A part gets three attempts; a refusal that is not transient ends the upload.
+                if (!ImportCounts.isRetryableStatus(response.code)) throw parseError(response)
+                if (++attempt >= 3) throw parseError(response)
+                awaitBackoff(attempt, response.retryAfter)
+            }
+            sent += part
+            done.put(part)
+            writeManifest(directory, key, manifest)
+            uploader.onComplete.invoke(minOf(part * partSize, size), size)
+        }
+        val startedAt = Ref.LongRef()
+        val completion = kotlinx.coroutines.coroutineScope {
+            completeUpload(startedAt, this@UploadStorage, sessionUrl, emptyMap(), credentials, checks, owner, manifest)
+        } ?: throwError("completion_response_unknown")
+        if (completion.code !in 200..299) throw parseError(completion)
+        return finishUpload(
+            this, manifest, File(directory, "audio"), directory, key, credentials, checks, owner,
+            sessionRef, parseJson(completion),
+        )
+    }
+
+    private suspend fun legacyUpload(
+        uploader: ChunkUploader, sessionRef: Ref.ObjectRef<JSONObject>, audio: File, manifest: JSONObject,
+        directory: File, key: ByteArray, quality: String, coverage: String,
+    ): UploadSession {
+        val requestRef = Ref.ObjectRef<JSONObject>().apply { element = checkSessionResponse(JSONObject(uploader.fileName)) }
+        val receipt = ChunkUploader.runLegacyUpload(
+            { json, file -> uploader.onError.fetch(json, file) ?: throwError("legacy_unknown") },
+            requestRef, audio, manifest, this, directory, key,
+        )
+        return UploadSession(quality, coverage, buildManifest(receipt))
+    }
+
     // The static forms ChunkUploader's helpers call these members by (their compiled accessors).
     companion object {
         @JvmStatic
@@ -470,11 +630,17 @@ internal class UploadStorage(
         @JvmStatic
         fun parseError(storage: UploadStorage, response: HttpResponse2): CloudSubtitleException = storage.parseError(response)
 
-        @JvmStatic
         fun throwError(code: String): Nothing = throw UploadIncompleteException(null, code, null)
 
         @JvmStatic
         fun buildManifest(storage: UploadStorage, obj: JSONObject): JSONObject = storage.buildManifest(obj)
+
+        @JvmStatic
+        fun getBoundedString(storage: UploadStorage, json: JSONObject, name: String, max: Int): String =
+            with(storage) { json.getBoundedString(name, max) }
+
+        @JvmStatic
+        fun isRegularFile(storage: UploadStorage, file: File): Boolean = with(storage) { file.isRegularFile() }
 
         @JvmStatic
         fun writeManifest(storage: UploadStorage, directory: File, key: ByteArray, manifest: JSONObject) =
@@ -508,29 +674,32 @@ internal class ChunkUploader : SuspendLambda, Function2<CoroutineScope, Continua
     @JvmField
     val fileName: String
     @JvmField
-    val loadSession: Function0<ServiceCredential>
+    val loadSession: Function0<*>
     @JvmField
-    val retryPolicy: Function1<Any?, Any?>
+    val retryPolicy: Function1<*, *>
     @JvmField
-    val onChunk: suspend (JSONObject, File) -> JSONObject
+    val onChunk: ContentUrlParser
     @JvmField
-    val delegate: Function2<Any?, Any?, Any?>
+    val delegate: Function2<*, *, *>
     @JvmField
-    val onComplete: suspend (JSONObject, File) -> JSONObject
+    val onComplete: UploadProgressLambda
     @JvmField
-    val onError: suspend (JSONObject, File) -> JSONObject
+    val onError: SubtitleRequestJob
+
+    // Its state: 0 before the upload starts, 1 once it runs (its result then ends the lambda).
+    private var state = 0
 
     @Suppress("UNCHECKED_CAST")
     constructor(
         storage: UploadStorage,
         owner: String,
         fileName: String,
-        loadSession: Function0<ServiceCredential>,
-        retryPolicy: Function1<Any?, Any?>,
-        onChunk: suspend (JSONObject, File) -> JSONObject,
-        delegate: Function2<Any?, Any?, Any?>,
-        onComplete: suspend (JSONObject, File) -> JSONObject,
-        onError: suspend (JSONObject, File) -> JSONObject,
+        loadSession: Function0<*>,
+        retryPolicy: Function1<*, *>,
+        onChunk: ContentUrlParser,
+        delegate: Function2<*, *, *>,
+        onComplete: UploadProgressLambda,
+        onError: SubtitleRequestJob,
         completion: Continuation<*>? = null,
     ) : super(2, completion as Continuation<Any?>?) {
         this.storage = storage
@@ -542,6 +711,15 @@ internal class ChunkUploader : SuspendLambda, Function2<CoroutineScope, Continua
         this.delegate = delegate
         this.onComplete = onComplete
         this.onError = onError
+    }
+
+    override fun invokeSuspend(result: Result<Any?>): Any? {
+        if (state == 0) {
+            state = 1
+            result.getOrThrow()
+            return (suspend { storage.runUpload(this@ChunkUploader) }).startCoroutineUninterceptedOrReturn(this)
+        }
+        return result.getOrThrow()
     }
 
     override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
@@ -578,7 +756,8 @@ internal class ChunkUploader : SuspendLambda, Function2<CoroutineScope, Continua
             for (attempt in 0 until maxAttempts) {
                 // The session is verified and cancellation checked before every attempt, not just
                 // the first.
-                verifySession(loadSession, storage, callbackRef, uploadId)
+                @Suppress("UNCHECKED_CAST")
+                verifySession(loadSession, storage, callbackRef as Ref.ObjectRef<() -> Unit>, uploadId)
                 coroutineContext.ensureActive()
                 val response = try {
                     storage.stateStore.sendRequest(
@@ -676,8 +855,8 @@ internal class ChunkUploader : SuspendLambda, Function2<CoroutineScope, Continua
             if (sourceFile.length() != expectedLength) {
                 UploadStorage.throwError("source_changed")
             }
-            val actual = UploadStorage.hashRange(sourceFile, 0L, sourceFile.length())
-            if (actual != UploadStorage.getBoundedString(json, "sha256", 64)) {
+            val actual = storage.hashRange(sourceFile, 0L, sourceFile.length())
+            if (actual != UploadStorage.getBoundedString(storage, json, "sha256", 64)) {
                 UploadStorage.throwError("source_changed")
             }
             // Set only after both checks pass, so later calls skip the hashing.

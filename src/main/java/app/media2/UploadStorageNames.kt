@@ -1,0 +1,87 @@
+package app.media2
+
+import java.io.File
+import org.json.JSONObject
+
+/*
+ * The names UploadStorage.kt, ContentUrlParser.kt and SubtitleRequestJob.kt use that no file holds:
+ * the cloud calls' answer under the names its readers give it, the bounded reading of JSON numbers
+ * and backend texts, the request sent through the cloud client (AudioDecoder), and the two job
+ * requests that do not go through an upload session (a content link, and the legacy multipart upload).
+ */
+
+/** UploadStorage's HTTP answer is the cloud calls' HttpResponse. */
+typealias HttpResponse2 = HttpResponse
+
+val HttpResponse.code: Int get() = status
+val HttpResponse.statusCode: Int get() = status
+val HttpResponse.retryAfter: Long? get() = retryAfterSeconds
+
+/** The answer's JSON; a refusal throws the service's error. */
+fun HttpResponse.toJson(): JSONObject {
+    if (status !in 200..299) throw CloudHttp.refusal(this)
+    return JSONObject(body.orEmpty())
+}
+
+val CloudSubtitleException.errorCode: String? get() = backendCode
+val CloudSubtitleException.httpStatus: Int get() = statusCode
+
+/** A whole JSON number as a Long; text, fractions and anything else read as null. */
+object JsonNumbers {
+    fun asLong(value: Any?): Long? = when (value) {
+        is Int -> value.toLong()
+        is Long -> value
+        else -> null
+    }
+}
+
+/** A backend code or request id, kept only when it is short plain text (letters, digits, `_-.:`). */
+fun sanitizeErrorText(text: String?): String? =
+    text?.takeIf { it.length in 1..128 && it.all { c -> c.isLetterOrDigit() || c in "_-.:" } }
+
+/** The cloud client's request: [bytes], or [length] bytes of [file] from [offset]; any status answers. */
+fun AudioDecoder.sendRequest(
+    method: String, url: String, headers: Map<String, String>, bytes: ByteArray?, file: File?,
+    offset: Long, length: Long, timeoutMs: Int,
+): HttpResponse2 = CloudHttp.send(method, url, headers, bytes, file, offset, length, timeoutMs)
+
+/** The completion request of ChunkUploader.kt's completeUpload (the same client). */
+fun AudioDecoder.send(
+    method: String, url: String, headers: Map<String, String>, bytes: ByteArray?, file: File?,
+    offset: Long, length: Long, timeoutMs: Int,
+): HttpResponse = CloudHttp.send(method, url, headers + ("Content-Type" to "application/json"), bytes, file, offset, length, timeoutMs)
+
+/** A cloud job's quality and coverage, and whether the quality was chosen by the app. */
+data class QualityMode(val quality: String, val coverage: String, val autoQuality: Boolean)
+
+/** The job's request fields as the generations endpoint takes them. */
+private fun QualityMode.fields(catalogVersion: String, targetLanguage: String?): LinkedHashMap<String, String> =
+    linkedMapOf("quality" to quality, "coverage" to coverage, "catalog_version" to catalogVersion).apply {
+        targetLanguage?.let { put("target_language", it) }
+    }
+
+/** A job made from a content link (no audio uploaded): its answer, or the service's refusal. */
+fun AudioDecoder.Companion.fetchContent(
+    contentUrl: String, sourceUrl: String, cloud: RayActivationSession, identity: RequestIdentity,
+    quality: QualityMode, catalogVersion: String, targetLanguage: String?,
+): HttpResponse {
+    val body = JSONObject(quality.fields(catalogVersion, targetLanguage) as Map<*, *>)
+        .put("content_url", contentUrl).put("source_file_name", sourceUrl)
+        .put("email_address", cloud.emailAddress).put("license_key", cloud.licenseKey)
+    return CloudHttp.send(
+        "POST", CloudSubtitleApi.JOBS_URL, identity.headers(mapOf("Content-Type" to "application/json")),
+        body.toString().toByteArray(Charsets.UTF_8), null, 0L, 0L, 60_000,
+    )
+}
+
+/** The legacy upload: the whole audio in one multipart request (BillingCoroutine.kt's uploadAudio). */
+internal suspend fun AudioDecoder.Companion.submitTranslationRequest(
+    prepared: PreparedCloudAudio, @Suppress("UNUSED_PARAMETER") session: RayActivationSession, identity: RequestIdentity, quality: QualityMode,
+    catalogVersion: String, targetLanguage: String?, forceRetry: Boolean, retryRequestId: String?,
+    onEvent: suspend (UploadProgress) -> Unit,
+): HttpResponse {
+    val fields = quality.fields(catalogVersion, targetLanguage)
+    if (forceRetry) fields["force_retry"] = "true"
+    retryRequestId?.let { fields["retry_request_id"] = it }
+    return uploadAudio(identity, LambdaDispatcher2(3), onEvent as Function2<*, *, *>, fields, prepared)
+}
