@@ -279,7 +279,7 @@ object CloudSubtitleApi {
 }
 
 /** Reports the download stage for the job held in [jobId]. */
-class DownloadProgressRelay(private val progress: suspend (SubtitleProgress) -> Unit, private val jobId: Ref.ObjectRef<String>) {
+class DownloadProgressRelay(val progress: suspend (SubtitleProgress) -> Unit, val jobId: Ref.ObjectRef<String>) {
     suspend fun report(fraction: Float) = progress(SubtitleProgress(JobStage.Downloading, fraction, jobId.element))
 }
 
@@ -316,9 +316,11 @@ suspend fun fetchCloudCues(jobId: String, relay: DownloadProgressRelay, jobStep:
     val clock = { System.currentTimeMillis() }
     val start = clock()
     var fetched = emptyList<SubtitleCue>()
+    // Each read that finds the cues not yet published reports the wait (its kind 0).
+    val onRetry = SubtitleDownloadContinuation(relay.progress, relay.jobId)
     val cues = retryWithBackoff(
         120_000L, attempts, 8, { CueFetchStep.fetch(jobStep, languageStep).also { fetched = it } }, { fetched },
-        lastError, { relay.report(0f) }, { delay(it) }, clock, start,
+        lastError, { onRetry(it) }, { delay(it) }, clock, start,
     )?.value ?: throw SubtitleWaitException(attempts.element, remainingDelay(clock, start), lastError.element)
     relay.report(1f)
     return cues

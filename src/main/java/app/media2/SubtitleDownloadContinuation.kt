@@ -1,5 +1,6 @@
 package app.media2
 
+import app.media2.VideoSourceRequest as AudioExtractor
 import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 import kotlinx.coroutines.coroutineScope
@@ -81,7 +82,7 @@ class SubtitleDownloadContinuation : suspend (Any?) -> Any? {
                 // A negative stored attempt count throws IllegalArgumentException before any task
                 // is built.
                 require(attempts >= 0)
-                val task = androidx.lifecycle.k_2(attempts, receiver as BrowseRequest, payload as String, null)
+                val task = androidx.lifecycle.k_2(receiver as BrowseRequest, payload as String, null, attempts)
                 return coroutineScope(task)
             }
             3 -> {

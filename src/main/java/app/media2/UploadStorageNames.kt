@@ -85,3 +85,7 @@ internal suspend fun AudioDecoder.Companion.submitTranslationRequest(
     retryRequestId?.let { fields["retry_request_id"] = it }
     return uploadAudio(identity, LambdaDispatcher2(3), onEvent as Function2<*, *, *>, fields, prepared)
 }
+
+/** SubtitleDownloadContinuation's names: the source requests (kind 1's client) and their fetch lambda. */
+typealias HandoffClient = SourceRequests
+typealias StreamChunkReader = FetchLambda

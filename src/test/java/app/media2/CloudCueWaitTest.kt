@@ -6,12 +6,15 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 
 /**
  * The wait for a cloud job's published cues (retryWithBackoff, which fetchCloudCues runs the cue
  * download through): a download refused as not ready yet is read again after its backoff, up to the
  * reads allowed; another refusal ends the wait at once.
  */
+@RunWith(RobolectricTestRunner::class)
 class CloudCueWaitTest {
     private val notReady = CloudSubtitleException(404, "SUBTITLE_NOT_READY", null, RequestType.Download, null)
 
@@ -38,5 +41,17 @@ class CloudCueWaitTest {
         val refused = CloudSubtitleException(404, "JOB_NOT_FOUND", null, RequestType.Download, null)
         val thrown = runCatching { retryWithBackoff(120_000L, Ref.IntRef(), 8, { throw refused }, { "cues" }, lastError, {}, {}, { now }, now) }
         assertSame(refused, thrown.exceptionOrNull())
+    }
+
+    @Test
+    fun eachWaitReportsTheDownloadOfTheJobThenCurrent() = runBlocking {
+        // fetchCloudCues' onRetry is SubtitleDownloadContinuation kind 0: the job id is read at each wait.
+        val reported = mutableListOf<SubtitleProgress>()
+        val jobId = Ref.ObjectRef<String>().apply { element = "job-1" }
+        val onRetry = SubtitleDownloadContinuation({ reported += it }, jobId)
+        onRetry(1)
+        jobId.element = "job-2"
+        onRetry(2)
+        assertEquals(listOf(JobStage.Downloading to "job-1", JobStage.Downloading to "job-2"), reported.map { it.stage to it.jobId })
     }
 }
