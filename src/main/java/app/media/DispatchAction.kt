@@ -25,43 +25,25 @@ import app.media2.CancelledSourceImport
 import app.media2.ChannelControlStore
 import app.media2.ChannelGroupPickerState
 import app.media2.ConcurrencyLimiter
-import app.media2.DeviceSnapshot
 import app.media2.GroupOrderStore
 import app.media2.GroupWriteLocks
 import app.media2.ImportWatchdog
 import app.media2.InstallationPrefsListener
 import app.media2.MediaItem
-import app.media2.MenuAction
-import app.media2.PlaybackCommand
-import app.media2.PlaybackEvent
 import app.media2.PreferenceChangeListener
-import app.media2.SeatRequest
 import app.media2.SessionCredentials
-import app.media2.SessionState
 import app.media2.SessionStore
 import app.media2.SubtitleLine
 import app.media2.Telemetry
-import bytestream.Streams
-import composition.GroupLayout
-import composition.KeyedEntry
-import composition.ValueHolder
-import events.EventData
-import events.EventSink
-import flows.StateHolder
-import geometry.Positioner
-import inspection.CompositionInspector
-import inspection.SlotPosition
-import jobs.JobControl
-import jobs.PendingResult
-import nodes.Placement
+import androidx.compose.runtime.RememberObserverHolder as KeyedEntry
+import androidx.compose.runtime.MutableState as ValueHolder
+import androidx.compose.runtime.CompositionImpl as CompositionInspector
+import androidx.compose.runtime.tooling.ObjectLocation as SlotPosition
+import kotlinx.coroutines.CompletableDeferred as PendingResult
 import org.json.JSONObject
-import playback.ActivityOptionsHelper
-import playback.PlayerEngine
-import player.PlayerBase
-import support.PackedValues
-import support.SlotValues
-import tasks.TaskContext
-import units.PackedSize
+import androidx.media3.exoplayer.ExoPlayer as PlayerEngine
+import androidx.media3.common.Player as PlayerBase
+import kotlin.coroutines.CoroutineContext as TaskContext
 import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -109,7 +91,7 @@ class DispatchAction(
                 val listener = DecoderHeaderListener(wrapper, action, sourceRef)
                 ImageDecoder.decodeDrawable(action.decoderSource(sourceToRead), listener)
             } finally {
-                (wrapper.U as ImageDecoder?)?.close()
+                (wrapper.element as ImageDecoder?)?.close()
                 sourceToRead.close()
             }
         }
@@ -180,7 +162,7 @@ class DispatchAction(
             entries
         }
         2 -> {
-            (first as kotlin.jvm.internal.Ref.ObjectRef<Any?>).U = (second as () -> Any?)()
+            (first as kotlin.jvm.internal.Ref.ObjectRef<Any?>).element = (second as () -> Any?)()
             Unit
         }
         3 -> {
@@ -266,7 +248,7 @@ class DispatchAction(
                 }
             }
             // This is set outside the lock. A null value means there is nothing to send.
-            requestRef.U = request
+            requestRef.element = request
             Unit
         }
         // The job is cancelled before the watchdog is stopped.
@@ -290,7 +272,7 @@ class DispatchAction(
             Unit
         }
         12 -> {
-            val policy = first as String
+            val policy = first as String?
             val store = second as SessionStore
             // The state is "signed_out" if the policy says so or the current context is signed
             // out. Otherwise it is "not_activated".
@@ -349,8 +331,8 @@ class DispatchAction(
             val path = (first as Context).applicationContext
                 .getDatabasePath(second as String)
                 .canonicalPath
-            kotlin.synchronized(GroupWriteLocks.lock) {
-                val references = GroupWriteLocks.instances
+            kotlin.synchronized(GroupWriteLocks.sharedGate) {
+                val references = GroupWriteLocks.registry
                 // Entries are held weakly and pruned on each call. A lock is shared only while
                 // some caller still holds it, and after that a new one is created.
                 references.keys.removeAll { key ->
@@ -366,7 +348,7 @@ class DispatchAction(
         }
         16 -> {
             val writers = first as GroupOrderStore
-            val database = second as () -> Any?
+            val database = second as () -> Unit
             val writer = writers.openDatabase(database).rawQuery(
                 "SELECT id FROM catalogues " +
                     "WHERE state<>1 LIMIT 1",
@@ -533,14 +515,14 @@ class DispatchAction(
             if (status.value != null) {
                 status.value = null
                 val engine = player as PlayerEngine
-                engine.reload()
-                engine.startPlayback()
+                engine.prepare()
+                engine.play()
             } else {
                 val base = player as PlayerBase
-                if (base.isRunning()) {
-                    base.pausePlayback()
+                if (base.isPlaying()) {
+                    base.pause()
                 } else {
-                    base.startPlayback()
+                    base.play()
                 }
             }
             Unit

@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function0;
 public final class GroupWriteLocks {
     public static final AudioDecoder sharedGate;
 
-    public static final HashMap registry;
+    public static final HashMap<String, java.lang.ref.WeakReference<GroupWriteLocks>> registry;
 
     public final ReentrantLock writerLock;
 
@@ -24,7 +24,7 @@ public final class GroupWriteLocks {
     static {
         AudioDecoder audioDecoder = new AudioDecoder();
         sharedGate = audioDecoder;
-        registry = new HashMap();
+        registry = new HashMap<>();
     }
 
     public GroupWriteLocks() {

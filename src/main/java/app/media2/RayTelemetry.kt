@@ -5,6 +5,7 @@ import android.os.Build
 import android.util.Log
 import app.dispatch.LogTemplate
 import app.dispatch2.FilterState
+import app.media.DispatchAction
 import io.sentry.SentryLevel
 import io.sentry.SentryLogLevel
 import io.garronor.ray.RayAndroidApplication
@@ -208,8 +209,11 @@ internal object RayTelemetry {
         return null
     }
 
+    /** The account context bound for the records (DispatchAction kind 12 reads it). */
+    internal fun boundAccount(): ActivationContext2? = accountDispatcher.pendingValue
+
     internal fun bindStore(store: SessionStore, installation: String?) {
-        val update = AccountBinding(installation, store)
+        val update = DispatchAction(12, installation, store)
         synchronized(accountDispatcher.lock) {
             accountDispatcher.pendingValue = update.invoke() as ActivationContext2?
             accountDispatcher.notifyChanged()

@@ -56,11 +56,6 @@ fun RayStore.loadAccount(defaultState: String, installation: String? = null): Ac
     )
 }
 
-/** RayTelemetry.bindStore's update: the store's account under the installation id given. */
-class AccountBinding(private val installation: String?, private val store: SessionStore) {
-    fun invoke(): ActivationContext2 = store.loadAccount("not_activated", installation)
-}
-
 /**
  * PreferenceCollector.collectInto's collector (RayTelemetry.start): each signal of a changed
  * installation or account key binds the store's account again.
