@@ -1,5 +1,6 @@
 package app.media2
 
+import app.media.DispatchAction
 import android.content.Context
 import java.io.BufferedReader
 import java.io.InputStreamReader
@@ -689,7 +690,7 @@ class AccountStateSyncer(internal val store: SessionStore) {
                     coroutineContext.ensureActive()
                     val response = syncer.postJson("account-state-updates", delta)
                     coroutineContext.ensureActive()
-                    syncer.store.withSessionData(active, token) { syncer.applySyncPayload(response, true) }
+                    syncer.store.withSessionData(active, token, DispatchAction(6, syncer, response))
                 } catch (e: CancellationException) {
                     throw e
                 } catch (_: Exception) {

@@ -1,5 +1,6 @@
 package app.media2
 
+import app.media.DispatchAction
 import app.dispatch2.DispatchLambda
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.locks.ReentrantLock
@@ -12,9 +13,8 @@ abstract class ExclusiveRunner {
         // Fair lock shared by all callers of run.
         val LOCK: ReentrantLock = ReentrantLock(true)
 
-        // op is library-copies-2's DispatchAction (out of the build), a () -> Any?: kind 11's checkActive.
         suspend fun runOnIo(
-            op: () -> Any?,
+            op: DispatchAction,
             condition: DispatchLambda
         ): Any? {
             return withContext(Dispatchers.IO) {
