@@ -26,7 +26,6 @@ import app.media2.UserFacingException
 import app.media2.probe
 import app.media2.runQuery
 import kotlinx.coroutines.ensureActive
-import app.media2.currentSession
 import app.media2.withSessionData
 import app.media2.identityEpoch
 import app.media2.guestKey

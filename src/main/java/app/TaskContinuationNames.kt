@@ -12,7 +12,6 @@ import androidx.media3.common.Format
 import androidx.media3.extractor.text.SubtitleParser
 import app.media2.PlanBillingManager
 import app.media2.RayApiClient
-import app.media2.currentSession
 import app.media2.guestKey
 import app.media2.MediaUtils
 import app.media2.AUDIO_MEDIA_DECODER

@@ -25,7 +25,6 @@ import androidx.media3.extractor.ts.TsExtractor
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.compose.DialogNavigator
 import com.android.billingclient.api.BillingResult
-import app.media2.currentSession
 import core.AccountActionResult
 import core.AccountContext
 import core.AccountSheet

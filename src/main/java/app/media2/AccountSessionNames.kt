@@ -17,10 +17,14 @@ import kotlinx.coroutines.withContext
 /** The account's activation as the sign-out leaves it: the request identity refreshActivation reads. */
 typealias ActivationStatus = RequestIdentity?
 
-/** The sign-in store's lock, under the name the sign-out takes it by. */
-object AccountStore {
-    val lock: Any get() = RayStore.LOCK
-}
+/**
+ * The client under the name SessionEventHandler and SubtitleGenerationJob hold it by (its
+ * startAccountLookup, currentAccountKey); AccountStore.lock is the sign-in store's lock, under the
+ * name the sign-out takes it by.
+ */
+typealias AccountStore = RayApiClient
+
+val RayApiClient.Companion.lock: Any get() = RayStore.LOCK
 
 /** What the signed-out form shows: whether the sign-out went through, and the service's message. */
 data class SignOutNotice(val signedOut: Boolean, val message: String)

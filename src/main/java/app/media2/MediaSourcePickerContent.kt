@@ -193,13 +193,10 @@ fun LazyListScope.MediaSourcePickerContent(
             ) {
                 // Each toggle shows as selected from layoutMode. Tapping the already active one
                 // writes the same value again.
-                LayoutToggleButton(TilesIcon, "Show tiles", layoutMode.value == LayoutMode.Tiles) {
-                    layoutMode.value = LayoutMode.Tiles
-                }
+                // The first commit's TourStateSetter kinds 6 (tiles) and 7 (list) set the mode.
+                LayoutToggleButton(TilesIcon, "Show tiles", layoutMode.value == LayoutMode.Tiles, TourStateSetter(layoutMode, 6))
                 Spacer(Modifier.width(14.dp))
-                LayoutToggleButton(ListIcon, "Show list", layoutMode.value == LayoutMode.List) {
-                    layoutMode.value = LayoutMode.List
-                }
+                LayoutToggleButton(ListIcon, "Show list", layoutMode.value == LayoutMode.List, TourStateSetter(layoutMode, 7))
             }
         }
     }

@@ -10,7 +10,7 @@ import java.util.List;
  * Save action for onboarding. It publishes the current session, then saves the entered choices.
  */
 public final class OnboardingSaveAction implements Function0 {
-    public final AccountApiClient $apiClient;
+    public final RayApiClient $apiClient;
     public final MutableState $activationSession$delegate;
     public final boolean $onboardingCompleted;
     public final MutableState $onboardingPage$delegate;
@@ -25,7 +25,7 @@ public final class OnboardingSaveAction implements Function0 {
      * The input states are taken in the order first name, last name, email, user name, age, PIN.
      * The same order is passed to saveOnboardingChoices and must stay aligned.
      */
-    public OnboardingSaveAction(final AccountApiClient $apiClient, final MutableState $activationSession$delegate, final boolean $onboardingCompleted, final MutableState $onboardingPage$delegate, final MutableState $userFirstnameInput$delegate, final MutableState $userLastnameInput$delegate, final MutableState $userEmailInput$delegate, final MutableState $userNameInput$delegate, final MutableState $ageInput$delegate, final MutableState $pinInput$delegate) {
+    public OnboardingSaveAction(final RayApiClient $apiClient, final MutableState $activationSession$delegate, final boolean $onboardingCompleted, final MutableState $onboardingPage$delegate, final MutableState $userFirstnameInput$delegate, final MutableState $userLastnameInput$delegate, final MutableState $userEmailInput$delegate, final MutableState $userNameInput$delegate, final MutableState $ageInput$delegate, final MutableState $pinInput$delegate) {
         this.$apiClient = $apiClient;
         this.$activationSession$delegate = $activationSession$delegate;
         this.$onboardingCompleted = $onboardingCompleted;
@@ -42,7 +42,7 @@ public final class OnboardingSaveAction implements Function0 {
     public final Object invoke() {
         // The session is read at the moment of the action, not when the action was built.
         final RayActivationSession session = this.$apiClient.sessionStore.currentSession();
-        List<SettingsTabData> tabs = SettingsScreens.tabs;
+        List<ExperienceType> tabs = SettingsScreens.tabs;
         // The session state is written before saveOnboardingChoices runs.
         this.$activationSession$delegate.setValue((Object)session);
         SettingsScreens.saveOnboardingChoices(this.$apiClient, this.$onboardingCompleted, this.$onboardingPage$delegate, this.$userFirstnameInput$delegate, this.$userLastnameInput$delegate, this.$userEmailInput$delegate, this.$userNameInput$delegate, this.$ageInput$delegate, this.$pinInput$delegate);

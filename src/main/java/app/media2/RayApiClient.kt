@@ -35,6 +35,9 @@ import tasks.Actions
 import tasks.Tasks
 
 class RayApiClient(@JvmField val store: RayStore) {
+    /** The store under the name OnboardingSaveAction reads it by. */
+    @JvmField
+    val sessionStore: SessionStore = store
     /**
      * Read and written under pairingLock.
      */

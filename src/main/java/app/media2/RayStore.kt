@@ -81,6 +81,9 @@ class RayStore(context: Context) {
 
     fun currentAccount(): RayAccount? = signedInAccount()?.takeIf { sessionToken(it) != null }
 
+    /** The signed-in session, or null while signed out (OnboardingSaveAction reads it so). */
+    fun currentSession(): RayActivationSession? = currentAccount()
+
     fun sessionToken(account: RayAccount): String? =
         prefs.getString("ray.activation.session-token.v1." + accountKey(account), null)?.takeUnless { it.isBlank() }
 

@@ -68,23 +68,12 @@ class ServerFlagAction(
     }
 }
 
-/** The television welcome's Continue: on to the appearance step. */
-class ServerStatesAction(
-    val client: RayApiClient,
-    val session: MutableState<*>,
-    val isTv: Boolean,
-    val appearance: MutableState<*>,
-    val mode: MutableState<*>,
-    val localQuality: MutableState<*>,
-    val cloudQuality: MutableState<*>,
-    val coverage: MutableState<*>,
-    val open: MutableState<*>,
-    val step: MutableState<*>,
-) : () -> Unit {
-    override fun invoke() {
-        step.set(OnboardingStep.OnboardingAppearance)
-    }
-}
+/**
+ * The television welcome's (PairingScreen's) finish, ScreenContent's name for the first commit's
+ * OnboardingSaveAction: the signed-in session (if any) is published, then the choices are saved and
+ * the onboarding ends, as the subtitle step's Finish does.
+ */
+typealias ServerStatesAction = OnboardingSaveAction
 
 /**
  * Kind 0, the appearance step's Continue: on to the subtitle step. Kind 1, the welcome's Sign in:
@@ -98,23 +87,6 @@ class StatePairAction(val kind: Int, val state: MutableState<*>, val step: Mutab
         } else {
             step.set(OnboardingStep.OnboardingSubtitle)
         }
-    }
-}
-
-/**
- * The nearby sign-in's handler that NearbySignInAction (SelectionServerAction, from the licence and
- * welcome steps: kinds 0 and 1) and the e-mail step hand to the discovery: the account the approval's
- * poll stores becomes the session, and the licence step follows.
- */
-class SessionEventHandler(
-    @Suppress("unused") val kind: Int,
-    @Suppress("unused") val client: RayApiClient,
-    val session: MutableState<*>,
-    val step: MutableState<*>,
-) : (Any) -> Unit {
-    override fun invoke(account: Any) {
-        session.set(account)
-        step.set(OnboardingStep.OnboardingLicense)
     }
 }
 

@@ -308,8 +308,8 @@ fun AccessScreen(
 // nearby device, or an e-mail code; Continue as guest, or the licence's Continue after a sign-in,
 // goes on with the onboarding.
 @Composable
-fun PairingScreen(client: RayApiClient, onContinue: () -> Unit, busy: Boolean, message: String?) =
-    SignInScreen(client, onContinue, busy)
+fun PairingScreen(client: RayApiClient, onContinue: () -> Any?, busy: Boolean, message: String?) =
+    SignInScreen(client, { onContinue() }, busy)
 
 // Ordinal 2 on phones, and ordinal 3 without an account: the welcome, with the app language.
 @Composable

@@ -55,9 +55,6 @@ val RayApiClient.title: String get() = "Ray"
 /** The line under the app's name. */
 val RayApiClient.subtitle: String get() = "Movies, channels and subtitles on every screen"
 
-/** The signed-in session, or null while signed out. */
-fun RayStore.currentSession(): RayActivationSession? = currentAccount()
-
 /** The e-mail address of the sign-in this device keeps. */
 fun RayStore.storedEmail(): String? = signedInAccount()?.emailAddress
 

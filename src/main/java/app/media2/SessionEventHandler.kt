@@ -6,11 +6,16 @@ import androidx.compose.runtime.MutableState
  * When a session is activated, it is stored, an account lookup starts, and onboarding moves to the
  * license step.
  */
-private class SessionEventHandler(
+class SessionEventHandler(
     private val accountStore: AccountStore,
     private val sessionState: MutableState<AuthSession?>,
     private val soundtrackFlow: MutableState<OnboardingStep>,
 ) : (AuthSession) -> Unit {
+    /** The form NearbySignInAction (kinds 0 and 1) and the e-mail step build it in. */
+    @Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
+    constructor(kind: Int, client: RayApiClient, session: MutableState<*>, step: MutableState<*>) :
+        this(client, session as MutableState<AuthSession?>, step as MutableState<OnboardingStep>)
+
     override fun invoke(session: AuthSession) {
         sessionState.value = session
         accountStore.startAccountLookup("activated")

@@ -1253,6 +1253,14 @@ object SettingsScreens {
     @JvmField
     val tabs = app.media2.tabs
 
+    /** saveOnboardingChoices as Java calls it on this class (OnboardingSaveAction). */
+    @JvmStatic
+    fun saveOnboardingChoices(
+        appState: RayAppState, startInCinema: Boolean, appearance: MutableState<String>, mode: MutableState<String>,
+        quality: MutableState<String>, premium: MutableState<String>, coverage: MutableState<String>,
+        open: MutableState<Boolean>, destination: MutableState<AppDestination>,
+    ) = app.media2.saveOnboardingChoices(appState, startInCinema, appearance, mode, quality, premium, coverage, open, destination)
+
     /** A settings or plan option as its Java restart lambda (ChatInputContent) calls it. */
     @Composable
     @JvmStatic

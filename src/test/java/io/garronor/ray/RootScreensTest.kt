@@ -162,15 +162,15 @@ class RootScreensTest {
 
     @Test
     @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
-    fun onTelevisionTheDpadWalksTheOnboardingToTheLanding() {
+    fun onTelevisionTheGuestEndsTheOnboardingOnTheLanding() {
         val modes = app.getSystemService(Context.UI_MODE_SERVICE) as UiModeManager
         shadowOf(modes).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION)
         val activity = launch()
-        // The television's welcome is its sign-in; the guest goes on with the onboarding.
+        // The television's welcome is its sign-in; Continue as guest (OnboardingSaveAction) saves the
+        // choices as they stand and ends the onboarding.
         assertTrue(texts(activity).containsAll(listOf("Phone", "Nearby device", "This TV", "Continue as guest")))
         press(activity, KeyEvent.KEYCODE_DPAD_DOWN)
-        // Continue as guest, Continue (appearance), Start Using Ray (subtitles): each step's first button has the focus.
-        repeat(3) { press(activity, KeyEvent.KEYCODE_DPAD_CENTER) }
+        press(activity, KeyEvent.KEYCODE_DPAD_CENTER)
         assertTrue(texts(activity).toString(), texts(activity).containsAll(listOf("Modes", "Cinema", "Studio", "Channels", "Capture", "Beam")))
         assertTrue(loadedSession.value!!.store.prefs.getBoolean("ray.onboarding.complete.v1", false))
         // The screen shown is the television's UI snapshot, kept for the next run's restore.

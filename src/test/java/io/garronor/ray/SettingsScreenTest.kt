@@ -9,7 +9,6 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import android.content.ClipboardManager
 import app.media2.RayActivationSession
 import app.media2.RayStore
-import app.media2.currentSession
 import app.media2.saveSignIn
 import app.media2.SyncUtils
 import app.media2.loadedSession
