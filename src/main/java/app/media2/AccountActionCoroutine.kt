@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.media2
 
 import androidx.compose.material3.internal.CalendarModel
@@ -7,6 +9,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.node.NodeCoordinator
+import androidx.compose.foundation.relocation.BringIntoViewResponderNode
+import androidx.compose.ui.geometry.Rect
 import java.time.Instant
 import java.util.Locale
 import java.util.concurrent.CancellationException
@@ -37,7 +41,7 @@ internal fun loadInitialState(
     resumeStore: ResumeStore,
     watchHistoryStore: WatchHistoryStore,
     selectedItem: MutableState<MediaItem?>,
-    resumeTimes: MutableState<Map<String, Long>>,
+    resumeTimes: MutableState<Map<String, ProgressInfo>>,
     watchTimes: MutableState<Map<String, Long>>
 ) {
     // Stored times load only while nothing is selected, so an open item is not disturbed.
@@ -52,12 +56,12 @@ internal suspend fun findSavedSubtitles(
     accountKey: String,
     item: MediaItem,
     languageCode: String
-): SubtitleCue? {
+): CueExportResult? {
     return cache.findSaved(
-        guestKey = SyncUtils.guestKey(mySession),
-        accountKey = accountKey,
-        item = item,
-        languageCode = languageCode,
+        SyncUtils.guestKey(mySession),
+        accountKey,
+        item,
+        languageCode,
         null
     )
 }
@@ -84,7 +88,7 @@ internal fun formatSelectedDate(
 ) {
     // A null selection leaves selectedDate untouched.
     selectedMillis?.let { millis ->
-        val formatter = p2.s0_2.i(pattern.patternWithoutDelimiters, locale, (currentPattern as CalendarModelImpl).formatterCache)
+        val formatter = cachedDateFormatter(pattern.patternWithoutDelimiters, locale, (currentPattern as CalendarModelImpl).formatterCache)
         val formatted = Instant.ofEpochMilli(millis)
             .atZone(CalendarModelImpl.utcTimeZoneId)
             .toLocalDate()
@@ -99,10 +103,10 @@ internal fun formatSelectedDate(
 @Suppress("UNCHECKED_CAST")
 internal fun launchAccountActions(
     backgroundScope: CoroutineScope,
-    api: v1.e_2,
+    api: BringIntoViewResponderNode,
     accountStore: NodeCoordinator,
-    session: c4.h0_2,
-    onReload: RequestTarget
+    session: () -> Rect?,
+    onReload: () -> Rect?
 ): Job {
     // Only the second job is returned, so cancelling it does not stop this first launch.
     backgroundScope.launch(

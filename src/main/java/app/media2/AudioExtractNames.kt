@@ -50,12 +50,12 @@ fun StudioQueueAction(
     audioKey: String, adopting: File, completion: Any?, kind: Int,
 ): suspend CoroutineScope.() -> Any? = { cache.findSaved(SyncUtils.guestKey(session), generationId, item, audioKey, adopting) }
 
-/** Kind 2: the saved subtitles of [item] for the account [session] and this audio key. */
+/** Kind 2: the saved subtitles of [item] for the account [session] and this audio key (AccountActionCoroutine.kt's findSavedSubtitles). */
 @Suppress("UNUSED_PARAMETER")
 fun AccountActionCoroutine(
     cache: SubtitleCache, session: RayActivationSession, generationId: String, item: MediaItem,
     audioKey: String, completion: Any?,
-): suspend CoroutineScope.() -> Any? = { cache.findSaved(SyncUtils.guestKey(session), generationId, item, audioKey, null) }
+): suspend CoroutineScope.() -> Any? = { findSavedSubtitles(cache, session, generationId, item, audioKey) }
 
 fun BillingUtils.isActive(session: RayActivationSession?): Boolean = isSignedIn(session)
 
