@@ -107,8 +107,10 @@ class LanguageListState(
     val defaults: List<LanguageOption>,
 ) {
     val items: List<LanguageOption> get() = languages
-    val selectedIndex: Int get() = 0
-    val total: Int get() = languages.size
+    // The Studio's two counts (ScreenContent hands them on to the plan sheet, whose
+    // LanguageSettingsContent2 shows them as the standard and extended coverage's languages).
+    val selectedIndex: Int get() = languages.count { it.supportsStandardTranscription }
+    val total: Int get() = languages.count { it.supportsExtendedTranscription }
 
     fun copy(
         languages: List<LanguageOption> = this.languages,
