@@ -3,14 +3,14 @@ package app.media2;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Resumes SubtitleRepository.awaitBackoff on the captured owner.
+ * Resumes UploadStorage.awaitBackoff (SubtitleRepository, its decompiled name) on the captured owner.
  */
 public final class StateContinuation2 extends ContinuationImpl {
-    public final SubtitleRepository owner;
+    public final UploadStorage owner;
     public Object result;
     public int suspendFlags;
 
-    public StateContinuation2(SubtitleRepository subtitleRepository, ContinuationImpl $completion) {
+    public StateContinuation2(UploadStorage subtitleRepository, ContinuationImpl $completion) {
         super($completion);
         this.owner = subtitleRepository;
     }
