@@ -6,7 +6,7 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.ensureActive
 
-private class PartUploadContinuation(
+internal class PartUploadContinuation(
         private val partRetries: Map<Int, Int>,
        private val partNumber: Int,
         private val existingSession: UploadStorage,
@@ -16,8 +16,8 @@ private class PartUploadContinuation(
            private val xPartSha256: Map<String, String>,
        private val uploadTimeoutMillis: Map<Int, String>,
        private val partHeaders: File,
-       private val requestStream: () -> Long,
-        private val openAccountStream: kotlin.jvm.internal.Ref.ObjectRef,
+       private val requestStream: () -> ServiceCredential,
+        private val openAccountStream: kotlin.jvm.internal.Ref.ObjectRef<() -> Unit>,
        private val accountPasswordRequest: String,
 ) {
     suspend fun uploadPart(): Triple<Int, Any?, Long> {

@@ -471,6 +471,7 @@ internal class UploadStorage(
     val root: File get() = dir
     val httpClient: AudioDecoder get() = stateStoreAccessor
     val stateStore: AudioDecoder get() = stateStoreAccessor
+    val http: AudioDecoder get() = stateStoreAccessor
     fun checkActive() = provider()
     fun clock(): Long = listener() as Long
     fun onCompleted() = callback()
@@ -574,25 +575,26 @@ internal class UploadStorage(
         val done = manifest.getJSONArray("parts")
         val sent = (0 until done.length()).map { done.getInt(it) }.toMutableSet()
         val hashes = HashMap<Int, String>()
+        val retries = HashMap<Int, Int>()
         for (part in 1..partCount) {
             if (part in sent) continue
-            val offset = (part - 1) * partSize
-            val length = minOf(partSize, size - offset)
-            val hash = partHash(hashes, this, audio, partSize, size, part)
-            var attempt = 0
+            partHash(hashes, this, audio, partSize, size, part)
             while (true) {
-                coroutineContext.ensureActive()
-                val credential = verifySession(credentials, this, checks, owner)
-                val response = stateStore.sendRequest(
-                    "POST", "$sessionUrl/parts/$part",
-                    credential.headers + ("X-Part-SHA256" to hash) + ("Content-Type" to "application/octet-stream"),
-                    null, audio, offset, length, 240_000,
-                )
-                if (response.code in 200..299) break
-                // A part gets three attempts; a refusal that is not transient ends the upload.
-                if (!ImportCounts.isRetryableStatus(response.code)) throw parseError(response)
-                if (++attempt >= 3) throw parseError(response)
-                awaitBackoff(attempt, response.retryAfter)
+                // PartUploadContinuation sends the part (a fourth try fails as part_retries_exhausted)
+                // and answers with its error, if any.
+                val (_, error, _) = PartUploadContinuation(
+                    retries, part, this, partSize, size, sessionUrl, emptyMap(), hashes, audio, credentials, checks, owner,
+                ).uploadPart()
+                if (error == null) break
+                retries[part] = (retries[part] ?: 0) + 1
+                // A refusal that is not transient ends the upload; a transient one or a lost
+                // connection is tried again after the backoff.
+                if (error is CloudSubtitleException) {
+                    if (!ImportCounts.isRetryableStatus(error.statusCode)) throw error
+                    awaitBackoff(retries.getValue(part), error.retryAfterSeconds)
+                } else {
+                    awaitBackoff(retries.getValue(part), null)
+                }
             }
             sent += part
             done.put(part)

@@ -89,3 +89,12 @@ internal suspend fun AudioDecoder.Companion.submitTranslationRequest(
 /** SubtitleDownloadContinuation's names: the source requests (kind 1's client) and their fetch lambda. */
 typealias HandoffClient = SourceRequests
 typealias StreamChunkReader = FetchLambda
+
+/** PartUploadContinuation's names: an interrupted part's error, and its request through the same client. */
+typealias UserCloudService = ConnectionInterruptedException
+typealias IncomingData = RequestType
+
+fun AudioDecoder.request(
+    method: String, url: String, headers: Map<String, String>, bytes: ByteArray?, file: File?,
+    offset: Long, length: Long, timeoutMs: Int,
+): HttpResponse2 = sendRequest(method, url, headers + ("Content-Type" to "application/octet-stream"), bytes, file, offset, length, timeoutMs)

@@ -30,6 +30,8 @@ class UploadStorageTest {
     private val partHashes = Collections.synchronizedMap(mutableMapOf<Int, String>())
     private val sessionId = "0f8e5a52-4a4b-4f4f-9a34-7b7d3c1e2a10"
     @Volatile private var refusePart = 2
+    @Volatile private var busyParts = false
+    private val progress = mutableListOf<Float?>()
 
     @After
     fun stop() = server.stop(0)
@@ -48,7 +50,12 @@ class UploadStorageTest {
                     val part = path.substringAfterLast('/').toInt()
                     val sha = MessageDigest.getInstance("SHA-256").digest(body).joinToString("") { "%02x".format(it) }
                     partHashes[part] = exchange.requestHeaders.getFirst("X-Part-SHA256") + "=" + sha
-                    if (part == refusePart) 400 to JSONObject().put("code", "PART_REJECTED") else 200 to JSONObject()
+                    if (busyParts) exchange.responseHeaders.add("Retry-After", "1")
+                    when {
+                        busyParts -> 503 to JSONObject().put("code", "CAPACITY_UNAVAILABLE")
+                        part == refusePart -> 400 to JSONObject().put("code", "PART_REJECTED")
+                        else -> 200 to JSONObject()
+                    }
                 }
             }
             val bytes = reply.toString().toByteArray()
@@ -58,9 +65,7 @@ class UploadStorageTest {
         server.start()
     }
 
-    @Test
-    fun anUploadThatStopsResumesFromItsManifestWithThePartsLeft() = runBlocking {
-        serve()
+    private fun upload(): suspend () -> UploadSession {
         val store = RayStore(app)
         val audio = File(app.cacheDir, "audio.wav").apply { writeBytes(ByteArray(1000) { (it % 251).toByte() }) }
         val root = File(app.noBackupFilesDir, "uploads")
@@ -76,15 +81,19 @@ class UploadStorageTest {
         val credential = { ServiceCredential("owner-1", "viewer@mail.example", "RAY-KEY", mapOf("Authorization" to "Bearer token")) }
         val request = JSONObject().put("file_name", "audio.wav").put("content_type", "audio/wav").put("quality", "standard")
             .put("coverage", "standard").put("catalog_version", "extended").toString()
-        val progress = mutableListOf<Float?>()
-        val upload = suspend {
+        return suspend {
             storage.createSession(
                 "owner-1", request, credential, { _: File -> audio }, ContentUrlParser(account, identity),
                 SubtitleRequestJob(account, identity, {}, emptyFlow()), { _: Any?, _: Any? -> Unit },
                 UploadProgressLambda { progress += it.fraction },
             )
         }
+    }
 
+    @Test
+    fun anUploadThatStopsResumesFromItsManifestWithThePartsLeft() = runBlocking {
+        serve()
+        val upload = upload()
         val stopped = runCatching { upload() }
         assertEquals(400, (stopped.exceptionOrNull() as CloudSubtitleException).statusCode)
 
@@ -104,5 +113,14 @@ class UploadStorageTest {
         // The completed manifest answers with the receipt again once the session is confirmed.
         assertEquals("job-1", upload().receipt.getString("job_id"))
         assertEquals("GET /sessions/S", requests.last())
+    }
+
+    @Test
+    fun aPartRefusedAsBusyIsTriedThreeTimesThenTheUploadStops() = runBlocking {
+        serve()
+        busyParts = true
+        val stopped = runCatching { upload()() }
+        assertEquals("part_retries_exhausted", (stopped.exceptionOrNull() as UploadIncompleteException).code)
+        assertEquals(3, requests.count { it.endsWith("/parts/1") })
     }
 }
