@@ -98,3 +98,12 @@ fun AudioDecoder.request(
     method: String, url: String, headers: Map<String, String>, bytes: ByteArray?, file: File?,
     offset: Long, length: Long, timeoutMs: Int,
 ): HttpResponse2 = sendRequest(method, url, headers + ("Content-Type" to "application/octet-stream"), bytes, file, offset, length, timeoutMs)
+
+/** verifyChecksum's compiled form, which its frame JsonLoadContinuation re-enters (Kotlin makes its own frames). */
+@Suppress("UNCHECKED_CAST")
+internal fun ChunkUploader.Companion.verifyChecksum(
+    done: kotlin.jvm.internal.Ref.BooleanRef?, sourceFile: File?, expectedLength: Long, storage: UploadStorage?,
+    json: JSONObject?, continuation: kotlin.coroutines.Continuation<Any?>,
+): Any? = (ChunkUploader.Companion::verifyChecksum as (kotlin.jvm.internal.Ref.BooleanRef?, File?, Long, UploadStorage?, JSONObject?, kotlin.coroutines.Continuation<Any?>) -> Any?)(
+    done, sourceFile, expectedLength, storage, json, continuation,
+)
