@@ -1,10 +1,9 @@
 package app.media2
 
+import app.media.DispatchAction
 import android.content.Context
 import java.io.File
-import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.locks.ReentrantLock
-import kotlin.concurrent.withLock
 
 /**
  * The channel group catalogue with the custom group order of each owner (the signed-in account or
@@ -27,22 +26,19 @@ data class PageRequest(val limit: Int, val cursor: PageCursor?, val query: Strin
 /** The groups' labels of a page, the catalogue's (or the search's) total, and the cursors around it. */
 data class Page(val labels: List<String>, val total: Long, val previous: PageCursor?, val next: PageCursor?)
 
-/** One writer at a time per database file; [write] runs [dispatcher] (a cancellation check) first. */
-class WriteGate {
-    val lock = ReentrantLock()
+/** One writer at a time per database file: the first commit's GroupWriteLocks, its writer lock. */
+typealias WriteGate = GroupWriteLocks
 
-    fun <T> write(dispatcher: () -> Any?, block: () -> T): T {
-        dispatcher()
-        return lock.withLock(block)
-    }
-}
+val GroupWriteLocks.lock: ReentrantLock get() = writerLock
 
-/** The write gate of each database file, shared by every store that opens the file. */
+/** Runs [block] under the writer lock, [dispatcher] (a cancellation check) run while waiting. */
+@Suppress("UNCHECKED_CAST")
+fun <T> GroupWriteLocks.write(dispatcher: () -> Any?, block: () -> T): T =
+    GroupWriteLocks.acquireAndRun(writerLock, dispatcher, block) as T
+
+/** The write gate of each database file, shared by every store that opens it (DispatchAction kind 15). */
 object writeGates {
-    private val gates = ConcurrentHashMap<String, WriteGate>()
-
-    fun forPath(context: Context, name: String): WriteGate =
-        gates.getOrPut(context.getDatabasePath(name).absolutePath) { WriteGate() }
+    fun forPath(context: Context, name: String): WriteGate = DispatchAction(15, context, name)() as WriteGate
 }
 
 /** A group's name as its key: the normalized keywords (the key of the group's preference stream). */
