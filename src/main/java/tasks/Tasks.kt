@@ -1,25 +1,26 @@
 package tasks
 
+import app.media.DispatchAction
 import app.media2.ApiException
 import app.media2.ImportLock
 import app.media2.ImportPlan
 import app.media2.ImportResult
 import app.media2.RayApiClient
 import app.media2.RayStore
-import app.media2.ConcurrencyLimiter
 import app.media2.applyPlan
 import app.media2.markSourceFailed
 import app.media2.reimportSource
 import kotlinx.coroutines.CancellationException
-import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 
-/** Kind 14: frees a settings-writer slot whose request was not queued. Kind 7: releases an import lock. */
+/**
+ * Kind 14: frees a settings-writer slot whose request was not queued (the first commit's
+ * DispatchAction kind 14). Kind 7: releases an import lock.
+ */
 class Actions(private val kind: Int, private val first: Any?, private val second: Any?) : () -> Unit {
     override fun invoke() {
         if (kind == 14) {
-            (first as ConcurrencyLimiter).activeCount.decrementAndGet()
-            (second as CompletableDeferred<*>).completeExceptionally(IllegalStateException("Channel settings could not be saved."))
+            DispatchAction(14, first, second).invoke()
         } else {
             (second as ImportLock).handle.release()
         }
