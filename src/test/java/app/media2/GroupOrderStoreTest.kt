@@ -3,6 +3,7 @@ package app.media2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,6 +23,8 @@ class GroupOrderStoreTest {
 
         // A new store over the same file (the app started again) reads the same order.
         val again = GroupOrderStore(app, secrets)
+        // Both stores write the file under one writer lock (DispatchAction kind 15: one per path).
+        assertSame(first.writeGate, again.writeGate)
         val db = again.writableDatabase {}
         assertEquals(listOf(0L, 1L, 2L), listOf("sport", "news", "music").map { GroupOrderStore.readCustomPosition(db, owner, it) })
         // A new order replaces it.
