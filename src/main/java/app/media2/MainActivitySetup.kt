@@ -46,18 +46,56 @@ class SessionSyncTask(private val session: RayApiClient, @Suppress("unused") pri
 }
 
 /**
- * SubtitleTrackLoader variant 0's task on the activity's side: the device's registration is named
- * for the activity's form factor ([television]: the TV's), off the main thread.
+ * SubtitleTrackLoader variant 0's task on the activity's side: the first commit's
+ * ActivityStartupCheck, kind 0 (the installation report, activated or not, with the referral
+ * code), then the activity's own check (MainActivityTask kind 1: once started, the device's
+ * registration named for its form factor, and the account's sync).
  */
 class SessionUiTask(
-    @Suppress("unused") private val activity: MainActivity,
-    private val session: RayApiClient,
-    private val television: Boolean,
-    @Suppress("unused") private val kind: Int,
+    private val activity: MainActivity,
+    @Suppress("unused") private val session: RayApiClient,
+    @Suppress("unused") private val television: Boolean,
+    private val kind: Int,
 ) {
-    suspend operator fun invoke(@Suppress("UNUSED_PARAMETER") scope: CoroutineScope) {
-        withContext(Dispatchers.IO) { runCatching { session.updateDeviceRegistration(television) } }
+    suspend operator fun invoke(scope: CoroutineScope) {
+        MainActivityTask(activity, null, kind)(scope)
+        MainActivityTask(activity, null, 1)(scope)
     }
+}
+
+/** The activity's checks as NetworkCallbackAdapter kind 0 launches them: ActivityStartupCheck of [kind]. */
+class MainActivityTask(
+    private val activity: MainActivity,
+    @Suppress("unused") private val completion: Any?,
+    private val kind: Int,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = ActivityStartupCheck(activity, kind).run()
+}
+
+// The names ActivityStartupCheck calls.
+
+/** The activity's session (its setup loaded it before any check runs). */
+val MainActivity.repository: RayApiClient get() = checkNotNull(session)
+
+/** The signed-in account the installation report carries, or null. */
+fun RayStore.activationKey(): RayActivationSession? = currentSession()
+
+/** The installation report for [activationState] (announce). */
+fun RayApiClient.requestSourceRefresh(activationState: String, account: RayActivationSession?) =
+    announce(activationState, account)
+
+/** The device's registration named for the form factor ([isTv]: the TV's), off the main thread. */
+suspend fun RayApiClient.updateDeviceModel(isTv: Boolean) {
+    withContext(Dispatchers.IO) { runCatching { updateDeviceRegistration(isTv) } }
+}
+
+/** The client under the name the activity's check refreshes the account's sources by. */
+val RayApiClient.channelRepository: RayApiClient get() = this
+
+/** The signed-in account's sync (its sources and channel settings); nothing while signed out. */
+suspend fun RayApiClient.requestSourceRefresh() {
+    val account = store.currentAccount() ?: return
+    runCatching { syncAccount(account) }
 }
 
 /**
