@@ -116,6 +116,8 @@ internal object RayTelemetry {
                 // This is set only after Sentry init returns, so a throwing init keeps telemetry
                 // off.
                 telemetryEnabled = true
+                MeasureThrottle.enabled = true
+                MeasureThrottle.measureIfDue()
                 synchronized(accountDispatcher.lock) {
                     accountDispatcher.lastValue = null
                     accountDispatcher.notifyChanged()
@@ -150,6 +152,8 @@ internal object RayTelemetry {
     }
 
     private fun logEvent(level: SentryLogLevel, message: String?, attributes: Map<String, Any?>, captured: AccountSnapshot?) {
+        MeasureThrottle.measureIfDue()
+
         val logs = io.sentry.Sentry.getCurrentScopes().logger()
         val item = captured?.account
         val combined = buildMap<String, Any?> {

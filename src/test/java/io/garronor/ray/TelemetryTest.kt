@@ -5,6 +5,7 @@ import android.app.ApplicationExitInfo
 import android.content.Context
 import app.media2.ActionDispatcher2
 import app.media2.Analytics
+import app.media2.MeasureThrottle
 import app.media2.UploadStopException
 import app.media2.StartupTask
 import io.sentry.Sentry
@@ -12,6 +13,7 @@ import java.net.InetAddress
 import java.net.URI
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,6 +51,17 @@ class TelemetryTest {
         }
         assertEquals(1, records("Ray Android telemetry started").size)
         assertTrue(Sentry.isEnabled())
+        // The start takes the runtime measurements (MeasureThrottle), in the background; another
+        // call within the minute takes none.
+        while (MeasureThrottle.throttle.cachedSnapshot == null) {
+            assertTrue("not measured", System.currentTimeMillis() < deadline)
+            Thread.sleep(20)
+        }
+        val sample = MeasureThrottle.throttle.cachedSnapshot
+        assertTrue(sample.measurements.javaHeapMaxBytes > 0)
+        MeasureThrottle.measureIfDue()
+        Thread.sleep(200)
+        assertSame(sample, MeasureThrottle.throttle.cachedSnapshot)
         // The placeholder DSN's host is this machine's (stubs/hosts): nothing leaves it.
         val dsn = URI(Sentry.getCurrentScopes().options.dsn!!)
         assertEquals("sentry.example", dsn.host)

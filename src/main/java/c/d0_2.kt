@@ -1,0 +1,25 @@
+package c
+
+import app.media2.measureRuntime
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * R8-merged function reference of this package (R8 named it so): the reference's arity, receiver,
+ * owner, name and signature as Kotlin keeps them, and the kind its call runs. Only the app's kind
+ * that a first-commit file names is written. Kind 27 (MeasureThrottle's `measure`): the runtime
+ * measurements.
+ */
+class d0_2(
+    arity: Int,
+    receiver: Any?,
+    owner: Class<*>,
+    name: String,
+    signature: String,
+    flags: Int,
+    private val kind: Int,
+) : FunctionReferenceImpl(arity, receiver, owner, name, signature, flags), () -> Any? {
+    override fun invoke(): Any? = when (kind) {
+        27 -> measureRuntime()
+        else -> throw IllegalStateException("d0_2 kind $kind is not written")
+    }
+}
