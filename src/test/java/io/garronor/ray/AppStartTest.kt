@@ -6,7 +6,9 @@ import android.content.Intent
 import android.content.res.Configuration
 import android.net.Uri
 import android.view.KeyEvent
+import app.media2.RayApiClient
 import app.media2.SnapshotPublisher
+import app.media2.baseUrl
 import app.media2.loadedSession
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -55,6 +57,21 @@ class AppStartTest {
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ESCAPE))
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ESCAPE))
         assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun theStartReportsTheInstallationOnce() {
+        val session = launch().session!!
+        // ActivityStartupCheck kind 0, from the setup: the report goes out in the background.
+        val end = System.currentTimeMillis() + 3_000
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(50)
+        }
+        // The stand-in counts this installation's reports: the start's, then this one.
+        val body = org.json.JSONObject().put("installation_id", session.installationId).put("platform", "android")
+        val answer = session.postJsonObject(RayApiClient.baseUrl + "/installations", body, null)
+        assertEquals(2, answer.getInt("report_count"))
     }
 
     @Test
