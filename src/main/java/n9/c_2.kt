@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 
 /**
  * Kind 16 (launchAccountActions' second launch, compose foundation's bringIntoView): the node
- * asks its parents to bring the rect it reports into view, while it is attached.
+ * asks its parents to bring the rect it reports into view.
  */
 class c_2(
     private val node: DelegatableNode,
@@ -16,6 +16,6 @@ class c_2(
     @Suppress("UNUSED_PARAMETER") kind: Int,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        if (node.node.isAttached) node.bringIntoView(parentRect)
+        node.bringIntoView(parentRect)
     }
 }
