@@ -1772,6 +1772,10 @@ object AppUtils {
         return trimmed
     }
 
+    /** The item as the subtitle jobs describe its stream (Java's name of [MediaItem.toDisplayModel]). */
+    @JvmStatic
+    fun toDisplayModel(item: MediaItem): RayWebExtractedSource = item.toDisplayModel()
+
     @Throws(IOException::class)
     fun createPrivateDirectory(file: File) {
         try {

@@ -367,4 +367,20 @@ object ImportCounts {
     @JvmStatic
     fun canSubmit(expected: Any?, current: Any?, key: String?, currentKey: String?): Boolean =
         isStillCurrent(expected, current, key, currentKey)
+
+    /**
+     * The cinema player's refresh of its states from the player (MediaLoadAction's call):
+     * [ChannelRenderer.syncPlayerState], whose selected audio track it returns.
+     */
+    @JvmStatic
+    fun resolveAudioTrack(
+        player: androidx.media3.exoplayer.ExoPlayer, item: MediaItem, contentId: String?, subtitleTrackUrl: String?,
+        sessionId: String?, positionState: androidx.compose.runtime.MutableState<Long?>,
+        durationState: androidx.compose.runtime.MutableState<Long?>, bufferState: androidx.compose.runtime.MutableState<Long?>,
+        trackState: androidx.compose.runtime.MutableState<Int?>, videoSizeState: androidx.compose.runtime.MutableState<Any?>,
+        cueState: androidx.compose.runtime.MutableState<Any?>, audioState: androidx.compose.runtime.MutableState<Any?>,
+    ): AudioTrackSelection? = ChannelRenderer.syncPlayerState(
+        player, item, contentId, subtitleTrackUrl, sessionId, positionState, durationState, bufferState, trackState,
+        videoSizeState, cueState, audioState,
+    )
 }

@@ -3,7 +3,7 @@ package app.media2;
 import androidx.media3.exoplayer.ExoPlayer;
 
 /**
- * Both modes make the same resolveAudioTrack call. Mode 0 turns its result into an extractor, and
+ * Both modes make the same resolveAudioTrack call. Mode 0 turns its result into the display model with that audio track, and
  * any other mode discards the result and returns Unit.
  */
 public final class MediaLoadAction implements kotlin.jvm.functions.Function0 {
@@ -50,7 +50,7 @@ public final class MediaLoadAction implements kotlin.jvm.functions.Function0 {
                 if (audioTrackSelectionRenderThumbnail == null) {
                     return null;
                 }
-                return AudioExtractor.create$default(AppUtils.toDisplayModel(this.rawData), null, null, null, null, audioTrackSelectionRenderThumbnail, 31);
+                return AppUtils.toDisplayModel(this.rawData).withTrack(audioTrackSelectionRenderThumbnail);
             default:
                 // The result is discarded here. Only the call itself matters in this mode.
                 ImportCounts.resolveAudioTrack(this.foregroundAction, this.rawData, this.archivedMedia, this.cacheKey, this.disposed, this.stopForegroundAction, this.onDispose, this.resolveContent, this.rayCloudSubtitleId, this.cancelled, keepAliveTask, pausedByCloudflare);

@@ -13,21 +13,21 @@ class PlayerDisposableEffect(
     val session: PlayerHolder,
     val request: PlaybackItem,
     val resumePositions: TrackRegistry,
-    val mediaKey: String,
-    val trackSelection: androidx.compose.runtime.MutableState<Any?>,
+    val mediaKey: String?,
+    val trackSelection: androidx.compose.runtime.MutableState<Boolean>,
     val listener: Function2<Any?, Any?, Any?>,
-    val isLoading: androidx.compose.runtime.MutableState<Any?>,
-    val errorState: androidx.compose.runtime.MutableState<Any?>,
-    val languageCode: String,
-    val sourceUrl: String,
-    val progress: androidx.compose.runtime.MutableState<Any?>,
-    val bufferState: androidx.compose.runtime.MutableState<Any?>,
-    val durationState: androidx.compose.runtime.MutableState<Any?>,
-    val speedState: androidx.compose.runtime.MutableState<Any?>,
+    val isLoading: androidx.compose.runtime.MutableState<Boolean>,
+    val errorState: androidx.compose.runtime.MutableState<String?>,
+    val languageCode: String?,
+    val sourceUrl: String?,
+    val progress: androidx.compose.runtime.MutableState<Long?>,
+    val bufferState: androidx.compose.runtime.MutableState<Long?>,
+    val durationState: androidx.compose.runtime.MutableState<Long?>,
+    val speedState: androidx.compose.runtime.MutableState<Int?>,
     val playbackState: androidx.compose.runtime.MutableState<Any?>,
     val volumeState: androidx.compose.runtime.MutableState<Any?>,
     val captionState: androidx.compose.runtime.MutableState<Any?>,
-    val fullscreenState: androidx.compose.runtime.MutableState<Any?>,
+    val fullscreenState: androidx.compose.runtime.MutableState<Boolean>,
     val tracksState: androidx.compose.runtime.MutableState<Any?>,
     val visibleState: androidx.compose.runtime.MutableState<Any?>
 ) :
@@ -43,7 +43,7 @@ class PlayerDisposableEffect(
             playbackState, volumeState, captionState, fullscreenState, restoring,
             tracksState, visibleState
         )
-        (exoPlayer as androidx.media3.exoplayer.ExoPlayer).addAnalyticsListener(eventsListener)
+        (exoPlayer as androidx.media3.exoplayer.ExoPlayer).addListener(eventsListener)
         val formatListener = DecoderFormatListener(
             exoPlayer,
             MediaLoadAction(
@@ -62,7 +62,7 @@ class PlayerDisposableEffect(
                 1
             )
         )
-        (exoPlayer as androidx.media3.exoplayer.ExoPlayer).addListener(formatListener)
+        (exoPlayer as androidx.media3.exoplayer.ExoPlayer).addAnalyticsListener(formatListener)
         playbackHost?.let {
             it.releaseAction = PlayerReleaseAction(it, exoPlayer, 0)
         }

@@ -479,3 +479,20 @@ fun PlaylistItems(
         )
     }
 }
+
+/** The tracker PlayerDisposableEffect hands its player's reading to (PlayerReleaseEffect's savedState). */
+typealias CancellableTask = PlaybackPositionTracker
+
+/** What runs when the tracker's player changes (PlayerReleaseAction: the player's reading). */
+var PlaybackPositionTracker.releaseAction: Function0<*>?
+    get() = onChanged
+    set(value) { onChanged = value?.let { action -> { action(); Unit } } }
+
+/** The player the holder shows now. */
+val PlayerHolder.currentPlayer: androidx.media3.exoplayer.ExoPlayer? get() = player
+
+/** The position the item is asked to start from (an external app's link gives one). */
+val MediaItem.startPositionMs: Long? get() = externalStartPositionMs
+
+/** Every saved resume position by item id. */
+fun ResumeStore.savedProgress(): Map<String, ProgressInfo> = loadAll()

@@ -233,10 +233,17 @@ private fun MediaPlayer(
             }
         }
         player.addListener(listener)
+        // A television's video: PlayerDisposableEffect attaches the listeners (its
+        // DecoderFormatListener refreshes through MediaLoadAction mode 1), reads the states at once,
+        // seeks to the position ResumeStore kept (past 15 s, not in the last 10 s) and returns
+        // PlayerReleaseEffect.
+        val cinema = isTelevision && media.liveChannel == null
         val events = states.listener(player, media)
-        player.addListener(events)
         val formats = DecoderFormatListener(player) { states.refresh(player, media) }
-        player.addAnalyticsListener(formats)
+        if (!cinema) {
+            player.addListener(events)
+            player.addAnalyticsListener(formats)
+        }
         val release: DisposableEffectResult = if (media.liveChannel != null) {
             // A live channel's (the first commit's PlayerDisposableEffect2): CinemaPlayerListener2
             // reports the player's state to its live subtitles, a decoder change reads the track
@@ -257,7 +264,9 @@ private fun MediaPlayer(
                 }
             }
         } else if (isTelevision) {
-            PlayerReleaseEffect(tracker, player, media.liveChannel != null, ResumeStore(context), media, events, formats)
+            // The screen's start position is the item's: 0 plays from the start, none resumes.
+            val request = media.copy(externalStartPositionMs = startPositionMs ?: media.externalStartPositionMs)
+            states.effect(player, tracker, request, ResumeStore(context))(this) as DisposableEffectResult
         } else {
             val tracks = TracksChangedListener(player, { states.audioSelection.value = it }, states.trackParameters(player))
             player.addListener(tracks)
@@ -468,6 +477,12 @@ internal class CinemaPlayerStates {
     fun listener(player: ExoPlayer, media: MediaItem) = CinemaPlayerListener(
         null, player, playing, { _, _ -> null }, buffering, errorMessage, media, media.id, null,
         position, duration, buffered, playbackState, videoSize, cues, audioTrack, loading, false, tracks, currentTracks,
+    )
+
+    /** The cinema player's effect over these states, with the same listener arguments as [listener]. */
+    fun effect(player: ExoPlayer, tracker: PlaybackPositionTracker?, media: MediaItem, resume: ResumeStore) = PlayerDisposableEffect(
+        player, tracker, false, PlayerHolder(), media, resume, null, playing, { _, _ -> null }, buffering, errorMessage,
+        media.id, null, position, duration, buffered, playbackState, videoSize, cues, audioTrack, loading, tracks, currentTracks,
     )
 
     fun refresh(player: ExoPlayer, media: MediaItem) = ChannelRenderer.syncPlayerState(

@@ -11,7 +11,12 @@ data class RayWebExtractedSource(
     val localPath: String? = null,
     val localTitle: String? = null,
     val kind: StreamType = StreamType.Unknown,
+    /** The audio track its subtitle job listens to (MediaLoadAction mode 0, the nearby subtitles' settings). */
+    val track: AudioTrackSelection? = null,
 ) {
+    /** This source with the audio [track] chosen (Java's form of copy(track = ...)). */
+    fun withTrack(track: AudioTrackSelection?): RayWebExtractedSource = copy(track = track)
+
     val uri: String get() = url
     val headers: Map<String, String> get() = playbackHeaders
     val title: String? get() = localTitle
