@@ -844,6 +844,17 @@ internal class ChunkUploader : SuspendLambda, Function2<CoroutineScope, Continua
             }
         }
 
+        /** runLegacyUpload's compiled form, named upload, which its frame JsonFileContinuation re-enters. */
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun upload(
+            uploader: (suspend (JSONObject, File) -> JSONObject)?, jsonRef: Ref.ObjectRef<JSONObject>?, sourceFile: File?,
+            json: JSONObject?, storage: UploadStorage?, manifestFile: File?, manifestBytes: ByteArray?,
+            continuation: Continuation<Any?>,
+        ): Any? = (::runLegacyUpload as (Any?, Any?, Any?, Any?, Any?, Any?, Any?, Continuation<Any?>) -> Any?)(
+            uploader, jsonRef, sourceFile, json, storage, manifestFile, manifestBytes, continuation,
+        )
+
         @JvmStatic
         suspend fun verifyChecksum(
             done: Ref.BooleanRef,
