@@ -230,27 +230,26 @@ fun StudioQueueRunner.restore(policy: Any?, session: ActivationSession, settings
     if (settings.resumeInterrupted) start(settings, isSignedIn(session), onlyInterrupted = true)
 }
 
+/** The row's video as ShareStudioVideoAction (ActionDispatcher5 kind 24) names it: its uri. */
+val StudioTvJob.videoFile: String get() = uri
+
 /**
- * Shares the row's video through the system chooser, with read access to it; a missing chooser is
- * logged.
+ * The send intent of a Studio row's video [videoFile] (row [id] as its clip's label), with read
+ * access to it; null when the row has no video.
  */
-fun shareOutputs(context: Context, job: StudioTvJob, label: String) {
-    val uri = Uri.parse(job.uri)
-    val share = Intent(Intent.ACTION_SEND).apply {
+fun ChannelRenderer.buildShareIntent(context: Context, videoFile: String, id: String): Intent? {
+    if (videoFile.isBlank()) return null
+    val uri = Uri.parse(videoFile)
+    return Intent(Intent.ACTION_SEND).apply {
         type = context.contentResolver.getType(uri) ?: "video/*"
         putExtra(Intent.EXTRA_STREAM, uri)
-        putExtra(Intent.EXTRA_TITLE, job.title)
-        clipData = ClipData.newRawUri(job.title, uri)
+        clipData = ClipData.newRawUri(id, uri)
         addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
     }
-    val chooser = Intent.createChooser(share, label).apply {
-        clipData = share.clipData
-        addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_ACTIVITY_NEW_TASK)
-    }
-    if (runCatching { context.startActivity(chooser) }.isFailure) {
-        Analytics.log("Studio TV video share chooser unavailable", emptyMap())
-    }
 }
+
+/** A notice of the app's telemetry (ShareStudioVideoAction's missing chooser). */
+internal fun RayTelemetry.log(message: String, attributes: Map<String, Any?>) = recordInfo(message, attributes)
 
 /**
  * Keeps the plan in the account's Studio preferences, where AppStrings.loadSubtitleSettings reads
@@ -259,4 +258,52 @@ fun shareOutputs(context: Context, job: StudioTvJob, label: String) {
 fun saveSubtitleSettings(context: Context, accountKey: String, settings: StudioTvPlan) {
     app.media.AppTask(context, accountKey, androidx.compose.runtime.mutableStateOf(settings), null, 26)
         .invoke(null, kotlin.coroutines.Continuation<Any?>(kotlin.coroutines.EmptyCoroutineContext) {})
+}
+
+/** Modifier.height(height.dp), as the decompiled Java composables call it (LanguageSettingsContent2). */
+fun heightOf(modifier: Modifier, height: Float): Modifier = modifier.height(height.dp)
+
+/**
+ * The TV's focusable button in its compiled form (LanguageSettingsContent2's "Subtitle languages"
+ * button): the Studio's [SwitchRenderer] with the colours as packed Longs. The arguments the caller
+ * leaves to their defaults (the default mask's bits 1, 3, 8 to 10: a long-click action, a flag, a
+ * border colour and two more) keep them: the surface has no long click and no selected border.
+ */
+object TvButtons {
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
+    fun TvFocusButton(
+        onClick: () -> Unit,
+        onLongClick: (() -> Unit)?,
+        modifier: Modifier,
+        selected: Boolean,
+        shape: Shape,
+        containerColor: Long,
+        focusedContainerColor: Long,
+        focusedScale: Float,
+        borderColor: Long,
+        border: Any?,
+        glow: Any?,
+        content: Any,
+        composer: androidx.compose.runtime.Composer,
+        changed: Int,
+        changed1: Int,
+        defaults: Int,
+    ) {
+        val restart = composer.startRestartGroup(-1_401_325_186)
+        ComposerCalls.run(restart) {
+            SwitchRenderer(
+                onClick = onClick,
+                modifier = modifier,
+                shape = shape,
+                containerColor = Color(containerColor.toULong()),
+                focusedContainerColor = Color(focusedContainerColor.toULong()),
+                focusedScale = focusedScale,
+            ) { (content as androidx.compose.runtime.internal.ComposableLambda).invoke(null, androidx.compose.runtime.currentComposer, 0) }
+        }
+        restart.endRestartGroup()?.updateScope { next, _ ->
+            TvFocusButton(onClick, onLongClick, modifier, selected, shape, containerColor, focusedContainerColor, focusedScale,
+                borderColor, border, glow, content, next, changed or 1, changed1, defaults)
+        }
+    }
 }
