@@ -844,6 +844,16 @@ internal class ChunkUploader : SuspendLambda, Function2<CoroutineScope, Continua
             }
         }
 
+        /** partHash's compiled form (ChunkUploader.kt), named getPartUrl, which its frame CoroutineContinuation re-enters. */
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun getPartUrl(
+            cache: MutableMap<Int, String>?, uploader: UploadStorage?, file: File?, partSize: Long, fileSize: Long,
+            partNumber: Int, continuation: Continuation<Any?>,
+        ): Any? = (::partHash as (Any?, Any?, Any?, Long, Long, Int, Continuation<Any?>) -> Any?)(
+            cache, uploader, file, partSize, fileSize, partNumber, continuation,
+        )
+
         /** runLegacyUpload's compiled form, named upload, which its frame JsonFileContinuation re-enters. */
         @JvmStatic
         @Suppress("UNCHECKED_CAST")
