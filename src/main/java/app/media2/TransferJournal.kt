@@ -35,6 +35,8 @@ class TransferJournal(
     /**
      * Only a PREPARING record whose id and token both match moves to TRANSFERRED.
      */
+    // Java's PairInvokeContinuation calls it by this name.
+    @JvmName("complete")
     internal fun complete(id: Int, token: String): Boolean = withLock({ records ->
         val index = records.items.indexOfFirst { o ->
             o.id == id && o.tag == token && o.state == RecordState.PREPARING

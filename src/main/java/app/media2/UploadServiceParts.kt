@@ -18,6 +18,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -200,7 +201,10 @@ class TransferFinishAction(
         scope.launch {
             val succeeded = task.outcome.isCompleted && task.outcome.getCompletionExceptionOrNull() == null
             if (succeeded && session != null) {
-                runCatching { session.owner.complete(session.record.id, session.record.tag ?: "") }
+                // The journal's record of the finished transfer is completed by its id and tag.
+                @Suppress("UNCHECKED_CAST")
+                val completeRecord = PairInvokeContinuation(session.owner, session.record, null, 0) as suspend CoroutineScope.() -> Any?
+                runCatching { coroutineScope(completeRecord) }
             }
             if (task.retryable) UploadNotifications.transfers.removeTransfer(task.number)
             if (kind == 25) {
