@@ -38,7 +38,8 @@ fun GuardianSettingsPage(api: RayApiClient, modifier: Modifier, onSignIn: () -> 
     val profileState = remember(syncer) { mutableStateOf(syncer.loadProfileState()) }
     var state by profileState
     var editingFilters by remember { mutableStateOf(false) }
-    LaunchedEffect(syncer) { state = syncer.sync() }
+    // Read again once the sync is back: a change made while it ran stays shown.
+    LaunchedEffect(syncer) { syncer.sync(); state = syncer.loadProfileState() }
     val change = { profile: RayGuardianProfile, update: Function<Any?> ->
         state = syncer.resolveProfileState(profile.id, store.currentOwner(), update)
     }

@@ -26,6 +26,7 @@ import io.garronor.ray.AppWindows.runUntil
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,6 +39,7 @@ import org.robolectric.annotation.GraphicsMode
 /** Drives the Channels tab's multiview through the running app (shared by the multiview tests). */
 internal class MultiviewDriver(server: MediaTestServer, television: Boolean = false) {
     private val app get() = RuntimeEnvironment.getApplication()
+    private val controller: org.robolectric.android.controller.ActivityController<MainActivity>
     val activity: MainActivity
 
     init {
@@ -51,7 +53,14 @@ internal class MultiviewDriver(server: MediaTestServer, television: Boolean = fa
         assertTrue(result.message, result.success)
         if (television) shadowOf(app.getSystemService(UiModeManager::class.java)).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION)
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        activity = controller.get()
+    }
+
+    /** Closes the activity and runs what it posted, so that nothing of it is left for the next case. */
+    fun close() {
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     fun nodes(): List<SemanticsNode> {
@@ -126,10 +135,17 @@ internal class MultiviewDriver(server: MediaTestServer, television: Boolean = fa
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
 @RunWith(RobolectricTestRunner::class)
 class MultiviewTest {
+    private var driver: MultiviewDriver? = null
+
+    @After
+    fun closeTheActivity() {
+        driver?.close()
+    }
+
     @Test
     fun twoPickedChannelsPlayInTilesAndTheAudioMovesToTheTileTapped() {
         MediaTestServer().use { server ->
-            val driver = MultiviewDriver(server, television = true)
+            val driver = MultiviewDriver(server, television = true).also { this.driver = it }
             with(driver) {
                 openMultiview()
                 assertTrue("Audio" in tile("Tile 1: Tone Live")!!.allTexts())
@@ -151,7 +167,7 @@ class MultiviewTest {
     @Test
     fun aLockedChannelPickedAsksForThePinBeforeMultiviewOpens() {
         MediaTestServer().use { server ->
-            val driver = MultiviewDriver(server, television = true)
+            val driver = MultiviewDriver(server, television = true).also { this.driver = it }
             val app = RuntimeEnvironment.getApplication()
             val store = RayStore(app)
             val controls = ChannelControlStore(app, store.prefs, RayStore.accountKey(null))
