@@ -216,11 +216,11 @@ class GuideScrollHandler(
     private val row: MutableState<Any?>,
     private val column: MutableState<Any?>,
     private val windowStart: MutableState<Any?>,
-) : (GuidePosition) -> Unit {
-    override fun invoke(value: GuidePosition) {
-        position.value = value
-        row.value = value.row
-        column.value = value.column
+) : (Any?, Any?) -> Unit {
+    override fun invoke(row: Any?, column: Any?) {
+        position.value = GuidePosition(row as Int, column as Int)
+        this.row.value = row
+        this.column.value = column
     }
 }
 
@@ -327,13 +327,16 @@ class ChannelMenuAction(
     private val playbackState: MutableState<Any?>,
     private val menuAnchor: MutableState<Any?>,
     val kind: Int,
-) : (Any?) -> Unit {
+) : (Any?) -> Unit, () -> Unit {
     override fun invoke(value: Any?) {
         val channel = value as? RayChannel ?: return
         menuChannelId.value = channel.id
         menuTarget.value = channel
         menuOpen.value = true
     }
+
+    /** Menu in the guide: the sheet of the channel [menuChannelId] names. */
+    override fun invoke() = invoke(allChannels.firstOrNull { (it as? RayChannel)?.id == menuChannelId.value })
 }
 
 /**

@@ -32,6 +32,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -651,9 +652,9 @@ class ChannelBrowserScreen(
                         guideChannels, playingChannel, playerVisible, menuState, playbackState, menuAnchor, 0,
                     )
                 }
-                ChannelGuide(
+                ImportCounts.channelGuide(
                     channels,
-                    position,
+                    onGuideEvent.guide.value,
                     timeOffset,
                     onGuideScroll,
                     onChannelOptions,
@@ -667,6 +668,8 @@ class ChannelBrowserScreen(
                     isMenuOpen,
                     onMenuAction,
                     guideModifier,
+                    currentComposer,
+                    0,
                 )
             } else {
                 // One column when singleColumn is set, otherwise four.

@@ -75,23 +75,25 @@ private const val TIMELINE_HOURS = 12
  * focused channel's menu ([onMenuAction]).
  */
 @Composable
-fun ChannelGuide(
+internal fun ChannelGuide(
     channels: List<Any?>,
-    position: GuidePosition,
+    guide: RayChannelGuideResult,
     timeOffset: Long,
-    onScroll: (GuidePosition) -> Unit,
+    onScroll: (Any?, Any?) -> Unit,
     onPlay: (Any?) -> Unit,
     summary: String,
     onShowFilters: () -> Unit,
     onRefresh: () -> Unit,
     onFocusBrowse: () -> Unit,
     onScrollTarget: (String) -> Unit,
-    guideAction: GuideAction,
+    onGuideEvent: (Any?) -> Any?,
     hasMenuChannel: Boolean,
     isMenuOpen: Boolean,
-    onMenuAction: (Any?) -> Unit,
-    modifier: Modifier = Modifier,
+    onMenuAction: () -> Unit,
+    modifier: Modifier,
 ) {
+    // The browse screens hand the guide's loader as GuideAction (kind 20: a channel's programmes).
+    val guideAction = onGuideEvent as GuideAction
     val rows = channels.filterIsInstance<RayChannel>()
     val now = remember { mutableLongStateOf(guideAction.clock()) }
     val pages = remember(channels) { mutableIntStateOf(1) }
@@ -104,7 +106,6 @@ fun ChannelGuide(
             now.longValue = guideAction.clock()
         }
     }
-    val guide = guideAction.guide.value
     val owner = remember { Any() }
     val selection = remember { mutableStateOf<ChannelSelection?>(null) }
     val request = remember { mutableStateOf<SelectionState?>(null) }
@@ -117,10 +118,10 @@ fun ChannelGuide(
     val details = remember { mutableStateOf<Pair<RayChannel, ChannelProgramme?>?>(null) }
     val density = LocalDensity.current.density
     val hourPx = 300f * density
-    val timeline = rememberScrollState(((position.column + timeOffset) * hourPx).toInt())
+    val timeline = rememberScrollState((timeOffset * hourPx).toInt())
     val viewport = remember { mutableIntStateOf(0) }
     val hours = remember { derivedStateOf<Any?> { (timeline.value / hourPx).toInt()..((timeline.value + viewport.intValue) / hourPx).toInt() } }
-    val listState = rememberLazyListState(position.row)
+    val listState = rememberLazyListState()
     val focusRequester = remember { FocusRequester() }
     val scope = rememberCoroutineScope()
     val timeFormat = remember { SimpleDateFormat("HH:mm", Locale.getDefault()) }
@@ -143,7 +144,7 @@ fun ChannelGuide(
     LaunchedEffect(focused.value) {
         val channel = focused.value?.first ?: return@LaunchedEffect
         onScrollTarget(channel.cacheKey)
-        onScroll(GuidePosition(rows.indexOf(channel).coerceAtLeast(0), (timeline.value / hourPx).toInt()))
+        onScroll(rows.indexOf(channel).coerceAtLeast(0), (timeline.value / hourPx).toInt())
     }
 
     Column(modifier.fillMaxSize().background(GuideBackground).padding(horizontal = 12.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
@@ -186,7 +187,7 @@ fun ChannelGuide(
                 // Menu on a focused channel or programme opens the channel's menu.
                 val channel = focused.value?.first
                 if (isMenuOpen || event.key != Key.Menu || channel == null) false
-                else { if (event.type == KeyEventType.KeyDown) onMenuAction(channel); true }
+                else { if (event.type == KeyEventType.KeyDown) onMenuAction(); true }
             },
             state = listState,
             verticalArrangement = Arrangement.spacedBy(4.dp),

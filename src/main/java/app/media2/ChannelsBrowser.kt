@@ -123,6 +123,8 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
     val pinFor = remember { mutableStateOf<Any?>(null) }
     // The channel whose actions sheet is open (a long press, or Menu on television).
     val actionsFor = remember { mutableStateOf<Any?>(null) }
+    // The guide's focused channel (its key), whose actions sheet Menu opens.
+    val guideFocus = remember { mutableStateOf<String?>(null) }
     val menuOpen = remember { mutableStateOf(false) }
     val menuChannelId = remember { mutableStateOf<String?>(null) }
     // The filters (the groups page picks the country and the language), the group and the source.
@@ -328,10 +330,11 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
             OutlinedTextField(searchText.value, { searchText.value = it }, Modifier.fillMaxWidth(), singleLine = true, placeholder = { Text(translate("Search channels")) })
             when {
                 section.value == BrowseSection.Sources && browsing == null -> SourcesPane(client, (reloads.value as? Int) ?: 0, reload, Modifier.weight(1f), { section.value = BrowseSection.LiveTv }) { source.value = it.id }
-                section.value == BrowseSection.Guide && listedNow.isNotEmpty() -> ChannelGuide(
-                    listedNow, GuidePosition(), 0L, {}, { (it as? TvChannel)?.let(open) },
-                    listedNow.size.toString() + " " + translate("channels"), { showFilters.value = true }, { guideRefresh.value = ((guideRefresh.value as? Int) ?: 0) + 1 }, {}, {}, guideAction, actionsFor.value != null, actionsFor.value != null, { (it as? TvChannel)?.let { c -> actionsFor.value = c } },
-                    Modifier.weight(1f).fillMaxWidth(),
+                section.value == BrowseSection.Guide && listedNow.isNotEmpty() -> ImportCounts.channelGuide(
+                    listedNow, guideAction.guide.value, 0L, { _, _ -> }, { (it as? TvChannel)?.let(open) },
+                    listedNow.size.toString() + " " + translate("channels"), { showFilters.value = true }, { guideRefresh.value = ((guideRefresh.value as? Int) ?: 0) + 1 }, {}, { guideFocus.value = it }, guideAction, actionsFor.value != null, actionsFor.value != null,
+                    { listedNow.firstOrNull { (it as? RayChannel)?.cacheKey == guideFocus.value }?.let { actionsFor.value = it } },
+                    Modifier.weight(1f).fillMaxWidth(), currentComposer, 0,
                 )
                 counted.value == null -> Text(translate("Loading channels\u2026"), color = AppColors.textSecondary)
                 // The first commit's empty list (ScreenContentLambda8 kind 0), as on television.

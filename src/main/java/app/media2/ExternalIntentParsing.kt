@@ -34,6 +34,34 @@ import java.util.Locale
  */
 object ImportCounts {
     /**
+     * The browse screens' Guide section ([ChannelGuide]'s grid of the channels' programmes), drawn
+     * with the caller's composer; it recomposes through TrackListLambda.
+     */
+    @JvmStatic
+    fun channelGuide(
+        channels: List<Any?>, guide: RayChannelGuideResult, timeOffset: Long, onScroll: (Any?, Any?) -> Unit,
+        onPlay: (Any?) -> Unit, summary: String, onShowFilters: () -> Unit, onRefresh: () -> Unit,
+        onFocusBrowse: () -> Unit, onScrollTarget: (String) -> Unit, onGuideEvent: (Any?) -> Any?,
+        hasMenuChannel: Boolean, isMenuOpen: Boolean, onMenuAction: () -> Unit, modifier: Modifier,
+        composer: Composer, changed: Int,
+    ) {
+        val restart = composer.startRestartGroup(-1469323463)
+        ComposerCalls.run(restart) {
+            ChannelGuide(
+                channels, guide, timeOffset, onScroll, onPlay, summary, onShowFilters, onRefresh, onFocusBrowse,
+                onScrollTarget, onGuideEvent, hasMenuChannel, isMenuOpen, onMenuAction, modifier,
+            )
+        }
+        @Suppress("UNCHECKED_CAST")
+        restart.endRestartGroup()?.updateScope(
+            TrackListLambda(
+                channels, guide, timeOffset, onScroll, onPlay, summary, onShowFilters, onRefresh, onFocusBrowse,
+                onScrollTarget, onGuideEvent, hasMenuChannel, isMenuOpen, onMenuAction, modifier, changed, 0,
+            ) as (Composer, Int) -> Unit,
+        )
+    }
+
+    /**
      * A one-action composable drawn with the caller's composer (ActionDispatcher3 index 3 restarts
      * it): only its action is known, a Retry chip that runs [onAction].
      */

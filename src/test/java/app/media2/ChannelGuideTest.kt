@@ -1,5 +1,7 @@
 package app.media2
 
+import androidx.compose.ui.Modifier
+import androidx.compose.runtime.currentComposer
 import android.content.Context
 import android.os.Looper
 import android.view.KeyEvent
@@ -84,8 +86,9 @@ class ChannelGuideTest {
 
     private fun show(action: GuideAction, shown: List<RayChannel> = channels) {
         activity.setContent {
-            ChannelGuide(
-                shown, GuidePosition(), 0, {}, { played += it }, "3 channels", {}, {}, {}, {}, action, false, false, {},
+            ImportCounts.channelGuide(
+                shown, action.guide.value, 0, { _, _ -> }, { played += it }, "3 channels", {}, {}, {}, {}, action, false, false, {},
+                Modifier, currentComposer, 0,
             )
         }
     }
