@@ -327,16 +327,13 @@ class ChannelMenuAction(
     private val playbackState: MutableState<Any?>,
     private val menuAnchor: MutableState<Any?>,
     val kind: Int,
-) : (Any?) -> Unit, () -> Unit {
+) : (Any?) -> Unit {
     override fun invoke(value: Any?) {
         val channel = value as? RayChannel ?: return
         menuChannelId.value = channel.id
         menuTarget.value = channel
         menuOpen.value = true
     }
-
-    /** Menu in the guide: the sheet of the channel [menuChannelId] names. */
-    override fun invoke() = invoke(allChannels.firstOrNull { (it as? RayChannel)?.id == menuChannelId.value })
 }
 
 /**

@@ -666,7 +666,8 @@ class ChannelBrowserScreen(
                     onGuideEvent,
                     hasMenuChannel,
                     isMenuOpen,
-                    onMenuAction,
+                    // Menu opens the sheet of the channel focused in the guide (its key in guideScrollTarget).
+                    { channels.firstOrNull { (it as? RayChannel)?.cacheKey == guideScrollTarget.value }?.let(onMenuAction) },
                     guideModifier,
                     currentComposer,
                     0,
