@@ -65,14 +65,15 @@ private const val GUIDE_PAGE = 60
 private const val TIMELINE_HOURS = 12
 
 /**
- * The Guide section of browse, as ChannelBrowserScreen calls it: its header (the summary, Filters,
+ * The Guide section of browse, the body of ImportCounts.channelGuide (the signature its restart
+ * lambda TrackListLambda calls): [guide] the loaded programmes, [onScroll] (row, column); its header (the summary, Filters,
  * Refresh, the hours) over the first commit's rows (LazyListContent3: a ChannelEntryItem a channel,
  * its programmes a ProgrammeList on a time line from now, 300 dp an hour, shared by every row). The
  * rows' focus moves go through focus requests (owner, revision, target) that this guide issues
  * ([SelectionState]); the row's focus handlers mark a request served. Selecting a channel, or the
  * programme on air, watches it ([onPlay]); another programme opens the channel's own guide
- * (ProgrammeGuideScreen on television, ProgrammeDetailsSheet on the phone) at it. Menu opens the
- * focused channel's menu ([onMenuAction]).
+ * (ProgrammeGuideScreen on television, ProgrammeDetailsSheet on the phone) at it. Menu on a
+ * focused channel runs [onMenuAction] (the browse screen opens that channel's sheet).
  */
 @Composable
 internal fun ChannelGuide(
