@@ -216,11 +216,11 @@ class GuideScrollHandler(
     private val row: MutableState<Any?>,
     private val column: MutableState<Any?>,
     private val windowStart: MutableState<Any?>,
-) : (GuidePosition) -> Unit {
-    override fun invoke(value: GuidePosition) {
-        position.value = value
-        row.value = value.row
-        column.value = value.column
+) : (Any?, Any?) -> Unit {
+    override fun invoke(row: Any?, column: Any?) {
+        position.value = GuidePosition(row as Int, column as Int)
+        this.row.value = row
+        this.column.value = column
     }
 }
 

@@ -65,33 +65,36 @@ private const val GUIDE_PAGE = 60
 private const val TIMELINE_HOURS = 12
 
 /**
- * The Guide section of browse, as ChannelBrowserScreen calls it: its header (the summary, Filters,
+ * The Guide section of browse, the body of ImportCounts.channelGuide (the signature its restart
+ * lambda TrackListLambda calls): [guide] the loaded programmes, [onScroll] (row, column); its header (the summary, Filters,
  * Refresh, the hours) over the first commit's rows (LazyListContent3: a ChannelEntryItem a channel,
  * its programmes a ProgrammeList on a time line from now, 300 dp an hour, shared by every row). The
  * rows' focus moves go through focus requests (owner, revision, target) that this guide issues
  * ([SelectionState]); the row's focus handlers mark a request served. Selecting a channel, or the
  * programme on air, watches it ([onPlay]); another programme opens the channel's own guide
- * (ProgrammeGuideScreen on television, ProgrammeDetailsSheet on the phone) at it. Menu opens the
- * focused channel's menu ([onMenuAction]).
+ * (ProgrammeGuideScreen on television, ProgrammeDetailsSheet on the phone) at it. Menu on a
+ * focused channel runs [onMenuAction] (the browse screen opens that channel's sheet).
  */
 @Composable
-fun ChannelGuide(
+internal fun ChannelGuide(
     channels: List<Any?>,
-    position: GuidePosition,
+    guide: RayChannelGuideResult,
     timeOffset: Long,
-    onScroll: (GuidePosition) -> Unit,
+    onScroll: (Any?, Any?) -> Unit,
     onPlay: (Any?) -> Unit,
     summary: String,
     onShowFilters: () -> Unit,
     onRefresh: () -> Unit,
     onFocusBrowse: () -> Unit,
     onScrollTarget: (String) -> Unit,
-    guideAction: GuideAction,
+    onGuideEvent: (Any?) -> Any?,
     hasMenuChannel: Boolean,
     isMenuOpen: Boolean,
-    onMenuAction: (Any?) -> Unit,
-    modifier: Modifier = Modifier,
+    onMenuAction: () -> Unit,
+    modifier: Modifier,
 ) {
+    // The browse screens hand the guide's loader as GuideAction (kind 20: a channel's programmes).
+    val guideAction = onGuideEvent as GuideAction
     val rows = channels.filterIsInstance<RayChannel>()
     val now = remember { mutableLongStateOf(guideAction.clock()) }
     val pages = remember(channels) { mutableIntStateOf(1) }
@@ -104,7 +107,6 @@ fun ChannelGuide(
             now.longValue = guideAction.clock()
         }
     }
-    val guide = guideAction.guide.value
     val owner = remember { Any() }
     val selection = remember { mutableStateOf<ChannelSelection?>(null) }
     val request = remember { mutableStateOf<SelectionState?>(null) }
@@ -117,10 +119,10 @@ fun ChannelGuide(
     val details = remember { mutableStateOf<Pair<RayChannel, ChannelProgramme?>?>(null) }
     val density = LocalDensity.current.density
     val hourPx = 300f * density
-    val timeline = rememberScrollState(((position.column + timeOffset) * hourPx).toInt())
+    val timeline = rememberScrollState((timeOffset * hourPx).toInt())
     val viewport = remember { mutableIntStateOf(0) }
     val hours = remember { derivedStateOf<Any?> { (timeline.value / hourPx).toInt()..((timeline.value + viewport.intValue) / hourPx).toInt() } }
-    val listState = rememberLazyListState(position.row)
+    val listState = rememberLazyListState()
     val focusRequester = remember { FocusRequester() }
     val scope = rememberCoroutineScope()
     val timeFormat = remember { SimpleDateFormat("HH:mm", Locale.getDefault()) }
@@ -143,7 +145,7 @@ fun ChannelGuide(
     LaunchedEffect(focused.value) {
         val channel = focused.value?.first ?: return@LaunchedEffect
         onScrollTarget(channel.cacheKey)
-        onScroll(GuidePosition(rows.indexOf(channel).coerceAtLeast(0), (timeline.value / hourPx).toInt()))
+        onScroll(rows.indexOf(channel).coerceAtLeast(0), (timeline.value / hourPx).toInt())
     }
 
     Column(modifier.fillMaxSize().background(GuideBackground).padding(horizontal = 12.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
@@ -186,7 +188,7 @@ fun ChannelGuide(
                 // Menu on a focused channel or programme opens the channel's menu.
                 val channel = focused.value?.first
                 if (isMenuOpen || event.key != Key.Menu || channel == null) false
-                else { if (event.type == KeyEventType.KeyDown) onMenuAction(channel); true }
+                else { if (event.type == KeyEventType.KeyDown) onMenuAction(); true }
             },
             state = listState,
             verticalArrangement = Arrangement.spacedBy(4.dp),
