@@ -888,6 +888,15 @@ abstract class IconRenderer {
         @JvmStatic
         fun sha256Hex(value: String): String = AppUtils.sha256Hex(value)
 
+        /**
+         * [fetcher]'s request [block] under the channel provider's retry (PlaylistFetcher.withRetry,
+         * the request unnamed; ProviderGetter kind 0 drops the connection between tries).
+         * SuspendedCallContinuation is its frame.
+         */
+        @JvmStatic
+        @JvmName("runWithRetry")
+        internal suspend fun <T> runWithRetry(fetcher: PlaylistFetcher, block: suspend () -> T): T = fetcher.withRetry("request", block)
+
         /** The licence marker (DispatchLambda kind 3's name for the same hash). */
         @JvmStatic
         fun hashToHex(value: String): String = AppUtils.sha256Hex(value)
