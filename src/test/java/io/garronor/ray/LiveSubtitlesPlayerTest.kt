@@ -38,7 +38,7 @@ class LiveSubtitlesRefusalTest : TvPlayerSubtitleLanguageCase() {
     fun signedInTheLiveSessionsRefusalShowsOverThePlayer() = MediaTestServer().use { server ->
         TestDecoders.aac()
         signIn()
-        val (activity, _) = chooseEnglish(Intent(Intent.ACTION_VIEW, Uri.parse(server.url("live.m3u8"))), false)
+        val (activity, _) = chooseEnglish(Intent(Intent.ACTION_VIEW, Uri.parse(server.url("live.m3u8"))), false, audio = true)
         tv.runUntil { tv.texts(activity).contains("Sign in to Ray again before starting live subtitles.") }
     }
 }
@@ -52,7 +52,7 @@ class LiveSubtitlesAccountTest : TvPlayerSubtitleLanguageCase() {
     fun anotherAccountEndsTheLiveSession() = MediaTestServer().use { server ->
         TestDecoders.aac()
         val store = signIn()
-        val (activity, _) = chooseEnglish(Intent(Intent.ACTION_VIEW, Uri.parse(server.url("live.m3u8"))), false)
+        val (activity, _) = chooseEnglish(Intent(Intent.ACTION_VIEW, Uri.parse(server.url("live.m3u8"))), false, audio = true)
         store.saveSignIn(
             RayActivationSession("guest@mail.example", "RAY-KEY-2", "device-session-2", null, null, null, null, "acct-2"),
             "nonce-2", "session-token-2", null, null,

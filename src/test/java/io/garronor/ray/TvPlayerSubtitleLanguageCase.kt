@@ -48,11 +48,17 @@ abstract class TvPlayerSubtitleLanguageCase {
         ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 35)
     }
 
-    /** Opens the Subtitles panel of the playing [intent]'s video and picks the English choice. */
-    fun chooseEnglish(intent: Intent, tracksLoaded: Boolean) = with(tv) {
+    /**
+     * Opens the Subtitles panel of the playing [intent]'s video and picks the English choice, once
+     * its tracks are there (the text track too when [tracksLoaded], the audio track when [audio]).
+     */
+    fun chooseEnglish(intent: Intent, tracksLoaded: Boolean, audio: Boolean = false) = with(tv) {
         val activity = open(intent)
         val player = player(activity)
-        runUntil { player.currentTracks.groups.isNotEmpty() && (!tracksLoaded || player.currentTracks.groups.any { it.type == C.TRACK_TYPE_TEXT }) }
+        runUntil {
+            player.currentTracks.groups.isNotEmpty() && (!tracksLoaded || player.currentTracks.groups.any { it.type == C.TRACK_TYPE_TEXT }) &&
+                (!audio || player.currentTracks.groups.any { it.type == C.TRACK_TYPE_AUDIO })
+        }
         pickSubtitle(activity, "English subtitles")
         activity to player
     }
