@@ -114,8 +114,8 @@ internal class MultiviewDriver(server: MediaTestServer, television: Boolean = fa
         return all(activity.window.decorView).mapNotNull { it.player }
     }
 
-    /** From the start: Channels, Multiview, both channels picked, Open Multiview; both tiles playing. */
-    fun openMultiview() {
+    /** From the start: Channels, Multiview, both channels picked, Open Multiview. */
+    fun pickBothAndOpen() {
         runUntil { "Channels" in texts() }
         tap("Channels")
         runUntil { "Harbour News" in texts() }
@@ -125,6 +125,11 @@ internal class MultiviewDriver(server: MediaTestServer, television: Boolean = fa
         tap("Harbour News")
         runUntil { "Choose 2\u20138 channels \u00b7 2 selected" in texts() }
         tap("Open Multiview")
+    }
+
+    /** [pickBothAndOpen], then both tiles playing. */
+    fun openMultiview() {
+        pickBothAndOpen()
         runUntil { tile("Tile 1: Tone Live") != null && tile("Tile 2: Harbour News") != null }
         runUntil { players().size == 2 && players().all { it.playbackState == Player.STATE_READY } }
     }
@@ -176,15 +181,7 @@ class MultiviewTest {
             kotlin.concurrent.thread { news = store.deviceChannels().first { it.name == "Harbour News" } }.join()
             controls.saveState(ChannelManagementState(lockedChannelTokens = setOf(news!!.channelKey())))
             with(driver) {
-                runUntil { "Channels" in texts() }
-                tap("Channels")
-                runUntil { "Harbour News" in texts() }
-                tap("Multiview")
-                runUntil { "Choose 2\u20138 channels \u00b7 0 selected" in texts() }
-                tap("Tone Live")
-                tap("Harbour News")
-                runUntil { "Choose 2\u20138 channels \u00b7 2 selected" in texts() }
-                tap("Open Multiview")
+                pickBothAndOpen()
                 runUntil { "Unlock channels" in texts() }
                 assertTrue(tile("Tile 1: Tone Live") == null)
                 type("PIN", "1111")
