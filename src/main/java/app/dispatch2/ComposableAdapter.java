@@ -2,70 +2,57 @@ package app.dispatch2;
 
 import android.view.View;
 
-import androidx.lifecycle.q_2;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.compose.LifecycleEffectKt;
 
-import app.actions.ActionGroup;
+import androidx.compose.foundation.text.contextmenu.data.TextContextMenuSession;
+import androidx.compose.foundation.text.contextmenu.provider.TextContextMenuDataProvider;
 
-import app.binding.ArgsBinder;
 
-import app.clicks.ClickHelpers;
 
-import app.content.ContentBlock;
-import app.content.SourceSpec;
+import androidx.compose.foundation.text.selection.AndroidSelectionHandles_androidKt;
+import androidx.compose.foundation.text.selection.OffsetProvider;
 
 import app.core.ThemeSetting;
 import kotlin.Unit;
 
 import app.coroutines.ClickState;
-import app.coroutines.LayoutConstants;
-import app.coroutines.LayoutHelpers;
-import app.coroutines.ListController;
-import androidx.compose.ui.layout.MeasurePolicy;
-import app.coroutines.Spacing;
+import androidx.compose.material3.DatePickerColors;
 
-import app.decoder.AudioDecoder;
 
-import app.functions.FiveArgFunction;
+import kotlin.jvm.functions.Function5;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.functions.Function1;
 
-import app.icons.GestureIcon;
+import androidx.compose.ui.graphics.vector.ImageVector;
 
 import androidx.compose.runtime.internal.ComposableLambda;
 
-import app.lifecyclehelpers.LifecycleHelpers;
 
-import app.listitems.ListItem;
-import app.listitems.ListItems;
+import androidx.compose.foundation.contextmenu.ContextMenuColors;
+import androidx.compose.foundation.contextmenu.ContextMenuUi_androidKt;
 
-import androidx.compose.ui.layout.MeasureScope;
+import androidx.compose.ui.unit.Density;
 
-import app.media2.AccountSettingsScreens;
-import app.media2.AppUtils;
-import app.media2.BillingUtils;
-import app.media2.ChannelUploadResult;
-import app.media2.GuardianProfile;
-import app.media2.ImportCounts;
+import app.media2.AccountSettingsNamesKt;
+import app.media2.AppUtilsKt;
+import app.media2.ImportResult;
+import app.media2.RayGuardianProfile;
 import app.media2.MediaItem;
-import app.media2.MediaUtils;
-import app.media2.Placeholder;
+import app.media2.ItemOutcome;
 import app.media2.RecordingScreenKt;
 import app.media2.StudioSubtitleUi;
 
-import app.modifier.ElementSpec;
+import androidx.compose.ui.Alignment;
 import androidx.compose.ui.Modifier;
 
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.Composer;
-import app.runtime.ModelHolder;
 import androidx.compose.runtime.MutableState;
 
-import app.ui.approval.ViewHolder;
-import app.ui.compose.ComposeActionRow;
-import app.ui.compose.ComposeDefaults;
 
 import io.intercom.android.sdk.helpcenter.search.ArticleSearchState;
 import io.intercom.android.sdk.helpcenter.search.HelpCenterSearchTopBarKt;
@@ -76,9 +63,8 @@ import io.intercom.android.sdk.survey.ui.questiontype.numericscale.EmojiQuestion
 
 import java.util.List;
 
-import ui.lazylist.LazyHelpers;
-import ui.lazylist.LazyItems;
-import ui.lazylist.LazyScope;
+import androidx.compose.foundation.lazy.layout.LazyLayoutItemProvider;
+import androidx.compose.foundation.text.TextLinkScope;
 
 /**
  * Function2 over (Composer, Integer) that calls one composable again with the arguments captured
@@ -104,10 +90,10 @@ public final class ComposableAdapter implements Function2 {
     public final Object third;
 
     /**
-     * Builds a type 20 adapter. i becomes flags, which Spacing.layout takes as its second
+     * Builds a type 20 adapter. i becomes flags, which DisplayModeToggleButton takes as its second
      * argument, not as the changed mask.
      */
-    public ComposableAdapter(Modifier modifier, int i, Function1 valueCallback, MeasurePolicy measurePolicy, int i2) {
+    public ComposableAdapter(Modifier modifier, int i, Function1 valueCallback, DatePickerColors measurePolicy, int i2) {
         this.type = 20;
         this.first = modifier;
         this.flags = i;
@@ -124,40 +110,40 @@ public final class ComposableAdapter implements Function2 {
         switch (this.type) {
             case 0:
                 SaveableStateHolder saveableStateHolder = (SaveableStateHolder) this.first;
-                ComposableLambda composableLambda = (ComposableLambda) this.third;
+                Function2 composableLambda = (Function2) this.third;
                 Composer composer = (Composer) obj;
                 ((Integer) obj2).intValue();
                 // The low bit is set before adjustFlags. content() passes bit 1 of its mask as the
                 // first argument of shouldExecute, so a restart always supplies a nonzero value
                 // there.
-                saveableStateHolder.content(this.second, composableLambda, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
+                saveableStateHolder.SaveableStateProvider(this.second, composableLambda, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 return Unit.INSTANCE;
             case 1:
-                ActionGroup actionGroup = (ActionGroup) this.first;
-                ViewHolder viewHolder = (ViewHolder) this.second;
+                TextContextMenuSession actionGroup = (TextContextMenuSession) this.first;
+                TextContextMenuDataProvider viewHolder = (TextContextMenuDataProvider) this.second;
                 Function0 function0 = (Function0) this.third;
                 Composer composer2 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                ComposeActionRow.render(actionGroup, viewHolder, function0, composer2, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
+                ComposableAdapterNames.openContextMenu(actionGroup, viewHolder, function0, composer2, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 return Unit.INSTANCE;
             case 2:
                 Modifier modifier = (Modifier) this.first;
                 ModelHolder modelHolder = (ModelHolder) this.second;
-                ComposableLambda defaultContent = ComposeDefaults.defaultContent;
+                ComposableLambda defaultContent = ComposableAdapterStandIns.defaultContent;
                 ComposableLambda composableLambda2 = (ComposableLambda) this.third;
                 Composer composer3 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                AudioDecoder.render(modifier, modelHolder, composableLambda2, composer3, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
+                ComposableAdapterStandIns.modelContent(modifier, modelHolder, composableLambda2, composer3, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 return Unit.INSTANCE;
             case 3:
-                ChannelUploadResult channelUploadResult = (ChannelUploadResult) this.first;
+                ImportResult channelUploadResult = (ImportResult) this.first;
                 Function0 function02 = (Function0) this.second;
                 Function0 function03 = (Function0) this.third;
                 Composer composer4 = (Composer) obj;
                 ((Integer) obj2).intValue();
                 // Here flags goes in as its own last argument and the mask is adjustFlags(1), so
                 // this branch never ORs the stored flags with 1.
-                ImportCounts.uploadResultContent(channelUploadResult, function02, function03, composer4, RecomposeScopeImplKt.updateChangedFlags(1), this.flags);
+                ComposableAdapterStandIns.uploadResultContent(channelUploadResult, function02, function03, composer4, RecomposeScopeImplKt.updateChangedFlags(1), this.flags);
                 return Unit.INSTANCE;
             case 4:
                 String str2 = (String) this.first;
@@ -165,15 +151,15 @@ public final class ComposableAdapter implements Function2 {
                 Modifier modifier2 = (Modifier) this.third;
                 Composer composer5 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                MediaUtils.drawHeader(str2, str3, modifier2, composer5, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
+                ComposableAdapterStandIns.drawHeader(str2, str3, modifier2, composer5, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 return Unit.INSTANCE;
             case 5:
                 MediaItem mediaItem = (MediaItem) this.first;
-                Placeholder placeholder = (Placeholder) this.second;
+                ItemOutcome placeholder = (ItemOutcome) this.second;
                 Function0 function04 = (Function0) this.third;
                 Composer composer6 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                AppUtils.subtitlePanel(mediaItem, placeholder, function04, composer6, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
+                AppUtilsKt.subtitlePanel(mediaItem, placeholder, function04, composer6, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 return Unit.INSTANCE;
             case 6:
                 String str4 = (String) this.first;
@@ -181,7 +167,7 @@ public final class ComposableAdapter implements Function2 {
                 Function1 valueCallback = (Function1) this.third;
                 Composer composer7 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                ImportCounts.labeledInput(str4, str5, valueCallback, composer7, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
+                ComposableAdapterStandIns.labeledInput(str4, str5, valueCallback, composer7, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 return Unit.INSTANCE;
             case 7:
                 String str6 = (String) this.first;
@@ -189,18 +175,18 @@ public final class ComposableAdapter implements Function2 {
                 Function0 function05 = (Function0) this.third;
                 Composer composer8 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                BillingUtils.showTopBar(str6, str7, function05, composer8, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
+                ComposableAdapterStandIns.showTopBar(str6, str7, function05, composer8, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 return Unit.INSTANCE;
             case 8:
-                GuardianProfile guardianProfile = (GuardianProfile) this.first;
-                FiveArgFunction fiveArgFunction = (FiveArgFunction) this.second;
+                RayGuardianProfile guardianProfile = (RayGuardianProfile) this.first;
+                Function5 fiveArgFunction = (Function5) this.second;
                 Function0 function06 = (Function0) this.third;
                 Composer composer9 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                AccountSettingsScreens.guardianFiltersContent(guardianProfile, fiveArgFunction, function06, composer9, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
+                AccountSettingsNamesKt.guardianFiltersContent(guardianProfile, fiveArgFunction, function06, composer9, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 return Unit.INSTANCE;
             case 9:
-                GestureIcon gestureIcon = (GestureIcon) this.first;
+                ImageVector gestureIcon = (ImageVector) this.first;
                 String str8 = (String) this.second;
                 Function0 function07 = (Function0) this.third;
                 Composer composer10 = (Composer) obj;
@@ -208,7 +194,7 @@ public final class ComposableAdapter implements Function2 {
                 RecordingScreenKt.iconActionButton(gestureIcon, str8, function07, composer10, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 return Unit.INSTANCE;
             case 10:
-                GestureIcon gestureIcon2 = (GestureIcon) this.first;
+                ImageVector gestureIcon2 = (ImageVector) this.first;
                 Function0 function08 = (Function0) this.second;
                 Function0 function09 = (Function0) this.third;
                 Composer composer11 = (Composer) obj;
@@ -247,37 +233,37 @@ public final class ComposableAdapter implements Function2 {
                 return EmojiQuestionKt.a(list2, answer, valueCallback2, this.flags, composer13, intValue4);
             case 15:
                 Modifier modifier3 = (Modifier) this.first;
-                ListItem listItem = (ListItem) this.second;
+                ContextMenuColors listItem = (ContextMenuColors) this.second;
                 Function1 valueCallback3 = (Function1) this.third;
                 Composer composer14 = (Composer) obj;
                 ((Integer) obj2).intValue();
                 // As in type 3, the mask is adjustFlags(1) and flags is passed as a separate last
                 // argument.
-                ListItems.selectableItem(modifier3, listItem, valueCallback3, composer14, RecomposeScopeImplKt.updateChangedFlags(1), this.flags);
+                ContextMenuUi_androidKt.ContextMenuColumnBuilder(modifier3, listItem, valueCallback3, composer14, RecomposeScopeImplKt.updateChangedFlags(1), this.flags);
                 return Unit.INSTANCE;
             case 16:
-                ListItem listItem2 = (ListItem) this.first;
+                ContextMenuColors listItem2 = (ContextMenuColors) this.first;
                 Modifier modifier4 = (Modifier) this.second;
                 ComposableLambda composableLambda3 = (ComposableLambda) this.third;
                 Composer composer15 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                ListItems.itemLayout(listItem2, modifier4, composableLambda3, composer15, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
+                ContextMenuUi_androidKt.ContextMenuColumn(listItem2, modifier4, (Function3) composableLambda3, composer15, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1), 0);
                 return Unit.INSTANCE;
             case 17:
-                SourceSpec sourceSpec = (SourceSpec) this.first;
-                ElementSpec elementSpec = (ElementSpec) this.second;
+                OffsetProvider sourceSpec = (OffsetProvider) this.first;
+                Alignment elementSpec = (Alignment) this.second;
                 ComposableLambda composableLambda4 = (ComposableLambda) this.third;
                 Composer composer16 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                ContentBlock.render(sourceSpec, elementSpec, composableLambda4, composer16, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
+                AndroidSelectionHandles_androidKt.HandlePopup(sourceSpec, elementSpec, (Function2) composableLambda4, composer16, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 return Unit.INSTANCE;
             case 18:
-                q_2 lifecycleHolder = (q_2) this.first;
-                z_2 lifecycleOwner = (z_2) this.second;
+                Lifecycle.Event lifecycleHolder = (Lifecycle.Event) this.first;
+                LifecycleOwner lifecycleOwner = (LifecycleOwner) this.second;
                 Function0 function012 = (Function0) this.third;
                 Composer composer17 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                LifecycleHelpers.observeLifecycle(lifecycleHolder, lifecycleOwner, function012, composer17, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
+                LifecycleEffectKt.LifecycleEventEffect(lifecycleHolder, lifecycleOwner, function012, composer17, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1), 0);
                 return Unit.INSTANCE;
             case 19:
                 ComposableLambda composableLambda5 = (ComposableLambda) this.third;
@@ -287,26 +273,26 @@ public final class ComposableAdapter implements Function2 {
                 ((Integer) obj2).intValue();
                 // The type 19 constructor stores its first lambda in third and the modifier in
                 // first, so this call restores the constructor's argument order.
-                LayoutConstants.slotLayout(composableLambda5, modifier5, composableLambda6, composer18, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
+                ComposableAdapterStandIns.slotLayout(composableLambda5, modifier5, composableLambda6, composer18, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 return Unit.INSTANCE;
             case 20:
                 Modifier modifier6 = (Modifier) this.first;
                 Function1 valueCallback4 = (Function1) this.second;
-                MeasurePolicy measurePolicy = (MeasurePolicy) this.third;
+                DatePickerColors measurePolicy = (DatePickerColors) this.third;
                 Composer composer19 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                // This call uses a constant mask of 7; flags is passed as Spacing.layout's second
+                // This call uses a constant mask of 7; flags is passed as DisplayModeToggleButton's second
                 // argument.
                 int adjusted = RecomposeScopeImplKt.updateChangedFlags(7);
-                Spacing.layout(modifier6, this.flags, valueCallback4, measurePolicy, composer19, adjusted);
+                ComposableAdapterNames.displayModeToggleButton(modifier6, this.flags, valueCallback4, measurePolicy, composer19, adjusted);
                 return Unit.INSTANCE;
             case 21:
                 View view = (View) this.first;
-                MeasureScope measureScope = (MeasureScope) this.second;
+                Density measureScope = (Density) this.second;
                 Function0 function013 = (Function0) this.third;
                 Composer composer20 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                LayoutHelpers.attachView(view, measureScope, function013, composer20, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
+                ComposableAdapterNames.softKeyboardListener(view, measureScope, function013, composer20, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 return Unit.INSTANCE;
             case 22:
                 ListController listController = (ListController) this.first;
@@ -314,7 +300,7 @@ public final class ComposableAdapter implements Function2 {
                 Function3 progressCallback = (Function3) this.third;
                 Composer composer21 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                LayoutHelpers.listLayout(listController, modifier7, progressCallback, composer21, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
+                ComposableAdapterStandIns.listLayout(listController, modifier7, progressCallback, composer21, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 return Unit.INSTANCE;
             case 23:
                 ClickState clickState = (ClickState) this.first;
@@ -322,31 +308,31 @@ public final class ComposableAdapter implements Function2 {
                 ComposableLambda composableLambda7 = (ComposableLambda) this.third;
                 Composer composer22 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                ClickHelpers.clickable(clickState, mutableState, composableLambda7, composer22, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
+                ComposableAdapterStandIns.clickable(clickState, mutableState, composableLambda7, composer22, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 return Unit.INSTANCE;
             case 24:
-                LazyItems lazyItems = (LazyItems) this.first;
+                LazyLayoutItemProvider lazyItems = (LazyLayoutItemProvider) this.first;
                 Composer composer23 = (Composer) obj;
                 ((Integer) obj2).intValue();
                 int adjusted2 = RecomposeScopeImplKt.updateChangedFlags(1);
                 // Type 24 passes flags as the third argument, passes second and third without
                 // casting, and uses a fixed mask of adjustFlags(1).
-                LazyHelpers.itemContent(lazyItems, this.second, this.flags, this.third, composer23, adjusted2);
+                ComposableAdapterNames.skippableItem(lazyItems, this.second, this.flags, this.third, composer23, adjusted2);
                 return Unit.INSTANCE;
             case 25:
-                LazyScope lazyScope = (LazyScope) this.first;
-                ComposableLambda composableLambda8 = (ComposableLambda) this.third;
+                androidx.compose.runtime.saveable.SaveableStateHolder lazyScope = (androidx.compose.runtime.saveable.SaveableStateHolder) this.first;
+                Function2 composableLambda8 = (Function2) this.third;
                 Composer composer24 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                lazyScope.content(this.second, composableLambda8, composer24, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
+                lazyScope.SaveableStateProvider(this.second, composableLambda8, composer24, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 return Unit.INSTANCE;
             case 26:
-                ArgsBinder argsBinder = (ArgsBinder) this.first;
+                TextLinkScope argsBinder = (TextLinkScope) this.first;
                 Object[] objArr = (Object[]) this.second;
                 Function1 valueCallback5 = (Function1) this.third;
                 Composer composer25 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                argsBinder.bind(objArr, valueCallback5, composer25, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
+                ComposableAdapterNames.styleAnnotation(argsBinder, objArr, valueCallback5, composer25, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 return Unit.INSTANCE;
             // Type 27 and any type not listed above land here.
             default:
@@ -356,14 +342,14 @@ public final class ComposableAdapter implements Function2 {
                 // Unlike the other branches, bit 1 is ORed after adjustFlags, not before. The type
                 // 27 constructor stores its second argument in second and its third in first, so
                 // passing second then first keeps the constructor's order.
-                composableLambda9.call(this.second, this.first, composer26, RecomposeScopeImplKt.updateChangedFlags(this.flags) | 1);
+                composableLambda9.invoke(this.second, this.first, composer26, RecomposeScopeImplKt.updateChangedFlags(this.flags) | 1);
                 return Unit.INSTANCE;
         }
     }
 
     public ComposableAdapter(Modifier modifier, ModelHolder modelHolder, ComposableLambda composableLambda, int i) {
         this.type = 2;
-        ComposableLambda defaultContent = ComposeDefaults.defaultContent;
+        ComposableLambda defaultContent = ComposableAdapterStandIns.defaultContent;
         this.first = modifier;
         this.second = modelHolder;
         this.third = composableLambda;
@@ -405,7 +391,7 @@ public final class ComposableAdapter implements Function2 {
     /**
      * The stored order mirrors LazyHelpers.itemContent: items, second, flags, third.
      */
-    public ComposableAdapter(LazyItems lazyItems, Object obj, int i, Object obj2, int i2) {
+    public ComposableAdapter(LazyLayoutItemProvider lazyItems, Object obj, int i, Object obj2, int i2) {
         this.type = 24;
         this.first = lazyItems;
         this.second = obj;

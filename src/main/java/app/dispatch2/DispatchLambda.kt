@@ -25,6 +25,7 @@ import androidx.compose.ui.focus.FocusState
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.collection.MutableScatterMap
 import androidx.compose.runtime.saveable.SaveableStateRegistry
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.lifecycle.Lifecycle
@@ -114,16 +115,16 @@ class DispatchLambda(
     override fun invoke(value: Any?): Any? {
         return when (kind) {
             0 -> {
-                val holder = captured1 as androidx.compose.runtime.saveable.SaveableStateHolder
+                val holder = captured1 as SaveableStateHolder
                 val key = captured2 as Any
                 val registry = captured3 as SaveableStateRegistry
-                val registries = holder.registries
+                val registries = holder.entries as MutableScatterMap<Any, SaveableStateRegistry>
                 // A duplicate key throws before the saved states or the registries are modified.
                 if (registries.contains(key)) {
                     throw IllegalArgumentException("Key $key was used multiple times ")
                 }
                 // The key's saved state is dropped before its registry is registered.
-                holder.savedStates.remove(key)
+                holder.restored.remove(key)
                 registries[key] = registry
                 SaveableRegistryDisposal(holder, key, registry)
             }

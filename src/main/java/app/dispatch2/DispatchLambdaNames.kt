@@ -5,7 +5,6 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.Icon
 import android.view.textclassifier.TextClassification
-import androidx.collection.MutableScatterMap
 import androidx.compose.foundation.contextmenu.ContextMenuScope
 import androidx.compose.foundation.text.contextmenu.data.TextContextMenuItem
 import androidx.compose.foundation.text.contextmenu.data.TextContextMenuSession
@@ -13,25 +12,12 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.internal.ComposableLambda
-import androidx.compose.runtime.saveable.SaveableStateHolder
 import androidx.compose.runtime.saveable.SaveableStateRegistry
 import androidx.compose.ui.graphics.Color
 
 // The library pieces DispatchLambda's kinds 0 and 1 name (R8 renamed them; compose's
-// SaveableStateHolderImpl and foundation's text context menu), read as the libraries read them:
-// their private members are reached through the libraries' own accessors.
-
-private val holderClass by lazy { Class.forName("androidx.compose.runtime.saveable.SaveableStateHolderImpl") }
-
-/** SaveableStateHolderImpl's registry per composed key. */
-@Suppress("UNCHECKED_CAST")
-internal val SaveableStateHolder.registries: MutableScatterMap<Any, SaveableStateRegistry>
-    get() = holderClass.getMethod("access\$getRegistries\$p", holderClass).apply { isAccessible = true }.invoke(null, this) as MutableScatterMap<Any, SaveableStateRegistry>
-
-/** SaveableStateHolderImpl's saved states of the keys not composed. */
-@Suppress("UNCHECKED_CAST")
-internal val SaveableStateHolder.savedStates: MutableMap<Any, Any?>
-    get() = holderClass.getMethod("access\$getSavedStates\$p", holderClass).apply { isAccessible = true }.invoke(null, this) as MutableMap<Any, Any?>
+// SaveableStateHolderImpl, whose copy is SaveableStateHolder, and foundation's text context menu),
+// read as the libraries read them: their private members are reached through the libraries' own accessors.
 
 /** Kind 0's dispose: the key's registry, if still the one registered, saves its state. */
 internal class SaveableRegistryDisposal(
@@ -40,11 +26,16 @@ internal class SaveableRegistryDisposal(
     private val registry: SaveableStateRegistry,
 ) : DisposableEffectResult {
     override fun dispose() {
-        if (holder.registries.remove(key) === registry) {
-            holderClass.getMethod("access\$saveTo", holderClass, SaveableStateRegistry::class.java, Map::class.java, Any::class.java).apply { isAccessible = true }
-                .invoke(null, holder, registry, holder.savedStates, key)
+        if (holder.entries.remove(key) === registry) {
+            saveRegistry(registry, holder.restored as MutableMap<Any?, Any?>, key)
         }
     }
+}
+
+/** The holder's saveTo: the registry's saved values under the key, or the key dropped when there are none. */
+internal fun saveRegistry(registry: SaveableStateRegistry, saved: MutableMap<Any?, Any?>, key: Any?) {
+    val values = registry.performSave()
+    if (values.isEmpty()) saved.remove(key) else saved[key] = values
 }
 
 /** A menu row (ContextMenuScope.item with its modifier and enabled left as they are). */

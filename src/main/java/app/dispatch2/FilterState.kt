@@ -29,8 +29,7 @@ class FilterState(@JvmField val variant: Int) : Function1<Any?, Any?> {
         when (variant) {
             0 -> {
                 val map: MutableMap<Any?, Any?> = p1 as MutableMap<Any?, Any?>
-                return Class.forName("androidx.compose.runtime.saveable.SaveableStateHolderImpl")
-                    .getDeclaredConstructor(Map::class.java).apply { isAccessible = true }.newInstance(map)
+                return SaveableStateHolder(map)
             }
             1 -> return p1
             2 -> {

@@ -2,8 +2,8 @@ package app.dispatch2;
 
 import androidx.compose.runtime.ProvidedValue;
 
-import app.collections.Bitmasks;
-import app.collections.KeyValueStore;
+import androidx.collection.MutableScatterMap;
+import androidx.collection.ScatterMapKt;
 
 import kotlin.Unit;
 
@@ -11,11 +11,13 @@ import androidx.compose.runtime.saveable.Saver;
 
 import kotlin.jvm.functions.Function1;
 
-import androidx.compose.runtime.internal.ComposableLambda;
+import kotlin.jvm.functions.Function2;
 
-import app.providers.LocalProvider;
-
-import app.runtime.BoundedCache;
+import androidx.compose.runtime.ProvidableCompositionLocal;
+import androidx.compose.runtime.saveable.SaveableStateRegistry;
+import androidx.compose.runtime.saveable.SaveableStateRegistryKt;
+import androidx.compose.runtime.saveable.SaveableStateRegistryWrapper;
+import androidx.savedstate.compose.LocalSavedStateRegistryOwnerKt;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerImpl;
@@ -27,11 +29,11 @@ import java.util.Map;
  * Keeps saveable state per key for keyed content. entries maps each key currently composed to its
  * RestorableState; restored holds snapshots for keys that are not composed.
  */
-public final class SaveableStateHolder implements SaveableProvider {
+public final class SaveableStateHolder implements androidx.compose.runtime.saveable.SaveableStateHolder {
     public static final Saver DEFAULT_FILTER;
     public SaveableRegistry registry;
     public final Map restored;
-    public final KeyValueStore entries;
+    public final MutableScatterMap entries;
     public final MultiLambda keyValidator;
 
     static {
@@ -45,14 +47,14 @@ public final class SaveableStateHolder implements SaveableProvider {
      */
     public SaveableStateHolder(Map map) {
         this.restored = map;
-        long[] emptyMasks = Bitmasks.EMPTY;
-        this.entries = new KeyValueStore();
+        long[] emptyMasks = ScatterMapKt.EmptyGroup;
+        this.entries = new MutableScatterMap();
         this.keyValidator = new MultiLambda(0, this);
     }
 
     @Override
-    public final void unregister(Object obj) {
-        KeyValueStore keyValueStore = this.entries;
+    public final void removeState(Object obj) {
+        MutableScatterMap keyValueStore = this.entries;
         // A key with a live entry loses only that entry here. Its snapshot in restored is dropped
         // only when no live entry existed.
         if (keyValueStore.remove(obj) == null) {
@@ -61,10 +63,10 @@ public final class SaveableStateHolder implements SaveableProvider {
     }
 
     @Override
-    public final void content(Object obj, ComposableLambda composableLambda, Composer composer, int i) {
+    public final void SaveableStateProvider(Object obj, Function2 composableLambda, Composer composer, int i) {
         int i2;
         ComposerImpl composerImpl = (ComposerImpl) composer;
-        composerImpl.startGroup(533563200);
+        composerImpl.startRestartGroup(533563200);
         // Each parameter gets two bits: 4 means changed, 2 unchanged, shifted by 3 for the lambda
         // (32/16) and by 6 for this (256/128). Bits the caller already set are kept.
         if ((i & 6) == 0) {
@@ -84,7 +86,7 @@ public final class SaveableStateHolder implements SaveableProvider {
         if (composerImpl.shouldExecute((i4 & 147) != 146, i4 & 1)) {
             // Keying the group by obj ties the remembered state to the key rather than to the call
             // position.
-            composerImpl.startKeyedGroup(obj);
+            composerImpl.startReusableGroup(207, obj);
             Object objP = composerImpl.rememberedValue();
             Object empty = Composer.Companion.getEmpty();
             Object saverAdapter = objP;
@@ -97,32 +99,28 @@ public final class SaveableStateHolder implements SaveableProvider {
                     throw new IllegalArgumentException(strS);
                 }
                 Map map = (Map) this.restored.get(obj);
-                BoundedCache boundedCache = ProviderHolders.current;
-                SaverAdapter saverAdapter3 = new SaverAdapter(map, multiLambda);
-                RestorableState restorableState = new RestorableState(saverAdapter3);
+                ProvidableCompositionLocal boundedCache = SaveableStateRegistryKt.getLocalSaveableStateRegistry();
+                SaveableStateRegistry saverAdapter3 = SaveableStateRegistryKt.SaveableStateRegistry(map, multiLambda);
+                SaveableStateRegistryWrapper restorableState = new SaveableStateRegistryWrapper(saverAdapter3);
                 composerImpl.updateRememberedValue(restorableState);
                 saverAdapter = restorableState;
             }
             ProvidedValue[] wVarArr = new ProvidedValue[2];
-            RestorableState restorableState2 = (RestorableState) saverAdapter;
-            wVarArr[0] = ProviderHolders.current.provides(restorableState2);
-            wVarArr[1] = LocalProvider.current.provides(restorableState2);
+            SaveableStateRegistryWrapper restorableState2 = (SaveableStateRegistryWrapper) saverAdapter;
+            wVarArr[0] = SaveableStateRegistryKt.getLocalSaveableStateRegistry().provides(restorableState2);
+            wVarArr[1] = LocalSavedStateRegistryOwnerKt.getLocalSavedStateRegistryOwner().provides(restorableState2);
             // Passes only the lambda's bits (112 = 16 + 32 + 64), plus 8.
             androidx.compose.runtime.CompositionLocalKt.CompositionLocalProvider(wVarArr, composableLambda, composerImpl, (i4 & 112) | 8);
             boolean zH = composerImpl.changed(this) | composerImpl.changed(obj) | composerImpl.changed(restorableState2);
             Object objP2 = composerImpl.rememberedValue();
             if (zH || objP2 == empty) {
-                LazyItemPlacement lazyItemPlacement = new LazyItemPlacement(0, this, obj, restorableState2);
+                DispatchLambda lazyItemPlacement = new DispatchLambda(0, this, obj, restorableState2);
                 composerImpl.updateRememberedValue(lazyItemPlacement);
                 objP2 = lazyItemPlacement;
             }
             Function1 valueCallback = (Function1) objP2;
             androidx.compose.runtime.EffectsKt.DisposableEffect(Unit.INSTANCE, valueCallback, composerImpl, 0);
-            if (composerImpl.reusing && composerImpl.reader.parent == composerImpl.reusingGroup) {
-                composerImpl.reusingGroup = -1;
-                composerImpl.reusing = false;
-            }
-            composerImpl.endGroup(false);
+            composerImpl.endReusableGroup();
         } else {
             composerImpl.skipToGroupEnd();
         }

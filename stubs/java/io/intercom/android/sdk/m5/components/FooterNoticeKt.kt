@@ -1,11 +1,14 @@
 // Stand-in for the Intercom SDK's FooterNoticeKt under the names R8 gave its previews in the app (the SDK
-// is not on the build's classpath): ComposableDispatcher's kinds restart them. Like AvatarIconKt.c,
-// they draw nothing.
+// is not on the build's classpath): ComposableDispatcher's kinds and ComposableAdapter's kind 13
+// restart them. Like AvatarIconKt.c, they draw nothing.
 package io.intercom.android.sdk.m5.components
 
 import androidx.compose.runtime.Composer
 
 object FooterNoticeKt {
+    @JvmStatic
+    fun a(text: String, links: List<*>, onClick: Function0<*>, changed: Int, composer: Composer, flags: Int): Any = Unit
+
     @JvmStatic
     fun d(changed: Int, composer: Composer, flags: Int): Any = Unit
 
