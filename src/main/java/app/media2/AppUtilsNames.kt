@@ -117,3 +117,18 @@ internal suspend fun android.content.Context.startSubtitleGeneration(
 
 /** A counter held in an untyped state, as ActionRunner's kind 4 reads it. */
 fun androidx.compose.runtime.MutableState<Any?>.readInt(): Int = (value as Number).toInt()
+
+/** A library video as ConnectionRequestJob's reloadEntries keeps it selectable: its id is its key. */
+typealias SelectableEntry = MediaItem
+
+internal val MediaItem.key: String get() = id
+
+/**
+ * The library reload reloadEntries runs on the IO threads: the imported, browsed and (when [refresh]
+ * says the device's videos may be read) device videos, as SubtitleTrackLoader's variant 1 lists them
+ * for LoadItemsCoroutine's kind 2.
+ */
+@Suppress("UNUSED_PARAMETER", "UNCHECKED_CAST")
+fun LoadEntriesTask(context: android.content.Context, refresh: Boolean, completion: Any?, kind: Int): suspend kotlinx.coroutines.CoroutineScope.() -> List<SelectableEntry> = {
+    SubtitleTrackLoader(1, null, refresh, context, emptySet<String>()).invoke(this) as List<SelectableEntry>
+}

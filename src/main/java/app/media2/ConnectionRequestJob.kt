@@ -65,3 +65,15 @@ private suspend fun reloadEntries(
     // Keep only the selected keys that still exist.
     selection.value = selection.value.intersect(entries.value.mapTo(LinkedHashSet()) { it.key })
 }
+
+/**
+ * uploadAudio's request (BillingCoroutine): [body] over [connection] through captureConnection,
+ * which tracks the connection unless the job's connector has it tracked already ([pooled]).
+ */
+@Suppress("UNUSED_PARAMETER")
+fun ConnectionRequestJob(
+    pooled: Boolean, tracker: HttpCallTracker, connection: HttpURLConnection,
+    body: suspend (HttpURLConnection) -> HttpResponse, completion: Any?,
+): suspend CoroutineScope.() -> HttpResponse = {
+    captureConnection(tracker, pooled, connection, body)
+}

@@ -3,11 +3,8 @@ package app.media2
 import java.net.HttpURLConnection
 import java.net.URL
 import kotlin.coroutines.AbstractCoroutineContextKey
-import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.withContext
+import kotlinx.coroutines.awaitCancellation
 
 // Names uploadAudio (BillingCoroutine.kt) and its multipart body (MultipartUpload.kt) call (part
 // subtitles-1).
@@ -48,13 +45,18 @@ class HttpCallTracker {
     var cancelled = false
         private set
 
-    fun track(connection: HttpURLConnection) {
+    fun trackExistingConnection(connection: HttpURLConnection) {
         this.connection = connection
         if (cancelled) connection.disconnect()
     }
 
-    fun release(connection: HttpURLConnection) {
+    fun untrackConnection(connection: HttpURLConnection) {
         if (this.connection === connection) this.connection = null
+    }
+
+    /** Disconnects the connection tracked now, if any, so that a blocked read or write ends. */
+    fun disconnectTracked() {
+        connection?.disconnect()
     }
 
     fun cancel() {
@@ -64,22 +66,16 @@ class HttpCallTracker {
 }
 
 /**
- * Runs [body] over [connection] on the IO threads; the connection is disconnected when it ends,
- * and at once when the caller's job is cancelled ([tracker]).
+ * The watcher that ConnectionRequestJob's captureConnection launches beside its request: it waits
+ * until it is cancelled (the request's end, or the caller's cancellation) and then disconnects the
+ * connection [handle] tracks, so that a read or write blocked on it ends.
  */
 @Suppress("UNUSED_PARAMETER")
-fun ConnectionRequestJob(
-    pooled: Boolean, tracker: HttpCallTracker, connection: HttpURLConnection,
-    body: suspend (HttpURLConnection) -> HttpResponse, completion: Any?,
-): suspend CoroutineScope.() -> HttpResponse = {
-    tracker.track(connection)
-    val cancelHandle = coroutineContext[Job]?.invokeOnCompletion { if (it != null) tracker.cancel() }
+fun trackConnection(handle: HttpCallTracker, completion: Any?, arity: Int): suspend CoroutineScope.() -> Unit = {
     try {
-        withContext(Dispatchers.IO) { body(connection) }
+        awaitCancellation()
     } finally {
-        cancelHandle?.dispose()
-        tracker.release(connection)
-        connection.disconnect()
+        handle.disconnectTracked()
     }
 }
 

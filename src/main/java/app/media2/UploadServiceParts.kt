@@ -65,9 +65,10 @@ class StoppableConnector(private val service: RayUploadJobService, private val j
         if (stop) service.networks.remove(jobId)
     }
 
-    /** A connection over the job's network (the one the job was started with), else the default one. */
+    /** A connection over the job's network (the one the job was started with), else the default one, tracked for [cancel]. */
     fun openConnection(url: String): java.net.HttpURLConnection =
-        (service.networks[jobId]?.openConnection(java.net.URL(url)) ?: java.net.URL(url).openConnection()) as java.net.HttpURLConnection
+        ((service.networks[jobId]?.openConnection(java.net.URL(url)) ?: java.net.URL(url).openConnection()) as java.net.HttpURLConnection)
+            .also { cancellation.trackExistingConnection(it) }
 
     /** Finds the job service's session in a transfer's context (JobSession's element). */
     @OptIn(ExperimentalStdlibApi::class)
