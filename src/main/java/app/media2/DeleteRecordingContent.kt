@@ -146,9 +146,9 @@ class DeleteRecordingContent private constructor(
                     Row(horizontalArrangement = Arrangement.spacedBy(14.dp), modifier = Modifier) {
                         // With no keys, this keeps the busyState and secondState seen on first
                         // composition for as long as the Row stays composed.
-                        // OnboardingStateAction kind 25 (left out) is this Cancel: unless a delete runs, the dialog closes.
-                        val onCancel = remember { { if (!(busyState.value as Boolean)) secondState.set(null) } }
-                        textActionButton(text = "Cancel", modifier = Modifier.weight(1f, true).withFocusRequester(focusRequester), onClick = onCancel)
+                        // OnboardingStateAction kind 25 is this Cancel: unless a delete runs, the dialog closes.
+                        val onCancel = remember { OnboardingStateAction(25, busyState, secondState) }
+                        textActionButton(text = "Cancel", modifier = Modifier.weight(1f, true).withFocusRequester(focusRequester), onClick = { onCancel() })
                         // Reading busyState during composition makes this Row recompose when the
                         // flag changes, so the label switches to "Deleting…" straight away.
                         val deleting = busyState.value as Boolean

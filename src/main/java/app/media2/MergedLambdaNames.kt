@@ -65,6 +65,14 @@ object AuthHelpers {
     @JvmStatic
     fun setBooleanState2(state: MutableState<Any?>, value: Boolean) = app.media2.setFlag(state, value)
 
+    /** A switch's new state (OnboardingStateAction kind 10). */
+    @JvmStatic
+    fun setSwitchState(state: MutableState<Any?>, value: Boolean) = app.media2.setFlag(state, value)
+
+    /** The index a state holds, as OnboardingStateAction kind 7 hands it on. */
+    @JvmStatic
+    fun readIndex(state: MutableState<Any?>): Any? = state.value
+
     /** The centred message of a channel list with nothing to show yet (loading or syncing). */
     @androidx.compose.runtime.Composable
     fun EmptyChannelsMessage(text: String) {

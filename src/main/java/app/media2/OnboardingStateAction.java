@@ -38,21 +38,21 @@ public final class OnboardingStateAction implements kotlin.jvm.functions.Functio
 
         switch(n) {
             case 0: {
-                List tabs = ConstantsKt.tabs;
+                List tabs = ConstantsKt.getTabs();
                 // Moves to the license step when credentials are present, otherwise to the welcome
                 // step.
-                second.setValue(((AccountCredentials)first.getValue() != null)? OnboardingStep.OnboardingLicense : OnboardingStep.OnboardingWelcome);
+                second.setValue(((RayActivationSession)first.getValue() != null)? OnboardingStep.OnboardingLicense : OnboardingStep.OnboardingWelcome);
                 return unit;
             }
             case 1: {
-                List tabs = ConstantsKt.tabs;
+                List tabs = ConstantsKt.getTabs();
                 // Credentials are cleared before moving to the activation email step.
                 first.setValue((Object)null);
                 second.setValue(OnboardingStep.ActivationEmail);
                 return unit;
             }
             case 2:
-                ConstantsKt.setVisible(first, false);
+                SettingsScreens.setVisible(first, false);
                 second.setValue(OnboardingStep.Settings);
                 return unit;
             case 3:
@@ -99,7 +99,7 @@ public final class OnboardingStateAction implements kotlin.jvm.functions.Functio
             case 11: {
                 // Clears the selection, then calls the pending value if there is one. Returns unit
                 // only when a pending value existed, otherwise null.
-                SelectionState selection = (SelectionState)first.getValue();
+                RayGuideFocusRequest selection = (RayGuideFocusRequest)first.getValue();
                 first.setValue((Object)null);
                 kotlinx.coroutines.Job pending = (kotlinx.coroutines.Job)second.getValue();
                 if (pending != null) {
@@ -118,8 +118,8 @@ public final class OnboardingStateAction implements kotlin.jvm.functions.Functio
                 second.setValue(true);
                 return unit;
             case 14:
-                first.setValue(SubtitlePreset.Custom);
-                second.setValue(SettingsPage.SubtitleSettings);
+                first.setValue(SubtitleColor.Custom);
+                second.setValue(PlayerSheet.SubtitleSettings);
                 return unit;
             case 15: {
                 MediaSource2 instance = ContentItem.instance;
@@ -128,7 +128,7 @@ public final class OnboardingStateAction implements kotlin.jvm.functions.Functio
                 return unit;
             }
             case 16: {
-                com.google.gson.internal.d_2 panels = PlaybackPanels.instance;
+                com.google.gson.internal.d_2 panels = PlaybackPanels.ascendingOrder;
                 // Returns a Boolean, not unit. The result is true only when both states are null.
                 if (first.getValue() == null && second.getValue() == null) {
                     result = true;
@@ -202,7 +202,7 @@ public final class OnboardingStateAction implements kotlin.jvm.functions.Functio
                 return unit;
             // Every kind not listed above sets the text to an empty string and stateB to null.
             default: {
-                androidx.compose.runtime.ProvidableCompositionLocal strings = AppStrings.instance;
+                androidx.compose.runtime.ProvidableCompositionLocal strings = AppStrings.INSTANCE.getLocalTextLayoutReporter();
                 first.setValue("");
                 second.setValue((Object)null);
                 return unit;

@@ -130,5 +130,8 @@ fun interface Releasable {
     fun close()
 }
 
+/** The owner whose effects DisposableEffectFactory closes, under the name it gives it. */
+typealias ContentPreferences = Releasable
+
 /** The callback CountedTaskAction's variant 0 hands the count to. */
 interface ValueCallback : (Int) -> Unit
