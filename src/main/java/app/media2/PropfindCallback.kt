@@ -76,7 +76,7 @@ internal class PropfindCallback private constructor(
         // distinctBy keeps the first entry for each href, so a repeated href is listed once.
         val entries = parser.entries
             .distinctBy { it.path }
-            .sortedWith(compareBy<RayNetworkEntry> { !it.isDirectory }.thenBy { it.name.lowercase(java.util.Locale.ROOT) })
+            .sortedWith(SortComparator2(19, compareBy<RayNetworkEntry> { !it.isDirectory } as SortComparator))
         NetworkListing(entries, parser.limitExceeded)
     }
 }

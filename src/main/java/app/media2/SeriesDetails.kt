@@ -95,7 +95,7 @@ internal fun loadSeriesEpisodes(client: RayApiClient, series: RayChannel): List<
             )
         }
     }
-    return episodes.sortedWith(compareBy({ it.season }, { it.episode }))
+    return episodes.sortedWith(SortComparator2(0, FieldComparator(1)))
 }
 
 /** An episode as the channel the player plays: the series' own, at the episode's stream. */

@@ -1,7 +1,11 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.media2
 
 import android.util.Rational
+import androidx.collection.MutableLongIntMap
 import androidx.compose.ui.node.LayoutNode
+import androidx.compose.ui.semantics.SemanticsNode
 import java.util.Comparator
 import java.util.Locale
 
@@ -60,8 +64,8 @@ class SortComparator2(
                 var primary = (delegate as FieldComparator). compare(a, b)
                 if (primary == 0) {
                     primary = compareValues(
-                        (a as RunCursor).runs[a.index].trackId,
-                        (b as RunCursor).runs[b.index].trackId
+                        ((a as RunCursor).runs[a.index] as RayMp4RunLayout).trackId,
+                        ((b as RunCursor).runs[b.index] as RayMp4RunLayout).trackId
                     )
                 }
                 return primary
@@ -170,35 +174,35 @@ class SortComparator2(
                 // There is no delegate tie-break here. Delegate maps each value, read as a Long,
                 // and the mapped results decide the order.
                 return compareValues(
-                    (delegate as d1.b0_2).c((a as Number).toLong()),
-                    (delegate).c((b as Number).toLong())
+                    (delegate as MutableLongIntMap).get((a as Number).toLong()),
+                    (delegate).get((b as Number).toLong())
                 )
             }
             23 -> {
                 var primary = (delegate as Comparator<Any?>).compare(a, b)
                 if (primary == 0) {
-                    // LayoutNode.N0 compares the c fields only when delegate reports a tie.
-                    primary = LayoutNode.N0.compare((a as k4.o_2).c, (b as k4.o_2).c)
+                    // LayoutNode.ZComparator compares the layout nodes only when delegate reports a tie.
+                    primary = LayoutNode.ZComparator.compare((a as SemanticsNode).layoutNode, (b as SemanticsNode).layoutNode)
                 }
                 return primary
             }
             24 -> {
                 val primary = (delegate as app.media2.SortComparator2).compare (a, b)
-                return if (primary != 0) primary else compareValues((a as k4.o_2).g, (b as k4.o_2).g)
+                return if (primary != 0) primary else compareValues((a as SemanticsNode).id, (b as SemanticsNode).id)
             }
             else -> {
                 // Orders ratios by how close they are to the target ratio, closest first.
                 val onedriveKey = a as Rational
                 val label = b as Rational
                 val bitrate = delegate as Rational
-                val txnState2 = onedriveKey.floatValue()
-                val committed = bitrate.floatValue()
+                val txnState2 = onedriveKey.toFloat()
+                val committed = bitrate.toFloat()
                 // Closeness is the smaller float divided by the larger, so for positive ratios it
                 // lies in 0..1, with 1 an exact match. With a 16/9 target (1.778), 4/3 gives
                 // 1.333/1.778 = 0.75 and 21/9 gives 1.778/2.333 = 0.762, so 21/9 sorts first.
                 val remaining2 = if (txnState2 > committed) committed / txnState2 else txnState2 / committed
-                val txnState = label.floatValue()
-                val available = bitrate.floatValue()
+                val txnState = label.toFloat()
+                val available = bitrate.toFloat()
                 // b's closeness is passed first so higher closeness sorts earlier. A zero ratio
                 // against a zero target gives 0/0, which is NaN; Float.compare ranks NaN highest,
                 // so it sorts first.

@@ -65,7 +65,7 @@ internal fun loadStalkerSeriesEpisodes(series: RayChannel, sourceId: String, por
     parseEpisodes(seasons, Ref.IntRef(), episodes, series, series.id, HashSet()) { id, number, command ->
         stalkerEpisodeUrl(sourceId, id, number, command)
     }
-    return episodes.sortedWith(compareBy({ it.season }, { it.episode }))
+    return episodes.sortedWith(SortComparator2(0, FieldComparator(1)))
 }
 
 /**

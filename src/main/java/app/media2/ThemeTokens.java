@@ -22,18 +22,18 @@ public abstract class ThemeTokens {
     public static final ComposableLambdaImpl monoStyle;
 
     static {
-        headlineStyle = new ComposableLambdaImpl(ComposeLambdas.closeVideoCard, false, -1909706384);
-        titleStyle = new ComposableLambdaImpl(ComposeLambdas.continueCard, false, -1200859345);
-        subtitleStyle = new ComposableLambdaImpl(ComposeLambdas.cancelCard, false, 1152013080);
-        bodyStyle = new ComposableLambdaImpl(ComposeLambdas.closeSessionCard, false, 848485774);
-        captionStyle = new ComposableLambdaImpl(ComposeLambdas.clearSearchCard, false, 1689042742);
-        labelStyle = new ComposableLambdaImpl(ComposeLambdas.removeCard, false, 584818610);
-        overlineStyle = new ComposableLambdaImpl(ComposeLambdas.addSubtitleCard, false, -15860233);
-        buttonStyle = new ComposableLambdaImpl(ComposeLambdas.stopWaitingButton, false, 2027293863);
-        smallStyle = new ComposableLambdaImpl(ComposeLambdas.loadingLanguagesText, false, 131593536);
-        largeStyle = new ComposableLambdaImpl(ComposeLambdas.closeButtonCard, false, -1763552235);
-        displayStyle = new ComposableLambdaImpl(ComposeLambdas.slowerCard, false, 364639849);
-        codeStyle = new ComposableLambdaImpl(ComposeLambdas.fasterCard, false, 441183729);
-        monoStyle = new ComposableLambdaImpl(ComposeLambdas.closeCard, false, -348016143);
+        headlineStyle = new ComposableLambdaImpl(-1909706384, false, ComposeLambdas.CloseVideoCard);
+        titleStyle = new ComposableLambdaImpl(-1200859345, false, ComposeLambdas.ContinueCard);
+        subtitleStyle = new ComposableLambdaImpl(1152013080, false, ComposeLambdas.CancelCard);
+        bodyStyle = new ComposableLambdaImpl(848485774, false, ComposeLambdas.CloseSessionCard);
+        captionStyle = new ComposableLambdaImpl(1689042742, false, ComposeLambdas.ClearSearchCard);
+        labelStyle = new ComposableLambdaImpl(584818610, false, ComposeLambdas.RemoveCard);
+        overlineStyle = new ComposableLambdaImpl(-15860233, false, ComposeLambdas.AddSubtitleCard);
+        buttonStyle = new ComposableLambdaImpl(2027293863, false, ComposeLambdas.StopWaitingButton);
+        smallStyle = new ComposableLambdaImpl(131593536, false, ComposeLambdas.LoadingLanguagesText);
+        largeStyle = new ComposableLambdaImpl(-1763552235, false, ComposeLambdas.CloseButtonCard);
+        displayStyle = new ComposableLambdaImpl(364639849, false, ComposeLambdas.SlowerCard);
+        codeStyle = new ComposableLambdaImpl(441183729, false, ComposeLambdas.FasterCard);
+        monoStyle = new ComposableLambdaImpl(-348016143, false, ComposeLambdas.CloseCard);
     }
 }
