@@ -1,6 +1,8 @@
 package app.media2
 
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -11,6 +13,20 @@ import kotlinx.coroutines.withContext
  * each written for the callers that call it.
  */
 class AudioDecoder : CoroutineContext.Key<PlaybackMetrics> {
+    /**
+     * invokeWithRetry's compiled form, which its frame OwnerSuspendContinuation re-enters: the
+     * retry loop of LiveSessionRetry.kt (filter, policy, then the attempt).
+     */
+    fun invokeWithRetry(
+        filter: ((Throwable, Int) -> Boolean)?,
+        policy: ((Int, Throwable) -> Long)?,
+        block: (suspend (Int) -> Any?)?,
+        continuation: Continuation<Any?>,
+    ): Any? {
+        val call: suspend () -> Any? = { Companion.invokeWithRetry(filter!!, policy!!, block!!) }
+        return call.startCoroutineUninterceptedOrReturn(continuation)
+    }
+
     companion object {
         /** The live subtitle service's capabilities for this installation (JsonSuspendStateMachine's call). */
         @JvmStatic

@@ -3,6 +3,7 @@ package app.media2
 import android.net.Uri
 import androidx.compose.runtime.MutableState
 import java.util.concurrent.CancellationException
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
@@ -95,5 +96,11 @@ internal class CinemaSubtitleSaver(
                 else -> Unit
             }
         }
+    }
+
+    /** emit's compiled form under the name its frame FetchContinuation2 re-enters (saveSubtitles). */
+    fun saveSubtitles(value: ItemOutcome?, continuation: kotlin.coroutines.Continuation<Any?>): Any? {
+        val call: suspend () -> Unit = { emit(value!!) }
+        return call.startCoroutineUninterceptedOrReturn(continuation)
     }
 }

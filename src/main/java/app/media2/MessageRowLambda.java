@@ -1,7 +1,7 @@
 package app.media2;
 
 /**
- * Restartable call to languageRow with the captured arguments. The composer comes from the call.
+ * Restartable call to languageRow (PlaybackPanels.subtitleSettingsItem) with the captured arguments. The composer comes from the call.
  */
 public final class MessageRowLambda implements kotlin.jvm.functions.Function2 {
 
@@ -14,10 +14,10 @@ public final class MessageRowLambda implements kotlin.jvm.functions.Function2 {
     public final boolean isVisible;
     public final kotlin.jvm.functions.Function0 onClick;
     public final int extraFlags;
-    public final app.media2.Language textStyle;
+    public final app.media2.RayLanguage textStyle;
 
 
-    public MessageRowLambda(String text, boolean enabled, androidx.compose.ui.Modifier modifier, app.media2.Language textStyle, boolean isVisible, String label, java.lang.Boolean checked, kotlin.jvm.functions.Function0 onClick, int flags, int extraFlags) {
+    public MessageRowLambda(String text, boolean enabled, androidx.compose.ui.Modifier modifier, app.media2.RayLanguage textStyle, boolean isVisible, String label, java.lang.Boolean checked, kotlin.jvm.functions.Function0 onClick, int flags, int extraFlags) {
         this.text = text;
         this.enabled = enabled;
         this.modifier = modifier;
@@ -38,7 +38,7 @@ public final class MessageRowLambda implements kotlin.jvm.functions.Function2 {
         number.getClass();
         // flags gains the low bit. extraFlags is passed unchanged as the last argument.
         int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
-        app.media2.PlaybackPanels.languageRow(this.text, this.enabled, this.modifier, this.textStyle, this.isVisible, this.label, this.checked, this.onClick, composer, changed, this.extraFlags);
+        app.media2.PlaybackPanels.subtitleSettingsItem(this.text, this.enabled, this.modifier, this.textStyle, this.isVisible, this.label, this.checked, this.onClick, composer, changed, this.extraFlags);
         return kotlin.Unit.INSTANCE;
     }
 }
