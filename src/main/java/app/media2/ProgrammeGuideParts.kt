@@ -12,6 +12,7 @@ import androidx.compose.foundation.lazy.grid.LazyGridScope
 import androidx.compose.material3.DatePickerColors
 import androidx.compose.material3.Text
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -124,6 +125,26 @@ fun ProgrammeListContent(programmes: List<ChannelProgramme>, nowMillis: Long, se
     val row = TimedEntryItem(programmes, nowMillis, selectedId)
     items(programmes.size, key = { rayGuideProgrammeKey(programmes[it]) }) { row(it) }
 }
+
+/** A row of [guideProgrammeRows]: [TimedEntryItem]'s row of [programme], open while [selectedProgramme] holds it. */
+@Composable
+internal fun LazyItemScope.GuideProgrammeRow(programme: ChannelProgramme, nowMs: Long, selectedProgramme: MutableState<ChannelProgramme?>) {
+    val selectedTitle = object : MutableState<String?> {
+        override var value: String?
+            get() = selectedProgramme.value?.let(::titleOf)
+            set(title) { selectedProgramme.value = if (title == null) null else programme }
+        override fun component1() = value
+        override fun component2(): (String?) -> Unit = { value = it }
+    }
+    TimedEntryItem(listOf(programme), nowMs, selectedTitle)(this, 0)
+}
+
+/** The span of a catch-up stream that can be sought, in wall-clock milliseconds. */
+internal data class GuideSeekWindow(val startMs: Long, val endMs: Long)
+
+/** The player position of [targetMs] (null: the live edge) kept inside [window]; position 0 is at [baseMs]. */
+internal fun resolveSeekPositionMs(window: GuideSeekWindow, baseMs: Long, targetMs: Long?): Long =
+    ((targetMs ?: window.endMs).coerceIn(window.startMs, window.endMs) - baseMs).coerceAtLeast(0)
 
 /** A year grid's cells ([range], one a year): the shown year marked, the current year in its colour; a tap picks it. */
 fun yearGridContent(range: IntRange, displayedYear: Int, currentYear: Int, onSelect: (Int) -> Unit, colors: DatePickerColors): LazyGridScope.() -> Unit = {
