@@ -4,10 +4,12 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.SaveableStateRegistry
 import androidx.compose.runtime.saveable.SaverScope
 import androidx.compose.runtime.saveable.rememberSaveable
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,5 +49,22 @@ class SaveableStateHolderTest {
         // A key that is not composed loses its saved state.
         holder.removeState("second")
         assertNull(holder.restored["second"])
+    }
+
+    @Test
+    fun aKeyTheParentRegistryCannotSaveIsRefused() {
+        val holder = SaveableStateHolder(mutableMapOf<Any, Any>())
+        holder.registry = object : SaveableRegistry {
+            override fun canBeSaved(value: Any?) = value is String
+            override fun consumeRestored(): MutableMap<Any?, Any?> = mutableMapOf()
+            override fun restoredValue(key: String?): Any? = null
+            override fun registerProvider(key: String?, valueProvider: Function0<*>?): SaveableStateRegistry.Entry = error("not registered")
+        }
+        val error = assertThrows(IllegalArgumentException::class.java) {
+            Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent {
+                holder.SaveableStateProvider(Any()) {}
+            }
+        }
+        assertTrue(error.message!!.startsWith("Type of the key"))
     }
 }
