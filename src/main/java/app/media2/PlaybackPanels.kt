@@ -416,43 +416,50 @@ object PlaybackPanels {
      * language header, LanguageItem's languages): [text], ticked when [selected], its [subtitle]
      * below ("In video"), the language [trailingContent] shows after it (its own name), and an
      * on/off mark when [enabled] is given; [highlighted] sets the label bold. A click runs [onClick].
+     * Drawn with the caller's composer; MessageRowLambda restarts it.
      */
     @JvmStatic
-    @Composable
     fun subtitleSettingsItem(
         text: String,
         selected: Boolean,
-        modifier: Modifier = Modifier,
-        trailingContent: RayLanguage? = null,
-        highlighted: Boolean = false,
-        subtitle: String? = null,
-        enabled: Boolean? = null,
+        modifier: Modifier,
+        trailingContent: RayLanguage?,
+        highlighted: Boolean,
+        subtitle: String?,
+        enabled: Boolean?,
         onClick: () -> Unit,
+        composer: Composer,
+        changed: Int,
+        defaults: Int,
     ) {
-        val interaction = remember { MutableInteractionSource() }
-        val focused by interaction.collectIsFocusedAsState()
-        val color = if (focused) Color(0xFF0B0B0C) else Color.White
-        androidx.compose.foundation.layout.Row(
-            modifier
-                .fillMaxWidth()
-                .background(if (focused) Color.White else Color.Transparent, RoundedCornerShape(8.dp))
-                .semantics { this.selected = selected }
-                .clickable(interactionSource = interaction, indication = null, onClick = onClick)
-                .padding(horizontal = 10.dp, vertical = 8.dp),
-            verticalAlignment = Alignment.CenterVertically,
-        ) {
-            Column(Modifier.weight(1f)) {
-                Text(
-                    (if (selected) "\u2713 " else "") + text,
-                    color = color,
-                    fontSize = 14.sp,
-                    fontWeight = if (highlighted) androidx.compose.ui.text.font.FontWeight.Bold else null,
-                )
-                subtitle?.let { Text(it, color = color.copy(alpha = 0.7f), fontSize = 12.sp) }
+        val restart = composer.startRestartGroup(-1_402_317_734)
+        val body: @Composable () -> Unit = {
+            val interaction = remember { MutableInteractionSource() }
+            val focused by interaction.collectIsFocusedAsState()
+            val color = if (focused) Color(0xFF0B0B0C) else Color.White
+            androidx.compose.foundation.layout.Row(
+                modifier
+                    .fillMaxWidth()
+                    .background(if (focused) Color.White else Color.Transparent, RoundedCornerShape(8.dp))
+                    .semantics { this.selected = selected }
+                    .clickable(interactionSource = interaction, indication = null, onClick = onClick)
+                    .padding(horizontal = 10.dp, vertical = 8.dp),
+                verticalAlignment = Alignment.CenterVertically,
+            ) {
+                Column(Modifier.weight(1f)) {
+                    Text(
+                        (if (selected) "\u2713 " else "") + text,
+                        color = color,
+                        fontSize = 14.sp,
+                        fontWeight = if (highlighted) androidx.compose.ui.text.font.FontWeight.Bold else null,
+                    )
+                    subtitle?.let { Text(it, color = color.copy(alpha = 0.7f), fontSize = 12.sp) }
+                }
+                trailingContent?.localName?.takeIf { it != text }?.let { Text(it, color = color, fontSize = 12.sp) }
+                enabled?.let { Text(if (it) "\u25A0" else "\u25A1", color = color, fontSize = 14.sp, modifier = Modifier.padding(start = 8.dp)) }
             }
-            trailingContent?.localName?.takeIf { it != text }?.let { Text(it, color = color, fontSize = 12.sp) }
-            enabled?.let { Text(if (it) "\u25A0" else "\u25A1", color = color, fontSize = 14.sp, modifier = Modifier.padding(start = 8.dp)) }
         }
+        composeRestartable(restart, body, MessageRowLambda(text, selected, modifier, trailingContent, highlighted, subtitle, enabled, onClick, changed, defaults))
     }
 }
 
