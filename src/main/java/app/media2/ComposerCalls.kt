@@ -188,6 +188,34 @@ object ComposerCalls {
         default: Int,
     ) {
         val enabledValue = if (default and 4 != 0) true else enabled
-        run(composer) { androidx.compose.material3.Button(onClick = { onClick?.invoke() }, modifier = modifier ?: Modifier, enabled = enabledValue, content = content) }
+        run(composer) {
+            val buttonColors = colors as? androidx.compose.material3.ButtonColors ?: androidx.compose.material3.ButtonDefaults.buttonColors()
+            androidx.compose.material3.Button(onClick = { onClick?.invoke() }, modifier = modifier ?: Modifier, enabled = enabledValue, colors = buttonColors, content = content)
+        }
+    }
+
+    /** material3 ButtonDefaults.buttonColors with the colours as Color's packed values; defaulted ones (mask bits) are the theme's. */
+    @JvmStatic
+    fun buttonColors(
+        containerColor: Long,
+        contentColor: Long,
+        disabledContainerColor: Long,
+        disabledContentColor: Long,
+        composer: Composer,
+        changed: Int,
+        default: Int,
+    ): androidx.compose.material3.ButtonColors {
+        var colors: androidx.compose.material3.ButtonColors? = null
+        run(composer) {
+            val theme = androidx.compose.material3.ButtonDefaults.buttonColors()
+            fun pick(bit: Int, value: Long, fallback: Color) = if (default and bit != 0) fallback else Color(value.toULong())
+            colors = theme.copy(
+                containerColor = pick(1, containerColor, theme.containerColor),
+                contentColor = pick(2, contentColor, theme.contentColor),
+                disabledContainerColor = pick(4, disabledContainerColor, theme.disabledContainerColor),
+                disabledContentColor = pick(8, disabledContentColor, theme.disabledContentColor),
+            )
+        }
+        return colors!!
     }
 }

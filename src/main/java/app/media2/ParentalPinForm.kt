@@ -17,7 +17,6 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.PasswordVisualTransformation
@@ -144,10 +143,10 @@ internal fun ParentalPinFormBody(
     val entry = remember { mutableStateOf("") }
     val confirmation = remember { mutableStateOf("") }
     val message = remember { mutableStateOf("") }
-    val onResult = rememberUpdatedState<(RayPinVerification) -> Unit> { onAccepted() }
+    // rememberUpdatedState's own form, kept as the MutableState the button's Java lambda holds.
+    val onResult = remember { mutableStateOf<(RayPinVerification) -> Unit>({ onAccepted() }) }.apply { value = { onAccepted() } }
     // Create needs a valid PIN typed twice alike; Unlock a valid PIN.
     val ready = KeyHelper.isValidPin(entry.value) && (mode == RayParentalPinMode.Unlock || entry.value == confirmation.value)
-    val submit = PinSubmitAction(store, mode, scope, active, isCurrent, saving, dismissed, job, entry, confirmation, message, onResult, ready)
     Column(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(10.dp)) {
         Text(localizedString(title), color = SyncUtils.textColor())
         OutlinedTextField(
@@ -174,10 +173,11 @@ internal fun ParentalPinFormBody(
         }
         if (message.value.isNotEmpty()) Text(localizedString(message.value), color = SyncUtils.alertColor())
         Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-            // The button's label (a spinner and "Checking…" while it runs) is PlayerContentLambda3 kind 0.
-            Button(onClick = submit, enabled = !saving.value) {
-                PlayerContentLambda3(0, mode, saving).invoke(this, currentComposer, 0)
-            }
+            // The first commit's button (PlaybackSettingsEffect): it runs PinSubmitAction, enabled while
+            // the PIN is ready and no check runs; its label (a spinner and "Checking…" while it runs) is
+            // PlayerContentLambda3 kind 0.
+            PlaybackSettingsEffect(store, mode, scope, active, saving, isCurrent, job, entry, confirmation, dismissed, message, onResult, ready)
+                .invoke(currentComposer, 0)
             // The labels and Cancel are the first commit's ColorKeys. Cancel dismisses the form (the first commit's ParentalPinDismissAction) before it closes.
             TextButton(onClick = { ParentalPinDismissAction(active, dismissed, job, entry, confirmation, 0).invoke(); onCancel() }) {
                 ColorKeys.keyA.invoke(this, currentComposer, 0)

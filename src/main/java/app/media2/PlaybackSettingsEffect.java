@@ -47,29 +47,28 @@ public final class PlaybackSettingsEffect implements kotlin.jvm.functions.Functi
             composerImpl.skipToGroupEnd();
         } else {
             androidx.compose.runtime.ComposerImpl restartable = (androidx.compose.runtime.ComposerImpl) composer;
-            // The group opened here is closed by p(false) below, so every path through it must
+            // The group opened here is closed by endReplaceGroup() below, so every path through it must
             // reach that call.
             restartable.startReplaceGroup(1408696701);
             // Any change in a captured value invalidates the remembered action, and a fresh one is
             // built with the current values.
-            boolean invalid = restartable.changed(this.$currentPin) | restartable.changedInstance(this.$attempts) | restartable.changed(this.$confirmed) | restartable.changed(this.$locked) | restartable.changed(this.$errorShown) | restartable.changed(this.$loading) | restartable.changed(this.$onDismiss) | restartable.changed(this.$isParent) | restartable.changed(this.$status) | restartable.changedInstance(this.$scope) | restartable.changed(this.$settings) | restartable.h(this.$viewModel) | restartable.changed(this.$vppState$delegate);
+            boolean invalid = restartable.changed(this.$currentPin) | restartable.changedInstance(this.$attempts) | restartable.changed(this.$confirmed) | restartable.changed(this.$locked) | restartable.changed(this.$errorShown) | restartable.changed(this.$loading) | restartable.changed(this.$onDismiss) | restartable.changed(this.$isParent) | restartable.changed(this.$status) | restartable.changedInstance(this.$scope) | restartable.changed(this.$settings) | restartable.changedInstance(this.$viewModel) | restartable.changed(this.$vppState$delegate);
             final boolean isParent = this.$isParent;
             Object remembered = restartable.rememberedValue();
             // The empty sentinel means first composition, so an action is created even when
             // nothing changed.
             if (invalid || remembered == androidx.compose.runtime.Composer.Companion.getEmpty()) {
                 PinSubmitAction action = new PinSubmitAction(this.$viewModel, this.$settings, this.$scope, this.$attempts, this.$confirmed, this.$currentPin, this.$onDismiss, this.$locked, this.$errorShown, this.$loading, this.$status, this.$vppState$delegate, this.$isParent);
-                restartable.m0(action);
+                restartable.updateRememberedValue(action);
                 remembered = action;
             }
-            bj.e_2 function = (bj.e_2) remembered;
-            restartable.p(false);
+            kotlin.Function function = (kotlin.Function) remembered;
+            restartable.endReplaceGroup();
             kotlin.jvm.functions.Function0 onClick = (kotlin.jvm.functions.Function0) function;
             // The button is enabled only for a parent, and only while the flag on currentPin is
             // not set.
             boolean enabled = isParent && !SyncUtils.isFlagSet(this.$currentPin);
-            o1.j1_2 modifier = o2.e0_2.a;
-            o2.y5_2.b(onClick, null, enabled, null, o2.e0_2.a(androidx.compose.ui.graphics.ColorKt.Color(4279271154L), androidx.compose.ui.graphics.ColorKt.Color(4294967295L), 0L, 0L, restartable, 12), null, null, null, androidx.compose.runtime.internal.ComposableLambdaKt.rememberComposableLambda(-963109824, true, new PlayerContentLambda3(0, this.$settings, this.$currentPin), restartable, 54), restartable, 805306368, 490);
+            ComposerCalls.Button(onClick, null, enabled, null, ComposerCalls.buttonColors(androidx.compose.ui.graphics.ColorKt.Color(4279271154L), androidx.compose.ui.graphics.ColorKt.Color(4294967295L), 0L, 0L, restartable, 0, 12), null, null, null, (kotlin.jvm.functions.Function3) ComposerCalls.rememberComposableLambda(-963109824, true, new PlayerContentLambda3(0, this.$settings, this.$currentPin), restartable, 54), restartable, 805306368, 490);
         }
     }
 }

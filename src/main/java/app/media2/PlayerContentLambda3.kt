@@ -79,8 +79,11 @@ class PlayerContentLambda3(
      * return value is always Unit.
      */
     override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any {
-        // The block runs in a composable body of its own, in the composer handed in.
-        val body: @Composable () -> Unit = { content(p1, p2, p3) }
+        // The block runs in a composable body of its own, in the composer handed in. When that body
+        // restarts on its own (a state it read changed), it runs with bit 0 of the flags set, as a
+        // restarted composable does, so that its skip check does not skip the redraw.
+        var changed = p3
+        val body: @Composable () -> Unit = { content(p1, p2, changed); changed = (p3 as Number).toInt() or 1 }
         @Suppress("UNCHECKED_CAST")
         (body as (Composer, Int) -> Unit).invoke(p2 as Composer, 1)
         return Unit

@@ -16,6 +16,10 @@ import androidx.media3.common.Player
  * one colour for the dark theme and one for the light theme.
  */
 object SyncUtils {
+    /** The flag's value (the PIN form's button is enabled while its save flag is not set). */
+    @JvmStatic
+    fun isFlagSet(state: androidx.compose.runtime.MutableState<Boolean>): Boolean = state.value
+
     /** The text's JSON object; anything else is invalid input. */
     fun parseJsonObject(json: String): org.json.JSONObject = org.json.JSONObject(json)
 

@@ -57,6 +57,12 @@ class ParentalPinTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    private fun buttonDisabled(activity: MainActivity, label: String): Boolean {
+        var node: SemanticsNode? = nodes(activity).first { label in it.ownTexts() }
+        while (node != null && SemanticsActions.OnClick !in node.config) node = node.parent
+        return SemanticsProperties.Disabled in node!!.config
+    }
+
     private fun type(activity: MainActivity, field: String, text: String) {
         nodes(activity).first { SemanticsActions.SetText in it.config && field in it.allTexts() }
             .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
@@ -87,12 +93,12 @@ class ParentalPinTest {
             runUntil { "Create a parental PIN" in texts(activity) }
             tap(activity, "Create a parental PIN")
             runUntil { "Create PIN" in texts(activity) }
-            // Two different PINs are refused before anything is stored.
+            // Two different PINs leave the button disabled (PlaybackSettingsEffect), and nothing is stored.
             type(activity, "PIN", "2468")
             type(activity, "Confirm PIN", "2460")
-            tap(activity, "Create PIN")
-            runUntil { "The PINs don’t match." in texts(activity) }
+            assertTrue(buttonDisabled(activity, "Create PIN"))
             type(activity, "Confirm PIN", "2468")
+            assertFalse(buttonDisabled(activity, "Create PIN"))
             tap(activity, "Create PIN")
             runUntil { "A parental PIN is set. Locked channels ask for it before they play." in texts(activity) }
 
