@@ -80,9 +80,9 @@ val MainActivity.repository: RayApiClient get() = checkNotNull(session)
 /** The signed-in account the installation report carries, or null. */
 fun RayStore.activationKey(): RayActivationSession? = currentSession()
 
-/** The installation report for [activationState] (announce). */
-fun RayApiClient.requestSourceRefresh(activationState: String, account: RayActivationSession?) =
-    announce(activationState, account)
+/** The installation report for [activationState], off the main thread; answers the report's state. */
+suspend fun RayApiClient.requestSourceRefresh(activationState: String, account: RayActivationSession?): InstallationReportState =
+    withContext(Dispatchers.IO) { InstallationReportTask(this@requestSourceRefresh, account, activationState).run() }
 
 /** The device's registration named for the form factor ([isTv]: the TV's), off the main thread. */
 suspend fun RayApiClient.updateDeviceModel(isTv: Boolean) {

@@ -312,9 +312,11 @@ class ScopedServerAction(
 }
 
 /**
- * The code step's Verify: checks the typed code with the service. A sign-in the service grants is
- * stored by the client, and the root follows the store; a refusal is the step's message.
+ * The code step's Verify, the first commit's PinFlowAction step 0 (whose file is still out): a code
+ * of other than six characters is refused on the spot, else signInCoroutine2 checks it with the
+ * service in [scope]; a sign-in the service grants is stored by the client.
  */
+@Suppress("UNCHECKED_CAST")
 class ScopedFormAction(
     val scope: CoroutineScope,
     val code: MutableState<*>,
@@ -333,24 +335,18 @@ class ScopedFormAction(
     val step: MutableState<*>,
 ) : () -> Unit {
     override fun invoke() {
-        if (verifying.value == true) return
-        val typed = (code.value as String).trim()
-        if (typed.isEmpty()) {
-            message.set("Enter the code from the e-mail.")
+        if ((code.value as String).length != 6) {
+            message.set("Enter the 6-digit code.")
             return
         }
-        verifying.set(true)
         scope.launch {
-            val result = runCatching { client.verifySignInCode(email.value as String, typed) }
-            verifying.set(false)
-            val account = client.store.currentSession()
-            if (result.isSuccess && account != null) {
-                session.set(account)
-                syncPending.set(true)
-                step.set(if (open.value == true) OnboardingStep.OnboardingAppearance else OnboardingStep.Home)
-            } else {
-                message.set(result.exceptionOrNull()?.message ?: "That code wasn't accepted.")
-            }
+            signInCoroutine2(
+                attempts as MutableState<Int>, verifying as MutableState<Boolean>, message as MutableState<String?>, client,
+                email as MutableState<String>, code as MutableState<String>, session as MutableState<RayActivationSession?>,
+                queueStatus as MutableState<SourceRefreshResult?>, licenseRefreshPending as MutableState<Boolean>,
+                licenseDetails as MutableState<AccountInfo?>, syncPending as MutableState<Boolean>,
+                languages as MutableState<UserProfile?>, open as MutableState<Boolean>, step as MutableState<OnboardingStep>,
+            )
         }
     }
 }

@@ -258,7 +258,7 @@ fun RootContent(client: RayApiClient, isTv: Boolean) {
         mutableStateOf(LanguageListState(signedIn, options, false, "Loading the saved language list…", true, defaults))
     }
     val languagesRefreshing = remember(client) { mutableStateOf(false) }
-    val queueStatus = remember { mutableStateOf(QueueStatus(false, "Queued")) }
+    val queueStatus = remember { mutableStateOf<InstallationReportState?>(null) }
     val languageSyncPending = remember { mutableStateOf(false) }
     val licenseRefreshPending = remember { mutableStateOf(false) }
     val confirmDialogVisible = remember { mutableStateOf(false) }

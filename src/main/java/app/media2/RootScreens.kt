@@ -252,7 +252,7 @@ fun HomeScreen(
     account: RayActivationSession?,
     license: LicenseDetails?,
     device: DeviceInfo,
-    queue: QueueStatus?,
+    queue: InstallationReportState?,
     languages: LanguageListState,
     syncPending: Boolean,
     onTab: (ExperienceType) -> Unit,
@@ -265,7 +265,6 @@ fun HomeScreen(
         Heading(title, isTv)
         Body(if (account != null) account.emailAddress else "Not signed in", isTv)
         if (!license?.planName.isNullOrBlank()) Body(license!!.planName, isTv)
-        if (queue != null && queue.busy) Body(queue.label, isTv)
         experienceTabs.forEach { type ->
             Column(
                 Modifier
@@ -630,7 +629,7 @@ fun ChannelSetupScreen(
 @Composable
 fun SettingsScreen(
     title: String, subtitle: String, isTv: Boolean, experience: ExperienceType?, account: RayActivationSession?,
-    license: LicenseDetails?, device: DeviceInfo, queue: QueueStatus?, languages: LanguageListState,
+    license: LicenseDetails?, device: DeviceInfo, queue: InstallationReportState?, languages: LanguageListState,
     v1: Boolean, v2: Boolean, v3: Boolean, v4: Boolean, v5: Boolean, count: Int, v6: Boolean, v7: Boolean, v8: Boolean,
     s1: String, s2: String, s3: String, s4: String, s5: String, s6: String, v9: Boolean, s7: String,
     appearance: String, cloudQuality: String, coverage: String, v10: Boolean, subtitleLanguage: LanguageSelection,

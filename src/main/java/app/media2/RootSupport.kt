@@ -124,9 +124,6 @@ class LanguageListState(
 fun RayApiClient.languageOptions(defaults: List<LanguageOption>): List<LanguageOption> =
     if (store.hasSavedLanguageList()) visibleLanguages(store.languageCatalog()) else defaults
 
-/** The subtitle queue's line on the home screen. */
-data class QueueStatus(val busy: Boolean, val label: String)
-
 /** The plan of the signed-in account as the licence service last reported it. */
 typealias LicenseDetails = RayPlanDetails
 
@@ -220,7 +217,7 @@ suspend fun refreshLicense(
  */
 suspend fun observeAccount(
     client: RayApiClient,
-    queueStatus: MutableState<QueueStatus>,
+    queueStatus: MutableState<InstallationReportState?>,
     scope: CoroutineScope,
     session: MutableState<RayActivationSession?>,
     licenseRefreshPending: MutableState<Boolean>,

@@ -32,7 +32,7 @@ import app.media2.RayApiClient as PairingServer
 import app.media2.RayActivationSession as Account
 import app.media2.LicenseDetails as Subscription
 import app.media2.LanguageListState as ChannelList
-import app.media2.QueueStatus as ConnectionInfo
+import app.media2.InstallationReportState as ConnectionInfo
 import app.media2.ExperienceType as ProfileDetails
 import app.media2.NearbyDevice as Offer
 import app.media2.DeviceInfo as ApiClient

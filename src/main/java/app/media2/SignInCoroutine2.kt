@@ -26,9 +26,9 @@ suspend fun CoroutineScope.signInCoroutine2(
     attemptState.value = attemptState.value + 1
     val expectedAttempt = attemptState.value
     isSigningInState.value = true
-    errorMessageState.value = null
+    errorMessageState.value = ""
     val result = runCatching {
-        signInRepository.verifyEmailCode(emailState.value, passwordState.value)
+        signInRepository.verifySignInCode(emailState.value, passwordState.value) as RayActivationSession
     }
     result.onSuccess { session ->
         // A newer attempt or a changed saved account makes this attempt stale; its results are dropped.

@@ -249,6 +249,11 @@ class RootScreensTest {
         // The backend stand-in sends a code; the code step opens with its field focused.
         settle { "Enter your code" in texts(activity) }
         assertTrue(texts(activity).contains("We sent a code to viewer@mail.example."))
+        // The code step's Verify is the first commit's (PinFlowAction step 0, then signInCoroutine2):
+        // a code of other than six characters is refused before anything is sent.
+        type(activity, "1234")
+        tap(activity, "Verify")
+        settle { "Enter the 6-digit code." in texts(activity) }
         type(activity, "123456")
         tap(activity, "Verify")
         settle { "That sign-in code is not valid." in texts(activity) }
