@@ -10,6 +10,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -225,5 +226,45 @@ class PairingClaimTest {
         val refused = assertThrows(ApiException::class.java) { PairingClaimCoroutine(0, api, account, " ab3cd4 ").execute() }
         assertEquals(401, refused.statusCode)
         assertEquals("Ray could not confirm this account.", refused.userMessage)
+    }
+}
+
+// The code step's verification, the first commit's signInCoroutine2: only the latest attempt
+// writes its outcome.
+@Config(application = android.app.Application::class)
+@RunWith(RobolectricTestRunner::class)
+class CodeVerificationTest {
+    @Test
+    fun aRefusedCodeIsTheMessageUnlessANewerAttemptBegan() = kotlinx.coroutines.runBlocking {
+        val api = RayApiClient(RayStore(ApplicationProvider.getApplicationContext<Context>()))
+        val attempt = androidx.compose.runtime.mutableStateOf(0)
+        val busy = androidx.compose.runtime.mutableStateOf(false)
+        val message = androidx.compose.runtime.mutableStateOf<String?>("")
+        val step = androidx.compose.runtime.mutableStateOf(OnboardingStep.ActivationCode)
+        fun verify() = launch(start = kotlinx.coroutines.CoroutineStart.UNDISPATCHED) {
+            signInCoroutine2(
+                attempt, busy, message, api, androidx.compose.runtime.mutableStateOf("viewer@mail.example"),
+                androidx.compose.runtime.mutableStateOf("123456"), androidx.compose.runtime.mutableStateOf(null),
+                androidx.compose.runtime.mutableStateOf(null), androidx.compose.runtime.mutableStateOf(false),
+                androidx.compose.runtime.mutableStateOf(null), androidx.compose.runtime.mutableStateOf(false),
+                androidx.compose.runtime.mutableStateOf(null), androidx.compose.runtime.mutableStateOf(false), step,
+            )
+        }
+        api.requestSignInCode("viewer@mail.example", false)
+        verify().join()
+        assertEquals("That sign-in code is not valid.", message.value)
+        assertFalse(busy.value)
+
+        // A newer attempt begins while this one waits for the service: its refusal is dropped and
+        // the busy flag is the newer attempt's to clear.
+        api.requestSignInCode("viewer@mail.example", true)
+        message.value = ""
+        val stale = verify()
+        attempt.value = attempt.value + 1
+        stale.join()
+        assertEquals("", message.value)
+        assertTrue(busy.value)
+        assertEquals(OnboardingStep.ActivationCode, step.value)
+        assertNull(api.store.currentAccount())
     }
 }
