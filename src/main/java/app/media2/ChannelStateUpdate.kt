@@ -16,7 +16,7 @@ internal class ChannelStateUpdate(
             owner.requireSignedIn()
             val updated = owner.state.value.jobs.map { job ->
                 if (job.media.id == targetKey) {
-                    job.copy(status = updateSource.toItemStatus(), lastError = newValue)
+                    job.copy(status = updateSource.toItemStatus(), lastError = newValue ?: (updateSource as? PlaybackFailure)?.message)
                 } else {
                     job
                 }

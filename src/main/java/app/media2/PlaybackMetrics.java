@@ -36,7 +36,7 @@ public final class PlaybackMetrics extends kotlin.coroutines.AbstractCoroutineCo
         this.lastStatus = new AtomicInteger();
     }
 
-    public final Map toMap() {
+    public final Map<String, ?> toMap() {
         // Each counter is read on its own, so the map is not one consistent snapshot across
         // counters. lastStatus stays 0 until it is first set.
         return kotlin.collections.MapsKt.mapOf(new kotlin.Pair("ray.media.http_requests", this.requests.get()), new kotlin.Pair("ray.media.http_range_requests", this.rangeRequests.get()), new kotlin.Pair("ray.media.http_requested_range_bytes", Long.valueOf(this.requestedRangeBytes.get())), new kotlin.Pair("ray.media.http_429_responses", this.tooManyRequestsResponses.get()), new kotlin.Pair("ray.media.remux_fallbacks", this.remuxFallbacks.get()), new kotlin.Pair("ray.media.http_last_status", this.lastStatus.get()));

@@ -1,7 +1,6 @@
 package app.media2
 
 import android.content.Context
-import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.channelFlow
@@ -48,10 +47,12 @@ fun RayWebExtractedSource.copy(remoteUrl: String?): RayWebExtractedSource =
     copy(url = remoteUrl.orEmpty(), localPath = localPath ?: url)
 
 /**
- * A row's subtitles from Ray Cloud (CloudSubtitleFetcher): its progress as Transcribing, then the
- * CompletedSubtitleJob; without a signed-in identity only SignInRequired. A failure ends the flow
- * with its exception. A source with a remote address is handed to the cloud by that address, else
- * the file at [uri] is uploaded.
+ * A row's subtitles from Ray Cloud, as one SubtitleAttemptRunner attempt (its telemetry to
+ * RayTelemetry): without a signed-in identity only SignInRequired; else PreparingAudio, the
+ * progress (CloudSubtitleFetcher's) as Transcribing, then the CompletedSubtitleJob or the failure
+ * (Failed, its message as users read it). A source with a remote address is handed to the cloud by
+ * that address, else the file at [uri] is uploaded. The caller's [priority] and [retries] go to the
+ * attempt as its item index and batch size, in the order the first commit's caller passes them.
  */
 fun createSubtitleFlow(
     context: Context,
@@ -68,20 +69,28 @@ fun createSubtitleFlow(
     priority: Int,
     retries: Int,
 ): Flow<ItemOutcome> = channelFlow {
-    if (identity == null) {
-        send(SignInRequired)
-        return@channelFlow
+    val telemetry = SubtitleAttemptCallback { event ->
+        val failure = event.throwable
+        if (failure != null) RayTelemetry.recordError(failure, event.name, event.attributes)
+        else RayTelemetry.recordInfo(event.name, event.attributes)
     }
-    val remote = source.url.takeIf { it.isNotBlank() }?.let { CloudMediaSource(it, null) }
-    val result = coroutineScope {
-        CloudSubtitleFetcher(
-            identity, context, language, true, batchId ?: uri, remote, uri, "video/*",
-            label ?: source.title.orEmpty(),
-            { progress -> send(Transcribing(progress.fraction ?: 0f, stage = progress.stage.name)) },
-            origin.key,
-        ).run(this)
+    val attempt = SubtitleAttemptRunner(System::currentTimeMillis, identity != null, origin, source, batchId, priority, retries, telemetry) { _, onStage ->
+        runCatching {
+            val remote = source.url.takeIf { it.isNotBlank() }?.let { CloudMediaSource(it, null) }
+            coroutineScope {
+                CloudSubtitleFetcher(
+                    identity!!, context, language, true, batchId ?: uri, remote, uri, "video/*",
+                    label ?: source.title.orEmpty(),
+                    { progress ->
+                        onStage?.invoke(progress.stage.name)
+                        send(Transcribing(progress.fraction ?: 0f, stage = progress.stage.name))
+                    },
+                    origin.key,
+                ).run(this)
+            }
+        }
     }
-    send(CompletedSubtitleJob(result.srtFile, result.cues.size, cloudJobId = result.jobId, cloudContentId = result.contentId))
+    attempt(this)
 }
 
 /**

@@ -20,13 +20,13 @@ internal class SubtitleAttemptRunner(
     private val itemIndex: Int?,
     private val batchSize: Int?,
     private val callback: SubtitleAttemptCallback,
-    private val request: suspend (SubtitleProgressCallback, (suspend (String?) -> Unit)?) -> Result<CloudSubtitleResult>,
+    private val request: suspend (PlaybackMetrics, (suspend (String?) -> Unit)?) -> Result<CloudSubtitleResult>,
 ) {
     /**
      * Without a session this sends only SignInRequired. Otherwise it sends Started, then exactly
      * one CompletedSubtitleJob or Failure, unless cancellation is rethrown.
      */
-    suspend operator fun invoke(scope: ProducerScope<SubtitleBirthResult>) {
+    suspend operator fun invoke(scope: ProducerScope<ItemOutcome>) {
         val attemptId = UUID.randomUUID().toString()
         val startedAt = clock()
         var stage = "validating_session"
@@ -71,10 +71,10 @@ internal class SubtitleAttemptRunner(
                     "ray.subtitle.action_required" to true,
                 ),
             )
-            scope.channel.send(SubtitleBirthResult.SignInRequired)
+            scope.channel.send(SignInRequired)
             return
         }
-        scope.channel.send(SubtitleBirthResult.Started)
+        scope.channel.send(PreparingAudio)
         sendEvent(baseAttributes, clock, startedAt, stage, jobId, callback, "Subtitle attempt started")
         try {
             val result = withContext(metrics) {
@@ -99,11 +99,11 @@ internal class SubtitleAttemptRunner(
                 },
             )
             scope.channel.send(
-                SubtitleBirthResult.CompletedSubtitleJob(
-                    cues = result.srtFile,
-                    cueCount = cueCount,
-                    jobId = jobId,
-                    language = result.language,
+                CompletedSubtitleJob(
+                    result.srtFile,
+                    cueCount,
+                    cloudJobId = jobId,
+                    cloudContentId = result.contentId,
                 ),
             )
         } catch (e: CancellationException) {
@@ -135,9 +135,9 @@ internal class SubtitleAttemptRunner(
                     attributes = e.toAnalyticsMap(),
                 )
                 scope.channel.send(
-                    SubtitleBirthResult.Failure(
+                    Failed(
                         message = "Canceled",
-                        attemptId = attemptId,
+                        diagnosticId = attemptId,
                         cancelled = false,
                     ),
                 )
@@ -159,7 +159,7 @@ internal class SubtitleAttemptRunner(
                 },
             )
             val technical = e.message.orEmpty()
-            val message = subtitleFailureMessage(technical)
+            val message = PlaybackMessages.humanizeError(technical)
             // This is true only for Studio attempts on content URIs that fail with a network,
             // timeout, audio timeline, audio seek or decode error.
             val studioLocalBlocked = source == SubtitleOrigin.Studio &&
@@ -167,12 +167,12 @@ internal class SubtitleAttemptRunner(
                 (e is NetworkError || e is TimeoutError || e is AudioTimelineException ||
                     e is InvalidAudioSeekException || e is DecodeError)
             scope.channel.send(
-                SubtitleBirthResult.Failure(
+                Failed(
                     message = message,
-                    attemptId = attemptId,
-                    eligibleInflow = studioLocalBlocked,
+                    diagnosticId = attemptId,
+                    shareVideoForDiagnosis = studioLocalBlocked,
                     retryAfterSeconds = (e as? VideoSourceException)
-                        ?.takeIf { it.httpStatus == 429 }
+                        ?.takeIf { it.statusCode == 429 }
                         ?.retryAfterSeconds,
                 ),
             )
@@ -197,7 +197,7 @@ internal class SubtitleAttemptRunner(
             val fullAttributes = extraAttributes + mapOf(
                 "ray.subtitle.stage" to stage,
                 "ray.subtitle.elapsed_ms" to maxOf(clock() - startedAt, 0L),
-                "ray.subtitle.job_id" to telemetryJobId(jobId),
+                "ray.subtitle.job_id" to logValueOrNull(jobId),
             ) + attributes
             // Exceptions from the telemetry callback are swallowed so reporting can never fail an
             // attempt.
@@ -226,17 +226,17 @@ internal class SubtitleAttemptRunner(
 
 // Moved here from PageListLambda.kt (an R8-merged holder whose other job is the programme guide):
 // the subtitle load that reports through a SubtitleStatusPoller.
-    suspend fun loadSubtitles(
-        loader: EditionLoader,
-        progress: kotlin.jvm.internal.Ref.ObjectRef,
-        clock: Function0,
-        lastStage: kotlin.jvm.internal.Ref.ObjectRef,
+    internal suspend fun loadSubtitles(
+        loader: suspend (SubtitleStatusPoller) -> CloudSubtitleResult,
+        progress: kotlin.jvm.internal.Ref.ObjectRef<String?>,
+        clock: () -> Long,
+        lastStage: kotlin.jvm.internal.Ref.ObjectRef<String?>,
         lastPollMs: kotlin.jvm.internal.Ref.LongRef,
-        sink: kotlinx.coroutines.channels.SendChannel,
-        guideByChannel: Map<String, List<ChannelProgramme>>,
+        sink: ProducerScope<ProgressUpdate>,
+        guideByChannel: Map<String, Any?>,
         startTimeMs: Long,
-        provider: ContentTypeProvider,
-    ): Result<DistinctResult> =
+        provider: Logger,
+    ): Result<CloudSubtitleResult> =
         runCatching {
             // Any exception from loader comes back as a failed Result instead of being thrown.
             loader(
