@@ -4,6 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import java.util.LinkedHashMap
 import java.util.LinkedHashSet
 import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -59,7 +60,7 @@ object SubtitleStoreRegistry {
         } else {
             // The job is created lazy and started only after it is stored in refreshJobs, so the
             // map entry exists before any refresh code runs.
-            val job = scope.launch(block = StoreRefreshLambda(store, key, null, 2))
+            val job = scope.launch(start = CoroutineStart.LAZY, block = StoreRefreshLambda(store, key, null, 2))
             refreshJobs[key] = job
             job.start()
         }
