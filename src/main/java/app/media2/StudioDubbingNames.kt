@@ -1,6 +1,7 @@
 package app.media2
 
 import android.content.Context
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.channelFlow
@@ -49,8 +50,8 @@ fun RayWebExtractedSource.copy(remoteUrl: String?): RayWebExtractedSource =
 /**
  * A row's subtitles from Ray Cloud, as one SubtitleAttemptRunner attempt (its telemetry to
  * RayTelemetry): without a signed-in identity only SignInRequired; else PreparingAudio, the
- * progress (CloudSubtitleFetcher's) as Transcribing, then the CompletedSubtitleJob or the failure
- * (Failed, its message as users read it). A source with a remote address is handed to the cloud by
+ * progress (CloudSubtitleFetcher's, through loadSubtitles' SubtitleStatusPoller) as ProgressUpdate,
+ * then the CompletedSubtitleJob or the failure (Failed, its message as users read it). A source with a remote address is handed to the cloud by
  * that address, else the file at [uri] is uploaded. The caller's [priority] and [retries] go to the
  * attempt as its item index and batch size, in the order the first commit's caller passes them.
  */
@@ -75,20 +76,28 @@ fun createSubtitleFlow(
         else RayTelemetry.recordInfo(event.name, event.attributes)
     }
     val attempt = SubtitleAttemptRunner(System::currentTimeMillis, identity != null, origin, source, batchId, priority, retries, telemetry) { _, onStage ->
-        runCatching {
-            val remote = source.url.takeIf { it.isNotBlank() }?.let { CloudMediaSource(it, null) }
-            coroutineScope {
-                CloudSubtitleFetcher(
-                    identity!!, context, language, true, batchId ?: uri, remote, uri, "video/*",
-                    label ?: source.title.orEmpty(),
-                    { progress ->
-                        onStage?.invoke(progress.stage.name)
-                        send(Transcribing(progress.fraction ?: 0f, stage = progress.stage.name))
-                    },
-                    origin.key,
-                ).run(this)
-            }
-        }
+        // The job's progress goes through the first commit's status poller (loadSubtitles): its
+        // label and time left to the row, each stage change and a heartbeat a minute to telemetry.
+        val remote = source.url.takeIf { it.isNotBlank() }?.let { CloudMediaSource(it, null) }
+        val clock: () -> Long = System::currentTimeMillis
+        loadSubtitles(
+            { poller ->
+                coroutineScope {
+                    CloudSubtitleFetcher(
+                        identity!!, context, language, true, batchId ?: uri, remote, uri, "video/*",
+                        label ?: source.title.orEmpty(),
+                        { progress ->
+                            onStage?.invoke(progress.stage.name)
+                            poller.poll(progress)
+                        },
+                        origin.key,
+                    ).run(this)
+                }
+            },
+            Ref.ObjectRef<String?>(), clock, Ref.ObjectRef<String?>(), Ref.LongRef().apply { element = clock() }, this,
+            mapOf("ray.subtitle.origin" to origin.telemetryValue), clock(),
+            Logger { event, attributes -> RayTelemetry.recordInfo(event, attributes) },
+        )
     }
     attempt(this)
 }

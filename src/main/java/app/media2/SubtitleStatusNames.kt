@@ -8,7 +8,10 @@ fun interface Logger {
     fun log(event: String, attributes: Map<String, Any?>)
 }
 
-/** What the subtitle status shows of a job's progress: the bar, its label and the time left. */
+/**
+ * What the subtitle status shows of a job's progress: the bar, its label and the time left (an
+ * attempt's outcome while it runs, beside SubtitleAttemptRunner's other outcomes).
+ */
 data class ProgressUpdate(
     val progress: Float,
     val label: String,
@@ -16,7 +19,7 @@ data class ProgressUpdate(
     val paused: Boolean,
     val determinate: Boolean,
     val etaSeconds: IntRange?,
-)
+) : ItemOutcome
 
 /**
  * Sends one attempt event with the attempt's attributes, its stage, the time since [startedAt]

@@ -44,7 +44,8 @@ class SubtitleAttemptTest {
 
 // The attempt's rules: signed out it only asks for sign-in; a failure's message is the users' copy,
 // a Studio content video that fails to decode may be shared for diagnosis, a rate limit keeps its
-// wait, and a stop by the user ends as "Canceled"; each step goes to the telemetry callback.
+// wait, and a stop by the user ends as "Canceled"; each step goes to the telemetry callback. The
+// job's progress reaches the row through loadSubtitles' status poller, labelled, with its stages logged.
 class SubtitleAttemptRulesTest {
     private val events = mutableListOf<SubtitleAttemptEvent>()
 
@@ -81,5 +82,36 @@ class SubtitleAttemptRulesTest {
         events.clear()
         assertEquals("Canceled", (attempt(true, "content://videos/1", UploadStopException("user_cancelled", null)).last() as Failed).message)
         assertEquals("Subtitle attempt cancelled", events.last().name)
+    }
+
+    @Test
+    fun theJobsProgressGoesThroughTheStatusPoller() {
+        val logged = mutableListOf<Pair<String, Map<String, Any?>>>()
+        val done = RayCloudSubtitleResult("c1", "job-1", "fr", "en", "standard", "full", 0, emptyList(), File("fr.srt"))
+        var result: Result<RayCloudSubtitleResult>? = null
+        val updates = runBlocking {
+            channelFlow<ItemOutcome> {
+                result = loadSubtitles(
+                    { poller ->
+                        poller.poll(SubtitleProgress(JobStage.Uploading, 0.5f))
+                        poller.poll(SubtitleProgress(JobStage.Queued, null, "job-1", null, null, 30, 90))
+                        done
+                    },
+                    kotlin.jvm.internal.Ref.ObjectRef(), { 5_000L }, kotlin.jvm.internal.Ref.ObjectRef(), kotlin.jvm.internal.Ref.LongRef(), this,
+                    mapOf("ray.subtitle.origin" to "studio"), 1_000L, Logger { event, attributes -> logged += event to attributes },
+                )
+            }.toList()
+        }
+        assertEquals(done, result?.getOrNull())
+        assertEquals(
+            listOf(
+                ProgressUpdate(0.5f, "Uploading securely", false, false, true, null),
+                ProgressUpdate(0f, "Waiting for Ray Cloud", false, false, false, 30..90),
+            ),
+            updates,
+        )
+        assertEquals(listOf("Subtitle attempt stage changed", "Subtitle attempt stage changed"), logged.map { it.first })
+        assertEquals("job-1", logged[1].second["ray.subtitle.job_id"])
+        assertEquals(4_000L, logged[1].second["ray.subtitle.elapsed_ms"])
     }
 }
