@@ -236,8 +236,8 @@ class Handler(BaseHTTPRequestHandler):
         if path in ("/portal.php", "/server/load.php", "/stalker_portal/server/load.php"):
             status, body = stalker(query, self.headers, base)
             return self.reply(status, json.dumps(body), "application/json")
-        if path.startswith("/series/") and path.endswith(".ts"):
-            # A portal episode's link plays the test stream of stubs/media.
+        if (path.startswith("/series/") or path.startswith("/play/")) and path.endswith(".ts"):
+            # A portal episode's or live channel's link plays the test stream of stubs/media.
             with open(os.path.join(HERE, "..", "media", "tone.ts"), "rb") as f:
                 return self.reply(200, f.read(), "video/mp2t")
         xtream_live = XTREAM_LIVE_PATH.match(path)

@@ -387,8 +387,8 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
     }
     // Open Multiview's lock check leaves the picked channels' controls here: nothing plays.
     val channel = playing.value as? TvChannel
-    if (channel != null && channel.contentType == "series" && channel.streamUrl.isBlank()) {
-        // A series with no stream of its own opens its seasons.
+    if (channel != null && channel.contentType == "series" && (channel.streamUrl.isBlank() || channel.streamUrl.startsWith("ray-stalker://"))) {
+        // A series with no stream of its own (a portal series has its address only) opens its seasons.
         LaunchedEffect(channel) {
             playing.value = null
             series.value = channel

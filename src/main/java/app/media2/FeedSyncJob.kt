@@ -11,7 +11,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import org.json.JSONObject
 
-private class FeedSyncJob(
+internal class FeedSyncJob(
     private val mutex: Mutex,
     private val repository: SubtitleRepository2,
     private val sessionId: String,
@@ -23,7 +23,7 @@ private class FeedSyncJob(
     private val extra: Any?,
     private val feedUrl: String,
     private val language: String,
-    private val pageSizes: MutableMap<FeedEntry, Int>,
+    private val pageSizes: MutableMap<String, Any>,
     private val listener: ImportListener,
     private val settings: ImportSettings,
 ) : suspend (FeedEntry) -> Unit {
@@ -57,7 +57,7 @@ private class FeedSyncJob(
         mutex.withLock {
             // pageSizes and the published counts are shared across entries and only change
             // together under the mutex.
-            pageSizes[entry] = channels.size
+            pageSizes[entry.key] = channels.size
             publishChannelCounts(repository, pageSizes, pageCache)
         }
         retryForPage(

@@ -19,7 +19,7 @@ internal suspend fun importCatalogPage(
     sourceName: String?,
     section: ImportSection,
     writeLock: Mutex,
-    options: RayActivationSession,
+    options: RayActivationSession?,
     connection: StalkerConnection,
     baseUrl: String,
     categoryNames: Map<String, String>,

@@ -11,7 +11,7 @@ internal class IncompleteImportJob(
     private val sourceId: String,
     private val key: String?,
     private val source: FeedState,
-    private val account: RayActivationSession,
+    private val account: RayActivationSession?,
     private val counts: Map<String, Any?>,
 ) {
     internal suspend fun invoke(

@@ -293,56 +293,13 @@ class SourceImportTask private constructor(
         return client.storeSource(sourceId, "stream", title, url, listOf(channel))
     }
 
-    /** Handshake, then the portal's genres and live channels (paged: p=1, 2, ...), then its series. */
+    /** The portal's sections imported page by page through the first commit's FeedSyncJob. */
     private suspend fun importStalker(request: StalkerRequest): ImportResult {
-        val portal = request.portalUrl.trim().trimEnd('/')
-        val mac = request.macAddress.trim().uppercase(Locale.US)
         val guard = RequestGuard(300000L)
         client.activeGuard.set(guard)
         val watchdog = RayApiClient.startGuardWatchdog(guard)
         try {
-            val session = RayApiClient.stalkerHandshake(portal, mac, guard)
-            val genres = HashMap<String, String>()
-            (RayApiClient.unwrapPayload(RayApiClient.stalkerRequest(session, "itv", "get_genres", emptyMap(), guard)) as? JSONArray)?.let { array ->
-                for (index in 0 until array.length()) {
-                    val genre = array.optJSONObject(index) ?: continue
-                    genres[genre.optString("id")] = genre.optString("title")
-                }
-            }
-            val sourceId = "local-stalker-" + "$portal|$mac".normalizedUrlHash().take(16)
-            val channels = ArrayList<Channel>()
-            // Each page first checks the import's job and guard (the first commit's check).
-            val check = ImportCancellationCheck(coroutineContext, guard)
-            // Each page's progress (the channels so far of the total the portal gives, the genres)
-            // is the client's active import state.
-            val progress = callbacks.Callbacks(3, client, account)
-            var page = 1
-            while (true) {
-                check()
-                val payload = RayApiClient.unwrapPayload(
-                    RayApiClient.stalkerRequest(session, "itv", "get_ordered_list", mapOf("p" to page.toString()), guard),
-                ) as? JSONObject ?: break
-                val data = payload.optJSONArray("data") ?: break
-                for (index in 0 until data.length()) {
-                    val item = data.optJSONObject(index) ?: continue
-                    val command = item.optString("cmd").trim()
-                    val url = command.substringAfter(' ', command).trim()
-                    if (url.isBlank()) continue
-                    channels += RayChannel(
-                        "stalker-" + item.optString("id"), item.optString("name").ifBlank { "Channel" }, "Custom",
-                        genres[item.optString("tv_genre_id")] ?: "Portal", "Live", url,
-                        logoUrl = item.optString("logo").takeUnless { it.isBlank() },
-                        providerCommand = command, sourceId = sourceId,
-                    )
-                }
-                val total = payload.optInt("total_items", channels.size)
-                progress(ProviderImportProgress(AuthStore.Live.label, channels.size, channels.size, total, genres.size))
-                if (data.length() == 0 || channels.size >= total) break
-                page++
-            }
-            channels += stalkerSeries(session, sourceId, guard)
-            client.store.saveStalkerCredentials(sourceId, portal, mac)
-            return client.storeSource(sourceId, "stalker", request.name, portal, channels)
+            return client.importStalkerSections(request, account, guard)
         } finally {
             watchdog.cancel()
             client.activeGuard.compareAndSet(guard, null)

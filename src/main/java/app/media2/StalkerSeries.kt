@@ -2,38 +2,12 @@ package app.media2
 
 import android.net.Uri
 import kotlin.jvm.internal.Ref
-import org.json.JSONArray
 import org.json.JSONObject
 
-// A Stalker portal's series: the series of the catalogue (imported beside the live channels), a
-// series' seasons with their episodes (the portal's series get_ordered_list for a movie_id, read
-// by EpisodeListParser's parseEpisodes), and an episode's link, asked of the portal when it plays.
-
-/**
- * The series of a portal (series get_categories, then get_ordered_list paged: p=1, 2, ...), as
- * series tiles whose episodes SeriesDetails reads: no stream of their own, the provider's id.
- */
-internal fun stalkerSeries(session: StalkerSession, sourceId: String, guard: RequestGuard): List<RayChannel> {
-    val genres = HashMap<String, String>()
-    (RayApiClient.unwrapPayload(RayApiClient.stalkerRequest(session, "series", "get_categories", emptyMap(), guard)) as? JSONArray)?.let { array ->
-        for (index in 0 until array.length()) {
-            val genre = array.optJSONObject(index) ?: continue
-            genres[genre.optString("id")] = genre.optString("title")
-        }
-    }
-    val series = ArrayList<RayChannel>()
-    for (item in stalkerPages(session, "series", emptyMap(), guard)) {
-        val id = item.opt("id")?.toString()?.takeUnless { it.isBlank() || it == "null" } ?: continue
-        series += RayChannel(
-            "stalker-series-$id", item.optString("name").ifBlank { "Series" }, "Custom",
-            genres[item.optString("category_id")] ?: "Series", "Series", "", false,
-            item.optString("screenshot_uri").takeUnless { it.isBlank() || it == "null" },
-            contentType = "series", sourceId = sourceId, seriesId = id, plot = item.optString("description"),
-            rating = item.optString("rating_imdb").takeUnless { it.isBlank() || it == "null" },
-        )
-    }
-    return series
-}
+// A Stalker portal's series (the catalogue's series come in through the page import,
+// ImportCatalogPage): a series' seasons with their episodes (the portal's series get_ordered_list
+// for a movie_id, read by EpisodeListParser's parseEpisodes), and an episode's link, asked of the
+// portal when it plays.
 
 /** Every item of a portal list (get_ordered_list of [type] with [params]), page after page. */
 private fun stalkerPages(session: StalkerSession, type: String, params: Map<String, String>, guard: RequestGuard): List<JSONObject> {

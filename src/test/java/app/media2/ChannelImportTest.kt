@@ -124,13 +124,53 @@ class ChannelImportTest {
         val client = RayApiClient(store)
         val result = client.importStalker(null, StalkerRequest("Portal", base, "00:1a:79:12:34:56")) as ImportResult
         assertTrue(result.message, result.success)
-        // The last page's progress: all three live channels of the portal's three.
+        // Section by section (FeedSyncJob): the last page's progress is the series', four items in all.
         val progress = client.activeImportState.value!!.second as ProviderImportProgress
-        assertEquals(listOf<Any?>("Channels", 3, 3, 3), listOf(progress.section, progress.imported, progress.sectionImported, progress.sectionTotal))
+        assertEquals(ProviderImportProgress("Series", 4, 1, 1, 1), progress)
         val channels = stored()
         assertEquals(listOf("Harbour News", "Valley Weather", "Field Sports", "Office Hours"), channels.map { it.name })
-        assertEquals("News", channels.first().genre)
-        assertEquals("$base/play/101.ts", channels.first().streamUrl)
+        val news = channels.first()
+        assertEquals("News", news.genre)
+        // A portal channel keeps its address and command; the portal links it as it plays.
+        assertEquals("ray-stalker://${news.sourceId}/live/101", news.streamUrl)
+        assertEquals("ffmpeg $base/play/101.ts", news.providerCommand)
+        assertEquals("701", channels.last().seriesId)
+    }
+
+    @Test
+    fun stalkerSectionWithOverlappingPagesIsLeftIncomplete() = runBlocking {
+        // A portal whose second live page repeats the first page's first channel on the second import.
+        var repeat = false
+        val portal = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/portal.php") { exchange ->
+                val query = exchange.requestURI.query
+                fun item(id: Int) = """{"id":"$id","name":"Channel $id","tv_genre_id":"1","cmd":"ffmpeg http://127.0.0.1/$id.ts"}"""
+                val body = when {
+                    "action=handshake" in query -> """{"js":{"token":"t"}}"""
+                    "type=itv&action=get_genres" in query -> """{"js":[{"id":"1","title":"News"}]}"""
+                    "type=itv&action=get_ordered_list" in query && "p=2" in query ->
+                        """{"js":{"total_items":3,"max_page_items":2,"data":[${item(if (repeat) 1 else 3)}]}}"""
+                    "type=itv&action=get_ordered_list" in query -> """{"js":{"total_items":3,"max_page_items":2,"data":[${item(1)},${item(2)}]}}"""
+                    else -> """{"js":[]}"""
+                }.toByteArray()
+                exchange.sendResponseHeaders(200, body.size.toLong())
+                exchange.responseBody.use { it.write(body) }
+            }
+            start()
+        }
+        try {
+            val client = RayApiClient(store)
+            val first = client.importStalker(null, StalkerRequest("Pages", "http://127.0.0.1:${portal.address.port}", "00:1A:79:00:00:01")) as ImportResult
+            assertTrue(first.message, first.success)
+            repeat = true
+            val failure = runCatching { client.reimportSource(null, store.deviceSources().single().id) }.exceptionOrNull()
+            assertTrue(failure.toString(), failure is PlayerStateException)
+            // IncompleteImportJob: the source says how many items this import saved; the rows stay.
+            assertEquals("Import incomplete \u2022 2 items saved. Refresh this source to resume.", store.deviceSources().single().lastError)
+            assertEquals(listOf("Channel 1", "Channel 2", "Channel 3"), stored().map { it.name }.sorted())
+        } finally {
+            portal.stop(0)
+        }
     }
 
     companion object {

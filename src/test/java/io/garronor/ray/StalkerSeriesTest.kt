@@ -7,6 +7,7 @@ import app.media2.RayStore
 import app.media2.StalkerRequest
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -41,5 +42,22 @@ class StalkerSeriesTest : ChannelSourcesCase() {
             player?.playbackState == Player.STATE_READY
         }
         assertEquals("/series/701/2/1.ts", player!!.currentMediaItem!!.localConfiguration!!.uri.path)
+    }
+
+    /** A live channel of the portal's page import plays at the link the portal makes as it opens. */
+    @Test
+    fun aPortalChannelPlaysAtTheLinkThePortalMakes() {
+        runBlocking { RayApiClient(RayStore(app)).importStalker(null, StalkerRequest("Portal", base, "00:1A:79:12:34:56")) }
+        openChannels()
+        runUntil { "Harbour News" in texts() }
+        tap("Harbour News")
+        var player: Player? = null
+        runUntil {
+            player = windows().firstNotNullOfOrNull { AppWindows.find(it, PlayerView::class.java)?.player }
+            player?.playbackState == Player.STATE_READY
+        }
+        val uri = player!!.currentMediaItem!!.localConfiguration!!.uri
+        assertEquals("/play/101.ts", uri.path)
+        assertTrue(uri.getQueryParameter("token")!!.isNotEmpty())
     }
 }
