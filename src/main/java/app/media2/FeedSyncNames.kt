@@ -1,7 +1,6 @@
 package app.media2
 
 import androidx.compose.runtime.MutableState
-import java.io.IOException
 import java.util.UUID
 import java.util.WeakHashMap
 import kotlin.coroutines.coroutineContext
@@ -116,7 +115,56 @@ internal class SourceChannelsLoad(
 /** One page of a section as the portal gives it: its items and the totals it reports. */
 internal class PortalPage(val items: List<JSONObject>, val total: Int?, val pageSize: Int?)
 
-/** Reads the pages of one section of the portal (get_ordered_list, p=1, 2, ...). */
+/** The import's watchdog, which each portal request of fetchWithRetry registers with. */
+typealias StalkerWorker = ImportWatchdog
+
+/** The section whose list a page request reads. */
+typealias StalkerProtocol = AuthStore
+
+/** The portal and MAC address a session is signed in with. */
+typealias StalkerDevice = StalkerRequest
+
+/** Kind 1: one page of a section's list with the session given (an empty page where the portal lists none). */
+class RunSession(
+    private val worker: StalkerWorker,
+    private val session: StalkerSession,
+    private val section: StalkerProtocol,
+    private val page: Int,
+    @Suppress("UNUSED_PARAMETER") device: StalkerDevice,
+    @Suppress("UNUSED_PARAMETER") continuation: Any?,
+    @Suppress("UNUSED_PARAMETER") kind: Int,
+) : suspend () -> Any? {
+    override suspend fun invoke(): Any? {
+        val payload = try {
+            RayApiClient.stalkerRequest(session, section.portalType, "get_ordered_list", mapOf("p" to page.toString()), worker)
+        } catch (e: ApiException) {
+            // The portal's refusal, as fetchWithRetry tells a lapsed session (401) from others.
+            throw HttpStatusException(e.statusCode, e.code, message = e.userMessage)
+        }
+        return RayApiClient.unwrapPayload(payload) as? JSONObject ?: JSONObject()
+    }
+}
+
+/** The session a request found refused signed in again, once, unless another request already did. */
+class RefreshAuth(
+    private val lock: Any,
+    private val token: Ref.ObjectRef<StalkerSession>,
+    private val expired: StalkerSession,
+    private val worker: StalkerWorker,
+    private val portal: String,
+    private val mac: String,
+    @Suppress("UNUSED_PARAMETER") device: StalkerDevice,
+    @Suppress("UNUSED_PARAMETER") continuation: Any?,
+) : suspend () -> Any? {
+    override suspend fun invoke(): Any? {
+        if (synchronized(lock) { token.element !== expired }) return Unit
+        val renewed = RayApiClient.stalkerHandshake(portal, mac, worker)
+        synchronized(lock) { if (token.element === expired) token.element = renewed }
+        return Unit
+    }
+}
+
+/** Reads the pages of one section of the portal (get_ordered_list, p=1, 2, ...) through fetchWithRetry. */
 internal class ChannelSnapshot(
     @Suppress("UNUSED_PARAMETER") extra: Any?,
     private val connection: StalkerRequest,
@@ -127,11 +175,15 @@ internal class ChannelSnapshot(
     @Suppress("UNUSED_PARAMETER") feedUrl: String,
     @Suppress("UNUSED_PARAMETER") language: String,
 ) {
-    fun page(number: Int): PortalPage {
-        val session = stalkerSession(connection, sessionRef, progress.guard)
-        val payload = RayApiClient.unwrapPayload(
-            RayApiClient.stalkerRequest(session, section.portalType, "get_ordered_list", mapOf("p" to number.toString()), progress.guard),
-        ) as? JSONObject ?: return PortalPage(emptyList(), null, null)
+    private val queue = app.queue.PageQueue()
+
+    @Suppress("UNCHECKED_CAST")
+    suspend fun page(number: Int): PortalPage {
+        stalkerSession(connection, sessionRef, progress.guard)
+        val payload = fetchWithRetry(
+            sessionRef, sessionRef as Ref.ObjectRef<StalkerSession>, progress.guard, queue, section, connection,
+            connection.portalUrl, connection.macAddress, number,
+        )
         val data = payload.optJSONArray("data") ?: JSONArray()
         val items = (0 until data.length()).mapNotNull { data.optJSONObject(it) }
         fun number(name: String) = if (payload.has(name)) payload.optInt(name) else null
@@ -146,7 +198,7 @@ private fun fingerprint(items: List<JSONObject>): String = ChannelKeys.sha256(it
  * A section resumed past its first page: the page before it must still be the one its checkpoint
  * saw, else the catalogue changed under the import.
  */
-internal fun runForPage(page: RayStalkerPageCheckpoint, snapshot: ChannelSnapshot) {
+internal suspend fun runForPage(page: RayStalkerPageCheckpoint, snapshot: ChannelSnapshot) {
     val expected = page.lastFingerprint ?: return
     if (page.nextPage <= 1) return
     if (fingerprint(snapshot.page(page.nextPage - 1).items) != expected) {
@@ -155,24 +207,16 @@ internal fun runForPage(page: RayStalkerPageCheckpoint, snapshot: ChannelSnapsho
 }
 
 /**
- * Imports a section's pages from its checkpoint on, each read at most [attempts] times when the
- * connection fails, until the portal gives an empty page or all the rows it reports.
+ * Imports a section's pages from its checkpoint on until the portal gives an empty page or all the
+ * rows it reports; each page is read through fetchWithRetry, which tries it [attempts] (3) times.
  */
 internal suspend fun retryForPage(
-    page: RayStalkerPageCheckpoint, attempts: Int, snapshot: ChannelSnapshot, finish: CatalogPageFinish,
+    page: RayStalkerPageCheckpoint, @Suppress("UNUSED_PARAMETER") attempts: Int, snapshot: ChannelSnapshot, finish: CatalogPageFinish,
 ) {
     var checkpoint = page
     while (!checkpoint.complete) {
         coroutineContext.ensureActive()
-        var read: PortalPage? = null
-        var attempt = 0
-        while (read == null) {
-            try {
-                read = snapshot.page(checkpoint.nextPage)
-            } catch (e: IOException) {
-                if (++attempt >= attempts) throw e
-            }
-        }
+        val read = snapshot.page(checkpoint.nextPage)
         val seen = checkpoint.seenRows + read.items.size
         val total = read.total ?: checkpoint.total
         val complete = read.items.isEmpty() || (total != null && seen >= total)

@@ -137,30 +137,37 @@ class ChannelImportTest {
         assertEquals("701", channels.last().seriesId)
     }
 
-    @Test
-    fun stalkerSectionWithOverlappingPagesIsLeftIncomplete() = runBlocking {
-        // A portal whose second live page repeats the first page's first channel on the second import.
-        var repeat = false
-        val portal = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+    /** A small portal: one genre, three live channels two a page; [page] answers each live page request. */
+    private fun portal(page: (query: String, auth: String) -> Pair<Int, String>): HttpServer =
+        HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            var tokens = 0
             createContext("/portal.php") { exchange ->
                 val query = exchange.requestURI.query
-                fun item(id: Int) = """{"id":"$id","name":"Channel $id","tv_genre_id":"1","cmd":"ffmpeg http://127.0.0.1/$id.ts"}"""
-                val body = when {
-                    "action=handshake" in query -> """{"js":{"token":"t"}}"""
-                    "type=itv&action=get_genres" in query -> """{"js":[{"id":"1","title":"News"}]}"""
-                    "type=itv&action=get_ordered_list" in query && "p=2" in query ->
-                        """{"js":{"total_items":3,"max_page_items":2,"data":[${item(if (repeat) 1 else 3)}]}}"""
-                    "type=itv&action=get_ordered_list" in query -> """{"js":{"total_items":3,"max_page_items":2,"data":[${item(1)},${item(2)}]}}"""
-                    else -> """{"js":[]}"""
-                }.toByteArray()
-                exchange.sendResponseHeaders(200, body.size.toLong())
-                exchange.responseBody.use { it.write(body) }
+                val (status, body) = when {
+                    "action=handshake" in query -> 200 to """{"js":{"token":"t${++tokens}"}}"""
+                    "type=itv&action=get_genres" in query -> 200 to """{"js":[{"id":"1","title":"News"}]}"""
+                    "type=itv&action=get_ordered_list" in query -> page(query, exchange.requestHeaders.getFirst("Authorization") ?: "")
+                    else -> 200 to """{"js":[]}"""
+                }
+                val bytes = body.toByteArray()
+                exchange.sendResponseHeaders(status, bytes.size.toLong())
+                exchange.responseBody.use { it.write(bytes) }
             }
             start()
         }
+
+    private fun item(id: Int) = """{"id":"$id","name":"Channel $id","tv_genre_id":"1","cmd":"ffmpeg http://127.0.0.1/$id.ts"}"""
+
+    private fun page(vararg ids: Int) = 200 to """{"js":{"total_items":3,"max_page_items":2,"data":[${ids.joinToString(",") { item(it) }}]}}"""
+
+    @Test
+    fun stalkerSectionWithOverlappingPagesIsLeftIncomplete() = runBlocking {
+        // The second live page repeats the first page's first channel on the second import.
+        var repeat = false
+        val server = portal { query, _ -> if ("p=2" in query) page(if (repeat) 1 else 3) else page(1, 2) }
         try {
             val client = RayApiClient(store)
-            val first = client.importStalker(null, StalkerRequest("Pages", "http://127.0.0.1:${portal.address.port}", "00:1A:79:00:00:01")) as ImportResult
+            val first = client.importStalker(null, StalkerRequest("Pages", "http://127.0.0.1:${server.address.port}", "00:1A:79:00:00:01")) as ImportResult
             assertTrue(first.message, first.success)
             repeat = true
             val failure = runCatching { client.reimportSource(null, store.deviceSources().single().id) }.exceptionOrNull()
@@ -169,7 +176,26 @@ class ChannelImportTest {
             assertEquals("Import incomplete \u2022 2 items saved. Refresh this source to resume.", store.deviceSources().single().lastError)
             assertEquals(listOf("Channel 1", "Channel 2", "Channel 3"), stored().map { it.name }.sorted())
         } finally {
-            portal.stop(0)
+            server.stop(0)
+        }
+    }
+
+    @Test
+    fun stalkerPageRefusedForALapsedSessionIsReadAgainAfterANewHandshake() = runBlocking {
+        // The first session's page requests are refused (401); fetchWithRetry signs in again once.
+        val server = portal { query, auth ->
+            when {
+                auth == "Bearer t1" -> 401 to """{"js":{"error":"Authorization failed"}}"""
+                "p=2" in query -> page(3)
+                else -> page(1, 2)
+            }
+        }
+        try {
+            val result = RayApiClient(store).importStalker(null, StalkerRequest("Pages", "http://127.0.0.1:${server.address.port}", "00:1A:79:00:00:01")) as ImportResult
+            assertTrue(result.message, result.success)
+            assertEquals(listOf("Channel 1", "Channel 2", "Channel 3"), stored().map { it.name }.sorted())
+        } finally {
+            server.stop(0)
         }
     }
 
