@@ -1,7 +1,6 @@
 package app.media2
 
 import androidx.compose.runtime.MutableState
-import kotlinx.coroutines.launch
 
 /** A channel of the channel management lists (the channels shown, as MoveDirectionHandler moves one among them). */
 typealias ChannelManagementItem = RayChannel
@@ -152,16 +151,6 @@ fun openChannel(
     stateJ: MutableState<*>, stateK: MutableState<*>, stateL: MutableState<*>, stateM: MutableState<*>, stateN: MutableState<*>,
     onChannelOpened: Function1<*, *>,
 ) {
-    // A portal channel (its page import's ray-stalker:// address) gets its link from the portal
-    // as it opens (ChannelRefreshTask: create_link with its command).
-    if (channel.streamUrl.startsWith("ray-stalker://") && channel.contentType != "series") {
-        scope.launch {
-            val linked = runCatching { repository.refreshChannel(channel) as? RayChannel }.getOrNull() ?: channel
-            BrowseScreen.watch(repository, management, linked, playing, pinRequest)
-            (onChannelOpened as (RayChannel) -> Any?).invoke(linked)
-        }
-        return
-    }
     BrowseScreen.watch(repository, management, channel, playing, pinRequest)
     (onChannelOpened as (RayChannel) -> Any?).invoke(channel)
 }

@@ -393,6 +393,13 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
             playing.value = null
             series.value = channel
         }
+    } else if (channel != null && channel.streamUrl.startsWith("ray-stalker://")) {
+        // A portal channel (its page import's address) gets its link from the portal as it opens
+        // (ChannelRefreshTask: create_link with its command); one the portal gives no link for closes.
+        LaunchedEffect(channel) {
+            val linked = runCatching { client.refreshChannel(channel) as? TvChannel }.getOrNull()
+            playing.value = linked?.takeUnless { it.streamUrl.startsWith("ray-stalker://") }
+        }
     } else if (channel != null) {
         Dialog(onDismissRequest = { playing.value = null; reload() }, properties = DialogProperties(usePlatformDefaultWidth = false)) {
             // Previous and next are the channels beside it in the list shown.
