@@ -52,6 +52,7 @@ class ConnectionCheckCoroutine : suspend (CoroutineScope) -> Unit {
         countState: MutableState<Any?>,
         exceptionState: MutableState<Any?>,
         progressState: MutableState<Any?>,
+        @Suppress("UNUSED_PARAMETER") continuation: Any?,
     ) {
         // Case 3 reaches runConnect through the else branch. Here resultState, countState and
         // exceptionState are the MutableStates that runConnect writes, and progressState is the

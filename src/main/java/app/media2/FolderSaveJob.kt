@@ -3,6 +3,7 @@ package app.media2
 import android.net.Uri
 import java.io.File
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import androidx.compose.runtime.MutableState
@@ -11,7 +12,47 @@ import androidx.compose.runtime.MutableState
  * Writes a picked subtitle to the store and a network folder to the repository, then mirrors the
  * outcome into the given state holders.
  */
-class FolderSaveJob {
+class FolderSaveJob : suspend (CoroutineScope) -> Unit {
+    /** The folder save that SubmitAction launches: saveFolder over the values it was built with. */
+    private val save: (suspend () -> Unit)?
+
+    constructor() {
+        save = null
+    }
+
+    /** SubmitAction's form: saveFolder's arguments in its order, then the coroutine's continuation. */
+    constructor(
+        repository: NetworkSourceRepository,
+        folderPath: NetworkConnection,
+        onSaved: (NetworkFolderReference) -> Unit,
+        folderPathText: MutableState<String>,
+        results: MutableState<List<NetworkFolderReference>>,
+        kind: MutableState<MediaKind?>,
+        detailsText: MutableState<String?>,
+        preview: MutableState<Any?>,
+        nodePath: MutableState<String>,
+        fileName: MutableState<String>,
+        overview: MutableState<String>,
+        posterUrl: MutableState<String>,
+        saved: MutableState<Boolean>,
+        statusMessage: MutableState<String>,
+        errorMessage: MutableState<String>,
+        resolving: MutableState<Boolean>,
+        isLoading: MutableState<Boolean>,
+        @Suppress("UNUSED_PARAMETER") continuation: Any?,
+    ) {
+        save = {
+            saveFolder(
+                repository, folderPath, onSaved, folderPathText, results, kind, detailsText, preview, nodePath,
+                fileName, overview, posterUrl, saved, statusMessage, errorMessage, resolving, isLoading,
+            )
+        }
+    }
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        save?.invoke()
+    }
+
     suspend fun saveSubtitle(
         result: LocalSubtitleFile,
         sourceFile: File?,

@@ -502,12 +502,13 @@ class NetworkFolderScreen(
                 // Keyed only on these values. The other arguments are MutableState holders passed
                 // by reference, so the action can read their current values at click time without
                 // being rebuilt.
+                @Suppress("UNCHECKED_CAST")
                 val primaryAction = remember(isLoading, scope, viewModel, folders, onConfirm) {
-                    PrimaryButtonAction(
+                    SubmitAction(
                         isLoading, errorMessage, statusMessage, selectedFolder, serverSettings, folderName,
                         folderPath, scope, isProcessing, isAdding, viewModel, serverAddress, username, password,
                         domain, allowHttp, isWebDav, folderDraft, isSaveRunning, warningMessage, onConfirm, folders
-                    )
+                    ) as () -> Unit
                 }
                 DialogButton(
                     primaryLabel,

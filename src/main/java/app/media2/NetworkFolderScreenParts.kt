@@ -19,7 +19,6 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.Alignment
@@ -316,97 +315,6 @@ class SecondaryButtonAction(
             errorMessage.value = null
         } else {
             SyncUtils.dismiss(onClose, isAdding)
-        }
-    }
-}
-
-/**
- * The primary button of each mode: Add network folder (the form), Saved folders (back from a saved
- * folder), Connect (checks the address and lists the server's folder) and Add folder (saves the
- * open folder with its tree, hands it to [onConfirm] and shows the saved folders).
- */
-class PrimaryButtonAction(
-    private val isLoading: MutableState<Boolean>,
-    private val errorMessage: MutableState<String?>,
-    private val statusMessage: MutableState<String?>,
-    private val selectedFolder: MutableState<AlbumSummary?>,
-    private val serverSettings: MutableState<NetworkConnectionSettings?>,
-    private val folderName: MutableState<String>,
-    private val folderPath: MutableState<String>,
-    private val scope: CoroutineScope,
-    private val isProcessing: MutableState<Boolean>,
-    private val isAdding: MutableState<Job?>,
-    private val viewModel: BrowseRepository,
-    private val serverAddress: MutableState<String>,
-    private val username: MutableState<String>,
-    private val password: MutableState<String>,
-    private val domain: MutableState<String>,
-    private val allowHttp: MutableState<Boolean>,
-    private val isWebDav: MutableState<Boolean>,
-    private val folderDraft: MutableState<String>,
-    private val isSaveRunning: MutableState<Boolean>,
-    private val warningMessage: MutableState<String?>,
-    private val onConfirm: (AlbumSummary) -> Unit,
-    private val folders: MutableState<List<NetworkFolderEntry>>,
-) : () -> Unit {
-    override fun invoke() {
-        if (isProcessing.value) return
-        statusMessage.value = null
-        when {
-            isLoading.value -> {
-                errorMessage.value = null
-                isLoading.value = false
-            }
-            selectedFolder.value != null -> {
-                selectedFolder.value = null
-                serverSettings.value = null
-                folderPath.value = ""
-                folderName.value = ""
-                isLoading.value = true
-            }
-            serverSettings.value == null -> runBusy(scope, isProcessing, errorMessage) {
-                // The first commit's listing task builds the request from the form's fields; as
-                // ConnectionCheckCoroutine's connect (kind 3) checks it, the address scheme must
-                // match the selected protocol.
-                var request: NetworkConnection? = null
-                NetworkListingTask(
-                    { connection ->
-                        if (connection.isSmb() == isWebDav.value) {
-                            throw UserFacingException(
-                                if (isWebDav.value) "Use an https:// address for WebDAV." else "Use an smb:// address for SMB / NAS."
-                            )
-                        }
-                        request = connection
-                        viewModel.runQuery(connection)
-                    },
-                    allowHttp.value, serverAddress, username, password, mutableStateOf(""), domain, mutableStateOf(null),
-                )()
-                val connection = request ?: return@runBusy
-                warningMessage.value = null
-                folderPath.value = ""
-                folderDraft.value = ""
-                folderName.value = connection.uri.path.trimEnd('/').substringAfterLast('/')
-                serverSettings.value = connection
-            }
-            else -> {
-                val settings = serverSettings.value ?: return
-                // The first commit's FolderSaveJob saves the folder: the form's fields are its
-                // path, node and name; isLoading (the saved folders shown) is its saved flag and
-                // isProcessing its busy flag; the media details it also clears have no field here.
-                isSaveRunning.value = true
-                isProcessing.value = true
-                errorMessage.value = null
-                @Suppress("UNCHECKED_CAST")
-                scope.launch {
-                    FolderSaveJob().saveFolder(
-                        viewModel, settings, { added -> serverSettings.value = null; onConfirm(added) },
-                        folderPath, folders, mutableStateOf(null), mutableStateOf(null), mutableStateOf(null),
-                        folderDraft, folderName, mutableStateOf(""), mutableStateOf(""), isLoading,
-                        statusMessage as MutableState<String>, errorMessage as MutableState<String>,
-                        isSaveRunning, isProcessing,
-                    )
-                }
-            }
         }
     }
 }

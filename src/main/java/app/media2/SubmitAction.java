@@ -120,7 +120,7 @@ public final class SubmitAction implements Function0 {
                         // A finished result is consumed here. Clearing token, result and status
                         // and resetting the message to "" returns the flow to its start, and busy
                         // becomes true.
-                        MediaItemValue requestCollection = (MediaItemValue) this.$result.getValue();
+                        ItemValue requestCollection = (ItemValue) this.$result.getValue();
                         if (requestCollection != null) {
                             this.$token.setValue(null);
                             this.$result.setValue(null);
@@ -129,7 +129,7 @@ public final class SubmitAction implements Function0 {
                             this.$busy.setValue(Boolean.TRUE);
                         } else {
                             // With no token yet, the click starts a connection check.
-                            RequestToken currentToken = (RequestToken) this.$token.getValue();
+                            NetworkConnection currentToken = (NetworkConnection) this.$token.getValue();
                             if (currentToken == null) {
                                 // Skipped while $loading reads as set, so repeated clicks during a
                                 // check start no second coroutine.
@@ -147,7 +147,7 @@ public final class SubmitAction implements Function0 {
                             } else {
                                 // With a token in hand, the click saves the folder using that
                                 // token. It is ignored while loading is set.
-                                RequestToken requestToken = (RequestToken) this.$token.getValue();
+                                NetworkConnection requestToken = (NetworkConnection) this.$token.getValue();
                                 if (requestToken != null && !SyncUtils.readFlag(this.$loading)) {
                                     Boolean loading = Boolean.TRUE;
                                     this.$loading.setValue(loading);
