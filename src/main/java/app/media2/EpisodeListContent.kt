@@ -8,7 +8,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-class EpisodeListContent(
+internal class EpisodeListContent(
     private val items: List<Any?>,
     private val hasMore: Boolean,
     private val series: RayChannel,
@@ -27,7 +27,7 @@ class EpisodeListContent(
             key = { item ->
                 when (item) {
                     is EpisodeGroupUi -> "season:${item.season}"
-                    is EpisodeItem -> "episode:${item.episode.identifier}"
+                    is EpisodeItem -> "episode:${item.episode.id}"
                     else -> item.hashCode()
                 }
             },

@@ -12,12 +12,14 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -152,13 +154,18 @@ internal fun SeasonScreen(
                     )
                 }
             }
+            // The rows are the first commit's EpisodeListContent, given the episodes and no more pages.
+            val listState = rememberLazyListState()
+            val headerState = remember { CatalogHeaderState() }
             LazyColumn(
                 modifier = Modifier.weight(1f),
+                state = listState,
                 verticalArrangement = Arrangement.spacedBy(11.dp),
             ) {
-                items(episodes) { episode ->
-                    EpisodeRow(episode, onClick = { onEpisodeClick(episode) })
-                }
+                EpisodeListContent(
+                    episodes.map(::EpisodeItem), false, series, listState, onEpisodeClick, onEpisodeClick,
+                    { retryCount.value++ }, headerState, {}, false, {},
+                ).invoke(this)
             }
         }
     }
