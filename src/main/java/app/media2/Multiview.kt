@@ -232,6 +232,16 @@ fun MultiviewScreen(isTv: Boolean, client: RayApiClient, picked: List<TvChannel>
             tiles.value = tiles.value.toMutableList().also { it[index] = next }
         }
     }
+    // A portal channel (its page import's ray-stalker:// address) plays the link the portal makes for
+    // it, as in the browser's player; one the portal gives no link for leaves its tile empty.
+    val linking = tiles.value.any { (it as? TvChannel)?.streamUrl?.startsWith("ray-stalker://") == true }
+    LaunchedEffect(tiles.value) {
+        if (linking) tiles.value = tiles.value.map { tile ->
+            val channel = tile as? TvChannel
+            if (channel == null || !channel.streamUrl.startsWith("ray-stalker://")) tile
+            else runCatching { client.refreshChannel(channel) as? TvChannel }.getOrNull()?.takeUnless { it.streamUrl.startsWith("ray-stalker://") }
+        }
+    }
     val editing = editingTile.value
     if (editing != null) {
         currentId.value = (tiles.value[editing] as? TvChannel)?.id
@@ -259,7 +269,7 @@ fun MultiviewScreen(isTv: Boolean, client: RayApiClient, picked: List<TvChannel>
         (error.value as? String)?.let { Text(it, color = AppColors.textSecondary, fontSize = 12.sp) }
         // Two tiles a row on television, one on phones.
         val columns = if (isTv && tiles.value.size > 1) 2 else 1
-        LazyColumn(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(10.dp)) {
+        if (!linking) LazyColumn(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(10.dp)) {
             items((tiles.value.size + columns - 1) / columns) { row ->
                 Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
                     for (position in row * columns until minOf((row + 1) * columns, tiles.value.size)) {

@@ -1,5 +1,7 @@
 package io.garronor.ray
 
+import android.view.View
+import android.view.ViewGroup
 import androidx.media3.common.Player
 import androidx.media3.ui.PlayerView
 import app.media2.RayApiClient
@@ -59,5 +61,28 @@ class StalkerSeriesTest : ChannelSourcesCase() {
         val uri = player!!.currentMediaItem!!.localConfiguration!!.uri
         assertEquals("/play/101.ts", uri.path)
         assertTrue(uri.getQueryParameter("token")!!.isNotEmpty())
+    }
+
+    /** Portal channels picked for multiview play in their tiles at the links the portal makes. */
+    @Test
+    fun portalChannelsInMultiviewPlayAtThePortalsLinks() {
+        runBlocking { RayApiClient(RayStore(app)).importStalker(null, StalkerRequest("Portal", base, "00:1A:79:12:34:56")) }
+        openChannels()
+        runUntil { "Harbour News" in texts() }
+        tap("Multiview")
+        tap("Harbour News")
+        tap("Valley Weather")
+        tap("Open Multiview")
+        fun views(view: View): List<PlayerView> = when (view) {
+            is PlayerView -> listOf(view)
+            is ViewGroup -> (0 until view.childCount).flatMap { views(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+        var players: List<Player> = emptyList()
+        runUntil {
+            players = windows().flatMap(::views).mapNotNull { it.player }
+            players.size == 2 && players.all { it.playbackState == Player.STATE_READY }
+        }
+        assertEquals(listOf("/play/101.ts", "/play/102.ts"), players.map { it.currentMediaItem!!.localConfiguration!!.uri.path })
     }
 }
