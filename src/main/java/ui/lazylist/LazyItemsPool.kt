@@ -1,17 +1,22 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+
 package ui.lazylist
 
-import androidx.compose.foundation.lazy.layout.b_2
+import androidx.compose.foundation.lazy.layout.LazyLayoutAnimationSpecsNode
+import androidx.compose.foundation.lazy.layout.LazyLayoutItemAnimation
+import androidx.compose.foundation.lazy.layout.LazyLayoutItemAnimator
+import androidx.compose.foundation.lazy.layout.LazyLayoutMeasuredItem
 import androidx.compose.ui.graphics.GraphicsContext
 import androidx.compose.ui.unit.Constraints
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Animation state of one measured item: a [LazyItem] per placeable, plus the item's
+ * Animation state of one measured item: a [LazyLayoutItemAnimation] per placeable, plus the item's
  * constraints and the values passed to the last [updateItems].
  */
-internal class LazyItemsPool(val owner: b_2) {
+internal class LazyItemsPool(val owner: LazyLayoutItemAnimator<*>) {
 
-    var items: Array<LazyItem?> = EmptyContentHolder.emptyItems
+    var items: Array<LazyLayoutItemAnimation?> = EmptyContentHolder.emptyItems
     var headerCount = 0
     var visible = 0
     var reverseLayoutScaled = 0
@@ -23,7 +28,7 @@ internal class LazyItemsPool(val owner: b_2) {
      * Calls [updateItems] with a [headerCount] taken from the first placeable's packed value.
      */
     fun layoutItems(
-        snapshot: LazyItemsSnapshot,
+        snapshot: LazyLayoutMeasuredItem,
         fill: CoroutineScope,
         pool: GraphicsContext,
         context: Int,
@@ -31,9 +36,9 @@ internal class LazyItemsPool(val owner: b_2) {
     ) {
         // Only the first placeable's value is read. With 0x0000000A_00000014, the result is 10
         // when vertical and 20 otherwise.
-        val hPacked = snapshot.packedSize(0)
+        val hPacked = snapshot.getOffset(0).packedValue
         // high half of the packed value when isVertical(), low half otherwise
-        val intrinsics = if (snapshot.isVertical()) hPacked shr 32 else hPacked and 0xFFFFFFFFL
+        val intrinsics = if (snapshot.isVertical) hPacked shr 32 else hPacked and 0xFFFFFFFFL
 
         updateItems(
             snapshot, fill, pool, context, visible, intrinsics.toInt(),
@@ -41,7 +46,7 @@ internal class LazyItemsPool(val owner: b_2) {
     }
 
     fun updateItems(
-        snapshot: LazyItemsSnapshot,
+        snapshot: LazyLayoutMeasuredItem,
         fill: CoroutineScope,
         pool: GraphicsContext,
         context: Int,
@@ -66,26 +71,26 @@ internal class LazyItemsPool(val owner: b_2) {
 
         // Items past the new size are released before the array shrinks, so none is dropped
         // unreleased.
-        for (i in snapshot.size() until items.size) {
+        for (i in snapshot.placeablesCount until items.size) {
             items[i]?.release()
         }
-        if (items.size != snapshot.size()) {
+        if (items.size != snapshot.placeablesCount) {
             // When the array grows, copyOf fills the new slots with null.
-            this.items = items.copyOf(snapshot.size())
+            this.items = items.copyOf(snapshot.placeablesCount)
         }
 
-        val packedConstraints = snapshot.constraintsPacked()
+        val packedConstraints = snapshot.constraints.value
         constraints = Constraints(packedConstraints)
         this.headerCount = headerCount
-        this.layoutDirection = snapshot.firstVisible()
-        this.crossAxisSpacing = snapshot.lanes()
+        this.layoutDirection = snapshot.lane
+        this.crossAxisSpacing = snapshot.span
 
-        for (i in 0 until snapshot.size()) {
-            val key = snapshot.keyAt(i) as? LazyItemPlacement
+        for (i in 0 until snapshot.placeablesCount) {
+            val key = snapshot.getParentData(i) as? LazyLayoutAnimationSpecsNode
             if (key != null) {
                 // Items are created once and reused across passes; only their specs are refreshed.
                 if (items[i] == null) {
-                    items[i] = LazyItem(fill, pool, LazyLambda(0, owner))
+                    items[i] = LazyLayoutItemAnimation(fill, pool, LazyLambda(0, owner) as () -> Unit)
                 }
                 items[i]!!.let {
                     it.apply {

@@ -1,12 +1,27 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
+
 package ui.lazylist
 
-import androidx.compose.foundation.lazy.layout.b_2
+import androidx.compose.foundation.gestures.Orientation
+import androidx.compose.foundation.lazy.layout.LazyLayoutItemAnimator
+import androidx.compose.foundation.text.LegacyTextFieldState
+import androidx.compose.foundation.text.TextFieldScrollerPosition
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.node.DrawModifierNode
+import androidx.compose.ui.node.invalidateDraw
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.platform.style.ShaderBrushSpan
+import androidx.compose.ui.unit.IntRect
+import androidx.savedstate.Recreator
+import androidx.savedstate.SavedStateRegistryOwner
 import coil.compose.AsyncImagePainter
-import kd.e2_2
-import r2.p2_2
-import y1.k1_2
-import z4.j
-import z4.k_2
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.SerialDescriptorImpl
+import kotlinx.serialization.descriptors.StructureKind
+import kotlinx.serialization.descriptors.buildSerialDescriptor
+import kotlinx.serialization.internal.ObjectSerializer
+import kotlinx.serialization.internal.hashCodeImpl
 
 /**
  * Shared no-argument lambda: [caseIndex] selects the body, [source] is the captured value.
@@ -19,15 +34,15 @@ internal class LazyLambda(val caseIndex: Int, val source: Any?) : Function0<Any?
      */
     override fun invoke(): Any? = when (caseIndex) {
         0 -> {
-            val node = source as b_2
-            // When j_2 is null, nothing happens.
-            node.j_2?.let { c4.g_2.m(it) }
+            val node = source as LazyLayoutItemAnimator<*>
+            // When displayingNode is null, nothing happens.
+            (node.privateField("displayingNode") as DrawModifierNode?)?.let { it.invalidateDraw() }
             Unit
         }
 
         1 -> {
-            val node = source as sj.h_2
-            uj.t0.e(node, node.k)
+            val node = source as SerialDescriptorImpl
+            node.hashCodeImpl(node.privateField("typeParametersDescriptors") as Array<SerialDescriptor>)
         }
 
         2 -> {
@@ -37,68 +52,70 @@ internal class LazyLambda(val caseIndex: Int, val source: Any?) : Function0<Any?
         }
 
         3 -> {
-            val layout = source as uj.s0_2
-            e2_2.d(
+            val layout = source as ObjectSerializer<*>
+            buildSerialDescriptor(
                 "kotlin.Unit",
-                sj.k_2.e,
-                emptyArray<sj.g_2>(),
-                p2_2(9, layout),
-            )
+                StructureKind.OBJECT,
+                *emptyArray<SerialDescriptor>(),
+            ) { annotations = layout.privateField("_annotations") as List<Annotation> }
         }
 
         4 -> {
-            source as j3.c_2
+            source as Rect
         }
 
         5 -> {
-            val service = source as v9.f_2
-            service.lifecycle.a(v9.a_2(service, 0))
+            val service = source as SavedStateRegistryOwner
+            service.lifecycle.addObserver(Recreator(service))
             Unit
         }
 
         6 -> {
-            val monitor = source as w1.b_2
-            // Passes the negation of F0, so false becomes true.
-            monitor.G0.invoke(!monitor.F0)
+            val monitor = source as androidx.compose.foundation.selection.ToggleableNode
+            // Passes the negation of value, so false becomes true.
+            (monitor.privateField("onValueChange") as (Boolean) -> Unit).invoke(!(monitor.privateField("value") as Boolean))
             Unit
         }
 
         7 -> {
-            val node = source as x4.b_2
-            val state = node.W
+            val node = source as ShaderBrushSpan
+            val state = node.size
             // 9205357640488583168L packs two NaN floats: the unspecified value
-            if ((state.value as j3.e_2).a == 9205357640488583168L || j3.e_2.f((state.value as j3.e_2).a)) {
+            if (state.packedValue == 9205357640488583168L || state.isEmpty()) {
                 null
             } else {
-                node.U.b((state.value as j3.e_2).a)
+                node.shaderBrush.createShader(state)
             }
         }
 
         8 -> {
-            source as n4.f_2
+            source as AnnotatedString
         }
 
         9 -> {
-            val state = source as k1.a1_2
-            k1_2(state, 0f)
+            val state = source as Orientation
+            TextFieldScrollerPosition(state, 0f)
         }
 
         10 -> {
-            val state = source as y1.s0_2
-            state.d()
+            val state = source as LegacyTextFieldState
+            state.layoutResult
         }
 
         11 -> {
-            val scope = source as k_2
-            val current = scope.c()
-            j(current)
+            val scope = source as IntRect
+            val current = scope.topLeft
+            current
         }
 
         else -> {
             val node = source as AsyncImagePainter
-            // Casting to a nullable type lets a null l0 value pass through as null.
-            node.l0.value as jb.k_2?
+            node.request
         }
     }
 
 }
+
+// The library keeps these fields private; they are read as its own code reads them.
+private fun Any.privateField(name: String): Any? =
+    javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)

@@ -11,3 +11,8 @@ internal class ScrollAxisBound(private val node: LazyListScrollableNode, private
         else -> (node.state.viewport - node.state.contentPadding).toFloat()
     }
 }
+
+/** The empty animation array an item's animation state starts with (no file holds it). */
+internal object EmptyContentHolder {
+    val emptyItems = arrayOf<androidx.compose.foundation.lazy.layout.LazyLayoutItemAnimation?>()
+}
