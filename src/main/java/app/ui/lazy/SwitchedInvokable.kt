@@ -1,21 +1,39 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST", "EXPOSED_PARAMETER_TYPE")
+
 package app.ui.lazy
 
 import android.content.ActivityNotFoundException
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import androidx.collection.MutableScatterSet
+import androidx.compose.foundation.lazy.layout.LazySaveableStateHolder
+import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridIntervalContent
+import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridItemProviderImpl
+import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridState
+import androidx.compose.foundation.pager.PagerLayoutIntervalContent
+import androidx.compose.foundation.pager.PagerLazyLayoutItemProvider
+import androidx.compose.foundation.pager.PagerState
+import androidx.compose.foundation.text.TextAnnotatorScope
+import androidx.compose.foundation.text.TextLinkScope
+import androidx.compose.runtime.ControlledComposition
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.saveable.SaveableStateHolder
+import androidx.compose.runtime.saveable.SaveableStateRegistry
+import androidx.compose.ui.platform.AndroidUriHandler
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.LinkAnnotation
+import androidx.compose.ui.text.input.TextFieldValue
 import app.cache.SlotCache
-import d1.p0_2
-import d4.c1_2
-import ii.z_2
-import n4.n0_2
-import r2.b1_2
-import r2.f0_2
-import r2.y_2
-import ui.lazylist.g0_2
-import ui.lazylist.v0_2
-import u1.x_2
-import y1.p1_2
-import y1.x0_2
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.SerialKind
+import kotlinx.serialization.internal.EnumDescriptor
+import kotlinx.serialization.internal.EnumSerializer
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonNames
+import kotlinx.serialization.json.internal.JsonException
+import kotlinx.serialization.json.internal.namingStrategy
 
 class SwitchedInvokable(
     val caseId: Int,
@@ -27,7 +45,7 @@ class SwitchedInvokable(
      * This constructor always selects the final branch; scope is discarded and only link and
      * uriHandler are kept.
      */
-    constructor(scope: p1_2?, link: n4.d_2?, uriHandler: c1_2?) : this(
+    constructor(scope: TextLinkScope?, link: AnnotatedString.Range<LinkAnnotation>?, uriHandler: AndroidUriHandler?) : this(
         9,
         link,
         uriHandler
@@ -36,10 +54,10 @@ class SwitchedInvokable(
     override fun invoke(): Any? {
         when (caseId) {
             0 -> {
-                val sourceState = primary as f0_2
+                val sourceState = primary as State<*>
                 val state = secondary as LazyItemState
                 val source = sourceState.value as ItemsSource
-                val range = state.position.rangeState.value as aj.j
+                val range = state.nearestRange
                 // The slot cache is built from the range and source values read at this call, so a
                 // later range change needs a new provider.
                 val slotCache = SlotCache(range, source)
@@ -47,10 +65,10 @@ class SwitchedInvokable(
             }
 
             1 -> {
-                val set = primary as p0_2
-                val target = secondary as y_2
-                val elements = set.b
-                val metadata = set.a
+                val set = primary as MutableScatterSet<Any>
+                val target = secondary as ControlledComposition
+                val elements = set.elements
+                val metadata = set.metadata
                 // Each metadata Long packs eight one-byte slot flags; lastIndex is the last group
                 // holding real slots.
                 val lastIndex = metadata.size - 2
@@ -67,7 +85,7 @@ class SwitchedInvokable(
                                 // A low byte below 128 marks a full slot; its element sits at
                                 // group * 8 + offset.
                                 if ((0xffL and slot) < 128L) {
-                                    target.z(elements[(group shl 3) + offset])
+                                    target.recordWriteOf(elements[(group shl 3) + offset]!!)
                                 }
                                 slot = slot shr 8
                             }
@@ -87,67 +105,67 @@ class SwitchedInvokable(
             }
 
             2 -> {
-                val registry = primary as a3.p_2?
-                val holder = secondary as a3.f_2?
-                val restored = ii.v_2.U
-                return v0_2(registry, restored, holder)
+                val registry = primary as SaveableStateRegistry?
+                val holder = secondary as SaveableStateHolder
+                val restored = emptyMap<String, List<Any?>>()
+                return LazySaveableStateHolder(registry, restored, holder)
             }
 
             3 -> {
-                val contentState = primary as f0_2
-                val gridState = secondary as t1.v_2
-                val content = contentState.value as t1.d_2
-                val range = (gridState.c.h as g0_2).value as aj.j
+                val contentState = primary as State<*>
+                val gridState = secondary as LazyStaggeredGridState
+                val content = contentState.value as LazyStaggeredGridIntervalContent
+                val range = gridState.nearestRange
                 val slotCache = SlotCache(range, content)
-                return t1.e_2(gridState, content, slotCache)
+                return LazyStaggeredGridItemProviderImpl(gridState, content, slotCache)
             }
 
             4 -> {
-                val contentState = primary as f0_2
-                val gridState = secondary as x_2
-                val content = contentState.value as u1.m_2
-                val range = (gridState.d.f as g0_2).value as aj.j
+                val contentState = primary as State<*>
+                val gridState = secondary as PagerState
+                val content = contentState.value as PagerLayoutIntervalContent
+                val range = gridState.nearestRange
                 val slotCache = SlotCache(range, content)
-                return u1.n_2(gridState, content, slotCache)
+                return PagerLazyLayoutItemProvider(gridState, content, slotCache)
             }
 
             5 -> {
-                val serializer = primary as uj.v_2
+                val serializer = primary as EnumSerializer<*>
                 val serialName = secondary as String
-                val values = serializer.a
+                val values = serializer.privateField("values") as Array<Enum<*>>
                 val length = values.size
                 // One element per enum constant, named by its name and passed false, in
                 // declaration order.
-                val descriptor: uj.v0_2 = uj.u_2(serialName, length)
+                val descriptor = EnumDescriptor(serialName, length)
                 for (value in values) {
-                    descriptor.k(value.name, false)
+                    descriptor.addElement(value.name, false)
                 }
                 return descriptor
             }
 
             6 -> {
-                val descriptor = primary as sj.g_2
-                val json = secondary as vj.c_2
+                val descriptor = primary as SerialDescriptor
+                val json = secondary as Json
                 // Maps each alternative JSON name to the element index that declared it; insertion
                 // order is kept.
                 val problems: MutableMap<String, Int> = LinkedHashMap()
-                val configuration = json.a
-                wj.k_2.m(descriptor, json)
-                val count = descriptor.f()
+                val configuration = json.configuration
+                descriptor.namingStrategy(json)
+                val count = descriptor.elementsCount
                 for (index in 0 until count) {
-                    val annotations = descriptor.h(index)
+                    val annotations = descriptor.getElementAnnotations(index)
                     val jsonNames = ArrayList<Any?>()
                     for (annotation in annotations) {
-                        if (annotation is vj.t_2) {
+                        if (annotation is JsonNames) {
                             jsonNames.add(annotation)
                         }
                     }
-                    val names = ii.m_2.W(jsonNames) as vj.t_2?
+                    val names = jsonNames.singleOrNull() as JsonNames?
                     if (names != null) {
                         val suggested = names.names
                         if (suggested != null) {
                             for (name in suggested) {
-                                val type = if (descriptor.e() == sj.j.b) {
+                                val type = if (descriptor.kind == SerialKind.ENUM) {
                                     "enum value"
                                 } else {
                                     "property"
@@ -156,8 +174,8 @@ class SwitchedInvokable(
                                 // rejected with both element names in the message.
                                 if (problems.containsKey(name)) {
                                     val described =
-                                        "The suggested name '$name' for $type ${descriptor.g(index)} is already one of the names for $type ${descriptor.g((z_2.a(name, problems) as Number).toInt())} in $descriptor"
-                                    throw qj.i_2(described)
+                                        "The suggested name '$name' for $type ${descriptor.getElementName(index)} is already one of the names for $type ${descriptor.getElementName((problems.getValue(name) as Number).toInt())} in $descriptor"
+                                    throw JsonException(described)
                                 }
                                 problems[name] = index
                             }
@@ -166,16 +184,16 @@ class SwitchedInvokable(
                 }
                 // With no alternative names, the shared constant is returned instead of the empty
                 // map.
-                return if (problems.isEmpty()) ii.v_2.U else problems
+                return if (problems.isEmpty()) emptyMap<String, Int>() else problems
             }
 
             7 -> {
-                val value = primary as s4.w
-                val state = secondary as b1_2
-                // The state is written only when b differs per n0_2.b or c differs, so an equal
-                // value causes no state write.
-                if (!n0_2.b(value.b, (state.value as s4.w).b) ||
-                    value.c != (state.value as s4.w).c
+                val value = primary as TextFieldValue
+                val state = secondary as MutableState<Any?>
+                // The state is written only when the selection or the composition differs, so an
+                // equal value causes no state write.
+                if (value.selection != (state.value as TextFieldValue).selection ||
+                    value.composition != (state.value as TextFieldValue).composition
                 ) {
                     state.value = value
                 }
@@ -183,22 +201,22 @@ class SwitchedInvokable(
             }
 
             8 -> {
-                val scope = primary as p1_2?
-                var fallback = secondary as n4.f_2?
+                val scope = primary as TextLinkScope?
+                var fallback = secondary as AnnotatedString?
                 if (scope != null) {
-                    val updates = scope.c
-                    val result: n4.f_2?
+                    val updates = scope.privateField("annotators") as List<*>
+                    val result: AnnotatedString?
                     if (updates.isEmpty()) {
-                        result = scope.b
+                        result = scope.text
                     } else {
-                        val builder = x0_2(scope.b)
+                        val builder = TextAnnotatorScope(scope.text)
                         val size = updates.size
                         for (index in 0 until size) {
                             (updates.get(index) as (Any?) -> Any?).invoke(builder)
                         }
-                        result = builder.b
+                        result = builder.styledText
                     }
-                    scope.b = result
+                    scope.text = result
                     // A null result keeps the fallback passed in as secondary.
                     if (result != null) {
                         fallback = result
@@ -208,36 +226,36 @@ class SwitchedInvokable(
             }
 
             else -> {
-                val link = primary as n4.d_2
-                val uriHandler = secondary as c1_2
-                val annotation = link.a as n4.m_2
-                if (annotation is n4.l_2) {
-                    val listener = annotation.c
+                val link = primary as AnnotatedString.Range<*>
+                val uriHandler = secondary as AndroidUriHandler
+                val annotation = link.item as LinkAnnotation
+                if (annotation is LinkAnnotation.Url) {
+                    val listener = annotation.linkInteractionListener
                     // A listener takes precedence; the URL is opened only when no listener is set.
                     if (listener != null) {
-                        listener.a(annotation)
+                        listener.onClick(annotation)
                     } else {
                         try {
-                            val url = annotation.a
+                            val url = annotation.url
                             try {
-                                val context = uriHandler.a
+                                val context = uriHandler.privateField("context") as Context
                                 val uri = Uri.parse(url)
                                 context.startActivity(Intent(Intent.ACTION_VIEW, uri))
                             } catch (e: ActivityNotFoundException) {
                                 // A missing handler activity is rewrapped here, and the outer
                                 // catch then discards it with any other IllegalArgumentException.
-                                val message = a0.h_2.i('.', "Can't open ", url)
+                                val message = "Can't open $url." 
                                 throw IllegalArgumentException(message, e)
                             }
                         } catch (e: IllegalArgumentException) {
                         }
                     }
-                } else if (annotation is n4.k_2) {
+                } else if (annotation is LinkAnnotation.Clickable) {
                     // For this annotation kind there is no default action; without a listener
                     // nothing happens.
-                    val listener = annotation.c
+                    val listener = annotation.linkInteractionListener
                     if (listener != null) {
-                        listener.a(annotation)
+                        listener.onClick(annotation)
                     }
                 }
                 return Unit
@@ -245,3 +263,7 @@ class SwitchedInvokable(
         }
     }
 }
+
+// The libraries keep these fields private; they are read as their own code reads them.
+private fun Any.privateField(name: String): Any? =
+    javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)
