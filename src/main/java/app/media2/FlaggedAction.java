@@ -67,7 +67,7 @@ public final class FlaggedAction implements Function0 {
                 return Unit.INSTANCE;
             }
             case 2: {
-                SubtitleOption option = (SubtitleOption) handler;
+                LanguageOption option = (LanguageOption) handler;
                 MutableState state = (MutableState) payload;
                 StudioSubtitleUi.toggleOption(enabled, option, state);
                 return Unit.INSTANCE;
@@ -80,7 +80,7 @@ public final class FlaggedAction implements Function0 {
             default: {
                 MutableState dialog = (MutableState) payload;
                 Function1 onConfirm = (Function1) handler;
-                dialog.setValue(new o2.y2_2());
+                dialog.setValue(new androidx.compose.material3.SnackbarHostState());
                 // The dialog state is replaced first, then the callback gets the inverted flag:
                 // enabled true sends false.
                 onConfirm.invoke(Boolean.valueOf(!enabled));

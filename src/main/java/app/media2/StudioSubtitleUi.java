@@ -177,4 +177,13 @@ public final class StudioSubtitleUi {
             String subtitle, Boolean enabled, Function0 onClick, Composer composer, int changed, int defaults) {
         PlaybackPanels.subtitleSettingsItem(text, selected, modifier, trailingContent, highlighted, subtitle, enabled, onClick, composer, changed, defaults);
     }
+
+    /**
+     * A language row's press in the subtitle-language chooser (FlaggedAction kind 2): a selected
+     * language leaves the chosen codes, another joins them, as AppStrings.LanguageChooser's rows do.
+     */
+    public static void toggleOption(boolean selected, LanguageOption option, androidx.compose.runtime.MutableState state) {
+        Set chosen = (Set) state.getValue();
+        state.setValue(selected ? kotlin.collections.SetsKt.minus(chosen, option.getCode()) : kotlin.collections.SetsKt.plus(chosen, option.getCode()));
+    }
 }
