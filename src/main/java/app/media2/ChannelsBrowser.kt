@@ -387,11 +387,18 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
     }
     // Open Multiview's lock check leaves the picked channels' controls here: nothing plays.
     val channel = playing.value as? TvChannel
-    if (channel != null && channel.contentType == "series" && channel.streamUrl.isBlank()) {
-        // A series with no stream of its own opens its seasons.
+    if (channel != null && channel.contentType == "series" && (channel.streamUrl.isBlank() || channel.streamUrl.startsWith("ray-stalker://"))) {
+        // A series with no stream of its own (a portal series has its address only) opens its seasons.
         LaunchedEffect(channel) {
             playing.value = null
             series.value = channel
+        }
+    } else if (channel != null && channel.streamUrl.startsWith("ray-stalker://")) {
+        // A portal channel (its page import's address) gets its link from the portal as it opens
+        // (ChannelRefreshTask: create_link with its command); one the portal gives no link for closes.
+        LaunchedEffect(channel) {
+            val linked = runCatching { client.refreshChannel(channel) as? TvChannel }.getOrNull()
+            playing.value = linked?.takeUnless { it.streamUrl.startsWith("ray-stalker://") }
         }
     } else if (channel != null) {
         Dialog(onDismissRequest = { playing.value = null; reload() }, properties = DialogProperties(usePlatformDefaultWidth = false)) {
