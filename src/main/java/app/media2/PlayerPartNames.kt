@@ -9,6 +9,7 @@ import android.view.Window
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.compose.foundation.border
+import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.Box
@@ -496,3 +497,25 @@ val MediaItem.startPositionMs: Long? get() = externalStartPositionMs
 
 /** Every saved resume position by item id. */
 fun ResumeStore.savedProgress(): Map<String, ProgressInfo> = loadAll()
+
+/**
+ * PlayerPointerInputHandler's single tap (its kind 0 passes kind 6, its other kind DragCallback
+ * kind 27): the player's controls, held in [state], are shown or hidden.
+ */
+class PointerTapCallback(private val state: MutableState<Any?>, private val kind: Int) : (Offset) -> Unit {
+    override fun invoke(position: Offset) {
+        state.value = state.value != true
+    }
+}
+
+/** DragCallback as PlayerPointerInputHandler's other kind makes it (kind 27): the same single tap. */
+class DragCallback(private val state: MutableState<Any?>, private val kind: Int) : (Offset) -> Unit {
+    override fun invoke(position: Offset) {
+        state.value = state.value != true
+    }
+}
+
+/** detectTapGestures with the library's own press and long-press defaults (javac can't call its `$default`). */
+suspend fun androidx.compose.ui.input.pointer.PointerInputScope.detectDoubleAndSingleTaps(
+    onDoubleTap: (Offset) -> Unit, onTap: (Offset) -> Unit,
+) = detectTapGestures(onDoubleTap = onDoubleTap, onTap = onTap)

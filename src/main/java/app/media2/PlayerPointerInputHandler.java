@@ -29,7 +29,7 @@ public final class PlayerPointerInputHandler implements PointerInputEventHandler
     public final Object invoke(PointerInputScope pointerInputScope, Continuation continuation) {
         switch (this.kind) {
             case 0:
-                Object tapResult = androidx.compose.foundation.gestures.TapGestureDetectorKt.detectTapGestures$default(pointerInputScope, new PointerGestureHandler(this.player, pointerInputScope, this.playingState, 0), null, null, new PointerTapCallback(this.gestureState, 6), continuation, 6, null);
+                Object tapResult = PlayerPartNamesKt.detectDoubleAndSingleTaps(pointerInputScope, new SeekHandler(this.player, pointerInputScope, this.playingState, 0), new PointerTapCallback(this.gestureState, 6), continuation);
                 // The suspension marker must be returned unchanged so the coroutine can resume
                 // later. Any other result completes as Unit.
                 if (tapResult != CoroutineSingletons.COROUTINE_SUSPENDED) {
@@ -37,7 +37,7 @@ public final class PlayerPointerInputHandler implements PointerInputEventHandler
                 }
                 return tapResult;
             default:
-                Object dragResult = androidx.compose.foundation.gestures.TapGestureDetectorKt.detectTapGestures$default(pointerInputScope, new PointerGestureHandler(this.player, pointerInputScope, this.playingState, 1), null, null, new DragCallback(this.gestureState, 27), continuation, 6, null);
+                Object dragResult = PlayerPartNamesKt.detectDoubleAndSingleTaps(pointerInputScope, new SeekHandler(this.player, pointerInputScope, this.playingState, 1), new DragCallback(this.gestureState, 27), continuation);
                 if (dragResult != CoroutineSingletons.COROUTINE_SUSPENDED) {
                     return Unit.INSTANCE;
                 }
