@@ -508,10 +508,19 @@ class PointerTapCallback(private val state: MutableState<Any?>, private val kind
     }
 }
 
-/** DragCallback as PlayerPointerInputHandler's other kind makes it (kind 27): the same single tap. */
-class DragCallback(private val state: MutableState<Any?>, private val kind: Int) : (Offset) -> Unit {
-    override fun invoke(position: Offset) {
-        state.value = state.value != true
+/**
+ * R8's merged one-argument callback, with the kind PlayerPointerInputHandler's other kind makes
+ * (27: the same single tap); the out files SubtitleListContent2 and DispatchLambda3 name others.
+ */
+class DragCallback(private val target: Any?, private val kind: Int) : (Any?) -> Unit {
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(value: Any?) {
+        when (kind) {
+            27 -> {
+                val state = target as MutableState<Any?>
+                state.value = state.value != true
+            }
+        }
     }
 }
 
