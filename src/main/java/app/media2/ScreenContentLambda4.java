@@ -18,7 +18,7 @@ public final class ScreenContentLambda4 implements Function2 {
    public final String firstText;
    public final String secondText;
    public final boolean firstFlag;
-   public final MenuItemEntry menuItem;
+   public final ExperienceType menuItem;
    public final RayActivationSession session;
    public final RayPlanDetails plan;
    public final ProcessingPolicy policy;
@@ -49,8 +49,8 @@ public final class ScreenContentLambda4 implements Function2 {
    public final String twelfthText;
    public final boolean eleventhFlag;
    public final SubtitleTarget subtitleTarget;
-   public final GuardianState guardianState;
-   public final SeatState seatState;
+   public final RayGuardianState guardianState;
+   public final RaySeatState seatState;
    /**
     * Callbacks and actions interleave in the exact order settingsContent expects. Many neighbours
     * share a type, so swapping two compiles without error and silently changes behaviour.
@@ -97,7 +97,7 @@ public final class ScreenContentLambda4 implements Function2 {
       String firstText = this.firstText;
       String secondText = this.secondText;
       boolean firstFlag = this.firstFlag;
-      MenuItemEntry menuItem = this.menuItem;
+      ExperienceType menuItem = this.menuItem;
       RayActivationSession session = this.session;
       RayPlanDetails plan = this.plan;
       ProcessingPolicy policy = this.policy;
@@ -125,8 +125,8 @@ public final class ScreenContentLambda4 implements Function2 {
       String twelfthText = this.twelfthText;
       boolean eleventhFlag = this.eleventhFlag;
       SubtitleTarget subtitleTarget = this.subtitleTarget;
-      GuardianState guardianState = this.guardianState;
-      SeatState seatState = this.seatState;
+      RayGuardianState guardianState = this.guardianState;
+      RaySeatState seatState = this.seatState;
       Function1 firstCallback = this.firstCallback;
       Function1 secondCallback = this.secondCallback;
       Function1 thirdCallback = this.thirdCallback;
@@ -187,7 +187,7 @@ public final class ScreenContentLambda4 implements Function2 {
     * type, such as the Function0 and Function1 runs and the String runs, make misordered calls compile,
     * so check positions against settingsContent when editing.
     */
-   public ScreenContentLambda4(String firstText, String secondText, boolean firstFlag, MenuItemEntry menuItem, RayActivationSession session, RayPlanDetails plan, ProcessingPolicy policy, InstallationReportState installationReport, RayLanguageDirectoryState languageDirectory, boolean secondFlag, boolean thirdFlag, boolean fourthFlag, boolean fifthFlag, boolean sixthFlag, int number, boolean seventhFlag, boolean eighthFlag, boolean ninthFlag, String thirdText, String fourthText, String fifthText, String sixthText, String seventhText, String eighthText, boolean tenthFlag, String ninthText, String tenthText, String eleventhText, String twelfthText, boolean eleventhFlag, SubtitleTarget subtitleTarget, GuardianState guardianState, SeatState seatState, Function1 firstCallback, Function1 secondCallback, Function1 thirdCallback, Function1 fourthCallback, Function0 firstAction, Function0 secondAction, Function0 thirdAction, Function0 fourthAction, Function1 fifthCallback, Function0 fifthAction, Function0 sixthAction, Function0 seventhAction, Function0 eighthAction, Function0 ninthAction, Function0 tenthAction, Function0 eleventhAction, Function1 sixthCallback, Function1 seventhCallback, Function1 eighthCallback, Function1 ninthCallback, Function0 twelfthAction, Function1 tenthCallback, Function2 firstContent, Function2 secondContent, Function2 thirdContent, Function5 contentBuilder, Function0 thirteenthAction, Function1 eleventhCallback, Function1 twelfthCallback, Function0 fourteenthAction, Function2 fourthContent, Function0 fifteenthAction, int changed, int kind) {
+   public ScreenContentLambda4(String firstText, String secondText, boolean firstFlag, ExperienceType menuItem, RayActivationSession session, RayPlanDetails plan, ProcessingPolicy policy, InstallationReportState installationReport, RayLanguageDirectoryState languageDirectory, boolean secondFlag, boolean thirdFlag, boolean fourthFlag, boolean fifthFlag, boolean sixthFlag, int number, boolean seventhFlag, boolean eighthFlag, boolean ninthFlag, String thirdText, String fourthText, String fifthText, String sixthText, String seventhText, String eighthText, boolean tenthFlag, String ninthText, String tenthText, String eleventhText, String twelfthText, boolean eleventhFlag, SubtitleTarget subtitleTarget, RayGuardianState guardianState, RaySeatState seatState, Function1 firstCallback, Function1 secondCallback, Function1 thirdCallback, Function1 fourthCallback, Function0 firstAction, Function0 secondAction, Function0 thirdAction, Function0 fourthAction, Function1 fifthCallback, Function0 fifthAction, Function0 sixthAction, Function0 seventhAction, Function0 eighthAction, Function0 ninthAction, Function0 tenthAction, Function0 eleventhAction, Function1 sixthCallback, Function1 seventhCallback, Function1 eighthCallback, Function1 ninthCallback, Function0 twelfthAction, Function1 tenthCallback, Function2 firstContent, Function2 secondContent, Function2 thirdContent, Function5 contentBuilder, Function0 thirteenthAction, Function1 eleventhCallback, Function1 twelfthCallback, Function0 fourteenthAction, Function2 fourthContent, Function0 fifteenthAction, int changed, int kind) {
       // Stored as given, with no range check. Any value other than 0 still reaches the default
       // branch and behaves the same.
       this.kind = kind;

@@ -397,11 +397,11 @@ fun renderSettings(
 ) {
     // Arguments are forwarded by position, so their order must match SettingsContent's parameter
     // list. The trailing 0 passes no changed bits.
-    SettingsContent(
+    SettingsScreens.settingsContent(
         text1, text2, flag1, experience, session, plan, policy, installationReport, languageDirectory, flag2, flag3, flag4, flag5, flag6, number, flag7, flag8, flag9, text3,
         text4, text5, text6, text7, text8, flag10, text9, text10, text11, text12, flag11, subtitleTarget, guardianState, seatState, onValue1, onValue2, onValue3, onValue4,
         onAction1, onAction2, onAction3, onAction4, onValue5, onAction5, onAction6, onAction7, onAction8, onAction9, onAction10, onAction11, onValue6, onValue7, onValue8, onValue9, onAction12, onValue10,
-        onChange1, onChange2, onChange3, onCommand, onAction13, onValue11, onValue12, onAction14, onChange4, onAction15, composer, 0
+        onChange1, onChange2, onChange3, onCommand, onAction13, onValue11, onValue12, onAction14, onChange4, onAction15, composer!!, 0
     )
 }
 
@@ -1226,6 +1226,45 @@ object SettingsScreens {
         val restart = composer.startRestartGroup(1187351958)
         ComposerCalls.run(restart) { app.media2.LabeledValue(label, value) }
         restart.endRestartGroup()?.updateScope(ComposeViewHolder(label, value, changed, 1) as (Composer, Int) -> Unit)
+    }
+
+    /** SettingsContent in its compiled form (renderSettings draws it so): ScreenContentLambda4 restarts it. */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun settingsContent(
+        text1: String?, text2: String?, flag1: Boolean, experience: ExperienceType?, session: ActivationSession?, plan: RayPlanDetails?,
+        policy: ProcessingPolicy?, installationReport: InstallationReportState?, languageDirectory: RayLanguageDirectoryState?,
+        flag2: Boolean, flag3: Boolean, flag4: Boolean, flag5: Boolean, flag6: Boolean, number: Int, flag7: Boolean, flag8: Boolean,
+        flag9: Boolean, text3: String?, text4: String?, text5: String?, text6: String?, text7: String?, text8: String?, flag10: Boolean,
+        text9: String?, text10: String?, text11: String?, text12: String?, flag11: Boolean, subtitleTarget: SubtitleTarget?,
+        guardianState: GuardianState?, seatState: SeatState?, onValue1: ((Any?) -> Unit)?, onValue2: ((Any?) -> Unit)?,
+        onValue3: ((Any?) -> Unit)?, onValue4: ((Any?) -> Unit)?, onAction1: (() -> Unit)?, onAction2: (() -> Unit)?,
+        onAction3: (() -> Unit)?, onAction4: (() -> Unit)?, onValue5: ((Any?) -> Unit)?, onAction5: (() -> Unit)?,
+        onAction6: (() -> Unit)?, onAction7: (() -> Unit)?, onAction8: (() -> Unit)?, onAction9: (() -> Unit)?,
+        onAction10: (() -> Unit)?, onAction11: (() -> Unit)?, onValue6: ((Any?) -> Unit)?, onValue7: ((Any?) -> Unit)?,
+        onValue8: ((Any?) -> Unit)?, onValue9: ((Any?) -> Unit)?, onAction12: (() -> Unit)?, onValue10: ((Any?) -> Unit)?,
+        onChange1: ((Any?, Any?) -> Unit)?, onChange2: ((Any?, Any?) -> Unit)?, onChange3: ((Any?, Any?) -> Unit)?,
+        onCommand: ((Any?, Any?, Any?, Any?, Any?) -> Unit)?, onAction13: (() -> Unit)?, onValue11: ((Any?) -> Unit)?,
+        onValue12: ((Any?) -> Unit)?, onAction14: (() -> Unit)?, onChange4: ((Any?, Any?) -> Unit)?, onAction15: (() -> Unit)?,
+        composer: Composer, changed: Int,
+    ) {
+        val restart = composer.startRestartGroup(-1507322414)
+        ComposerCalls.run(restart) {
+            SettingsContent(
+                text1, text2, flag1, experience, session, plan, policy, installationReport, languageDirectory, flag2, flag3, flag4, flag5, flag6, number, flag7, flag8, flag9, text3,
+                text4, text5, text6, text7, text8, flag10, text9, text10, text11, text12, flag11, subtitleTarget, guardianState, seatState, onValue1, onValue2, onValue3, onValue4,
+                onAction1, onAction2, onAction3, onAction4, onValue5, onAction5, onAction6, onAction7, onAction8, onAction9, onAction10, onAction11, onValue6, onValue7, onValue8, onValue9, onAction12, onValue10,
+                onChange1, onChange2, onChange3, onCommand, onAction13, onValue11, onValue12, onAction14, onChange4, onAction15, null, 0,
+            )
+        }
+        restart.endRestartGroup()?.updateScope(
+            ScreenContentLambda4(
+                text1, text2, flag1, experience, session, plan, policy, installationReport, languageDirectory, flag2, flag3, flag4, flag5, flag6, number, flag7, flag8, flag9, text3,
+                text4, text5, text6, text7, text8, flag10, text9, text10, text11, text12, flag11, subtitleTarget, guardianState, seatState, onValue1, onValue2, onValue3, onValue4,
+                onAction1, onAction2, onAction3, onAction4, onValue5, onAction5, onAction6, onAction7, onAction8, onAction9, onAction10, onAction11, onValue6, onValue7, onValue8, onValue9, onAction12, onValue10,
+                onChange1, onChange2, onChange3, onCommand, onAction13, onValue11, onValue12, onAction14, onChange4, onAction15, changed, 0,
+            ) as (Composer, Int) -> Unit,
+        )
     }
 
     /**
