@@ -7,6 +7,7 @@ import java.util.List;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerImpl;
 import kotlin.jvm.functions.Function0;
+import androidx.compose.ui.graphics.ColorKt;
 import kotlin.jvm.functions.Function4;
 import androidx.compose.foundation.shape.RoundedCornerShapeKt;
 import androidx.compose.ui.Modifier;
@@ -73,11 +74,11 @@ public final class LazyItemLambda implements Function4 {
             // Each b0 call above is matched by a later p(false); keep them paired and nested when
             // adding steps.
             composerImpl.endReplaceGroup();
-            ChipComponents.ClickableSurface(function0, null, SizeKt.fillMaxWidth(Modifier.Companion, 1.0f), false, RoundedCornerShapeKt.RoundedCornerShape(3), k3.r_2.l, 0L, 1.005f, 0L, null, null, ComposableLambdaKt.rememberComposableLambda(581558419, true, new TvCardContent13(tvTranscriptLine, z4, z), composerImpl, 54), composerImpl, 12779904, 48, 1866);
+            ChipComponents.ClickableSurface(function0, null, SizeKt.fillMaxWidth(Modifier.Companion, 1.0f), false, RoundedCornerShapeKt.RoundedCornerShape(3), ColorKt.Color(0), 0L, 1.005f, 0L, null, null, (kotlin.jvm.functions.Function3) ComposableLambdaKt.rememberComposableLambda(581558419, true, new TvCardContent13(tvTranscriptLine, z4, z), composerImpl, 54), composerImpl, 12779904, 48, 1866);
             composerImpl.endReplaceGroup();
         } else {
             composerImpl.skipToGroupEnd();
         }
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

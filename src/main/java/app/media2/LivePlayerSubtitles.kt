@@ -2,7 +2,10 @@ package app.media2
 
 import android.content.Context
 import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
@@ -147,5 +150,27 @@ internal fun LiveSubtitleOverlay(
             textAlign = TextAlign.Center,
             modifier = modifier.background(Color(0x99000000)).padding(horizontal = 12.dp, vertical = 6.dp),
         )
+    }
+}
+
+/**
+ * The TV player's transcript panel (its "Subtitle editor" button) on a live channel: the live
+ * subtitles' lines so far, each drawn by the first commit's LazyItemLambda; the line last started
+ * at the playback position is the current one, those before it are played. Choosing a line plays
+ * from its start.
+ */
+@Suppress("UNCHECKED_CAST")
+@Composable
+internal fun LiveTranscriptPanel(player: Player, pipeline: LiveSubtitlePipeline, onClose: () -> Unit) {
+    androidx.activity.compose.BackHandler(onBack = onClose)
+    val state by pipeline.stateReader.collectAsState()
+    val lines = state.cues.map { TvTranscriptLine(it.startMs, it.text, it.endMs) }
+    val position = state.playbackEndMs ?: 0L
+    val current = lines.indexOfLast { it.startMs <= position }
+    val row = LazyItemLambda(lines, lines, current) { startMs: Any? -> player.seekTo(startMs as Long); onClose() }
+    androidx.compose.foundation.lazy.LazyColumn(
+        Modifier.fillMaxHeight().width(320.dp).background(Color(0xE6101012), RoundedCornerShape(12.dp)).padding(12.dp),
+    ) {
+        items(lines.size, itemContent = row as @Composable androidx.compose.foundation.lazy.LazyItemScope.(Int) -> Unit)
     }
 }

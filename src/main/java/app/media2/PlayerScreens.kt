@@ -410,7 +410,9 @@ private fun MediaPlayer(
         }
         panel?.let { open ->
             Box(Modifier.align(Alignment.CenterEnd).padding(24.dp)) {
-                TvPlayerPanel(
+                val live = liveSubtitles.value
+                if (open == PlaybackState2.Transcript && live != null) LiveTranscriptPanel(player, live) { panel = null }
+                else TvPlayerPanel(
                     player, open,
                     if (open == PlaybackState2.Subtitles) ({ if (!isTelevision) PhoneSubtitleStyleSheet(subtitleStyle); SubtitleTextEntry(player, media); SubtitleEditorEntry(player) }) else null,
                     { panel = null }, subtitleLanguage, nearby = nearbySubtitles?.let { nearby -> { nearby.start() } }, sidecars = sidecars,
