@@ -387,19 +387,16 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
     }
     // Open Multiview's lock check leaves the picked channels' controls here: nothing plays.
     val channel = playing.value as? TvChannel
-    if (channel != null && channel.contentType == "series" && (channel.streamUrl.isBlank() || channel.streamUrl.startsWith("ray-stalker://"))) {
+    if (channel != null && channel.contentType == "series" && (channel.streamUrl.isBlank() || channel.isPortalAddress)) {
         // A series with no stream of its own (a portal series has its address only) opens its seasons.
         LaunchedEffect(channel) {
             playing.value = null
             series.value = channel
         }
-    } else if (channel != null && channel.streamUrl.startsWith("ray-stalker://")) {
+    } else if (channel != null && channel.isPortalAddress) {
         // A portal channel (its page import's address) gets its link from the portal as it opens
         // (ChannelRefreshTask: create_link with its command); one the portal gives no link for closes.
-        LaunchedEffect(channel) {
-            val linked = runCatching { client.refreshChannel(channel) as? TvChannel }.getOrNull()
-            playing.value = linked?.takeUnless { it.streamUrl.startsWith("ray-stalker://") }
-        }
+        LaunchedEffect(channel) { playing.value = client.portalLinked(channel) }
     } else if (channel != null) {
         Dialog(onDismissRequest = { playing.value = null; reload() }, properties = DialogProperties(usePlatformDefaultWidth = false)) {
             // Previous and next are the channels beside it in the list shown.

@@ -234,13 +234,9 @@ fun MultiviewScreen(isTv: Boolean, client: RayApiClient, picked: List<TvChannel>
     }
     // A portal channel (its page import's ray-stalker:// address) plays the link the portal makes for
     // it, as in the browser's player; one the portal gives no link for leaves its tile empty.
-    val linking = tiles.value.any { (it as? TvChannel)?.streamUrl?.startsWith("ray-stalker://") == true }
+    val linking = tiles.value.any { (it as? TvChannel)?.isPortalAddress == true }
     LaunchedEffect(tiles.value) {
-        if (linking) tiles.value = tiles.value.map { tile ->
-            val channel = tile as? TvChannel
-            if (channel == null || !channel.streamUrl.startsWith("ray-stalker://")) tile
-            else runCatching { client.refreshChannel(channel) as? TvChannel }.getOrNull()?.takeUnless { it.streamUrl.startsWith("ray-stalker://") }
-        }
+        if (linking) tiles.value = tiles.value.map { tile -> if ((tile as? TvChannel)?.isPortalAddress == true) client.portalLinked(tile) else tile }
     }
     val editing = editingTile.value
     if (editing != null) {

@@ -75,3 +75,10 @@ internal fun stalkerEpisodeUrl(captured: Any?, first: Any?, second: Any?, third:
         .toString()
     return link
 }
+
+/** Whether the channel holds a portal's page-import address (ray-stalker://), linked only as it plays. */
+internal val RayChannel.isPortalAddress: Boolean get() = streamUrl.startsWith("ray-stalker://")
+
+/** [channel] with the link the portal makes for it (ChannelRefreshTask: create_link with its command); null where it gives none. */
+internal suspend fun RayApiClient.portalLinked(channel: RayChannel): RayChannel? =
+    runCatching { refreshChannel(channel) as? RayChannel }.getOrNull()?.takeUnless { it.isPortalAddress }
