@@ -67,8 +67,8 @@ class RayStore(context: Context) {
 
     /** The installation id, made once: "RAY-" and a random UUID. */
     fun installationId(): String = synchronized(LOCK) {
-        prefs.getString("ray.installation-id.v1", null) ?: ("RAY-" + UUID.randomUUID().toString().uppercase()).also {
-            prefs.edit().putString("ray.installation-id.v1", it).commit()
+        prefs.getString("ray.installation_id", null) ?: ("RAY-" + UUID.randomUUID().toString().uppercase()).also {
+            prefs.edit().putString("ray.installation_id", it).commit()
         }
     }
 
