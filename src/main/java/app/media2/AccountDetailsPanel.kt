@@ -1,5 +1,6 @@
 package app.media2
 
+import android.util.Patterns
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -262,8 +263,16 @@ fun AccountDetailsPanel(api: RayApiClient, onSignedOut: () -> Unit, modifier: Mo
     val saveName = remember(api, scope) {
         AccountFormActions(api, scope, session, saving, nameError, firstName, lastName, epoch, nameSaved)
     }
-    val sendCode = remember(api, scope) {
-        AccountFormActions(scope, newEmail, emailError, api, message, session, sending, epoch, codeSent)
+    // Send code: a valid new address asks for its email-change code (requestEmailChangeCode).
+    val sendCode: () -> Unit = remember(api, scope) {
+        {
+            val email = (newEmail.value as String).trim()
+            if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
+                emailError.value = "Enter a valid email address."
+            } else {
+                scope.launch { requestEmailChangeCode(api, email, message, session, emailError, sending, epoch, codeSent) }
+            }
+        }
     }
     // A saved name closes the dialog and shows the service's message.
     LaunchedEffect(nameSaved.value) {

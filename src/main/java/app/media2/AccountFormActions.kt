@@ -76,19 +76,19 @@ class AccountFormActions private constructor(
                     this.saving.value = "Enter a valid email address."
                     return
                 }
-                scope.launch {
-                    SubtitleSearchCoroutine(
-                        repository = this@AccountFormActions.repository,
-                        email = email,
-                        successMessage = this@AccountFormActions.errorMessage,
-                        sessionState = this@AccountFormActions.nameInput,
-                        selected = this@AccountFormActions.saving,
-                        loading = this@AccountFormActions.emailInput,
-                        cache = this@AccountFormActions.onResult as MutableState<Any?>,
-                        selectionRevision = this@AccountFormActions.context as MutableState<Any?>,
-                        onClick = this@AccountFormActions.pending as MutableState<Any?>,
+                scope.launch(
+                    block = SubtitleSearchCoroutine(
+                        this@AccountFormActions.repository,
+                        email,
+                        this@AccountFormActions.errorMessage as MutableState<Int>,
+                        this@AccountFormActions.nameInput as MutableState<Boolean>,
+                        this@AccountFormActions.saving as MutableState<String?>,
+                        this@AccountFormActions.emailInput as MutableState<String>,
+                        this@AccountFormActions.onResult as MutableState<String>,
+                        this@AccountFormActions.context as MutableState<Int?>,
+                        this@AccountFormActions.pending as MutableState<OnboardingStep?>,
                     )
-                }
+                )
             }
             1 -> {
                 val scope = this.source as CoroutineScope

@@ -2,9 +2,9 @@ package app.media2
 
 import androidx.compose.runtime.MutableState
 
-// The names AccountFormActions calls: the store it checks the session against, and the two jobs it
-// launches (kind 0 asks for a code to the new e-mail address, kind 1 saves the name). Their slots
-// are AccountFormActions' own, in the order it hands them on.
+// The names AccountFormActions calls: the store it checks the session against and kind 1's job
+// (saves the name), its slots in the order it hands them on; and the account panel's e-mail change
+// code request.
 
 /** The account keys of the client's store, as AccountFormActions names them. */
 val RayApiClient.accountStore: AccountKeyStore get() = AccountKeyStore(store)
@@ -17,17 +17,16 @@ class AccountKeyStore(val store: RayStore) {
 }
 
 /**
- * Kind 0: asks the service for a code to [email] for the session in sessionState, under the
- * identity epoch in selectionRevision. cache holds the busy flag, onClick whether a code was sent;
- * the service's answer goes to successMessage, a refusal to selected. loading holds the address.
+ * The account panel's Send code: asks the service for a code to [email] for the session in
+ * sessionState, under the identity epoch in selectionRevision. cache holds the busy flag, onClick
+ * whether a code was sent; the service's answer goes to successMessage, a refusal to selected.
  */
-suspend fun SubtitleSearchCoroutine(
+suspend fun requestEmailChangeCode(
     repository: RayApiClient,
     email: String,
     successMessage: MutableState<Any?>,
     sessionState: MutableState<Any?>,
     selected: MutableState<Any?>,
-    @Suppress("UNUSED_PARAMETER") loading: MutableState<Any?>,
     cache: MutableState<Any?>,
     selectionRevision: MutableState<Any?>,
     onClick: MutableState<Any?>,

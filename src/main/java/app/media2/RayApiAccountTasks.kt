@@ -2,6 +2,8 @@ package app.media2
 
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
 // The sign-in requests of RayApiClient. The service verifies codes and issues sessions; the client
@@ -37,14 +39,24 @@ class ResendCodeTask(
 }
 
 private suspend fun requestCode(client: RayApiClient, emailAddress: String, previous: String?): PendingChallenge {
-    // The attempt under way (the TV sign-in begins one), or a new one for this e-mail sign-in.
-    val attempt = synchronized(RayStore.LOCK) {
-        client.store.currentPairing()?.let { ActivationAttempt(it, client.store.prefs.getString("ray.account.identity-epoch.v1", null)) }
-    } ?: client.beginActivationAttempt()
-    val state = sendSignInCode(client, emailAddress, previous, attempt)
+    val state = client.signInCodeState(emailAddress, previous)
     check(state.sent) { state.message }
     return client.store.pendingChallenge(emailAddress) ?: error(state.message)
 }
+
+/**
+ * sendSignInCode's answer for the email, on the IO dispatcher, under this device's sign-in attempt:
+ * the e-mail step's request (SubtitleSearchCoroutine); a code that wasn't sent comes back unsent
+ * with the reason as its message.
+ */
+internal suspend fun RayApiClient.signInCodeState(emailAddress: String, previous: String? = null): ActivationCodeRequestState =
+    withContext(Dispatchers.IO) {
+        // The attempt under way (the TV sign-in begins one), or a new one for this e-mail sign-in.
+        val attempt = synchronized(RayStore.LOCK) {
+            store.currentPairing()?.let { ActivationAttempt(it, store.prefs.getString("ray.account.identity-epoch.v1", null)) }
+        } ?: beginActivationAttempt()
+        sendSignInCode(this@signInCodeState, emailAddress, previous, attempt)
+    }
 
 /** Keeps the challenge an emailed code answers, for the code step. */
 fun RayStore.saveChallenge(challengeId: String, emailAddress: String, expiresInSeconds: Int) {

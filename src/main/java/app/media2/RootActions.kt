@@ -247,69 +247,43 @@ class SelectionStatesAction(
     }
 }
 
-/** The code step's remaining seconds for a challenge. */
-internal fun secondsLeft(challenge: PendingChallenge?): Int? {
-    val left = ((challenge?.expiresAt ?: return null) - System.currentTimeMillis()) / 1000L
-    return left.coerceIn(0L, Int.MAX_VALUE.toLong()).toInt().takeIf { it > 0 }
-}
-
 /**
- * The e-mail step's Send code: asks the service for a sign-in code for the typed address; once the
- * challenge is stored the code step opens with its remaining time, otherwise the service's answer
- * is the step's message.
+ * ScreenContent's name for AccountFormActions. This shape is its kind 0, the e-mail step's Send
+ * code: a valid address is sent by SubtitleSearchCoroutine (attempts, sending, message, the code,
+ * its seconds and the step are that request's states).
  */
-class ScopedServerAction(
-    val scope: CoroutineScope,
-    val email: MutableState<*>,
-    val message: MutableState<*>,
-    val client: RayApiClient,
-    val attempts: MutableState<*>,
-    val sending: MutableState<*>,
-    val code: MutableState<*>,
-    val seconds: MutableState<*>,
-    val step: MutableState<*>,
-) : () -> Unit {
-    private var heldForSettings = false
+@Suppress("UNCHECKED_CAST")
+fun ScopedServerAction(
+    scope: CoroutineScope,
+    email: MutableState<*>,
+    message: MutableState<*>,
+    client: RayApiClient,
+    attempts: MutableState<*>,
+    sending: MutableState<*>,
+    code: MutableState<*>,
+    seconds: MutableState<*>,
+    step: MutableState<*>,
+) = AccountFormActions(
+    scope, email as MutableState<Any?>, message as MutableState<Any?>, client, attempts as MutableState<Any?>,
+    sending as MutableState<Any?>, code as MutableState<Any?>, seconds as MutableState<Any?>, step as MutableState<Any?>,
+)
 
-    /** The settings screen's shape: held with its inputs for that screen. */
-    constructor(
-        client: RayApiClient,
-        scope: CoroutineScope,
-        session: MutableState<*>,
-        first: MutableState<*>,
-        second: MutableState<*>,
-        third: MutableState<*>,
-        fourth: MutableState<*>,
-        fifth: MutableState<*>,
-        page: MutableState<*>,
-    ) : this(scope, first, second, client, third, fourth, fifth, page, session) {
-        heldForSettings = true
-    }
-
-    override fun invoke() {
-        if (heldForSettings) return
-        val address = (email.value as String).trim()
-        if (sending.value == true) return
-        if (!android.util.Patterns.EMAIL_ADDRESS.matcher(address).matches()) {
-            message.set("Enter a valid e-mail address.")
-            return
-        }
-        sending.set(true)
-        message.set("")
-        scope.launch {
-            val result = runCatching { client.requestSignInCode(address, false) }
-            sending.set(false)
-            val challenge = client.store.pendingChallenge(address)
-            if (result.isSuccess && challenge != null) {
-                code.set("")
-                seconds.set(secondsLeft(challenge))
-                step.set(OnboardingStep.ActivationCode)
-            } else {
-                message.set(result.exceptionOrNull()?.message ?: "The sign-in code couldn't be sent.")
-            }
-        }
-    }
-}
+/** The settings screen's shape: AccountFormActions kind 1, held with its inputs for that screen. */
+@Suppress("UNCHECKED_CAST")
+fun ScopedServerAction(
+    client: RayApiClient,
+    scope: CoroutineScope,
+    session: MutableState<*>,
+    first: MutableState<*>,
+    second: MutableState<*>,
+    third: MutableState<*>,
+    fourth: MutableState<*>,
+    fifth: MutableState<*>,
+    page: MutableState<*>,
+) = AccountFormActions(
+    client, scope, session as MutableState<Any?>, first as MutableState<Any?>, second as MutableState<Any?>,
+    third as MutableState<Any?>, fourth as MutableState<Any?>, fifth as MutableState<Any?>, page as MutableState<Any?>,
+)
 
 /**
  * The code step's Verify, the first commit's PinFlowAction step 0 (whose file is still out): a code

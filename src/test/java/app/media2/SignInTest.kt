@@ -268,3 +268,46 @@ class CodeVerificationTest {
         assertNull(api.store.currentAccount())
     }
 }
+
+// The e-mail step's Send code as ScreenContent builds it (AccountFormActions kind 0), which runs
+// the first commit's SubtitleSearchCoroutine against the backend stand-in.
+@Config(application = android.app.Application::class)
+@RunWith(RobolectricTestRunner::class)
+class SignInCodeRequestTest {
+    @Test
+    fun aSentCodeOpensTheCodeStepUnlessTheAddressWasEdited() = kotlinx.coroutines.runBlocking {
+        val api = RayApiClient(RayStore(ApplicationProvider.getApplicationContext<Context>()))
+        val email = androidx.compose.runtime.mutableStateOf<Any?>("viewer@mail")
+        val message = androidx.compose.runtime.mutableStateOf<Any?>("")
+        val attempt = androidx.compose.runtime.mutableStateOf<Any?>(0)
+        val sending = androidx.compose.runtime.mutableStateOf<Any?>(false)
+        val code = androidx.compose.runtime.mutableStateOf<Any?>("12")
+        val seconds = androidx.compose.runtime.mutableStateOf<Any?>(null)
+        val step = androidx.compose.runtime.mutableStateOf<Any?>(OnboardingStep.ActivationEmail)
+        val send = ScopedServerAction(this, email, message, api, attempt, sending, code, seconds, step)
+        // A malformed address is refused before anything is sent.
+        send()
+        assertEquals("Enter a valid email address.", message.value)
+        assertEquals(0, attempt.value)
+
+        email.value = " viewer@mail.example "
+        send()
+        kotlinx.coroutines.withTimeout(20_000) { while (step.value != OnboardingStep.ActivationCode) kotlinx.coroutines.delay(20) }
+        assertEquals(listOf("", 600, false), listOf(code.value, seconds.value, sending.value))
+        assertEquals("Sign-in code requested for viewer@mail.example.", message.value)
+
+        // The address was edited while a request was on its way: its answer is dropped, and the
+        // sending flag is left to the newer request.
+        step.value = OnboardingStep.ActivationEmail
+        @Suppress("UNCHECKED_CAST")
+        SubtitleSearchCoroutine(
+            api, "viewer@mail.example", attempt as androidx.compose.runtime.MutableState<Int>,
+            sending as androidx.compose.runtime.MutableState<Boolean>, message as androidx.compose.runtime.MutableState<String?>,
+            androidx.compose.runtime.mutableStateOf("other@mail.example"), code as androidx.compose.runtime.MutableState<String>,
+            seconds as androidx.compose.runtime.MutableState<Int?>, step as androidx.compose.runtime.MutableState<OnboardingStep?>,
+        ).invoke(this)
+        assertEquals(OnboardingStep.ActivationEmail, step.value)
+        assertEquals(true, sending.value)
+        assertEquals("", message.value)
+    }
+}
