@@ -107,9 +107,7 @@ fun renderVideoItem(
     // Keyed on item.id, so the pipeline, recording host and load job are released both when the id
     // changes and when this composable leaves composition.
     DisposableEffect(item.id) {
-        onDispose {
-            releaseItemResources(pipelineState, recordingHostState, loadJobState)
-        }
+        app.dispatch2.DisposeAction(3, pipelineState, recordingHostState, loadJobState)
     }
     LaunchedEffect(liveState, language) {
         followPipelineState(

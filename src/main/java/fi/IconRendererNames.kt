@@ -142,19 +142,6 @@ fun loadRecordingHost(item: MediaItem, state: MutableState<PauseRewindController
     state.value = PauseRewindController(context, channel).also { it.startTimeshift() }
 }
 
-internal fun releaseItemResources(
-    pipelineState: MutableState<LiveSubtitlePipeline?>,
-    recordingHostState: MutableState<PauseRewindController?>,
-    loadJobState: MutableState<Job?>,
-) {
-    pipelineState.value?.reset()
-    pipelineState.value = null
-    recordingHostState.value?.dispose()
-    recordingHostState.value = null
-    loadJobState.value?.cancel()
-    loadJobState.value = null
-}
-
 /** Keeps the pipeline's last state and turns its failure into the item's outcome. */
 internal fun followPipelineState(
     liveState: PipelineState?,

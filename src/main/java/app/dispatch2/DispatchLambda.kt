@@ -126,7 +126,7 @@ class DispatchLambda(
                 // The key's saved state is dropped before its registry is registered.
                 holder.restored.remove(key)
                 registries[key] = registry
-                SaveableRegistryDisposal(holder, key, registry)
+                DisposeAction(0, holder, key, registry)
             }
 
             1 -> {

@@ -9,7 +9,6 @@ import androidx.compose.foundation.contextmenu.ContextMenuScope
 import androidx.compose.foundation.text.contextmenu.data.TextContextMenuItem
 import androidx.compose.foundation.text.contextmenu.data.TextContextMenuSession
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.runtime.saveable.SaveableStateRegistry
@@ -18,19 +17,6 @@ import androidx.compose.ui.graphics.Color
 // The library pieces DispatchLambda's kinds 0 and 1 name (R8 renamed them; compose's
 // SaveableStateHolderImpl, whose copy is SaveableStateHolder, and foundation's text context menu),
 // read as the libraries read them: their private members are reached through the libraries' own accessors.
-
-/** Kind 0's dispose: the key's registry, if still the one registered, saves its state. */
-internal class SaveableRegistryDisposal(
-    private val holder: SaveableStateHolder,
-    private val key: Any,
-    private val registry: SaveableStateRegistry,
-) : DisposableEffectResult {
-    override fun dispose() {
-        if (holder.entries.remove(key) === registry) {
-            saveRegistry(registry, holder.restored as MutableMap<Any?, Any?>, key)
-        }
-    }
-}
 
 /** The holder's saveTo: the registry's saved values under the key, or the key dropped when there are none. */
 internal fun saveRegistry(registry: SaveableStateRegistry, saved: MutableMap<Any?, Any?>, key: Any?) {

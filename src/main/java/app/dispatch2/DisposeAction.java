@@ -4,30 +4,29 @@ import android.os.Build;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.lifecycle.z_2;
+import androidx.collection.MutableScatterMap;
+import androidx.compose.animation.AnimatedContentTransitionScopeImpl;
+import androidx.compose.runtime.saveable.SaveableStateRegistry;
+import androidx.compose.runtime.snapshots.SnapshotStateList;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.analytics.AnalyticsListener;
+import androidx.navigation.NavBackStackEntry;
+import androidx.navigation.compose.DialogNavigator;
 
-import app.codec.ItemScope;
-import app.collections.KeyValueStore;
-import app.compat.TaggedHandler;
-import app.concurrent.CancellableContinuationHolder;
-import app.decoder.DisplayHandle;
 import kotlin.jvm.functions.Function0;
-import app.media2.ActionObserver;
+import kotlinx.coroutines.Job;
 import app.media2.BooleanConsumer;
 import app.media2.LifecycleObserverAdapter;
 import app.media2.LiveSubtitlePipeline;
+import app.media2.PauseRewindController;
 import app.media2.PlayerController;
 import app.media2.PlayerListener;
-import app.media2.RecordingHost;
-import app.observers.MeasuredItem;
-import app.observers.ObserverRegistry;
-import app.owners.ObserverOwner;
-import app.player.PlayerHolder;
 import androidx.compose.runtime.DisposableEffectResult;
 import androidx.compose.runtime.MutableState;
-import app.ui.AnimationPair;
-import app.windows.WindowUtils;
 
 import java.util.Map;
 
@@ -50,21 +49,26 @@ public final class DisposeAction implements DisposableEffectResult {
         this.third = obj3;
     }
 
+    /** Kind 4, as BrightnessEffect makes it: the player screen's bars and brightness given back. */
+    public DisposeAction(WindowInsetsControllerCompat controller, Window window, Float previous) {
+        this(4, controller, window, previous);
+    }
+
     @Override
     public final void dispose() {
         switch (this.type) {
             case 0:
                 SaveableStateHolder saveableStateHolder = (SaveableStateHolder) this.first;
-                KeyValueStore keyValueStore = saveableStateHolder.entries;
+                MutableScatterMap keyValueStore = saveableStateHolder.entries;
                 Object obj = this.second;
                 Object removed = keyValueStore.remove(obj);
-                RestorableState restorableState = (RestorableState) this.third;
+                SaveableStateRegistry restorableState = (SaveableStateRegistry) this.third;
                 // Identity check: restored is updated only when the removed entry is this same
                 // state instance. If the key now maps to another state or to nothing, no snapshot
                 // is written.
                 if (removed == restorableState) {
                     Map map = saveableStateHolder.restored;
-                    Map values = restorableState.snapshot();
+                    Map values = restorableState.performSave();
                     // An empty snapshot deletes the key, so restored never keeps an empty map for
                     // it.
                     if (values.isEmpty()) {
@@ -75,13 +79,13 @@ public final class DisposeAction implements DisposableEffectResult {
                 }
                 return;
             case 1:
-                ItemScope itemScope = (ItemScope) this.first;
+                SnapshotStateList itemScope = (SnapshotStateList) this.first;
                 Object obj2 = this.second;
                 itemScope.remove(obj2);
-                ((AnimationPair) this.third).keys.remove(obj2);
+                ((AnimatedContentTransitionScopeImpl) this.third).getTargetSizeMap$animation().remove(obj2);
                 return;
             case 2:
-                ((z_2) this.first).getLifecycle().c((LifecycleObserverAdapter) this.second);
+                ((LifecycleOwner) this.first).getLifecycle().removeObserver((LifecycleObserverAdapter) this.second);
                 ((PlayerController) this.third).release();
                 return;
             case 3:
@@ -90,19 +94,19 @@ public final class DisposeAction implements DisposableEffectResult {
                 if (liveSubtitlePipeline != null) {
                     liveSubtitlePipeline.reset();
                 }
-                RecordingHost recordingHost = (RecordingHost) ((MutableState) this.second).getValue();
+                PauseRewindController recordingHost = (PauseRewindController) ((MutableState) this.second).getValue();
                 if (recordingHost != null) {
                     recordingHost.dispose();
                 }
-                CancellableContinuationHolder cancellableContinuationHolder = (CancellableContinuationHolder) ((MutableState) this.third).getValue();
+                Job cancellableContinuationHolder = (Job) ((MutableState) this.third).getValue();
                 if (cancellableContinuationHolder != null) {
                     cancellableContinuationHolder.cancel(null);
                 }
                 return;
             case 4:
-                TaggedHandler taggedHandler = (TaggedHandler) this.first;
+                WindowInsetsControllerCompat taggedHandler = (WindowInsetsControllerCompat) this.first;
                 if (taggedHandler != null) {
-                    ((DisplayHandle) taggedHandler.target).release();
+                    taggedHandler.show(WindowInsetsCompat.Type.systemBars());
                 }
                 Window window = (Window) this.second;
                 if (window != null) {
@@ -120,32 +124,29 @@ public final class DisposeAction implements DisposableEffectResult {
                 // with no window, nothing is undone.
                 if (window2 != null && Build.VERSION.SDK_INT >= 31) {
                     ((WindowManager) this.second).removeCrossWindowBlurEnabledListener((BooleanConsumer) this.third);
-                    WindowUtils.resetBlur(window2);
+                    window2.setBackgroundBlurRadius(0);
                 }
                 return;
             case 6:
                 ExoPlayer exoPlayer = (ExoPlayer) this.first;
                 PlayerListener playerListener = (PlayerListener) this.second;
-                // The player must also implement PlayerHolder, or this cast throws.
-                PlayerHolder playerHolder = (PlayerHolder) exoPlayer;
-                playerHolder.removePlayerListener(playerListener);
-                playerHolder.removeActionObserver((ActionObserver) this.third);
+                exoPlayer.removeListener(playerListener);
+                exoPlayer.removeAnalyticsListener((AnalyticsListener) this.third);
                 return;
             case 7:
-                ((androidx.lifecycle.s_2) this.first).c((LifecycleObserverAdapter) this.second);
+                ((Lifecycle) this.first).removeObserver((LifecycleObserverAdapter) this.second);
                 ((MutableState) this.third).setValue(Boolean.FALSE);
                 return;
             case 8:
-                // ObserverOwner is used here as an ObserverRegistry.
-                ObserverRegistry observerRegistry = (ObserverOwner) this.first;
-                MeasuredItem measuredItem = (MeasuredItem) this.second;
-                observerRegistry.observers().remove(measuredItem);
-                ((ItemScope) this.third).remove(measuredItem);
+                DialogNavigator observerRegistry = (DialogNavigator) this.first;
+                NavBackStackEntry measuredItem = (NavBackStackEntry) this.second;
+                observerRegistry.onTransitionComplete$navigation_compose_release(measuredItem);
+                ((SnapshotStateList) this.third).remove(measuredItem);
                 return;
             // Type 9 and above: the callback runs before the observer is removed.
             default:
                 ((Function0) this.first).invoke();
-                ((z_2) this.second).getLifecycle().c((LifecycleObserverAdapter) this.third);
+                ((LifecycleOwner) this.second).getLifecycle().removeObserver((LifecycleObserverAdapter) this.third);
                 return;
         }
     }

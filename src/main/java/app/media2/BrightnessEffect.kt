@@ -1,6 +1,7 @@
 package app.media2
 
 import android.app.Activity
+import app.dispatch2.DisposeAction
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.core.view.WindowInsetsCompat

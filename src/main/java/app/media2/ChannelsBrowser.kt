@@ -189,10 +189,7 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
     DisposableEffect(lifecycleOwner) {
         val observer = LifecycleObserverAdapter(0, controller)
         lifecycleOwner.lifecycle.addObserver(observer)
-        onDispose {
-            lifecycleOwner.lifecycle.removeObserver(observer)
-            controller.release()
-        }
+        app.dispatch2.DisposeAction(2, lifecycleOwner, observer, controller)
     }
     // The exit context's UI snapshot follows the section shown (ChannelSyncJob kind 0).
     LaunchedEffect(section.value) { ChannelSyncJob(0, mutableStateOf<Any>(HomeSection.valueOf(section.value.name))).invokeSuspend(this) }

@@ -272,26 +272,6 @@ enum class ContentKind {
     fun isVisible(): Boolean = !isReduced()
 }
 
-/**
- * What the player screen undoes when it goes (BrightnessEffect's mode 1): the system bars it hid
- * come back, and the window's brightness, which the brightness gesture may have changed, returns
- * to [previous] (or to the system's, -1, without one).
- */
-class DisposeAction(
-    private val controller: WindowInsetsControllerCompat?,
-    private val window: Window?,
-    private val previous: Float?,
-) : DisposableEffectResult {
-    override fun dispose() {
-        controller?.show(WindowInsetsCompat.Type.systemBars())
-        if (window != null) {
-            val attributes = window.attributes
-            attributes.screenBrightness = previous ?: -1f
-            window.attributes = attributes
-        }
-    }
-}
-
 /** BrightnessEffect's mode 0: the activity gets back the orientation it had before the player (unspecified). */
 class ActivityDisposeAction(private val activity: Activity?) : DisposableEffectResult {
     override fun dispose() {
