@@ -1,6 +1,6 @@
 package app.media2
 
-import app.dispatch2.MultiLambda
+import app.media2.AppUtils.parseMoovAtoms
 import androidx.media3.extractor.ExtractorInput
 import androidx.media3.extractor.ForwardingExtractorInput
 import java.io.EOFException
@@ -11,12 +11,12 @@ import java.nio.ByteOrder
 
 /**
  * Keeps reads inside the current box and, inside an mdat payload, inside the current sample or NAL
- * unit. quota.startUs is the expected position, quota.endUs the payload start and quota.positionUs
- * the box end.
+ * unit. quota.startUs is the expected position, quota.expectedStartUs the payload start and
+ * quota.positionUs the box end.
  */
-class DashSegmentInput(
+internal class DashSegmentInput(
     val source: ExtractorInput,
-    val signature: MultiLambda,
+    val signature: (Map<Int, Int>) -> Any?,
     val quota: PlaybackCursor,
 ) : ForwardingExtractorInput(source) {
     init {
@@ -82,38 +82,38 @@ class DashSegmentInput(
     override fun skipFully(length: Int) = skipFully(length, false).let { }
 
     fun advanceSampleIndex() {
-        while (quota.trackIndex < quota.queue.size) {
+        while (quota.intervalIndex < quota.queue.size) {
             checkInterrupted()
-            val sample = quota.queue[quota.trackIndex]
+            val sample = quota.queue[quota.intervalIndex]
             if (sample.offset + sample.size.toLong() > source.position) return
             // A non-empty sample is passed over only when it lies wholly inside the current mdat
             // payload and has already been consumed.
-            if (sample.size > 0 && (quota.title != "mdat" || sample.offset < quota.endUs || sample.offset + sample.size.toLong() > quota.positionUs)) return
-            quota.trackIndex++
+            if (sample.size > 0 && (quota.title != "mdat" || sample.offset < quota.expectedStartUs || sample.offset + sample.size.toLong() > quota.positionUs)) return
+            quota.intervalIndex++
         }
     }
 
     /** Returns the end position reads may reach inside the current sample or length-prefixed NAL unit. */
     fun getAvailableLength(): Long {
         // Outside an mdat, or still in its header, the box end is the only limit.
-        if (quota.title != "mdat" || source.position < quota.endUs) return quota.positionUs
+        if (quota.title != "mdat" || source.position < quota.expectedStartUs) return quota.positionUs
         advanceSampleIndex()
-        val sample = quota.queue.getOrNull(quota.trackIndex) ?: return quota.positionUs
+        val sample = quota.queue.getOrNull(quota.intervalIndex) ?: return quota.positionUs
         // Bytes before the next sample can be read up to where that sample starts.
         if (source.position < sample.offset) return minOf(quota.positionUs, sample.offset)
         val end = sample.offset + sample.size
-        if (end > quota.positionUs || sample.offset < quota.endUs) throwInvalidMetadata()
+        if (end > quota.positionUs || sample.offset < quota.expectedStartUs) throwInvalidMetadata()
         val format = quota.inventory.nalFormats[sample.trackId] ?: return end
         val nalBytes = format.lengthFieldBytes
         val minNalSize = format.headerBytes
         // On entering a new sample, the first length prefix sits at the sample start.
-        if (quota.selectedIndex != quota.trackIndex) {
-            quota.selectedIndex = quota.trackIndex
+        if (quota.selectedIndex != quota.intervalIndex) {
+            quota.selectedIndex = quota.intervalIndex
             quota.lastUpdateMs = sample.offset
-            quota.durationUs = sample.offset
+            quota.passDurationUs = sample.offset
         }
         // Reaching the end of one NAL unit means the next length prefix starts here.
-        if (source.position == quota.durationUs) quota.lastUpdateMs = source.position
+        if (source.position == quota.passDurationUs) quota.lastUpdateMs = source.position
         if (source.position == quota.lastUpdateMs) {
             if (nalBytes !in 1..4 || minNalSize !in 1..2) throwInvalidMetadata()
             if (end - source.position < nalBytes) throwInvalidMetadata()
@@ -130,7 +130,7 @@ class DashSegmentInput(
                 // The unit must fit inside the sample after its prefix and be at least the header
                 // size.
                 if (nalLength < minNalSize || nalLength > end - source.position - nalBytes) throwInvalidMetadata()
-                quota.durationUs = source.position + nalBytes + nalLength
+                quota.passDurationUs = source.position + nalBytes + nalLength
             } finally {
                 source.resetPeekPosition()
                 if (peeked > 0) {
@@ -139,8 +139,8 @@ class DashSegmentInput(
                 }
             }
         }
-        if (source.position >= quota.durationUs) throwInvalidMetadata()
-        return quota.durationUs
+        if (source.position >= quota.passDurationUs) throwInvalidMetadata()
+        return quota.passDurationUs
     }
 
     /** Once the current box is used up, peeks and validates the next box header; returns false at end of input. */
@@ -156,10 +156,10 @@ class DashSegmentInput(
             if (!source.peekFully(header, 0, 8, true)) {
                 advanceSampleIndex()
                 // End of input counts as clean only when every queued sample has been consumed.
-                if (quota.trackIndex != quota.queue.size) throwInvalidMetadata()
+                if (quota.intervalIndex != quota.queue.size) throwInvalidMetadata()
                 return false
             }
-            if (++quota.boxCount > 50_000) throwInvalidMetadata()
+            if (++quota.repeatCount > 50_000) throwInvalidMetadata()
             // The size is an unsigned 32-bit value. A size of 1 means a 64-bit size follows, and 0
             // means the box runs to the end of input.
             val declaredSize = ByteBuffer.wrap(header).order(ByteOrder.BIG_ENDIAN).int.toLong() and 0xffffffffL
@@ -191,7 +191,7 @@ class DashSegmentInput(
                 advanceSampleIndex()
                 // A new moov or moof is accepted only after the previous fragment's samples are
                 // all consumed.
-                if (quota.trackIndex != quota.queue.size) throwInvalidMetadata()
+                if (quota.intervalIndex != quota.queue.size) throwInvalidMetadata()
                 val data = ByteArray(size.toInt())
                 header.copyInto(data, 0, 0, headerBytes)
                 source.peekFully(data, headerBytes, data.size - headerBytes)
@@ -213,7 +213,7 @@ class DashSegmentInput(
                         if (sample.offset < source.position + size || sample.descriptionIndex !in 0 until count) throwInvalidMetadata()
                     }
                     quota.queue = parsed
-                    quota.trackIndex = 0
+                    quota.intervalIndex = 0
                     // A value of -1 makes getAvailableLength restart NAL tracking at the first
                     // sample.
                     quota.selectedIndex = -1
@@ -223,7 +223,7 @@ class DashSegmentInput(
                 advanceSampleIndex()
                 val payloadOffset = source.position + headerBytes
                 val payloadEnd = source.position + size
-                for (index in quota.trackIndex until quota.queue.size) {
+                for (index in quota.intervalIndex until quota.queue.size) {
                     checkInterrupted()
                     val sample = quota.queue[index]
                     // Samples beyond this mdat are checked when their own mdat arrives.
@@ -232,7 +232,7 @@ class DashSegmentInput(
                 }
             }
             quota.title = kind
-            quota.endUs = source.position + headerBytes
+            quota.expectedStartUs = source.position + headerBytes
             quota.positionUs = source.position + size
             return true
         } finally {

@@ -14,7 +14,7 @@ internal class PlaybackCursor(
 
     var positionUs: Long = startUs
 
-    var queue: Any = emptyList<Any?>()
+    var queue: List<Mp4EncodedSample> = emptyList()
 
     var selectedIndex: Int = -1
 
