@@ -8,12 +8,33 @@ import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
 import app.session.AccountSnapshot
 import app.ui.ResourceRef
+import app.ui.request
 import io.garronor.ray.RayExternalPlaybackActivity
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.CoroutineContext
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.ensureActive
+
+/**
+ * The click actions of the first commit's merged class, chosen by kind; each kind is the function
+ * of this file in the same place (11 cancelPlaybackAction, 12 showPlaybackOverlayAction). The
+ * external player makes kinds 11 (its close) and 12 (play the item as given).
+ */
+class ActionHandler2(
+    private val kind: Int,
+    private val first: Any?,
+    private val second: Any?,
+) : () -> Unit {
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke() {
+        when (kind) {
+            11 -> cancelPlaybackAction(first as Ref.ObjectRef<Job?>, second as RayExternalPlaybackActivity)()
+            12 -> showPlaybackOverlayAction(first, second as MutableState<Any?>)()
+            else -> throw IllegalArgumentException("ActionHandler2 kind $kind")
+        }
+    }
+}
 
 internal fun selectLanguageAction(onSelect: (LanguageOption) -> Unit, option: LanguageOption): () -> Unit = {
     onSelect(option)
@@ -91,7 +112,7 @@ internal fun cancelPlaybackAction(job: Ref.ObjectRef<Job?>, activity: RayExterna
     activity.finish()
 }
 
-internal fun showPlaybackOverlayAction(overlay: PlayerOverlay, state: MutableState<PlayerOverlay?>): () -> Unit = {
+internal fun <T> showPlaybackOverlayAction(overlay: T, state: MutableState<T?>): () -> Unit = {
     state.value = overlay
 }
 

@@ -261,3 +261,35 @@ class ExternalPlaybackTvRemoteTest : ExternalPlaybackCase() {
     }
 
 }
+
+@Config(application = android.app.Application::class)
+@RunWith(RobolectricTestRunner::class)
+class ExternalPlayAnywayTest : ExternalPlaybackCase() {
+    @Test
+    fun playAnywayHandsTheItemToThePlayer() {
+        val missing = HttpServer.create(InetSocketAddress("localhost", 0), 0).apply {
+            createContext("/") { it.sendResponseHeaders(404, -1); it.close() }
+            start()
+        }
+        AutoCloseable { missing.stop(0) }.use {
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse("http://localhost:${missing.address.port}/missing.m3u8"))
+            val activity = Robolectric.buildActivity(RayExternalPlaybackActivity::class.java, intent).setup().get()
+            var nodes = emptyList<SemanticsNode>()
+            runUntil {
+                nodes = semanticsNodes(activity)
+                texts(nodes).any { it.startsWith("This video couldn't be opened") }
+            }
+            // Play anyway (ActionHandler2 kind 12) puts the item into the holder the player waits for.
+            val playAnyway = nodes.first { texts(listOf(it)) == listOf("Play anyway") }
+            generateSequence(playAnyway) { it.parent }.first { it.config.contains(SemanticsActions.OnClick) }
+                .config[SemanticsActions.OnClick].action!!.invoke()
+            fun player(view: View): PlayerView? = when (view) {
+                is PlayerView -> view
+                is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { player(view.getChildAt(it)) }
+                else -> null
+            }
+            runUntil { player(activity.window.decorView) != null }
+            assertFalse(texts(semanticsNodes(activity)).any { it.startsWith("This video couldn't be opened") })
+        }
+    }
+}
