@@ -70,6 +70,9 @@ class StoppableConnector(private val service: RayUploadJobService, private val j
         ((service.networks[jobId]?.openConnection(java.net.URL(url)) ?: java.net.URL(url).openConnection()) as java.net.HttpURLConnection)
             .also { cancellation.trackExistingConnection(it) }
 
+    /** Closes the connection the transfer has open (CloseResourceCoroutine), ending a blocked read or write. */
+    fun close() = cancellation.disconnectTracked()
+
     /** Finds the job service's session in a transfer's context (JobSession's element). */
     @OptIn(ExperimentalStdlibApi::class)
     companion object Key : kotlin.coroutines.AbstractCoroutineContextKey<JobSession, StoppableConnector>(JobSession.Key, { it as? StoppableConnector })
