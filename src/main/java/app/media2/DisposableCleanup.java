@@ -57,7 +57,7 @@ public final class DisposableCleanup implements DisposableEffectResult {
             // built.
             if (currentRecorder != null || currentFile != null) {
                 RecorderStopAction stopAction = new RecorderStopAction(wasActive, currentRecorder);
-                RecorderStopAction2 deferredAction = new RecorderStopAction2(currentRecorder, 1);
+                DeferredAction deferredAction = new DeferredAction(3, currentRecorder);
 
                 SyncUtils.discardInterruptedFile(currentFile, stopAction, deferredAction);
             }

@@ -73,8 +73,8 @@ object SyncUtils {
 
     /** The recordings screen's teardown keeps what a running microphone recording holds (saveRecording). */
     @JvmStatic
-    fun discardInterruptedFile(file: java.io.File?, stop: () -> Unit, release: () -> Unit): Boolean =
-        saveRecording(file, stop, release)
+    fun discardInterruptedFile(file: java.io.File?, stop: () -> Unit, release: () -> Any?): Boolean =
+        saveRecording(file, stop) { release() }
 
     val isDark: Boolean get() = enabled
     val isDarkTheme: Boolean get() = enabled
