@@ -1,7 +1,9 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+
 package app.media2
 
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.materialize as materializeModifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.unit.sp
@@ -64,7 +66,7 @@ class ScreenContentLambda(
                 // "3 videos".
                 val text = "${(captured as List<*>).size}${if (flag) "+" else ""} videos"
                 val fontSize = 10.5.sp
-                androidx.compose.material3.Text(
+                ComposerCalls.Text(
                     text, null, androidx.compose.ui.graphics.Color.White.copy(alpha = 0.5f), fontSize, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
                     null, composer, 24960, 0, 262122,
                 )
@@ -84,7 +86,7 @@ class ScreenContentLambda(
                 // Kind 2 requires captured to be a WhatsNewNote. Any other value fails here with
                 // ClassCastException.
                 val note = captured as WhatsNewNote
-                val measurePolicy = androidx.compose.foundation.layout.columnMeasurePolicy(arrangement, androidx.compose.ui.Alignment.Start, composer, 6)
+                val measurePolicy = ComposerCalls.columnMeasurePolicy(arrangement, androidx.compose.ui.Alignment.Start, composer, 6)
                 val impl = composer as androidx.compose.runtime.ComposerImpl
                 val hashCode = impl.compoundKeyHash.hashCode()
                 val localMap = impl.currentCompositionLocalMap
@@ -103,23 +105,23 @@ class ScreenContentLambda(
                     impl.updateRememberedValue(hashCode); impl.apply(hashCode, setHash)
                 }
                 androidx.compose.runtime.Updater<androidx.compose.ui.node.ComposeUiNode>(composer).set(materialized, androidx.compose.ui.node.ComposeUiNode.SetModifier)
-                val title = AppStrings.resolve(note.title, composer)
+                val title = StringResources.translate(note.title, composer)
                 // Colors are chosen from ThemeState.isDark when this runs.
                 val titleColor = androidx.compose.ui.graphics.Color(if (ThemeState.isDark) 4294309624L else 4278913804L)
                 val fontWeight = androidx.compose.ui.text.font.FontWeight.Bold
                 // When flag is set, all text is larger: the title goes from 18 to 21, the body
                 // from 16 to 18, and the line height from 23 to 25.
-                androidx.compose.material3.Text(
+                ComposerCalls.Text(
                     title, null, titleColor, if (flag) 21.sp else 18.sp, null, fontWeight, null, 0L, null, null,
                     0L, 0, false, 0, 0, null, null, composer, 1572864, 0, 262058,
                 )
-                val body = AppStrings.resolve(note.body, composer)
+                val body = StringResources.translate(note.body, composer)
                 val bodyColor = androidx.compose.ui.graphics.Color(if (ThemeState.isDark) 4288389288L else 4283783263L)
                 val bodySize = if (flag) 18.sp else 16.sp
                 val bodyLineHeight = (if (flag) 25 else 23).sp
                 // The tag string is built from note.id, so it differs per note only while note ids
                 // are unique.
-                androidx.compose.material3.Text(
+                ComposerCalls.Text(
                     body, modifier.testTag("ray.whats-new.note." + note.id), bodyColor,
                     bodySize, null, null, null, 0L, null, null, bodyLineHeight, 0, false, 0, 0, null, null, composer, 0, 0,
                     260072,
@@ -127,34 +129,15 @@ class ScreenContentLambda(
                 impl.endNode()
             }
             else -> {
-                // Every kind other than 0, 1 and 2 lands here and casts captured to o2.n_2. An
-                // unknown kind with other captured data therefore fails with ClassCastException.
-                val composer = composerArg as androidx.compose.runtime.Composer
-                val changed = (changedArg as Number).toInt()
-                val shouldCompose = (changed and 3) != 2
-                val impl = composer as androidx.compose.runtime.ComposerImpl
-                if (shouldCompose || !impl.skipping) {
-                    val count = o2.v8_2.j.b
-                    val state = captured as o2.n_2
-                    for (index in 0 until count) {
-                        val value = o2.v8_2.j.c(index)
-                        val indexChanged = impl.changed(index)
-                        var remembered = impl.rememberedValue()
-                        // A new IndexedAction is built only when d(index) is true or the read-back
-                        // value is androidx.compose.runtime.Composer.Empty. Otherwise the stored instance is reused for that
-                        // index.
-                        if (indexChanged || remembered === androidx.compose.runtime.Composer.Empty) {
-                            remembered = IndexedAction(index, 5)
-                            impl.updateRememberedValue(remembered)
-                        }
-                        @Suppress("UNCHECKED_CAST")
-                        o2.v8_2.d(
-                            modifier.semantics(false, remembered as (Any?) -> Unit), state, value, flag, impl, 0,
-                        )
-                    }
-                } else {
-                    impl.skipToGroupEnd()
-                }
+                // Every kind other than 0, 1 and 2 is material3's own lambda, which R8 merged into
+                // this class: the time picker's inner ring of hours (ClockFace's ExtraHours, one
+                // ClockText each), with captured the picker's state and flag its switch to the
+                // minutes. The served library keeps it private, so it runs the library's lambda as
+                // the library compiled it.
+                @Suppress("UNCHECKED_CAST")
+                val ring = Class.forName("androidx.compose.material3.TimePickerKt\$ClockFace\$1\$2\$1\$2").declaredConstructors.first()
+                    .apply { isAccessible = true }.newInstance(captured, flag) as (Any?, Any?) -> Any?
+                ring(composerArg, changedArg)
             }
         }
         return Unit

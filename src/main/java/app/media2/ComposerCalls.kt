@@ -135,7 +135,7 @@ object ComposerCalls {
         letterSpacing: Long,
         textDecoration: Any?,
         textAlign: Any?,
-        lineHeight: Long,
+        lineHeight: Any,
         overflow: Int,
         softWrap: Boolean,
         maxLines: Int,
@@ -151,6 +151,7 @@ object ComposerCalls {
             androidx.compose.material3.Text(
                 text, modifier ?: Modifier, color = color as? Color ?: Color.Unspecified,
                 fontSize = fontSize as? TextUnit ?: TextUnit.Unspecified, fontWeight = fontWeight,
+                lineHeight = lineHeight as? TextUnit ?: TextUnit.Unspecified,
             )
         }
     }

@@ -10,6 +10,7 @@ import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
@@ -24,18 +25,10 @@ import androidx.compose.ui.unit.sp
 @Composable
 fun ThinDivider() = HorizontalDivider(thickness = 1.dp, color = SyncUtils.outlineColor())
 
-/** One What's New entry: its title over its text. */
+/** One What's New entry: the first commit's ScreenContentLambda kind 2, larger on the TV. */
 @Composable
 fun WhatsNewItemRow(item: WhatsNewItem, compact: Boolean) {
-    Column(Modifier.testTag("ray.whats-new.item"), verticalArrangement = Arrangement.spacedBy(4.dp)) {
-        Text(
-            StringResources.localized(item.title),
-            color = SyncUtils.textColor(),
-            fontSize = if (compact) 20.sp else 17.sp,
-            fontWeight = FontWeight.SemiBold,
-        )
-        Text(StringResources.localized(item.body), color = SyncUtils.secondaryTextColor(), fontSize = if (compact) 16.sp else 14.sp)
-    }
+    ScreenContentLambda(item, compact, 2)(currentComposer, 0)
 }
 
 /** A TV button for the main action: a ClickableSurface whose content shows in [contentColor]. */

@@ -75,6 +75,9 @@ class WhatsNewSheetTest {
         val texts = nodes.flatMap { it.config.getOrElse(androidx.compose.ui.semantics.SemanticsProperties.Text) { emptyList() } }.map { it.text }
         assertTrue(texts.containsAll(listOf("What's new", "App language", "Player controls")))
         assertTrue("Remote keys" !in texts)
+        // Each entry is ScreenContentLambda kind 2: its text is tagged with the entry's id.
+        val tags = nodes.map { it.config.getOrElse(androidx.compose.ui.semantics.SemanticsProperties.TestTag) { "" } }
+        assertEquals(catalog.items.count { "android" in it.platforms }, tags.count { it.startsWith("ray.whats-new.note.") })
 
         val doneButton = nodes.first { it.config.getOrElse(androidx.compose.ui.semantics.SemanticsProperties.TestTag) { "" } == "ray.whats-new.done" }
         doneButton.config[androidx.compose.ui.semantics.SemanticsActions.OnClick].action!!.invoke()
