@@ -1,15 +1,17 @@
 package app.media2
 
+import androidx.media3.exoplayer.source.MediaPeriod
+
 // Forwards lifecycle callbacks to the wrapped observer using a fixed owner.
 class LifecycleForwarder(
-    private val observer: n7.a0_2,
-    private val owner: ScreenLifecycleOwner,
-) : n7.a0_2 {
-    override fun n(source: n7.b0_2) {
-        observer.n(owner)
+    private val observer: MediaPeriod.Callback,
+    private val owner: MediaPeriod,
+) : MediaPeriod.Callback {
+    override fun onPrepared(source: MediaPeriod) {
+        observer.onPrepared(owner)
     }
 
-    override fun t(source: n7.f1_2) {
-        observer.t(owner)
+    override fun onContinueLoadingRequested(source: MediaPeriod) {
+        observer.onContinueLoadingRequested(owner)
     }
 }

@@ -39,14 +39,7 @@ internal class OffsetMediaPeriod(
     }
 
     override fun prepare(callback: MediaPeriod.Callback, positionUs: Long) {
-        val cb = object : MediaPeriod.Callback {
-            override fun onPrepared(period: MediaPeriod) {
-                callback.onPrepared(this@OffsetMediaPeriod)
-            }
-            override fun onContinueLoadingRequested(source: MediaPeriod) {
-                callback.onContinueLoadingRequested(this@OffsetMediaPeriod)
-            }
-        }
+        val cb = LifecycleForwarder(callback, this)
         // This is never negative, because toAdjustedTimeUs is floored at startOffset.
         val adjustedPos = toAdjustedTimeUs(positionUs) - startOffset
         mediaPeriod.prepare(cb, adjustedPos)
