@@ -3,6 +3,9 @@ package app.media2;
 import android.graphics.Rect;
 import android.media.MediaCodec;
 import android.util.Size;
+import androidx.camera.core.Preview;
+import androidx.camera.core.impl.SessionConfig;
+import androidx.camera.core.internal.compat.workaround.SurfaceSorter;
 
 import java.util.Comparator;
 import kotlin.jvm.functions.Function1;
@@ -36,20 +39,20 @@ public final class SwitchComparator implements Comparator {
         return ((Number) ((Function2) delegate).invoke(a, b)).intValue();
             case 5:
         {
-                h0.a_2 sorter = (h0.a_2) delegate;
-                a0.j first = (a0.j) a;
-                a0.j second = (a0.j) b;
+                SurfaceSorter sorter = (SurfaceSorter) delegate;
+                SessionConfig.OutputConfig first = (SessionConfig.OutputConfig) a;
+                SessionConfig.OutputConfig second = (SessionConfig.OutputConfig) b;
                 sorter.getClass();
-                // MediaCodec outputs sort last, y.z0_2 outputs first, everything else in between.
-                Class firstType = first.a.j_2;
+                // MediaCodec outputs sort last, Preview outputs first, everything else in between.
+                Class firstType = first.getSurface().getContainerClass();
                 int secondPriority = 1;
-                // Example: a MediaCodec entry against a y.z0_2 entry gives 2 - 0 = 2, so the
+                // Example: a MediaCodec entry against a Preview entry gives 2 - 0 = 2, so the
                 // MediaCodec entry sorts after it.
-                int firstPriority = firstType == MediaCodec.class ? 2 : firstType == y.z0_2.class ? 0 : 1;
-                Class secondType = second.a.j_2;
+                int firstPriority = firstType == MediaCodec.class ? 2 : firstType == Preview.class ? 0 : 1;
+                Class secondType = second.getSurface().getContainerClass();
                 if (secondType == MediaCodec.class) {
                     secondPriority = 2;
-                } else if (secondType == y.z0_2.class) {
+                } else if (secondType == Preview.class) {
                     secondPriority = 0;
                 }
                 return firstPriority - secondPriority;
@@ -59,7 +62,7 @@ public final class SwitchComparator implements Comparator {
             case 7:
         return ((Number) ((Function2) delegate).invoke(a, b)).intValue();
             case 8:
-        { k7.s_2 scores = (k7.s_2) delegate; return scores.f(b) - scores.f(a); }
+        { Object scores = delegate; return ScoreProviders.getScore(scores, b) - ScoreProviders.getScore(scores, a); }
             case 9:
         {
                 Function1[] selectors = (Function1[]) delegate;
