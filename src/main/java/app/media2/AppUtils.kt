@@ -207,6 +207,28 @@ object AppUtils {
         restart.endRestartGroup()?.updateScope(ComposableDispatcher(outcome, changed) as (Composer, Int) -> Unit)
     }
 
+    /**
+     * The large centred label (IconRenderer's LabelText) in its compiled form, drawn with the
+     * caller's composer: bits 2, 4 and 8 of [default] leave out the font size, line height and
+     * width, which then take LabelText's own defaults. StarRatingAction kind 0 restarts it.
+     */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun LabelText(text: String, fontSize: Long, lineHeight: Long, width: Float, composer: Composer, changed: Int, default: Int) {
+        val restart = composer.startRestartGroup(-1471466018)
+        ComposerCalls.run(restart) {
+            app.media2.LabelText(
+                text,
+                if (default and 2 == 0) TextUnit(fontSize) else 38.sp,
+                if (default and 4 == 0) TextUnit(lineHeight) else 45.sp,
+                if (default and 8 == 0) width.dp else 394.dp,
+            )
+        }
+        restart.endRestartGroup()?.updateScope(
+            StarRatingAction(text, fontSize, lineHeight, width, changed, default) as (Composer, Int) -> Unit,
+        )
+    }
+
     @OptIn(ExperimentalMaterial3Api::class)
     fun dismissSheet(
         keyboard: SoftwareKeyboardController?,

@@ -41,9 +41,9 @@ public final class TextComposable implements Function2 {
                 } else {
                     // Cases 0, 3 and 6 pass the text through Localization.translate. The other
                     // cases show it as given.
-                    o2.d8_2.b(Localization.translate(this.text, composer),
+                    app.tv.MaterialCalls.text(Localization.translate(this.text, composer, 0),
                             null,
-                            ColorKt.Color(ThemeState.darkMode ? 4294309624L : 4278913804L),
+                            ColorKt.Color(ThemeState.INSTANCE.getDarkMode() ? 4294309624L : 4278913804L),
                             0L,
                             FontWeight.Companion.getBold(),
                             null,
@@ -61,8 +61,8 @@ public final class TextComposable implements Function2 {
                 if ((((Number) obj2).intValue() & 3) == 2 && (composerImpl = (ComposerImpl) composer2).getSkipping()) {
                     composerImpl.skipToGroupEnd();
                 } else {
-                    long color = ColorKt.Color(ThemeState.darkMode ? 4286283913L : 4287270550L);
-                    o2.d8_2.b(this.text,
+                    long color = ColorKt.Color(ThemeState.INSTANCE.getDarkMode() ? 4286283913L : 4287270550L);
+                    app.tv.MaterialCalls.text(this.text,
                             null,
                             color,
                             0L,
@@ -95,9 +95,9 @@ public final class TextComposable implements Function2 {
                 } else {
                     // Cases 3, 4 and 7 share this colour pair. Only this case also passes a size
                     // built from 14.
-                    o2.d8_2.b(Localization.translate(this.text, composer4),
+                    app.tv.MaterialCalls.text(Localization.translate(this.text, composer4, 0),
                             null,
-                            ColorKt.Color(ThemeState.darkMode ? 4288389288L : 4283783263L),
+                            ColorKt.Color(ThemeState.INSTANCE.getDarkMode() ? 4288389288L : 4283783263L),
                             TextUnitKt.getSp(14),
                             FontWeight.Companion.getSemiBold(),
                             null,
@@ -118,10 +118,10 @@ public final class TextComposable implements Function2 {
                     ImageVector infoIcon = InfoKt.getInfo(Icons.Filled.INSTANCE);
                     // For the text "Audio", the label handed with the icon is "About Audio".
                     String concat = "About ".concat(this.text);
-                    long color = ColorKt.Color(ThemeState.darkMode ? 4288389288L : 4283783263L);
-                    o2.u3_2.b(infoIcon,
+                    long color = ColorKt.Color(ThemeState.INSTANCE.getDarkMode() ? 4288389288L : 4283783263L);
+                    app.tv.MaterialCalls.icon(infoIcon,
                             concat,
-                            androidx.compose.foundation.layout.d_2.q(Modifier.Companion, 20),
+                            JavaModifiers.size(Modifier.Companion, 20, 20),
                             color,
                             composer5, 384, 0);
                 }
@@ -136,10 +136,10 @@ public final class TextComposable implements Function2 {
                     ImageVector closeIcon = CloseKt.getClose(Icons.Filled.INSTANCE);
                     // For the text "Audio", the label is "Close Audio".
                     String concat = "Close ".concat(this.text);
-                    long color = ColorKt.Color(ThemeState.darkMode ? 4294309624L : 4278913804L);
-                    o2.u3_2.b(closeIcon,
+                    long color = ColorKt.Color(ThemeState.INSTANCE.getDarkMode() ? 4294309624L : 4278913804L);
+                    app.tv.MaterialCalls.icon(closeIcon,
                             concat,
-                            androidx.compose.foundation.layout.d_2.q(Modifier.Companion, 27),
+                            JavaModifiers.size(Modifier.Companion, 27, 27),
                             color,
                             composer6, 384, 0);
                 }
@@ -151,7 +151,7 @@ public final class TextComposable implements Function2 {
                 if ((((Number) obj2).intValue() & 3) == 2 && (composerImpl = (ComposerImpl) composer7).getSkipping()) {
                     composerImpl.skipToGroupEnd();
                 } else {
-                    o2.d8_2.b(Localization.translate(this.text, composer7),
+                    app.tv.MaterialCalls.text(Localization.translate(this.text, composer7, 0),
                             null, 0L, 0L,
                             null,
                             null,
@@ -169,8 +169,8 @@ public final class TextComposable implements Function2 {
                 if ((((Number) obj2).intValue() & 3) == 2 && (composerImpl = (ComposerImpl) composer8).getSkipping()) {
                     composerImpl.skipToGroupEnd();
                 } else {
-                    long color = ColorKt.Color(ThemeState.darkMode ? 4288389288L : 4283783263L);
-                    o2.d8_2.b(this.text,
+                    long color = ColorKt.Color(ThemeState.INSTANCE.getDarkMode() ? 4288389288L : 4283783263L);
+                    app.tv.MaterialCalls.text(this.text,
                             null,
                             color,
                             0L,
@@ -190,7 +190,7 @@ public final class TextComposable implements Function2 {
                 if ((((Number) obj2).intValue() & 3) == 2 && (composerImpl = (ComposerImpl) composer9).getSkipping()) {
                     composerImpl.skipToGroupEnd();
                 } else {
-                    o2.d8_2.b(this.text,
+                    app.tv.MaterialCalls.text(this.text,
                             null, 0L, 0L,
                             null,
                             null,
@@ -223,7 +223,7 @@ public final class TextComposable implements Function2 {
                     // The modifier is built from the object returned by rememberedValue() or the one just
                     // created.
                     Modifier modifier = SemanticsModifierKt.clearAndSetSemantics(Modifier.Companion, properties);
-                    o2.d8_2.b(this.text,
+                    app.tv.MaterialCalls.text(this.text,
                             modifier, 0L, 0L,
                             null,
                             null,
@@ -244,7 +244,7 @@ public final class TextComposable implements Function2 {
                 int forceFlag = intValue & 1;
                 ComposerImpl composerImpl = (ComposerImpl) composer11;
                 if (changed || !composerImpl.getSkipping()) {
-                    o2.d8_2.b(this.text,
+                    app.tv.MaterialCalls.text(this.text,
                             null, 0L, 0L,
                             null,
                             null,
@@ -267,7 +267,7 @@ public final class TextComposable implements Function2 {
                 int forceFlag = intValue & 1;
                 ComposerImpl composerImpl = (ComposerImpl) composer12;
                 if (changed || !composerImpl.getSkipping()) {
-                    o2.d8_2.b(this.text,
+                    app.tv.MaterialCalls.text(this.text,
                             null, 0L, 0L,
                             null,
                             null,
