@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function2;
 import androidx.compose.ui.Modifier;
 
 /**
- * Deferred composable call. Kinds 0 and 1 make the same dialog call. Any other kind calls o2.k2.j,
+ * Deferred composable call. Kinds 0 and 1 make the same dialog call. Any other kind calls material3's MonthsNavigation (DatePickerCalls.monthsNavigation),
  * with first as the modifier and second as an extra callback.
  */
 public final class ViewActionLambda implements Function2 {
@@ -35,7 +35,7 @@ public final class ViewActionLambda implements Function2 {
                 ((Integer) value).getClass();
                 // The mask passed on is the constant 1 for both dialog kinds, whatever value the
                 // constructor received.
-                ConstantsKt.deleteAccountDialog(this.label, first, this.enabled, second, this.expanded, this.required, viewModel, this.onClick, this.onLongClick, composer, RecomposeScopeImplKt.updateChangedFlags(1));
+                ConstantsKt.DeleteAccountSection(this.label, first, this.enabled, second, this.expanded, this.required, viewModel, this.onClick, this.onLongClick, composer, RecomposeScopeImplKt.updateChangedFlags(1));
                 break;
             case 1:
                 String first2 = (String) this.first;
@@ -43,16 +43,16 @@ public final class ViewActionLambda implements Function2 {
                 Function1 viewModel2 = (Function1) this.viewModel;
                 Composer composer2 = (Composer) composerArg;
                 ((Integer) value).getClass();
-                ConstantsKt.deleteAccountDialog(this.label, first2, this.enabled, second2, this.expanded, this.required, viewModel2, this.onClick, this.onLongClick, composer2, RecomposeScopeImplKt.updateChangedFlags(1));
+                ConstantsKt.DeleteAccountSection(this.label, first2, this.enabled, second2, this.expanded, this.required, viewModel2, this.onClick, this.onLongClick, composer2, RecomposeScopeImplKt.updateChangedFlags(1));
                 break;
             default:
                 Modifier modifier = (Modifier) this.first;
                 Function0 second3 = (Function0) this.second;
-                o2.l1_2 viewModel3 = (o2.l1_2) this.viewModel;
+                androidx.compose.material3.DatePickerColors viewModel3 = (androidx.compose.material3.DatePickerColors) this.viewModel;
                 Composer composer3 = (Composer) composerArg;
                 ((Integer) value).getClass();
                 // The mask here is the constant 7.
-                o2.k2.j(modifier, this.enabled, this.expanded, this.required, this.label, this.onClick, this.onLongClick, second3, viewModel3, composer3, RecomposeScopeImplKt.updateChangedFlags(7));
+                DatePickerCalls.monthsNavigation(modifier, this.enabled, this.expanded, this.required, this.label, this.onClick, this.onLongClick, second3, viewModel3, composer3, RecomposeScopeImplKt.updateChangedFlags(7));
                 break;
         }
         return Unit.INSTANCE;
@@ -61,7 +61,7 @@ public final class ViewActionLambda implements Function2 {
     /**
      * Sets kind 2, so first must be a modifier and second a Function0 for the casts in invoke.
      */
-    public ViewActionLambda(Modifier modifier, boolean enabled, boolean expanded, boolean required, String label, Function0 onClick, Function0 onLongClick, Function0 action, o2.l1_2 viewModel, int changed) {
+    public ViewActionLambda(Modifier modifier, boolean enabled, boolean expanded, boolean required, String label, Function0 onClick, Function0 onLongClick, Function0 action, androidx.compose.material3.DatePickerColors viewModel, int changed) {
         this.kind = 2;
         this.first = modifier;
         this.enabled = enabled;
