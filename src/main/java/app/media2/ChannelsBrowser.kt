@@ -146,6 +146,8 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
     val reloads = remember { mutableStateOf<Any?>(0) }
     val reload = { reloads.value = ((reloads.value as? Int) ?: 0) + 1 }
     val recents = remember { mutableStateOf<List<Any?>>(emptyList()) }
+    // The account whose recents are read and cleared (RecentChannelsAction), as the list last loaded.
+    val signedIn = remember { mutableStateOf<RayActivationSession?>(client.store.currentSession()) }
     val groups = remember { mutableStateOf<List<String>>(emptyList()) }
     // The browse body's menus and panes.
     val showBrowseMenu = remember { mutableStateOf(false) }
@@ -208,8 +210,9 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
             val account = store.currentAccount()
             val state = ChannelControlStore(context, store.prefs, RayStore.accountKey(account)).reloadState()
             sources.value = store.deviceSources()
-            recents.value = store.recents(account?.email)
-            val all = BrowseScreen.sectionChannels(section.value, store.deviceChannels(), store.favorites(account?.email), store.recents(account?.email), state, searchText.value, sortState.value, ChannelFilter(countries = listOfNotNull(country.value), languages = listOfNotNull(language.value), sourceIds = listOfNotNull(browsing)))
+            signedIn.value = account
+            recents.value = RecentChannelsAction(client, signedIn, 0).invoke() as List<Any?>
+            val all = BrowseScreen.sectionChannels(section.value, store.deviceChannels(), store.favorites(account?.email), recents.value as List<TvChannel>, state, searchText.value, sortState.value, ChannelFilter(countries = listOfNotNull(country.value), languages = listOfNotNull(language.value), sourceIds = listOfNotNull(browsing)))
             counted.value = browsing?.let { id -> store.deviceChannels().count { ChannelRules.matchesSources(it, listOf(id)) } } ?: all.size
             groups.value = BrowseScreen.sectionGroups(all, state)
             sectionChannels.value = all
@@ -271,7 +274,7 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
                     state.cardFocus, state.gridChannel, picked, false, sources, state.sourceFilter, reloads,
                     listOf(translate(sort.title), accountText, (state.playbackState.value as? String).orEmpty()).filter { it.isNotBlank() }.joinToString(" \u00b7 "),
                     state.headerFocus, state.browseFocus, onBack, onSettings, section, showBrowseMenu, showAddChannels,
-                    searchExpanded, keyboard, state.searchFocus, { clearRecents(client); reload(); emptyList<Any?>() }, true, loading,
+                    searchExpanded, keyboard, state.searchFocus, { (RecentChannelsAction(client, signedIn, 2).invoke() as List<Any?>).also { reload() } }, true, loading,
                     state.guideRefreshing, searchText, translate("Search channels"), "", state.sourcesLoading, showFilters,
                     showViewMenu, picking, currentSource, state.groupsFocus, showSourcePicker, showDetails, showGroupPicker,
                     opening, state.guideTimeOffset, state.favoriteIds, state.menuAnchor, state.previewChannel,
@@ -412,12 +415,6 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
             }
         }
     }
-}
-
-/** Clears the recents of the account signed in (or of this device): the browse body's Clear recents. */
-private fun clearRecents(client: RayApiClient) {
-    val account = client.store.currentAccount()
-    client.store.recents(account?.email).forEach { client.removeRecent(account, it) }
 }
 
 /**

@@ -18,6 +18,7 @@ import app.media2.RayApiClient
 import app.media2.RayStore
 import app.media2.UiDiagnosticSnapshot
 import app.media2.loadedSession
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -59,23 +60,29 @@ class ChannelsBrowserTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** The served playlist imported on this device, then the app opened on television. */
+    private fun importAndOpen(server: MediaTestServer, store: RayStore): MainActivity {
+        loadedSession.value = null
+        store.prefs.edit().putBoolean("ray.onboarding.complete.v1", true).commit()
+        val playlist = "#EXTM3U\n" +
+            "#EXTINF:-1 tvg-country=\"US\" group-title=\"Music\",Tone Live\n${server.url("tone-long.m3u8")}\n" +
+            "#EXTINF:-1 group-title=\"News\",Harbour News\n${server.url("live.m3u8")}\n" +
+            "#EXTINF:-1 tvg-type=\"movie\" group-title=\"Drama\",The Long Road\n${server.url("tone.m3u8")}\n"
+        val result = runBlocking { RayApiClient(store).importPlaylist(null, PlaylistRequest("Pasted", null, null, null, null, true, content = playlist)) } as ImportResult
+        assertTrue(result.message, result.success)
+
+        shadowOf(app.getSystemService(UiModeManager::class.java)).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION)
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        runUntil { "Channels" in texts(activity) }
+        return activity
+    }
+
     @Test
     fun theChannelsTabListsTheImportedChannelsAndATapPlaysOne() {
         MediaTestServer().use { server ->
-            loadedSession.value = null
             val store = RayStore(app)
-            store.prefs.edit().putBoolean("ray.onboarding.complete.v1", true).commit()
-            val playlist = "#EXTM3U\n" +
-                "#EXTINF:-1 tvg-country=\"US\" group-title=\"Music\",Tone Live\n${server.url("tone-long.m3u8")}\n" +
-                "#EXTINF:-1 group-title=\"News\",Harbour News\n${server.url("live.m3u8")}\n" +
-                "#EXTINF:-1 tvg-type=\"movie\" group-title=\"Drama\",The Long Road\n${server.url("tone.m3u8")}\n"
-            val result = runBlocking { RayApiClient(store).importPlaylist(null, PlaylistRequest("Pasted", null, null, null, null, true, content = playlist)) } as ImportResult
-            assertTrue(result.message, result.success)
-
-            shadowOf(app.getSystemService(UiModeManager::class.java)).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION)
-            val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-            val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
-            runUntil { "Channels" in texts(activity) }
+            val activity = importAndOpen(server, store)
             // The Channels screen's snapshot, as the exit context restores it from a previous run.
             CacheState.current = UiDiagnosticSnapshot("Channels", null, false, false, 0L, true)
             tap(activity, "Channels")
@@ -102,6 +109,29 @@ class ChannelsBrowserTest {
             assertEquals(server.url("tone-long.m3u8"), player!!.currentMediaItem!!.localConfiguration!!.uri.toString())
             // The channel joins the recents.
             assertEquals(listOf("Tone Live"), store.recents(null).map { it.name })
+        }
+    }
+
+    @Test
+    fun clearRecentsEmptiesTheRecentsSection() {
+        MediaTestServer().use { server ->
+            val store = RayStore(app)
+            val activity = importAndOpen(server, store)
+            val client = RayApiClient(store)
+            val channel = runBlocking(Dispatchers.IO) { store.deviceChannels().first { it.name == "Harbour News" } }
+            client.addRecent(null, channel)
+            tap(activity, "Channels")
+            runUntil { "Browse" in texts(activity) }
+            tap(activity, "Browse")
+            runUntil { "Recents" in texts(activity) }
+            tap(activity, "Recents")
+            runUntil { "Harbour News" in texts(activity) && "Clear recents" in texts(activity) }
+            // Clear recents is the first commit's RecentChannelsAction kind 2: the device's recents
+            // key goes, and the section empties.
+            tap(activity, "Clear recents")
+            runUntil { "Harbour News" !in texts(activity) }
+            assertFalse("Clear recents" in texts(activity))
+            assertFalse(store.prefs.contains("ray.channels.recents.v1." + RayStore.accountSuffix(null)))
         }
     }
 }
