@@ -1,7 +1,9 @@
 package app.media2
 
+import androidx.compose.runtime.mutableStateOf
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,5 +41,25 @@ class ChannelFavoritesTest {
         assertTrue(store.recents(null).isEmpty())
         client.removeRecent(ann, weather)
         assertEquals(listOf("1"), store.recents(ann.email).map { it.id })
+    }
+
+    @Test
+    fun clearingRecentsTakesOnlyTheAccountsOwn() {
+        val news = RayChannel("1", "Harbour News", "US", "News", "Live", "http://127.0.0.1/news.ts")
+        val ann = account("ann@example.invalid")
+        val client = RayApiClient(store)
+        client.addRecent(ann, news)
+        client.addRecent(null, news)
+        val signedIn = mutableStateOf<Any?>(ann)
+
+        // RecentChannelsAction reads the account the state holds when it runs (kind 0), and kind 2
+        // removes that account's recents key, not the device's.
+        assertEquals(listOf("Harbour News"), (RecentChannelsAction(client, signedIn, 0).invoke() as List<*>).map { (it as RayChannel).name })
+        assertTrue((RecentChannelsAction(client, signedIn, 2).invoke() as List<*>).isEmpty())
+        assertFalse(store.prefs.contains("ray.channels.recents.v1." + RayStore.accountSuffix(ann.email)))
+        assertEquals(listOf("Harbour News"), store.recents(null).map { it.name })
+        signedIn.value = null
+        assertTrue((RecentChannelsAction(client, signedIn, 2).invoke() as List<*>).isEmpty())
+        assertTrue(store.recents(null).isEmpty())
     }
 }
