@@ -28,6 +28,12 @@ typealias RecordSnapshot = RaySourceCreationPlan
 /** The service's answer to a dispatched source creation: the source made, its counts and revision. */
 typealias SourceCreationAck = RaySourceCreationAck
 
+/**
+ * A loaded channel list, as StreamLoadJob reads it: the channels whose controls the lock check
+ * loads (ChannelLoadLambda's result, still out, hands it on).
+ */
+class ChannelsState(val channels: List<RayChannel>)
+
 object RayImportSessions {
     /** Throws once the import's coroutine is cancelled, or its watchdog cancelled or past its limit. */
     fun checkActive(context: CoroutineContext, cancellation: RayStalkerImportCancellation) {

@@ -11,7 +11,7 @@ class StreamLoadJob private constructor(
 
     /**
      * This constructor takes the same values in a different order, and that order alone selects
-     * kind 1, which passes true to saveRemoteSources.
+     * kind 1, which passes true to requestLock.
      */
     constructor(request: ChannelsState, repository: SubtitleRepository2, context: ActionSpec) :
         this(1, repository, context, request)
@@ -19,8 +19,8 @@ class StreamLoadJob private constructor(
     // 两种用法只在第三个参数上不同
     override suspend operator fun invoke(): Any? {
         return when (kind) {
-            0 -> repository.saveRemoteSources(context, request.channels, false)
-            else -> repository.saveRemoteSources(context, request.channels, true)
+            0 -> repository.requestLock(context, request.channels, false)
+            else -> repository.requestLock(context, request.channels, true)
         }
     }
 }
