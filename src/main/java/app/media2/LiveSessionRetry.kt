@@ -2,6 +2,7 @@ package app.media2
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.cancellation.CancellationException
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 /** The client loadLiveSubtitles creates the live session with. */
@@ -45,12 +46,19 @@ class RetryPolicy(
     }
 }
 
+/** The same loop under the name OwnerSuspendContinuation's caller gives it. */
+suspend fun AudioDecoder.Companion.invokeWithRetry(
+    filter: (Throwable, Int) -> Boolean,
+    policy: (Int, Throwable) -> Long,
+    block: suspend (Int) -> Any?,
+): Any? = RetryRunner.invokeWithRetry(filter, policy, block)
+
 /**
  * Runs [block] (given the attempt number, from 1) until it returns; a failure that [filter]
  * accepts is tried again after the wait [policy] gives, any other failure (or -1 from the
- * policy) is thrown. TourLoadContinuation's callers name this RetryRunner.invokeWithRetry.
+ * policy) is thrown. The first commit's loadLiveSubtitles calls it as RetryRunner.invokeWithRetry.
  */
-suspend fun AudioDecoder.Companion.invokeWithRetry(
+internal suspend fun RetryRunner.Companion.invokeWithRetry(
     filter: (Throwable, Int) -> Boolean,
     policy: (Int, Throwable) -> Long,
     block: suspend (Int) -> Any?,
@@ -69,4 +77,24 @@ suspend fun AudioDecoder.Companion.invokeWithRetry(
             attempt += 1
         }
     }
+}
+
+/**
+ * What RetryRunner's kinds run their block and its fallback step through: kinds 0 and 1 call
+ * ensureActive (with false or true), kind 2 retry (with false and 0). These two calls are all that
+ * any file shows of it, and no file makes one, as nothing creates a RetryRunner.
+ */
+internal interface PlaybackCoordinator {
+    suspend fun ensureActive(flag: Boolean, block: suspend CoroutineScope.() -> Unit, fallback: suspend (CoroutineScope) -> Unit)
+
+    suspend fun retry(block: suspend CoroutineScope.() -> Unit, fallback: suspend (CoroutineScope) -> Unit, flag: Boolean, delayMs: Long)
+}
+
+/** RetryRunner's fallback block as it hands it to the coordinator, with the coordinator and its kind. */
+internal class FallbackStep(
+    private val fallback: suspend CoroutineScope.() -> Unit,
+    @Suppress("unused") private val coordinator: PlaybackCoordinator,
+    @Suppress("unused") private val kind: Int,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = fallback(scope)
 }

@@ -1,14 +1,13 @@
 package app.media2
 
-import app.media2.AudioDecoder.Companion as RetryRunner
 import org.json.JSONObject
 import retry.RetryFilter
 import java.util.UUID
 
 // loadLiveSubtitles, moved unchanged out of TourLoadContinuation.kt (whose other two jobs, the
 // tour state and the subtitle sheet, are left out of the build): it creates the live subtitle
-// session. The retry loop it calls on RetryRunner is the one the decompiled code also names
-// AudioDecoder.invokeWithRetry (OwnerSuspendContinuation), written in LiveSessionRetry.kt.
+// session, through RetryRunner's retry loop (LiveSessionRetry.kt), which the decompiled code also
+// calls as AudioDecoder.invokeWithRetry (OwnerSuspendContinuation).
 
 internal suspend fun loadLiveSubtitles(
     session: RayActivationSession,

@@ -17,4 +17,6 @@ internal class RetryRunner(
             else -> coordinator.retry(primary, FallbackStep(fallback, coordinator, 2), false, 0L)
         }
     }
+
+    companion object
 }
