@@ -6,6 +6,8 @@ import app.media2.HlsTimeshiftSession
 import app.media2.MediaItem
 import app.media2.StreamType
 import app.media2.withSource
+import androidx.media3.common.C
+import androidx.media3.extractor.DefaultExtractorInput
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
@@ -22,7 +24,8 @@ import kotlinx.coroutines.withContext
  * it opens the item's stream with the caller's headers to learn whether it is live (an HLS media
  * playlist without an end, or a dynamic DASH manifest), then hands the item to the player through
  * its holder (with a channel entry for a live stream, withSource); a stream that can't be opened puts a message into the message holder instead.
- * Kind 21 tears down a channel's live session (PauseRewindController.resetState). The three-argument
+ * Kind 17 reads a data source's audio into a WAV writer (LiveSyncCoroutine: its one kind given a data
+ * source, not a scope). Kind 21 tears down a channel's live session (PauseRewindController.resetState). The three-argument
  * form runs the block it is given (LiveRecordingJob).
  */
 class k_2(
@@ -31,7 +34,7 @@ class k_2(
     private val third: Any?,
     @Suppress("UNUSED_PARAMETER") completion: Continuation<Any?>?,
     private val kind: Int,
-) : suspend (CoroutineScope) -> Unit {
+) : suspend (Any?) -> Unit {
     /** The three-argument form runs its block in the scope for its owner (LiveRecordingJob's recording run). */
     constructor(block: Any?, owner: Any?, completion: Continuation<Any?>?) : this(block, owner, null, completion, RUN_BLOCK)
 
@@ -39,9 +42,9 @@ class k_2(
     constructor(first: Any?, second: Any?, completion: Continuation<Any?>?, kind: Int) : this(first, second, null, completion, kind)
 
     @Suppress("UNCHECKED_CAST")
-    override suspend fun invoke(scope: CoroutineScope) {
+    override suspend fun invoke(scope: Any?) {
         when (kind) {
-            RUN_BLOCK -> (first as suspend CoroutineScope.() -> Any?).invoke(scope)
+            RUN_BLOCK -> (first as suspend CoroutineScope.() -> Any?).invoke(scope as CoroutineScope)
             // ReceiverFunction kind 0: the node's context menu, shown by the presenter it read.
             2 -> (second as app.ui.approval.ViewMode).show(third as app.callbacks2.ContextMenuRequest)
             14 -> {
@@ -73,6 +76,12 @@ class k_2(
                 ExternalMediaUtils.sharedState.value = resolved
                 playerHolder.value = resolved
             }
+            // Kind 17, LiveSyncCoroutine's read: the audio of the data source it is handed goes into the
+            // writer's open period (the caller opens and ends the period).
+            17 -> app.media2.extractAudioTrack(
+                DefaultExtractorInput(app.media2.MediaDataSourceReader(scope as android.media.MediaDataSource, kotlin.jvm.internal.Ref.LongRef(), 0), 0, C.LENGTH_UNSET.toLong()),
+                first as app.media2.WavAudioWriter,
+            )
             21 -> {
                 // Kind 21 is PauseRewindController's teardown: after the previous teardown, the
                 // session's preparation (which follows the stream) is stopped, then the session

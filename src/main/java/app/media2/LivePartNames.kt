@@ -7,6 +7,7 @@ import androidx.media3.extractor.text.DefaultSubtitleParserFactory
 import androidx.media3.extractor.text.SubtitleParser
 import io.garronor.ray.RaySoftwareAudioDecoder
 import java.util.Locale
+import kotlinx.coroutines.launch
 
 /** A codec call that failed, as AudioDecoderException reports it (its audio.codec.stage). */
 enum class CodecOperation(val stage: String) {
@@ -109,3 +110,30 @@ fun ChannelRenderer.createNearbySubtitleRequest(
     errorState: MutableState<*>,
     accountState: State<*>,
 ): AudioTrack2 = SyncUtils.buildTrackInfo(player)
+
+/** LiveSyncCoroutine's run of two audio reads: as its comment has it, the two run together. */
+object TaskRunner {
+    internal suspend fun runBoth(first: CatalogSyncTask, second: CatalogSyncTask) = kotlinx.coroutines.coroutineScope {
+        launch { first.run() }
+        launch { second.run() }
+    }
+}
+
+/** Whether the writer's audio period is open (LiveSyncCoroutine then only moves its start). */
+val AudioTimelineSync.enabled: Boolean get() = hasStarted
+
+/**
+ * The time (microseconds) of the first audio sample in the data source [open] gives, or null when
+ * it has none: LiveSyncCoroutine's start when no track is given. The source is closed after.
+ */
+suspend fun AudioDecoder.Companion.runJob(open: () -> Any?): Long? = kotlinx.coroutines.runInterruptible(kotlinx.coroutines.Dispatchers.IO) {
+    (open() as android.media.MediaDataSource).use { source ->
+        val input = androidx.media3.extractor.DefaultExtractorInput(MediaDataSourceReader(source, kotlin.jvm.internal.Ref.LongRef(), 0), 0, androidx.media3.common.C.LENGTH_UNSET.toLong())
+        val extractor = sniffExtractor(input)
+        val packets = ExtractorOutputTrack(null, strictTimeline = false, allowUnsupported = true)
+        extractor.init(packets)
+        val position = androidx.media3.extractor.PositionHolder()
+        while (packets.findDurationUs() == null && extractor.read(input, position) == androidx.media3.extractor.Extractor.RESULT_CONTINUE) Unit
+        packets.findDurationUs()
+    }
+}

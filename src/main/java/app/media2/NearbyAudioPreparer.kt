@@ -11,6 +11,7 @@ import androidx.media3.extractor.DefaultExtractorsFactory
 import androidx.media3.extractor.Extractor
 import java.io.File
 import java.io.IOException
+import java.io.RandomAccessFile
 import java.util.UUID
 import kotlinx.coroutines.coroutineScope
 
@@ -36,6 +37,11 @@ internal class NearbyAudioPreparer {
                         { stream, _, selection -> val copy = File(folder, "run.ts"); copy.outputStream().use { stream.copyTo(it) }; try { decoder(copy, null, selection as AudioTrackSelection?) } finally { copy.delete() } },
                         { file, selection -> decoder(file, null, selection as AudioTrackSelection?) },
                         { _, _ -> }, {})
+                } else if (uri.scheme == "file") {
+                    // A video file on the device is read as a whole by the first commit's
+                    // LiveSyncCoroutine: one period of its first audio track, from its first sample.
+                    val open = { FileMediaDataSource(RandomAccessFile(File(requireNotNull(uri.path)), "r")) }
+                    LiveSyncCoroutine(true, null, open, writer, null)(this)
                 } else {
                     // An http(s) video is read through VideoDataSource (HttpVideoSource: its own redirects,
                     // byte ranges and deadline), anything else through the platform's data sources.
