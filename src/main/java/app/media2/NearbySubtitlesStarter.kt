@@ -98,11 +98,11 @@ internal class NearbySubtitlesStarter(
         statusMessage.value = "Connecting to ${worker.name}…"
         subtitleSearchPickerVisible.value = false
         val initialJob = RayRemoteSubtitleJob(
-            id = jobId,
+            jobId = jobId,
             status = ProgressStatus.Queued,
-            text = "nearby",
-            format = 0,
-            content = emptyList()
+            provider = "nearby",
+            progressPct = 0,
+            cues = emptyList()
         )
         // A queued placeholder with empty content is published before the loader starts, so the
         // job state is set even before any work happens.
