@@ -9,6 +9,7 @@ import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import app.media2.PipelineState as TvChannel
 
 /**
  * Copies one channel's live subtitle sync result into the screen state and drives the player to
