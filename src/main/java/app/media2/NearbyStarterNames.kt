@@ -47,12 +47,11 @@ internal fun createPlayerState(
 ): AudioTrackSelection? = player?.let { SyncUtils.buildTrackInfo(it) }
 
 /**
- * Why Nearby subtitles can't be made for [item], or null: as NearbySubtitlesAction2 checks, an item
- * with no address to read.
+ * Why subtitles can't be made for [item] with [audio], or null: the first commit's rule for external
+ * subtitles (IconRenderer's mediaItem.formatTrackLabel, built as unsupportedSubtitleReason).
  */
-@Suppress("UNUSED_PARAMETER")
 fun AppUtils.formatTrackLabel(item: MediaItem, audio: AudioTrackSelection?): String? =
-    if (item.uri.isBlank()) "Ray could not open this video for Nearby subtitles." else null
+    toDisplayModel(item).unsupportedSubtitleReason(audio)
 
 /**
  * NearbySubtitlesStarter's job [jobId] on [worker]: the first commit's Nearby job
