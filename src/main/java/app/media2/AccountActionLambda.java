@@ -9,6 +9,8 @@ import kotlin.jvm.functions.Function0;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.text.StringsKt;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 /**
  * The three constructors differ only in parameter order, and each fixes kind. Several arguments
@@ -60,12 +62,12 @@ public final class AccountActionLambda implements Function0 {
         Unit unit = Unit.INSTANCE;
         switch (i) {
             case 0:
-                List list = ConstantsKt.tabs;
+                List list = ConstantsKt.getTabs();
                 RayActivationSession account = (RayActivationSession) this.valueState.getValue();
                 // Does nothing while busyState is true or no account is loaded.
                 if (account != null && !((Boolean) this.busyState.getValue()).booleanValue()) {
                     RayApiClient api = this.repository;
-                    String savedAuthorization = api.store.authorizationFor(account);
+                    String savedAuthorization = api.store.accessToken(account);
                     // Without stored authorization for this account, only a message is shown and
                     // no request starts.
                     if (savedAuthorization == null) {
@@ -82,15 +84,15 @@ public final class AccountActionLambda implements Function0 {
                     // busyState is set before launching, so a second tap meets the busy check
                     // above and is ignored.
                     this.busyState.setValue(Boolean.TRUE);
-                    BuildersKt.launch$default(coroutineScope, null, null, new d4.h3_2(api, account, newEmail, savedAuthorization, this.messageState, this.valueState, this.busyState, null, 4), 3, null);
+                    BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) new d4.h3_2(api, account, newEmail, savedAuthorization, this.messageState, this.valueState, this.busyState, null, 4));
                 }
                 return unit;
             case 1:
-                List list2 = ConstantsKt.tabs;
+                List list2 = ConstantsKt.getTabs();
                 RayActivationSession account2 = (RayActivationSession) this.valueState.getValue();
                 // This path has no busy check. It launches whenever an account exists.
                 if (account2 != null) {
-                    BuildersKt.launch$default(coroutineScope, null, null, new RayTaskCoroutine(this.repository, account2, this.busyState, this.messageState, this.emailState, null), 3, null);
+                    BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RayTaskCoroutine(this.repository, account2, this.busyState, this.messageState, this.emailState, null));
                 }
                 return unit;
             default:

@@ -1,6 +1,5 @@
 package app.media2
 
-import android.util.Patterns
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -245,8 +244,6 @@ fun AccountDetailsPanel(api: RayApiClient, onSignedOut: () -> Unit, modifier: Mo
     val nameSaved = remember { mutableStateOf<Any?>(null) }
     val newEmail = remember { mutableStateOf<Any?>("") }
     val emailError = remember { mutableStateOf<Any?>(null) }
-    val codeSent = remember { mutableStateOf<Any?>(false) }
-    val sending = remember { mutableStateOf<Any?>(false) }
     val emailCode = remember { mutableStateOf<Any?>("") }
     var editing by remember { mutableStateOf(false) }
     val busyState = remember { mutableStateOf(false) }
@@ -263,17 +260,9 @@ fun AccountDetailsPanel(api: RayApiClient, onSignedOut: () -> Unit, modifier: Mo
     val saveName = remember(api, scope) {
         AccountFormActions(api, scope, session, saving, nameError, firstName, lastName, epoch, nameSaved)
     }
-    // Send code: a valid new address asks for its email-change code (requestEmailChangeCode).
-    val sendCode: () -> Unit = remember(api, scope) {
-        {
-            val email = (newEmail.value as String).trim()
-            if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-                emailError.value = "Enter a valid email address."
-            } else {
-                scope.launch { requestEmailChangeCode(api, email, message, session, emailError, sending, epoch, codeSent) }
-            }
-        }
-    }
+    // Send code is the first commit's AccountActionLambda (kind 0): a valid new address asks for
+    // its email-change code (d4.h3_2 kind 4); the answer or refusal shows under the form.
+    val sendCode = remember(api, scope) { AccountActionLambda(api, scope, session, busyState, emailError, newEmail) }
     // A saved name closes the dialog and shows the service's message.
     LaunchedEffect(nameSaved.value) {
         nameSaved.value?.let {
@@ -359,7 +348,7 @@ fun AccountDetailsPanel(api: RayApiClient, onSignedOut: () -> Unit, modifier: Mo
                     focusedLabelColor = AppColors.textColor(),
                     unfocusedLabelColor = AppColors.mutedColor(),
                 )
-                val waiting = sending.value == true || busy
+                val waiting = busy
                 OutlinedTextField(
                     value = newEmail.value as String,
                     onValueChange = { newEmail.value = it },
@@ -370,7 +359,10 @@ fun AccountDetailsPanel(api: RayApiClient, onSignedOut: () -> Unit, modifier: Mo
                     singleLine = true,
                     colors = fieldColors,
                 )
-                if (codeSent.value == true && (newEmail.value as String).isNotBlank()) {
+                // The code step, as the first commit's accountDetails has it: a code was typed, or
+                // the message says a code was sent.
+                val sent = (emailError.value as String?)?.let { it.contains("code", true) && it.contains("sent", true) } == true
+                if ((emailCode.value as String).isNotBlank() || sent) {
                     OutlinedTextField(
                         value = emailCode.value as String,
                         onValueChange = { emailCode.value = it },
@@ -389,7 +381,7 @@ fun AccountDetailsPanel(api: RayApiClient, onSignedOut: () -> Unit, modifier: Mo
                     }
                     actionChip("Verify email", { verify.invoke() }, enabled = !waiting)
                 } else {
-                    actionChip("Send code", sendCode, enabled = !waiting)
+                    actionChip("Send code", { sendCode.invoke() }, enabled = !waiting)
                 }
                 (emailError.value as String?)?.let { planLabel(it) }
             }

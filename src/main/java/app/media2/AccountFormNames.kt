@@ -1,6 +1,8 @@
 package app.media2
 
 import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 // The names AccountFormActions calls: the store it checks the session against and kind 1's job
 // (saves the name), its slots in the order it hands them on; and the account panel's e-mail change
@@ -17,33 +19,26 @@ class AccountKeyStore(val store: RayStore) {
 }
 
 /**
- * The account panel's Send code: asks the service for a code to [email] for the session in
- * sessionState, under the identity epoch in selectionRevision. cache holds the busy flag, onClick
- * whether a code was sent; the service's answer goes to successMessage, a refusal to selected.
+ * The e-mail change form's code request (d4.h3_2 kind 4, which AccountActionLambda kind 0 launches
+ * with [busy] set): asks the service for a code to [newEmail] under the identity epoch the store
+ * holds now. Its answer or refusal goes to [message] while [session] still holds [account] and
+ * [token] is still the signed-in session's; [busy] is cleared either way.
  */
-suspend fun requestEmailChangeCode(
-    repository: RayApiClient,
-    email: String,
-    successMessage: MutableState<Any?>,
-    sessionState: MutableState<Any?>,
-    selected: MutableState<Any?>,
-    cache: MutableState<Any?>,
-    selectionRevision: MutableState<Any?>,
-    onClick: MutableState<Any?>,
+suspend fun sendEmailChangeCode(
+    api: RayApiClient,
+    account: RayActivationSession,
+    newEmail: String,
+    token: String,
+    message: MutableState<Any?>,
+    session: MutableState<Any?>,
+    busy: MutableState<Any?>,
 ) {
-    val session = sessionState.value as RayActivationSession? ?: return
-    cache.value = true
-    selected.value = null
-    val result = try {
-        requestEmailChange(repository, session, selectionRevision.value as String, email)
+    message.value = null
+    try {
+        val result = withContext(Dispatchers.IO) { requestEmailChange(api, account, api.store.identityEpoch(), newEmail) }
+        if (isCurrentAccount(api, session, account, token)) message.value = result.message
     } finally {
-        cache.value = false
-    }
-    if (result.success) {
-        onClick.value = true
-        successMessage.value = result.message
-    } else {
-        selected.value = result.message
+        clearBusy(busy)
     }
 }
 

@@ -69,7 +69,34 @@ class RayTaskCoroutine(
     @Suppress("UNUSED_PARAMETER") continuation: Continuation<*>?,
     private val kind: Int,
 ) : suspend (CoroutineScope) -> Unit {
+    private var email: Any? = null
+
+    /**
+     * Kind 1, AccountActionLambda kind 1's: the client, the account, then the e-mail change form's
+     * busy, message and new-address states. A reading: the form's code asked for again, without
+     * the busy check of kind 0's Send code.
+     */
+    constructor(api: Any?, account: Any?, busy: Any?, message: Any?, email: Any?, continuation: Continuation<*>?) :
+        this(api, account, busy, message, continuation, 1) {
+        this.email = email
+    }
+
+    @Suppress("UNCHECKED_CAST")
     override suspend fun invoke(scope: CoroutineScope) {
+        if (kind == 1) {
+            val busy = third as androidx.compose.runtime.MutableState<Any?>
+            busy.value = true
+            try {
+                val address = ((email as androidx.compose.runtime.MutableState<Any?>).value as String).trim()
+                val result = withContext(Dispatchers.IO) {
+                    requestEmailChange(first as RayApiClient, second as RayActivationSession, (first as RayApiClient).store.identityEpoch(), address)
+                }
+                (fourth as androidx.compose.runtime.MutableState<Any?>).value = result.message
+            } finally {
+                busy.value = false
+            }
+            return
+        }
         val api = first as RayApiClient
         val request = second as NearbySignInRequest
         val session = third as RayActivationSession

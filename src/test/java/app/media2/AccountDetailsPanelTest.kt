@@ -36,11 +36,11 @@ class AccountDetailsPanelTest : AccountPanelCase() {
         assertEquals("Ann", api.store.currentAccount()?.firstName)
         click("Cancel")
 
-        // Change email: a malformed address is refused before anything is sent; the code for a new
-        // address is refused by the service.
+        // Change email (AccountActionLambda kind 0): a malformed address is refused before anything
+        // is sent; the code for a new address is refused by the service.
         type("New email address", "new@mail")
         click("Send code")
-        assertTrue("Enter a valid email address." in texts())
+        assertTrue("Enter a valid new email address." in texts())
         type("New email address", "new@mail.example")
         click("Send code")
         settle { "Ray could not confirm this account." in texts() }
