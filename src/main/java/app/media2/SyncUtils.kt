@@ -5,6 +5,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
 import kotlinx.coroutines.launch
 import androidx.compose.ui.graphics.Color
 import androidx.media3.common.C
@@ -178,7 +179,8 @@ object SyncUtils {
         failure?.let { Text(translate(it), color = secondaryTextColor()) }
         if (loading) Text(translate("Loading plans\u2026"), color = secondaryTextColor())
         plans.forEach { product -> PlanItem(product, !manager.busy.value, account, subscribed, manager, onRefresh, onOption, onManage) }
-        TextButton(onClick = onRestore, enabled = !manager.busy.value) { Text(translate("Restore purchases")) }
+        // Its label is the first commit's AltCacheConfig (TvComposableLambdas.RestorePurchasesButton).
+        TextButton(onClick = onRestore, enabled = !manager.busy.value) { AltCacheConfig.altConfig.invoke(this, currentComposer, 0) }
         manager.message.value?.let { Text(it, color = if (manager.isError.value) alertColor() else secondaryTextColor()) }
     }
 

@@ -72,6 +72,23 @@ class AccountChangesTest {
     }
 
     @Test
+    fun anEmailChangeCodeIsNotAskedForWhileBusyOrOnceTheSignInChanged() = runBlocking {
+        // Send code (AccountActionLambda kind 0) with no session stored for the account: nothing is
+        // sent and the form says why; while busy, a tap does nothing.
+        val session = mutableStateOf<Any?>(account)
+        val busy = mutableStateOf<Any?>(true)
+        val message = mutableStateOf<Any?>(null)
+        val email = mutableStateOf<Any?>(" new@mail.example ")
+        suspend fun send() = coroutineScope { AccountActionLambda(api, this, session, busy, message, email).invoke() }
+        send()
+        assertEquals(null, message.value)
+        busy.value = false
+        send()
+        assertEquals("Your sign-in changed. Open account details and try again.", message.value)
+        assertEquals(false, busy.value)
+    }
+
+    @Test
     fun aDeletionCodeTheServiceDoesNotSendIsReportedUnsent() = runBlocking {
         signIn()
         // AppTask kind 4: the stand-in has no deletion requests, so nothing is sent and the

@@ -1,0 +1,33 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package app.media2
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.ComposerImpl
+
+/**
+ * The composable contents R8 kept under this name, as the files that wrap them name them (no file
+ * holds the class): the restore button's label (index 0), which AltCacheConfig wraps. The members
+ * other files name are written by their parts.
+ */
+class TvComposableLambdas(
+    @JvmField val index: Int,
+) : kotlin.jvm.functions.Function3<Any?, Any?, Any?, Any?> {
+    override fun invoke(scope: Any?, composerArg: Any?, changedArg: Any?): Any? {
+        scope as RowScope
+        val composer = composerArg as Composer
+        val changed = (changedArg as Number).toInt()
+        if ((changed and 0x11) == 16 && (composer as ComposerImpl).skipping) {
+            composer.skipToGroupEnd()
+        } else {
+            ComposerCalls.run(composer) { Text(LanguageSettings.translate("Restore purchases", composer)) }
+        }
+        return Unit
+    }
+
+    companion object {
+        @JvmField val RestorePurchasesButton: TvComposableLambdas = TvComposableLambdas(0)
+    }
+}
