@@ -1,16 +1,21 @@
 package audio;
 
+import actions.ListenerEvent;
+
+import analytics.CollectorEvent;
+import analytics.EventCollector;
+
 /**
  * kind picks which event code run() sends through the owner's collector.
  */
 public final class DispatchRunnable implements Runnable {
     public final int kind;
-    public final ta.e_2 owner;
+    public final AudioEventDispatcher owner;
 
     /**
      * size, duration and elapsed are not stored; this form always has kind 1.
      */
-    public DispatchRunnable(ta.e_2 owner, int size, long duration, long elapsed) {
+    public DispatchRunnable(AudioEventDispatcher owner, int size, long duration, long elapsed) {
         this.kind = 1;
         this.owner = owner;
     }
@@ -18,7 +23,7 @@ public final class DispatchRunnable implements Runnable {
     /**
      * argument is not stored; only owner and kind are kept.
      */
-    public DispatchRunnable(ta.e_2 owner, Object argument, int kind) {
+    public DispatchRunnable(AudioEventDispatcher owner, Object argument, int kind) {
         this.kind = kind;
         this.owner = owner;
     }
@@ -26,70 +31,62 @@ public final class DispatchRunnable implements Runnable {
     /**
      * name, timestamp and duration are not stored; this form always has kind 3.
      */
-    public DispatchRunnable(ta.e_2 owner, String name, long timestamp, long duration) {
+    public DispatchRunnable(AudioEventDispatcher owner, String name, long timestamp, long duration) {
         this.kind = 3;
         this.owner = owner;
     }
 
     @Override
     public final void run() {
-        // The collector is looked up from owner.W at run time, not when the runnable is built.
+        // The collector is looked up from owner.listener at run time, not when the runnable is built.
         switch (this.kind) {
             case 0: {
-                b7.b0_2 component = (b7.b0_2) this.owner.W;
-                String str = x6.d0_2.a;
-                c7.g_2 collector = component.U.s;
-                collector.N(collector.M(), 1029, new a4.e0_2(23));
+                PlayerComponent component = (PlayerComponent) this.owner.listener;
+                EventCollector collector = component.getPlayer().getAnalyticsCollector();
+                collector.sendEvent(collector.eventTime(), 1029, new ListenerEvent(23));
                 break;
             }
             case 1: {
-                b7.b0_2 component = (b7.b0_2) this.owner.W;
-                String str = x6.d0_2.a;
-                c7.g_2 collector = component.U.s;
-                collector.N(collector.M(), 1011, new c7.d_2(17));
+                PlayerComponent component = (PlayerComponent) this.owner.listener;
+                EventCollector collector = component.getPlayer().getAnalyticsCollector();
+                collector.sendEvent(collector.eventTime(), 1011, new CollectorEvent(17));
                 break;
             }
             case 2: {
-                b7.b0_2 component = (b7.b0_2) this.owner.W;
-                String str = x6.d0_2.a;
-                c7.g_2 collector = component.U.s;
-                collector.N(collector.M(), 1032, new c7.d_2(18));
+                PlayerComponent component = (PlayerComponent) this.owner.listener;
+                EventCollector collector = component.getPlayer().getAnalyticsCollector();
+                collector.sendEvent(collector.eventTime(), 1032, new CollectorEvent(18));
                 break;
             }
             case 3: {
-                b7.b0_2 component = (b7.b0_2) this.owner.W;
-                String str = x6.d0_2.a;
-                c7.g_2 collector = component.U.s;
-                collector.N(collector.M(), 1008, new a4.e0_2(11));
+                PlayerComponent component = (PlayerComponent) this.owner.listener;
+                EventCollector collector = component.getPlayer().getAnalyticsCollector();
+                collector.sendEvent(collector.eventTime(), 1008, new ListenerEvent(11));
                 break;
             }
             case 4: {
-                b7.b0_2 component = (b7.b0_2) this.owner.W;
-                String str = x6.d0_2.a;
-                c7.g_2 collector = component.U.s;
-                collector.N(collector.M(), 1012, new c7.d_2(19));
+                PlayerComponent component = (PlayerComponent) this.owner.listener;
+                EventCollector collector = component.getPlayer().getAnalyticsCollector();
+                collector.sendEvent(collector.eventTime(), 1012, new CollectorEvent(19));
                 break;
             }
             case 5: {
-                b7.b0_2 component = (b7.b0_2) this.owner.W;
-                String str = x6.d0_2.a;
-                c7.g_2 collector = component.U.s;
-                collector.N(collector.M(), 1007, new c7.d_2(1));
+                PlayerComponent component = (PlayerComponent) this.owner.listener;
+                EventCollector collector = component.getPlayer().getAnalyticsCollector();
+                collector.sendEvent(collector.eventTime(), 1007, new CollectorEvent(1));
                 break;
             }
             case 6: {
-                b7.b0_2 component = (b7.b0_2) this.owner.W;
-                String str = x6.d0_2.a;
-                c7.g_2 collector = component.U.s;
-                collector.N(collector.M(), 1031, new c7.d_2(9));
+                PlayerComponent component = (PlayerComponent) this.owner.listener;
+                EventCollector collector = component.getPlayer().getAnalyticsCollector();
+                collector.sendEvent(collector.eventTime(), 1031, new CollectorEvent(9));
                 break;
             }
             // Any kind outside 0 to 6, including 7, sends event 1014.
             default: {
-                b7.b0_2 component = (b7.b0_2) this.owner.W;
-                String str = x6.d0_2.a;
-                c7.g_2 collector = component.U.s;
-                collector.N(collector.M(), 1014, new c7.d_2(14));
+                PlayerComponent component = (PlayerComponent) this.owner.listener;
+                EventCollector collector = component.getPlayer().getAnalyticsCollector();
+                collector.sendEvent(collector.eventTime(), 1014, new CollectorEvent(14));
                 break;
             }
         }

@@ -26,6 +26,6 @@ public final class AsyncDispatcher extends Component implements AsyncHandler {
 
     @Override
     public void dispatch(final Object event, final Object handler, final EventContext c) {
-        executor.execute(() -> delegate.dispatch(event, handler, c));
+        executor.execute(new DispatchTask(this, event, handler, c, 0));
     }
 }

@@ -3,36 +3,32 @@ package eventbus;
 import android.animation.ValueAnimator;
 import android.content.res.Resources;
 import android.os.LocaleList;
+import android.view.MenuItem;
 import android.view.View;
 
 import cache.SlotCache;
 
 import capture.CaptureNode;
 
-import config.Setting;
-
 import events.EventContext;
-
-import formats.Formats;
 
 import app.support.TypedHolder;
 
-import java.util.Locale;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.core.os.LocaleListCompat;
 
-import locale.Locales;
-import locale.PlatformLocales;
+import app.menu.CascadingMenu;
+import app.menu.MenuInfo;
+
+import com.google.common.collect.ImmutableList;
+
+import java.util.Locale;
 
 import logging.AppInfo;
 import logging.DisposableHandle2;
 import logging.EventHandler;
-import logging.LocaleTagList;
 import logging.ReportRequest;
 
-
-import menu.GuideSection;
-import menu.LibrarySegment;
-import menu.MenuEntry;
-import menu.MenuPresenter;
 
 import state.StateHolder;
 
@@ -96,21 +92,20 @@ public final class DispatchTask implements Runnable {
                 final var r        = new ReportRequest(0);
                 r.appName    = app.appName;
                 r.appVersion = app.appVersion;
-                LocaleTagList languages;
+                ImmutableList<String> languages;
                 // the system locale tags are collected once and cached
                 synchronized (AppInfo.class) {
                     languages = AppInfo.languages;
                     if (languages == null) {
                         // Uses the system locales, not the app's own configuration.
                         LocaleList locales = Resources.getSystem().getConfiguration().getLocales();
-                        Locales list = new Locales(new PlatformLocales(locales));
-                        androidx.appcompat.widget.a_2 builder = new androidx.appcompat.widget.a_2(1);
+                        LocaleListCompat list = LocaleListCompat.wrap(locales);
+                        ImmutableList.Builder<String> builder = ImmutableList.builder();
                         for (int i = 0; i < list.size(); i++) {
                             Locale locale = list.get(i);
-                            Setting defaults = Formats.DEFAULT;
-                            builder.m(locale.toLanguageTag());
+                            builder.add(locale.toLanguageTag());
                         }
-                        languages = builder.o();
+                        languages = builder.build();
                         AppInfo.languages = languages;
                     }
                 }
@@ -128,9 +123,9 @@ public final class DispatchTask implements Runnable {
                 break;
             }
             case 2: {
-                final var mp = (MenuPresenter) ((TypedHolder) target).value;
-                final var me = (MenuEntry) extra;
-                final var e  = (GuideSection) value;
+                final var mp = (CascadingMenu) ((TypedHolder) target).getValue();
+                final var me = (MenuItem) extra;
+                final var e  = (MenuInfo) value;
                 if (e != null) {
                     // dismissing is raised only around close(false), then cleared.
                     mp.dismissing = true;
@@ -139,7 +134,7 @@ public final class DispatchTask implements Runnable {
                 }
                 // Only enabled entries with a sub-menu trigger the item action.
                 if (me.isEnabled() && me.hasSubMenu()) {
-                    final var sep = (LibrarySegment) listener;
+                    final var sep = (MenuBuilder) listener;
                     sep.performItemAction(me, null, 4);
                 }
                 break;

@@ -6,6 +6,7 @@ import android.util.Log
 import app.dispatch.LogTemplate
 import app.dispatch2.FilterState
 import app.media.DispatchAction
+import app.support.TypedHolder
 import io.sentry.SentryLevel
 import io.sentry.SentryLogLevel
 import io.garronor.ray.RayAndroidApplication
@@ -175,7 +176,7 @@ internal object RayTelemetry {
 
         // Redaction runs after merging, so the identity fields, email included, are redacted too.
         val safeAttributes = Redactor.redactMap(combined)
-        val holder = LogTemplate(ConcurrentHashMap<String, Any>(safeAttributes.size))
+        val holder = TypedHolder(22, ConcurrentHashMap<String, Any>(safeAttributes.size))
         for ((key, value) in safeAttributes) {
             // Null keys are skipped.
             if (key != null) {

@@ -13,6 +13,7 @@ import androidx.media3.exoplayer.source.ClippingMediaSource
 import androidx.media3.exoplayer.source.ProgressiveMediaSource
 import androidx.media3.exoplayer.source.SingleSampleMediaSource
 import androidx.media3.exoplayer.source.MergingMediaSource
+import app.support.TypedHolder
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import androidx.media3.common.MediaItem
 import androidx.media3.common.MimeTypes
@@ -86,10 +87,11 @@ class SubtitleMediaSourceFactory(
                 }
                 list.add(subtitleSource)
             }
-            // With or without a start position, the main and subtitle
+            // With a start position set, the merge also gets a TypedHolder; without one, only the
             // sources are merged.
             if (startPositionUs != Long.MIN_VALUE) {
-                mediaSource = MergingMediaSource(mediaSource, *list.toTypedArray())
+                val typed = TypedHolder(12)
+                mediaSource = MergingMediaSource(false, false, typed, mediaSource, *list.toTypedArray())
             } else {
                 mediaSource = MergingMediaSource(mediaSource, *list.toTypedArray())
             }

@@ -1,6 +1,6 @@
 package app.media2
 
-import app.media2.UploadJournalCipher as TypedHolder
+import app.support.TypedHolder
 import java.io.File
 import java.io.IOException
 import java.nio.ByteBuffer

@@ -1,9 +1,5 @@
 package app.media2
 
-import java.security.SecureRandom
-import javax.crypto.Cipher
-import javax.crypto.spec.GCMParameterSpec
-import javax.crypto.spec.SecretKeySpec
 
 /**
  * What a record stands for: the audio of a cloud subtitle job in the transfer journal, and the
@@ -106,31 +102,3 @@ class RecordStateUpdate(
     }
 }
 
-/**
- * AES-GCM for the transfer journal: a 12-byte IV before the ciphertext and its tag, with the
- * journal's context bytes as associated data. What does not decrypt is refused as "storage".
- */
-class UploadJournalCipher(private val key: SecretKeySpec) {
-    fun encrypt(aad: ByteArray, data: ByteArray): ByteArray {
-        val cipher = Cipher.getInstance("AES/GCM/NoPadding")
-        cipher.init(Cipher.ENCRYPT_MODE, key)
-        cipher.updateAAD(aad)
-        return cipher.iv + cipher.doFinal(data)
-    }
-
-    fun decrypt(aad: ByteArray, data: ByteArray): ByteArray {
-        if (data.size < 28 || data.size >= 65565) throw UploadIncompleteException(null, "storage", null)
-        return try {
-            val cipher = Cipher.getInstance("AES/GCM/NoPadding")
-            cipher.init(Cipher.DECRYPT_MODE, key, GCMParameterSpec(128, data.copyOfRange(0, 12)))
-            cipher.updateAAD(aad)
-            cipher.doFinal(data, 12, data.size - 12)
-        } catch (error: Exception) {
-            throw UploadIncompleteException(null, "storage", null)
-        }
-    }
-
-    companion object {
-        fun newKey(): ByteArray = ByteArray(32).also { SecureRandom().nextBytes(it) }
-    }
-}

@@ -4,7 +4,9 @@ import android.app.job.JobInfo
 import android.content.Context
 import android.os.Build
 import android.util.Base64
+import app.support.TypedHolder
 import java.io.File
+import java.security.SecureRandom
 import java.util.UUID
 import javax.crypto.spec.SecretKeySpec
 import kotlin.coroutines.AbstractCoroutineContextElement
@@ -39,12 +41,14 @@ class UploadServices(context: Context) {
 }
 
 /** The journal's key, made and kept in the app's store on first use. */
-fun RayStore.uploadJournalCipher(): UploadJournalCipher = synchronized(RayStore.LOCK) {
+fun RayStore.uploadJournalCipher(): TypedHolder = synchronized(RayStore.LOCK) {
     val saved = prefs.getString("ray.upload.journal-key.v1", null)?.let { Base64.decode(it, Base64.NO_WRAP) }
-    val key = saved?.takeIf { it.size == 32 } ?: UploadJournalCipher.newKey().also {
+    val key = saved?.takeIf { it.size == 32 } ?: ByteArray(32).also {
+        SecureRandom().nextBytes(it)
         check(prefs.edit().putString("ray.upload.journal-key.v1", Base64.encodeToString(it, Base64.NO_WRAP)).commit())
     }
-    UploadJournalCipher(SecretKeySpec(key, "AES"))
+    // TypedHolder's cipher kind (its number is not recorded; 27 is one the class uses for nothing else).
+    TypedHolder(27, SecretKeySpec(key, "AES"))
 }
 
 /**

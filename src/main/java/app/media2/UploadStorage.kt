@@ -2,6 +2,7 @@
 
 package app.media2
 
+import app.support.TypedHolder
 import java.io.File
 import java.io.IOException
 import java.io.RandomAccessFile
@@ -33,9 +34,8 @@ import org.json.JSONObject
 
 internal class UploadStorage(
     val dir: File,
-    // The AES-GCM cipher of the app's upload journals (app.support.TypedHolder's cipher kind, out of
-    // the build).
-    private val cipher: UploadJournalCipher,
+    // The AES-GCM cipher of the app's upload journals (TypedHolder's cipher kind).
+    private val cipher: TypedHolder,
     private val client: LambdaDispatcher2,
     private val provider: SubtitleTransferAction,
     private val callback: SubtitleTransferAction,

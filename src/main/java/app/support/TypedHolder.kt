@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+
 package app.support
 
 import android.os.Build
@@ -9,48 +11,41 @@ import android.text.style.ForegroundColorSpan
 import android.view.MenuItem
 import android.view.View
 import android.view.autofill.AutofillManager
-import androidx.appcompat.widget.p2_2
+import androidx.appcompat.widget.MenuItemHoverListener as p2_2
 import androidx.compose.ui.node.LayoutNode
-import app.animation.ChannelFactory
-import app.animation.ChannelSpec
+import androidx.compose.ui.node.Owner
+import androidx.compose.animation.core.FloatSpringSpec as ChannelFactory
+import androidx.compose.animation.core.FloatAnimationSpec as ChannelSpec
 import app.animation.ValueSource
 import app.audio.AudioRenderer
 import audio.DispatchRunnable
-import app.buffers.LongBuffer
-import app.cachestore.CacheStore
-import app.cachestore.StoredSpan
-import app.collections.ArrayUtil
-import app.collections.ListUtils
-import app.collections.MapUtils
-import app.config.MapSource
+import androidx.collection.MutableLongList as LongBuffer
+import androidx.media3.datasource.cache.Cache as CacheStore
+import androidx.media3.datasource.cache.CacheSpan as StoredSpan
 import app.delegate.LibrarySegmentHolder
-import app.diagnostics.InternalErrors
 import eventbus.DispatchTask
-import app.errors.RuntimeHelpers
 import app.extractor.ExtractorSession
-import app.extractor.SeekableExtractor
-import app.futures.SubscriptionHandle
-import app.holders.Holder
+import androidx.media3.exoplayer.dash.DashSegmentIndex as SeekableExtractor
+import androidx.concurrent.futures.ResolvableFuture as SubscriptionHandle
+import androidx.media3.exoplayer.source.CompositeSequenceableLoaderFactory as Holder
 import app.jobs.TaskFactory
-import app.logging.MediaLog
-import app.media.SourceType
-import app.media.TrackGroup
+import androidx.media3.common.util.Log as MediaLog
+import androidx.media3.common.C as SourceType
+import androidx.media3.common.TrackGroup
 import app.menu.CascadingMenu
-import app.menu.LibrarySegment
-import app.menu.MenuCallback
-import app.menu.MenuEntry
+import androidx.appcompat.view.menu.MenuBuilder as LibrarySegment
+import androidx.appcompat.view.menu.MenuPresenter.Callback as MenuCallback
 import app.menu.MenuInfo
-import app.nodes.LoadState
-import app.nodes.NodeOrdering
+import androidx.compose.ui.node.DepthSortedSet as LoadState
 import app.period.LazyItemsHolder
 import app.period.PeriodPart
-import app.records.Record
+import androidx.media3.decoder.CryptoConfig as Record
 import app.results.DispatchListener
-import app.seek.SeekPoint
-import app.source.LoaderGroup
-import app.source.SequenceLoader
+import androidx.media3.exoplayer.dash.manifest.RangedUri as SeekPoint
+import androidx.media3.exoplayer.source.CompositeSequenceableLoader as LoaderGroup
+import androidx.media3.exoplayer.source.SequenceableLoader as SequenceLoader
 import app.source.StateListener
-import app.source.TrackGroupArray
+import androidx.media3.exoplayer.source.TrackGroupArray
 import app.source.Watcher
 import app.sync.LoaderChain
 import app.media2.Observation
@@ -59,6 +54,7 @@ import app.tasks.Callbacks
 import app.tasks.CompletedTask
 import app.time.TimeSources
 import app.work.CompletionBridge
+import androidx.media3.exoplayer.source.DefaultCompositeSequenceableLoaderFactory
 import io.sentry.android.replay.util.i_2
 import java.util.AbstractList
 import java.util.ArrayDeque
@@ -87,15 +83,15 @@ class TypedHolder(
     arg,
     when (arg) {
       2 ->
-        LoadState(NodeOrdering.DEFAULT)
+        LoadState(Owner.enableExtraAssertions)
       10 ->
         AtomicBoolean(false)
       11 ->
         ArrayDeque<Any>()
       12 ->
-        io.sentry.util.g_2()
+        DefaultCompositeSequenceableLoaderFactory()
       24 ->
-        io.sentry.util.f_2(TaskFactory(29))
+        io.sentry.util.LazyEvaluator(TaskFactory(29))
       25 ->
         io.sentry.transport.p_2()
       26 ->
@@ -121,13 +117,13 @@ class TypedHolder(
   )
 
   constructor(
-    arg: MapSource
+    arg: Map<Any?, Any?>
   ) : this(
     26,
-    MapUtils.toMutableMap(arg.entries)
+    arg.toMutableMap()
   )
 
-  override fun getTimeline(
+  override fun getSegmentUrl(
     arg: Long
   ): SeekPoint {
     return value as SeekPoint
@@ -149,8 +145,8 @@ class TypedHolder(
 
   fun addNode(arg: LayoutNode) {
     // Rejects the node when K() is false, before the set is touched.
-    if (!arg.K()) {
-      InternalErrors.throwIllegalState("DepthSortedSet.add called on an unattached node")
+    if (!arg.isAttached) {
+      throw IllegalStateException("DepthSortedSet.add called on an unattached node")
     }
     val assertions = value as LoadState
     assertions.add(arg)
@@ -195,11 +191,11 @@ class TypedHolder(
 
   val sessionId: UUID
     get() {
-      return SourceType.NIL_UUID
+      return SourceType.UUID_NIL
     }
 
   override fun onError(arg: Throwable) {
-    (value as SubscriptionHandle).setException(arg)
+    (value as SubscriptionHandle<Any?>).setException(arg)
   }
 
   val mode: Int
@@ -223,7 +219,7 @@ class TypedHolder(
   }
 
   fun onAudioSinkError(arg: Exception) {
-    MediaLog.error("MediaCodecAudioRenderer", "Audio sink error", arg)
+    MediaLog.e("MediaCodecAudioRenderer", "Audio sink error", arg)
     val eventDispatcher = (value as AudioRenderer).eventDispatcher
     // With no handler the event is dropped, but it has still been logged.
     val handler = eventDispatcher.handler as Handler?
@@ -258,7 +254,7 @@ class TypedHolder(
         groups[index] = prepared.groups.get(j)
       }
     }
-    assertions.trackGroups = TrackGroupArray(*groups)
+    assertions.trackGroups = TrackGroupArray(*groups.requireNoNulls())
     assertions.callback.onPrepared(assertions)
   }
 
@@ -274,7 +270,7 @@ class TypedHolder(
   fun decrypt(
     aad: ByteArray,
     arg: ByteArray
-  ): ByteArray? {
+  ): ByteArray {
     val text = arg.size
     // At least 28 bytes are required (a 12-byte IV plus a 16-byte tag) and the length must be
     // below 65565. Anything else throws.
@@ -289,8 +285,7 @@ class TypedHolder(
         Cipher.DECRYPT_MODE,
         value as SecretKeySpec,
         GCMParameterSpec(
-          128, ArrayUtil.copyOfRange(
-            arg,
+          128, arg.copyOfRange(
             0,
             12
           )
@@ -309,7 +304,7 @@ class TypedHolder(
     }
   }
 
-  override fun onMenuOpened(menuBuilder: LibrarySegment): Boolean {
+  override fun onOpenSubMenu(menuBuilder: LibrarySegment): Boolean {
     val callback = (value as LibrarySegmentHolder).window.callback
     callback?.onMenuOpened(
       108,
@@ -396,7 +391,7 @@ class TypedHolder(
   fun encrypt(
     aad: ByteArray,
     arg: ByteArray
-  ): ByteArray? {
+  ): ByteArray {
     val matcher = Cipher.getInstance(
       "AES/GCM/NoPadding"
     )
@@ -409,10 +404,10 @@ class TypedHolder(
     matcher.updateAAD(aad)
     val iv = matcher.iv
     val ciphertext = matcher.doFinal(arg)
-    return ArrayUtil.plus(iv, ciphertext)
+    return iv + ciphertext
   }
 
-  override fun getLatest(
+  override fun getTimeUs(
     loadingInfo: Long
   ): Long {
     return 0
@@ -428,29 +423,32 @@ class TypedHolder(
     }
   }
 
-  override fun dismissMenu(menuBuilder: LibrarySegment, z: Boolean) {
+  override fun onCloseMenu(menuBuilder: LibrarySegment, z: Boolean) {
     (value as LibrarySegmentHolder).closeMenu(menuBuilder)
   }
 
-  override fun clampOffset(
+  override fun getDurationUs(
     leftTimeUs: Long,
     arg: Long
   ): Long {
     return arg
   }
 
-  override fun getTargetTime(
+  override fun getSegmentNum(
     arg: Long,
     lookaheadUs: Long
   ): Long {
     return 0
   }
 
-  override fun empty(): LoaderGroup {
-    return (value as io.sentry.util.g_2).empty()
+  @Deprecated("media3's older form of create")
+  override fun createCompositeSequenceableLoader(vararg loaders: SequenceLoader): SequenceLoader = LoaderGroup(arrayOf(*loaders))
+
+  override fun empty(): SequenceLoader {
+    return (value as DefaultCompositeSequenceableLoaderFactory).empty()
   }
 
-  override fun getMinimumValue(
+  override fun getNextSegmentAvailableTimeUs(
     leftTimeUs: Long,
     rootTimeUs: Long
   ): Long {
@@ -461,7 +459,7 @@ class TypedHolder(
     return value as ChannelFactory
   }
 
-  override fun j(menuBuilder: LibrarySegment, item: MenuItem) {
+  override fun onItemHoverExit(menuBuilder: LibrarySegment, item: MenuItem) {
     (value as CascadingMenu).handler.removeCallbacksAndMessages(menuBuilder)
   }
 
@@ -469,16 +467,16 @@ class TypedHolder(
     (value as CompletionBridge).target.signal.complete(null)
   }
 
-  override fun createLoader(
-    loaders: List<*>,
-    list: AbstractList<*>
+  override fun create(
+    loaders: List<SequenceLoader>,
+    list: List<List<Int>>
   ): SequenceLoader {
     val group = LoaderGroup(loaders, list)
-    val loaderList = ListUtils.toList(loaders)
+    val loaderList = loaders.toList()
     return LoaderChain(group, loaderList)
   }
 
-  override fun getDurationUs(
+  override fun getFirstAvailableSegmentNum(
     leftTimeUs: Long,
     arg: Long
   ): Long {
@@ -486,7 +484,7 @@ class TypedHolder(
   }
 
   override fun onSuccess(arg: Any?) {
-    val subscriptionHandle = value as SubscriptionHandle
+    val subscriptionHandle = value as SubscriptionHandle<Any?>
     try {
       subscriptionHandle.set(arg)
     } catch (error: Throwable) {
@@ -494,9 +492,9 @@ class TypedHolder(
     }
   }
 
-  override fun r(
+  override fun onItemHoverEnter(
     menuBuilder: LibrarySegment,
-    anchorView: MenuEntry
+    anchorView: MenuItem
   ) {
     // Clears all pending callbacks, then finds menuBuilder among the showing menus by identity. It
     // returns if the menu is absent.
@@ -533,22 +531,21 @@ class TypedHolder(
     }
   }
 
-  override val isValid: Boolean
-    get() {
+  override fun isExplicit(): Boolean {
       return true
     }
 
-  override fun getStartTime(): Long {
+  override fun getFirstSegmentNum(): Long {
     return 0
   }
 
-  override fun getStride(
+  override fun getSegmentCount(
     arg: Long
   ): Long {
     return 1
   }
 
-  override fun getPeriod(
+  override fun getAvailableSegmentCount(
     arg: Long,
     lookaheadUs: Long
   ): Long {
@@ -556,8 +553,8 @@ class TypedHolder(
   }
 
   fun removeNode(arg: LayoutNode): Boolean {
-    if (!arg.K()) {
-      InternalErrors.throwIllegalState("DepthSortedSet.remove called on an unattached node")
+    if (!arg.isAttached) {
+      throw IllegalStateException("DepthSortedSet.remove called on an unattached node")
     }
     val assertions = value as LoadState
     return assertions.remove(arg)
@@ -582,7 +579,7 @@ class TypedHolder(
         buffer = LongBuffer(copy.size)
         val index = buffer.size
         if (index < 0) {
-          RuntimeHelpers.throwIndexOutOfBounds("")
+          throw IndexOutOfBoundsException("")
         }
         if (copy.size != 0) {
           val required = copy.size + index
@@ -593,10 +590,10 @@ class TypedHolder(
           val grown = buffer.content
           val size = buffer.size
           if (index != size) {
-            ArrayUtil.copyInto(grown, grown, copy.size + index, index, size)
+            grown.copyInto(grown, copy.size + index, index, size)
           }
-          ArrayUtil.copyInto(copy, grown, index, 0, copy.size)
-          buffer.size += copy.size
+          copy.copyInto(grown, index, 0, copy.size)
+          buffer._size += copy.size
         }
       } else {
         buffer = LongBuffer(16)
