@@ -243,7 +243,7 @@ class MultiActionLambda2(
                 // only after that call returns.
                 if (blob != null && blob.parseOwnedMarker() == batchId) {
                     val owned = batchId.ownedMarkerBytes()
-                    (keyProvider.invoke() as StudioQueueCipher).decrypt(
+                    (keyProvider.invoke() as app.support.TypedHolder).decrypt(
                         batchId.legacyMarkerBytes(),
                         blob.copyOfRange(owned.size, blob.size)
                     )

@@ -2,6 +2,7 @@ package app.media2
 
 import android.content.Context
 import android.util.Base64
+import app.support.TypedHolder
 import androidx.core.util.AtomicFile
 import java.io.File
 import java.nio.ByteBuffer
@@ -17,42 +18,17 @@ import java.security.SecureRandom
 import java.util.Arrays
 import java.util.UUID
 import java.util.concurrent.CancellationException
-import javax.crypto.Cipher
-import javax.crypto.spec.GCMParameterSpec
 import javax.crypto.spec.SecretKeySpec
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
 /*
- * What StudioQueueStore and FileSyncAction hand their work to: the queue's cipher, its JSON, the
+ * What StudioQueueStore and FileSyncAction hand their work to: the queue's key, its JSON, the
  * store's tasks (SwitchedTask), the atomic file write, the plain legacy queue file, and the owner
  * of a queue in the app's store (RayStore). The merged classes that hold these jobs in the first
- * commit (TypedHolder, ActionBinding kinds 1-4, MultiActionLambda2 kinds 9-11) can't be built: they call Intercom's UI and dozens of missing classes.
+ * commit (ActionBinding kinds 1-4, MultiActionLambda2 kinds 9-11) can't be built: they call Intercom's UI and dozens of missing classes; the cipher is TypedHolder's.
  */
-
-/** AES-GCM with the queue's key: a 12-byte IV, then the ciphertext and tag; aad binds it to one queue. */
-class StudioQueueCipher(private val key: SecretKeySpec) {
-    fun decrypt(aad: ByteArray, data: ByteArray): ByteArray {
-        // At least the IV and the tag.
-        if (data.size < 28) throw BatchRestoreException()
-        return try {
-            val cipher = Cipher.getInstance("AES/GCM/NoPadding")
-            cipher.init(Cipher.DECRYPT_MODE, key, GCMParameterSpec(128, data.copyOfRange(0, 12)))
-            cipher.updateAAD(aad)
-            cipher.doFinal(data, 12, data.size - 12)
-        } catch (error: Exception) {
-            throw BatchRestoreException()
-        }
-    }
-
-    fun encrypt(aad: ByteArray, data: ByteArray): ByteArray {
-        val cipher = Cipher.getInstance("AES/GCM/NoPadding")
-        cipher.init(Cipher.ENCRYPT_MODE, key)
-        cipher.updateAAD(aad)
-        return cipher.iv + cipher.doFinal(data)
-    }
-}
 
 /** The SHA-256 of the stored bytes, in lowercase hex, that the store compares manifests by. */
 object StudioQueueDigest {
@@ -231,13 +207,14 @@ fun RayStore.ownsStudioQueue(id: String, owner: RayAccountStateOwner?): Boolean 
     matchesSelection(id, owner, lazyOf(this))
 
 /** The Studio queue key, made and saved on first use (the read, make and save under the store's lock). */
-fun RayStore.studioQueueCipher(): StudioQueueCipher = synchronized(RayStore.LOCK) {
+fun RayStore.studioQueueCipher(): TypedHolder = synchronized(RayStore.LOCK) {
     val saved = prefs.getString("ray.studio.queue-key.v1", null)?.let { Base64.decode(it, Base64.NO_WRAP) }
     val key = saved?.takeIf { it.size == 32 } ?: ByteArray(32).also {
         SecureRandom().nextBytes(it)
         check(prefs.edit().putString("ray.studio.queue-key.v1", Base64.encodeToString(it, Base64.NO_WRAP)).commit())
     }
-    StudioQueueCipher(SecretKeySpec(key, "AES"))
+    // TypedHolder's cipher kind (its number is not recorded; 27 is one the class uses for nothing else).
+    TypedHolder(27, SecretKeySpec(key, "AES"))
 }
 
 /**

@@ -2,6 +2,7 @@ package app.media2
 
 import app.common.HashUtils
 import app.dispatch.StringFormat
+import app.support.TypedHolder
 import app.text.MessageFormatter
 import java.io.File
 import java.nio.file.Files
@@ -16,7 +17,7 @@ class StudioQueueStore(
     val rootDir: File,
     val queueFile: File,
     val queueId: String,
-    val hasher: StudioQueueCipher,
+    val hasher: TypedHolder,
     val ownerCheck: () -> Any?,
     val gateCheck: () -> Any?,
     val unlockHandler: MultiLambda2,
