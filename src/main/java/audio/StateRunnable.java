@@ -1,6 +1,11 @@
 package audio;
 
-import kd.ta_2;
+import androidx.camera.camera2.internal.Camera2CameraControlImpl;
+import androidx.camera.core.CameraControl;
+import androidx.camera.core.impl.utils.futures.Futures;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+
+import java.util.concurrent.Executor;
 
 /**
  * kind decides how target is cast. A target of the wrong type for its kind fails with
@@ -21,71 +26,70 @@ public final class StateRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                b7.b0_2 component = (b7.b0_2) ((ta.e_2) this.target).W;
+                PlayerComponent component = (PlayerComponent) ((AudioEventDispatcher) this.target).listener;
                 boolean enabled = this.value;
-                String str = x6.d0_2.a;
-                b7.h0_2 player = component.U;
+                AudioPlayer player = (AudioPlayer) component.getPlayer();
                 // Event 23 is sent only when the flag actually changes.
-                if (player.h0 != enabled) {
-                    player.h0 = enabled;
-                    player.m.f(23, new b7.w(enabled, 1));
+                if (player.getSkipSilenceEnabled() != enabled) {
+                    player.setSkipSilenceEnabled(enabled);
+                    player.getListeners().sendEvent(23, new SkipSilenceEvent(enabled, 1));
                     break;
                 }
                 break;
             case 1:
-                r.s_2 controller = (r.s_2) this.target;
-                controller.w0 = this.value;
+                CameraActivation controller = (CameraActivation) this.target;
+                controller.setActiveResumingMode(this.value);
                 // w0 is always stored; I(false) runs only when it is now true and B0 is 4.
-                if (controller.w0 && controller.B0 == 4) {
-                    controller.I(false);
+                if (controller.getActiveResumingMode() && controller.getState() == 4) {
+                    controller.tryForceOpen(false);
                     break;
                 }
                 break;
             case 2:
-                h2.k_2 handle = (h2.k_2) this.target;
+                RecorderHandle handle = (RecorderHandle) this.target;
                 boolean silenced = this.value;
-                p0.b0_2 recorder = (p0.b0_2) handle.V;
+                RecorderAudio recorder = handle.getRecorder();
                 // Repeating the current state only logs; I() runs on a real change only.
-                if (recorder.U != silenced) {
-                    recorder.U = silenced;
-                    recorder.I();
+                if (recorder.getAudioSourceSilenced() != silenced) {
+                    recorder.setAudioSourceSilenced(silenced);
+                    recorder.updateInProgressStatusEvent();
                     break;
                 } else {
                     androidx.camera.core.Logger.w("Recorder", "Audio source silenced transitions to the same state " + silenced);
                     break;
                 }
             case 3:
-                p0.u_2 source = (p0.u_2) this.target;
+                AudioSourceHolder source = (AudioSourceHolder) this.target;
                 boolean flag = this.value;
-                s0.c_2 encoder = source.U;
-                encoder.q = flag;
+                AudioEncoderState encoder = source.getEncoder();
+                encoder.setMuted(flag);
                 // q is always stored; a() runs only while g is 2.
-                if (encoder.g == 2) {
-                    encoder.a();
+                if (encoder.getState() == 2) {
+                    encoder.notifyMuted();
                     break;
                 }
                 break;
             default:
-                qh.c_2 control = (qh.c_2) this.target;
+                CameraControlState control = (CameraControlState) this.target;
                 boolean active = this.value;
                 // Does nothing when the state is unchanged.
-                if (control.a != active) {
-                    control.a = active;
+                if (control.getActive() != active) {
+                    control.setActive(active);
                     // On deactivation any pending completer fails once and is cleared, so it
                     // cannot be completed again.
                     if (!active) {
-                        a0.v0_2 exception = new a0.v0_2("The camera control has became inactive.");
-                        e5.h_2 completer = (e5.h_2) control.g;
+                        CameraControl.OperationCanceledException exception = new CameraControl.OperationCanceledException("The camera control has became inactive.");
+                        CallbackToFutureAdapter.Completer<Object> completer = control.getCompleter();
                         if (completer != null) {
-                            completer.c(exception);
-                            control.g = null;
+                            completer.setException(exception);
+                            control.setCompleter(null);
                             break;
                         }
-                    } else if (control.b) {
-                        r.i_2 cameraControl = (r.i_2) control.c;
+                    } else if (control.getPendingUpdate()) {
+                        Camera2CameraControlImpl cameraControl = control.getCameraControl();
                         cameraControl.getClass();
-                        e0.j.f(ta_2.b(new io.intercom.android.sdk.activities.a_2(24, cameraControl))).a(new p0.q_2(22, control), (d0.i_2) control.d);
-                        control.b = false;
+                        Futures.nonCancellationPropagating(CallbackToFutureAdapter.getFuture(new SessionUpdateResolver(24, cameraControl))).addListener(new SessionUpdateListener(22, control), (Executor) control.getExecutor());
+                        control.setPendingUpdate(false);
                         break;
                     }
                 }
