@@ -1,5 +1,13 @@
 package audio;
 
+import androidx.compose.foundation.lazy.grid.LazyGridSlots;
+import androidx.compose.ui.unit.ConstraintsKt;
+import androidx.media3.common.Format;
+
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentFactory;
+import com.google.firebase.components.Dependency;
+
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Objects;
@@ -16,7 +24,7 @@ public final class ComponentBuilder {
     public final Object dependencies;
     public Object factory;
 
-    public ComponentBuilder(h2.k_2 grid, int sdkLevel, int version, r1.k_2 itemProvider, mk.f_2 lineProvider) {
+    public ComponentBuilder(LazyGridSlots grid, int sdkLevel, int version, GridItemMeasurer itemProvider, GridLineConfigurations lineProvider) {
         this.modules = grid;
         this.interfaces = grid;
         this.sdkLevel = sdkLevel;
@@ -38,12 +46,12 @@ public final class ComponentBuilder {
         this.modules = new HashSet();
         hashSet.add(mainInterface);
         for (Class anInterface : additionalInterfaces) {
-            qk.d_2.a(anInterface, "Null interface");
+            Objects.requireNonNull(anInterface, "Null interface");
         }
         Collections.addAll(hashSet, additionalInterfaces);
     }
 
-    public ComponentBuilder(u6.q_2 inputFormat, u6.q_2 outputFormat, int sdkLevel, int version, d7.q_2 factory, v6.f_2 modules) {
+    public ComponentBuilder(Format inputFormat, Format outputFormat, int sdkLevel, int version, AudioOutputFactory factory, AudioProcessors modules) {
         this.interfaces = inputFormat;
         this.dependencies = outputFormat;
         this.sdkLevel = sdkLevel;
@@ -56,8 +64,8 @@ public final class ComponentBuilder {
      * Rejects a dependency whose class is among the interfaces this builder provides. Only valid
      * after the Class constructor.
      */
-    public void addDependency(pe.j dependency) {
-        Class<?> cls = dependency.a;
+    public void addDependency(Dependency dependency) {
+        Class<?> cls = dependency.anInterface;
         if (((HashSet) this.interfaces).contains(cls)) {
             throw new IllegalArgumentException("Components are not allowed to depend on interfaces they themselves provide.");
         }
@@ -68,9 +76,9 @@ public final class ComponentBuilder {
      * Interfaces and dependencies are copied into new sets, so later addDependency calls leave the
      * built result unchanged. The modules set is passed as is.
      */
-    public pe.a_2 build() {
+    public Component build() {
         if (this.factory != null) {
-            return new pe.a_2(new HashSet((HashSet) this.interfaces), new HashSet((HashSet) this.dependencies), this.sdkLevel, this.version, (pe.d_2) this.factory, (HashSet) this.modules);
+            return new Component(new HashSet((HashSet) this.interfaces), new HashSet((HashSet) this.dependencies), this.sdkLevel, this.version, (ComponentFactory) this.factory, (HashSet) this.modules);
         }
         throw new IllegalStateException("Missing required property: factory.");
     }
@@ -82,41 +90,41 @@ public final class ComponentBuilder {
      */
     public long computeByteCount(int i, int i2) {
         long jMax;
-        h2.k_2 grid = (h2.k_2) this.interfaces;
-        int[] iArr = (int[]) grid.W;
+        LazyGridSlots grid = (LazyGridSlots) this.interfaces;
+        int[] iArr = grid.getSizes();
         if (i2 == 1) {
             jMax = iArr[i];
         } else {
             int i3 = (i2 + i) - 1;
-            jMax = (((int[]) grid.V)[i3] + iArr[i3]) - ((int[]) grid.V)[i];
+            jMax = (grid.getPositions()[i3] + iArr[i3]) - grid.getPositions()[i];
         }
         int i4 = (int) jMax;
         if (i4 < 0) {
             i4 = 0;
         }
         if (i4 < 0) {
-            z4.i_2.a("width must be >= 0");
+            throw new IllegalArgumentException("width must be >= 0");
         }
-        return z4.b_2.h(i4, i4, 0, Integer.MAX_VALUE);
+        return ConstraintsKt.Constraints(i4, i4, 0, Integer.MAX_VALUE);
     }
 
-    public r1.o_2 createSegment(int i) {
-        c9.f_2 line = ((mk.f_2) this.factory).c(i);
-        int firstIndex = line.a;
-        int size = line.b.size();
+    public GridMeasuredLine createSegment(int i) {
+        GridLineConfiguration line = ((GridLineConfigurations) this.factory).lineConfiguration(i);
+        int firstIndex = line.firstItemIndex;
+        int size = line.spans.size();
         // Trailing value is 0 for an empty line or a line that ends exactly at sdkLevel, otherwise
         // version.
         int i2 = (size == 0 || firstIndex + size == this.sdkLevel) ? 0 : this.version;
-        r1.n_2[] items = new r1.n_2[size];
+        GridMeasuredItem[] items = new GridMeasuredItem[size];
         int i3 = 0;
         // i3 is the running start of each item: spans 1,2,1 start at 0,1,3.
         for (int i4 = 0; i4 < size; i4++) {
-            int i5 = (int) ((r1.b_2) line.b.get(i4)).a;
+            int i5 = (int) line.spans.get(i4).packedValue;
             long constraints = computeByteCount(i3, i5);
-            items[i4] = ((r1.k_2) this.dependencies).b1(firstIndex + i4, i3, i5, i2, constraints);
+            items[i4] = ((GridItemMeasurer) this.dependencies).measure(firstIndex + i4, i3, i5, i2, constraints);
             i3 += i5;
         }
-        return new r1.o_2(i, items, (h2.k_2) this.modules, line.b, i2);
+        return new GridMeasuredLine(i, items, (LazyGridSlots) this.modules, line.spans, i2);
     }
 
     /**
@@ -124,6 +132,6 @@ public final class ComponentBuilder {
      * u6.q_2.
      */
     public static boolean isRawAudio(ComponentBuilder componentBuilder) {
-        return Objects.equals(((u6.q_2) componentBuilder.interfaces).o, "audio/raw");
+        return Objects.equals(((Format) componentBuilder.interfaces).sampleMimeType, "audio/raw");
     }
 }
