@@ -1,36 +1,28 @@
-package camera.view
+@file:Suppress("RestrictedApi")
 
-import app.dispatch.CameraControl
-import app.dispatch.FixedSurface
-import app.dispatch.FrameSource
-import app.dispatch.Listener
-import app.dispatch.ManagedSurface
-import app.dispatch.SurfaceClosedException
-import app.dispatch.WrappingFrameSource
+package camera.view
 
 import android.content.Context
 import android.os.SystemClock
 import android.view.Surface
 
-import camera.async.ResultFuture
-import camera.callbacks.CompleterConsumer
-import camera.concurrent.Completer
-import camera.concurrent.CompleterResolver
+import androidx.camera.camera2.internal.SynchronizedCaptureSession as SyncCaptureSession
+import androidx.camera.core.Logger as RecorderLog
+import androidx.camera.core.SurfaceRequest as SurfaceRequestHandle
+import androidx.camera.core.impl.DeferrableSurface as ManagedSurface
+import androidx.camera.core.impl.DeferrableSurface as FixedSurface
+import androidx.camera.core.impl.DeferrableSurface.SurfaceClosedException
+import androidx.camera.core.impl.ImageReaderProxy as FrameSource
+import androidx.camera.core.impl.ImageReaderProxy as WrappingFrameSource
+import androidx.camera.core.impl.ImageReaderProxy as RelayFrameSource
+import androidx.camera.core.impl.ImageReaderProxy.OnImageAvailableListener as Listener
+import androidx.camera.core.impl.utils.executor.CameraXExecutors
+import androidx.camera.core.impl.utils.futures.AsyncFunction
+import androidx.camera.core.impl.utils.futures.FutureChain as ResultChain
+import androidx.camera.core.impl.utils.futures.Futures as ResultFutures
+import androidx.concurrent.futures.CallbackToFutureAdapter
 import camera.core.CameraRuntime
-import camera.core.InitRunnable
-import camera.core.SurfaceRequestHandle
-import camera.futures.AsyncTransform
-import camera.futures.ImmediateResult
-import camera.futures.ResultChain
-import camera.futures.ResultFutures
-import camera.imaging.RelayFrameSource
-import camera.preview.PreviewHost
-import camera.preview.TextureViewSurface
-import camera.session.CaptureResultCallback
-import camera.session.CaptureSession
-import camera.session.SyncCaptureSession
-import camera.util.DirectExecutors
-import camera.util.RecorderLog
+import com.google.common.util.concurrent.ListenableFuture as ResultFuture
 
 import java.util.concurrent.atomic.AtomicReference
 
@@ -42,7 +34,7 @@ class CaptureCallbackHandler(
     @JvmField val kind: Int,
     @JvmField val first: Any?,
     @JvmField val second: Any?
-) : CompleterResolver, AsyncTransform, Listener {
+) : CallbackToFutureAdapter.Resolver<Any?>, AsyncFunction<Any?, Any?>, Listener {
 
     /**
      * Kind 4 reads first as the Context and second as the runtime, so the arguments are stored in
@@ -55,7 +47,7 @@ class CaptureCallbackHandler(
      */
     constructor(host: PreviewHost, control: CameraControl, callbacks: ArrayList<*>) : this(9, control, callbacks)
 
-    override fun apply(input: Any?): ResultFuture {
+    override fun apply(input: Any?): ResultFuture<Any?> {
         when (kind) {
             1 -> {
                 val session = first as CaptureSession
@@ -64,26 +56,26 @@ class CaptureCallbackHandler(
                 // returned.
                 session.close()
                 surface.close()
-                return session.release()
+                return session.release() as ResultFuture<Any?>
             }
             else -> {
                 val syncSession = first as SyncCaptureSession
                 val surfaces = second as ArrayList<*>
                 val results = input as List<*>
-                RecorderLog.debug("SyncCaptureSessionBase", "[" + syncSession + "] getSurface done with results: " + results)
-                val result: ImmediateResult
+                RecorderLog.d("SyncCaptureSessionBase", "[" + syncSession + "] getSurface done with results: " + results)
+                val result: ResultFuture<Any?>
                 // An empty result list fails outright. The first null result is reported against
                 // the surface at the same index, so results and surfaces must line up one to one.
                 if (results.isEmpty()) {
                     val e = IllegalArgumentException("Unable to open capture session without surfaces")
-                    result = ImmediateResult(1, e)
+                    result = ResultFutures.immediateFailedFuture(e)
                 } else if (results.contains(null)) {
                     // Report the surface whose result came back empty.
                     val closed = SurfaceClosedException("Surface closed", surfaces.get(results.indexOf(null)) as ManagedSurface)
-                    result = ImmediateResult(1, closed)
+                    result = ResultFutures.immediateFailedFuture(closed)
                 } else {
                     // Every surface resolved, so the full list is passed on unchanged.
-                    result = ResultFutures.immediate(results)
+                    result = ResultFutures.immediateFuture(results)
                 }
                 return result
             }
@@ -93,17 +85,17 @@ class CaptureCallbackHandler(
     /**
      * The incoming source is ignored; the listener always gets the source held in first.
      */
-    override fun onAvailable(source: FrameSource?) {
+    override fun onImageAvailable(source: FrameSource) {
         when (kind) {
             5 -> {
                 val wrapper = first as WrappingFrameSource
                 val listener = second as Listener
-                listener.onAvailable(wrapper)
+                listener.onImageAvailable(wrapper)
             }
             else -> {
                 val relay = first as RelayFrameSource
                 val listener = second as Listener
-                listener.onAvailable(relay)
+                listener.onImageAvailable(relay)
             }
         }
     }
@@ -112,18 +104,18 @@ class CaptureCallbackHandler(
      * The casts to AtomicReference and ArrayList below cannot be checked at run time.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun attachCompleter(completer: Completer?): Any? {
+    override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Any?>): Any? {
         when (kind) {
             0 -> {
                 val provider = first as CameraProvider
                 val runtime = second as CameraRuntime
                 synchronized(provider.lock) {
-                    val chain = ResultChain.from(ImmediateResult.NULL_RESULT)
+                    val chain = ResultChain.from(ResultFutures.immediateFuture<Any?>(null))
                     val initAction = CameraInitAction(1, runtime)
                     ResultFutures.addCallback(
-                        ResultFutures.transformAsync(chain, io.intercom.android.sdk.activities.a_2(20, initAction), DirectExecutors.get()),
-                        io.sentry.internal.debugmeta.c_2(16, completer, runtime),
-                        DirectExecutors.get()
+                        ResultFutures.transformAsync(chain, InitTransform(20, initAction), CameraXExecutors.directExecutor()),
+                        InitCallback(16, completer, runtime),
+                        CameraXExecutors.directExecutor()
                     )
                 }
                 return "ProcessCameraProvider-initializeCameraX"
@@ -150,15 +142,15 @@ class CaptureCallbackHandler(
                 // The callback is recorded in the list before it is registered with the control.
                 val callback = CaptureResultCallback(completer, control)
                 callbacks.add(callback)
-                control.addCaptureCallback(DirectExecutors.get(), callback)
+                control.addCaptureCallback(CameraXExecutors.directExecutor(), callback)
                 return "waitForCaptureResult"
             }
             else -> {
                 val textureView = first as TextureViewSurface
                 val surface = second as Surface
-                RecorderLog.debug("TextureViewImpl", "Surface set on Preview.")
+                RecorderLog.d("TextureViewImpl", "Surface set on Preview.")
                 // Every kind not handled above provides the texture view's surface here.
-                textureView.surfaceRequest.provideSurface(surface, DirectExecutors.get(), CompleterConsumer(5, completer))
+                textureView.surfaceRequest.provideSurface(surface, CameraXExecutors.directExecutor(), CompleterConsumer(5, completer))
                 return "provideSurface[request=" + textureView.surfaceRequest + " surface=" + surface + "]"
             }
         }
