@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
 package app.ui
 
 import android.os.SystemClock
@@ -6,13 +8,18 @@ import app.BatchProcessor
 import app.ByteRange
 import app.CleanupBlock
 import app.CleanupTarget
-import app.CountdownDefaults
 import app.RangeFetchBlock
 import app.RangeReader
 import app.RangeRequestContext
 import app.ResponseChecks
 import app.TimeSource
 import app.Timeouts
+import androidx.compose.animation.core.AnimationEndReason
+import androidx.compose.animation.core.AnimationResult
+import androidx.compose.ui.unit.IntSize
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
 
 // Suspend block shared by several coroutines; [kind] selects which one runs.
 class TransitionCoroutine : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?, Any?> {
@@ -49,7 +56,9 @@ class TransitionCoroutine : kotlin.coroutines.jvm.internal.SuspendLambda, Functi
      * Each run gets a fresh instance holding the same fields, so its label starts at 0. Any
      * unknown kind is rebuilt as kind 4.
      */
-    override fun create(value: Any?, completion: kotlin.coroutines.Continuation<Any?>): kotlin.coroutines.Continuation<Any?> {
+    @Suppress("UNCHECKED_CAST", "NAME_SHADOWING")
+    override fun create(value: Any?, completion: kotlin.coroutines.Continuation<*>): kotlin.coroutines.Continuation<Unit> {
+        val completion = completion as kotlin.coroutines.Continuation<Any?>
         return when (kind) {
             0 -> TransitionCoroutine(target as SizeAnimationState?, longArg, payload as SizeAnimationNode?, completion, 0)
             1 -> TransitionCoroutine(target as RangeReader?, longArg, payload as RangeRequestContext?, completion, 1)
@@ -64,11 +73,11 @@ class TransitionCoroutine : kotlin.coroutines.jvm.internal.SuspendLambda, Functi
         val scope = p1 as kotlinx.coroutines.CoroutineScope?
         val completion = p2 as kotlin.coroutines.Continuation<Any?>
         return when (selected) {
-            0 -> (create(scope, completion) as TransitionCoroutine).invokeSuspend(Unit)
-            1 -> (create(scope, completion) as TransitionCoroutine).invokeSuspend(Unit)
-            2 -> (create(scope, completion) as TransitionCoroutine).invokeSuspend(Unit)
-            3 -> (create(scope, completion) as TransitionCoroutine).invokeSuspend(Unit)
-            else -> (create(scope, completion) as TransitionCoroutine).invokeSuspend(Unit)
+            0 -> (create(scope, completion) as TransitionCoroutine).invokeSuspend(Result.success(Unit))
+            1 -> (create(scope, completion) as TransitionCoroutine).invokeSuspend(Result.success(Unit))
+            2 -> (create(scope, completion) as TransitionCoroutine).invokeSuspend(Result.success(Unit))
+            3 -> (create(scope, completion) as TransitionCoroutine).invokeSuspend(Result.success(Unit))
+            else -> (create(scope, completion) as TransitionCoroutine).invokeSuspend(Result.success(Unit))
         }
     }
 
@@ -76,7 +85,7 @@ class TransitionCoroutine : kotlin.coroutines.jvm.internal.SuspendLambda, Functi
      * Each kind is a two-state machine. Label 0 is the first run and label 1 is the resume after
      * its single suspension point. Any other label throws.
      */
-    override fun invokeSuspend(result: Any?): Any? {
+    public override fun invokeSuspend(result: Result<Any?>): Any? {
         val selected = kind
         var unit: Any? = Unit
         val second = payload
@@ -92,24 +101,24 @@ class TransitionCoroutine : kotlin.coroutines.jvm.internal.SuspendLambda, Functi
                     if (step != 1) {
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     }
-                    kotlin.ResultKt.throwOnFailure(result)
-                    outcome = result
+                    result.getOrThrow()
+                    outcome = result.getOrNull()
                 } else {
-                    kotlin.ResultKt.throwOnFailure(result)
+                    result.getOrThrow()
                     val animatable = state.animatable
                     val packedSize = longArg
-                    val targetSize = z4.l_2(packedSize)
+                    val targetSize = IntSize(packedSize)
                     val spec = node.animationSpec
                     // The label is set before the call so that a resume after suspension takes the
                     // step-1 branch.
                     label = 1
-                    outcome = g1.b_2.c(animatable, targetSize, spec, null, this, 12)
+                    outcome = suspend { animatable.animateTo(targetSize, spec) }.startCoroutineUninterceptedOrReturn(this)
                     if (outcome === suspended) {
                         return suspended
                     }
                 }
-                val endReason = (outcome as g1.g_2).b
-                val boundReached = g1.f_2.BoundReached
+                val endReason = (outcome as AnimationResult<*, *>).endReason
+                val boundReached = AnimationEndReason.BoundReached
                 return unit
             }
             1 -> {
@@ -117,7 +126,7 @@ class TransitionCoroutine : kotlin.coroutines.jvm.internal.SuspendLambda, Functi
                 var outcome: Any? = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
                 val step = label
                 if (step == 0) {
-                    kotlin.ResultKt.throwOnFailure(result)
+                    result.getOrThrow()
                     // A read is at most 262144 bytes from offset. For example, size 300000 at
                     // offset 262144 gives 37856. An offset at or past the end gives zero or less
                     // and fails the requirement below.
@@ -159,17 +168,18 @@ class TransitionCoroutine : kotlin.coroutines.jvm.internal.SuspendLambda, Functi
                             }
                             val conditionalRequest = request.copy(headers = request.headers + conditions)
                             val progressRef = kotlin.jvm.internal.Ref.ObjectRef<Any?>()
-                            val stateRef = kotlin.jvm.internal.w(0)
+                            val stateRef = kotlin.jvm.internal.Ref.BooleanRef()
                             // The fetch is bounded by 30000 ms. A suspended marker is passed up,
                             // and any other value is the finished result.
-                            val timed = Timeouts.runWithTimeout(
-                                30000L,
-                                RangeFetchBlock(
-                                    size, conditionalRequest, range, stateRef, progressRef, clock,
-                                    startedAt, handler, checks, metadata, null
-                                ),
-                                this
-                            )
+                            val timed = suspend {
+                                Timeouts.runWithTimeout(
+                                    30000L,
+                                    RangeFetchBlock(
+                                        size, conditionalRequest, range, stateRef, progressRef, clock,
+                                        startedAt, handler, checks, metadata, null
+                                    ),
+                                )
+                            }.startCoroutineUninterceptedOrReturn(this)
                             if (timed === outcome) {
                                 return outcome
                             }
@@ -182,8 +192,8 @@ class TransitionCoroutine : kotlin.coroutines.jvm.internal.SuspendLambda, Functi
                     throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 }
                 // On resume, the fetch result becomes this block's result.
-                kotlin.ResultKt.throwOnFailure(result)
-                outcome = result
+                result.getOrThrow()
+                outcome = result.getOrNull()
                 return outcome
             }
             2 -> {
@@ -193,9 +203,9 @@ class TransitionCoroutine : kotlin.coroutines.jvm.internal.SuspendLambda, Functi
                     if (step != 1) {
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     }
-                    kotlin.ResultKt.throwOnFailure(result)
+                    result.getOrThrow()
                 } else {
-                    kotlin.ResultKt.throwOnFailure(result)
+                    result.getOrThrow()
                     val processor = first as BatchProcessor?
                     @Suppress("UNCHECKED_CAST")
                     val items = second as ArrayList<BatchItem>
@@ -204,7 +214,7 @@ class TransitionCoroutine : kotlin.coroutines.jvm.internal.SuspendLambda, Functi
                     val keys = items.map { it.entry.key }
                     val amount = longArg
                     label = 1
-                    if (BatchProcessor.process(processor, keys, amount, this) === suspended) {
+                    if (suspend { BatchProcessor.process(processor, keys, amount) }.startCoroutineUninterceptedOrReturn(this) === suspended) {
                         unit = suspended
                     }
                 }
@@ -221,20 +231,18 @@ class TransitionCoroutine : kotlin.coroutines.jvm.internal.SuspendLambda, Functi
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     }
                     deadline = longArg
-                    kotlin.ResultKt.throwOnFailure(result)
+                    result.getOrThrow()
                 } else {
-                    kotlin.ResultKt.throwOnFailure(result)
+                    result.getOrThrow()
                     val deadlineState: androidx.compose.runtime.State<Any?> = first as androidx.compose.runtime.MutableState<Any?>
-                    val clockLocal = CountdownDefaults.clock
                     // If no deadline is stored, this returns at once without touching the counter.
-                    val value = deadlineState.getValue() as Long? ?: return unit
+                    val value = deadlineState.value as Long? ?: return unit
                     deadline = value
                 }
                 while (true) {
                     // The deadline must use the elapsedRealtime timebase, which is monotonic and
                     // keeps counting during deep sleep.
                     val now = SystemClock.elapsedRealtime()
-                    val clockLocal = CountdownDefaults.clock
                     var left = deadline - now
                     if (left < 0L) {
                         left = 0L
@@ -243,10 +251,10 @@ class TransitionCoroutine : kotlin.coroutines.jvm.internal.SuspendLambda, Functi
                     // gives 0. Negative values were clamped to 0 above.
                     val seconds = (left + 999L) / 1000L
                     val counter = remaining as androidx.compose.runtime.MutableLongState
-                    counter.i(seconds)
+                    counter.longValue = seconds
                     // The loop reads the counter back and stops once it holds 0, so no further
                     // delay runs after expiry.
-                    if (counter.h() == 0L) {
+                    if (counter.longValue == 0L) {
                         break
                     }
                     // Locals are lost across suspension, so the deadline is kept in longArg and
@@ -255,7 +263,7 @@ class TransitionCoroutine : kotlin.coroutines.jvm.internal.SuspendLambda, Functi
                     label = 1
                     // Each tick recomputes the count from the clock, so lateness in the 1000 ms
                     // delay does not build up.
-                    if (kotlinx.coroutines.delay(1000L, this) === suspended) {
+                    if (suspend { delay(1000L) }.startCoroutineUninterceptedOrReturn(this) === suspended) {
                         unit = suspended
                         break
                     }
@@ -269,14 +277,14 @@ class TransitionCoroutine : kotlin.coroutines.jvm.internal.SuspendLambda, Functi
                     if (step != 1) {
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     }
-                    kotlin.ResultKt.throwOnFailure(result)
+                    result.getOrThrow()
                 } else {
-                    kotlin.ResultKt.throwOnFailure(result)
+                    result.getOrThrow()
                     val context = kotlinx.coroutines.NonCancellable
                     val block = CleanupBlock(first as kotlinx.coroutines.Job?, second as CleanupTarget?, longArg, null)
                     label = 1
                     // The block's result is discarded. Unit is returned once it completes.
-                    if (kotlinx.coroutines.withContext(context, block, this) === suspended) {
+                    if (suspend { withContext(context) { block.run(this) } }.startCoroutineUninterceptedOrReturn(this) === suspended) {
                         unit = suspended
                     }
                 }
