@@ -1,10 +1,12 @@
 package app.media2
 
 import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
-// The names AccountFormActions calls: the store it checks the session against, and the two jobs it
-// launches (kind 0 asks for a code to the new e-mail address, kind 1 saves the name). Their slots
-// are AccountFormActions' own, in the order it hands them on.
+// The names AccountFormActions calls: the store it checks the session against and kind 1's job
+// (saves the name), its slots in the order it hands them on; and the account panel's e-mail change
+// code request.
 
 /** The account keys of the client's store, as AccountFormActions names them. */
 val RayApiClient.accountStore: AccountKeyStore get() = AccountKeyStore(store)
@@ -17,34 +19,26 @@ class AccountKeyStore(val store: RayStore) {
 }
 
 /**
- * Kind 0: asks the service for a code to [email] for the session in sessionState, under the
- * identity epoch in selectionRevision. cache holds the busy flag, onClick whether a code was sent;
- * the service's answer goes to successMessage, a refusal to selected. loading holds the address.
+ * The e-mail change form's code request (d4.h3_2 kind 4, which AccountActionLambda kind 0 launches
+ * with [busy] set): asks the service for a code to [newEmail] under the identity epoch the store
+ * holds now. Its answer or refusal goes to [message] while [session] still holds [account] and
+ * [token] is still the signed-in session's; [busy] is cleared either way.
  */
-suspend fun SubtitleSearchCoroutine(
-    repository: RayApiClient,
-    email: String,
-    successMessage: MutableState<Any?>,
-    sessionState: MutableState<Any?>,
-    selected: MutableState<Any?>,
-    @Suppress("UNUSED_PARAMETER") loading: MutableState<Any?>,
-    cache: MutableState<Any?>,
-    selectionRevision: MutableState<Any?>,
-    onClick: MutableState<Any?>,
+suspend fun sendEmailChangeCode(
+    api: RayApiClient,
+    account: RayActivationSession,
+    newEmail: String,
+    token: String,
+    message: MutableState<Any?>,
+    session: MutableState<Any?>,
+    busy: MutableState<Any?>,
 ) {
-    val session = sessionState.value as RayActivationSession? ?: return
-    cache.value = true
-    selected.value = null
-    val result = try {
-        requestEmailChange(repository, session, selectionRevision.value as String, email)
+    message.value = null
+    try {
+        val result = withContext(Dispatchers.IO) { requestEmailChange(api, account, api.store.identityEpoch(), newEmail) }
+        if (isCurrentAccount(api, session, account, token)) message.value = result.message
     } finally {
-        cache.value = false
-    }
-    if (result.success) {
-        onClick.value = true
-        successMessage.value = result.message
-    } else {
-        selected.value = result.message
+        clearBusy(busy)
     }
 }
 
