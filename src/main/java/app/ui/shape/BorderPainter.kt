@@ -8,6 +8,7 @@ import androidx.compose.ui.graphics.drawscope.ContentDrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.graphics.drawscope.inset
 import androidx.compose.ui.node.DrawModifierNode
+import androidx.tv.material3.Border
 import app.ui.tokens.ShapeTokens
 
 class BorderPainter : Modifier.Node(), DrawModifierNode {
@@ -22,10 +23,10 @@ class BorderPainter : Modifier.Node(), DrawModifierNode {
         drawContent()
 
         val border = color
-        val stroke = border.state
+        val stroke = border.border
         val width = stroke.width
         // The placeholder border shape means "use the node's own shape".
-        val tint = if (border.color == ShapeTokens.HIDDEN) shape else color.color
+        val tint = if (border.shape == ShapeTokens.HIDDEN) shape else color.shape
 
         // Both caches are created on the first draw only. Later shape or size changes are handled
         // by getCachedOutline, and width changes by the check below.
@@ -41,7 +42,7 @@ class BorderPainter : Modifier.Node(), DrawModifierNode {
 
         // A negative inset grows the area outward by the border width. For example, 2.dp at
         // density 2 expands each side by 4 px.
-        val insetPx = -color.width.toPx()
+        val insetPx = -color.inset.toPx()
         inset(insetPx) {
             val cache = outlineCache!!
             val outline = cache.getCachedOutline(tint, size, layoutDirection, this)
