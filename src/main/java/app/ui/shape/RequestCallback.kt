@@ -9,14 +9,14 @@ import androidx.compose.ui.unit.LayoutDirection
 import app.media2.Answer2
 import app.media2.CachedLabel
 import app.media2.DeferredAction
-import app.media2.LiveRequest
+import app.media2.LiveRequestInfo
 import app.media2.LiveSubtitleClient
 import app.media2.ProviderException
 import app.media2.RequestDiagnostic
 import app.media2.SubtitleSizeException
 import app.media2.SyncUtils
 import app.track.HolderWrapper
-import app.work.CancelToken
+import androidx.work.impl.StartStopToken
 import java.io.IOException
 import java.util.LinkedHashMap
 import java.util.regex.Pattern
@@ -54,21 +54,21 @@ class RequestCallback() : Callback {
         continuation = density
     }
 
-    fun cancelTimeout(token: CancelToken) {
+    fun cancelTimeout(token: StartStopToken) {
         // Only the map removal is under the lock; removeCallbacks runs outside it. A token that is
         // unknown or already removed yields null, and nothing is cancelled.
         val runnable = synchronized(continuation!!) {
-            (timeouts as LinkedHashMap<CancelToken, Runnable>).remove(token)
+            (timeouts as LinkedHashMap<StartStopToken, Runnable>).remove(token)
         }
         if (runnable != null) {
             ((onResult as HolderWrapper<*>).target as Handler).removeCallbacks(runnable)
         }
     }
 
-    fun scheduleTimeout(cancel: CancelToken) {
+    fun scheduleTimeout(cancel: StartStopToken) {
         val runnable: Runnable = io.sentry.android.core.w(29, this, cancel)
         synchronized(continuation!!) {
-            (timeouts as LinkedHashMap<CancelToken, Runnable>)[cancel] = runnable
+            (timeouts as LinkedHashMap<StartStopToken, Runnable>)[cancel] = runnable
         }
         val handler = onResult as HolderWrapper<*>
         (handler.target as Handler).postDelayed(runnable, timeoutRef)
@@ -90,7 +90,7 @@ class RequestCallback() : Callback {
     }
 
     override fun onFailure(call: Call, e: IOException) {
-        (info as LiveSubtitleClient).activeSessions[continuation as LiveRequest] =
+        (info as LiveSubtitleClient).activeSessions[continuation as LiveRequestInfo] =
             RequestDiagnostic(null, null, (System.nanoTime() - timeoutRef).let { if (it < 0L) 0L else it / 1_000_000L }, false)
         val k = onResult as CancellableContinuation<Answer2>
         // Resuming a continuation that is already completed or cancelled throws, hence the
@@ -104,7 +104,7 @@ class RequestCallback() : Callback {
         try {
             val trackers = timeouts as CachedLabel
             val subtitleService = info as LiveSubtitleClient
-            val token = continuation as LiveRequest
+            val token = continuation as LiveRequestInfo
             val k = onResult as CancellableContinuation<Answer2>
             val start = timeoutRef
             response.use {
