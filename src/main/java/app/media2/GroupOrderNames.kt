@@ -27,7 +27,7 @@ fun rayContentTypeForSource(name: String?): RayContentType? =
 /**
  * A change of the channel controls: [function] makes the new state from the current one
  * ([mutableState4]), which [value2] keeps and [mutableState4] then shows; a move of a group or a
- * channel ([BeforeChangeFunction]) and a change of groups' visibility ([GroupVisibilityUpdate]) are
+ * channel ([BeforeChangeFunction]) and a change of groups' visibility or locks ([ProgrammeListMerger]) are
  * queued for the signed-in account as well.
  */
 fun startSync(
@@ -49,7 +49,7 @@ fun startSync(
     mutableState4.value = next
     val changes = when (function) {
         is BeforeChangeFunction -> listOfNotNull(function.mutation())
-        is GroupVisibilityUpdate -> function.mutations()
+        is ProgrammeListMerger -> function.changes
         else -> emptyList()
     }
     changes.forEach { ChannelPreferenceSync.queue(repository, it) }
@@ -70,27 +70,59 @@ fun AuthFormActions.startSync(
     function: (ChannelManagementState) -> ChannelManagementState,
 ) = app.media2.startSync(repository, scope, value, value2, value3, mutableState, mutableState2, mutableState3, mutableState4, mutableState5, value4, function)
 
-/**
- * Turns each group of [groups] (a name with whether it is shown now) the other way: a shown group
- * is hidden, a hidden one shown. [channelKeys] are the keys of the channels listed, [locks] false
- * (the visibility, not the locks).
- */
-class GroupVisibilityUpdate(
-    private val groups: List<Pair<String, Boolean>>,
-    private val channelKeys: List<String>,
-    private val locks: Boolean,
-) : (ChannelManagementState) -> ChannelManagementState {
-    override fun invoke(state: ChannelManagementState): ChannelManagementState =
-        groups.fold(state) { current, (group, shown) ->
-            val token = KeyHelper.groupKey(group)
-            if (shown) current.copy(hiddenGroupTokens = current.hiddenGroupTokens + token, unhiddenGroupTokens = current.unhiddenGroupTokens - token)
-            else current.copy(hiddenGroupTokens = current.hiddenGroupTokens - token)
-        }
+/** The channel controls as ProgrammeListMerger's merge step folds them, one group after another. */
+typealias ListMergeState = ChannelManagementState
 
-    /** The changes the account's preference streams get: each group's new visibility. */
-    fun mutations(): List<ChannelPreferenceMutation> =
-        groups.map { (group, shown) -> groupPreferenceMutation(group, hidden = shown) }
+/** One merge step's outcome: the channel controls after it and the account's changes it gives, in order. */
+class ListMergeResult(val state: ListMergeState, val changes: List<Any?>)
+
+/**
+ * One group's [hidden] or [locked] flag set as given (null leaves it), as the groups page's
+ * refreshListWithTitle sets it: turning a flag on drops the group's exception to it. The change
+ * the account's preference stream gets is the group's new flags. [items] are the channels listed.
+ */
+internal fun mergeListEntry(state: ListMergeState, group: String, items: List<*>, hidden: Boolean?, locked: Boolean?): ListMergeResult {
+    val token = KeyHelper.groupKey(group)
+    fun Set<String>.turned(on: Boolean?) = when (on) {
+        null -> this
+        true -> this + token
+        false -> this - token
+    }
+    fun Set<String>.excepted(on: Boolean?) = if (on == true) this - token else this
+    val next = state.copy(
+        hiddenGroupTokens = state.hiddenGroupTokens.turned(hidden),
+        unhiddenGroupTokens = state.unhiddenGroupTokens.excepted(hidden),
+        lockedGroupTokens = state.lockedGroupTokens.turned(locked),
+        unlockedGroupTokens = state.unlockedGroupTokens.excepted(locked),
+    )
+    return ListMergeResult(next, listOf(groupPreferenceMutation(group, hidden = hidden, parentalLocked = locked)))
 }
+
+/**
+ * Turns each group of [entries] (a name with whether it is shown, or unlocked, now) the other way
+ * through the first commit's [listMergeStep]: the flag is the group's lock when [flagAsSecond] is
+ * set, else its visibility. [items] are the channels listed.
+ */
+class ProgrammeListMerger(
+    entries: List<Pair<String, Boolean>>,
+    private val items: List<*>,
+    flagAsSecond: Boolean,
+) : (ChannelManagementState) -> ChannelManagementState {
+    private val step = listMergeStep(ArrayList(entries), items, flagAsSecond)
+
+    /** The changes the account's preference streams get from the last run: each group's new flag. */
+    var changes: List<ChannelPreferenceMutation> = emptyList()
+        private set
+
+    override fun invoke(state: ChannelManagementState): ChannelManagementState {
+        val result = step(state, items, items)
+        changes = result.changes.filterIsInstance<ChannelPreferenceMutation>()
+        return result.state
+    }
+}
+
+/** The groups page's Hide / Show group (GroupVisibilityLambda) under its name there. */
+typealias GroupVisibilityUpdate = ProgrammeListMerger
 
 /**
  * Moves [item] to [index] among [list], in the custom order of the channel controls: kind 0 a group
