@@ -264,25 +264,12 @@ object BrowseScreen {
         state3: MutableState<*>, controlsState: MutableState<*>, state4: MutableState<*>, group: String,
         hidden: Boolean?, locked: Boolean?, mask: Int,
     ) {
-        val token = KeyHelper.groupKey(group)
-        val state = controls.reloadState()
-        // Turning a flag on drops the group's exception to it (a group shown or unlocked by hand).
-        fun Set<String>.turned(on: Boolean?) = when (on) {
-            null -> this
-            true -> this + token
-            false -> this - token
-        }
-        fun Set<String>.excepted(on: Boolean?) = if (on == true) this - token else this
-        val next = state.copy(
-            hiddenGroupTokens = state.hiddenGroupTokens.turned(hidden),
-            unhiddenGroupTokens = state.unhiddenGroupTokens.excepted(hidden),
-            lockedGroupTokens = state.lockedGroupTokens.turned(locked),
-            unlockedGroupTokens = state.unlockedGroupTokens.excepted(locked),
-        )
-        controls.saveState(next)
+        // The one-group change of the groups page's merge step (mergeListEntry).
+        val result = mergeListEntry(controls.reloadState(), group, emptyList<Any?>(), hidden, locked)
+        controls.saveState(result.state)
         @Suppress("UNCHECKED_CAST")
-        (controlsState as MutableState<Any?>).value = next
-        ChannelPreferenceSync.queue(client, groupPreferenceMutation(group, hidden = hidden, parentalLocked = locked))
+        (controlsState as MutableState<Any?>).value = result.state
+        result.changes.filterIsInstance<ChannelPreferenceMutation>().forEach { ChannelPreferenceSync.queue(client, it) }
     }
 
     /**
