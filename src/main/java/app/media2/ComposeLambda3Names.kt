@@ -25,10 +25,8 @@ fun BillingUtils.showSpinner(isTv: Boolean, composer: Composer, changed: Int) = 
     }
 }
 
-/** The root screens over the loaded session. */
+/** The root screens over the loaded session (the compiled root, SettingsScreens.RootContent). */
 object BillingContent {
     @JvmStatic
-    fun onBack(client: RayApiClient, isTv: Boolean, composer: Composer, changed: Int) = ComposerCalls.run(composer) {
-        RootContent(client, isTv)
-    }
+    fun onBack(client: RayApiClient, isTv: Boolean, composer: Composer, changed: Int) = SettingsScreens.RootContent(client, isTv, composer, changed)
 }

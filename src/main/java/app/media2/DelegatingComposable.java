@@ -33,7 +33,7 @@ public final class DelegatingComposable implements kotlin.jvm.functions.Function
     public final Object invoke(Object p1, Object p2) {
         switch (this.mode) {
             case 0:
-                app.media2.ApiClient client = (app.media2.ApiClient) this.target;
+                app.media2.RayApiClient client = (app.media2.RayApiClient) this.target;
                 androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) p1;
                 Integer number = (Integer) p2;
                 number.getClass();
@@ -52,7 +52,7 @@ public final class DelegatingComposable implements kotlin.jvm.functions.Function
                 break;
 
             default:
-                textinput.TextFieldModel model = (textinput.TextFieldModel) this.target;
+                androidx.compose.foundation.text.selection.TextFieldSelectionManager model = (androidx.compose.foundation.text.selection.TextFieldSelectionManager) this.target;
                 composer = (androidx.compose.runtime.Composer) p1;
                 number = (Integer) p2;
                 number.getClass();

@@ -868,12 +868,8 @@ fun OfferDialog(request: NearbyDevice, processing: Boolean, code: String, onAppr
  */
 @Composable
 fun AppScaffold(client: RayApiClient, isTv: Boolean, onThemeChange: Any, products: ProductSelection, content: @Composable () -> Unit) {
-    CompositionLocalProviderTv(isTv, content)
-}
-
-@Composable
-private fun CompositionLocalProviderTv(isTv: Boolean, content: @Composable () -> Unit) {
-    androidx.compose.runtime.CompositionLocalProvider(LocalIsTvDevice provides isTv, content = content)
+    @Suppress("UNCHECKED_CAST")
+    icons.ContentWrapper.render(isTv, content as (androidx.compose.runtime.Composer, Int) -> Unit, currentComposer, 0)
 }
 
 /**

@@ -1210,6 +1210,18 @@ fun saveOnboardingChoices(
 }
 
 object SettingsScreens {
+    /**
+     * The root (RootContent) in its compiled form: ScreenContentLambda kind 0 draws it once the
+     * session is loaded (BillingContent.onBack), and DelegatingComposable mode 0 restarts it.
+     */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun RootContent(client: RayApiClient, isTv: Boolean, composer: Composer, changed: Int) {
+        val restart = composer.startRestartGroup(-1783207551)
+        ComposerCalls.run(restart) { app.media2.RootContent(client, isTv) }
+        restart.endRestartGroup()?.updateScope(DelegatingComposable(client, isTv, changed, 0) as (Composer, Int) -> Unit)
+    }
+
     /** deviceLabel in its compiled form: ComposeViewHolder kind 0 restarts it. */
     @JvmStatic
     @Suppress("UNCHECKED_CAST")
