@@ -580,11 +580,14 @@ internal class UploadStorage(
             if (part in sent) continue
             partHash(hashes, this, audio, partSize, size, part)
             while (true) {
-                // PartUploadContinuation sends the part (a fourth try fails as part_retries_exhausted)
-                // and answers with its error, if any.
-                val (_, error, _) = PartUploadContinuation(
-                    retries, part, this, partSize, size, sessionUrl, emptyMap(), hashes, audio, credentials, checks, owner,
-                ).uploadPart()
+                // ParallelItemLoader sends the part through PartUploadContinuation (a fourth try fails
+                // as part_retries_exhausted) and answers with its error, if any.
+                val (_, error, _) = kotlinx.coroutines.coroutineScope {
+                    ParallelItemLoader(
+                        listOf(part), retries, this@UploadStorage, partSize, size, sessionUrl, emptyMap<String, String>(), hashes,
+                        audio, credentials, checks as Ref.ObjectRef<Any?>, owner,
+                    ).loadAll(this)
+                }.single() as Triple<Int, Any?, Long>
                 if (error == null) break
                 retries[part] = (retries[part] ?: 0) + 1
                 // A refusal that is not transient ends the upload; a transient one or a lost
