@@ -19,6 +19,13 @@ import org.json.JSONObject
  */
 object BillingUtils {
     /**
+     * LiveSyncCoroutine's run of its two audio reads (TaskRunner.runBoth) under the name its frame,
+     * SuspendedState, re-enters: two arguments, and a CatalogSyncTask kept across the suspension.
+     */
+    @JvmStatic
+    suspend fun runWithFallback(first: Any?, second: Any?) = TaskRunner.runBoth(first as CatalogSyncTask, second as CatalogSyncTask)
+
+    /**
      * The camera preview's panel in its compiled form (ComposableAction mode 0 restarts it). The
      * camera is a device the host doesn't have: a plain stand-in, a black panel where the preview
      * shows; [first] and [second] are only handed on to the restart.
