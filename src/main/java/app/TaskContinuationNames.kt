@@ -76,23 +76,6 @@ object HandoffEvents {
     val events = MutableSharedFlow<Any?>(extraBufferCapacity = 8)
 }
 
-/** Shows each handed-over source's state in the handoff screen's states (kind 2). */
-class HandoffCollector(
-    private val scope: CoroutineScope,
-    private val first: MutableState<Any?>,
-    private val second: MutableState<Any?>,
-    private val third: MutableState<Any?>,
-    private val api: RayApiClient,
-    private val last: MutableState<Any?>,
-) : FlowCollector<Any?> {
-    override suspend fun emit(value: Any?) {
-        first.value = value
-        second.value = false
-        third.value = null
-        last.value = null
-    }
-}
-
 /** A live chat request, its answer (kind 3). */
 class ChatRequest(val message: String)
 

@@ -36,7 +36,6 @@ import app.EpisodeQuery
 import app.EpisodesException
 import app.FileMediaDataSource
 import app.FocusDefaults
-import app.HandoffCollector
 import app.HandoffEvents
 import app.HandoffPayload
 import app.HandoffTarget
@@ -317,7 +316,7 @@ class p0_2 private constructor(
                 return Unit
             }
             2 -> {
-                val collector = HandoffCollector(
+                val collector = app.media2.SubtitleSaveCollector(
                     fifth as CoroutineScope,
                     first as MutableState<Any?>,
                     second as MutableState<Any?>,

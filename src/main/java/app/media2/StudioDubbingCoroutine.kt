@@ -23,7 +23,7 @@ class StudioDubbingCoroutine(
         if (guestKey(user) != expectedAccountId) {
             throw IllegalStateException("Sign in to Ray before creating cloud subtitles.")
         }
-        var latest: Any? = null
+        val latest = kotlin.jvm.internal.Ref.ObjectRef<Any?>()
         val media = job.media
         val uri = media.uri
         val sourceLanguage = job.sourceLanguage
@@ -56,13 +56,20 @@ class StudioDubbingCoroutine(
             job.priority,
             job.retries
         )
-        // Every update is reported; only the last one is kept to decide what follows.
-        subtitleFlow.collect { update ->
-            latest = update
-            report(update, null)
-        }
+        // Every update is reported (a completed one saved first, SubtitleSaveCollector mode 1); only
+        // the last one is kept to decide what follows.
+        subtitleFlow.collect(
+            SubtitleSaveCollector(
+                latest,
+                report as suspend (Any?, Any?) -> Unit,
+                expectedAccountId,
+                account,
+                job,
+                progressCallback as Lazy<SubtitleCache>,
+            )
+        )
         // If the flow ends on anything but a CompletedSubtitleJob, completed is null.
-        val completed = latest as? CompletedSubtitleJob
+        val completed = latest.element as? CompletedSubtitleJob
         if (completed != null && job.dubLanguage != null) {
             report(completed, "Dubbed audio is not available in Ray Cloud yet. Your subtitles are still available.")
             return

@@ -39,9 +39,9 @@ class SubtitleSaveCollector : FlowCollector<Any?> {
         result: Ref.ObjectRef<Any?>,
         emitNext: suspend (Any?, Any?) -> Unit,
         batchId: String,
-        panel: PanelState?,
+        panel: RequestIdentity?,
         job: StudioJob,
-        store: Lazy<SubtitleFileStore>,
+        store: Lazy<SubtitleCache>,
     ) {
         mode = 1
         holder = result
@@ -56,7 +56,7 @@ class SubtitleSaveCollector : FlowCollector<Any?> {
      * Mode 0 ignores the emitted value and only starts the request.
      */
     override suspend fun emit(value: Any?) = when (mode) {
-        0 -> launchRequest(provider as RayApiClient, holder as CoroutineScope, sink as MutableState<Any?>, key as MutableState<Any?>, source as MutableState<Any?>, target as MutableState<Any?>)
+        0 -> runAccountAction(provider as RayApiClient, holder as CoroutineScope, sink as MutableState<Any?>, key as MutableState<Any?>, source as MutableState<Any?>, target as MutableState<Any?>)
         else -> {
             var next = value
             val job = target as StudioJob
@@ -66,12 +66,12 @@ class SubtitleSaveCollector : FlowCollector<Any?> {
                 next = try {
                     // A missing panel or session makes requireNotNull throw here, which becomes
                     // the save failure below.
-                    val saved = (provider as Lazy<SubtitleFileStore>).value.saveCompleted(
-                        batchId = key as String,
-                        credential = requireNotNull((source as PanelState?)?.session).credential,
-                        mediaTitle = job.media,
-                        job = rawResult,
-                        expectedSource = job.lastError,
+                    val saved = (provider as Lazy<SubtitleCache>).value.saveCompleted(
+                        key as String,
+                        requireNotNull(source as RequestIdentity?).credential.epoch,
+                        job.media,
+                        rawResult,
+                        job.lastError,
                         null,
                     )
                     // A result counts as saved only if it has cues and a non-empty file on disk.
