@@ -464,6 +464,14 @@ object BrowseScreen {
     fun ActionChip(label: String, selected: Boolean = false, compact: Boolean = false, onClick: () -> Unit) =
         ActionButton(null, label, selected, compact, Modifier, onClick)
 
+    /**
+     * A message line of the browser (TextComposable kind 2 draws it; written from that one call,
+     * which gives only the text).
+     */
+    @Composable
+    @JvmStatic
+    fun MessageText(text: String) = Text(text)
+
     /** Sets a flag of the browser's state. */
     @JvmStatic
     fun setTrue(state: MutableState<Any?>) {
