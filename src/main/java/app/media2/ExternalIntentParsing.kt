@@ -33,6 +33,10 @@ import java.util.Locale
  * request headers from "Name: value" lines. Other members of ImportCounts join this object.
  */
 object ImportCounts {
+    /** A flag's new value, as StateResetAction2's modes 0 to 2 write it. */
+    @JvmStatic
+    fun setState(state: androidx.compose.runtime.MutableState<Any?>, value: Boolean) = app.media2.setFlag(state, value)
+
     /**
      * The browse screens' Guide section ([ChannelGuide]'s grid of the channels' programmes), drawn
      * with the caller's composer; it recomposes through TrackListLambda.

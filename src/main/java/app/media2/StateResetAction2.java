@@ -73,10 +73,10 @@ public final class StateResetAction2 implements Function0 {
                 stateValue.setValue(java.lang.Boolean.TRUE);
                 return unit;
             case 14:
-                stateValue.setValue(PanelTab.Media);
+                stateValue.setValue(LibraryTab.Media);
                 return unit;
             case 15:
-                stateValue.setValue(PanelTab.Queue);
+                stateValue.setValue(LibraryTab.Queue);
                 return unit;
             case 16:
                 stateValue.setValue(java.lang.Boolean.FALSE);
@@ -88,10 +88,10 @@ public final class StateResetAction2 implements Function0 {
                 stateValue.setValue(null);
                 return unit;
             case 19:
-                stateValue.setValue(PanelTab.Media);
+                stateValue.setValue(LibraryTab.Media);
                 return unit;
             case 20:
-                stateValue.setValue(PanelTab.Queue);
+                stateValue.setValue(LibraryTab.Queue);
                 return unit;
             case 21:
                 stateValue.setValue(java.lang.Boolean.TRUE);
@@ -100,39 +100,39 @@ public final class StateResetAction2 implements Function0 {
                 stateValue.setValue(SetsKt.emptySet());
                 return unit;
             case 23: {
-                runtime.BoundedCache cache = app.media2.AppStrings.cache;
+                AppStrings cache = AppStrings.INSTANCE;
                 stateValue.setValue(java.lang.Boolean.FALSE);
                 return unit;
             }
             case 24: {
-                runtime.BoundedCache cache = app.media2.AppStrings.cache;
+                AppStrings cache = AppStrings.INSTANCE;
                 stateValue.setValue("");
                 return unit;
             }
             case 25: {
-                runtime.BoundedCache cache = app.media2.AppStrings.cache;
+                AppStrings cache = AppStrings.INSTANCE;
                 stateValue.setValue(java.lang.Boolean.FALSE);
                 return unit;
             }
             case 26: {
-                runtime.BoundedCache cache = app.media2.AppStrings.cache;
+                AppStrings cache = AppStrings.INSTANCE;
                 stateValue.setValue(java.lang.Boolean.TRUE);
                 return unit;
             }
             case 27: {
-                runtime.BoundedCache cache = app.media2.AppStrings.cache;
+                AppStrings cache = AppStrings.INSTANCE;
                 stateValue.setValue(java.lang.Boolean.FALSE);
                 return unit;
             }
             case 28: {
-                runtime.BoundedCache cache = app.media2.AppStrings.cache;
+                AppStrings cache = AppStrings.INSTANCE;
                 stateValue.setValue(java.lang.Boolean.TRUE);
                 return unit;
             }
             // Any mode below 0 or above 28 lands here and writes a one-element set.
             default: {
                 java.util.Set set = SetsKt.setOf("");
-                runtime.BoundedCache cache = app.media2.AppStrings.cache;
+                AppStrings cache = AppStrings.INSTANCE;
                 stateValue.setValue(set);
                 return unit;
             }
