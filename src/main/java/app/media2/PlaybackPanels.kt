@@ -69,6 +69,34 @@ object PlaybackPanels {
     val ascendingOrder = com.google.gson.internal.d_2()
 
     /**
+     * Saves a player subtitle job's finished SRT ([srtFile], [cueCount] cues, [targetLanguage]) into
+     * [cache] for the account signed in on [accountStore], the video [mediaItem] and the audio track
+     * keyed [audioKey], and selects it there for that track; [statusState] says so meanwhile.
+     * SubtitleGenerationJob calls it; StudioJobContinuation is its frame.
+     */
+    @JvmStatic
+    @Suppress("UNUSED_PARAMETER")
+    suspend fun saveSubtitleFile(
+        accountStore: RayApiClient,
+        mediaItem: MediaItem,
+        player: ExoPlayer,
+        cache: SubtitleCache,
+        statusState: MutableState<String?>,
+        srtFile: java.io.File,
+        cueCount: Int,
+        targetLanguage: String,
+        audioKey: String?,
+    ) {
+        val identity = RequestIdentity.current(accountStore.store) ?: throw IllegalStateException("Sign in to Ray before creating cloud subtitles.")
+        statusState.value = "Saving subtitles"
+        kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+            val owner = guestKey(identity.account)
+            val saved = cache.saveCompleted(owner, identity.credential.epoch, mediaItem, CompletedSubtitleJob(srtFile, cueCount), targetLanguage, audioKey)
+            if (audioKey != null) cache.selectSubtitles(owner, identity.credential.epoch, mediaItem, audioKey, saved.srtFile)
+        }
+    }
+
+    /**
      * A control of the player overlay's bar (ModifierLambda restarts it): a round button described
      * by [description], its icon ([icon] before the drawable [iconId]) of [width] by [height] dp,
      * white when focused, dimmed when not [enabled]; a press runs [onClick], a long one

@@ -8,6 +8,7 @@ import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import androidx.media3.common.Player
+import app.media2.PlaybackPanels.saveSubtitleFile
 
 /**
  * Runs one subtitle request identified by jobId. Shared state is written only while
@@ -21,7 +22,7 @@ private class SubtitleGenerationJob(
     private val player: ExoPlayer,
     private val mediaItem: VideoEntry,
     private val format: Format,
-    private val panelState: PanelState,
+    private val panelState: RequestIdentity,
     private val targetLanguage: String,
     private val releasePlayer: Boolean,
     private val audioTrack: AudioTrackOption?,
@@ -44,7 +45,7 @@ private class SubtitleGenerationJob(
     private val statusInfoState: MutableState<SubtitleStatusInfo?>,
     private val playerReleasedState: MutableState<Boolean>,
     private val syncResultState: MutableState<SubtitleJobResult?>,
-    private val pendingRequestState: MutableState<PanelState?>,
+    private val pendingRequestState: MutableState<RequestIdentity?>,
 ) {
     suspend fun run() {
         var audio: PreparedCloudAudio? = null
