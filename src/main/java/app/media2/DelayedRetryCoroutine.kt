@@ -1,5 +1,12 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.media2
 
+import androidx.compose.foundation.internal.toClipEntry
+import androidx.compose.foundation.text.HandleState
+import androidx.compose.foundation.text.selection.TextFieldSelectionManager
+import androidx.compose.ui.text.TextRange
+import androidx.compose.ui.text.input.getSelectedText
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
@@ -10,7 +17,7 @@ class DelayedRetryCoroutine(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // kind picks the behaviour: 0 refreshes forever, 1 refreshes once, and any other value
-        // treats target as a j2.o1_2.
+        // treats target as a TextFieldSelectionManager (foundation's copy coroutine).
         when (kind) {
             0 -> {
                 // The cast throws ClassCastException if target does not match kind.
@@ -33,22 +40,22 @@ class DelayedRetryCoroutine(
                 client.channelRepository.awaitUpdate()
             }
             else -> {
-                val manager = target as j2.o1_2
+                val manager = target as TextFieldSelectionManager
                 // Returns before touching the clipboard or manager state when this check holds.
-                if (n4.n0_2.c(manager.m().b)) {
+                if (manager.value.selection.collapsed) {
                     return
                 }
-                val clipboard = manager.h
+                val clipboard = manager.clipboard
                 if (clipboard != null) {
-                    val entry = n1.d_2.a(kd.q1_2.a(manager.m()))
-                    (clipboard as d4.h_2).a(entry)
+                    val entry = manager.value.getSelectedText().toClipEntry()
+                    clipboard.setClipEntry(entry)
                 }
                 if (repeat) {
-                    val end = n4.n0_2.e(manager.m().b)
-                    val newValue = j2.o1_2.e(manager.m().a, n4.e0_2.b(end, end))
-                    manager.c.invoke(newValue)
-                    manager.w_2 = n4.n0_2(newValue.b)
-                    manager.p(y1.e0_2.None)
+                    val end = manager.value.selection.max
+                    val newValue = createTextFieldValue(manager, manager.value.annotatedString, TextRange(end, end))
+                    manager.onValueChange.invoke(newValue)
+                    manager.latestSelection = newValue.selection
+                    setHandleState(manager, HandleState.None)
                 }
             }
         }
