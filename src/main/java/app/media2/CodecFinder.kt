@@ -6,7 +6,9 @@ import android.media.MediaFormat
 
 object CodecFinder {
     fun findDecoder(format: MediaFormat): MediaCodecWrapper {
-        val opener = ::openNative
+        // The named decoder opened, configured and started (MultiModeDispatcher kind 6, the first
+        // commit's reference to openNative).
+        val opener = MultiModeDispatcher(6, null)
         val mime = format.getString(MediaFormat.KEY_MIME) ?: throw IllegalArgumentException("Required value was null.")
         val mapped = BillingUtils.normalizeAudioMime(mime)
         // When normalizeAudioMime maps the MIME, no platform codecs are listed and BillingUtils
@@ -27,25 +29,9 @@ object CodecFinder {
         return BillingUtils.decodeWithFallback(
             mime = mime,
             names = candidates,
-            open = { name -> opener(name, format) },
+            open = { name -> opener(name, format) as MediaCodecWrapper },
             configure = { codec -> codec },
         )
-    }
-
-    /**
-     * Opens the named platform decoder for the format, configured and started, wrapped so that its
-     * failures name the codec call (WrappedCodec, as MultiModeDispatcher kind 6 opens one).
-     */
-    fun openNative(name: String, format: MediaFormat): MediaCodecWrapper {
-        val codec = android.media.MediaCodec.createByCodecName(name)
-        try {
-            codec.configure(format, null, null, 0)
-            codec.start()
-        } catch (error: Exception) {
-            codec.release()
-            throw error
-        }
-        return WrappedCodec(MediaCodecWrapper2(codec), format.getString(MediaFormat.KEY_MIME) ?: "", name)
     }
 
     /**

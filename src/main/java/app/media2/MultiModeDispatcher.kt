@@ -6,6 +6,7 @@ import android.media.MediaCodec
 import android.media.MediaFormat
 import java.net.HttpURLConnection
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
 /** Two-argument callback whose behaviour is chosen by [mode]. */
 class MultiModeDispatcher(
@@ -29,7 +30,9 @@ class MultiModeDispatcher(
         0, 1 -> {
             val channel = first as MediaChannel
             val catalog = receiver as XtreamCatalog
-            kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO, EpisodesLoadTask(channel, catalog, null), second as Continuation<*>)
+            // Called as a suspend function: the caller's continuation is the second argument.
+            suspend { kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO, EpisodesLoadTask(channel, catalog, null)) }
+                .startCoroutineUninterceptedOrReturn(second as Continuation<Any?>)
         }
         // setRequestProperty replaces any earlier value for the same header name. It throws
         // IllegalStateException once the connection is open.
@@ -52,120 +55,22 @@ class MultiModeDispatcher(
                 throw error
             }
         }
+        // Foundation's focusable node's focus change (a reference to its private onFocusStateChange:
+        // the change reported, the item pinned and brought into view, the focus interaction emitted).
         9 -> {
-            val previous = first as androidx.compose.ui.focus.FocusState
-            val current = second as androidx.compose.ui.focus.FocusState
-            val node = receiver as i1.e0_2
-            if (node.h0) {
-                val focused = (current as androidx.compose.ui.focus.FocusState).isFocused
-                // Work happens only when the focused state actually changes between previous and
-                // current.
-                if (focused != (previous as androidx.compose.ui.focus.FocusState).isFocused) {
-                    node.l0?.invoke(focused)
-                    if (focused) {
-                        node.B0().launch(block = NodeLaunchBlock(node, null, 15) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
-                        val holder = kotlin.jvm.internal.Ref.ObjectRef(0)
-                        c4.g_2.t(node, ReadObserver(10, holder, node))
-                        var handle = holder.U as s1.h0_2?
-                        if (handle != null) {
-                            handle.a()
-                        } else {
-                            handle = null
-                        }
-                        node.n0 = handle
-                        val coordinator = node.o0
-                        if (coordinator != null && coordinator.X0().h0) {
-                            node.R0()?.N0(node.o0)
-                        }
-                    } else {
-                        node.n0?.b()
-                        node.n0 = null
-                        node.R0()?.N0(null)
-                    }
-                    c4.g_2.o(node)
-                    val source = node.k0
-                    if (source != null) {
-                        // Any pending m0 value is ended and cleared before a new one is stored, so
-                        // at most one is held at a time.
-                        if (focused) {
-                            val pending = node.m0
-                            if (pending != null) {
-                                node.Q0(source, m1.e_2(pending))
-                                node.m0 = null
-                            }
-                            val interaction = m1.d_2()
-                            node.Q0(source, interaction)
-                            node.m0 = interaction
-                        } else {
-                            val pending = node.m0
-                            if (pending != null) {
-                                node.Q0(source, m1.e_2(pending))
-                                node.m0 = null
-                            }
-                        }
-                    }
-                }
-            }
+            libraryMember("androidx.compose.foundation.FocusableNode", "onFocusStateChange", receiver, first, second)
             Unit
         }
-        // Returns an IntArray of length laneCount holding one item index per lane.
-        10 -> {
-            var item = (first as Number).toInt()
-            val laneCount = (second as Number).toInt()
-            val measure = receiver as t1.v_2
-            val laneInfo = measure.e
-            val lanes = IntArray(laneCount)
-            (measure.d.value as t1.n_2).j.q(item)
-            laneInfo.l(item + laneCount)
-            val lane = laneInfo.v(item)
-            var start = 0
-            // Lane values -1 and -2 both leave the walk anchored at lane 0.
-            if (lane != -2 && lane != -1) {
-                if (lane < 0) {
-                    n1.b_2.a("Expected positive lane number, got $lane instead.")
-                }
-                start = Math.min(lane, laneCount)
-            }
-            // Walk back through the lanes before the anchor lane.
-            var previousItem = item
-            for (index in start - 1 downTo 0) {
-                previousItem = laneInfo.n(previousItem, index)
-                lanes[index] = previousItem
-                // Once no earlier item exists, the backward walk stops.
-                if (previousItem == -1) {
-                    ii.l_2.w(lanes, -1, index, 2)
-                    break
-                }
-            }
-            lanes[start] = item
-            // Walk forward through the lanes after the anchor lane.
-            for (index in start + 1 until laneCount) {
-                item++
-                val end = laneInfo.V + (laneInfo.W as IntArray).size
-                while (true) {
-                    // The forward search stops at V plus W's size. Lanes with no match get that
-                    // bound as their item.
-                    if (item >= end) {
-                        item = laneInfo.V + (laneInfo.W as IntArray).size
-                        break
-                    }
-                    if (laneInfo.d(item, index)) {
-                        break
-                    }
-                    item++
-                }
-                lanes[index] = item
-            }
-            lanes
-        }
-        else -> {
-            val descriptor = first as sj.g_2
-            val index = (second as Number).toInt()
-            val marker = receiver as wj.i_2
-            val absent = !descriptor.j(index) && descriptor.i(index).c()
-            // The marker records the same value that is returned.
-            marker.b = absent
-            absent
-        }
+        // Returns an IntArray of length laneCount holding one item index per lane: the staggered
+        // grid state's fillNearestIndices, which it keeps private.
+        10 -> libraryMember("androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridState", "fillNearestIndices", receiver, first, second)
+        // kotlinx.serialization's JSON element marker: whether an absent element reads as null (its
+        // private readIfAbsent, which records the same value it returns).
+        else -> libraryMember("kotlinx.serialization.json.internal.JsonElementMarker", "readIfAbsent", receiver, first, second)
     }
 }
+
+/** Calls a library member that the library keeps private, on [receiver]. */
+private fun libraryMember(className: String, name: String, receiver: Any?, vararg args: Any?): Any? =
+    Class.forName(className).declaredMethods.first { it.name == name && it.parameterCount == args.size }
+        .apply { isAccessible = true }.invoke(receiver, *args)

@@ -30,7 +30,10 @@ internal fun SeriesDetails(client: RayApiClient, series: RayChannel, isTv: Boole
     val retry = remember(series.id) { mutableStateOf(0) }
     LaunchedEffect(series.id, retry.value) {
         loading.value = true
-        runCatching { withContext(Dispatchers.IO) { loadSeriesEpisodes(client, series) } }
+        // MultiModeDispatcher kind 0: the episodes loaded on the IO dispatcher (EpisodesLoadTask).
+        @Suppress("UNCHECKED_CAST")
+        val load = MultiModeDispatcher(0, client) as suspend (RayChannel) -> List<RaySeriesEpisode>
+        runCatching { load(series) }
             .onSuccess { episodes ->
                 all.value = episodes
                 season.value = episodes.minOfOrNull { it.season } ?: 0
