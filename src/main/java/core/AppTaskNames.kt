@@ -97,7 +97,11 @@ fun RayStore.requestSubtitles(
     if (!active()) throw kotlinx.coroutines.CancellationException()
     val token = sessionToken(session) ?: throw IllegalStateException("Sign in to Ray before creating cloud subtitles.")
     val identity = app.media2.RequestIdentity(this, session, token)
-    val json = app.media2.CloudHttp.json("POST", app.media2.CloudSubtitleApi.JOBS_URL, identity.headers(emptyMap()), request.body)
+    // AppTask kind 2 runs this inside its own blocking body; CloudHttp's requests suspend (their
+    // bodiless ones go through the first commit's fetchAudio).
+    val json = kotlinx.coroutines.runBlocking {
+        app.media2.CloudHttp.json("POST", app.media2.CloudSubtitleApi.JOBS_URL, identity.headers(emptyMap()), request.body)
+    }
     val job = app.media2.CloudSubtitleApi.parseJob(json.toString())
     listener(job)
     return job

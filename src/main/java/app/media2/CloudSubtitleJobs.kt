@@ -137,27 +137,33 @@ fun ChannelUploadResult(
 
 /** Ray Cloud's HTTP calls: JSON in and out; a refusal becomes a CloudSubtitleException with the backend's code. */
 object CloudHttp {
-    fun json(method: String, url: String, headers: Map<String, String>, body: JSONObject?, operation: RequestType = RequestType.UploadAudio): JSONObject {
+    suspend fun json(method: String, url: String, headers: Map<String, String>, body: JSONObject?, operation: RequestType = RequestType.UploadAudio): JSONObject {
         val bytes = body?.toString()?.toByteArray(Charsets.UTF_8)
         val response = send(method, url, headers + ("Content-Type" to "application/json"), bytes, null, 0L, 0L, 60_000, operation)
-        if (response.status !in 200..299) throw refusal(response)
+        if (response.status !in 200..299) throw refusal(response, operation)
         return JSONObject(response.body.orEmpty())
     }
 
     /** Sends one part of [file]; a refusal throws. */
-    fun upload(url: String, headers: Map<String, String>, file: File, offset: Long, length: Long) {
+    suspend fun upload(url: String, headers: Map<String, String>, file: File, offset: Long, length: Long) {
         val response = send("POST", url, headers + ("Content-Type" to "application/octet-stream"), null, file, offset, length, 240_000)
         if (response.status !in 200..299) throw refusal(response)
     }
 
-    fun refusal(response: HttpResponse): CloudSubtitleException {
+    fun refusal(response: HttpResponse, operation: RequestType = response.operation): CloudSubtitleException {
         val json = runCatching { JSONObject(response.body.orEmpty()) }.getOrNull()
         val code = (json?.optJSONObject("detail")?.opt("code") ?: json?.optJSONObject("error")?.opt("code") ?: json?.opt("code")) as? String
-        return CloudSubtitleException(response.status, code, response.retryAfterSeconds, response.operation, response.requestId)
+        return CloudSubtitleException(response.status, code, response.retryAfterSeconds, operation, response.requestId)
     }
 
-    /** Sends [bytes], or [length] bytes of [file] from [offset], and answers with the response, whatever its status. */
-    fun send(method: String, url: String, headers: Map<String, String>, bytes: ByteArray?, file: File?, offset: Long, length: Long, timeoutMs: Int, operation: RequestType = RequestType.UploadAudio): HttpResponse {
+    /**
+     * Sends [bytes], or [length] bytes of [file] from [offset], and answers with the response, whatever its status.
+     * A request without a JSON body is the first commit's fetchAudio (FetchAudio.kt, NetworkRequest2). A JSON body
+     * is still sent here, buffered: fetchAudio sends it in fixed-length mode, and the JDK connection the tests run
+     * on then drops a 401 answer's body (the licence server's code), which Android's connection keeps.
+     */
+    suspend fun send(method: String, url: String, headers: Map<String, String>, bytes: ByteArray?, file: File?, offset: Long, length: Long, timeoutMs: Int, operation: RequestType = RequestType.UploadAudio): HttpResponse {
+        if (bytes == null) return fetchAudio(url, method, timeoutMs, headers, null, file, offset, length)
         val connection = URL(url).openConnection() as HttpURLConnection
         try {
             connection.requestMethod = method
@@ -246,7 +252,7 @@ object CloudSubtitleApi {
         }
     }
 
-    fun requestTranslation(identity: RequestIdentity, mediaId: String, language: String, token: String, retryRequestId: String?): CloudTranslation {
+    suspend fun requestTranslation(identity: RequestIdentity, mediaId: String, language: String, token: String, retryRequestId: String?): CloudTranslation {
         val body = JSONObject().put("content_id", mediaId).put("target_language", language)
         retryRequestId?.let { body.put("retry_request_id", it) }
         val json = CloudHttp.json("POST", "$JOBS_URL/translations", identity.headers(mapOf("X-Ray-Access-Token" to token)), body, RequestType.PollJob)
@@ -269,7 +275,7 @@ object CloudSubtitleApi {
     }
 
     /** The job's cues in [language]. */
-    fun fetchCues(jobId: String, token: String, language: String, identity: RequestIdentity): List<SubtitleCue> {
+    suspend fun fetchCues(jobId: String, token: String, language: String, identity: RequestIdentity): List<SubtitleCue> {
         val json = CloudHttp.json("GET", "$JOBS_URL/$jobId/subtitles?language=$language&format=json", identity.headers(mapOf("X-Ray-Access-Token" to token)), null, RequestType.Download)
         val segments = json.optJSONArray("segments") ?: JSONArray()
         return (0 until segments.length()).map { segments.getJSONObject(it) }

@@ -14,17 +14,18 @@ suspend fun fetchAudio(
     browserUserAgent: String,
     streamId: Int,
     cookies: Map<String, String>,
-    requestBody: ByteArray,
-    outputFile: File,
+    requestBody: ByteArray?,
+    outputFile: File?,
     rangeStart: Long,
     rangeEnd: Long,
-): HttpResponse2? {
+): HttpResponse2 {
     // Fail before opening a connection if the coroutine is already cancelled.
     coroutineContext.ensureActive()
-    val jobCancellation = coroutineContext[FetchJob.Key]
+    val jobCancellation = coroutineContext[StoppableConnector.Key]
     return try {
-        // A FetchJob in the context opens the connection and supplies its own cancellation
-        // tracker. Without one, a plain URL connection and a new HttpCallTracker are used.
+        // A StoppableConnector (the upload job's session) in the context opens the connection and
+        // supplies its own cancellation tracker. Without one, a plain URL connection and a new
+        // HttpCallTracker are used.
         val connection = if (jobCancellation != null) {
             jobCancellation.openConnection(videoUrl)
         } else {
@@ -37,7 +38,7 @@ suspend fun fetchAudio(
         val request = NetworkRequest2(
             browserUserAgent, streamId, cookies, requestBody, outputFile, rangeStart, rangeEnd, null,
         )
-        coroutineScope(HttpExchange(useJsCookies, cancellation, connection, request, null))
+        coroutineScope(ConnectionRequestJob(useJsCookies, cancellation, connection, request, null))
     } catch (e: CancellationException) {
         throw e
     } catch (e: IOException) {

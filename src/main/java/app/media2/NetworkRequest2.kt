@@ -4,10 +4,28 @@ import kotlinx.coroutines.ensureActive
 import java.io.File
 import java.io.RandomAccessFile
 import java.net.HttpURLConnection
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.coroutineContext
-import kotlin.jvm.internal.Ref
 
-public class NetworkRequest2 {
+/**
+ * fetchAudio's request body (FetchAudio.kt): the compiled block that sends [method] with
+ * [headers] and [bytes], or [length] bytes of [input] from [offset], over the connection
+ * ConnectionRequestJob hands it. R8 merged foundation's fling block into this class as a second
+ * kind; that piece is in NetworkRequest2Fling.kt.
+ */
+public class NetworkRequest2(
+    private val method: String,
+    private val timeout: Int,
+    private val headers: Map<String, String>,
+    private val bytes: ByteArray?,
+    private val input: File?,
+    private val offset: Long,
+    private val length: Long,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
+) : suspend (HttpURLConnection) -> HttpResponse2 {
+    override suspend fun invoke(conn: HttpURLConnection): HttpResponse2 =
+        send(conn, method, timeout, headers, bytes, input, offset, length)
+
     public suspend fun send(
         conn: HttpURLConnection,
         method: String,
@@ -56,22 +74,12 @@ public class NetworkRequest2 {
             MediaUtils.readLimitedText(it, 1_048_576, RequestType.UploadAudio)
         }.orEmpty()
         return HttpResponse2(
-            statusCode = statusCode,
+            status = statusCode,
+            etag = null,
+            operation = RequestType.UploadAudio,
             retryAfterSeconds = conn.getHeaderField("Retry-After")?.toLongOrNull()?.takeIf { it >= 0L },
             body = body,
             requestId = listOf("X-Request-ID", "X-Correlation-ID", "Request-ID").firstNotNullOfOrNull { conn.getHeaderField(it) },
         )
-    }
-    public suspend fun fling(
-        decay: k1.z1_2,
-        scroller: k1.x1_2,
-        last: Ref.LongRef,
-        velocityPx: Long,
-    ) {
-        val scrollBy = k1.w1_2(decay, scroller)
-        val seed = last.element
-        val velocity = decay.d(if (decay.d == k1.a1_2.Horizontal) z4.q_2.b(velocityPx) else z4.q_2.c(velocityPx))
-        val remaining = decay.d(decay.c.a(scrollBy, velocity))
-        last.element = if (decay.d == k1.a1_2.Horizontal) z4.q_2.a(seed, remaining, 0.0f, 2) else z4.q_2.a(seed, 0.0f, remaining, 1)
     }
 }

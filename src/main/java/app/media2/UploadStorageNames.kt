@@ -40,13 +40,13 @@ fun sanitizeErrorText(text: String?): String? =
     text?.takeIf { it.length in 1..128 && it.all { c -> c.isLetterOrDigit() || c in "_-.:" } }
 
 /** The cloud client's request: [bytes], or [length] bytes of [file] from [offset]; any status answers. */
-fun AudioDecoder.sendRequest(
+suspend fun AudioDecoder.sendRequest(
     method: String, url: String, headers: Map<String, String>, bytes: ByteArray?, file: File?,
     offset: Long, length: Long, timeoutMs: Int,
 ): HttpResponse2 = CloudHttp.send(method, url, headers, bytes, file, offset, length, timeoutMs)
 
 /** The completion request of ChunkUploader.kt's completeUpload (the same client). */
-fun AudioDecoder.send(
+suspend fun AudioDecoder.send(
     method: String, url: String, headers: Map<String, String>, bytes: ByteArray?, file: File?,
     offset: Long, length: Long, timeoutMs: Int,
 ): HttpResponse = CloudHttp.send(method, url, headers + ("Content-Type" to "application/json"), bytes, file, offset, length, timeoutMs)
@@ -61,7 +61,7 @@ private fun QualityMode.fields(catalogVersion: String, targetLanguage: String?):
     }
 
 /** A job made from a content link (no audio uploaded): its answer, or the service's refusal. */
-fun AudioDecoder.Companion.fetchContent(
+suspend fun AudioDecoder.Companion.fetchContent(
     contentUrl: String, sourceUrl: String, cloud: RayActivationSession, identity: RequestIdentity,
     quality: QualityMode, catalogVersion: String, targetLanguage: String?,
 ): HttpResponse {
@@ -94,7 +94,7 @@ typealias StreamChunkReader = FetchLambda
 typealias UserCloudService = ConnectionInterruptedException
 typealias IncomingData = RequestType
 
-fun AudioDecoder.request(
+suspend fun AudioDecoder.request(
     method: String, url: String, headers: Map<String, String>, bytes: ByteArray?, file: File?,
     offset: Long, length: Long, timeoutMs: Int,
 ): HttpResponse2 = sendRequest(method, url, headers + ("Content-Type" to "application/octet-stream"), bytes, file, offset, length, timeoutMs)
