@@ -160,7 +160,7 @@ object CloudHttp {
      * Sends [bytes], or [length] bytes of [file] from [offset], and answers with the response, whatever its status.
      * A request without a JSON body is the first commit's fetchAudio (FetchAudio.kt, NetworkRequest2). A JSON body
      * is still sent here, buffered: fetchAudio sends it in fixed-length mode, and the JDK connection the tests run
-     * on then drops a 401 answer's body (the licence server's code), which Android's connection keeps.
+     * on then drops a 401 answer's body (the licence server's code).
      */
     suspend fun send(method: String, url: String, headers: Map<String, String>, bytes: ByteArray?, file: File?, offset: Long, length: Long, timeoutMs: Int, operation: RequestType = RequestType.UploadAudio): HttpResponse {
         if (bytes == null) return fetchAudio(url, method, timeoutMs, headers, null, file, offset, length)
