@@ -16,7 +16,7 @@ class CueRowReader(
     private val stageCounter: Ref.IntRef,
     private val batchSize: Int,
     private val runCounter: Ref.IntRef,
-    private val transaction: kotlin.jvm.functions.Function0<Unit>,
+    private val transaction: () -> Unit,
     private val rowMapper: CategoryDatabase,
     private val cursorFactory: FileEntryComparator,
 ) : (SQLiteDatabase) -> Int {
@@ -37,14 +37,14 @@ class CueRowReader(
                 val heads = PriorityQueue<Head>(SwitchComparator(0, SwitchingInvoker(5, cursorFactory)))
                 cursors.indices.forEach { run ->
                     if (cursors[run].moveToFirst()) {
-                        heads.add(Head(run, rowMapper.readGroup(catalogue, cursors[run], transaction)))
+                        heads.add(Head(run, rowMapper.readRow(catalogue, cursors[run], transaction)))
                     }
                 }
                 while (heads.isNotEmpty()) {
                     // Called before every inserted row.
                     transaction()
                     val head = heads.remove()
-                    rowMapper.insertRow(
+                    CategoryDatabase.insertRow(
                         database,
                         catalogue,
                         stageCounter.element + 1,
@@ -53,8 +53,8 @@ class CueRowReader(
                         head.row,
                     )
                     // Refilling from the same run keeps at most one head per run in the queue.
-                    if (cursors[head.run].moveToNext()) {
-                        heads.add(Head(head.run, rowMapper.readGroup(catalogue, cursors[head.run], transaction)))
+                    if (cursors[head.cursor].moveToNext()) {
+                        heads.add(Head(head.cursor, rowMapper.readRow(catalogue, cursors[head.cursor], transaction)))
                     }
                     // Position restarts at 0 in each batch, and the batch number becomes the new
                     // run.
