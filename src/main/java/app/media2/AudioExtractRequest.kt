@@ -76,7 +76,7 @@ class AudioExtractRequest : SuspendLambda, Function1<Any?, Any?> {
         first: Any?,
         second: Any?,
         third: Any?,
-        completion: Continuation<Any?>,
+        completion: Continuation<Any?>?,
         switchId: Int,
     ) : super(1, completion) {
         this.switchId = switchId

@@ -16,19 +16,19 @@ suspend fun channelLoadLambda(
     fetchGeneration: MutableState<String>,
     lambda: (Any?, Any?) -> Any?,
     args: List<Any?>,
-    tag: MutableState<Long>,
+    tag: MutableState<*>,
     source: MutableState<Any?>,
     path: MutableState<Any?>,
     index: MutableState<Any?>,
     activeToken: MutableState<Any?>,
-    content: MutableState<String?>,
-    shownMessage: MutableState<String?>,
-    deviceName: MutableState<String?>,
+    content: MutableState<Any?>,
+    shownMessage: MutableState<Any?>,
+    deviceName: MutableState<Any?>,
     downloadUrl: MutableState<String?>,
     repository: SubtitleRepository2,
     onError: ActionSpec,
     resource: MutableState<Any?>,
-    selectedFlier: MutableState<Int>,
+    selectedFlier: MutableState<Any?>,
 ): Unit {
     // Set before the debounce so the flag is already on while waiting; the error path clears it
     // here, the success path hands it to StateSetterAction.
@@ -36,10 +36,9 @@ suspend fun channelLoadLambda(
     // A non-blank query is debounced before loading.
     delay(if (fetchGeneration.value.isBlank()) 0L else 350L)
     val selected = try {
-        IconRenderer.loadChannelsWithTimeout(
-            60000L,
-            AudioExtractRequest(lambda, args, fetchGeneration, tag, source, path, index, null, 0),
-        ) as ResultTuple
+        IconRenderer.loadChannelsWithTimeout(60000L) {
+            (AudioExtractRequest(lambda, args, fetchGeneration, tag, source, path, index, null, 0) as suspend () -> Any?)()
+        } as ChannelsState
     } catch (e: CancellationException) {
         // Cancellation is rethrown so a superseded load stops instead of being shown as a load
         // error.
@@ -61,13 +60,13 @@ suspend fun channelLoadLambda(
     if (token !== activeToken.value) {
         return
     }
-    deviceName.value = selected.first
-    downloadUrl.value = selected.second
-    content.value = selected.fourth
+    deviceName.value = selected.channels
+    downloadUrl.value = selected.nextCursor
+    content.value = selected.status
     // Runs with the same 60000L limit as the load and receives token and activeToken.
     MediaUtils.verifyChannelSafely(
         IdentityCheckPredicate(0, token, activeToken),
-        StreamLoadJob(repository, onError, selected, null),
+        StreamLoadJob(repository, onError, selected),
         ScreenStateUpdater(6, resource, selectedFlier),
         ScreenStateUpdater(7, shownMessage, content),
         StateSetterAction(value, 15),

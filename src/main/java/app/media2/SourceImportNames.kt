@@ -30,9 +30,9 @@ typealias SourceCreationAck = RaySourceCreationAck
 
 /**
  * A loaded channel list, as StreamLoadJob reads it: the channels whose controls the lock check
- * loads (ChannelLoadLambda's result, still out, hands it on).
+ * loads (ChannelLoadLambda's result hands it on), with the page's next cursor and status line.
  */
-class ChannelsState(val channels: List<RayChannel>)
+class ChannelsState(val channels: List<RayChannel>, val nextCursor: String? = null, val status: String? = null)
 
 object RayImportSessions {
     /** Throws once the import's coroutine is cancelled, or its watchdog cancelled or past its limit. */

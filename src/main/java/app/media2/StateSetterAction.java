@@ -94,9 +94,9 @@ public final class StateSetterAction implements Function0 {
             case 18:
                 {
                     MutableState flagState = this.state;
-                    // Reads and writes the flag through RayChannelGuideViewKt rather than using
+                    // Reads and writes the flag through the outlined flag helpers rather than using
                     // setValue directly.
-                    flagState.setValue(Boolean.valueOf(!RayChannelGuideViewKt.isFlagSet(flagState)));
+                    flagState.setValue(Boolean.valueOf(!SyncUtils.isFlagSet(flagState)));
                     return Unit.INSTANCE;
                 }
             case 19:
@@ -106,13 +106,13 @@ public final class StateSetterAction implements Function0 {
                 this.state.setValue((Object) null);
                 return Unit.INSTANCE;
             case 21:
-                RayChannelGuideViewKt.setFlag(this.state, false);
+                MergedLambdaNamesKt.setFlag(this.state, false);
                 return Unit.INSTANCE;
             case 22:
                 this.state.setValue(false);
                 return Unit.INSTANCE;
             case 23:
-                RayChannelGuideViewKt.setSecondFlag(this.state, false);
+                MergedLambdaNamesKt.setFlag(this.state, false);
                 return Unit.INSTANCE;
             case 24:
                 this.state.setValue((Object) null);
