@@ -11,7 +11,7 @@ class PlayerController(
 ) {
     internal val mainHandler = Handler(Looper.getMainLooper())
     var pendingTask: Runnable? = null
-    private val currentMedia = mutableStateOf<RayChannel?>(null)
+    internal val currentMedia = mutableStateOf<RayChannel?>(null)
     internal val player = mutableStateOf<ExoPlayer?>(null)
     internal val isPreparing = mutableStateOf(false)
     internal val isLoading = mutableStateOf(false)

@@ -3,7 +3,6 @@
 
 package app.media2
 
-import androidx.compose.foundation.layout.columnMeasurePolicy
 import androidx.compose.foundation.layout.LayoutWeightElement
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Composer
@@ -16,7 +15,6 @@ import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.Updater
 import androidx.compose.ui.materialize
 import androidx.compose.ui.unit.sp
-import androidx.compose.foundation.layout.rowMeasurePolicy
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -28,7 +26,7 @@ class TvCardContent2(
     val focusState: PlayerController,
     val item: Channel,
     val selectedState: MutableState<Boolean>,
-    val resolveName: (Channel) -> ChannelEntry?
+    val resolveName: (Channel) -> ChannelProgramme?
 ) : (Any?, Any?, Any?) -> Any? {
 
     override fun invoke(receiver: Any?, composerValue: Any?, changedValue: Any?): Any? {
@@ -46,7 +44,7 @@ class TvCardContent2(
             val paddedModifier = baseModifier.padding(horizontal = padding.dp, vertical = 0.0f.dp)
             val centerVertically = Alignment.CenterVertically
             // Padding 12 is reused as the gap between the number, text column and play marker.
-            val rowPolicy = rowMeasurePolicy(Arrangement.spacedBy(padding.dp), centerVertically, composer, 54)
+            val rowPolicy = app.tv.MaterialCalls.rowMeasurePolicy(Arrangement.spacedBy(padding.dp), centerVertically, composer, 54)
             val impl = composer as Composer
             val rowHash = impl.compoundKeyHash.hashCode()
             val rowLocals = impl.currentCompositionLocalMap
@@ -75,7 +73,7 @@ class TvCardContent2(
             // The shown number is 1-based: index 0 displays from "1".
             val number = (index + 1).toString().padStart(2, '0')
             val selected = selectedState
-            ea.j0_2.a(
+            app.tv.TvText.text(
                 number, null,
                 if (selected.value) Color(4283783263L)
                 else Color(if (ThemeFlags.darkMode) 4286283913L else 4287270550L),
@@ -89,8 +87,8 @@ class TvCardContent2(
             }
             // Weight 1 makes the title column take the width left over between the number and the
             // play marker.
-            val weightModifier = LayoutWeightElement(true, 1.0f)
-            val columnPolicy = columnMeasurePolicy(Arrangement.spacedBy(2f.dp), Alignment.Start, composer, 6)
+            val weightModifier = LayoutWeightElement(1.0f, true)
+            val columnPolicy = ComposerCalls.columnMeasurePolicy(Arrangement.spacedBy(2f.dp), Alignment.Start, composer, 6)
             val columnHash = impl.compoundKeyHash.hashCode()
             val columnLocals = impl.currentCompositionLocalMap
             val columnModifier = composer.materialize(weightModifier)
@@ -108,7 +106,7 @@ class TvCardContent2(
             Updater<ComposeUiNode>(composer).set(columnModifier, setModifier)
 
             val channel = item
-            ea.j0_2.a(
+            app.tv.TvText.text(
                 channel.name, null, if (selected.value) Color(4278519563L) else Color.White,
                 14.sp, FontWeight.Medium, null, 0L, null, 0L, 2, false, 1, 0, null, null, composer, 199680, 3120, 120786
             )
@@ -122,7 +120,7 @@ class TvCardContent2(
                 val fallback = channel.category
                 subtitle = if (fallback.isBlank()) "Live TV" else fallback
             }
-            ea.j0_2.a(
+            app.tv.TvText.text(
                 subtitle, null,
                 if (selected.value) Color(4283783263L)
                 else if (ThemeFlags.darkMode) Color(4288389288L) else Color(4283783263L),
@@ -134,11 +132,11 @@ class TvCardContent2(
             // The play marker is wrapped in its own group so it can appear and disappear without
             // shifting the slots after it.
             impl.startReplaceGroup(-198215576)
-            val playing = focusState.currentChannel.value as Channel?
+            val playing = focusState.currentMedia.value as Channel?
             // Marks the channel that is currently playing
             if (playing?.id == channel.id) {
-                ea.j0_2.a(
-                    LocalizedText.resolve("\u25b6", composer), null,
+                app.tv.TvText.text(
+                    TextResources.text("\u25b6", composer), null,
                     if (selected.value) Color(4278519563L) else Color.White, 12.sp,
                     null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 3072, 0, 131058
                 )
