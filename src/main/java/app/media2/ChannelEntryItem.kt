@@ -222,8 +222,9 @@ class ChannelEntryItem(
         val rowKeyHandler = remember(
             playbackState, currentTime, selectionState, channelKey, keys, index, showHeader, onDismiss, onItemClick
         ) {
-            RowKeyHandler(
-                channelKey, keys, index, showHeader, onDismiss, onItemClick,
+            @Suppress("UNCHECKED_CAST")
+            ChannelKeyNavigator(
+                channelKey, keys as List<TvChannel>, index, showHeader, onDismiss, onItemClick,
                 playbackState, currentTime, selectionState
             )
         }

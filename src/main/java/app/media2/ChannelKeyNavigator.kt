@@ -1,11 +1,10 @@
 package app.media2
 
-import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
-import androidx.compose.ui.input.key.nativeKeyEvent
 import androidx.compose.ui.input.key.type
 
 internal class ChannelKeyNavigator(
@@ -15,8 +14,8 @@ internal class ChannelKeyNavigator(
     private val wrap: Boolean,
     private val onBoundary: () -> Unit,
     private val onSelect: (ChannelSelection) -> Unit,
-    private val selectedState: MutableState<FocusedSelection?>,
-    private val focusState: MutableIntState,
+    private val selectedState: MutableState<SelectionState?>,
+    private val focusState: MutableLongState,
     private val fallbackState: MutableState<ChannelSelection?>
 ) : (KeyEvent) -> Boolean {
     override fun invoke(keyEvent: KeyEvent): Boolean {
@@ -29,9 +28,9 @@ internal class ChannelKeyNavigator(
         }
         // The row is resolved from the selected entry when its index differs from the focus index,
         // then from the fallback for this channel, then from channelId itself.
-        val fallback = selectedState.value?.takeIf { it.index != focusState.intValue }?.channel ?: fallbackState.value?.takeIf { it.channelId == channelId } ?: ChannelSelection(channelId)
+        val fallback = selectedState.value?.takeIf { it.revision != focusState.longValue }?.target ?: fallbackState.value?.takeIf { it.channelKey == channelId } ?: ChannelSelection(channelId)
         // An id missing from the list falls back to defaultIndex.
-        val currentIndex = channels.indexOfFirst { it.lookupKey == fallback.channelId }.takeIf { it >= 0 } ?: defaultIndex
+        val currentIndex = channels.indexOfFirst { it.cacheKey == fallback.channelKey }.takeIf { it >= 0 } ?: defaultIndex
         // On the last row with wrap on, both down and up events pass through unconsumed.
         if (direction > 0 && currentIndex == channels.lastIndex && wrap) return false
 
@@ -51,7 +50,7 @@ internal class ChannelKeyNavigator(
                 }
                 // No selection is sent when the step is clamped back onto the current row.
                 if (target >= 0 && target != currentIndex) {
-                    onSelect(ChannelSelection(channels[target].lookupKey, page = fallback.page))
+                    onSelect(ChannelSelection(channels[target].cacheKey, timeAnchorMs = fallback.timeAnchorMs))
                 }
             }
         }

@@ -101,43 +101,6 @@ class ButtonKeyHandler(
 }
 
 /**
- * Up and down on a row: the next channel's programme nearest the time the focus has (the time of a
- * request not served yet, else the selection's), its button when there is none; up from the first
- * row leaves the guide ([onLeave]); down from the last lets the focus go on to what follows
- * ([hasMore]: the row that loads more) or stays.
- */
-class RowKeyHandler(
-    private val channelKey: String,
-    private val rows: List<Any?>,
-    private val index: Int,
-    private val hasMore: Boolean,
-    private val onLeave: () -> Unit,
-    private val onSelect: (Any?) -> Unit,
-    private val request: MutableState<SelectionState?>,
-    private val handledRevision: MutableLongState,
-    private val selection: MutableState<ChannelSelection?>,
-) : (KeyEvent) -> Boolean {
-    override fun invoke(event: KeyEvent): Boolean {
-        val step = when (event.key) {
-            Key.DirectionUp -> -1
-            Key.DirectionDown -> 1
-            else -> return false
-        }
-        val next = index + step
-        if (next >= rows.size) return !hasMore
-        if (event.type != KeyEventType.KeyDown) return true
-        if (next < 0) {
-            onLeave()
-            return true
-        }
-        val pending = request.value?.takeIf { it.revision != handledRevision.longValue && it.target.channelKey == channelKey }?.target
-        val anchor = (pending ?: selection.value?.takeIf { it.channelKey == channelKey })?.timeAnchorMs
-        onSelect(ChannelSelection((rows[next] as RayChannel).cacheKey, null, anchor))
-        return true
-    }
-}
-
-/**
  * A row's programme that left the time line while selected: the selection moves on by its time
  * ([restored]) once, for [token], while the row's entries are current and the window has the focus.
  */

@@ -77,4 +77,31 @@ class GuideTimelineTest {
         assertEquals(90 * minute, timeline[0].programme.endsAtMs)
         assertEquals(rayGuideProgrammeKey(timeline[1].programme), timeline[1].key)
     }
+
+    @Test
+    fun upAndDownMoveBetweenChannelsKeepingTheFocusedTime() {
+        val rows = listOf("a", "b", "c").map { RayChannel(it, it, "", "", "", "http://127.0.0.1/$it.m3u8") }
+        val chosen = ArrayList<RayGuideFocusTarget>()
+        var left = 0
+        val selection = mutableStateOf<RayGuideFocusTarget?>(RayGuideFocusTarget(rows[1].cacheKey, "x", 3 * hour))
+        fun press(row: Int, code: Int, hasMore: Boolean = false): Boolean = ChannelKeyNavigator(
+            rows[row].cacheKey, rows, row, hasMore, { left++ }, { chosen.add(it) }, pending, mutableLongStateOf(4L), selection,
+        ).invoke(KeyEvent(NativeKeyEvent(NativeKeyEvent.ACTION_DOWN, code)))
+
+        // The next channel at the time the row's focus has, without its programme.
+        assertTrue(press(1, NativeKeyEvent.KEYCODE_DPAD_DOWN))
+        assertEquals(RayGuideFocusTarget(rows[2].cacheKey, null, 3 * hour), chosen.last())
+        // A request not served yet gives its time instead.
+        pending.value = RayGuideFocusRequest(this, 5L, RayGuideFocusTarget(rows[1].cacheKey, null, hour))
+        assertTrue(press(1, NativeKeyEvent.KEYCODE_DPAD_UP))
+        assertEquals(RayGuideFocusTarget(rows[0].cacheKey, null, hour), chosen.last())
+        pending.value = null
+        // Up from the first row leaves the guide; down from the last stays, or goes on to the row
+        // that loads more.
+        assertTrue(press(0, NativeKeyEvent.KEYCODE_DPAD_UP))
+        assertEquals(1, left)
+        assertTrue(press(2, NativeKeyEvent.KEYCODE_DPAD_DOWN))
+        assertFalse(press(2, NativeKeyEvent.KEYCODE_DPAD_DOWN, hasMore = true))
+        assertEquals(2, chosen.size)
+    }
 }
