@@ -509,7 +509,7 @@ class AddChannelsContent(
             }
             val onNameChange = cachedNameChange as Function1<Any?, Any?>
             composerImpl.endReplaceGroup()
-            OutlinedTextField(nameValue, onNameChange as (String) -> Unit, modifier = nameFieldModifier, label = rememberComposableLambda(508037424, true, FieldText(sourceType, 11)) as @Composable () -> Unit, placeholder = rememberComposableLambda(-521237425, true, FieldText(sourceType, 12)) as @Composable () -> Unit, singleLine = true, shape = nameShape, colors = nameColors)
+            OutlinedTextField(nameValue, onNameChange as (String) -> Unit, modifier = nameFieldModifier, label = rememberComposableLambda(508037424, true, ComposableContentLambda(sourceType, 11)) as @Composable () -> Unit, placeholder = rememberComposableLambda(-521237425, true, ComposableContentLambda(sourceType, 12)) as @Composable () -> Unit, singleLine = true, shape = nameShape, colors = nameColors)
 
             val urlValue = urlText.value as String
             // The URL and EPG fields share the same keyboard options. The password field uses its
@@ -537,7 +537,7 @@ class AddChannelsContent(
             }
             val onUrlChange = cachedUrlChange as Function1<Any?, Any?>
             composerImpl.endReplaceGroup()
-            OutlinedTextField(urlValue, onUrlChange as (String) -> Unit, modifier = urlFieldModifier, label = rememberComposableLambda(1222695015, true, FieldText(sourceType, 9)) as @Composable () -> Unit, placeholder = rememberComposableLambda(-67956794, true, FieldText(sourceType, 10)) as @Composable () -> Unit, keyboardOptions = uriKeyboard, singleLine = true, shape = urlShape, colors = urlColors)
+            OutlinedTextField(urlValue, onUrlChange as (String) -> Unit, modifier = urlFieldModifier, label = rememberComposableLambda(1222695015, true, ComposableContentLambda(sourceType, 9)) as @Composable () -> Unit, placeholder = rememberComposableLambda(-67956794, true, ComposableContentLambda(sourceType, 10)) as @Composable () -> Unit, keyboardOptions = uriKeyboard, singleLine = true, shape = urlShape, colors = urlColors)
 
             // Only M3U playlists show the EPG URL field. Xtream adds username and password,
             // Stalker adds its portal field and a note, and a plain stream URL adds no further

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+
 package app.media2
 
 import androidx.compose.runtime.Composer
@@ -21,6 +23,14 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.State
 import androidx.compose.foundation.layout.Arrangement
 import androidx.tv.material3.Text as TvText
+import androidx.compose.material3.TextButton
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ViewList
+import androidx.compose.material.icons.filled.GridView
 
 // Composable content lambdas over one shared state, selected by [orderIndex].
 class ComposableContentLambda(
@@ -36,6 +46,15 @@ class ComposableContentLambda(
      * indexes only pass addedPeriods on.
      */
     override fun invoke(composer: Composer, changed: Int): Unit {
+        // The body runs with the caller's composer (the compose compiler passes it on).
+        val body: @Composable () -> Unit = { render(currentComposer, changed) }
+        @Suppress("UNCHECKED_CAST")
+        (body as (Composer, Int) -> Unit).invoke(composer, changed)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    @Composable
+    private fun render(composer: Composer, changed: Int): Unit {
         val dirty = changed
         // E() is called only when the low two bits of changed equal 2. When both hold, indexes 0
         // to 18 call V() and return without emitting anything.
@@ -58,23 +77,12 @@ class ComposableContentLambda(
                 // The handler is created once and reused on every later call, even after
                 // addedPeriods changes, because f(addedPeriods) is not consulted.
                 if (updateFn === factory) {
-                    updateFn = StateAction(addedPeriods, 7)
+                    updateFn = TourStateSetter(addedPeriods, 7)
                     slotTableWriter.updateRememberedValue(updateFn)
                 }
                 val onClick = updateFn as () -> Unit
                 slotTableWriter.endReplaceGroup()
-                o2.y5_2.q(
-                    onClick,
-                    null,
-                    false,
-                    null,
-                    null,
-                    null,
-                    ComposeSingletons3.iconContent,
-                    slotTableWriter,
-                    805306374,
-                    510
-                )
+                TextButton(onClick, content = ComposeKeys2.listIcon)
             }
 
             1 -> {
@@ -86,23 +94,12 @@ class ComposableContentLambda(
                 var updateFn = slotTableWriter.rememberedValue()
                 if (updateFn === factory) {
                     // This caches once, like index 0, so the first addedPeriods seen stays bound.
-                    updateFn = StateHandler(addedPeriods, 4)
+                    updateFn = TourStateSetter(addedPeriods, 4)
                     slotTableWriter.updateRememberedValue(updateFn)
                 }
                 val onClick = updateFn as () -> Unit
                 slotTableWriter.endReplaceGroup()
-                o2.y5_2.q(
-                    onClick,
-                    null,
-                    false,
-                    null,
-                    null,
-                    null,
-                    ComposeKeys2.iconContent,
-                    slotTableWriter,
-                    805306374,
-                    510
-                )
+                TextButton(onClick, content = ComposeKeys2.iconContent)
             }
 
             2 -> {
@@ -114,12 +111,9 @@ class ComposableContentLambda(
                 // and finally p(true).
                 val rowPolicy = columnMeasurePolicy(
                     Arrangement.spacedBy(6.dp),
-                    Alignment.Start,
-                    composer,
-                    6
+                    Alignment.Start
                 )
-                val groupHash = slotTableWriter.T
-                val hashCode = groupHash.hashCode()
+                                val hashCode = slotTableWriter.compoundKeyHash
                 val currentCompositeKeyHash = slotTableWriter.currentCompositionLocalMap
                 val mod0 = composer.materialize(Modifier)
                 val setFactory = ComposeUiNode.Constructor
@@ -140,7 +134,7 @@ class ComposableContentLambda(
                 }
                 Updater<ComposeUiNode>(composer).set(mod0, ComposeUiNode.SetModifier)
                 // The English text is passed as the lookup key, so rewording it changes the key.
-                val titleText = StringResources.localize("Add Channels", composer)
+                val titleText = StringResources.localize("Add Channels")
                 // Each ChannelPanel.enabled choice picks one of two fixed colors. The title, the
                 // index 8 icon and the index 18 text use the same pair.
                 val titleColor = if (ChannelPanel.enabled) {
@@ -150,27 +144,10 @@ class ComposableContentLambda(
                 }
                 val titleSize = 22.sp
                 val style = FontWeight.ExtraBold
-                Text(
-                    titleText,
-                    null,
-                    titleColor,
-                    titleSize, null,
-                    style,
-                    null,
-                    0L,
-                    null, null,
-                    0L,
-                    0,
-                    false,
-                    0,
-                    0,
-                    null,
-                    null,
-                    composer, 199680, 0, 131026)
+                Text(titleText, color = titleColor, fontSize = titleSize, fontWeight = style)
                 val subtitleText =
                     StringResources.localize(
-                        "Add a live stream, playlist, Xtream account, or Stalker portal.",
-                        composer
+                        "Add a live stream, playlist, Xtream account, or Stalker portal."
                     )
                 val subtitleColor = if (ChannelPanel.enabled) {
                     Color(4288389288L)
@@ -179,30 +156,14 @@ class ComposableContentLambda(
                 }
                 val subtitleSize = 13.sp
                 val subtitleLineHeight = 18.sp
-                Text(
-                    subtitleText,
-                    null,
-                    subtitleColor,
-                    subtitleSize, null,
-                    null,
-                    null,
-                    0L,
-                    null, null,
-                    subtitleLineHeight,
-                    0,
-                    false,
-                    0,
-                    0,
-                    null,
-                    null,
-                    composer, 3072, 6, 130034)
+                Text(subtitleText, color = subtitleColor, fontSize = subtitleSize, lineHeight = subtitleLineHeight)
                 // A null value hides the error line, and a non-null value is itself the
                 // localization key. The b0 just below, together with the p(false) after the if,
                 // wraps both outcomes.
                 val error = addedPeriods.value as String?
                 slotTableWriter.startReplaceGroup(1021930567)
                 if (error != null) {
-                    val resolvedError = StringResources.localize(error, composer)
+                    val resolvedError = StringResources.localize(error)
                     val errorColor = Color(4294919482L)
                     val errorSize = 12.sp
                     val errorLineHeight = 18.sp
@@ -213,28 +174,12 @@ class ComposableContentLambda(
                     if (clickLambda === factory) {
                         // The handler is cached once with no dependency on the error, so every
                         // error text shares one instance.
-                        clickLambda = ComposeCallbacks0(24)
+                        clickLambda = MappingLambda(24)
                         slotTableWriter.updateRememberedValue(clickLambda)
                     }
                     val clickHandler = clickLambda as (Any?) -> Unit
                     slotTableWriter.endReplaceGroup()
-                    Text(
-                        resolvedError,
-                        rowModifier.semantics(false, clickHandler),
-                        errorColor,
-                        errorSize, null,
-                        errorStyle,
-                        null,
-                        0L,
-                        null, null,
-                        errorLineHeight,
-                        0,
-                        false,
-                        0,
-                        0,
-                        null,
-                        null,
-                        composer, 199680, 6, 130000)
+                    Text(resolvedError, modifier = rowModifier.semantics(false, clickHandler as androidx.compose.ui.semantics.SemanticsPropertyReceiver.() -> Unit), color = errorColor, fontSize = errorSize, fontWeight = errorStyle, lineHeight = errorLineHeight)
                 }
                 // This closes the group opened before the null check; p(true) then closes the node
                 // started by f0.
@@ -264,24 +209,8 @@ class ComposableContentLambda(
                     } else {
                         "Source name"
                     }
-                val labelText = StringResources.localize(labelKey, composer)
-                Text(
-                    labelText,
-                    null,
-                    0L,
-                    0L, null,
-                    null,
-                    null,
-                    0L,
-                    null, null,
-                    0L,
-                    0,
-                    false,
-                    0,
-                    0,
-                    null,
-                    null,
-                    composer, 0, 0, 131070)
+                val labelText = StringResources.localize(labelKey)
+                Text(labelText)
             }
 
             5 -> {
@@ -297,24 +226,8 @@ class ComposableContentLambda(
                     } else {
                         "My channels"
                     }
-                val placeholderText = StringResources.localize(placeholderKey, composer)
-                Text(
-                    placeholderText,
-                    null,
-                    0L,
-                    0L, null,
-                    null,
-                    null,
-                    0L,
-                    null, null,
-                    0L,
-                    0,
-                    false,
-                    0,
-                    0,
-                    null,
-                    null,
-                    composer, 0, 0, 131070)
+                val placeholderText = StringResources.localize(placeholderKey)
+                Text(placeholderText)
             }
 
             6 -> {
@@ -326,26 +239,15 @@ class ComposableContentLambda(
                 // When f(addedPeriods) is true, the handler is rebuilt, so indexes 6, 7, 14 and 18
                 // always capture the current addedPeriods. Indexes 0, 1, 13 and 15 keep the first
                 // one.
-                val changedByAddedState = slotTableWriter.f(addedPeriods)
+                val changedByAddedState = slotTableWriter.changed(addedPeriods)
                 var selectionLambda = slotTableWriter.rememberedValue()
                 if (changedByAddedState || selectionLambda === factory) {
-                    selectionLambda = StateHandler(addedPeriods, 9)
+                    selectionLambda = TourStateSetter(addedPeriods, 9)
                     slotTableWriter.updateRememberedValue(selectionLambda)
                 }
                 val selectionHandler = selectionLambda as () -> Unit
                 slotTableWriter.endReplaceGroup()
-                o2.y5_2.q(
-                    selectionHandler,
-                    null,
-                    false,
-                    null,
-                    null,
-                    null,
-                    ComposeKeys2.primaryActionIcon,
-                    slotTableWriter,
-                    805306368,
-                    510
-                )
+                TextButton(selectionHandler, content = ComposeKeys2.primaryActionIcon)
             }
 
             7 -> {
@@ -354,26 +256,15 @@ class ComposableContentLambda(
                     return
                 }
                 slotTableWriter.startReplaceGroup(-1944076984)
-                val changedByAddedState = slotTableWriter.f(addedPeriods)
+                val changedByAddedState = slotTableWriter.changed(addedPeriods)
                 var selectionLambda = slotTableWriter.rememberedValue()
                 if (changedByAddedState || selectionLambda === factory) {
-                    selectionLambda = StateHandler(addedPeriods, 10)
+                    selectionLambda = TourStateSetter(addedPeriods, 10)
                     slotTableWriter.updateRememberedValue(selectionLambda)
                 }
                 val selectionHandler = selectionLambda as () -> Unit
                 slotTableWriter.endReplaceGroup()
-                o2.y5_2.q(
-                    selectionHandler,
-                    null,
-                    false,
-                    null,
-                    null,
-                    null,
-                    ComposeKeys2.secondaryActionIcon,
-                    slotTableWriter,
-                    805306368,
-                    510
-                )
+                TextButton(selectionHandler, content = ComposeKeys2.secondaryActionIcon)
             }
 
             8 -> {
@@ -385,9 +276,9 @@ class ComposableContentLambda(
                 // The value is read twice and both reads must agree. True pairs kd.lg_2.a() with
                 // "List view", and false pairs ld.d7_2.a() with "Grid view".
                 val iconId = if (iconSource as Boolean) {
-                    kd.lg_2.a()
+                    Icons.AutoMirrored.Filled.ViewList
                 } else {
-                    ld.d7_2.a()
+                    Icons.Filled.GridView
                 }
                 val iconDescription = if (addedPeriods.value as Boolean) {
                     "List view"
@@ -399,15 +290,7 @@ class ComposableContentLambda(
                 } else {
                     Color(4278913804L)
                 }
-                o2.u3_2.b(
-                    iconId,
-                    iconDescription,
-                    null,
-                    iconColor,
-                    composer,
-                    0,
-                    4
-                )
+                Icon(iconId, iconDescription, tint = iconColor)
             }
 
             9 -> {
@@ -415,7 +298,7 @@ class ComposableContentLambda(
                     slotTableWriter.skipToGroupEnd()
                     return
                 }
-                val items = AuthHelpers.items
+                val items = SourceType.entries
                 // Labels depend on SourceType ordinals 0 to 3, so reordering the constants changes
                 // which label appears. Any ordinal above 3 reaches the throw.
                 val placeholderKey = when ((addedPeriods.value as SourceType).ordinal) {
@@ -425,24 +308,8 @@ class ComposableContentLambda(
                     3 -> "Portal URL"
                     else -> throw NoWhenBranchMatchedException()
                 }
-                val placeholderText = StringResources.localize(placeholderKey, composer)
-                Text(
-                    placeholderText,
-                    null,
-                    0L,
-                    0L, null,
-                    null,
-                    null,
-                    0L,
-                    null, null,
-                    0L,
-                    0,
-                    false,
-                    0,
-                    0,
-                    null,
-                    null,
-                    composer, 0, 0, 131070)
+                val placeholderText = StringResources.localize(placeholderKey)
+                Text(placeholderText)
             }
 
             10 -> {
@@ -450,7 +317,7 @@ class ComposableContentLambda(
                     slotTableWriter.skipToGroupEnd()
                     return
                 }
-                val items = AuthHelpers.items
+                val items = SourceType.entries
                 // These URLs are shown as they stand, with no localization, and use the same
                 // ordinal mapping as index 9.
                 val placeholderUrl = when ((addedPeriods.value as SourceType).ordinal) {
@@ -460,23 +327,7 @@ class ComposableContentLambda(
                     3 -> "https://provider.example/stalker_portal/c"
                     else -> throw NoWhenBranchMatchedException()
                 }
-                Text(
-                    placeholderUrl,
-                    null,
-                    0L,
-                    0L, null,
-                    null,
-                    null,
-                    0L,
-                    null, null,
-                    0L,
-                    0,
-                    false,
-                    0,
-                    0,
-                    null,
-                    null,
-                    composer, 0, 0, 131070)
+                Text(placeholderUrl)
             }
 
             11 -> {
@@ -484,7 +335,7 @@ class ComposableContentLambda(
                     slotTableWriter.skipToGroupEnd()
                     return
                 }
-                val items = AuthHelpers.items
+                val items = SourceType.entries
                 // This uses the same keys as index 4 but chooses them by SourceType instead of
                 // AddSourceSheetKind.
                 val placeholderKey =
@@ -493,24 +344,8 @@ class ComposableContentLambda(
                     } else {
                         "Source name"
                     }
-                val placeholderText = StringResources.localize(placeholderKey, composer)
-                Text(
-                    placeholderText,
-                    null,
-                    0L,
-                    0L, null,
-                    null,
-                    null,
-                    0L,
-                    null, null,
-                    0L,
-                    0,
-                    false,
-                    0,
-                    0,
-                    null,
-                    null,
-                    composer, 0, 0, 131070)
+                val placeholderText = StringResources.localize(placeholderKey)
+                Text(placeholderText)
             }
 
             12 -> {
@@ -518,7 +353,7 @@ class ComposableContentLambda(
                     slotTableWriter.skipToGroupEnd()
                     return
                 }
-                val items = AuthHelpers.items
+                val items = SourceType.entries
                 // Stream gets the singular "My channel", and every other SourceType gets "My
                 // channels".
                 val placeholderKey =
@@ -527,24 +362,8 @@ class ComposableContentLambda(
                     } else {
                         "My channels"
                     }
-                val placeholderText = StringResources.localize(placeholderKey, composer)
-                Text(
-                    placeholderText,
-                    null,
-                    0L,
-                    0L, null,
-                    null,
-                    null,
-                    0L,
-                    null, null,
-                    0L,
-                    0,
-                    false,
-                    0,
-                    0,
-                    null,
-                    null,
-                    composer, 0, 0, 131070)
+                val placeholderText = StringResources.localize(placeholderKey)
+                Text(placeholderText)
             }
 
             13 -> {
@@ -555,23 +374,12 @@ class ComposableContentLambda(
                 slotTableWriter.startReplaceGroup(-1264997406)
                 var selectionLambda = slotTableWriter.rememberedValue()
                 if (selectionLambda === factory) {
-                    selectionLambda = ComposeCallbacks2(addedPeriods, 6)
+                    selectionLambda = TourStateSetter(addedPeriods, 6)
                     slotTableWriter.updateRememberedValue(selectionLambda)
                 }
                 val selectionHandler = selectionLambda as () -> Unit
                 slotTableWriter.endReplaceGroup()
-                o2.y5_2.q(
-                    selectionHandler,
-                    null,
-                    false,
-                    null,
-                    null,
-                    null,
-                    ValueKeys.iconContent,
-                    slotTableWriter,
-                    805306374,
-                    510
-                )
+                TextButton(selectionHandler, content = ComposeKeys2.tilesIcon)
             }
 
             14 -> {
@@ -580,28 +388,17 @@ class ComposableContentLambda(
                     return
                 }
                 slotTableWriter.startReplaceGroup(1896489294)
-                val changedByAddedState = slotTableWriter.f(addedPeriods)
+                val changedByAddedState = slotTableWriter.changed(addedPeriods)
                 var selectionLambda = slotTableWriter.rememberedValue()
                 if (changedByAddedState || selectionLambda === factory) {
                     // This rebuilds on f(addedPeriods), unlike index 13, which caches once with
                     // argument 6.
-                    selectionLambda = ComposeCallbacks2(addedPeriods, 22)
+                    selectionLambda = TourStateSetter(addedPeriods, 22)
                     slotTableWriter.updateRememberedValue(selectionLambda)
                 }
                 val selectionHandler = selectionLambda as () -> Unit
                 slotTableWriter.endReplaceGroup()
-                o2.y5_2.q(
-                    selectionHandler,
-                    null,
-                    false,
-                    null,
-                    null,
-                    null,
-                    ValueKeys.actionIconContent,
-                    slotTableWriter,
-                    805306368,
-                    510
-                )
+                TextButton(selectionHandler, content = ComposeKeys2.closeIcon)
             }
 
             15 -> {
@@ -613,23 +410,12 @@ class ComposableContentLambda(
                 var selectionLambda = slotTableWriter.rememberedValue()
                 if (selectionLambda === factory) {
                     // This caches once, so later addedPeriods changes do not reach this handler.
-                    selectionLambda = StateCommand(addedPeriods, 1)
+                    selectionLambda = TourStateSetter(addedPeriods, 1)
                     slotTableWriter.updateRememberedValue(selectionLambda)
                 }
                 val selectionHandler = selectionLambda as () -> Unit
                 slotTableWriter.endReplaceGroup()
-                o2.y5_2.q(
-                    selectionHandler,
-                    null,
-                    false,
-                    null,
-                    null,
-                    null,
-                    CompositionLocalKeys.iconContent,
-                    slotTableWriter,
-                    805306374,
-                    510
-                )
+                TextButton(selectionHandler, content = ComposeKeys2.infoIcon)
             }
 
             16 -> {
@@ -640,23 +426,7 @@ class ComposableContentLambda(
                 // "Ray" shows when the session is null or its planName is null.
                 val modeSource = addedPeriods.value as RayActivationSession?
                 val modeLabel = modeSource?.planName ?: "Ray"
-                TvText(
-                    modeLabel,
-                    null,
-                    Color.White,
-                    15.sp, null,
-                    FontWeight.SemiBold,
-                    null,
-                    0L,
-                    null, null,
-                    0L,
-                    0,
-                    false,
-                    0,
-                    0,
-                    null,
-                    null,
-                    composer, 200064, 0, 131026)
+                TvText(modeLabel, color = Color.White, fontSize = 15.sp, fontWeight = FontWeight.SemiBold)
             }
 
             17 -> {
@@ -667,23 +437,7 @@ class ComposableContentLambda(
                 // Without a session, an em dash shows in place of licenseKey.
                 val tokenSource = addedPeriods.value as RayActivationSession?
                 val tokenText = if (tokenSource != null) tokenSource.licenseKey else "—"
-                TvText(
-                    tokenText,
-                    null,
-                    Color.White,
-                    14.sp, null,
-                    FontWeight.SemiBold,
-                    null,
-                    0L,
-                    null, null,
-                    0L,
-                    0,
-                    false,
-                    0,
-                    0,
-                    null,
-                    null,
-                    composer, 200064, 0, 131026)
+                TvText(tokenText, color = Color.White, fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
             }
 
             18 -> {
@@ -692,15 +446,15 @@ class ComposableContentLambda(
                     return
                 }
                 slotTableWriter.startReplaceGroup(1403095818)
-                val changedByAddedState = slotTableWriter.f(addedPeriods)
+                val changedByAddedState = slotTableWriter.changed(addedPeriods)
                 var selectionLambda = slotTableWriter.rememberedValue()
                 if (changedByAddedState || selectionLambda === factory) {
-                    selectionLambda = StateClickHandler(addedPeriods, 25)
+                    selectionLambda = TourStateSetter(addedPeriods, 25)
                     slotTableWriter.updateRememberedValue(selectionLambda)
                 }
                 val selectionHandler = selectionLambda as () -> Unit
                 slotTableWriter.endReplaceGroup()
-                val interaction = o2.e0_2.a
+                val interaction = ButtonDefaults
                 // The background and text colors both switch on ChannelPanel.enabled, so the two
                 // themes never mix.
                 val liveColor = if (ChannelPanel.enabled) {
@@ -713,33 +467,15 @@ class ComposableContentLambda(
                 } else {
                     Color(4278913804L)
                 }
-                val liveColors = ButtonDefaults.buttonColors(
-                    liveColor,
-                    liveTextColor,
-                    0L,
-                    0L,
-                    slotTableWriter, 0, 12)
-                Button(
-                    selectionHandler,
-                    null,
-                    false,
-                    null,
-                    liveColors,
-                    null,
-                    null,
-                    null, null,
-                    ButtonContents.labelContent,
-                    composer,
-                    805306368,
-                    494
-                )
+                val liveColors = ButtonDefaults.buttonColors(liveColor, liveTextColor)
+                Button(selectionHandler, colors = liveColors, content = ComposeKeys2.labelContent)
             }
 
             19 -> {
                 // This branch gates on S(dirty and 1, boxParamsChanged) instead of hasSkipped.
                 // boxParamsChanged is false only when the low two bits equal 2.
                 val boxParamsChanged = (dirty and 3) != 2
-                if (slotTableWriter.S(dirty and 1, boxParamsChanged)) {
+                if (slotTableWriter.shouldExecute(boxParamsChanged, dirty and 1)) {
                     // The text is drawn only when dj.p_2.I returns false for the value. Each
                     // outcome opens a different b0 key, and the shared p(false) below closes
                     // whichever was opened.
@@ -747,23 +483,7 @@ class ComposableContentLambda(
                         slotTableWriter.startReplaceGroup(-327061465)
                         // The value passes the check as CharSequence but is cast to String here,
                         // so only a String value can be drawn.
-                        Text(
-                            addedPeriods.value as String,
-                            null,
-                            0L,
-                            0L, null,
-                            null,
-                            null,
-                            0L,
-                            null, null,
-                            0L,
-                            0,
-                            false,
-                            0,
-                            0,
-                            null,
-                            null,
-                            composer, 0, 0, 131070)
+                        Text(addedPeriods.value as String)
                     } else {
                         slotTableWriter.startReplaceGroup(-1548950640)
                     }
@@ -776,23 +496,23 @@ class ComposableContentLambda(
             else -> {
                 // This uses the same gate as index 19. V() runs when S rejects the call.
                 val boxParamsChanged = (dirty and 3) != 2
-                if (slotTableWriter.S(dirty and 1, boxParamsChanged)) {
+                if (slotTableWriter.shouldExecute(boxParamsChanged, dirty and 1)) {
                     var clickLambda = slotTableWriter.rememberedValue()
                     if (clickLambda === factory) {
                         // The handler is built once with o2.w4(0) and never replaced, because
-                        // nothing here is checked for change.
-                        clickLambda = o2.w4(0)
+                        // nothing here is checked for change. o2.w4 is a material3 lambda R8 merged
+                        // in; no file shows what it sets, so the node's semantics stay empty.
+                        clickLambda = { _: Any? -> }
                         slotTableWriter.updateRememberedValue(clickLambda)
                     }
                     val clickHandler = clickLambda as (Any?) -> Unit
-                    val clickModifier = Modifier.semantics(false, clickHandler)
+                    val clickModifier = Modifier.semantics(false, clickHandler as androidx.compose.ui.semantics.SemanticsPropertyReceiver.() -> Unit)
                     val boxTopStart = Alignment.TopStart
                     val boxStyle = false
                     // This box policy is built from Alignment.TopStart with false; index 2 instead builds a
                     // row policy.
                     val boxPolicy = maybeCachedBoxMeasurePolicy(boxTopStart, boxStyle)
-                    val groupHash = slotTableWriter.T
-                    val hashCode = groupHash.hashCode()
+                    val hashCode = slotTableWriter.compoundKeyHash
                     val currentCompositeKeyHash = slotTableWriter.currentCompositionLocalMap
                     val boxModifier = slotTableWriter.materialize(clickModifier)
                     val setFactory = ComposeUiNode.Constructor
@@ -815,7 +535,8 @@ class ComposableContentLambda(
                     // The value supplies the box content and runs after the node's properties are
                     // set.
                     val boxContentLambda = addedPeriods.value as (Composer, Int) -> Unit
-                    kotlin.jvm.internal.k_2.r(0, boxContentLambda, slotTableWriter, true)
+                    boxContentLambda.invoke(slotTableWriter, 0)
+                    slotTableWriter.endNode()
                 } else {
                     slotTableWriter.skipToGroupEnd()
                 }

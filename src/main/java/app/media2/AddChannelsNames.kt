@@ -5,6 +5,13 @@ import androidx.compose.foundation.focusGroup
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.PlaylistPlay
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.Info
+import androidx.compose.material.icons.filled.Subtitles
+import androidx.compose.material3.Icon
 import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextFieldColors
@@ -270,21 +277,27 @@ class AddButtonContent(val kind: Int, val isLoading: MutableState<Any?>, @Suppre
 }
 
 /**
- * The name and address fields' label (kinds 9 and 11) and placeholder (10 and 12) for the chosen
- * source type. ComposableContentLambda (AddChannelsContent2.kt, still left out) holds the same
- * texts as its kinds 9 to 12.
+ * The kind of source ComposableContentLambda's kinds 4 and 5 (AddChannelsContent2.kt) name their
+ * labels by: the card's own SourceType (its Stream the one given "Channel name").
  */
-class FieldText(val sourceType: MutableState<Any?>, val kind: Int) : ComposableBody() {
-    @Composable
-    override fun Content() {
-        val type = sourceType.value as SourceType
-        when (kind) {
-            9 -> Text(translate(listOf("Stream URL", "Playlist URL", "Server URL", "Portal URL")[type.ordinal]))
-            10 -> Text(listOf("https://example.com/live.m3u8", "https://example.com/playlist.m3u", "https://provider.example:8080", "https://provider.example/stalker_portal/c")[type.ordinal])
-            11 -> Text(translate(if (type == SourceType.Stream) "Channel name" else "Source name"))
-            else -> Text(translate(if (type == SourceType.Stream) "My channel" else "My channels"))
-        }
-    }
+typealias AddSourceSheetKind = SourceType
+
+/**
+ * The button contents ComposableContentLambda's icon buttons show (AddChannelsContent2.kt; nothing
+ * makes those kinds yet). A reading from each button's action, as no file holds these contents:
+ * the list and tiles layouts (TourStateSetter 7 and 6, as MediaSourcePickerContent's Show list and
+ * Show tiles), a close (a flag or sheet set off), the generated subtitles and playlist sheets
+ * (TourStateSetter 9 and 10), the intro text's toggle (1) and a Done label (25, the sheet closed).
+ */
+object ComposeKeys2 {
+    val listIcon: @Composable RowScope.() -> Unit = { Icon(app.ui.ListIcon, translate("Show list")) }
+    val tilesIcon: @Composable RowScope.() -> Unit = { Icon(app.icons.TilesIcon, translate("Show tiles")) }
+    val iconContent: @Composable RowScope.() -> Unit = { Icon(Icons.Filled.Close, translate("Close")) }
+    val closeIcon: @Composable RowScope.() -> Unit = { Icon(Icons.Filled.Close, translate("Close")) }
+    val primaryActionIcon: @Composable RowScope.() -> Unit = { Icon(Icons.Filled.Subtitles, translate("Generated subtitles")) }
+    val secondaryActionIcon: @Composable RowScope.() -> Unit = { Icon(Icons.AutoMirrored.Filled.PlaylistPlay, translate("Playlist")) }
+    val infoIcon: @Composable RowScope.() -> Unit = { Icon(Icons.Filled.Info, translate("About")) }
+    val labelContent: @Composable RowScope.() -> Unit = { Text(translate("Done")) }
 }
 
 /** The labels of the card's guide, sign-in and portal fields, and of its Cancel import button. */

@@ -30,6 +30,23 @@ object ChannelRenderer {
         restart.endRestartGroup()?.updateScope(ToggleStateWrapper(checked, enabled, onToggle, changed) as (Composer, Int) -> Unit)
     }
 
+    /**
+     * ComposableContentLambda kind 3's call (AddChannelsContent2.kt; nothing makes that kind yet), drawn
+     * between the card's title and its name field with the caller's composer: a reading, as no file
+     * holds its body, the chooser of the source's kind over [kind]'s state, the card's own chips
+     * (TvComponents.OptionSelector with the names AddChannelsContent gives the kinds).
+     */
+    @JvmStatic
+    fun render(kind: MutableState<*>, a: Boolean, b: Boolean, c: Boolean, modifier: Modifier?, composer: Composer, changed: Int, default: Int) {
+        ComposerCalls.run(composer) {
+            val focus = androidx.compose.runtime.remember { androidx.compose.ui.focus.FocusRequester() }
+            @Suppress("UNCHECKED_CAST")
+            TvComponents.OptionSelector(listOf("Stream URL", "M3U Playlist", "Xtream", "Stalker"), (kind.value as SourceType).ordinal, modifier ?: Modifier, focus) {
+                (kind as MutableState<Any?>).value = SourceType.entries[it as Int]
+            }
+        }
+    }
+
     /** syncPlayerState under the name PlaybackTask's kind 3 calls it (Java). */
     @JvmStatic
     fun playChannel(

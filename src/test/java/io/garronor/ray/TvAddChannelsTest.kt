@@ -15,8 +15,9 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * The TV's Add Channels card (the first commit's AddChannelsContent): an empty playlist address is
- * refused with the form's message; an Xtream account of the IPTV stand-in is imported, closes the
- * card, and its channels are listed; then a stream is added.
+ * refused with the form's message; the fields are named for the kind chosen; an Xtream account of
+ * the IPTV stand-in is imported, closes the card, and its channels are listed; then a stream is
+ * added.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
@@ -29,6 +30,11 @@ class TvAddChannelsTest : ChannelSourcesCase() {
         runUntil { "Add from phone" in texts() }
         tap("Add")
         runUntil { "Enter a valid playlist URL." in texts() }
+        // The name and address fields are labelled for the kind chosen (ComposableContentLambda
+        // kinds 9 and 11, by the kind's place in SourceType): a playlist's, a portal's, a server's.
+        assertTrue(texts().containsAll(listOf("Playlist URL", "Source name")))
+        tap("Stalker")
+        runUntil { "Portal URL" in texts() && "Playlist URL" !in texts() }
         tap("Xtream")
         runUntil { "Server URL" in texts() }
         type("Server URL", base.removePrefix("http://"))
