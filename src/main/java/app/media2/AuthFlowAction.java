@@ -125,7 +125,7 @@ public final class AuthFlowAction implements Function0 {
      * Builds case 3. Here scope, text, argA and argB all hold MutableStates, not a scope, a string
      * and plain arguments.
      */
-    public AuthFlowAction(SectionStore sectionStore, TrackType trackType, MutableState stateA, MutableState seriesList, MutableState mutableState, MutableState movieList, MutableState artistsList, MutableState selectedTab, MutableState manageSourcesVisible, MutableState sortField, MutableState sortAscending, MutableState sortDescending) {
+    public AuthFlowAction(SectionStore sectionStore, BrowseSection trackType, MutableState stateA, MutableState seriesList, MutableState mutableState, MutableState movieList, MutableState artistsList, MutableState selectedTab, MutableState manageSourcesVisible, MutableState sortField, MutableState sortAscending, MutableState sortDescending) {
         this.stateIndex = 3;
         this.stateG = sectionStore;
         this.owner = trackType;
@@ -188,7 +188,7 @@ public final class AuthFlowAction implements Function0 {
                 // firstState must hold a ChannelManagementState. The flag passed on is true when
                 // the channel is not locked.
                 Boolean notLocked = Boolean.valueOf(!((ChannelManagementState) firstState.getValue()).isChannelLocked(rayChannel));
-                MediaUtils.applyListState(secondState, rayApiClient, scope, query, channelControlStore, channel, stateC, stateD, stateE, firstState, stateF, rayChannel, null, notLocked, 4096);
+                BrowseScreen.refreshList(secondState, rayApiClient, scope, query, channelControlStore, channel, stateC, stateD, stateE, firstState, stateF, rayChannel, null, notLocked, 4096);
                 break;
             }
             case 1: {
@@ -229,7 +229,7 @@ public final class AuthFlowAction implements Function0 {
                 String selected = (String) firstState.getValue();
                 if (selected != null) {
                     MutableState managementState = secondState;
-                    Boolean notLocked = Boolean.valueOf(!((ChannelManagementState) managementState.getValue()).isCategoryLocked(selected));
+                    Boolean notLocked = Boolean.valueOf(!((ChannelManagementState) managementState.getValue()).isGroupHidden(selected));
                     BrowseScreen.refreshListWithTitle(stateC, rayApiClient, scope, query, channelControlStore, channel, stateD, stateE, stateF, managementState, titleState, selected, notLocked, null, 8192);
                     break;
                 }
@@ -237,7 +237,7 @@ public final class AuthFlowAction implements Function0 {
             }
             case 3: {
                 SectionStore sectionStore = (SectionStore) stateGValue;
-                TrackType trackType = (TrackType) ownerValue;
+                BrowseSection trackType = (BrowseSection) ownerValue;
                 MutableState hasValueState = (MutableState) scopeValue;
                 MutableState visibleState = (MutableState) textValue;
                 MutableState itemsState = (MutableState) argAValue;
@@ -247,8 +247,8 @@ public final class AuthFlowAction implements Function0 {
                 // before secondState is switched to the new type; otherwise they would be stored
                 // under the new type.
                 firstState.setValue(Boolean.FALSE);
-                sectionStore.putTripleValue(((TrackType) secondState.getValue()).name(), (String) this.stateC.getValue(), (String) this.stateD.getValue(), (String) this.stateE.getValue());
-                TrackType favorites = TrackType.Favorites;
+                sectionStore.putTripleValue(((BrowseSection) secondState.getValue()).name(), (String) this.stateC.getValue(), (String) this.stateD.getValue(), (String) this.stateE.getValue());
+                BrowseSection favorites = BrowseSection.Favorites;
                 MutableState selectionState = this.stateC;
                 // Favorites has no selection, so null is used for the lookups below and the
                 // selection and the stateF text are cleared.
@@ -264,7 +264,7 @@ public final class AuthFlowAction implements Function0 {
                 hasValueState.setValue(Boolean.valueOf(((String) this.stateE.getValue()) != null));
                 // Only LiveTv keeps the panel open. Every other type closes it and resets the
                 // items.
-                if (trackType != TrackType.LiveTv && BrowseScreen.isVisible(visibleState)) {
+                if (trackType != BrowseSection.LiveTv && BrowseScreen.isVisible(visibleState)) {
                     visibleState.setValue(Boolean.FALSE);
                     itemsState.setValue(CollectionsKt.emptyList());
                 }
@@ -278,7 +278,7 @@ public final class AuthFlowAction implements Function0 {
                 LazyListState batchLoader = (LazyListState) ownerValue;
                 MutableState extraStateA = (MutableState) argAValue;
                 Object extraStateB = argBValue;
-                SyncUtils.startSync(networkSourceRepository, scope, query, batchLoader, firstState, secondState, this.stateC, this.stateD, this.stateE, this.stateF, extraStateA, (MutableState) extraStateB);
+                SyncUtils.openDirectory(networkSourceRepository, scope, query, batchLoader, firstState, secondState, this.stateC, this.stateD, this.stateE, this.stateF, extraStateA, (MutableState) extraStateB);
                 break;
             }
             case 5: {
@@ -303,7 +303,7 @@ public final class AuthFlowAction implements Function0 {
                         InviteFlowCoroutine inviteFlowCoroutine = new InviteFlowCoroutine(progressCallback, email, valueCallback, function2, secondState, this.stateD, firstState, this.stateF, focusState, this.stateC, this.stateE, null);
                         // The returned job is not kept, so this launch cannot be cancelled from
                         // here.
-                        BuildersKt.launch$default(scope, null, null, inviteFlowCoroutine, 3, null);
+                        BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, inviteFlowCoroutine);
                     } else {
                         this.stateC.setValue("Enter the 6-digit code from your email");
                     }
@@ -323,10 +323,10 @@ public final class AuthFlowAction implements Function0 {
                 MutableState busyState = firstState;
                 // busyState is set before the launch, so a second call made before the coroutine
                 // starts is ignored. At most one import runs at a time.
-                if (!SourceImportUtils.isImporting(busyState)) {
+                if (!RecordingScreenKt.isStateTrue(busyState)) {
                     busyState.setValue(Boolean.TRUE);
                     SourceImportCoroutine sourceImportCoroutine = new SourceImportCoroutine(playbackSnapshot, scope, context, file, secondState, this.stateC, this.stateD, busyState, this.stateE, this.stateF, extraStateA, extraStateB, null, 9);
-                    BuildersKt.launch$default(scope, null, null, sourceImportCoroutine, 3, null);
+                    BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, sourceImportCoroutine);
                     break;
                 }
                 break;

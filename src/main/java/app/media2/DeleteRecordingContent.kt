@@ -155,12 +155,12 @@ class DeleteRecordingContent private constructor(
                         // The action is rebuilt only when scope, context, file or store change. A
                         // change to any state holder alone does not rebuild it.
                         val onDelete = remember(scope, context, file, store) {
-                            DeleteRecordingAction(
+                            AuthFlowAction(
                                 scope, busyState, store, context, file, thirdState, fourthState,
                                 fifthState, secondState, sixthState, finishState, resultState
                             )
                         }
-                        destructiveButton(text = if (deleting) "Deleting…" else "Delete", modifier = Modifier.weight(1f, true), onClick = onDelete)
+                        destructiveButton(text = if (deleting) "Deleting…" else "Delete", modifier = Modifier.weight(1f, true), onClick = { onDelete() })
                     }
                 }
             }

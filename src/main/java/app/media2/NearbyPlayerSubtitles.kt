@@ -70,6 +70,29 @@ internal class SourceImportCoroutine private constructor(private val kind: Int, 
         completion: kotlin.coroutines.Continuation<*>?,
     ) : this(1, arrayOf(repository, folder, listState, settings, selected, path, name, draft, saved, error, busy))
 
+    /**
+     * Kind 9, the recordings screen's Delete (AuthFlowAction's last kind launches it): [file] and
+     * its recording folder are deleted on the IO threads, [busy] clears, the confirmation
+     * ([pendingDelete]) closes, the outcome shows in [message] and the list is read again from the
+     * start. The kind is the caller's last argument.
+     */
+    constructor(
+        store: PlaybackSnapshot,
+        scope: CoroutineScope,
+        context: Context,
+        file: java.io.File,
+        recordings: MutableState<Any?>,
+        message: MutableState<Any?>,
+        selected: MutableState<Any?>,
+        busy: MutableState<Any?>,
+        pendingDelete: MutableState<Any?>,
+        cursor: MutableState<Any?>,
+        loading: MutableState<Any?>,
+        audioFile: MutableState<Any?>,
+        completion: kotlin.coroutines.Continuation<*>?,
+        kind: Int,
+    ) : this(kind, arrayOf(store, scope, context, file, recordings, message, selected, busy, pendingDelete, cursor, loading, audioFile))
+
     private val context get() = values[0] as Context
     private val node get() = values[1] as MediaItem2
     private val languages get() = values[2] as ContentLanguageStore
@@ -82,7 +105,32 @@ internal class SourceImportCoroutine private constructor(private val kind: Int, 
     @Suppress("UNCHECKED_CAST") private val worker get() = values[9] as MutableState<Any?>
     @Suppress("UNCHECKED_CAST") private val pending get() = values[10] as MutableState<Any?>
 
-    override suspend fun invoke(scope: CoroutineScope) = if (kind == 1) browse() else subtitles()
+    override suspend fun invoke(scope: CoroutineScope) = when (kind) {
+        1 -> browse()
+        9 -> deleteRecording()
+        else -> subtitles()
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private suspend fun deleteRecording() {
+        val file = values[3] as java.io.File
+        fun state(index: Int) = values[index] as MutableState<Any?>
+        val deleted = runCatching { withContext(Dispatchers.IO) { deleteRecordingFiles(file) } }
+        state(7).value = false
+        state(8).value = null
+        val selected = state(6)
+        state(5).value = if (deleted.isSuccess) {
+            if (selected.value == file) selected.value = null
+            "Recording deleted."
+        } else {
+            deleted.exceptionOrNull()?.message ?: "Ray could not delete this recording."
+        }
+        startRecordingTimer(
+            values[1] as CoroutineScope, values[0] as PlaybackSnapshot, state(9) as MutableState<Long?>,
+            state(10) as MutableState<Boolean>, values[2] as Context, state(11) as MutableState<java.io.File?>,
+            state(4) as MutableState<List<SavedRecording>>, selected as MutableState<java.io.File?>, state(5) as MutableState<String?>, false,
+        )
+    }
 
     @Suppress("UNCHECKED_CAST")
     private suspend fun browse() {

@@ -301,49 +301,6 @@ fun deleteRecordingFiles(file: File) {
 }
 
 /**
- * The delete confirmation's Delete (DeleteRecordingContent mode 1): unless a delete is running, it
- * removes the recording, closes the dialog, clears the selection and reloads the list.
- */
-@Suppress("UNCHECKED_CAST")
-class DeleteRecordingAction(
-    private val scope: CoroutineScope,
-    private val busyState: MutableState<*>,
-    private val store: RecordingStore,
-    private val context: Context,
-    private val file: File,
-    private val recordingsState: MutableState<*>,
-    private val messageState: MutableState<*>,
-    private val selectedFileState: MutableState<*>,
-    private val pendingDeleteState: MutableState<*>,
-    private val cursorState: MutableState<*>,
-    private val loadingState: MutableState<*>,
-    private val audioFileState: MutableState<*>,
-) : () -> Unit {
-    override fun invoke() {
-        val deletingState = busyState as MutableState<Boolean>
-        if (deletingState.value) return
-        deletingState.value = true
-        scope.launch {
-            val deleted = runCatching { withContext(Dispatchers.IO) { deleteRecordingFiles(file) } }
-            deletingState.value = false
-            (pendingDeleteState as MutableState<File?>).value = null
-            val selected = selectedFileState as MutableState<File?>
-            (messageState as MutableState<String?>).value = if (deleted.isSuccess) {
-                if (selected.value == file) selected.value = null
-                "Recording deleted."
-            } else {
-                deleted.exceptionOrNull()?.message ?: "Ray could not delete this recording."
-            }
-            startRecordingTimer(
-                scope, store, cursorState as MutableState<Long?>, loadingState as MutableState<Boolean>, context,
-                audioFileState as MutableState<File?>, recordingsState as MutableState<List<SavedRecording>>,
-                selected, messageState, false
-            )
-        }
-    }
-}
-
-/**
  * One saved recording in the list: its kind icon, title (a channel recording's channel) and
  * details (interrupted, or kind and size). Focus or a click selects it; a click on the selected
  * row plays it.
