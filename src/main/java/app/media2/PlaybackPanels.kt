@@ -1,5 +1,14 @@
 package app.media2
 
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.width
+import androidx.compose.material3.Slider
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.draw.alpha
+import io.garronor.ray.R
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.semantics.selected
@@ -488,6 +497,87 @@ object PlaybackPanels {
             }
         }
         composeRestartable(restart, body, MessageRowLambda(text, selected, modifier, trailingContent, highlighted, subtitle, enabled, onClick, changed, defaults))
+    }
+    /**
+     * The cinema player's controls bar (ScreenContentLambda7 restarts it; the arguments are those
+     * the first commit's PlayerContentLambda4 gives its PlayerControls): while [controlsShown],
+     * faded by [alpha], the position and duration ("LIVE" while [isLive]) over a bar filled to the
+     * position and, lighter, to [bufferedMs]; previous and next ([onPrevious], [onNext], while
+     * [previousAvailable], [nextAvailable]), skip back and forward, play or pause ([onPrimary]),
+     * volume ([onVolume]; with [volumeShown] a slider of [volume]'s percent, moved through
+     * [onVolumeChange] and let go through [onVolumeUpdate]), options and full screen.
+     */
+    @JvmStatic
+    @Suppress("UNUSED_PARAMETER")
+    fun drawControlsOverlay(
+        modifier: Modifier, isLive: Boolean, alpha: Float, controlsShown: Boolean, showControls: Boolean,
+        volumeShown: Boolean, volume: PercentLevel, fullscreen: Boolean, scrubPreview: ThemeConfig?, startSeconds: Int,
+        isSeekable: Boolean, positionMs: Long, lengthMs: Long, durationMs: Long, buffering: Boolean,
+        hintsVisible: Boolean, hasLiveSegment: Boolean, bufferedMs: Long, timeshiftPaused: Boolean,
+        timeshiftAvailable: Boolean, samples: List<*>, labels: Map<*, *>, onPrimary: () -> Any?,
+        onSkipBack: () -> Any?, onSkipForward: () -> Any?, onPlayerCallback: () -> Any?, onOptions: () -> Any?,
+        onVolume: () -> Any?, onVolumeChange: (Any?) -> Any?, onVolumeUpdate: (Any?) -> Any?,
+        onToggleFullscreen: () -> Any?, previousAvailable: Boolean, nextAvailable: Boolean, onPrevious: () -> Any?,
+        onNext: () -> Any?, statsVisible: Boolean, onPreviewChange: (Any?) -> Any?, onToggleStats: () -> Any?,
+        onSeekTo: (Any?) -> Any?, composer: Composer, changed: Int,
+    ) {
+        val restart = composer.startRestartGroup(-1_902_551_316)
+        val body: @Composable () -> Unit = {
+            if (controlsShown) Column(modifier.alpha(alpha), verticalArrangement = Arrangement.spacedBy(10.dp)) {
+                val progress = if (durationMs > 0L) (positionMs.toFloat() / durationMs).coerceIn(0f, 1f) else 0f
+                val buffered = if (durationMs > 0L) (bufferedMs.toFloat() / durationMs).coerceIn(0f, 1f) else 0f
+                Row(Modifier.fillMaxWidth().padding(horizontal = 40.dp), verticalAlignment = Alignment.CenterVertically) {
+                    Text(formatPlaybackTime(positionMs), color = Color.White, fontSize = 13.sp)
+                    Box(Modifier.weight(1f).padding(horizontal = 12.dp).height(4.dp).background(Color.White.copy(alpha = 0.2f), CircleShape)) {
+                        Box(Modifier.fillMaxWidth(buffered).fillMaxHeight().background(Color.White.copy(alpha = 0.4f), CircleShape))
+                        Box(Modifier.fillMaxWidth(progress).fillMaxHeight().background(Color.White, CircleShape))
+                    }
+                    Text(if (isLive) "LIVE" else formatPlaybackTime(durationMs), color = Color.White, fontSize = 13.sp)
+                }
+                Row(
+                    Modifier.fillMaxWidth(),
+                    horizontalArrangement = Arrangement.spacedBy(16.dp, Alignment.CenterHorizontally),
+                    verticalAlignment = Alignment.CenterVertically,
+                ) {
+                    ControlButton(R.drawable.ray_cinema_skip_back, "Previous", enabled = previousAvailable, onClick = { onPrevious() })
+                    ControlButton(R.drawable.ray_cinema_replay_10, "Skip back", onClick = { onSkipBack() })
+                    ControlButton(R.drawable.ray_cinema_play, "Play or pause", onClick = { onPrimary() })
+                    ControlButton(R.drawable.ray_cinema_forward_10, "Skip forward", onClick = { onSkipForward() })
+                    ControlButton(R.drawable.ray_cinema_skip_forward, "Next", enabled = nextAvailable, onClick = { onNext() })
+                    ControlButton(
+                        if (volume.percent == 0) R.drawable.ray_cinema_volume_muted_control else R.drawable.ray_cinema_volume,
+                        "Volume",
+                        onClick = { onVolume() },
+                    )
+                    if (volumeShown) {
+                        var level by remember { mutableStateOf(volume.percent / 100f) }
+                        Slider(
+                            value = level,
+                            onValueChange = { level = it; onVolumeChange(it) },
+                            onValueChangeFinished = { onVolumeUpdate(level) },
+                            modifier = Modifier.width(120.dp),
+                        )
+                    }
+                    ControlButton(R.drawable.ray_cinema_settings, "Options", onClick = { onOptions() })
+                    ControlButton(
+                        if (fullscreen) R.drawable.ray_cinema_minimize_fullscreen else R.drawable.ray_cinema_maximize,
+                        if (fullscreen) "Exit full screen" else "Full screen",
+                        onClick = { onToggleFullscreen() },
+                    )
+                }
+            }
+        }
+        composeRestartable(
+            restart, body,
+            ScreenContentLambda7(
+                modifier, isLive, alpha, controlsShown, showControls, volumeShown, volume, fullscreen, scrubPreview,
+                startSeconds, isSeekable, positionMs, lengthMs, durationMs, buffering, hintsVisible, hasLiveSegment,
+                bufferedMs, timeshiftPaused, timeshiftAvailable, samples, labels, onPrimary, onSkipBack, onSkipForward,
+                onPlayerCallback, onOptions, onVolume, onVolumeChange, onVolumeUpdate, onToggleFullscreen,
+                previousAvailable, nextAvailable, onPrevious, onNext, statsVisible, onPreviewChange, onToggleStats,
+                onSeekTo, changed,
+            ),
+        )
     }
 }
 

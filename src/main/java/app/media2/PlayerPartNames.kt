@@ -508,3 +508,9 @@ class DragCallback(private val target: Any?, private val kind: Int) : (Any?) -> 
 suspend fun androidx.compose.ui.input.pointer.PointerInputScope.detectDoubleAndSingleTaps(
     onDoubleTap: (Offset) -> Unit, onTap: (Offset) -> Unit,
 ) = detectTapGestures(onDoubleTap = onDoubleTap, onTap = onTap)
+
+/**
+ * The scrub preview the cinema player's controls are given (PlayerContentLambda4's SeekPreview,
+ * ScreenContentLambda7's ThemeConfig); no file reads a member of it.
+ */
+class ThemeConfig
