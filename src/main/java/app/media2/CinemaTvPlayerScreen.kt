@@ -43,6 +43,15 @@ fun setFinished(state: MutableState<Boolean>, value: Boolean) {
 fun isPlayWhenReady(state: MutableState<Boolean>): Boolean = state.value
 
 /**
+ * Shows [action] (an icon and a label, "Playing" or "Paused") as the player's status
+ * (PlayerStateAction): it becomes [status]'s value, and [shown] counts one more showing.
+ */
+internal fun updateState(status: MutableState<Any?>, shown: MutableIntState, action: TvPlaybackAction) {
+    status.value = action
+    shown.intValue += 1
+}
+
+/**
  * The cinema player's track and playback states after a track change or once it is ready
  * (CinemaPlayerListener2), or a decoder change (PlayerDisposableEffect2's CodecChangeHandler):
  * whether it plays when ready, buffered position, duration, whether it can seek, mute, speed,

@@ -389,11 +389,14 @@ object PlaybackPanels {
      * language choice (chooseSubtitleLanguage: a track of that language, else sign-in through
      * [onSelect], else the account's cloud job) runs for [languageCode] and [label] on [host] with
      * [selectedTrack]'s session, its status in [errorState]. The other states are the cinema
-     * player's panels, which this player does not keep.
+     * player's panels, which this player does not keep. The cinema player's press
+     * (PlayerStateAction, whose requestSubtitles this is: the same arguments one for one) asks it
+     * too; [repository] (PanelState there, the request identity here) is not read.
      */
+    @JvmStatic
     @Suppress("UNUSED_PARAMETER", "UNCHECKED_CAST")
     fun launchSubtitleSearch(
-        repository: PanelState,
+        repository: Any?,
         selectedTrack: SubtitleRepository2,
         host: PlaybackHost,
         onSelect: () -> Unit,
@@ -428,7 +431,7 @@ object PlaybackPanels {
         aspectAction: MutableState<Any?>,
         orientationAction: MutableState<Any?>,
         toolbarState: MutableIntState,
-        analytics: TimeshiftState,
+        analytics: TimeshiftState?,
         captionsAction: MutableState<Any?>,
         chapterAction: MutableState<Any?>,
         queueAction: MutableState<Any?>,

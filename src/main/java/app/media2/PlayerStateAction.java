@@ -28,12 +28,12 @@ public final class PlayerStateAction implements kotlin.jvm.functions.Function0 {
     public final androidx.compose.runtime.MutableState volumeState;
     public final RequestIdentity translationSource;
     public final androidx.compose.runtime.MutableState pendingTextState;
-    public final TimeshiftState playerState;
+    public final RayLiveTimeshiftState playerState;
     public final ContentLanguageStore settingsStore;
     public final Context appContext;
     public final MediaItem sourceInfo;
     public final SubtitleCache navigator;
-    public final ii.k_2 chapterList;
+    public final kotlin.collections.ArrayDeque chapterList;
     public final kotlinx.coroutines.CoroutineScope coroutineScope;
     public final androidx.compose.runtime.MutableState queueState;
     public final androidx.compose.runtime.MutableState toastState;
@@ -63,7 +63,7 @@ public final class PlayerStateAction implements kotlin.jvm.functions.Function0 {
      * Every holder is stored as given. invoke reads values when it runs, so it sees the state at
      * press time, not at construction.
      */
-    public PlayerStateAction(TimeshiftState playerState, boolean isDismissed, ExoPlayer player, androidx.compose.runtime.MutableState sessionFlag, androidx.compose.runtime.MutableState loadingState, androidx.compose.runtime.MutableState titleState, androidx.compose.runtime.MutableState subtitleState, RequestIdentity translationSource, RayApiClient dubbingSource, MediaItem sourceInfo, kotlin.jvm.functions.Function0 onDismiss, ContentLanguageStore settingsStore, kotlinx.coroutines.CoroutineScope coroutineScope, androidx.compose.runtime.MutableState volumeState, androidx.compose.runtime.snapshots.SnapshotStateList trackSelector, androidx.compose.runtime.snapshots.SnapshotStateList audioSink, androidx.compose.runtime.MutableState subtitleVisibility, androidx.compose.runtime.MutableState captionStyle, androidx.compose.runtime.MutableState dubbingEnabled, androidx.compose.runtime.MutableState translationEnabled, androidx.compose.runtime.MutableState speedState, androidx.compose.runtime.MutableState positionState, androidx.compose.runtime.MutableState durationState, androidx.compose.runtime.MutableState bufferState, androidx.compose.runtime.MutableState errorState, androidx.compose.runtime.MutableState retryState, androidx.compose.runtime.MutableState loopState, androidx.compose.runtime.MutableState shuffleState, androidx.compose.runtime.MutableState pendingTextState, androidx.compose.runtime.MutableState selectedTrackState, androidx.compose.runtime.MutableState menuState, androidx.compose.runtime.MutableState chapterState, androidx.compose.runtime.MutableState playPauseState, ii.k_2 chapterList, androidx.compose.runtime.MutableState queueState, androidx.compose.runtime.MutableState historyState, androidx.compose.runtime.MutableState favouriteState, androidx.compose.runtime.MutableState cinemaModeState, androidx.compose.runtime.MutableIntState cinemaModeSaver, androidx.compose.runtime.MutableState scrollState, androidx.compose.runtime.MutableState captionVisibility, androidx.compose.runtime.MutableIntState captionSaver, Context appContext, androidx.compose.runtime.MutableState toastState, androidx.compose.runtime.MutableState dialogState, androidx.compose.runtime.MutableState sheetState, SubtitleCache navigator) {
+    public PlayerStateAction(RayLiveTimeshiftState playerState, boolean isDismissed, ExoPlayer player, androidx.compose.runtime.MutableState sessionFlag, androidx.compose.runtime.MutableState loadingState, androidx.compose.runtime.MutableState titleState, androidx.compose.runtime.MutableState subtitleState, RequestIdentity translationSource, RayApiClient dubbingSource, MediaItem sourceInfo, kotlin.jvm.functions.Function0 onDismiss, ContentLanguageStore settingsStore, kotlinx.coroutines.CoroutineScope coroutineScope, androidx.compose.runtime.MutableState volumeState, androidx.compose.runtime.snapshots.SnapshotStateList trackSelector, androidx.compose.runtime.snapshots.SnapshotStateList audioSink, androidx.compose.runtime.MutableState subtitleVisibility, androidx.compose.runtime.MutableState captionStyle, androidx.compose.runtime.MutableState dubbingEnabled, androidx.compose.runtime.MutableState translationEnabled, androidx.compose.runtime.MutableState speedState, androidx.compose.runtime.MutableState positionState, androidx.compose.runtime.MutableState durationState, androidx.compose.runtime.MutableState bufferState, androidx.compose.runtime.MutableState errorState, androidx.compose.runtime.MutableState retryState, androidx.compose.runtime.MutableState loopState, androidx.compose.runtime.MutableState shuffleState, androidx.compose.runtime.MutableState pendingTextState, androidx.compose.runtime.MutableState selectedTrackState, androidx.compose.runtime.MutableState menuState, androidx.compose.runtime.MutableState chapterState, androidx.compose.runtime.MutableState playPauseState, kotlin.collections.ArrayDeque chapterList, androidx.compose.runtime.MutableState queueState, androidx.compose.runtime.MutableState historyState, androidx.compose.runtime.MutableState favouriteState, androidx.compose.runtime.MutableState cinemaModeState, androidx.compose.runtime.MutableIntState cinemaModeSaver, androidx.compose.runtime.MutableState scrollState, androidx.compose.runtime.MutableState captionVisibility, androidx.compose.runtime.MutableIntState captionSaver, Context appContext, androidx.compose.runtime.MutableState toastState, androidx.compose.runtime.MutableState dialogState, androidx.compose.runtime.MutableState sheetState, SubtitleCache navigator) {
         this.playerState = playerState;
         this.isDismissed = isDismissed;
         this.player = player;
@@ -126,15 +126,15 @@ public final class PlayerStateAction implements kotlin.jvm.functions.Function0 {
         androidx.compose.runtime.MutableIntState captionSaver = this.captionSaver;
         // Stays null. It serves as the stage when playerState is null, and as the last
         // TvPlaybackAction argument.
-        PlaybackStatus status = null;
+        TimeshiftStatus status = null;
         androidx.compose.runtime.MutableState loadingState;
         // loadingState is only assigned when busy is true. The subtitle request below passes this
         // local, not the field.
         if (busy && !CinemaTvPlayerScreenKt.getEnabled(loadingState = this.loadingState)) {
-            TimeshiftState playerState = this.playerState;
+            RayLiveTimeshiftState playerState = this.playerState;
             // A null playerState yields a null stage. That is not Starting, so the subtitle branch
             // is taken.
-            if ((playerState != null ? playerState.stage : status) != PlaybackStatus.Starting) {
+            if ((playerState != null ? playerState.stage : status) != TimeshiftStatus.Starting) {
                 androidx.compose.runtime.MutableState titleState = this.titleState;
                 String value = (String) titleState.getValue();
                 // With no title nothing is requested, and the menu is still closed at the end.
@@ -143,13 +143,13 @@ public final class PlayerStateAction implements kotlin.jvm.functions.Function0 {
                     String value1 = (String) subtitleState.getValue();
                     // falls back to the title when no subtitle text is set
                     String label = value1 == null ? value : value1;
-                    CinemaTvPlayerScreenKt.requestSubtitles(this.translationSource, this.dubbingSource, this.sourceInfo, this.onDismiss, this.settingsStore, this.coroutineScope, this.volumeState, player, this.trackSelector, this.audioSink, this.subtitleVisibility, this.captionStyle, this.dubbingEnabled, loadingState, this.translationEnabled, this.speedState, this.positionState, this.durationState, this.bufferState, this.errorState, this.retryState, sessionFlag, this.loopState, this.shuffleState, this.pendingTextState, this.selectedTrackState, this.menuState, this.chapterState, this.playPauseState, this.chapterList, this.queueState, this.historyState, this.favouriteState, this.cinemaModeState, this.cinemaModeSaver, playerState, titleState, this.scrollState, this.captionVisibility, this.captionSaver, this.appContext, this.toastState, this.dialogState, this.sheetState, subtitleState, this.navigator, value, label);
+                    PlaybackPanels.launchSubtitleSearch(this.translationSource, this.dubbingSource, this.sourceInfo, this.onDismiss, this.settingsStore, this.coroutineScope, this.volumeState, player, this.trackSelector, this.audioSink, this.subtitleVisibility, this.captionStyle, this.dubbingEnabled, loadingState, this.translationEnabled, this.speedState, this.positionState, this.durationState, this.bufferState, this.errorState, this.retryState, sessionFlag, this.loopState, this.shuffleState, this.pendingTextState, this.selectedTrackState, this.menuState, this.chapterState, this.playPauseState, this.chapterList, this.queueState, this.historyState, this.favouriteState, this.cinemaModeState, this.cinemaModeSaver, playerState, titleState, this.scrollState, this.captionVisibility, this.captionSaver, this.appContext, this.toastState, this.dialogState, this.sheetState, subtitleState, this.navigator, value, label);
                 }
             } else {
-                CinemaTvPlayerScreenKt.hideSubtitleMenu(cinemaModeState, cinemaModeSaver);
+                PlaybackPanels.hideSubtitleMenu(cinemaModeState, cinemaModeSaver);
             }
         } else if (this.isDismissed) {
-            CinemaTvPlayerScreenKt.hideSubtitleMenu(cinemaModeState, cinemaModeSaver);
+            PlaybackPanels.hideSubtitleMenu(cinemaModeState, cinemaModeSaver);
         } else if (((String) pendingTextState.getValue()) != null) {
             pendingTextState.setValue(null);
             androidx.media3.exoplayer.ExoPlayer exoPlayer = (androidx.media3.exoplayer.ExoPlayer) player;
@@ -171,10 +171,10 @@ public final class PlayerStateAction implements kotlin.jvm.functions.Function0 {
             playPauseState.setValue(Boolean.valueOf(exoPlayer.getPlayWhenReady()));
             // true maps to the play drawable with "Playing", and false to the pause drawable with
             // "Paused".
-            CinemaTvPlayerScreenKt.updateState(captionVisibility, captionSaver, new TvPlaybackAction(((Boolean) playPauseState.getValue()).booleanValue() ? R.drawable.ray_cinema_play : R.drawable.ray_cinema_pause, ((Boolean) playPauseState.getValue()).booleanValue() ? "Playing" : "Paused", 0, status));
+            CinemaTvPlayerScreenKt.updateState(captionVisibility, captionSaver, new TvPlaybackAction(((Boolean) playPauseState.getValue()).booleanValue() ? R.drawable.ray_cinema_play : R.drawable.ray_cinema_pause, ((Boolean) playPauseState.getValue()).booleanValue() ? "Playing" : "Paused", 0, null));
         }
         // Runs on every path, including paths that already closed the menu above.
-        CinemaTvPlayerScreenKt.hideSubtitleMenu(cinemaModeState, cinemaModeSaver);
+        PlaybackPanels.hideSubtitleMenu(cinemaModeState, cinemaModeSaver);
         return kotlin.Unit.INSTANCE;
     }
 }
