@@ -100,11 +100,6 @@ data class OfferCandidate(
     val hasPreorder: Boolean,
 )
 
-/** Set while one Play connection attempt runs. */
-class ConnectGuard {
-    val value = AtomicBoolean(false)
-}
-
 /**
  * The owned-purchase check of PlanBillingManager: the user and entitlement version last verified,
  * the one in flight, and the current version (raised when the account's entitlement changes).

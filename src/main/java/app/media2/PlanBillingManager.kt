@@ -23,6 +23,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import listeners.BillingConnectionListener
+import app.track.HolderWrapper
 import tasks.PurchaseUpdateTask
 
 class PlanBillingManager(
@@ -52,7 +53,7 @@ class PlanBillingManager(
      */
     val processedTokens = LinkedHashSet<String>()
     val productCache = ProductCache(appContext)
-    val connectGuard = ConnectGuard()
+    val connectGuard = HolderWrapper(10)
     val pendingVerification = PurchaseCheckState()
 
     var isTv: Boolean = false

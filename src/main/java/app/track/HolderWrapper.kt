@@ -17,20 +17,19 @@ import app.cancel.CompletedTask
 import app.channel.ChannelFactory
 import app.channel.ValueSource
 import app.core.MultiTypeHolder
-import app.coroutine.CoroutineLauncher
-import app.delegate.DelegateAdapter
+import app.coroutines.CoroutineLauncher
 import app.fetch.FetchBody
 import app.format.FormatSupport
 import app.future.CombinedFuture
 import app.http.HeaderList
 import app.httpinternal.HttpText
 import app.listener.SuccessListener
-import app.media.MimeTypeUtil
-import app.media.TrackFormat
+import androidx.media3.common.Format
+import androidx.media3.common.MimeTypes
 import app.media2.ParagraphHolder
 import app.media2.SearchState
-import app.menu.LibraryLoader
-import app.menu.ValueCallbackHolder
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.appcompat.view.menu.MenuPresenter
 import app.panel.ContextHolder
 import app.panel.FormatSpecifier
 import app.paragraph.ParagraphLayout
@@ -42,7 +41,7 @@ import app.result.ResultCompleter
 import app.result.ResultHandler
 import app.source.StreamSource
 import app.ray.tasks.SuspendTaskLambda
-import androidx.compose.ui.text.ParagraphInfo
+import app.text.ParagraphInfo
 import app.text.ParagraphSearch
 import app.text.TextLayout
 import app.time.ClockSync
@@ -60,11 +59,15 @@ import com.google.firebase.messaging.FirebaseMessaging
 import io.sentry.android.core.SentryAndroidOptions
 import io.sentry.android.replay.util.i_2
 import io.sentry.featureflags.b_2
-import io.sentry.k5_2
-import io.sentry.protocol.c0_2
-import io.sentry.protocol.o_2
-import io.sentry.protocol.v_2
-import io.sentry.q1_2
+import io.sentry.IVersionDetector
+import io.sentry.SentryIntegrationPackageStorage
+import io.sentry.SentryStackTraceFactory
+import io.sentry.protocol.Contexts
+import io.sentry.protocol.Mechanism
+import io.sentry.protocol.SentryException
+import io.sentry.protocol.SentryStackFrame
+import io.sentry.protocol.SentryStackTrace
+import io.sentry.exception.ExceptionMechanismException
 import io.garronor.ray.R
 import java.io.IOException
 import java.net.URL
@@ -77,6 +80,7 @@ import java.util.concurrent.atomic.AtomicInteger
 import java.util.jar.Attributes
 import java.util.jar.Manifest
 import kotlin.math.roundToInt
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.sync.withPermit
 
@@ -93,11 +97,14 @@ class HolderWrapper(
     CancelTarget,
     ActionResult,
     ValueSource,
-    ValueCallbackHolder,
-    q1_2,
+    MenuPresenter.Callback,
+    IVersionDetector,
     i_2,
     b_2,
     ChannelFactoryHolder {
+
+    /** The held object, as PlanBillingManager reads its connect guard (kind 10's AtomicBoolean). */
+    val value: Any? get() = target
 
     constructor(marker: Int, ignored: Boolean) : this(marker, null)
 
@@ -149,33 +156,33 @@ class HolderWrapper(
         }
     }
 
-    fun getOrCreateContexts(): io.sentry.protocol.c_2 {
+    fun getOrCreateContexts(): Contexts {
         if (target == null) {
             // Created on first call; later calls return the same instance.
-            target = io.sentry.protocol.c_2()
+            target = Contexts()
         }
-        return target as io.sentry.protocol.c_2
+        return target as Contexts
     }
 
     override fun clone(): b_2 {
         return HolderWrapper(24)
     }
 
-    override fun onNoResult() {
+    override fun onBillingServiceDisconnected() {
         val state = target as SearchState
         CoroutineLauncher.launch(
             state.scope,
             null,
             null,
-            SuspendTaskLambda(state, null, 10),
+            SuspendTaskLambda(state, null, 10) as suspend CoroutineScope.() -> Unit,
             3,
         )
     }
 
-    override fun onMenuClosed(libraryLoader: LibraryLoader, allMenusAreClosing: Boolean) {
+    override fun onCloseMenu(libraryLoader: MenuBuilder, allMenusAreClosing: Boolean) {
         val wrapped = target as ContextHolder
         val requested = libraryLoader
-        val existing = requested.root()
+        val existing = requested.rootMenu
         // A loader whose root differs from itself is a submenu. The panel is looked up by that
         // root, then notified and closed with true regardless of allMenusAreClosing.
         val useLoader = existing !== requested
@@ -201,11 +208,11 @@ class HolderWrapper(
         }
     }
 
-    override fun onSubMenuOpened(libraryLoader: LibraryLoader): Boolean {
+    override fun onOpenSubMenu(libraryLoader: MenuBuilder): Boolean {
         val wrapped = target as ContextHolder
         // Only the root menu of a holder with an action bar reaches the callback, and never after
         // the holder is destroyed.
-        if (libraryLoader === libraryLoader.root() && wrapped.hasActionBar) {
+        if (libraryLoader === libraryLoader.rootMenu && wrapped.hasActionBar) {
             val callback: Window.Callback? = wrapped.window.callback
             if (callback != null && !wrapped.destroyed) {
                 callback.onMenuOpened(108, libraryLoader)
@@ -298,11 +305,11 @@ class HolderWrapper(
         @JvmStatic
         fun createSentryException(
             throwable: Throwable,
-            mechanism: o_2,
+            mechanism: Mechanism,
             threadId: Long?,
             frames: List<*>?,
             snapshot: Boolean,
-        ): v_2 {
+        ): SentryException {
             val throwablePackage = throwable.javaClass.getPackage()
             var exceptionClassName = throwable.javaClass.getName()
             var packageName: String? = null
@@ -317,28 +324,28 @@ class HolderWrapper(
                 exceptionClassName = exceptionClassName.replace("$name.", "")
             }
 
-            val exceptions = v_2()
+            val exceptions = SentryException()
 
             // A null or empty frame list leaves the stack trace unset.
             if (frames != null && frames.isNotEmpty()) {
-                val stacktrace = c0_2(frames)
+                val stacktrace = SentryStackTrace(frames as List<SentryStackFrame>)
                 if (snapshot) {
-                    stacktrace.W = true
+                    stacktrace.snapshot = true
                 }
-                exceptions.Y = stacktrace
+                exceptions.stacktrace = stacktrace
             }
 
-            exceptions.X = threadId
-            exceptions.U = exceptionClassName
-            exceptions.Z = mechanism
-            exceptions.W = packageName
-            exceptions.V = message
+            exceptions.threadId = threadId
+            exceptions.type = exceptionClassName
+            exceptions.mechanism = mechanism
+            exceptions.module = packageName
+            exceptions.value = message
             return exceptions
         }
     }
 
     /** Builds a display name for a track from its format. */
-    fun trackNameOf(format: TrackFormat): String {
+    fun trackNameOf(format: Format): String {
         val resources = target as Resources
         val sampleMimeType = format.sampleMimeType
         val bitrate = format.bitrate
@@ -346,12 +353,12 @@ class HolderWrapper(
         val height = format.height
         val width = format.width
         val codecs = format.codecs
-        var trackType = MimeTypeUtil.trackTypeOf(sampleMimeType)
+        var trackType = MimeTypes.getTrackType(sampleMimeType)
         // When the MIME type gives -1, codecs decide first, then dimensions, then channel count or
         // sample rate. If all of them are unset, the result stays -1.
         if (trackType == -1) {
-            trackType = if (MimeTypeUtil.videoTypeOfCodecs(codecs) == null) {
-                if (MimeTypeUtil.audioTypeOfCodecs(codecs) == null) {
+            trackType = if (MimeTypes.getVideoMediaMimeType(codecs) == null) {
+                if (MimeTypes.getAudioMediaMimeType(codecs) == null) {
                     if (width != -1 || height != -1) {
                         2
                     } else if (channelCount == -1 && format.sampleRate == -1) {
@@ -421,7 +428,7 @@ class HolderWrapper(
         return result
     }
 
-    fun languageOrLabel(format: TrackFormat): String {
+    fun languageOrLabel(format: Format): String {
         val language = format.language
         val label = format.label
         var displayName: String
@@ -447,13 +454,13 @@ class HolderWrapper(
         }
         val joined = joinLabels(displayName, roleLabel(format))
         return if (TextUtils.isEmpty(joined)) {
-            if (TextUtils.isEmpty(label)) "" else label
+            if (TextUtils.isEmpty(label)) "" else label!!
         } else {
             joined
         }
     }
 
-    fun roleLabel(format: TrackFormat): String {
+    fun roleLabel(format: Format): String {
         val resources = target as Resources
         val roleFlags = format.roleFlags
         // Bits 2, 4 and 8 each add a label. 0x440 matches if either bit 0x40 or bit 0x400 is set.
@@ -580,13 +587,13 @@ class HolderWrapper(
         return "ListFuture[$this]"
     }
 
-    override fun onResult(result: ActionOutcome) {
+    override fun onBillingSetupFinished(result: ActionOutcome) {
         val autoVar = target as SearchState
         CoroutineLauncher.launch(
             autoVar.scope,
             null,
             null,
-            t_2(autoVar, result, null, 20),
+            t_2(autoVar, result, null, 20) as suspend CoroutineScope.() -> Unit,
             3,
         )
     }
@@ -708,7 +715,7 @@ class HolderWrapper(
         throwable: Throwable?,
         handledIndex: AtomicInteger?,
         duplicates: HashSet<Throwable>,
-        exceptions: ArrayDeque<v_2>,
+        exceptions: ArrayDeque<SentryException>,
         mechanismType: String?,
     ) {
         var currentThrowable = throwable
@@ -724,26 +731,26 @@ class HolderWrapper(
             // the recursive call.
             currentMechanismType = currentMechanismType ?: "chained"
 
-            val currentMechanism: o_2
+            val currentMechanism: Mechanism
             val threadId: Thread?
             val snapshot: Boolean
             // For this type the mechanism, thread and snapshot flag come from the object itself,
             // and the throwable reported is its V field.
-            if (currentThrowable is io.sentry.exception.a_2) {
-                currentMechanism = currentThrowable.U
-                threadId = currentThrowable.W
-                snapshot = currentThrowable.X
-                currentThrowable = currentThrowable.V
+            if (currentThrowable is ExceptionMechanismException) {
+                currentMechanism = currentThrowable.exceptionMechanism
+                threadId = currentThrowable.thread
+                snapshot = currentThrowable.isSnapshot
+                currentThrowable = currentThrowable.throwable
             } else {
-                currentMechanism = o_2()
+                currentMechanism = Mechanism()
                 threadId = Thread.currentThread()
                 snapshot = false
             }
 
             // True only when X is exactly false.
-            val fastJump = false == currentMechanism.X
+            val fastJump = false == currentMechanism.isHandled
 
-            val frames = (target as DelegateAdapter).buildStackFrames(currentThrowable.stackTrace, fastJump)
+            val frames = (target as SentryStackTraceFactory).getStackFrames(currentThrowable.stackTrace, fastJump)
 
             // Each entry goes to the front, so the outermost throwable ends up last, after its
             // suppressed throwables and its causes.
@@ -751,8 +758,8 @@ class HolderWrapper(
                 createSentryException(currentThrowable, currentMechanism, threadId?.id, frames, snapshot),
             )
 
-            if (currentMechanism.U == null) {
-                currentMechanism.U = currentMechanismType
+            if (currentMechanism.type == null) {
+                currentMechanism.type = currentMechanismType
             }
             currentMechanismType = null
 
@@ -761,10 +768,10 @@ class HolderWrapper(
             // throwable it hangs from, because the local exceptionId is not changed by the
             // suppressed recursion.
             if (handledIndex.get() >= 0) {
-                currentMechanism.c0 = exceptionId
+                currentMechanism.parentId = exceptionId
             }
             exceptionId = handledIndex.incrementAndGet()
-            currentMechanism.b0 = exceptionId
+            currentMechanism.exceptionId = exceptionId
 
             for (suppressed in currentThrowable.suppressed ?: emptyArray()) {
                 collectExceptions(suppressed, handledIndex, duplicates, exceptions, "suppressed")
@@ -781,7 +788,7 @@ class HolderWrapper(
         wrapped.close()
     }
 
-    override fun d(): Boolean {
+    override fun checkForMixedVersions(): Boolean {
         // Double-checked creation under lock. On failure the lock is still closed, and any close
         // error is added as suppressed before the original is rethrown.
         if (io.sentry.internal.a_2.c == null) {
@@ -801,7 +808,7 @@ class HolderWrapper(
             }
             lock.close()
         }
-        val proGuardUtil = io.sentry.internal.a_2.c
+        val proGuardUtil = io.sentry.internal.a_2.c!!
         // Manifests are scanned at most once: a is set in finally, so even an IOException marks
         // the scan done. A failure on one manifest skips only that manifest.
         if (!proGuardUtil.a) {
@@ -830,25 +837,20 @@ class HolderWrapper(
                                         val otelVersion =
                                             attrs.getValue("Sentry-Opentelemetry-Version-Name")
                                         if (otelVersion != null) {
-                                            k5_2.d().b("maven:io.opentelemetry:opentelemetry-sdk", otelVersion)
-                                            k5_2.d()
-                                                .a("OpenTelemetry")
+                                            SentryIntegrationPackageStorage.getInstance().addPackage("maven:io.opentelemetry:opentelemetry-sdk", otelVersion)
+                                            SentryIntegrationPackageStorage.getInstance().addIntegration("OpenTelemetry")
                                         }
                                         val agentVersion =
                                             attrs.getValue("Sentry-Opentelemetry-Javaagent-Version-Name")
                                         if (agentVersion != null) {
-                                            k5_2.d()
-                                                .b("maven:io.opentelemetry.javaagent:opentelemetry-javaagent", agentVersion)
-                                            k5_2.d()
-                                                .a("OpenTelemetry-Agent")
+                                            SentryIntegrationPackageStorage.getInstance().addPackage("maven:io.opentelemetry.javaagent:opentelemetry-javaagent", agentVersion)
+                                            SentryIntegrationPackageStorage.getInstance().addIntegration("OpenTelemetry-Agent")
                                         }
                                         if (otelSdkName == "sentry.java.opentelemetry.agentless") {
-                                            k5_2.d()
-                                                .a("OpenTelemetry-Agentless")
+                                            SentryIntegrationPackageStorage.getInstance().addIntegration("OpenTelemetry-Agentless")
                                         }
                                         if (otelSdkName == "sentry.java.opentelemetry.agentless-spring") {
-                                            k5_2.d()
-                                                .a("OpenTelemetry-Agentless-Spring")
+                                            SentryIntegrationPackageStorage.getInstance().addIntegration("OpenTelemetry-Agentless-Spring")
                                         }
                                     }
 
@@ -859,7 +861,7 @@ class HolderWrapper(
                                         sdkPackage != null &&
                                         sdkName.startsWith("sentry.java")
                                     ) {
-                                        k5_2.d().b(sdkPackage, implVersion)
+                                        SentryIntegrationPackageStorage.getInstance().addPackage(sdkPackage, implVersion)
                                     }
                                 }
                             } catch (e: Exception) {
@@ -882,7 +884,7 @@ class HolderWrapper(
                 proGuardUtil.a = true
             }
         }
-        return k5_2.d().c((target as SentryAndroidOptions).fatalLogger)
+        return SentryIntegrationPackageStorage.getInstance().checkForMixedVersions((target as SentryAndroidOptions).fatalLogger)
     }
 
     override fun e(): io.sentry.protocol.j? {

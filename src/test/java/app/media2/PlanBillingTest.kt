@@ -152,4 +152,32 @@ class PlanBillingTest {
             .exceptionOrNull() as PlaybackStateException
         assertEquals("This plan is not available in Google Play right now. Try again.", refused.message)
     }
+
+    @Test
+    fun playsConnectAnswerLetsTheGuardGo() {
+        val manager = manager()
+        val guard = manager.connectGuard.value as java.util.concurrent.atomic.AtomicBoolean
+        // connect holds the guard (HolderWrapper kind 10) until Play answers the listener it hands
+        // over (HolderWrapper kind 11); then loading ends and a later connect may try again.
+        manager.connect()
+        val end = System.currentTimeMillis() + 20_000
+        while ((manager.loading.value || guard.get()) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertFalse(guard.get())
+        assertFalse(manager.loading.value)
+        // While an attempt runs, a second connect starts none.
+        guard.set(true)
+        manager.connect()
+        assertFalse(manager.loading.value)
+        // A failed setup ends the attempt with Play's message.
+        manager.setLoading(true)
+        listeners.BillingConnectionListener(11, manager).onBillingSetupFinished(BillingResult.newBuilder().setResponseCode(3).build())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(guard.get())
+        assertFalse(manager.loading.value)
+        assertTrue(manager.isError.value)
+        assertEquals("Google Play Billing is not available right now.", manager.message.value)
+    }
 }
