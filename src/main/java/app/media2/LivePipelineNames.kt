@@ -63,8 +63,14 @@ val CueBatch.error: LiveSessionError? get() = terminalFailure
 val CueBatch.stallPolicy: OutputMode? get() = outputMode
 val CueBatch.confirmedEndMs: Long get() = finalHorizonMs
 
-/** The answer of one request to the live service, kept per endpoint for the diagnostics. */
-class LiveExchange(val statusCode: Int?, val requestId: String?, val durationMs: Long, val bodyLimitExceeded: Boolean)
+/**
+ * The answer of one request to the live service, kept per endpoint for the diagnostics: the first
+ * commit's RequestDiagnostic, which RequestCallback's HTTP kind writes, under the pipeline's names.
+ */
+typealias LiveExchange = RequestDiagnostic
+
+val RequestDiagnostic.statusCode: Int? get() = status
+val RequestDiagnostic.bodyLimitExceeded: Boolean get() = rejectedBody
 
 val Endpoint.path: String get() = name.lowercase()
 

@@ -318,4 +318,26 @@ object SyncUtils {
     @Composable
     fun showPurchaseButton(entry: RayNetworkEntry, expanded: Boolean, enabled: Boolean, onClick: () -> Unit) =
         NetworkEntryRow(entry, expanded, enabled, onClick)
+
+    /**
+     * A live subtitle reply's body (RequestCallback's HTTP kind): at most 8 MiB, the limit the
+     * live diagnostics report, read while [stillWaiting] says the caller waits; a larger body
+     * throws SubtitleSizeException, an abandoned read CancellationException.
+     */
+    fun readResponseBody(body: okhttp3.ResponseBody?, stillWaiting: () -> Any?): String {
+        if (body == null) return ""
+        if (body.contentLength() > 8388608L) throw SubtitleSizeException()
+        val output = java.io.ByteArrayOutputStream()
+        val buffer = ByteArray(8192)
+        body.byteStream().use { stream ->
+            while (true) {
+                if (stillWaiting() != true) throw java.util.concurrent.CancellationException("Live subtitle request no longer awaited.")
+                val read = stream.read(buffer)
+                if (read < 0) break
+                if (output.size() + read > 8388608) throw SubtitleSizeException()
+                output.write(buffer, 0, read)
+            }
+        }
+        return output.toString(Charsets.UTF_8.name())
+    }
 }

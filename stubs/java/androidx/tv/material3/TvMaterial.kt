@@ -2,7 +2,8 @@
 // app calls (Text, Icon, the clickable Surface, ClickableSurfaceDefaults, Border, the colour scheme
 // and tonal elevation the surface reads), drawn with Compose foundation and material3 pieces. The
 // locals' defaults are the first commit's app/ui/shape/ValueFactory. A surface takes focus and clicks (D-pad centre and Enter
-// included), and shows its focused, pressed and disabled colours, scale and border.
+// included), and shows its focused, pressed and disabled colours, scale, glow and border (the first
+// commit's ShadowPainter and BorderPainter nodes, app/ui/shape).
 package androidx.tv.material3
 
 import androidx.compose.foundation.BorderStroke
@@ -46,7 +47,11 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
+import app.ui.shape.BorderPainter
+import app.ui.shape.ShadowPainter
 import app.ui.shape.ValueFactory
+import app.ui.tokens.ShapeTokens
+import androidx.compose.ui.node.ModifierNodeElement
 import kotlin.math.ln
 
 @Composable
@@ -91,8 +96,11 @@ fun Icon(
     tint: Color = LocalContentColor.current,
 ) = androidx.compose.material3.Icon(painter, contentDescription, modifier, tint)
 
-/** A border: its stroke, how far inside the surface's edge it is drawn (negative: outside), its shape. */
-class Border(val border: BorderStroke, val inset: Dp = 0.dp, val shape: Shape = RectangleShape) {
+/**
+ * A border: its stroke, how far outside the surface's edge it is drawn, its shape (the placeholder
+ * ShapeTokens.HIDDEN, the default, takes the surface's own). The first commit's BorderPainter draws it.
+ */
+class Border(val border: BorderStroke, val inset: Dp = 0.dp, val shape: Shape = ShapeTokens.HIDDEN) {
     companion object {
         val None = Border(BorderStroke(0.dp, Color.Transparent), 0.dp, RectangleShape)
     }
@@ -270,18 +278,8 @@ fun SurfaceImpl(
     Box(
         modifier = modifier
             .graphicsLayer { scaleX = scale; scaleY = scale }
-            .drawWithContent {
-                drawContent()
-                val stroke = surfaceBorder.border
-                if (stroke.width > 0.dp) {
-                    val inset = surfaceBorder.inset.toPx()
-                    val outlineSize = Size(size.width - 2 * inset, size.height - 2 * inset)
-                    val outline = surfaceBorder.shape.createOutline(outlineSize, layoutDirection, this)
-                    translate(inset, inset) {
-                        drawOutline(outline, stroke.brush, style = Stroke(stroke.width.toPx()))
-                    }
-                }
-            }
+            .then(if (glow.elevation > 0.dp) SurfaceGlowElement(shape, glow) else Modifier)
+            .then(if (surfaceBorder.border.width > 0.dp) SurfaceBorderElement(shape, surfaceBorder) else Modifier)
             .clip(shape)
             .background(surfaceColor, shape),
         propagateMinConstraints = true,
@@ -291,4 +289,35 @@ fun SurfaceImpl(
             LocalAbsoluteTonalElevation provides absoluteElevation,
         ) { content() }
     }
+}
+
+/** TV Material's surface border: the first commit's BorderPainter node draws it over the content. */
+private class SurfaceBorderElement(val shape: Shape, val border: Border) : ModifierNodeElement<BorderPainter>() {
+    override fun create(): BorderPainter = BorderPainter().also { update(it) }
+
+    override fun update(node: BorderPainter) {
+        node.shape = shape
+        node.color = border
+    }
+
+    override fun equals(other: Any?): Boolean = other is SurfaceBorderElement && other.shape == shape && other.border == border
+
+    override fun hashCode(): Int = 31 * shape.hashCode() + border.hashCode()
+}
+
+/** TV Material's surface glow: the first commit's ShadowPainter node draws it behind the content. */
+private class SurfaceGlowElement(val shape: Shape, val glow: Glow) : ModifierNodeElement<ShadowPainter>() {
+    override fun create(): ShadowPainter = ShadowPainter().also { update(it) }
+
+    override fun update(node: ShadowPainter) {
+        node.color = shape
+        node.shape = glow.elevationColor
+        node.elevation = glow.elevation.value
+        // Once drawn, the node's paint takes the new colour and elevation through updatePaint.
+        if (node.style != null) node.updatePaint()
+    }
+
+    override fun equals(other: Any?): Boolean = other is SurfaceGlowElement && other.shape == shape && other.glow == glow
+
+    override fun hashCode(): Int = 31 * shape.hashCode() + glow.hashCode()
 }

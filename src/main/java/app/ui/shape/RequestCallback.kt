@@ -61,7 +61,7 @@ class RequestCallback() : Callback {
             (timeouts as LinkedHashMap<StartStopToken, Runnable>).remove(token)
         }
         if (runnable != null) {
-            ((onResult as HolderWrapper<*>).target as Handler).removeCallbacks(runnable)
+            ((onResult as HolderWrapper).target as Handler).removeCallbacks(runnable)
         }
     }
 
@@ -70,7 +70,7 @@ class RequestCallback() : Callback {
         synchronized(continuation!!) {
             (timeouts as LinkedHashMap<StartStopToken, Runnable>)[cancel] = runnable
         }
-        val handler = onResult as HolderWrapper<*>
+        val handler = onResult as HolderWrapper
         (handler.target as Handler).postDelayed(runnable, timeoutRef)
     }
 
@@ -90,7 +90,7 @@ class RequestCallback() : Callback {
     }
 
     override fun onFailure(call: Call, e: IOException) {
-        (info as LiveSubtitleClient).activeSessions[continuation as LiveRequestInfo] =
+        (info as LiveSubtitleClient).requestLog[(continuation as LiveRequestInfo).endpoint] =
             RequestDiagnostic(null, null, (System.nanoTime() - timeoutRef).let { if (it < 0L) 0L else it / 1_000_000L }, false)
         val k = onResult as CancellableContinuation<Answer2>
         // Resuming a continuation that is already completed or cancelled throws, hence the
@@ -122,7 +122,7 @@ class RequestCallback() : Callback {
                 }
                 // The diagnostic is written once after the headers, then overwritten after the
                 // body is read, with the oversize flag set if the read fails.
-                subtitleService.activeSessions[token] = RequestDiagnostic(
+                subtitleService.requestLog[token.endpoint] = RequestDiagnostic(
                     response.code, requestId,
                     (System.nanoTime() - start).let { if (it < 0L) 0L else it / 1_000_000L }, false,
                 )
@@ -136,16 +136,16 @@ class RequestCallback() : Callback {
                     // The call is cancelled before throwing. The exception reaches the outer catch
                     // and fails the continuation.
                     call.cancel()
-                    subtitleService.activeSessions[token] = RequestDiagnostic(
+                    subtitleService.requestLog[token.endpoint] = RequestDiagnostic(
                         response.code, requestId, (System.nanoTime() - start).let { if (it < 0L) 0L else it / 1_000_000L }, true,
                     )
                     val parsed = LiveSubtitleClient.parseErrorResponse(response.code, "", requestId2, token, requestId)
                     throw ProviderException(
                         response.code, "LIVE_RESPONSE_TOO_LARGE", false,
-                        parsed.retryDelay, parsed.message, token.kind, requestId,
+                        parsed.retryDelay, parsed.safeMessage, token.requestId, requestId,
                     )
                 }
-                subtitleService.activeSessions[token] = RequestDiagnostic(
+                subtitleService.requestLog[token.endpoint] = RequestDiagnostic(
                     response.code, requestId, (System.nanoTime() - start).let { if (it < 0L) 0L else it / 1_000_000L }, false,
                 )
                 if (!response.isSuccessful) {
