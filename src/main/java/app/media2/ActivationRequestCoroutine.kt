@@ -1,7 +1,8 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "UNCHECKED_CAST")
+
 package app.media2
 
 import org.json.JSONObject
-import reference.FunctionReferences
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlin.throwOnFailure
@@ -31,11 +32,11 @@ class ActivationRequestCoroutine(
         next.kind = request
         next.identifier = id
         next.callback = resultCallback
-        return next.invokeSuspend(Unit)
+        return next.invokeSuspend(Result.success(Unit))
     }
 
-    override fun invokeSuspend(result: Any?): Any? {
-        throwOnFailure(result)
+    override fun invokeSuspend(result: Result<Any?>): Any? {
+        result.throwOnFailure()
         val currentKind = kind!!
         val currentIdentifier = identifier
         val currentCallback = callback
@@ -52,7 +53,7 @@ class ActivationRequestCoroutine(
             .put("client_request_id", currentIdentifier)
         val path = SubtitleRepository2.routePath(type.route)
         // Bound reference to validator.check(), run by the request.
-        val check = FunctionReferences(0, validator, SourceImpBoots::class.java, "check", "check()V", 0, 5)
-        return SubtitleRepository2.postJson(service, path, payload, null, null, license, check, currentCallback, 8)
+        val check: () -> Unit = validator::check
+        return service.postJson(path, payload, null, null, license, check, currentCallback as (() -> Unit)?)
     }
 }
