@@ -277,6 +277,26 @@ object AccountSettingsScreens {
         )
     }
 
+    /**
+     * [focusableContainer] drawn with the caller's composer (a reading: the account pages' one
+     * composable of a modifier and a content); it recomposes through SwitchedContentLambda kind 0.
+     */
+    @JvmStatic
+    @Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+    fun AccountSection(
+        modifier: Modifier, content: androidx.compose.runtime.internal.ComposableLambda,
+        composer: androidx.compose.runtime.Composer, changed: Int,
+    ) {
+        val restart = composer.startRestartGroup(-1702547871)
+        ComposerCalls.run(restart) {
+            focusableContainer(modifier) { content.invoke(this, androidx.compose.runtime.currentComposer, 6) }
+        }
+        @Suppress("UNCHECKED_CAST")
+        restart.endRestartGroup()?.updateScope(
+            SwitchedContentLambda(modifier, content as androidx.compose.runtime.internal.ComposableLambdaImpl, changed, 0) as (androidx.compose.runtime.Composer, Int) -> Unit,
+        )
+    }
+
     suspend fun awaitRecoveryResult(
         job: ManagedJob,
         timeoutMs: Long,

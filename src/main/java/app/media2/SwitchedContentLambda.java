@@ -8,8 +8,9 @@ import kotlin.jvm.functions.Function2;
 import androidx.compose.ui.Modifier;
 
 /**
- * kind selects the callee. 0 calls AccountSection, 1 calls j2.x0_2.d, and any other value calls
- * j2.x0_2.g.
+ * kind selects the callee. 0 calls AccountSection, 1 calls foundation's SelectionContainer, and any
+ * other value calls its SimpleLayout (the two text-selection composables of this shape; which is
+ * which is a reading).
  */
 public final class SwitchedContentLambda implements Function2 {
     public final int kind;
@@ -45,7 +46,7 @@ public final class SwitchedContentLambda implements Function2 {
                 Composer $composer = (Composer) p0;
                 ((Integer) p1).getClass();
                 int mask$default = RecomposeScopeImplKt.updateChangedFlags(49);
-                j2.x0_2.d(modifier, data, $composer, mask$default);
+                androidx.compose.foundation.text.selection.SelectionContainerKt.SelectionContainer(modifier, (Function2) data, $composer, mask$default, 0);
                 return Unit.INSTANCE;
             }
             default:
@@ -53,7 +54,7 @@ public final class SwitchedContentLambda implements Function2 {
                 Composer $composer = (Composer) p0;
                 ((Integer) p1).getClass();
                 int mask$default = RecomposeScopeImplKt.updateChangedFlags(49);
-                j2.x0_2.g(modifier, data, $composer, mask$default);
+                androidx.compose.foundation.text.selection.SimpleLayoutKt.SimpleLayout(modifier, (Function2) data, $composer, mask$default, 0);
                 return Unit.INSTANCE;
             }
         }
