@@ -29,7 +29,7 @@ public final class ComposeLambda4 implements kotlin.jvm.functions.Function2 {
                 // Only this case sends changed with bit 0 set (changed | 1) and drops p1. Every
                 // other case forwards changed as stored and passes p1's int value as the last
                 // argument.
-                app.media2.ContentLayouts.container(modifier, content, (androidx.compose.runtime.Composer)p0, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(changed | 1), changedFlags);
+                app.media2.ContentLayouts.container(modifier, (kotlin.jvm.functions.Function2) content, (androidx.compose.runtime.Composer)p0, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(changed | 1), changedFlags);
                 lambdaResult = kotlin.Unit.INSTANCE;
                 break;
             }

@@ -8,4 +8,8 @@ import androidx.compose.runtime.Composer
 object AttachmentBlockKt {
     @JvmStatic
     fun c(first: Any?, second: Any?, third: Any?, changed: Int, defaults: Int, composer: Composer, flags: Int): Any = Unit
+
+    /** ComposeLambda4's kind 7 restarts it (an attachment with its modifier); it draws nothing. */
+    @JvmStatic
+    fun d(modifier: Any?, attachment: Any?, changed: Int, defaults: Int, composer: Composer, flags: Int): Any = Unit
 }

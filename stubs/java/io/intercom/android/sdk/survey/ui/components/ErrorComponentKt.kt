@@ -6,4 +6,8 @@ package io.intercom.android.sdk.survey.ui.components
 object ErrorComponentKt {
     @JvmStatic
     fun d(): Any = Unit
+
+    /** ComposeLambda4's kind 8 restarts the survey's error composable; like AvatarIconKt.c it draws nothing. */
+    @JvmStatic
+    fun a(state: Any?, modifier: Any?, changed: Int, defaults: Int, composer: androidx.compose.runtime.Composer, flags: Int): Any = Unit
 }

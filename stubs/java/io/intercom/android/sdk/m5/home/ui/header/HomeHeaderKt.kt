@@ -23,4 +23,8 @@ object HomeHeaderKt {
         if (value != null) state.value = value
         return Unit
     }
+
+    /** ComposeLambda4's kind 5 restarts the home header's composable; like AvatarIconKt.c it draws nothing. */
+    @JvmStatic
+    fun d(modifier: Any?, header: Any?, changed: Int, defaults: Int, composer: androidx.compose.runtime.Composer, flags: Int): Any = Unit
 }

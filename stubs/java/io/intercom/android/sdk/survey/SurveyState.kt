@@ -1,0 +1,8 @@
+// Stand-in for a type of the Intercom SDK (the SDK is not on the build's classpath): ComposeLambda4
+// casts its captured value to it before handing it to a stand-in composable. It holds nothing.
+package io.intercom.android.sdk.survey
+
+sealed class SurveyState {
+    class Error : SurveyState()
+    class Loading : SurveyState()
+}

@@ -1,0 +1,11 @@
+// Stand-in for one of the Intercom SDK's composables under the name R8 gave it in the app (the SDK
+// is not on the build's classpath): ComposeLambda4's kind 9 restarts it. Like AvatarIconKt.c, it
+// draws nothing.
+package io.intercom.android.sdk.survey.ui.components
+
+import androidx.compose.runtime.Composer
+
+object LoadingComponentKt {
+    @JvmStatic
+    fun a(first: Any?, second: Any?, changed: Int, defaults: Int, composer: Composer, flags: Int): Any = Unit
+}
