@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
  * Every item spans maxLineSpan, so the grid always shows one entry per row, whatever its column
  * count.
  */
-class GroupsGridContent(
+internal class GroupsGridContent(
     val isSearchActive : Boolean,
     val title : String?,
     val filter : GuideSection,
@@ -17,13 +17,13 @@ class GroupsGridContent(
     val sortOrder : ImportResult,
     val items : List<Any>,
     val onItemClick : Function0<Unit>,
-    val subtitle : String?,
+    val subtitle : String,
     val onHeaderClick : Function1<Any, Unit>,
     val onLongPress : Function1<Any, Unit>,
     val onAction : Function0<Unit>,
     val columns : List<Any>,
     val gridState : FilterData,
-    val selectedKeys : Set<Any>,
+    val selectedKeys : Set<String>,
     val onSelect : Function0<Unit>,
     val onRefresh : Function0<Unit>,
     val isCompact : Boolean,
@@ -32,17 +32,17 @@ class GroupsGridContent(
     val paging : AccountFilter,
     val onLoadMore : Function0<Unit>,
     val onRetry : Function0<Unit>,
-    val headerState : MutableState<Any?>,
-    val footerState : MutableState<Any?>,
+    val headerState : MutableState<Boolean>,
+    val footerState : MutableState<Boolean>,
     val onFooterClick : Function0<Unit>,
     val layout : RayChannelGuideResult,
     val onDrag : Function0<Unit>,
-    val sections : List<Any>,
-    val sectionState : MutableState<Any?>,
+    val sections : List<String>,
+    val sectionState : MutableState<Boolean>,
     val sectionContent : Function1<Any, Unit>,
-    val pinnedKeys : Set<Any>,
+    val pinnedKeys : Set<String>,
     val pinnedContent : Function1<Any, Unit>,
-    val hiddenKeys : Set<Any>,
+    val hiddenKeys : Set<String>,
     val footerContent : Function1<Any, Unit>,
     val emptyContent : Function1<Any, Unit>,
     val loadingContent : Function1<Any, Unit>,
@@ -100,7 +100,7 @@ class GroupsGridContent(
                 emptyContent,
                 loadingContent,
                 scrollBehavior
-            )
+            )(this)
         }
         // The placeholder needs all four conditions: no active search, no entries, no title, and
         // one of the three listed filters. With any other filter, an empty list shows only the

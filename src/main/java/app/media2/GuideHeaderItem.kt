@@ -7,7 +7,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
@@ -37,7 +37,7 @@ import androidx.compose.ui.unit.sp
  * data and callbacks are passed in, and the only state it writes itself is the sort, search and
  * genre-sheet flags.
  */
-class GuideHeaderItem(
+internal class GuideHeaderItem(
     val banner: ImportResult?,
     val subtitle: String?,
     val selected: List<*>,
@@ -77,7 +77,7 @@ class GuideHeaderItem(
 ) {
 
     @Composable
-    operator fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyGridItemScope) {
         Column(verticalArrangement = Arrangement.spacedBy(12.dp), horizontalAlignment = Alignment.Start) {
             if (banner != null) {
                 ImportBanner(banner, onRetry, onBannerClick)

@@ -329,8 +329,11 @@ fun AppStrings.PrimaryButton(modifier: androidx.compose.ui.Modifier, text: Strin
 }
 
 // ScreenStateUpdater's names, written from its modes' use.
-/** The guide's content filter (ScreenStateUpdater mode 5; GroupsGridContent's empty-state filters). */
-enum class GuideSection { All, Movies, Series }
+/**
+ * The guide's content filter (ScreenStateUpdater mode 5; GroupsGridContent's empty-state filters),
+ * and the phone browse list's other sections (GuideHeaderItem's tabs, by [label]).
+ */
+enum class GuideSection(val label: String) { All("All"), Movies("Movies"), Series("Series"), Sources("Sources"), Guide("Guide"), Recents("Recents") }
 
 /** Mode 16: a subtitle colour choice; Custom opens the colour's own picker ([ColorOption]). */
 typealias ColorChoice = SubtitleColor
