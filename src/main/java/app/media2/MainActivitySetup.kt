@@ -3,6 +3,7 @@ package app.media2
 import android.app.UiModeManager
 import android.content.Context
 import android.content.res.Configuration
+import android.net.ConnectivityManager
 import android.net.Uri
 import androidx.compose.runtime.mutableStateOf
 import io.garronor.ray.MainActivity
@@ -99,12 +100,14 @@ suspend fun RayApiClient.requestSourceRefresh() {
 }
 
 /**
- * The activity's navigation run after setup (and again after a referral link was applied): the
- * session's sync ([SessionSyncTask]), which the activity's network callback also launches.
+ * The activity's network callback once setup loaded a session: the first commit's
+ * NetworkCallbackAdapter kind 0, registered for the default network, runs the activity's check
+ * (MainActivityTask kind 1) each time the network comes back.
  */
-suspend fun NetworkCallbackAdapter(session: RayApiClient?, @Suppress("UNUSED_PARAMETER") activity: MainActivity) {
-    val client = session ?: return
-    coroutineScope { SessionSyncTask(client, 0)(this) }
+suspend fun NetworkCallbackAdapter(session: RayApiClient?, activity: MainActivity) {
+    if (session == null) return
+    activity.getSystemService(ConnectivityManager::class.java)
+        ?.registerDefaultNetworkCallback(NetworkCallbackAdapter(0, activity))
 }
 
 /** The same navigation run, for a caller that names the target it is on (null: none). */

@@ -5,7 +5,9 @@ import kotlinx.coroutines.launch
 import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkCapabilities
-import android.os.SystemClock
+import androidx.lifecycle.lifecycleScope
+import androidx.work.Logger
+import androidx.work.impl.constraints.trackers.NetworkStateTracker24
 
 import io.sentry.android.core.internal.util.AndroidConnectionStatusProvider
 import io.garronor.ray.MainActivity
@@ -18,51 +20,42 @@ class NetworkCallbackAdapter(
     val kind: Int,
     val owner: Any,
 ) : ConnectivityManager.NetworkCallback() {
-    // Drops the cached network state and reports the disconnection to the observers.
+    // Drops the cached network state and reports the disconnection to the observers. Sentry 8.12.0,
+    // the build's, keeps no cache: the provider's observers (its public list) are told.
     fun clearCache() {
         val provider = owner as AndroidConnectionStatusProvider
-        // Resetting e0 lets the next onAvailable notify the registered callbacks again.
-        provider.e0.set(false)
-        val lock = provider.Z
-        lock.c()
-        lock.use {
-            provider.b0 = null
-            provider.c0 = null
-            // d0 records the uptime of the reset. uptimeMillis does not advance during deep sleep.
-            provider.d0 = SystemClock.uptimeMillis()
-            provider.V.logger.log(io.sentry.SentryLevel.DEBUG, "Cache cleared - network lost/unavailable")
-            for (observer in provider.Y) {
-                observer.n(io.sentry.IConnectionStatusProvider.ConnectionStatus.DISCONNECTED)
-            }
+        for (observer in provider.statusObservers) {
+            observer.onConnectionStatusChanged(io.sentry.IConnectionStatusProvider.ConnectionStatus.DISCONNECTED)
         }
     }
+
+    // Kind 1 is Coil's network observer (coil.network.RealNetworkObserver, private to its file):
+    // its own onConnectivityChange, which tells the observer's listener whether any network is on.
+    private fun coilConnectivityChange(network: Network, isOnline: Boolean) {
+        owner.javaClass.getDeclaredMethod("onConnectivityChange", Network::class.java, Boolean::class.javaPrimitiveType)
+            .apply { isAccessible = true }
+            .invoke(owner, network, isOnline)
+    }
+
+    // Kind 2 is Sentry's connection status provider. The cache its merged callback kept (current
+    // network, capabilities, the static child callbacks) is not in Sentry 8.12.0, the build's: the
+    // events go to the provider's own callback, which tells its observers the connection status.
+    private val sentryCallback: ConnectivityManager.NetworkCallback?
+        get() = (owner as AndroidConnectionStatusProvider).networkCallback
 
     override fun onAvailable(network: Network) {
         when (kind) {
             0 -> {
                 val activity = owner as MainActivity
-                androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity).launch(block = MainActivityTask(activity, null, 1) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
+                activity.lifecycleScope.launch(block = MainActivityTask(activity, null, 1))
             }
 
             1 -> {
-                jh.a_2.f(owner as jh.a_2, network, true)
+                coilConnectivityChange(network, true)
             }
 
             2 -> {
-                val provider = owner as AndroidConnectionStatusProvider
-                // c0 always follows the latest network. The callbacks in i0 are told only on the
-                // false-to-true change of e0, so repeated onAvailable calls do not notify them
-                // again until the cache is cleared.
-                provider.c0 = network
-                if (!provider.e0.getAndSet(true)) {
-                    val callbackLock = AndroidConnectionStatusProvider.h0
-                    callbackLock.c()
-                    callbackLock.use {
-                        for (callback in AndroidConnectionStatusProvider.i0) {
-                            callback.onAvailable(network)
-                        }
-                    }
-                }
+                sentryCallback?.onAvailable(network)
             }
 
             else -> {
@@ -71,68 +64,18 @@ class NetworkCallbackAdapter(
         }
     }
 
-    override fun onCapabilitiesChanged(network: Network, networkCapabilities: NetworkCapabilities?) {
+    override fun onCapabilitiesChanged(network: Network, networkCapabilities: NetworkCapabilities) {
         when (kind) {
             2 -> {
-                val provider = owner as AndroidConnectionStatusProvider
-                // Events for any network other than c0 are ignored.
-                if (network == provider.c0) {
-                    val cachedCapabilities = provider.b0
-                    // Only a change in the tracked capabilities or transports refreshes the cache
-                    var changed = true
-                    // A change is counted when exactly one side is null. When both are null there
-                    // is no change. When both are present, each capability in k0 (entries of 0
-                    // skipped) and then each transport in j0 is compared.
-                    if ((cachedCapabilities == null) == (networkCapabilities == null)) {
-                        changed = false
-                        if (cachedCapabilities != null && networkCapabilities != null) {
-                            for (capability in AndroidConnectionStatusProvider.k0) {
-                                if (capability != 0 &&
-                                    cachedCapabilities.hasCapability(capability) != networkCapabilities.hasCapability(capability)
-                                ) {
-                                    changed = true
-                                    break
-                                }
-                            }
-                            if (!changed) {
-                                for (transport in AndroidConnectionStatusProvider.j0) {
-                                    if (cachedCapabilities.hasTransport(transport) != networkCapabilities.hasTransport(transport)) {
-                                        changed = true
-                                        break
-                                    }
-                                }
-                            }
-                        }
-                    }
-                    if (changed) {
-                        provider.J(networkCapabilities)
-                        val status = provider.o()
-                        val lock = provider.Z
-                        lock.c()
-                        lock.use {
-                            for (observer in provider.Y) {
-                                observer.n(status)
-                            }
-                        }
-                    }
-                    // The i0 callbacks receive every capability event for c0, even when the cached
-                    // state did not change.
-                    val callbackLock = AndroidConnectionStatusProvider.h0
-                    callbackLock.c()
-                    callbackLock.use {
-                        for (callback in AndroidConnectionStatusProvider.i0) {
-                            callback.onCapabilitiesChanged(network, networkCapabilities)
-                        }
-                    }
-                }
+                sentryCallback?.onCapabilitiesChanged(network, networkCapabilities)
             }
 
             3 -> {
-                // Both events recompute the state from tracker.f and ignore the callback's own
-                // arguments.
-                ka.o_2.d().a(ra.g_2.a, "Network capabilities changed: $networkCapabilities")
-                val tracker = owner as ra.f_2
-                tracker.d(ra.g_2.a(tracker.f))
+                // Both events recompute the state from the tracker's connectivity manager (its
+                // readSystemState) and ignore the callback's own arguments.
+                Logger.get().debug(TAG, "Network capabilities changed: $networkCapabilities")
+                val tracker = owner as NetworkStateTracker24
+                tracker.state = tracker.readSystemState()
             }
 
             else -> {
@@ -144,27 +87,17 @@ class NetworkCallbackAdapter(
     override fun onLost(network: Network) {
         when (kind) {
             1 -> {
-                jh.a_2.f(owner as jh.a_2, network, false)
+                coilConnectivityChange(network, false)
             }
 
             2 -> {
-                val provider = owner as AndroidConnectionStatusProvider
-                if (network == provider.c0) {
-                    clearCache()
-                    val callbackLock = AndroidConnectionStatusProvider.h0
-                    callbackLock.c()
-                    callbackLock.use {
-                        for (callback in AndroidConnectionStatusProvider.i0) {
-                            callback.onLost(network)
-                        }
-                    }
-                }
+                sentryCallback?.onLost(network)
             }
 
             3 -> {
-                ka.o_2.d().a(ra.g_2.a, "Network connection lost")
-                val tracker = owner as ra.f_2
-                tracker.d(ra.g_2.a(tracker.f))
+                Logger.get().debug(TAG, "Network connection lost")
+                val tracker = owner as NetworkStateTracker24
+                tracker.state = tracker.readSystemState()
             }
 
             else -> {
@@ -176,20 +109,17 @@ class NetworkCallbackAdapter(
     override fun onUnavailable() {
         when (kind) {
             2 -> {
-                // onUnavailable has no network to compare with, so it always clears the cache.
-                clearCache()
-                val callbackLock = AndroidConnectionStatusProvider.h0
-                callbackLock.c()
-                callbackLock.use {
-                    for (callback in AndroidConnectionStatusProvider.i0) {
-                        callback.onUnavailable()
-                    }
-                }
+                sentryCallback?.onUnavailable()
             }
 
             else -> {
                 super.onUnavailable()
             }
         }
+    }
+
+    private companion object {
+        // WorkManager's network tracker's log tag.
+        val TAG: String = Logger.tagWithPrefix("NetworkStateTracker")
     }
 }

@@ -6,6 +6,8 @@ import android.content.Intent
 import android.content.res.Configuration
 import android.net.Uri
 import android.view.KeyEvent
+import android.net.ConnectivityManager
+import app.media2.NetworkCallbackAdapter
 import app.media2.RayApiClient
 import app.media2.SnapshotPublisher
 import app.media2.baseUrl
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetwork
 
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
@@ -72,6 +75,31 @@ class AppStartTest {
         val body = org.json.JSONObject().put("installation_id", session.installationId).put("platform", "android")
         val answer = session.postJsonObject(RayApiClient.baseUrl + "/installations", body, null)
         assertEquals(2, answer.getInt("report_count"))
+    }
+
+    @Test
+    fun theNetworkComingBackRunsTheActivitysCheckAgain() {
+        val activity = launch()
+        settle()
+        // The setup registered NetworkCallbackAdapter kind 0 for the default network.
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val callback = shadowOf(connectivity).networkCallbacks.filterIsInstance<NetworkCallbackAdapter>().single()
+        assertEquals(0, callback.kind)
+        // Signed out, the activity's check (MainActivityTask kind 1) drops a device registration left
+        // from an account.
+        val prefs = activity.session!!.store.prefs
+        prefs.edit().putString("ray.device.registration.v1", "{}").commit()
+        callback.onAvailable(ShadowNetwork.newInstance(7))
+        settle()
+        assertFalse(prefs.contains("ray.device.registration.v1"))
+    }
+
+    private fun settle() {
+        val end = System.currentTimeMillis() + 3_000
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(50)
+        }
     }
 
     @Test
