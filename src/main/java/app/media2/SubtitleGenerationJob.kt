@@ -137,7 +137,7 @@ private class SubtitleGenerationJob(
             )
             subtitleLoadingState.value = true
             if (releasePlayer) {
-                (player as Player).release()
+                (player as Player).play()
                 playerReleasedState.value = true
             }
             statusState.value = "Subtitles ready"
