@@ -1,11 +1,14 @@
 package app.callbacks2
 
+import androidx.compose.foundation.gestures.awaitEachGesture
+import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import androidx.compose.ui.input.pointer.PointerInputScope
+import androidx.compose.ui.input.pointer.util.VelocityTracker
 import androidx.lifecycle.p0_2
 
 import app.clicks.OnItemClick
-import app.coroutines.CoroutineLauncher
 import app.gesturenode.GestureNode
 import app.gesturenode.GestureTask
 import app.gestures.OnEvent
@@ -19,17 +22,15 @@ import app.media2.DispatchFunction4
 import app.media2.GestureTarget
 import app.media2.MultiLambda2
 import app.media2.SuspendTask2
-import app.pointer.GestureDetectors
 import app.pointer.ItemCallback
-import app.pointer.LazyItem
 import app.pointer.TapGestureDetector
-import app.pointerinput.PointerScopeImpl
+import k1.i0_2
 import app.scroll.ScrollController
 import app.scrolling.ScrollTargetNode
 import app.ui.callbacks.StateReader
-import app.velocity.VelocityTrackerState
 
-import kotlin.jvm.internal.x_2
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.coroutineScope
 
 /**
  * kind selects which gesture loop runs, and target is cast to the type that kind expects.
@@ -42,15 +43,15 @@ class PointerHandler(val kind: Int, val target : Any?) : PointerInputEventHandle
                 // Taps are routed through ReceiverFunction kind 0, which launches a context-menu
                 // request only when an approval view mode is set.
                 val d1 = ReceiverFunction(0, target as SourceType)
-                GestureDetectors.eachGesture(this, OnItemClick(d1, null, 0))
+                awaitEachGesture(OnItemClick(d1, null, 0))
             }
 
             1 -> {
-                GestureDetectors.eachGesture(this, GestureTask(target as GestureNode, null, 0))
+                awaitEachGesture(GestureTask(target as GestureNode, null, 0))
             }
 
             2 -> {
-                GestureDetectors.eachGesture(this, ReferenceHolder(target as TextLayoutHolder, null, 0))
+                awaitEachGesture(ReferenceHolder(target as TextLayoutHolder, null, 0))
             }
 
             3 -> {
@@ -61,42 +62,42 @@ class PointerHandler(val kind: Int, val target : Any?) : PointerInputEventHandle
                 val w1 = PressLambda(x, null)
                 val v3 = OnEvent(x, 1)
                 val noPress = TapGestureDetector.NO_PRESS
-                CoroutineLauncher.runScoped(p0_2(this, w1, v1, null, v3, null, 26))
+                coroutineScope(p0_2(this, w1, v1, null, v3, null, 26))
             }
 
             4 -> {
                 val b = OnItemClick(target as (Any?) -> Any?, null, 1)
-                (this as PointerScopeImpl).awaitEvents(b)
+                awaitPointerEventScope(b)
             }
 
             5 -> {
-                val a = VelocityTrackerState()
-                val x = x_2(0)
-                val i0 = target as LazyItem
+                val a = VelocityTracker()
+                val x = Ref.LongRef()
+                val i0 = target as i0_2
                 // The item's origin in root coordinates is read once, when this block starts, and
                 // later dispatches share it through x.
-                x.U = StateReader.requireCoordinates(i0).toRootPosition(0L)
+                x.element = StateReader.requireCoordinates(i0).toRootPosition(0L)
 
                 val n9 = DispatchFunction4(1, i0, a)
                 val u = MultiLambda2(14, a, this, i0)
                 val d0 = ItemCallback(i0, 0)
                 val d01 = ItemCallback(i0, 1)
                 val s1 = DispatchFunction22(23, i0, x, a)
-                CoroutineLauncher.runScoped(SuspendTask2(this, i0, n9, u, d0, d01, s1, null))
+                coroutineScope(SuspendTask2(this, i0, n9, u, d0, d01, s1, null))
             }
 
             6 -> {
-                GestureDetectors.eachGesture(this, ReferenceHolder(target as GestureTarget, null, 1))
+                awaitEachGesture(ReferenceHolder(target as GestureTarget, null, 1))
             }
 
             7 -> {
                 val a = target as () -> Any?
-                TapGestureDetector.detectTaps(this, null, null, null, ActionCallbackWrapper(a, 19), 7)
+                detectTapGestures(onTap = ActionCallbackWrapper(a, 19) as (Offset) -> Unit)
             }
 
             else -> {
                 // Every kind outside 0 to 7 lands here and expects a ScrollTargetNode.
-                CoroutineLauncher.runScoped(ScrollController(this, target as ScrollTargetNode, null, 14))
+                coroutineScope(ScrollController(this, target as ScrollTargetNode, null, 14))
             }
         }
     }
