@@ -65,14 +65,18 @@ typealias SyncStatus = CloudSubtitleCapabilities
 /** The tabs of the account settings are its pages. */
 typealias PlanAccountTabs = AccountPage
 
-/** The account settings' pages, in the order of its tab column. */
+/**
+ * The account settings' pages, in the order of its tab column. RayScreenContent draws each page by
+ * its ordinal: 0 the seats (devicesContent), 1 the plan, 2 processing, 3 playback, 4 languages,
+ * 5 Guardian, 6 support.
+ */
 enum class AccountPage(val label: String) {
-    AccountDetails("My Account"),
     Devices("Devices"),
+    AccountDetails("My Account"),
     Processing("Processing"),
+    Playback("Playback"),
     Languages("Languages"),
     Guardian("Guardian"),
-    Playback("Playback"),
     Support("Support"),
 }
 
@@ -312,120 +316,6 @@ fun ActivationScreen(
             actionChip("Activate", onActivated, Modifier.focusRequester(focus), selected = true, enabled = credentials != null)
             actionChip("Refresh plan details", onRefreshPlanDetails)
             actionChip("Back", onDismiss)
-        }
-    }
-}
-
-/**
- * The account settings' tab column and the page of the chosen tab: the account and its plan,
- * devices, processing, languages, Guardian, playback and support.
- */
-@Composable
-fun AccountSettingsContent(
-    onBack: () -> Unit,
-    screenFocusRequester: FocusRequester,
-    contentFocusRequester: FocusRequester,
-    coroutineScope: CoroutineScope,
-    scrollState: ScrollState,
-    uiState: MutableState<AccountPage>,
-    installationId: String,
-    credentials: RayActivationSession?,
-    deviceModel: String?,
-    seatState: RaySeatState,
-    onActivate: () -> Unit,
-    onRefreshDeviceSeats: () -> Unit,
-    onReleaseDeviceSeat: (String) -> Unit,
-    onUnpinDeviceSeat: (String) -> Unit,
-    editNameFocusRequester: FocusRequester,
-    onAccountFirstNameChange: (String) -> Unit,
-    onAccountLastNameChange: (String) -> Unit,
-    accountInfo: RayPlanDetails?,
-    windowsDrmSupported: Boolean,
-    onRefreshPlanDetails: () -> Unit,
-    activateFocusRequester: FocusRequester,
-    processingPolicy: ProcessingPolicy,
-    subtitleCloudModel: String,
-    subtitleCoverage: String,
-    automaticSubtitleMigration: Boolean,
-    automaticSubtitleTarget: SubtitleTarget,
-    onSubtitleCloudModelChange: (String) -> Unit,
-    onSubtitleCoverageChange: (String) -> Unit,
-    onAutomaticSubtitlesChange: (Boolean) -> Unit,
-    onChooseAutomaticSubtitleLanguage: () -> Unit,
-    languageState: RayLanguageDirectoryState,
-    desktopDrmSupported: Boolean,
-    onRefreshLanguages: () -> Unit,
-    onOpenLanguages: () -> Unit,
-    guardianFilters: RayGuardianState,
-    onGuardianProfileChange: (RayGuardianProfile) -> Unit,
-    onGuardianEnabledChange: (String, Boolean) -> Unit,
-    onGuardianPresetChange: (String, Boolean) -> Unit,
-    onGuardianStrictnessChange: (String, Boolean) -> Unit,
-    linuxDrmSupported: Boolean,
-    edrmSupported: Boolean,
-    platformId: String?,
-    onContactSupport: () -> Unit,
-    onSignOut: () -> Unit,
-    nameSubmitted: MutableState<Boolean>,
-    showEditNameDialog: MutableState<Boolean>,
-    restoreActivateFocus: MutableState<Boolean>,
-    showActivation: MutableState<Boolean>,
-    showGuardianRuleDialog: MutableState<Boolean>,
-    showDeleteAccountDialog: MutableState<Boolean>,
-) {
-    val firstTab = remember { FocusRequester() }
-    Row(
-        Modifier.fillMaxSize().padding(horizontal = Dimens.screenPaddingHorizontal, vertical = Dimens.screenPaddingVertical),
-        horizontalArrangement = Arrangement.spacedBy(24.dp),
-    ) {
-        Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
-            BackButton(onClick = onBack)
-            accountTabs(uiState.value, firstTab, screenFocusRequester) { uiState.value = it }
-        }
-        Column(
-            Modifier.weight(1f).fillMaxHeight().focusRequester(contentFocusRequester).verticalScroll(scrollState),
-            verticalArrangement = Arrangement.spacedBy(16.dp),
-        ) {
-            when (uiState.value) {
-                AccountPage.AccountDetails -> {
-                    AccountSettingsScreens.planSection(
-                        credentials, accountInfo, false, null,
-                        { restoreActivateFocus.value = true; showActivation.value = true },
-                        onRefreshPlanDetails, { uiState.value = AccountPage.AccountDetails }, activateFocusRequester, null,
-                    )
-                    if (credentials != null) {
-                        actionChip("Edit name", {
-                            onAccountFirstNameChange(credentials.firstName.orEmpty())
-                            onAccountLastNameChange(credentials.lastName.orEmpty())
-                            nameSubmitted.value = false
-                            showEditNameDialog.value = true
-                        }, Modifier.focusRequester(editNameFocusRequester))
-                    }
-                }
-                AccountPage.Devices -> devicesContent(
-                    installationId, credentials, seatState.message.ifBlank { null }, seatState, onActivate,
-                    onRefreshDeviceSeats, { onReleaseDeviceSeat(it.installationId) }, { onUnpinDeviceSeat(it.installationId) },
-                    remember { FocusRequester() }, { showEditNameDialog.value = true },
-                )
-                AccountPage.Processing -> HeaderRenderer.subtitleSettings(
-                    processingPolicy, credentials, subtitleCloudModel, subtitleCoverage, automaticSubtitleMigration,
-                    automaticSubtitleTarget, onSubtitleCloudModelChange, onSubtitleCoverageChange,
-                    onAutomaticSubtitlesChange, onChooseAutomaticSubtitleLanguage, currentComposer, 0,
-                )
-                AccountPage.Languages -> languagesSection(languageState, false, onRefreshLanguages, onOpenLanguages)
-                AccountPage.Guardian -> profileSection(
-                    credentials, guardianFilters, onGuardianProfileChange,
-                    { profile, enabled -> onGuardianEnabledChange(profile.id, enabled) },
-                    { _, preset -> onGuardianPresetChange(preset, true) },
-                    { _, level -> onGuardianStrictnessChange(level, true) },
-                    { showGuardianRuleDialog.value = true }, onActivate,
-                )
-                AccountPage.Playback -> AccountSettingsScreens.playbackSettings()
-                AccountPage.Support -> AccountSettingsScreens.SupportAndAccountSection(
-                    credentials?.emailAddress.orEmpty(), credentials != null, false, installationId, null, credentials,
-                    onContactSupport, onSignOut, { showDeleteAccountDialog.value = true }, currentComposer, 0,
-                )
-            }
         }
     }
 }

@@ -35,6 +35,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
+import app.media2.sync.RaySyncedProfile
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
@@ -940,20 +942,30 @@ fun showAccountSettings(
                 !showDeleteAccountDialog.value && !unboxState(showEditNameDialog) && !showGuardianRuleDialog.value
                 ),
         ) {
-            AccountSettingsContent(
-                onBack, screenFocusRequester, contentFocusRequester, coroutineScope, scrollState, uiState,
+            // The first commit's RayScreenContent (the settings' tabs and the chosen page). The
+            // seat and Guardian callbacks it hands its sections take a seat or a profile; the
+            // callbacks given here take their ids.
+            @Suppress("UNCHECKED_CAST")
+            RayScreenContent(
+                onBack, screenFocusRequester, contentFocusRequester, coroutineScope, scrollState, uiState as MutableState<Any?>,
                 installationId, credentials, deviceModel, seatState, onActivate, onRefreshDeviceSeats,
-                onReleaseDeviceSeat, onUnpinDeviceSeat, editNameFocusRequester, onAccountFirstNameChange,
-                onAccountLastNameChange, accountInfo, windowsDrmSupported, onRefreshPlanDetails,
+                { onReleaseDeviceSeat((it as SeatDevice).installationId) }, { onUnpinDeviceSeat((it as RaySeatPin).installationId) },
+                editNameFocusRequester, onAccountFirstNameChange as (Any?) -> Unit,
+                onAccountLastNameChange as (Any?) -> Unit, accountInfo, windowsDrmSupported, onRefreshPlanDetails,
                 activateFocusRequester, processingPolicy, subtitleCloudModel, subtitleCoverage,
-                automaticSubtitleMigration, automaticSubtitleTarget, onSubtitleCloudModelChange,
-                onSubtitleCoverageChange, onAutomaticSubtitlesChange, onChooseAutomaticSubtitleLanguage,
+                automaticSubtitleMigration, automaticSubtitleTarget, onSubtitleCloudModelChange as (Any?) -> Unit,
+                onSubtitleCoverageChange as (Any?) -> Unit, onAutomaticSubtitlesChange as (Any?) -> Unit,
+                onChooseAutomaticSubtitleLanguage,
                 languageState, desktopDrmSupported, onRefreshLanguages, onOpenLanguages, guardianFilters,
-                onGuardianProfileChange, onGuardianEnabledChange, onGuardianPresetChange,
-                onGuardianStrictnessChange, linuxDrmSupported, edrmSupported, platformId, onContactSupport,
-                onSignOut, nameSubmitted, showEditNameDialog, restoreActivateFocus, showActivation,
-                showGuardianRuleDialog, showDeleteAccountDialog,
-            )
+                onGuardianProfileChange as (Any?) -> Unit,
+                { profile, enabled -> onGuardianEnabledChange((profile as RaySyncedProfile).id, enabled as Boolean) },
+                { _, preset -> onGuardianPresetChange(preset as String, true) },
+                { _, level -> onGuardianStrictnessChange(level as String, true) },
+                linuxDrmSupported, edrmSupported, platformId.orEmpty(), onContactSupport,
+                onSignOut, nameSubmitted as MutableState<Any?>, showEditNameDialog as MutableState<Any?>,
+                restoreActivateFocus as MutableState<Any?>, showActivation as MutableState<Any?>,
+                showGuardianRuleDialog as MutableState<Any?>, showDeleteAccountDialog as MutableState<Any?>,
+            ).invoke(currentComposer, 0)
         }
 
         // ── Dialogs ───────────────────────────────────────────────────────────

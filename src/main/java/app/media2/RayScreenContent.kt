@@ -1,3 +1,6 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.media2
 
 import androidx.compose.foundation.layout.LayoutWeightElement
@@ -7,22 +10,38 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.node.ComposeUiNode
 import kotlinx.coroutines.CoroutineScope
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.materialize
+import androidx.compose.runtime.Updater
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.background
+import androidx.compose.foundation.focusGroup
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.focus.focusProperties
+import androidx.compose.ui.focus.FocusProperties
+import androidx.compose.material3.Text
+import androidx.compose.ui.text.font.FontWeight
 
 /**
  * Composable body for the Ray screen, called with a Composer and change flags. It lays out a
  * column holding a header row, then a row given weight 1 that holds the mode tabs and a panel. The
- * panel's content is chosen by the PlanDetailsState held in stateHolder.
+ * panel's content is chosen by the AccountPage held in stateHolder.
  */
 class RayScreenContent(
     val header: () -> Unit,
     val session: androidx.compose.ui.focus.FocusRequester,
     val modifierTop: androidx.compose.ui.focus.FocusRequester,
     val scope: CoroutineScope,
-    val shape: i1.o1_2,
+    val shape: androidx.compose.foundation.ScrollState,
     val stateHolder: MutableState<Any?>,
     val label: String,
-    val model: RayActivationSession,
-    val subtitle: String,
+    val model: RayActivationSession?,
+    val subtitle: String?,
     val colors: RaySeatState,
     val onPrimary: () -> Unit,
     val onSecondary: () -> Unit,
@@ -31,7 +50,7 @@ class RayScreenContent(
     val modifier: androidx.compose.ui.focus.FocusRequester,
     val onEnter: (Any?) -> Unit,
     val onExit: (Any?) -> Unit,
-    val config: RayPlanDetails,
+    val config: RayPlanDetails?,
     val enabled: Boolean,
     val onDismiss: () -> Unit,
     val contentModifier: androidx.compose.ui.focus.FocusRequester,
@@ -72,21 +91,20 @@ class RayScreenContent(
         // When the low two bits of changed equal 2 and the composer is skipping, nothing needs
         // redrawing, so the whole body is skipped. Otherwise the full tree is emitted again.
         if ((changed and 3) != 2 || !composer.skipping) {
-            val padding = androidx.compose.foundation.layout.d_2.e(Modifier, 1f)
-            val screenModifier = androidx.compose.foundation.layout.a_2.n(
-                RayScreenMetrics.horizontalPadding,
-                RayScreenMetrics.verticalPadding,
-                padding,
+            val padding = Modifier.fillMaxSize(1f)
+            val screenModifier = padding.padding(
+                horizontal = Dimens.screenPaddingHorizontal,
+                vertical = Dimens.screenPaddingVertical,
             )
             val spacing = 14f
-            val spacedBy = androidx.compose.foundation.layout.Arrangement.g(spacing)
-            val startAlignment = d3.c_2.g0
-            val columnMeasure = o1.w.a(spacedBy, startAlignment, composer, 6)
+            val spacedBy = Arrangement.spacedBy(spacing.dp)
+            val startAlignment = Alignment.Start
+            val columnMeasure = ComposerCalls.columnMeasurePolicy(spacedBy, startAlignment, composer, 6)
             // The key hash is read before the node starts so it can be compared with the
             // remembered value once the node is set up.
             val previousCompositeKeyHash = composer.compositeKeyHashCode.hashCode()
             val columnOwner = composer.currentCompositionLocalMap
-            val columnModifier = d3.a_2.c(screenModifier, composer)
+            val columnModifier = composer.materialize(screenModifier)
             val factory = ComposeUiNode.Constructor
             // Each startReusableNode needs a matching endNode, and they close in reverse order.
             // The header row is closed after the title. The panel, the weighted row and the column
@@ -100,9 +118,9 @@ class RayScreenContent(
                 composer.useNode()
             }
             val setMeasurePolicy = ComposeUiNode.SetMeasurePolicy
-            r2.b_2.F(columnMeasure, composer, setMeasurePolicy)
+            Updater<ComposeUiNode>(composer).set(columnMeasure, setMeasurePolicy)
             val setLocals = ComposeUiNode.SetResolvedCompositionLocals
-            r2.b_2.F(columnOwner, composer, setLocals)
+            Updater<ComposeUiNode>(composer).set(columnOwner, setLocals)
             val setKeyHash = ComposeUiNode.SetCompositeKeyHash
             // The key hash is written only when the node is new or the hash differs from the
             // remembered one, so unchanged nodes skip the write.
@@ -111,100 +129,86 @@ class RayScreenContent(
                 composer.apply(previousCompositeKeyHash, setKeyHash)
             }
             val setModifier = ComposeUiNode.SetModifier
-            r2.b_2.F(columnModifier, composer, setModifier)
+            Updater<ComposeUiNode>(composer).set(columnModifier, setModifier)
 
             // Header row: logo and title
-            val centerVertically = d3.c_2.e0
+            val centerVertically = Alignment.CenterVertically
             // Children of the header row share one vertical centre line and are spaced 14 apart,
             // the same gap used by the column.
-            val rowMeasure = o1.o1_2.a(androidx.compose.foundation.layout.Arrangement.g(spacing), centerVertically, composer, 54)
+            val rowMeasure = app.tv.MaterialCalls.rowMeasurePolicy(Arrangement.spacedBy(spacing.dp), centerVertically, composer, 54)
             val previousCompositeKeyHash2 = composer.compositeKeyHashCode.hashCode()
             val rowOwner = composer.currentCompositionLocalMap
-            val rowModifier = d3.a_2.c(Modifier, composer)
+            val rowModifier = composer.materialize(Modifier)
             composer.startReusableNode()
             if (composer.inserting) {
                 composer.createNode(factory)
             } else {
                 composer.useNode()
             }
-            r2.b_2.F(rowMeasure, composer, setMeasurePolicy)
-            r2.b_2.F(rowOwner, composer, setLocals)
+            Updater<ComposeUiNode>(composer).set(rowMeasure, setMeasurePolicy)
+            Updater<ComposeUiNode>(composer).set(rowOwner, setLocals)
             if (composer.inserting || composer.rememberedValue() != previousCompositeKeyHash2) {
                 composer.updateRememberedValue(previousCompositeKeyHash2)
                 composer.apply(previousCompositeKeyHash2, setKeyHash)
             }
-            r2.b_2.F(rowModifier, composer, setModifier)
-            RayBranding.Logo(null, 0, false, header, composer, 432, 1)
-            ea.j0_2.a(
-                "Ray",
-                null,
-                androidx.compose.ui.graphics.Color(if (RayTheme.isDark) 4294309624L else 4278913804L),
-                24.sp,
-                androidx.compose.ui.text.font.FontWeight.c0,
-                null,
-                0L,
-                null,
-                0L,
-                0,
-                false,
-                0,
-                0,
-                null,
-                null,
-                composer,
-                199686,
-                0,
-                131026,
-            )
+            Updater<ComposeUiNode>(composer).set(rowModifier, setModifier)
+            ChipComponents.SelectionRow(null, 0f, false, header, composer, 432, 1)
+            ComposerCalls.run(composer) {
+                Text(
+                    "Ray",
+                    color = androidx.compose.ui.graphics.Color(if (RayTheme.isDark) 4294309624L else 4278913804L),
+                    fontSize = 24.sp,
+                    fontWeight = FontWeight.SemiBold,
+                )
+            }
             composer.endNode()
 
             val weight = 1.0
             // This mirrors the weight rule that weights must be positive. Since weight is fixed at
             // 1.0, the check never fails.
             if (!(weight > 0.0)) {
-                p1.a_2.a("invalid weight; must be greater than zero")
+                throw IllegalArgumentException("invalid weight; must be greater than zero")
             }
             // Weight 1 with fill makes this row take the height left in the column after the
             // header.
-            val weightModifier = LayoutWeightElement(true, 1f)
-            val rowMeasure2 = o1.o1_2.a(androidx.compose.foundation.layout.Arrangement.g(18f), d3.c_2.d0, composer, 6)
+            val weightModifier = LayoutWeightElement(1f, true)
+            val rowMeasure2 = app.tv.MaterialCalls.rowMeasurePolicy(Arrangement.spacedBy(18f.dp), Alignment.Top, composer, 6)
             val previousCompositeKeyHash3 = composer.compositeKeyHashCode.hashCode()
             val rowOwner2 = composer.currentCompositionLocalMap
-            val rowModifier2 = d3.a_2.c(weightModifier, composer)
+            val rowModifier2 = composer.materialize(weightModifier)
             composer.startReusableNode()
             if (composer.inserting) {
                 composer.createNode(factory)
             } else {
                 composer.useNode()
             }
-            r2.b_2.F(rowMeasure2, composer, setMeasurePolicy)
-            r2.b_2.F(rowOwner2, composer, setLocals)
+            Updater<ComposeUiNode>(composer).set(rowMeasure2, setMeasurePolicy)
+            Updater<ComposeUiNode>(composer).set(rowOwner2, setLocals)
             if (composer.inserting || composer.rememberedValue() != previousCompositeKeyHash3) {
                 composer.updateRememberedValue(previousCompositeKeyHash3)
                 composer.apply(previousCompositeKeyHash3, setKeyHash)
             }
-            r2.b_2.F(rowModifier2, composer, setModifier)
-            // stateHolder must hold a non-null PlanDetailsState, or this cast throws.
-            val mode = stateHolder.value as PlanDetailsState
+            Updater<ComposeUiNode>(composer).set(rowModifier2, setModifier)
+            // stateHolder must hold a non-null AccountPage, or this cast throws.
+            val mode = stateHolder.value as AccountPage
             // Remembered with no keys, so the setter is built once and keeps the stateHolder from
             // the first composition.
             composer.startReplaceableGroup(444784887)
             var modeSetter = composer.rememberedValue()
             if (modeSetter === Composer.Empty) {
-                modeSetter = StateLambda(stateHolder, 10)
+                modeSetter = StateSetterLambda(stateHolder, 10)
                 composer.updateRememberedValue(modeSetter)
             }
             composer.endReplaceableGroup()
-            RayScreenSections.ModeTabs(mode, session, modifierTop, modeSetter as (Any?) -> Unit, composer, 3456)
+            ComposerCalls.run(composer) { accountTabs(mode, session, modifierTop, modeSetter as (Any?) -> Unit) }
 
             // Same positive-weight check, here for the panel's own weight inside the row.
             if (!(weight > 0.0)) {
-                p1.a_2.a("invalid weight; must be greater than zero")
+                throw IllegalArgumentException("invalid weight; must be greater than zero")
             }
-            val panelModifier = androidx.compose.foundation.a_2.b(
-                androidx.compose.foundation.layout.d_2.c(LayoutWeightElement(true, 1f), 1f),
+            val panelModifier = LayoutWeightElement(1f, true).fillMaxHeight(1f).background(
                 androidx.compose.ui.graphics.Color(4279834907L),
-                x1.g_2.b(16f),
+                RoundedCornerShape(16.dp),
             )
             // The focus handler captures scope, so it is rebuilt whenever a different scope
             // instance arrives. A change to modifierTop alone does not rebuild it.
@@ -212,42 +216,35 @@ class RayScreenContent(
             val scopeChanged = composer.changedInstance(scope)
             var focusHandler = composer.rememberedValue()
             if (scopeChanged || focusHandler === Composer.Empty) {
-                focusHandler = FocusLambda(scope, modifierTop, 0)
+                focusHandler = FocusPropertiesHandler(scope, modifierTop, 0)
                 composer.updateRememberedValue(focusHandler)
             }
             composer.endReplaceableGroup()
-            val panelContentModifier = androidx.compose.foundation.layout.a_2.m(
-                kd.rd_2.d(
-                    androidx.compose.foundation.a_2.i(
-                        androidx.compose.ui.focus.a_2.a(panelModifier, focusHandler as (Any?) -> Unit),
-                    ),
-                    shape,
-                    false,
-                    true,
-                    true,
-                ),
-                24f,
-            )
-            val panelMeasure = o1.w.a(androidx.compose.foundation.layout.Arrangement.g(spacing), startAlignment, composer, 6)
+            val panelContentModifier = panelModifier
+                .focusProperties { (focusHandler as (Any) -> Unit).invoke(this) }
+                .focusGroup()
+                .verticalScroll(shape)
+                .padding(24.dp)
+            val panelMeasure = ComposerCalls.columnMeasurePolicy(Arrangement.spacedBy(spacing.dp), startAlignment, composer, 6)
             val previousCompositeKeyHash4 = composer.compositeKeyHashCode.hashCode()
             val panelOwner = composer.currentCompositionLocalMap
-            val panelModifier2 = d3.a_2.c(panelContentModifier, composer)
+            val panelModifier2 = composer.materialize(panelContentModifier)
             composer.startReusableNode()
             if (composer.inserting) {
                 composer.createNode(factory)
             } else {
                 composer.useNode()
             }
-            r2.b_2.F(panelMeasure, composer, setMeasurePolicy)
-            r2.b_2.F(panelOwner, composer, setLocals)
+            Updater<ComposeUiNode>(composer).set(panelMeasure, setMeasurePolicy)
+            Updater<ComposeUiNode>(composer).set(panelOwner, setLocals)
             if (composer.inserting || composer.rememberedValue() != previousCompositeKeyHash4) {
                 composer.updateRememberedValue(previousCompositeKeyHash4)
                 composer.apply(previousCompositeKeyHash4, setKeyHash)
             }
-            r2.b_2.F(panelModifier2, composer, setModifier)
+            Updater<ComposeUiNode>(composer).set(panelModifier2, setModifier)
 
             // The panel content depends on the selected mode
-            when ((stateHolder.value as PlanDetailsState).ordinal) {
+            when ((stateHolder.value as AccountPage).ordinal) {
                 0 -> {
                     composer.startReplaceableGroup(1516475866)
                     composer.startReplaceableGroup(1516494041)
@@ -256,24 +253,13 @@ class RayScreenContent(
                     val keysChanged = composer.changed(onEnter) or composer.changed(model) or composer.changed(onExit)
                     var runChanged = composer.rememberedValue()
                     if (keysChanged || runChanged === Composer.Empty) {
-                        runChanged = ActionDispatcher3(onEnter, model, onExit, countState, selectedState)
+                        runChanged = EditNameAction(onEnter, model, onExit, countState, selectedState)
                         composer.updateRememberedValue(runChanged)
                     }
                     composer.endReplaceableGroup()
-                    RayScreenSections.ActivationSection(
-                        label,
-                        model,
-                        subtitle,
-                        colors,
-                        onPrimary,
-                        onSecondary,
-                        onClick,
-                        onSelect,
-                        modifier,
-                        runChanged as () -> Unit,
-                        composer,
-                        100663296,
-                    )
+                    ComposerCalls.run(composer) {
+                        devicesContent(label, model, subtitle, colors, onPrimary, onSecondary, onClick, onSelect, modifier, runChanged as () -> Unit)
+                    }
                     composer.endReplaceableGroup()
                 }
 
@@ -284,63 +270,33 @@ class RayScreenContent(
                     // composition.
                     var runChanged = composer.rememberedValue()
                     if (runChanged === Composer.Empty) {
-                        runChanged = StatePairLambda(22, loadingState, errorState)
+                        runChanged = OnboardingStateAction(22, loadingState, errorState)
                         composer.updateRememberedValue(runChanged)
                     }
                     composer.endReplaceableGroup()
-                    RayScreenSections.PlanSection(
-                        model,
-                        config,
-                        enabled,
-                        subtitle,
-                        onPrimary,
-                        onDismiss,
-                        runChanged as () -> Unit,
-                        contentModifier,
-                        modifierTop,
-                        composer,
-                        114819072,
-                    )
+                    ComposerCalls.run(composer) {
+                        AccountSettingsScreens.planSection(model, config, enabled, subtitle, onPrimary, onDismiss, runChanged as () -> Unit, contentModifier, modifierTop)
+                    }
                     composer.endReplaceableGroup()
                 }
 
                 2 -> {
                     composer.startReplaceableGroup(1516531632)
-                    RayScreenSections.ProcessingSection(
-                        uiState,
-                        model,
-                        primaryText,
-                        secondaryText,
-                        expanded,
-                        details,
-                        onItemClick,
-                        onLongClick,
-                        onToggle,
-                        onSubmit,
-                        composer,
-                        0,
-                    )
+                    HeaderRenderer.subtitleSettings(uiState, model, primaryText, secondaryText, expanded, details, onItemClick, onLongClick, onToggle, onSubmit, composer, 0)
                     composer.endReplaceableGroup()
                 }
 
                 3 -> {
                     composer.startReplaceableGroup(1516557687)
-                    RayScreenSections.StaticSection(composer, 0)
+                    ComposerCalls.run(composer) { AccountSettingsScreens.playbackSettings() }
                     composer.endReplaceableGroup()
                 }
 
                 4 -> {
                     composer.startReplaceableGroup(-231262584)
                     // Mode 4 shows the status indicator above the language section.
-                    StatusIndicator.Show(true, false, null, composer, 6, 6)
-                    RayScreenSections.LanguageSection(
-                        detailsState,
-                        highlighted,
-                        modifierBottom,
-                        onAction,
-                        composer,
-                        0,
-                    )
+                    ComposerCalls.run(composer) { languagePicker(tvMode = true) }
+                    ComposerCalls.run(composer) { languagesSection(detailsState, highlighted, modifierBottom, onAction) }
                     composer.endReplaceableGroup()
                 }
 
@@ -351,22 +307,13 @@ class RayScreenContent(
                     // Like mode 6, this captures its own page state once, on the first composition
                     // of the group.
                     if (runChanged === Composer.Empty) {
-                        runChanged = StateAction(pageState, 9)
+                        runChanged = StateResetAction2(pageState, 9)
                         composer.updateRememberedValue(runChanged)
                     }
                     composer.endReplaceableGroup()
-                    RayScreenSections.GuardianSection(
-                        model,
-                        guardian,
-                        onAltPrimary,
-                        onAltSecondary,
-                        onOptions,
-                        optionsSet,
-                        runChanged as () -> Unit,
-                        onPrimary,
-                        composer,
-                        1572864,
-                    )
+                    ComposerCalls.run(composer) {
+                        profileSection(model, guardian, onAltPrimary, onAltSecondary, onOptions, optionsSet, runChanged as () -> Unit, onPrimary)
+                    }
                     composer.endReplaceableGroup()
                 }
 
@@ -375,23 +322,11 @@ class RayScreenContent(
                     composer.startReplaceableGroup(1516610108)
                     var runChanged = composer.rememberedValue()
                     if (runChanged === Composer.Empty) {
-                        runChanged = StateAction(pageState2, 10)
+                        runChanged = StateResetAction2(pageState2, 10)
                         composer.updateRememberedValue(runChanged)
                     }
                     composer.endReplaceableGroup()
-                    RayScreenSections.SessionSection(
-                        label,
-                        showBanner,
-                        showDialog,
-                        bannerMessage,
-                        subtitle,
-                        model,
-                        onRetryAction,
-                        onCancelRetry,
-                        runChanged as () -> Unit,
-                        composer,
-                        100663296,
-                    )
+                    AccountSettingsScreens.SupportAndAccountSection(label, showBanner, showDialog, bannerMessage, subtitle, model, onRetryAction, onCancelRetry, runChanged as () -> Unit, composer, 100663296)
                     composer.endReplaceableGroup()
                 }
 

@@ -1,10 +1,11 @@
 package app.media2
 
-// The names StateSetterLambda's kinds 10, 11, 15-21 and 22 use. No file holds them, and nothing in
-// any file makes those kinds; they are written from the lambda's use alone.
+// The names StateSetterLambda's kinds 10, 11, 15-21 and 22 use. Kind 10's is the account settings'
+// page (RayScreenContent makes that kind); no file holds the others, and nothing in any file makes
+// those kinds; they are written from the lambda's use alone.
 
-/** Kind 10's stored selection. */
-class PlaybackSelection
+/** Kind 10's stored selection: the account settings' page (RayScreenContent's tab setter). */
+typealias PlaybackSelection = AccountPage
 
 /** Kind 11's mode, chosen by ordinal. */
 enum class PlaybackMode

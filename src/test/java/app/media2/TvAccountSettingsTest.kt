@@ -15,19 +15,25 @@ class TvAccountSettingsTest : AccountPanelCase() {
         activity.setContent { TvAccountSettings(api, {}, {}) }
         ShadowLooper.idleMainLooper()
 
-        // My Account: the plan section, no plan details known yet.
+        // The pages are the first commit's RayScreenContent's panels, by the page's ordinal.
+        // My Account (1): the plan section, no plan details known yet.
         settle { "YOUR PLAN" in texts() }
-        assertTrue("Plan unavailable" in texts() && "Edit name" in texts())
-        // Edit name opens the dialog with the stored name; Cancel (GuardedAction) closes it.
+        assertTrue("Plan unavailable" in texts() && "Edit name" !in texts())
+
+        // Devices (0): the seat this device holds; the service refuses the refresh.
+        click("Devices")
+        settle { "Ray could not confirm this account." in texts() }
+        assertTrue("1 active floating \u00b7 0 pinned" in texts())
+        // Edit name (RayScreenContent's EditNameAction) opens the dialog with the stored name;
+        // Cancel (GuardedAction) closes it.
         click("Edit name")
         settle { "Save name" in texts() }
         click("Cancel")
         settle { "Save name" !in texts() }
 
-        // Devices: the seat this device holds; the service refuses the refresh.
-        click("Devices")
-        settle { "Ray could not confirm this account." in texts() }
-        assertTrue("1 active floating \u00b7 0 pinned" in texts())
+        // Playback (3): the controls timeout.
+        click("Playback")
+        settle { "How long the playback controls remain visible after remote or touch input." in texts() }
 
         // Processing: the first commit's subtitleSettings, through its Java entry (ContentLambda6).
         click("Processing")
