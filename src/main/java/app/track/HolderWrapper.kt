@@ -145,7 +145,7 @@ class HolderWrapper(
     override fun onSuccess(result: Any?) {
         val autoVar = target as FirebaseMessaging
         val body = result as FetchBody
-        if (!autoVar.f.o() || body.store.nextOperation() == null) {
+        if (!autoVar.isAutoInitEnabled() || body.store.nextOperation() == null) {
             return
         }
         // syncScheduled is read under the body's monitor. A zero-delay sync starts only when one
