@@ -12,7 +12,6 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.FilterChip
-import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.TextFieldColors
@@ -61,14 +60,9 @@ internal fun ImportBanner(result: ImportResult, onRetry: () -> Unit, onClick: ()
     }
 }
 
-/** The search field's colours in the app's theme. */
+/** The search field's colours: the app's outlined-field colours. */
 @Composable
-internal fun searchFieldColors(): TextFieldColors = OutlinedTextFieldDefaults.colors(
-    focusedTextColor = AppColors.textPrimary(),
-    unfocusedTextColor = AppColors.textPrimary(),
-    focusedContainerColor = AppColors.container(),
-    unfocusedContainerColor = AppColors.container(),
-)
+internal fun searchFieldColors(): TextFieldColors = rayTextFieldColors()
 
 /** The sections as tabs: [selected] is marked, a tap reports the tab's label. */
 @Composable
