@@ -40,6 +40,12 @@ class RetryTimer(private val lock: AudioDecoder, private val storeAdapter: Store
         synchronized(lock) { state.value = seats }
     }
 
+    /**
+     * [refresh] under the name ResumeContinuation3, its frame, re-enters: no argument, the timer kept
+     * across the suspension.
+     */
+    suspend fun resume() = refresh()
+
     /** Refreshes the seats ([force]: even while this device holds one) and reports (paused, message). */
     suspend fun poll(force: Boolean): Pair<Boolean, String> {
         if (force || state.value.hasRecord) refresh()

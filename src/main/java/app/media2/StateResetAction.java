@@ -24,12 +24,12 @@ public final class StateResetAction implements Function0 {
     public final Object invoke() {
         switch(this.kind) {
             case 0 -> {
-                d_2 gsonHelper = PlaybackPanels.gsonHelper;
+                d_2 gsonHelper = PlaybackPanels.ascendingOrder;
                 this.state.setValue(null);
                 return Unit.INSTANCE;
             }
             case 1 -> {
-                d_2 gsonHelper = PlaybackPanels.gsonHelper;
+                d_2 gsonHelper = PlaybackPanels.ascendingOrder;
                 this.state.setValue(null);
                 return Unit.INSTANCE;
             }
@@ -50,7 +50,7 @@ public final class StateResetAction implements Function0 {
             case 5 -> {
                 // Keeps the current enabled flag and sets the second constructor argument to true.
                 // This needs a non-null SignInTabPreference in the state.
-                boolean enabled = ((SignInTabPreference)this.state.getValue()).enabled;
+                boolean enabled = ((SignInTabPreference)this.state.getValue()).nearbyFirst;
                 this.state.setValue(new SignInTabPreference(enabled, true));
                 return Unit.INSTANCE;
             }
@@ -79,7 +79,7 @@ public final class StateResetAction implements Function0 {
                 return Unit.INSTANCE;
             }
             case 12 -> {
-                List notices = OpenSourceNotices.notices;
+                List notices = OpenSourceNoticesKt.getNotices();
                 this.state.setValue(null);
                 return Unit.INSTANCE;
             }
@@ -92,7 +92,7 @@ public final class StateResetAction implements Function0 {
                 return Unit.INSTANCE;
             }
             case 15 -> {
-                this.state.setValue(SourceType.Media);
+                this.state.setValue(LibraryTab.Media);
                 return Unit.INSTANCE;
             }
             case 16 -> {
@@ -108,7 +108,7 @@ public final class StateResetAction implements Function0 {
                 return Unit.INSTANCE;
             }
             case 19 -> {
-                this.state.setValue(SourceType.Media);
+                this.state.setValue(LibraryTab.Media);
                 return Unit.INSTANCE;
             }
             case 20 -> {
