@@ -2,11 +2,12 @@ package app.media2
 
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
+import androidx.compose.runtime.currentComposer
 
 private fun LazyListScope.ProviderListContent(
-    items: List<PartsComposeHost>,
+    items: List<MediaItem>,
     selectable: Boolean,
-    selectedIds: Set<Long>,
+    selectedIds: Set<String>,
     loading: Boolean,
     showEmpty: Boolean,
     onRefresh: () -> Unit,
@@ -15,10 +16,10 @@ private fun LazyListScope.ProviderListContent(
     sort: SubtitleTarget,
     onItemClick: () -> Unit,
     onLongClick: () -> Unit,
-    posters: RayLanguage,
+    posters: LanguageEntry,
     onSelectAll: () -> Unit,
     onDismiss: () -> Unit,
-    onToggle: (PartsComposeHost) -> Unit
+    onToggle: (MediaItem) -> Unit
 ) {
     // A single header item comes before the rows.
     item {
@@ -37,11 +38,11 @@ private fun LazyListScope.ProviderListContent(
             posters,
             onSelectAll,
             onDismiss
-        )
+        ).invoke(this, currentComposer, 0)
     }
     // Rows are keyed by id so their state follows them when the list reorders. Ids must be unique,
     // because lazy lists reject duplicate keys.
     items(items, key = { it.id }) { item ->
-        MediaSelectionRow(item, item.id in selectedIds, onToggle)
+        MediaItemRow(item, item.id in selectedIds) { onToggle(item) }
     }
 }
