@@ -6,20 +6,15 @@ import android.os.SystemClock
 import android.view.View
 import androidx.core.app.FrameMetricsAggregator
 import app.delegate.DelegateAdapter
-import app.dispatch.FipsSupport
 import app.support.TypedHolder
 import app.support.VersionComponent
 import app.support.VersionPublisher
-import bytes.ByteSequence
 import collections.Filters
 import collections.FrozenList
 import components.DependencyContainer
 import components.InstanceFactory
 import compat.PackageFlags
-import crypto.KeyMaterial
 import functions.Transform
-import hmac.HmacComputer
-import holders.CanvasHolder
 import insets.InsetsListener
 import insets.WindowInsetsData
 import io.intercom.android.sdk.activities.IntercomCarouselActivity
@@ -30,7 +25,11 @@ import io.sentry.android.core.SentryAndroidOptions
 import io.sentry.android.core.e1_2
 import io.sentry.b1_2
 import io.sentry.b4_2
+import io.sentry.DataCategory
 import io.sentry.clientreport.ClientReportKey
+import io.sentry.clientreport.DiscardReason
+import io.sentry.transport.ICurrentDateProvider
+import io.sentry.util.LazyEvaluator
 import io.sentry.j4_2
 import io.sentry.SentryLevel
 import io.sentry.SentryOptions
@@ -42,15 +41,25 @@ import io.sentry.y6_2
 import items.ItemTracker
 import items.LazyItem
 import items.TrackerFactory
-import keys.KeyParser
-import keys.PrimitiveFactory
-import keys.SerializedKey
+import com.google.crypto.tink.Key
+import com.google.crypto.tink.ProtoKeySerialization
+import com.google.crypto.tink.SecretKeyAccess
+import com.google.crypto.tink.config.internal.TinkFipsUtil
+import com.google.crypto.tink.internal.KeyParser
+import com.google.crypto.tink.internal.PrimitiveConstructor
+import com.google.crypto.tink.mac.ChunkedMac
+import com.google.crypto.tink.mac.HmacKey
+import com.google.crypto.tink.mac.HmacParameters
+import com.google.crypto.tink.mac.internal.ChunkedHmacImpl
+import com.google.crypto.tink.mac.internal.HmacProtoSerialization
+import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite
+import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException
+import com.google.crypto.tink.util.SecretBytes
 import loading.LoadRequest
-import params.HmacParamsBuilder
-import proto.HmacKeyProto
-import proto.PrefixKind
-import secrets.SecretHolder
 import tracks.TrackState
+import com.google.crypto.tink.internal.EnumTypeProtoConverter
+import com.google.crypto.tink.proto.HashType
+import java.lang.reflect.InvocationTargetException
 import java.security.GeneralSecurityException
 import java.util.Collections
 import java.util.Timer
@@ -58,7 +67,7 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicLong
 
 // Several small implementations in one class; `kind` selects which one the shared methods perform.
-internal class SentryIntegrationHandler(val kind: kotlin.Int): KeyParser, PrimitiveFactory, Transform, InstanceFactory, TrackerFactory, InsetsListener, y1_2, io.sentry.util.e_2, x3_2, io.sentry.transport.f_2, j4_2, b4_2 {
+internal class SentryIntegrationHandler(val kind: kotlin.Int): KeyParser.KeyParsingFunction, PrimitiveConstructor.PrimitiveConstructionFunction<HmacKey, ChunkedMac>, Transform, InstanceFactory, TrackerFactory, InsetsListener, y1_2, LazyEvaluator.Evaluator<Any?>, x3_2, ICurrentDateProvider, j4_2, b4_2 {
     override fun a(target: y6_2) { }
 
     /**
@@ -71,14 +80,14 @@ internal class SentryIntegrationHandler(val kind: kotlin.Int): KeyParser, Primit
     }
 
     @Throws(GeneralSecurityException::class)
-    override fun createPrimitive(key: KeyMaterial): Any {
-        val hmacKey = key as HmacKeyData
-        val computer = HmacComputer()
+    override fun constructPrimitive(key: HmacKey): ChunkedMac {
+        val hmacKey = key
         // Callers get either a computer or a GeneralSecurityException, never a partly usable
         // result.
-        if (!FipsSupport.isCompatible(2)) {
+        if (!TinkFipsUtil.AlgorithmFipsCompatibility.ALGORITHM_REQUIRES_BORINGCRYPTO.isCompatible()) {
             throw GeneralSecurityException("Can not use HMAC in FIPS-mode, as BoringCrypto module is not available.")
         }
+        val computer = ChunkedHmacImpl(hmacKey)
         return computer
     }
 
@@ -86,7 +95,7 @@ internal class SentryIntegrationHandler(val kind: kotlin.Int): KeyParser, Primit
      * kind decides which object is returned; each call creates a new one except for the empty
      * values.
      */
-    override fun c(): Any? {
+    override fun evaluate(): Any? {
         when (kind) {
             14 -> return o4_2()
             23 -> {
@@ -114,8 +123,8 @@ internal class SentryIntegrationHandler(val kind: kotlin.Int): KeyParser, Primit
                 // R reasons and C categories give R×C entries.
                 val discardedEventsMap = ConcurrentHashMap<ClientReportKey, AtomicLong>()
 
-                for (discardReason in io.sentry.clientreport.d_2.values()) {
-                    for (dataCategory in io.sentry.m_2.values()) {
+                for (discardReason in DiscardReason.values()) {
+                    for (dataCategory in DataCategory.values()) {
                         discardedEventsMap.put(
                             ClientReportKey(
                                 discardReason.reason,
@@ -137,40 +146,34 @@ internal class SentryIntegrationHandler(val kind: kotlin.Int): KeyParser, Primit
     }
 
     @Throws(GeneralSecurityException::class)
-    override fun parseKey(serialization: SerializedKey): KeyMaterial {
+    override fun parseKey(serialization: ProtoKeySerialization, access: SecretKeyAccess?): Key {
         // Only HMAC keys are accepted; this check sits outside the try, so a wrong type URL
         // surfaces as IllegalArgumentException.
-        if ((serialization.typeUrl as String) != "type.googleapis.com/google.crypto.tink.HmacKey") {
+        if (serialization.typeUrl != "type.googleapis.com/google.crypto.tink.HmacKey") {
             throw IllegalArgumentException("Wrong type URL in call to HmacProtoSerialization.parseKey")
         }
         try {
-            val keyProto = HmacKeyProto.parseFrom(
-                serialization.value as com.google.crypto.tink.shaded.protobuf.h_2,
-                com.google.crypto.tink.shaded.protobuf.o_2.a()
+            val keyProto = com.google.crypto.tink.proto.HmacKey.parseFrom(
+                serialization.value,
+                ExtensionRegistryLite.getEmptyRegistry()
             )
             if (keyProto.version != 0) {
                 throw GeneralSecurityException("Only version 0 keys are accepted")
             }
             // Key size comes from the stored key bytes, so a 32-byte key gives keySizeBytes 32.
-            val paramsBuilder = HmacParamsBuilder()
-            paramsBuilder.keySizeBytes = null
-            paramsBuilder.tagSizeBytes = null
-            paramsBuilder.hashType = null
-            paramsBuilder.variant = HmacVariant.DEFAULT
-            paramsBuilder.keySizeBytes = keyProto.keyValue.size()
-            paramsBuilder.tagSizeBytes = keyProto.params.tagSize
-            paramsBuilder.hashType = HmacConversions.toHashType(keyProto.params.hash)
-            paramsBuilder.variant = HmacConversions.toVariant(serialization.prefixType as PrefixKind)
+            val paramsBuilder = HmacParameters.builder()
+            paramsBuilder.setKeySizeBytes(keyProto.keyValue.size())
+            paramsBuilder.setTagSizeBytes(keyProto.params.tagSize)
+            paramsBuilder.setHashType(HmacConversions.toHashType(keyProto.params.hash))
+            paramsBuilder.setVariant(HmacConversions.toVariant(serialization.outputPrefixType))
             val params = paramsBuilder.build()
-            val keyBuilder = CanvasHolder(11, false)
-            keyBuilder.secret = null
-            keyBuilder.idRequirement = null
-            keyBuilder.params = params
-            val keyBytes = keyProto.keyValue.f()
-            keyBuilder.secret = SecretHolder(2, ByteSequence.copyOf(keyBytes))
-            keyBuilder.idRequirement = serialization.idRequirement as Int?
+            val keyBuilder = HmacKey.builder()
+            keyBuilder.setParameters(params)
+            val keyBytes = keyProto.keyValue.toByteArray()
+            keyBuilder.setKeyBytes(SecretBytes.copyFrom(keyBytes, SecretKeyAccess.requireAccess(access)))
+            keyBuilder.setIdRequirement(serialization.idRequirementOrNull)
             return keyBuilder.build()
-        } catch (e: com.google.crypto.tink.shaded.protobuf.c0_2) {
+        } catch (e: InvalidProtocolBufferException) {
             throw GeneralSecurityException("Parsing HmacKey failed")
         } catch (e: IllegalArgumentException) {
             throw GeneralSecurityException("Parsing HmacKey failed")
@@ -181,7 +184,7 @@ internal class SentryIntegrationHandler(val kind: kotlin.Int): KeyParser, Primit
         return ItemTracker(adapter, request, item, 3.5)
     }
 
-    override fun g(): Long {
+    override fun getCurrentTimeMillis(): Long {
         // Milliseconds since boot, not counting deep sleep, so wall-clock changes do not affect
         // it.
         return SystemClock.uptimeMillis()
@@ -266,5 +269,31 @@ internal class SentryIntegrationHandler(val kind: kotlin.Int): KeyParser, Primit
         }
 
         return VersionPublisher(set, instance)
+    }
+}
+
+/**
+ * Tink's HMAC proto conversions, which HmacProtoSerialization keeps private: read as the library
+ * reads them (its hash type converter and its prefix-to-variant mapping).
+ */
+private object HmacConversions {
+    @Suppress("UNCHECKED_CAST")
+    private val hashTypes: EnumTypeProtoConverter<HashType, HmacParameters.HashType> by lazy {
+        HmacProtoSerialization::class.java.getDeclaredField("HASH_TYPE_CONVERTER")
+            .apply { isAccessible = true }
+            .get(null) as EnumTypeProtoConverter<HashType, HmacParameters.HashType>
+    }
+
+    fun toHashType(hash: HashType): HmacParameters.HashType = hashTypes.fromProtoEnum(hash)
+
+    fun toVariant(prefix: ProtoKeySerialization.OutputPrefixType): HmacParameters.Variant {
+        val method = HmacProtoSerialization::class.java
+            .getDeclaredMethod("toVariant", ProtoKeySerialization.OutputPrefixType::class.java)
+        method.isAccessible = true
+        try {
+            return method.invoke(null, prefix) as HmacParameters.Variant
+        } catch (e: InvocationTargetException) {
+            throw e.targetException
+        }
     }
 }
