@@ -4,16 +4,14 @@ import android.content.Context
 import android.graphics.Paint
 import android.graphics.Typeface
 import android.os.Build
-import app.coroutines.IntCommand
+import android.os.Process
+import androidx.compose.ui.text.font.ResourceFont
+import androidx.compose.ui.unit.Density
+import androidx.core.content.res.ResourcesCompat
+import androidx.emoji2.text.EmojiCompat
 import app.dispatch.DispatchRunnable
-import common.Analytics
-import common.Densities
-import common.IntRangeUtil
-import fontres.FontResources
-import fonts.PaintCache
-import fonts.ResourceFontSpec
-import strings.Joiner
 import java.util.concurrent.LinkedBlockingDeque
+import java.util.concurrent.ThreadFactory
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 
@@ -21,10 +19,10 @@ import java.util.concurrent.TimeUnit
  * Runs its setup on a background thread and builds typefaces whose variation settings include the
  * system font weight adjustment.
  */
-internal class EmojiFontInitializer(context: Context, emojiCompatConfig: Int) : LibrarySegment {
+internal class EmojiFontInitializer(context: Context, emojiCompatConfig: Int) : EmojiCompat.MetadataRepoLoader {
     val appContext: Context = context.applicationContext
 
-    override fun initialize(analytics: Analytics) {
+    override fun load(analytics: EmojiCompat.MetadataRepoLoaderCallback) {
         val threadFactory = NamedThreadFactory("EmojiCompatInitializer", 0)
 
         // At most one worker thread runs and it exits after 15 idle seconds; the unbounded deque
@@ -47,12 +45,12 @@ internal class EmojiFontInitializer(context: Context, emojiCompatConfig: Int) : 
      * Returns the loaded font unchanged when it has no variation axes; otherwise returns the
      * typeface of a per-thread Paint after the settings are applied.
      */
-    fun createTypeface(font: ResourceFontSpec): Typeface? {
-        if (font !is ResourceFontSpec) return null
+    fun createTypeface(font: ResourceFont): Typeface? {
+        if (font !is ResourceFont) return null
 
         val id = font.resId
-        val originalFont = FontResources.load(appContext, id)!!
-        val config = font.variation
+        val originalFont = ResourcesCompat.getFont(appContext, id)!!
+        val config = font.variationSettings
 
         val sdk = Build.VERSION.SDK_INT
         val paintHolder = PaintCache
@@ -73,7 +71,7 @@ internal class EmojiFontInitializer(context: Context, emojiCompatConfig: Int) : 
             paint.fontVariationSettings = null
             paint.typeface = originalFont
 
-            val density = Densities.fromContext(appContext)
+            val density = Density(appContext)
 
             // The adjustment exists only from API 31, and Int.MAX_VALUE means undefined; both
             // count as no adjustment.
@@ -86,9 +84,7 @@ internal class EmojiFontInitializer(context: Context, emojiCompatConfig: Int) : 
 
             // The system font weight adjustment is added to the 'wght' axis, or appended as a new 'wght' axis
             val style = if (fontWeightAdjustment == 0) {
-                val paint = null
-                val transform = IntCommand(density)
-                Joiner.join(axes, paint, transform, 31)
+                axes.joinToString { "'" + it.axisName + "' " + it.toVariationValue(density) }
             } else {
                 var isWeight = false
                 val result = StringBuilder()
@@ -97,22 +93,19 @@ internal class EmojiFontInitializer(context: Context, emojiCompatConfig: Int) : 
                 // 800.0,'wdth' 90.0"; a sum over 1000 is clamped to 1000.
                 for (index in 0..axes.lastIndex) {
                     val variationSetting = axes[index]
-                    val weight = if (variationSetting.axisName() != "wght") {
-                        variationSetting.value()
+                    val weight = if (variationSetting.axisName != "wght") {
+                        variationSetting.toVariationValue(density)
                     } else {
                         isWeight = true
-                        IntRangeUtil.clamp(
-                            variationSetting.value() + fontWeightAdjustment.toFloat(),
-                            1.0F,
-                            1000.0F
-                        )
+                        (variationSetting.toVariationValue(density) + fontWeightAdjustment.toFloat())
+                            .coerceIn(1.0F, 1000.0F)
                     }
 
                     if (index != 0) {
                         result.append(",")
                     }
                     result.append("'")
-                        .append(variationSetting.axisName())
+                        .append(variationSetting.axisName)
                         .append("' ")
                         .append(weight)
                 }
@@ -121,11 +114,8 @@ internal class EmojiFontInitializer(context: Context, emojiCompatConfig: Int) : 
                 // +300 appends "'wght' 700.0".
                 if (!isWeight) {
                     val convertedValue = 400.0F
-                    val recalculatedWeight = IntRangeUtil.clamp(
-                        convertedValue + fontWeightAdjustment.toFloat(),
-                        1.0F,
-                        1000.0F
-                    )
+                    val recalculatedWeight = (convertedValue + fontWeightAdjustment.toFloat())
+                        .coerceIn(1.0F, 1000.0F)
                     if (!axes.isEmpty()) {
                         result.append(",")
                     }
@@ -142,4 +132,21 @@ internal class EmojiFontInitializer(context: Context, emojiCompatConfig: Int) : 
         return buildFontVariationTag
     }
 
+}
+
+/**
+ * emoji2's background-priority thread factory (ConcurrencyHelpers): threads named [name], at
+ * the background priority emoji2 gives them.
+ */
+private class NamedThreadFactory(private val name: String, private val kind: Int) : ThreadFactory {
+    override fun newThread(runnable: Runnable): Thread {
+        val thread = Thread(runnable, name)
+        thread.priority = Process.THREAD_PRIORITY_BACKGROUND
+        return thread
+    }
+}
+
+/** Compose's per-thread Paint for font variation settings (TypefaceCompatApi26's, private there). */
+private object PaintCache {
+    val threadPaint = ThreadLocal<Paint>()
 }
