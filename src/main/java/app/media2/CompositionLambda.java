@@ -24,10 +24,10 @@ public final class CompositionLambda implements kotlin.jvm.functions.Function2 {
                 impl.skipToGroupEnd();
             } else {
                 // Same call as the non-skippable path below; keep the two in step.
-                ImportCounts.render(this.state, false, this.flagA, this.flagB, null, composer, 0, 18);
+                ChannelRenderer.render(this.state, false, this.flagA, this.flagB, null, composer, 0, 18);
             }
         } else {
-            ImportCounts.render(this.state, false, this.flagA, this.flagB, null, composer, 0, 18);
+            ChannelRenderer.render(this.state, false, this.flagA, this.flagB, null, composer, 0, 18);
         }
         return kotlin.Unit.INSTANCE;
     }
