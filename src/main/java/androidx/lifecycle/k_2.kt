@@ -90,6 +90,11 @@ class k_2(
                 (second as Job?)?.cancelAndJoin()
                 (third as HlsTimeshiftSession?)?.close()
             }
+            10 -> {
+                // Kind 10 is XtreamSyncAction variant 5's: once the channel's old session was
+                // released, the channel is done unless a new session took its place meanwhile.
+                if ((second as MutableState<Any?>).value == null) (third as MutableState<Any?>).value = true
+            }
             else -> throw IllegalArgumentException("k_2 kind $kind")
         }
     }

@@ -11,6 +11,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -47,12 +48,13 @@ fun GuardianSettingsPage(api: RayApiClient, modifier: Modifier, onSignIn: () -> 
     if (editingFilters && active != null) {
         BackHandler { editingFilters = false }
         Box(modifier) {
-            // Each chip moves one rule's sensitivity or action on to the next value.
+            // Each chip moves one rule's sensitivity or action on to the next value, through the
+            // first commit's handler (SourceActionHandler, XtreamSyncAction variant 0).
             guardianFiltersContent(active, { profile, rule, category, field ->
-                FilterPresetAction({ profileId: Any?, kind: Any?, key: Any?, sensitivity: Any?, action: Any? ->
-                    state = syncer.resolveProfileState(profileId as String, store.currentOwner(),
-                        DeferredSettingsAction(kind as String, key as String, sensitivity as String, action as String, syncer))
-                }, profile, rule, mutableStateOf(category), field).invoke()
+                store.currentSession()?.let { session ->
+                    @Suppress("UNCHECKED_CAST")
+                    FilterPresetAction(SourceActionHandler(api, session, profileState as MutableState<Any?>), profile, rule, mutableStateOf(category), field).invoke()
+                }
             }, { editingFilters = false })
         }
         return

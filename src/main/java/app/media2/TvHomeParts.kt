@@ -172,4 +172,13 @@ fun ResumeOverlay(item: MediaItem, positionMs: Long, durationMs: Long?, scope: B
 
 
 /** The length filter of the television's Cinema filters (CinemaTvFilters.duration); Any lets every video through. */
-enum class ContentFilter { Any }
+enum class ContentFilter {
+    Any;
+
+    /** Guardian's rule values (FilterPresetAction's lists), which XtreamSyncAction checks a rule change against. */
+    companion object {
+        val sensitivities = listOf("off", "light", "balanced", "strict")
+        val visualActions = listOf("off", "warn", "blur", "skip", "block")
+        val languageActions = listOf("off", "warn", "muteWord", "muteSentence", "block")
+    }
+}

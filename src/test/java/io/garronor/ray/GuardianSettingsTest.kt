@@ -7,6 +7,9 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import app.media2.AccountStateSyncer
 import app.media2.RayActivationSession
+import app.media2.RayApiClient
+import app.media2.RayGuardianState
+import app.media2.SourceActionHandler
 import app.media2.RayStore
 import app.media2.DeferredTask
 import app.media2.currentOwner
@@ -86,6 +89,67 @@ class GuardianSettingsTest {
         assertEquals("familySafe", mia.preset)
         assertTrue(mia.enabled)
         assertEquals("skip", mia.visualRules.first { it.key == "gore" }.action)
+    }
+
+    private fun signInWithProfiles(store: RayStore) {
+        store.prefs.edit().putBoolean("ray.onboarding.complete.v1", true).putString("ray.appearance", "light").commit()
+        store.saveSignIn(account, "nonce-1", "session-token-1", null, null)
+        AccountStateSyncer(store).apply {
+            updateAccountMarker(account, store.currentOwner()!!)
+            val profiles = JSONObject().put("profiles", org.json.JSONArray()
+                .put(JSONObject().put("id", "p-ann").put("name", "Ann").put("type", "owner")))
+            applySyncPayload(JSONObject().put("sections", JSONObject().put("profiles",
+                JSONObject().put("updated_at", "2026-01-01T00:00:00Z").put("data", profiles))), false)
+        }
+    }
+
+    @Test
+    fun aRuleChipOnTheFiltersPageMovesTheRuleToItsNextAction() {
+        loadedSession.value = null
+        val store = RayStore(app)
+        signInWithProfiles(store)
+        val first = AccountStateSyncer(store).loadProfileState().findActiveProfile()!!.visualRules.first()
+
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        runUntil { "Settings" in texts(activity) }
+        tap(activity, "Settings")
+        runUntil { "Guardian" in texts(activity) }
+        tap(activity, "Guardian")
+        runUntil { "Edit all filters" in texts(activity) }
+        tap(activity, "Edit all filters")
+        runUntil { "Guardian filters" in texts(activity) }
+        // The first rule's action chip: FilterPresetAction, then SourceActionHandler's
+        // XtreamSyncAction (variant 0) saves the change into the profile.
+        var node: SemanticsNode? = nodes(activity).first { it.texts().any { t -> t.startsWith("Action: ") } }
+        while (node != null && SemanticsActions.OnClick !in node.config) node = node.parent
+        node!!.config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val actions = listOf("off", "warn", "blur", "skip", "block")
+        val rule = AccountStateSyncer(RayStore(app)).loadProfileState().findActiveProfile()!!.visualRules.first()
+        assertEquals(actions[(actions.indexOf(first.action) + 1) % actions.size], rule.action)
+        assertEquals(first.sensitivity, rule.sensitivity)
+    }
+
+    @Test
+    fun aRuleValueOutsideGuardiansListsLeavesTheProfileAsItWas() {
+        val store = RayStore(app)
+        signInWithProfiles(store)
+        val before = AccountStateSyncer(store).loadProfileState().findActiveProfile()!!
+        val rule = before.visualRules.first()
+        val state = androidx.compose.runtime.mutableStateOf<Any?>(null)
+        val handler = SourceActionHandler(RayApiClient(store), store.currentSession()!!, state)
+        // "blur" is a visual action only; a sensitivity that is none of Guardian's is refused too.
+        handler.invoke(before.id, "language", before.languageRules.first().key, "light", "blur")
+        handler.invoke(before.id, "visual", rule.key, "extreme", "block")
+        val after = (state.value as RayGuardianState).findActiveProfile()!!
+        assertEquals(before.visualRules, after.visualRules)
+        assertEquals(before.languageRules, after.languageRules)
+        // A valid change goes through.
+        handler.invoke(before.id, "visual", rule.key, "strict", "block")
+        val changed = (state.value as RayGuardianState).findActiveProfile()!!.visualRules.first { it.key == rule.key }
+        assertEquals("strict" to "block", changed.sensitivity to changed.action)
     }
 
     @Test
