@@ -132,7 +132,7 @@ private class SubtitleGenerationJob(
                 subtitleEnabledState,
                 subtitleErrorState,
                 subtitleHistoryState,
-                SubtitleJobResult(result.jobId, SubtitleJobStatus.Complete, "cloud", 100, result.segments),
+                SubtitleJobResult(result.jobId, ProgressStatus.Complete, "cloud", 100, result.segments),
                 sourceLabel
             )
             subtitleLoadingState.value = true
@@ -147,7 +147,7 @@ private class SubtitleGenerationJob(
         } catch (error: Exception) {
             // A failure in a job that has been replaced is ignored.
             if (activeRequestIdState.value == jobId) {
-                syncResultState.value = SubtitleJobResult(jobId, SubtitleJobStatus.Failed, "cloud", 0, emptyList())
+                syncResultState.value = SubtitleJobResult(jobId, ProgressStatus.Failed, "cloud", 0, emptyList())
                 statusState.value = errorMessage(error, needsAudio)
                 statusInfoState.value = setRequestStatus(statusInfoState.value, jobId, SubtitleStatus.Failed, statusState.value!!)
             }

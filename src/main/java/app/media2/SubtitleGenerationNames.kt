@@ -15,13 +15,7 @@ import kotlinx.coroutines.coroutineScope
 typealias VideoEntry = MediaItem
 
 /** A player subtitle job's state: its cloud job, status, provider, percent done and cues. */
-data class SubtitleJobResult(
-    val jobId: String,
-    val status: SubtitleJobStatus,
-    val provider: String,
-    val progressPct: Int,
-    val cues: List<SubtitleCue>,
-)
+typealias SubtitleJobResult = RayRemoteSubtitleJob
 
 /** The coroutine context a transcription runs in, named after the identity it runs for. */
 object TranscriptionContext {
@@ -77,7 +71,7 @@ internal suspend fun generateSubtitles(
                     6 -> "Downloading"
                     else -> "Preparing subtitles"
                 }
-                onProgress(text, SubtitleJobResult(jobId, SubtitleStatus.Working, "cloud", ((progress.fraction ?: 0.05f) * 100).toInt().coerceIn(1, 99), emptyList()))
+                onProgress(text, SubtitleJobResult(jobId, ProgressStatus.Processing, "cloud", ((progress.fraction ?: 0.05f) * 100).toInt().coerceIn(1, 99), emptyList()))
             },
             "cloud",
         ).run(this)
@@ -125,4 +119,21 @@ fun applySubtitleResult(
     (subtitleErrorState as MutableState<Any?>).value = null
     val history = subtitleHistoryState.value as? List<Any?> ?: emptyList()
     (subtitleHistoryState as MutableState<Any?>).value = history + result
+}
+
+/**
+ * Shows a running cloud job's [progress] as the player's status text ([statusText]), in the words
+ * of the job poll (SubtitleDownloader.pollProgress) (CloudSubtitleStatusSync). The request's
+ * story, its key and language name are taken as the first commit passes them; no file says what
+ * the status does with them.
+ */
+@Suppress("UNUSED_PARAMETER")
+fun updateStatusText(story: MutableState<*>, statusText: MutableState<String?>, requestKey: String, progress: SubtitleProgress, languageName: String) {
+    statusText.value = when (progress.stage.ordinal) {
+        2, 4 -> "Processing on Ray Cloud"
+        3 -> "Queued"
+        5 -> "Translating"
+        6 -> "Downloading"
+        else -> "Preparing subtitles"
+    }
 }

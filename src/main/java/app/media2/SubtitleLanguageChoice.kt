@@ -54,12 +54,27 @@ internal fun chooseSubtitleLanguage(
     }
     statusMessage.value = "Starting ${target.name} subtitles on Ray Cloud…"
     val audioTrack = SyncUtils.buildTrackInfo(player)
+    val accountKey = RayApiClient.currentAccountKey(session)
+    // The player keeps no selected cloud file apart from this job: its key is the job's language.
+    val selectedKey = mutableStateOf(target.code)
+    val remoteJob = mutableStateOf<RayRemoteSubtitleJob?>(null)
     return scope.launch {
         try {
             val result = withContext(Dispatchers.IO) {
                 CloudSubtitleFetcher(
                     identity, context.applicationContext, target.code, true, media.id, null, media.uri,
-                    "video/*", media.title, { _: SubtitleProgress -> }, "cloud",
+                    "video/*", media.title,
+                    { progress: SubtitleProgress ->
+                        // Each report reaches the status through the first commit's sync, which
+                        // drops it once another account is signed in.
+                        scope.launch(block = CloudSubtitleStatusSync(
+                            target.code, session, accountKey, progress, target.name, selectedKey, media, remoteJob,
+                            statusMessage, mutableStateOf(null), mutableStateOf(null), mutableStateOf(null),
+                            mutableStateOf(null), mutableStateOf(null), mutableStateOf(null), mutableStateOf(null),
+                            mutableStateOf(null),
+                        ))
+                    },
+                    "cloud",
                 ).run(this)
             }
             // The finished job goes through the cinema player's collector (CinemaSubtitleSaver): it
