@@ -26,7 +26,7 @@ class DispatchAdapter(private val kind: Int, private val first: Any?, private va
         val manager = first as PlanBillingManager
         val complete = second as (Any?) -> Any?
         if (result.responseCode == BillingClient.BillingResponseCode.OK) {
-            complete(purchases)
+            complete(Result.success(purchases))
         } else {
             manager.scope.launch {
                 manager.pendingVerification.inFlight = null

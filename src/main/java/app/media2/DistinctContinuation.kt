@@ -2,7 +2,7 @@ package app.media2
 
 import android.database.sqlite.SQLiteDatabase
 import app.dispatch2.SwitchingInvoker
-import app.lambdas.SwitchingLambda
+import app.dispatch2.NoArgDispatcher
 import io.intercom.android.sdk.ui.preview.ui.c
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyListState
@@ -86,7 +86,7 @@ class DistinctContinuation : (Any?) -> Any? {
 				else -> throw IllegalArgumentException("Failed requirement.")
 			}
 			block()
-			val stage = owner.readCatalogueStage(catalogue, SwitchingLambda(8)).first
+			val stage = owner.readCatalogueStage(catalogue) { NoArgDispatcher(8)() }.first
 			val durableOwner = db.rawQuery(
 				"SELECT order_owner FROM catalogues WHERE id=?",
 				arrayOf(catalogue),

@@ -261,11 +261,12 @@ class PlanBillingManager(
         scope.launch(block = PlanPurchaseJob(plan, this, planCheck, request, emailTrimmed, activity, userId, null))
     }
 
-    fun queryPurchases(callback: (List<Purchase>) -> Unit) {
+    @Suppress("UNCHECKED_CAST")
+    fun queryPurchases(callback: (Result<List<Purchase>>) -> Unit) {
         // Subscriptions are queried before one-time products, and both results are merged into one
         // list for the callback.
         val productTypes = listOf("subs", "inapp")
-        PurchaseQueryChain.queryNext(0, SwitchingInvoker(10, this) as (String, (List<Purchase>) -> Unit) -> Unit, PurchaseListMerger(17), ArrayList(), productTypes, callback)
+        AppUtils.collectDistinctSequentially(0, SwitchingInvoker(10, this), LambdaDispatcher2(17), ArrayList<Purchase>(), productTypes, callback as (Any?) -> Any?)
     }
 
     fun loadProductDetails() {
@@ -306,7 +307,7 @@ class PlanBillingManager(
                     userId,
                     currentVersion
                 )
-                queryPurchases { purchases -> PurchaseCheckFunction(this@PlanBillingManager, userId, 1)(Result.success(purchases)) }
+                queryPurchases(PurchaseCheckFunction(this@PlanBillingManager, userId, 1))
             }
         }
     }
@@ -324,7 +325,7 @@ class PlanBillingManager(
             showMessage(false, "Checking Google Play purchases…", true)
             val jcCopy = account
             val userId = jcCopy?.let(AuthFormActions::resolveUserId)
-            queryPurchases { purchases -> PurchaseCheckFunction(this, userId.orEmpty(), 0)(Result.success(purchases)) }
+            queryPurchases(PurchaseCheckFunction(this, userId.orEmpty(), 0))
         }
     }
 

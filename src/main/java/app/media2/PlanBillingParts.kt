@@ -45,33 +45,6 @@ object AuthFormActions {
         ready && !activity.isFinishing && !activity.isDestroyed
 }
 
-/** Queries each product type in turn and hands the merged purchases to the callback. */
-object PurchaseQueryChain {
-    fun queryNext(
-        index: Int,
-        query: (String, (List<Purchase>) -> Unit) -> Unit,
-        merge: (ArrayList<Purchase>, List<Purchase>) -> Unit,
-        collected: ArrayList<Purchase>,
-        productTypes: List<String>,
-        callback: (List<Purchase>) -> Unit,
-    ) {
-        if (index >= productTypes.size) {
-            callback(collected)
-            return
-        }
-        query(productTypes[index]) { purchases ->
-            merge(collected, purchases)
-            queryNext(index + 1, query, merge, collected, productTypes, callback)
-        }
-    }
-}
-
-class PurchaseListMerger(@Suppress("UNUSED_PARAMETER") kind: Int) : (ArrayList<Purchase>, List<Purchase>) -> Unit {
-    override fun invoke(collected: ArrayList<Purchase>, purchases: List<Purchase>) {
-        collected.addAll(purchases)
-    }
-}
-
 /**
  * A purchase: the backend's preflight for this plan, then Play's purchase flow. Play answers in
  * onPurchasesUpdated; a failure here ends the busy state with its message.
