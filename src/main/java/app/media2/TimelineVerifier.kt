@@ -6,6 +6,9 @@ class TimelineVerifier(
     private val onVerified: ((Long) -> Unit)?,
     private var pending: Boolean
 ) {
+    /** Reads stop at the source's first 8 MiB while the timeline is not verified yet. */
+    val headOnly: Boolean get() = pending
+
     /**
      * Verifies once; afterwards returns true. If not ready, it throws when required and otherwise
      * returns false.

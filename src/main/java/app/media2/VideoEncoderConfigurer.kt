@@ -1,12 +1,16 @@
 package app.media2
 
-import androidx.camera.core.Logger
+import androidx.camera.core.SurfaceRequest
+import androidx.camera.core.impl.Timebase
+import androidx.camera.video.MediaSpec
+import androidx.camera.video.internal.VideoValidatedEncoderProfilesProxy
+import androidx.camera.video.internal.config.VideoConfigUtil
+import androidx.camera.video.internal.config.VideoEncoderConfigDefaultResolver
+import androidx.camera.video.internal.config.VideoEncoderConfigVideoProfileResolver
+import androidx.camera.video.internal.encoder.VideoEncoderConfig
 import androidx.concurrent.futures.CallbackToFutureAdapter
 import androidx.media3.common.DataReader
 import android.media.MediaDataSource
-import android.view.Surface
-import java.util.concurrent.Executor
-import java.util.concurrent.RejectedExecutionException
 import kotlin.jvm.internal.Ref
 
 // Holds the captured values of two callbacks: the video encoder configuration and a demuxing read.
@@ -23,59 +27,34 @@ class VideoEncoderConfigurer(
      * layer and config; any other order fails with ClassCastException.
      */
     override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Any?>): Any? {
-        val session = first as g1.e2_2
-        val videoSpec = second as y.j1_2
-        val encoderExecutor = third as a0.t2_2
-        val temporalLayer = fourth as r0.a_2
-        val encoderConfig = fifth as p0.e_2
-        val dynamicRange = videoSpec.c
-        val encoderSettings = v0.b_2.b(encoderConfig, dynamicRange, temporalLayer)
-        val mimeInfo = encoderConfig.a
-        val resolution = videoSpec.b
-        val frameRate = videoSpec.d
-        val settingsName = encoderSettings.a
-        val profile = encoderSettings.c
+        // camera-video's VideoEncoderSession (package-private): the session this resolver configures.
+        val session = first!!
+        val videoSpec = second as SurfaceRequest
+        val encoderExecutor = third as Timebase
+        val temporalLayer = fourth as VideoValidatedEncoderProfilesProxy?
+        val encoderConfig = fifth as MediaSpec
+        val dynamicRange = videoSpec.dynamicRange
+        val encoderSettings = VideoConfigUtil.resolveVideoMimeInfo(encoderConfig, dynamicRange, temporalLayer)
+        val mimeInfo = encoderConfig.videoSpec
+        val resolution = videoSpec.resolution
+        val frameRate = videoSpec.expectedFrameRate
+        val settingsName = encoderSettings.mimeType
+        val profile = encoderSettings.compatibleVideoProfile
         val configSupplier = if (profile != null) {
-            pc.a_2(settingsName, encoderExecutor, mimeInfo, resolution, profile, dynamicRange, frameRate, 4)
+            VideoEncoderConfigVideoProfileResolver(settingsName, encoderExecutor, mimeInfo, resolution, profile, dynamicRange, frameRate)
         } else {
-            v0.c_2(settingsName, encoderExecutor, mimeInfo, resolution, dynamicRange, frameRate)
+            VideoEncoderConfigDefaultResolver(settingsName, encoderExecutor, mimeInfo, resolution, dynamicRange, frameRate)
         }
-        val encoderInfo = configSupplier.get() as w0.c_2
-        // If the encoder cannot be created, the completer is failed and the same description
-        // string is still returned.
-        val encoder = try {
-            val executor = session.X as Executor
-            val created = w0.b0_2(executor, encoderInfo)
-            session.V = created
-            created
-        } catch (e: w0.d0_2) {
-            Logger.e("VideoEncoderSession", "Unable to initialize video encoder.", e)
-            completer.setException(e)
-            return "ConfigureVideoEncoderFuture $session"
-        }
-        val encoderInput = encoder.f
-        // Only a surface input can be wired here; any other input fails the completer.
-        if (encoderInput !is w0.a0_2) {
-            completer.setException(AssertionError("The EncoderInput of video isn't a SurfaceInput."))
-        } else {
-            val executor = session.Y as Executor
-            val surfaceListener = a0.x0_2(14, session, completer, videoSpec)
-            // Listener, executor and current surface are handled under the input's lock, so a
-            // surface that already exists is delivered here and not missed.
-            val surface: Surface? = synchronized(encoderInput.U) {
-                encoderInput.X = surfaceListener
-                encoderInput.Y = executor
-                encoderInput.V
-            }
-            if (surface != null) {
-                try {
-                    executor.execute(w0.s_2(9, surfaceListener, surface))
-                } catch (e: RejectedExecutionException) {
-                    // A rejected post is only logged.
-                    Logger.e(encoderInput.Z.a, "Unable to post to the supplied executor.", e)
-                }
-            }
-        }
+        val encoderInfo = configSupplier.get()
+        // The encoder's creation on the session's executor (a failure fails the completer) and its
+        // surface input's wiring on the session's sequential executor are the session's own
+        // private step.
+        session.javaClass.getDeclaredMethod(
+            "configureVideoEncoderInternal",
+            SurfaceRequest::class.java,
+            VideoEncoderConfig::class.java,
+            CallbackToFutureAdapter.Completer::class.java,
+        ).apply { isAccessible = true }.invoke(session, videoSpec, encoderInfo, completer)
         return "ConfigureVideoEncoderFuture $session"
     }
 
@@ -83,7 +62,7 @@ class VideoEncoderConfigurer(
      * Reads the next chunk at readPosition, checks whole 188-byte packets for audio PTS
      * statistics, passes the bytes to the demuxer, and advances the position.
      */
-    override fun read(buffer: ByteArray?, offset: Int, length: Int): Int {
+    override fun read(buffer: ByteArray, offset: Int, length: Int): Int {
         val verifier = first as TimelineVerifier
         val readPosition = second as Ref.LongRef
         val source = third as MediaDataSource
@@ -106,25 +85,25 @@ class VideoEncoderConfigurer(
         if (readResult <= 0) {
             return readResult
         }
-        val bytes = buffer!!
-        val packet = demuxState.packet
+        val bytes = buffer
+        val packet = demuxState.packetBuffer
         require(offset >= 0 && readResult >= 0 && offset <= bytes.size - readResult)
         var bytesConsumed = 0
-        // packetFill is kept in demuxState between calls, so a packet split across two reads is
+        // packetSize is kept in demuxState between calls, so a packet split across two reads is
         // finished on the next call.
         while (bytesConsumed < readResult) {
             // Fill up one 188-byte transport stream packet at a time.
-            val copyLength = Math.min(188 - demuxState.packetFill, readResult - bytesConsumed)
+            val copyLength = Math.min(188 - demuxState.packetSize, readResult - bytesConsumed)
             val startIndex = offset + bytesConsumed
-            bytes.copyInto(packet, demuxState.packetFill, startIndex, startIndex + copyLength)
-            demuxState.packetFill += copyLength
-            if (demuxState.packetFill == 188) {
+            bytes.copyInto(packet, demuxState.packetSize, startIndex, startIndex + copyLength)
+            demuxState.packetSize += copyLength
+            if (demuxState.packetSize == 188) {
                 run parse@{
                     // Every packet starts with the sync byte 0x47.
                     if (packet[0].toInt() != 71) {
                         // A packet without the sync byte is counted and dropped whole. No
                         // byte-by-byte resync is attempted.
-                        demuxState.syncLossCount += 1L
+                        demuxState.invalidPackets += 1L
                         return@parse
                     }
                     val flags = packet[1].toInt()
@@ -165,30 +144,30 @@ class VideoEncoderConfigurer(
                     }
                     // A PID is tracked only once one of its packets carries a PTS. At most 32 PIDs
                     // are tracked and later ones are counted as dropped.
-                    var audioPid = demuxState.streams[pid]
+                    var audioPid = demuxState.pidTable[pid]
                     if (audioPid == null) {
                         if (pts == null) {
                             return@parse
                         }
-                        if (demuxState.streams.size >= 32) {
-                            demuxState.droppedPidCount += 1L
+                        if (demuxState.pidTable.size >= 32) {
+                            demuxState.ignoredAudioPids += 1L
                             return@parse
                         }
                         audioPid = AudioPid()
-                        demuxState.streams[pid] = audioPid
+                        demuxState.pidTable[pid] = audioPid
                     }
-                    val recentIntervals = audioPid.recentIntervals
+                    val recentIntervals = audioPid.forwardGaps
                     val hasDiscontinuity = hasAdaptation && adaptationLength > 0 && (packet[5].toInt() and 0x80) != 0
                     val continuityCounter = packet[3].toInt() and 0xf
-                    val previousCounter = audioPid.lastContinuityCounter
+                    val previousCounter = audioPid.lastContinuity
                     if (previousCounter != null) {
                         // A counter of 15 followed by 0 is in order. A flagged discontinuity skips
                         // the check.
                         if (!hasDiscontinuity && continuityCounter != ((previousCounter + 1) and 0xf)) {
-                            audioPid.continuityErrorCount += 1L
+                            audioPid.continuityGaps += 1L
                         }
                     }
-                    audioPid.lastContinuityCounter = continuityCounter
+                    audioPid.lastContinuity = continuityCounter
                     if (pts != null) {
                         if (audioPid.firstPts == null) {
                             audioPid.firstPts = pts
@@ -200,34 +179,34 @@ class VideoEncoderConfigurer(
                             // Example: last 8589934590 and new 10 give a delta of 12. Delta always
                             // falls in [-2^32, 2^32), and a backward step is only counted.
                             if (delta < 0L) {
-                                audioPid.backwardsCount += 1L
+                                audioPid.regressions += 1L
                             } else {
                                 // addExact throws ArithmeticException on overflow instead of
                                 // wrapping.
-                                val unwrapped = Math.addExact(audioPid.unwrappedPts ?: lastPts, delta)
-                                audioPid.unwrappedPts = unwrapped
+                                val unwrapped = Math.addExact(audioPid.lastUnwrappedPts ?: lastPts, delta)
+                                audioPid.lastUnwrappedPts = unwrapped
                                 // 90 kHz clock to microseconds.
                                 val deltaUs = delta * 1000000L / 90000L
-                                audioPid.maxDeltaUs = Math.max(audioPid.maxDeltaUs, deltaUs)
+                                audioPid.maxIntervalUs = Math.max(audioPid.maxIntervalUs, deltaUs)
                                 // Only gaps above 0.1 s and up to 15.25 s are kept, and only the
                                 // latest 16 of them.
                                 if (deltaUs in 100001L until 15250001L) {
-                                    recentIntervals.addLast(PtsInterval(unwrapped * 1000000L / 90000L, deltaUs))
+                                    recentIntervals.addLast(ForwardGap(unwrapped * 1000000L / 90000L, deltaUs))
                                     while (recentIntervals.size > 16) {
                                         recentIntervals.removeFirst()
                                     }
                                 }
                             }
                         }
-                        if (audioPid.unwrappedPts == null) {
-                            audioPid.unwrappedPts = pts
+                        if (audioPid.lastUnwrappedPts == null) {
+                            audioPid.lastUnwrappedPts = pts
                         }
                         audioPid.lastPts = pts
                         audioPid.ptsCount += 1L
                     }
                 }
                 // Reset whether the packet was parsed or discarded.
-                demuxState.packetFill = 0
+                demuxState.packetSize = 0
             }
             bytesConsumed += copyLength
         }
