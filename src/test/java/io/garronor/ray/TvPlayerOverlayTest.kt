@@ -31,7 +31,10 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The television player's overlay: its forward button moves the player 10 s on. */
+/**
+ * The television player's overlay: its forward button moves the player 10 s on; its play button
+ * (the cinema player's press, PlayerStateAction) plays.
+ */
 @Config(application = android.app.Application::class)
 @RunWith(RobolectricTestRunner::class)
 class TvPlayerOverlayTest {
@@ -59,6 +62,10 @@ class TvPlayerOverlayTest {
             // SeekButtonAction says which way it went.
             assertTrue(texts(activity).contains("+10s"))
             assertTrue(texts(activity).any { it.contains(" / 0:30") })
+            // The play button is the cinema player's press: it plays and says so.
+            click(find(activity, "Play")!!)
+            assertTrue(player.playWhenReady)
+            assertTrue(texts(activity).contains("Playing"))
         }
     }
 }
