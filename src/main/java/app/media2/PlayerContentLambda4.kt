@@ -15,6 +15,7 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.Updater
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.materialize
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.unit.dp
 import androidx.media3.exoplayer.ExoPlayer
@@ -26,10 +27,10 @@ class PlayerContentLambda4(
     val context: Context,
     val preferences: SharedPreferences,
     val player: ExoPlayer,
-    val primaryFocus: androidx.compose.runtime.snapshots.SnapshotStateList,
-    val secondaryFocus: androidx.compose.runtime.snapshots.SnapshotStateList,
+    val primaryFocus: androidx.compose.runtime.snapshots.SnapshotStateList<Any?>,
+    val secondaryFocus: androidx.compose.runtime.snapshots.SnapshotStateList<Any?>,
     val apiClient: ApiClient,
-    val eventSink: EventHandler,
+    val eventSink: ContentLanguageStore,
     val media: MediaItem,
     val favoriteItem: MediaItem?,
     val nextItem: MediaItem?,
@@ -39,10 +40,10 @@ class PlayerContentLambda4(
     val liveSegment: PipelineState?,
     val timeshift: TimeshiftState?,
     val playbackInfo: PlaybackInfo,
-    val preferenceStore: PreferenceStore,
+    val preferenceStore: SubtitleCache,
     val volumeController: VolumeController,
     val coroutineScope: kotlinx.coroutines.CoroutineScope,
-    val controlsState: ii.k_2,
+    val controlsState: kotlin.collections.ArrayDeque<Any?>,
     val title: String?,
     val subtitle: String?,
     val chapters: List<Any?>,
@@ -79,12 +80,12 @@ class PlayerContentLambda4(
     val castState: MutableState<Any?>,
     val castDevice: MutableState<Any?>,
     val castSession: MutableState<Any?>,
-    val controlsPanel: MutableState<ControlsPanel>,
+    val controlsPanel: MutableState<PercentLevel>,
     val isFullscreen: MutableState<Boolean>,
-    val seekPreview: MutableState<SeekPreview>,
+    val seekPreview: MutableState<ThemeConfig>,
     val scrubbing: MutableState<Any?>,
     val scrubPosition: MutableState<Any?>,
-    val scrubPreview: MutableState<SeekPreview>,
+    val scrubPreview: MutableState<ThemeConfig>,
     val seekTarget: MutableState<Any?>,
     val seekJob: MutableState<Any?>,
     val isControlsVisible: MutableState<Boolean>,
@@ -124,10 +125,10 @@ class PlayerContentLambda4(
             val fillModifier = Modifier.fillMaxSize(1.0f)
             // Top-start alignment with propagateMinConstraints false. The layout node set up here
             // must be closed by the endNode at the end of this branch.
-            val measurePolicy = o1.r_2.d(Alignment.TopStart, false)
+            val measurePolicy = androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy(Alignment.TopStart, false)
             val compositeKeyHash = composer.compositeKeyHashCode.hashCode()
             val localMap = composer.currentCompositionLocalMap
-            val materialized = d3.a_2.c(fillModifier, composer)
+            val materialized = composer.materialize(fillModifier)
             // A reusable node is created on first insertion and reused on later passes. The
             // Updater calls below only write a property when its value differs from the one
             // already stored.
@@ -172,7 +173,7 @@ class PlayerContentLambda4(
             val scopeChanged = composer.changedInstance(controlsState)
             var seekFunction = composer.rememberedValue()
             if (scopeChanged || seekFunction === Composer.Empty) {
-                seekFunction = SeekFunctions(controlsState, scrubbing, seekJob, scrubPosition, seekTarget, seekGeneration, 1)
+                seekFunction = SubtitlesAudioAction(controlsState, scrubbing, seekJob, scrubPosition, seekTarget, seekGeneration, 1)
                 composer.updateRememberedValue(seekFunction)
             }
             composer.endReplaceGroup()
@@ -218,7 +219,7 @@ class PlayerContentLambda4(
                 position = positionMs.longValue
             }
             // A live segment's duration takes precedence over the player's value.
-            val duration = if (live != null) live.duration else (player as androidx.media3.exoplayer.ExoPlayer).w()
+            val duration = if (live != null) live.duration else (player as androidx.media3.exoplayer.ExoPlayer).duration
             val buffering = isBuffering.value
             // Hints are suppressed while any action is pending.
             val hintsVisible = showHints.value && pendingAction.value == null
@@ -255,7 +256,7 @@ class PlayerContentLambda4(
             // Any of the keys above, or an empty slot on first composition, produces a fresh
             // action that replaces the remembered one.
             if (primaryInvalid || primaryAction === Composer.Empty) {
-                primaryAction = PrimaryControlAction(
+                primaryAction = PlayerStateAction(
                     timeshift, isTv, player, isPrepared, isPlaying, playbackError, castSession, requestIdentity,
                     apiClient, media, onClose, eventSink, coroutineScope, selectedAudioTrack, primaryFocus,
                     secondaryFocus, pendingAction, controlsVisible, subtitlesEnabled, selectedSubtitle, playbackSpeed,
@@ -389,7 +390,7 @@ class PlayerContentLambda4(
             val fullscreenChanged = composer.changed(isFullscreen)
             var fullscreenToggle = composer.rememberedValue()
             if (fullscreenChanged || fullscreenToggle === Composer.Empty) {
-                fullscreenToggle = StateToggle(isFullscreen, seekTarget, seekGeneration, 1)
+                fullscreenToggle = ToggleAction2(isFullscreen, seekTarget, seekGeneration, 1)
                 composer.updateRememberedValue(fullscreenToggle)
             }
             val onToggleFullscreen = fullscreenToggle as () -> Unit
@@ -411,7 +412,7 @@ class PlayerContentLambda4(
                 composer.changed(onItemChosen)
             var favoriteAction = composer.rememberedValue()
             if (favoriteInvalid || favoriteAction === Composer.Empty) {
-                favoriteAction = AdjacentItemAction(
+                favoriteAction = PlayerRouteAction(
                     onFavoriteItem, favoriteItem, onItemChosen, navigationLocked, onNextItem, favoriteEnabled,
                     nextEnabled, player, pendingAction, controlsVisible, 0
                 )
@@ -428,7 +429,7 @@ class PlayerContentLambda4(
                 composer.changedInstance(nextItem) or composer.changed(onItemChosen)
             var nextAction = composer.rememberedValue()
             if (nextInvalid || nextAction === Composer.Empty) {
-                nextAction = AdjacentItemAction(
+                nextAction = PlayerRouteAction(
                     onNextItem, nextItem, onItemChosen, navigationLocked, onFavoriteItem, favoriteEnabled,
                     nextEnabled, player, pendingAction, controlsVisible, 1
                 )
@@ -452,7 +453,7 @@ class PlayerContentLambda4(
             composer.startReplaceGroup(-1316739880)
             var statsToggle = composer.rememberedValue()
             if (statsToggle === Composer.Empty) {
-                statsToggle = StateToggle(showStats, seekTarget, seekGeneration, 0)
+                statsToggle = ToggleAction2(showStats, seekTarget, seekGeneration, 0)
                 composer.updateRememberedValue(statsToggle)
             }
             val onToggleStats = statsToggle as () -> Unit
@@ -464,7 +465,7 @@ class PlayerContentLambda4(
             // The same rebuild rule as the earlier SeekFunctions, with the 0 variant. The two live
             // in separate groups, so neither overwrites the other's slot.
             if (seekScopeChanged || seekTo === Composer.Empty) {
-                seekTo = SeekFunctions(controlsState, scrubbing, seekJob, scrubPosition, seekTarget, seekGeneration, 0)
+                seekTo = SubtitlesAudioAction(controlsState, scrubbing, seekJob, scrubPosition, seekTarget, seekGeneration, 0)
                 composer.updateRememberedValue(seekTo)
             }
             composer.endReplaceGroup()
@@ -472,7 +473,7 @@ class PlayerContentLambda4(
 
             // startMs goes in as whole seconds, while lengthMs and the positions stay in
             // milliseconds.
-            PlayerScreen.PlayerControls(
+            PlaybackPanels.drawControlsOverlay(
                 controlsModifier, isLive, alpha, controlsShown, showControls, volumeShown, panel, fullscreen, scrub,
                 startSeconds, isSeekable, position, lengthMs, duration, buffering, hintsVisible, hasLiveSegment,
                 buffered, timeshiftPaused, timeshiftAvailable, amplitudeSamples, labels, onPrimaryAction, onSkipBack,
