@@ -2,7 +2,7 @@ package app.media2;
 
 import app.coroutines.StatusSection;
 import kotlin.Unit;
-import composables.ComposableLambda;
+import androidx.compose.runtime.internal.ComposableLambda;
 import kotlin.jvm.functions.Function2;
 import lazylists.LazyListItems;
 import lists.ListItemRows;

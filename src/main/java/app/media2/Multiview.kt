@@ -26,6 +26,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.SolidColor
@@ -42,6 +43,32 @@ typealias CachedChannelEntry = RayChannel
 /** The theme flag the multiview editor reads: set while the app's dark look is on (its dark colours go with it). */
 object Settings {
     val isLightTheme: Boolean get() = SyncUtils.enabled
+
+    /**
+     * The settings card (SettingsPages.kt's SettingsCard: a rounded column, its rows 12dp apart)
+     * drawn with the caller's composer; it recomposes through IntDispatchLambda (kind 0).
+     */
+    @JvmStatic
+    fun SettingsCard(content: androidx.compose.runtime.internal.ComposableLambda, composer: androidx.compose.runtime.Composer, changed: Int) {
+        val restart = composer.startRestartGroup(-1_243_861_771)
+        ComposerCalls.run(restart) {
+            Column(
+                verticalArrangement = Arrangement.spacedBy(12.dp),
+                horizontalAlignment = Alignment.Start,
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .clip(RoundedCornerShape(20.dp))
+                    .background(if (SyncUtils.enabled) Color(0xFF191919) else Color.White)
+                    .padding(16.dp),
+            ) {
+                // Content runs inside the Column's scope, so each child is spaced 12dp apart inside the
+                // 16dp padding.
+                content.invoke(this, currentComposer, 0)
+            }
+        }
+        @Suppress("UNCHECKED_CAST")
+        restart.endRestartGroup()?.updateScope(IntDispatchLambda(content, changed, 0) as (androidx.compose.runtime.Composer, Int) -> Unit)
+    }
 }
 
 /**

@@ -13,6 +13,9 @@ import androidx.compose.material.icons.filled.DarkMode
 import androidx.compose.material.icons.filled.LightMode
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.internal.ComposableLambda
+import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -146,19 +149,7 @@ fun SectionTitle(text: String) {
     )
 }
 
+/** The card, drawn through Settings.SettingsCard (its restart is the first commit's IntDispatchLambda, kind 0). */
 @Composable
-fun SettingsCard(content: @Composable ColumnScope.() -> Unit) {
-    Column(
-        verticalArrangement = Arrangement.spacedBy(12.dp),
-        horizontalAlignment = Alignment.Start,
-        modifier = Modifier
-            .fillMaxWidth()
-            .clip(RoundedCornerShape(20.dp))
-            .background(if (SyncUtils.enabled) Color(0xFF191919) else Color.White)
-            .padding(16.dp),
-    ) {
-        // Content runs inside the Column's scope, so each child is spaced 12dp apart inside the
-        // 16dp padding.
-        content()
-    }
-}
+fun SettingsCard(content: @Composable ColumnScope.() -> Unit) =
+    Settings.SettingsCard(content as? ComposableLambda ?: rememberComposableLambda(-1_243_861_772, true, content), currentComposer, 0)

@@ -86,5 +86,15 @@ object LanguageSettings {
 
     @JvmStatic
     @Composable
-    fun provideAppLocale(content: @Composable () -> Unit) = app.media2.provideAppLocale(content)
+    fun provideAppLocale(content: @Composable () -> Unit) =
+        provideAppLocale(androidx.compose.runtime.internal.rememberComposableLambda(-1_582_114_300, true, content), androidx.compose.runtime.currentComposer, 0)
+
+    /** provideAppLocale (LanguageSettings.kt) drawn with the caller's composer; it recomposes through IntDispatchLambda (kind 1). */
+    @JvmStatic
+    fun provideAppLocale(content: androidx.compose.runtime.internal.ComposableLambda, composer: androidx.compose.runtime.Composer, changed: Int) {
+        val restart = composer.startRestartGroup(-1_582_114_301)
+        ComposerCalls.run(restart) { app.media2.provideAppLocale { content.invoke(androidx.compose.runtime.currentComposer, 0) } }
+        @Suppress("UNCHECKED_CAST")
+        restart.endRestartGroup()?.updateScope(IntDispatchLambda(content, changed, 1) as (androidx.compose.runtime.Composer, Int) -> Unit)
+    }
 }

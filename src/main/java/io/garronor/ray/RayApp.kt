@@ -6,7 +6,7 @@ import androidx.compose.runtime.currentComposer
 import app.media2.LocalInitialTarget
 import app.media2.ScreenContentLambda
 import app.media2.loadedSession
-import app.media2.provideAppLocale
+import app.media2.LanguageSettings
 
 /**
  * The app's root: the app language, then the first commit's ScreenContentLambda kind 0 over the
@@ -16,7 +16,7 @@ import app.media2.provideAppLocale
  */
 @Composable
 fun RayApp(initialTarget: String?, isTelevision: Boolean) {
-    provideAppLocale {
+    LanguageSettings.provideAppLocale {
         CompositionLocalProvider(LocalInitialTarget provides initialTarget) {
             ScreenContentLambda(isTelevision, loadedSession)(currentComposer, 0)
         }
