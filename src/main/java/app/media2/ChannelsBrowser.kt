@@ -13,8 +13,8 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
@@ -149,6 +149,8 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
     // The account whose recents are read and cleared (RecentChannelsAction), as the list last loaded.
     val signedIn = remember { mutableStateOf<RayActivationSession?>(client.store.currentSession()) }
     val groups = remember { mutableStateOf<List<String>>(emptyList()) }
+    // The channel controls as the list last loaded (the header's hidden and locked controls).
+    val management = remember { mutableStateOf(ChannelManagementState()) }
     // The browse body's menus and panes.
     val showBrowseMenu = remember { mutableStateOf(false) }
     val showAddChannels = remember { mutableStateOf(false) }
@@ -215,6 +217,7 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
             val all = BrowseScreen.sectionChannels(section.value, store.deviceChannels(), store.favorites(account?.email), recents.value as List<TvChannel>, state, searchText.value, sortState.value, ChannelFilter(countries = listOfNotNull(country.value), languages = listOfNotNull(language.value), sourceIds = listOfNotNull(browsing)))
             counted.value = browsing?.let { id -> store.deviceChannels().count { ChannelRules.matchesSources(it, listOf(id)) } } ?: all.size
             groups.value = BrowseScreen.sectionGroups(all, state)
+            management.value = state
             sectionChannels.value = all
             all.filter { channel -> group.value.let { it == null || channel.group.equals(it, true) } }
         }
@@ -296,30 +299,13 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
             val listedNow = listed.value.filterIsInstance<TvChannel>()
             val browsing = sourcesOf(sources.value).firstOrNull { it.id == source.value }
             val open: (TvChannel) -> Unit = { openChannel(it) }
-            Text(translate(ExperienceType.Channels.title), color = AppColors.textSecondary, fontSize = 13.sp)
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.CenterVertically) {
-                Text(translate(section.value.title), Modifier.weight(1f), color = AppColors.textPrimary, fontSize = 20.sp, fontWeight = FontWeight.SemiBold, maxLines = 1)
-                TvChip(onClick = { showBrowseMenu.value = true }) { Text(translate("Browse")) }
-                TvChip(onClick = { showAddChannels.value = true }) { Text(translate("Add Channels")) }
+                Text(accountText, Modifier.weight(1f), color = AppColors.textSecondary, fontSize = 13.sp, maxLines = 1)
+                TvChip(onClick = { showFilters.value = true }) { Text(translate("Filters")) }
                 MultiviewChip(pick)
                 TvChip(onClick = onBack) { Text(translate("Back")) }
             }
-            Row(horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.CenterVertically) {
-                TvChip(onClick = { sortState.value = if (sort == ChannelSort.Provider) ChannelSort.Custom else ChannelSort.Provider }) { Text(translate(sort.title)) }
-                TvChip(onClick = { showFilters.value = true }) { Text(translate("Filters")) }
-                Text(accountText, color = AppColors.textSecondary, fontSize = 13.sp)
-            }
-            // The section's groups (genres): the custom group order first; a chip lists that group only.
-            if (groups.value.size > 1 && section.value != BrowseSection.Sources) {
-                Row(Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    TvChip(onClick = { group.value = null }, containerColor = if (group.value == null) AppColors.accent else AppColors.secondaryButton) { Text(translate("All")) }
-                    groups.value.forEach { name ->
-                        TvChip(onClick = { group.value = name }, containerColor = if (group.value == name) AppColors.accent else AppColors.secondaryButton) { Text(name) }
-                    }
-                }
-            }
             MultiviewSelectionBar(pick, openMultiview)
-            (state.playbackState.value as? String)?.let { Text(translate(it), color = AppColors.textSecondary, fontSize = 13.sp) }
             browsing?.takeIf { section.value == BrowseSection.Sources }?.let { shown ->
                 Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.CenterVertically) {
                     Text(shown.label, Modifier.weight(1f), color = AppColors.textPrimary, fontWeight = FontWeight.SemiBold, maxLines = 1)
@@ -327,30 +313,48 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
                     TvChip(onClick = { source.value = null }) { Text(translate("All sources")) }
                 }
             }
-            OutlinedTextField(searchText.value, { searchText.value = it }, Modifier.fillMaxWidth(), singleLine = true, placeholder = { Text(translate("Search channels")) })
+            // The list below the Sources and Guide sections is their own pane; the grid then holds the header only.
+            val sourcesPane = section.value == BrowseSection.Sources && browsing == null
+            val guidePane = section.value == BrowseSection.Guide && listedNow.isNotEmpty()
+            // The first commit's browse list: GuideHeaderItem (title and Add Channels, search, the
+            // sections' tabs, sort, the hidden and locked controls, the sections' panels, the genres,
+            // loading), then the section's channels or the empty state (GroupsGridContent's rule).
+            val sorted = remember {
+                object : MutableState<Boolean> {
+                    override var value: Boolean
+                        get() = sortState.value == ChannelSort.Custom
+                        set(custom) { sortState.value = if (custom) ChannelSort.Custom else ChannelSort.Provider }
+                    override fun component1() = value
+                    override fun component2(): (Boolean) -> Unit = { value = it }
+                }
+            }
+            val guideShown = if (section.value == BrowseSection.Guide) guideAction.guide.value else guide.value
+            LazyVerticalGrid(GridCells.Fixed(1), if (sourcesPane || guidePane) Modifier.fillMaxWidth() else Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                GroupsGridContent(
+                    loading.value, state.playbackState.value as? String, GuideSection.entries[section.value.ordinal], false, null,
+                    emptyList(), {}, searchText.value, { searchText.value = it as String },
+                    { it: Any -> section.value = BrowseSection.entries[(it as GuideSection).ordinal]; source.value = null; group.value = null },
+                    reload, recents.value.filterNotNull(), FilterData(group.value, emptyList(), emptyList()), emptySet(), {}, reload, false,
+                    { showAddChannels.value = true }, "", management.value, { showFilters.value = true }, { showFilters.value = true },
+                    sorted, searchExpanded, { guideRefresh.value = ((guideRefresh.value as? Int) ?: 0) + 1 }, guideShown,
+                    { RecentChannelsAction(client, signedIn, 2).invoke(); reload() },
+                    if (section.value != BrowseSection.Sources && groups.value.size > 1) groups.value else emptyList(), showGroupPicker,
+                    { group.value = it as String }, setOfNotNull(country.value), { country.value = it as String }, setOfNotNull(language.value),
+                    { language.value = it as String }, {}, {}, { _, _ -> },
+                    mutableStateOf<Any?>(if (sourcesPane || guidePane || counted.value == null) emptyList() else listedNow), clock.value ?: 0L,
+                    mutableStateOf(null), mutableStateOf(null), false, emptySet(),
+                    { channel -> (channel as TvChannel).let { if (controls.reloadState().isChannelLocked(it) || !pick.toggle(it)) open(it) } },
+                    picked as MutableState<Any?>, { actionsFor.value = it }, "", false, {},
+                )(this)
+            }
             when {
-                section.value == BrowseSection.Sources && browsing == null -> SourcesPane(client, (reloads.value as? Int) ?: 0, reload, Modifier.weight(1f), { section.value = BrowseSection.LiveTv }) { source.value = it.id }
-                section.value == BrowseSection.Guide && listedNow.isNotEmpty() -> ImportCounts.channelGuide(
+                sourcesPane -> SourcesPane(client, (reloads.value as? Int) ?: 0, reload, Modifier.weight(1f), { section.value = BrowseSection.LiveTv }) { source.value = it.id }
+                guidePane -> ImportCounts.channelGuide(
                     listedNow, guideAction.guide.value, 0L, { _, _ -> }, { (it as? TvChannel)?.let(open) },
                     listedNow.size.toString() + " " + translate("channels"), { showFilters.value = true }, { guideRefresh.value = ((guideRefresh.value as? Int) ?: 0) + 1 }, {}, { guideFocus.value = it }, guideAction, actionsFor.value != null, actionsFor.value != null,
                     { listedNow.firstOrNull { (it as? RayChannel)?.cacheKey == guideFocus.value }?.let { actionsFor.value = it } },
                     Modifier.weight(1f).fillMaxWidth(), currentComposer, 0,
                 )
-                counted.value == null -> Text(translate("Loading channels\u2026"), color = AppColors.textSecondary)
-                // The first commit's empty list (ScreenContentLambda8 kind 0), as on television.
-                listedNow.isEmpty() -> MediaUtils.EmptyChannelsState({ showAddChannels.value = true }, currentComposer, 0)
-                else -> LazyColumn(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                    items(listedNow, key = { it.id }) { channel ->
-                        // While picking for multiview a tap picks the channel (a locked one asks the PIN and plays alone).
-                        TvChip(onClick = { if (controls.reloadState().isChannelLocked(channel) || !pick.toggle(channel)) open(channel) }, modifier = Modifier.fillMaxWidth(), onLongClick = { actionsFor.value = channel }, containerColor = if (pick.isSelected(channel)) AppColors.accent else AppColors.secondaryButton) {
-                            Column {
-                                cellPadding(0, channel)
-                                val now = BrowseScreen.findCurrentProgram(guide, clock, channel)
-                                if (now != null) Text(translate("Now") + ": " + now.title, Modifier.padding(start = 14.dp, bottom = 10.dp), color = AppColors.accent, fontSize = 12.sp)
-                            }
-                        }
-                    }
-                }
             }
         }
         opened?.let { MultiviewScreen(isTv, client, it, listed.value.filterIsInstance<TvChannel>()) { multiview.value = null; reload() } }

@@ -14,7 +14,7 @@ internal class GroupsGridContent(
     val title : String?,
     val filter : GuideSection,
     val showFooter : Boolean,
-    val sortOrder : ImportResult,
+    val sortOrder : ImportResult?,
     val items : List<Any>,
     val onItemClick : Function0<Unit>,
     val subtitle : String,

@@ -113,8 +113,9 @@ internal fun EmptyGuideItem(
 ) = MediaUtils.EmptyChannelsState(onAdd, currentComposer, 0)
 
 /**
- * One channel of the list: its card with the programme on air at [timeMs] from [guide]; a tap
- * reports it to [onClick], a long press to [onLongClick].
+ * One channel of the list: its card with the programme on air at [timeMs] from [guide], in the
+ * accent colour while [selectedState]'s list holds it (multiview's picks); a tap reports it to
+ * [onClick], a long press to [onLongClick].
  */
 @Composable
 internal fun GuideEntryItem(
@@ -131,7 +132,8 @@ internal fun GuideEntryItem(
     onLongClick: (Any) -> Unit,
 ) {
     val channel = entry as TvChannel
-    TvChip(onClick = { onClick(channel) }, modifier = Modifier.fillMaxWidth(), onLongClick = { onLongClick(channel) }) {
+    val selected = (selectedState.value as? List<*>).orEmpty().any { (it as? TvChannel)?.id == channel.id }
+    TvChip(onClick = { onClick(channel) }, modifier = Modifier.fillMaxWidth(), onLongClick = { onLongClick(channel) }, containerColor = if (selected) AppColors.accent else AppColors.secondaryButton) {
         Column {
             cellPadding(0, channel)
             val now = findCurrentProgramme(guide, channel.guideKey?.trim(), timeMs)

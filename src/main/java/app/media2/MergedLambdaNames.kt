@@ -331,9 +331,10 @@ fun AppStrings.PrimaryButton(modifier: androidx.compose.ui.Modifier, text: Strin
 // ScreenStateUpdater's names, written from its modes' use.
 /**
  * The guide's content filter (ScreenStateUpdater mode 5; GroupsGridContent's empty-state filters),
- * and the phone browse list's other sections (GuideHeaderItem's tabs, by [label]).
+ * and the phone browse list's other sections (GuideHeaderItem's tabs, by [label]): the browse
+ * menu's sections ([BrowseSection], one for one by position), All being its live channels.
  */
-enum class GuideSection(val label: String) { All("All"), Movies("Movies"), Series("Series"), Sources("Sources"), Guide("Guide"), Recents("Recents") }
+enum class GuideSection(val label: String) { All("Live TV"), Movies("Movies"), Series("Series"), Sources("Sources"), Guide("Guide"), Favorites("Favorites"), Recents("Recents"), Discover("Discover") }
 
 /** Mode 16: a subtitle colour choice; Custom opens the colour's own picker ([ColorOption]). */
 typealias ColorChoice = SubtitleColor

@@ -41,8 +41,7 @@ class AccountSourcesTest {
         Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)!!).setup()
         runUntil { "Channels" in texts() }
         tap("Channels")
-        runUntil { "Browse" in texts() }
-        tap("Browse")
+        runUntil { "Sources" in texts() }
         runUntil { "Sources" in texts() }
         tap("Sources")
 

@@ -111,7 +111,6 @@ class ChannelActionsTest : ChannelActionsCase() {
         runUntil { "Remove from Favorites" in texts() }
         press("Close")
         runUntil { "Add to Favorites" !in texts() && "Remove from Favorites" !in texts() }
-        press("Browse")
         runUntil { "Favorites" in texts() }
         press("Favorites")
         runUntil { "Tone Live" in texts() && "Harbour News" !in texts() }
@@ -131,7 +130,6 @@ class ChannelActionsTest : ChannelActionsCase() {
         assertEquals(listOf("Tone Live"), CollectionStore(app).loadItems().map { it.title })
 
         // The account's recents list Harbour News until the sheet removes it.
-        press("Browse")
         runUntil { "Recents" in texts() }
         press("Recents")
         runUntil { "Harbour News" in texts() && "Tone Live" !in texts() }
@@ -145,14 +143,13 @@ class ChannelActionsTest : ChannelActionsCase() {
 
         // Move later takes Tone Live after Harbour News in the custom order, closes the sheet and
         // lists the custom order.
-        press("Browse")
         runUntil { "Recents" in texts() }
         press("Live TV")
-        runUntil { "Harbour News" in texts() && "Provider order" in texts() }
+        runUntil { "Harbour News" in texts() && "Sort" in texts() }
         press("Tone Live", long = true)
         runUntil { "Move later" in texts() }
         press("Move later")
-        runUntil { "Move later" !in texts() && "Custom order" in texts() }
+        runUntil { "Move later" !in texts() && "Sorted" in texts() }
         runUntil { texts().indexOf("Harbour News") in 0 until texts().indexOf("Tone Live") }
         val controls = ChannelControlStore(app, store.prefs, RayStore.accountKey(store.currentAccount())).reloadState()
         val channels = runBlocking(Dispatchers.IO) { store.deviceChannels() }.associateBy { it.name }

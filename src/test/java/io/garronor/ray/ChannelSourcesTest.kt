@@ -172,7 +172,6 @@ class ChannelSourcesTest : ChannelSourcesCase() {
         assertTrue("Valley Weather" in texts())
         assertFalse("The Long Road" in texts())
 
-        tap("Browse")
         runUntil { "Guide" in texts() }
         tap("Guide")
         runUntil { "Live Desk" in texts() }
@@ -196,7 +195,6 @@ class XtreamStalkerSourcesTest : ChannelSourcesCase() {
         tap("Add source")
         runUntil { "Harbour News" in texts() && "Server URL" !in texts() }
 
-        tap("Browse")
         runUntil { "Sources" in texts() }
         tap("Sources")
         runUntil { texts().any { it.startsWith("xtream") } }
@@ -220,7 +218,6 @@ class XtreamStalkerSourcesTest : ChannelSourcesCase() {
         tap("Add source")
         runUntil { "Portal URL" !in texts() && texts().any { it.startsWith("stalker") } }
         assertEquals(listOf("Harbour News", "Valley Weather", "Field Sports", "Office Hours"), stored().map { it.name })
-        tap("Browse")
         runUntil { "Live TV" in texts() }
         tap("Live TV")
         runUntil { "Harbour News" in texts() }

@@ -31,10 +31,12 @@ class GroupOrderTest : ChannelActionsCase() {
         press("Close")
         runUntil { "Filter Channels" !in texts() && "Tone Live" in texts() }
 
-        // Music now comes after News in the account's custom group order, and in the group chips.
+        // Music now comes after News in the account's custom group order, and in the group picker (the header's Genre).
         val controls = ChannelControlStore(app, store.prefs, RayStore.accountKey(store.currentAccount())).reloadState()
         assertEquals(listOf("News", "Music", "Sport").map { rayChannelGroupOrderToken(it) }, controls.customGroupOrder)
-        assertEquals(listOf("All", "News", "Music", "Sport"), texts().dropWhile { it != "All" }.take(4))
+        press("Genre")
+        runUntil { "All categories" in texts() }
+        assertEquals(listOf("News", "Music", "Sport"), texts().dropWhile { it != "All categories" }.drop(1).take(3))
         // The move is queued for the account as the group's new one-based place.
         val queue = SessionSupplier(RayApiClient(store))
         runUntil { queue.loadQueue(account).any { it.scope == "group" } }

@@ -19,7 +19,6 @@ class SeriesSeasonsTest : ChannelSourcesCase() {
     fun aSeriesTileShowsItsSeasonsAndEpisodes() {
         runBlocking { RayApiClient(RayStore(app)).importXtream(null, XtreamRequest("Provider", base, "viewer", "secret")) }
         openChannels()
-        tap("Browse")
         runUntil { "Series" in texts() }
         tap("Series")
         runUntil { "Office Hours" in texts() }

@@ -73,7 +73,6 @@ class SourceBrowseTest {
             runUntil { "Channels" in texts() }
             tap("Channels")
             runUntil { "Add Channels" in texts() }
-            tap("Browse")
             runUntil { "Sources" in texts() }
             tap("Sources")
             runUntil { "Music list" in texts() && "News list" in texts() }

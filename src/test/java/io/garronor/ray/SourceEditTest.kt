@@ -29,7 +29,6 @@ class SourceEditTest : ChannelSourcesCase() {
     fun anEditedSourceIsImportedAgainInPlaceOfTheOld() {
         runBlocking { RayApiClient(RayStore(app)).importPlaylist(null, PlaylistRequest("News list", "$base/playlist.m3u", null, null, null, true)) }
         openChannels()
-        tap("Browse")
         runUntil { "Sources" in texts() }
         tap("Sources")
         runUntil { "News list" in texts() }
@@ -69,8 +68,7 @@ class SourceRetryTest : ChannelSourcesCase() {
             val url = "http://127.0.0.1:${server.address.port}/list.m3u"
             runBlocking { RayApiClient(RayStore(app)).importPlaylist(null, PlaylistRequest("Flaky list", url, null, null, null, true)) }
             openChannels()
-            tap("Browse")
-            runUntil { "Sources" in texts() }
+                runUntil { "Sources" in texts() }
             tap("Sources")
             runUntil { "Flaky list" in texts() }
             tap("Flaky list")
@@ -82,7 +80,8 @@ class SourceRetryTest : ChannelSourcesCase() {
             serving.set(true)
             tap("Retry")
             runUntil { runBlocking(Dispatchers.IO) { RayStore(app).deviceSources() }.single().lastError == null }
-            assertEquals("Retry", texts().single { it == "Retry" })
+            // The card's Retry and the Sources panel's; no other.
+            assertEquals(2, texts().count { it == "Retry" })
         } finally {
             server.stop(0)
         }

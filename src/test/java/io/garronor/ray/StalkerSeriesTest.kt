@@ -28,7 +28,6 @@ class StalkerSeriesTest : ChannelSourcesCase() {
     fun aPortalSeriesShowsItsSeasonsAndAnEpisodePlays() {
         runBlocking { RayApiClient(RayStore(app)).importStalker(null, StalkerRequest("Portal", base, "00:1A:79:12:34:56")) }
         openChannels()
-        tap("Browse")
         runUntil { "Series" in texts() }
         tap("Series")
         runUntil { "Office Hours" in texts() }

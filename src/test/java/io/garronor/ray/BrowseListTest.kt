@@ -1,0 +1,25 @@
+package io.garronor.ray
+
+import app.media2.RayStore
+import io.garronor.ray.AppWindows.runUntil
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+/**
+ * The phone's channel list is the first commit's GroupsGridContent: GuideHeaderItem's tabs choose
+ * the section, and an empty list shows the empty state on the channel kinds' sections only.
+ */
+class BrowseListTest : ChannelActionsCase() {
+    @Test
+    fun thePhoneListIsDrawnThroughGroupsGridContent() {
+        openChannels(RayStore(app))
+        assertTrue(texts().containsAll(listOf("Live TV", "Movies", "Favorites", "Recents", "Search channels")))
+        press("Movies")
+        runUntil { "Tone Live" !in texts() && "No channels here yet. Add a playlist or portal to start." in texts() }
+        press("Favorites")
+        runUntil { "Loading channels\u2026" !in texts() }
+        assertFalse("No channels here yet. Add a playlist or portal to start." in texts())
+        assertFalse("Tone Live" in texts())
+    }
+}
