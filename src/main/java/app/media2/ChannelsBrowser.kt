@@ -354,7 +354,15 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
             }
         }
         opened?.let { MultiviewScreen(isTv, client, it, listed.value.filterIsInstance<TvChannel>()) { multiview.value = null; reload() } }
-        series.value?.let { s -> SeriesDetails(client, s, isTv, { playing.value = it.asChannel(s) }, { series.value = null }) }
+        // An episode picked opens as a channel of its own (EpisodeSelectAction) through openChannel, as a channel does.
+        series.value?.let { s ->
+            val episodeAction = EpisodeSelectAction(
+                client, s, controls, scope, null, RayApiClient.accessBaseUrl, pinFor, playing, state.playbackState, state.playerError,
+                state.streamInfo, state.streamState, state.sessions, state.history, state.playerVisible, state.playerPaused,
+                state.favoritesState, state.menuState, state.previewChannel, state.onChannelChanged,
+            )
+            SeriesDetails(client, s, isTv, episodeAction, { series.value = null })
+        }
         // The browse body's menus: the sections, the sources, the groups and the view (order and layout).
         if (showBrowseMenu.value) {
             BrowseListContent(BrowseScreen.navItems.map { translate(it.title) }, BrowseScreen.navItems.indexOf(section.value), { section.value = BrowseScreen.navItems[it]; source.value = null; group.value = null }, showBrowseMenu)

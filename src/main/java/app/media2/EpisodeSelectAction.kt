@@ -4,8 +4,8 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Turns a tapped episode into a channel row and starts it through launchSync, passing along the
- * same states.
+ * Turns a tapped episode into a channel row and opens it through the browser's openChannel
+ * (its parental PIN check, then playing), passing along the same states.
  */
 internal class EpisodeSelectAction(
     private val navigator: RayApiClient,
@@ -19,38 +19,37 @@ internal class EpisodeSelectAction(
     private val contentTitle: String,
     private val selection: MutableState<Any?>,
     private val progressState: MutableState<Any?>,
-    private val statusState: MutableState<Unit?>,
-    private val errorState: MutableState<AppException?>,
-    private val syncingState: MutableState<Unit?>,
-    private val busyState: MutableState<Unit?>,
-    private val countState: MutableState<Unit?>,
-    private val messageState: MutableState<Unit?>,
-    private val labelState: MutableState<Ad?>,
-    private val resultState: MutableState<LaunchResultState?>,
-    private val flagState: MutableState<Boolean?>,
-    private val detailState: MutableState<Unit?>,
-    private val extraState: MutableState<Unit?>,
+    private val statusState: MutableState<Any?>,
+    private val errorState: MutableState<Any?>,
+    private val syncingState: MutableState<Any?>,
+    private val busyState: MutableState<Any?>,
+    private val countState: MutableState<Any?>,
+    private val messageState: MutableState<Any?>,
+    private val labelState: MutableState<Any?>,
+    private val resultState: MutableState<Any?>,
+    private val flagState: MutableState<Any?>,
+    private val detailState: MutableState<Any?>,
+    private val extraState: MutableState<Any?>,
     private val callback: (RayChannel) -> Unit,
 ) : (SeriesEpisode) -> Unit {
     override fun invoke(episode: SeriesEpisode) {
-        // The selection is cleared before the sync starts, so launchSync always sees it as null.
+        // The selection is cleared before the open starts, so openChannel always sees it as null.
         selection.value = null
-        // The row is named "<seriesName> · <label>" and is never a favourite. It is marked as a
-        // movie in category "episode", with the plot as its description.
+        // The row is named "<seriesName> · <label>" and is not live. It is labelled "Episode" and
+        // of kind "episode", with the plot as its description.
         val synthetic = RayChannel(
             id = episode.id,
-            name = "${episode.seriesName} · ${episode.label()}",
+            name = "${episode.seriesName} · ${episode.label}",
             country = baseItem.country,
-            group = baseItem.group,
-            language = "Episode",
+            genre = baseItem.genre,
+            quality = "Episode",
             streamUrl = episode.streamUrl,
-            isFavourite = false,
+            live = false,
             logoUrl = baseItem.logoUrl,
-            isMovie = true,
-            category = "episode",
+            contentType = "episode",
             sourceId = baseItem.sourceId,
-            description = episode.plot,
+            plot = episode.plot.orEmpty(),
         )
-        launchSync(navigator, synthetic, store, scope, contentKey, contentTitle, progressState, selection, statusState, errorState, syncingState, busyState, countState, messageState, labelState, resultState, flagState, detailState, extraState, callback)
+        openChannel(navigator, synthetic, store, scope, contentKey, contentTitle, progressState, selection, statusState, errorState, syncingState, busyState, countState, messageState, labelState, resultState, flagState, detailState, extraState, callback)
     }
 }

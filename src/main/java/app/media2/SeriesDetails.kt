@@ -100,7 +100,3 @@ internal fun loadSeriesEpisodes(client: RayApiClient, series: RayChannel): List<
     }
     return episodes.sortedWith(SortComparator2(0, FieldComparator(1)))
 }
-
-/** An episode as the channel the player plays: the series' own, at the episode's stream. */
-internal fun RaySeriesEpisode.asChannel(series: RayChannel): RayChannel =
-    series.copy(id = id, name = "${series.name} \u2022 $label \u2022 $name", streamUrl = streamUrl, live = false)
