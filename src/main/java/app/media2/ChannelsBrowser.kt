@@ -354,9 +354,17 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
             }
         }
         opened?.let { MultiviewScreen(isTv, client, it, listed.value.filterIsInstance<TvChannel>()) { multiview.value = null; reload() } }
-        // An episode picked opens as a channel of its own (EpisodeSelectAction) through openChannel, as a channel does.
+        // An episode picked opens as a channel of its own through the browser's open of a channel: on
+        // television the browse body's (EpisodeSelectHandler, with ChannelBrowserScreen's states), on
+        // a phone OpenChannelReference's (EpisodeSelectAction).
         series.value?.let { s ->
-            val episodeAction = EpisodeSelectAction(
+            val episodeAction: (RayEpisode) -> Unit = if (isTv) EpisodeSelectHandler(
+                s, state.favoritesState, scope, context, RayApiClient.storedAccountKey(client), client, state.streamState, controller,
+                state.guardian, sectionChannels.value, state.onChannelChanged, section, searchText, group, country, language,
+                state.favoriteIds, viewMode, playing, listed, menuChannelId, state.onEvent, controls, counted, state.playerPaused,
+                recents, pinFor, state.history, state.playerVisible, state.playbackState, state.playerError, state.sessions,
+                state.streamInfo,
+            ) else EpisodeSelectAction(
                 client, s, controls, scope, null, RayApiClient.accessBaseUrl, pinFor, playing, state.playbackState, state.playerError,
                 state.streamInfo, state.streamState, state.sessions, state.history, state.playerVisible, state.playerPaused,
                 state.favoritesState, state.menuState, state.previewChannel, state.onChannelChanged,
