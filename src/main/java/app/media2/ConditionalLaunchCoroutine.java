@@ -47,7 +47,9 @@ public final class ConditionalLaunchCoroutine extends SuspendLambda implements F
         // All four must hold: UI not ready, scan not started, list empty, and loading flag set. If
         // any one fails, nothing happens.
         if (!this.$isUiReady$delegate.getValue() && !this.$serverScanStarted$delegate.getValue() && this.$items.isEmpty() && this.$serverLoading$delegate.getValue()) {
-            MediaLibraryKt.startScanOnce(this.$scope, this.$isUiReady$delegate, this.$serverScanStarted$delegate, this.$serverLoading$delegate, this.$context, this.$compactLayout, this.$serverMessage$delegate, this.$serverSelectedItems);
+            // The library's first page (DeviceVideos' loadNextLibraryPage: loading, loading more,
+            // more to come, the context, from the device, the offset, the items).
+            DeviceVideosKt.loadNextLibraryPage(this.$scope, (MutableState) this.$isUiReady$delegate, (MutableState) this.$serverScanStarted$delegate, (MutableState) this.$serverLoading$delegate, this.$context, this.$compactLayout, (MutableState) this.$serverMessage$delegate, (MutableState) this.$serverSelectedItems);
         }
         return Unit.INSTANCE;
     }

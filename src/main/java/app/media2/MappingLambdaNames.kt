@@ -28,9 +28,9 @@ object ItemMapper : (Any?) -> Any? {
     override fun invoke(item: Any?): Any? = null
 }
 
-/** The lazy grid DSL's default content type, as [ItemMapper] for lists. */
+/** A guide programme's key in its channel's list (IndexedListFunction kind 8, FolderListContent's key). */
 object ItemKeyMapper : (Any?) -> Any? {
-    override fun invoke(item: Any?): Any? = null
+    override fun invoke(item: Any?): Any? = rayGuideProgrammeKey(item as ChannelProgramme)
 }
 
 /** A default content type read through `get` (IndexedListFunction kind 14): none. */

@@ -65,25 +65,6 @@ fun HeaderIconButton(icon: ImageVector, enabled: Boolean, onClick: () -> Boolean
 }
 
 /**
- * One row a programme ([SourceItemContent]): selecting the one on air watches the channel
- * ([onBack]), any other opens or closes its details; [selection] takes the focus.
- */
-fun LazyListScope.programmeItems(
-    programmes: List<ChannelProgramme>,
-    now: Long,
-    onBack: () -> Boolean,
-    focusedState: MutableState<*>,
-    selection: FocusSelection,
-    focusRequester: FocusRequester,
-    timeFormat: SimpleDateFormat,
-    dayFormat: SimpleDateFormat,
-) {
-    @Suppress("UNCHECKED_CAST")
-    val row = SourceItemContent(programmes, now, { onBack() }, focusedState as MutableState<Any?>, selection, focusRequester, dayFormat, timeFormat)
-    items(programmes.size, key = { rayGuideProgrammeKey(programmes[it]) }) { row(this, it, currentComposer, 0) }
-}
-
-/**
  * Scrolls the guide to the programme it opens on ([selection], else the one on air at the time the
  * list starts from, else the first) and gives it the focus, once: [initialFocusState] says it is done.
  */

@@ -98,16 +98,13 @@ class ProgrammeGuideScreen(
                 contentPadding = PaddingValues(6.dp),
                 verticalArrangement = Arrangement.spacedBy(12.dp),
             ) {
-                programmeItems(
-                    programmes   = programmes,
-                    now          = now,
-                    onBack       = onBack,
-                    focusedState = focusedItemState,
-                    selection    = selection,
-                    focusRequester = focusRequester,
-                    timeFormat   = timeFormat,
-                    dayFormat    = dayFormat,
-                )
+                // One row a programme: selecting the one on air watches the channel (onBack), any
+                // other opens or closes its details; selection takes the focus.
+                @Suppress("UNCHECKED_CAST")
+                FolderListContent(
+                    programmes, now, { onBack() }, focusedItemState as MutableState<Any?>, selection, focusRequester,
+                    dayFormat, timeFormat,
+                ).invoke(this)
             }
         }
     }
