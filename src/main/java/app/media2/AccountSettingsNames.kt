@@ -288,10 +288,34 @@ internal fun guardianFiltersContent(
 
 /**
  * The activation of the signed-in account's plan on this device: the plan, the account and this
- * installation, Refresh plan details, Activate (onActivated) and Back.
+ * installation, Refresh plan details, Activate (onActivated) and Back. Drawn with the caller's
+ * composer; it recomposes through the first commit's ActionWrapper2 (kind 0).
  */
-@Composable
+@Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER", "UNCHECKED_CAST")
 fun ActivationScreen(
+    planName: String?,
+    accountInfo: RayPlanDetails?,
+    credentials: RayActivationSession?,
+    sessionTag: String?,
+    installationId: String,
+    onRefreshPlanDetails: () -> Unit,
+    onActivated: () -> Unit,
+    onDismiss: () -> Unit,
+    composer: androidx.compose.runtime.Composer,
+    changed: Int,
+) {
+    val restart = composer.startRestartGroup(1441290384)
+    ComposerCalls.run(restart) {
+        activationContent(planName, accountInfo, credentials, sessionTag, installationId, onRefreshPlanDetails, onActivated, onDismiss)
+    }
+    restart.endRestartGroup()?.updateScope(
+        ActionWrapper2(planName, accountInfo, credentials, sessionTag, installationId, onRefreshPlanDetails, onActivated, onDismiss, changed, 0)
+            as (androidx.compose.runtime.Composer, Int) -> Unit,
+    )
+}
+
+@Composable
+private fun activationContent(
     planName: String?,
     accountInfo: RayPlanDetails?,
     credentials: RayActivationSession?,

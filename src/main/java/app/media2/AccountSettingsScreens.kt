@@ -947,6 +947,7 @@ fun showAccountSettings(
                 onActivate()
             },
             { showActivation.value = false },
+            currentComposer, 0,
         )
         // The settings content and dialogs are not composed while activation is shown.
         return

@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function3;
 import kotlin.jvm.functions.Function4;
 
 /**
- * One invoke shared by three calls. Kinds 0 and 1 both render PlansScreen with identical
+ * One invoke shared by three calls. Kinds 0 and 1 both render ActivationScreen with identical
  * arguments. Every other kind renders the account form.
  */
 public final class ActionWrapper2 implements Function2 {
@@ -30,7 +30,7 @@ public final class ActionWrapper2 implements Function2 {
      * Fixes kind at 2. The slot order must match the default branch: repository, onValue,
      * onProgress, onSubmit and content go into first through fifth.
      */
-    public ActionWrapper2(SubtitleRepository2 repository, String title, Function1 onValue, Function3 onProgress, Function4 onSubmit, Function2 content, Function0 firstAction, Function0 secondAction, int changedFlags) {
+    public ActionWrapper2(RayApiClient repository, String title, Function1 onValue, Function3 onProgress, Function4 onSubmit, Function2 content, Function0 firstAction, Function0 secondAction, int changedFlags) {
         this.kind = 2;
         this.first = repository;
         this.title = title;
@@ -48,7 +48,7 @@ public final class ActionWrapper2 implements Function2 {
      * fourth, and the third action into fifth. Any other kind sends these values to the
      * account-form branch, whose casts do not match them.
      */
-    public ActionWrapper2(String title, AccountInfo account, AccountCredentials credentials, String firstText, String secondText, Function0 firstAction, Function0 secondAction, Function0 thirdAction, int changedFlags, int kind) {
+    public ActionWrapper2(String title, RayPlanDetails account, RayActivationSession credentials, String firstText, String secondText, Function0 firstAction, Function0 secondAction, Function0 thirdAction, int changedFlags, int kind) {
         this.kind = kind;
         this.title = title;
         this.third = account;
@@ -65,8 +65,8 @@ public final class ActionWrapper2 implements Function2 {
     public final Object invoke(Object composerArg, Object changed) {
         switch(this.kind) {
             case 0: {
-                AccountInfo account = (AccountInfo)this.third;
-                AccountCredentials credentials = (AccountCredentials)this.fourth;
+                RayPlanDetails account = (RayPlanDetails)this.third;
+                RayActivationSession credentials = (RayActivationSession)this.fourth;
                 String firstText = (String)this.first;
                 String secondText = (String)this.second;
                 Function0 thirdAction = (Function0)this.fifth;
@@ -76,12 +76,12 @@ public final class ActionWrapper2 implements Function2 {
                 // Bit 0 of the stored flags is set before the call, so 6 becomes 7. The incoming
                 // int is dropped.
                 int flags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
-                ChannelPanel.PlansScreen(this.title, account, credentials, firstText, secondText, this.callbackA, this.callbackB, thirdAction, composer, flags);
+                AccountSettingsNamesKt.ActivationScreen(this.title, account, credentials, firstText, secondText, this.callbackA, this.callbackB, thirdAction, composer, flags);
                 break;
             }
             case 1: {
-                AccountInfo account = (AccountInfo)this.third;
-                AccountCredentials credentials = (AccountCredentials)this.fourth;
+                RayPlanDetails account = (RayPlanDetails)this.third;
+                RayActivationSession credentials = (RayActivationSession)this.fourth;
                 String s = (String)this.first;
                 String s1 = (String)this.second;
                 Function0 thirdAction = (Function0)this.fifth;
@@ -89,11 +89,11 @@ public final class ActionWrapper2 implements Function2 {
                 ((Integer) changed).getClass();
 
                 int i = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
-                ChannelPanel.PlansScreen(this.title, account, credentials, s, s1, this.callbackA, this.callbackB, thirdAction, composer, i);
+                AccountSettingsNamesKt.ActivationScreen(this.title, account, credentials, s, s1, this.callbackA, this.callbackB, thirdAction, composer, i);
                 break;
             }
             default: {
-                SubtitleRepository2 repository = (SubtitleRepository2)this.first;
+                RayApiClient repository = (RayApiClient)this.first;
                 Function1 onValue = (Function1)this.second;
                 Function3 onProgress = (Function3)this.third;
                 Function4 onSubmit = (Function4)this.fourth;

@@ -21,6 +21,24 @@ object AuthFormActions {
     @JvmStatic
     fun readInt(state: androidx.compose.runtime.MutableState<*>): Int = (state.value as Number).toInt()
 
+    /**
+     * The account form ActionWrapper2's kind 2 restarts: its title over its content (a reading: no
+     * file holds the form and nothing makes kind 2). The client, the value, progress and submit
+     * callbacks and the two actions are taken as that call hands them; no file says what they do.
+     */
+    @JvmStatic
+    @androidx.compose.runtime.Composable
+    fun renderAccountForm(
+        api: RayApiClient, title: String, onValue: Function1<Any?, Any?>, onProgress: Function3<Any?, Any?, Any?, Any?>,
+        onSubmit: Function4<Any?, Any?, Any?, Any?, Any?>, content: @androidx.compose.runtime.Composable () -> Unit,
+        onFirst: () -> Unit, onSecond: () -> Unit,
+    ) {
+        androidx.compose.foundation.layout.Column {
+            androidx.compose.material3.Text(title)
+            content()
+        }
+    }
+
     /** The head of a video's collections (MediaDialogs.channelHeader, re-run by RetryRequestAction). */
     @JvmStatic
     fun channelHeader(item: MediaItem, store: CollectionStore, onClick: () -> Unit, composer: androidx.compose.runtime.Composer, changed: Int) =
