@@ -112,7 +112,7 @@ public final class ScreenComposable2 implements kotlin.jvm.functions.Function2 {
     /**
      * Kind 6. subtitle carries the navigation object and onAction carries the list.
      */
-    public ScreenComposable2(HelpCenterViewModel value, j9.a0_2 subtitle, String title, List onAction, androidx.compose.ui.Modifier modifier, int changed, int changedDefault) {
+    public ScreenComposable2(HelpCenterViewModel value, androidx.navigation.NavHostController subtitle, String title, List onAction, androidx.compose.ui.Modifier modifier, int changed, int changedDefault) {
         this.kind = 6;
         this.value = value;
         this.subtitle = subtitle;
@@ -197,7 +197,7 @@ public final class ScreenComposable2 implements kotlin.jvm.functions.Function2 {
                 ((Number) changedArg).intValue();
                 // Only changed gets its lowest bit forced on here. changedDefault passes through
                 // as stored.
-                ChipComponents.LabeledIconButton(icon, label, description, modifier, onClick, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.changedDefault);
+                SwitchRendererKt.LabeledIconButton(icon, label, description, modifier, onClick, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.changedDefault);
                 return kotlin.Unit.INSTANCE;
             }
             case 1: {
@@ -211,7 +211,7 @@ public final class ScreenComposable2 implements kotlin.jvm.functions.Function2 {
                 // For kind 1 the roles swap. changedDefault with its low bit set becomes the flag
                 // word, and changed goes in as a plain argument.
                 int updatedChanged = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changedDefault | 1);
-                WindowHelpers.SelectableList(items, this.changed, onSelect, modifier, listState, onDismiss, composer, updatedChanged);
+                WindowHelpersKt.OptionSelectorRow(items, this.changed, onSelect, modifier, listState, onDismiss, composer, updatedChanged);
                 return kotlin.Unit.INSTANCE;
             }
             case 2: {
@@ -257,7 +257,7 @@ public final class ScreenComposable2 implements kotlin.jvm.functions.Function2 {
             }
             case 6: {
                 HelpCenterViewModel helpCenterViewModel = (HelpCenterViewModel) this.value;
-                j9.a0_2 navigation = (j9.a0_2) this.subtitle;
+                androidx.navigation.NavHostController navigation = (androidx.navigation.NavHostController) this.subtitle;
                 String destination = (String) this.title;
                 List list = (List) this.onAction;
                 androidx.compose.ui.Modifier modifier = (androidx.compose.ui.Modifier) this.modifier;

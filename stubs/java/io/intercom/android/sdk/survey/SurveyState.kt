@@ -5,4 +5,5 @@ package io.intercom.android.sdk.survey
 sealed class SurveyState {
     class Error : SurveyState()
     class Loading : SurveyState()
+    class Content : SurveyState()
 }

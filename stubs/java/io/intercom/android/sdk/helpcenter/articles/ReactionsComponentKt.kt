@@ -4,6 +4,7 @@
 package io.intercom.android.sdk.helpcenter.articles
 
 import androidx.compose.runtime.Composer
+import androidx.compose.ui.Modifier
 
 object ReactionsComponentKt {
     @JvmStatic
@@ -14,4 +15,8 @@ object ReactionsComponentKt {
 
     @JvmStatic
     fun f(changed: Int, composer: Composer, flags: Int): Any = Unit
+
+    /** The article's reactions (ScreenComposable2 kind 2). */
+    @JvmStatic
+    fun a(modifier: Modifier?, state: ArticleViewState.ReactionState?, onFirst: Function0<*>?, onSecond: Function0<*>?, onThird: Function0<*>?, changed: Int, changedDefault: Int, composer: Composer, flags: Int): Any = Unit
 }

@@ -4,6 +4,7 @@
 package io.intercom.android.sdk.m5.components
 
 import androidx.compose.runtime.Composer
+import androidx.compose.ui.Modifier
 
 object EmptyStateKt {
     @JvmStatic
@@ -11,4 +12,8 @@ object EmptyStateKt {
 
     @JvmStatic
     fun c(changed: Int, composer: Composer, flags: Int): Any = Unit
+
+    /** The empty state (ScreenComposable2 kind 3). */
+    @JvmStatic
+    fun b(title: String?, modifier: Modifier?, subtitle: String?, iconId: Int?, action: Function2<*, *, *>?, changed: Int, changedDefault: Int, composer: Composer, flags: Int): Any = Unit
 }

@@ -3,6 +3,10 @@
 // of the SDK's default lambdas, whose body the app does not hold; the stand-in gives Unit.
 package io.intercom.android.sdk.survey.ui.components
 
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.Modifier
+import io.intercom.android.sdk.survey.SurveyState
+
 object SurveyComponentKt {
     @JvmStatic
     fun a(): Any = Unit
@@ -12,4 +16,11 @@ object SurveyComponentKt {
 
     @JvmStatic
     fun b(): Any = Unit
+
+    /** The survey's content and the survey screen, restarted by ScreenComposable2's kinds 8 and 9; they draw nothing. */
+    @JvmStatic
+    fun f(content: SurveyState.Content?, onFirst: Function1<*, *>?, onSecond: Function1<*, *>?, onThird: Function1<*, *>?, modifier: Modifier?, changed: Int, changedDefault: Int, composer: Composer, flags: Int): Any = Unit
+
+    @JvmStatic
+    fun c(state: SurveyState?, onFirst: Function1<*, *>?, onClose: Function0<*>?, onSecond: Function1<*, *>?, onThird: Function1<*, *>?, changed: Int, changedDefault: Int, composer: Composer, flags: Int): Any = Unit
 }

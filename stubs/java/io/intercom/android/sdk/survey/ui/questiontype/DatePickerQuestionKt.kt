@@ -4,7 +4,9 @@
 // and time picker dismiss lambdas do; k and b hand the picked answer on and close it.
 package io.intercom.android.sdk.survey.ui.questiontype
 
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
 
 object DatePickerQuestionKt {
     @JvmStatic
@@ -32,4 +34,8 @@ object DatePickerQuestionKt {
         showDialog.value = false
         return Unit
     }
+
+    /** The date question itself, restarted by ScreenComposable2's kind 10; it draws nothing. */
+    @JvmStatic
+    fun d(modifier: Modifier?, model: io.intercom.android.sdk.survey.model.SurveyData.Step.Question.DatePickerQuestionModel?, answer: io.intercom.android.sdk.survey.ui.models.Answer?, onAnswer: Function1<*, *>?, content: Function2<*, *, *>?, changed: Int, changedDefault: Int, composer: Composer, flags: Int): Any = Unit
 }

@@ -1,0 +1,11 @@
+// Stand-in for a type of the Intercom SDK (the SDK is not on the build's classpath): ScreenComposable2's
+// kind 10 casts its captured value to the date question's model. It holds nothing.
+package io.intercom.android.sdk.survey.model
+
+class SurveyData {
+    class Step {
+        class Question {
+            class DatePickerQuestionModel
+        }
+    }
+}
