@@ -11,39 +11,36 @@ import android.view.Surface
 import android.view.SurfaceView
 import android.view.View
 import android.view.ViewGroup
+import androidx.camera.camera2.internal.Camera2CameraControlImpl
+import androidx.camera.camera2.internal.compat.workaround.RequestMonitor
+import androidx.camera.core.impl.CameraCaptureCallback
+import androidx.emoji2.text.DefaultEmojiCompatConfig
+import androidx.emoji2.text.EmojiCompat
 import app.adapter.DispatchAdapter
 import app.adapter.EventCollector
-import app.adapter.ScheduleCallback
 import app.audio.BuildInfo
 import app.audio.ReleaseListener
 import app.audiocompat.AudioRecordCompat
 import app.audiosource.AudioCapture
 import app.audiosource.BufferedStream
 import app.audiosource.RecordingCallback
-import app.camera.CameraImpl
 import app.camera.QueueTracker
-import app.camera.RequestListener
 import app.camera.States
 import app.collect.ImmutableList
 import app.collect.ListBuilder
-import app.common.Analytics
 import app.common.Checks
-import app.common.EmojiConfigFactory
 import app.common.FutureAdapter
 import app.common.Preconditions
 import app.common.RecorderLog
 import app.common.ThreadChecker
-import app.common.WorkSpecs
 import app.compat.TaggedHandler
-import app.concurrent.ListenableResult
 import app.core.MultiTypeHolder
 import app.delegate.DelegateAdapter
 import app.effect.EffectProcessor
 import app.effect.OutputSurface
 import app.emoji.EmojiFontInitializer
-import app.emoji.FontMetadataLoader
-import app.emoji.MetadataLoader
 import app.emoji.ShutdownCallback
+import app.emoji.metadataLoader
 import app.encoder.EncoderSession
 import app.encoding.EncodedData
 import app.encoding.EncoderCore
@@ -57,14 +54,9 @@ import app.http.HttpCallback
 import app.http.HttpResponse
 import app.imaging.ColorRange
 import app.imaging.SurfaceOrder
-import app.jobs.ExecutedListener
-import app.jobs.WorkProcessor
-import app.jobs.WorkRunner
-import app.logging.WorkLog
 import app.media.Format
 import app.media.PlayerApi
 import app.media.TimelinePeriod
-import app.media2.RequestMonitor
 import app.media2.VideoEncoderConfigurer
 import app.player.MediaQueue
 import app.player.PlayerCallbacks
@@ -78,26 +70,30 @@ import app.recorder.MediaSettings
 import app.recorder.RecorderCallbacks
 import app.recorder.SurfaceUpdateListener
 import app.recorder.VideoRecorder
-import app.scheduling.EventScheduler
-import app.session.CaptureSessionCallback
 import app.sink.TrackSink
 import app.source.PeriodId
-import app.store.EventStore
 import app.surface.IndexedRunnable
 import app.surface.SurfaceTransactions
-import app.transport.TransportEvent
-import app.transport.TransportTarget
 import app.ui.compose.ActionCallback
 import app.ui.compose.ActionCallbackWrapper
 import app.ui.compose.ActionState
 import app.ui.compose.Waiter
-import app.uploader.UploadBackend
 import app.work.ResolutionFilter
 import io.intercom.android.sdk.overlay.OverlayPresenter
-import io.sentry.a7_2
-import io.sentry.c7_2
+import com.google.android.datatransport.TransportScheduleCallback
+import com.google.android.datatransport.runtime.EventInternal
+import com.google.android.datatransport.runtime.TransportContext
+import com.google.android.datatransport.runtime.scheduling.DefaultScheduler
+import com.google.common.util.concurrent.ListenableFuture
+import androidx.work.Logger
+import androidx.work.impl.ExecutionListener
+import androidx.work.impl.Processor
+import androidx.work.impl.WorkerWrapper
+import androidx.work.impl.model.generationalId
+import io.sentry.IScope
+import io.sentry.SpanContext
+import io.sentry.cache.PersistingScopeObserver
 import io.sentry.ndk.NativeScope
-import io.sentry.z3_2
 import java.io.IOException
 import java.util.Collections
 import java.util.concurrent.ExecutionException
@@ -249,20 +245,17 @@ class DispatchRunnable(
             }
             8 -> {
                 val initializer = first as EmojiFontInitializer
-                val analytics = second as Analytics
+                val analytics = second as EmojiCompat.MetadataRepoLoaderCallback
                 val executor = third as ThreadPoolExecutor
                 // Every failure, including the missing font provider thrown just below, reaches
                 // the catch. There it is reported to analytics and the executor is shut down.
                 try {
-                    val emojiCompatConfig = EmojiConfigFactory.create(initializer.appContext)
+                    val emojiCompatConfig = DefaultEmojiCompatConfig.create(initializer.appContext)
                         ?: throw RuntimeException("EmojiCompat font provider not available on this device.")
-                    val config = emojiCompatConfig.loader as FontMetadataLoader
                     // On success the executor is handed to the loader under the loader's lock, and
                     // ShutdownCallback receives the same executor.
-                    synchronized(config.lock) {
-                        config.executor = executor
-                    }
-                    (emojiCompatConfig.loader as MetadataLoader).load(
+                    emojiCompatConfig.setLoadingExecutor(executor)
+                    emojiCompatConfig.metadataLoader.load(
                         ShutdownCallback(analytics, executor)
                     )
                 } catch (t: Throwable) {
@@ -271,11 +264,11 @@ class DispatchRunnable(
                 }
             }
             9 -> {
-                val scheduler = first as EventScheduler
-                val event = second as TransportTarget
+                val scheduler = first as DefaultScheduler
+                val event = second as TransportContext
                 val backendName = event.backendName
-                val context = third as TransportEvent?
-                val logger = EventScheduler.LOGGER
+                val context = third as EventInternal?
+                val logger = defaultSchedulerLogger
                 // Any exception while scheduling is logged and not rethrown to the caller.
                 try {
                     val backendRegistry = scheduler.backendRegistry
@@ -287,10 +280,10 @@ class DispatchRunnable(
                         logger.warning(message)
                         IllegalArgumentException(message)
                     } else {
-                        val transportContext = (backend as UploadBackend).decorate(context)
+                        val transportContext = backend.decorate(context)
                         val executor = scheduler.guard
                         val task = SwitchingTask(4, scheduler, event, transportContext)
-                        (executor as EventStore).runCritical(task)
+                        executor.runCriticalSection(task)
                     }
                 } catch (e: Exception) {
                     val message = "Error scheduling event " + e.message
@@ -312,23 +305,24 @@ class DispatchRunnable(
                 NativeScope.nativeSetTag(key, value)
             }
             12 -> {
-                val cache = first as io.sentry.cache.g_2
-                val transaction = second as a7_2?
-                val options = third as z3_2
+                val cache = first as PersistingScopeObserver
+                val transaction = second as SpanContext?
+                val options = third as IScope
                 // With no transaction, a trace context is built from the scope's trace and span
                 // ids with origin "auto". Both branches store under the name trace.json.
                 if (transaction == null) {
-                    val contextState = options.m0
-                    val traceContext = a7_2(
-                        contextState.traceId as io.sentry.protocol.w?,
-                        contextState.spanId as c7_2?,
+                    val contextState = options.propagationContext
+                    val traceContext = SpanContext(
+                        contextState.traceId,
+                        contextState.spanId,
                         "default",
+                        null,
                         null
                     )
-                    traceContext.c0 = "auto"
-                    cache.r(traceContext, "trace.json")
+                    traceContext.origin = "auto"
+                    cache.storeAs(traceContext, "trace.json")
                 } else {
-                    cache.r(transaction, "trace.json")
+                    cache.storeAs(transaction, "trace.json")
                 }
             }
             13 -> {
@@ -390,9 +384,9 @@ class DispatchRunnable(
                 }
             }
             18 -> {
-                val manager = first as WorkProcessor
-                val future: Future<*> = second as ListenableResult<*>
-                val job = third as WorkRunner?
+                val manager = first as Processor
+                val future: Future<*> = second as ListenableFuture<*>
+                val job = third as WorkerWrapper?
                 var reschedule = true
                 try {
                     // If the result future is interrupted or fails, reschedule keeps its default
@@ -402,20 +396,20 @@ class DispatchRunnable(
                 } catch (executionException: ExecutionException) {
                 }
                 synchronized(manager.lock) {
-                    val params = WorkSpecs.generationalId(job!!.workSpec)
+                    val params = job!!.workSpec.generationalId()
                     val jobId = params.workSpecId
                     // Identity check: cleanup happens only if the registered worker for this id is
                     // still this runner, so a newer runner for the same id is left in place.
                     if (manager.getWorker(jobId) === job) {
                         manager.cleanUp(jobId)
                     }
-                    WorkLog.get().debug(
-                        WorkProcessor.TAG,
-                        WorkProcessor::class.java.simpleName + " " + jobId + " executed; reschedule = " + reschedule
+                    Logger.get().debug(
+                        processorTag,
+                        Processor::class.java.simpleName + " " + jobId + " executed; reschedule = " + reschedule
                     )
                     // Listeners are told of every completion, still under manager.lock, whether or
                     // not cleanup ran above.
-                    for (listener in manager.listeners as ArrayList<ExecutedListener>) {
+                    for (listener in manager.listeners as ArrayList<ExecutionListener>) {
                         listener.onExecuted(params, reschedule)
                     }
                 }
@@ -459,7 +453,7 @@ class DispatchRunnable(
                         )
                         val listener = VideoRecorder.currentValue(session.mediaSettings) as MediaSettings?
                         val config1 = session.encoderProfiles
-                        val encoderSession3: ListenableResult<*>
+                        val encoderSession3: ListenableFuture<*>
                         // The encoder was constructed just above, so it is expected to be in state
                         // 0. Any other state yields an already-failed result, yet the encoder
                         // still replaces session.encoderSession below.
@@ -513,15 +507,15 @@ class DispatchRunnable(
                 touchHandler.pendingListeners.remove(listener)
             }
             22 -> {
-                val activity = first as CameraImpl
+                val activity = first as Camera2CameraControlImpl
                 val executor = second as Executor?
-                val listener = third as StateCallback?
+                val listener = third as CameraCaptureCallback?
                 val registry = activity.callbackRegistry
                 (registry.callbacks as HashSet<Any?>).add(listener)
                 (registry.executors as ArrayMap<Any?, Any?>).put(listener, executor)
             }
             23 -> {
-                val handler = first as CaptureSessionCallback
+                val handler = first as CameraCaptureSession.StateCallback
                 val session = second as CameraCaptureSession
                 val surface = third as Surface
                 handler.wrappedCallback.onSurfacePrepared(session, surface)
@@ -597,8 +591,8 @@ class DispatchRunnable(
             }
             28 -> {
                 val monitor = first as RequestMonitor
-                val listener = second as RequestListener?
-                val future = third as ListenableResult<*>?
+                val listener = second as CameraCaptureSession.CaptureCallback?
+                val future = third as ListenableFuture<*>?
                 Log.d(
                     "RequestMonitor",
                     "RequestListener " + listener + " done " + monitor
@@ -618,10 +612,10 @@ class DispatchRunnable(
      * Builds an opcode-9 task: scheduler, target and event become first, second and third.
      */
     constructor(
-        scheduler: EventScheduler?,
-        target: TransportTarget?,
-        callback: ScheduleCallback?,
-        event: TransportEvent?
+        scheduler: DefaultScheduler?,
+        target: TransportContext?,
+        callback: TransportScheduleCallback?,
+        event: EventInternal?
     ) : this(9, scheduler, target, event)
 
     constructor(processor: EffectProcessor?, range: ColorRange?, handle: SubscriptionHandle?) : this(14, processor, range, handle) {
