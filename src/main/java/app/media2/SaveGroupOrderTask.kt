@@ -5,7 +5,7 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
 class SaveGroupOrderTask(
-    val folderStore: SavedFolderStore,
+    val folderStore: RayGroupCatalogue,
     val id: String,
     val idx: Int,
     val body: RayChannelGroupRequest,
@@ -21,7 +21,7 @@ class SaveGroupOrderTask(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(scope: CoroutineScope) {
         try {
-            (folderStore.prefsProvider as UpdateSidecarSuspend).invoke(id, idx, body)
+            folderStore.updateGroupSidecar(id, idx, body)
             // Groups are reloaded only after the save returns without throwing.
             BrowseScreen.loadGroups(loadMovieSeries, onGroupsLoaded, groupList, groupOrder, groupsLoading, groupsError, selectedGroup)
         } catch (exception: Exception) {
