@@ -28,6 +28,33 @@ object MediaUtils {
         restart.endRestartGroup()?.updateScope(ActionDispatcher3(changed, 1, onRetry) as (androidx.compose.runtime.Composer, Int) -> Unit)
     }
 
+    /**
+     * Ray Channels on phones ([ChannelsScreen]) drawn with the caller's composer, in its compiled
+     * form: PlayerScreenContent restarts it with the same arguments (its eighteen actions in
+     * ChannelsScreen's order, typed as the restart holds them).
+     */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun MainScreen(
+        isTv: Boolean, client: RayApiClient, a1: Function1<*, *>,
+        a2: Function2<*, *, *>, a3: Function2<*, *, *>, a4: Function2<*, *, *>, a5: Function2<*, *, *>,
+        a6: Function2<*, *, *>, a7: Function2<*, *, *>, events: Function2<*, *, *>,
+        b1: Function0<*>, b2: Function1<*, *>, b3: Function0<*>, b4: Function1<*, *>, b5: Function0<*>, b6: Function1<*, *>,
+        c1: Function1<*, *>, c2: Function3<*, *, *, *>, c3: Function4<*, *, *, *, *>, c4: Function2<*, *, *>,
+        onHome: () -> Unit, onSettings: () -> Unit, accountText: String,
+        composer: androidx.compose.runtime.Composer, changed: Int,
+    ) {
+        val restart = composer.startRestartGroup(-1_027_744_405)
+        ComposerCalls.run(restart) {
+            ChannelsScreen(isTv, client, a1, a2, a3, a4, a5, a6, a7, events, b1, b2, b3, b4, b5, b6, c1, c2, c3, c4, onHome, onSettings, accountText)
+        }
+        restart.endRestartGroup()?.updateScope(
+            PlayerScreenContent(
+                isTv, client, a1, a2, a3, a4, a5, a6, a7, events, b1, b2, b3, b4, b5, b6, c1, c2, c3, c4, onHome, onSettings, accountText, changed,
+            ) as (androidx.compose.runtime.Composer, Int) -> Unit,
+        )
+    }
+
     /** Every recording on this device, newest first (the Recordings screen's list; ActionRunner's reload). */
     @JvmStatic
     fun listRecordings(context: android.content.Context): List<RaySavedRecording> = app.media2.listRecordings(context, null)
