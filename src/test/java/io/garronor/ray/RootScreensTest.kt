@@ -145,7 +145,9 @@ class RootScreensTest {
         tap(activity, "Ray Cinema")
         settle { "Channels" in texts(activity) }
         tap(activity, "Channels")
-        assertTrue(texts(activity).contains("Ray Channels"))
+        // The phone browse list's header (the first commit's GuideHeaderItem).
+        settle { "Add Channels" in texts(activity) }
+        assertTrue(texts(activity).contains("Add Channels"))
     }
 
     /** Presses a key through the window, as the system delivers it to the focused window. */
