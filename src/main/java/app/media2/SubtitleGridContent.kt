@@ -1,6 +1,10 @@
 package app.media2
 
+import androidx.compose.foundation.lazy.grid.GridItemSpan
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 import androidx.compose.foundation.lazy.grid.LazyGridScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.focus.FocusRequester
 
@@ -20,22 +24,25 @@ class SubtitleGridContent(
         val count = items.size
         val key = ItemKeyLambda(16, itemKey, items)
         val contentType = ItemTypeLambda(22, items, false)
-        val itemContent = SubtitleGridItem(
-            items,
+        // SubtitleGridItem is the media grid's card, mediaGridItem (LanguageListItems.kt).
+        @Suppress("UNCHECKED_CAST")
+        val itemContent = mediaGridItem(
+            items as List<MediaItem>,
             items,
             selectable,
             onClick,
-            selectedIds,
-            itemStates,
+            selectedIds as Set<String>,
+            itemStates as Map<String, MediaItemState>,
             query,
             scrollState,
             onItemSelected
         )
         // Registers one grid entry per item, with per-item key and content-type lambdas.
-        scope.items(count, key, null, contentType, composableLambdaInstance(-1942245546, true, itemContent))
+        scope.items(count, key, null, contentType, composableLambdaInstance(-1942245546, true, itemContent) as @Composable LazyGridItemScope.(Int) -> Unit)
         // When showHeader is set, one extra slot from GridComposables.footer goes after all items.
         if (showHeader) {
-            scope.item(span = SpanLambda(20), content = GridComposables.footer)
+            @Suppress("UNCHECKED_CAST")
+            scope.item(span = MappingLambda(20) as LazyGridItemSpanScope.() -> GridItemSpan, content = ComposableSingletons.playlistItemSpacerLambda as @Composable LazyGridItemScope.() -> Unit)
         }
     }
 }
