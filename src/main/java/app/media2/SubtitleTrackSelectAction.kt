@@ -11,7 +11,7 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 
 class SubtitleTrackSelectAction(
-    val request: SubtitleRequest,
+    val request: TvEmbeddedSubtitleRequest,
     val trackPickerState: MutableState<Any?>,
     val cloudClient: CloudClient?,
     val session: ApiClient,
@@ -247,7 +247,7 @@ class SubtitleTrackSelectAction(
         val isActivelyPlaying = exoPlayer.playWhenReady && !suppressResume
         // Runs before the new request id is generated, for the entry still keyed by
         // existingRequestId.
-        PlaybackPanels.stopWaitingOnTv(additionalJobs, additionalTrackList, requestStatuses, existingRequestId)
+        stopWaitingOnTv(additionalJobs, additionalTrackList, requestStatuses, existingRequestId)
         val requestId = UUID.randomUUID().toString()
         PlaybackPanels.startSubtitleCreation(
             exoPlayer,
