@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Captures the MutableState holders rather than their values, so cancelRemoteSubtitles sees
+ * Captures the MutableState holders rather than their values, so stopSubtitles sees
  * whatever they contain when this runs. It can be passed wherever a () -> Unit is expected.
  */
 class CinemaCancelSubtitlesAction(
@@ -32,9 +32,9 @@ class CinemaCancelSubtitlesAction(
     override fun invoke() {
         val tracks = selectedTrack
         val tracks2 = activeRequest
-        // Argument order must match cancelRemoteSubtitles exactly. Most arguments share the type
+        // Argument order must match stopSubtitles exactly. Most arguments share the type
         // MutableState<Any?>, so a swapped pair would still compile.
-        cancelRemoteSubtitles(
+        stopSubtitles(
             player,
             scope,
             subtitleUrl,

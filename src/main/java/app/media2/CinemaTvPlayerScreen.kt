@@ -23,6 +23,8 @@ import androidx.media3.common.Player
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.media3.common.C
 import androidx.media3.exoplayer.ExoPlayer
+import android.content.Context
+import kotlinx.coroutines.CoroutineScope
 
 // The first commit's cinema TV player screen (CinemaTvPlayerScreenKt) is in none of its files;
 // its pieces that are built call these of its members: the accessors of the screen's
@@ -89,6 +91,38 @@ internal fun updateAudioTrack(
     repeat.value = player.repeatMode
     selectedAudio.value = SyncUtils.buildTrackInfo(player)
     selectedText.value = PlaybackPanels.tracksOf(player.currentTracks, C.TRACK_TYPE_TEXT).firstOrNull { it.selected }
+}
+
+/**
+ * The cinema player's subtitles stopped: the live pipeline running in [subtitleManager] is reset
+ * (its session ended, its buffer dropped) and let go. The screen's cancel (CinemaCancelSubtitlesAction,
+ * which calls it cancelRemoteSubtitles), its subtitle track click (DashCompletionHandler, only while a
+ * pipeline runs) and its close (MultiActionTask kind 1) call it with the same eighteen values; no file
+ * shows what it does with the other states, so they are unused.
+ */
+@Suppress("UNUSED_PARAMETER", "UNCHECKED_CAST")
+internal fun stopSubtitles(
+    player: ExoPlayer,
+    subtitleScope: CoroutineScope,
+    subtitleManager: MutableState<*>,
+    currentTrack: MutableState<*>,
+    errorMessage: MutableState<*>,
+    stream: MutableState<*>,
+    isLoading: MutableState<*>,
+    currentPosition: MutableState<*>,
+    session: MediaItem,
+    context: Context,
+    cacheManager: MutableState<*>,
+    language: MutableState<*>,
+    renditionId: MutableState<*>,
+    mediaTitle: MutableState<*>,
+    tvPlayerTrack: MutableState<*>,
+    authToken: MutableState<*>,
+    retryCount: MutableState<*>,
+    progress: MutableState<*>,
+) {
+    (subtitleManager.value as? LiveSubtitlePipeline)?.reset()
+    (subtitleManager as MutableState<Any?>).value = null
 }
 
 /**
