@@ -5,6 +5,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import org.json.JSONObject
 
 /**
  * R8 merged some thirty unrelated functions of the app into this one class, so its callers use it
@@ -37,5 +38,23 @@ class AudioDecoder : CoroutineContext.Key<PlaybackMetrics> {
         @JvmStatic
         suspend fun requestTranslation(identity: RequestIdentity, mediaId: String, language: String, token: String, retryRequestId: String?): CloudTranslation =
             withContext(Dispatchers.IO) { CloudSubtitleApi.requestTranslation(identity, mediaId, language, token, retryRequestId) }
+
+        /**
+         * A job made from a content link (no audio uploaded): its answer, or the service's refusal
+         * (ContentUrlParser's call, which names it fetchContent; OwnerStateContinuation is its frame).
+         */
+        @JvmStatic
+        suspend fun requestSubtitleLink(
+            contentUrl: String, sourceUrl: String, cloud: RayActivationSession, identity: RequestIdentity,
+            quality: QualityMode, catalogVersion: String, targetLanguage: String?,
+        ): HttpResponse {
+            val body = JSONObject(quality.fields(catalogVersion, targetLanguage) as Map<*, *>)
+                .put("content_url", contentUrl).put("source_file_name", sourceUrl)
+                .put("email_address", cloud.emailAddress).put("license_key", cloud.licenseKey)
+            return CloudHttp.send(
+                "POST", CloudSubtitleApi.JOBS_URL, identity.headers(mapOf("Content-Type" to "application/json")),
+                body.toString().toByteArray(Charsets.UTF_8), null, 0L, 0L, 60_000,
+            )
+        }
     }
 }

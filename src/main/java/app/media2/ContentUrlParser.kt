@@ -12,7 +12,7 @@ class ContentUrlParser(val cloud: RayActivationSession, val sessionA: RequestIde
       val quality = QualityMode(json.getString("quality"), json.getString("coverage"), true)
       val catalogVersion = json.getString("catalog_version")
       val targetLanguage = json.opt("target_language") as? String
-      val response = AudioDecoder.fetchContent(contentUrl, sourceUrl, cloud, sessionA, quality, catalogVersion, targetLanguage)
+      val response = AudioDecoder.requestSubtitleLink(contentUrl, sourceUrl, cloud, sessionA, quality, catalogVersion, targetLanguage)
       // Code 2 marks fetched content.
       return JsonPayload(response.toJson(), 2)
     } catch (thrown: CloudSubtitleException) {

@@ -1,6 +1,5 @@
 package app.media2;
 
-import org.json.JSONException;
 
 public final class OwnerStateContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public AudioDecoder owner;
@@ -12,7 +11,7 @@ public final class OwnerStateContinuation extends kotlin.coroutines.jvm.internal
     }
 
     @Override
-    public final Object invokeSuspend(Object $result) throws JSONException {
+    public final Object invokeSuspend(Object $result) {
         this.result = $result;
         // The sign bit marks a resume before requestSubtitleLink is re-entered. Its saved state
         // lives in these fields, not in the null arguments.

@@ -55,24 +55,10 @@ suspend fun AudioDecoder.send(
 data class QualityMode(val quality: String, val coverage: String, val autoQuality: Boolean)
 
 /** The job's request fields as the generations endpoint takes them. */
-private fun QualityMode.fields(catalogVersion: String, targetLanguage: String?): LinkedHashMap<String, String> =
+internal fun QualityMode.fields(catalogVersion: String, targetLanguage: String?): LinkedHashMap<String, String> =
     linkedMapOf("quality" to quality, "coverage" to coverage, "catalog_version" to catalogVersion).apply {
         targetLanguage?.let { put("target_language", it) }
     }
-
-/** A job made from a content link (no audio uploaded): its answer, or the service's refusal. */
-suspend fun AudioDecoder.Companion.fetchContent(
-    contentUrl: String, sourceUrl: String, cloud: RayActivationSession, identity: RequestIdentity,
-    quality: QualityMode, catalogVersion: String, targetLanguage: String?,
-): HttpResponse {
-    val body = JSONObject(quality.fields(catalogVersion, targetLanguage) as Map<*, *>)
-        .put("content_url", contentUrl).put("source_file_name", sourceUrl)
-        .put("email_address", cloud.emailAddress).put("license_key", cloud.licenseKey)
-    return CloudHttp.send(
-        "POST", CloudSubtitleApi.JOBS_URL, identity.headers(mapOf("Content-Type" to "application/json")),
-        body.toString().toByteArray(Charsets.UTF_8), null, 0L, 0L, 60_000,
-    )
-}
 
 /** The legacy upload: the whole audio in one multipart request (BillingCoroutine.kt's uploadAudio). */
 internal suspend fun AudioDecoder.Companion.submitTranslationRequest(
