@@ -32,7 +32,7 @@ class ActionDispatcher : Function1<KeyBinding, Any?> {
     val stateO: MutableState<Any?>
     val stateP: MutableState<Any?>
     val stateQ: MutableState<Any?>
-    val navigator: ChannelSettings
+    val navigator: SectionStore
     val stateS: MutableState<Any?>
     val stateT: MutableState<Any?>
 
@@ -48,7 +48,7 @@ class ActionDispatcher : Function1<KeyBinding, Any?> {
         callback: Function2<Any?, Any?, Any?>, stateI: MutableState<Any?>, host: SubtitleRepository2,
         session: ActionSpec, stateL: MutableState<Any?>, stateM: MutableState<Any?>,
         stateN: MutableState<Any?>, stateO: MutableState<Any?>, stateP: MutableState<Any?>,
-        stateQ: MutableState<Any?>, navigator: ChannelSettings, stateS: MutableState<Any?>,
+        stateQ: MutableState<Any?>, navigator: SectionStore, stateS: MutableState<Any?>,
         stateT: MutableState<Any?>,
     ) : super() {
         this.stateU = stateU; this.stateV = stateV; this.stateW = stateW; this.stateX = stateX

@@ -32,7 +32,7 @@ private class JumpChannelListReference(
     private val pageState: MutableState<Any?>,
     private val menuState: MutableState<Any?>,
     private val dialogState: MutableState<Any?>,
-    private val browseHistory: ChannelSettings,
+    private val browseHistory: SectionStore,
     private val toastState: MutableState<Any?>,
     private val focusState: MutableState<Any?>,
 ) : Function1<Int, Unit> {
