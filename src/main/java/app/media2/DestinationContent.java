@@ -10,7 +10,7 @@ import java.util.Set;
 public final class DestinationContent implements kotlin.jvm.functions.Function4 {
     public final List items;
     public final GuideSection destination;
-    public final GuideState playlist;
+    public final RayChannelGuideResult playlist;
     public final long timeoutMs;
     public final androidx.compose.runtime.MutableState searchState;
     public final androidx.compose.runtime.MutableState expandedState;
@@ -20,7 +20,7 @@ public final class DestinationContent implements kotlin.jvm.functions.Function4 
     public final androidx.compose.runtime.MutableState selectedItem;
     public final kotlin.jvm.functions.Function1 onSelect;
 
-    public DestinationContent(List items, GuideSection destination, GuideState liveTvState, long timeoutMs, androidx.compose.runtime.MutableState searchState, androidx.compose.runtime.MutableState expandedState, boolean showHeader, Set expandedIds, kotlin.jvm.functions.Function1 onItemClick, androidx.compose.runtime.MutableState selectedItem, kotlin.jvm.functions.Function1 onSelect) {
+    public DestinationContent(List items, GuideSection destination, RayChannelGuideResult liveTvState, long timeoutMs, androidx.compose.runtime.MutableState searchState, androidx.compose.runtime.MutableState expandedState, boolean showHeader, Set expandedIds, kotlin.jvm.functions.Function1 onItemClick, androidx.compose.runtime.MutableState selectedItem, kotlin.jvm.functions.Function1 onSelect) {
         this.items = items;
         this.destination = destination;
         this.playlist = liveTvState;
@@ -69,7 +69,7 @@ public final class DestinationContent implements kotlin.jvm.functions.Function4 
             Object empty = androidx.compose.runtime.Composer.Companion.getEmpty();
             if (guideSection == guide) {
                 composerImpl.startReplaceGroup(417535850);
-                GuideState guideState = this.playlist;
+                RayChannelGuideResult guideState = this.playlist;
                 // The timeline is recomputed on every pass, and only the click action is kept
                 // between passes.
                 List timeline = AuthFormActions.buildTimeline(channel, guideState, this.timeoutMs, 4);

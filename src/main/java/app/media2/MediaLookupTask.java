@@ -7,13 +7,13 @@ package app.media2;
  */
 public final class MediaLookupTask implements kotlin.jvm.functions.Function0 {
     public final int stage;
-    public final GroupOrderStore repository;
+    public final CategoryDatabase repository;
     public final ContextCallAction key;
     public final String name;
     public final RayChannelGroupRequest options;
     public final kotlin.jvm.functions.Function0 callback;
 
-    public MediaLookupTask(final GroupOrderStore repository, final ContextCallAction key, final String name, final RayChannelGroupRequest options, final kotlin.jvm.functions.Function0 callback) {
+    public MediaLookupTask(final CategoryDatabase repository, final ContextCallAction key, final String name, final RayChannelGroupRequest options, final kotlin.jvm.functions.Function0 callback) {
         super();
         this.stage = 1;
         this.repository = repository;
@@ -30,7 +30,7 @@ public final class MediaLookupTask implements kotlin.jvm.functions.Function0 {
                 return this.repository.search(this.name, this.options, this.key, this.callback, false);
             }
             case 1: {
-                final GroupOrderStore repository = this.repository;
+                final CategoryDatabase repository = this.repository;
                 final WriteGate gate = repository.writeGate();
                 // The nested task is built with the other constructor, which takes name, options
                 // and key in a different order.
@@ -50,7 +50,7 @@ public final class MediaLookupTask implements kotlin.jvm.functions.Function0 {
     /**
      * The stage is given explicitly here; the other constructor always sets stage 1.
      */
-    public MediaLookupTask(final GroupOrderStore repository, final String name, final RayChannelGroupRequest options, final ContextCallAction key, final kotlin.jvm.functions.Function0 callback, final int stage) {
+    public MediaLookupTask(final CategoryDatabase repository, final String name, final RayChannelGroupRequest options, final ContextCallAction key, final kotlin.jvm.functions.Function0 callback, final int stage) {
         super();
         this.stage = stage;
         this.repository = repository;

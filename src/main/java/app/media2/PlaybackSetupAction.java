@@ -5,10 +5,10 @@ package app.media2;
  * values. The trailing int constructor argument is not stored.
  */
 public final class PlaybackSetupAction implements kotlin.jvm.functions.Function2 {
-    public final ChannelEntry map;
+    public final RayChannel map;
     public final boolean after;
     public final String framePresent;
-    public final ProviderImportProgress cinemaId;
+    public final RayProviderImportProgress cinemaId;
     public final boolean reset;
     public final kotlin.jvm.functions.Function0 accepted;
     public final kotlin.jvm.functions.Function0 clear;
@@ -17,7 +17,7 @@ public final class PlaybackSetupAction implements kotlin.jvm.functions.Function2
     public final kotlin.jvm.functions.Function0 queueSync;
     public final kotlin.jvm.functions.Function0 queueEmpty;
 
-    public PlaybackSetupAction(ChannelEntry map, boolean after, String framePresent, ProviderImportProgress cinemaId, boolean reset, kotlin.jvm.functions.Function0 accepted, kotlin.jvm.functions.Function0 clear, kotlin.jvm.functions.Function0 preview, kotlin.jvm.functions.Function0 state, kotlin.jvm.functions.Function0 queueSync, kotlin.jvm.functions.Function0 queueEmpty, int i) {
+    public PlaybackSetupAction(RayChannel map, boolean after, String framePresent, RayProviderImportProgress cinemaId, boolean reset, kotlin.jvm.functions.Function0 accepted, kotlin.jvm.functions.Function0 clear, kotlin.jvm.functions.Function0 preview, kotlin.jvm.functions.Function0 state, kotlin.jvm.functions.Function0 queueSync, kotlin.jvm.functions.Function0 queueEmpty, int i) {
         this.map = map;
         this.after = after;
         this.framePresent = framePresent;

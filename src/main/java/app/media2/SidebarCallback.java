@@ -82,11 +82,11 @@ public final class SidebarCallback implements Function2 {
     public final Set hidden;
     public final Function0 onBack;
 
-    public final ChannelUploadResult importResult;
+    public final ImportResult importResult;
 
     public final Function0 onDismiss;
     public final Function0 onOpen;
-    public final AccountFilter accountFilter;
+    public final ChannelManagementState accountFilter;
     public final Function1 onSearch;
     public final RayChannelGuideResult guide;
     public final Function0 onRefresh;
@@ -100,7 +100,7 @@ public final class SidebarCallback implements Function2 {
      * compiles but routes a callback or value to the wrong slot. Any new argument must be added to
      * the constructor, to a field and to the call in invoke together.
      */
-    public SidebarCallback(Object content, GuideSection section, Function1 onSelect, List channels, List groups, String query, Function0 onClear, boolean showHeader, List favorites, List recents, Set selected, RayChannelGuideResult guide, long timestamp, RayChannelFilters filters, boolean loading, boolean refreshing, String title, String subtitle, ChannelUploadResult importResult, Function0 onImport, boolean enabled, String hint, Set tags, Set hidden, Set locked, AccountFilter accountFilter, Function1 onFilter, Function0 onRefresh, Function1 onRemove, Function0 onEdit, Function1 onToggle, Function1 onSort, Function0 onOpen, Function0 onClose, Function0 onConfirm, Function1 onPick, Function0 onReset, Function1 onSelectItem, Function0 onBack, Function1 onLongPress, Function1 onDrag, Function1 onDrop, Function2 onScroll, Function2 onLayout, Function1 onSearch, Function1 onCategory, Function0 onDismiss, Function0 onHelp, Function1 onSubmit, int changedFlags) {
+    public SidebarCallback(Object content, GuideSection section, Function1 onSelect, List channels, List groups, String query, Function0 onClear, boolean showHeader, List favorites, List recents, Set selected, RayChannelGuideResult guide, long timestamp, RayChannelFilters filters, boolean loading, boolean refreshing, String title, String subtitle, ImportResult importResult, Function0 onImport, boolean enabled, String hint, Set tags, Set hidden, Set locked, ChannelManagementState accountFilter, Function1 onFilter, Function0 onRefresh, Function1 onRemove, Function0 onEdit, Function1 onToggle, Function1 onSort, Function0 onOpen, Function0 onClose, Function0 onConfirm, Function1 onPick, Function0 onReset, Function1 onSelectItem, Function0 onBack, Function1 onLongPress, Function1 onDrag, Function1 onDrop, Function2 onScroll, Function2 onLayout, Function1 onSearch, Function1 onCategory, Function0 onDismiss, Function0 onHelp, Function1 onSubmit, int changedFlags) {
         this.content = content;
         this.section = section;
         this.onSelect = onSelect;
