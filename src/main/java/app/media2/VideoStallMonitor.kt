@@ -7,6 +7,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.media3.common.C
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.extractor.DefaultExtractorInput
+import androidx.media3.extractor.mp4.FragmentedMp4Extractor
 import java.io.File
 import java.io.IOException
 import java.io.RandomAccessFile
@@ -24,10 +26,10 @@ import kotlinx.coroutines.launch
 // the extractor and the closing job are released whether the block completes or fails.
 internal fun <T> openVideoFragment(
     segment: File,
-    reportPosition: (Long) -> Unit,
-    audioEnabled: Boolean,
-    videoEnabled: Boolean,
-    block: suspend (FragmentExtractor, v7.j, FragmentOutput) -> T,
+    formatSelector: ((List<androidx.media3.common.Format>) -> Int)?,
+    strictTimeline: Boolean,
+    timelineOnly: Boolean,
+    block: suspend (FragmentedMp4Extractor, DefaultExtractorInput, ExtractorOutputTrack) -> T,
 ): suspend CoroutineScope.() -> T = {
     val context = currentCoroutineContext()
     val length = segment.length()
@@ -43,7 +45,7 @@ internal fun <T> openVideoFragment(
         val sawMedia = Ref.BooleanRef()
         // Scans boxes across the whole file and checks for cancellation through ensureActive while
         // doing so.
-        scanBoxes(context::ensureActive, boxCount, probe, sawInitialization, sawMedia, lastBoxEnd, 0L, probe.length())
+        FormatCompat.parseBoxes(context::ensureActive, boxCount, probe, sawInitialization, sawMedia, lastBoxEnd, 0L, probe.length(), 0, false, false)
         // Both an initialization part and a media part are required, so a file holding only one of
         // them is rejected before any decoding.
         if (!sawInitialization.element || !sawMedia.element) {
@@ -61,9 +63,9 @@ internal fun <T> openVideoFragment(
             input.close()
         }
     }
-    val extractor = FragmentExtractor(DefaultSubtitleParserFactory(), 0, emptyList(), null)
-    val output = FragmentOutput(reportPosition, audioEnabled, videoEnabled, 8)
-    val reader = v7.j(
+    val extractor = FragmentedMp4Extractor(DefaultSubtitleParserFactory(), 0, null, null, emptyList(), null)
+    val output = ExtractorOutputTrack(formatSelector, strictTimeline, timelineOnly)
+    val reader = DefaultExtractorInput(
         { buffer: ByteArray, offset: Int, size: Int ->
             context.ensureActive()
             // Each read first checks that the coroutine is still active.
@@ -75,7 +77,7 @@ internal fun <T> openVideoFragment(
     try {
         // The output is attached before the block runs, so it receives everything the block
         // extracts.
-        extractor.attach(output)
+        extractor.init(output)
         block(extractor, reader, output)
     } finally {
         closer.cancel()
