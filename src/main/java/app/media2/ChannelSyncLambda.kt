@@ -11,6 +11,13 @@ import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
 import java.util.UUID
 import androidx.compose.runtime.MutableState
+import app.dispatch2.NoArgDispatcher
+import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.foundation.text.HandleState
+import androidx.compose.foundation.text.LegacyTextFieldState
+import androidx.compose.foundation.text.TextFieldDelegate
+import androidx.compose.foundation.text.selection.TextFieldSelectionManager
+import androidx.compose.foundation.text.selection.isSelectionHandleInVisibleBound
 
 /**
  * Shared one-argument callback. [variant] selects the work:
@@ -44,11 +51,11 @@ class ChannelSyncLambda private constructor(
      * Fills variant 2. When enabled is false, only the stored coordinates are updated and all
      * selection and session work is skipped.
      */
-    constructor(
-        state: y1.s0_2,
+    internal constructor(
+        state: LegacyTextFieldState,
         enabled: Boolean,
-        focusSource: d4.z2_2,
-        selection: j2.o1_2,
+        focusSource: WindowInfo,
+        selection: TextFieldSelectionManager,
         textValue: TextFieldValue,
         mapping: OffsetMapping,
     ) : this(2, enabled, state, focusSource, selection, textValue, mapping)
@@ -78,8 +85,8 @@ class ChannelSyncLambda private constructor(
                 val db = arg as SQLiteDatabase
                 if (flag) {
                     // Leave an existing category set untouched.
-                    GroupOrderStore.prepareQuery()
-                    val cursor = store.openDatabase(a3.n_2(8)).rawQuery(
+                    store.assertWorkerThread()
+                    val cursor = store.writableDatabase(NoArgDispatcher(8)).rawQuery(
                         "SELECT 1 FROM category_sets WHERE scope=? AND source=? AND kind=?",
                         arrayOf("ray.channels.custom.v1", source, categoryKind),
                     )
@@ -115,7 +122,7 @@ class ChannelSyncLambda private constructor(
                             statement.bindString(2, source)
                             statement.bindString(3, categoryKind)
                             statement.bindString(4, key)
-                            statement.bindBlob(5, store.encryptLabel(GroupOrderStore.categoryKey(source, categoryKind, key), label))
+                            statement.bindBlob(5, store.encryptLabel(store.categoryKey(source, categoryKind, key), label))
                             statement.executeInsert()
                         }
                     }
@@ -149,55 +156,51 @@ class ChannelSyncLambda private constructor(
                 view.setControllerAutoShow(flag)
                 view.setKeepScreenOn(true)
                 view.setShowBuffering(1)
-                view.setControllerVisibilityListener(d.b_2(controllerVisibility, 2))
+                view.setControllerVisibilityListener(listeners.StateCallback(controllerVisibility as MutableState<Boolean>, 2))
                 view.setFullscreenButtonClickListener(OrientationLockCallback(0, activity))
                 // The view is stored in playerViewState as well as returned.
-                playerViewState.setValue(view)
+                playerViewState.value = view
                 return view
             }
             else -> {
-                val state = first as y1.s0_2
-                val cursorHandleState = state.o
-                val focusSource = second as d4.z2_2
-                val selection = third as j2.o1_2
+                val state = first as LegacyTextFieldState
+                val focusSource = second as WindowInfo
+                val selection = third as TextFieldSelectionManager
                 val textValue = fourth as TextFieldValue
                 val mapping = fifth as OffsetMapping
                 val coordinates = arg as LayoutCoordinates
                 // Set before the flag check, so coordinates are kept even while disabled.
-                state.h = coordinates
-                state.d()?.b = coordinates
+                state.layoutCoordinates = coordinates
+                state.layoutResult?.innerTextFieldCoordinates = coordinates
                 if (flag) {
-                    if (state.a() == y1.e0_2.Selection) {
-                        if (state.l.getValue() as Boolean && (focusSource as WindowInfo).isWindowFocused) {
-                            selection.q()
+                    if (state.handleState == HandleState.Selection) {
+                        if (state.showFloatingToolbar && focusSource.isWindowFocused) {
+                            selection.showSelectionToolbar()
                         } else {
-                            selection.n()
+                            selection.hideSelectionToolbar()
                         }
-                        state.m.setValue(j2.x0_2.x(selection, true))
-                        state.n.setValue(j2.x0_2.x(selection, false))
-                        cursorHandleState.setValue(n4.n0_2.c(textValue.b))
-                    } else if (state.a() == y1.e0_2.Cursor) {
-                        cursorHandleState.setValue(j2.x0_2.x(selection, true))
+                        state.showSelectionHandleStart = selection.isSelectionHandleInVisibleBound(true)
+                        state.showSelectionHandleEnd = selection.isSelectionHandleInVisibleBound(false)
+                        state.showCursorHandle = textValue.selection.collapsed
+                    } else if (state.handleState == HandleState.Cursor) {
+                        state.showCursorHandle = selection.isSelectionHandleInVisibleBound(true)
                     }
-                    y1.n0_2.x(state, textValue, mapping)
-                    val layout = state.d()
+                    // The focused rect goes to the input session, read without observing state.
+                    Snapshot.withoutReadObservation {
+                        val layout = state.layoutResult
+                        val session = state.inputSession
+                        val layoutCoordinates = state.layoutCoordinates
+                        if (layout != null && session != null && layoutCoordinates != null) {
+                            TextFieldDelegate.notifyFocusedRect(textValue, state.textDelegate, layout.value, layoutCoordinates, session, state.hasFocus, mapping)
+                        }
+                    }
+                    val layout = state.layoutResult
                     if (layout != null) {
-                        val session = state.e
-                        if (session != null && state.b()) {
-                            val innerCoordinates = layout.b
-                            if (innerCoordinates != null && innerCoordinates.h()) {
-                                val outerCoordinates = layout.c
-                                if (outerCoordinates != null) {
-                                    val textLayout = layout.a
-                                    val transform = a3.c_2(7, innerCoordinates)
-                                    val innerBounds = j2.x0_2.z(innerCoordinates)
-                                    val outerBounds = innerCoordinates.I(outerCoordinates, false)
-                                    // Only the session that is still active may be updated.
-                                    if (session.a.b.get() == session) {
-                                        session.b.g(textValue, mapping, textLayout, transform, innerBounds, outerBounds)
-                                    }
-                                }
-                            }
+                        val session = state.inputSession
+                        if (session != null && state.hasFocus) {
+                            // Only the session that is still active is updated, with the inner
+                            // field's transform and bounds against the decoration box.
+                            TextFieldDelegate.updateTextLayoutResult(session, textValue, mapping, layout)
                         }
                     }
                 }
