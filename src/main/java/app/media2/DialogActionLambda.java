@@ -57,7 +57,7 @@ public final class DialogActionLambda implements Function2 {
                 int changedFlags = RecomposeScopeImplKt.updateChangedFlags(1);
                 // channel comes before title here, which is the reverse of the order in which the
                 // fields were read.
-                SettingsScreens.SubtitlePreferences(this.channel, title, session, this.current, target, first, second, third, this.onKeyDown, composer, changedFlags);
+                ConstantsKt.SubtitlePreferences(this.channel, title, session, this.current, target, first, second, third, this.onKeyDown, composer, changedFlags);
             }
             default -> {
                 // These casts reverse the first constructor, which stores a MediaItem, a

@@ -5,7 +5,7 @@ package app.media2
  * result ([CompletedSubtitleJob]). [provider] names who makes the subtitles; [stage] is set only
  * while work is in progress.
  */
-interface ItemOutcome {
+interface ItemOutcome : Placeholder {
     val provider: String
         get() = "cloud"
     val stage: String?

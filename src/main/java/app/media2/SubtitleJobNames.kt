@@ -165,9 +165,8 @@ val RayApiClient.status: RayStore get() = store
 typealias SubtitlePhase = ItemOutcome
 
 /**
- * One media item of the Studio's subtitle list (SubtitleItemContent): its thumbnail and title, the
- * job's progress text or result, and the actions the row is given (an absent action shows no
- * button); tapping the row shows the item while the row is [isActive].
+ * One media item of the Studio's subtitle list (SubtitleItemContent), drawn by
+ * RuntimeUtils.renderSubtitlePanel, whose restart is DialogActionLambda kind 1.
  */
 @Composable
 fun ChannelRenderer.renderItem(
@@ -180,25 +179,7 @@ fun ChannelRenderer.renderItem(
     onSelect: (() -> Unit)?,
     onDelete: (() -> Unit)?,
     onDismiss: () -> Unit,
-) {
-    val line = progress ?: when (status) {
-        is CompletedSubtitleJob -> "${status.cueCount} subtitles"
-        is Failed -> status.message
-        else -> status?.stage
-    }
-    Row(Modifier.clickable(enabled = isActive, onClick = onShow).padding(vertical = 6.dp), verticalAlignment = Alignment.CenterVertically) {
-        MediaItemThumbnail(item, Modifier.size(width = 105.dp, height = 60.dp))
-        Spacer(Modifier.width(12.dp))
-        androidx.compose.foundation.layout.Column(Modifier.weight(1f)) {
-            androidx.compose.material3.Text(item.title, color = CinemaColors.primaryText(), fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
-            line?.let { androidx.compose.material3.Text(it, color = CinemaColors.secondaryText(), fontSize = 12.sp) }
-        }
-        onRetry?.let { androidx.compose.material3.TextButton(it) { androidx.compose.material3.Text("Retry") } }
-        onSelect?.let { androidx.compose.material3.TextButton(it) { androidx.compose.material3.Text("Use") } }
-        onDelete?.let { androidx.compose.material3.TextButton(it) { androidx.compose.material3.Text("Delete") } }
-        if (status is Failed) androidx.compose.material3.TextButton(onDismiss) { androidx.compose.material3.Text("Dismiss") }
-    }
-}
+) = RuntimeUtils.renderSubtitlePanel(item, status, progress, isActive, onShow, onRetry, onSelect, onDelete, onDismiss, androidx.compose.runtime.currentComposer, 0)
 
 /** What StateUpdater6 kind 0 answers when no cue is held or the held one is not showing. */
 object EmptyCue
