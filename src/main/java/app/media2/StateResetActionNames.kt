@@ -14,7 +14,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-/** The holder of the one-value write StateResetAction kind 28 hands its state to (no file holds it). */
+/**
+ * The holder of the one-value write StateResetAction kind 28 hands its state to and of the Studio
+ * subtitle row DialogActionLambda kind 1 restarts (no file holds it).
+ */
 object RuntimeUtils {
     /** The flag's new value, written to [state] as the action's other kinds write theirs. */
     @JvmStatic
