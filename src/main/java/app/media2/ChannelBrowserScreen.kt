@@ -576,7 +576,7 @@ class ChannelBrowserScreen(
                     )
                 }
                 // The list takes the remaining height through weight 1, below the header block.
-                ChannelListPane(
+                ImportCounts.ItemListScreen(
                     channels,
                     channelId,
                     controller,
@@ -590,9 +590,12 @@ class ChannelBrowserScreen(
                     onToggleDetails,
                     hasMenuChannel,
                     isMenuOpen,
-                    onMenuAction,
+                    // Menu opens the sheet of the channel selected in the list (the row focused).
+                    { channels.firstOrNull { (it as? RayChannel)?.id == selectedChannelId.value }?.let(onMenuAction) },
                     onLongPress,
                     Modifier.weight(1f).fillMaxWidth(),
+                    currentComposer,
+                    0,
                 )
             } else if (currentSection.value == BrowseSection.Guide && visibleChannels.value.isNotEmpty()) {
                 // Reached only in the Guide section with at least one visible channel, the

@@ -66,6 +66,37 @@ object ImportCounts {
     }
 
     /**
+     * The browse body's list pane ([ChannelListPane], the View menu's List), drawn with the caller's
+     * composer; it recomposes through ScreenContentLambda9. [onMenuAction] takes no channel: Menu on a
+     * row acts on the channel selected (the row focused sets it).
+     */
+    @JvmStatic
+    fun ItemListScreen(
+        channels: List<Any?>, channelId: String, controller: PlayerController, onGuidePosition: (Any?) -> Unit,
+        onChannelFocus: (Any?) -> Unit, onChannelPlay: (Any?) -> Unit, onChannelOptions: (Any?) -> Unit,
+        onFocusedIndex: (Any?) -> Any?, focusRequester: androidx.compose.ui.focus.FocusRequester, detailsVisible: Boolean,
+        onToggleDetails: () -> Unit, hasMenuChannel: Boolean, isMenuOpen: Boolean, onMenuAction: () -> Unit,
+        onLongPress: (Any?) -> Unit, modifier: Modifier, composer: Composer, changed: Int,
+    ) {
+        val restart = composer.startRestartGroup(-1052671021)
+        ComposerCalls.run(restart) {
+            ChannelListPane(
+                channels, channelId, controller, onGuidePosition, onChannelFocus, onChannelPlay, onChannelOptions,
+                onFocusedIndex, focusRequester, detailsVisible, onToggleDetails, hasMenuChannel, isMenuOpen,
+                { onMenuAction() }, onLongPress, modifier,
+            )
+        }
+        @Suppress("UNCHECKED_CAST")
+        restart.endRestartGroup()?.updateScope(
+            ScreenContentLambda9(
+                channels, channelId, controller, onGuidePosition, onChannelFocus, onChannelPlay, onChannelOptions,
+                onFocusedIndex, focusRequester, detailsVisible, onToggleDetails, hasMenuChannel, isMenuOpen,
+                onMenuAction, onLongPress, modifier, changed, 0,
+            ) as (Composer, Int) -> Unit,
+        )
+    }
+
+    /**
      * A one-action composable drawn with the caller's composer (ActionDispatcher3 index 3 restarts
      * it): only its action is known, a Retry chip that runs [onAction].
      */

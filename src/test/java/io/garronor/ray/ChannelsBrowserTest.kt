@@ -134,4 +134,25 @@ class ChannelsBrowserTest {
             assertFalse(store.prefs.contains("ray.channels.recents.v1." + RayStore.accountSuffix(null)))
         }
     }
+
+    @Test
+    fun theListViewListsTheChannelsAndATapPlaysOne() {
+        MediaTestServer().use { server ->
+            val activity = importAndOpen(server, RayStore(app))
+            tap(activity, "Channels")
+            runUntil { "View" in texts(activity) }
+            // The View menu's List: the browse body draws its list pane through ImportCounts.ItemListScreen.
+            tap(activity, "View")
+            runUntil { "List" in AppWindows.texts() }
+            AppWindows.tap("List")
+            runUntil { "Details" in texts(activity) && "Tone Live" in texts(activity) }
+            tap(activity, "Tone Live")
+            var player: Player? = null
+            runUntil {
+                player = windows().firstNotNullOfOrNull { find(it, PlayerView::class.java)?.player }
+                player?.playbackState == Player.STATE_READY
+            }
+            assertEquals(server.url("tone-long.m3u8"), player!!.currentMediaItem!!.localConfiguration!!.uri.toString())
+        }
+    }
 }
