@@ -11,6 +11,7 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.unit.dp
 import app.media2.MediaItem
 import app.media2.ProgressInfo
+import kotlinx.coroutines.CoroutineScope
 
 @Composable
 fun LazyItemScope.LanguageListItem(
@@ -30,18 +31,18 @@ fun LazyItemScope.LanguageListItem(
     val item = items[index]
     // The effect restarts, cancelling the running task, when the row's audio path, the entry count
     // or enabled changes.
-    LaunchedEffect(item.audioPath, entries.size, enabled) {
-        ListItemTask(enabled, index, entries, onSettled)(this)
+    LaunchedEffect(item.id, entries.size, enabled) {
+        (LoadMoreSuspendLambda(enabled, index, entries, onSettled, null, 0) as suspend CoroutineScope.() -> Unit)(this)
     }
-    // Every lookup map is keyed by item.audioPath.
+    // Every lookup map is keyed by item.id.
     SubtitleSearchField(
         item = item,
-        active = item.audioPath in activeKeys,
-        duration = durations[item.audioPath],
-        story = stories[item.audioPath],
+        active = item.id in activeKeys,
+        duration = durations[item.id],
+        story = stories[item.id],
         onClick = { onLanguageClick(item) },
         modifier = Modifier.fillMaxWidth().height(54.dp)
-            .then(if (item.audioPath == selectedKey) Modifier.focusRequester(focusRequester) else Modifier)
+            .then(if (item.id == selectedKey) Modifier.focusRequester(focusRequester) else Modifier)
             .rowStyle()
     )
 }

@@ -28,7 +28,7 @@ class RayFolderBrowseAction private constructor(
         selectedState: androidx.compose.runtime.MutableState<Any?>,
         pathState: androidx.compose.runtime.MutableState<Any?>,
         jobState: androidx.compose.runtime.MutableState<Any?>,
-        sources: RayNetworkMediaSources,
+        sources: BrowseClient,
         request: androidx.compose.runtime.MutableState<Any?>,
     ) : this(1, scope, loadingState, errorState, foldersState, selectedState, pathState, jobState, sources, request)
 
@@ -67,32 +67,31 @@ class RayFolderBrowseAction private constructor(
             else -> {
                 val coroutineScope = scope as kotlinx.coroutines.CoroutineScope
                 val jobs = jobState as androidx.compose.runtime.MutableState<Any?>
-                val sources = repository as RayNetworkMediaSources
+                val sources = repository as BrowseClient
                 val requestState = request as androidx.compose.runtime.MutableState<Any?>
                 // In mode 1, loadingState holds the folder, errorState the listing and
                 // foldersState the in-progress flag.
-                val folder = loadingState.value as RayNetworkFolder?
+                val folder = loadingState.value as BrowseRequest?
                 if (folder != null) {
-                    val listing = errorState.value as RayFolderListing?
+                    val listing = errorState.value as BrowseResult?
                     if (listing != null) {
                         // Only one page request runs at a time, and only while more pages exist
-                        if (!RayTheme.isTrue(foldersState) && listing.hasMore) {
+                        if (!SyncUtils.isFlagSet(foldersState as androidx.compose.runtime.MutableState<Boolean>) && listing.truncated1) {
                             // The flag is set before launching, so a repeat call ignores the
                             // request until the task clears it.
                             foldersState.value = true
                             selectedState.value = null
-                            val path = pathState.value as String?
+                            val path = pathState.value as String
                             (jobs.value as kotlinx.coroutines.Job?)?.cancel(null)
-                            jobs.value = coroutineScope.launch(block = BrowseMoreTask(
+                            jobs.value = coroutineScope.launch(block = SuspendTask2(
                                     sources,
                                     folder,
                                     path,
                                     listing,
-                                    requestState,
-                                    errorState,
-                                    selectedState,
-                                    foldersState,
-                                    null,
+                                    requestState as androidx.compose.runtime.MutableState<Int>,
+                                    errorState as androidx.compose.runtime.MutableState<BrowseResult>,
+                                    selectedState as androidx.compose.runtime.MutableState<String?>,
+                                    foldersState as androidx.compose.runtime.MutableState<Boolean>,
                                 ) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
                         }
                     }

@@ -18,7 +18,7 @@ class StateUpdater4(
             0 -> {
                 val result = param1 as String
                 // Advances the step by one and clears the query flag before storing the result.
-                step.value = MediaUtils.readInt(step) + 1
+                step.value = step.readInt() + 1
                 queryState.value = false
                 resultState.value = result
                 loadingState.value = null
@@ -37,7 +37,7 @@ class StateUpdater4(
                 val list = param1 as List<String>
                 // Falls back to queryState when step holds null; if both are null, the cast
                 // throws.
-                val t = (step.value as SubtitleLanguage?) ?: (queryState.value as SubtitleLanguage)
+                val t = (step.value as StudioTvPlan?) ?: (queryState.value as StudioTvPlan)
                 val sortedList = list.sorted()
                 // An empty list becomes a one-element list holding an empty string, so the stored
                 // list is never empty.
@@ -46,7 +46,7 @@ class StateUpdater4(
                 } else {
                     sortedList
                 }
-                val updatedT = SubtitleLanguage.withChanges(t, null, null, finalList, null, 0, false, 59)
+                val updatedT = t.copy(targetCodes = finalList)
                 step.value = updatedT
                 resultState.value = false
                 // Both list and message updates end by clearing resultState and setting
@@ -55,8 +55,8 @@ class StateUpdater4(
             }
             else -> {
                 val message = param1 as String
-                val t = (step.value as SubtitleLanguage?) ?: (queryState.value as SubtitleLanguage)
-                val updatedT = SubtitleLanguage.withChanges(t, null, null, null, message, 0, false, 55)
+                val t = (step.value as StudioTvPlan?) ?: (queryState.value as StudioTvPlan)
+                val updatedT = t.copy(audioTargetCode = message)
                 step.value = updatedT
                 resultState.value = false
                 loadingState.value = true

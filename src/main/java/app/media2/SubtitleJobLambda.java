@@ -23,10 +23,10 @@ public final class SubtitleJobLambda implements Function2 {
     public final boolean forced;
     public final boolean preview;
     public final boolean enabled;
-    public final PlaybackState playbackState;
+    public final MediaAccess playbackState;
     public final Function0 onDismiss;
     public final Function0 onConfirm;
-    public final VideoSegment videoSegment;
+    public final LibrarySegment videoSegment;
     public final Function1 onChange;
     public final String title;
     public final boolean loading;
@@ -71,7 +71,7 @@ public final class SubtitleJobLambda implements Function2 {
      * The changed argument is accepted but never stored, and invoke always builds its flags from
      * the constant 1. Only kind is kept, and it only picks a switch branch.
      */
-    public SubtitleJobLambda(List tracks, List segments, boolean forced, boolean preview, boolean enabled, PlaybackState playbackState, Function0 onDismiss, Function0 onConfirm, VideoSegment videoSegment, Function1 onChange,
+    public SubtitleJobLambda(List tracks, List segments, boolean forced, boolean preview, boolean enabled, MediaAccess playbackState, Function0 onDismiss, Function0 onConfirm, LibrarySegment videoSegment, Function1 onChange,
             String title, boolean loading, Function0 onRetry, Function1 onSelect, Function0 onToggle, PlatformChannel channel, boolean expanded, Function0 onExpand, Map labels,
             String sourceUri, Function1 onQueryChange, Map options, String query, Function1 onFilterChange, boolean refreshing, Function0 onRefresh, boolean signedIn, Function0 onSignIn,
             Function0 onSignOut, List items, Set selected, Map index, Set visible, Map progress, FocusRequester headerRef, String message, FocusRequester footerRef, FocusRequester emptyRef,
