@@ -29,7 +29,7 @@ fun LazyItemScope.LanguageListItem(
 ) {
     // index must be within items.
     val item = items[index]
-    // The effect restarts, cancelling the running task, when the row's audio path, the entry count
+    // The effect restarts, cancelling the running task, when the row's id, the entry count
     // or enabled changes.
     LaunchedEffect(item.id, entries.size, enabled) {
         (LoadMoreSuspendLambda(enabled, index, entries, onSettled, null, 0) as suspend CoroutineScope.() -> Unit)(this)
