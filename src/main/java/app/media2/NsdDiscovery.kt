@@ -68,7 +68,7 @@ class NsdDiscovery(private val context: Context) {
             val isRay = resolved.attributes?.get("protocol")?.let { String(it, Charsets.UTF_8) } == "ray-pair-v1"
             if (!isRay) {
                 // A non-Ray resolve evicts any device stored earlier under the same service name.
-                discovery.mainHandler.post { discovery.eventSink(MdnsServiceLost(resolved.serviceName)) }
+                discovery.mainHandler.post(NsdServiceNotifier(discovery, resolved, 1))
                 return
             }
             // API 34 and up read the first entry of hostAddresses. Older releases fall back to the

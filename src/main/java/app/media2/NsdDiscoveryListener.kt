@@ -46,7 +46,7 @@ internal class NsdDiscoveryListener(
         }
         // Posted on every SDK level, after any callback has been unregistered: the devices of
         // that service name leave the list.
-        owner.mainHandler.post { owner.signals.removeAll(ServiceNameMatcher(info, 1)) }
+        owner.mainHandler.post(NsdServiceNotifier(owner, info, 0))
     }
 
     override fun onDiscoveryStopped(serviceType: String) = Unit

@@ -3,8 +3,8 @@ package app.media2;
 import android.net.nsd.NsdServiceInfo;
 
 /**
- * Adds a ServiceEvent for the service to the discovery's signals: code 1 for kind 0, code 2 for
- * every other kind.
+ * Drops the service's devices from the discovery's signals by name (ServiceNameMatcher): matcher
+ * kind 1 for kind 0, kind 2 for every other kind.
  */
 public final class NsdServiceNotifier implements Runnable {
 
@@ -24,10 +24,10 @@ public final class NsdServiceNotifier implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                this.discovery.signals.add(new ServiceEvent(this.serviceInfo, 1));
+                kotlin.collections.CollectionsKt.removeAll(this.discovery.signals, new ServiceNameMatcher(this.serviceInfo, 1));
                 return;
             default:
-                this.discovery.signals.add(new ServiceEvent(this.serviceInfo, 2));
+                kotlin.collections.CollectionsKt.removeAll(this.discovery.signals, new ServiceNameMatcher(this.serviceInfo, 2));
                 return;
         }
     }

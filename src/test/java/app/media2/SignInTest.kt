@@ -175,11 +175,21 @@ class SignInTest {
         callback.onServiceLost()
         settle { "Office phone" !in texts() }
         assertFalse("Office phone" in texts())
-        // Resolved again, then lost to the discovery itself: ServiceNameMatcher drops it by name.
+        // Resolved again, then resolved as another protocol's service: NsdServiceNotifier kind 1
+        // evicts the device stored under that name.
+        callback.onServiceUpdated(resolved)
+        settle { root(activity.window.decorView)!!.measureAndLayoutForTest(); "Office phone" in texts() }
+        callback.onServiceUpdated(android.net.nsd.NsdServiceInfo().apply {
+            serviceName = "Office phone"; serviceType = "_ray._tcp."; setAttribute("protocol", "other")
+        })
+        settle { "Office phone" !in texts() }
+        assertFalse("Office phone" in texts())
+        // Resolved again, then lost to the discovery itself: NsdServiceNotifier kind 0 drops it by name.
         callback.onServiceUpdated(resolved)
         settle { root(activity.window.decorView)!!.measureAndLayoutForTest(); "Office phone" in texts() }
         nsd.getDiscoveryListeners("_ray._tcp.")!!.single().onServiceLost(found)
         settle { "Office phone" !in texts() }
+        assertFalse("Office phone" in texts())
     }
 
     @Test
