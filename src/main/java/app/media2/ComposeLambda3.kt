@@ -128,8 +128,26 @@ class ScreenContentLambda(
                 )
                 impl.endNode()
             }
+            3 -> {
+                // The e-mail field's placeholder (EMAIL_ADDRESS_LABEL, EMAIL_FIELD_HINT).
+                val composer = composerArg as androidx.compose.runtime.Composer
+                if (((changedArg as Number).toInt() and 3) == 2 && (composer as androidx.compose.runtime.ComposerImpl).skipping) {
+                    composer.skipToGroupEnd()
+                    return Unit
+                }
+                ComposerCalls.run(composer) { androidx.compose.material3.Text(LanguageSettings.translate("Email address", composer)) }
+            }
+            4 -> {
+                // The language search field's placeholder (LANGUAGE_SEARCH_HINT).
+                val composer = composerArg as androidx.compose.runtime.Composer
+                if (((changedArg as Number).toInt() and 3) == 2 && (composer as androidx.compose.runtime.ComposerImpl).skipping) {
+                    composer.skipToGroupEnd()
+                    return Unit
+                }
+                ComposerCalls.run(composer) { androidx.compose.material3.Text(LanguageSettings.translate("Search languages", composer)) }
+            }
             else -> {
-                // Every kind other than 0, 1 and 2 is material3's own lambda, which R8 merged into
+                // Every kind other than 0 to 4 is material3's own lambda, which R8 merged into
                 // this class: the time picker's inner ring of hours (ClockFace's ExtraHours, one
                 // ClockText each), with captured the picker's state and flag its switch to the
                 // minutes. The served library keeps it private, so it runs the library's lambda as
@@ -141,5 +159,15 @@ class ScreenContentLambda(
             }
         }
         return Unit
+    }
+
+    /**
+     * The label singletons the holders wrap (ComposeLambdas2, ComposableLambdas): kinds 3 and 4,
+     * read from the labels the screens they serve show.
+     */
+    companion object {
+        @JvmField val EMAIL_ADDRESS_LABEL = ScreenContentLambda(null, false, 3)
+        @JvmField val EMAIL_FIELD_HINT = ScreenContentLambda(null, false, 3)
+        @JvmField val LANGUAGE_SEARCH_HINT = ScreenContentLambda(null, false, 4)
     }
 }

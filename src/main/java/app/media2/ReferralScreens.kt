@@ -339,7 +339,7 @@ object ReferralScreens {
                             emailDrafts.value = emailDrafts.value.toMutableList().also { it[index] = updated }
                         },
                         modifier = Modifier.fillMaxWidth(),
-                        placeholder = { Text("Email address") },
+                        placeholder = { ComposableLambdas.tertiaryLambda.invoke(currentComposer, 0) },
                         singleLine = true,
                         shape = RoundedCornerShape(12.dp),
                         colors = OutlinedTextFieldDefaults.colors(

@@ -460,7 +460,7 @@ fun SignInScreen(
                                                 }
                                             },
                                         textStyle = LocalTextStyle.current.copy(color = Palette.foreground, fontSize = 15.sp),
-                                        placeholder = { Text("Email address") },
+                                        placeholder = { ComposeLambdas2.composable4.invoke(currentComposer, 0) },
                                         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email, imeAction = ImeAction.Next),
                                         keyboardActions = KeyboardActions(onNext = {
                                             keyboard?.hide()
@@ -551,7 +551,7 @@ fun SignInScreen(
                                 color = Palette.foreground.copy(alpha = 0.06f),
                                 focusedScale = 1.02f,
                             ) {
-                                Text("Continue as guest")
+                                ComposeLambdas2.composable2.invoke(this, currentComposer, 0)
                             }
                         }
                     }

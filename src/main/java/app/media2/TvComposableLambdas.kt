@@ -9,19 +9,22 @@ import androidx.compose.runtime.ComposerImpl
 
 /**
  * The composable contents R8 kept under this name, as the files that wrap them name them (no file
- * holds the class): the restore button's label (index 0), which AltCacheConfig wraps. The members
+ * holds the class): the restore button's label (index 0), which AltCacheConfig wraps, and the
+ * sign-in's guest button label (index 1, any scope), which ComposeLambdas2 wraps. The members
  * other files name are written by their parts.
  */
 class TvComposableLambdas(
     @JvmField val index: Int,
 ) : kotlin.jvm.functions.Function3<Any?, Any?, Any?, Any?> {
     override fun invoke(scope: Any?, composerArg: Any?, changedArg: Any?): Any? {
-        scope as RowScope
         val composer = composerArg as Composer
         val changed = (changedArg as Number).toInt()
         if ((changed and 0x11) == 16 && (composer as ComposerImpl).skipping) {
             composer.skipToGroupEnd()
+        } else if (index == 1) {
+            ComposerCalls.run(composer) { Text(LanguageSettings.translate("Continue as guest", composer)) }
         } else {
+            scope as RowScope
             ComposerCalls.run(composer) { Text(LanguageSettings.translate("Restore purchases", composer)) }
         }
         return Unit
@@ -29,5 +32,6 @@ class TvComposableLambdas(
 
     companion object {
         @JvmField val RestorePurchasesButton: TvComposableLambdas = TvComposableLambdas(0)
+        @JvmField val ContinueAsGuestButton: TvComposableLambdas = TvComposableLambdas(1)
     }
 }

@@ -23,6 +23,8 @@ class ReferralInviteTest : AccountPanelCase() {
         val refusals = { texts().count { it == "Ray could not confirm this account." } }
         settle { refusals() == 1 && "Invite link unavailable" in texts() }
 
+        // The empty field's placeholder is the first commit's ComposableLambdas holder.
+        assertEquals(true, "Email address" in texts())
         // No address: the form's own message, nothing is sent.
         click("Send invites")
         settle { "Please provide at least one valid email address." in texts() }

@@ -98,6 +98,8 @@ class SignInTest {
         click(clickables().first { it.texts() == listOf("") })
         // The field takes the focus as it shows (CoroutineTask).
         assertTrue(nodes().first { SemanticsActions.SetText in it.config }.config.getOrNull(SemanticsProperties.Focused) == true)
+        // Its placeholder is the first commit's ComposeLambdas2 holder (ScreenContentLambda kind 3).
+        assertTrue(texts().toString(), "Email address" in texts())
         type("viewer@mail.example")
         click("Continue")
         settle { "Email verification" in texts() }
@@ -187,6 +189,8 @@ class SignInTest {
         var finished = false
         activity.setContent { SignInScreen(api, { finished = true }) }
         ShadowLooper.idleMainLooper()
+        // The guest button's label is the first commit's ComposeLambdas2 holder (TvComposableLambdas index 1).
+        assertTrue("Continue as guest" in tagged("ray.tv.sign-in.guest").texts())
         click(tagged("ray.tv.sign-in.guest"))
         assertTrue(finished)
         assertNull(api.store.currentAccount())
