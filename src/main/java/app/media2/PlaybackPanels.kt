@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.Slider
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.draw.alpha
@@ -581,6 +582,36 @@ object PlaybackPanels {
                 onSeekTo, changed,
             ),
         )
+    }
+
+    /**
+     * The overlay's top-row icon button (ComposeStatusInvoker, which hands on to it) under its Java
+     * name, in its compiled form: ComposableWrapper kind 1 is its restart.
+     */
+    @JvmStatic
+    fun drawFocusableButton(iconRes: Int, label: String, modifier: Modifier, onFocus: () -> Unit, onClick: () -> Unit, composer: Composer, changed: Int) {
+        val restart = composer.startRestartGroup(1_650_318_004)
+        val body: @Composable () -> Unit = { ControlButton(iconRes = iconRes, label = label, modifier = modifier, onFocus = onFocus, onClick = onClick) }
+        composeRestartable(restart, body, ComposableWrapper(iconRes, label, modifier, onFocus, onClick, changed))
+    }
+
+    /**
+     * The TV player's floating subtitle dialog, in its compiled form (ComposableWrapper kind 0 is
+     * its restart), written from that call alone: [content] in a dialog that [onDismiss] closes,
+     * placed [placement]'s width in from the bottom-right corner when given, else centred.
+     */
+    @JvmStatic
+    fun subtitleDialog(onDismiss: () -> Unit, placement: TvCinemaFloatingPlacement?, focusRequester: FocusRequester, content: androidx.compose.runtime.internal.ComposableLambda, composer: Composer, changed: Int, defaults: Int) {
+        val restart = composer.startRestartGroup(-2_083_511_861)
+        val body: @Composable () -> Unit = {
+            androidx.compose.ui.window.Dialog(onDismiss, androidx.compose.ui.window.DialogProperties(usePlatformDefaultWidth = false)) {
+                Box(Modifier.fillMaxSize(), contentAlignment = if (placement != null) Alignment.BottomEnd else Alignment.Center) {
+                    val placed = if (placement != null) Modifier.padding(end = placement.right.dp, bottom = placement.bottom.dp).width(placement.width.dp) else Modifier
+                    Box(placed.focusRequester(focusRequester)) { content.invoke(androidx.compose.runtime.currentComposer, 0) }
+                }
+            }
+        }
+        composeRestartable(restart, body, ComposableWrapper(onDismiss, placement, focusRequester, content as Any, changed, defaults, 0))
     }
 }
 

@@ -134,10 +134,10 @@ fun ControlButton(
     )
 }
 
-/** An icon button of the overlay's top row. */
+/** An icon button of the overlay's top row: its compiled form is PlaybackPanels.drawFocusableButton. */
 @Composable
 fun ComposeStatusInvoker(iconRes: Int, label: String, modifier: Modifier, onFocus: () -> Unit, onClick: () -> Unit) {
-    ControlButton(iconRes = iconRes, label = label, modifier = modifier, onFocus = onFocus, onClick = onClick)
+    PlaybackPanels.drawFocusableButton(iconRes, label, modifier, onFocus, onClick, currentComposer, 0)
 }
 
 /** The record button's dot: white while recording (on the red button), red otherwise. */

@@ -1,6 +1,6 @@
 // Stand-in for the Intercom SDK's FooterNoticeKt under the names R8 gave its previews in the app (the SDK
 // is not on the build's classpath): ComposableDispatcher's kinds and ComposableAdapter's kind 13
-// restart them. Like AvatarIconKt.c, they draw nothing.
+// restart them, and ComposableWrapper's kinds 3 and 4 (c, g). Like AvatarIconKt.c, they draw nothing.
 package io.intercom.android.sdk.m5.components
 
 import androidx.compose.runtime.Composer
@@ -23,4 +23,10 @@ object FooterNoticeKt {
 
     @JvmStatic
     fun i(changed: Int, composer: Composer, flags: Int): Any = Unit
+
+    @JvmStatic
+    fun c(modifier: androidx.compose.ui.Modifier?, title: String?, text: String?, links: List<*>?, changed: Int, defaults: Int, composer: Composer, flags: Int): Any = Unit
+
+    @JvmStatic
+    fun g(modifier: androidx.compose.ui.Modifier?, text: String?, links: List<*>?, onClick: Function0<*>?, changed: Int, defaults: Int, composer: Composer, flags: Int): Any = Unit
 }
