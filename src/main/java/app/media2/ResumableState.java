@@ -23,7 +23,7 @@ public final class ResumableState extends ContinuationImpl {
     public int index;
     public int signature;
 
-    public ResumableState(final Continuation<? super ResumableState> $completion) {
+    public ResumableState(final Continuation<Object> $completion) {
         super($completion);
     }
 

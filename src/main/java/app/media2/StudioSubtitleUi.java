@@ -186,4 +186,14 @@ public final class StudioSubtitleUi {
         Set chosen = (Set) state.getValue();
         state.setValue(selected ? kotlin.collections.SetsKt.minus(chosen, option.getCode()) : kotlin.collections.SetsKt.plus(chosen, option.getCode()));
     }
+
+    /**
+     * ResumableState's callee: AppUtils.kt's retryAudioUpload, whose frame it is (its fields are
+     * that function's locals: the clock, the two suspend callbacks, the block, the budget, the
+     * start and remaining time, the attempt), in the order the frame calls it.
+     */
+    public static Object retryUploadWithBackoff(Function0 clock, Function2 onRetry, Function1 block, long budgetMs, Function2 sleep,
+            kotlin.coroutines.Continuation continuation) {
+        return AppUtilsKt.retryAudioUpload(onRetry, sleep, clock, budgetMs, block, continuation);
+    }
 }
