@@ -1,3 +1,5 @@
+@file:Suppress("UNCHECKED_CAST")
+
 package app.media2
 
 import androidx.compose.foundation.background
@@ -24,7 +26,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.media3.exoplayer.ExoPlayer
-import lists.VerticalList
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
 
 /**
  * Track picker sheet content laid out in the caller's column: type tabs, a search field that
@@ -38,7 +41,7 @@ internal class PhonePlayerTrackSheet(
     private val showSearch: Boolean,
     private val onSelect: () -> Unit,
     private val tracks: ArrayList<Any?>,
-    private val onQueryChange: (String) -> Unit,
+    private val onQueryChange: (Any?) -> Unit,
     private val showSubtitles: Boolean,
     private val selectionState: Placeholder,
     private val onShowMore: () -> Unit,
@@ -99,7 +102,7 @@ internal class PhonePlayerTrackSheet(
         val query = searchQuery.value
         val text = if (selectedType.value == Filter.Audio) "Search audio tracks" else "Search subtitles"
         val onSearchChange = remember { { value: String -> searchQuery.value = value } }
-        ChannelRenderer.SearchField(query, text, onSearchChange)
+        SearchField(query, text, onSearchChange)
 
         val listContent = remember(
             isTablet,
@@ -136,11 +139,11 @@ internal class PhonePlayerTrackSheet(
             )
         }
 
-        VerticalList(
+        LazyColumn(
             modifier = Modifier.fillMaxWidth().weight(1.0f),
             contentPadding = PaddingValues(bottom = 18.dp),
             verticalArrangement = Arrangement.spacedBy(8.dp),
-            content = listContent,
+            content = listContent as LazyListScope.() -> Unit,
         )
     }
 

@@ -150,9 +150,9 @@ class PlayerContentLambda4(
             // 30000 ms in 120000 ms gives 0.25, and any duration of 0 or below gives 0.
             val progress = if (totalMs > 0L) positionMs.longValue.toFloat() / durationMs.longValue else 0.0f
             // rangeEnd stays 0 when this lookup yields null.
-            val lastRange = ii.m_2.M(amplitudeSamples) as aj.f_2?
+            val lastRange = amplitudeSamples.lastOrNull() as ClosedRange<*>?
             if (lastRange != null) {
-                rangeEnd = (lastRange.b() as Number).toDouble().toFloat()
+                rangeEnd = (lastRange.endInclusive as Number).toDouble().toFloat()
             }
             val preview = seekPreview.value
 
@@ -174,7 +174,7 @@ class PlayerContentLambda4(
             val scopeChanged = composer.changedInstance(controlsState)
             var seekFunction = composer.rememberedValue()
             if (scopeChanged || seekFunction === Composer.Empty) {
-                seekFunction = SubtitlesAudioAction(controlsState, scrubbing, seekJob, scrubPosition, seekTarget, seekGeneration, 1)
+                seekFunction = TvStateAdapter(controlsState as ArrayDeque<TvPlayerPanel>, scrubbing, seekJob, scrubPosition, seekTarget, seekGeneration, 1)
                 composer.updateRememberedValue(seekFunction)
             }
             composer.endReplaceGroup()
@@ -227,9 +227,10 @@ class PlayerContentLambda4(
             val hasLiveSegment = live != null
             val buffered = bufferedMs.longValue
             val shift = timeshift
-            // Both timeshift flags are false when there is no timeshift state.
-            val timeshiftPaused = shift != null && shift.isPaused
-            val timeshiftAvailable = shift != null && shift.isAvailable
+            // Both timeshift flags are false when there is no timeshift state. They are the record
+            // toggle's state (its action, OptionsAction, is CinemaPanelAction's record branch).
+            val timeshiftPaused = shift != null && shift.recording
+            val timeshiftAvailable = shift != null && shift.recordingAvailable
 
             composer.startReplaceGroup(-1316855360)
             // Non-short-circuit `or` is needed here. Every changed() call reads and records its
@@ -331,7 +332,7 @@ class PlayerContentLambda4(
                 composer.changed(statusCounter)
             var options = composer.rememberedValue()
             if (optionsInvalid || options === Composer.Empty) {
-                options = OptionsAction(coroutineScope, controlsVisible, timeshift, statusMessage, statusCounter, seekTarget, seekGeneration)
+                options = CinemaPanelAction(coroutineScope, controlsVisible, timeshift!!, statusMessage, statusCounter, seekTarget, seekGeneration)
                 composer.updateRememberedValue(options)
             }
             composer.endReplaceGroup()
@@ -466,7 +467,7 @@ class PlayerContentLambda4(
             // The same rebuild rule as the earlier SeekFunctions, with the 0 variant. The two live
             // in separate groups, so neither overwrites the other's slot.
             if (seekScopeChanged || seekTo === Composer.Empty) {
-                seekTo = SubtitlesAudioAction(controlsState, scrubbing, seekJob, scrubPosition, seekTarget, seekGeneration, 0)
+                seekTo = TvStateAdapter(controlsState as ArrayDeque<TvPlayerPanel>, scrubbing, seekJob, scrubPosition, seekTarget, seekGeneration, 0)
                 composer.updateRememberedValue(seekTo)
             }
             composer.endReplaceGroup()

@@ -8,10 +8,10 @@ public final class PointerGestureHandler implements androidx.compose.ui.input.po
 
     public final int mode;
     public final kotlin.jvm.functions.Function1 callback;
-    public final runtime.ProgressReporter gestureState;
+    public final androidx.compose.runtime.MutableFloatState gestureState;
 
 
-    public PointerGestureHandler(kotlin.jvm.functions.Function1 callback, runtime.ProgressReporter gestureState, int mode) {
+    public PointerGestureHandler(kotlin.jvm.functions.Function1 callback, androidx.compose.runtime.MutableFloatState gestureState, int mode) {
         this.mode = mode;
         this.callback = callback;
         this.gestureState = gestureState;
