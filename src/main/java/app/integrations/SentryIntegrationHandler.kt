@@ -5,7 +5,6 @@ import android.os.Build
 import android.os.SystemClock
 import android.view.View
 import androidx.core.app.FrameMetricsAggregator
-import app.delegate.DelegateAdapter
 import app.support.TypedHolder
 import app.support.VersionComponent
 import app.support.VersionPublisher
@@ -13,18 +12,19 @@ import collections.Filters
 import collections.FrozenList
 import components.DependencyContainer
 import components.InstanceFactory
-import compat.PackageFlags
 import functions.Transform
-import insets.InsetsListener
-import insets.WindowInsetsData
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
 import io.intercom.android.sdk.activities.IntercomCarouselActivity
 import io.intercom.android.sdk.activities.IntercomNoteActivity
 import io.intercom.android.sdk.activities.IntercomSheetActivity
 import io.intercom.android.sdk.overlay.OverlayPresenter
 import io.sentry.android.core.SentryAndroidOptions
-import io.sentry.android.core.e1_2
-import io.sentry.b1_2
-import io.sentry.b4_2
+import io.sentry.android.core.util.AndroidLazyEvaluator
+import io.sentry.IScope
+import io.sentry.ScopeCallback
+import io.sentry.Sentry
+import io.sentry.SentryAutoDateProvider
 import io.sentry.DataCategory
 import io.sentry.clientreport.ClientReportKey
 import io.sentry.clientreport.DiscardReason
@@ -33,14 +33,15 @@ import io.sentry.util.LazyEvaluator
 import io.sentry.j4_2
 import io.sentry.SentryLevel
 import io.sentry.SentryOptions
-import io.sentry.o4_2
-import io.sentry.protocol.w
+import io.sentry.protocol.SentryId
 import io.sentry.x3_2
-import io.sentry.y1_2
 import io.sentry.y6_2
-import items.ItemTracker
-import items.LazyItem
-import items.TrackerFactory
+import androidx.media3.exoplayer.hls.HlsDataSourceFactory
+import androidx.media3.exoplayer.hls.playlist.DefaultHlsPlaylistTracker
+import androidx.media3.exoplayer.hls.playlist.HlsPlaylistParserFactory
+import androidx.media3.exoplayer.hls.playlist.HlsPlaylistTracker
+import androidx.media3.exoplayer.upstream.CmcdConfiguration
+import androidx.media3.exoplayer.upstream.LoadErrorHandlingPolicy
 import com.google.crypto.tink.Key
 import com.google.crypto.tink.ProtoKeySerialization
 import com.google.crypto.tink.SecretKeyAccess
@@ -55,7 +56,6 @@ import com.google.crypto.tink.mac.internal.HmacProtoSerialization
 import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite
 import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException
 import com.google.crypto.tink.util.SecretBytes
-import loading.LoadRequest
 import tracks.TrackState
 import com.google.crypto.tink.internal.EnumTypeProtoConverter
 import com.google.crypto.tink.proto.HashType
@@ -67,7 +67,7 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicLong
 
 // Several small implementations in one class; `kind` selects which one the shared methods perform.
-internal class SentryIntegrationHandler(val kind: kotlin.Int): KeyParser.KeyParsingFunction, PrimitiveConstructor.PrimitiveConstructionFunction<HmacKey, ChunkedMac>, Transform, InstanceFactory, TrackerFactory, InsetsListener, y1_2, LazyEvaluator.Evaluator<Any?>, x3_2, ICurrentDateProvider, j4_2, b4_2 {
+internal class SentryIntegrationHandler(val kind: kotlin.Int): KeyParser.KeyParsingFunction, PrimitiveConstructor.PrimitiveConstructionFunction<HmacKey, ChunkedMac>, Transform, InstanceFactory, HlsPlaylistTracker.Factory, OnApplyWindowInsetsListener, Sentry.OptionsConfiguration<SentryAndroidOptions>, LazyEvaluator.Evaluator<Any?>, AndroidLazyEvaluator.AndroidEvaluator<Any?>, x3_2, ICurrentDateProvider, j4_2, ScopeCallback {
     override fun a(target: y6_2) { }
 
     /**
@@ -97,7 +97,7 @@ internal class SentryIntegrationHandler(val kind: kotlin.Int): KeyParser.KeyPars
      */
     override fun evaluate(): Any? {
         when (kind) {
-            14 -> return o4_2()
+            14 -> return SentryAutoDateProvider()
             23 -> {
                 var model: String?
 
@@ -141,8 +141,7 @@ internal class SentryIntegrationHandler(val kind: kotlin.Int): KeyParser.KeyPars
         }
     }
 
-    override fun d(sentryAndroidOptions: SentryAndroidOptions) {
-        val lock = e1_2.b
+    override fun configure(sentryAndroidOptions: SentryAndroidOptions) {
     }
 
     @Throws(GeneralSecurityException::class)
@@ -180,8 +179,8 @@ internal class SentryIntegrationHandler(val kind: kotlin.Int): KeyParser.KeyPars
         }
     }
 
-    override fun newTracker(adapter: DelegateAdapter, request: LoadRequest, item: LazyItem): ItemTracker {
-        return ItemTracker(adapter, request, item, 3.5)
+    override fun createTracker(adapter: HlsDataSourceFactory, request: LoadErrorHandlingPolicy, item: HlsPlaylistParserFactory, cmcd: CmcdConfiguration?): HlsPlaylistTracker {
+        return DefaultHlsPlaylistTracker(adapter, request, item, cmcd, 3.5)
     }
 
     override fun getCurrentTimeMillis(): Long {
@@ -193,10 +192,10 @@ internal class SentryIntegrationHandler(val kind: kotlin.Int): KeyParser.KeyPars
     /**
      * Any failure, including a missing package, yields null rather than an exception.
      */
-    fun readFromContext(context: Context): kotlin.Any? {
+    override fun evaluate(context: Context): kotlin.Any? {
         return when(kind) {
             18 -> try {
-                context.packageManager.getApplicationInfo(context.packageName, PackageFlags.applicationInfoFlags())
+                context.packageManager.getApplicationInfo(context.packageName, android.content.pm.PackageManager.ApplicationInfoFlags.of(128L))
             } catch (t: kotlin.Throwable) {
                 null
             }
@@ -206,7 +205,7 @@ internal class SentryIntegrationHandler(val kind: kotlin.Int): KeyParser.KeyPars
                 null
             }
             20 -> try {
-                context.packageManager.getPackageInfo(context.packageName, PackageFlags.packageInfoFlags())
+                context.packageManager.getPackageInfo(context.packageName, android.content.pm.PackageManager.PackageInfoFlags.of(0L))
             } catch (t: kotlin.Throwable) {
                 null
             }
@@ -238,7 +237,7 @@ internal class SentryIntegrationHandler(val kind: kotlin.Int): KeyParser.KeyPars
     /**
      * Kinds 6, 7 and 8 route to their own handlers; any other kind uses the overlay presenter.
      */
-    override fun applyInsets(v: View, insets: WindowInsetsData): WindowInsetsData {
+    override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         return when(kind) {
             6 -> IntercomCarouselActivity.g(v, insets)
             7 -> IntercomNoteActivity.e(v, insets)
@@ -247,8 +246,8 @@ internal class SentryIntegrationHandler(val kind: kotlin.Int): KeyParser.KeyPars
         }
     }
 
-    override fun s(it: b1_2) {
-        it.j(w.V)
+    override fun run(it: IScope) {
+        it.replayId = SentryId.EMPTY_ID
     }
 
     override fun create(registry: DependencyContainer): Any {
