@@ -27,6 +27,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import ordering.Comparators
+import pipeline.PipelineRunner
 import org.json.JSONArray
 import org.json.JSONObject
 import predicates.Checks
@@ -898,7 +899,7 @@ class RayApiClient(@JvmField val store: RayStore) {
     suspend fun loadChannelSettings(account: RayAccount): Any? {
         val key = RayStore.accountKey(account)
         return settingsMutex.withLock {
-            RaySupport.runExclusive(SyncAttempt(), AccountKeyCheck(key, this, 1), ChannelSettingsFetch(this, account, key, null))
+            PipelineRunner.run(SyncAttempt(), SourceMatchPredicate(key, this, 1), ChannelSettingsFetch(this, account, key, null))
         }
     }
 

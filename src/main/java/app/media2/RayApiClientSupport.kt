@@ -455,13 +455,6 @@ object RaySupport {
 
     fun accountKeys(account: RayAccount): Set<String> = setOf(RayStore.accountKey(account))
 
-    /** Runs the settings load only while the account is still current. */
-    suspend fun runExclusive(attempt: SyncAttempt, check: AccountKeyCheck, fetch: ChannelSettingsFetch): Any? {
-        attempt.started = System.currentTimeMillis()
-        if (!check()) throw CancellationException("The signed-in account changed")
-        return fetch()
-    }
-
     /** Runs an import under its lock, while its job is current; the lock is released after. */
     suspend fun runImport(root: ImportRoot, handle: ImportLockHandle, isCurrent: () -> Boolean, runner: ImportScopeRunner): Any? {
         try {
@@ -476,11 +469,6 @@ object RaySupport {
 
 class SyncAttempt {
     var started: Long = 0L
-}
-
-/** Kind 1: the account key is still the current one. */
-class AccountKeyCheck(private val key: String, private val client: RayApiClient, @Suppress("UNUSED_PARAMETER") kind: Int) : () -> Boolean {
-    override fun invoke(): Boolean = client.currentAccountKey() == key
 }
 
 class ChannelSettingsFetch(
