@@ -60,7 +60,7 @@ class ComposeLambda6(
      * Builds kind 0: data holds the account, action holds the selection, hasContent holds the
      * callback.
      */
-    constructor(gp: AccountInfo, h8: ProductSelection, state: Boolean, c: (DrawerTab) -> Unit) :
+    constructor(gp: AccountInfo, h8: ProcessingPolicy, state: Boolean, c: (DrawerTab) -> Unit) :
         this(state, gp, h8, c, 0)
 
     /**
@@ -86,7 +86,7 @@ class ComposeLambda6(
         when (kind) {
             0 -> {
                 val account = data as AccountInfo
-                val selection = action as ProductSelection
+                val selection = action as ProcessingPolicy
                 val onSelect = hasContent as (DrawerTab) -> Unit
                 Column(
                     modifier = Modifier.padding(24.dp),
@@ -99,8 +99,8 @@ class ComposeLambda6(
                     )
                     // Draws one row per available product, each with the status the account
                     // reports for it. A click passes that product to onSelect.
-                    for (p in availableProducts) {
-                        val status: String = account.getUpgradeStatus(p)
+                    for (p in experienceOrder) {
+                        val status: String = getUpgradeStatus(account, p)
                         ServiceStatusRow(p, status, selection, state, { onSelect(p) })
                     }
                 }
@@ -153,9 +153,9 @@ class ComposeLambda6(
                 val onSelect = hasContent as (String?) -> Unit
                 // "All sources" counts as selected only while no filter is set. Choosing it sends
                 // null, which clears the filter.
-                getRowTextButtonItem(
-                    "All sources".translate(),
+                BrowseScreen.ActionButton(
                     null,
+                    "All sources".translate(),
                     sourceFilter == null,
                     state,
                     Modifier.focusRequester(focusRequester),
@@ -195,7 +195,7 @@ class ComposeLambda6(
                 }
             }
             4 -> {
-                val subtitleState = data as SyncUtilsHolder
+                val subtitleState = data as PhonePlayerTracks
                 val onDismiss = action as () -> Unit
                 val player = hasContent as ExoPlayer
                 // "Off" is highlighted only when state is false and no subtitle track is marked
@@ -244,7 +244,7 @@ class ComposeLambda6(
                         )
                         // Once playback has started, the position is shown in front of the subtitle.
                         val detail: String? = progress?.takeIf { it.positionMs > 0L }
-                            ?.let { formatDuration(it.positionMs) + " / " + item.subtitle }
+                            ?.let { formatPlaybackTime(it.positionMs) + " / " + item.subtitle }
                             ?: item.subtitle.takeUnless { it.isBlank() }
                         // Blank parts are dropped before joining. For example, "A" and "B" become
                         // "A   ·   B". If both parts are blank, the line is empty.
