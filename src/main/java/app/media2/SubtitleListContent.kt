@@ -1,7 +1,9 @@
 package app.media2
 
 import androidx.media3.exoplayer.ExoPlayer
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.internal.composableLambdaInstance
 
@@ -9,15 +11,15 @@ import androidx.compose.runtime.internal.composableLambdaInstance
 class SubtitleListContent(
     @JvmField val showSecondaryHeader: Boolean,
     @JvmField val rows: ArrayList<*>,
-    @JvmField val tabState: MutableState<ContentTab>,
+    @JvmField val tabState: MutableState<Filter>,
     @JvmField val showControls: Boolean,
-    @JvmField val previewState: PreviewState,
+    @JvmField val previewState: PhonePlayerTracks,
     @JvmField val onPreviewAction: () -> Unit,
     @JvmField val player: ExoPlayer?,
     @JvmField val onSecondaryHeaderAction: () -> Unit,
     @JvmField val onRowAction: (Any?) -> Unit,
     @JvmField val rowsSelectable: Boolean,
-    @JvmField val rowSettings: RowSettings,
+    @JvmField val rowSettings: Placeholder,
     @JvmField val onRowsChanged: () -> Unit,
     @JvmField val showFooter: Boolean,
     @JvmField val onFooterAction: () -> Unit,
@@ -28,36 +30,37 @@ class SubtitleListContent(
         val state = tabState
         // The preview panel and optional secondary header appear only on the subtitles tab, and
         // are emitted before the rows so they sit above them.
-        if (state.value == ContentTab.Subtitles) {
+        if (state.value == Filter.Subtitles) {
             val panel = PanelContent(showControls, previewState, onPreviewAction, player, 4)
-            scope.item(null, null, composableLambdaInstance(-1289022462, true, panel))
+            scope.item(null, null, composableLambdaInstance(-1289022462, true, panel) as @Composable LazyItemScope.() -> Unit)
             if (showSecondaryHeader) {
                 val action = ActionContent(onSecondaryHeaderAction, 1)
-                scope.item(null, null, composableLambdaInstance(98773127, true, action))
+                scope.item(null, null, composableLambdaInstance(98773127, true, action) as @Composable LazyItemScope.() -> Unit)
             }
         }
         // The empty state replaces the rows, but the footer below is still added on the subtitles
         // tab.
         if (rows.isEmpty()) {
-            val emptyState = StateContent(state, 7)
-            scope.item(null, null, composableLambdaInstance(-1704582613, true, emptyState))
+            @Suppress("UNCHECKED_CAST")
+            val emptyState = TvComposables(state as MutableState<Any?>, 7)
+            scope.item(null, null, composableLambdaInstance(-1704582613, true, emptyState) as @Composable LazyItemScope.() -> Unit)
         } else {
             val selector = ItemSelector(19)
             // The count, keys and content types are all read from the same rows list, so each
             // index maps to one row.
             val size = rows.size
-            val key = IndexedKey(15, selector, rows)
+            val key = ItemKeyLambda(15, selector, rows)
             val contentType = IndexedContentType(4, rows)
             val row = SubtitleRowContent(
                 rows, onRowAction, player, rowsSelectable, showControls, onPreviewAction, rowSettings, onRowsChanged, state,
             )
             val content = composableLambdaInstance(802480018, true, row)
-            scope.items(size, key, contentType, content)
+            scope.items(size, key, contentType, content as @Composable LazyItemScope.(Int) -> Unit)
         }
         // The tab is read again here, so the footer follows its current value.
-        if (state.value == ContentTab.Subtitles) {
+        if (state.value == Filter.Subtitles) {
             val footer = FooterContent(showFooter, rowSettings, onFooterAction, 6)
-            scope.item(null, null, composableLambdaInstance(-2124701558, true, footer))
+            scope.item(null, null, composableLambdaInstance(-2124701558, true, footer) as @Composable LazyItemScope.() -> Unit)
         }
         return Unit
     }
