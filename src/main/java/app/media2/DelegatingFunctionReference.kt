@@ -131,12 +131,15 @@ internal class DelegatingFunctionReference private constructor(
                 )
                 Unit
             }
-            3 -> WhatsNewKt.matchesSelection(
+            3 -> matchesSelection(
                 r0 as String,
                 r1 as RayAccountStateOwner?,
                 r2 as Lazy<*>,
             )
-            else -> BringIntoViewResponderNode.N0(
+            // Foundation keeps bringIntoView's localRect private: its own body is called.
+            else -> BringIntoViewResponderNode::class.java.declaredMethods
+                .first { it.name == "bringIntoView\$localRect" }.apply { isAccessible = true }.invoke(
+                null,
                 r0 as BringIntoViewResponderNode,
                 r1 as NodeCoordinator,
                 r2 as kotlin.jvm.functions.Function0<androidx.compose.ui.geometry.Rect?>,
