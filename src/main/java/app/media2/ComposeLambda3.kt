@@ -128,23 +128,16 @@ class ScreenContentLambda(
                 )
                 impl.endNode()
             }
-            3 -> {
-                // The e-mail field's placeholder (EMAIL_ADDRESS_LABEL, EMAIL_FIELD_HINT).
+            3, 4 -> {
+                // A text field's placeholder: kind 3 the e-mail field's (EMAIL_ADDRESS_LABEL,
+                // EMAIL_FIELD_HINT), kind 4 the language search field's (LANGUAGE_SEARCH_HINT).
                 val composer = composerArg as androidx.compose.runtime.Composer
                 if (((changedArg as Number).toInt() and 3) == 2 && (composer as androidx.compose.runtime.ComposerImpl).skipping) {
                     composer.skipToGroupEnd()
                     return Unit
                 }
-                ComposerCalls.run(composer) { androidx.compose.material3.Text(LanguageSettings.translate("Email address", composer)) }
-            }
-            4 -> {
-                // The language search field's placeholder (LANGUAGE_SEARCH_HINT).
-                val composer = composerArg as androidx.compose.runtime.Composer
-                if (((changedArg as Number).toInt() and 3) == 2 && (composer as androidx.compose.runtime.ComposerImpl).skipping) {
-                    composer.skipToGroupEnd()
-                    return Unit
-                }
-                ComposerCalls.run(composer) { androidx.compose.material3.Text(LanguageSettings.translate("Search languages", composer)) }
+                val label = if (kind == 3) "Email address" else "Search languages"
+                ComposerCalls.run(composer) { androidx.compose.material3.Text(LanguageSettings.translate(label, composer)) }
             }
             else -> {
                 // Every kind other than 0 to 4 is material3's own lambda, which R8 merged into
