@@ -61,6 +61,16 @@ class ChannelsBrowserTest {
     }
 
     /** The served playlist imported on this device, then the app opened on television. */
+    /** The player of the view that plays, once it is ready. */
+    private fun readyPlayer(): Player {
+        var player: Player? = null
+        runUntil {
+            player = windows().firstNotNullOfOrNull { find(it, PlayerView::class.java)?.player }
+            player?.playbackState == Player.STATE_READY
+        }
+        return player!!
+    }
+
     private fun importAndOpen(server: MediaTestServer, store: RayStore): MainActivity {
         loadedSession.value = null
         store.prefs.edit().putBoolean("ray.onboarding.complete.v1", true).commit()
@@ -101,12 +111,7 @@ class ChannelsBrowserTest {
             assertTrue("Tone Live" in texts(activity))
 
             tap(activity, "Tone Live")
-            var player: Player? = null
-            runUntil {
-                player = windows().firstNotNullOfOrNull { find(it, PlayerView::class.java)?.player }
-                player?.playbackState == Player.STATE_READY
-            }
-            assertEquals(server.url("tone-long.m3u8"), player!!.currentMediaItem!!.localConfiguration!!.uri.toString())
+            assertEquals(server.url("tone-long.m3u8"), readyPlayer().currentMediaItem!!.localConfiguration!!.uri.toString())
             // The channel joins the recents.
             assertEquals(listOf("Tone Live"), store.recents(null).map { it.name })
         }
@@ -147,12 +152,7 @@ class ChannelsBrowserTest {
             AppWindows.tap("List")
             runUntil { "Details" in texts(activity) && "Tone Live" in texts(activity) }
             tap(activity, "Tone Live")
-            var player: Player? = null
-            runUntil {
-                player = windows().firstNotNullOfOrNull { find(it, PlayerView::class.java)?.player }
-                player?.playbackState == Player.STATE_READY
-            }
-            assertEquals(server.url("tone-long.m3u8"), player!!.currentMediaItem!!.localConfiguration!!.uri.toString())
+            assertEquals(server.url("tone-long.m3u8"), readyPlayer().currentMediaItem!!.localConfiguration!!.uri.toString())
         }
     }
 }
