@@ -897,6 +897,21 @@ abstract class IconRenderer {
         @JvmName("runWithRetry")
         internal suspend fun <T> runWithRetry(fetcher: PlaylistFetcher, block: suspend () -> T): T = fetcher.withRetry("request", block)
 
+        /**
+         * The first commit's [withHttpRetry] (AppUtils.kt) under the name its frame,
+         * SuspendCallContinuation2, calls it by: the frame keeps that function's locals across a
+         * suspension (the two one-argument suspend callbacks, the recovery callback, the block,
+         * the attempt and the result), in a call of five arguments.
+         */
+        @JvmStatic
+        suspend fun <T> retryWithBackoff(
+            operation: String,
+            onRetry: suspend (Int) -> Unit,
+            sleep: suspend (Long) -> Unit,
+            onRecovered: suspend () -> Unit,
+            block: suspend () -> T,
+        ): T = withHttpRetry(operation, onRetry, sleep, onRecovered, block)
+
         /** The licence marker (DispatchLambda kind 3's name for the same hash). */
         @JvmStatic
         fun hashToHex(value: String): String = AppUtils.sha256Hex(value)

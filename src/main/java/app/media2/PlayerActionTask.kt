@@ -119,19 +119,21 @@ internal class PlayerActionTask private constructor(
                 val lastVolume = r9 as androidx.compose.runtime.MutableIntState
                 // The mutedState argument evaluates adjustVolume(ToggleMute) before syncVolume
                 // runs. The mute toggle has therefore already happened when the state sync begins.
-                PlaybackPanels.syncVolume(
-                    volumeController = volumeController,
-                    player = player,
-                    preferences = preferences,
-                    category = category,
-                    subcategory = subcategory,
-                    previousVolumeState = previousVolumeState,
-                    hasFavoriteOrWatchlistFacility = hasFavoriteOrWatchlistFacility,
-                    selectedCategoryIndex = selectedCategoryIndex,
-                    mutedByUserAction = mutedByUserAction,
-                    lastVolume = lastVolume,
-                    mutedState = volumeController.adjustVolume(VolumeCommand.ToggleMute),
-                    indicator = true,
+                // PlaybackPanels.syncVolume is the built syncVolume (VolumeKeyNames.kt): its
+                // states in this order, type for type (four states, a counter, a state, a counter).
+                syncVolume(
+                    volumeController,
+                    player,
+                    preferences,
+                    category as MutableState<Boolean>,
+                    subcategory as MutableState<Boolean>,
+                    previousVolumeState as MutableState<PercentLevel>,
+                    hasFavoriteOrWatchlistFacility as MutableState<Boolean>,
+                    selectedCategoryIndex,
+                    mutedByUserAction as MutableState<VolumeCommand?>,
+                    lastVolume,
+                    volumeController.adjustVolume(VolumeCommand.ToggleMute),
+                    true,
                 )
             }
             else -> {
