@@ -51,24 +51,24 @@ private fun ChannelGroupsContent(
     ) {
         Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
             Text(
-                "Channel groups".localise(),
+                "Channel groups".translate(),
                 Modifier.weight(1f),
                 color = ChannelPanel.textColor(),
                 fontSize = (22).sp,
                 fontWeight = FontWeight.SemiBold,
             )
-            TextButton(onSelectAll) { Text("Select all".localise()) }
+            TextButton(onSelectAll) { Text("Select all".translate()) }
         }
         OutlinedTextField(
             value = model.query,
-            onValueChange = model.updateQuery,
-            label = { Text("Search groups".localise()) },
+            onValueChange = model.onQuery,
+            label = { Text("Search groups".translate()) },
             modifier = Modifier.fillMaxWidth(),
             singleLine = true,
         )
         // Shows the loaded groups against the total, for example "3 Selected · 50 / 120 Groups".
         Text(
-            "${selectedIds.size} ${"Selected".localise()} · ${model.window.groups.size} / ${model.window.totalCount} ${"Groups".localise()}",
+            "${selectedIds.size} ${"Selected".translate()} · ${model.window.groups.size} / ${model.window.totalCount} ${"Groups".translate()}",
             color = ChannelPanel.secondaryTextColor(),
             fontSize = (13).sp,
         )
@@ -77,8 +77,8 @@ private fun ChannelGroupsContent(
             CircularProgressIndicator(Modifier.size(20.dp), strokeWidth = 2.dp)
         }
         model.error?.let {
-            Text(it.localise(), color = ChannelPanel.textColor())
-            TextButton(model.retry) { Text("Retry".localise()) }
+            Text(it.translate(), color = ChannelPanel.textColor())
+            TextButton(model.retry) { Text("Retry".translate()) }
         }
         Row(
             Modifier.fillMaxWidth().clickable(onClick = onClear).padding(vertical = 6.dp),
@@ -87,7 +87,7 @@ private fun ChannelGroupsContent(
             // Checked exactly when no group is selected. Clicks go to the row, which clears the
             // selection.
             Checkbox(selectedIds.isEmpty(), onCheckedChange = null)
-            Text("All categories".localise(), color = ChannelPanel.textColor())
+            Text("All categories".translate(), color = ChannelPanel.textColor())
         }
         // weight(1f) lets the list take the remaining height while the controls above it stay put.
         LazyColumn(
@@ -95,8 +95,10 @@ private fun ChannelGroupsContent(
             state = listState,
             verticalArrangement = Arrangement.spacedBy(4.dp),
         ) {
-            // Keyed by id so rows keep their identity when the loaded window changes.
-            items(model.window.groups, { group -> group.id }) { group ->
+            // Keyed by id so rows keep their identity when the loaded window changes. The window's
+            // groups are the catalogue's items (as DispatchLambda7 reads them).
+            @Suppress("UNCHECKED_CAST")
+            items(model.window.groups as List<MediaItem>, { group -> group.id }) { group ->
                 Row(
                     Modifier.fillMaxWidth().clickable { onGroupToggle(group.id) },
                     verticalAlignment = Alignment.CenterVertically,

@@ -30,7 +30,7 @@ class GroupLoadButton private constructor(
     /**
      * Kind 1 reuses the same fields for the image values, in this order.
      */
-    constructor(
+    internal constructor(
         sizeResolver: coil.size.SizeResolver,
         content: androidx.compose.runtime.internal.ComposableLambdaImpl,
         painter: AsyncImagePainter,
@@ -53,13 +53,13 @@ class GroupLoadButton private constructor(
                 if ((changed and 0x11) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    val text = rememberTextManager(
+                    val text = TextResources.text(
                         when {
                             // Order sets precedence: loading beats error, error beats a pending
                             // cursor, and "Done" shows only when none apply.
                             win.loading -> "Loading groups…"
                             win.error != null -> "Try Again"
-                            win.window.cursor != null -> "Load more"
+                            win.window.next != null -> "Load more"
                             else -> "Done"
                         },
                         composer,
