@@ -420,7 +420,7 @@ class AddChannelsContent(
             // The form key handler is rebuilt only when keyboardController changes. Its other
             // captured holders are not compared and must stay the same objects.
             if (keyboardChanged || cachedKeyHandler === empty) {
-                cachedKeyHandler = FormKeyHandler(focusedField, urlFocus, epgFocus, usernameFocus, stalkerFocus,
+                cachedKeyHandler = KeyEventHandler5(focusedField, urlFocus, epgFocus, usernameFocus, stalkerFocus,
                     phoneButtonFocus, passwordFocus, typeSelectorFocus, nameFocus, keyboardController, sourceType)
                 composerImpl.updateRememberedValue(cachedKeyHandler)
             }

@@ -172,40 +172,45 @@ class RequestFocusEffect(val focus: FocusRequester, @Suppress("UNUSED_PARAMETER"
 }
 
 /**
- * The form's D-pad: Down and Up move through the fields of the chosen source type (the picker,
- * name, address, then the guide, the sign-in or the MAC address, then Add from phone), from the
- * field that has the focus; the keyboard hides as the focus moves.
+ * The value of the form's focused-field state as KeyEventHandler5 reads it (the id its field's
+ * focus setter, StateSetter kinds 19 to 24, wrote); 0 while none is held, and 0 is the source type
+ * picker's, whose own focus moves: there the handler lets the key pass.
  */
-class FormKeyHandler(
-    val focusedField: MutableState<Any?>,
-    val urlFocus: FocusRequester,
-    val epgFocus: FocusRequester,
-    val usernameFocus: FocusRequester,
-    val stalkerFocus: FocusRequester,
-    val phoneButtonFocus: FocusRequester,
-    val passwordFocus: FocusRequester,
-    val typeSelectorFocus: FocusRequester,
-    val nameFocus: FocusRequester,
-    val keyboardController: SoftwareKeyboardController?,
-    val sourceType: MutableState<Any?>,
-) : (Any?) -> Any? {
-    override fun invoke(event: Any?): Any? {
-        val key = event as KeyEvent
-        if (key.type != KeyEventType.KeyDown || (key.key != Key.DirectionDown && key.key != Key.DirectionUp)) return false
-        val fields = listOf(24 to nameFocus, 19 to urlFocus) + when (sourceType.value as SourceType) {
-            SourceType.Playlist -> listOf(20 to epgFocus)
-            SourceType.Xtream -> listOf(21 to usernameFocus, 22 to passwordFocus)
-            SourceType.Stalker -> listOf(23 to stalkerFocus)
-            SourceType.Stream -> emptyList()
-        }
-        val order = listOf(0 to typeSelectorFocus) + fields + listOf(-1 to phoneButtonFocus)
-        val at = order.indexOfFirst { it.first == focusedField.value }
-        if (at < 0) return false
-        val next = order.getOrNull(if (key.key == Key.DirectionDown) at + 1 else at - 1) ?: return false
-        keyboardController?.hide()
-        focusedField.value = next.first
-        return runCatching { next.second.requestFocus() }.isSuccess
+fun BrowseScreen.getIntValue(focusedField: MutableState<Any?>): Int = focusedField.value as? Int ?: 0
+
+/**
+ * The form's D-pad step (KeyEventHandler5): [direction] is FocusDirection Up's value (5) or Down's
+ * (6); it moves through the fields of the chosen source type (the picker, name, address, then the
+ * guide, the sign-in or the MAC address, then Add from phone) from the field that has the focus;
+ * the keyboard hides as the focus moves.
+ */
+fun BrowseScreen.handleKeyAction(
+    urlFocus: FocusRequester,
+    epgFocus: FocusRequester,
+    usernameFocus: FocusRequester,
+    stalkerFocus: FocusRequester,
+    phoneButtonFocus: FocusRequester,
+    passwordFocus: FocusRequester,
+    typeSelectorFocus: FocusRequester,
+    nameFocus: FocusRequester,
+    keyboardController: SoftwareKeyboardController,
+    focusedField: MutableState<Any?>,
+    sourceType: MutableState<Any?>,
+    direction: Int,
+): Boolean {
+    val fields = listOf(24 to nameFocus, 19 to urlFocus) + when (sourceType.value as SourceType) {
+        SourceType.Playlist -> listOf(20 to epgFocus)
+        SourceType.Xtream -> listOf(21 to usernameFocus, 22 to passwordFocus)
+        SourceType.Stalker -> listOf(23 to stalkerFocus)
+        SourceType.Stream -> emptyList()
     }
+    val order = listOf(0 to typeSelectorFocus) + fields + listOf(-1 to phoneButtonFocus)
+    val at = order.indexOfFirst { it.first == focusedField.value }
+    if (at < 0) return false
+    val next = order.getOrNull(if (direction == 6) at + 1 else at - 1) ?: return false
+    keyboardController.hide()
+    focusedField.value = next.first
+    return runCatching { next.second.requestFocus() }.isSuccess
 }
 
 /** Kind 0, the password field's keys: Right moves to its Show / Hide toggle. */

@@ -5,9 +5,11 @@ import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.platform.SoftwareKeyboardController
+import app.ui.ResourceRef
 
 class KeyEventHandler5(
-    val profileOptions: MutableState<Boolean>,
+    val profileOptions: MutableState<Any?>,
     val refreshSelectedProfile: ResourceRef,
     val preloadIntoCell: ResourceRef,
     val saveMovieHistory: ResourceRef,
@@ -16,7 +18,7 @@ class KeyEventHandler5(
     val confirmDeleteSingle: ResourceRef,
     val syncClock: ResourceRef,
     val movieRefreshDebounceJob: ResourceRef,
-    val profileCardsRequestKey: Dismissible,
+    val profileCardsRequestKey: SoftwareKeyboardController,
     val seriesFetchedAt: MutableState<Any?>,
 ) : (Any?) -> Boolean {
     override fun invoke(it: Any?): Boolean {
