@@ -18,7 +18,7 @@ class CoroutineAction(
                 val cache = client.store
                 // The store must be loaded before its deletion bindings are read.
                 cache.ensureLoaded()
-                val binding = argument as AccountDeletionBinding
+                val binding = argument as RayAccountDeletionBinding
                 // Both lookups run under one lock, so they see a consistent state.
                 synchronized(LanguageCache.lock) { binding !in cache.deletionBindings() && binding !in SubtitleStoreRegistry.listForDomain(cache.accountDeletionDomain) }
             }

@@ -13,7 +13,7 @@ public final class FetchContinuation4 extends ContinuationImpl {
 
     public int offset;
 
-    public PreparedCloudAudio session;
+    public RayPreparedCloudAudio session;
 
     public CloudSubtitleException config;
 

@@ -5,9 +5,9 @@ package app.media2
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-class LoadContinuation2(completion: Continuation<Any?>?) : ContinuationImpl(completion) {
-    var jobRef: kotlin.jvm.internal.w? = null
-    var lockRef: kotlin.jvm.internal.x_2? = null
+internal class LoadContinuation2(completion: Continuation<Any?>?) : ContinuationImpl(completion) {
+    var jobRef: kotlin.jvm.internal.Ref.BooleanRef? = null
+    var lockRef: kotlin.jvm.internal.Ref.IntRef? = null
     var buffer: ShortArray? = null
     var result: Any? = null
     var stateBits = 0

@@ -9,7 +9,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 public final class OperationContinuation extends ContinuationImpl {
   public AudioDecoder decoder;
 
-  public LanguageCache languageCache;
+  public RayStore languageCache;
 
   public SubtitleTransferElement transferElement;
 
