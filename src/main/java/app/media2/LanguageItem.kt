@@ -1,14 +1,13 @@
 package app.media2
 
-import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.remember
 import app.dispatch2.DispatchLambda
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.FocusState
 import androidx.compose.foundation.lazy.LazyItemScope
-import androidx.compose.ui.focus.focusProperties
 import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.onFocusChanged
 
 class LanguageItem(
     private val item: CinemaLanguage,
@@ -21,7 +20,7 @@ class LanguageItem(
     private val onSelect: TvLanguageSelector,
     private val onLongPress: StateUpdater3,
 ) : (LazyItemScope, Composer, Int) -> Unit {
-    @Composable
+    @Suppress("UNCHECKED_CAST")
     override fun invoke(scope: LazyItemScope, composer: Composer, intValue: Int) {
         val language = item
         val koolClientConfig = language.name
@@ -31,15 +30,32 @@ class LanguageItem(
         // The requester is kept per key in the caller's map, so recompositions reuse it; entries
         // are never removed here.
         val focusRequester = focusRequesters.getOrPut(key) { FocusRequester() }
-        // Focus properties are rebuilt only when rowState, key or rowItems change.
-        val focusProps = remember(rowState, key, rowItems) { DispatchLambda(rowState, key, rowItems) }
-        subtitleSettingsItem(
-            text = koolClientConfig,
-            selected = selected,
-            modifier = Modifier.focusRequester(focusRequester).focusProperties(focusProps),
-            trailingContent = settingsDataContent,
-            enabled = if (rowItems.isEmpty()) null else key !in hiddenKeys,
-            onClick = remember(rowItems, onSelect, language, onLongPress, key) { DispatchLambda3(rowItems, onSelect, language, onLongPress, key, 11) },
+        // The focus handler (DispatchLambda kind 19, which reads a FocusState) is rebuilt only
+        // when rowState, key or rowItems change.
+        var focusProps = composer.rememberedValue()
+        if (composer.changed(rowState) or composer.changed(key) or composer.changed(rowItems) || focusProps === Composer.Empty) {
+            focusProps = DispatchLambda(rowState, key, rowItems)
+            composer.updateRememberedValue(focusProps)
+        }
+        var onClick = composer.rememberedValue()
+        if (composer.changed(rowItems) or composer.changed(onSelect) or composer.changed(language) or
+            composer.changed(onLongPress) or composer.changed(key) || onClick === Composer.Empty
+        ) {
+            onClick = DispatchLambda3(rowItems, onSelect, language, onLongPress, key, 11)
+            composer.updateRememberedValue(onClick)
+        }
+        PlaybackPanels.subtitleSettingsItem(
+            koolClientConfig,
+            selected,
+            Modifier.focusRequester(focusRequester).onFocusChanged(focusProps as (FocusState) -> Unit),
+            settingsDataContent,
+            false,
+            null,
+            if (rowItems.isEmpty()) null else key !in hiddenKeys,
+            onClick as () -> Unit,
+            composer,
+            0,
+            48,
         )
     }
 }
