@@ -26,6 +26,8 @@ class AddChannelsKeysTest : ChannelSourcesCase() {
 
     @Test
     fun theDpadMovesThroughTheFieldsOfTheChosenType() {
+        // The overview tour would open over the form 1.4 s in and take the keys: skipped, as its Skip leaves it.
+        app.getSharedPreferences("ray_product_tours", 0).edit().putString("guest/overview/v1", "skipped").putBoolean("guest/automatic", false).commit()
         openChannels()
         tap("Add Channels")
         runUntil { "Add from phone" in texts() }
