@@ -786,9 +786,9 @@ class AddChannelsContent(
                 if (addChanged || cachedAdd === empty) {
                     // The add action receives every form field holder together with the source
                     // type. Fields hidden for the current source type are still passed to it.
-                    cachedAdd = AddChannelsAction(isLoading, sourceType, nameText, urlText, usernameText, passwordText,
-                        errorMessage, stalkerFieldText, epgUrlText, focusManager, keyboardController, scope, notice,
-                        onResult, onAddStream, onAddPlaylist, onAddStalker, onAddXtream, importResult, importJob)
+                    cachedAdd = SourceFormValidator(isLoading as MutableState<Boolean>, sourceType as MutableState<SourceKind>, nameText as MutableState<String>, urlText as MutableState<String>, usernameText as MutableState<String>, passwordText as MutableState<String>,
+                        errorMessage as MutableState<String>, stalkerFieldText as MutableState<String>, epgUrlText as MutableState<String>, focusManager, keyboardController, scope, notice as MutableState<String?>,
+                        onResult, onAddStream, onAddPlaylist, onAddStalker, onAddXtream, importResult as MutableState<Boolean>, importJob as MutableState<kotlinx.coroutines.Job?>)
                     composerImpl.updateRememberedValue(cachedAdd)
                 }
                 val onAdd = cachedAdd as Function0<Any?>

@@ -79,7 +79,7 @@ fun AddChannelsDialog(client: RayApiClient, onDismiss: () -> Unit, onAdded: () -
     val passwordVisible = remember { mutableStateOf(false) }
     val busy = remember { mutableStateOf(false) }
     val importing = importProgress(client, remember { client.store.currentAccount() })
-    val progress = remember { mutableStateOf(false) }
+    val progress = remember { mutableStateOf<String?>(null) }
     val error = remember { mutableStateOf("") }
     val address = remember { mutableStateOf("") }
     val fileUri = remember { mutableStateOf<Any?>(null) }
@@ -98,11 +98,20 @@ fun AddChannelsDialog(client: RayApiClient, onDismiss: () -> Unit, onAdded: () -
             fileContent.value = runCatching { context.contentResolver.openInputStream(uri)?.use { it.readBytes().decodeToString() } }.getOrNull()
         }
     }
-    val none: (String?, String?) -> Unit = { _, _ -> }
+    // Each kind's import (the first commit's PageLoadLambda) with the session signed in, if any.
+    val session = remember { mutableStateOf(client.store.currentAccount()) }
+    val addStream: suspend (CustomStreamRequest) -> Any? = { loadCustomStream(it, client, session) }
+    val addPlaylist: suspend (RayPlaylistUploadRequest) -> Any? = { loadPlaylist(it, client, session) }
+    val addXtream: suspend (XtreamRequest) -> Any? = { loadXtream(it, client, session) }
+    val addStalker: suspend (StalkerRequest) -> Any? = { loadStalker(it, client, session) }
+    val focusManager = LocalFocusManager.current
+    val keyboard = LocalSoftwareKeyboardController.current!!
+    @Suppress("UNCHECKED_CAST")
     val validator = remember {
         SourceFormValidator(
-            busy, kind, name, address, username, password, error, mac, epgUrl, SourceStore(client), Dismissible { onDismiss() },
-            scope, progress, { _, _ -> }, none, none, { _, _ -> onAdded() }, none, mutableStateOf(false), mutableStateOf(false),
+            busy, kind, name, address, username, password, error, mac, epgUrl, focusManager, keyboard,
+            scope, progress, { _, _ -> onAdded(); onDismiss() }, addStream as (Any?, Any?) -> Any?, addPlaylist as (Any?, Any?) -> Any?,
+            addStalker as (Any?, Any?) -> Any?, addXtream as (Any?, Any?) -> Any?, mutableStateOf(false), mutableStateOf(null),
         )
     }
     val submit: () -> Unit = {
@@ -191,7 +200,7 @@ private fun TvAddChannels(client: RayApiClient, onDismiss: () -> Unit, onAdded: 
             mutableStateOf(false), mutableStateOf(null), mutableStateOf(null), mutableStateOf(""), mutableStateOf(""), mutableStateOf(""),
             mutableStateOf(""), mutableStateOf(""), FocusRequester(), mutableStateOf(""), onDismiss, focusManager,
             addStream as (Any?, Any?) -> Any?, addPlaylist as (Any?, Any?) -> Any?, addXtream as (Any?, Any?) -> Any?, addStalker as (Any?, Any?) -> Any?,
-            mutableStateOf(null),
+            mutableStateOf(false),
         )
     }
     LaunchedEffect(loading.value) { if (loading.value == true) startedAt.value = System.currentTimeMillis() }

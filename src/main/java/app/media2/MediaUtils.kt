@@ -17,6 +17,25 @@ import javax.net.ssl.SSLException
  */
 object MediaUtils {
     /**
+     * A source chosen on the Sources screen (ConsentResultAction; its kind 1 clears the selection
+     * first and passes [cleared] true): it becomes the selected and pending one, whose card the
+     * caller opens, and the status line is cleared. Written from its callers.
+     */
+    @JvmStatic
+    fun handleConsentResult(
+        scope: kotlinx.coroutines.CoroutineScope, selectedSourceId: androidx.compose.runtime.MutableState<String?>,
+        loading: androidx.compose.runtime.MutableState<Boolean>, onSelectChannel: (String, String?, String?) -> Unit,
+        accountId: String, controller: SyncController, onSourceSelected: () -> Unit,
+        statusMessage: androidx.compose.runtime.MutableState<String?>, pendingSource: androidx.compose.runtime.MutableState<RayChannelSource?>,
+        importJob: androidx.compose.runtime.MutableState<kotlinx.coroutines.Job?>, source: RayChannelSource, cleared: Boolean,
+    ) {
+        selectedSourceId.value = source.id
+        pendingSource.value = source
+        statusMessage.value = null
+        onSourceSelected()
+    }
+
+    /**
      * The guide header's Sources panel drawn with the caller's composer (ActionDispatcher3 index 1
      * restarts it): only its action is known, a Retry chip that runs [onRetry].
      */

@@ -1,8 +1,11 @@
 package app.media2
 
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.focus.FocusManager
+import androidx.compose.ui.platform.SoftwareKeyboardController
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /** The kinds of source the add-source form offers, in the order of its chips and messages. */
@@ -18,7 +21,7 @@ fun interface Dismissible {
     fun dismiss()
 }
 
-/** Where the add-source form saves: the client's import of the account that is current. */
+/** The source form's Connect button's store (SourceSubmitButton): the client's import of the account that is current. */
 class SourceStore(val client: RayApiClient) {
     suspend fun importSource(request: SourceRequest): Any? = client.importSource(client.store.currentAccount(), request)
 }
@@ -36,62 +39,67 @@ internal fun XtreamRequest.toServerAccount(): RayNormalizedXtreamAccount? {
 }
 
 /**
- * Saves the form's source: the fields of its kind become a SourceRequest that the store imports.
- * busy and progress are set while it runs; a failed import leaves its message in error, a
- * successful one closes the sheet.
+ * Saves the form's source: focus and keyboard go, then the fields of its kind become the request
+ * that kind's import takes (each a suspend call: [addStream] a CustomStreamRequest made from the
+ * name and address fields as it runs (the first commit's SubmitRequestCoroutine), [addPlaylist] a
+ * RayPlaylistUploadRequest with [guideUrl], [addXtream] an XtreamRequest, [addStalker] a
+ * StalkerRequest), run in [importJob]; [busy] while it runs. A failed import leaves its message
+ * in [error]; a successful one goes to [onResult] with the kind.
  */
 internal fun saveSource(
-    store: SourceStore,
-    client: Dismissible,
+    focusManager: FocusManager,
+    keyboard: SoftwareKeyboardController,
     scope: CoroutineScope,
     busy: MutableState<Boolean>,
     error: MutableState<String>,
-    progress: MutableState<Boolean>,
-    @Suppress("UNUSED_PARAMETER") onSave: (SetupStep?, String?) -> Unit,
-    @Suppress("UNUSED_PARAMETER") onTest: (String?, String?) -> Unit,
-    @Suppress("UNUSED_PARAMETER") onCancel: (String?, String?) -> Unit,
-    onDone: (String?, String?) -> Unit,
+    notice: MutableState<String?>,
+    onResult: (Any?, Any?) -> Any?,
+    addStream: (Any?, Any?) -> Any?,
+    addPlaylist: (Any?, Any?) -> Any?,
+    addStalker: (Any?, Any?) -> Any?,
     kind: MutableState<SourceKind>,
     name: MutableState<String>,
     streamUrl: MutableState<String>,
-    playlistUrl: MutableState<String>,
+    guideUrl: MutableState<String>,
     username: MutableState<String>,
     password: MutableState<String>,
-    @Suppress("UNUSED_PARAMETER") onFinish: (String?, String?) -> Unit,
+    addXtream: (Any?, Any?) -> Any?,
     macAddress: MutableState<String>,
     @Suppress("UNUSED_PARAMETER") flagA: MutableState<Boolean>,
-    flagB: MutableState<Boolean>,
+    importJob: MutableState<Job?>,
     @Suppress("UNUSED_PARAMETER") skippedValidation: Boolean,
 ) {
+    focusManager.clearFocus()
+    keyboard.hide()
+    error.value = ""
+    notice.value = null
+    val type = kind.value
     val title = name.value.trim()
     val address = streamUrl.value.trim()
-    val request = when (kind.value) {
-        SourceType.Stream -> SourceRequest("stream", title, streamUrl = address)
-        SourceType.Playlist -> SourceRequest("m3u_url", title, playlistUrl = address, epgUrl = playlistUrl.value.trim().ifEmpty { null })
-        SourceType.Xtream -> SourceRequest("xtream", title, serverUrl = address, username = username.value.trim(), password = password.value)
-        SourceType.Stalker -> SourceRequest("stalker_mag", title, portalUrl = address, macAddress = macAddress.value.trim())
+    val (request, add) = when (type) {
+        SourceType.Stream -> Unit to addStream
+        SourceType.Playlist -> RayPlaylistUploadRequest(title, address, null, null, guideUrl.value.trim().ifEmpty { null }, true) to addPlaylist
+        SourceType.Xtream -> XtreamRequest(title, address, username.value.trim(), password.value) to addXtream
+        SourceType.Stalker -> StalkerRequest(title, address, macAddress.value.trim()) to addStalker
     }
     busy.value = true
-    progress.value = true
-    error.value = ""
-    scope.launch {
+    importJob.value = scope.launch {
+        @Suppress("UNCHECKED_CAST")
         val outcome = try {
-            store.importSource(request)
+            if (type == SourceType.Stream) {
+                SubmitRequestCoroutine(add as suspend (CustomStreamRequest) -> Any?, true, name, streamUrl).invoke()
+            } else {
+                (add as suspend (Any) -> Any?).invoke(request)
+            }
         } catch (e: CancellationException) {
+            busy.value = false
             throw e
         } catch (e: Exception) {
             ImportResult(false, (e as? ApiException)?.userMessage ?: e.message ?: "Ray could not add this source. Retry.", emptyList())
-        } finally {
-            busy.value = false
-            progress.value = false
         }
+        busy.value = false
+        importJob.value = null
         val result = outcome as? ImportResult
-        if (result != null && result.success) {
-            flagB.value = true
-            onDone(title.ifEmpty { null }, result.message)
-            client.dismiss()
-        } else {
-            error.value = result?.message ?: "Ray could not add this source. Retry."
-        }
+        if (result != null && result.success) onResult(result, type) else error.value = result?.message ?: "Ray could not add this source. Retry."
     }
 }

@@ -1,6 +1,9 @@
 package app.media2
 
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.focus.FocusManager
+import androidx.compose.ui.platform.SoftwareKeyboardController
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -17,41 +20,41 @@ class SourceFormValidator : () -> Unit {
     private lateinit var macAddress: MutableState<String>
     private lateinit var playlistUrl: MutableState<String>
     private lateinit var busy: MutableState<Boolean>
-    private lateinit var store: SourceStore
-    private lateinit var client: Dismissible
+    private lateinit var store: FocusManager
+    private lateinit var client: SoftwareKeyboardController
     private lateinit var scope: CoroutineScope
     private lateinit var flagA: MutableState<Boolean>
-    private lateinit var flagB: MutableState<Boolean>
-    private lateinit var progress: MutableState<Boolean>
-    private lateinit var onSave: (flow: SetupStep?, provisionalAccount: String?) -> Unit
-    private lateinit var onTest: (provisionalAccount: String?, accountName: String?) -> Unit
-    private lateinit var onCancel: (provisionalAccount: String?, errorCode: String?) -> Unit
-    private lateinit var onDone: (accountName: String?, keyHash: String?) -> Unit
-    private lateinit var onFinish: (tabs: String?, expanded: String?) -> Unit
+    private lateinit var flagB: MutableState<Job?>
+    private lateinit var progress: MutableState<String?>
+    private lateinit var onSave: (Any?, Any?) -> Any?
+    private lateinit var onTest: (Any?, Any?) -> Any?
+    private lateinit var onCancel: (Any?, Any?) -> Any?
+    private lateinit var onDone: (Any?, Any?) -> Any?
+    private lateinit var onFinish: (Any?, Any?) -> Any?
     // 0: validate the form before saving; 1: clear flagA and save without validation.
     private var mode: Int = 0
 
     constructor(
         flagA: MutableState<Boolean>,
-        store: SourceStore,
-        client: Dismissible,
+        store: FocusManager,
+        client: SoftwareKeyboardController,
         scope: CoroutineScope,
         busy: MutableState<Boolean>,
         error: MutableState<String>,
-        progress: MutableState<Boolean>,
-        onSave: (flow: SetupStep?, provisionalAccount: String?) -> Unit,
-        onTest: (provisionalAccount: String?, accountName: String?) -> Unit,
-        onCancel: (provisionalAccount: String?, errorCode: String?) -> Unit,
-        onDone: (accountName: String?, keyHash: String?) -> Unit,
+        progress: MutableState<String?>,
+        onSave: (Any?, Any?) -> Any?,
+        onTest: (Any?, Any?) -> Any?,
+        onCancel: (Any?, Any?) -> Any?,
+        onDone: (Any?, Any?) -> Any?,
         kind: MutableState<SourceKind>,
         name: MutableState<String>,
         streamUrl: MutableState<String>,
         playlistUrl: MutableState<String>,
         username: MutableState<String>,
         password: MutableState<String>,
-        onFinish: (tabs: String?, expanded: String?) -> Unit,
+        onFinish: (Any?, Any?) -> Any?,
         macAddress: MutableState<String>,
-        flagB: MutableState<Boolean>,
+        flagB: MutableState<Job?>,
     ) {
         // This constructor always takes the unvalidated save path.
         mode = 1
@@ -87,17 +90,17 @@ class SourceFormValidator : () -> Unit {
         error: MutableState<String>,
         macAddress: MutableState<String>,
         playlistUrl: MutableState<String>,
-        store: SourceStore,
-        client: Dismissible,
+        store: FocusManager,
+        client: SoftwareKeyboardController,
         scope: CoroutineScope,
-        progress: MutableState<Boolean>,
-        onSave: (flow: SetupStep?, provisionalAccount: String?) -> Unit,
-        onTest: (provisionalAccount: String?, accountName: String?) -> Unit,
-        onCancel: (provisionalAccount: String?, errorCode: String?) -> Unit,
-        onDone: (accountName: String?, keyHash: String?) -> Unit,
-        onFinish: (tabs: String?, expanded: String?) -> Unit,
+        progress: MutableState<String?>,
+        onSave: (Any?, Any?) -> Any?,
+        onTest: (Any?, Any?) -> Any?,
+        onCancel: (Any?, Any?) -> Any?,
+        onDone: (Any?, Any?) -> Any?,
+        onFinish: (Any?, Any?) -> Any?,
         flagA: MutableState<Boolean>,
-        flagB: MutableState<Boolean>,
+        flagB: MutableState<Job?>,
     ) {
         // This constructor always validates before saving.
         mode = 0

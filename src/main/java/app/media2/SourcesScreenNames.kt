@@ -63,16 +63,19 @@ fun SourceItem(source: RayChannelSource, enabled: Boolean, onSelect: () -> Unit,
     }
 }
 
-/** Choosing a source: it becomes the selected and pending one, whose card the caller opens. */
+/**
+ * Choosing a source: the first commit's row action (ConsentResultAction kind 0, its captures in this
+ * order), which hands the source to MediaUtils.handleConsentResult.
+ */
 fun selectSource(
     source: RayChannelSource, scope: CoroutineScope, selectedSourceId: MutableState<String?>, loading: MutableState<Boolean>,
     onSelectChannel: (String, String?, String?) -> Unit, accountId: String, controller: SyncController, onSourceSelected: () -> Unit,
     statusMessage: MutableState<String?>, pendingSource: MutableState<RayChannelSource?>, importJob: MutableState<Job?>,
 ) {
-    selectedSourceId.value = source.id
-    pendingSource.value = source
-    statusMessage.value = null
-    onSourceSelected()
+    ConsentResultAction(
+        source, scope, selectedSourceId, loading, onSelectChannel, accountId, controller, onSourceSelected, statusMessage,
+        pendingSource, importJob,
+    ).invoke()
 }
 
 /**

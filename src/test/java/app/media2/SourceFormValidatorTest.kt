@@ -2,6 +2,9 @@ package app.media2
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.focus.FocusDirection
+import androidx.compose.ui.focus.FocusManager
+import androidx.compose.ui.platform.SoftwareKeyboardController
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -28,12 +31,22 @@ class SourceFormValidatorTest {
 
     private fun submit(): String {
         error.value = ""
-        val none: (String?, String?) -> Unit = { _, _ -> }
-        val store = SourceStore(RayApiClient(RayStore(ApplicationProvider.getApplicationContext())))
+        val none: (Any?, Any?) -> Any? = { _, _ -> }
+        val client = RayApiClient(RayStore(ApplicationProvider.getApplicationContext()))
+        val addXtream: suspend (XtreamRequest) -> Any? = { loadXtream(it, client, mutableStateOf(null)) }
         val flag: MutableState<Boolean> = mutableStateOf(false)
+        val focus = object : FocusManager {
+            override fun clearFocus(force: Boolean) {}
+            override fun moveFocus(focusDirection: FocusDirection) = false
+        }
+        val keyboard = object : SoftwareKeyboardController {
+            override fun show() {}
+            override fun hide() {}
+        }
+        @Suppress("UNCHECKED_CAST")
         SourceFormValidator(
-            busy, kind, mutableStateOf("Mine"), url, user, password, error, mac, guide, store, Dismissible {},
-            CoroutineScope(Dispatchers.Unconfined), mutableStateOf(false), { _, _ -> }, none, none, none, none, flag, mutableStateOf(false),
+            busy, kind, mutableStateOf("Mine"), url, user, password, error, mac, guide, focus, keyboard,
+            CoroutineScope(Dispatchers.Unconfined), mutableStateOf(null), none, none, none, none, addXtream as (Any?, Any?) -> Any?, flag, mutableStateOf(null),
         ).invoke()
         return error.value
     }
