@@ -46,6 +46,26 @@ enum class ChannelSort(val title: String) {
  * channel.
  */
 object BrowseScreen {
+    /**
+     * The phone's add-source form ([AddSourceForm]), drawn with the caller's composer
+     * (ComposableSlotAction's other kind restarts it), with the arguments of
+     * MediaUtils.AddSourceDialog. Written from its restart.
+     */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun AddSourceDialog(
+        client: RayApiClient, onDismiss: () -> Unit, onResult: (Any?, Any?) -> Any?, addStream: (Any?, Any?) -> Any?,
+        addPlaylist: (Any?, Any?) -> Any?, addXtream: (Any?, Any?) -> Any?, addStalker: (Any?, Any?) -> Any?,
+        composer: androidx.compose.runtime.Composer, changed: Int,
+    ) {
+        val restart = composer.startRestartGroup(-1169823946)
+        ComposerCalls.run(restart) { AddSourceForm(client, onDismiss, onResult, addStream, addPlaylist, addXtream, addStalker) }
+        restart.endRestartGroup()?.updateScope(
+            ComposableSlotAction(client, onDismiss, onResult, addStream, addPlaylist, addXtream, addStalker, changed, 1)
+                as (androidx.compose.runtime.Composer, Int) -> Unit,
+        )
+    }
+
     /** A toggle drawn as [icon], marked while [selected] (MultiLambda kind 1 is its restart). */
     @Composable
     @JvmStatic

@@ -20,6 +20,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
@@ -52,13 +53,42 @@ import kotlinx.coroutines.withContext
  * validator checks; a playlist given as a file or pasted text (no playlist URL) is imported as
  * that content. [onAdded] hears a saved source, [onDismiss] closes the sheet.
  */
+@Suppress("UNCHECKED_CAST")
 @Composable
 fun AddChannelsDialog(client: RayApiClient, onDismiss: () -> Unit, onAdded: () -> Unit, editing: ChannelSource? = null) {
     val context = LocalContext.current
     val isTv = context.resources.configuration.uiMode and Configuration.UI_MODE_TYPE_MASK == Configuration.UI_MODE_TYPE_TELEVISION
-    // On a TV, a new source is added through the first commit's card, with Add from phone.
-    if (isTv && editing == null) return TvAddChannels(client, onDismiss, onAdded)
+    // Each kind's import (the first commit's PageLoadLambda) with the session signed in, if any.
+    val session = remember { mutableStateOf(client.store.currentAccount()) }
+    val addStream: suspend (CustomStreamRequest) -> Any? = { loadCustomStream(it, client, session) }
+    val addPlaylist: suspend (RayPlaylistUploadRequest) -> Any? = { loadPlaylist(it, client, session) }
+    val addXtream: suspend (XtreamRequest) -> Any? = { loadXtream(it, client, session) }
+    val addStalker: suspend (StalkerRequest) -> Any? = { loadStalker(it, client, session) }
+    val onResult: (Any?, Any?) -> Any? = { result, _ ->
+        if ((result as? ImportResult)?.success == true) {
+            onAdded()
+            onDismiss()
+        }
+    }
+    val imports = listOf(addStream, addPlaylist, addXtream, addStalker).map { it as (Any?, Any?) -> Any? }
+    if (editing != null) return AddSourceForm(client, onDismiss, onResult, imports[0], imports[1], imports[2], imports[3], editing)
+    // The first commit's two add-source dialogs (ComposableSlotAction restarts both): on a TV its
+    // card, with Add from phone; else the form.
+    if (isTv) {
+        MediaUtils.AddSourceDialog(client, onDismiss, onResult, imports[0], imports[1], imports[2], imports[3], currentComposer, 0)
+    } else {
+        BrowseScreen.AddSourceDialog(client, onDismiss, onResult, imports[0], imports[1], imports[2], imports[3], currentComposer, 0)
+    }
+}
+
+/** The add-source form, of a new source or of the saved one [editing]; a saved source goes to [onResult]. */
+@Composable
+internal fun AddSourceForm(
+    client: RayApiClient, onDismiss: () -> Unit, onResult: (Any?, Any?) -> Any?, addStream: (Any?, Any?) -> Any?,
+    addPlaylist: (Any?, Any?) -> Any?, addXtream: (Any?, Any?) -> Any?, addStalker: (Any?, Any?) -> Any?, editing: ChannelSource? = null,
+) {
     val scope = rememberCoroutineScope()
+    val context = LocalContext.current
     // Edit Source ([editing]): the form opens with the saved source's kind, name, address and sign-in.
     val saved = remember { editing?.let { client.store.toHandoff(it) } }
     val kind = remember {
@@ -98,20 +128,12 @@ fun AddChannelsDialog(client: RayApiClient, onDismiss: () -> Unit, onAdded: () -
             fileContent.value = runCatching { context.contentResolver.openInputStream(uri)?.use { it.readBytes().decodeToString() } }.getOrNull()
         }
     }
-    // Each kind's import (the first commit's PageLoadLambda) with the session signed in, if any.
-    val session = remember { mutableStateOf(client.store.currentAccount()) }
-    val addStream: suspend (CustomStreamRequest) -> Any? = { loadCustomStream(it, client, session) }
-    val addPlaylist: suspend (RayPlaylistUploadRequest) -> Any? = { loadPlaylist(it, client, session) }
-    val addXtream: suspend (XtreamRequest) -> Any? = { loadXtream(it, client, session) }
-    val addStalker: suspend (StalkerRequest) -> Any? = { loadStalker(it, client, session) }
     val focusManager = LocalFocusManager.current
     val keyboard = LocalSoftwareKeyboardController.current!!
-    @Suppress("UNCHECKED_CAST")
     val validator = remember {
         SourceFormValidator(
             busy, kind, name, address, username, password, error, mac, epgUrl, focusManager, keyboard,
-            scope, progress, { _, _ -> onAdded(); onDismiss() }, addStream as (Any?, Any?) -> Any?, addPlaylist as (Any?, Any?) -> Any?,
-            addStalker as (Any?, Any?) -> Any?, addXtream as (Any?, Any?) -> Any?, mutableStateOf(false), mutableStateOf(null),
+            scope, progress, onResult, addStream, addPlaylist, addStalker, addXtream, mutableStateOf(false), mutableStateOf(null),
         )
     }
     val submit: () -> Unit = {
@@ -124,8 +146,7 @@ fun AddChannelsDialog(client: RayApiClient, onDismiss: () -> Unit, onAdded: () -
                 val result = runCatching { client.importPlaylist(client.store.currentAccount(), request) as? ImportResult }.getOrNull()
                 busy.value = false
                 if (result?.success == true) {
-                    onAdded()
-                    onDismiss()
+                    onResult(result, SourceType.Playlist)
                 } else {
                     error.value = result?.message ?: "Ray could not add this source. Retry."
                 }
@@ -165,13 +186,16 @@ fun AddChannelsDialog(client: RayApiClient, onDismiss: () -> Unit, onAdded: () -
 
 /**
  * The TV's Add Channels: the first commit's card ([AddChannelsContent]) over its states. Its Add
- * imports the source of the chosen type through the client; a source added closes it and the
- * lists load again. Add from phone shows the TV's handoff offer (LaunchAction kind 2), Back (and
- * the remote's Back) cancels an open offer or closes the card (ValueLaunchAction kind 1).
+ * imports the source of the chosen type through that type's import; [onResult] hears the result.
+ * Add from phone shows the TV's handoff offer (LaunchAction kind 2), Back (and the remote's Back)
+ * cancels an open offer or closes the card (ValueLaunchAction kind 1).
  */
 @Suppress("UNCHECKED_CAST")
 @Composable
-private fun TvAddChannels(client: RayApiClient, onDismiss: () -> Unit, onAdded: () -> Unit) {
+internal fun TvAddChannels(
+    client: RayApiClient, onDismiss: () -> Unit, onResult: (Any?, Any?) -> Any?, addStream: (Any?, Any?) -> Any?,
+    addPlaylist: (Any?, Any?) -> Any?, addXtream: (Any?, Any?) -> Any?, addStalker: (Any?, Any?) -> Any?,
+) {
     val keyboard = LocalSoftwareKeyboardController.current ?: return
     val focusManager = LocalFocusManager.current
     val scope = rememberCoroutineScope()
@@ -179,19 +203,7 @@ private fun TvAddChannels(client: RayApiClient, onDismiss: () -> Unit, onAdded: 
     val addingFromPhone = remember { mutableStateOf<Any?>(false) }
     val loading = remember { mutableStateOf<Any?>(false) }
     val startedAt = remember { mutableStateOf<Any?>(0L) }
-    // Each kind's import (the first commit's PageLoadLambda) with the session signed in, if any.
-    val session = remember { mutableStateOf(client.store.currentAccount()) }
-    val progress = importProgress(client, session.value)
-    val addStream: suspend (CustomStreamRequest) -> Any? = { loadCustomStream(it, client, session) }
-    val addPlaylist: suspend (RayPlaylistUploadRequest) -> Any? = { loadPlaylist(it, client, session) }
-    val addXtream: suspend (XtreamRequest) -> Any? = { loadXtream(it, client, session) }
-    val addStalker: suspend (StalkerRequest) -> Any? = { loadStalker(it, client, session) }
-    val onResult: (Any?, Any?) -> Any? = { result, _ ->
-        if ((result as? ImportResult)?.success == true) {
-            onAdded()
-            onDismiss()
-        }
-    }
+    val progress = importProgress(client, remember { client.store.currentAccount() })
     val card = remember {
         AddChannelsContent(
             keyboard, handoff, addingFromPhone, loading, progress, scope, client, onResult, startedAt,
@@ -199,7 +211,7 @@ private fun TvAddChannels(client: RayApiClient, onDismiss: () -> Unit, onAdded: 
             FocusRequester(), FocusRequester(), FocusRequester(), FocusRequester(), FocusRequester(), FocusRequester(), FocusRequester(), FocusRequester(),
             mutableStateOf(false), mutableStateOf(null), mutableStateOf(null), mutableStateOf(""), mutableStateOf(""), mutableStateOf(""),
             mutableStateOf(""), mutableStateOf(""), FocusRequester(), mutableStateOf(""), onDismiss, focusManager,
-            addStream as (Any?, Any?) -> Any?, addPlaylist as (Any?, Any?) -> Any?, addXtream as (Any?, Any?) -> Any?, addStalker as (Any?, Any?) -> Any?,
+            addStream, addPlaylist, addXtream, addStalker,
             mutableStateOf(false),
         )
     }

@@ -17,6 +17,26 @@ import javax.net.ssl.SSLException
  */
 object MediaUtils {
     /**
+     * The TV's Add Channels card in its dialog ([TvAddChannels]), drawn with the caller's composer
+     * (ComposableSlotAction kind 0 restarts it): [onResult] hears an import's result, the other
+     * four are the stream, playlist, Xtream and Stalker imports. Written from its restart.
+     */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun AddSourceDialog(
+        client: RayApiClient, onDismiss: () -> Unit, onResult: (Any?, Any?) -> Any?, addStream: (Any?, Any?) -> Any?,
+        addPlaylist: (Any?, Any?) -> Any?, addXtream: (Any?, Any?) -> Any?, addStalker: (Any?, Any?) -> Any?,
+        composer: androidx.compose.runtime.Composer, changed: Int,
+    ) {
+        val restart = composer.startRestartGroup(1904470377)
+        ComposerCalls.run(restart) { TvAddChannels(client, onDismiss, onResult, addStream, addPlaylist, addXtream, addStalker) }
+        restart.endRestartGroup()?.updateScope(
+            ComposableSlotAction(client, onDismiss, onResult, addStream, addPlaylist, addXtream, addStalker, changed, 0)
+                as (androidx.compose.runtime.Composer, Int) -> Unit,
+        )
+    }
+
+    /**
      * A source chosen on the Sources screen (ConsentResultAction; its kind 1 clears the selection
      * first and passes [cleared] true): it becomes the selected and pending one, whose card the
      * caller opens, and the status line is cleared. Written from its callers.
