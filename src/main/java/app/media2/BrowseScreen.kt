@@ -383,6 +383,15 @@ object BrowseScreen {
         state.value = null
     }
 
+    /** Clears six states of the screen at once (the cinema TV player's Back with nothing open, MultiActionTask kind 0). */
+    @JvmStatic
+    fun resetState(
+        state: MutableState<Any?>, state2: MutableState<Any?>, state3: MutableState<Any?>,
+        state4: MutableState<Any?>, state5: MutableState<Any?>, state6: MutableState<Any?>,
+    ) {
+        for (each in listOf(state, state2, state3, state4, state5, state6)) resetState(each)
+    }
+
     /**
      * A chip of the browser's header and filter rows: its icon and label, drawn in the accent
      * colour while [selected]; [compact] chips are drawn smaller (the header's).

@@ -68,7 +68,7 @@ public final class DispatchedAction implements Function2 {
                 Composer composer = (Composer)obj1;
                 ((Integer)obj2).getClass();
                 int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
-                AppUtils.VideoPlayer(title, subtitle, description, this.flag, source, onValueChange, onResult, composer, changed);
+                IconRendererKt.VideoPlayer(title, subtitle, description, this.flag, source, onValueChange, onResult, composer, changed);
                 break;
             }
             case 2: {
@@ -98,16 +98,16 @@ public final class DispatchedAction implements Function2 {
                 break;
             }
             default: {
-                m4.a_2 model = (m4.a_2)this.input;
+                androidx.compose.ui.state.ToggleableState model = (androidx.compose.ui.state.ToggleableState)this.input;
                 Function0 onDismiss = (Function0)this.callback;
-                m3.i_2 first = (m3.i_2)this.name;
-                m3.i_2 second = (m3.i_2)this.label;
+                androidx.compose.ui.graphics.drawscope.Stroke first = (androidx.compose.ui.graphics.drawscope.Stroke)this.name;
+                androidx.compose.ui.graphics.drawscope.Stroke second = (androidx.compose.ui.graphics.drawscope.Stroke)this.label;
                 Modifier modifier = (Modifier)this.extra;
-                o2.p0_2 handler = (o2.p0_2)this.handler;
+                androidx.compose.material3.CheckboxColors handler = (androidx.compose.material3.CheckboxColors)this.handler;
                 Composer composer = (Composer)obj1;
                 ((Integer)obj2).getClass();
                 int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
-                o2.r0_2.c(model, onDismiss, first, second, modifier, this.flag, handler, composer, changed);
+                androidx.compose.material3.CheckboxKt.TriStateCheckbox(model, onDismiss, first, second, modifier, this.flag, handler, null, composer, changed, 0);
                 break;
             }
         }
@@ -148,7 +148,7 @@ public final class DispatchedAction implements Function2 {
     /**
      * Sets kind 4, which has no case of its own and is handled by default.
      */
-    public DispatchedAction(m4.a_2 model, Function0 onDismiss, m3.i_2 first, m3.i_2 second, Modifier modifier, boolean isVisible, o2.p0_2 handler, int changed) {
+    public DispatchedAction(androidx.compose.ui.state.ToggleableState model, Function0 onDismiss, androidx.compose.ui.graphics.drawscope.Stroke first, androidx.compose.ui.graphics.drawscope.Stroke second, Modifier modifier, boolean isVisible, androidx.compose.material3.CheckboxColors handler, int changed) {
         this.kind = 4;
         this.input = model;
         this.callback = onDismiss;

@@ -85,7 +85,7 @@ public final class MultiActionTask implements kotlin.jvm.functions.Function0 {
                 // so a null value throws NullPointerException.
                 if ((Boolean) flagOne.getValue()) {
                     flagOne.setValue(Boolean.FALSE);
-                } else if (BrowseScreen.isOpen(flagTwo)) {
+                } else if (BrowseScreen.isVisible(flagTwo)) {
                     flagTwo.setValue(Boolean.FALSE);
                     kotlin.collections.EmptyList emptyList = kotlin.collections.EmptyList.INSTANCE;
                     result.setValue(emptyList);
@@ -136,7 +136,7 @@ public final class MultiActionTask implements kotlin.jvm.functions.Function0 {
         androidx.compose.runtime.MutableState trackC = this.trackC;
         androidx.compose.runtime.MutableState flagThree = this.flagThree;
         // The panels are stopped before any single subtitle is handled.
-        PlaybackPanels.stopSubtitles(playerState, scope, flagOne, flagTwo, result, itemA, itemB, itemC, cacheState, contextState, itemD, trackA, trackB, trackC, flagThree, this.flagFour, this.flagFive, this.flagSix);
+        CinemaTvPlayerScreenKt.stopSubtitles(playerState, scope, flagOne, flagTwo, result, itemA, itemB, itemC, cacheState, contextState, itemD, trackA, trackB, trackC, flagThree, this.flagFour, this.flagFive, this.flagSix);
                 // The ids are copied into a separate list first, so the second loop walks the
                 // copy, not sources.
                 ArrayList destination = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(sources, 10));
@@ -147,7 +147,7 @@ public final class MultiActionTask implements kotlin.jvm.functions.Function0 {
                 }
                 Iterator iteratorE2 = destination.iterator();
                 while (iteratorE2.hasNext()) {
-                    PlaybackPanels.stopWaitingOnTv(mapState, sources, flagThree, (String) iteratorE2.next());
+                    DispatchLambdaPartsKt.stopWaitingOnTv(mapState, sources, flagThree, (String) iteratorE2.next());
                 }
         return kotlin.Unit.INSTANCE;
         }
