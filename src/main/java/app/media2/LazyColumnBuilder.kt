@@ -2,6 +2,8 @@ package app.media2
 
 import androidx.compose.runtime.internal.ComposableLambdaImpl
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
 
 class LazyColumnBuilder(
     val items: List<*>,
@@ -20,9 +22,9 @@ class LazyColumnBuilder(
             0 -> {
                 val size = items.size
                 val contentType = IndexedListFunction(0, items, false)
-                val itemContent = ListItemContent(items, title, content, 0)
+                val itemContent = TrackListItemContent(items as List<RayLanguage>, title, content as (RayLanguage) -> Unit, 0)
                 val composable = ComposableLambdaImpl(802480018, true, itemContent)
-                (scope as LazyListScope).items(size, null, contentType, composable)
+                (scope as LazyListScope).items(size, null, contentType, composable as @Composable LazyItemScope.(Int) -> Unit)
             }
             else -> {
                 // Items get stable keys from SelectorLambda instead of by position, while the
@@ -31,9 +33,9 @@ class LazyColumnBuilder(
                 val size = items.size
                 val key = SelectorLambda(29, itemKey, items)
                 val contentType = ListIndexAccessor2(0, items)
-                val itemContent = ListItemContent(items, title, content, 1)
+                val itemContent = TrackListItemContent(items as List<RayLanguage>, title, content as (RayLanguage) -> Unit, 1)
                 val composable = ComposableLambdaImpl(802480018, true, itemContent)
-                (scope as LazyListScope).items(size, key, contentType, composable)
+                (scope as LazyListScope).items(size, key as (Int) -> Any, contentType, composable as @Composable LazyItemScope.(Int) -> Unit)
             }
         }
         return Unit

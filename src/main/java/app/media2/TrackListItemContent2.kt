@@ -31,9 +31,13 @@ class TrackListItemContent(
     private val selectedId: String?,
     private val onClick: ((RayLanguage) -> Unit)?,
     private val mode: Int,
-) {
+) : Function4<LazyItemScope, Int, androidx.compose.runtime.Composer, Int, Unit> {
+    /** The lazy row's content as LazyColumnBuilder's item lambda runs it (the caller's composer). */
+    override fun invoke(scope: LazyItemScope, index: Int, composer: androidx.compose.runtime.Composer, changed: Int) =
+        ComposerCalls.run(composer) { content(scope, index) }
+
     @Composable
-    operator fun invoke(scope: LazyItemScope, index: Int): Unit =
+    private fun content(scope: LazyItemScope, index: Int): Unit =
         when (mode) {
             0 -> {
                 val item = items[index]
