@@ -55,10 +55,13 @@ interface KeyedEntry {
     val key: Any?
 }
 
-/** An edit waiting to be applied, keyed by what it changes (DispatchLambda kind 7 selects the key). */
-interface PendingEdit {
-    fun targetKey(): Any?
-}
+/**
+ * What DispatchLambda kind 7 keys: a language of a language list (LazyColumnBuilder kind 1 keys its
+ * rows with it); its key is the catalog code the list's rows are selected by (TrackListItemContent).
+ */
+typealias PendingEdit = RayLanguage
+
+fun RayLanguage.targetKey(): Any? = resolvedCatalogCode
 
 /** A device found on the network, ranked by its kind and name (DispatchLambda kinds 11-13). */
 interface DiscoveredDevice {
