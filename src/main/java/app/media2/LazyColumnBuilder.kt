@@ -2,6 +2,8 @@ package app.media2
 
 import androidx.compose.runtime.internal.ComposableLambdaImpl
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
 
 class LazyColumnBuilder(
     val items: List<*>,
@@ -20,9 +22,9 @@ class LazyColumnBuilder(
             0 -> {
                 val size = items.size
                 val contentType = IndexedListFunction(0, items, false)
-                val itemContent = ListItemContent(items, title, content, 0)
+                val itemContent = TrackListItemContent(items as List<RayLanguage>, title, content as (RayLanguage) -> Unit, 0)
                 val composable = ComposableLambdaImpl(802480018, true, itemContent)
-                (scope as LazyListScope).items(size, null, contentType, composable)
+                (scope as LazyListScope).items(size, null, contentType, rowContent(composable))
             }
             else -> {
                 // Items get stable keys from SelectorLambda instead of by position, while the
@@ -31,11 +33,19 @@ class LazyColumnBuilder(
                 val size = items.size
                 val key = SelectorLambda(29, itemKey, items)
                 val contentType = ListIndexAccessor2(0, items)
-                val itemContent = ListItemContent(items, title, content, 1)
+                val itemContent = TrackListItemContent(items as List<RayLanguage>, title, content as (RayLanguage) -> Unit, 1)
                 val composable = ComposableLambdaImpl(802480018, true, itemContent)
-                (scope as LazyListScope).items(size, key, contentType, composable)
+                (scope as LazyListScope).items(size, key as (Int) -> Any, contentType, rowContent(composable))
             }
         }
         return Unit
     }
 }
+
+/**
+ * The item lambda as the lazy DSL types it. A Kotlin `as` to a function type checks the arity the
+ * object reports first, and a ComposableLambdaImpl reports two, so the cast is left unchecked (the
+ * DSL calls it as the four-argument function it also is).
+ */
+@Suppress("UNCHECKED_CAST")
+private fun <T> rowContent(composable: ComposableLambdaImpl): T = composable as T
