@@ -556,7 +556,9 @@ class ChannelGridContent(
                         color = AppColors.textSecondary,
                         fontSize = 13.sp,
                     )
-                    BrowseChip(null, "All sources", onClick = { source.value = null })
+                    // The first commit's "All sources" chip (ComposeLambda6 kind 2): choosing it clears the source.
+                    val allSourcesFocus = androidx.compose.runtime.remember { FocusRequester() }
+                    ComposeLambda6(source.value, false, allSourcesFocus, { source.value = it })(null)
                 }
             }
         }

@@ -203,10 +203,10 @@ class ComposeLambda6(
                 val isSelected: Boolean = !state && subtitleState.subtitles.none { it.selected }
                 // The click disables the whole text track type before dismissing, so the chosen
                 // parameters are already on the player when the sheet closes.
-                renderOption(
-                    name = "Off",
+                PlanOption(
+                    title = "Off",
                     description = "Disable subtitles",
-                    isSelected = isSelected,
+                    selected = isSelected,
                     icon = Icons.Filled.ClosedCaptionDisabled,
                     onClick = {
                         player.trackSelectionParameters = player.trackSelectionParameters
@@ -224,7 +224,7 @@ class ComposeLambda6(
                 Box(modifier = Modifier.fillMaxSize()) {
                     MediaThumbnail(
                         item,
-                        progress?.progressFraction(),
+                        progress?.progressFraction,
                         Modifier.offset(6.dp, 6.dp).size(72.dp, 42.dp).clip(RoundedCornerShape(2.dp)),
                     )
                     // The row is laid out with absolute offsets rather than weights. The thumbnail

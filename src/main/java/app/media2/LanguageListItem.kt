@@ -43,6 +43,6 @@ fun LazyItemScope.LanguageListItem(
         onClick = { onLanguageClick(item) },
         modifier = Modifier.fillMaxWidth().height(54.dp)
             .then(if (item.id == selectedKey) Modifier.focusRequester(focusRequester) else Modifier)
-            .rowStyle()
+            .focusHighlight()
     )
 }

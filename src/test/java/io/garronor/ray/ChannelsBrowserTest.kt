@@ -155,4 +155,41 @@ class ChannelsBrowserTest {
             assertEquals(server.url("tone-long.m3u8"), readyPlayer().currentMediaItem!!.localConfiguration!!.uri.toString())
         }
     }
+
+    /** The texts of every window (the source's card is a dialog of its own), and a tap on one. */
+    private fun windowNodes(): List<SemanticsNode> {
+        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+        return windows().reversed().mapNotNull { find(it, ViewRootForTest::class.java) }.flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
+    }
+
+    private fun windowTexts() = windowNodes().flatMap { n -> n.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } }
+
+    private fun tapAny(label: String) {
+        var node: SemanticsNode? = windowNodes().first { n -> n.config.getOrElse(SemanticsProperties.Text) { emptyList() }.any { it.text == label } }
+        while (node != null && SemanticsActions.OnClick !in node.config) node = node.parent
+        node!!.config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun allSourcesLeavesTheBrowsedSource() {
+        MediaTestServer().use { server ->
+            val activity = importAndOpen(server, RayStore(app))
+            tap(activity, "Channels")
+            runUntil { "Browse" in texts(activity) }
+            tap(activity, "Browse")
+            runUntil { "Sources" in texts(activity) }
+            tap(activity, "Sources")
+            runUntil { "Pasted" in texts(activity) }
+            tap(activity, "Pasted")
+            runUntil { "Done" in windowTexts() }
+            tapAny("Browse")
+            runUntil { "Tone Live" in windowTexts() && "All sources" in windowTexts() }
+            // The header's All sources (ComposeLambda6 kind 2) clears the source: the sources' pane again.
+            tapAny("All sources")
+            runUntil { "All sources" !in windowTexts() }
+            assertTrue("Pasted" in windowTexts())
+            assertFalse("Tone Live" in windowTexts())
+        }
+    }
 }
