@@ -81,7 +81,7 @@ public final class SelectMediaAction implements Function0 {
    public Object invoke() {
       // When not activated, only the optional fallback runs, and it may be null. No state is
       // changed.
-      if (!WifiUtils.isActivated(this.subtitleRepository)) {
+      if (!LicenseChecks.INSTANCE.isActive(this.subtitleRepository)) {
          Function0 fallback = this.playerRepository;
          if (fallback != null) {
             fallback.invoke();
@@ -95,7 +95,7 @@ public final class SelectMediaAction implements Function0 {
          // Keeps entries in list order, filtered by membership of their id in the set. The set is
          // read again for each entry.
          for (Object item : items) {
-            MediaEntry entry = (MediaEntry)item;
+            MediaItem entry = (MediaItem)item;
             if (((Set)this.showDeleteDialog.getValue()).contains(entry.id)) {
                selected.add(item);
             }

@@ -6,7 +6,7 @@ import androidx.media3.exoplayer.ExoPlayer
 import app.media2.MediaItem
 
 class StudioLoadTask(
-    private val mode: a3.b_2,
+    private val mode: () -> Unit,
     private val item: MediaItem,
     private val player: ExoPlayer,
     private val context: Context,
