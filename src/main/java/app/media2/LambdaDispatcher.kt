@@ -118,8 +118,8 @@ class LambdaDispatcher(val kind: Int, val captured: Any?) : kotlin.jvm.functions
                 val item = p1_ as QueueItem
                 return item.copy(
                     status = PlaybackStatus.NeedsReview,
-                    statusText = error.message ?: "",
-                    errorText = error.message ?: "",
+                    stage = error.message ?: "",
+                    error = error.message ?: "",
                 )
             }
             2 -> {
