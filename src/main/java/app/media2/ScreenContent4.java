@@ -1,6 +1,7 @@
 package app.media2;
 
 import android.content.Context;
+import app.dispatch2.NoArgDispatcher;
 
 import java.util.List;
 import java.util.Map;
@@ -150,7 +151,7 @@ public final class ScreenContent4 implements Function2 {
             boolean loadingMore = (Boolean) loadingMoreState.getValue();
             MutableState endReachedState = this.endReachedState;
             boolean endReached = (Boolean) endReachedState.getValue();
-            AccessState access = (AccessState) accessState.getValue();
+            MediaAccess access = (MediaAccess) accessState.getValue();
             Composer group = (Composer) composer;
             // Each callback below follows one pattern. P() returns the stored object, which is
             // kept unless a checked input changed or it equals the sentinel Composer.Companion.getEmpty(). In either of
@@ -188,7 +189,7 @@ public final class ScreenContent4 implements Function2 {
             // implementing Function0, this cast would throw ClassCastException.
             Function0 onLoadMore = (Function0) loadFunction;
             MutableState tvChannelFilterState = this.tvChannelFilterState;
-            TvChannelFilter tvChannelFilter = (TvChannelFilter) tvChannelFilterState.getValue();
+            LibrarySegment tvChannelFilter = (LibrarySegment) tvChannelFilterState.getValue();
             group.startReplaceGroup(368137476);
             boolean filterChanged = group.changed(tvChannelFilterState) | group.changedInstance(context);
             Object filterAction = group.rememberedValue();
@@ -267,9 +268,9 @@ public final class ScreenContent4 implements Function2 {
             // NullPointerException.
             CinemaTvFilters filters = (CinemaTvFilters) filtersState.getValue();
             // True when any filter differs from its default.
-            boolean filtersActive = filters.category != null || filters.section != null
-                    || filters.contentFilter != ContentFilter.Any || filters.sortOrder != null
-                    || filters.labelOverride || filters.hideWatched;
+            boolean filtersActive = filters.getSubtitlesLanguage() != null || filters.getDubbingLanguage() != null
+                    || filters.getDuration() != ContentFilter.Any || filters.getCodec() != null
+                    || filters.getFavouritesOnly() || filters.getWatchedOnly();
             group.startReplaceGroup(368171755);
             Object toggleFilters = group.rememberedValue();
             if (toggleFilters == empty) {
@@ -346,7 +347,7 @@ public final class ScreenContent4 implements Function2 {
             group.startReplaceGroup(368197592);
             Object profileAction = group.rememberedValue();
             if (profileAction == empty) {
-                profileAction = new a3.n_2(9);
+                profileAction = new NoArgDispatcher(9);
                 group.updateRememberedValue(profileAction);
             }
             Function0 onProfile = (Function0) profileAction;

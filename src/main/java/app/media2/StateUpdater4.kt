@@ -31,7 +31,8 @@ class StateUpdater4(
                 val buffer = param1 as SeekableExtractor
                 step.value = buffer
                 queryState.value = false
-                SegmentRouter.navigate(resultState, loadingState, CinemaTvFilters.Filters)
+                // The cinema screen's segment switch, as NavigationStateAction kind 14 names it.
+                MediaLibraryKt.setSegment(resultState, loadingState, LazyItemPlacement.Filters)
             }
             3 -> {
                 val list = param1 as List<String>

@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Compose restart lambda that runs LibraryScreen again with the arguments it captured when it was
+ * Compose restart lambda that runs MediaLibraryScreen again with the arguments it captured when it was
  * created. All fields are final, so a rerun always sees the values from the composition that built
  * this object, never newer ones.
  */
@@ -33,7 +33,7 @@ public final class SubtitleJobLambda implements Function2 {
     public final Function0 onRetry;
     public final Function1 onSelect;
     public final Function0 onToggle;
-    public final PlatformChannel channel;
+    public final LibraryDisplayState channel;
     public final boolean expanded;
     public final Function0 onExpand;
     public final Map labels;
@@ -72,7 +72,7 @@ public final class SubtitleJobLambda implements Function2 {
      * the constant 1. Only kind is kept, and it only picks a switch branch.
      */
     public SubtitleJobLambda(List tracks, List segments, boolean forced, boolean preview, boolean enabled, MediaAccess playbackState, Function0 onDismiss, Function0 onConfirm, LibrarySegment videoSegment, Function1 onChange,
-            String title, boolean loading, Function0 onRetry, Function1 onSelect, Function0 onToggle, PlatformChannel channel, boolean expanded, Function0 onExpand, Map labels,
+            String title, boolean loading, Function0 onRetry, Function1 onSelect, Function0 onToggle, LibraryDisplayState channel, boolean expanded, Function0 onExpand, Map labels,
             String sourceUri, Function1 onQueryChange, Map options, String query, Function1 onFilterChange, boolean refreshing, Function0 onRefresh, boolean signedIn, Function0 onSignIn,
             Function0 onSignOut, List items, Set selected, Map index, Set visible, Map progress, FocusRequester headerRef, String message, FocusRequester footerRef, FocusRequester emptyRef,
             FocusRequester errorRef, Function1 onPause, Function1 onSeek, Function1 onStop, Function0 onCancel, Function0 onLogin, Function0 onComplete, String sessionId, int count,
@@ -142,12 +142,12 @@ public final class SubtitleJobLambda implements Function2 {
                 int changedFlags = RecomposeScopeImplKt.updateChangedFlags(1);
                 // Arguments are positional, and many neighbours share a type (Function0,
                 // Function1, boolean, FocusRequester, Map). A swapped pair still compiles but wires the wrong
-                // callback or flag, so keep this order identical to LibraryScreen's parameters.
-                MediaLibraryKt.LibraryScreen(this.tracks, this.segments, this.forced, this.preview, this.enabled, this.playbackState, this.onDismiss, this.onConfirm, this.videoSegment, this.onChange, this.title, this.loading, this.onRetry, this.onSelect, this.onToggle, this.channel, this.expanded, this.onExpand, this.labels, this.sourceUri, this.onQueryChange, this.options, this.query, this.onFilterChange, this.refreshing, this.onRefresh, this.signedIn, this.onSignIn, this.onSignOut, this.items, this.selected, this.index, this.visible, this.progress, this.headerRef, this.message, this.footerRef, this.emptyRef, this.errorRef, this.onPause, this.onSeek, this.onStop, this.onCancel, this.onLogin, this.onComplete, this.sessionId, this.count, this.onBack, composer, changedFlags);
+                // callback or flag, so keep this order identical to MediaLibraryScreen's parameters.
+                MediaLibraryKt.MediaLibraryScreen(this.tracks, this.segments, this.forced, this.preview, this.enabled, this.playbackState, this.onDismiss, this.onConfirm, this.videoSegment, this.onChange, this.title, this.loading, this.onRetry, this.onSelect, this.onToggle, this.channel, this.expanded, this.onExpand, this.labels, this.sourceUri, this.onQueryChange, this.options, this.query, this.onFilterChange, this.refreshing, this.onRefresh, this.signedIn, this.onSignIn, this.onSignOut, this.items, this.selected, this.index, this.visible, this.progress, this.headerRef, this.message, this.footerRef, this.emptyRef, this.errorRef, this.onPause, this.onSeek, this.onStop, this.onCancel, this.onLogin, this.onComplete, this.sessionId, this.count, this.onBack, composer, changedFlags);
             }
             default -> {
                 int changedFlags = RecomposeScopeImplKt.updateChangedFlags(1);
-                MediaLibraryKt.LibraryScreen(this.tracks, this.segments, this.forced, this.preview, this.enabled, this.playbackState, this.onDismiss, this.onConfirm, this.videoSegment, this.onChange, this.title, this.loading, this.onRetry, this.onSelect, this.onToggle, this.channel, this.expanded, this.onExpand, this.labels, this.sourceUri, this.onQueryChange, this.options, this.query, this.onFilterChange, this.refreshing, this.onRefresh, this.signedIn, this.onSignIn, this.onSignOut, this.items, this.selected, this.index, this.visible, this.progress, this.headerRef, this.message, this.footerRef, this.emptyRef, this.errorRef, this.onPause, this.onSeek, this.onStop, this.onCancel, this.onLogin, this.onComplete, this.sessionId, this.count, this.onBack, composer, changedFlags);
+                MediaLibraryKt.MediaLibraryScreen(this.tracks, this.segments, this.forced, this.preview, this.enabled, this.playbackState, this.onDismiss, this.onConfirm, this.videoSegment, this.onChange, this.title, this.loading, this.onRetry, this.onSelect, this.onToggle, this.channel, this.expanded, this.onExpand, this.labels, this.sourceUri, this.onQueryChange, this.options, this.query, this.onFilterChange, this.refreshing, this.onRefresh, this.signedIn, this.onSignIn, this.onSignOut, this.items, this.selected, this.index, this.visible, this.progress, this.headerRef, this.message, this.footerRef, this.emptyRef, this.errorRef, this.onPause, this.onSeek, this.onStop, this.onCancel, this.onLogin, this.onComplete, this.sessionId, this.count, this.onBack, composer, changedFlags);
             }
         }
         // Returns Unit because this object stands in for a Unit-returning composable function.

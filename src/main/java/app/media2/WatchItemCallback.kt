@@ -8,7 +8,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
  */
 class WatchItemCallback(
     val watchHistory: SnapshotStateList<Any?>,
-    val mediaItem: RayCinemaWatchHistory,
+    val mediaItem: MediaLibraryController,
     val watchedState: MutableState<Boolean>,
     val tabState: MutableState<Boolean>,
     val positionState: MutableState<Boolean>,
