@@ -377,6 +377,15 @@ object BrowseScreen {
     @JvmStatic
     fun writeEnabled(state: MutableState<*>, value: Boolean) = writeFlag(state, value)
 
+    /**
+     * SessionResetAction's modes 1 and 2 (five states, a step of -1 / 1). No file makes those modes,
+     * and no file shows which five states the move reads or how it moves, so it does nothing.
+     */
+    @JvmStatic
+    @Suppress("UNUSED_PARAMETER")
+    fun swapItems(first: MutableState<*>, second: MutableState<*>, third: MutableState<*>, fourth: MutableState<*>, fifth: MutableState<*>, step: Int) {
+    }
+
     /** Clears a state of the browser (the job or value it held). */
     @JvmStatic
     fun resetState(state: MutableState<Any?>) {

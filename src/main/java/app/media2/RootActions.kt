@@ -212,23 +212,6 @@ class StateQuadAction(
     }
 }
 
-/** The code step's Back: to the e-mail step, with the code and the message cleared. */
-class StateQuintAction(
-    val attempts: MutableState<*>,
-    val verifying: MutableState<*>,
-    val code: MutableState<*>,
-    val message: MutableState<*>,
-    val step: MutableState<*>,
-    val kind: Int,
-) : () -> Unit {
-    override fun invoke() {
-        code.set("")
-        message.set("")
-        verifying.set(false)
-        step.set(OnboardingStep.ActivationEmail)
-    }
-}
-
 /** The e-mail step's way to a nearby signed-in device. */
 class SelectionStatesAction(
     val products: ProductSelection,

@@ -427,7 +427,7 @@ fun ConfirmationScreen(
     verifying: Boolean,
     onCode: (String) -> Unit,
     onVerify: () -> Unit,
-    onBack: () -> Unit,
+    onBack: () -> Any?,
     onOtherEmail: () -> Unit,
 ) {
     val isTv = LocalIsTvDevice.current
@@ -442,7 +442,7 @@ fun ConfirmationScreen(
         if (message.isNotEmpty()) Body(message, isTv)
         RootButton(if (verifying) "Checking\u2026" else "Verify", isTv, onVerify, focusFirst = true)
         RootButton("Use another e-mail", isTv, onOtherEmail, primary = false)
-        RootButton("Back", isTv, onBack, primary = false)
+        RootButton("Back", isTv, { onBack() }, primary = false)
     }
 }
 

@@ -503,7 +503,7 @@ class ScreenContent(
                             )
                         },
                         remember {
-                            StateQuintAction(bannerState, trailerState, descriptionState, ratingState, userState, 0)
+                            SessionResetAction(bannerState, trailerState, descriptionState, ratingState, userState, 0)
                         },
                         remember { StateTripleAction(0, bannerState, trailerState, userState) }
                     )

@@ -33,11 +33,12 @@ public final class SessionResetAction implements Function0 {
             case 0: {
                 MutableState state1 = counter;
                 // Each reset raises the counter by one, so 3 becomes 4.
-                state1.setValue(ConstantsKt.readIntState(state1) + 1);
+                state1.setValue(MergedLambdaNamesKt.readIntState(state1) + 1);
                 isLocked.setValue(Boolean.FALSE);
-                // This mode stores an empty string, while the default case stores null.
+                // This mode stores empty strings (the e-mail and code steps read both as text),
+                // while the default case stores null.
                 message.setValue("");
-                pending.setValue(null);
+                pending.setValue("");
                 status.setValue(OnboardingStep.ActivationEmail);
                 return Unit.INSTANCE;
             }
@@ -59,7 +60,7 @@ public final class SessionResetAction implements Function0 {
                     job.cancel(null);
                 }
 
-                AppUtils.setBooleanState(isLocked, false);
+                IconRenderer.setBooleanState(isLocked, false);
                 message.setValue(null);
                 pending.setValue(null);
                 status.setValue(null);

@@ -13,6 +13,7 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.media3.common.Player
 import androidx.media3.ui.PlayerView
@@ -261,6 +262,27 @@ class RootScreensTest {
         settle { "That sign-in code is not valid." in texts(activity) }
         assertTrue(texts(activity).contains("That sign-in code is not valid."))
         assertEquals(null, loadedSession.value!!.store.currentAccount())
+    }
+
+    @Test
+    fun theCodeStepsBackReturnsToTheEmailStepWithTheCodeAndMessageCleared() {
+        val activity = launch()
+        tap(activity, "Sign in with e-mail")
+        settle { nodes(activity).any { SemanticsActions.SetText in it.config } }
+        nodes(activity).first { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!
+            .invoke(AnnotatedString("viewer@mail.example"))
+        settle()
+        tap(activity, "Send code")
+        settle { "Enter your code" in texts(activity) }
+        type(activity, "1234")
+        tap(activity, "Verify")
+        settle { "Enter the 6-digit code." in texts(activity) }
+        // Back is the first commit's SessionResetAction (mode 0): the e-mail step again with its
+        // address, the verifying flag down, the code and the message cleared.
+        tap(activity, "Back")
+        val email = texts(activity)
+        assertTrue(email.toString(), "Send code" in email && "Enter the 6-digit code." !in email)
+        assertEquals("viewer@mail.example", nodes(activity).firstNotNullOf { it.config.getOrNull(SemanticsProperties.EditableText)?.text })
     }
 
     @Test
