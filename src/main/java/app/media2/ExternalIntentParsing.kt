@@ -33,6 +33,12 @@ import java.util.Locale
  * request headers from "Name: value" lines. Other members of ImportCounts join this object.
  */
 object ImportCounts {
+    /** A row of the phone track sheet (TrackRowContent), drawn with the caller's composer. */
+    @JvmStatic
+    @androidx.compose.runtime.Composable
+    fun trackItem(title: String, detail: String, selected: Boolean, icon: androidx.compose.ui.graphics.vector.ImageVector, onClick: () -> Unit) =
+        app.media2.trackItem(title, detail, selected, icon, onClick)
+
     /** A flag's new value, as StateResetAction2's modes 0 to 2 write it. */
     @JvmStatic
     fun setState(state: androidx.compose.runtime.MutableState<Any?>, value: Boolean) = app.media2.setFlag(state, value)

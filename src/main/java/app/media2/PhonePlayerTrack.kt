@@ -6,8 +6,8 @@ package app.media2
 data class PhonePlayerTrack(
     val group: androidx.media3.common.Tracks.Group?,
     val index: Int,
-    val title: String,
-    val detail: String?,
-    val selected: Boolean,
+    @JvmField val title: String,
+    @JvmField val detail: String?,
+    @JvmField val selected: Boolean,
     val sidecarId: String?
 )

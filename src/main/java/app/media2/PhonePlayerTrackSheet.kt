@@ -154,6 +154,6 @@ internal class PhonePlayerTrackSheet(
         composer: Composer,
         intValue: Int,
     ) {
-        (content as (ColumnScope, Composer, Int) -> Unit).invoke(scope, composer, intValue)
+        (content as androidx.compose.runtime.internal.ComposableLambda).invoke(scope, composer, intValue)
     }
 }

@@ -31,11 +31,11 @@ class SubtitleListContent(
         // The preview panel and optional secondary header appear only on the subtitles tab, and
         // are emitted before the rows so they sit above them.
         if (state.value == Filter.Subtitles) {
-            val panel = PanelContent(showControls, previewState, onPreviewAction, player, 4)
-            scope.item(null, null, composableLambdaInstance(-1289022462, true, panel) as @Composable LazyItemScope.() -> Unit)
+            val panel = TrackPanelContent(showControls, previewState, onPreviewAction, player, 4)
+            scope.item(null, null, composableLambdaInstance(-1289022462, true, panel).asFunction())
             if (showSecondaryHeader) {
                 val action = ActionContent(onSecondaryHeaderAction, 1)
-                scope.item(null, null, composableLambdaInstance(98773127, true, action) as @Composable LazyItemScope.() -> Unit)
+                scope.item(null, null, composableLambdaInstance(98773127, true, action).asFunction())
             }
         }
         // The empty state replaces the rows, but the footer below is still added on the subtitles
@@ -43,24 +43,24 @@ class SubtitleListContent(
         if (rows.isEmpty()) {
             @Suppress("UNCHECKED_CAST")
             val emptyState = TvComposables(state as MutableState<Any?>, 7)
-            scope.item(null, null, composableLambdaInstance(-1704582613, true, emptyState) as @Composable LazyItemScope.() -> Unit)
+            scope.item(null, null, composableLambdaInstance(-1704582613, true, emptyState).asFunction())
         } else {
-            val selector = ItemSelector(19)
+            val selector = SubtitleLambdas(19) as (Any?) -> Any
             // The count, keys and content types are all read from the same rows list, so each
             // index maps to one row.
             val size = rows.size
             val key = ItemKeyLambda(15, selector, rows)
-            val contentType = IndexedContentType(4, rows)
-            val row = SubtitleRowContent(
+            val contentType = KeyBuilder(4, rows)
+            val row = TrackRowContent(
                 rows, onRowAction, player, rowsSelectable, showControls, onPreviewAction, rowSettings, onRowsChanged, state,
             )
             val content = composableLambdaInstance(802480018, true, row)
-            scope.items(size, key, contentType, content as @Composable LazyItemScope.(Int) -> Unit)
+            scope.items(size, key, contentType, content.asFunction())
         }
         // The tab is read again here, so the footer follows its current value.
         if (state.value == Filter.Subtitles) {
             val footer = FooterContent(showFooter, rowSettings, onFooterAction, 6)
-            scope.item(null, null, composableLambdaInstance(-2124701558, true, footer) as @Composable LazyItemScope.() -> Unit)
+            scope.item(null, null, composableLambdaInstance(-2124701558, true, footer).asFunction())
         }
         return Unit
     }

@@ -17,7 +17,7 @@ import kotlin.text.StringsKt;
  * Row content for the lazy track list. It shows one entry of items as an audio or subtitle track,
  * depending on selectedTrackType.
  */
-public final class TrackListItemContent implements Function4 {
+public final class TrackRowContent implements Function4 {
 
     public final MutableState selectedTrackType;
     public final java.util.ArrayList items;
@@ -30,7 +30,7 @@ public final class TrackListItemContent implements Function4 {
     public final Placeholder trackHelper;
 
 
-    public TrackListItemContent(java.util.ArrayList items, Function1 onClick, androidx.media3.exoplayer.ExoPlayer player, boolean isSelected, boolean isEnabled, Function0 onSelect, Placeholder trackHelper, Function0 onRetry, MutableState selectedTrackType) {
+    public TrackRowContent(java.util.ArrayList items, Function1 onClick, androidx.media3.exoplayer.ExoPlayer player, boolean isSelected, boolean isEnabled, Function0 onSelect, Placeholder trackHelper, Function0 onRetry, MutableState selectedTrackType) {
         this.items = items;
         this.onClick = onClick;
         this.player = player;
