@@ -155,8 +155,9 @@ fun applySubtitleTrack(
 /**
  * Plays the channel before ([direction] -1) or after (1) the one playing (PlayerRouteAction):
  * [onPrevious] and [onNext] are the player's; while it is locked ([locked]) or without that way
- * nothing happens. The controls show ([controlsVisible]) and the channel's overlay restarts
- * ([overlayRestart]) with the player paused in between.
+ * nothing happens. The switch waits ([pending] holds it, a PendingAction, until the screen plays
+ * the new channel) and the channel's overlay restarts ([overlayRestart]) with the player paused in
+ * between.
  */
 @Suppress("UNUSED_PARAMETER", "UNCHECKED_CAST")
 fun navigate(
@@ -166,7 +167,7 @@ fun navigate(
     live: Boolean,
     hasNeighbours: Boolean,
     player: ExoPlayer,
-    controlsVisible: MutableState<*>,
+    pending: MutableState<*>,
     overlayRestart: MutableState<*>,
     direction: Int,
 ) {
@@ -174,7 +175,7 @@ fun navigate(
     val go = if (direction < 0) onPrevious else onNext
     go ?: return
     player.pause()
-    (controlsVisible as MutableState<Any?>).value = true
+    (pending as MutableState<Any?>).value = PendingAction(direction)
     (overlayRestart as MutableState<Any?>).value = direction
     go(direction)
 }

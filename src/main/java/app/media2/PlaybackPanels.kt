@@ -508,8 +508,10 @@ object PlaybackPanels {
      * faded by [alpha], the position and duration ("LIVE" while [isLive]) over a bar filled to the
      * position and, lighter, to [bufferedMs]; previous and next ([onPrevious], [onNext], while
      * [previousAvailable], [nextAvailable]), skip back and forward, play or pause ([onPrimary]),
-     * volume ([onVolume]; with [volumeShown] a slider of [volume]'s percent, moved through
-     * [onVolumeChange] and let go through [onVolumeUpdate]), options and full screen.
+     * volume ([onVolume] mutes or unmutes, [volumeShown] is the mute; a slider of [volume]'s
+     * percent raises or lowers it through [onVolumeChange], VolumeControlLambda's mode 1, which
+     * takes whether to raise; [onVolumeUpdate], its command form, is not drawn), options and full
+     * screen.
      */
     @JvmStatic
     @Suppress("UNUSED_PARAMETER")
@@ -549,19 +551,20 @@ object PlaybackPanels {
                     ControlButton(R.drawable.ray_cinema_forward_10, "Skip forward", onClick = { onSkipForward() })
                     ControlButton(R.drawable.ray_cinema_skip_forward, "Next", enabled = nextAvailable, onClick = { onNext() })
                     ControlButton(
-                        if (volume.percent == 0) R.drawable.ray_cinema_volume_muted_control else R.drawable.ray_cinema_volume,
+                        if (volumeShown || volume.percent == 0) R.drawable.ray_cinema_volume_muted_control else R.drawable.ray_cinema_volume,
                         "Volume",
                         onClick = { onVolume() },
                     )
-                    if (volumeShown) {
-                        var level by remember { mutableStateOf(volume.percent / 100f) }
-                        Slider(
-                            value = level,
-                            onValueChange = { level = it; onVolumeChange(it) },
-                            onValueChangeFinished = { onVolumeUpdate(level) },
-                            modifier = Modifier.width(120.dp),
-                        )
-                    }
+                    // Each 5 % tick the slider moves raises or lowers the level by one step.
+                    Slider(
+                        value = volume.percent / 100f,
+                        onValueChange = {
+                            val target = Math.round(it * 100)
+                            if (target != volume.percent) onVolumeChange(target > volume.percent)
+                        },
+                        steps = 19,
+                        modifier = Modifier.width(120.dp),
+                    )
                     ControlButton(R.drawable.ray_cinema_settings, "Options", onClick = { onOptions() })
                     ControlButton(
                         if (fullscreen) R.drawable.ray_cinema_minimize_fullscreen else R.drawable.ray_cinema_maximize,

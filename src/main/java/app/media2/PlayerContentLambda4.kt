@@ -362,9 +362,10 @@ class PlayerContentLambda4(
                 composer.changed(statusMessage) or composer.changed(statusCounter)
             var volumeChange = composer.rememberedValue()
             if (volumeChangeInvalid || volumeChange === Composer.Empty) {
-                volumeChange = PreferenceChangeAction(
+                volumeChange = VolumeControlLambda(
                     preferences, player, volumeController, seekGeneration, statusCounter, showVolumeSlider,
-                    volumeLevel, controlsPanel, seekTarget, statusMessage
+                    volumeLevel as MutableState<Boolean>, controlsPanel, seekTarget as MutableState<Boolean>,
+                    statusMessage as MutableState<VolumeCommand?>
                 )
                 composer.updateRememberedValue(volumeChange)
             }
@@ -377,9 +378,10 @@ class PlayerContentLambda4(
                 composer.changed(statusMessage) or composer.changed(statusCounter)
             var volumeUpdate = composer.rememberedValue()
             if (volumeUpdateInvalid || volumeUpdate === Composer.Empty) {
-                volumeUpdate = PreferenceUpdateAction(
-                    preferences, player, volumeController, seekGeneration, statusCounter, showVolumeSlider,
-                    volumeLevel, controlsPanel, seekTarget, statusMessage
+                volumeUpdate = VolumeControlLambda(
+                    volumeController, player, preferences, showVolumeSlider, volumeLevel as MutableState<Boolean>,
+                    controlsPanel, seekTarget as MutableState<Boolean>, seekGeneration,
+                    statusMessage as MutableState<VolumeCommand?>, statusCounter, 0
                 )
                 composer.updateRememberedValue(volumeUpdate)
             }
