@@ -12,7 +12,7 @@ class CinemaPanelAction private constructor(
     val firstState: MutableState<*>,
     val secondState: MutableState<*>,
     val thirdState: MutableState<*>,
-    val extra: Any,
+    val extra: Any?,
     val fourthState: MutableState<*>,
     val intState: MutableIntState
 ) : () -> Unit {
@@ -24,7 +24,7 @@ class CinemaPanelAction private constructor(
     constructor(
         scope: CoroutineScope,
         controllerState: MutableState<*>,
-        timeshiftState: RayLiveTimeshiftState,
+        timeshiftState: RayLiveTimeshiftState?,
         secondState: MutableState<*>,
         intState: MutableIntState,
         thirdState: MutableState<*>,

@@ -332,7 +332,7 @@ class PlayerContentLambda4(
                 composer.changed(statusCounter)
             var options = composer.rememberedValue()
             if (optionsInvalid || options === Composer.Empty) {
-                options = CinemaPanelAction(coroutineScope, controlsVisible, timeshift!!, statusMessage, statusCounter, seekTarget, seekGeneration)
+                options = CinemaPanelAction(coroutineScope, controlsVisible, timeshift, statusMessage, statusCounter, seekTarget, seekGeneration)
                 composer.updateRememberedValue(options)
             }
             composer.endReplaceGroup()
