@@ -54,8 +54,11 @@ typealias SessionHelper = DashSidecarState
  */
 class PendingAction(val direction: Int)
 
-/** Where the live subtitle pipeline's kept media begins (the cinema info panel's start time). */
-val PipelineState.startTime: Long get() = retainedStartMs
+/**
+ * When the live subtitle pipeline's kept media began, as a clock time (the cinema info panel's
+ * start): its kept length ([retainedStartMs] to its playable end) back from now.
+ */
+val PipelineState.startTime: Long get() = System.currentTimeMillis() - (playableEndMs() - retainedStartMs).coerceAtLeast(0L)
 
 /** The pipeline has no media of its own yet, so the player is on the live stream itself. */
 fun PipelineState.isLive(): Boolean = mediaUrl == null
