@@ -1,10 +1,11 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.dispatch2
 
 import android.os.Bundle
 import app.media2.Channel
 import app.media2.ChannelPanel
 import app.media2.CinemaLanguage
-import app.media2.ContextThreadElement
 import app.media2.DetailScreens
 import app.media2.DialogScreens
 import app.media2.Language
@@ -16,6 +17,11 @@ import app.media2.Telemetry
 import app.media2.TvPlayerTrack
 import app.media2.TvTranscriptLine
 import io.intercom.android.sdk.m5.utils.TextFieldSaver
+import androidx.compose.runtime.saveable.SaveableStateRegistry
+import kotlinx.coroutines.ThreadContextElement
+import kotlin.coroutines.CoroutineContext
+import androidx.savedstate.SavedStateWriter
+import androidx.savedstate.savedState
 
 /**
  * Each variant selects one fixed behaviour. Arguments are cast to the types that branch expects,
@@ -34,12 +40,12 @@ class Scope(@JvmField val variant: Int) : Function2<Any?, Any?, Any?> {
             0 -> {
                 // Walks the registry map's control bytes and stores each registry's saved values,
                 // removing keys whose registry has nothing to save.
-                val holder = p2 as a3.m_2
-                val map = holder.U
-                val registries = holder.V
-                val keys = registries.b
-                val values = registries.c
-                val metadata = registries.a
+                val holder = p2 as SaveableStateHolder
+                val map = holder.restored as MutableMap<Any?, Any?>
+                val registries = holder.entries
+                val keys = registries.keys
+                val values = registries.values
+                val metadata = registries.metadata
                 // Groups 0 through lastGroup are scanned, so the final metadata word is never
                 // read. With fewer than two words nothing is scanned and the map is returned
                 // unchanged.
@@ -65,7 +71,7 @@ class Scope(@JvmField val variant: Int) : Function2<Any?, Any?, Any?> {
                                     // index 21.
                                     val index = (group shl 3) + slot
                                     val key = keys[index]
-                                    val restored = (values[index] as a3.p_2).b()
+                                    val restored = (values[index] as SaveableStateRegistry).performSave()
                                     // An empty result removes the key rather than storing an empty
                                     // value.
                                     if (restored.isEmpty()) {
@@ -171,11 +177,11 @@ class Scope(@JvmField val variant: Int) : Function2<Any?, Any?, Any?> {
             }
             19 -> {
                 val context = p1 as kotlin.coroutines.CoroutineContext
-                return context.m0(p2 as kotlin.coroutines.CoroutineContext.Element)
+                return context.plus(p2 as kotlin.coroutines.CoroutineContext.Element)
             }
             20 -> {
                 val context = p1 as kotlin.coroutines.CoroutineContext
-                return context.m0(p2 as kotlin.coroutines.CoroutineContext.Element)
+                return context.plus(p2 as kotlin.coroutines.CoroutineContext.Element)
             }
             21 -> {
                 val state3 = p2 as i1.o1_2
@@ -194,7 +200,7 @@ class Scope(@JvmField val variant: Int) : Function2<Any?, Any?, Any?> {
                 val backQueue = impl.f_3
                 val backStackMap = impl.l
                 val navigatorStateNames = ArrayList<String>()
-                val navigatorState = kd.xa_2.a()
+                val navigatorState = savedState()
                 // This stays null until some section has content, so a controller with nothing to
                 // save returns null.
                 var savedState: Bundle? = null
@@ -202,13 +208,13 @@ class Scope(@JvmField val variant: Int) : Function2<Any?, Any?, Any?> {
                     entry.value as j9.o0_2
                 }
                 if (!navigatorStateNames.isEmpty()) {
-                    savedState = kd.xa_2.a()
-                    kd.wb_2.g(navigatorState, "android-support-nav:controller:navigatorState:names", navigatorStateNames)
-                    kd.wb_2.e(savedState, "android-support-nav:controller:navigatorState", navigatorState)
+                    savedState = savedState()
+                    SavedStateWriter(navigatorState).putStringList("android-support-nav:controller:navigatorState:names", navigatorStateNames)
+                    SavedStateWriter(savedState).putSavedState("android-support-nav:controller:navigatorState", navigatorState)
                 }
                 if (!backQueue.isEmpty()) {
                     if (savedState == null) {
-                        savedState = kd.xa_2.a()
+                        savedState = savedState()
                     }
                     val backStack = ArrayList<Bundle>()
                     for (backStackEntry in backQueue as Iterable<j9.i_2>) {
@@ -216,24 +222,24 @@ class Scope(@JvmField val variant: Int) : Function2<Any?, Any?, Any?> {
                         val id = backStackEntry.Z
                         val entryImpl = backStackEntry.b0
                         var args: Bundle? = entryImpl.a()
-                        val entrySavedState = kd.xa_2.a()
+                        val entrySavedState = savedState()
                         entryImpl.h.c(entrySavedState)
-                        val entryState = kd.xa_2.a()
-                        kd.wb_2.f(entryState, "nav-entry-state:id", id)
+                        val entryState = savedState()
+                        SavedStateWriter(entryState).putString("nav-entry-state:id", id)
                         entryState.putInt("nav-entry-state:destination-id", destinationId)
                         // A missing args bundle is replaced so the args key is always written.
                         if (args == null) {
-                            args = kd.xa_2.a()
+                            args = savedState()
                         }
-                        kd.wb_2.e(entryState, "nav-entry-state:args", args)
-                        kd.wb_2.e(entryState, "nav-entry-state:saved-state", entrySavedState)
+                        SavedStateWriter(entryState).putSavedState("nav-entry-state:args", args)
+                        SavedStateWriter(entryState).putSavedState("nav-entry-state:saved-state", entrySavedState)
                         backStack.add(entryState)
                     }
                     savedState.putParcelableArrayList("android-support-nav:controller:backStack", backStack)
                 }
                 if (!backStackMap.isEmpty()) {
                     if (savedState == null) {
-                        savedState = kd.xa_2.a()
+                        savedState = savedState()
                     }
                     // Destination ids and back stack ids are filled in the same pass, so position
                     // i in both describes the same map entry.
@@ -251,11 +257,11 @@ class Scope(@JvmField val variant: Int) : Function2<Any?, Any?, Any?> {
                         backStackIds.add(id)
                     }
                     savedState.putIntArray("android-support-nav:controller:backStackDestIds", backStackDestIds)
-                    kd.wb_2.g(savedState, "android-support-nav:controller:backStackIds", backStackIds)
+                    SavedStateWriter(savedState).putStringList("android-support-nav:controller:backStackIds", backStackIds)
                 }
                 if (!backStackStates.isEmpty()) {
                     if (savedState == null) {
-                        savedState = kd.xa_2.a()
+                        savedState = savedState()
                     }
                     val backStackStateIds = ArrayList<String>()
                     for (entry in backStackStates.entries) {
@@ -265,27 +271,27 @@ class Scope(@JvmField val variant: Int) : Function2<Any?, Any?, Any?> {
                         val stateBundles = ArrayList<Bundle>()
                         for (state in states as Iterable<j9.j>) {
                             val entryState = state.a
-                            val stateBundle = kd.xa_2.a()
-                            kd.wb_2.f(stateBundle, "nav-entry-state:id", entryState.V as String)
+                            val stateBundle = savedState()
+                            SavedStateWriter(stateBundle).putString("nav-entry-state:id", entryState.V as String)
                             stateBundle.putInt("nav-entry-state:destination-id", entryState.U)
                             var args = entryState.W as Bundle?
                             if (args == null) {
-                                args = kd.xa_2.a()
+                                args = savedState()
                             }
-                            kd.wb_2.e(stateBundle, "nav-entry-state:args", args)
-                            kd.wb_2.e(stateBundle, "nav-entry-state:saved-state", entryState.X as Bundle)
+                            SavedStateWriter(stateBundle).putSavedState("nav-entry-state:args", args)
+                            SavedStateWriter(stateBundle).putSavedState("nav-entry-state:saved-state", entryState.X as Bundle)
                             stateBundles.add(stateBundle)
                         }
                         // Each saved stack goes under its own key, suffixed with its id. The id
                         // list written afterwards is what lets those keys be found again.
                         savedState.putParcelableArrayList("android-support-nav:controller:backStackStates:" + id, stateBundles)
                     }
-                    kd.wb_2.g(savedState, "android-support-nav:controller:backStackStates", backStackStateIds)
+                    SavedStateWriter(savedState).putStringList("android-support-nav:controller:backStackStates", backStackStateIds)
                 }
                 // The flag is written only when it is true.
                 if (controller.e) {
                     if (savedState == null) {
-                        savedState = kd.xa_2.a()
+                        savedState = savedState()
                     }
                     savedState.putBoolean("android-support-nav:controller:deepLinkHandled", controller.e)
                 }
@@ -299,7 +305,7 @@ class Scope(@JvmField val variant: Int) : Function2<Any?, Any?, Any?> {
                 // Counts thread context elements; a zero count keeps the single element itself.
                 val element = p2 as kotlin.coroutines.CoroutineContext.Element
                 var result: Any? = p1
-                if (element is gj.v1_2<*>) {
+                if (element is ThreadContextElement<*>) {
                     // A non-Int accumulator counts as 1. Starting from 0, the first element
                     // returns the element itself. The second element then sees a non-Int and
                     // yields 2, and the third yields 3.
@@ -310,25 +316,20 @@ class Scope(@JvmField val variant: Int) : Function2<Any?, Any?, Any?> {
                 return result
             }
             27 -> {
-                val found = p1 as gj.v1_2<*>?
+                val found = p1 as ThreadContextElement<*>?
                 val element = p2 as kotlin.coroutines.CoroutineContext.Element
                 // The first element found is kept; later elements never replace it.
-                return found ?: (element as? gj.v1_2<*>)
+                return found ?: (element as? ThreadContextElement<*>)
             }
             28 -> {
                 // Updates each thread context element and records its previous state.
-                val state7 = p1 as lj.w
+                val state7 = p1!!
                 val element = p2 as kotlin.coroutines.CoroutineContext.Element
-                if (element is gj.v1_2<*>) {
-                    val oldState = (element as ContextThreadElement).updateThreadContext(state7.a)
-                    val values = state7.b
-                    val index = state7.d
-                    // The previous state and the element share one index before it advances, so b
-                    // and c stay paired. Both arrays must have room for every element.
-                    values[index] = oldState
-                    val elements = state7.c
-                    state7.d = index + 1
-                    elements[index] = element as gj.v1_2<Any?>
+                if (element is ThreadContextElement<*>) {
+                    val oldState = element.updateThreadContext(ThreadStates.context(state7))
+                    // The previous state and the element share one index before it advances, so
+                    // the two arrays stay paired. Both must have room for every element.
+                    ThreadStates.append(state7, element, oldState)
                 }
                 return state7
             }
@@ -338,5 +339,22 @@ class Scope(@JvmField val variant: Int) : Function2<Any?, Any?, Any?> {
                 return ii.n_2.a(range.V, n4.d0_2.a(range.U, n4.d0_2.b, p1 as a3.v_2))
             }
         }
+    }
+}
+
+/**
+ * kotlinx-coroutines' ThreadState (a file-private class of ThreadContext.kt): its context and its
+ * append, read as the library reads them.
+ */
+private object ThreadStates {
+    private val stateClass = Class.forName("kotlinx.coroutines.internal.ThreadState")
+    private val contextField = stateClass.getDeclaredField("context")
+    private val appendMethod = stateClass.getDeclaredMethod("append", ThreadContextElement::class.java, Any::class.java)
+        .apply { isAccessible = true }
+
+    fun context(state: Any): CoroutineContext = contextField.get(state) as CoroutineContext
+
+    fun append(state: Any, element: ThreadContextElement<*>, value: Any?) {
+        appendMethod.invoke(state, element, value)
     }
 }
