@@ -19,12 +19,12 @@ import io.sentry.android.core.i1_2
 import io.sentry.android.core.w
 import io.sentry.android.core.w0_2
 import io.sentry.android.replay.capture.p_2
-import io.sentry.b1_2
-import io.sentry.b4_2
+import io.sentry.IScope
+import io.sentry.ScopeCallback
 import io.sentry.b7_2
 import io.sentry.g5_2
 import io.sentry.SentryLevel
-import io.sentry.n1_2
+import io.sentry.ITransaction
 import io.sentry.util.e_2
 import io.sentry.w3_2
 import io.sentry.w6_2
@@ -60,7 +60,7 @@ class SwitchDelegate(
 ) :
     b_2,
     b7_2,
-    b4_2,
+    ScopeCallback,
     i1_2,
     e_2,
     w3_2,
@@ -252,7 +252,7 @@ class SwitchDelegate(
      * The incoming value is ignored; a fresh a0.i_2(8) is always passed.
      */
     override fun p(value: a0.i_2) {
-        (target as b1_2).G(a0.i_2(8))
+        (target as io.sentry.b1_2).G(a0.i_2(8))
     }
 
     /**
@@ -310,21 +310,21 @@ class SwitchDelegate(
         }
     }
 
-    override fun s(scope: b1_2) {
+    override fun run(scope: IScope) {
         when (kind) {
             3 -> {
-                val transaction = target as n1_2
+                val transaction = target as ITransaction
                 ActivityLifecycleIntegration.p0
-                scope.R(c7.c_2(16, transaction, scope))
+                scope.withTransaction(c7.c_2(16, transaction, scope))
             }
 
             5 -> {
                 val startTime = (target as w0_2).U
                 // U is only filled while still 0, so the first session start time seen is kept.
                 if (startTime.get() == 0L) {
-                    val session = scope.u()
+                    val session = scope.session
                     if (session != null) {
-                        val started = session.U
+                        val started = session.started
                         if (started != null) {
                             startTime.set(started.time)
                         }
@@ -334,31 +334,31 @@ class SwitchDelegate(
 
             6 -> {
                 val flag = target as AtomicBoolean
-                val session = scope.u()
-                if (session != null && session.U != null) {
+                val session = scope.session
+                if (session != null && session.started != null) {
                     flag.set(true)
                 }
             }
 
             8 -> {
                 val listener = target as io.sentry.android.core.internal.gestures.g_2
-                scope.R(c7.c_2(21, listener, scope))
+                scope.withTransaction(c7.c_2(21, listener, scope))
             }
 
             9 -> {
                 @Suppress("UNCHECKED_CAST")
-                (target as Array<n1_2?>)[0] = scope.m()
+                (target as Array<ITransaction?>)[0] = scope.transaction
             }
 
             10 -> {
                 val strategy: io.sentry.android.replay.capture.e_2 = target as io.sentry.android.replay.capture.h_2
-                scope.j(strategy.i())
+                scope.replayId = strategy.i()
             }
 
             else -> {
                 val strategy: io.sentry.android.replay.capture.e_2 = target as p_2
-                scope.j(strategy.i())
-                val screen = scope.P()
+                scope.replayId = strategy.i()
+                val screen = scope.screen
                 // "com.app.MainActivity" becomes "MainActivity". A name without a dot is kept
                 // whole, and a null screen stays null.
                 val screenName: String? = screen?.substringAfterLast('.')
