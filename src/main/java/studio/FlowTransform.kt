@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
 package studio
 
 import kotlinx.coroutines.launch
@@ -68,19 +70,19 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
      * Kinds in the last listed group copy this instance's receiver and captured value and ignore
      * the argument. Any kind not listed becomes 29, which invokeSuspend sends to collectFromState.
      */
-    override fun create(value: Any?, completion: kotlin.coroutines.Continuation<Any?>): kotlin.coroutines.Continuation<Any?> = when (kind) {
-        0, 4, 18, 19, 20, 23, 24, 26, 27 -> FlowTransform(captured, completion, kind).also { it.receiver = value }
-        3 -> FlowTransform(receiver as androidx.compose.runtime.MutableState<Any?>, captured as Function1<Any?, Any?>, completion)
-        14 -> FlowTransform(receiver as TextClassifier?, captured as Function2<Any?, Any?, Any?>, completion)
-        1, 2, 5, 6, 7, 8, 9, 10, 11, 12, 13, 15, 16, 17, 21, 22, 25, 28 -> FlowTransform(receiver, captured, completion, kind)
-        else -> FlowTransform(captured, completion, 29).also { it.receiver = value }
-    }
+    override fun create(value: Any?, completion: kotlin.coroutines.Continuation<*>): kotlin.coroutines.Continuation<Unit> = when (kind) {
+        0, 4, 18, 19, 20, 23, 24, 26, 27 -> FlowTransform(captured, completion as kotlin.coroutines.Continuation<Any?>, kind).also { it.receiver = value }
+        3 -> FlowTransform(receiver as androidx.compose.runtime.MutableState<Any?>, captured as Function1<Any?, Any?>, completion as kotlin.coroutines.Continuation<Any?>)
+        14 -> FlowTransform(receiver as TextClassifier?, captured as Function2<Any?, Any?, Any?>, completion as kotlin.coroutines.Continuation<Any?>)
+        1, 2, 5, 6, 7, 8, 9, 10, 11, 12, 13, 15, 16, 17, 21, 22, 25, 28 -> FlowTransform(receiver, captured, completion as kotlin.coroutines.Continuation<Any?>, kind)
+        else -> FlowTransform(captured, completion as kotlin.coroutines.Continuation<Any?>, 29).also { it.receiver = value }
+    } as kotlin.coroutines.Continuation<Unit>
 
     @Suppress("UNCHECKED_CAST")
     override fun invoke(p1: Any?, p2: Any?): Any? {
         // A new instance is created on every call, so each run starts at label 0. This instance's
         // own label is never changed by invoke.
-        val outcome = (create(p1, p2 as kotlin.coroutines.Continuation<Any?>) as FlowTransform).invokeSuspend(Unit)
+        val outcome = (create(p1, p2 as kotlin.coroutines.Continuation<Any?>) as FlowTransform).invokeSuspend(Result.success(Unit))
         // 这些分支永远不会正常结束
         return if (kind == 9 || kind == 10 || kind == 18) kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED else outcome
     }
@@ -88,37 +90,37 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
     /**
      * Any kind outside 0 to 28 falls through to collectFromState.
      */
-    public override fun invokeSuspend(result: Any?): Any? = when (kind) {
-        0 -> checkMediaAccess(result)
-        1 -> serveSocket(result)
-        2 -> countDownVerification(result)
-        3 -> saveQueue(result)
-        4 -> loadText(result)
-        5 -> runIfEnabled(result)
-        6 -> scrollIfNotEmpty(result)
-        7 -> scrollThenRelease(result)
-        8 -> awaitFrameThenCollect(result)
-        9 -> blinkCursor(result)
-        10 -> observeLifecycle(result)
-        11 -> emitInteraction(result)
-        12 -> emitFollowUpInteraction(result)
-        13 -> runUpdate(result)
-        14 -> classifyText(result)
-        15 -> sendInputRequest(result)
-        16 -> animateThenFinish(result)
-        17 -> emitPending(result)
-        18 -> collectShared(result)
-        19 -> receiveWithJob(result)
-        20 -> processChanges(result)
-        21 -> runUserScroll(result)
-        22 -> joinThenStop(result)
-        23 -> collectChannel(result)
-        24 -> collectInto(result)
-        25 -> collectFlow(result)
-        26 -> emitValue(result)
-        27 -> collectInteractions(result)
-        28 -> animateToZero(result)
-        else -> collectFromState(result)
+    public override fun invokeSuspend(result: Result<Any?>): Any? = when (kind) {
+        0 -> checkMediaAccess(result.value)
+        1 -> serveSocket(result.value)
+        2 -> countDownVerification(result.value)
+        3 -> saveQueue(result.value)
+        4 -> loadText(result.value)
+        5 -> runIfEnabled(result.value)
+        6 -> scrollIfNotEmpty(result.value)
+        7 -> scrollThenRelease(result.value)
+        8 -> awaitFrameThenCollect(result.value)
+        9 -> blinkCursor(result.value)
+        10 -> observeLifecycle(result.value)
+        11 -> emitInteraction(result.value)
+        12 -> emitFollowUpInteraction(result.value)
+        13 -> runUpdate(result.value)
+        14 -> classifyText(result.value)
+        15 -> sendInputRequest(result.value)
+        16 -> animateThenFinish(result.value)
+        17 -> emitPending(result.value)
+        18 -> collectShared(result.value)
+        19 -> receiveWithJob(result.value)
+        20 -> processChanges(result.value)
+        21 -> runUserScroll(result.value)
+        22 -> joinThenStop(result.value)
+        23 -> collectChannel(result.value)
+        24 -> collectInto(result.value)
+        25 -> collectFlow(result.value)
+        26 -> emitValue(result.value)
+        27 -> collectInteractions(result.value)
+        28 -> animateToZero(result.value)
+        else -> collectFromState(result.value)
     }
 
     /** 检查媒体是否仍可读取；返回 true 表示检查结果为空。 */
@@ -128,7 +130,7 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
         val checked: Any?
         when (label) {
             0 -> {
-                kotlin.ResultKt.throwOnFailure(result)
+                androidx.lifecycle.throwOnFailure(result)
                 item = receiver as StudioMediaItem
                 val appContext = captured as Context
                 val sources = ii.n_2.g(item.uri)
@@ -136,12 +138,12 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
                 // suspension. The label 1 path reads it back from there.
                 receiver = item
                 label = 1
-                checked = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO, androidx.lifecycle.t_2(sources, appContext, null, 29), this)
+                checked = androidx.lifecycle.withContext(kotlinx.coroutines.Dispatchers.IO, androidx.lifecycle.t_2(sources, appContext, null, 29), this)
                 if (checked === suspended) return suspended
             }
             1 -> {
                 item = receiver as StudioMediaItem
-                kotlin.ResultKt.throwOnFailure(result)
+                androidx.lifecycle.throwOnFailure(result)
                 checked = result
             }
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -166,12 +168,12 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
         val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         when (label) {
             0 -> {
-                kotlin.ResultKt.throwOnFailure(result)
+                androidx.lifecycle.throwOnFailure(result)
                 val block = d2.f_2(receiver as SocketServer, captured as Socket, null, 6)
                 label = 1
                 if (ScopeRunner.runScoped(block, this) === suspended) return suspended
             }
-            1 -> kotlin.ResultKt.throwOnFailure(result)
+            1 -> androidx.lifecycle.throwOnFailure(result)
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
         return Unit
@@ -183,7 +185,7 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
         val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         when (label) {
             0 -> {
-                kotlin.ResultKt.throwOnFailure(result)
+                androidx.lifecycle.throwOnFailure(result)
                 // Phase and count are checked only before the one-second wait. The decrement after
                 // the wait runs even if the phase changed during it. Each run removes at most one,
                 // so a count of 3 becomes 2.
@@ -191,9 +193,9 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
                     return Unit
                 }
                 label = 1
-                if (kotlinx.coroutines.delay(1000L, this) === suspended) return suspended
+                if (androidx.lifecycle.delay(1000L, this) === suspended) return suspended
             }
-            1 -> kotlin.ResultKt.throwOnFailure(result)
+            1 -> androidx.lifecycle.throwOnFailure(result)
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
         countdown.i(countdown.h() - 1)
@@ -207,14 +209,14 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
         val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         val error: Exception = when (label) {
             0 -> {
-                kotlin.ResultKt.throwOnFailure(result)
+                androidx.lifecycle.throwOnFailure(result)
                 // The old message is cleared before saving, so an earlier error is not shown while
                 // this save runs. A successful save leaves it null.
                 message.value = null
                 try {
                     val task = BackgroundTask(captured as Function1<Any?, Any?>, null, 0)
                     label = 1
-                    if (kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO, task, this) === suspended) return suspended
+                    if (androidx.lifecycle.withContext(kotlinx.coroutines.Dispatchers.IO, task, this) === suspended) return suspended
                     return Unit
                 } catch (e: CancellationException) {
                     throw e
@@ -223,7 +225,7 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
                 }
             }
             1 -> try {
-                kotlin.ResultKt.throwOnFailure(result)
+                androidx.lifecycle.throwOnFailure(result)
                 return Unit
             } catch (e: CancellationException) {
                 throw e
@@ -243,7 +245,7 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
     private fun loadText(result: Any?): Any? {
         when (label) {
             0 -> {
-                kotlin.ResultKt.throwOnFailure(result)
+                androidx.lifecycle.throwOnFailure(result)
                 val text = receiver as String
                 val source = captured as TextSource
                 label = 1
@@ -252,7 +254,7 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
                 return source.load(text, this)
             }
             1 -> {
-                kotlin.ResultKt.throwOnFailure(result)
+                androidx.lifecycle.throwOnFailure(result)
                 return result
             }
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -263,7 +265,7 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
         val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         when (label) {
             0 -> {
-                kotlin.ResultKt.throwOnFailure(result)
+                androidx.lifecycle.throwOnFailure(result)
                 // The cast fails if the state holds anything other than a Boolean. When it holds
                 // false, nothing runs and Unit is returned.
                 if ((captured as androidx.compose.runtime.MutableState<*>).value as Boolean) {
@@ -272,7 +274,7 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
                     if (v1.a_2.a(target, this) === suspended) return suspended
                 }
             }
-            1 -> kotlin.ResultKt.throwOnFailure(result)
+            1 -> androidx.lifecycle.throwOnFailure(result)
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
         return Unit
@@ -282,7 +284,7 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
         val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         when (label) {
             0 -> {
-                kotlin.ResultKt.throwOnFailure(result)
+                androidx.lifecycle.throwOnFailure(result)
                 // Empty text skips the scroll to index 0. The result is Unit either way.
                 if (((captured as androidx.compose.runtime.MutableState<*>).value as String).length > 0) {
                     val target = receiver as q1.v_2
@@ -290,7 +292,7 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
                     if (q1.v_2.j(target, 0, this) === suspended) return suspended
                 }
             }
-            1 -> kotlin.ResultKt.throwOnFailure(result)
+            1 -> androidx.lifecycle.throwOnFailure(result)
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
         return Unit
@@ -300,14 +302,14 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
         val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         when (label) {
             0 -> {
-                kotlin.ResultKt.throwOnFailure(result)
+                androidx.lifecycle.throwOnFailure(result)
                 val target = receiver as q1.v_2
                 label = 1
                 if (q1.v_2.j(target, 0, this) === suspended) return suspended
             }
-            1 -> kotlin.ResultKt.throwOnFailure(result)
+            1 -> androidx.lifecycle.throwOnFailure(result)
             2 -> {
-                kotlin.ResultKt.throwOnFailure(result)
+                androidx.lifecycle.throwOnFailure(result)
                 i3.t_2.b(captured as i3.t_2)
                 return Unit
             }
@@ -326,14 +328,14 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
         val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         when (label) {
             0 -> {
-                kotlin.ResultKt.throwOnFailure(result)
+                androidx.lifecycle.throwOnFailure(result)
                 val callback = gj.s_2(5)
                 label = 1
                 if (r2.b_2.u(context).R(b3.b_2(callback, 1), this) === suspended) return suspended
             }
-            1 -> kotlin.ResultKt.throwOnFailure(result)
+            1 -> androidx.lifecycle.throwOnFailure(result)
             2 -> {
-                kotlin.ResultKt.throwOnFailure(result)
+                androidx.lifecycle.throwOnFailure(result)
                 // Resuming at label 2 always throws, so a run that reaches the collection step
                 // ends only by an exception.
                 throw androidx.fragment.app.d0_2(0)
@@ -355,7 +357,7 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
         val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         when (label) {
             0 -> {
-                kotlin.ResultKt.throwOnFailure(result)
+                androidx.lifecycle.throwOnFailure(result)
                 // A non-null previous value is passed to gj.f1_2.i first, so the cursor is not
                 // touched until that call completes.
                 val previous = receiver as kotlinx.coroutines.Job?
@@ -364,7 +366,7 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
                     if (kotlinx.coroutines.cancelAndJoin(previous, this) === suspended) return suspended
                 }
             }
-            1 -> kotlin.ResultKt.throwOnFailure(result)
+            1 -> androidx.lifecycle.throwOnFailure(result)
             2, 3, 4 -> {}
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
@@ -372,15 +374,15 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
             var waitFirst: Boolean
             when (label) {
                 2 -> {
-                    kotlin.ResultKt.throwOnFailure(result)
+                    androidx.lifecycle.throwOnFailure(result)
                     throw androidx.fragment.app.d0_2(0)
                 }
                 3 -> {
-                    kotlin.ResultKt.throwOnFailure(result)
+                    androidx.lifecycle.throwOnFailure(result)
                     waitFirst = false
                 }
                 4 -> {
-                    kotlin.ResultKt.throwOnFailure(result)
+                    androidx.lifecycle.throwOnFailure(result)
                     cursor.c.i(1.0f)
                     waitFirst = true
                 }
@@ -402,11 +404,11 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
             while (true) {
                 if (waitFirst) {
                     label = 3
-                    if (kotlinx.coroutines.delay(500L, this) === suspended) return suspended
+                    if (androidx.lifecycle.delay(500L, this) === suspended) return suspended
                 }
                 cursor.c.i(0.0f)
                 label = 4
-                if (kotlinx.coroutines.delay(500L, this) === suspended) return suspended
+                if (androidx.lifecycle.delay(500L, this) === suspended) return suspended
                 cursor.c.i(1.0f)
                 waitFirst = true
             }
@@ -420,7 +422,7 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
     private fun observeLifecycle(result: Any?): Any? {
         when (label) {
             0 -> {
-                kotlin.ResultKt.throwOnFailure(result)
+                androidx.lifecycle.throwOnFailure(result)
                 val target = receiver as h2.l_2
                 val owner = captured as androidx.lifecycle.n0_2
                 label = 1
@@ -430,7 +432,7 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
                 return kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
             }
             1 -> {
-                kotlin.ResultKt.throwOnFailure(result)
+                androidx.lifecycle.throwOnFailure(result)
                 throw androidx.fragment.app.d0_2(0)
             }
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -441,13 +443,13 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
         val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         when (label) {
             0 -> {
-                kotlin.ResultKt.throwOnFailure(result)
+                androidx.lifecycle.throwOnFailure(result)
                 val source = receiver as m1.l_2
                 val interaction = captured as m1.h_2
                 label = 1
                 if (source.a(interaction, this) === suspended) return suspended
             }
-            1 -> kotlin.ResultKt.throwOnFailure(result)
+            1 -> androidx.lifecycle.throwOnFailure(result)
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
         return Unit
@@ -457,13 +459,13 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
         val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         when (label) {
             0 -> {
-                kotlin.ResultKt.throwOnFailure(result)
+                androidx.lifecycle.throwOnFailure(result)
                 val source = receiver as m1.l_2
                 val interaction = captured as m1.i_2
                 label = 1
                 if (source.a(interaction, this) === suspended) return suspended
             }
-            1 -> kotlin.ResultKt.throwOnFailure(result)
+            1 -> androidx.lifecycle.throwOnFailure(result)
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
         return Unit
@@ -473,13 +475,13 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
         val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         when (label) {
             0 -> {
-                kotlin.ResultKt.throwOnFailure(result)
+                androidx.lifecycle.throwOnFailure(result)
                 val target = receiver as i9.b_2
                 val update = captured as u6.p0_2
                 label = 1
                 if (target.c(update, this) === suspended) return suspended
             }
-            1 -> kotlin.ResultKt.throwOnFailure(result)
+            1 -> androidx.lifecycle.throwOnFailure(result)
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
         return Unit
@@ -490,14 +492,14 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
     private fun classifyText(result: Any?): Any? {
         when (label) {
             0 -> {
-                kotlin.ResultKt.throwOnFailure(result)
+                androidx.lifecycle.throwOnFailure(result)
                 val classifier = receiver as TextClassifier? ?: return null
                 val block = captured as Function2<Any?, Any?, Any?>
                 label = 1
                 return block.invoke(classifier, this)
             }
             1 -> {
-                kotlin.ResultKt.throwOnFailure(result)
+                androidx.lifecycle.throwOnFailure(result)
                 return result
             }
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -507,13 +509,13 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
     private fun sendInputRequest(result: Any?): Any? {
         when (label) {
             0 -> {
-                kotlin.ResultKt.throwOnFailure(result)
+                androidx.lifecycle.throwOnFailure(result)
                 val owner = receiver as d4.q1_2
                 val request = n1.d_2.a(captured as n4.f_2)
                 label = 1
                 (owner as d4.h_2).a(request)
             }
-            1 -> kotlin.ResultKt.throwOnFailure(result)
+            1 -> androidx.lifecycle.throwOnFailure(result)
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
         return Unit
@@ -525,14 +527,14 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
         val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         when (label) {
             0 -> {
-                kotlin.ResultKt.throwOnFailure(result)
+                androidx.lifecycle.throwOnFailure(result)
                 val offset = sheet.f
                 label = 1
                 // The target passed is the negation of offset.b. The state is set to false and the
                 // Runnable runs only after this call completes.
                 if (offset.b(0.0f - offset.b, this) === suspended) return suspended
             }
-            1 -> kotlin.ResultKt.throwOnFailure(result)
+            1 -> androidx.lifecycle.throwOnFailure(result)
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
         (sheet.c.U as r2.j1_2<Any?>).value = false
@@ -546,14 +548,14 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
         val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         when (label) {
             0 -> {
-                kotlin.ResultKt.throwOnFailure(result)
+                androidx.lifecycle.throwOnFailure(result)
                 val ref = receiver as kotlin.jvm.internal.Ref.ObjectRef<Any?>
                 val pending = ref.U
                 if (pending != null) {
                     // The pending value is cleared before emitting, so it is not emitted twice if
                     // emit suspends. A null pending value means there is nothing to emit.
                     ref.U = null
-                    val collector = captured as jj.i_2<Any?>
+                    val collector = captured as kotlinx.coroutines.flow.FlowCollector<Any?>
                     // The kj.c_2.b marker stands for a null value, so the collector receives null
                     // for it.
                     val value = if (pending !== kj.c_2.b) pending else null
@@ -561,7 +563,7 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
                     if (collector.emit(value, this) === suspended) return suspended
                 }
             }
-            1 -> kotlin.ResultKt.throwOnFailure(result)
+            1 -> androidx.lifecycle.throwOnFailure(result)
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
         return Unit
@@ -571,8 +573,8 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
     private fun collectShared(result: Any?): Any? {
         when (label) {
             0 -> {
-                kotlin.ResultKt.throwOnFailure(result)
-                val collector = receiver as jj.i_2<Any?>
+                androidx.lifecycle.throwOnFailure(result)
+                val collector = receiver as kotlinx.coroutines.flow.FlowCollector<Any?>
                 val flag = kotlin.jvm.internal.Ref.BooleanRef()
                 val source: jj.y0_2<Any?> = captured as kj.x_2<Any?>
                 val forward = j2.p0_2(5, flag, collector)
@@ -583,7 +585,7 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
                 return kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
             }
             1 -> {
-                kotlin.ResultKt.throwOnFailure(result)
+                androidx.lifecycle.throwOnFailure(result)
                 throw androidx.fragment.app.d0_2(0)
             }
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -598,7 +600,7 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
         val received: Any?
         when (label) {
             0 -> {
-                kotlin.ResultKt.throwOnFailure(result)
+                androidx.lifecycle.throwOnFailure(result)
                 // The job is started before waiting on the channel. job.h(null) then runs on every
                 // exit path: a failure while receiving, a failure on resume, and a normal receive.
                 job = (receiver as kotlinx.coroutines.CoroutineScope).launch(block = jj.q_2(2, null, 1))
@@ -618,7 +620,7 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
             1 -> {
                 job = receiver as kotlinx.coroutines.Job
                 received = try {
-                    kotlin.ResultKt.throwOnFailure(result)
+                    androidx.lifecycle.throwOnFailure(result)
                     result
                 } catch (e: Throwable) {
                     job.h(null)
@@ -637,7 +639,7 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
         val handler = captured as k1.z0_2
         val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         when (label) {
-            0 -> kotlin.ResultKt.throwOnFailure(result)
+            0 -> androidx.lifecycle.throwOnFailure(result)
             1, 2 -> {}
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
@@ -648,11 +650,11 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
             // Label 1 means the run resumed holding a freshly received change. Label 2 means
             // handling of the last change finished, so the loop goes on to receive the next one.
             if (label == 1) {
-                kotlin.ResultKt.throwOnFailure(result)
+                androidx.lifecycle.throwOnFailure(result)
                 received = result
                 hasValue = true
             } else if (label == 2) {
-                kotlin.ResultKt.throwOnFailure(result)
+                androidx.lifecycle.throwOnFailure(result)
             }
             while (true) {
                 if (!hasValue) {
@@ -691,7 +693,7 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
         val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         when (label) {
             0 -> {
-                kotlin.ResultKt.throwOnFailure(result)
+                androidx.lifecycle.throwOnFailure(result)
                 val target = receiver as k1.z1_2
                 val priority = i1.w0_2.UserInput
                 val block = captured as Function2<Any?, Any?, Any?>
@@ -699,7 +701,7 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
                 // The block is run with UserInput priority.
                 if (target.f(priority, block, this) === suspended) return suspended
             }
-            1 -> kotlin.ResultKt.throwOnFailure(result)
+            1 -> androidx.lifecycle.throwOnFailure(result)
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
         return Unit
@@ -709,14 +711,14 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
         val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         when (label) {
             0 -> {
-                kotlin.ResultKt.throwOnFailure(result)
+                androidx.lifecycle.throwOnFailure(result)
                 val job = receiver as kotlinx.coroutines.Job
                 label = 1
                 if (job.k0(this) === suspended) return suspended
             }
-            1 -> kotlin.ResultKt.throwOnFailure(result)
+            1 -> androidx.lifecycle.throwOnFailure(result)
             2 -> {
-                kotlin.ResultKt.throwOnFailure(result)
+                androidx.lifecycle.throwOnFailure(result)
                 return Unit
             }
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -733,13 +735,13 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
         val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         when (label) {
             0 -> {
-                kotlin.ResultKt.throwOnFailure(result)
+                androidx.lifecycle.throwOnFailure(result)
                 val producer = receiver as ij.x_2<Any?>
                 val flow = captured as kj.e_2<Any?>
                 label = 1
                 if (flow.f(producer, this) === suspended) return suspended
             }
-            1 -> kotlin.ResultKt.throwOnFailure(result)
+            1 -> androidx.lifecycle.throwOnFailure(result)
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
         return Unit
@@ -750,13 +752,13 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
         val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         when (label) {
             0 -> {
-                kotlin.ResultKt.throwOnFailure(result)
-                val collector = receiver as jj.i_2<Any?>
+                androidx.lifecycle.throwOnFailure(result)
+                val collector = receiver as kotlinx.coroutines.flow.FlowCollector<Any?>
                 val flow = captured as kj.f_2<Any?>
                 label = 1
                 if (flow.j(collector, this) === suspended) return suspended
             }
-            1 -> kotlin.ResultKt.throwOnFailure(result)
+            1 -> androidx.lifecycle.throwOnFailure(result)
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
         return Unit
@@ -767,13 +769,13 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
         val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         when (label) {
             0 -> {
-                kotlin.ResultKt.throwOnFailure(result)
+                androidx.lifecycle.throwOnFailure(result)
                 val flow = receiver as jj.h_2<Any?>
                 val collector = captured as kj.v_2<Any?>
                 label = 1
                 if (flow.collect(collector, this) === suspended) return suspended
             }
-            1 -> kotlin.ResultKt.throwOnFailure(result)
+            1 -> androidx.lifecycle.throwOnFailure(result)
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
         return Unit
@@ -784,13 +786,13 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
         val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         when (label) {
             0 -> {
-                kotlin.ResultKt.throwOnFailure(result)
+                androidx.lifecycle.throwOnFailure(result)
                 val value = receiver
-                val collector = captured as jj.i_2<Any?>
+                val collector = captured as kotlinx.coroutines.flow.FlowCollector<Any?>
                 label = 1
                 if (collector.emit(value, this) === suspended) return suspended
             }
-            1 -> kotlin.ResultKt.throwOnFailure(result)
+            1 -> androidx.lifecycle.throwOnFailure(result)
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
         return Unit
@@ -799,7 +801,7 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
     private fun collectInteractions(result: Any?): Any? {
         when (label) {
             0 -> {
-                kotlin.ResultKt.throwOnFailure(result)
+                androidx.lifecycle.throwOnFailure(result)
                 val scope = receiver as kotlinx.coroutines.CoroutineScope
                 val node = captured as RippleNode
                 val interactions = (node.i0 as m1.l_2).a
@@ -810,7 +812,7 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
                 interactions.collect(forward, this)
                 return kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
             }
-            1 -> kotlin.ResultKt.throwOnFailure(result)
+            1 -> androidx.lifecycle.throwOnFailure(result)
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
         return Unit
@@ -820,14 +822,14 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
         val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         when (label) {
             0 -> {
-                kotlin.ResultKt.throwOnFailure(result)
+                androidx.lifecycle.throwOnFailure(result)
                 val animatable = (receiver as hk.f_2).c as g1.b_2<*, *>
                 val spec = captured as g1.i_2<*>
                 label = 1
                 // The animatable is driven to 0.0f using the captured spec.
                 if (g1.b_2.c(animatable, 0.0f, spec, null, this, 12) === suspended) return suspended
             }
-            1 -> kotlin.ResultKt.throwOnFailure(result)
+            1 -> androidx.lifecycle.throwOnFailure(result)
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
         return Unit
@@ -838,8 +840,8 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
         val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         when (label) {
             0 -> {
-                kotlin.ResultKt.throwOnFailure(result)
-                val collector = receiver as jj.i_2<Any?>
+                androidx.lifecycle.throwOnFailure(result)
+                val collector = receiver as kotlinx.coroutines.flow.FlowCollector<Any?>
                 val previous = kotlin.jvm.internal.w(0)
                 // previous holds Int.MIN_VALUE before the first value arrives.
                 previous.U = Int.MIN_VALUE
@@ -852,7 +854,7 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
                 // value is forwarded with previous to the collector.
                 if (flow.collect(forward, this) === suspended) return suspended
             }
-            1 -> kotlin.ResultKt.throwOnFailure(result)
+            1 -> androidx.lifecycle.throwOnFailure(result)
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
         return Unit
