@@ -74,6 +74,8 @@ class ChannelsBrowserTest {
     private fun importAndOpen(server: MediaTestServer, store: RayStore): MainActivity {
         loadedSession.value = null
         store.prefs.edit().putBoolean("ray.onboarding.complete.v1", true).commit()
+        // No tour opens over the screens 1.4 s in (the overview skipped, as its Skip leaves it).
+        app.getSharedPreferences("ray_product_tours", 0).edit().putString("guest/overview/v1", "skipped").putBoolean("guest/automatic", false).commit()
         val playlist = "#EXTM3U\n" +
             "#EXTINF:-1 tvg-country=\"US\" group-title=\"Music\",Tone Live\n${server.url("tone-long.m3u8")}\n" +
             "#EXTINF:-1 group-title=\"News\",Harbour News\n${server.url("live.m3u8")}\n" +
