@@ -411,18 +411,25 @@ private fun MediaPlayer(
         panel?.let { open ->
             Box(Modifier.align(Alignment.CenterEnd).padding(24.dp)) {
                 val live = liveSubtitles.value
-                if (open == PlaybackState2.Transcript && live != null) LiveTranscriptPanel(player, live) { panel = null }
-                else TvPlayerPanel(
-                    player, open,
-                    if (open == PlaybackState2.Subtitles) ({ if (!isTelevision) PhoneSubtitleStyleSheet(subtitleStyle); SubtitleTextEntry(player, media); SubtitleEditorEntry(player) }) else null,
-                    { panel = null }, subtitleLanguage, nearby = nearbySubtitles?.let { nearby -> { nearby.start() } }, sidecars = sidecars,
-                    television = isTelevision,
-                ) { target ->
+                val onLanguage: (SubtitleTarget) -> Unit = { target ->
                     session?.let {
                         if (media.liveChannel != null) startLiveChannelSubtitles(context, it, media, target, scope, liveSubtitles, subtitleStatus, player, rewind)
                         else chooseSubtitleTrack(context, player, media, it, target, scope, subtitleStatus)
                     }
                 }
+                val nearby = nearbySubtitles?.let { nearby -> { nearby.start() } }
+                if (open == PlaybackState2.Transcript && live != null) LiveTranscriptPanel(player, live) { panel = null }
+                // The phone's Audio and Subtitles buttons open the first commit's track sheet.
+                else if (!isTelevision && (open == PlaybackState2.Audio || open == PlaybackState2.Subtitles)) PhoneTrackSheetPanel(
+                    player, open, sidecars, nearby, subtitleLanguage, onLanguage,
+                    { PhoneSubtitleStyleSheet(subtitleStyle); SubtitleTextEntry(player, media); SubtitleEditorEntry(player) },
+                ) { panel = null }
+                else TvPlayerPanel(
+                    player, open,
+                    if (open == PlaybackState2.Subtitles) ({ SubtitleTextEntry(player, media); SubtitleEditorEntry(player) }) else null,
+                    { panel = null }, subtitleLanguage, nearby = nearby, sidecars = sidecars,
+                    television = isTelevision, onLanguage = onLanguage,
+                )
             }
         }
         gestureMessage?.let {

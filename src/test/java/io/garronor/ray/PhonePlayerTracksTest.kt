@@ -14,8 +14,10 @@ import app.media2.MediaTestServer
 import androidx.media3.ui.CaptionStyleCompat
 import androidx.media3.ui.SubtitleView
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,6 +49,10 @@ class PhonePlayerTracksTest {
             assertTrue(player.currentTracks.groups.none { it.type == C.TRACK_TYPE_TEXT && it.isSelected })
             phone.showControls(activity)
             click(find(activity, "Subtitles")!!)
+            // The sheet's list (PhonePlayerTrackSheet) shows Off, the Nearby row and the stream's own
+            // caption track ("Track 1"); the side-loaded track is the row below, scrolled to as a finger would.
+            runUntil { nodes(activity).any { SemanticsActions.ScrollToIndex in it.config } }
+            nodes(activity).first { SemanticsActions.ScrollToIndex in it.config }.config[SemanticsActions.ScrollToIndex].action!!.invoke(3)
             runUntil { texts(activity).any { it.endsWith("english", ignoreCase = true) } }
             click(nodes(activity).first { node -> textOf(node).endsWith("english", ignoreCase = true) })
             runUntil { player.currentTracks.groups.any { it.type == C.TRACK_TYPE_TEXT && it.isSelected } }
@@ -75,6 +81,11 @@ class PhonePlayerTracksTest {
             assertEquals(0, style().foregroundColor and 0xFFFF)
             click(nodes(activity).first { textOf(it) == "Done" })
             runUntil { !texts(activity).contains("This is an example of subtitles") }
+            // The sheet's Off row (TrackPanelContent) is unticked while a track is on; a tap turns the text off and closes the sheet.
+            val off = nodes(activity).first { textOf(it) == "Off" }
+            assertFalse(off.parent!!.config[SemanticsProperties.Selected])
+            click(off)
+            runUntil { player.currentTracks.groups.none { it.type == C.TRACK_TYPE_TEXT && it.isSelected } && !texts(activity).contains("Off") }
         }
     }
 }

@@ -41,7 +41,8 @@ class SubtitleEditorTest {
             click(nodes(activity).first { textOf(it) == "Subtitle editor" })
             val lines = { SheetWindows.nodes().map(::textOf).filter { it == "Hello from Ray" || it == "A tone plays" } }
             runUntil { lines() == listOf("Hello from Ray", "A tone plays") }
-            SheetWindows.nodes().first { SemanticsActions.SetText in it.config }
+            // The editor's search field is the top window's (the track sheet's own search field is under it).
+            SheetWindows.nodes().last { SemanticsActions.SetText in it.config }
                 .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("tone"))
             runUntil { lines() == listOf("A tone plays") }
             // Paused at the start, so that only the seek moves the position.

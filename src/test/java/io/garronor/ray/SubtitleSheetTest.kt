@@ -50,7 +50,8 @@ class SubtitleSheetTest {
             click(find(activity, "Subtitles")!!)
             runUntil { texts(activity).contains("Subtitle text") }
             click(nodes(activity).first { textOf(it) == "Subtitle text" })
-            val field = { SheetWindows.nodes().firstOrNull { SemanticsProperties.EditableText in it.config } }
+            // The sheet's text field is the top window's (the track sheet's search field is under it).
+            val field = { SheetWindows.nodes().lastOrNull { SemanticsProperties.EditableText in it.config } }
             runUntil { field()?.config?.getOrNull(SemanticsProperties.EditableText)?.text?.contains("Hello from Ray") == true }
             val srt = field()!!.config[SemanticsProperties.EditableText].text
             field()!!.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(srt.replace("Hello from Ray", "Bonjour de Ray")))
