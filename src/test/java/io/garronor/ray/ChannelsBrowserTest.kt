@@ -42,18 +42,18 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
 @RunWith(RobolectricTestRunner::class)
-class ChannelsBrowserTest {
-    private val app get() = RuntimeEnvironment.getApplication()
+abstract class ChannelsBrowserCase {
+    protected val app get() = RuntimeEnvironment.getApplication()
 
-    private fun nodes(activity: MainActivity): List<SemanticsNode> {
+    protected fun nodes(activity: MainActivity): List<SemanticsNode> {
         fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
         return all(find(activity.window.decorView, ViewRootForTest::class.java)!!.semanticsOwner.unmergedRootSemanticsNode)
     }
 
-    private fun texts(activity: MainActivity) =
+    protected fun texts(activity: MainActivity) =
         nodes(activity).flatMap { node -> node.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } }
 
-    private fun tap(activity: MainActivity, label: String) {
+    protected fun tap(activity: MainActivity, label: String) {
         var node: SemanticsNode? = nodes(activity).first { n -> n.config.getOrElse(SemanticsProperties.Text) { emptyList() }.any { it.text == label } }
         while (node != null && SemanticsActions.OnClick !in node.config) node = node.parent
         node!!.config[SemanticsActions.OnClick].action!!.invoke()
@@ -62,7 +62,7 @@ class ChannelsBrowserTest {
 
     /** The served playlist imported on this device, then the app opened on television. */
     /** The player of the view that plays, once it is ready. */
-    private fun readyPlayer(): Player {
+    protected fun readyPlayer(): Player {
         var player: Player? = null
         runUntil {
             player = windows().firstNotNullOfOrNull { find(it, PlayerView::class.java)?.player }
@@ -71,7 +71,7 @@ class ChannelsBrowserTest {
         return player!!
     }
 
-    private fun importAndOpen(server: MediaTestServer, store: RayStore): MainActivity {
+    protected fun importAndOpen(server: MediaTestServer, store: RayStore): MainActivity {
         loadedSession.value = null
         store.prefs.edit().putBoolean("ray.onboarding.complete.v1", true).commit()
         // No tour opens over the screens 1.4 s in (the overview skipped, as its Skip leaves it).
@@ -90,6 +90,10 @@ class ChannelsBrowserTest {
         return activity
     }
 
+}
+
+/** The TV channel browser: its sections, groups, list view and sources. */
+class ChannelsBrowserTest : ChannelsBrowserCase() {
     @Test
     fun theChannelsTabListsTheImportedChannelsAndATapPlaysOne() {
         MediaTestServer().use { server ->
@@ -116,29 +120,6 @@ class ChannelsBrowserTest {
             assertEquals(server.url("tone-long.m3u8"), readyPlayer().currentMediaItem!!.localConfiguration!!.uri.toString())
             // The channel joins the recents.
             assertEquals(listOf("Tone Live"), store.recents(null).map { it.name })
-        }
-    }
-
-    @Test
-    fun clearRecentsEmptiesTheRecentsSection() {
-        MediaTestServer().use { server ->
-            val store = RayStore(app)
-            val activity = importAndOpen(server, store)
-            val client = RayApiClient(store)
-            val channel = runBlocking(Dispatchers.IO) { store.deviceChannels().first { it.name == "Harbour News" } }
-            client.addRecent(null, channel)
-            tap(activity, "Channels")
-            runUntil { "Browse" in texts(activity) }
-            tap(activity, "Browse")
-            runUntil { "Recents" in texts(activity) }
-            tap(activity, "Recents")
-            runUntil { "Harbour News" in texts(activity) && "Clear recents" in texts(activity) }
-            // Clear recents is the first commit's RecentChannelsAction kind 2: the device's recents
-            // key goes, and the section empties.
-            tap(activity, "Clear recents")
-            runUntil { "Harbour News" !in texts(activity) }
-            assertFalse("Clear recents" in texts(activity))
-            assertFalse(store.prefs.contains("ray.channels.recents.v1." + RayStore.accountSuffix(null)))
         }
     }
 
@@ -194,4 +175,31 @@ class ChannelsBrowserTest {
             assertFalse("Tone Live" in windowTexts())
         }
     }
+}
+
+/** Clear recents, in a run of its own: after the other cases the TV home now and then took no tap on Channels. */
+class ChannelRecentsTest : ChannelsBrowserCase() {
+    @Test
+    fun clearRecentsEmptiesTheRecentsSection() {
+        MediaTestServer().use { server ->
+            val store = RayStore(app)
+            val activity = importAndOpen(server, store)
+            val client = RayApiClient(store)
+            val channel = runBlocking(Dispatchers.IO) { store.deviceChannels().first { it.name == "Harbour News" } }
+            client.addRecent(null, channel)
+            tap(activity, "Channels")
+            runUntil { "Browse" in texts(activity) }
+            tap(activity, "Browse")
+            runUntil { "Recents" in texts(activity) }
+            tap(activity, "Recents")
+            runUntil { "Harbour News" in texts(activity) && "Clear recents" in texts(activity) }
+            // Clear recents is the first commit's RecentChannelsAction kind 2: the device's recents
+            // key goes, and the section empties.
+            tap(activity, "Clear recents")
+            runUntil { "Harbour News" !in texts(activity) }
+            assertFalse("Clear recents" in texts(activity))
+            assertFalse(store.prefs.contains("ray.channels.recents.v1." + RayStore.accountSuffix(null)))
+        }
+    }
+
 }
