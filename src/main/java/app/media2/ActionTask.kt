@@ -67,7 +67,7 @@ public class ActionTask : () -> Any {
 		}
 		}
 		1 -> { val key = subject as String
-		val id = (callback as ToggleOption).id
+		val id = (callback as MediaItem).id
 		val state = target as MutableState<Map<String, Set<String>>>
 		val current = state.value[key] ?: emptySet<String>()
 		// The map is replaced rather than mutated, so state holders see a new value. A missing key

@@ -125,10 +125,11 @@ fun recordingsScreen(
         rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             handleScreenCaptureResult(context, messageState, result)
         }
-    // Screen capture is launched whatever the permission result is.
+    // The notification permission's answer: DispatchLambda kind 28 asks for the capture, or says
+    // why it can't from API 33 when notifications were refused.
     val screenPermissionLauncher =
-        rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { _ ->
-            launchScreenCapture(context, screenCaptureLauncher, messageState)
+        rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
+            app.dispatch2.DispatchLambda(28, context, screenCaptureLauncher, messageState).invoke(granted)
         }
     // Granting only updates the flag; the user presses Audio again to start recording.
     val audioPermissionLauncher =

@@ -2,12 +2,9 @@ package app.media2
 
 import android.Manifest
 import android.content.Context
-import android.content.Intent
 import android.content.pm.PackageManager
-import android.media.projection.MediaProjectionManager
 import android.os.Build
 import androidx.activity.result.ActivityResult
-import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -124,13 +121,6 @@ val screenCaptureRecording: MutableState<Boolean>
 @Suppress("UNCHECKED_CAST")
 val screenCaptureMessage: MutableState<String?>
     get() = SharedStates.screenCaptureMessage as MutableState<String?>
-
-/** Asks Android for the screen capture consent; its result goes to the capture launcher. */
-@Suppress("UNUSED_PARAMETER")
-fun launchScreenCapture(context: Context, captureLauncher: ActivityResultLauncher<Intent>, messageState: MutableState<String?>) {
-    val manager = context.getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
-    captureLauncher.launch(manager.createScreenCaptureIntent())
-}
 
 /** The consent result starts the recording service (ScreenRecordingEffect's result kind). */
 @Suppress("UNCHECKED_CAST")
