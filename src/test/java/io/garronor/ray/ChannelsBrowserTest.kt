@@ -60,7 +60,6 @@ abstract class ChannelsBrowserCase {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** The served playlist imported on this device, then the app opened on television. */
     /** The player of the view that plays, once it is ready. */
     protected fun readyPlayer(): Player {
         var player: Player? = null
@@ -71,6 +70,7 @@ abstract class ChannelsBrowserCase {
         return player!!
     }
 
+    /** The served playlist imported on this device, then the app opened on television. */
     protected fun importAndOpen(server: MediaTestServer, store: RayStore): MainActivity {
         loadedSession.value = null
         store.prefs.edit().putBoolean("ray.onboarding.complete.v1", true).commit()
@@ -89,7 +89,6 @@ abstract class ChannelsBrowserCase {
         runUntil { "Channels" in texts(activity) }
         return activity
     }
-
 }
 
 /** The TV channel browser: its sections, groups, list view and sources. */
@@ -139,21 +138,6 @@ class ChannelsBrowserTest : ChannelsBrowserCase() {
         }
     }
 
-    /** The texts of every window (the source's card is a dialog of its own), and a tap on one. */
-    private fun windowNodes(): List<SemanticsNode> {
-        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
-        return windows().reversed().mapNotNull { find(it, ViewRootForTest::class.java) }.flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
-    }
-
-    private fun windowTexts() = windowNodes().flatMap { n -> n.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } }
-
-    private fun tapAny(label: String) {
-        var node: SemanticsNode? = windowNodes().first { n -> n.config.getOrElse(SemanticsProperties.Text) { emptyList() }.any { it.text == label } }
-        while (node != null && SemanticsActions.OnClick !in node.config) node = node.parent
-        node!!.config[SemanticsActions.OnClick].action!!.invoke()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     @Test
     fun allSourcesLeavesTheBrowsedSource() {
         MediaTestServer().use { server ->
@@ -165,14 +149,15 @@ class ChannelsBrowserTest : ChannelsBrowserCase() {
             tap(activity, "Sources")
             runUntil { "Pasted" in texts(activity) }
             tap(activity, "Pasted")
-            runUntil { "Done" in windowTexts() }
-            tapAny("Browse")
-            runUntil { "Tone Live" in windowTexts() && "All sources" in windowTexts() }
+            // The source's card is a dialog of its own: its texts and taps are every window's.
+            runUntil { "Done" in AppWindows.texts() }
+            AppWindows.tap("Browse")
+            runUntil { "Tone Live" in AppWindows.texts() && "All sources" in AppWindows.texts() }
             // The header's All sources (ComposeLambda6 kind 2) clears the source: the sources' pane again.
-            tapAny("All sources")
-            runUntil { "All sources" !in windowTexts() }
-            assertTrue("Pasted" in windowTexts())
-            assertFalse("Tone Live" in windowTexts())
+            AppWindows.tap("All sources")
+            runUntil { "All sources" !in AppWindows.texts() }
+            assertTrue("Pasted" in AppWindows.texts())
+            assertFalse("Tone Live" in AppWindows.texts())
         }
     }
 }

@@ -240,8 +240,8 @@ class RootScreensTest {
         settle()
     }
 
-    @Test
-    fun signingInFromTheWelcomeSendsACodeAndShowsTheRefusal() {
+    /** The welcome's e-mail sign-in up to its code step, a code sent to viewer@mail.example. */
+    private fun codeStep(): MainActivity {
         val activity = launch()
         tap(activity, "Sign in with e-mail")
         settle { nodes(activity).any { SemanticsActions.SetText in it.config } }
@@ -251,6 +251,12 @@ class RootScreensTest {
         tap(activity, "Send code")
         // The backend stand-in sends a code; the code step opens with its field focused.
         settle { "Enter your code" in texts(activity) }
+        return activity
+    }
+
+    @Test
+    fun signingInFromTheWelcomeSendsACodeAndShowsTheRefusal() {
+        val activity = codeStep()
         assertTrue(texts(activity).contains("We sent a code to viewer@mail.example."))
         // The code step's Verify is the first commit's (PinFlowAction step 0, then signInCoroutine2):
         // a code of other than six characters is refused before anything is sent.
@@ -266,14 +272,7 @@ class RootScreensTest {
 
     @Test
     fun theCodeStepsBackReturnsToTheEmailStepWithTheCodeAndMessageCleared() {
-        val activity = launch()
-        tap(activity, "Sign in with e-mail")
-        settle { nodes(activity).any { SemanticsActions.SetText in it.config } }
-        nodes(activity).first { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!
-            .invoke(AnnotatedString("viewer@mail.example"))
-        settle()
-        tap(activity, "Send code")
-        settle { "Enter your code" in texts(activity) }
+        val activity = codeStep()
         type(activity, "1234")
         tap(activity, "Verify")
         settle { "Enter the 6-digit code." in texts(activity) }
