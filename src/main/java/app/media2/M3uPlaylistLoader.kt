@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref.ObjectRef as MutableRef
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.ensureActive
 
-class M3uPlaylistLoader(
+internal class M3uPlaylistLoader(
     private val foundPlaylist: BooleanRef,
     private val loader: PlaylistFetcher,
     private val parseCallback: Function2<String, Int, kotlin.Unit>,
