@@ -39,7 +39,7 @@ class GuideListItem(
 
     @Composable
     fun LazyItemScope.Content() {
-        TvClickableCard(
+        FocusCard(
             onClick = {
                 openCard(
                     itemKey, scope, pendingState, labelState, items, loadingState, progressState, errorState,
