@@ -11,16 +11,17 @@ import java.util.Locale
  * 1). Kind 0 launches InviteEffect. Kind 1 validates the entered emails and launches
  * EmailCodeRequest.
  */
+@Suppress("UNCHECKED_CAST")
 internal class ShareInviteAction private constructor(
     private val kind: Int,
     private val account: RayActivationSession?,
     private val scope: CoroutineScope,
-    private val emailsState: MutableState<List<String>>,
-    private val errorState: MutableState<String>,
-    private val sendingState: MutableState<Boolean>,
-    private val resultState: MutableState<Boolean>,
+    private val emailsState: MutableState<Any?>,
+    private val errorState: MutableState<Any?>,
+    private val sendingState: MutableState<Any?>,
+    private val resultState: MutableState<Any?>,
     private val tracker: ReferralDraft,
-    private val sentState: MutableState<Boolean>
+    private val sentState: MutableState<Any?>
 ) : () -> Unit {
 
     override fun invoke() {
@@ -40,7 +41,7 @@ internal class ShareInviteAction private constructor(
             )
 
             else -> {
-                val values = emailsState.value
+                val values = emailsState.value as List<String>
                 val list = ArrayList<String>(values.size)
                 for (item in values) {
                     list.add(item.trim())
@@ -107,23 +108,23 @@ internal class ShareInviteAction private constructor(
         fun ofLaunch(
             coroutineScope: CoroutineScope,
             latestSession: RayActivationSession?,
-            emails: MutableState<List<String>>,
-            inviteError: MutableState<String>,
+            loading: MutableState<Boolean>,
+            linkError: MutableState<String?>,
             referralDraft: ReferralDraft,
-            showInviteResult: MutableState<Boolean>,
-            sendingInvite: MutableState<Boolean>,
-            emailSent: MutableState<Boolean>
+            program: MutableState<ReferralProgram>,
+            link: MutableState<String>,
+            stats: MutableState<RayReferralStats?>
         ): ShareInviteAction {
             return ShareInviteAction(
                 0,
                 latestSession,
                 coroutineScope,
-                emails,
-                inviteError,
-                sendingInvite,
-                showInviteResult,
+                loading as MutableState<Any?>,
+                linkError as MutableState<Any?>,
+                link as MutableState<Any?>,
+                program as MutableState<Any?>,
                 referralDraft,
-                emailSent
+                stats as MutableState<Any?>
             )
         }
 
@@ -131,22 +132,22 @@ internal class ShareInviteAction private constructor(
             latestSession: RayActivationSession?,
             coroutineScope: CoroutineScope,
             emails: MutableState<List<String>>,
-            inviteError: MutableState<String>,
+            inviteError: MutableState<String?>,
             showInviteResult: MutableState<Boolean>,
             sendingInvite: MutableState<Boolean>,
             referralDraft: ReferralDraft,
-            emailSent: MutableState<Boolean>
+            stats: MutableState<RayReferralStats?>
         ): ShareInviteAction {
             return ShareInviteAction(
                 1,
                 latestSession,
                 coroutineScope,
-                emails,
-                inviteError,
-                sendingInvite,
-                showInviteResult,
+                emails as MutableState<Any?>,
+                inviteError as MutableState<Any?>,
+                sendingInvite as MutableState<Any?>,
+                showInviteResult as MutableState<Any?>,
                 referralDraft,
-                emailSent
+                stats as MutableState<Any?>
             )
         }
     }
