@@ -8,7 +8,7 @@ public final class StateContinuation3 extends ContinuationImpl {
     public Object current;
     public String name;
     public Pair holder;
-    public SignInState state;
+    public NearbyDevice state;
     public Object value;
     public int labelBits;
     public final RayApiClient client;

@@ -9,12 +9,12 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
  * live here between resumptions.
  */
 public final class SuspendContinuation8 extends ContinuationImpl {
-	public SourceCreationTicket ticket;
+	public RaySourceCreationTicket ticket;
 	public PartsRepository repository;
 	public Object result;
 	public int label;
 	public CallHandle handle;
-	public SourceCreationAttempt attempt;
+	public RaySourceCreationAttempt attempt;
 
 	public SuspendContinuation8(Continuation continuation0) {
 		super(continuation0);
