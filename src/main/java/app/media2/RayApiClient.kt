@@ -15,7 +15,9 @@ import java.util.TreeMap
 import java.util.UUID
 import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicReference
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.coroutineContext
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -74,6 +76,16 @@ class RayApiClient(@JvmField val store: RayStore) {
         @JvmStatic
         fun source(client: RayApiClient, account: RayAccount, sources: List<ChannelSource>): ArrayList<ChannelSource> =
             client.sourcesWithAccountEntry(account, sources)
+
+        /**
+         * loadChannelSettings' compiled name, which its frame SuspendContinuation3 re-enters: the
+         * frame keeps the client, the account and its key across settingsMutex's lock.
+         */
+        @JvmStatic
+        fun runLockedSync(client: RayApiClient, account: RayAccount?, continuation: Continuation<Any?>): Any? {
+            val call: suspend () -> Any? = { client.loadChannelSettings(account!!) }
+            return call.startCoroutineUninterceptedOrReturn(continuation)
+        }
 
         /** The key of the account signed in on [client]'s store (RayStore.accountKey), as the channel handlers compare it. */
         @JvmStatic

@@ -3,18 +3,18 @@ package app.media2;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class SuspendContinuation3 extends ContinuationImpl {
-    public SubtitleRepository2 repository;
+    public RayApiClient repository;
 
-    public AccountCredentials credentials;
+    public RayActivationSession credentials;
 
     public String name;
 
     public Object result;
     public int label;
 
-    public final SubtitleRepository2 owner;
+    public final RayApiClient owner;
 
-    public SuspendContinuation3(SubtitleRepository2 subtitleRepository2, ContinuationImpl continuation) {
+    public SuspendContinuation3(RayApiClient subtitleRepository2, ContinuationImpl continuation) {
         super(continuation);
         this.owner = subtitleRepository2;
     }
@@ -25,6 +25,6 @@ public final class SuspendContinuation3 extends ContinuationImpl {
         // The sign bit marks a resumption, so runLockedSync continues from the saved repository,
         // credentials and name.
         this.label |= Integer.MIN_VALUE;
-        return SubtitleRepository2.runLockedSync(this.owner, null, this);
+        return RayApiClient.runLockedSync(this.owner, null, this);
     }
 }
