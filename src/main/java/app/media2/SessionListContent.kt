@@ -6,20 +6,20 @@ import androidx.compose.runtime.internal.composableLambdaInstance
 class SessionListContent(
     val selectedIndex: Int,
     val title: String,
-    val items: ArrayList<Any?>,
-    val labels: Map<Any?, Any?>,
-    val icons: Map<Any?, Any?>,
+    val items: ArrayList<MediaItem>,
+    val labels: Map<String, SubtitlePhase>,
+    val icons: Map<String, String>,
     val expanded: Set<Any?>,
-    val selectedIds: Set<Any?>,
+    val selectedIds: Set<String>,
     val onRetry: () -> Any?,
     val onSelect: () -> Any?,
     val onDismiss: () -> Any?,
     val onRefresh: () -> Any?,
-    val onEmptyAction: () -> Any?,
-    val onItemClick: (Any?) -> Any?,
-    val onItemLongClick: (Any?) -> Any?,
-    val onToggle: (Any?) -> Any?,
-    val onMore: (Any?) -> Any?,
+    val onEmptyAction: () -> Unit,
+    val onItemClick: (MediaItem) -> Unit,
+    val onItemLongClick: (MediaItem) -> Unit,
+    val onToggle: (MediaItem) -> Unit,
+    val onMore: (MediaItem) -> Unit,
     val showHeader: Boolean
 ) : (Any?) -> Any? {
 
@@ -41,18 +41,18 @@ class SessionListContent(
             onRefresh
         )
         // The header is always added, even with no items; the empty placeholder follows it.
-        listScope.item(null, null, composableLambdaInstance(1709599227, true, header))
+        listScope.item(null, null, composableLambdaInstance(1709599227, true, header).asFunction())
         if (items.isEmpty()) {
             val emptyContent = ComposableItemContent(onEmptyAction, 2)
             // The placeholder is added only when items is empty, and the row block below then adds
             // zero rows.
-            listScope.item(null, null, composableLambdaInstance(-166428096, true, emptyContent))
+            listScope.item(null, null, composableLambdaInstance(-166428096, true, emptyContent).asFunction())
         }
 
-        val rowMapper = RowMapper(8)
+        val rowMapper = RowMapper(8) as (Any?) -> Any
         val size = items.size
         // Keys and types come from the same items list as the row content, so indices line up.
-        val itemKey = ItemContentProvider(3, rowMapper, items)
+        val itemKey = ItemKeyLambda(3, rowMapper, items)
         val itemType = KeyBuilder(6, items)
         val rowContent = SubtitleItemContent(
             items,
@@ -67,7 +67,7 @@ class SessionListContent(
             onMore,
             onEmptyAction
         )
-        listScope.items(size, itemKey, itemType, composableLambdaInstance(802480018, true, rowContent))
+        listScope.items(size, itemKey, itemType, composableLambdaInstance(802480018, true, rowContent).asFunction())
 
         return Unit
     }
