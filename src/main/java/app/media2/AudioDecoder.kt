@@ -28,6 +28,20 @@ class AudioDecoder : CoroutineContext.Key<PlaybackMetrics> {
         return call.startCoroutineUninterceptedOrReturn(continuation)
     }
 
+    /**
+     * runWhileCurrent's compiled form (AppUtils.kt), which its frame SuspendStateMachineTwo
+     * re-enters: the frame keeps the currency check and the block across the preparation.
+     */
+    fun retryWhileAllowed(
+        isCurrent: (() -> Boolean)?,
+        prepare: (suspend () -> Unit)?,
+        block: (suspend () -> Any?)?,
+        continuation: Continuation<Any?>,
+    ): Any? {
+        val call: suspend () -> Any? = { runWhileCurrent(isCurrent!!, prepare!!, block!!) }
+        return call.startCoroutineUninterceptedOrReturn(continuation)
+    }
+
     companion object {
         /** The live subtitle service's capabilities for this installation (JsonSuspendStateMachine's call). */
         @JvmStatic
