@@ -26,24 +26,17 @@ object TimeUtils {
 }
 
 /**
- * Reads one chunk of a remote video for ChunkedMediaDataSource: a ranged GET of the adapter's final
- * URL with its request's headers, cut at the video's end; a body shorter than the range fails.
+ * Reads one chunk of a remote video for ChunkedMediaDataSource: TransitionCoroutine kind 1, the
+ * first commit's chunk read (at most 256 KiB from [start], asked for only while the resource is
+ * unchanged, read by mediaReadRetry within 30 s), on the IO threads.
  */
+@Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
 suspend fun MediaSourceAdapter.readChunk(start: Long, length: Int): ByteArray =
-    kotlinx.coroutines.runInterruptible(kotlinx.coroutines.Dispatchers.IO) {
-        val count = minOf(length.toLong(), size - start).toInt()
-        HttpVideoSource(extractor, metadata.finalUri, start, count.toLong(), "GET").use { source ->
-            source.open()
-            val bytes = ByteArray(count)
-            var read = 0
-            while (read < count) {
-                val next = source.read(bytes, read, count - read)
-                if (next < 0) throw FetchException("The video source returned incomplete media.", 0)
-                read += next
-            }
-            bytes
-        }
-    }
+    kotlinx.coroutines.withContext(
+        kotlinx.coroutines.Dispatchers.IO,
+        app.ui.TransitionCoroutine(this as app.RangeReader, start, app.RangeRequestContext(extractor, metadata), null, 1)
+            as suspend kotlinx.coroutines.CoroutineScope.() -> Any?,
+    ) as ByteArray
 
 /** Time sums of an audio clip (ClipExportCoroutine): a first sample time moved by the clip's offset. */
 object RayTimeUtil {

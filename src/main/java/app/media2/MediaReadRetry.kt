@@ -38,7 +38,7 @@ suspend fun mediaReadRetry(
                     bytes = bytes,
                     bestPartialSize = bestPartialSize,
                     bestPartialBytes = bestPartialBytes,
-                    diagnosticReporter = null,
+                    completion = null,
                 ),
             )
             return bytes
@@ -49,9 +49,9 @@ suspend fun mediaReadRetry(
         } catch (cause: Exception) {
             val retryable = when (cause) {
                 is MediaReadException ->
-                    cause.failure.transient && cause.phase != MediaPhase.Consumer
+                    cause.failure.retryable && cause.phase != MediaPhase.Consumer
                 is VideoSourceException ->
-                    cause.httpStatus in setOf(408, 429, 500, 502, 503, 504)
+                    cause.statusCode in setOf(408, 429, 500, 502, 503, 504)
                 else -> false
             }
             if (!retryable || attempt == 3) throw cause
@@ -74,8 +74,8 @@ suspend fun mediaReadRetry(
             // Gives up now instead of sleeping past the 30 s budget.
             if (delay >= remaining) throw cause
             val fields: Map<String, Any?> = when (cause) {
-                is MediaReadException -> cause.diagnosticFields()
-                is VideoSourceException -> cause.diagnosticFields()
+                is MediaReadException -> cause.details()
+                is VideoSourceException -> cause.toEventProperties() as Map<String, Any?>
                 else -> emptyMap()
             }
             diagnosticReporter(

@@ -4,7 +4,7 @@ import android.media.MediaDataSource;
 
 import java.io.IOException;
 
-public final class MediaSourceAdapter implements ReadableMediaSource {
+public final class MediaSourceAdapter implements ReadableMediaSource, app.RangeReader, app.RangeResource {
     public static final AudioDecoder defaultInstance = new AudioDecoder();
     public final VideoSourceRequest extractor;
     public final ResourceMetadata metadata;
@@ -38,6 +38,12 @@ public final class MediaSourceAdapter implements ReadableMediaSource {
     @Override
     public final long getSize() {
         return this.size;
+    }
+
+    /** The resource TransitionCoroutine kind 1 reads a chunk of: this video. */
+    @Override
+    public final app.RangeResource getResource() {
+        return this;
     }
 
     @Override

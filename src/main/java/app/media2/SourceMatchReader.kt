@@ -37,3 +37,22 @@ private suspend fun readSourceMatch(
         bytesRead.element += read
     }
 }
+
+/**
+ * The body reader mediaReadRetry hands playbackRead (the R8 lambda over readSourceMatch): each
+ * attempt's body is read into [bytes] up to [maxBytesExclusive], counted in [partialCount], after
+ * the response's metadata is checked against [request]; bytes already read by an earlier attempt
+ * ([bestPartialBytes], [bestPartialSize] of them) must come back the same.
+ */
+internal class SourceMatchReader(
+    private val request: ResourceMetadata,
+    private val partialCount: Ref.IntRef,
+    private val maxBytesExclusive: Int,
+    private val bytes: ByteArray,
+    private val bestPartialSize: Ref.IntRef,
+    private val bestPartialBytes: Ref.ObjectRef<ByteArray?>,
+    @Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<Any?>?,
+) : suspend (InputStream, ResourceMetadata) -> Unit {
+    override suspend fun invoke(stream: InputStream, current: ResourceMetadata) =
+        readSourceMatch(stream, current, request, partialCount, maxBytesExclusive, bytes, bestPartialSize, bestPartialBytes)
+}

@@ -167,8 +167,8 @@ class TransitionCoroutine : kotlin.coroutines.jvm.internal.SuspendLambda, Functi
                                 }
                             }
                             val conditionalRequest = request.copy(headers = request.headers + conditions)
-                            val progressRef = kotlin.jvm.internal.Ref.ObjectRef<Any?>()
-                            val stateRef = kotlin.jvm.internal.Ref.BooleanRef()
+                            val progressRef = kotlin.jvm.internal.Ref.ObjectRef<ByteArray?>()
+                            val stateRef = kotlin.jvm.internal.Ref.IntRef()
                             // The fetch is bounded by 30000 ms. A suspended marker is passed up,
                             // and any other value is the finished result.
                             val timed = suspend {
