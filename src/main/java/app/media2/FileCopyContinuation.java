@@ -1,7 +1,6 @@
 package app.media2;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.Iterator;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.jvm.functions.Function1;
@@ -40,7 +39,7 @@ public final class FileCopyContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) throws IOException {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // mark the state machine as resumed
         this.label |= Integer.MIN_VALUE;

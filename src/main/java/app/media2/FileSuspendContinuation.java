@@ -1,7 +1,6 @@
 package app.media2;
 
 import java.io.File;
-import java.io.IOException;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class FileSuspendContinuation extends ContinuationImpl {
@@ -23,7 +22,7 @@ public final class FileSuspendContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) throws IOException {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // The sign bit marks a resumption; the decoder, file, writer and track fields carry state
         // across the suspension.

@@ -1,7 +1,6 @@
 package app.media2;
 
 import f7.c_2;
-import java.io.IOException;
 import java.util.List;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
@@ -35,11 +34,10 @@ public final class ImportContinuation extends ContinuationImpl {
     public int label;
 
     @Override
-    public final Object invokeSuspend(Object result) throws IOException {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // The sign bit marks a resume, so buildSubtitleTrack reads its state from this object
-        // rather than from the null arguments. IOException is declared because that call can throw
-        // it when resumed.
+        // rather than from the null arguments.
         this.label |= Integer.MIN_VALUE;
         return AuthFormActions.buildSubtitleTrack(null, null, null, null, this);
     }

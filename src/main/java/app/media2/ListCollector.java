@@ -17,18 +17,17 @@ import kotlin.collections.CollectionsKt;
  */
 public final class ListCollector extends SuspendLambda implements Function2<Object, Object, Object> {
 
-    public final SubtitleResult result;
+    public final TranscriptBuilder result;
 
     public final List extra;
 
     public final long baseTime;
 
-    public ListCollector(SubtitleResult subtitleResult, List list, long j6, Continuation continuation) {
+    public ListCollector(TranscriptBuilder subtitleResult, List list, long j6, Continuation continuation) {
+        super(2, continuation);
         this.result = subtitleResult;
         this.extra = list;
         this.baseTime = j6;
-        // The fields are assigned before super() so create() can copy them into a new instance.
-        super(2, continuation);
     }
 
     @Override
@@ -48,7 +47,7 @@ public final class ListCollector extends SuspendLambda implements Function2<Obje
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed result passed in is rethrown here; this body has no suspension points.
         ResultKt.throwOnFailure(obj);
-        SubtitleResult subtitleResult = this.result;
+        TranscriptBuilder subtitleResult = this.result;
         Collection segments;
         // A null result counts as having no segments, so only the extra list is normalized.
         if (subtitleResult != null) {
