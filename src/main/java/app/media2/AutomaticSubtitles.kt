@@ -91,19 +91,20 @@ private suspend fun Player.awaitReady() {
 }
 
 /**
- * Whether SubtitleLoader4 may still restore a language: nothing was chosen ([languageCode],
- * [fileName], [trackName]) and no subtitle was requested, selected or loaded meanwhile.
+ * The restore's still-current check (the first commit's local `stillCurrent`, whose reference is
+ * StillCurrentCheck): SubtitleLoader4 may still restore a language while nothing was chosen
+ * ([languageCode], [fileName], [trackName]) and no subtitle was requested, selected or loaded meanwhile.
  */
-object SubtitleRestoreTask {
-    fun shouldRestore(
+object RayAutoSyncProviderGroup {
+    fun stillCurrent(
         languageCode: String,
         session: SubtitleRepository2,
         fileName: String,
         trackName: String,
-        loading: MutableState<Any?>,
-        selectedTrack: MutableState<Any?>,
-        language: MutableState<Any?>,
-        format: MutableState<Any?>,
+        loading: MutableState<*>,
+        selectedTrack: MutableState<*>,
+        language: MutableState<*>,
+        format: MutableState<*>,
     ): Boolean = languageCode.isBlank() && fileName.isBlank() && trackName.isBlank() &&
         loading.value != true && selectedTrack.value == null && language.value == null && format.value == null
 }

@@ -20,7 +20,7 @@ class StillCurrentCheck(
     "stillCurrent",
     "invokeSuspend\$stillCurrent(Ljava/lang/String;Lio/garronor/ray/RayAndroidRepository;Ljava/lang/String;Ljava/lang/String;Landroidx/compose/runtime/MutableState;Landroidx/compose/runtime/MutableState;Landroidx/compose/runtime/MutableState;Landroidx/compose/runtime/MutableState;)Z",
     0
-), () -> Boolean {
+), () -> Any? {
     /**
      * Takes no arguments; all inputs come from the constructor. The MutableState holders
      * themselves are passed rather than values read at construction, so each call gets the holders

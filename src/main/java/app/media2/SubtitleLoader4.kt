@@ -84,10 +84,10 @@ class SubtitleLoader4(
         // Waits 350 ms first; if the scope is cancelled during the wait, the run ends here.
         delay(350L)
 
-        val isAlive = SubtitleRestoreTask.shouldRestore(
+        val isAlive = StillCurrentCheck(
             languageCode, mediaController, fileName, trackName,
             loadingState, selectedTrackState, languageState, formatState
-        )
+        ).invoke()
         if (!isAlive) return
 
         // Only non-live items look for an embedded track; live channels go straight to loading the
