@@ -16,6 +16,7 @@ import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -197,7 +198,9 @@ fun renderVideoItem(
         val isBuffering = stream?.isBuffering == true
         val canRetry = stream?.canRetry == true
         val statusMessage = statusMessageState.value
-        VideoDetailContent(
+        // VideoDetailContent in its compiled form (ImportCounts.renderVideoPlayer), whose restart
+        // is VideoPlayerContent.
+        ImportCounts.renderVideoPlayer(
             item,
             playbackUrl,
             subtitleFile,
@@ -244,6 +247,7 @@ fun renderVideoItem(
             { first, second -> updatePipeline(pipelineState, first, second) },
             { option -> applyPipelineOption(activePipeline, option) },
             onClose,
+            currentComposer, 0, 0, 0,
         )
         // The channel picker is drawn in addition to the detail content, not instead of it.
         if (readBoolean(showChannelPickerState)) {

@@ -103,6 +103,41 @@ object ImportCounts {
     }
 
     /**
+     * The phone video's details ([fi.VideoDetailContent], whose 26 arguments these are in order and
+     * kind: the player or the reason it waits, and the status under it), drawn with the caller's
+     * composer; it recomposes through VideoPlayerContent.
+     */
+    @JvmStatic
+    fun renderVideoPlayer(
+        item: MediaItem, playbackUrl: String?, subtitleFile: String?, translationFile: String?, outcome: ItemOutcome?,
+        isSuppressed: Boolean, detectedLanguage: String?, notice: String?, audioTrack: AudioTrackSelection?,
+        onAudioTrack: (AudioTrackSelection) -> Unit, pipeline: PipelineState?, positionMs: Long?, isPreparing: Boolean,
+        repository: RayApiClient, awaitingStream: Boolean, playerError: String?, onStartSubtitles: (SubtitleTarget) -> Unit,
+        onPickChannel: (String) -> Unit, onStopSubtitles: () -> Unit, isBuffering: Boolean, canRetry: Boolean,
+        statusMessage: String?, onRetry: () -> Unit, onPlayerState: (Long, PlayerState) -> PlaybackDecision,
+        onSeek: (Long) -> Long, onClose: () -> Unit, composer: Composer, changed: Int, changed1: Int, changed2: Int,
+    ) {
+        val restart = composer.startRestartGroup(-1_380_246_215)
+        ComposerCalls.run(restart) {
+            fi.VideoDetailContent(
+                item, playbackUrl, subtitleFile, translationFile, outcome, isSuppressed, detectedLanguage, notice,
+                audioTrack, onAudioTrack, pipeline, positionMs, isPreparing, repository, awaitingStream, playerError,
+                onStartSubtitles, onPickChannel, onStopSubtitles, isBuffering, canRetry, statusMessage, onRetry,
+                onPlayerState, onSeek, onClose,
+            )
+        }
+        @Suppress("UNCHECKED_CAST")
+        restart.endRestartGroup()?.updateScope(
+            VideoPlayerContent(
+                item, playbackUrl, subtitleFile, translationFile, outcome, isSuppressed, detectedLanguage, notice,
+                audioTrack, onAudioTrack, pipeline, positionMs, isPreparing, repository, awaitingStream, playerError,
+                onStartSubtitles, onPickChannel, onStopSubtitles, isBuffering, canRetry, statusMessage, onRetry,
+                onPlayerState, onSeek, onClose, changed, changed1, changed2,
+            ) as (Composer, Int) -> Unit,
+        )
+    }
+
+    /**
      * A one-action composable drawn with the caller's composer (ActionDispatcher3 index 3 restarts
      * it): only its action is known, a Retry chip that runs [onAction].
      */
