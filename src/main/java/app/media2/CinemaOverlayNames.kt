@@ -230,12 +230,11 @@ object PlayerScreen {
                 }
             }
         }
-        composeRestartable(restart, body, { c: Composer, _: Int ->
-            PlayerContent(
-                media, chapters, progress, rangeEnd, isLive, labels, preview, onPreviewPosition, onOpenPanel,
-                onTimelineAction, onTimelineChange, onTimelineTap, c, changed or 1,
-            )
-        })
+        // Its restart is the first commit's ThemedContentLambda.
+        composeRestartable(restart, body, ThemedContentLambda(
+            media, chapters, progress, rangeEnd, isLive, labels, preview, onPreviewPosition, onOpenPanel,
+            onTimelineAction, onTimelineChange, onTimelineTap, changed,
+        ))
     }
 
     @Composable

@@ -16,7 +16,7 @@ public final class ThemedContentLambda implements Function2 {
 	public final float maxHeight;
 	public final boolean enabled;
 	public final Map extras;
-	public final Shape shape;
+	public final ThemeConfig shape;
 	public final Function1 onFirst;
 	public final Function1 onSecond;
 	public final Function1 onThird;
@@ -26,7 +26,7 @@ public final class ThemedContentLambda implements Function2 {
 	/**
 	 * The changed argument is not stored.
 	 */
-	public ThemedContentLambda(MediaItem mediaItem, List items, float minHeight, float maxHeight, boolean enabled, Map extras, Shape shape, Function1 onFirst, Function1 onSecond, Function1 onThird, Function1 onFourth, Function0 onEnd, int changed) {
+	public ThemedContentLambda(MediaItem mediaItem, List items, float minHeight, float maxHeight, boolean enabled, Map extras, ThemeConfig shape, Function1 onFirst, Function1 onSecond, Function1 onThird, Function1 onFourth, Function0 onEnd, int changed) {
 		this.mediaItem = mediaItem;
 		this.items = items;
 		this.minHeight = minHeight;
@@ -47,7 +47,9 @@ public final class ThemedContentLambda implements Function2 {
 		// invoke always passes the fixed 12582913 through r2.b_2.I, whatever was given to the
 		// constructor.
 		int changed = RecomposeScopeImplKt.updateChangedFlags(12582913);
-		CinemaTvPlayerScreenKt.showSubtitleMenu(this.mediaItem, this.items, this.minHeight, this.maxHeight, this.enabled, this.extras, this.shape, this.onFirst, this.onSecond, this.onThird, this.onFourth, this.onEnd, composer, changed);
+		// showSubtitleMenu is the cinema overlay's PlayerScreen.PlayerContent (its twelve values and this
+		// changed mask, as PlayerContentLambda4 calls it); its scrub preview is ThemeConfig.
+		PlayerScreen.INSTANCE.PlayerContent(this.mediaItem, this.items, this.minHeight, this.maxHeight, this.enabled, this.extras, this.shape, this.onFirst, this.onSecond, this.onThird, this.onFourth, this.onEnd, composer, changed);
 		return Unit.INSTANCE;
 	}
 }
