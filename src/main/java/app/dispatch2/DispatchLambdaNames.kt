@@ -11,18 +11,11 @@ import androidx.compose.foundation.text.contextmenu.data.TextContextMenuSession
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.internal.ComposableLambda
-import androidx.compose.runtime.saveable.SaveableStateRegistry
 import androidx.compose.ui.graphics.Color
 
 // The library pieces DispatchLambda's kinds 0 and 1 name (R8 renamed them; compose's
 // SaveableStateHolderImpl, whose copy is SaveableStateHolder, and foundation's text context menu),
 // read as the libraries read them: their private members are reached through the libraries' own accessors.
-
-/** The holder's saveTo: the registry's saved values under the key, or the key dropped when there are none. */
-internal fun saveRegistry(registry: SaveableStateRegistry, saved: MutableMap<Any?, Any?>, key: Any?) {
-    val values = registry.performSave()
-    if (values.isEmpty()) saved.remove(key) else saved[key] = values
-}
 
 /** A menu row (ContextMenuScope.item with its modifier and enabled left as they are). */
 internal fun ContextMenuScope.addItem(label: (Composer, Int) -> String, icon: ComposableLambda?, onClick: () -> Unit) {

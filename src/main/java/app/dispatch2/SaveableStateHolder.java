@@ -37,7 +37,7 @@ public final class SaveableStateHolder implements androidx.compose.runtime.savea
     public final MultiLambda keyValidator;
 
     static {
-        BiDispatcher biDispatcher = new BiDispatcher(0);
+        Scope biDispatcher = new Scope(0);
         FilterState unaryDispatcher = new FilterState(0);
         DEFAULT_FILTER = androidx.compose.runtime.saveable.SaverKt.Saver(biDispatcher, unaryDispatcher);
     }

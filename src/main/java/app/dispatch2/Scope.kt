@@ -4,20 +4,33 @@ package app.dispatch2
 
 import android.os.Bundle
 import app.media2.Channel
-import app.media2.ChannelPanel
+import app.media2.PanelEntry
 import app.media2.CinemaLanguage
+import app.media2.ComposerCalls
 import app.media2.DetailScreens
 import app.media2.DialogScreens
-import app.media2.Language
 import app.media2.ListScreens
 import app.media2.MediaItem
 import app.media2.PanelScreens
+import app.media2.PlayerScreen
 import app.media2.PlayerScreens
+import app.media2.RayLanguage
+import app.media2.displayName
 import app.media2.Telemetry
 import app.media2.TvPlayerTrack
 import app.media2.TvTranscriptLine
 import io.intercom.android.sdk.m5.utils.TextFieldSaver
+import androidx.compose.foundation.ScrollState
+import androidx.compose.foundation.text.selection.SelectionRegistrarImpl
 import androidx.compose.runtime.saveable.SaveableStateRegistry
+import androidx.compose.runtime.saveable.Saver
+import androidx.compose.runtime.saveable.SaverScope
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.input.TextFieldValue
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavBackStackEntryState
+import androidx.navigation.NavController
+import androidx.navigation.Navigator
 import kotlinx.coroutines.ThreadContextElement
 import kotlin.coroutines.CoroutineContext
 import androidx.savedstate.SavedStateWriter
@@ -100,7 +113,7 @@ class Scope(@JvmField val variant: Int) : Function2<Any?, Any?, Any?> {
             1 -> return p2
             2 -> {
                 val composer = p1 as androidx.compose.runtime.Composer
-                PanelScreens.PanelScreen(composer, androidx.compose.runtime.updateChangedFlags(1))
+                ComposerCalls.run(composer) { PanelScreens.PanelScreen() }
                 return Unit
             }
             3 -> {
@@ -129,7 +142,7 @@ class Scope(@JvmField val variant: Int) : Function2<Any?, Any?, Any?> {
             }
             9 -> {
                 val composer2 = p1 as androidx.compose.runtime.Composer
-                PlayerScreens.PlayerScreen(composer2, androidx.compose.runtime.updateChangedFlags(1))
+                ComposerCalls.run(composer2) { PlayerScreens.PlayerScreen() }
                 return Unit
             }
             10 -> {
@@ -146,7 +159,7 @@ class Scope(@JvmField val variant: Int) : Function2<Any?, Any?, Any?> {
             }
             12 -> {
                 val composer3 = p1 as androidx.compose.runtime.Composer
-                DialogScreens.DialogScreen(composer3, androidx.compose.runtime.updateChangedFlags(7))
+                ComposerCalls.run(composer3) { DialogScreens.DialogScreen() }
                 return Unit
             }
             13 -> {
@@ -154,21 +167,21 @@ class Scope(@JvmField val variant: Int) : Function2<Any?, Any?, Any?> {
                 return value
             }
             14 -> {
-                val p: ChannelPanel = p2 as ChannelPanel
+                val p: PanelEntry = p2 as PanelEntry
                 return p.id
             }
             15 -> {
                 val composer4 = p1 as androidx.compose.runtime.Composer
-                ListScreens.ListScreen(composer4, androidx.compose.runtime.updateChangedFlags(1))
+                ComposerCalls.run(composer4) { ListScreens.ListScreen() }
                 return Unit
             }
             16 -> {
-                val language: Language = p2 as Language
+                val language: RayLanguage = p2 as RayLanguage
                 return language.displayName()
             }
             17 -> {
                 val composer5 = p1 as androidx.compose.runtime.Composer
-                DetailScreens.DetailScreen(composer5, androidx.compose.runtime.updateChangedFlags(1))
+                ComposerCalls.run(composer5) { DetailScreens.DetailScreen() }
                 return Unit
             }
             18 -> {
@@ -184,28 +197,28 @@ class Scope(@JvmField val variant: Int) : Function2<Any?, Any?, Any?> {
                 return context.plus(p2 as kotlin.coroutines.CoroutineContext.Element)
             }
             21 -> {
-                val state3 = p2 as i1.o1_2
-                return state3.a.h()
+                val state3 = p2 as ScrollState
+                return state3.value
             }
-            22 -> return TextFieldSaver.b(p1 as a3.v_2, p2 as s4.w)
+            22 -> return TextFieldSaver.b(p1 as SaverScope, p2 as TextFieldValue)
             23 -> {
-                val state5 = p2 as j2.z0_2
-                return state5.d.get()
+                val state5 = p2 as SelectionRegistrarImpl
+                return LibraryFields.incrementId(state5).get()
             }
             24 -> {
                 // Saves the navigation controller's state (back stack, saved back stacks, deep link flag).
-                val controller = p2 as j9.a0_2
-                val impl = controller.b
-                val backStackStates = impl.m
-                val backQueue = impl.f_3
-                val backStackMap = impl.l
+                val controller = p2 as NavController
+                val impl = controller
+                val backStackStates = LibraryFields.backStackStates(impl)
+                val backQueue = LibraryFields.backQueue(impl)
+                val backStackMap = LibraryFields.backStackMap(impl)
                 val navigatorStateNames = ArrayList<String>()
                 val navigatorState = savedState()
                 // This stays null until some section has content, so a controller with nothing to
                 // save returns null.
                 var savedState: Bundle? = null
-                for (entry in ii.z_2.k(impl.s.a).entries) {
-                    entry.value as j9.o0_2
+                for (entry in impl.navigatorProvider.navigators.toMap().entries) {
+                    entry.value as Navigator<*>
                 }
                 if (!navigatorStateNames.isEmpty()) {
                     savedState = savedState()
@@ -217,13 +230,13 @@ class Scope(@JvmField val variant: Int) : Function2<Any?, Any?, Any?> {
                         savedState = savedState()
                     }
                     val backStack = ArrayList<Bundle>()
-                    for (backStackEntry in backQueue as Iterable<j9.i_2>) {
-                        val destinationId = backStackEntry.V.V.a
-                        val id = backStackEntry.Z
-                        val entryImpl = backStackEntry.b0
-                        var args: Bundle? = entryImpl.a()
+                    for (backStackEntry in backQueue as Iterable<NavBackStackEntry>) {
+                        val destinationId = backStackEntry.destination.id
+                        val id = backStackEntry.id
+                        val entryImpl = backStackEntry
+                        var args: Bundle? = entryImpl.arguments
                         val entrySavedState = savedState()
-                        entryImpl.h.c(entrySavedState)
+                        entryImpl.saveState(entrySavedState)
                         val entryState = savedState()
                         SavedStateWriter(entryState).putString("nav-entry-state:id", id)
                         entryState.putInt("nav-entry-state:destination-id", destinationId)
@@ -266,20 +279,20 @@ class Scope(@JvmField val variant: Int) : Function2<Any?, Any?, Any?> {
                     val backStackStateIds = ArrayList<String>()
                     for (entry in backStackStates.entries) {
                         val id = entry.key as String
-                        val states = entry.value as ii.k_2
+                        val states = entry.value as ArrayDeque<*>
                         backStackStateIds.add(id)
                         val stateBundles = ArrayList<Bundle>()
-                        for (state in states as Iterable<j9.j>) {
-                            val entryState = state.a
+                        for (state in states as Iterable<NavBackStackEntryState>) {
+                            val entryState = state
                             val stateBundle = savedState()
-                            SavedStateWriter(stateBundle).putString("nav-entry-state:id", entryState.V as String)
-                            stateBundle.putInt("nav-entry-state:destination-id", entryState.U)
-                            var args = entryState.W as Bundle?
+                            SavedStateWriter(stateBundle).putString("nav-entry-state:id", entryState.id)
+                            stateBundle.putInt("nav-entry-state:destination-id", entryState.destinationId)
+                            var args = entryState.args as Bundle?
                             if (args == null) {
                                 args = savedState()
                             }
                             SavedStateWriter(stateBundle).putSavedState("nav-entry-state:args", args)
-                            SavedStateWriter(stateBundle).putSavedState("nav-entry-state:saved-state", entryState.X as Bundle)
+                            SavedStateWriter(stateBundle).putSavedState("nav-entry-state:saved-state", entryState.savedState as Bundle)
                             stateBundles.add(stateBundle)
                         }
                         // Each saved stack goes under its own key, suffixed with its id. The id
@@ -289,11 +302,11 @@ class Scope(@JvmField val variant: Int) : Function2<Any?, Any?, Any?> {
                     SavedStateWriter(savedState).putStringList("android-support-nav:controller:backStackStates", backStackStateIds)
                 }
                 // The flag is written only when it is true.
-                if (controller.e) {
+                if (LibraryFields.deepLinkHandled(controller)) {
                     if (savedState == null) {
                         savedState = savedState()
                     }
-                    savedState.putBoolean("android-support-nav:controller:deepLinkHandled", controller.e)
+                    savedState.putBoolean("android-support-nav:controller:deepLinkHandled", LibraryFields.deepLinkHandled(controller))
                 }
                 return savedState
             }
@@ -334,9 +347,9 @@ class Scope(@JvmField val variant: Int) : Function2<Any?, Any?, Any?> {
                 return state7
             }
             else -> {
-                // p1 must be an a3.v_2 here.
-                val range = p2 as n4.f_2
-                return ii.n_2.a(range.V, n4.d0_2.a(range.U, n4.d0_2.b, p1 as a3.v_2))
+                // p1 must be a SaverScope here.
+                val range = p2 as AnnotatedString
+                return arrayListOf(range.text, androidx.compose.ui.text.save(range.annotations, LibraryFields.annotationRangeListSaver, p1 as SaverScope))
             }
         }
     }
@@ -356,5 +369,36 @@ private object ThreadStates {
 
     fun append(state: Any, element: ThreadContextElement<*>, value: Any?) {
         appendMethod.invoke(state, element, value)
+    }
+}
+
+/**
+ * Members the served libraries keep private, read as the libraries read them: navigation 2.8.5's
+ * NavController back stacks and deep link flag (kind 24), foundation's SelectionRegistrarImpl
+ * counter (kind 23, its Saver's save) and ui-text's AnnotatedString range list saver (the last
+ * kind, AnnotatedStringSaver's save).
+ */
+@Suppress("UNCHECKED_CAST")
+private object LibraryFields {
+    private fun field(owner: Class<*>, name: String) = owner.getDeclaredField(name).apply { isAccessible = true }
+
+    fun backStackStates(controller: NavController): Map<String, ArrayDeque<NavBackStackEntryState>> =
+        field(NavController::class.java, "backStackStates").get(controller) as Map<String, ArrayDeque<NavBackStackEntryState>>
+
+    fun backQueue(controller: NavController): ArrayDeque<NavBackStackEntry> =
+        field(NavController::class.java, "backQueue").get(controller) as ArrayDeque<NavBackStackEntry>
+
+    fun backStackMap(controller: NavController): Map<Int, String?> =
+        field(NavController::class.java, "backStackMap").get(controller) as Map<Int, String?>
+
+    fun deepLinkHandled(controller: NavController): Boolean =
+        field(NavController::class.java, "deepLinkHandled").getBoolean(controller)
+
+    fun incrementId(registrar: SelectionRegistrarImpl): java.util.concurrent.atomic.AtomicLong =
+        field(SelectionRegistrarImpl::class.java, "incrementId").get(registrar) as java.util.concurrent.atomic.AtomicLong
+
+    val annotationRangeListSaver: Saver<List<AnnotatedString.Range<out Any>>, Any> by lazy {
+        field(Class.forName("androidx.compose.ui.text.SaversKt"), "AnnotationRangeListSaver").get(null)
+            as Saver<List<AnnotatedString.Range<out Any>>, Any>
     }
 }

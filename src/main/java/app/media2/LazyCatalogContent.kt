@@ -1,7 +1,7 @@
 package app.media2
 
 import app.dispatch.StringFormat
-import app.dispatch2.BiDispatcher
+import app.dispatch2.Scope
 import kotlinx.coroutines.CoroutineScope
 import i3.PlayerSession
 import androidx.compose.foundation.lazy.LazyListScope
@@ -91,7 +91,7 @@ class LazyCatalogContent(
             }
             // A group with several tracks lists them only while it is not collapsed
             if (value.size == 1 || !(visibleKeysState.value as Set<*>).contains(tracksKey)) {
-                val keyDispatcher = BiDispatcher(8)
+                val keyDispatcher = Scope(8)
                 val trackCount = value.size
                 val trackKeys = SelectorLambda(20, keyDispatcher, value)
                 val trackContentTypes = IndexedListFunction(25, value, false)
@@ -177,7 +177,7 @@ class LazyCatalogContent(
                             activeDefaultLanguage
                         )
                     scope.item(defaultKey, contentType = null, content = ComposableLambda(defaultContent, true, -668117718))
-                    val optionDispatcher = BiDispatcher(7)
+                    val optionDispatcher = Scope(7)
                     val optionCount = list.size
                     val optionKeys = SelectorLambda(24, optionDispatcher, list)
                     val optionContentTypes = ListItemAccessor(2, list)

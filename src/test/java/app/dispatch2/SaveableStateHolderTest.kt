@@ -42,7 +42,7 @@ class SaveableStateHolderTest {
         ShadowLooper.idleMainLooper()
         assertEquals(5, counter!!.value)
 
-        // The Saver's save (BiDispatcher kind 0) keeps the composed key's state and the other's.
+        // The Saver's save (Scope kind 0) keeps the composed key's state and the other's.
         val saved = SaveableStateHolder.DEFAULT_FILTER.run { SaverScope { true }.save(holder) } as Map<*, *>
         assertEquals(setOf("first", "second"), saved.keys)
 
