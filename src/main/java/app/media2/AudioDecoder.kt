@@ -70,5 +70,23 @@ class AudioDecoder : CoroutineContext.Key<PlaybackMetrics> {
                 body.toString().toByteArray(Charsets.UTF_8), null, 0L, 0L, 60_000,
             )
         }
+
+        /**
+         * fetchPurchaseEligibility's compiled name (PlanBillingParts.kt), which its frame
+         * FetchContinuation3 re-enters: five values and nothing kept across the preflight's one
+         * suspension.
+         */
+        @JvmStatic
+        fun fetchSubtitleCues(
+            banners: RayUpdater?,
+            probeIndex: RayStoreIdentity?,
+            total: String?,
+            exception: PurchaseOption?,
+            mapSerializer: String?,
+            continuation: Continuation<Any?>,
+        ): Any? {
+            val call: suspend () -> Any? = { fetchPurchaseEligibility(banners!!, probeIndex!!, total!!, exception!!, mapSerializer) }
+            return call.startCoroutineUninterceptedOrReturn(continuation)
+        }
     }
 }

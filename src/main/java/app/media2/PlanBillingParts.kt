@@ -101,7 +101,7 @@ class PlanPurchaseJob(
 }
 
 // The backend's preflight for a plan (PurchaseEligibilityJob.kt's, moved here for PlanPurchaseJob).
-private suspend fun fetchPurchaseEligibility(
+internal suspend fun fetchPurchaseEligibility(
     banners: RayUpdater,
     probeIndex: RayStoreIdentity,
     total: String,
