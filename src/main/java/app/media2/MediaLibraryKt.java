@@ -92,4 +92,12 @@ public final class MediaLibraryKt {
             scope.updateScope(new ContentLambda3(items, selectable, labels, selected, segment, onSelect, focusRequester, onClick, onDismiss, onLoad, onRemove, changed));
         }
     }
+
+    /**
+     * The Cinema library's segment switch (StateUpdater4 kind 2, NavigationStateAction): two of the
+     * screen's states and the segment. No file makes a caller of it or holds its body; written
+     * from the calls alone, with no body, it never runs.
+     */
+    public static void setSegment(androidx.compose.runtime.MutableState first, androidx.compose.runtime.MutableState second, LazyItemPlacement segment) {
+    }
 }

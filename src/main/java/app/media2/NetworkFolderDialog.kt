@@ -25,6 +25,7 @@ import androidx.compose.ui.window.DialogProperties
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
@@ -80,25 +81,31 @@ fun BrandColors.addNetworkFolderDialog(
         entries = emptyList()
         more = false
         if (settings == null || failed != null) return@LaunchedEffect
-        // Each page is SuspendTask2 kind 6 (the folder's next page after those listed, joined by
-        // path); a failure leaves the listing as it was.
+        // The first page is SuspendTask2 kind 6 (the folder's page after none listed, joined by
+        // path); its failure leaves the listing as it was.
         val offset = mutableStateOf(0)
         val listing = mutableStateOf(RayNetworkListing(emptyList(), false))
-        suspend fun loadPage(): Boolean {
-            isProcessing.value = true
-            val listed = listing.value
-            SuspendTask2(repository, settings, path, listed, offset, listing, errorMessage, isProcessing).invoke(this@LaunchedEffect)
-            if (listing.value === listed) {
-                warningMessage.value = path
-                return false
-            }
-            entries = listing.value.entries
-            more = listing.value.truncated
-            return true
+        isProcessing.value = true
+        val listed = listing.value
+        SuspendTask2(repository, settings, path, listed, offset, listing, errorMessage, isProcessing).invoke(this)
+        if (listing.value === listed) {
+            warningMessage.value = path
+            return@LaunchedEffect
         }
-        if (!loadPage()) return@LaunchedEffect
+        entries = listing.value.entries
+        more = listing.value.truncated
+        launch { snapshotFlow { listing.value }.collect { entries = it.entries; more = it.truncated } }
+        // The next pages, as the list reaches its end, are the first commit's RayFolderBrowseAction
+        // mode 1: the folder, its listing, the busy flag, the error, the path, the running page's
+        // job, the client and the offset; it asks for one page at a time while more can come.
+        @Suppress("UNCHECKED_CAST")
+        val nextPage = RayFolderBrowseAction(
+            this, mutableStateOf<Any?>(settings), listing as MutableState<Any?>, isProcessing as MutableState<Any?>,
+            errorMessage as MutableState<Any?>, mutableStateOf<Any?>(path), mutableStateOf<Any?>(null), repository,
+            offset as MutableState<Any?>,
+        )
         snapshotFlow { listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: -1 }.collect { last ->
-            if (more && last >= entries.size - 1) loadPage()
+            if (more && last >= entries.size - 1) nextPage()
         }
     }
 

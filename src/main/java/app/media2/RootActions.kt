@@ -176,20 +176,6 @@ class ContextStateAction(val context: Context, val state: MutableState<*>, val k
     }
 }
 
-/** The e-mail step's field: the typed address, which clears the step's message. */
-class StateQuadHandler(
-    val attempts: MutableState<*>,
-    val sending: MutableState<*>,
-    val email: MutableState<*>,
-    val message: MutableState<*>,
-    val kind: Int,
-) : (String) -> Unit {
-    override fun invoke(value: String) {
-        email.set(value)
-        message.set("")
-    }
-}
-
 /** The code step's field: the typed code, which clears the step's message. */
 class StatePairHandler(val kind: Int, val code: MutableState<*>, val message: MutableState<*>) : (String) -> Unit {
     override fun invoke(value: String) {

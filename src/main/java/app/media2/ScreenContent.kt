@@ -470,7 +470,7 @@ class ScreenContent(
                         nameState.value as String,
                         ratingState.value as String,
                         avatarState.value as Boolean,
-                        remember { StateQuadHandler(bannerState, avatarState, nameState, ratingState, 0) },
+                        remember { StateUpdater4(bannerState as MutableState<Any?>, avatarState as MutableState<Any?>, nameState as MutableState<Any?>, ratingState as MutableState<Any?>, 0) },
                         remember(scope, viewModel) {
                             ScopedServerAction(
                                 scope, nameState, ratingState, viewModel, bannerState, avatarState,

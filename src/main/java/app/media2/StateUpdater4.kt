@@ -1,6 +1,7 @@
 package app.media2
 
 import androidx.compose.runtime.MutableState
+import androidx.media3.exoplayer.dash.DashSegmentIndex as SeekableExtractor
 
 class StateUpdater4(
     val step: MutableState<Any?>,
@@ -21,7 +22,8 @@ class StateUpdater4(
                 step.value = step.readInt() + 1
                 queryState.value = false
                 resultState.value = result
-                loadingState.value = null
+                // The e-mail step reads the message as a String: "" where null was stored.
+                loadingState.value = ""
             }
             1 -> {
                 val errors = param1 as List<*>

@@ -255,6 +255,26 @@ class RootScreensTest {
     }
 
     @Test
+    fun typingTheAddressClearsTheEmailStepsMessage() {
+        val activity = launch()
+        tap(activity, "Sign in with e-mail")
+        settle { nodes(activity).any { SemanticsActions.SetText in it.config } }
+        fun address(text: String) {
+            nodes(activity).first { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!
+                .invoke(AnnotatedString(text))
+            settle()
+        }
+        address("viewer")
+        tap(activity, "Send code")
+        settle { "Enter a valid email address." in texts(activity) }
+        // The field's handler is the first commit's StateUpdater4 (kind 0, ScreenContent's): the
+        // address typed stands and the step's message goes.
+        address("viewer@mail.example")
+        assertTrue(texts(activity).toString(), "Enter a valid email address." !in texts(activity) && "Send code" in texts(activity))
+        assertEquals("viewer@mail.example", nodes(activity).firstNotNullOf { it.config.getOrNull(SemanticsProperties.EditableText)?.text })
+    }
+
+    @Test
     fun signingInFromTheWelcomeSendsACodeAndShowsTheRefusal() {
         val activity = codeStep()
         assertTrue(texts(activity).contains("We sent a code to viewer@mail.example."))
