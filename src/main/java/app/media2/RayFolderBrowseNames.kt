@@ -6,10 +6,9 @@ import androidx.compose.runtime.MutableState
 
 /**
  * Mode 0 is the reference to a local `stillCurrent` check. Its four leading values are, type for
- * type, those of the subtitle restore's check (StillCurrentCheck, SubtitleLoader4's), and it takes
- * a fifth state; no file makes mode 0 or holds the check's body, so it is read as the restore's:
- * still current while nothing was chosen ([languageCode], [fileName], [trackName]) and no state was
- * set meanwhile.
+ * type, those of the subtitle restore's check (StillCurrentCheck's, [RayAutoSyncProviderGroup]),
+ * and it takes a fifth state; no file makes mode 0 or holds the check's body, so it is read as
+ * that check with the fifth state unset too.
  */
 object RayFolderLoad {
     fun stillCurrent(
@@ -22,7 +21,7 @@ object RayFolderLoad {
         language: MutableState<Any?>,
         format: MutableState<Any?>,
         pending: MutableState<Any?>,
-    ): Boolean = languageCode.isBlank() && fileName.isBlank() && trackName.isBlank() &&
-        loading.value != true && selectedTrack.value == null && language.value == null &&
-        format.value == null && pending.value == null
+    ): Boolean = RayAutoSyncProviderGroup.stillCurrent(
+        languageCode, client, fileName, trackName, loading, selectedTrack, language, format,
+    ) && pending.value == null
 }
