@@ -22,7 +22,7 @@ private class JumpChannelListReference(
     private val sortState: MutableState<Any?>,
     private val favoritesState: MutableState<Any?>,
     private val recentsState: MutableState<Any?>,
-    private val onChannelSelected: (Channel, PlayerLaunchMode) -> Unit,
+    private val onChannelSelected: (Any?, Any?) -> Unit,
     private val loadingState: MutableState<Any?>,
     private val authRepository: RayApiClient,
     private val channelManagement: ChannelControlStore,
