@@ -26,6 +26,8 @@ import androidx.compose.material.icons.filled.Tv
 import androidx.compose.ui.graphics.vector.ImageVector
 import java.net.URI
 import java.util.Locale
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
 /**
  * The import helpers' members that read another app's VIEW intent (RayExternalPlaybackActivity):
@@ -33,6 +35,18 @@ import java.util.Locale
  * request headers from "Name: value" lines. Other members of ImportCounts join this object.
  */
 object ImportCounts {
+    /**
+     * runForPage's compiled name (FeedSyncJob's check of a resumed section), which its frame
+     * ResolveContinuation re-enters: the frame keeps the section's checkpoint and the fingerprint
+     * it expects across the read of the page before it.
+     */
+    @JvmStatic
+    fun resolveSource(page: Any?, snapshot: Any?, continuation: Continuation<Any?>): Any? {
+        // Both internal types (RayStalkerPageCheckpoint, ChannelSnapshot), so taken untyped here.
+        val call: suspend () -> Any? = { runForPage(page as RayStalkerPageCheckpoint, snapshot as ChannelSnapshot) }
+        return call.startCoroutineUninterceptedOrReturn(continuation)
+    }
+
     /** A row of the phone track sheet (TrackRowContent), drawn with the caller's composer. */
     @JvmStatic
     @androidx.compose.runtime.Composable

@@ -10,12 +10,35 @@ import java.net.NoRouteToHostException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import javax.net.ssl.SSLException
+import androidx.compose.runtime.MutableState
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
 /**
  * Helpers the media library and its network folders share. Other parts add their own members
  * here.
  */
 object MediaUtils {
+    /**
+     * loadSourcePreview's compiled name (SourceSyncCoroutine variant 1's call, the source form's
+     * fourteen values), which its frame SuspendingContinuation re-enters.
+     */
+    @JvmStatic
+    fun createSource(
+        name: MutableState<Any?>?, type: MutableState<Any?>?, url: MutableState<Any?>?, user: MutableState<Any?>?,
+        password: MutableState<Any?>?, playlist: MutableState<Any?>?, guide: MutableState<Any?>?, portal: MutableState<Any?>?,
+        context: android.content.Context?, device: MutableState<Any?>?, error: MutableState<Any?>?, busy: MutableState<Any?>?,
+        check: MutableState<Any?>?, attempt: MutableState<Any?>?, continuation: Continuation<Any?>,
+    ): Any? {
+        val call: suspend () -> Any? = {
+            loadSourcePreview(
+                name!!, type!!, url!!, user!!, password!!, playlist!!, guide!!, portal!!, context!!, device!!, error!!, busy!!,
+                check!!, attempt!!,
+            )
+        }
+        return call.startCoroutineUninterceptedOrReturn(continuation)
+    }
+
     /**
      * The TV's Add Channels card in its dialog ([TvAddChannels]), drawn with the caller's composer
      * (ComposableSlotAction kind 0 restarts it): [onResult] hears an import's result, the other
