@@ -229,6 +229,21 @@ object SyncUtils {
             }
         }
     }
+    /**
+     * Runs [block] over a new selection set and then, whether it returned or threw, hands the ids
+     * it collected and its applied flag to [onTrigger] (PlaybackSyncCoroutine's source removal;
+     * ContinuationStep is its frame, keeping the two across the block).
+     */
+    @JvmStatic
+    suspend fun runWithDeferredCleanup(onTrigger: SubtitleTaskLambda?, block: (suspend (SelectionSet) -> Any?)?): Any? {
+        val host = SelectionSet()
+        try {
+            return block!!(host)
+        } finally {
+            onTrigger!!.invoke(host.entries, host.dirty)
+        }
+    }
+
     /** A flag state's value, as the network folder dialog's Java pieces read it. */
     @JvmStatic
     fun readFlag(state: MutableState<*>): Boolean = state.value as Boolean
