@@ -235,12 +235,12 @@ object SyncUtils {
      * ContinuationStep is its frame, keeping the two across the block).
      */
     @JvmStatic
-    suspend fun runWithDeferredCleanup(onTrigger: SubtitleTaskLambda?, block: (suspend (SelectionSet) -> Any?)?): Any? {
+    suspend fun runWithDeferredCleanup(onTrigger: SubtitleTaskLambda, block: suspend (SelectionSet) -> Any?): Any? {
         val host = SelectionSet()
         try {
-            return block!!(host)
+            return block(host)
         } finally {
-            onTrigger!!.invoke(host.entries, host.dirty)
+            onTrigger.invoke(host.entries, host.dirty)
         }
     }
 
