@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "EXPOSED_PROPERTY_TYPE")
 
 package app.media2
 
@@ -8,7 +8,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 // Continuation of JsonRequests.send; keeps its values across suspension points.
 class FetchContinuation5(completion: Continuation<Any?>?) : ContinuationImpl(completion) {
-    var client: RequestClient? = null
+    var client: UploadStorage? = null
     var onDone: (() -> Unit)? = null
     var holder: kotlin.jvm.internal.Ref.ObjectRef<Any?>? = null
     var text: String? = null
