@@ -6,6 +6,6 @@ import kotlinx.coroutines.withContext
 /**
  * Runs restore on the IO dispatcher so its storage work stays off the caller's thread.
  */
-private suspend fun audioPrefetch(queue: StudioQueueRunner) {
+internal suspend fun audioPrefetch(queue: StudioQueueRunner) {
     withContext(Dispatchers.IO) { queue.restore() }
 }

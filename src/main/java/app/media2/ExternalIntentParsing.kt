@@ -44,6 +44,14 @@ object ImportCounts {
     fun setState(state: androidx.compose.runtime.MutableState<Any?>, value: Boolean) = app.media2.setFlag(state, value)
 
     /**
+     * The first commit's [audioPrefetch] (AudioPrefetchLambda.kt) under the name its frame,
+     * SuspendContinuation7, re-enters: one argument, and nothing kept across the IO step, whose
+     * result is dropped.
+     */
+    @JvmStatic
+    suspend fun loadCounts(queue: StudioQueueRunner) = audioPrefetch(queue)
+
+    /**
      * The browse screens' Guide section ([ChannelGuide]'s grid of the channels' programmes), drawn
      * with the caller's composer; it recomposes through TrackListLambda.
      */

@@ -1224,6 +1224,12 @@ class RayApiClient(@JvmField val store: RayStore) {
     }
 
     /**
+     * [importChannels] under the name its frame, ServiceContinuation, re-enters: one argument, and
+     * nothing but the client kept across the suspension (the result of the IO step is dropped).
+     */
+    suspend fun runOnSyncDispatcher(plan: ImportPlan) = importChannels(plan)
+
+    /**
      * Adds one "ray-account-remote" entry when some account channels belong to no listed source. A
      * channel with no sourceId counts as uncovered. If that entry already exists, the list is
      * returned unchanged.

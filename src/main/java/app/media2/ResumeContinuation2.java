@@ -5,9 +5,9 @@ public final class ResumeContinuation2 extends kotlin.coroutines.jvm.internal.Co
     public Object result;
     public Object random1;
     public int playlist;
-    public final mf.c_2 page;
+    public final app.track.HolderWrapper page;
 
-    public ResumeContinuation2(mf.c_2 holderWrapper, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public ResumeContinuation2(app.track.HolderWrapper holderWrapper, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.page = holderWrapper;
     }
@@ -18,6 +18,6 @@ public final class ResumeContinuation2 extends kotlin.coroutines.jvm.internal.Co
         // The result is stored and the sign bit of playlist is set, following the Kotlin resume
         // convention. Both must happen before this continuation is passed back in.
         this.playlist |= Integer.MIN_VALUE;
-        return this.page.L(null, this);
+        return this.page.runWithPermit(null, this);
     }
 }

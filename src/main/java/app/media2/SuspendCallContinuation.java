@@ -2,6 +2,7 @@ package app.media2;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Resume point for AppUtils.runIfAllowed. The three other arguments are null, so this object
@@ -10,7 +11,7 @@ import kotlin.coroutines.Continuation;
 public final class SuspendCallContinuation extends ContinuationImpl {
     public Object result;
     public ChannelMatchCheck state;
-    public BillingCoroutine billing;
+    public SuspendLambda billing;
     public int label;
 
     public SuspendCallContinuation(Continuation continuation) {
