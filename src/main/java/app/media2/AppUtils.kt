@@ -184,15 +184,6 @@ import org.json.JSONObject
 
 object AppUtils {
     /**
-     * The first commit's [runWhileCurrent] under the name its frame, SuspendCallContinuation,
-     * re-enters: three arguments, the check (a purchase's ChannelMatchCheck) and the block kept
-     * across the preparation.
-     */
-    @JvmStatic
-    suspend fun <T> runIfAllowed(isCurrent: () -> Boolean, prepare: suspend () -> Unit, block: suspend () -> T): T =
-        runWhileCurrent(isCurrent, prepare, block)
-
-    /**
      * The Cinema header (showCinemaHeader, CinemaHeader.kt) drawn with the caller's composer;
      * ActionDispatcher3 index 2 restarts it.
      */

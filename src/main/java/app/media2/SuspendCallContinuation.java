@@ -2,7 +2,6 @@ package app.media2;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Resume point for AppUtils.runIfAllowed. The three other arguments are null, so this object
@@ -11,7 +10,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 public final class SuspendCallContinuation extends ContinuationImpl {
     public Object result;
     public ChannelMatchCheck state;
-    public SuspendLambda billing;
+    public BillingCoroutine billing;
     public int label;
 
     public SuspendCallContinuation(Continuation continuation) {
