@@ -259,14 +259,6 @@ object AppScope {
   val scope = CoroutineScope(kotlinx.coroutines.SupervisorJob() + kotlinx.coroutines.Dispatchers.IO)
 }
 
-/** Syncs the account's catalogue after a change (kind 1). */
-class SyncTask(private val repository: app.media2.RayApiClient, private val account: Account, completion: Continuation<Any?>?, private val kind: Int) :
-  suspend (CoroutineScope) -> Unit {
-  override suspend fun invoke(scope: CoroutineScope) {
-    repository.syncAccount(account)
-  }
-}
-
 /** A playlist file the user picked, and its text once read; [request] is the import's (its name and guide address). */
 data class PlaylistSource(val fileUri: Uri?, val text: String? = null, val url: String? = null, val resolvedUrl: String? = null, val request: app.media2.PlaylistRequest? = null) {
   companion object {

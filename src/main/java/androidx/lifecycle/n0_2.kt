@@ -72,7 +72,6 @@ import app.SessionKey
 import app.StreamPrefix
 import app.StreamUtils
 import app.SubtitleTrackState
-import app.SyncTask
 import app.UploadJob
 import app.ApiRequest
 import app.ApiSession
@@ -1199,7 +1198,7 @@ class n0_2 : kotlin.coroutines.jvm.internal.SuspendLambda, Function2<Any?, Any?,
         if ((store.runRequest(account, ApiRequest.withDefaults(request, 57), contextCheck, GroupAction(account, store, group, count)) as Long?) != null) {
           (repository.counters.requestCount as AtomicLong).incrementAndGet()
           if (account != null) {
-            AppScope.scope.launch(block = SyncTask(repository, account, null, 1))
+            AppScope.scope.launch { app.media2.ImportStepJob(repository, account, 1).run() }
           }
         }
         return Unit

@@ -96,6 +96,7 @@ val RayApiClient.channelRepository: RayApiClient get() = this
 /** The signed-in account's sync (its sources and channel settings); nothing while signed out. */
 suspend fun RayApiClient.requestSourceRefresh() {
     val account = store.currentAccount() ?: return
+    runCatching { loadSavedSources(account) }
     runCatching { syncAccount(account) }
 }
 

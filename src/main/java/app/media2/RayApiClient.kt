@@ -1719,7 +1719,7 @@ class RayApiClient(@JvmField val store: RayStore) {
         withContext(Dispatchers.IO, ChannelOrderTask(this, manager, immediate, order, null))
 
     suspend fun syncAccount(account: RayAccount): Any? =
-        withContext(Dispatchers.IO, AccountSyncTask(this, account, null, 2))
+        withContext(Dispatchers.IO) { ImportStepJob(this@RayApiClient, account, 2).run() }
 
     /**
      * Drops every recent that shares any favorite key with the channel.

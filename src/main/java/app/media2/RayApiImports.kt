@@ -439,6 +439,10 @@ class ChannelOrderTask(
     }
 }
 
+/** The account's saved sources, loaded off the main thread (AccountSyncTask); the list saved. */
+suspend fun RayApiClient.loadSavedSources(account: RayAccount): Any? =
+    withContext(kotlinx.coroutines.Dispatchers.IO, AccountSyncTask(this, account, null, 2))
+
 /**
  * Loads the account's saved sources (behind sign-in; the service decides), page by page through
  * AccountSourcesFetcher, for the account signed in when it starts; a refused or unreadable page is

@@ -159,7 +159,7 @@ fun RootContent(client: RayApiClient, isTv: Boolean) {
     // keeps the store's; the fetcher drops a sync once another account is signed in).
     LaunchedEffect(session.value?.accountId, session.value?.email) {
         val account = session.value ?: return@LaunchedEffect
-        AccountTasks.scope.launch { try { client.syncAccount(account) } catch (error: IOException) { } }
+        AccountTasks.scope.launch { try { client.loadSavedSources(account) } catch (error: IOException) { } }
     }
 
     // Computed once and not keyed, so later writes to the flag or a sign-in do not change it. It

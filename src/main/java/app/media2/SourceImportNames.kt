@@ -323,3 +323,22 @@ internal fun saveProgress(store: RayApiClient, counts: Map<String, Any?>, holder
 internal object RayLog {
     fun event(message: String, attributes: Map<String, Any?>) = RayTelemetry.recordWarning(message, attributes)
 }
+
+/*
+ * ImportStepJob's three kinds call the client's account-only members in the static form the first
+ * commit calls them by (as PurchaseQueryJob calls RayApiClient.fetchChannelSettings(client, account)):
+ * kind 0 the settings pages read (no maker in any file), kind 1 the flush of pending source deletions
+ * (androidx.lifecycle.n0_2 kind 6, after a group request), kind 2 the settings load
+ * (RayApiClient.syncAccount). A reading: the three are the client's only members that take an account
+ * alone and do work, and no file of the first commit calls them otherwise.
+ */
+internal suspend fun RayApiClient.Companion.processAllChannels(repo: RayApiClient, account: RayAccount): Any? =
+    repo.fetchChannelSettings(account)
+
+internal fun RayApiClient.Companion.processPendingLocked(repo: RayApiClient, account: RayAccount): Any? {
+    repo.flushPendingDeletions(account)
+    return Unit
+}
+
+internal suspend fun RayApiClient.Companion.processChannelSettings(repo: RayApiClient, account: RayAccount): Any? =
+    repo.loadChannelSettings(account)

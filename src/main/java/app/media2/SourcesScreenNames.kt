@@ -80,7 +80,7 @@ fun selectSource(
 
 /**
  * Opens the list (with [source], when given, chosen): the device's sources, then (signed in) the account's saved sources joined to them
- * (RayApiClient.syncAccount); a refused or unreadable sync keeps the device's and says so.
+ * (RayApiClient.loadSavedSources); a refused or unreadable sync keeps the device's and says so.
  */
 fun openSourcesDialog(
     controller: SyncController, source: RayChannelSource?, scope: CoroutineScope, accountId: String, loading: MutableState<Boolean>,
@@ -103,7 +103,7 @@ fun openSourcesDialog(
         sources.value = listed.map { it.toRayChannelSource() }
         try {
             @Suppress("UNCHECKED_CAST")
-            listed = controller.syncAccount(account) as List<ChannelSource>
+            listed = controller.loadSavedSources(account) as List<ChannelSource>
             sources.value = listed.map { it.toRayChannelSource() }
         } catch (error: IOException) {
             statusMessage.value = error.message
