@@ -67,7 +67,9 @@ class SessionListContent(
             onMore,
             onEmptyAction
         )
-        listScope.items(size, itemKey, itemType, composableLambdaInstance(802480018, true, rowContent).asFunction())
+        // SubtitleItemContent draws a row through its composable invoke (it is no Function4 that a
+        // composable lambda instance could call), so the row goes in as a composable lambda.
+        listScope.items(size, itemKey, itemType) { index -> rowContent(this, index) }
 
         return Unit
     }
