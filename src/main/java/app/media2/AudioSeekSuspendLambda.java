@@ -18,13 +18,13 @@ public final class AudioSeekSuspendLambda extends SuspendLambda implements Funct
 
     public ExtractorInput input;
 
-    public AudioReadState state;
+    public ExtractorOutputTrack state;
 
     @Override
     public final Object invoke(Object obj, Object obj2, Object obj3, Object obj4) {
         Extractor extractor = (Extractor) obj;
         ExtractorInput track = (ExtractorInput) obj2;
-        AudioReadState state = (AudioReadState) obj3;
+        ExtractorOutputTrack state = (ExtractorOutputTrack) obj3;
         Continuation continuation = (Continuation) obj4;
         // Each call gets a new instance, so concurrent calls never share extractor, input or
         // state.
@@ -42,13 +42,13 @@ public final class AudioSeekSuspendLambda extends SuspendLambda implements Funct
             ResultKt.throwOnFailure(obj);
             Extractor videoSource = this.extractor;
             ExtractorInput trackSource = this.input;
-            AudioReadState queue = this.state;
+            ExtractorOutputTrack queue = this.state;
             // A single seek-position holder is reused for every read call.
             PositionHolder seekParams = new PositionHolder();
             while (true) {
-                // The loop stops as soon as the read state reports finished, even if the input has
-                // more data.
-                if (queue.isFinished()) {
+                // The loop stops as soon as the output is prepared, even if the input has more
+                // data.
+                if (queue.isPrepared()) {
                     break;
                 }
                 JobKt.ensureActive(getContext());
@@ -65,9 +65,9 @@ public final class AudioSeekSuspendLambda extends SuspendLambda implements Funct
                     break;
                 }
             }
-            // The frame count is whatever the state gathered, including when the loop stopped
-            // early.
-            return new Long(queue.getFrameCount());
+            // The duration is whatever the output gathered, including when the loop stopped
+            // early (the output throws when it could not verify the timeline).
+            return new Long(queue.getGetDurationUs());
         } catch (Throwable undeclared) {
             throw rethrow(undeclared);
         }
