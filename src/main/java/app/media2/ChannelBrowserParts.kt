@@ -389,7 +389,10 @@ open class ChannelLongPressHandler(
     }
 }
 
-/** The grid's keys: Menu opens the focused channel's actions sheet. */
+/**
+ * The grid's keys: the list's previous / next channel keys as the remote assigns them select the
+ * channel beside, and Menu opens the selected channel's actions sheet.
+ */
 class GridKeyHandler(
     visibleChannels: MutableState<List<Any?>>, menuOpen: MutableState<Boolean>, previewChannel: MutableState<Any?>,
     channelId: MutableState<String>, menuChannelId: MutableState<String?>, owner: Any, scope: CoroutineScope,
@@ -406,7 +409,19 @@ class GridKeyHandler(
         playerVisible, menuState, playbackState, menuAnchor, store, source, details,
     )
 
-    override fun invoke(event: KeyEvent): Boolean = press.onKey(event)
+    /** The list's previous / next channel keys (the first commit's ActionDispatcher: selectAdjacentItem). */
+    @Suppress("UNCHECKED_CAST")
+    private val listKeys = ActionDispatcher(
+        visibleChannels as MutableState<Any?>, menuOpen as MutableState<Any?>, previewChannel, channelId as MutableState<Any?>,
+        menuChannelId as MutableState<Any?>, owner, scope, allChannels, searchText as MutableState<Any?>, group as MutableState<Any?>,
+        categoryFilter as MutableState<Any?>, languageFilter as MutableState<Any?>, section as MutableState<Any?>,
+        onEvent as (Any?, Any?) -> Any?, menuTarget, client, controls, guideChannels as MutableState<Any?>, playingChannel,
+        playerVisible, menuState, playbackState, menuAnchor, store, source as MutableState<Any?>, details as MutableState<Any?>,
+    )
+    private val keyPrefs = FilterPreferences(client.store.appContext, REMOTE_KEYS_FILE)
+
+    override fun invoke(event: KeyEvent): Boolean =
+        ChannelKeyHandler(true, keyPrefs.loadState(), KeyAction.ChannelList) { listKeys(it) }(event) || press.onKey(event)
 }
 
 /**

@@ -258,7 +258,7 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
         } else if (opened == null && isTv) Column(Modifier.fillMaxSize()) {
             // Television: the first commit's browse body.
             if (onTab != null) ExperienceTabBar(ExperienceType.Channels, true, onTab)
-            Box(Modifier.weight(1f).channelListRemoteKeys(isTv)) {
+            Box(Modifier.weight(1f)) {
                 val keyboard = LocalSoftwareKeyboardController.current
                 val currentSource = sourcesOf(sources.value).firstOrNull { it.id == source.value }
                 ChannelBrowserScreen(

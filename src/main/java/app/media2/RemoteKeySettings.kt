@@ -17,11 +17,9 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.focus.FocusDirection
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import androidx.media3.common.Player
@@ -99,23 +97,6 @@ fun Modifier.playerRemoteKeys(enabled: Boolean, player: ExoPlayer, onPrevious: (
             KeyBinding.PreviousChannel -> onPrevious?.invoke()
             KeyBinding.SeekBack, KeyBinding.SeekForward ->
                 PlayerActionHandler(false, {}, {}, false, player.isCurrentMediaItemLive, player, position, duration)(command)
-            else -> Unit
-        }
-    })
-}
-
-/**
- * The channel list's assigned keys (ChannelKeyHandler on the list's actions): previous and next
- * channel move the focus to the channel above or below, as the list's own selection step does.
- */
-@Composable
-fun Modifier.channelListRemoteKeys(enabled: Boolean): Modifier {
-    val keys by rememberRemoteKeys()
-    val focusManager = LocalFocusManager.current
-    return onPreviewKeyEvent(ChannelKeyHandler(enabled, keys, KeyAction.ChannelList) { command ->
-        when (command) {
-            KeyBinding.ListPrevious -> focusManager.moveFocus(FocusDirection.Up)
-            KeyBinding.ListNext -> focusManager.moveFocus(FocusDirection.Down)
             else -> Unit
         }
     })

@@ -3,6 +3,7 @@ package io.garronor.ray
 import android.app.UiModeManager
 import android.content.res.Configuration
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -187,4 +188,40 @@ class ChannelRecentsTest : ChannelsBrowserCase() {
         }
     }
 
+}
+
+/**
+ * The channel list's remote keys (the first commit's ActionDispatcher on the grid's key handler):
+ * Page Down, the list's next channel, selects the channel after the selected one; at the end of
+ * the list it stays.
+ */
+class ChannelListKeysTest : ChannelsBrowserCase() {
+    @Test
+    fun nextChannelSelectsTheChannelAfterTheSelectedOne() {
+        MediaTestServer().use { server ->
+            val activity = importAndOpen(server, RayStore(app))
+            tap(activity, "Channels")
+            runUntil { "Tone Live" in texts(activity) && "Harbour News" in texts(activity) }
+            val (first, second) = texts(activity).filter { it == "Tone Live" || it == "Harbour News" }
+            // The remote's focus on the first card selects it (a remote leaves touch mode, as on a television).
+            find(activity.window.decorView, ViewRootForTest::class.java)!!.view.requestFocusFromTouch()
+            var card: SemanticsNode? = nodes(activity).first { n -> n.config.getOrElse(SemanticsProperties.Text) { emptyList() }.any { it.text == first } }
+            while (card != null && SemanticsActions.RequestFocus !in card.config) card = card.parent
+            card!!.config[SemanticsActions.RequestFocus].action!!.invoke()
+            shadowOf(Looper.getMainLooper()).idle()
+            repeat(2) {
+                activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PAGE_DOWN))
+                activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_PAGE_DOWN))
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+            // The list view's details show the selected channel: the one after, kept at the end.
+            tap(activity, "View")
+            runUntil { "List" in AppWindows.texts() }
+            AppWindows.tap("List")
+            runUntil { "Details" in texts(activity) }
+            tap(activity, "Details")
+            runUntil { texts(activity).any { it.startsWith("$second \u00b7") } }
+            assertFalse(texts(activity).any { it.startsWith("$first \u00b7") })
+        }
+    }
 }
