@@ -124,7 +124,7 @@ internal class DelegatingFunctionReference private constructor(
             )
             2 -> {
                 (r0 as MutableState<Any?>).value = null
-                CinemaTvScreenState.selectTab(
+                MediaLibraryKt.setSegment(
                     r1 as MutableState<Any?>,
                     r2 as MutableState<Any?>,
                     LazyItemPlacement.MediaItem,

@@ -51,7 +51,7 @@ public final class DialogLambda2 implements Function2 {
                 ((Integer) obj2).intValue();
                 // Each branch passes its own fixed constant to RecomposeScopeImplKt.updateChangedFlags rather than a captured value.
                 int iUpdateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(1);
-                BrowseScreen.showPreviewThumbnail(rayChannel, str, this.f$1, modifier, function0, function02, (Composer) obj, iUpdateChangedFlags);
+                SeatItemNamesKt.showPreviewThumbnail(BrowseScreen.INSTANCE, rayChannel, str, this.f$1, modifier, function0, function02, (Composer) obj, iUpdateChangedFlags);
                 return Unit.INSTANCE;
             case 1:
                 MediaItem mediaItem = (MediaItem) this.f$0;

@@ -35,41 +35,41 @@ public final class NavigationStateAction implements Function0 {
             case 0 -> {
                 // Each run raises the integer in value by one, then clears route and moves count
                 // to the activation email step.
-                this.value.setValue(SettingsScreens.readIntState(this.value) + 1);
+                this.value.setValue(MergedLambdaNamesKt.readIntState(this.value) + 1);
                 this.route.setValue(false);
                 this.count.setValue(OnboardingStep.ActivationEmail);
                 return Unit.INSTANCE;
             }
             case 1 -> {
-                List routes = SettingsScreens.routes;
+                List routes = SettingsScreens.tabs;
                 this.value.setValue(OnboardingStep.Home);
                 this.route.setValue(false);
                 this.count.setValue(OnboardingStep.LanguageDirectory);
                 return Unit.INSTANCE;
             }
             case 2 -> {
-                List routes = SettingsScreens.routes;
+                List routes = SettingsScreens.tabs;
                 this.value.setValue(OnboardingStep.Settings);
                 this.route.setValue(false);
                 this.count.setValue(OnboardingStep.LanguageDirectory);
                 return Unit.INSTANCE;
             }
             case 3 -> {
-                List routes = SettingsScreens.routes;
+                List routes = SettingsScreens.tabs;
                 this.value.setValue(OnboardingStep.Settings);
                 this.route.setValue(true);
                 this.count.setValue(OnboardingStep.LanguageDirectory);
                 return Unit.INSTANCE;
             }
             case 4 -> {
-                List routes = SettingsScreens.routes;
+                List routes = SettingsScreens.tabs;
                 this.value.setValue(OnboardingStep.Modes);
                 this.route.setValue(false);
                 this.count.setValue(OnboardingStep.LanguageDirectory);
                 return Unit.INSTANCE;
             }
             case 5 -> {
-                List routes = SettingsScreens.routes;
+                List routes = SettingsScreens.tabs;
                 this.value.setValue(false);
                 // Clears value, then copies route's current value into count.
                 this.count.setValue(this.route.getValue());
@@ -79,7 +79,7 @@ public final class NavigationStateAction implements Function0 {
                 // Advances only while value is false and the window has a next cursor. A null next
                 // leaves count unchanged.
                 if (!((Boolean)this.value.getValue())) {
-                    ChannelGroupCursor next = ((ChannelGroupWindow)this.route.getValue()).next;
+                    RayChannelGroupCursor next = ((ChannelGroupWindow)this.route.getValue()).next;
                     if (next != null) {
                         this.count.setValue(next);
                     }
@@ -89,7 +89,7 @@ public final class NavigationStateAction implements Function0 {
             }
             case 7 -> {
                 this.value.setValue("");
-                this.count.setValue(BrowseScreen.getTab(this.route));
+                this.count.setValue(this.route.getValue());
                 return Unit.INSTANCE;
             }
             case 8 -> {
@@ -116,10 +116,10 @@ public final class NavigationStateAction implements Function0 {
             case 10 -> {
                 // The check below re-reads value after the flip, so LiveTv is written only when
                 // this flip turns it on. route is emptied in either case.
-                BrowseScreen.setSwitchState(this.value, !BrowseScreen.isVisible(this.value));
+                AuthHelpers.setSwitchState(this.value, !BrowseScreen.isVisible(this.value));
                 this.route.setValue(CollectionsKt.emptyList());
                 if (BrowseScreen.isVisible(this.value)) {
-                    this.count.setValue(TrackType.LiveTv);
+                    this.count.setValue(BrowseSection.LiveTv);
                 }
 
                 return Unit.INSTANCE;
@@ -148,35 +148,35 @@ public final class NavigationStateAction implements Function0 {
                 return Unit.INSTANCE;
             }
             case 15 -> {
-                this.value.setValue(SubtitleMode.Subtitles);
+                this.value.setValue(LanguageTarget.Subtitles);
                 this.route.setValue("");
                 // Kinds 15 to 19 set a mode or null, clear route to an empty string and clear the
                 // flag. Kinds 15 and 18 match, as do 16 and 19.
-                MediaDialogs.setFlag(this.count, false);
+                AuthHelpers.setFlag(this.count, false);
                 return Unit.INSTANCE;
             }
             case 16 -> {
-                this.value.setValue(SubtitleMode.Dubbing);
+                this.value.setValue(LanguageTarget.Dubbing);
                 this.route.setValue("");
-                MediaDialogs.setFlag(this.count, false);
+                AuthHelpers.setFlag(this.count, false);
                 return Unit.INSTANCE;
             }
             case 17 -> {
                 this.value.setValue((Object)null);
                 this.route.setValue("");
-                MediaDialogs.setFlag(this.count, false);
+                AuthHelpers.setFlag(this.count, false);
                 return Unit.INSTANCE;
             }
             case 18 -> {
-                this.value.setValue(SubtitleMode.Subtitles);
+                this.value.setValue(LanguageTarget.Subtitles);
                 this.route.setValue("");
-                MediaDialogs.setFlag(this.count, false);
+                AuthHelpers.setFlag(this.count, false);
                 return Unit.INSTANCE;
             }
             case 19 -> {
-                this.value.setValue(SubtitleMode.Dubbing);
+                this.value.setValue(LanguageTarget.Dubbing);
                 this.route.setValue("");
-                MediaDialogs.setFlag(this.count, false);
+                AuthHelpers.setFlag(this.count, false);
                 return Unit.INSTANCE;
             }
             case 20 -> {
