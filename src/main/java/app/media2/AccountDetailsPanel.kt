@@ -263,6 +263,17 @@ fun AccountDetailsPanel(api: RayApiClient, onSignedOut: () -> Unit, modifier: Mo
     // Send code is the first commit's AccountActionLambda (kind 0): a valid new address asks for
     // its email-change code (d4.h3_2 kind 4); the answer or refusal shows under the form.
     val sendCode = remember(api, scope) { AccountActionLambda(api, scope, session, busyState, emailError, newEmail) }
+    // Sign out is the first commit's LaunchCoroutineAction: it launches finishSignOut
+    // (AccountSessionWorker.kt) over these states; the service ends the session, then the form's
+    // fields are cleared and the sign-out noted, which is when onSignedOut runs.
+    val signOutNotice = remember { mutableStateOf<Any?>(null) }
+    val signOut = remember(api, scope) {
+        LaunchCoroutineAction(
+            scope, api, signingOut, message, session, mutableStateOf<Any?>(null), firstName, newEmail, mutableStateOf(""),
+            mutableStateOf(""), mutableStateOf(""), mutableStateOf(false), signOutNotice, mutableStateOf<Any?>(null), 0,
+        )
+    }
+    LaunchedEffect(signOutNotice.value) { if (signOutNotice.value != null) onSignedOut() }
     // A saved name closes the dialog and shows the service's message.
     LaunchedEffect(nameSaved.value) {
         nameSaved.value?.let {
@@ -314,22 +325,7 @@ fun AccountDetailsPanel(api: RayApiClient, onSignedOut: () -> Unit, modifier: Mo
                         nameError.value = null
                         editing = true
                     })
-                    actionChip("Sign out", {
-                        busy = true
-                        // The first commit's finishSignOut (AccountSessionWorker.kt): the service ends
-                        // the session, then the form's fields are cleared and the sign-out noted.
-                        scope.launch {
-                            @Suppress("UNCHECKED_CAST")
-                            finishSignOut(
-                                api, signingOut, message as MutableState<String?>,
-                                session as MutableState<ActivationSession?>, mutableStateOf(null),
-                                firstName as MutableState<String>, newEmail as MutableState<String>, mutableStateOf(""),
-                                mutableStateOf(""), mutableStateOf(""), mutableStateOf(false), mutableStateOf(null), mutableStateOf(null),
-                            )
-                            busy = false
-                            if (session.value == null) onSignedOut()
-                        }
-                    }, destructive = true, enabled = !busy)
+                    actionChip("Sign out", { signOut.invoke() }, destructive = true, enabled = !busy && !signingOut.value)
                 }
                 actionChip("Delete account", {
                     deletionMessage = null

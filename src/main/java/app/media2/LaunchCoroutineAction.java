@@ -58,17 +58,17 @@ public final class LaunchCoroutineAction implements Function0 {
         switch (this.kind) {
             case 0:
                 // Reading the field makes sure ConstantsKt is initialized before launching.
-                List defaultItems = ConstantsKt.defaultItems;
+                List defaultItems = ConstantsKt.getTabs();
                 // All twelve states share one type, so the compiler cannot catch a swap. They must
                 // be passed in the order CoroutineBodyLambda declares them. The same order is
                 // repeated in the default branch.
-                BuildersKt.launch$default(this.scope, null, null,
-                        new CoroutineBodyLambda(this.repository, this.stateOne, this.stateTwo, this.stateThree, this.stateFour, this.stateFive, this.stateSix, this.stateSeven, this.stateEight, this.stateNine, this.stateTen, this.stateEleven, this.stateTwelve, null), 3, null);
+                BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
+                        new CoroutineBodyLambda(this.repository, this.stateOne, this.stateTwo, this.stateThree, this.stateFour, this.stateFive, this.stateSix, this.stateSeven, this.stateEight, this.stateNine, this.stateTen, this.stateEleven, this.stateTwelve, null));
                 return Unit.INSTANCE;
             default:
-                List defaultItems2 = ConstantsKt.defaultItems;
-                BuildersKt.launch$default(this.scope, null, null,
-                        new CoroutineBodyLambda(this.repository, this.stateOne, this.stateTwo, this.stateThree, this.stateFour, this.stateFive, this.stateSix, this.stateSeven, this.stateEight, this.stateNine, this.stateTen, this.stateEleven, this.stateTwelve, null), 3, null);
+                List defaultItems2 = ConstantsKt.getTabs();
+                BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
+                        new CoroutineBodyLambda(this.repository, this.stateOne, this.stateTwo, this.stateThree, this.stateFour, this.stateFive, this.stateSix, this.stateSeven, this.stateEight, this.stateNine, this.stateTen, this.stateEleven, this.stateTwelve, null));
                 return Unit.INSTANCE;
         }
     }
