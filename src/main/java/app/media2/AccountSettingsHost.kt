@@ -45,7 +45,8 @@ fun TvAccountSettings(api: RayApiClient, onSignedOut: () -> Unit, onBack: () -> 
     var languages by remember { mutableStateOf(api.languageDirectory()) }
     var deletionCode by remember { mutableStateOf("") }
     var deletionCodeSent by remember { mutableStateOf(false) }
-    var message by remember { mutableStateOf<String?>(null) }
+    val messageState = remember { mutableStateOf<String?>(null) }
+    var message by messageState
     val languageStore = remember(context) { ContentLanguageStore(context) }
     var automatic by remember { mutableStateOf(languageStore.prefs.getBoolean("enabled", false)) }
     var coverage by remember { mutableStateOf(store.fullSyncSetting()) }
@@ -69,6 +70,16 @@ fun TvAccountSettings(api: RayApiClient, onSignedOut: () -> Unit, onBack: () -> 
         session.value = null
         onSignedOut()
     }
+    // Sign out is the first commit's LaunchCoroutineAction, as on the phone: it launches
+    // finishSignOut (AccountSessionWorker.kt) over these states; signedOut runs on its notice.
+    val signOutNotice = remember { mutableStateOf<Any?>(null) }
+    val signOut = remember(api, scope) {
+        LaunchCoroutineAction(
+            scope, api, mutableStateOf(false), messageState, session, mutableStateOf<Any?>(null), firstName, mutableStateOf(""),
+            mutableStateOf(""), mutableStateOf(""), mutableStateOf(""), mutableStateOf(false), signOutNotice, mutableStateOf<Any?>(null), 0,
+        )
+    }
+    LaunchedEffect(signOutNotice.value) { if (signOutNotice.value != null) signedOut() }
     showAccountSettings(
         api.installationId, account?.deviceSessionId, account, plan, ProcessingPolicy("android_tv"),
         InstallationReportState(false, ""), languages, true, false, false, false, false, false,
@@ -104,20 +115,7 @@ fun TvAccountSettings(api: RayApiClient, onSignedOut: () -> Unit, onBack: () -> 
         { scope.launch { guardian = syncer.sync() } },
         {},
         {},
-        {
-            // Sign out: the first commit's finishSignOut (AccountSessionWorker.kt), as on the phone.
-            scope.launch {
-                val shown = mutableStateOf<String?>(null)
-                @Suppress("UNCHECKED_CAST")
-                finishSignOut(
-                    api, mutableStateOf(false), shown, session as MutableState<ActivationSession?>, mutableStateOf(null),
-                    firstName as MutableState<String>, mutableStateOf(""), mutableStateOf(""), mutableStateOf(""),
-                    mutableStateOf(""), mutableStateOf(false), mutableStateOf(null), mutableStateOf(null),
-                )
-                message = shown.value
-                if (session.value == null) signedOut()
-            }
-        },
+        { signOut.invoke() },
         { deletionCode = it.filter(Char::isDigit).take(6) },
         {
             val current = account ?: return@showAccountSettings
