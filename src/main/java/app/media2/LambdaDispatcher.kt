@@ -129,20 +129,20 @@ class LambdaDispatcher(val kind: Int, val captured: Any?) : kotlin.jvm.functions
                 if (setOf(PlaybackStatus.Running, PlaybackStatus.Dubbing).contains(job.status)) {
                     throw StorageFullException()
                 }
-                val normalized = FingerprintCodec.normalize(defaults)
+                val normalized = checkPlan(defaults)
                 return job.copy(
                     status = PlaybackStatus.Ready,
-                    statusText = "Ready to regenerate",
-                    progress = 0,
-                    options = normalized.toOptions(),
-                    outputs = emptyMap(),
-                    errorText = "",
-                    completed = false,
-                    outputPath = "",
+                    stage = "Ready to regenerate",
+                    attempt = 0,
+                    planFingerprint = normalized.toCacheKey(),
+                    outputs = emptyList(),
+                    error = "",
+                    completedTargets = emptySet(),
+                    remoteJobId = "",
                     cancelled = false,
                     paused = false,
-                    actions = AppUtils.appendAction(RetryAction2.Regenerate, job.lastActionAt),
-                    lastActionAt = 0L,
+                    ownerToken = appendAction(RetryAction2.Regenerate, job.actions),
+                    createdAtMs = 0L,
                 )
             }
             3 -> {

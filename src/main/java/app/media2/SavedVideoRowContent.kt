@@ -16,7 +16,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.media2.ActionDispatcher3
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Pause
 import androidx.compose.material.icons.filled.Refresh
@@ -40,7 +39,7 @@ fun SavedVideoRowContent(
     onRegenerate: () -> Unit
 ) {
     val isDarkModeEnabled: Boolean =  SyncUtils.enabled
-    val outputs: List<StudioTvOutput> =  row.outputs
+    val outputs: List<StudioTvOutput> =  row.savedOutputs
 
     val status: JobStatus2 =  row.status
     Row(
@@ -48,15 +47,15 @@ fun SavedVideoRowContent(
         horizontalArrangement = Arrangement.spacedBy(10.dp)
     ) {
         val statusText: String =  localized(status.label)
-        statusIs("Status", statusText, Modifier.weight(1f))
+        AppStrings.statusRow("Status", statusText, Modifier.weight(1f))
         // Paused takes precedence over waiting for network, and both apply only while Running.
         // Otherwise the raw value is shown, e.g. 42 becomes "42%".
-        statusIs(
+        AppStrings.statusRow(
             "Progress",
             if (row.isPaused && status == JobStatus2.Running) "Paused" else if (row.isWaitingForNetwork && status == JobStatus2.Running) "Waiting for connection" else "${row.progress}%",
             Modifier.weight(1f)
         )
-        statusIs("Outputs", "${outputs.size}", Modifier.weight(1f))
+        AppStrings.statusRow("Outputs", "${outputs.size}", Modifier.weight(1f))
     }
     // A non-blank error always replaces the status note.
     if (row.lastError.isNotBlank()) {
@@ -102,7 +101,7 @@ fun SavedVideoRowContent(
                 StudioPrimaryButton(
                     text = "Share",
                     onClick = {
-                        ActionDispatcher3.followSharePlan(context, row, showCancelDialog, sourceKey)
+                        ShareStudioVideoAction(context, sourceKey, row, showCancelDialog).invoke()
                     },
                     modifier = Modifier.width(120.dp)
                 )
