@@ -162,5 +162,7 @@ class ScreenContentLambda(
         @JvmField val EMAIL_ADDRESS_LABEL = ScreenContentLambda(null, false, 3)
         @JvmField val EMAIL_FIELD_HINT = ScreenContentLambda(null, false, 3)
         @JvmField val LANGUAGE_SEARCH_HINT = ScreenContentLambda(null, false, 4)
+        /** The App Language picker's search label (StaticComposables.defaultTextStyle). */
+        @JvmField val SEARCH_LANGUAGES_DEFAULT = ScreenContentLambda(null, false, 4)
     }
 }

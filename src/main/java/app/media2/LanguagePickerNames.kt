@@ -22,6 +22,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.withFrameNanos
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -105,10 +106,13 @@ fun FlowTransform(list: LazyListState, focus: FocusRequester, completion: Any?, 
     runCatching { focus.requestFocus() }
 }
 
-/** The picker's fixed texts: the search field's label and the confirm button's. */
+/**
+ * The picker's fixed texts: the search field's label and the confirm button's, the first
+ * commit's StaticComposables (its two composable singletons, in this order).
+ */
 object LanguageSettingsLambdas {
-    val searchLabel: @Composable () -> Unit = { Text(translate("Search languages")) }
-    val confirmButtonContent: @Composable RowScope.() -> Unit = { Text(translate("Done")) }
+    val searchLabel: @Composable () -> Unit = { StaticComposables.defaultTextStyle.invoke(currentComposer, 0) }
+    val confirmButtonContent: @Composable RowScope.() -> Unit = { StaticComposables.defaultShapeStyle.invoke(this, currentComposer, 0) }
 }
 
 /** A video's state on a media grid card: its status line, if any. */

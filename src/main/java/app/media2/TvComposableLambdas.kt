@@ -10,8 +10,9 @@ import androidx.compose.runtime.ComposerImpl
 /**
  * The composable contents R8 kept under this name, as the files that wrap them name them (no file
  * holds the class): the restore button's label (index 0), which AltCacheConfig wraps, and the
- * sign-in's guest button label (index 1, any scope), which ComposeLambdas2 wraps. The members
- * other files name are written by their parts.
+ * sign-in's guest button label (index 1, any scope), which ComposeLambdas2 wraps, and the App
+ * Language picker's closing button label (index 2, any scope), which StaticComposables wraps. The
+ * members other files name are written by their parts.
  */
 class TvComposableLambdas(
     @JvmField val index: Int,
@@ -23,6 +24,8 @@ class TvComposableLambdas(
             composer.skipToGroupEnd()
         } else if (index == 1) {
             ComposerCalls.run(composer) { Text(LanguageSettings.translate("Continue as guest", composer)) }
+        } else if (index == 2) {
+            ComposerCalls.run(composer) { Text(LanguageSettings.translate("Close", composer)) }
         } else {
             scope as RowScope
             ComposerCalls.run(composer) { Text(LanguageSettings.translate("Restore purchases", composer)) }
@@ -33,5 +36,7 @@ class TvComposableLambdas(
     companion object {
         @JvmField val RestorePurchasesButton: TvComposableLambdas = TvComposableLambdas(0)
         @JvmField val ContinueAsGuestButton: TvComposableLambdas = TvComposableLambdas(1)
+        /** The App Language picker's closing button label (StaticComposables.defaultShapeStyle). */
+        @JvmField val CloseTextButton: TvComposableLambdas = TvComposableLambdas(2)
     }
 }

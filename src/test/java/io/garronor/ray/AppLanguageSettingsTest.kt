@@ -39,4 +39,23 @@ class AppLanguageSettingsTest {
         tap("Back")
         runUntil { texts().containsAll(listOf("Einstellungen", "Steuerung", "Untertitel")) }
     }
+
+    /** The picker's search label and closing button are StaticComposables' two labels; Close ends the picker. */
+    @Test
+    fun thePickerClosesThroughItsCloseButton() {
+        loadedSession.value = null
+        RayStore(app).prefs.edit().putBoolean("ray.onboarding.complete.v1", true).putString("ray.appearance", "light").commit()
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        runUntil { "Settings" in texts() }
+        tap("Settings")
+        runUntil { "Appearance" in texts() }
+        tap("Appearance")
+        runUntil { "App Language" in texts() }
+        tap("App Language")
+        runUntil { texts().containsAll(listOf("Deutsch", "Search languages", "Close")) }
+        tap("Close")
+        runUntil { "Deutsch" !in texts() && "Appearance" in texts() }
+        assertEquals(null, app.getSharedPreferences("ray_ui_language", 0).getString("locale", null))
+    }
 }
