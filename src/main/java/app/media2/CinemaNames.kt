@@ -17,3 +17,6 @@ typealias RayLiveSubtitleState = SubtitleState
 
 /** The video's sidecar subtitle tracks and their selection, as the cinema player's Off action calls them. */
 typealias RayDashSidecars = TrackSwitcher
+
+/** The Cinema watch history (its preferences are "ray.cinema.watch_history"), as WatchItemCallback names it. */
+typealias RayCinemaWatchHistory = WatchHistoryStore

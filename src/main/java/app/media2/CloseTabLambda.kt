@@ -3,7 +3,8 @@ package app.media2
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 
-class CloseTabLambda(private val tabList: SnapshotStateList<MediaItem>, private val selectedTab: MutableState<Any?>, private val visibleState: MutableState<Any?>, private val loadingState: MutableState<Any?>, private val playbackState: MutableState<Any?>, private val itemState: MutableState<Any?>) : (Any?) -> Unit {
+/** [kind] is the one ScreenContent4 hands it beside the states, as it hands WatchItemCallback its own. */
+class CloseTabLambda(private val tabList: SnapshotStateList<MediaItem>, private val selectedTab: MutableState<Any?>, private val visibleState: MutableState<Any?>, private val loadingState: MutableState<Any?>, private val playbackState: MutableState<Any?>, private val itemState: MutableState<Any?>, private val kind: Int) : (Any?) -> Unit {
     override fun invoke(value: Any?) {
         // The value must be a MediaItem; removeItem does the removal and updates all the passed
         // states.

@@ -39,7 +39,7 @@ public final class ScreenContent4 implements Function2 {
     public final FocusRequester secondHandle;
     public final FocusRequester thirdHandle;
     public final FocusRequester fourthHandle;
-    public final MediaLibraryController controller;
+    public final WatchHistoryStore controller;
     public final Function0 onBack;
     public final int initialPage;
     public final MutableState itemsState;
@@ -78,7 +78,7 @@ public final class ScreenContent4 implements Function2 {
     public ScreenContent4(List categories, ActivityResultLauncher permissionLauncher, CoroutineScope scope, Context context, boolean isTv,
             MutableState tvChannelFilterState, SoftwareKeyboardController dismissController, Map sectionLabels, Map filterLabels,
             List suggestions, FocusRequester firstHandle, FocusRequester secondHandle, FocusRequester thirdHandle, FocusRequester fourthHandle,
-            MediaLibraryController controller, Function0 onBack, int initialPage, MutableState itemsState,
+            WatchHistoryStore controller, Function0 onBack, int initialPage, MutableState itemsState,
             MutableState loadingState, MutableState loadingMoreState, MutableState endReachedState, MutableState accessState,
             MutableState pageState, MutableState queryState, MutableState searchVisibleState, MutableState displayState,
             MutableState menuVisibleState, MutableState sectionState, MutableState subSectionState, MutableState filtersState,

@@ -28,7 +28,10 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.key
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableLongStateOf
+import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
@@ -78,12 +81,30 @@ fun TvCinemaHome(client: RayApiClient, onTab: (ExperienceType) -> Unit, onMenu: 
     val collections = remember(version) { CollectionStore(context).loadCollections() }
     var showRecent by remember { mutableStateOf(false) }
     var showAll by remember { mutableStateOf(false) }
-    var details by remember { mutableStateOf<MediaItem?>(null) }
-    var playing by remember { mutableStateOf<Pair<MediaItem, Long>?>(null) }
+    val detailsState = remember { mutableStateOf<MediaItem?>(null) }
+    var details by detailsState
+    // The first commit's CinemaTvScreen states: the videos watched from here, the opened ids, the
+    // selected id, the watch times and the video watched. A video is watched through its
+    // WatchItemCallback (watchItem) and its player closed through its CloseTabLambda (removeItem).
+    val sessions = remember { mutableStateListOf<MediaItem>() }
+    val openedIds = remember { mutableStateOf<Any?>(emptySet<String>()) }
+    val selectedId = remember { mutableStateOf<Any?>(null) }
+    val watchTimes = remember { mutableStateOf<Any?>(emptyMap<String, Long>()) }
+    val watching = remember { mutableStateOf<Any?>(null) }
+    var startMs by remember { mutableLongStateOf(0L) }
+    // A video's details open through the first commit's openItem (RayFunctionAdapter kind 0).
+    @Suppress("UNCHECKED_CAST")
+    val openItem = remember { RayFunctionAdapter(openedIds, selectedId, detailsState) }
+    val watch = remember { WatchItemCallback(sessions, WatchHistoryStore(context), openedIds, selectedId, watchTimes, watching, 0) }
+    // The screen's history and tab states, which removeItem is handed and leaves as they are.
+    @Suppress("UNCHECKED_CAST")
+    val close = remember {
+        CloseTabLambda(sessions, openedIds, watching, detailsState as MutableState<Any?>, mutableStateOf(null), mutableStateOf(null), 0)
+    }
     val play = { item: MediaItem, fromMs: Long ->
-        WatchHistoryStore(context).markWatched(item.id)
+        startMs = fromMs
+        watch(item)
         version++
-        playing = item to fromMs
     }
 
     val resumable = videos.filter { it.id in resume }.maxByOrNull { resume.getValue(it.id).updatedAt }
@@ -102,7 +123,7 @@ fun TvCinemaHome(client: RayApiClient, onTab: (ExperienceType) -> Unit, onMenu: 
                 { showRecent = !showRecent },
                 featured == resumable,
                 { item -> (item as MediaItem).let { play(it, resume[it.id]?.positionMs ?: 0L) } },
-                { item -> details = item as MediaItem },
+                openItem,
                 videos,
                 resume,
                 favorites,
@@ -133,7 +154,7 @@ fun TvCinemaHome(client: RayApiClient, onTab: (ExperienceType) -> Unit, onMenu: 
             MediaLibraryKt.SegmentContent(
                 recent, true, recent.associate { it.id to translate("Last watched") + " " + when_.format(Date(history.getValue(it.id))) }, favorites,
                 LibrarySegment(null), {}, recentFocus, { showRecent = false; showAll = true }, { showRecent = false },
-                { item -> details = item as MediaItem },
+                openItem,
                 { item -> WatchHistoryStore(context).prefs.edit().remove((item as MediaItem).id).apply(); version++ },
                 currentComposer, 0,
             )
@@ -168,13 +189,13 @@ fun TvCinemaHome(client: RayApiClient, onTab: (ExperienceType) -> Unit, onMenu: 
                 { ResumeStore(context).savePosition(item.id, 0L, 0L); version++ },
             )
         }
-        playing?.let { (item, fromMs) ->
+        (watching.value as MediaItem?)?.let { item ->
             val tracker = remember(item) { PlaybackPositionTracker() }
             // The player's release (PlayerReleaseEffect) keeps the position in ResumeStore; the
             // home reads it again once the player has gone.
             DisposableEffect(item) { onDispose { version++ } }
             CompositionLocalProvider(PlaybackEnvironmentLocal.local provides tracker) {
-                PlayerScreens.PlayerScreen(item, listOf(item), client, {}, { playing = null }, startPositionMs = fromMs)
+                PlayerScreens.PlayerScreen(item, listOf(item), client, {}, { close(item) }, startPositionMs = startMs)
             }
         }
     }

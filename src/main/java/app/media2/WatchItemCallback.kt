@@ -7,12 +7,12 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
  * Binds the history, watched item and state holders so watchItem fits a one-argument callback.
  */
 class WatchItemCallback(
-    val watchHistory: SnapshotStateList<Any?>,
-    val mediaItem: MediaLibraryController,
-    val watchedState: MutableState<Boolean>,
-    val tabState: MutableState<Boolean>,
-    val positionState: MutableState<Boolean>,
-    val doneState: MutableState<Boolean>,
+    val watchHistory: SnapshotStateList<MediaItem>,
+    val mediaItem: RayCinemaWatchHistory,
+    val watchedState: MutableState<Any?>,
+    val tabState: MutableState<Any?>,
+    val positionState: MutableState<Any?>,
+    val doneState: MutableState<Any?>,
     val kind: Int,
 ) : (RayCinemaMediaItem) -> Unit {
     override fun invoke(it: RayCinemaMediaItem) {

@@ -53,10 +53,12 @@ class TvCinemaHomeTest : RootJoinsBase() {
         tap("Resume")
         waitFor("the player") { AppWindows.find(activity.window.decorView, PlayerView::class.java) != null }
         assertTrue(id in WatchHistoryStore(app).getWatchTimes())
-        // Back closes it, and its release (PlayerReleaseEffect) keeps the position it played to:
-        // the video's end, so it is no longer one to continue.
+        // Back closes it (removeItem), and its release (PlayerReleaseEffect) keeps the position it
+        // played to: the video's end, so it is no longer one to continue.
         activity.onBackPressedDispatcher.onBackPressed()
-        waitFor("the home again") { "Your videos" in texts() && "CONTINUE WATCHING" !in texts() }
+        waitFor("the home again") {
+            AppWindows.find(activity.window.decorView, PlayerView::class.java) == null && "Your videos" in texts() && "CONTINUE WATCHING" !in texts()
+        }
         assertTrue(id !in ResumeStore(app).loadAll())
     }
 
