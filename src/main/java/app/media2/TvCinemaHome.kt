@@ -93,7 +93,6 @@ fun TvCinemaHome(client: RayApiClient, onTab: (ExperienceType) -> Unit, onMenu: 
     val watching = remember { mutableStateOf<Any?>(null) }
     var startMs by remember { mutableLongStateOf(0L) }
     // A video's details open through the first commit's openItem (RayFunctionAdapter kind 0).
-    @Suppress("UNCHECKED_CAST")
     val openItem = remember { RayFunctionAdapter(openedIds, selectedId, detailsState) }
     val watch = remember { WatchItemCallback(sessions, WatchHistoryStore(context), openedIds, selectedId, watchTimes, watching, 0) }
     // The screen's history and tab states, which removeItem is handed and leaves as they are.
