@@ -9,6 +9,22 @@ import android.view.textclassifier.TextClassifier
 import androidx.compose.material.ripple.RippleNode
 import java.net.Socket
 import java.util.concurrent.CancellationException
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.withFrameNanos
+import androidx.compose.ui.focus.FocusRequester
+import androidx.lifecycle.resumeThrough
+import androidx.compose.foundation.text.input.internal.CursorAnimationState
+import androidx.compose.runtime.MutableFloatState
+import kotlinx.coroutines.awaitCancellation
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationSpec
+import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.foundation.MutatePriority
+import androidx.compose.foundation.gestures.ScrollScope
+import androidx.compose.foundation.gestures.ScrollableState
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import kotlinx.coroutines.channels.ReceiveChannel
 
 /**
  * 多个挂起 lambda 合并为一个类，由 [kind] 选择要执行的分支。
@@ -181,7 +197,7 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
 
     /** 处于验证阶段时，每秒将计数减一。 */
     private fun countDownVerification(result: Any?): Any? {
-        val countdown = captured as r2.g1_2
+        val countdown = captured as MutableIntState
         val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         when (label) {
             0 -> {
@@ -189,7 +205,7 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
                 // Phase and count are checked only before the one-second wait. The decrement after
                 // the wait runs even if the phase changed during it. Each run removes at most one,
                 // so a count of 3 becomes 2.
-                if ((receiver as androidx.compose.runtime.MutableState<*>).value != StudioPhase.Verification || countdown.h() <= 0) {
+                if ((receiver as androidx.compose.runtime.MutableState<*>).value != StudioPhase.Verification || countdown.intValue <= 0) {
                     return Unit
                 }
                 label = 1
@@ -198,7 +214,7 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
             1 -> androidx.lifecycle.throwOnFailure(result)
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
-        countdown.i(countdown.h() - 1)
+        countdown.intValue = countdown.intValue - 1
         return Unit
     }
 
@@ -287,9 +303,9 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
                 androidx.lifecycle.throwOnFailure(result)
                 // Empty text skips the scroll to index 0. The result is Unit either way.
                 if (((captured as androidx.compose.runtime.MutableState<*>).value as String).length > 0) {
-                    val target = receiver as q1.v_2
+                    val target = receiver as LazyListState
                     label = 1
-                    if (q1.v_2.j(target, 0, this) === suspended) return suspended
+                    if (resumeThrough { target.scrollToItem(0) } === suspended) return suspended
                 }
             }
             1 -> androidx.lifecycle.throwOnFailure(result)
@@ -303,14 +319,14 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
         when (label) {
             0 -> {
                 androidx.lifecycle.throwOnFailure(result)
-                val target = receiver as q1.v_2
+                val target = receiver as LazyListState
                 label = 1
-                if (q1.v_2.j(target, 0, this) === suspended) return suspended
+                if (resumeThrough { target.scrollToItem(0) } === suspended) return suspended
             }
             1 -> androidx.lifecycle.throwOnFailure(result)
             2 -> {
                 androidx.lifecycle.throwOnFailure(result)
-                i3.t_2.b(captured as i3.t_2)
+                (captured as FocusRequester).requestFocus()
                 return Unit
             }
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -319,8 +335,8 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
         // captured happens only after the wait, whether or not it suspended.
         val callback = gj.s_2(5)
         label = 2
-        if (r2.b_2.u(context).R(callback, this) === suspended) return suspended
-        i3.t_2.b(captured as i3.t_2)
+        if (resumeThrough { withFrameNanos(callback) } === suspended) return suspended
+        (captured as FocusRequester).requestFocus()
         return Unit
     }
 
@@ -331,14 +347,14 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
                 androidx.lifecycle.throwOnFailure(result)
                 val callback = gj.s_2(5)
                 label = 1
-                if (r2.b_2.u(context).R(b3.b_2(callback, 1), this) === suspended) return suspended
+                if (resumeThrough { withFrameNanos(b3.b_2(callback, 1)) } === suspended) return suspended
             }
             1 -> androidx.lifecycle.throwOnFailure(result)
             2 -> {
                 androidx.lifecycle.throwOnFailure(result)
                 // Resuming at label 2 always throws, so a run that reaches the collection step
                 // ends only by an exception.
-                throw androidx.fragment.app.d0_2(0)
+                throw KotlinNothingValueException()
             }
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
@@ -353,17 +369,17 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
 
     /** 光标闪烁：每 500 毫秒切换一次透明度，结束或出错时隐藏。 */
     private fun blinkCursor(result: Any?): Any? {
-        val cursor = captured as h2.f_2
+        val cursor = captured as CursorAnimationState
         val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         when (label) {
             0 -> {
                 androidx.lifecycle.throwOnFailure(result)
-                // A non-null previous value is passed to gj.f1_2.i first, so the cursor is not
+                // A non-null previous value is cancelled and joined first, so the cursor is not
                 // touched until that call completes.
                 val previous = receiver as kotlinx.coroutines.Job?
                 if (previous != null) {
                     label = 1
-                    if (kotlinx.coroutines.cancelAndJoin(previous, this) === suspended) return suspended
+                    if (androidx.lifecycle.cancelAndJoin(previous, this) === suspended) return suspended
                 }
             }
             1 -> androidx.lifecycle.throwOnFailure(result)
@@ -375,7 +391,7 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
             when (label) {
                 2 -> {
                     androidx.lifecycle.throwOnFailure(result)
-                    throw androidx.fragment.app.d0_2(0)
+                    throw KotlinNothingValueException()
                 }
                 3 -> {
                     androidx.lifecycle.throwOnFailure(result)
@@ -383,16 +399,16 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
                 }
                 4 -> {
                     androidx.lifecycle.throwOnFailure(result)
-                    cursor.c.i(1.0f)
+                    cursor.alphaState.floatValue = 1.0f
                     waitFirst = true
                 }
                 else -> {
-                    cursor.c.i(1.0f)
-                    // When cursor.a is false, the cursor stays fully opaque. The run then suspends
+                    cursor.alphaState.floatValue = 1.0f
+                    // When cursor.animate is false, the cursor stays fully opaque. The run then suspends
                     // at label 2, whose resume always throws, so no blinking happens.
-                    if (!cursor.a) {
+                    if (!cursor.animate) {
                         label = 2
-                        gj.b0_2.b(this)
+                        resumeThrough { awaitCancellation() }
                         return suspended
                     }
                     waitFirst = true
@@ -406,15 +422,15 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
                     label = 3
                     if (androidx.lifecycle.delay(500L, this) === suspended) return suspended
                 }
-                cursor.c.i(0.0f)
+                cursor.alphaState.floatValue = 0.0f
                 label = 4
                 if (androidx.lifecycle.delay(500L, this) === suspended) return suspended
-                cursor.c.i(1.0f)
+                cursor.alphaState.floatValue = 1.0f
                 waitFirst = true
             }
         } catch (e: Throwable) {
             // Any exception, including cancellation, hides the cursor before it is rethrown.
-            cursor.c.i(0.0f)
+            cursor.alphaState.floatValue = 0.0f
             throw e
         }
     }
@@ -433,7 +449,7 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
             }
             1 -> {
                 androidx.lifecycle.throwOnFailure(result)
-                throw androidx.fragment.app.d0_2(0)
+                throw KotlinNothingValueException()
             }
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
@@ -444,10 +460,10 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
         when (label) {
             0 -> {
                 androidx.lifecycle.throwOnFailure(result)
-                val source = receiver as m1.l_2
+                val source = receiver as MutableInteractionSource
                 val interaction = captured as m1.h_2
                 label = 1
-                if (source.a(interaction, this) === suspended) return suspended
+                if (resumeThrough { source.emit(interaction) } === suspended) return suspended
             }
             1 -> androidx.lifecycle.throwOnFailure(result)
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -460,10 +476,10 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
         when (label) {
             0 -> {
                 androidx.lifecycle.throwOnFailure(result)
-                val source = receiver as m1.l_2
+                val source = receiver as MutableInteractionSource
                 val interaction = captured as m1.i_2
                 label = 1
-                if (source.a(interaction, this) === suspended) return suspended
+                if (resumeThrough { source.emit(interaction) } === suspended) return suspended
             }
             1 -> androidx.lifecycle.throwOnFailure(result)
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -550,17 +566,17 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
             0 -> {
                 androidx.lifecycle.throwOnFailure(result)
                 val ref = receiver as kotlin.jvm.internal.Ref.ObjectRef<Any?>
-                val pending = ref.U
+                val pending = ref.element
                 if (pending != null) {
                     // The pending value is cleared before emitting, so it is not emitted twice if
                     // emit suspends. A null pending value means there is nothing to emit.
-                    ref.U = null
+                    ref.element = null
                     val collector = captured as kotlinx.coroutines.flow.FlowCollector<Any?>
-                    // The kj.c_2.b marker stands for a null value, so the collector receives null
+                    // The NULL marker stands for a null value, so the collector receives null
                     // for it.
-                    val value = if (pending !== kj.c_2.b) pending else null
+                    val value = if (pending !== kotlinx.coroutines.flow.internal.NULL) pending else null
                     label = 1
-                    if (collector.emit(value, this) === suspended) return suspended
+                    if (resumeThrough { collector.emit(value) } === suspended) return suspended
                 }
             }
             1 -> androidx.lifecycle.throwOnFailure(result)
@@ -586,7 +602,7 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
             }
             1 -> {
                 androidx.lifecycle.throwOnFailure(result)
-                throw androidx.fragment.app.d0_2(0)
+                throw KotlinNothingValueException()
             }
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
@@ -601,18 +617,18 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
         when (label) {
             0 -> {
                 androidx.lifecycle.throwOnFailure(result)
-                // The job is started before waiting on the channel. job.h(null) then runs on every
+                // The job is started before waiting on the channel. job.cancel(null) then runs on every
                 // exit path: a failure while receiving, a failure on resume, and a normal receive.
                 job = (receiver as kotlinx.coroutines.CoroutineScope).launch(block = jj.q_2(2, null, 1))
                 received = try {
-                    val channel: ij.z_2<Any?> = captured as ij.n_2<Any?>
+                    val channel = captured as ReceiveChannel<Any?>
                     // The job replaces the original receiver, so the label 1 path can reach it
                     // after the suspension.
                     receiver = job
                     label = 1
-                    channel.i(this)
+                    resumeThrough { channel.receive() }
                 } catch (e: Throwable) {
-                    job.h(null)
+                    job.cancel(null)
                     throw e
                 }
                 if (received === suspended) return suspended
@@ -623,13 +639,13 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
                     androidx.lifecycle.throwOnFailure(result)
                     result
                 } catch (e: Throwable) {
-                    job.h(null)
+                    job.cancel(null)
                     throw e
                 }
             }
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
-        job.h(null)
+        job.cancel(null)
         return received
     }
 
@@ -694,12 +710,12 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
         when (label) {
             0 -> {
                 androidx.lifecycle.throwOnFailure(result)
-                val target = receiver as k1.z1_2
-                val priority = i1.w0_2.UserInput
-                val block = captured as Function2<Any?, Any?, Any?>
+                val target = receiver as ScrollableState
+                val priority = MutatePriority.UserInput
+                val block = captured as suspend ScrollScope.() -> Unit
                 label = 1
                 // The block is run with UserInput priority.
-                if (target.f(priority, block, this) === suspended) return suspended
+                if (resumeThrough { target.scroll(priority, block) } === suspended) return suspended
             }
             1 -> androidx.lifecycle.throwOnFailure(result)
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -714,7 +730,7 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
                 androidx.lifecycle.throwOnFailure(result)
                 val job = receiver as kotlinx.coroutines.Job
                 label = 1
-                if (job.k0(this) === suspended) return suspended
+                if (resumeThrough { job.join() } === suspended) return suspended
             }
             1 -> androidx.lifecycle.throwOnFailure(result)
             2 -> {
@@ -790,7 +806,7 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
                 val value = receiver
                 val collector = captured as kotlinx.coroutines.flow.FlowCollector<Any?>
                 label = 1
-                if (collector.emit(value, this) === suspended) return suspended
+                if (resumeThrough { collector.emit(value) } === suspended) return suspended
             }
             1 -> androidx.lifecycle.throwOnFailure(result)
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -823,11 +839,11 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
         when (label) {
             0 -> {
                 androidx.lifecycle.throwOnFailure(result)
-                val animatable = (receiver as hk.f_2).c as g1.b_2<*, *>
-                val spec = captured as g1.i_2<*>
+                val animatable = (receiver as hk.f_2).c as Animatable<Float, AnimationVector1D>
+                val spec = captured as AnimationSpec<Float>
                 label = 1
                 // The animatable is driven to 0.0f using the captured spec.
-                if (g1.b_2.c(animatable, 0.0f, spec, null, this, 12) === suspended) return suspended
+                if (resumeThrough { animatable.animateTo(0.0f, spec) } === suspended) return suspended
             }
             1 -> androidx.lifecycle.throwOnFailure(result)
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -842,9 +858,9 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
             0 -> {
                 androidx.lifecycle.throwOnFailure(result)
                 val collector = receiver as kotlinx.coroutines.flow.FlowCollector<Any?>
-                val previous = kotlin.jvm.internal.w(0)
+                val previous = kotlin.jvm.internal.Ref.IntRef()
                 // previous holds Int.MIN_VALUE before the first value arrives.
-                previous.U = Int.MIN_VALUE
+                previous.element = Int.MIN_VALUE
                 val source = (captured as a0.i_2).Y as jj.p1_2<*>
                 val step = FlowStep(2, null, 2)
                 val flow = jj.w(source, step, 2)
@@ -860,3 +876,9 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
         return Unit
     }
 }
+
+/** The cursor's alpha state, which CursorAnimationState keeps private: read as the library reads it. */
+private val CursorAnimationState.alphaState: MutableFloatState
+    get() = CursorAnimationState::class.java.getDeclaredField("cursorAlpha\$delegate")
+        .also { it.isAccessible = true }
+        .get(this) as MutableFloatState
