@@ -23,6 +23,7 @@ import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.foundation.MutatePriority
 import androidx.compose.foundation.gestures.ScrollScope
 import androidx.compose.foundation.gestures.ScrollableState
+import androidx.compose.foundation.interaction.InteractionSource
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import kotlinx.coroutines.channels.ReceiveChannel
 
@@ -820,12 +821,12 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
                 androidx.lifecycle.throwOnFailure(result)
                 val scope = receiver as kotlinx.coroutines.CoroutineScope
                 val node = captured as RippleNode
-                val interactions = (node.i0 as m1.l_2).a
+                val interactions = (LibraryFields.read(node, "interactionSource", RippleNode::class.java) as InteractionSource).interactions
                 val forward = j2.p0_2(6, node, scope)
                 label = 1
                 // The return value of collect is ignored, and suspended is always returned.
                 // Resuming at label 1 returns Unit.
-                interactions.collect(forward, this)
+                resumeThrough { interactions.collect(forward) }
                 return kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
             }
             1 -> androidx.lifecycle.throwOnFailure(result)
@@ -839,7 +840,7 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
         when (label) {
             0 -> {
                 androidx.lifecycle.throwOnFailure(result)
-                val animatable = (receiver as hk.f_2).c as Animatable<Float, AnimationVector1D>
+                val animatable = LibraryFields.read(receiver, "animatedAlpha") as Animatable<Float, AnimationVector1D>
                 val spec = captured as AnimationSpec<Float>
                 label = 1
                 // The animatable is driven to 0.0f using the captured spec.
@@ -879,6 +880,13 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
 
 /** The cursor's alpha state, which CursorAnimationState keeps private: read as the library reads it. */
 private val CursorAnimationState.alphaState: MutableFloatState
-    get() = CursorAnimationState::class.java.getDeclaredField("cursorAlpha\$delegate")
-        .also { it.isAccessible = true }
-        .get(this) as MutableFloatState
+    get() = LibraryFields.read(this, "cursorAlpha\$delegate") as MutableFloatState
+
+/**
+ * Fields the libraries keep private, read as their own code reads them: material ripple's
+ * StateLayer (a private class) and RippleNode, compose foundation's CursorAnimationState.
+ */
+private object LibraryFields {
+    fun read(owner: Any?, name: String, type: Class<*> = owner!!.javaClass): Any? =
+        type.getDeclaredField(name).also { it.isAccessible = true }.get(owner)
+}
