@@ -181,7 +181,7 @@ class PartsRepository(
 }
 
 /** Why a source creation journal call failed (StateException's state). */
-enum class FailureType { Cancelled, Conflict, Corrupt, InvalidInput }
+enum class FailureType { Cancelled, Conflict, Corrupt, InvalidInput, Uncertain }
 typealias ErrorReason = FailureType
 
 /** The journal under MultiActionLambda2's names. */

@@ -289,7 +289,9 @@ internal fun RayStore.insertItems(key: String, items: List<Any>): Int = upsertCh
  * One source import's standing in the source creation journal, as SourceSyncCheck reads it: the
  * journal, the source's owner and wrapper keys, the plan generation it started with
  * ([fingerprint]) and the one it expects ([tag]), its coroutine, the account check (false: another
- * account) and the source as it now stands (a RayChannelSource, or null).
+ * account) and the source as it now stands (a RayChannelSource, or null); ActionTask kind 3 (as
+ * RequestValidator) reads the source record the import last saved and the step that saves a new one
+ * in its place.
  */
 class SourceImport(
     val journal: PartsRepository,
@@ -300,6 +302,8 @@ class SourceImport(
     val context: CoroutineContext,
     val activeCheck: () -> Boolean?,
     val tokenProvider: () -> Any?,
+    var record: RayChannelSource?,
+    val scope: (RayChannelSource?, RayChannelSource) -> Unit,
 )
 
 /*
