@@ -1,3 +1,6 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class, androidx.compose.ui.ExperimentalComposeUiApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+
 package app.media2
 
 import kotlinx.coroutines.CoroutineScope
@@ -5,24 +8,27 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.graphics.Color
 import androidx.compose.runtime.Updater
 import androidx.compose.ui.node.ComposeUiNode
-import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.materialize
+import androidx.compose.material3.Card
+import androidx.compose.ui.focus.FocusState
+import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.ui.unit.sp
 import androidx.compose.material3.Text
 import androidx.compose.ui.Alignment
-import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.ui.focus.focusProperties
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.columnMeasurePolicy
 import androidx.compose.ui.unit.dp
 
 // Three composable bodies share this class; variant selects the one that runs.
-@Suppress("UNCHECKED_CAST")
 class EmailCodeContent : Function3<Any, Composer, Int, Unit> {
     /**
      * The constructor sets this to 0 for the code form, 1 for the "Off" option and 2 for the
@@ -76,12 +82,14 @@ class EmailCodeContent : Function3<Any, Composer, Int, Unit> {
                 } else {
                     val arrangement = Arrangement.spacedBy(10.dp)
                     val expirySeconds = this.expirySeconds as Int?
-                    val measurePolicy = columnMeasurePolicy(arrangement, Alignment.Start, composer, 6)
+                    var columnPolicy: androidx.compose.ui.layout.MeasurePolicy? = null
+                    ComposerCalls.run(composer) { columnPolicy = columnMeasurePolicy(arrangement, Alignment.Start) }
+                    val measurePolicy = columnPolicy!!
                     val composerImpl = composer as ComposerImpl
                     val compositeKeyHash = composerImpl.compoundKeyHash.hashCode()
                     val localMap = composerImpl.currentCompositionLocalMap
                     val modifier = Modifier
-                    val materialized = composer.materializeModifier(modifier)
+                    val materialized = composer.materialize(modifier)
                     val nodeFactory = ComposeUiNode.Constructor
                     composerImpl.startReusableNode()
                     // While inserting, a new node is created. Otherwise the existing node is
@@ -99,13 +107,11 @@ class EmailCodeContent : Function3<Any, Composer, Int, Unit> {
                         composerImpl.updateRememberedValue(compositeKeyHash); composerImpl.apply(compositeKeyHash, setKeyHash)
                     }
                     Updater<ComposeUiNode>(composer).set(materialized, ComposeUiNode.SetModifier)
-                    val title = localizedText("Enter Your Code", composer)
                     val titleSize = 42.sp
-                    val titleWeight = r4.s_2.e0
-                    Text(
-                        title, null, Color(if (isDarkTheme) 4294309624L else 4278913804L), titleSize,
-                        titleWeight, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1597440, 0, 262058
-                    )
+                    val titleWeight = FontWeight.Bold
+                    ComposerCalls.run(composer) {
+                        Text(localizedText("Enter Your Code"), color = Color(if (isDarkTheme) 4294309624L else 4278913804L), fontSize = titleSize, fontWeight = titleWeight)
+                    }
                     // Integer division rounds down, so 300 seconds shows "5m" and 59 seconds shows
                     // "0m".
                     val subtitle = if (expirySeconds != null) {
@@ -114,10 +120,9 @@ class EmailCodeContent : Function3<Any, Composer, Int, Unit> {
                         "Enter the 6-digit code sent to your email."
                     }
                     val subtitleSize = 18.sp
-                    Text(
-                        subtitle, null, Color(if (isDarkTheme) 4288389288L else 4283783263L), subtitleSize,
-                        null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 24576, 0, 262122
-                    )
+                    ComposerCalls.run(composer) {
+                        Text(subtitle, color = Color(if (isDarkTheme) 4288389288L else 4283783263L), fontSize = subtitleSize)
+                    }
                     // Ends the node started above, so the title and subtitle become its children
                     // and the card follows outside it.
                     composerImpl.endNode()
@@ -129,13 +134,13 @@ class EmailCodeContent : Function3<Any, Composer, Int, Unit> {
                     val codeText = this.codeText as String
                     val onVerify = this.onVerify as () -> Unit
                     val onChangeEmail = this.onChangeEmail as () -> Unit
-                    o2.y5_2.c(
-                        cardModifier, cardShape, null, null, null,
-                        rememberComposableLambda(193259582, true, CodeFormContent(email, codeInput, onCodeChanged, codeText, enabled, onVerify, onChangeEmail), composer, 54),
-                        composer, 196614, 28
-                    )
-                    StatusMessage(statusMessage as String, composer, 0)
-                    SecondaryActions("Back Home", "Change Email", false, onBackHome as () -> Unit, onChangeEmail, composer, 54, 4)
+                    val cardContent = ComposerCalls.rememberComposableLambda(193259582, true, CodeFormContent(email, codeInput, onCodeChanged, codeText, enabled, onVerify, onChangeEmail), composer, 54)
+                    ComposerCalls.run(composer) {
+                        Card(cardModifier, cardShape) { cardContent.invoke(this, currentComposer, 6) }
+                    }
+                    val message = statusMessage as String
+                    ComposerCalls.run(composer) { StatusMessage(message) }
+                    ComposerCalls.run(composer) { drawDualRow("Back Home", "Change Email", false, onBackHome as () -> Unit, onChangeEmail) }
                 }
             }
             1 -> {
@@ -145,7 +150,7 @@ class EmailCodeContent : Function3<Any, Composer, Int, Unit> {
                     composer.skipToGroupEnd()
                 } else {
                     // "Off" is selected when nothing is busy and no option is selected
-                    val offSelected = !enabled && (statusMessage as List<TrackOption>).none { it.isSelected }
+                    val offSelected = !enabled && (statusMessage as List<TrackOption>).none { it.selected }
                     val composerImpl = composer as ComposerImpl
                     composerImpl.startReplaceGroup(-2028853505)
                     // `or` evaluates every comparison instead of stopping at the first change.
@@ -159,7 +164,7 @@ class EmailCodeContent : Function3<Any, Composer, Int, Unit> {
                     // The focus action is rebuilt only when an input changed or nothing was
                     // cached. Otherwise the remembered instance is reused.
                     if (invalid || focusRules === empty) {
-                        val created = FocusPropertiesAction(
+                        val created = FocusStateCallback(
                             onCodeChanged as (Any?) -> Unit,
                             onVerify as MutableState<*>,
                             onBackHome as () -> Unit,
@@ -172,22 +177,22 @@ class EmailCodeContent : Function3<Any, Composer, Int, Unit> {
                         composerImpl.updateRememberedValue(created)
                         focusRules = created
                     }
-                    val focusProperties = focusRules as (i3.n_2) -> Unit
+                    val focusProperties = focusRules as (FocusState) -> Unit
                     // Closes the group opened for the cached focus action.
                     composerImpl.endReplaceGroup()
-                    val focusModifier = Modifier.focusProperties(focusProperties)
+                    val focusModifier = Modifier.onFocusChanged(focusProperties)
                     composerImpl.startReplaceGroup(-2028850835)
                     val selectChanged = composerImpl.changed(onSelect)
                     var offClick = composerImpl.rememberedValue()
                     // The "Off" click handler is recreated only when the selection callback
                     // changes.
                     if (selectChanged || offClick === empty) {
-                        offClick = SelectNoneAction(onSelect, 12)
+                        offClick = SettingsSelectionAction(onSelect, 12)
                         composerImpl.updateRememberedValue(offClick)
                     }
                     val onOffClick = offClick as () -> Unit
                     composerImpl.endReplaceGroup()
-                    OptionItem("Off", offSelected, focusModifier, null, false, null, null, onOffClick, composerImpl, 6, 120)
+                    PlaybackPanels.subtitleSettingsItem("Off", offSelected, focusModifier, null, false, null, null, onOffClick, composerImpl, 6, 120)
                 }
             }
             else -> {
@@ -195,32 +200,33 @@ class EmailCodeContent : Function3<Any, Composer, Int, Unit> {
                     composer.skipToGroupEnd()
                 } else {
                     // "Load more" is enabled only while the loading state is not true.
-                    val loadMoreEnabled = !isStateTrue(codeInput as MutableState<*>)
+                    val loadMoreEnabled = !isStateTrue(codeInput as MutableState<Boolean>)
                     val buttonModifier = Modifier.fillMaxWidth(1.0f)
                     val composerImpl = composer as ComposerImpl
                     composerImpl.startReplaceGroup(-2078176168)
                     // Only the scope and the repository invalidate the cached action. The state
                     // holders passed to it are not compared.
-                    val invalid = composerImpl.changedInstance(statusMessage as CoroutineScope) or composerImpl.changedInstance(email as ItemRepository)
+                    val invalid = composerImpl.changedInstance(statusMessage as CoroutineScope) or composerImpl.changedInstance(email as BrowseClient)
                     var action = composerImpl.rememberedValue()
                     if (invalid || action === Composer.Empty) {
-                        val loadMore = LoadMoreAction(
+                        val loadMore = RayFolderBrowseAction(
                             statusMessage as CoroutineScope,
-                            codeText as MutableState<*>,
-                            onBackHome as MutableState<*>,
-                            codeInput as MutableState<*>,
-                            onChangeEmail as MutableState<*>,
-                            onVerify as MutableState<*>,
-                            expirySeconds as MutableState<*>,
-                            email as ItemRepository,
-                            onCodeChanged as MutableState<*>
+                            codeText as MutableState<Any?>,
+                            onBackHome as MutableState<Any?>,
+                            codeInput as MutableState<Any?>,
+                            onChangeEmail as MutableState<Any?>,
+                            onVerify as MutableState<Any?>,
+                            expirySeconds as MutableState<Any?>,
+                            email as BrowseClient,
+                            onCodeChanged as MutableState<Any?>
                         )
                         composerImpl.updateRememberedValue(loadMore)
                         action = loadMore
                     }
                     composerImpl.endReplaceGroup()
                     val onLoadMore = action as () -> Unit
-                    ActionButton("Load more", enabled, loadMoreEnabled, false, buttonModifier, false, onLoadMore, composerImpl, 27654, 32)
+                    val expanded = enabled
+                    ComposerCalls.run(composerImpl) { ActionButton("Load more", expanded, loadMoreEnabled, false, buttonModifier, false, onLoadMore) }
                 }
             }
         }
@@ -234,7 +240,7 @@ class EmailCodeContent : Function3<Any, Composer, Int, Unit> {
     constructor(
         loading: Boolean,
         coroutineScope: CoroutineScope,
-        repository: ItemRepository,
+        repository: BrowseClient,
         loadingState: MutableState<*>,
         itemsState: MutableState<*>,
         cursorState: MutableState<*>,

@@ -416,7 +416,9 @@ fun VerificationScreen(
     }
 }
 
-// Ordinal 7: the code from the e-mail.
+// Ordinal 7: the code from the e-mail. The page's body is the first commit's code form,
+// EmailCodeContent's variant 0 (its ten values are this screen's, one for one): the title, the
+// code's expiry, the card with the code field and Verify, the message, Back Home and Change Email.
 @Composable
 fun ConfirmationScreen(
     title: String,
@@ -432,17 +434,8 @@ fun ConfirmationScreen(
 ) {
     val isTv = LocalIsTvDevice.current
     StepPage(isTv) {
-        Heading("Enter your code", isTv)
-        Body("We sent a code to $email.", isTv)
-        if (secondsLeft != null) Body("The code expires in ${secondsLeft / 60}:${"%02d".format(secondsLeft % 60)}.", isTv)
-        // On phones the code field takes the focus, so the code can be typed at once.
-        val codeFocus = remember { FocusRequester() }
-        OutlinedTextField(value = code, onValueChange = onCode, label = { Text(translate("Code")) }, singleLine = true, modifier = Modifier.fillMaxWidth().focusRequester(codeFocus))
-        if (!isTv) LaunchedEffect(Unit) { runCatching { codeFocus.requestFocus() } }
-        if (message.isNotEmpty()) Body(message, isTv)
-        RootButton(if (verifying) "Checking\u2026" else "Verify", isTv, onVerify, focusFirst = true)
-        RootButton("Use another e-mail", isTv, onOtherEmail, primary = false)
-        RootButton("Back", isTv, { onBack() }, primary = false)
+        EmailCodeContent(message, { onBack() }, onOtherEmail, secondsLeft, email, code, onCode, if (verifying) "Checking\u2026" else "Verify", !verifying, onVerify)
+            .invoke(this, currentComposer, 0)
     }
 }
 

@@ -233,9 +233,9 @@ class RootScreensTest {
         else -> null
     }
 
-    /** Types into the focused field, as the keyboard does. */
+    /** Types into the code step's one field, as the keyboard does. */
     private fun type(activity: MainActivity, text: String) {
-        nodes(activity).first { it.config.getOrElse(SemanticsProperties.Focused) { false } && SemanticsActions.SetText in it.config }
+        nodes(activity).first { SemanticsActions.SetText in it.config }
             .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
         settle()
     }
@@ -249,8 +249,9 @@ class RootScreensTest {
             .invoke(AnnotatedString("viewer@mail.example"))
         settle()
         tap(activity, "Send code")
-        // The backend stand-in sends a code; the code step opens with its field focused.
-        settle { "Enter your code" in texts(activity) }
+        // The backend stand-in sends a code; the code step (the first commit's EmailCodeContent
+        // variant 0) opens.
+        settle { "Enter Your Code" in texts(activity) }
         return activity
     }
 
@@ -277,7 +278,8 @@ class RootScreensTest {
     @Test
     fun signingInFromTheWelcomeSendsACodeAndShowsTheRefusal() {
         val activity = codeStep()
-        assertTrue(texts(activity).contains("We sent a code to viewer@mail.example."))
+        assertTrue(texts(activity).toString(), texts(activity).contains("viewer@mail.example") &&
+            texts(activity).any { it.startsWith("Enter the 6-digit code sent to your email.") })
         // The code step's Verify is the first commit's (PinFlowAction step 0, then signInCoroutine2):
         // a code of other than six characters is refused before anything is sent.
         type(activity, "1234")
@@ -298,7 +300,7 @@ class RootScreensTest {
         settle { "Enter the 6-digit code." in texts(activity) }
         // Back is the first commit's SessionResetAction (mode 0): the e-mail step again with its
         // address, the verifying flag down, the code and the message cleared.
-        tap(activity, "Back")
+        tap(activity, "Back Home")
         val email = texts(activity)
         assertTrue(email.toString(), "Send code" in email && "Enter the 6-digit code." !in email)
         assertEquals("viewer@mail.example", nodes(activity).firstNotNullOf { it.config.getOrNull(SemanticsProperties.EditableText)?.text })
