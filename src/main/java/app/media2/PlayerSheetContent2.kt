@@ -77,7 +77,7 @@ class PlayerSheetContent2 : (Any?, Any?, Any?) -> Any? {
                 impl.b0(-1719694062)
                 // The empty message needs both lists empty and no load in progress, so an empty
                 // list during loading shows no text.
-                if (activeSeats.isEmpty() && pinned.isEmpty() && !seatState.isLoading) {
+                if (activeSeats.isEmpty() && pinned.isEmpty() && !seatState.busy) {
                     o2.d8_2.b(
                         StringResources.localize(
                             "No other active or pinned devices were reported for this account.", impl
@@ -109,20 +109,20 @@ class PlayerSheetContent2 : (Any?, Any?, Any?) -> Any? {
                     // Ids are matched ignoring case, so "ABC" and "abc" both mark the current
                     // device.
                     val isCurrent = seat.installationId.equals(currentDeviceId, ignoreCase = true)
-                    val name = seat.deviceName
+                    val name = seat.label
                     val subtitle = if (isCurrent) "This device \u00b7 active floating seat" else "Active floating seat"
                     val platform = seat.platform
                     // The current device cannot deactivate its own seat.
                     val actionLabel = if (isCurrent) null else "Deactivate"
                     // Every row is disabled while the seat state is loading.
-                    val enabled = !seatState.isLoading
+                    val enabled = !seatState.busy
                     impl.b0(-692114917)
                     // The action is rebuilt only when onSelect or the seat changed or the slot is
                     // empty; otherwise the cached instance is passed again.
                     val invalid = impl.f(onSelect) or impl.f(seat)
                     var action = impl.P()
                     if (invalid || action === emptySlot) {
-                        action = DeactivateSeatAction(onSelect, seat, 0)
+                        action = StringCallbackLambda(onSelect as (Any?) -> Unit, seat, 0)
                         impl.m0(action)
                     }
                     impl.p(false)
@@ -134,15 +134,15 @@ class PlayerSheetContent2 : (Any?, Any?, Any?) -> Any? {
                 for (item in pinned) {
                     val pin = item as RaySeatPin
                     val isCurrent = pin.installationId.equals(currentDeviceId, ignoreCase = true)
-                    val name = pin.deviceName
+                    val name = pin.label
                     val subtitle = if (isCurrent) "This device \u00b7 pinned seat" else "Pinned seat"
                     val platform = pin.platform
-                    val enabled = !seatState.isLoading
+                    val enabled = !seatState.busy
                     impl.b0(-692097447)
                     val invalid = impl.f(onPin) or impl.f(pin)
                     var action = impl.P()
                     if (invalid || action === emptySlot) {
-                        action = UnpinSeatAction(onPin, pin, 0)
+                        action = StringCallbackLambda2(onPin as (Any?) -> Unit, pin, 0)
                         impl.m0(action)
                     }
                     impl.p(false)
