@@ -74,16 +74,16 @@ internal class PreviewLoader {
         isUnlocking: MutableState<Boolean>,
         unlockPrompt: MutableState<Boolean>,
     ) {
-        if (!isPreviewAllowed(previewOwner, activeProfile.value, channelId, apiClient.accessKey)) return
+        if (!isCurrentRequest(previewOwner, activeProfile.value, channelId, apiClient.currentKey)) return
 
-        val requestKey = channelKey(channel)
+        val requestKey = channel.channelKey()
         // Resolving suspends, so every condition checked before it is checked again afterwards; a
         // result for a channel the user has moved away from is dropped.
-        runCatching { apiClient.resolveChannel(channel) }.fold(
+        runCatching { apiClient.updateChannelStatus(channel) }.fold(
             onSuccess = { resolved ->
                 coroutineContext.ensureActive()
                 // The preview only starts while this channel is still the one being previewed.
-                if (isPreviewAllowed(previewOwner, activeProfile.value, channelId, apiClient.accessKey) &&
+                if (isCurrentRequest(previewOwner, activeProfile.value, channelId, apiClient.currentKey) &&
                     previewChannelKey.value == requestKey &&
                     permissionGranted.value &&
                     openedChannel.value == null &&
@@ -93,14 +93,14 @@ internal class PreviewLoader {
                     val previewContext = playbackCoordinator.context
                     // Any running preview is stopped before the new channel is stored, so only one
                     // preview player exists at a time.
-                    playbackCoordinator.stopPreview()
-                    playbackCoordinator.previewChannel.value = resolved
+                    playbackCoordinator.release()
+                    playbackCoordinator.currentMedia.value = resolved
                     val playbackUrl = resolved.streamUrl
                     // A blank stream URL marks the preview unavailable and creates no player.
                     if (playbackUrl.isBlank()) {
-                        playbackCoordinator.isPreviewUnavailable.value = true
+                        playbackCoordinator.isLoading.value = true
                     } else {
-                        playbackCoordinator.isPreviewing.value = true
+                        playbackCoordinator.isPreparing.value = true
                         val preferences: SharedPreferences = previewContext.applicationContext
                             .getSharedPreferences("ray_playback_preferences_v1", Context.MODE_PRIVATE)
                         // Only edits when the key exists, so most previews write nothing to
@@ -116,11 +116,11 @@ internal class PreviewLoader {
                         // The preview times out 30000 ms (30 s) after the player is built unless
                         // the Runnable is removed from the handler first.
                         val timeout = Runnable { playbackCoordinator.onPreviewTimeout(player) }
-                        playbackCoordinator.handler.postDelayed(timeout, 30000L)
-                        playbackCoordinator.pendingTimeout = timeout
+                        playbackCoordinator.mainHandler.postDelayed(timeout, 30000L)
+                        playbackCoordinator.pendingTask = timeout
                         // Previews play muted.
                         player.volume = 0f
-                        player.addListener(PreviewPlayerListener(playbackCoordinator, player))
+                        player.addListener(PlayerStateListener(playbackCoordinator, player))
                         player.setMediaItem(MediaItem.fromUri(playbackUrl))
                         player.prepare()
                         player.playWhenReady = true
@@ -129,7 +129,7 @@ internal class PreviewLoader {
             },
             onFailure = { e ->
                 if (e is CancellationException) throw e
-                if (isPreviewAllowed(previewOwner, activeProfile.value, channelId, apiClient.accessKey) &&
+                if (isCurrentRequest(previewOwner, activeProfile.value, channelId, apiClient.currentKey) &&
                     previewChannelKey.value == requestKey
                 ) {
                     errorMessage.value =
@@ -141,13 +141,13 @@ internal class PreviewLoader {
 
     suspend fun verifyChannelSafety(
         apiClient: RayApiClient,
-        profile: Profile,
+        profile: TvAccountUiState,
         channel: RayChannel,
         onAllowed: PlayChannelAction,
         requestToken: Any?,
         channelId: String,
         currentChannelId: State<String?>,
-        channelSettings: MutableState<ChannelSafetySettings?>,
+        channelSettings: MutableState<ChannelManagementState?>,
         unlockState: MutableState<Boolean>,
         errorMessage: MutableState<String?>,
         permissionGranted: MutableState<Boolean>,
@@ -155,20 +155,20 @@ internal class PreviewLoader {
         unlockPrompt: MutableState<Boolean>,
     ) {
         try {
-            val settings = apiClient.loadChannelSettings(profile, listOf(channel), true)
+            val settings = apiClient.channelSettings(profile, listOf(channel), true)
             coroutineContext.ensureActive()
             // The settings belong to an earlier request if the user has switched channels
             // meanwhile; they are then discarded.
-            if (!isRequestCurrent(requestToken, channelId, apiClient, currentChannelId)) return
+            if (!isCurrentRequest(requestToken, currentChannelId.value, channelId, apiClient.currentKey)) return
             channelSettings.value = settings
             // Unlock state is reset before each verdict so a previous channel's unlock never
             // carries over.
             resetUnlockState(unlockState)
             when (channelAccess(channel, settings)) {
-                ChannelAccess.Hidden -> {
+                AuthorizationAccess.Hidden -> {
                     errorMessage.value = "This channel is hidden. Change its channel settings to watch it."
                 }
-                ChannelAccess.Locked -> {
+                AuthorizationAccess.NeedsPin -> {
                     showUnlockPrompt(
                         profile,
                         requestToken,
@@ -184,14 +184,14 @@ internal class PreviewLoader {
                         onAllowed,
                     )
                 }
-                ChannelAccess.Allowed -> onAllowed.invoke()
+                AuthorizationAccess.Allowed -> onAllowed.invoke()
             }
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
             // Failures of a stale request stay silent.
-            if (isRequestCurrent(requestToken, channelId, apiClient, currentChannelId)) {
-                errorMessage.value = if (e is TooManyChannelSettingsException) {
+            if (isCurrentRequest(requestToken, currentChannelId.value, channelId, apiClient.currentKey)) {
+                errorMessage.value = if (e is TooManySettingsException) {
                     "Too many synced channel settings to verify safely. Contact Ray support."
                 } else {
                     "Channel safety settings couldn\u2019t be verified. Check your connection and try again."
