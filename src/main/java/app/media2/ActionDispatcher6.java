@@ -7,7 +7,8 @@ import kotlin.jvm.functions.Function1;
 
 /**
  * One callback whose behaviour is picked by mode. Mode 0 routes an Integer to one of two actions,
- * mode 1 delegates a Boolean, and other modes may close a chrome update.
+ * mode 1 delegates a Boolean, and other modes may close a chrome update (compose foundation's text
+ * context menu item click, merged here: its session closes after the action).
  */
 public final class ActionDispatcher6 implements Function1 {
     public final int mode;
@@ -41,8 +42,8 @@ public final class ActionDispatcher6 implements Function1 {
             case 1:
                 return AudioPermissionHandlerKt.b(this.firstAction, this.secondAction, ((Boolean) value).booleanValue());
             case 2:
-                b2.g_2 chromeUpdate;
-                chromeUpdate = (b2.g_2) value;
+                androidx.compose.foundation.text.contextmenu.data.TextContextMenuSession chromeUpdate;
+                chromeUpdate = (androidx.compose.foundation.text.contextmenu.data.TextContextMenuSession) value;
                 // firstAction always runs, even when the close is vetoed below.
                 this.firstAction.invoke();
                 boolean canClose;
@@ -61,7 +62,7 @@ public final class ActionDispatcher6 implements Function1 {
                 return Unit.INSTANCE;
             // Any mode other than 0 and 1 behaves exactly like mode 2.
             default:
-                chromeUpdate = (b2.g_2) value;
+                chromeUpdate = (androidx.compose.foundation.text.contextmenu.data.TextContextMenuSession) value;
                 this.firstAction.invoke();
                 boolean canClose2;
                 if (this.secondAction != null) {

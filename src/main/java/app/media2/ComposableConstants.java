@@ -12,11 +12,11 @@ public abstract class ComposableConstants {
    public static final ComposableLambdaImpl third;
 
    static {
-      ComposableLambdaImpl lambda = new ComposableLambdaImpl(1580829582, false, ComposeLambdas.firstContent);
+      ComposableLambdaImpl lambda = new ComposableLambdaImpl(1580829582, false, ComposeLambdas.RetryButton);
       first = lambda;
-      lambda = new ComposableLambdaImpl(-1393806971, false, ComposeLambdas.secondContent);
+      lambda = new ComposableLambdaImpl(-1393806971, false, ComposeLambdas.PlayVideoButton);
       second = lambda;
-      lambda = new ComposableLambdaImpl(-1702417942, false, ComposeLambdas.thirdContent);
+      lambda = new ComposableLambdaImpl(-1702417942, false, ComposeLambdas.CancelDialogButton);
       third = lambda;
    }
 }

@@ -485,7 +485,7 @@ fun ellipsize(value: String): String {
     return result
 }
 
-@Composable
+@JvmName("SettingsItem")
 fun SettingsItem(
     icon: ImageVector,
     title: String?,
@@ -582,7 +582,7 @@ fun SettingsItem(
         val verticalPadding = 12.0F
         val paddedModifier: Modifier = clickableModifier.padding(horizontal = cornerRadius.dp, vertical = verticalPadding.dp)
         val verticalAlignment: Alignment.Vertical = Alignment.CenterVertically
-        val rowPolicy: MeasurePolicy = rowMeasurePolicy(Arrangement.spacedBy(verticalPadding.dp), verticalAlignment)
+        val rowPolicy: MeasurePolicy = app.tv.MaterialCalls.rowMeasurePolicy(Arrangement.spacedBy(verticalPadding.dp), verticalAlignment, composerImpl, 54)
         val rowKeyHash: Int = composerImpl.compoundKeyHash
         val rowLocals: CompositionLocalMap = composerImpl.currentCompositionLocalMap
         val rowModifier: Modifier = composerImpl.materialize(paddedModifier)
@@ -637,7 +637,7 @@ fun SettingsItem(
 
         val iconModifier: Modifier = modifier.size(20.0.dp)
         val fullAlpha = 1.0F
-        Icon(icon, null, iconModifier, iconColor)
+        ComposerCalls.run(composerImpl) { Icon(icon, null, iconModifier, iconColor) }
         composerImpl.endNode()
         if (!(1.0F > 0.0)) {
             throw IllegalArgumentException("invalid weight; must be greater than zero")
@@ -645,7 +645,7 @@ fun SettingsItem(
 
         // the text column takes the remaining row width
         val element = LayoutWeightElement(1.0F, true)
-        val columnPolicy: MeasurePolicy = columnMeasurePolicy(Arrangement.spacedBy(0.0.dp), Alignment.Start)
+        val columnPolicy: MeasurePolicy = ComposerCalls.columnMeasurePolicy(Arrangement.spacedBy(0.0.dp), Alignment.Start, composerImpl, 6)
         val columnKeyHash: Int = composerImpl.compoundKeyHash
         val columnLocals: CompositionLocalMap = composerImpl.currentCompositionLocalMap
         val columnModifier: Modifier = composerImpl.materialize(element)
@@ -666,20 +666,23 @@ fun SettingsItem(
         val titleText: String = StringResources.localized(title, composerImpl)
         val titleSize = 15.sp
         val titleLineHeight = 17.sp
-        Text(titleText, color = titleColor, fontSize = titleSize, fontWeight = FontWeight.SemiBold, lineHeight = titleLineHeight)
+        ComposerCalls.run(composerImpl) { Text(titleText, color = titleColor, fontSize = titleSize, fontWeight = FontWeight.SemiBold, lineHeight = titleLineHeight) }
         // The optional subtitle sits in its own b0/p(false) bracket, so the slots after it line up
         // whether or not it is drawn.
         composerImpl.startReplaceGroup(-710400451)
         if (subtitle != null) {
-            Text(
-                StringResources.localized(subtitle, composerImpl),
-                color = subtitleColor,
-                fontSize = 12.sp,
-                lineHeight = 14.sp,
-                overflow = TextOverflow.Ellipsis,
-                softWrap = false,
-                maxLines = 1,
-            )
+            val subtitleText = StringResources.localized(subtitle, composerImpl)
+            ComposerCalls.run(composerImpl) {
+                Text(
+                    subtitleText,
+                    color = subtitleColor,
+                    fontSize = 12.sp,
+                    lineHeight = 14.sp,
+                    overflow = TextOverflow.Ellipsis,
+                    softWrap = false,
+                    maxLines = 1,
+                )
+            }
         }
 
         // p(false) closes the subtitle bracket, then p(true) closes the text column.
@@ -688,7 +691,7 @@ fun SettingsItem(
         val trailingIcon = Icons.Filled.ChevronRight
         // The trailing icon uses factor 0.72 on destructive rows and 1.0 otherwise.
         val trailingColor: Color = titleColor.copy(alpha = if (isDestructive) 0.72F else fullAlpha)
-        Icon(trailingIcon, null, modifier.size(18.0.dp), trailingColor)
+        ComposerCalls.run(composerImpl) { Icon(trailingIcon, null, modifier.size(18.0.dp), trailingColor) }
         // This closes the row node, after the icon box and text column inside it have been closed.
         composerImpl.endNode()
     } else {
@@ -699,7 +702,8 @@ fun SettingsItem(
     if (scope != null) {
         // The scope receives the defaulted tintColor and isDestructive together with the original
         // changed and defaults bits.
-        scope.updateScope(ComposableRestart { SettingsItem(icon, title, subtitle, tintColor, isDestructive, onClick, currentComposer, updateChangedFlags(changed or 1), defaults) })
+        @Suppress("UNCHECKED_CAST")
+        scope.updateScope(ComposableLambdaWrapper(icon, title, subtitle, tintColor, isDestructive, onClick, changed, defaults, 0) as (Composer, Int) -> Unit)
     }
 }
 

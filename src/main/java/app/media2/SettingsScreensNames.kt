@@ -47,8 +47,7 @@ class PlanOptionUpdater(
 fun String.translate(): String = translate(this)
 
 /** StringResources.localized as the explicit-composer code calls it: a null text shows empty. */
-@Composable
-fun StringResources.localized(source: String?, composer: Composer): String = translate(source.orEmpty())
+fun StringResources.localized(source: String?, composer: Composer): String = TextResources.text(source.orEmpty(), composer)
 
 /** A labelled value of the settings, under the name the TV rows call. */
 @Composable

@@ -4,6 +4,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.PrivacyTip
 import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
@@ -50,5 +52,25 @@ class SettingsRestartTest {
         assertTrue(texts.toString(), texts.containsAll(listOf("Subtitles", "Appearance", "Account", "Legal")))
         activity.onBackPressedDispatcher.onBackPressed()
         assertEquals(1, backs)
+    }
+
+    /** SettingsItem's restart (ComposableLambdaWrapper kind 0) draws the row again with its own click. */
+    @Test
+    fun theSettingsRowsRestartDrawsTheRowWithItsClick() {
+        var clicks = 0
+        val restart = ComposableLambdaWrapper(
+            Icons.Filled.PrivacyTip, "Privacy Policy", "How Ray handles your information",
+            null, false, { clicks++ }, 0, 24, 0,
+        )
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent { restart.invoke(currentComposer, 1) }
+        ShadowLooper.idleMainLooper()
+        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+        val nodes = all(composeRoot(activity.window.decorView)!!.semanticsOwner.unmergedRootSemanticsNode)
+        val texts = nodes.flatMap { node -> node.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } }
+        assertEquals(listOf("Privacy Policy", "How Ray handles your information"), texts)
+        nodes.first { androidx.compose.ui.semantics.SemanticsActions.OnClick in it.config }
+            .config[androidx.compose.ui.semantics.SemanticsActions.OnClick].action!!.invoke()
+        assertEquals(1, clicks)
     }
 }

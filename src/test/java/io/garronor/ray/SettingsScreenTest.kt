@@ -21,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
 /** The settings as the root tree opens them from the home. */
@@ -191,5 +192,15 @@ class SettingsScreenTest {
         AppWindows.tap("Cancel")
         assertTrue(waitUntil { !AppWindows.texts().contains("Create subtitles on a nearby Ray PC") })
         assertTrue(texts(activity).contains("Premium"))
+    }
+
+    @Test
+    fun legalListsThePolicyRowsAndTheTermsRowOpensItsPage() {
+        val activity = openSettings()
+        tap(activity, "Legal")
+        // PrivacyAndTermsLinks draws both rows through SettingsItem (title over subtitle).
+        assertTrue(waitUntil { texts(activity).containsAll(listOf("Privacy Policy", "How Ray handles your information", "Terms of Service", "Terms for using Ray")) })
+        tap(activity, "Terms of Service")
+        assertEquals("https://ray.example/terms", shadowOf(app).nextStartedActivity.dataString)
     }
 }

@@ -11,7 +11,8 @@ import kotlin.jvm.functions.Function0;
  * Stand-in for the Intercom SDK's audio permission handler lambda (not served; R8 merged it into
  * the app's CallbackAction as its default branch): the permission dialog closes and its callback runs.
  * c is ContextActionRunner's default branch: the dialog closes and the app's settings page opens,
- * where the permission can be granted.
+ * where the permission can be granted. b is the permission request's answer (ActionDispatcher6's
+ * mode 1): granted runs the first action, refused the second (a reading: the SDK's body is not held).
  */
 public final class AudioPermissionHandlerKt {
     private AudioPermissionHandlerKt() {
@@ -20,6 +21,15 @@ public final class AudioPermissionHandlerKt {
     public static Unit d(Function0 callback, MutableState dialogShown) {
         dialogShown.setValue(Boolean.FALSE);
         callback.invoke();
+        return Unit.INSTANCE;
+    }
+
+    public static Unit b(Function0 granted, Function0 refused, boolean answer) {
+        if (answer) {
+            granted.invoke();
+        } else {
+            refused.invoke();
+        }
         return Unit.INSTANCE;
     }
 
