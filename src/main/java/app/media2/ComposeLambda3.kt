@@ -3,6 +3,7 @@
 package app.media2
 
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material.icons.filled.Close
 import androidx.compose.ui.materialize as materializeModifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.layout.padding
@@ -139,8 +140,19 @@ class ScreenContentLambda(
                 val label = if (kind == 3) "Email address" else "Search languages"
                 ComposerCalls.run(composer) { androidx.compose.material3.Text(LanguageSettings.translate(label, composer)) }
             }
+            5 -> {
+                // The network folder dialog's close button's icon (CLOSE_ICON_ALT), with no description.
+                val composer = composerArg as androidx.compose.runtime.Composer
+                if (((changedArg as Number).toInt() and 3) == 2 && (composer as androidx.compose.runtime.ComposerImpl).skipping) {
+                    composer.skipToGroupEnd()
+                    return Unit
+                }
+                ComposerCalls.run(composer) {
+                    androidx.compose.material3.Icon(androidx.compose.material.icons.Icons.Default.Close, contentDescription = null)
+                }
+            }
             else -> {
-                // Every kind other than 0 to 4 is material3's own lambda, which R8 merged into
+                // Every kind other than 0 to 5 is material3's own lambda, which R8 merged into
                 // this class: the time picker's inner ring of hours (ClockFace's ExtraHours, one
                 // ClockText each), with captured the picker's state and flag its switch to the
                 // minutes. The served library keeps it private, so it runs the library's lambda as
@@ -164,5 +176,7 @@ class ScreenContentLambda(
         @JvmField val LANGUAGE_SEARCH_HINT = ScreenContentLambda(null, false, 4)
         /** The App Language picker's search label (StaticComposables.defaultTextStyle). */
         @JvmField val SEARCH_LANGUAGES_DEFAULT = ScreenContentLambda(null, false, 4)
+        /** The network folder dialog's close icon (PlayerComposables.topBarLambda). */
+        @JvmField val CLOSE_ICON_ALT = ScreenContentLambda(null, false, 5)
     }
 }

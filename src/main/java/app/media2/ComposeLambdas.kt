@@ -73,6 +73,16 @@ class ComposeLambdas(@JvmField val index: Int) : @Composable (Any) -> Unit {
     }
 
     /**
+     * Function3's own invoke, which the holders' ComposableLambdaImpl calls: the compose compiler
+     * leaves it out of a class that implements a composable function type, so it runs [invoke]
+     * in the composer given.
+     */
+    fun invoke(scope: Any?, composer: Any?, changed: Any?): Any? {
+        ComposerCalls.run(composer as androidx.compose.runtime.Composer) { invoke(scope!!) }
+        return Unit
+    }
+
+    /**
      * Runs the body chosen by index. Any index with no matching branch, including 29 and
      * out-of-range values, renders the sign-in label.
      */

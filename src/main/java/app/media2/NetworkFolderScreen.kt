@@ -33,6 +33,7 @@ import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.runtime.currentComposer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import app.media2.FolderRetryAction as RetryAction
@@ -145,7 +146,7 @@ class NetworkFolderScreen(
                 } else {
                     val closeAction = remember(onRetry) { CloseAction(onRetry, isAdding, 2) }
                     IconButton(onClick = closeAction) {
-                        Icon(Icons.Default.Close, contentDescription = null)
+                        PlayerComposables.topBarLambda.invoke(currentComposer, 0)
                     }
                 }
             }

@@ -320,8 +320,9 @@ class SecondaryButtonAction(
 }
 
 /**
- * The saved folders, a FolderRowContent each (Browse, Refresh, Remove with a confirmation).
- * [onChanged] is told when the library's folders changed.
+ * The saved folders, a FolderRowContent each (Browse, Refresh, Remove with a confirmation), or
+ * the first commit's empty text (PlayerComposables.controlsLambda). [onChanged] is told when the
+ * library's folders changed.
  */
 class SavedFolderListContent(
     private val folders: MutableState<List<NetworkFolderEntry>>,
@@ -345,7 +346,7 @@ class SavedFolderListContent(
     override fun invoke(scope0: LazyListScope) {
         val list = folders.value
         if (list.isEmpty()) {
-            scope0.item { Text(localized("No saved folders yet."), color = TextSecondary, fontSize = 14.sp) }
+            scope0.item { PlayerComposables.controlsLambda.invoke(this, currentComposer, 0) }
         }
         scope0.items(list.size, key = { list[it].uri }) { index ->
             FolderRowContent(
@@ -367,7 +368,7 @@ class ItemStateCallback(val kind: Int, private val folder: ItemValue, private va
 /**
  * The open folder's entries as the host listed them (folders first on each page), an
  * ItemListContent row each: a folder opens in the browser; a file of a saved folder is handed to
- * [onItemSelected] as its library item.
+ * [onItemSelected] as its library item. An empty folder shows PlayerComposables.overlayLambda.
  */
 class FolderBrowserListContent(
     private val viewModel: BrowseRepository,
@@ -389,7 +390,7 @@ class FolderBrowserListContent(
 ) : (LazyListScope) -> Unit {
     override fun invoke(scope0: LazyListScope) {
         if (items.isEmpty() && !isProcessing.value && errorMessage.value == null) {
-            scope0.item { Text(localized("This folder is empty."), color = TextSecondary, fontSize = 14.sp) }
+            scope0.item { PlayerComposables.overlayLambda.invoke(this, currentComposer, 0) }
         }
         val row = ItemListContent(
             viewModel, scope, items, listState, isProcessing, selectedFolder, serverSettings, errorMessage, warningMessage,

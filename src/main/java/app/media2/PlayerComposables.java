@@ -8,8 +8,8 @@ public abstract class PlayerComposables {
             new androidx.compose.runtime.internal.ComposableLambdaImpl(605692179, false, ScreenContentLambda.CLOSE_ICON_ALT);
 
     public static final androidx.compose.runtime.internal.ComposableLambda controlsLambda =
-            new androidx.compose.runtime.internal.ComposableLambdaImpl(-549723058, false, ComposeLambdas.CONTROLS);
+            new androidx.compose.runtime.internal.ComposableLambdaImpl(-549723058, false, ComposeLambdas.NoNetworkFoldersText);
 
     public static final androidx.compose.runtime.internal.ComposableLambda overlayLambda =
-            new androidx.compose.runtime.internal.ComposableLambdaImpl(-254485851, false, ComposeLambdas.OVERLAY);
+            new androidx.compose.runtime.internal.ComposableLambdaImpl(-254485851, false, ComposeLambdas.EmptyFolderText);
 }

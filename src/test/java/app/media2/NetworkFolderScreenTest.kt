@@ -92,6 +92,29 @@ class NetworkFolderScreenTest : ComposeWindowsCase() {
         waitFor("the dialog closed") { "Add network folder" !in it && "Connect" !in it }
         assertEquals(listOf("ray-network://$name/"), NetworkSourceRepository(app).loadSources().map { it.uri })
     }
+    /** The saved list's empty text is the first commit's (PlayerComposables over ComposeLambdas 26) once its only folder is removed. */
+    @Test
+    fun removingTheLastSavedFolderShowsTheEmptyText() {
+        val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.app.Application>()
+        NetworkSourceRepository(app).saveSources(arrayListOf(ItemValue("ray-network://$name/", "Holiday films", 1L, false)))
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent { networkFolderScreen(false) {} }
+        tap("On this device")
+        tap("Network folders")
+        tap("Manage folders")
+        waitFor("the saved folder") { "Holiday films" in it && "No network folders saved." !in it }
+        tap("Remove")
+        tap("Remove folder")
+        waitFor("the empty saved list") { "No network folders saved." in it && "Holiday films" !in it }
+        assertEquals(emptyList<String>(), NetworkSourceRepository(app).loadSources().map { it.uri })
+        // The dialog closed again (to the form, then out), so no window of it stays for the next test.
+        fun back() = (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.activity.ComponentDialog).onBackPressedDispatcher.onBackPressed()
+        back()
+        waitFor("the form") { "Connect" in it }
+        back()
+        waitFor("the dialog closed") { "Connect" !in it }
+    }
+
     /** The dialog's close button (CloseAction, the first commit's ResumeUploadRef kinds 1 and 2) closes it. */
     @Test
     fun theCloseButtonClosesTheDialog() {
