@@ -209,6 +209,18 @@ class RayStore(context: Context) {
         stringList(prefs.getString("ray.sources.pending-deletions.v1." + accountKey(account), null)?.let { JSONArray(it) })
             .map { PendingDeletion(accountKey(account), it) }
 
+    /**
+     * Queues one backend source id for deletion under the account (ForEachAction, the first
+     * commit's name); RayApiClient.flushPendingDeletions deletes it and takes it off.
+     */
+    fun addEntry(email: String, licenseKey: String, sourceId: String) {
+        val key = "ray.sources.pending-deletions.v1." + ChannelKeys.storageKey(email, licenseKey)
+        synchronized(SourceKeys.LOCK) {
+            val ids = stringList(prefs.getString(key, null)?.let { JSONArray(it) }) + sourceId
+            prefs.edit().putString(key, JSONArray(ids).toString()).apply()
+        }
+    }
+
     fun stalkerCredentials(sourceId: String): Pair<String, String>? {
         val json = prefs.getString("ray.sources.stalker.v1.$sourceId", null) ?: return null
         val value = JSONObject(json)
