@@ -118,3 +118,30 @@ internal fun RayChannelSource.toChannelSource(): ChannelSource = ChannelSource(
     id, type, status, name, sourceUrl, discovered, imported, lastError,
     updatedAt = updatedAtMs, revision = revision, sourceIds = backendSourceIds,
 )
+
+/**
+ * The account's synced sources read page by page (the first commit's verifySyncedSources, whose
+ * frame StateLoadContinuation keeps the fetch, the two functions, the sources by id, the cursors
+ * seen and the cursor): [fetch] (AccountSourcesFetcher) reads the page after each cursor until
+ * none is given; a cursor given twice is a repeated page; an account no longer [isCurrent]
+ * cancels the load; [onLoaded] gets the sources, each id once. A reading of the frame's shape.
+ */
+internal suspend fun verifySyncedSources(
+    fetch: suspend (String?) -> RayAccountSourcePage,
+    isCurrent: () -> Boolean,
+    onLoaded: suspend (List<RayChannelSource>) -> Any?,
+): Any? {
+    val entries = LinkedHashMap<String, RayChannelSource>()
+    val seenCursors = HashSet<String>()
+    var cursor: String? = null
+    do {
+        val page = fetch(cursor)
+        if (!isCurrent()) throw java.util.concurrent.CancellationException("Source account changed.")
+        for (source in page.items) entries[source.id] = source
+        cursor = page.nextCursor
+        if (cursor != null && !seenCursors.add(cursor)) {
+            throw SyncLoadException("Synced sources repeated a page. Try again.")
+        }
+    } while (cursor != null)
+    return onLoaded(ArrayList(entries.values))
+}

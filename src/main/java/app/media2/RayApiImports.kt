@@ -455,16 +455,12 @@ class AccountSyncTask(
     @Suppress("UNUSED_PARAMETER") kind: Int,
 ) : suspend (CoroutineScope) -> Any? {
     override suspend fun invoke(scope: CoroutineScope): Any? {
-        val fetch = AccountSourcesFetcher(client, account, RayApiClient.storedAccountKey(client))
-        val sources = ArrayList<ChannelSource>()
-        var cursor: String? = null
-        do {
-            val page = fetch(cursor)
-            page.items.mapTo(sources) { it.toChannelSource() }
-            cursor = page.nextCursor
-        } while (cursor != null)
+        val accountKey = RayApiClient.storedAccountKey(client)
+        val fetch = AccountSourcesFetcher(client, account, accountKey)
         // The first commit's save of the fetched sources (DispatchLambda kind 4: merged with the
         // stored ones under the store's lock, saved, then with the account's own entry).
-        return app.dispatch2.DispatchLambda(4, client, account, emptyList<ChannelSource>()).invoke(sources)
+        return verifySyncedSources(fetch::invoke, { accountKey == RayApiClient.storedAccountKey(client) }) { sources ->
+            app.dispatch2.DispatchLambda(4, client, account, emptyList<ChannelSource>()).invoke(sources.map { it.toChannelSource() })
+        }
     }
 }

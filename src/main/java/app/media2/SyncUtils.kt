@@ -7,6 +7,7 @@ import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.currentComposer
 import kotlinx.coroutines.launch
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import androidx.compose.ui.graphics.Color
 import androidx.media3.common.C
 import androidx.media3.common.Player
@@ -17,6 +18,21 @@ import androidx.media3.common.Player
  * one colour for the dark theme and one for the light theme.
  */
 object SyncUtils {
+    /**
+     * verifySyncedSources' compiled name (the account's synced sources, page by page), which its
+     * frame StateLoadContinuation re-enters.
+     */
+    @JvmStatic
+    fun verifySyncedSources(fetch: Any?, isCurrent: Any?, onLoaded: Any?, continuation: kotlin.coroutines.Continuation<Any?>): Any? {
+        @Suppress("UNCHECKED_CAST")
+        val call: suspend () -> Any? = {
+            app.media2.verifySyncedSources(
+                fetch as suspend (String?) -> RayAccountSourcePage, isCurrent as () -> Boolean, onLoaded as suspend (List<RayChannelSource>) -> Any?,
+            )
+        }
+        return call.startCoroutineUninterceptedOrReturn(continuation)
+    }
+
     /** The flag's value (the PIN form's button is enabled while its save flag is not set). */
     @JvmStatic
     fun isFlagSet(state: androidx.compose.runtime.MutableState<Boolean>): Boolean = state.value
