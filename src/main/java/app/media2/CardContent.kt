@@ -1,3 +1,6 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class, androidx.compose.ui.ExperimentalComposeUiApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.media2
 
 import androidx.compose.foundation.layout.LayoutWeightElement
@@ -21,9 +24,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.unit.dp
-import androidx.compose.material3.Text
 import androidx.compose.foundation.layout.Arrangement
-import androidx.tv.material3.Text as TvText
 
 /**
  * Draws one of three layouts chosen by kind. Kind 0 is a single translated text from payload, kind
@@ -45,15 +46,15 @@ class CardContent(
                 if ((changed as Number).toInt() and 0x11 == 16 && rowmodel.skipping) {
                     rowmodel.skipToGroupEnd()
                 } else {
-                    Text(
+                    app.tv.MaterialCalls.text(
                         LanguageSettings.translate(payload as String, rowmodel),
                         null,
                         color,
-                        0L, null,
+                        0L,
                         FontWeight.Bold,
                         null,
                         0L,
-                        null, null,
+                        null,
                         0L,
                         0,
                         false,
@@ -61,7 +62,7 @@ class CardContent(
                         0,
                         null,
                         null,
-                        rowmodel, 196608, 0, 131034,
+                        rowmodel, 1572864, 0, 262074,
                     )
                 }
                 return Unit
@@ -99,15 +100,15 @@ class CardContent(
                     }
                     Updater<ComposeUiNode>(lineRow).set(effectBuilder, ComposeUiNode.SetModifier)
                     val defaultColor = Color.White
-                    TvText(
+                    app.tv.TvText.text(
                         LanguageSettings.translate(layoutHost, lineRow),
                         null,
-                        if ((color == defaultColor)) Color.Black else defaultColor,
-                        16.sp, null,
+                        if (Color(color.toULong()) == defaultColor) Color.Black else defaultColor,
+                        16.sp,
                         FontWeight.Bold,
                         null,
                         0L,
-                        null, null,
+                        null,
                         0L,
                         0,
                         false,
@@ -135,7 +136,7 @@ class CardContent(
                     )
                     // Any payload that is not a QueueItem makes this cast throw.
                     val controlColor = payload as QueueItem
-                    val idHint = columnMeasurePolicy(cardDialog, Alignment.Start, rowClaims, 6)
+                    val idHint = ComposerCalls.columnMeasurePolicy(cardDialog, Alignment.Start, rowClaims, 6)
                     val hintKey = rowClaims
                     val columnKeyHash = hintKey.compoundKeyHash
                     val nixRow = hintKey.currentCompositionLocalMap
@@ -155,7 +156,7 @@ class CardContent(
                     val setModifier = ComposeUiNode.SetModifier
                     Updater<ComposeUiNode>(rowClaims).set(rowShadow, setModifier)
                     val serverSection = Alignment.CenterVertically
-                    val networkBar = rowMeasurePolicy(
+                    val networkBar = app.tv.MaterialCalls.rowMeasurePolicy(
                         Arrangement.Start,
                         serverSection,
                         rowClaims,
@@ -178,7 +179,7 @@ class CardContent(
                     Updater<ComposeUiNode>(rowClaims).set(persistenceKey, setModifier)
                     val it = controlColor.error
                     val cachedRowCommands = controlColor.progress
-                    val inlineSuffix = controlColor.indeterminate
+                    val inlineSuffix = controlColor.isWaitingForNetwork
                     val auditCharge = controlColor.paused
                     val role = controlColor.status
                     // The weight passed to LayoutWeightElement must be above zero. With the
@@ -186,15 +187,15 @@ class CardContent(
                     if (!(1.0f > 0.0)) {
                         throw IllegalArgumentException("invalid weight; must be greater than zero")
                     }
-                    Text(
+                    app.tv.MaterialCalls.text(
                         controlColor.title,
                         LayoutWeightElement(1.0f, true),
-                        if (AppStrings.BRAND) Color(4294309624L) else Color(4278913804L),
-                        14.sp, null,
+                        if (SyncUtils.enabled) Color(4294309624L) else Color(4278913804L),
+                        14.sp,
                         FontWeight.Bold,
                         null,
                         0L,
-                        null, null,
+                        null,
                         0L,
                         2,
                         false,
@@ -202,9 +203,9 @@ class CardContent(
                         0,
                         null,
                         null,
-                        rowClaims, 199680, 3120, 120784,
+                        rowClaims, 1597440, 24960, 241576,
                     )
-                    Text(
+                    app.tv.MaterialCalls.text(
                         LanguageSettings.translate(
                             if (auditCharge && role == PlaybackStatus.Running) "Paused" else StudioSubtitleUi.statusLabel(
                                 role,
@@ -213,11 +214,11 @@ class CardContent(
                         ),
                         null,
                         color,
-                        12.sp, null,
+                        12.sp,
                         FontWeight.ExtraBold,
                         null,
                         0L,
-                        null, null,
+                        null,
                         0L,
                         0,
                         false,
@@ -225,9 +226,9 @@ class CardContent(
                         0,
                         null,
                         null,
-                        rowClaims, 199680, 0, 131026,
+                        rowClaims, 1597440, 0, 262058,
                     )
-                    o1.g_2.d(sortField.width(12f.dp), rowClaims)
+                    ComposerCalls.run(rowClaims) { androidx.compose.foundation.layout.Spacer(sortField.width(12f.dp)) }
                     // This group is closed by p(false) whether or not the percentage is drawn, so
                     // both paths leave the groups balanced.
                     hintKey.startReplaceGroup(-1288562387)
@@ -236,27 +237,27 @@ class CardContent(
                     // paused. For example, Running and paused hides it, while a paused item with
                     // any other status shows it.
                     if (!inlineSuffix && !auditCharge || role != PlaybackStatus.Running) {
-                        Text(
-                            (cachedRowCommands.coerceIn(
+                        app.tv.MaterialCalls.text(
+                        (cachedRowCommands.coerceIn(
                                     0,
                                     100,
                                 )).toString() + "%",
-                            null,
-                            color,
-                            12.sp, null,
-                            FontWeight.ExtraBold,
-                            null,
-                            0L,
-                            null, null,
-                            0L,
-                            0,
-                            false,
-                            0,
-                            0,
-                            null,
-                            null,
-                            rowClaims, 199680, 0, 131026,
-                        )
+                        null,
+                        color,
+                        12.sp,
+                        FontWeight.ExtraBold,
+                        null,
+                        0L,
+                        null,
+                        0L,
+                        0,
+                        false,
+                        0,
+                        0,
+                        null,
+                        null,
+                        rowClaims, 1597440, 0, 262058,
+                    )
                     }
                     hintKey.endReplaceGroup()
                     hintKey.endNode()
@@ -273,7 +274,7 @@ class CardContent(
                         )
                         // The track uses the brand color at 0.1 alpha. The filled part drawn over
                         // it uses the card color.
-                        val trackColor = (if (AppStrings.BRAND) Color(4294309624L) else Color(4278913804L)).copy(alpha = 0.1f,
+                        val trackColor = (if (SyncUtils.enabled) Color(4294309624L) else Color(4278913804L)).copy(alpha = 0.1f,
                         )
                         val cornerRadius = 2f
                         val cardActions = trackModifier.background(trackColor, RoundedCornerShape(cornerRadius.dp),
@@ -295,52 +296,51 @@ class CardContent(
                         Updater<ComposeUiNode>(rowClaims).set(linkKey, setModifier)
                         // The fill width is the clamped progress over 100, so 42 fills 0.42 of the
                         // width and out-of-range values stay between 0 and 1.
-                        o1.r_2.a(
-                            ((sortField.fillMaxWidth(cachedRowCommands.coerceIn(
-                                            0,
-                                            100,
-                                        ) / 100.0f,
-                                    )).height(barHeight.dp,
-                                )).background(color, RoundedCornerShape(cornerRadius.dp,
+                        ComposerCalls.run(rowClaims) {
+                            androidx.compose.foundation.layout.Box(
+                                ((sortField.fillMaxWidth(cachedRowCommands.coerceIn(
+                                                0,
+                                                100,
+                                            ) / 100.0f,
+                                        )).height(barHeight.dp,
+                                    )).background(Color(color.toULong()), RoundedCornerShape(cornerRadius.dp,
+                                    ),
                                 ),
-                            ),
-                            rowClaims,
-                            0,
-                        )
+                            )
+                        }
                         hintKey.endNode()
                     }
                     hintKey.endReplaceGroup()
-                    val settingsChangeLog: String
+                    var settingsChangeLog = ""
                     // When it.isBlank() holds, the detail text is shown. Otherwise the error is
                     // translated and shown in a fixed color. Each branch opens and closes its own
                     // group with a distinct key.
                     if (it.isBlank()) {
                         hintKey.startReplaceGroup(283257511)
-                        settingsChangeLog = StudioSubtitleUi.detailText(
-                            controlColor.detail,
-                            rowClaims,
-                        )
+                        // StudioSubtitleUi is the Java face of AppStrings; its one text of a
+                        // string through the composer is formatStage.
+                        ComposerCalls.run(rowClaims) { settingsChangeLog = AppStrings.formatStage(controlColor.detail) }
                         hintKey.endReplaceGroup()
                     } else {
                         hintKey.startReplaceGroup(283258604)
-                        settingsChangeLog = LanguageSettings.translateMessage(it, rowClaims)
+                        ComposerCalls.run(rowClaims) { settingsChangeLog = localizedSubtitleError(it) }
                         hintKey.endReplaceGroup()
                     }
-                    Text(
+                    app.tv.MaterialCalls.text(
                         settingsChangeLog,
                         null,
                         if (!it.isBlank()) {
                             Color(4294916914L,
                             )
                         } else {
-                            Color(if (AppStrings.BRAND) 4288389288L else 4283783263L,
+                            Color(if (SyncUtils.enabled) 4288389288L else 4283783263L,
                             )
                         },
-                        11.sp, null,
+                        11.sp,
                         null,
                         null,
                         0L,
-                        null, null,
+                        null,
                         0L,
                         2,
                         false,
@@ -348,11 +348,9 @@ class CardContent(
                         0,
                         null,
                         null,
-                        rowClaims, 3072, 3120, 120818,
+                        rowClaims, 24576, 24960, 241642,
                     )
-                    hintKey.p(
-                        true,
-                    )
+                    hintKey.endNode()
                 }
                 return Unit
             }
