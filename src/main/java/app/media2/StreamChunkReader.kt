@@ -11,7 +11,7 @@ internal suspend fun readStreamChunk(
     stream: InputStream,
     metadata: ResourceMetadata,
     size: Int,
-): MediaProbeResponse {
+): RayMediaProbeResponse {
     // Reads until the buffer is full or the stream ends, so a short stream leaves the buffer
     // partly filled.
     val buffer = ByteArray(size)
@@ -33,7 +33,7 @@ internal suspend fun readStreamChunk(
 
     // A read that reaches the declared length counts as complete without an end-of-stream. Bytes
     // are trimmed to the count read.
-    return MediaProbeResponse(
+    return RayMediaProbeResponse(
         finalUri = metadata.finalUri,
         contentType = metadata.contentType,
         contentLength = metadata.contentLength,
