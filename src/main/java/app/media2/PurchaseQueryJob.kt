@@ -1,5 +1,7 @@
 package app.media2
 
+import app.AppScope
+import app.counters
 import app.ui.compose.LambdaDispatcher
 import kotlinx.coroutines.launch
 
@@ -11,9 +13,9 @@ private suspend fun submitPurchase(
     branch: ChannelControlStore,
     label: String,
     product: (String) -> Unit,
-): ChannelControlReceipt {
+): RayChannelControlReceipt {
     check(accountUnchanged) { "The signed-in account changed" }
-    var receipt: ChannelControlReceipt? = null
+    var receipt: RayChannelControlReceipt? = null
     // One retry when the settings changed underneath the request.
     for (attempt in 0 until 2) {
         // Settings are refetched on every attempt, so a retry submits the fresh list. With no
@@ -23,8 +25,7 @@ private suspend fun submitPurchase(
                 withSettings
             }
             ?.let {
-                RayApiClient.fetchChannelSettings(
-                    start,
+                start.fetchChannelSettings(
                     it,
                 )
             }
@@ -46,12 +47,12 @@ private suspend fun submitPurchase(
     }
     // The receipt is never null here, because the loop either broke after submit or rethrew.
     val result = checkNotNull(receipt)
-    start.memoryCache.requestCount.incrementAndGet()
-    return ChannelControlReceipt(
+    start.counters.requestCount.incrementAndGet()
+    return RayChannelControlReceipt(
         state = result.state,
         revision = result.revision,
-        restored = industry?.let { account ->
-            ApiJsonParser.scope.launch(block = verticalGradient23(start, account, label, null))
+        syncJob = industry?.let { account ->
+            AppScope.scope.launch(block = verticalGradient23(start, account, label, null))
         },
     )
 }

@@ -59,87 +59,87 @@ public final class RouterLambda implements Function2 {
                 Composer composer = (Composer) obj;
                 ((Integer) obj2).intValue();
                 SettingsScreens.drawUsageItem(str, sessionAllowance, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.number | 1));
-                return Unit.a;
+                return Unit.INSTANCE;
             case 1:
-                ProviderImportProgress providerImportProgress = (ProviderImportProgress) this.first;
+                RayProviderImportProgress providerImportProgress = (RayProviderImportProgress) this.first;
                 Long l = (Long) this.second;
                 Composer composer2 = (Composer) obj;
                 ((Integer) obj2).getClass();
                 // Case 1 always passes I(1) and hands number over as a separate trailing argument.
                 ImportCounts.ImportProgressView(providerImportProgress, l, composer2, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1), this.number);
-                return Unit.a;
+                return Unit.INSTANCE;
             case 2:
                 MediaItem mediaItem = (MediaItem) this.first;
                 Modifier modifier = (Modifier) this.second;
                 Composer composer3 = (Composer) obj;
                 ((Integer) obj2).getClass();
                 AppUtils.ThumbnailImage(mediaItem, modifier, composer3, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.number | 1));
-                return Unit.a;
+                return Unit.INSTANCE;
             case 3:
-                SourceType sourceType = (SourceType) this.first;
+                LibrarySource sourceType = (LibrarySource) this.first;
                 kotlin.jvm.functions.Function1 valueCallback = (kotlin.jvm.functions.Function1) this.second;
                 Composer composer4 = (Composer) obj;
                 ((Integer) obj2).getClass();
                 // Case 3 uses the fixed flag 385 and passes number as an ordinary argument before
                 // the callback.
                 int iI = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(385);
-                AppUtils.sourceChooser(sourceType, this.number, valueCallback, composer4, iI);
-                return Unit.a;
+                MyMediaScreenKt.sourceChooser(sourceType, this.number, valueCallback, composer4, iI);
+                return Unit.INSTANCE;
             case 4:
                 RayActivationSession activationSession = (RayActivationSession) this.first;
                 Function0 function0 = (Function0) this.second;
                 Composer composer5 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                AppUtils.ReferralScreen(activationSession, function0, composer5, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.number | 1));
-                return Unit.a;
+                ReferralScreens.ReferralScreen(activationSession, function0, composer5, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.number | 1));
+                return Unit.INSTANCE;
             case 5:
                 Function0 function02 = (Function0) this.first;
                 androidx.compose.runtime.internal.ComposableLambda composableLambda = (androidx.compose.runtime.internal.ComposableLambda) this.second;
                 Composer composer6 = (Composer) obj;
                 ((Integer) obj2).getClass();
                 ImportCounts.ClickableSection(function02, composableLambda, composer6, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.number | 1));
-                return Unit.a;
+                return Unit.INSTANCE;
             case 6:
                 String str2 = (String) this.first;
                 androidx.compose.runtime.internal.ComposableLambda composableLambda2 = (androidx.compose.runtime.internal.ComposableLambda) this.second;
                 Composer composer7 = (Composer) obj;
                 ((Integer) obj2).getClass();
                 // Case 6 uses the fixed flag 49 and passes number as a trailing argument.
-                AppThemeDefaults.AppTheme(str2, composableLambda2, composer7, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(49), this.number);
-                return Unit.a;
+                ComposerCalls.AppTheme(str2, composableLambda2, composer7, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(49), this.number);
+                return Unit.INSTANCE;
             case 7:
                 androidx.compose.ui.graphics.vector.ImageVector gestureIcon = (androidx.compose.ui.graphics.vector.ImageVector) this.first;
                 Function0 function03 = (Function0) this.second;
                 Composer composer8 = (Composer) obj;
                 ((Integer) obj2).getClass();
                 StudioSubtitleUi.cloudBadge(gestureIcon, function03, composer8, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.number | 1));
-                return Unit.a;
+                return Unit.INSTANCE;
             case 8:
                 Function0 function04 = (Function0) this.first;
                 Modifier modifier2 = (Modifier) this.second;
                 Composer composer9 = (Composer) obj;
                 ((Integer) obj2).getClass();
                 StudioSubtitleUi.settingsButton(function04, modifier2, composer9, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.number | 1));
-                return Unit.a;
+                return Unit.INSTANCE;
             // Case 9 and several later cases never read obj2, so a null or non-Integer second
             // argument goes unnoticed there.
             case 9:
-                ((g1.t1_2) this.first).a(this.second, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.number | 1));
-                return Unit.a;
+                ((androidx.compose.animation.core.Transition) this.first).animateTo$animation_core(this.second, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.number | 1));
+                return Unit.INSTANCE;
             case 10:
                 androidx.media3.common.Player composeViewHolder = (androidx.media3.common.Player) this.first;
                 Modifier modifier3 = (Modifier) this.second;
                 Composer composer10 = (Composer) obj;
                 ((Integer) obj2).getClass();
                 kd.ub_2.a(composeViewHolder, modifier3, composer10, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.number | 1));
-                return Unit.a;
+                return Unit.INSTANCE;
             case 11:
                 Modifier modifier4 = (Modifier) this.first;
                 kotlin.jvm.functions.Function1 valueCallback2 = (kotlin.jvm.functions.Function1) this.second;
                 Composer composer11 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                kd.md.a(modifier4, valueCallback2, composer11, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.number | 1));
-                return Unit.a;
+                androidx.compose.foundation.CanvasKt.Canvas(modifier4, valueCallback2, composer11, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.number | 1));
+                return Unit.INSTANCE;
             case 12:
                 // Cases 12 to 18 return the callee's result instead of Unit.a. They pass the
                 // incoming Integer through unchanged and pass number as a separate argument.
@@ -157,45 +157,45 @@ public final class RouterLambda implements Function2 {
             case 18:
                 return IntercomPostActivityKt.a((Modifier) this.first, (kotlin.jvm.functions.Function3) this.second, this.number, (Composer) obj, ((Integer) obj2).intValue());
             case 19:
-                o2.k2.l((o2.l1_2) this.first, (p2.u_2) this.second, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.number | 1));
-                return Unit.a;
+                androidx.compose.material3.DatePickerKt.WeekDays((androidx.compose.material3.DatePickerColors) this.first, (androidx.compose.material3.internal.CalendarModel) this.second, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.number | 1));
+                return Unit.INSTANCE;
             case 20:
-                n4.o0_2 iconData = (n4.o0_2) this.first;
+                androidx.compose.ui.text.TextStyle iconData = (androidx.compose.ui.text.TextStyle) this.first;
                 Function2 function2 = (Function2) this.second;
                 Composer composer12 = (Composer) obj;
                 ((Integer) obj2).getClass();
-                o2.d8_2.a(iconData, function2, composer12, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.number | 1));
-                return Unit.a;
+                androidx.compose.material3.TextKt.ProvideTextStyle(iconData, function2, composer12, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.number | 1));
+                return Unit.INSTANCE;
             // Cases 21, 22, 25 and 26 pass number as the first argument and always use I(1).
             case 21:
-                ((q1.h_2) this.first).d(this.number, this.second, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1));
-                return Unit.a;
+                ((androidx.compose.foundation.lazy.layout.LazyLayoutItemProvider) this.first).Item(this.number, this.second, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1));
+                return Unit.INSTANCE;
             case 22:
-                ((r1.h_2) this.first).d(this.number, this.second, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1));
-                return Unit.a;
+                ((androidx.compose.foundation.lazy.layout.LazyLayoutItemProvider) this.first).Item(this.number, this.second, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1));
+                return Unit.INSTANCE;
             case 23:
-                r2.b_2.a((androidx.appcompat.widget.w) this.first, (Function2) this.second, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.number | 1));
-                return Unit.a;
+                androidx.compose.runtime.CompositionLocalKt.CompositionLocalProvider((androidx.compose.runtime.ProvidedValue) this.first, (Function2) this.second, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.number | 1));
+                return Unit.INSTANCE;
             case 24:
-                r2.b_2.b((androidx.appcompat.widget.w[]) this.first, (Function2) this.second, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.number | 1));
-                return Unit.a;
+                androidx.compose.runtime.CompositionLocalKt.CompositionLocalProvider((androidx.compose.runtime.ProvidedValue[]) this.first, (Function2) this.second, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.number | 1));
+                return Unit.INSTANCE;
             case 25:
-                ((t1.e_2) this.first).d(this.number, this.second, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1));
-                return Unit.a;
+                ((androidx.compose.foundation.lazy.layout.LazyLayoutItemProvider) this.first).Item(this.number, this.second, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1));
+                return Unit.INSTANCE;
             case 26:
-                ((u1.n_2) this.first).d(this.number, this.second, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1));
-                return Unit.a;
+                ((androidx.compose.foundation.lazy.layout.LazyLayoutItemProvider) this.first).Item(this.number, this.second, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1));
+                return Unit.INSTANCE;
             case 27:
-                y1.e_2.a((n4.f_2) this.first, (List) this.second, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.number | 1));
-                return Unit.a;
+                androidx.compose.foundation.text.AnnotatedStringResolveInlineContentKt.InlineChildren((androidx.compose.ui.text.AnnotatedString) this.first, (List) this.second, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.number | 1));
+                return Unit.INSTANCE;
             case 28:
-                y1.n0_2.e((j2.o1_2) this.first, (androidx.compose.runtime.internal.ComposableLambda) this.second, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.number | 1));
-                return Unit.a;
+                androidx.compose.foundation.text.ContextMenu_androidKt.ContextMenuArea((androidx.compose.foundation.text.selection.TextFieldSelectionManager) this.first, (Function2) this.second, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.number | 1));
+                return Unit.INSTANCE;
             // This branch covers 29 and above and any negative classId. Here 1 is ORed into the
             // result of androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(number).
             default:
-                ((androidx.compose.runtime.internal.ComposableLambda) this.first).e(this.second, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.number) | 1);
-                return Unit.a;
+                ((androidx.compose.runtime.internal.ComposableLambdaImpl) this.first).invoke(this.second, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.number) | 1);
+                return Unit.INSTANCE;
         }
     }
 

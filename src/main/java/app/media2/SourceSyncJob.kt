@@ -23,7 +23,7 @@ internal class SourceSyncJob(
 ) {
     suspend operator fun invoke(): CloudUploadHandle {
         // Runs before any request is built, so a pause check precedes all the work below.
-        RayAuthManager.instance.checkPaused()
+        RayAuthManager.checkPaused()
         val request = sessionStore.createCloudRequest()
         val key = request.cacheKey()
         val update = SettingsLoopCheck(sessionStore)
