@@ -55,10 +55,10 @@ public final class RouterLambda implements Function2 {
         switch (this.classId) {
             case 0:
                 String str = (String) this.first;
-                SessionAllowance sessionAllowance = (SessionAllowance) this.second;
+                UsageQuota sessionAllowance = (UsageQuota) this.second;
                 Composer composer = (Composer) obj;
                 ((Integer) obj2).intValue();
-                SettingsScreens.drawUsageItem(str, sessionAllowance, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.number | 1));
+                ConstantsKt.usageItem(str, sessionAllowance, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.number | 1));
                 return Unit.INSTANCE;
             case 1:
                 RayProviderImportProgress providerImportProgress = (RayProviderImportProgress) this.first;
