@@ -1,6 +1,6 @@
 package app.media2;
 
-import f7.c_2;
+import androidx.media3.exoplayer.dash.manifest.DashManifest;
 import java.util.List;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
@@ -13,11 +13,11 @@ import androidx.media3.common.Format;
  * function's values between suspensions.
  */
 public final class ImportContinuation extends ContinuationImpl {
-    public DashPeriodAudioSelection selection;
-    public DashResource resource;
+    public MountedPeriod selection;
+    public RayDashResource resource;
     public Function0 onProgress;
     public Function2 onChunk;
-    public c_2 reader;
+    public DashManifest reader;
     public DashParsedManifest request;
     public List pending;
     public PlaybackWindow session;
