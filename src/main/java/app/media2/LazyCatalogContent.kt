@@ -194,7 +194,7 @@ class LazyCatalogContent(
             // Loading and status rows take precedence, so the empty state never shows alongside
             // either of them.
             if (!loading.value && status.value == null) {
-                val emptyStateContent = TvContentBlock(isConnected, pendingState, 1)
+                val emptyStateContent = EmptyStateItem(isConnected, pendingState, 1)
                 scope.item(key = null, contentType = null, content = ComposableLambda(emptyStateContent, true, -105037391))
             }
         }
