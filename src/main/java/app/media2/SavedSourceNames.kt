@@ -123,7 +123,7 @@ object ChipComponents {
         color: Long, contentColor: Long, scale: Float, focusedColor: Long, border: Any?, glow: Any?, content: Any,
         composer: androidx.compose.runtime.Composer, changed: Int, changed1: Int, defaults: Int,
     ) = ComposerCalls.run(composer) {
-        app.media2.ClickableSurface(onClick as () -> Unit, modifier = modifier, focusedScale = scale) { (content as @Composable () -> Unit)() }
+        app.media2.ClickableSurface(onClick as () -> Unit, modifier = modifier, focusedScale = scale) { (content as androidx.compose.runtime.internal.ComposableLambda).invoke(this, androidx.compose.runtime.currentComposer, 0) }
     }
 
     /**

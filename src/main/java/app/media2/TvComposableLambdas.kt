@@ -11,7 +11,9 @@ import androidx.compose.runtime.ComposerImpl
  * The composable contents R8 kept under this name, as the files that wrap them name them (no file
  * holds the class): the restore button's label (index 0), which AltCacheConfig wraps, and the
  * sign-in's guest button label (index 1, any scope), which ComposeLambdas2 wraps, and the App
- * Language picker's closing button label (index 2, any scope), which StaticComposables wraps. The
+ * Language picker's closing button label (index 2, any scope), which StaticComposables wraps, and
+ * What's New's five labels (indices 3-7, any scope), which ScreenLambdas wraps in this order: the
+ * What's New chip's and button's label, an unavailable entry, the compact and the full Done. The
  * members other files name are written by their parts.
  */
 class TvComposableLambdas(
@@ -26,6 +28,13 @@ class TvComposableLambdas(
             ComposerCalls.run(composer) { Text(LanguageSettings.translate("Continue as guest", composer)) }
         } else if (index == 2) {
             ComposerCalls.run(composer) { Text(LanguageSettings.translate("Close", composer)) }
+        } else if (index == 3 || index == 4) {
+            ComposerCalls.run(composer) { Text(LanguageSettings.translate("What's new", composer)) }
+        } else if (index == 5) {
+            // Read from the first commit's name UnavailableItem alone: nothing draws it.
+            ComposerCalls.run(composer) { Text(LanguageSettings.translate("Unavailable", composer)) }
+        } else if (index == 6 || index == 7) {
+            ComposerCalls.run(composer) { Text(LanguageSettings.translate("Done", composer)) }
         } else {
             scope as RowScope
             ComposerCalls.run(composer) { Text(LanguageSettings.translate("Restore purchases", composer)) }
@@ -38,5 +47,11 @@ class TvComposableLambdas(
         @JvmField val ContinueAsGuestButton: TvComposableLambdas = TvComposableLambdas(1)
         /** The App Language picker's closing button label (StaticComposables.defaultShapeStyle). */
         @JvmField val CloseTextButton: TvComposableLambdas = TvComposableLambdas(2)
+        /** What's New's labels (ScreenLambdas): the chip's, the button's, an unavailable entry, the two Done. */
+        @JvmField val WhatsNewCard: TvComposableLambdas = TvComposableLambdas(3)
+        @JvmField val WhatsNewButton: TvComposableLambdas = TvComposableLambdas(4)
+        @JvmField val UnavailableItem: TvComposableLambdas = TvComposableLambdas(5)
+        @JvmField val DoneCard: TvComposableLambdas = TvComposableLambdas(6)
+        @JvmField val DoneButton: TvComposableLambdas = TvComposableLambdas(7)
     }
 }

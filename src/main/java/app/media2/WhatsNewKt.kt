@@ -65,7 +65,7 @@ fun whatsNewButton(changed: Int, defaults: Int, composer: Composer, compact: Boo
             val modifier = modifierCompanion.fillMaxWidth(1.0F).testTag("ray.whats-new.open")
             ChipComponents.Chip(
                 openWhatsNew as Function0<*>, null, modifier, false, null, 0L, 0L, 1.0F, 0L, null, null,
-                WhatsNewSingletons.chipContent, composerImpl, 12583296, 48, 1914
+                ScreenLambdas.sourcesLambda, composerImpl, 12583296, 48, 1914
             )
             composerImpl.endReplaceGroup()
         } else {
@@ -90,7 +90,7 @@ fun whatsNewButton(changed: Int, defaults: Int, composer: Composer, compact: Boo
                         (if (ThemeState.isDark) Color(4294309624L) else Color(4278913804L)).copy(alpha = 0.07F),
                         if (ThemeState.isDark) Color(4294309624L) else Color(4278913804L),
                     ),
-                    content = WhatsNewSingletons.buttonContent,
+                    content = { ScreenLambdas.detailLambda.invoke(this, currentComposer, 0) },
                 )
             }
             composerImpl.endReplaceGroup()

@@ -1,8 +1,5 @@
 package app.media2
 
-import androidx.compose.foundation.layout.RowScope
-import androidx.compose.material3.Text
-import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.ProvidableCompositionLocal
 
@@ -47,10 +44,4 @@ class TourDialogBody(
     override fun invoke(composer: Composer, changed: Int) = ComposerCalls.run(composer) {
         WhatsNewSheet(catalog, platform, onClose as () -> Unit, isTv)
     }
-}
-
-/** The What's New button's labels. */
-object WhatsNewSingletons {
-    val chipContent: @Composable () -> Unit = { Text(StringResources.localized("What's new")) }
-    val buttonContent: @Composable RowScope.() -> Unit = { Text(StringResources.localized("What's new")) }
 }
