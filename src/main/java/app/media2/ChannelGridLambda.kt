@@ -6,7 +6,8 @@ import androidx.compose.foundation.lazy.grid.LazyGridScope
 import androidx.compose.runtime.internal.composableLambdaInstance
 
 /**
- * Mode 0 handles a channel click, mode 1 fills a lazy grid with channel items.
+ * Mode 0 handles a channel click (Hide channel turned over, BrowseScreen.refreshList), mode 1
+ * fills the multiview's lazy grid with its tiles (ItemListComposable).
  */
 class ChannelGridLambda private constructor(
     val mode: Int,
@@ -76,10 +77,12 @@ class ChannelGridLambda private constructor(
                 val filterState = selectionState
                 // The filter is read when the click happens, not when the lambda is built.
                 // selectionState must then hold an AccountFilter, or the cast throws.
-                val visible = !(filterState.value as AccountFilter).isChannelHidden(channel)
-                selectChannel(
+                val hidden = !(filterState.value as AccountFilter).isChannelHidden(channel)
+                // The lock is left as it is (8192 is the defaulted lock's mask bit).
+                BrowseScreen.refreshList(
                     countState, repository, coroutineScope, label, channelManagement, extra,
-                    channelTypeState, sectionType, selectedItem, filterState, state, channel, visible,
+                    channelTypeState, sectionType, selectedItem, filterState, state, channel, hidden,
+                    null, 8192,
                 )
             }
             else -> {
@@ -103,14 +106,16 @@ class ChannelGridLambda private constructor(
                 // the grid gets no items.
                 val size = list.size
                 val keyFactory = IndexedListFunction(keyMapping, list, 16)
-                val spanFactory = IndexedListFunction(17, list, false)
-                val itemContent = ChannelGridItemContent(
+                // Kind 17 gives null: the lazy DSL's default content type.
+                val contentType = IndexedListFunction(17, list, false)
+                val itemContent = ItemListComposable(
                     list, channels, label, channelTypeState, sectionType, selectedItem, state,
                     scopeState, managementState, extraState,
                 )
-                // The item count, key factory, span factory and item content all index the same
+                // The item count, key factory, content type and item content all index the same
                 // `list`, so they stay in step.
-                gridScope.items(size, keyFactory, spanFactory, itemContent = composableLambdaInstance(-1117249557, true, itemContent))
+                @Suppress("UNCHECKED_CAST")
+                gridScope.items(size, keyFactory as (Int) -> Any, null, contentType as (Int) -> Any?, composableLambdaInstance(-1117249557, true, itemContent).asFunction())
             }
         }
     }

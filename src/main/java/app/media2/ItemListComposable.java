@@ -13,12 +13,13 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function4;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
-import androidx.compose.foundation.lazy.LazyItemScope;
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope;
 import androidx.compose.ui.focus.FocusRequesterModifierKt;
 
 /**
- * Lazy-list item body. It maps the item position through bookmarks to a channel index, then draws
- * a retry tile for a null channel or a channel tile otherwise.
+ * Lazy-grid item body (the multiview grid, ChannelGridLambda kind 1). It maps the item position
+ * through bookmarks to a channel index, then draws a retry tile for a null channel or a channel
+ * tile otherwise.
  */
 public final class ItemListComposable implements Function4 {
 	public final List bookmarks;
@@ -47,7 +48,7 @@ public final class ItemListComposable implements Function4 {
 
 	@Override
 	public final Object invoke(Object obj, Object obj2, Object obj3, Object obj4) {
-		LazyItemScope lazyItemScope = (LazyItemScope) obj;
+		LazyGridItemScope lazyItemScope = (LazyGridItemScope) obj;
 		int intValue = ((Number) obj2).intValue();
 		Composer composer = (Composer) obj3;
 		int intValue2 = ((Number) obj4).intValue();

@@ -8,11 +8,11 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyGridScope
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.foundation.layout.Box
 import androidx.compose.runtime.currentComposer
 import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
@@ -248,7 +248,9 @@ fun MultiviewScreen(isTv: Boolean, client: RayApiClient, picked: List<TvChannel>
     BackHandler { if (editingTile.value != null) editingTile.value = null else onClose() }
     // The first tile takes the focus (on television the D-pad starts there, not in the browser beneath).
     val focusRequesters = remember { List(8) { FocusRequester() } }
-    val positions = remember { List(8) { it } }
+    val shownAlone = remember { mutableStateOf<Int?>(null) }
+    // The tiles keep their number (a tile's channel is replaced in place).
+    val tileCount = remember { mutableStateOf(tiles.value.size) }
     LaunchedEffect(editingTile.value) { if (editingTile.value == null) runCatching { focusRequesters[0].requestFocus() } }
     // A tile's previous or next channel: the one beside its own in the browser's list.
     val step: (Int, Int) -> Unit = { index, by ->
@@ -292,23 +294,20 @@ fun MultiviewScreen(isTv: Boolean, client: RayApiClient, picked: List<TvChannel>
         (error.value as? String)?.let { Text(it, color = AppColors.textSecondary, fontSize = 12.sp) }
         // Two tiles a row on television, one on phones.
         val columns = if (isTv && tiles.value.size > 1) 2 else 1
-        if (!linking) LazyColumn(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(10.dp)) {
-            items((tiles.value.size + columns - 1) / columns) { row ->
-                Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-                    for (position in row * columns until minOf((row + 1) * columns, tiles.value.size)) {
-                        Box(Modifier.weight(1f)) {
-                            // The first commit's tile body (ItemListComposable): an empty tile offers Add channel
-                            // (ChannelTileContent, RetryLambda), a channel tile plays it (AudioTileContent).
-                            CompositionLocalProvider(LocalTileStep provides step) {
-                                @Suppress("UNCHECKED_CAST")
-                                ItemListComposable(
-                                    positions, focusRequesters, translate("Add channel"), tiles, activeIndex as MutableState<Any?>,
-                                    filterText as MutableState<Any?>, editingTile as MutableState<Any?>, isMuted, recordingIndexes, error,
-                                ).invoke(this@items, position, currentComposer, 0)
-                            }
-                        }
-                    }
-                }
+        // The first commit's grid (ChannelGridLambda kind 1) over its tile body (ItemListComposable):
+        // an empty tile offers Add channel (ChannelTileContent, RetryLambda), a channel tile plays it
+        // (AudioTileContent). No tile is shown alone, so every tile up to the count is drawn.
+        val addChannel = translate("Add channel")
+        if (!linking) CompositionLocalProvider(LocalTileStep provides step) {
+            LazyVerticalGrid(
+                GridCells.Fixed(columns), Modifier.weight(1f),
+                verticalArrangement = Arrangement.spacedBy(10.dp), horizontalArrangement = Arrangement.spacedBy(10.dp),
+            ) {
+                @Suppress("UNCHECKED_CAST")
+                ChannelGridLambda(
+                    shownAlone, tileCount, focusRequesters, addChannel, tiles, activeIndex as MutableState<Any?>,
+                    filterText as MutableState<Any?>, editingTile as MutableState<Any?>, isMuted, recordingIndexes, error,
+                ).invoke(this)
             }
         }
     }
