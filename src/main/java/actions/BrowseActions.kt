@@ -2,6 +2,7 @@ package actions
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusRequester
+import app.media2.BrowseScreen
 import app.media2.BrowseSection
 import app.media2.SectionStore
 
@@ -32,7 +33,7 @@ class FocusAction private constructor(
 
 /**
  * "All categories" (kind 8): the group filter is cleared, the channel remembered for the section
- * and source without a group is selected again, and the details close.
+ * and source without a group is selected again, and the details close (BrowseScreen.storeSectionValue).
  */
 class SectionResetAction(
     private val store: SectionStore,
@@ -43,9 +44,5 @@ class SectionResetAction(
     private val details: MutableState<Boolean>,
     val kind: Int,
 ) : () -> Unit {
-    override fun invoke() {
-        group.value = null
-        channelId.value = store.getTripleValue(section.value.name, source.value, null).orEmpty()
-        details.value = false
-    }
+    override fun invoke() = BrowseScreen.storeSectionValue(store, section, source, group, channelId, details, null)
 }

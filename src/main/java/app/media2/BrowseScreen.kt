@@ -247,6 +247,24 @@ object BrowseScreen {
     }
 
     /**
+     * A group chosen in the browser, [value] (null: all categories; SectionResetAction,
+     * ResetStateAction4): the group filter set, the channel remembered for the section, source and
+     * group selected again, the details closed.
+     */
+    @JvmStatic
+    fun storeSectionValue(
+        store: SectionStore, section: MutableState<*>, source: MutableState<*>, group: MutableState<*>,
+        channelId: MutableState<*>, details: MutableState<*>, value: String?,
+    ) {
+        @Suppress("UNCHECKED_CAST")
+        (group as MutableState<Any?>).value = value
+        @Suppress("UNCHECKED_CAST")
+        (channelId as MutableState<Any?>).value = store.getTripleValue((section.value as BrowseSection).name, source.value as String?, value).orEmpty()
+        @Suppress("UNCHECKED_CAST")
+        (details as MutableState<Any?>).value = false
+    }
+
+    /**
      * The actions sheet's Hide channel and Lock / Unlock channel (StateRefreshAction): the channel's
      * own [hidden] or [locked] flag is set as given (null leaves it; [mask] is the call's default
      * mask), kept by the channel controls, put in [controlsState], and queued for the account.

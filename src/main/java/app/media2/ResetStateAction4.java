@@ -48,13 +48,13 @@ public final class ResetStateAction4 implements kotlin.jvm.functions.Function0 {
         switch (this.kind) {
             case 0:
                 // Kind 0 passes textState in the second slot. Afterwards pending and busy are
-                // cleared and the mode becomes Provider.
+                // cleared and the sort becomes the provider order.
                 BrowseScreen.storeSectionValue(this.source, this.textState,
                         this.errorState, this.loadingState, this.resultState,
                         this.urlState, null);
                 this.pendingState.setValue(null);
                 this.busyState.setValue(null);
-                this.modeState.setValue(SourceType.Provider);
+                this.modeState.setValue(ChannelSort.Provider);
                 return kotlin.Unit.INSTANCE;
             default:
                 List navItems = BrowseScreen.navItems;

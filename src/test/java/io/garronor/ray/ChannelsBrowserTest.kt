@@ -115,6 +115,10 @@ class ChannelsBrowserTest : ChannelsBrowserCase() {
             tap(activity, "Music")
             runUntil { "Harbour News" !in texts(activity) }
             assertTrue("Tone Live" in texts(activity))
+            // All categories (BrowseScreen.storeSectionValue) clears the group: every group is listed again.
+            tap(activity, "All categories")
+            runUntil { "Harbour News" in texts(activity) }
+            assertTrue("Groups" in texts(activity))
 
             tap(activity, "Tone Live")
             assertEquals(server.url("tone-long.m3u8"), readyPlayer().currentMediaItem!!.localConfiguration!!.uri.toString())
