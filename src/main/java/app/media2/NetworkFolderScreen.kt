@@ -38,7 +38,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import app.media2.FolderRetryAction as RetryAction
 import app.media2.FolderStateSetter as StateSetter
-import app.media2.FolderToggleAction as ToggleAction
 
 /**
  * Dialog body with three modes picked in a fixed order: the saved-connection list when isLoading
@@ -309,7 +308,7 @@ class NetworkFolderScreen(
                         Row(
                             modifier = Modifier
                                 .fillMaxWidth()
-                                .clickable(enabled = !isProcessing.value, onClick = toggleHttp),
+                                .clickable(enabled = !isProcessing.value, onClick = { toggleHttp() }),
                             verticalAlignment = Alignment.CenterVertically
                         ) {
                             val onAllowHttpChange = remember { StateSetter(allowHttp, 21) }

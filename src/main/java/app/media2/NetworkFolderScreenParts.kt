@@ -219,13 +219,6 @@ class FolderStateSetter(private val state: MutableState<*>, val kind: Int) : (An
     }
 }
 
-/** Kind 3: the HTTP row flips the check box. */
-class FolderToggleAction(private val state: MutableState<Boolean>, val kind: Int) : () -> Unit {
-    override fun invoke() {
-        state.value = !state.value
-    }
-}
-
 /** Opens the folder at [path] in the browser: the host lists it from its first page. */
 @Suppress("UNCHECKED_CAST")
 internal fun openNetworkPath(

@@ -3,13 +3,14 @@ package app.media2;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.MutableState;
 
 public final class ToggleAction implements Function0 {
     public final int mode;
 
-    public final MutableIntState state;
+    public final MutableState state;
 
-    public ToggleAction(MutableIntState state, int mode) {
+    public ToggleAction(MutableState state, int mode) {
         this.mode = mode;
         this.state = state;
     }
@@ -36,6 +37,10 @@ public final class ToggleAction implements Function0 {
                 com.google.gson.Gson gsonDefaults = GsonDefaults.instance;
                 editState = (MutableIntState) this.state;
                 editState.setIntValue(1);
+                break;
+            case 3:
+                // Flips a flag (the network folder form's unencrypted HTTP row).
+                this.state.setValue(!(Boolean) this.state.getValue());
                 break;
             // Mode 1 and every other mode make the same call with 1.
             default:

@@ -3,6 +3,8 @@ package app.media2
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.state.ToggleableState
 import androidx.compose.ui.text.AnnotatedString
 import java.io.File
 import java.util.UUID
@@ -111,6 +113,31 @@ class NetworkFolderScreenTest : ComposeWindowsCase() {
         fun back() = (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.activity.ComponentDialog).onBackPressedDispatcher.onBackPressed()
         back()
         waitFor("the form") { "Connect" in it }
+        back()
+        waitFor("the dialog closed") { "Connect" !in it }
+    }
+
+    /** A WebDAV address over http:// shows the HTTP row; tapping its label (ToggleAction kind 3) flips the check box, on and off. */
+    @Test
+    fun theHttpRowsLabelFlipsItsCheckBox() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent { networkFolderScreen(false) {} }
+        tap("On this device")
+        tap("Network folders")
+        tap("Manage folders")
+        waitFor("the form") { "Add network folder" in it }
+        tap("WebDAV")
+        val address = nodes().first { it.config.contains(SemanticsActions.SetText) }
+        address.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("http://media.example/dav/"))
+        val label = "Allow unencrypted HTTP on this trusted network"
+        waitFor("the HTTP row") { label in it }
+        fun box() = nodes().last { SemanticsProperties.ToggleableState in it.config }.config[SemanticsProperties.ToggleableState]
+        assertEquals(ToggleableState.Off, box())
+        tap(label)
+        assertEquals(ToggleableState.On, box())
+        tap(label)
+        assertEquals(ToggleableState.Off, box())
+        fun back() = (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.activity.ComponentDialog).onBackPressedDispatcher.onBackPressed()
         back()
         waitFor("the dialog closed") { "Connect" !in it }
     }
