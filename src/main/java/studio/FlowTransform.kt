@@ -150,7 +150,7 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
                 androidx.lifecycle.throwOnFailure(result)
                 item = receiver as StudioMediaItem
                 val appContext = captured as Context
-                val sources = ii.n_2.g(item.uri)
+                val sources = listOf(item.uri)
                 // The item is stored in receiver because local values do not survive the
                 // suspension. The label 1 path reads it back from there.
                 receiver = item
@@ -169,12 +169,12 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
         // and item index, and false is returned.
         val readable = checked == null
         if (!readable) {
-            EventLog.record(
+            app.media2.DiagnosticsLog.record(
                 "Studio media access needs renewal",
-                ii.z_2.e(
-                    hi.k_2("ray.studio.media_access", "unreadable_content_uri"),
-                    hi.k_2("ray.studio.batch_id", item.batchId),
-                    hi.k_2("ray.studio.item_index", item.itemIndex),
+                mapOf(
+                    "ray.studio.media_access" to "unreadable_content_uri",
+                    "ray.studio.batch_id" to item.batchId,
+                    "ray.studio.item_index" to item.itemIndex,
                 ),
             )
         }
@@ -186,7 +186,7 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
         when (label) {
             0 -> {
                 androidx.lifecycle.throwOnFailure(result)
-                val block = d2.f_2(receiver as SocketServer, captured as Socket, null, 6)
+                val block = d2.f_2(receiver as app.media2.PairingServer, captured as Socket, null, 6)
                 label = 1
                 if (ScopeRunner.runScoped(block, this) === suspended) return suspended
             }
@@ -206,7 +206,7 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
                 // Phase and count are checked only before the one-second wait. The decrement after
                 // the wait runs even if the phase changed during it. Each run removes at most one,
                 // so a count of 3 becomes 2.
-                if ((receiver as androidx.compose.runtime.MutableState<*>).value != StudioPhase.Verification || countdown.intValue <= 0) {
+                if ((receiver as androidx.compose.runtime.MutableState<*>).value != app.media2.VerificationState.Verification || countdown.intValue <= 0) {
                     return Unit
                 }
                 label = 1
