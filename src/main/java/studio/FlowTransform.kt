@@ -1,4 +1,5 @@
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+@file:OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
 
 package studio
 
@@ -26,6 +27,7 @@ import androidx.compose.foundation.gestures.ScrollableState
 import androidx.compose.foundation.interaction.InteractionSource
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import kotlinx.coroutines.channels.ReceiveChannel
+import androidx.compose.foundation.gestures.MouseWheelScrollingLogic
 
 /**
  * 多个挂起 lambda 合并为一个类，由 [kind] 选择要执行的分支。
@@ -653,7 +655,7 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
     /** 协程活跃时不断从通道取出变化并处理，结束时清除 g。 */
     @Suppress("UNCHECKED_CAST")
     private fun processChanges(result: Any?): Any? {
-        val handler = captured as k1.z0_2
+        val handler = captured as MouseWheelScrollingLogic
         val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         when (label) {
             0 -> androidx.lifecycle.throwOnFailure(result)
@@ -678,30 +680,31 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
                     // The loop ends only when gj.f1_2.p returns false for the scope's context, or
                     // when an exception is thrown.
                     if (!scope.coroutineContext.isActive) break
-                    val channel = handler.f as ij.j<Any?>
+                    val channel = LibraryFields.read(handler, "channel") as kotlinx.coroutines.channels.Channel<Any?>
                     receiver = scope
                     label = 1
-                    received = channel.i(this)
+                    received = resumeThrough { channel.receive() }
                     if (received === suspended) return suspended
                 }
                 // The received change may be null, and it is passed on as-is.
-                val change = received as k1.u0_2?
-                val firstPx = (handler.e as z4.c_2).Z(k1.t0.a)
-                val secondPx = (handler.e as z4.c_2).Z(k1.t0.b)
-                val target = handler.b as k1.z1_2
+                val change = received
+                val density = LibraryFields.read(handler, "density") as androidx.compose.ui.unit.Density
+                val firstPx = with(density) { MouseWheelDefaults.dp("AnimationThreshold").toPx() }
+                val secondPx = with(density) { MouseWheelDefaults.dp("AnimationSpeed").toPx() }
+                val target = LibraryFields.read(handler, "scrollingLogic")
                 // The scope is stored again before each suspension, so the resume path always
                 // finds it in receiver.
                 receiver = scope
                 label = 2
-                if (k1.z0_2.a(handler, target, change, firstPx, secondPx, this) === suspended) return suspended
+                if (MouseWheelDefaults.dispatch(handler, target, change, firstPx, secondPx, this) === suspended) return suspended
                 hasValue = false
             }
         } catch (e: Throwable) {
             // handler.g is cleared on both exceptional and normal exit.
-            handler.g = null
+            LibraryFields.write(handler, "receivingMouseWheelEventsJob", null)
             throw e
         }
-        handler.g = null
+        LibraryFields.write(handler, "receivingMouseWheelEventsJob", null)
         return Unit
     }
 
@@ -753,10 +756,10 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
         when (label) {
             0 -> {
                 androidx.lifecycle.throwOnFailure(result)
-                val producer = receiver as ij.x_2<Any?>
-                val flow = captured as kj.e_2<Any?>
+                val producer = receiver as kotlinx.coroutines.channels.ProducerScope<Any?>
+                val flow = captured as kotlinx.coroutines.flow.internal.ChannelFlow<Any?>
                 label = 1
-                if (flow.f(producer, this) === suspended) return suspended
+                if (resumeThrough { flow.collectTo(producer) } === suspended) return suspended
             }
             1 -> androidx.lifecycle.throwOnFailure(result)
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -771,9 +774,9 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
             0 -> {
                 androidx.lifecycle.throwOnFailure(result)
                 val collector = receiver as kotlinx.coroutines.flow.FlowCollector<Any?>
-                val flow = captured as kj.f_2<Any?>
+                val flow = captured as kotlinx.coroutines.flow.internal.ChannelFlowOperator<Any?, Any?>
                 label = 1
-                if (flow.j(collector, this) === suspended) return suspended
+                if (resumeThrough { flow.flowCollect(collector) } === suspended) return suspended
             }
             1 -> androidx.lifecycle.throwOnFailure(result)
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -787,10 +790,10 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
         when (label) {
             0 -> {
                 androidx.lifecycle.throwOnFailure(result)
-                val flow = receiver as jj.h_2<Any?>
-                val collector = captured as kj.v_2<Any?>
+                val flow = receiver as kotlinx.coroutines.flow.Flow<Any?>
+                val collector = captured as kotlinx.coroutines.flow.internal.SendingCollector<Any?>
                 label = 1
-                if (flow.collect(collector, this) === suspended) return suspended
+                if (resumeThrough { flow.collect(collector) } === suspended) return suspended
             }
             1 -> androidx.lifecycle.throwOnFailure(result)
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -889,4 +892,27 @@ private val CursorAnimationState.alphaState: MutableFloatState
 private object LibraryFields {
     fun read(owner: Any?, name: String, type: Class<*> = owner!!.javaClass): Any? =
         type.getDeclaredField(name).also { it.isAccessible = true }.get(owner)
+
+    fun write(owner: Any, name: String, value: Any?) =
+        owner.javaClass.getDeclaredField(name).also { it.isAccessible = true }.set(owner, value)
+}
+
+/**
+ * Foundation's mouse wheel scrolling (MouseWheelScrollable.kt): its two dp constants and its
+ * private suspend dispatchMouseWheelScroll(ScrollingLogic, delta, threshold, speed), read and
+ * called as the library's own receiving loop does.
+ */
+private object MouseWheelDefaults {
+    private val file = Class.forName("androidx.compose.foundation.gestures.MouseWheelScrollableKt")
+
+    fun dp(name: String): androidx.compose.ui.unit.Dp = androidx.compose.ui.unit.Dp(LibraryFields.read(null, name, file) as Float)
+
+    fun dispatch(logic: MouseWheelScrollingLogic, target: Any?, delta: Any?, threshold: Float, speed: Float, continuation: kotlin.coroutines.Continuation<*>): Any? = try {
+        MouseWheelScrollingLogic::class.java.declaredMethods
+            .single { it.name == "dispatchMouseWheelScroll" && it.parameterTypes.size == 5 }
+            .also { it.isAccessible = true }
+            .invoke(logic, target, delta, threshold, speed, continuation)
+    } catch (e: java.lang.reflect.InvocationTargetException) {
+        throw e.targetException
+    }
 }
