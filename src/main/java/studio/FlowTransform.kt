@@ -28,6 +28,7 @@ import androidx.compose.foundation.interaction.InteractionSource
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import kotlinx.coroutines.channels.ReceiveChannel
 import androidx.compose.foundation.gestures.MouseWheelScrollingLogic
+import androidx.compose.foundation.internal.toClipEntry
 
 /**
  * 多个挂起 lambda 合并为一个类，由 [kind] 选择要执行的分支。
@@ -529,10 +530,10 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
         when (label) {
             0 -> {
                 androidx.lifecycle.throwOnFailure(result)
-                val owner = receiver as d4.q1_2
-                val request = n1.d_2.a(captured as n4.f_2)
+                val owner = receiver as androidx.compose.ui.platform.Clipboard
+                val request = (captured as androidx.compose.ui.text.AnnotatedString).toClipEntry()
                 label = 1
-                (owner as d4.h_2).a(request)
+                if (resumeThrough { owner.setClipEntry(request) } === kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED) return kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
             }
             1 -> androidx.lifecycle.throwOnFailure(result)
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -542,21 +543,22 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
 
     @Suppress("UNCHECKED_CAST")
     private fun animateThenFinish(result: Any?): Any? {
-        val sheet = receiver as j4.e_2
+        val sheet = receiver as androidx.compose.ui.scrollcapture.ComposeScrollCaptureCallback
         val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         when (label) {
             0 -> {
                 androidx.lifecycle.throwOnFailure(result)
-                val offset = sheet.f
+                val offset = LibraryFields.read(sheet, "scrollTracker") as androidx.compose.ui.scrollcapture.RelativeScroller
                 label = 1
-                // The target passed is the negation of offset.b. The state is set to false and the
-                // Runnable runs only after this call completes.
-                if (offset.b(0.0f - offset.b, this) === suspended) return suspended
+                // Scrolls by the negation of the scroll amount (scrollTo(0) is that). The state is set
+                // to false and the Runnable runs only after this call completes.
+                if (resumeThrough { offset.scrollTo(0.0f) } === suspended) return suspended
             }
             1 -> androidx.lifecycle.throwOnFailure(result)
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
-        (sheet.c.U as r2.j1_2<Any?>).value = false
+        // The session listener's in-progress state set to false.
+        (LibraryFields.read(sheet, "listener") as androidx.compose.ui.scrollcapture.ComposeScrollCaptureCallback.ScrollCaptureSessionListener).onSessionEnded()
         (captured as Runnable).run()
         return Unit
     }
@@ -743,10 +745,10 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
             }
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
-        val target = captured as k1.d1_2
+        val target = captured as androidx.compose.foundation.gestures.PressGestureScopeImpl
         label = 2
-        // target.c runs only after job.k0 has completed. Resuming at label 2 returns Unit.
-        if (target.c(this) === suspended) return suspended
+        // target.reset runs only after the job has completed. Resuming at label 2 returns Unit.
+        if (resumeThrough { target.reset() } === suspended) return suspended
         return Unit
     }
 
