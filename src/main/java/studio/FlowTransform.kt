@@ -1,4 +1,5 @@
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+@file:OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
 
 package studio
 
@@ -26,6 +27,8 @@ import androidx.compose.foundation.gestures.ScrollableState
 import androidx.compose.foundation.interaction.InteractionSource
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import kotlinx.coroutines.channels.ReceiveChannel
+import androidx.compose.foundation.gestures.MouseWheelScrollingLogic
+import androidx.compose.foundation.internal.toClipEntry
 
 /**
  * 多个挂起 lambda 合并为一个类，由 [kind] 选择要执行的分支。
@@ -150,7 +153,7 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
                 androidx.lifecycle.throwOnFailure(result)
                 item = receiver as StudioMediaItem
                 val appContext = captured as Context
-                val sources = ii.n_2.g(item.uri)
+                val sources = listOf(item.uri)
                 // The item is stored in receiver because local values do not survive the
                 // suspension. The label 1 path reads it back from there.
                 receiver = item
@@ -169,12 +172,12 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
         // and item index, and false is returned.
         val readable = checked == null
         if (!readable) {
-            EventLog.record(
+            app.media2.DiagnosticsLog.record(
                 "Studio media access needs renewal",
-                ii.z_2.e(
-                    hi.k_2("ray.studio.media_access", "unreadable_content_uri"),
-                    hi.k_2("ray.studio.batch_id", item.batchId),
-                    hi.k_2("ray.studio.item_index", item.itemIndex),
+                mapOf(
+                    "ray.studio.media_access" to "unreadable_content_uri",
+                    "ray.studio.batch_id" to item.batchId,
+                    "ray.studio.item_index" to item.itemIndex,
                 ),
             )
         }
@@ -186,7 +189,7 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
         when (label) {
             0 -> {
                 androidx.lifecycle.throwOnFailure(result)
-                val block = d2.f_2(receiver as SocketServer, captured as Socket, null, 6)
+                val block = d2.f_2(receiver as app.media2.PairingServer, captured as Socket, null, 6)
                 label = 1
                 if (ScopeRunner.runScoped(block, this) === suspended) return suspended
             }
@@ -206,7 +209,7 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
                 // Phase and count are checked only before the one-second wait. The decrement after
                 // the wait runs even if the phase changed during it. Each run removes at most one,
                 // so a count of 3 becomes 2.
-                if ((receiver as androidx.compose.runtime.MutableState<*>).value != StudioPhase.Verification || countdown.intValue <= 0) {
+                if ((receiver as androidx.compose.runtime.MutableState<*>).value != app.media2.VerificationState.Verification || countdown.intValue <= 0) {
                     return Unit
                 }
                 label = 1
@@ -527,10 +530,10 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
         when (label) {
             0 -> {
                 androidx.lifecycle.throwOnFailure(result)
-                val owner = receiver as d4.q1_2
-                val request = n1.d_2.a(captured as n4.f_2)
+                val owner = receiver as androidx.compose.ui.platform.Clipboard
+                val request = (captured as androidx.compose.ui.text.AnnotatedString).toClipEntry()
                 label = 1
-                (owner as d4.h_2).a(request)
+                if (resumeThrough { owner.setClipEntry(request) } === kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED) return kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
             }
             1 -> androidx.lifecycle.throwOnFailure(result)
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -540,21 +543,22 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
 
     @Suppress("UNCHECKED_CAST")
     private fun animateThenFinish(result: Any?): Any? {
-        val sheet = receiver as j4.e_2
+        val sheet = receiver as androidx.compose.ui.scrollcapture.ComposeScrollCaptureCallback
         val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         when (label) {
             0 -> {
                 androidx.lifecycle.throwOnFailure(result)
-                val offset = sheet.f
+                val offset = LibraryFields.read(sheet, "scrollTracker") as androidx.compose.ui.scrollcapture.RelativeScroller
                 label = 1
-                // The target passed is the negation of offset.b. The state is set to false and the
-                // Runnable runs only after this call completes.
-                if (offset.b(0.0f - offset.b, this) === suspended) return suspended
+                // Scrolls by the negation of the scroll amount (scrollTo(0) is that). The state is set
+                // to false and the Runnable runs only after this call completes.
+                if (resumeThrough { offset.scrollTo(0.0f) } === suspended) return suspended
             }
             1 -> androidx.lifecycle.throwOnFailure(result)
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
-        (sheet.c.U as r2.j1_2<Any?>).value = false
+        // The session listener's in-progress state set to false.
+        (LibraryFields.read(sheet, "listener") as androidx.compose.ui.scrollcapture.ComposeScrollCaptureCallback.ScrollCaptureSessionListener).onSessionEnded()
         (captured as Runnable).run()
         return Unit
     }
@@ -653,7 +657,7 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
     /** 协程活跃时不断从通道取出变化并处理，结束时清除 g。 */
     @Suppress("UNCHECKED_CAST")
     private fun processChanges(result: Any?): Any? {
-        val handler = captured as k1.z0_2
+        val handler = captured as MouseWheelScrollingLogic
         val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         when (label) {
             0 -> androidx.lifecycle.throwOnFailure(result)
@@ -678,30 +682,31 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
                     // The loop ends only when gj.f1_2.p returns false for the scope's context, or
                     // when an exception is thrown.
                     if (!scope.coroutineContext.isActive) break
-                    val channel = handler.f as ij.j<Any?>
+                    val channel = LibraryFields.read(handler, "channel") as kotlinx.coroutines.channels.Channel<Any?>
                     receiver = scope
                     label = 1
-                    received = channel.i(this)
+                    received = resumeThrough { channel.receive() }
                     if (received === suspended) return suspended
                 }
                 // The received change may be null, and it is passed on as-is.
-                val change = received as k1.u0_2?
-                val firstPx = (handler.e as z4.c_2).Z(k1.t0.a)
-                val secondPx = (handler.e as z4.c_2).Z(k1.t0.b)
-                val target = handler.b as k1.z1_2
+                val change = received
+                val density = LibraryFields.read(handler, "density") as androidx.compose.ui.unit.Density
+                val firstPx = with(density) { MouseWheelDefaults.dp("AnimationThreshold").toPx() }
+                val secondPx = with(density) { MouseWheelDefaults.dp("AnimationSpeed").toPx() }
+                val target = LibraryFields.read(handler, "scrollingLogic")
                 // The scope is stored again before each suspension, so the resume path always
                 // finds it in receiver.
                 receiver = scope
                 label = 2
-                if (k1.z0_2.a(handler, target, change, firstPx, secondPx, this) === suspended) return suspended
+                if (MouseWheelDefaults.dispatch(handler, target, change, firstPx, secondPx, this) === suspended) return suspended
                 hasValue = false
             }
         } catch (e: Throwable) {
             // handler.g is cleared on both exceptional and normal exit.
-            handler.g = null
+            LibraryFields.write(handler, "receivingMouseWheelEventsJob", null)
             throw e
         }
-        handler.g = null
+        LibraryFields.write(handler, "receivingMouseWheelEventsJob", null)
         return Unit
     }
 
@@ -740,10 +745,10 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
             }
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
-        val target = captured as k1.d1_2
+        val target = captured as androidx.compose.foundation.gestures.PressGestureScopeImpl
         label = 2
-        // target.c runs only after job.k0 has completed. Resuming at label 2 returns Unit.
-        if (target.c(this) === suspended) return suspended
+        // target.reset runs only after the job has completed. Resuming at label 2 returns Unit.
+        if (resumeThrough { target.reset() } === suspended) return suspended
         return Unit
     }
 
@@ -753,10 +758,10 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
         when (label) {
             0 -> {
                 androidx.lifecycle.throwOnFailure(result)
-                val producer = receiver as ij.x_2<Any?>
-                val flow = captured as kj.e_2<Any?>
+                val producer = receiver as kotlinx.coroutines.channels.ProducerScope<Any?>
+                val flow = captured as kotlinx.coroutines.flow.internal.ChannelFlow<Any?>
                 label = 1
-                if (flow.f(producer, this) === suspended) return suspended
+                if (resumeThrough { flow.collectTo(producer) } === suspended) return suspended
             }
             1 -> androidx.lifecycle.throwOnFailure(result)
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -771,9 +776,9 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
             0 -> {
                 androidx.lifecycle.throwOnFailure(result)
                 val collector = receiver as kotlinx.coroutines.flow.FlowCollector<Any?>
-                val flow = captured as kj.f_2<Any?>
+                val flow = captured as kotlinx.coroutines.flow.internal.ChannelFlowOperator<Any?, Any?>
                 label = 1
-                if (flow.j(collector, this) === suspended) return suspended
+                if (resumeThrough { flow.flowCollect(collector) } === suspended) return suspended
             }
             1 -> androidx.lifecycle.throwOnFailure(result)
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -787,10 +792,10 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
         when (label) {
             0 -> {
                 androidx.lifecycle.throwOnFailure(result)
-                val flow = receiver as jj.h_2<Any?>
-                val collector = captured as kj.v_2<Any?>
+                val flow = receiver as kotlinx.coroutines.flow.Flow<Any?>
+                val collector = captured as kotlinx.coroutines.flow.internal.SendingCollector<Any?>
                 label = 1
-                if (flow.collect(collector, this) === suspended) return suspended
+                if (resumeThrough { flow.collect(collector) } === suspended) return suspended
             }
             1 -> androidx.lifecycle.throwOnFailure(result)
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -889,4 +894,27 @@ private val CursorAnimationState.alphaState: MutableFloatState
 private object LibraryFields {
     fun read(owner: Any?, name: String, type: Class<*> = owner!!.javaClass): Any? =
         type.getDeclaredField(name).also { it.isAccessible = true }.get(owner)
+
+    fun write(owner: Any, name: String, value: Any?) =
+        owner.javaClass.getDeclaredField(name).also { it.isAccessible = true }.set(owner, value)
+}
+
+/**
+ * Foundation's mouse wheel scrolling (MouseWheelScrollable.kt): its two dp constants and its
+ * private suspend dispatchMouseWheelScroll(ScrollingLogic, delta, threshold, speed), read and
+ * called as the library's own receiving loop does.
+ */
+private object MouseWheelDefaults {
+    private val file = Class.forName("androidx.compose.foundation.gestures.MouseWheelScrollableKt")
+
+    fun dp(name: String): androidx.compose.ui.unit.Dp = androidx.compose.ui.unit.Dp(LibraryFields.read(null, name, file) as Float)
+
+    fun dispatch(logic: MouseWheelScrollingLogic, target: Any?, delta: Any?, threshold: Float, speed: Float, continuation: kotlin.coroutines.Continuation<*>): Any? = try {
+        MouseWheelScrollingLogic::class.java.declaredMethods
+            .single { it.name == "dispatchMouseWheelScroll" && it.parameterTypes.size == 5 }
+            .also { it.isAccessible = true }
+            .invoke(logic, target, delta, threshold, speed, continuation)
+    } catch (e: java.lang.reflect.InvocationTargetException) {
+        throw e.targetException
+    }
 }
