@@ -207,16 +207,6 @@ suspend fun clearStatusMessage(statusMessageState: MutableState<String?>) {
     statusMessageState.value = null
 }
 
-/** The subtitles' finished job, kept as the file the player shows. */
-private class CompletedFileState(val file: MutableState<String?>) : MutableState<CompletedSubtitleJob?> {
-    private var job: CompletedSubtitleJob? = null
-    override var value: CompletedSubtitleJob?
-        get() = job
-        set(value) { job = value; file.value = value?.srtFile?.path }
-    override fun component1() = value
-    override fun component2(): (CompletedSubtitleJob?) -> Unit = { value = it }
-}
-
 /** Starts the item's subtitles in [choice] (AppUtils.startExternalSubtitles); a new start forgets the last pipeline. */
 internal fun startSubtitles(
     contentLanguageStore: ContentLanguageStore, repository: RayApiClient, item: MediaItem,
@@ -235,7 +225,7 @@ internal fun startSubtitles(
         contentLanguageStore, repository, item, navigateAction, controller, directUrl, scope, selected,
         playerEventState, audioTrackState, outcomeState, loadJobState, subtitleFileState, detectedLanguageState,
         noticeState, isLoadingState, error, stream, context, pipelineState, statusMessageState, recordingHostState,
-        subtitleCache, CompletedFileState(translationFileState), choice,
+        subtitleCache, translationFileState, choice,
     )
     if (error.value == null) lastPipelineState.value = null
 }

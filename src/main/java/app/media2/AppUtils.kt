@@ -1983,7 +1983,7 @@ object AppUtils {
         statusMessageState: MutableState<String?>,
         recordingHostState: MutableState<PauseRewindController?>,
         cache: SubtitleCache,
-        subtitleState: MutableState<CompletedSubtitleJob?>,
+        subtitleState: MutableState<String?>,
         target: SubtitleTarget = contentLanguageStore.getPreferredLanguage(),
         accountSource: () -> AudioTrackSelection? = {
             audioTrackState.value
@@ -2105,26 +2105,21 @@ object AppUtils {
                 ExternalMediaUtils.externalTrackAttributes(mediaItem, "file_started")
             )
         }
-        // The job is stored so that the next call sees it while it is still active.
-        jobState.value = scope.launch {
-            context.startSubtitleGeneration(
-                sourceUri = playableUri,
-                apiClient = apiClient,
-                identity = identity,
-                target = target,
-                forceRegenerate = shouldForceRegeneration,
-                media = displayMedia,
-                accountKey = requestAccountKey,
-                audioTrack = audioTrack,
-                mediaItem = mediaItem,
-                status = statusState,
-                selection = selectionState,
-                audioTrackState = audioTrackState,
-                cache = cache,
-                session = session,
-                subtitleState = subtitleState
-            )
+        // Without an identity from the caller, the store's signed-in account makes the request.
+        val requestIdentity = identity ?: RequestIdentity.current(apiClient.store)
+        if (requestIdentity == null) {
+            statusState.value = SignInRequired
+            return
         }
+        // The job is stored so that the next call sees it while it is still active.
+        jobState.value = scope.launch(
+            block = PlanRefreshCoroutine(
+                apiClient, requestIdentity, context, shouldForceRegeneration, playableUri, cache, subtitleState,
+                target, displayMedia, session ?: requestIdentity.account, mediaItem,
+                requestAccountKey ?: RayStore.accountKey(requestIdentity.account), audioTrackState, selectionState,
+                audioTrack, statusState,
+            )
+        )
     }
 
     @JvmStatic

@@ -62,58 +62,12 @@ internal suspend fun PauseRewindController.awaitReset() {
 }
 
 /**
- * The cloud job for a video file (startExternalSubtitles' file branch): Ray Cloud makes [target]'s
- * subtitles of [sourceUri]; [status] follows it (preparing, transcribing, then the finished
- * subtitles or the refusal's message) and the finished subtitles go to [subtitleState].
+ * The store's signed-in account and its key, read when PlanRefreshCoroutine builds its flow (as
+ * CloudSubtitleLoader reads currentAccount and currentAccountKey for its request).
  */
-@Suppress("UNUSED_PARAMETER")
-internal suspend fun android.content.Context.startSubtitleGeneration(
-    sourceUri: String,
-    apiClient: RayApiClient,
-    identity: RequestIdentity?,
-    target: SubtitleTarget,
-    forceRegenerate: Boolean,
-    media: RayWebExtractedSource,
-    accountKey: String?,
-    audioTrack: AudioTrackSelection,
-    mediaItem: MediaItem,
-    status: androidx.compose.runtime.MutableState<ItemOutcome?>,
-    selection: androidx.compose.runtime.MutableState<String?>,
-    audioTrackState: androidx.compose.runtime.MutableState<AudioTrackSelection?>,
-    cache: SubtitleCache,
-    session: RayActivationSession?,
-    subtitleState: androidx.compose.runtime.MutableState<CompletedSubtitleJob?>,
-) {
-    val requestIdentity = identity ?: RequestIdentity.current(apiClient.store)
-    if (requestIdentity == null) {
-        status.value = SignInRequired
-        return
-    }
-    // The job's outcomes reach the screen through the first commit's collector: after an account
-    // switch it drops them, and it saves the finished subtitles (SubtitleDownloader) into the cache
-    // for the account, the video and the audio track.
-    val saver = CinemaSubtitleSaver(
-        accountKey ?: RayStore.accountKey(requestIdentity.account), apiClient, audioTrack, target, mediaItem, status,
-        androidx.compose.runtime.mutableStateOf(null), audioTrackState, cache, session ?: requestIdentity.account,
-        requestIdentity, androidx.compose.runtime.mutableStateOf(null),
-    )
-    saver.emit(PreparingAudio)
-    try {
-        val result = kotlinx.coroutines.coroutineScope {
-            CloudSubtitleFetcher(
-                requestIdentity, applicationContext, target.code, true, mediaItem.id, null, sourceUri,
-                media.mimeType ?: "video/*", mediaItem.title,
-                { progress -> saver.emit(Transcribing(progress.fraction ?: 0f, stage = progress.stage.name, fractionMeasured = progress.fraction != null)) },
-                "cloud",
-            ).run(this)
-        }
-        saver.emit(CompletedSubtitleJob(result.srtFile, result.cues.size, cloudJobId = result.jobId, cloudContentId = result.contentId))
-        (status.value as? CompletedSubtitleJob)?.let { subtitleState.value = it }
-    } catch (failure: Exception) {
-        if (failure is java.util.concurrent.CancellationException) throw failure
-        saver.emit(Failed(failure.message ?: "Ray Cloud could not create subtitles for this video."))
-    }
-}
+fun RayStore.currentState(): RayActivationSession? = currentAccount()
+
+fun RayStore.companionState(): String = RayStore.accountKey(currentAccount())
 
 /** A counter held in an untyped state, as ActionRunner's kind 4 reads it. */
 fun androidx.compose.runtime.MutableState<Any?>.readInt(): Int = (value as Number).toInt()

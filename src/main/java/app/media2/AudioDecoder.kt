@@ -72,6 +72,41 @@ class AudioDecoder : CoroutineContext.Key<PlaybackMetrics> {
         }
 
         /**
+         * The cloud job for a video file, as PlanRefreshCoroutine (startExternalSubtitles' file
+         * branch) collects it: without a signed-in account only SignInRequired;
+         * else PreparingAudio, the job's progress as Transcribing, then the finished subtitles or
+         * the refusal's message (Failed). [identity] makes the request for [languageCode] of the
+         * video at [sourceUri].
+         */
+        @JvmStatic
+        @Suppress("UNUSED_PARAMETER")
+        fun planRefreshFlow(
+            identity: RequestIdentity, account: RayActivationSession?, accountKey: String, context: android.content.Context,
+            languageCode: String, forceRegenerate: Boolean, media: RayWebExtractedSource, sourceUri: String,
+        ): kotlinx.coroutines.flow.Flow<ItemOutcome> = kotlinx.coroutines.flow.channelFlow {
+            if (account == null) {
+                send(SignInRequired)
+                return@channelFlow
+            }
+            send(PreparingAudio)
+            val outcome = try {
+                val result = kotlinx.coroutines.coroutineScope {
+                    CloudSubtitleFetcher(
+                        identity, context.applicationContext, languageCode, true, sourceUri, null, sourceUri,
+                        media.mimeType ?: "video/*", media.title.orEmpty(),
+                        { progress -> send(Transcribing(progress.fraction ?: 0f, stage = progress.stage.name, fractionMeasured = progress.fraction != null)) },
+                        "cloud",
+                    ).run(this)
+                }
+                CompletedSubtitleJob(result.srtFile, result.cues.size, cloudJobId = result.jobId, cloudContentId = result.contentId)
+            } catch (failure: Exception) {
+                if (failure is java.util.concurrent.CancellationException) throw failure
+                Failed(failure.message ?: "Ray Cloud could not create subtitles for this video.")
+            }
+            send(outcome)
+        }
+
+        /**
          * fetchPurchaseEligibility's compiled name (PlanBillingParts.kt), which its frame
          * FetchContinuation3 re-enters: five values and nothing kept across the preflight's one
          * suspension.

@@ -5,8 +5,8 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 
     /**
-     * Runs as a suspend block in a scope. It feeds plan-refresh results into CinemaSubtitleSaver,
-     * which updates the plan, session and message states.
+     * Runs as a suspend block in a scope (startExternalSubtitles' file branch). It feeds the cloud
+     * job's outcomes into CinemaSubtitleSaver, which updates the status, subtitle and audio states.
      */
     internal class PlanRefreshCoroutine(
         private val repository: RayApiClient,
@@ -15,47 +15,45 @@ import kotlinx.coroutines.CoroutineScope
         private val forceRefresh: Boolean,
         private val deviceId: String,
         private val dataStore: SubtitleCache,
-        private val resultState: MutableState<RayPlanDetails?>,
+        private val resultState: MutableState<String?>,
         private val session: SubtitleTarget,
-        private val clientInfo: AudioExtractor,
+        private val clientInfo: RayWebExtractedSource,
         private val sessionInfo: RayActivationSession,
         private val usageState: MediaItem,
         private val callbackKey: String,
-        private val messageState: MutableState<String?>,
-        private val sessionState: MutableState<RayActivationSession?>,
+        private val messageState: MutableState<AudioTrackSelection?>,
+        private val sessionState: MutableState<String?>,
         private val licenseState: AudioTrackSelection,
-        private val planState: MutableState<RayPlanDetails?>
+        private val planState: MutableState<ItemOutcome?>
     ) : suspend (CoroutineScope) -> Unit {
         /**
          * Suspends until the refresh flow completes. The scope parameter is not used.
          */
         override suspend fun invoke(scope: CoroutineScope) {
-            // Argument names do not match the values passed. Context goes to requestId,
-            // forceRefresh to deviceId, clientInfo to deviceUid and deviceId to disposition. Keep
-            // this mapping when editing. Store state is read once here, when the flow is built.
+            // Store state is read once here, when the flow is built.
             AudioDecoder.planRefreshFlow(
-                requestIdentity = accountSettings,
-                state = repository.store.currentState(),
-                companionState = repository.store.companionState(),
-                requestId = context,
-                subtitleFile = session.code,
-                deviceId = forceRefresh,
-                deviceUid = clientInfo,
-                disposition = deviceId,
+                accountSettings,
+                repository.store.currentState(),
+                repository.store.companionState(),
+                context,
+                session.code,
+                forceRefresh,
+                clientInfo,
+                deviceId,
             ).collect(
                 CinemaSubtitleSaver(
-                    callbackKey = callbackKey,
-                    repository = repository,
-                    licenseState = licenseState,
-                    session = session,
-                    usageState = usageState,
-                    planState = planState,
-                    sessionState = sessionState,
-                    messageState = messageState,
-                    dataStore = dataStore,
-                    sessionInfo = sessionInfo,
-                    accountSettings = accountSettings,
-                    resultState = resultState,
+                    accountId = callbackKey,
+                    accountStore = repository,
+                    audioTrackState = licenseState,
+                    subtitleSource = session,
+                    videoSession = usageState,
+                    subtitleResult = planState,
+                    subtitleUrl = sessionState,
+                    selectedAudioTrack = messageState,
+                    saveBlock = dataStore,
+                    uploadClient = sessionInfo,
+                    uploadStatus = accountSettings,
+                    saveStatus = resultState,
                 )
             )
         }

@@ -4,29 +4,33 @@ import android.app.Application
 import android.os.Build
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
-import app.media2.CloudSubtitleException
-import app.media2.CloudSubtitleFetcher
-import app.media2.JobStage
+import androidx.compose.runtime.mutableStateOf
+import app.media2.AppUtils
+import app.media2.AudioTrackSelection
+import app.media2.ContentLanguageStore
+import app.media2.Failed
+import app.media2.ItemOrigin
+import app.media2.ItemOutcome
+import app.media2.MediaItem
+import app.media2.RayApiClient
 import app.media2.RayActivationSession
 import app.media2.RayStore
-import app.media2.RequestIdentity
-import app.media2.SubtitleProgress
+import app.media2.SubtitleCache
+import app.media2.SubtitleTarget
 import app.media2.TestDecoders
 import app.media2.saveSignIn
 import io.garronor.ray.launcher.Services
 import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
-import java.util.Collections
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.async
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -34,9 +38,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 
 /**
- * A cloud subtitle job of a signed-in account (signed in through the app's store): the video's
- * audio is extracted and its upload runs in the upload service; the backend stand-in refuses the
- * licence, and the job ends with the refusal's message.
+ * A cloud subtitle job of a signed-in account (signed in through the app's store), started as the
+ * video player starts it (AppUtils.startExternalSubtitles' file branch, PlanRefreshCoroutine): the
+ * video's audio is extracted and its upload runs in the upload service; the backend stand-in
+ * refuses the licence, and the job's status ends with the refusal's message.
  */
 @RunWith(RobolectricTestRunner::class)
 class CloudSubtitleJobTest {
@@ -81,24 +86,25 @@ class CloudSubtitleJobTest {
         ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 33)
         val store = RayStore(app)
         store.saveSignIn(RayActivationSession("viewer@mail.example", "RAY-KEY", null, null, null, null, null, "acct-1"), "nonce-1", "session-token-1", null, null)
-        val identity = RequestIdentity.current(store)!!
-        val stages = Collections.synchronizedList(mutableListOf<JobStage>())
         val video = video()
-        val fetcher = CloudSubtitleFetcher(identity, app, "fr", true, "holiday", null, video.path, "audio/wav", "holiday.wav", { p: SubtitleProgress -> stages += p.stage }, "cloud")
-        val job = caller.async { fetcher.run(this) }
+        val item = MediaItem("holiday", "holiday", "0:02", "", ItemOrigin.Local, "", video.path)
+        val status = mutableStateOf<ItemOutcome?>(null)
+        val jobState = mutableStateOf<Job?>(null)
+        fun <T> state(value: T) = mutableStateOf(value)
+        AppUtils.startExternalSubtitles(
+            ContentLanguageStore(app), RayApiClient(store), item, null, null, null, caller, false, state(null),
+            state(AudioTrackSelection()), status, jobState, state(null), state(null), state(null), state(false), state(null), null,
+            app, state(null), state(null), state(null), SubtitleCache(app), state(null), SubtitleTarget("fr", "French"),
+        )
 
         val intent = waitFor("the upload service start") { shadowOf(app).nextStartedService }
         assertEquals(RayUploadForegroundService::class.java.name, intent.component!!.className)
         Services.start(app, intent)
-        waitFor("the job's end") { job.takeIf { it.isCompleted } }
+        waitFor("the job's end") { jobState.value!!.takeIf { it.isCompleted } }
 
-        val refusal = job.getCompletionExceptionOrNull()
-        assertTrue("$refusal", refusal is CloudSubtitleException)
-        refusal as CloudSubtitleException
-        assertEquals(401, refusal.statusCode)
-        assertEquals("LICENSE_INVALID", refusal.backendCode)
-        assertEquals("Tessel Hub denied this subtitle request (HTTP 401). Sign in again; if it continues, contact Tessel support.", refusal.message)
-        // The audio was prepared and the upload began before the refusal.
-        assertEquals(listOf(JobStage.PreparingSource, JobStage.Uploading), stages.toList())
+        assertEquals(
+            "Tessel Hub denied this subtitle request (HTTP 401). Sign in again; if it continues, contact Tessel support.",
+            (status.value as Failed).message,
+        )
     }
 }
