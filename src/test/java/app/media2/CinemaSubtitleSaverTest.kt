@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * A cloud job's outcomes as startSubtitleGeneration hands them to the first commit's collector: a
+ * A cloud job's outcomes as PlanRefreshCoroutine hands them to the first commit's collector: a
  * finished job is saved (SubtitleDownloader) into the cache for the account, video and audio track;
  * after an account switch the outcome is dropped.
  */
