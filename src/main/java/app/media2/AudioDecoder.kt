@@ -75,16 +75,17 @@ class AudioDecoder : CoroutineContext.Key<PlaybackMetrics> {
          * The cloud job for a video file, as PlanRefreshCoroutine (startExternalSubtitles' file
          * branch) collects it: without a signed-in account only SignInRequired;
          * else PreparingAudio, the job's progress as Transcribing, then the finished subtitles or
-         * the refusal's message (Failed). [identity] makes the request for [languageCode] of the
-         * video at [sourceUri].
+         * the refusal's message (Failed). [requestIdentity] makes the request for the language
+         * [subtitleFile] of the video at [disposition] ([deviceUid] its source, [requestId] the
+         * context, [state] the signed-in account); the names are the caller's.
          */
         @JvmStatic
         @Suppress("UNUSED_PARAMETER")
         fun planRefreshFlow(
-            identity: RequestIdentity, account: RayActivationSession?, accountKey: String, context: android.content.Context,
-            languageCode: String, forceRegenerate: Boolean, media: RayWebExtractedSource, sourceUri: String,
+            requestIdentity: RequestIdentity, state: RayActivationSession?, companionState: String, requestId: android.content.Context,
+            subtitleFile: String, deviceId: Boolean, deviceUid: RayWebExtractedSource, disposition: String,
         ): kotlinx.coroutines.flow.Flow<ItemOutcome> = kotlinx.coroutines.flow.channelFlow {
-            if (account == null) {
+            if (state == null) {
                 send(SignInRequired)
                 return@channelFlow
             }
@@ -92,8 +93,8 @@ class AudioDecoder : CoroutineContext.Key<PlaybackMetrics> {
             val outcome = try {
                 val result = kotlinx.coroutines.coroutineScope {
                     CloudSubtitleFetcher(
-                        identity, context.applicationContext, languageCode, true, sourceUri, null, sourceUri,
-                        media.mimeType ?: "video/*", media.title.orEmpty(),
+                        requestIdentity, requestId.applicationContext, subtitleFile, true, disposition, null, disposition,
+                        deviceUid.mimeType ?: "video/*", deviceUid.title.orEmpty(),
                         { progress -> send(Transcribing(progress.fraction ?: 0f, stage = progress.stage.name, fractionMeasured = progress.fraction != null)) },
                         "cloud",
                     ).run(this)

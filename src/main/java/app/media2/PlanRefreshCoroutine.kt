@@ -30,16 +30,18 @@ import kotlinx.coroutines.CoroutineScope
          * Suspends until the refresh flow completes. The scope parameter is not used.
          */
         override suspend fun invoke(scope: CoroutineScope) {
-            // Store state is read once here, when the flow is built.
+            // Argument names do not match the values passed. Context goes to requestId,
+            // forceRefresh to deviceId, clientInfo to deviceUid and deviceId to disposition. Keep
+            // this mapping when editing. Store state is read once here, when the flow is built.
             AudioDecoder.planRefreshFlow(
-                accountSettings,
-                repository.store.currentState(),
-                repository.store.companionState(),
-                context,
-                session.code,
-                forceRefresh,
-                clientInfo,
-                deviceId,
+                requestIdentity = accountSettings,
+                state = repository.store.currentState(),
+                companionState = repository.store.companionState(),
+                requestId = context,
+                subtitleFile = session.code,
+                deviceId = forceRefresh,
+                deviceUid = clientInfo,
+                disposition = deviceId,
             ).collect(
                 CinemaSubtitleSaver(
                     accountId = callbackKey,
