@@ -107,7 +107,8 @@ fun editNameDialog(
                 onValueChange = onLastChange,
                 modifier = Modifier.fillMaxWidth(),
                 readOnly = saving,
-                label = { Text(text = StringResources.translate("Last name"), color = AppColors.mutedColor()) },
+                // The first commit's label singleton (ComposableLambdas2), coloured by the field's label colours.
+                label = { ComposableLambdas2.lastNameLabel.invoke(currentComposer, 0) },
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Text),
                 singleLine = true,
                 colors = fieldColors

@@ -151,8 +151,18 @@ class ScreenContentLambda(
                     androidx.compose.material3.Icon(androidx.compose.material.icons.Icons.Default.Close, contentDescription = null)
                 }
             }
+            6 -> {
+                // A text field's label whose text the holder names (ComposableLambdas2's
+                // LAST_NAME_LABEL, DELETION_CODE_LABEL, ALBANIAN_LANGUAGE_LABEL), in [captured].
+                val composer = composerArg as androidx.compose.runtime.Composer
+                if (((changedArg as Number).toInt() and 3) == 2 && (composer as androidx.compose.runtime.ComposerImpl).skipping) {
+                    composer.skipToGroupEnd()
+                    return Unit
+                }
+                ComposerCalls.run(composer) { androidx.compose.material3.Text(LanguageSettings.translate(captured as String, composer)) }
+            }
             else -> {
-                // Every kind other than 0 to 5 is material3's own lambda, which R8 merged into
+                // Every kind other than 0 to 6 is material3's own lambda, which R8 merged into
                 // this class: the time picker's inner ring of hours (ClockFace's ExtraHours, one
                 // ClockText each), with captured the picker's state and flag its switch to the
                 // minutes. The served library keeps it private, so it runs the library's lambda as
@@ -176,6 +186,15 @@ class ScreenContentLambda(
         @JvmField val LANGUAGE_SEARCH_HINT = ScreenContentLambda(null, false, 4)
         /** The App Language picker's search label (StaticComposables.defaultTextStyle). */
         @JvmField val SEARCH_LANGUAGES_DEFAULT = ScreenContentLambda(null, false, 4)
+        /**
+         * ComposableLambdas2's labels, read from their first-commit names: the account's name and
+         * deletion code fields, a language row, and two more language search labels (kind 4).
+         */
+        @JvmField val LAST_NAME_LABEL = ScreenContentLambda("Last name", false, 6)
+        @JvmField val DELETION_CODE_LABEL = ScreenContentLambda("Deletion code", false, 6)
+        @JvmField val ALBANIAN_LANGUAGE_LABEL = ScreenContentLambda("Albanian", false, 6)
+        @JvmField val SEARCH_LANGUAGES_ALT = ScreenContentLambda(null, false, 4)
+        @JvmField val SEARCH_LANGUAGES_FALLBACK = ScreenContentLambda(null, false, 4)
         /** The network folder dialog's close icon (PlayerComposables.topBarLambda). */
         @JvmField val CLOSE_ICON_ALT = ScreenContentLambda(null, false, 5)
     }

@@ -20,7 +20,10 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Check
 import androidx.compose.material.icons.filled.Devices
+import androidx.compose.foundation.selection.selectable
+import androidx.compose.foundation.layout.size
 import androidx.compose.material.icons.filled.PhoneAndroid
 import androidx.compose.material.icons.filled.Tv
 import androidx.compose.ui.graphics.vector.ImageVector
@@ -402,6 +405,49 @@ object ImportCounts {
                 maxLines = 1,
             )
         }
+    }
+
+    /**
+     * A choice card in its compiled form (ContentComposable restarts it; the first commit's
+     * ComposeSlotLambda kind 5 calls it as ChannelRenderer.OptionRow for the appearance step's
+     * Automatic, Dark and Light with both defaults taken): the icon, the title over the detail
+     * and a check when [selected]; a tap runs [onClick]. Read from those callers alone: the
+     * defaulted [iconBackground] (16 in [defaults], true) circles the icon, as PlanOption does,
+     * and the defaulted [tint] (32, unspecified) colours the check, else the primary text colour.
+     */
+    @JvmStatic
+    fun show(
+        icon: ImageVector, title: String, detail: String, selected: Boolean, iconBackground: Boolean, tint: Long,
+        onClick: () -> Unit, composer: Composer, changed: Int, defaults: Int,
+    ) {
+        val restart = composer.startRestartGroup(-1_410_233_626)
+        val circled = if (defaults and 16 != 0) true else iconBackground
+        val check = if (defaults and 32 != 0) Color.Unspecified else Color(tint.toULong())
+        ComposerCalls.run(restart) {
+            val primary = Color(if (ChannelPanel.isDarkTheme) 4294309624L else 4278913804L)
+            val muted = Color(if (ChannelPanel.isDarkTheme) 4288389288L else 4283783263L)
+            Row(
+                Modifier.fillMaxWidth()
+                    .background(Color(if (selected) (if (ChannelPanel.isDarkTheme) 4280098334L else 4293915382L) else (if (ChannelPanel.isDarkTheme) 4279834905L else 4294967295L)), androidx.compose.foundation.shape.RoundedCornerShape(20.dp))
+                    .selectable(selected, role = androidx.compose.ui.semantics.Role.RadioButton, onClick = onClick)
+                    .padding(16.dp),
+                horizontalArrangement = Arrangement.spacedBy(14.dp),
+                verticalAlignment = Alignment.CenterVertically,
+            ) {
+                androidx.compose.foundation.layout.Box(
+                    Modifier.size(42.dp).then(if (circled) Modifier.background(Color(if (ChannelPanel.isDarkTheme) 4280624421L else 4294046453L), androidx.compose.foundation.shape.CircleShape) else Modifier),
+                    contentAlignment = Alignment.Center,
+                ) { androidx.compose.material3.Icon(icon, null, Modifier.size(18.dp), tint = muted) }
+                Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(4.dp)) {
+                    Text(StringResources.translate(title), color = primary, fontSize = 16.sp, fontWeight = androidx.compose.ui.text.font.FontWeight.Medium)
+                    Text(StringResources.translate(detail), color = muted, fontSize = 13.sp)
+                }
+                if (selected) {
+                    androidx.compose.material3.Icon(Icons.Filled.Check, null, Modifier.size(20.dp), tint = if (check == Color.Unspecified) primary else check)
+                }
+            }
+        }
+        restart.endRestartGroup()?.updateScope(ContentComposable(icon, title, detail, selected, iconBackground, tint, onClick, changed, defaults) as (Composer, Int) -> Unit)
     }
 
     /** A text button with its translated label (ComposeAction mode 1 restarts it). */

@@ -1,5 +1,6 @@
 package app.media2
 
+import androidx.compose.runtime.currentComposer
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -69,7 +70,7 @@ fun LanguageDirectoryList(
     Column(Modifier.padding(18.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
         OutlinedTextField(
             query.value, { query.value = it }, Modifier.fillMaxWidth(),
-            placeholder = { Text(translate("Search languages")) }, singleLine = true, keyboardOptions = KeyboardOptions.Default,
+            placeholder = { ComposableLambdas2.searchLanguagesAlt.invoke(currentComposer, 0) }, singleLine = true, keyboardOptions = KeyboardOptions.Default,
         )
         for ((title, codes, selectable) in listOf(
             Triple("Standard", standard, true),

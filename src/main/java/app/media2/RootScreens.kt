@@ -28,6 +28,10 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.currentComposer
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.BrightnessAuto
+import androidx.compose.material.icons.filled.DarkMode
+import androidx.compose.material.icons.filled.LightMode
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
@@ -348,12 +352,13 @@ fun TextEntryScreen(appearance: String, onSelect: (String) -> Unit, onBack: () -
         Heading("Appearance", isTv)
         Body("Choose how Ray looks.", isTv)
         RootButton("Continue", isTv, onContinue, focusFirst = true)
-        // The first commit's choice actions: SettingsActionLambda kinds 2, 3 and 4 hand on "system", "dark" and "light".
+        // The first commit's choice actions: SettingsActionLambda kinds 2, 3 and 4 hand on "system", "dark" and "light";
+        // each option is its choice card ImportCounts.show, both defaults taken (ComposeSlotLambda kind 5's calls).
         @Suppress("UNCHECKED_CAST")
         val choose = { kind: Int -> SettingsActionLambda(onSelect as (Any?) -> Any?, kind) as () -> Unit }
-        ChoiceRow("Automatic", "Follow this device's appearance.", appearance == "system", isTv, remember(onSelect) { choose(2) })
-        ChoiceRow("Light", "Use a brighter interface across Ray.", appearance == "light", isTv, remember(onSelect) { choose(4) })
-        ChoiceRow("Dark", "Use a darker interface across Ray.", appearance == "dark", isTv, remember(onSelect) { choose(3) })
+        ImportCounts.show(Icons.Filled.BrightnessAuto, "Automatic", "Follow this device's appearance.", appearance == "system", false, 0L, remember(onSelect) { choose(2) }, currentComposer, 0, 48)
+        ImportCounts.show(Icons.Filled.DarkMode, "Dark", "Use a darker interface across Ray.", appearance == "dark", false, 0L, remember(onSelect) { choose(3) }, currentComposer, 0, 48)
+        ImportCounts.show(Icons.Filled.LightMode, "Light", "Use a brighter interface across Ray.", appearance == "light", false, 0L, remember(onSelect) { choose(4) }, currentComposer, 0, 48)
         RootButton("Back", isTv, onBack, primary = false)
     }
 }

@@ -13,7 +13,9 @@ import androidx.compose.runtime.ComposerImpl
  * sign-in's guest button label (index 1, any scope), which ComposeLambdas2 wraps, and the App
  * Language picker's closing button label (index 2, any scope), which StaticComposables wraps, and
  * What's New's five labels (indices 3-7, any scope), which ScreenLambdas wraps in this order: the
- * What's New chip's and button's label, an unavailable entry, the compact and the full Done. The
+ * What's New chip's and button's label, an unavailable entry, the compact and the full Done, and
+ * the Support card's label (index 8), which ComposableLambdas2 wraps, and a retry card's (index 9),
+ * which Defaults wraps. The
  * members other files name are written by their parts.
  */
 class TvComposableLambdas(
@@ -35,6 +37,12 @@ class TvComposableLambdas(
             ComposerCalls.run(composer) { Text(LanguageSettings.translate("Unavailable", composer)) }
         } else if (index == 6 || index == 7) {
             ComposerCalls.run(composer) { Text(LanguageSettings.translate("Done", composer)) }
+        } else if (index == 8) {
+            // Read from the first commit's name SupportSettingsCard alone (ComposableLambdas2): nothing draws it.
+            ComposerCalls.run(composer) { Text(LanguageSettings.translate("Support", composer)) }
+        } else if (index == 9) {
+            // Read from the first commit's name RetryCard alone (Defaults): nothing draws it.
+            ComposerCalls.run(composer) { Text(LanguageSettings.translate("Retry", composer)) }
         } else {
             scope as RowScope
             ComposerCalls.run(composer) { Text(LanguageSettings.translate("Restore purchases", composer)) }
@@ -53,5 +61,9 @@ class TvComposableLambdas(
         @JvmField val UnavailableItem: TvComposableLambdas = TvComposableLambdas(5)
         @JvmField val DoneCard: TvComposableLambdas = TvComposableLambdas(6)
         @JvmField val DoneButton: TvComposableLambdas = TvComposableLambdas(7)
+        /** ComposableLambdas2's first label, the settings' Support card's. */
+        @JvmField val SupportSettingsCard: TvComposableLambdas = TvComposableLambdas(8)
+        /** Defaults' label, a retry card's. */
+        @JvmField val RetryCard: TvComposableLambdas = TvComposableLambdas(9)
     }
 }

@@ -108,6 +108,12 @@ class RootScreensTest {
         settle()
     }
 
+    private fun isSelected(activity: MainActivity, label: String): Boolean {
+        var node = nodes(activity).firstOrNull { n -> n.config.getOrElse(SemanticsProperties.Text) { emptyList() }.any { it.text == label } }
+        while (node != null && SemanticsProperties.Selected !in node.config) node = node.parent
+        return node?.config?.get(SemanticsProperties.Selected) == true
+    }
+
     @Test
     fun aFirstRunWalksTheOnboardingToHome() {
         val activity = launch()
@@ -115,6 +121,8 @@ class RootScreensTest {
         tap(activity, "Get started")
         assertTrue(texts(activity).contains("Appearance"))
         tap(activity, "Dark")
+        // The step's choice cards (ImportCounts.show): the tapped one is now the chosen one.
+        assertTrue(isSelected(activity, "Dark") && !isSelected(activity, "Automatic"))
         tap(activity, "Continue")
         assertTrue(texts(activity).contains("Subtitle Languages"))
         tap(activity, "Premium")
