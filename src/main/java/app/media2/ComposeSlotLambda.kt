@@ -329,9 +329,9 @@ class ComposeSlotLambda(
                         navAction = SettingsActionLambda(drawerState, 2)
                         composer1.updateRememberedValue(navAction)
                     }
-                    val onNavClick = navAction as kotlin.jvm.functions.Function0<kotlin.Unit>
+                    val onNavClick = navAction as () -> Unit
                     composer1.endReplaceGroup()
-                    ChannelRenderer.OptionRow(
+                    ImportCounts.show(
                         nightIcon, "Automatic", "Follow this device's appearance.", useDayIcon, false, 0L,
                         onNavClick, composer, 432, 48
                     )
@@ -344,9 +344,9 @@ class ComposeSlotLambda(
                         darkAction = SettingsActionLambda(drawerState, 3)
                         composer1.updateRememberedValue(darkAction)
                     }
-                    val onDarkClick = darkAction as kotlin.jvm.functions.Function0<kotlin.Unit>
+                    val onDarkClick = darkAction as () -> Unit
                     composer1.endReplaceGroup()
-                    ChannelRenderer.OptionRow(
+                    ImportCounts.show(
                         darkModeIcon, "Dark", "Use a darker interface across Ray.", useNightIcon, false, 0L,
                         onDarkClick, composer, 432, 48
                     )
@@ -359,9 +359,9 @@ class ComposeSlotLambda(
                         lightAction = SettingsActionLambda(drawerState, 4)
                         composer1.updateRememberedValue(lightAction)
                     }
-                    val onLightClick = lightAction as kotlin.jvm.functions.Function0<kotlin.Unit>
+                    val onLightClick = lightAction as () -> Unit
                     composer1.endReplaceGroup()
-                    ChannelRenderer.OptionRow(
+                    ImportCounts.show(
                         lightModeIcon, "Light", "Use a brighter interface across Ray.", useLightIcon, false, 0L,
                         onLightClick, composer, 432, 48
                     )
