@@ -254,26 +254,11 @@ object AppStrings {
                 usePlatformDefaultWidth = false,
             ),
         ) {
-            Column(
-                Modifier
-                    .width(width.dp)
-                    .background(Color(if (isStudioDark) 0xFF191919 else 0xFFFFFFFF), RoundedCornerShape(14.dp))
-                    .padding(24.dp),
-                verticalArrangement = Arrangement.spacedBy(12.dp),
-            ) {
-                Text(
-                    StringResources.translate(title),
-                    color = Color(if (isStudioDark) 0xFFF5F6F8 else 0xFF0B0B0C),
-                    fontSize = 22.sp,
-                    fontWeight = FontWeight.Bold,
-                )
-                Text(
-                    StringResources.translate(message),
-                    color = Color(if (isStudioDark) 0xFF9BA0A8 else 0xFF55585F),
-                    fontSize = 14.sp,
-                )
-                content()
-            }
+            // The dialog's body is the first commit's TvDialogContent (backdrop, card, title row with
+            // its close button, then the content); the message goes in translated.
+            @Suppress("UNCHECKED_CAST")
+            TvDialogContent(width, content as Function2<androidx.compose.runtime.Composer, Int, Any?>, title, onDismiss, StringResources.translate(message))
+                .invoke(currentComposer, 0)
         }
     }
 

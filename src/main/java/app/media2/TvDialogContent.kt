@@ -3,14 +3,13 @@
 
 package app.media2
 
-import androidx.compose.foundation.text.BasicText
-import androidx.compose.ui.platform.LocalView
-import androidx.compose.runtime.DisposableEffect
-import android.view.View
+import androidx.tv.material3.Text as TvText
 import androidx.compose.foundation.layout.LayoutWeightElement
-import app.ui.graphics.ColorKt_Color
-import app.ui.graphics.ColorPalette
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.text.TextLayoutResult
+import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.runtime.Updater
 import androidx.compose.ui.node.ComposeUiNode
@@ -30,67 +29,51 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.foundation.layout.columnMeasurePolicy
 import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
 import androidx.compose.ui.graphics.RectangleShape
-import androidx.compose.runtime.internal.ComposableLambdaImpl
 
 /**
  * Dialog layout: a dimmed full-size backdrop holds a rounded card. The card has a title row with a
- * close button, followed by the caller's content.
+ * close button, followed by the caller's content. It is the content of the TV Studio's
+ * AppStrings.SectionSheet dialog ([width] its card width, [description] its message).
  */
 class TvDialogContent(
     @JvmField val height: Int,
-    @JvmField val content: ComposableLambdaImpl,
+    @JvmField val content: Function2<Composer, Int, Any?>,
     @JvmField val title: String,
     @JvmField val onClose: Function0<Any?>,
     @JvmField val description: String
 ) : Function2<Any?, Any?, Any?> {
+    // The body runs in the composer given (the FocusableTvCard form).
     override fun invoke(p1: Any?, p2: Any?): Any {
-        val composer = p1 as Composer
-        val impl: Composer
+        ComposerCalls.run(p1 as Composer) { body(p1, (p2 as Number).toInt()) }
+        return Unit
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    @Composable
+    private fun body(composer: Composer, changed: Int) {
+        val impl: Composer = composer
         // Skips the whole body via V() only when the low two bits equal 2 and E() returns true.
         // Any other value draws the dialog.
-        if ((((p2 as Number).toInt() and 3) == 2) && run {
-                impl = composer as Composer
-                impl.skipping
-            }
-        ) {
+        if (((changed and 3) == 2) && impl.skipping) {
             impl.skipToGroupEnd()
         } else {
             // The requester is created before the layout so it can be attached to the close
-            // button's modifier further down.
-            val tracker = DialogControls.rememberRequester(composer)
-            val stateHolder = LocalView
+            // button's modifier further down (SwitchRenderer's rememberFocusRequester: the close
+            // button takes the focus once the dialog is shown).
+            val tracker = rememberFocusRequester()
             val implB = composer as Composer
-            val view = implB.consume(stateHolder) as View
-            val textFn = implB.consume(AppStrings.local) as Function2<Any?, Any?, Any?>
-            implB.startReplaceGroup(-1611088996)
-            // The callback is rebuilt only when h(view) reports a change or the slot still holds
-            // Composer.Empty. Otherwise the stored instance is reused.
-            val changedView = implB.changedInstance(view)
-            var cb = implB.rememberedValue()
+            // The texts report their layouts as the Studio's other texts do.
+            val textFn = implB.consume(AppStrings.LocalTextLayoutReporter) as Function2<Any?, Any?, Any?>
             val empty = Composer.Empty
-            if (changedView || cb === empty) {
-                cb = OnItemClick(
-                    view,
-                    2
-                )
-                implB.updateRememberedValue(cb)
-            }
-            val callback = cb as Function1<Any?, Any?>
-            implB.endReplaceGroup()
-            DisposableEffect(
-                view,
-                callback,
-                implB
-            )
+            // The effect over the view: the dialog window's own dim and animations are turned off,
+            // as this layout draws its own backdrop.
+            UndimmedDialogEffect()
             val p = Modifier
             // The backdrop is black at 0.86 alpha on a rectangle. Its measure policy centers the
             // card within it.
-            val s = p.fillMaxSize(1.0F).background(ColorPalette.withAlpha(
-                    0.86F,
-                    Color.Black
-                ), RectangleShape)
+            val s = p.fillMaxSize(1.0F).background(Color.Black.copy(alpha = 0.86F), RectangleShape)
             val alignment = maybeCachedBoxMeasurePolicy(Alignment.Center, false)
-            val hash = java.lang.Long.hashCode(implB.compoundKeyHash)
+            val hash = implB.compoundKeyHash
             val local = implB.currentCompositionLocalMap
             val sizedMod = composer.materialize(s)
             val ctor = ComposeUiNode.Constructor
@@ -108,12 +91,12 @@ class TvDialogContent(
             Updater<ComposeUiNode>(implB).set(sizedMod, setMod)
             // The card's size along d_2.u comes from height. Its background follows
             // ThemeState.isDark, and it has corner radius 16.
-            val padded = p.width(height.toFloat().dp).background(ColorKt_Color.fromArgb(
+            val padded = p.width(height.toFloat().dp).background(Color(
                     if (ThemeState.isDark) 4279834905L else 4294967295L
                 ), RoundedCornerShape(16F.dp))
             // The card's children are spaced 12 apart, with padding 20 applied around them.
-            val column = columnMeasurePolicy(Arrangement.spacedBy(12F.dp), Alignment.Start, implB, 6)
-            val hash1 = java.lang.Long.hashCode(implB.compoundKeyHash)
+            val column = columnMeasurePolicy(Arrangement.spacedBy(12F.dp), Alignment.Start)
+            val hash1 = implB.compoundKeyHash
             val local1 = implB.currentCompositionLocalMap
             val paddedMod = implB.materialize(padded.padding(20F.dp))
             implB.startReusableNode()
@@ -127,8 +110,8 @@ class TvDialogContent(
             val alignD = Alignment.Top
             // The title row is top-aligned, so a two-line description does not vertically center
             // the close button against it.
-            val row = rowMeasurePolicy(Arrangement.Start, alignD, implB, 48)
-            val hash2 = java.lang.Long.hashCode(implB.compoundKeyHash)
+            val row = rowMeasurePolicy(Arrangement.Start, alignD)
+            val hash2 = implB.compoundKeyHash
             val local2 = implB.currentCompositionLocalMap
             val rowMod = implB.materialize(p)
             implB.startReusableNode()
@@ -144,11 +127,11 @@ class TvDialogContent(
             }
             // Weight 1.0 lets the text column use all row width not taken by the close button.
             val element = LayoutWeightElement(
-                true,
-                1.0F
+                1.0F,
+                true
             )
-            val column1 = columnMeasurePolicy(Arrangement.spacedBy(3F.dp), Alignment.Start, implB, 6)
-            val hash3 = java.lang.Long.hashCode(implB.compoundKeyHash)
+            val column1 = columnMeasurePolicy(Arrangement.spacedBy(3F.dp), Alignment.Start)
+            val hash3 = implB.compoundKeyHash
             val local3 = implB.currentCompositionLocalMap
             val weighted = composer.materialize(element)
             implB.startReusableNode()
@@ -162,33 +145,19 @@ class TvDialogContent(
             val titleText = title
             // The title is localized, 22sp, using style e0. The 2 and 1 arguments match the
             // subtitle text in EmptyStateItem.
-            BasicText(
+            TvText(
                 StringResources.localized(
-                    titleText,
-                    implB
+                    titleText
                 ),
-                null,
-                ColorKt_Color.fromArgb(
+                color = Color(
                     if (ThemeState.isDark) 4294309624L else 4278913804L
                 ),
-                22.sp,
-                FontWeight.Bold,
-                null,
-                0L,
-                null,
-                0L,
-                2,
-                false,
-                1,
-                0,
-                null,
-                null,
-                implB,
-                1597440,
-                24960,
-                241578
+                fontSize = 22.sp,
+                fontWeight = FontWeight.Bold,
+                overflow = TextOverflow.Ellipsis,
+                maxLines = 1,
             )
-            val descColor = ColorKt_Color.fromArgb(
+            val descColor = Color(
                 if (ThemeState.isDark) 4288389288L else 4283783263L
             )
             val descSize = 13.sp
@@ -198,55 +167,34 @@ class TvDialogContent(
             val changedTitle = implB.changed(titleText) or implB.changed(textFn)
             var lambda = implB.rememberedValue()
             if (changedTitle || lambda === empty) {
-                lambda = TitleLayoutCallback(
-                    titleText,
-                    textFn
-                )
+                lambda = { layout: TextLayoutResult -> textFn(titleText, layout) }
                 implB.updateRememberedValue(lambda)
             }
-            val onText = lambda as Function1<Any?, Any?>
+            val onText = lambda as (TextLayoutResult) -> Unit
             implB.endReplaceGroup()
             // The description is drawn unlocalized, with the remembered TitleLayoutCallback passed
             // in the callback slot.
-            BasicText(
+            TvText(
                 description,
-                null,
-                descColor,
-                descSize,
-                null,
-                null,
-                0L,
-                null,
-                0L,
-                2,
-                false,
-                2,
-                0,
-                onText,
-                null,
-                implB,
-                24576,
-                24960,
-                176106
+                color = descColor,
+                fontSize = descSize,
+                overflow = TextOverflow.Ellipsis,
+                maxLines = 2,
+                onTextLayout = onText,
             )
             // Closes the title/description column. The close button is added to the row after it.
             implB.endNode()
-            val closeMod = DialogControls.withRequester(
-                p,
+            val closeMod = p.focusRequester(
                 tracker
             )
             // For example, the title "Audio" produces the label "Close Audio".
             val closeLabel = "Close ".plus(titleText)
-            DialogControls.closeButton(
-                onClose,
+            // SwitchRenderer's CloseButton at its default size and corners, in the theme's colour.
+            CloseButton(
+                onClose as () -> Unit,
                 closeMod,
-                0.0F,
-                0.0F,
-                false,
-                closeLabel,
-                implB,
-                24576,
-                12
+                light = false,
+                contentDescription = closeLabel,
             )
             // Closes the title row. content is then emitted inside the card column, below the row.
             implB.endNode()
@@ -260,6 +208,5 @@ class TvDialogContent(
             implB.endNode()
             implB.endNode()
         }
-        return Unit
     }
 }

@@ -198,7 +198,8 @@ class StudioPlanTest : StudioScreenBase() {
         // Closing the chooser goes back to the plan; closing the plan keeps it.
         back()
         activity.waitFor("the plan") { "Subtitle languages" in it && "French" !in it }
-        back()
+        // The sheet's close button (TvDialogContent, labelled with its title).
+        activity.tap("Close Subtitle plan")
         activity.waitFor("the plan closed") { "Subtitle languages" !in it && it.any { t -> "Spanish" in t } }
 
         val prefs = activity.getSharedPreferences("ray_tv_studio_v2.${accountKeyFor(account)}", android.content.Context.MODE_PRIVATE)
