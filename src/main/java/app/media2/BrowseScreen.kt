@@ -605,6 +605,26 @@ object BrowseScreen {
     fun count23(state: MutableState<Any?>): Int = (state.value as Number).toInt()
 
     /**
+     * Multiview over [picked] (the open multiview's channels) and the browser's [channels]
+     * ([MultiviewScreen]), drawn with the caller's composer, as SourcesListContent hands it: a
+     * channel picked in the tile editor first goes through [approve] (ChannelApprovalHandler:
+     * the channel, then its placing, then a refusal's message), and [onClose] is Close.
+     */
+    @JvmStatic
+    fun MultiviewSettings(
+        picked: List<*>, channels: List<*>, client: RayApiClient, approve: (Any?, Any?, Any?) -> Unit, onClose: () -> Unit,
+        composer: androidx.compose.runtime.Composer, changed: Int,
+    ) {
+        val restart = composer.startRestartGroup(-1_734_112_905)
+        ComposerCalls.run(restart) {
+            val isTv = androidx.compose.ui.platform.LocalConfiguration.current.uiMode and
+                android.content.res.Configuration.UI_MODE_TYPE_MASK == android.content.res.Configuration.UI_MODE_TYPE_TELEVISION
+            MultiviewScreen(isTv, client, picked.filterIsInstance<TvChannel>(), channels.filterIsInstance<TvChannel>(), onClose, approve)
+        }
+        restart.endRestartGroup()?.updateScope { c, _ -> MultiviewSettings(picked, channels, client, approve, onClose, c, changed or 1) }
+    }
+
+    /**
      * A channel's actions sheet ([ChannelActionsSheet]) drawn with the caller's composer: Watch
      * takes the focus once it is laid out; it recomposes through ContentLambda2.
      */

@@ -236,11 +236,14 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
         // Open Multiview's PIN step (BrowseScreen.startSync from its lock check), and its refusal.
         @Suppress("UNCHECKED_CAST")
         val multiviewPin = state.playerVisible.value as Pair<RayParentalPinMode, () -> Unit>?
-        if (multiviewPin != null) {
-            ParentalPinForm(controls, multiviewPin.first, if (multiviewPin.first == RayParentalPinMode.Create) "Create a parental PIN" else "Unlock channels", { state.playerVisible.value = null }) {
+        val pinStep: @Composable (Pair<RayParentalPinMode, () -> Unit>) -> Unit = { pin ->
+            ParentalPinForm(controls, pin.first, if (pin.first == RayParentalPinMode.Create) "Create a parental PIN" else "Unlock channels", { state.playerVisible.value = null }) {
                 state.playerVisible.value = null
-                multiviewPin.second()
+                pin.second()
             }
+        }
+        if (multiviewPin != null && opened == null) {
+            pinStep(multiviewPin)
         } else if (locked != null) {
             ParentalPinForm(controls, RayParentalPinMode.Unlock, "Unlock ${locked.name}", { pinFor.value = null }) {
                 // The first commit's SessionStartAction: the channel waiting leaves pinFor and starts.
@@ -354,7 +357,22 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
                 )
             }
         }
-        opened?.let { MultiviewScreen(isTv, client, it, listed.value.filterIsInstance<TvChannel>()) { multiview.value = null; reload() } }
+        // Multiview is the first commit's SourcesListContent: BrowseScreen.MultiviewSettings over the
+        // open multiview and the list, a channel picked in its tile editor checked by the first
+        // commit's ChannelApprovalHandler (its lock check's states are Open Multiview's), and Close
+        // (StateBinder kind 2). A PIN step it asks for shows over it.
+        if (opened != null) {
+            val accountKey = RayApiClient.storedAccountKey(client)
+            val content = remember(client, controls, accountKey) {
+                SourcesListContent(
+                    client, state.playbackState, context, state.streamState, accountKey, scope, controls, playing,
+                    state.playerVisible, state.playerError, state.sessions, state.streamInfo, state.playbackState, multiview,
+                    listed, state.playerVisible, reloads,
+                )
+            }
+            content.invoke(currentComposer, 0)
+            multiviewPin?.let { pinStep(it) }
+        }
         // An episode picked opens as a channel of its own through the browser's open of a channel: on
         // television the browse body's (EpisodeSelectHandler, with ChannelBrowserScreen's states), on
         // a phone OpenChannelReference's (EpisodeSelectAction).

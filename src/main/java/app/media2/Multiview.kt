@@ -83,6 +83,14 @@ class RetryLambda(val index: Int, val activeIndex: MutableState<Any?>, val query
     }
 }
 
+/**
+ * The tile editor's check of a channel picked (the channel, its placing as a `() -> Unit`, a refusal's
+ * `(message) -> Unit`), as MultiviewScreen provides it: ChannelApprovalHandler's lock check in the browser.
+ */
+val LocalTileApproval = androidx.compose.runtime.staticCompositionLocalOf<(Any?, Any?, Any?) -> Unit> {
+    { _, place, _ -> @Suppress("UNCHECKED_CAST") (place as () -> Unit)() }
+}
+
 /** A tile's ‹ and › (the channel before or after its own in the browser's list), as MultiviewScreen provides them. */
 val LocalTileStep = androidx.compose.runtime.staticCompositionLocalOf<(Int, Int) -> Unit> { { _, _ -> } }
 
@@ -155,15 +163,20 @@ fun LazyGridScope.channelEditorItems(
 ) {
     items(channels, key = { it.id }) { channel ->
         val current = currentId.value == channel.id
+        val approval = LocalTileApproval.current
         TvChip(
             onClick = {
-                val replaced = tileChannels.value[tile] != null
+                // The channel waits (pendingChannel) for the check, then takes the tile.
                 pendingChannel.value = channel
-                tileChannels.value = tileChannels.value.toMutableList().also { it[tile] = channel }
-                currentId.value = channel.id
-                playable.value = channel
-                editingTile.value = null
-                onSelect(tile, channel, replaced)
+                approval(channel, {
+                    val replaced = tileChannels.value[tile] != null
+                    tileChannels.value = tileChannels.value.toMutableList().also { it[tile] = channel }
+                    currentId.value = channel.id
+                    playable.value = channel
+                    pendingChannel.value = null
+                    editingTile.value = null
+                    onSelect(tile, channel, replaced)
+                }, { _: Any? -> pendingChannel.value = null })
             },
             containerColor = if (current) AppColors.accent else AppColors.secondaryButton,
         ) {
@@ -233,7 +246,10 @@ fun MultiviewSelectionBar(pick: MultiviewPick, onOpen: () -> Any?) {
  * the badge; Change channel opens the tile editor (ChannelEditorContent) over [channels].
  */
 @Composable
-fun MultiviewScreen(isTv: Boolean, client: RayApiClient, picked: List<TvChannel>, channels: List<TvChannel>, onClose: () -> Unit) {
+fun MultiviewScreen(
+    isTv: Boolean, client: RayApiClient, picked: List<TvChannel>, channels: List<TvChannel>, onClose: () -> Unit,
+    approve: (Any?, Any?, Any?) -> Unit = { _, place, _ -> (place as () -> Unit)() },
+) {
     val scope = rememberCoroutineScope()
     val tiles = remember { mutableStateOf<List<Any?>>(picked.take(8)) }
     val activeIndex = remember { mutableStateOf(0) }
@@ -272,10 +288,16 @@ fun MultiviewScreen(isTv: Boolean, client: RayApiClient, picked: List<TvChannel>
         currentId.value = (tiles.value[editing] as? TvChannel)?.id
         val query = filterText.value.trim()
         val offered = ArrayList(channels.filter { query.isEmpty() || it.name.contains(query, true) })
-        ChannelEditorContent(
-            offered, { index, _, _ -> recordingIndexes.value = recordingIndexes.value - index }, scope, client, editing,
-            tiles, editingTile, filterText, currentId, pendingChannel, playable,
-        )
+        // A channel picked goes through [approve] first; its refusal closes the editor with the message.
+        val approval: (Any?, Any?, Any?) -> Unit = { channel, place, refused ->
+            approve(channel, place, { message: Any? -> (refused as (Any?) -> Any?)(message); error.value = message; editingTile.value = null })
+        }
+        CompositionLocalProvider(LocalTileApproval provides approval) {
+            ChannelEditorContent(
+                offered, { index, _, _ -> recordingIndexes.value = recordingIndexes.value - index }, scope, client, editing,
+                tiles, editingTile, filterText, currentId, pendingChannel, playable,
+            )
+        }
         return
     }
     Column(

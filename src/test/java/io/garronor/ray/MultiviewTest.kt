@@ -168,7 +168,10 @@ class MultiviewTest {
         }
     }
 
-    /** Open Multiview (ParentalPinLambda kind 2) with a locked channel picked: the PIN first, a wrong one refused. */
+    /**
+     * Open Multiview (ParentalPinLambda kind 2) with a locked channel picked: the PIN first, a wrong one
+     * refused; then the locked channel picked in the tile editor asks for it too, and Close leaves.
+     */
     @Test
     fun aLockedChannelPickedAsksForThePinBeforeMultiviewOpens() {
         MediaTestServer().use { server ->
@@ -190,6 +193,17 @@ class MultiviewTest {
                 type("PIN", "2468")
                 tapLast("Unlock")
                 runUntil { tile("Tile 1: Tone Live") != null && tile("Tile 2: Harbour News") != null }
+                // The tile editor's pick goes through the same check (ChannelApprovalHandler): the PIN again.
+                tap("Change channel")
+                runUntil { "Replace channel" in texts() && "Harbour News" in texts() }
+                tap("Harbour News")
+                runUntil { "Unlock channels" in texts() }
+                type("PIN", "2468")
+                tapLast("Unlock")
+                runUntil { tile("Tile 1: Harbour News") != null }
+                // Close (StateBinder kind 2) goes back to the list.
+                tap("Close")
+                runUntil { tile("Tile 1: Harbour News") == null && "Multiview" in texts() }
             }
         }
     }
