@@ -617,8 +617,9 @@ object BrowseScreen {
     ) {
         val restart = composer.startRestartGroup(-1_734_112_905)
         ComposerCalls.run(restart) {
-            val isTv = androidx.compose.ui.platform.LocalConfiguration.current.uiMode and
-                android.content.res.Configuration.UI_MODE_TYPE_MASK == android.content.res.Configuration.UI_MODE_TYPE_TELEVISION
+            // Television as MainActivity tells it (the UI mode manager's mode type).
+            val isTv = (androidx.compose.ui.platform.LocalContext.current.getSystemService(android.content.Context.UI_MODE_SERVICE) as? android.app.UiModeManager)
+                ?.currentModeType == android.content.res.Configuration.UI_MODE_TYPE_TELEVISION
             MultiviewScreen(isTv, client, picked.filterIsInstance<TvChannel>(), channels.filterIsInstance<TvChannel>(), onClose, approve)
         }
         restart.endRestartGroup()?.updateScope { c, _ -> MultiviewSettings(picked, channels, client, approve, onClose, c, changed or 1) }
