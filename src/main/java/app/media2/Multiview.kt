@@ -243,12 +243,13 @@ fun MultiviewSelectionBar(pick: MultiviewPick, onOpen: () -> Any?) {
  * Multiview: the picked channels (2 to 8) in tiles, each playing in its own small player. One
  * tile has the audio (the first at the start), the others are muted; tapping a tile gives it the
  * audio (ResetStateAction3). A tile's record starts and stops its channel's recording and shows
- * the badge; Change channel opens the tile editor (ChannelEditorContent) over [channels].
+ * the badge; Change channel opens the tile editor (ChannelEditorContent) over [channels], whose
+ * pick [approve] checks first (LocalTileApproval).
  */
 @Composable
 fun MultiviewScreen(
     isTv: Boolean, client: RayApiClient, picked: List<TvChannel>, channels: List<TvChannel>, onClose: () -> Unit,
-    approve: (Any?, Any?, Any?) -> Unit = { _, place, _ -> (place as () -> Unit)() },
+    approve: (Any?, Any?, Any?) -> Unit,
 ) {
     val scope = rememberCoroutineScope()
     val tiles = remember { mutableStateOf<List<Any?>>(picked.take(8)) }
