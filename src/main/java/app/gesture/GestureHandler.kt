@@ -4,6 +4,8 @@ import androidx.compose.runtime.MutableState
 import app.media2.LiveSubtitlePipeline
 import app.media2.PipelineState
 import app.media2.RayApiClient
+import app.media2.RayActivationSession
+import kotlin.jvm.internal.Ref
 import app.media2.start
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -37,5 +39,16 @@ internal class GestureHandler(
         sessionState.value = retry
         retries.value = retry
         withContext(Dispatchers.IO) { retry.start() }
+    }
+
+    companion object {
+        /**
+         * The saved-sources sync's local check `snapshotCurrent` (DelegatingFunctionReference kind
+         * 1, AccountSyncTask's isCurrent): the account key [snapshot] took when the sync began is
+         * still the signed-in one's, and [account] is still the current account.
+         */
+        @JvmStatic
+        fun isSnapshotCurrent(snapshot: Ref.ObjectRef<Any?>, client: RayApiClient, account: RayActivationSession): Boolean =
+            snapshot.element == RayApiClient.storedAccountKey(client) && client.isCurrentAccount(account)
     }
 }

@@ -87,6 +87,14 @@ class RayApiClient(@JvmField val store: RayStore) {
             return call.startCoroutineUninterceptedOrReturn(continuation)
         }
 
+        /**
+         * The second half of a source task's owner check (DelegatingFunctionReference kind 0, after
+         * isCurrentAccount): [source] is still one of the sources the store keeps for [account].
+         */
+        @JvmStatic
+        fun isSourceVisibleTo(account: RayAccount, client: RayApiClient, source: RayChannelSource): Boolean =
+            client.store.sourcesFor(account).any { it.id == source.id }
+
         /** The key of the account signed in on [client]'s store (RayStore.accountKey), as the channel handlers compare it. */
         @JvmStatic
         fun storedAccountKey(client: RayApiClient): String = client.currentAccountKey()

@@ -220,7 +220,8 @@ fun RayStore.studioQueueCipher(): TypedHolder = synchronized(RayStore.LOCK) {
 /**
  * The TV Studio queue of owner [id] (ActionDispatcher5's kind 22): the manifest under
  * noBackupFilesDir/tv-studio-queue-v1, the legacy queue in files/Studio/tv-studio-queue-v2.json.
- * It works only while that owner is the signed-in one.
+ * It works only while that owner is the signed-in one (the first commit's checks: DelegatingFunctionReference
+ * kind 3, the owner, and MultiActionLambda2 kind 11, an account signed in and the owner).
  */
 fun openStudioQueueStore(context: Context, id: String, owner: RayAccountStateOwner, store: Lazy<RayStore>): StudioQueueStore =
     StudioQueueStore(
@@ -228,7 +229,7 @@ fun openStudioQueueStore(context: Context, id: String, owner: RayAccountStateOwn
         File(File(context.filesDir, "Studio"), "tv-studio-queue-v2.json"),
         id,
         store.value.studioQueueCipher(),
-        { store.value.ownsStudioQueue(id, owner) },
-        { store.value.currentAccount() != null && store.value.ownsStudioQueue(id, owner) },
+        DelegatingFunctionReference(id, owner, store),
+        MultiActionLambda2(11, store, id, owner),
         MultiLambda2(0, id, owner, store),
     )
