@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.media2
 
 import androidx.compose.ui.node.LayoutNode
@@ -6,6 +8,13 @@ import androidx.compose.ui.focus.FocusStateImpl
 import androidx.compose.ui.focus.FocusEventModifierNode
 import app.focus.FocusTransactions
 import app.focus.FocusTraversal
+import app.focus.targetNodes
+import app.focus.eventNodes
+import app.focus.owner
+import app.focus.isInvalidationScheduled
+import app.focus.activeTarget
+import app.focus.rootTarget
+import app.focus.invalidateFocusState
 import app.state.ConsentState
 import androidx.compose.ui.node.requireLayoutNode
 import androidx.compose.ui.Modifier
@@ -20,10 +29,10 @@ class DispatchAction3(private val dispatchId: Int, private val receiver: Any?) :
         when (dispatchId) {
             0 -> (receiver as PlanBillingManager).restorePurchases()
             1 -> {
-                (receiver as PanelState).run { reset(); loading.value = true }
+                (receiver as PanelState).run { reset(); showSettings.value = true }
             }
             2 -> {
-                (receiver as PanelState).run { reset(); loading.value = true }
+                (receiver as PanelState).run { reset(); showSettings.value = true }
             }
             3 -> FocusTransactions.requestFocus((receiver as SeekHandlerPlayer).player)
             4 -> {
@@ -46,7 +55,7 @@ class DispatchAction3(private val dispatchId: Int, private val receiver: Any?) :
                         throwIllegalStateException("visitAncestors called on an unattached node")
                     }
                     var modifierNode: Modifier.Node? = activeTarget.node
-                    var layoutNode: LayoutNode? = requireLayoutNode(activeTarget)
+                    var layoutNode: LayoutNode? = activeTarget.requireLayoutNode()
                     // Counts focus targets (0x400) on the way up; only the nearest one reports its own state.
                     var targetCount = 0
                     while (layoutNode != null) {

@@ -97,7 +97,7 @@ fun PlanSettingsPage(api: RayApiClient, isTv: Boolean) {
     }
     SyncUtils.PlansScreen(
         account?.planName ?: if (account == null) "Not signed in" else "Free", account, catalogue == null && failure == null,
-        ArrayList(catalogue.orEmpty()), subscribed, failure, manager, { manager.restore() }, {}, { onOption(it) }, { manage(it) },
+        ArrayList(catalogue.orEmpty()), subscribed, failure, manager, DispatchAction3(0, manager), {}, { onOption(it) }, { manage(it) },
     )
 }
 
