@@ -72,6 +72,42 @@ class AudioDecoder : CoroutineContext.Key<PlaybackMetrics> {
         }
 
         /**
+         * The cloud job for a video file, as PlanRefreshCoroutine (startExternalSubtitles' file
+         * branch) collects it: without a signed-in account only SignInRequired;
+         * else PreparingAudio, the job's progress as Transcribing, then the finished subtitles or
+         * the refusal's message (Failed). [requestIdentity] makes the request for the language
+         * [subtitleFile] of the video at [disposition] ([deviceUid] its source, [requestId] the
+         * context, [state] the signed-in account); the names are the caller's.
+         */
+        @JvmStatic
+        @Suppress("UNUSED_PARAMETER")
+        fun planRefreshFlow(
+            requestIdentity: RequestIdentity, state: RayActivationSession?, companionState: String, requestId: android.content.Context,
+            subtitleFile: String, deviceId: Boolean, deviceUid: RayWebExtractedSource, disposition: String,
+        ): kotlinx.coroutines.flow.Flow<ItemOutcome> = kotlinx.coroutines.flow.channelFlow {
+            if (state == null) {
+                send(SignInRequired)
+                return@channelFlow
+            }
+            send(PreparingAudio)
+            val outcome = try {
+                val result = kotlinx.coroutines.coroutineScope {
+                    CloudSubtitleFetcher(
+                        requestIdentity, requestId.applicationContext, subtitleFile, true, disposition, null, disposition,
+                        deviceUid.mimeType ?: "video/*", deviceUid.title.orEmpty(),
+                        { progress -> send(Transcribing(progress.fraction ?: 0f, stage = progress.stage.name, fractionMeasured = progress.fraction != null)) },
+                        "cloud",
+                    ).run(this)
+                }
+                CompletedSubtitleJob(result.srtFile, result.cues.size, cloudJobId = result.jobId, cloudContentId = result.contentId)
+            } catch (failure: Exception) {
+                if (failure is java.util.concurrent.CancellationException) throw failure
+                Failed(failure.message ?: "Ray Cloud could not create subtitles for this video.")
+            }
+            send(outcome)
+        }
+
+        /**
          * fetchPurchaseEligibility's compiled name (PlanBillingParts.kt), which its frame
          * FetchContinuation3 re-enters: five values and nothing kept across the preflight's one
          * suspension.
