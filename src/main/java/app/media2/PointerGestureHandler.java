@@ -29,12 +29,8 @@ public final class PointerGestureHandler implements androidx.compose.ui.input.po
 
             default: {
                 app.ui.compose.LambdaDispatcher dispatcher = new app.ui.compose.LambdaDispatcher(9, this.callback, this.gestureState);
-                float slop = gestures.GestureDetector.slop;
-                handlers.IndexedHandler lambda = new handlers.IndexedHandler(8);
-                io.intercom.android.sdk.ui.theme.a_2 firstThemeCallback = new io.intercom.android.sdk.ui.theme.a_2(7);
-                io.intercom.android.sdk.ui.theme.a_2 secondThemeCallback = new io.intercom.android.sdk.ui.theme.a_2(7);
-                // Each call builds new handler objects that capture callback and gestureState.
-                Object result = gestures.DragGestureDetector.detectDragGestures(p1, new app.media2.JsonPairCollector(lambda, dispatcher, firstThemeCallback, secondThemeCallback, null, 1), p2);
+                // The drag start, end and cancel callbacks are the library's own no-ops.
+                Object result = androidx.compose.foundation.gestures.DragGestureDetectorKt.detectDragGestures$default(p1, null, null, null, dispatcher, p2, 7, null);
                 kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
                 if (result != suspended) {
                     result = kotlin.Unit.INSTANCE;
