@@ -17,6 +17,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -69,6 +70,7 @@ fun AccountDevicesPage(api: RayApiClient, onEditName: () -> Unit, onBack: () -> 
             { pin -> request { api.unpinDeviceSeat(pin.installationId) } },
             focus,
             onEditName,
+            phone = !LocalIsTvDevice.current,
         )
     }
 }
@@ -157,6 +159,7 @@ internal fun devicesContent(
     onUnpin: (RaySeatPin) -> Unit,
     initialFocus: FocusRequester,
     onEditName: () -> Unit,
+    phone: Boolean = false,
 ) {
     // Both overview cards stretch to the height of the taller one.
     androidx.compose.foundation.layout.Row(
@@ -196,10 +199,14 @@ internal fun devicesContent(
         )
         // The empty-state hint is suppressed while a request is running, so it does not show
         // before a refresh returns.
-        if (active.isEmpty() && pins.isEmpty() && !requestState.busy) {
+        // A phone lists the seats through the first commit's phone seat list (PlayerSheetContent2
+        // kind 0: "This device", its actions handed the installation ID).
+        if (phone) PlayerSheetContent2(ArrayList(active), ArrayList(pins), requestState, currentId,
+            { id -> onDeactivate(active.first { it.installationId == id }) }, { id -> onUnpin(pins.first { it.installationId == id }) })(null, currentComposer, 0)
+        if (!phone && active.isEmpty() && pins.isEmpty() && !requestState.busy) {
             planLabel("No other active or pinned devices were reported for this account.")
         }
-        active.forEach { device ->
+        if (!phone) active.forEach { device ->
             val isThisDevice = device.installationId.equals(currentId, ignoreCase = true)
             deviceCard(
                 name = device.label,
@@ -211,7 +218,7 @@ internal fun devicesContent(
                 onAction = { onDeactivate(device) },
             )
         }
-        pins.forEach { pin ->
+        if (!phone) pins.forEach { pin ->
             val isThisDevice = pin.installationId.equals(currentId, ignoreCase = true)
             deviceCard(
                 name = pin.label,

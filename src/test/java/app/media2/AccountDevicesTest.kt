@@ -22,7 +22,7 @@ class AccountDevicesTest : AccountPanelCase() {
         val refused = { "Ray could not confirm this account." in texts() && "Refresh devices" in texts() }
         settle(refused)
         assertTrue("1 active floating \u00b7 0 pinned" in texts())
-        assertTrue(texts().any { it.endsWith("This TV \u00b7 active floating seat") })
+        assertTrue(texts().any { it.endsWith("This device \u00b7 active floating seat") })
         assertTrue("Deactivate" !in texts())
         click("Back")
 
