@@ -197,12 +197,12 @@ internal fun devicesContent(
             color = Color(if (ChannelPanel.darkTheme) 0xFF9BA0A8 else 0xFF55585F),
             fontSize = 13.sp,
         )
-        // The empty-state hint is suppressed while a request is running, so it does not show
-        // before a refresh returns.
         // A phone lists the seats through the first commit's phone seat list (PlayerSheetContent2
         // kind 0: "This device", its actions handed the installation ID).
         if (phone) PlayerSheetContent2(ArrayList(active), ArrayList(pins), requestState, currentId,
             { id -> onDeactivate(active.first { it.installationId == id }) }, { id -> onUnpin(pins.first { it.installationId == id }) })(null, currentComposer, 0)
+        // The empty-state hint is suppressed while a request is running, so it does not show
+        // before a refresh returns.
         if (!phone && active.isEmpty() && pins.isEmpty() && !requestState.busy) {
             planLabel("No other active or pinned devices were reported for this account.")
         }
