@@ -48,7 +48,7 @@ class MultiCaseLambda(
     val data1: Any?,
     val data2: Any?,
 ) : (Any?) -> Any? {
-    constructor(items: ji.b_2<Any?>, apiClient: RayApiClient, baseUrl: String) : this(1, items, baseUrl)
+    constructor(items: MutableList<*>, apiClient: RayApiClient, baseUrl: String) : this(1, items, baseUrl)
 
     @Suppress("UNCHECKED_CAST")
     override fun invoke(arg: Any?): Any? {
@@ -64,7 +64,7 @@ class MultiCaseLambda(
                 Unit
             }
                 1 -> {
-                    val items = data1 as ji.b_2<Any?>
+                    val items = data1 as MutableList<Any?>
                     val baseUrl = data2 as String
                     val entry = arg as M3uEntry
                     items.add(RayApiClient.mapEntry(entry, baseUrl))
@@ -83,7 +83,7 @@ class MultiCaseLambda(
                     val jsonText = reader.readText()
                     JSONObject(jsonText)
                 } catch (_: JSONException) {
-                    throw EpisodeListException(ImportFailure.Malformed)
+                    throw EpisodeListException(EpisodeListError.Unreadable)
                 }
             }
 
@@ -161,8 +161,8 @@ class MultiCaseLambda(
                 val size: Int = list.size
                 val keys = ItemList(list)
                 val contentTypes = ItemList(1, list)
-                val renderer = ItemRenderer(list, onItem, 4)
-                scope.items(size, keys, contentTypes, ComposableLambdaImpl(renderer, true, 802480018))
+                val renderer = ListItemContent(list, 4, onItem)
+                scope.items(size, keys, contentTypes, ComposableLambdaImpl(802480018, true, renderer))
                 Unit
             }
 
@@ -172,14 +172,14 @@ class MultiCaseLambda(
                 arg as DisposableEffectScope
                 val observer = StateObserver(0, target)
                 lifecycleOwner.lifecycle.addObserver(observer)
-                a3.l_2(2, lifecycleOwner, observer, target)
+                app.dispatch2.DisposeAction(2, lifecycleOwner, observer, target)
             }
 
             11 -> {
                 val favorites = data1 as FavoritesStore
                 val selection = data2 as MutableState<Any?>
                 val selected = arg as MediaItem
-                selection.value = favorites.find(selected.id)
+                selection.value = favorites.toggleFavorite(selected.id)
                 Unit
             }
 
@@ -208,8 +208,8 @@ class MultiCaseLambda(
                 val state = arg as Dim
                 // A user stop shows as Cancelled and anything else as Failed. The job has an empty
                 // id and 0 percent.
-                val phase = if (stopReason == SubtitleStopReason.Stopped) BatchPhase.Cancelled else BatchPhase.Failed
-                val job = SubtitleJobStatus("", phase, "cloud", 0, emptyList())
+                val phase = if (stopReason == SubtitleStopReason.Stopped) ProgressStatus.Cancelled else ProgressStatus.Failed
+                val job = SubtitleJobResult("", phase, "cloud", 0, emptyList())
                 state.copy(job = job, message = error.message ?: "Ray Cloud subtitle processing failed.")
             }
 
@@ -218,11 +218,11 @@ class MultiCaseLambda(
                 val messageState = data2 as MutableState<Any?>
                 val state = arg as Dim
                 val jobId = progress.jobId ?: ""
-                val phase = if (progress.stage == JobStage.Queued) BatchPhase.Queued else BatchPhase.Processing
+                val phase = if (progress.stage == JobStage.Queued) ProgressStatus.Queued else ProgressStatus.Processing
                 // Missing progress shows as 1 percent, and the clamp keeps a running job between 1
                 // and 99. For example, 1.0 gives 100, shown as 99.
-                val percent = ((progress.progress ?: 0.01f) * 100).toInt().coerceIn(1, 99)
-                val job = SubtitleJobStatus(jobId, phase, "cloud", percent, emptyList())
+                val percent = ((progress.fraction ?: 0.01f) * 100).toInt().coerceIn(1, 99)
+                val job = SubtitleJobResult(jobId, phase, "cloud", percent, emptyList())
                 state.copy(job = job, message = messageState.value as String)
             }
 
@@ -232,9 +232,9 @@ class MultiCaseLambda(
                 val state = arg as Dim
                 val jobStage = progress.stage
                 val jobId = progress.jobId ?: selectedJobId
-                val phase = if (jobStage == JobStage.Queued) BatchPhase.Queued else BatchPhase.Processing
-                val percent = ((progress.progress ?: 0.05f) * 100).toInt().coerceIn(1, 99)
-                val job = SubtitleJobStatus(jobId, phase, "cloud", percent, emptyList())
+                val phase = if (jobStage == JobStage.Queued) ProgressStatus.Queued else ProgressStatus.Processing
+                val percent = ((progress.fraction ?: 0.05f) * 100).toInt().coerceIn(1, 99)
+                val job = SubtitleJobResult(jobId, phase, "cloud", percent, emptyList())
                 // This matches on ordinal, so reordering JobStage constants changes which label is
                 // shown.
                 val label = when (jobStage.ordinal) {
@@ -252,9 +252,9 @@ class MultiCaseLambda(
                 val layer = arg as GraphicsLayerScope
                 // Motion is applied only when the panel is not in a floating placement.
                 if (panelMotion != null && placement == null) {
-                    layer.alpha = (panelMotion.alpha.d() as Number).toFloat()
-                    if (panelMotion.slides) {
-                        val slideProgress = (panelMotion.slide.d() as Number).toFloat()
+                    layer.alpha = (panelMotion.opacity.value as Number).toFloat()
+                    if (panelMotion.docked) {
+                        val slideProgress = (panelMotion.placement.value as Number).toFloat()
                         // At slide 0 the panel is offset by 21 density-scaled pixels and scaled to
                         // 0.985. At slide 1 it sits at 0 with scale 1.0.
                         layer.translationY = (1f - slideProgress) * (layer.density * 21)
@@ -371,7 +371,7 @@ class MultiCaseLambda(
                 arg as DisposableEffectScope
                 val observer = StateObserver(1, state)
                 lifecycle.addObserver(observer)
-                a3.l_2(7, lifecycle, observer, state)
+                app.dispatch2.DisposeAction(7, lifecycle, observer, state)
             }
 
             26 -> {
@@ -383,8 +383,8 @@ class MultiCaseLambda(
                 sourceDeletionStore.verifyPlan(db, deletionPlan)
                 val owner = deletionPlan.owner
                 val wrapper = deletionPlan.wrapper
-                val totalTargets = SourceDeletionStore.countTargets(db, owner, wrapper)
-                if (totalTargets != Pair(deletionPlan.digest, deletionPlan.count)) SourceDeletionStore.throwCountMismatch()
+                val totalTargets = SourceDeletionStore.digestTargets(db, owner, wrapper)
+                if (totalTargets != Pair(deletionPlan.targetDigest, deletionPlan.count)) SourceDeletionStore.throwCorrupt()
                 db.rawQuery(
                     "SELECT COUNT(*) FROM targets WHERE owner=? AND wrapper=? AND (state NOT IN (1,2) OR state IS NULL)",
                     arrayOf(owner, wrapper),
@@ -397,7 +397,7 @@ class MultiCaseLambda(
                 if (db.delete(
                         "plans",
                         "owner=? AND wrapper=? AND intent=? AND generation=?",
-                        arrayOf(owner, wrapper, deletionPlan.intent, deletionPlan.generation.toString()),
+                        arrayOf(owner, wrapper, deletionPlan.id, deletionPlan.generation.toString()),
                     ) != 1
                 ) {
                     SourceDeletionStore.throwConflict()
