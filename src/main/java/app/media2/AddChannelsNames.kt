@@ -83,9 +83,13 @@ object AddChannelsUtils {
 
 /** The card's progress, notice and password pieces, as the add-source form draws them. */
 object ChannelsComponents {
-    /** The import's progress; before its first report, how long it has run since [startedAt]. */
+    /**
+     * The import's progress; before its first report, how long it has run since [startedAt]. The
+     * first commit's callers pass a default mask (AddChannelsContent's, and RouterLambda kind 1's
+     * restart, where it is named ImportCounts.ImportProgressView), so one value has a default.
+     */
     @Composable
-    fun ProgressIndicator(status: ImportStatus?, startedAt: Long) =
+    fun ProgressIndicator(status: ImportStatus?, startedAt: Long = 0L) =
         ProgressContent(status, if (startedAt > 0L) System.currentTimeMillis() - startedAt else 0L)
 
     @Composable

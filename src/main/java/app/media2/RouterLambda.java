@@ -66,7 +66,7 @@ public final class RouterLambda implements Function2 {
                 Composer composer2 = (Composer) obj;
                 ((Integer) obj2).getClass();
                 // Case 1 always passes I(1) and hands number over as a separate trailing argument.
-                ImportCounts.ImportProgressView(providerImportProgress, l, composer2, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1), this.number);
+                ChannelsComponents.INSTANCE.ProgressIndicator(providerImportProgress, l, composer2, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1), this.number);
                 return Unit.INSTANCE;
             case 2:
                 MediaItem mediaItem = (MediaItem) this.first;
@@ -97,7 +97,7 @@ public final class RouterLambda implements Function2 {
                 androidx.compose.runtime.internal.ComposableLambda composableLambda = (androidx.compose.runtime.internal.ComposableLambda) this.second;
                 Composer composer6 = (Composer) obj;
                 ((Integer) obj2).getClass();
-                ImportCounts.ClickableSection(function02, composableLambda, composer6, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.number | 1));
+                NetworkFolderScreenPartsKt.CompactIconButton(function02, (Function2) composableLambda, composer6, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.number | 1));
                 return Unit.INSTANCE;
             case 6:
                 String str2 = (String) this.first;
@@ -131,7 +131,8 @@ public final class RouterLambda implements Function2 {
                 Modifier modifier3 = (Modifier) this.second;
                 Composer composer10 = (Composer) obj;
                 ((Integer) obj2).getClass();
-                kd.ub_2.a(composeViewHolder, modifier3, composer10, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.number | 1));
+                // media3's PlayerSurface with its default surface type (the default mask's bit 2).
+                androidx.media3.ui.compose.PlayerSurfaceKt.PlayerSurface(composeViewHolder, modifier3, 0, composer10, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.number | 1), 4);
                 return Unit.INSTANCE;
             case 11:
                 Modifier modifier4 = (Modifier) this.first;
