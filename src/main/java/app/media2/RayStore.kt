@@ -347,9 +347,29 @@ class RayStore(context: Context) {
     /** The signed-in account's storage key ("device-local" when signed out; PlaybackTask kind 0). */
     fun currentKey(): String = accountKey(currentAccount())
 
+    /**
+     * The account deletions under way, by their bindings: ServiceCallAction kind 0 applies one
+     * (a verified deletion starts), kind 1 removes it; CoroutineAction kind 0 asks whether a
+     * binding is among them. Kept for the process, shared by every store.
+     */
+    @JvmName("deletionBindings")
+    internal fun deletionBindings(): List<RayAccountDeletionBinding> = synchronized(LOCK) { deletionsInFlight.toList() }
+
+    @JvmName("applyBinding")
+    internal fun applyBinding(binding: RayAccountDeletionBinding) {
+        synchronized(LOCK) { deletionsInFlight.add(binding) }
+    }
+
+    @JvmName("removeBinding")
+    internal fun removeBinding(binding: RayAccountDeletionBinding) {
+        synchronized(LOCK) { deletionsInFlight.remove(binding) }
+    }
+
     companion object {
         @JvmField
         val LOCK = Any()
+
+        private val deletionsInFlight = LinkedHashSet<RayAccountDeletionBinding>()
 
         const val CUSTOM_SCOPE = "ray.channels.custom.v1"
 

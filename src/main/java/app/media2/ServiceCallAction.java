@@ -7,9 +7,9 @@ import kotlin.jvm.functions.Function0;
 public final class ServiceCallAction implements Function0 {
     public final int variant;
     public final RayApiClient owner;
-    public final AccountDeletionBinding event;
+    public final RayAccountDeletionBinding event;
 
-    public ServiceCallAction(RayApiClient owner, AccountDeletionBinding event, int variant) {
+    public ServiceCallAction(RayApiClient owner, RayAccountDeletionBinding event, int variant) {
         this.owner = owner;
         this.event = event;
         this.variant = variant;
@@ -21,10 +21,10 @@ public final class ServiceCallAction implements Function0 {
         switch (variant) {
             case 0:
                 // owner.cache is read when invoke runs, not when the action is built.
-                owner.cache.applyBinding(event);
+                SourceImportNamesKt.getCache(owner).applyBinding(event);
                 return Unit.INSTANCE;
             default:
-                owner.cache.removeBinding(event);
+                SourceImportNamesKt.getCache(owner).removeBinding(event);
                 return Unit.INSTANCE;
         }
     }
