@@ -368,7 +368,10 @@ class LanguageStatesHandler(
     }
 }
 
-/** The language list's Refresh (kind 1): the root reloads the list. */
+/**
+ * The language list's Refresh (kind 0 on the settings, kind 1 on the directory): the list is
+ * marked not loaded, and the root's load (SubtitleSyncCoroutine kind 0) reads it again.
+ */
 class ScopedServerStatesAction(
     val scope: CoroutineScope,
     val client: RayApiClient,
@@ -378,7 +381,7 @@ class ScopedServerStatesAction(
     val kind: Int,
 ) : () -> Unit {
     override fun invoke() {
-        refreshing.set(true)
+        refreshing.set(false)
     }
 }
 

@@ -333,7 +333,7 @@ fun RootContent(client: RayApiClient, isTv: Boolean) {
     val setupVisible = remember { mutableStateOf(false) }
     val coroutineScope = rememberCoroutineScope()
 
-    // Setting languagesRefreshing to true relaunches this effect, and so does a step change.
+    // A change of languagesRefreshing (the list's loaded flag) relaunches this effect, and so does a step change.
     LaunchedEffect(step.value, languagesRefreshing.value) {
         refreshLanguages(languagesRefreshing, step, languageSyncPending, client, languages)
     }

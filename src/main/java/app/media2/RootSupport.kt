@@ -13,6 +13,7 @@ import java.time.format.FormatStyle
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.callbackFlow
@@ -155,26 +156,18 @@ class ProfileSettingsRepository(private val store: RayStore) {
 
 val RayApiClient.settingsRepository: ProfileSettingsRepository get() = ProfileSettingsRepository(store)
 
-/** Reloads the language list when the language step is shown or a refresh is asked for. */
+/**
+ * The root's language list load, the first commit's SubtitleSyncCoroutine kind 0: once the
+ * settings or the language directory is shown, until [refreshing] (its "loaded" flag) is cleared
+ * for a reload; [syncPending] is the busy flag the directory shows.
+ */
 suspend fun refreshLanguages(
     refreshing: MutableState<Boolean>,
     step: MutableState<OnboardingStep>,
     syncPending: MutableState<Boolean>,
     client: RayApiClient,
     languages: MutableState<LanguageListState>,
-) {
-    if (step.value != OnboardingStep.LanguageDirectory && !refreshing.value) return
-    languages.value = languages.value.copy(refreshing = true, loading = true)
-    // A fetched directory is kept, so the next start lists it before asking again.
-    val fetched = withContext(Dispatchers.IO) { runCatching { client.fetchLanguageCatalog().also(client.store::saveLanguageCatalog) } }
-    val current = languages.value
-    languages.value = fetched.fold(
-        onSuccess = { current.copy(languages = client.visibleLanguages(it), refreshing = false, message = null, loading = false) },
-        onFailure = { current.copy(refreshing = false, message = "The language list couldn't be loaded.", loading = false) },
-    )
-    syncPending.value = false
-    refreshing.value = false
-}
+) = coroutineScope { SubtitleSyncCoroutine(refreshing, step, syncPending, client, languages).invoke(this) }
 
 /** Reads the profile's settings and the stored subtitle choices again. */
 suspend fun reloadProfileSettings(
@@ -213,7 +206,7 @@ suspend fun refreshLicense(
 
 /**
  * Follows the store while the root is shown: a sign-in or sign-out written by any screen becomes
- * the root's session, and the language list is marked for a reload.
+ * the root's session, and the language list is read again for it.
  */
 suspend fun observeAccount(
     client: RayApiClient,
@@ -234,7 +227,10 @@ suspend fun observeAccount(
     }.collect { current ->
         if (current != session.value) {
             session.value = current
-            languageSyncPending.value = true
+            // The list follows the account (its coverage, the saved list): read again.
+            SubtitleScreens.setBusy(languageSyncPending, true)
+            languages.value = withContext(Dispatchers.IO, LanguageCatalogLoader(client, null, 1))
+            SubtitleScreens.setBusy(languageSyncPending, false)
         }
     }
 }

@@ -20,9 +20,9 @@ class SubtitleSyncCoroutine : suspend (CoroutineScope) -> kotlin.Unit {
   val loaded: MutableState<Boolean>
   val currentScreen: MutableState<AppScreen>
   val busy: MutableState<Boolean>
-  val catalog: MutableState<LanguageCatalog?>
+  val catalog: MutableState<LanguageListState>
 
-  constructor(viewModel: SubtitleViewModel, configState: MutableState<UiConfig>, loaded: MutableState<Boolean>, currentScreen: MutableState<AppScreen>, busy: MutableState<Boolean>, catalog: MutableState<LanguageCatalog?>) {
+  constructor(viewModel: SubtitleViewModel, configState: MutableState<UiConfig>, loaded: MutableState<Boolean>, currentScreen: MutableState<AppScreen>, busy: MutableState<Boolean>, catalog: MutableState<LanguageListState>) {
     this.variant = 1
     this.viewModel = viewModel
     this.configState = configState
@@ -32,7 +32,7 @@ class SubtitleSyncCoroutine : suspend (CoroutineScope) -> kotlin.Unit {
     this.catalog = catalog
   }
 
-  constructor(loaded: MutableState<Boolean>, currentScreen: MutableState<AppScreen>, busy: MutableState<Boolean>, viewModel: SubtitleViewModel, catalog: MutableState<LanguageCatalog?>) {
+  constructor(loaded: MutableState<Boolean>, currentScreen: MutableState<AppScreen>, busy: MutableState<Boolean>, viewModel: SubtitleViewModel, catalog: MutableState<LanguageListState>) {
     this.variant = 0
     this.loaded = loaded
     this.currentScreen = currentScreen
@@ -51,7 +51,7 @@ class SubtitleSyncCoroutine : suspend (CoroutineScope) -> kotlin.Unit {
         SubtitleScreens.setBusy(busy, true)
         val result = withContext(Dispatchers.IO, LanguageCatalogLoader(viewModel, null, 1))
         catalog.value = result
-        // loaded is set even when the result is null, so the guard above stops later runs.
+        // loaded is set once the list is in, so the guard above stops later runs.
         loaded.value = true
         SubtitleScreens.setBusy(busy, false)
       }
@@ -63,7 +63,7 @@ class SubtitleSyncCoroutine : suspend (CoroutineScope) -> kotlin.Unit {
         }
         // Polls the sync state every 60 seconds for as long as the coroutine runs.
         while (true) {
-          val snapshot = withContext(Dispatchers.IO, androidx.lifecycle.n0_2(viewModel.syncStore, null))
+          val snapshot = withContext(Dispatchers.IO, androidx.lifecycle.n0_2(viewModel.syncStore, null) as suspend CoroutineScope.() -> AccountSyncedSettings?)
           // When no snapshot is returned, applySnapshot is skipped for this round.
           if (snapshot != null) {
             viewModel.applySnapshot(snapshot.key, SnapshotApplier(snapshot, loaded, currentScreen, busy, catalog, 1))
@@ -71,13 +71,13 @@ class SubtitleSyncCoroutine : suspend (CoroutineScope) -> kotlin.Unit {
           val config = viewModel.syncStore.current()
           val account = config.account
           if (account == null) {
-            configState.value = UiConfig(null, null, 7)
+            configState.value = UiConfig()
           } else {
             val accounts = viewModel.accounts
             // The account check and the write happen under the same lock. The config is published
             // only if its account is still current and has a token; otherwise the previous value
             // is kept.
-            synchronized(AccountStore.LOCK) {
+            synchronized(AccountStore.lock) {
               if (accounts.currentAccount() == account && accounts.token() != null) {
                 configState.value = config
               }

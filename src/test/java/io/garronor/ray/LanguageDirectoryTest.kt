@@ -94,6 +94,13 @@ class LanguageDirectoryTest {
         // The directory is kept: the client's language state now reads the saved list.
         val state = loadedSession.value!!.languageState()
         assertTrue(state.message, state.message == "Using the saved language list" && state.catalog.any { it.name == "Swahili" })
+        // The directory's Refresh marks the list not loaded; the root's load (SubtitleSyncCoroutine)
+        // reads it again and keeps it.
+        val prefs = loadedSession.value!!.store.prefs
+        prefs.edit().remove("ray.language.catalog.v1").commit()
+        tap(activity, "Refresh")
+        waitFor(activity) { prefs.contains("ray.language.catalog.v1") && !it.contains("Refreshing...") }
+        assertTrue(prefs.contains("ray.language.catalog.v1"))
         // The account page's refresh reads it again (ChannelSyncCoroutine).
         val refreshed = kotlinx.coroutines.runBlocking { loadedSession.value!!.refreshLanguageDirectory() }
         assertTrue(refreshed.toString(), refreshed.refreshedFromNetwork && refreshed.message == null && refreshed.catalogLanguages.any { it.englishName == "Swahili" })
