@@ -1,86 +1,49 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+
 package app.media2
 
 import android.app.Dialog
-import androidx.compose.ui.node.LayoutNode
+import androidx.compose.material3.fromToken
+import androidx.compose.ui.geometry.isSimple
+import androidx.compose.ui.graphics.addOutline
+import androidx.compose.ui.input.pointer.positionChangeInternal
+import androidx.compose.ui.node.currentValueOf
+import androidx.compose.ui.node.invalidateSemantics
+import androidx.compose.ui.unit.toSize
 import app.collections.ElementListHolder
-import app.compat.CompatLog
-import app.coroutines.BorderCache
 import app.coroutines.LambdaDispatcherDraw
-import app.coroutines.ScrollHolder
-import app.coroutines.ScrollHolder2
 import app.coroutines.SignInAction
 import app.dispatch.DispatchHolder
 import app.dispatch2.ActionHolder
-import app.draw.CanvasHolder
-import app.draw.DrawResult
-import app.drawscope.DrawStyle
-import app.drawscope.DrawingScope
-import app.drawscope.FillStyle
-import app.drawscope.OffscreenDrawScope
-import app.drawscope.StrokeStyle
 import app.forms.ButtonContent
 import app.forms.ButtonHolder
 import app.forms.ButtonItem
 import app.forms.ButtonItemAlt
 import app.forms.ButtonWrapper
-import app.geometry.Bounds
-import app.geometry.ColorHolder
-import app.geometry.RoundedBox
 import app.geometry.ScrollBox
-import app.gesture.PointerDragHandler
 import app.input.ActionInput
 import app.layout.MeasurePolicyHolder
 import app.layout.Releasable
 import app.layout.ValueCallbackHolder
 import app.markers.MarkerHolder
 import app.material.ClickEvent
-import app.material.ClickSource
 import app.material.ClickTarget
-import app.material.CommonStateKey
 import app.material.DialogHost
 import app.coroutines.DispatchingLambda
 import app.material.PopupDialog
-import app.material.SignInNode
 import app.coroutines.SliderController
 import app.material.SliderJob
 import app.navigation.NavEntry
 import app.navigation.NavHolder
-import app.node.ComposeModifierNode
-import app.node.NodeLookup
-import app.pointer.LayoutHolder
-import app.pointer.LayoutStateHolder
 import app.runtime.ComposeScope
-import app.runtime.RecomposerHolder
-import app.runtime.RecomposerState
 import app.runtime.ScopeHolder
 import app.scroll.FlingDecayHolder
 import app.scroll.ScrollableHolder
 import app.semantics.ConsentFlagsHolder
 import app.semantics.LabelSetter
-import app.semanticsnode.ParentSemanticsNode
-import app.shapes.EmptyModifier
 import app.sync.CancellableHolder
-import app.transform.Transformer
 import app.ui.DialogCallback
 import app.ui.SignInCallback
-import app.ui.callbacks.BitmapConfig
-import app.ui.callbacks.ColorPalette
-import app.ui.callbacks.EmptyOutline
-import app.ui.callbacks.GraphicsPath
-import app.ui.callbacks.ImageFactory
-import app.ui.callbacks.ImageOutline
-import app.ui.callbacks.ImageOutlineLike
-import app.ui.callbacks.RoundRectOutline
-import app.ui.callbacks.ShapeFactory
-import app.ui.callbacks.SolidBrush
-import app.ui.callbacks.TintFilter
-import app.ui.lazy.LazyItemStateHolder
-import app.ui.lazy.MeasureResultHolder
-import app.unit.PagerSnapLayout
-import app.util.ImageResources
-import app.util.RangeUtil
-import app.util.RectUtil
-import app.util.RoundRectUtil
 import io.intercom.android.sdk.blocks.messengercard.CardWebView
 import io.intercom.android.sdk.m5.data.IntercomEvent
 import java.util.concurrent.CancellationException
@@ -92,7 +55,6 @@ import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
 import kotlinx.serialization.descriptors.SerialKind
 import kotlinx.serialization.descriptors.buildSerialDescriptor
-import ui.lazylist.LazyListHolder
 
 // One function object that runs one of several lambda bodies, chosen by kind.
 class LambdaDispatcher(val kind: Int, val captured: Any?) : kotlin.jvm.functions.Function1<Any?, Any?> {
@@ -160,21 +122,21 @@ class LambdaDispatcher(val kind: Int, val captured: Any?) : kotlin.jvm.functions
                 return Unit
             }
             6 -> {
-                val node = captured as ScrollHolder
-                val scope = p1_ as CanvasHolder
-                val widthDp = node.borderWidth
-                val result: DrawResult
+                val node = captured as androidx.compose.foundation.BorderModifierNode
+                val scope = p1_ as androidx.compose.ui.draw.CacheDrawScope
+                val widthDp = node.width.value
+                val result: androidx.compose.ui.draw.DrawResult
                 // Only a non-negative border on a non-empty area takes the outline path; otherwise
                 // the else branch draws without computing any stroke.
-                if (scope.density * widthDp >= 0.0f && ColorHolder.minDimension(scope.params.size()) > 0.0f) {
+                if (scope.density * widthDp >= 0.0f && scope.size.minDimension > 0.0f) {
                     // A zero border width still draws a 1 px hairline instead of nothing.
-                    val strokePx: Float = if (PagerSnapLayout.equal(node.borderWidth, 0.0f)) {
+                    val strokePx: Float = if (node.width == androidx.compose.ui.unit.Dp(0.0f)) {
                         1.0f
                     } else {
-                        val width = node.borderWidth
+                        val width = node.width.value
                         Math.ceil((scope.density * width).toDouble()).toFloat()
                     }
-                    val minDimension = ColorHolder.minDimension(scope.params.size())
+                    val minDimension = scope.size.minDimension
                     val two = 2f
                     // The stroke is capped at half the smaller side, rounded up; for example, 2 dp
                     // at density 2.75 gives ceil(5.5) = 6, and a 10 px side caps it at 5.
@@ -185,88 +147,88 @@ class LambdaDispatcher(val kind: Int, val captured: Any?) : kotlin.jvm.functions
                     val topLeft = (halfStroke.toRawBits().toLong() shl 32) or (halfStroke.toRawBits().toLong() and 0xffffffffL)
                     // Size is packed with width in the high 32 bits and height in the low 32 bits;
                     // each side loses one full stroke width.
-                    val insetWidth = Float.fromBits((scope.params.size() shr 32).toInt()) - strokeWidth
-                    val insetHeight = Float.fromBits((scope.params.size() and 0xffffffffL).toInt()) - strokeWidth
+                    val insetWidth = Float.fromBits((scope.size.packedValue shr 32).toInt()) - strokeWidth
+                    val insetHeight = Float.fromBits((scope.size.packedValue and 0xffffffffL).toInt()) - strokeWidth
                     val widthBits = insetWidth.toRawBits().toLong()
                     val borderSize = (insetHeight.toRawBits().toLong() and 0xffffffffL) or (widthBits shl 32)
                     val doubledStroke = strokeWidth * two
                     // When the stroke covers the whole area the shape is filled instead of outlined.
-                    val fillArea = doubledStroke > ColorHolder.minDimension(scope.params.size())
-                    val outline = node.shape.createOutline_Pq9zytI(scope.params.size(), scope.params.layoutDirection, scope)
-                    if (outline is RoundRectOutline) {
+                    val fillArea = doubledStroke > scope.size.minDimension
+                    val outline = node.shape.createOutline(scope.size, scope.layoutDirection, scope)
+                    if (outline is androidx.compose.ui.graphics.Outline.Generic) {
                         val brush = node.brush
                         val pathOutline = outline.path
                         if (fillArea) {
-                            result = scope.onDraw(DispatchFunction2(12, outline, brush))
+                            result = scope.onDrawWithContent(DispatchFunction2(12, outline, brush) as androidx.compose.ui.graphics.drawscope.ContentDrawScope.() -> Unit)
                         } else {
                             val config: Int
-                            val tint: TintFilter?
-                            if (brush is SolidBrush) {
-                                val color = ColorPalette.withAlpha(1.0f, brush.color)
-                                tint = TintFilter(5, color)
+                            val tint: androidx.compose.ui.graphics.ColorFilter?
+                            if (brush is androidx.compose.ui.graphics.SolidColor) {
+                                val color = brush.value.copy(alpha = 1.0f)
+                                tint = androidx.compose.ui.graphics.ColorFilter.tint(color)
                                 config = 1
                             } else {
                                 config = 0
                                 tint = null
                             }
-                            val bounds = (pathOutline as GraphicsPath).bounds()
+                            val bounds = pathOutline.getBounds()
                             val top = bounds.top
                             val left = bounds.left
                             // The cache, its path, its image and its offscreen scope are created
                             // once and reused on later draws.
-                            if (node.cache == null) {
-                                node.cache = BorderCache()
+                            if (LibraryFields.read(node, "borderCache") == null) {
+                                LibraryFields.write(node, "borderCache", androidx.compose.foundation.BorderCache())
                             }
-                            val cache = node.cache!!
-                            var path = cache.path
+                            val cache = LibraryFields.read(node, "borderCache") as androidx.compose.foundation.BorderCache
+                            var path = LibraryFields.read(cache, "borderPath") as androidx.compose.ui.graphics.Path?
                             if (path == null) {
-                                path = ShapeFactory.newPath()
-                                cache.path = path
+                                path = androidx.compose.ui.graphics.Path()
+                                LibraryFields.write(cache, "borderPath", path)
                             }
                             // The reused path still holds the previous frame's shape, so it is
                             // cleared first.
                             path.reset()
-                            ImageOutline.addRect(path, bounds)
-                            path.combine(path, pathOutline, 0)
-                            val imageRef = kotlin.jvm.internal.Ref.ObjectRef<Any?>(0)
+                            path.addRect(bounds)
+                            path.op(path, pathOutline, androidx.compose.ui.graphics.PathOperation.Difference)
+                            val imageRef = kotlin.jvm.internal.Ref.ObjectRef<androidx.compose.ui.graphics.ImageBitmap?>()
                             val pathWidth = Math.ceil((bounds.right - left).toDouble()).toFloat().toInt()
                             val pathSize = (Math.ceil((bounds.bottom - top).toDouble()).toFloat().toInt().toLong() and 0xffffffffL) or
                                 (pathWidth.toLong() shl 32)
-                            val cacheRef = node.cache!!
-                            var image = cacheRef.image
-                            var canvas = cacheRef.canvas
-                            val currentConfig = if (image != null) BitmapConfig(image.config()) else null
+                            val cacheRef = LibraryFields.read(node, "borderCache") as androidx.compose.foundation.BorderCache
+                            var image = LibraryFields.read(cacheRef, "imageBitmap") as androidx.compose.ui.graphics.ImageBitmap?
+                            var canvas = LibraryFields.read(cacheRef, "canvas") as androidx.compose.ui.graphics.Canvas?
+                            val currentConfig = if (image != null) image.config else null
                             // A cached config of 0 always counts as a match; any other cached
                             // config matches only if it equals the requested one.
                             val configMatches: Boolean = if (currentConfig == null || currentConfig.value != 0) {
-                                val imageConfig = if (image != null) BitmapConfig(image.config()) else null
+                                val imageConfig = if (image != null) image.config else null
                                 !(imageConfig == null || config != imageConfig.value)
                             } else {
                                 true
                             }
                             // Reuse the cached bitmap only if it is large enough and has a fitting config.
                             if (image == null || canvas == null ||
-                                Float.fromBits((scope.params.size() shr 32).toInt()) > image.bitmap.width ||
-                                Float.fromBits((scope.params.size() and 0xffffffffL).toInt()) > image.bitmap.height ||
+                                Float.fromBits((scope.size.packedValue shr 32).toInt()) > image.width ||
+                                Float.fromBits((scope.size.packedValue and 0xffffffffL).toInt()) > image.height ||
                                 !configMatches
                             ) {
                                 // The image is sized to the path bounds, rounded up per side; for
                                 // example, bounds 10.2 wide give an 11 px image.
-                                image = ImageFactory.createImage((pathSize shr 32).toInt(), (pathSize and 0xffffffffL).toInt(), config)
-                                cacheRef.image = image
-                                canvas = ImageFactory.canvasFor(image)
-                                cacheRef.canvas = canvas
+                                image = androidx.compose.ui.graphics.ImageBitmap((pathSize shr 32).toInt(), (pathSize and 0xffffffffL).toInt(), androidx.compose.ui.graphics.ImageBitmapConfig(config))
+                                LibraryFields.write(cacheRef, "imageBitmap", image)
+                                canvas = androidx.compose.ui.graphics.Canvas(image)
+                                LibraryFields.write(cacheRef, "canvas", canvas)
                             }
-                            var offscreen = cacheRef.drawScope
+                            var offscreen = LibraryFields.read(cacheRef, "canvasDrawScope") as androidx.compose.ui.graphics.drawscope.CanvasDrawScope?
                             if (offscreen == null) {
-                                offscreen = OffscreenDrawScope()
-                                cacheRef.drawScope = offscreen
+                                offscreen = androidx.compose.ui.graphics.drawscope.CanvasDrawScope()
+                                LibraryFields.write(cacheRef, "canvasDrawScope", offscreen)
                             }
-                            val context = offscreen.context
-                            val drawParams = offscreen.params
-                            val drawSize = ImageResources.toSize(pathSize)
-                            val layoutDirection = scope.params.layoutDirection
-                            val drawScope: DrawingScope = offscreen
+                            val context = offscreen.drawContext
+                            val drawParams = offscreen.drawParams
+                            val drawSize = androidx.compose.ui.unit.IntSize(pathSize).toSize()
+                            val layoutDirection = scope.layoutDirection
+                            val drawScope: androidx.compose.ui.graphics.drawscope.DrawScope = offscreen
                             // The offscreen scope's density, direction, canvas and size are
                             // swapped for this draw and put back at the end, so the shared scope
                             // keeps its earlier setup.
@@ -279,40 +241,39 @@ class LambdaDispatcher(val kind: Int, val captured: Any?) : kotlin.jvm.functions
                             drawParams.canvas = canvas
                             drawParams.size = drawSize
                             canvas.save()
-                            // Fills the whole offscreen image before the border is drawn onto it.
-                            DrawingScope.drawRectDefault(drawScope, ColorPalette.black, 0L, drawSize, 0.0f, 58)
+                            // Clears the whole offscreen image before the border is drawn onto it.
+                            drawScope.drawRect(androidx.compose.ui.graphics.Color.Black, size = drawSize, blendMode = androidx.compose.ui.graphics.BlendMode.Clear)
                             // Translating by the negated bounds origin moves the path bounds to
                             // the image's (0, 0); the finally block below undoes it.
                             val dx = -left
                             val dy = -top
-                            (context.transform as Transformer).translate(dx, dy)
+                            context.transform.translate(dx, dy)
                             try {
                                 // The stroke is twice strokeWidth; a stroke lies half on each side
                                 // of the path.
-                                DrawingScope.drawPathDefault(drawScope, outline.path, brush, 0.0f,
-                                    StrokeStyle(doubledStroke, 0.0f, 0, 0, 30), 52)
-                                val drawWidth = Float.fromBits((drawScope.size() shr 32).toInt())
+                                drawScope.drawPath(outline.path, brush, style = androidx.compose.ui.graphics.drawscope.Stroke(doubledStroke))
+                                val drawWidth = Float.fromBits((drawScope.size.packedValue shr 32).toInt())
                                 val one = 1f
                                 // The scale grows the drawing by one pixel per axis; for example,
                                 // a 100 px width scales by 101/100 = 1.01.
-                                val scaleX = (drawWidth + one) / Float.fromBits((drawScope.size() shr 32).toInt())
-                                val scaleY = (Float.fromBits((drawScope.size() and 0xffffffffL).toInt()) + one) /
-                                    Float.fromBits((drawScope.size() and 0xffffffffL).toInt())
-                                val center = drawScope.center()
-                                val savedSize = context.currentSize()
-                                context.canvas().save()
+                                val scaleX = (drawWidth + one) / Float.fromBits((drawScope.size.packedValue shr 32).toInt())
+                                val scaleY = (Float.fromBits((drawScope.size.packedValue and 0xffffffffL).toInt()) + one) /
+                                    Float.fromBits((drawScope.size.packedValue and 0xffffffffL).toInt())
+                                val center = drawScope.center
+                                val savedSize = context.size
+                                context.canvas.save()
                                 try {
                                     // Draw the path again, grown by one pixel around its center.
-                                    (context.transform as Transformer).scale(scaleX, scaleY, center)
-                                    DrawingScope.drawPathDefault(drawScope, path, brush, 0.0f, null, 28)
+                                    context.transform.scale(scaleX, scaleY, center)
+                                    drawScope.drawPath(path, brush, blendMode = androidx.compose.ui.graphics.BlendMode.Clear)
                                 } finally {
                                     // Restores the canvas and the saved size even if the scaled
                                     // draw throws.
-                                    context.canvas().restore()
-                                    context.setSize(savedSize)
+                                    context.canvas.restore()
+                                    context.size = savedSize
                                 }
                             } finally {
-                                (context.transform as Transformer).translate(-dx, -dy)
+                                context.transform.translate(-dx, -dy)
                             }
                             canvas.restore()
                             drawParams.density = previousDensity
@@ -321,52 +282,52 @@ class LambdaDispatcher(val kind: Int, val captured: Any?) : kotlin.jvm.functions
                             drawParams.size = previousSize
                             // Lets the platform prepare the bitmap before it is drawn from the
                             // draw callback.
-                            image.bitmap.prepareToDraw()
-                            imageRef.U = image
-                            result = scope.onDraw(FwTask(bounds, imageRef, pathSize, tint, 2))
+                            image.prepareToDraw()
+                            imageRef.element = image
+                            result = scope.onDrawWithContent(FwTask(bounds, imageRef, pathSize, tint, 2))
                         }
-                    } else if (outline is ImageOutlineLike) {
+                    } else if (outline is androidx.compose.ui.graphics.Outline.Rounded) {
                         val brush = node.brush
                         val roundRect = outline.roundRect
                         // This path passes on only the top-left corner radius.
-                        if (RoundRectUtil.isSimple(roundRect)) {
-                            val cornerRadius = roundRect.topLeftRadius
-                            val stroke = StrokeStyle(strokeWidth, 0.0f, 0, 0, 30)
-                            result = scope.onDraw(SignInAction(fillArea, brush, cornerRadius, halfStroke, strokeWidth, topLeft, borderSize, stroke))
+                        if (roundRect.isSimple) {
+                            val cornerRadius = roundRect.topLeftCornerRadius.packedValue
+                            val stroke = androidx.compose.ui.graphics.drawscope.Stroke(strokeWidth)
+                            result = scope.onDrawWithContent(SignInAction(fillArea, brush, cornerRadius, halfStroke, strokeWidth, topLeft, borderSize, stroke))
                         } else {
-                            if (node.cache == null) {
-                                node.cache = BorderCache()
+                            if (LibraryFields.read(node, "borderCache") == null) {
+                                LibraryFields.write(node, "borderCache", androidx.compose.foundation.BorderCache())
                             }
-                            val cache = node.cache!!
-                            var path = cache.path
+                            val cache = LibraryFields.read(node, "borderCache") as androidx.compose.foundation.BorderCache
+                            var path = LibraryFields.read(cache, "borderPath") as androidx.compose.ui.graphics.Path?
                             if (path == null) {
-                                path = ShapeFactory.newPath()
-                                cache.path = path
+                                path = androidx.compose.ui.graphics.Path()
+                                LibraryFields.write(cache, "borderPath", path)
                             }
                             path.reset()
-                            ImageOutline.addRoundRect(path, roundRect)
+                            path.addRoundRect(roundRect)
                             // The inner round rect is inset by strokeWidth on every side with
                             // shrunken radii; it is combined with the outer shape only when the
                             // border does not fill the area.
                             if (!fillArea) {
-                                val inner = ShapeFactory.newPath()
-                                val right = roundRect.width() - strokeWidth
-                                val bottom = roundRect.height() - strokeWidth
-                                val topLeftRadius = RectUtil.shrink(strokeWidth, roundRect.topLeftRadius)
-                                val topRightRadius = RectUtil.shrink(strokeWidth, roundRect.topRightRadius)
-                                val bottomLeftRadius = RectUtil.shrink(strokeWidth, roundRect.bottomLeftRadius)
-                                val bottomRightRadius = RectUtil.shrink(strokeWidth, roundRect.bottomRightRadius)
-                                ImageOutline.addRoundRect(inner, RoundedBox(strokeWidth, strokeWidth, right, bottom,
+                                val inner = androidx.compose.ui.graphics.Path()
+                                val right = roundRect.width - strokeWidth
+                                val bottom = roundRect.height - strokeWidth
+                                val topLeftRadius = shrinkCorner(roundRect.topLeftCornerRadius, strokeWidth)
+                                val topRightRadius = shrinkCorner(roundRect.topRightCornerRadius, strokeWidth)
+                                val bottomLeftRadius = shrinkCorner(roundRect.bottomLeftCornerRadius, strokeWidth)
+                                val bottomRightRadius = shrinkCorner(roundRect.bottomRightCornerRadius, strokeWidth)
+                                inner.addRoundRect(androidx.compose.ui.geometry.RoundRect(strokeWidth, strokeWidth, right, bottom,
                                     topLeftRadius, topRightRadius, bottomRightRadius, bottomLeftRadius))
-                                path.combine(path, inner, 0)
+                                path.op(path, inner, androidx.compose.ui.graphics.PathOperation.Difference)
                             }
-                            result = scope.onDraw(DispatchFunction2(11, path, brush))
+                            result = scope.onDrawWithContent(DispatchFunction2(11, path, brush) as androidx.compose.ui.graphics.drawscope.ContentDrawScope.() -> Unit)
                         }
                     } else {
-                        if (outline !is EmptyOutline) {
+                        if (outline !is androidx.compose.ui.graphics.Outline.Rectangle) {
                             // Only round-rect, image-like and empty outlines are handled; any
                             // other outline type throws.
-                            throw androidx.fragment.app.d0_2(0)
+                            throw NoWhenBranchMatchedException()
                         }
                         val brush = node.brush
                         // A filled rect starts at the origin and covers the full size. A stroked
@@ -374,29 +335,29 @@ class LambdaDispatcher(val kind: Int, val captured: Any?) : kotlin.jvm.functions
                         // 100x40 with stroke 4 gives origin (2, 2), size 96x36, and coverage
                         // 0..100.
                         val rectTopLeft = if (fillArea) 0L else topLeft
-                        val rectSize = if (fillArea) scope.params.size() else borderSize
-                        val style: DrawStyle = if (fillArea) FillStyle else StrokeStyle(strokeWidth, 0.0f, 0, 0, 30)
-                        result = scope.onDraw(LambdaDispatcherDraw(brush, rectTopLeft, rectSize, style))
+                        val rectSize = if (fillArea) scope.size.packedValue else borderSize
+                        val style: androidx.compose.ui.graphics.drawscope.DrawStyle = if (fillArea) androidx.compose.ui.graphics.drawscope.Fill else androidx.compose.ui.graphics.drawscope.Stroke(strokeWidth)
+                        result = scope.onDrawWithContent(LambdaDispatcherDraw(brush, rectTopLeft, rectSize, style))
                     }
                 } else {
-                    result = scope.onDraw(SignInCallback(3))
+                    result = scope.onDrawWithContent(SignInCallback(3))
                 }
                 return result
             }
             7 -> {
-                val holder = captured as ScrollHolder2
+                val holder = captured as androidx.compose.foundation.ScrollState
                 val delta = p1_ as Float
-                val position = holder.position
+                val position = LibraryFields.read(holder, "value\$delegate") as androidx.compose.runtime.MutableIntState
                 // Adds the fraction carried over from earlier calls. For example, position 10,
                 // delta 2.4 and remainder 0.3 give target 12.7; with limit 100, consumed is 2.7
                 // and rounds to 3, so the position becomes 13 and the remainder -0.3.
-                val target = position.current() + delta + holder.remainder
-                val clamped = RangeUtil.clamp(target, 0.0f, holder.limit.current().toFloat())
+                val target = position.intValue + delta + LibraryFields.read(holder, "accumulator") as Float
+                val clamped = target.coerceIn(0.0f, holder.maxValue.toFloat())
                 val withinRange = target == clamped
-                val consumed = clamped - position.current()
+                val consumed = clamped - position.intValue
                 val rounded = Math.round(consumed)
-                position.update(position.current() + rounded)
-                holder.remainder = consumed - rounded
+                position.intValue = position.intValue + rounded
+                LibraryFields.write(holder, "accumulator", consumed - rounded)
                 // Inside the range the whole delta is reported as used; when clamped, only the
                 // part actually moved is reported.
                 return if (withinRange) delta else consumed
@@ -425,11 +386,11 @@ class LambdaDispatcher(val kind: Int, val captured: Any?) : kotlin.jvm.functions
                 return null
             }
             10 -> {
-                val handler = captured as PointerDragHandler
-                val change = p1_ as LayoutHolder
+                val handler = captured as (androidx.compose.ui.input.pointer.PointerInputChange, Float) -> Unit
+                val change = p1_ as androidx.compose.ui.input.pointer.PointerInputChange
                 // Passes only the x component of the change (its high 32 bits) and then consumes
                 // the change.
-                handler.invoke(change, Float.fromBits((LayoutStateHolder.changeOf(change, false) shr 32).toInt()))
+                handler.invoke(change, Float.fromBits((change.positionChangeInternal(false).packedValue shr 32).toInt()))
                 change.consume()
                 return Unit
             }
@@ -480,33 +441,29 @@ class LambdaDispatcher(val kind: Int, val captured: Any?) : kotlin.jvm.functions
                 return Unit
             }
             16 -> {
-                val source = captured as ClickSource
-                val scope = p1_ as CanvasHolder
-                val thicknessDp = (source.thickness.read() as PagerSnapLayout).value
+                val source = captured as androidx.compose.material3.IndicatorLineNode
+                val scope = p1_ as androidx.compose.ui.draw.CacheDrawScope
+                val thicknessDp = ((LibraryFields.read(source, "widthAnimatable") as androidx.compose.animation.core.Animatable<*, *>).value as androidx.compose.ui.unit.Dp).value
                 val thicknessPx = scope.density * thicknessDp
-                val shapePath = ShapeFactory.newPath()
-                val shape = source.shape
-                ImageFactory.addOutline(
-                    shapePath,
-                    (shape ?: CommonStateKey.shapeFor(
-                        NodeLookup.currentValueOf(source, CommonStateKey.localShapes) as SignInNode,
-                        EmptyModifier.defaultKey,
-                    )).createOutline_Pq9zytI(scope.params.size(), scope.params.layoutDirection, scope),
+                val shapePath = androidx.compose.ui.graphics.Path()
+                val shape = LibraryFields.read(source, "_shape") as androidx.compose.ui.graphics.Shape?
+                shapePath.addOutline(
+                    (shape ?: source.currentValueOf(androidx.compose.material3.LocalShapes)
+                        .fromToken(androidx.compose.material3.tokens.FilledTextFieldTokens.ContainerShape)).createOutline(scope.size, scope.layoutDirection, scope),
                 )
-                val bottomBand = ShapeFactory.newPath()
+                val bottomBand = androidx.compose.ui.graphics.Path()
                 // A band of thicknessPx height along the bottom edge, spanning the full width.
-                ImageOutline.addRect(
-                    bottomBand,
-                    Bounds(
+                bottomBand.addRect(
+                    androidx.compose.ui.geometry.Rect(
                         0.0f,
-                        Float.fromBits((scope.params.size() and 0xffffffffL).toInt()) - thicknessPx,
-                        Float.fromBits((scope.params.size() shr 32).toInt()),
-                        Float.fromBits((scope.params.size() and 0xffffffffL).toInt()),
+                        Float.fromBits((scope.size.packedValue and 0xffffffffL).toInt()) - thicknessPx,
+                        Float.fromBits((scope.size.packedValue shr 32).toInt()),
+                        Float.fromBits((scope.size.packedValue and 0xffffffffL).toInt()),
                     ),
                 )
-                val combined = ShapeFactory.newPath()
-                combined.combine(bottomBand, shapePath, 1)
-                return scope.onDraw(DispatchingLambda(2, combined, source))
+                val combined = androidx.compose.ui.graphics.Path()
+                combined.op(bottomBand, shapePath, androidx.compose.ui.graphics.PathOperation.Intersect)
+                return scope.onDrawWithContent(DispatchingLambda(2, combined, source) as androidx.compose.ui.graphics.drawscope.ContentDrawScope.() -> Unit)
             }
             17 -> {
                 val dialog: Dialog = captured as PopupDialog
@@ -544,12 +501,12 @@ class LambdaDispatcher(val kind: Int, val captured: Any?) : kotlin.jvm.functions
                 return DialogCallback(20, host)
             }
             21 -> {
-                val receiver = captured as ConsentFlagsHolder
-                val modifierNode = p1_ as ComposeModifierNode?
-                val semanticsNode = modifierNode as ParentSemanticsNode
-                semanticsNode.applied = true
+                val receiver = captured as androidx.compose.ui.semantics.SemanticsPropertyReceiver
+                val modifierNode = p1_ as androidx.compose.ui.node.TraversableNode?
+                val semanticsNode = modifierNode as androidx.compose.material3.internal.ParentSemanticsNode
+                LibraryFields.write(semanticsNode, "semanticsConsumed", true)
                 semanticsNode.properties.invoke(receiver)
-                NodeLookup.invalidateSemantics(semanticsNode)
+                semanticsNode.invalidateSemantics()
                 // Always returns false after the semantics update.
                 return false
             }
@@ -588,15 +545,15 @@ class LambdaDispatcher(val kind: Int, val captured: Any?) : kotlin.jvm.functions
                 return (captured as MarkerHolder).itemAt(p1_ as Int)
             }
             27 -> {
-                val state = captured as LazyItemStateHolder
+                val state = captured as androidx.compose.foundation.lazy.LazyListState
                 // The incoming delta is negated here and negated back on return.
                 var delta = -(p1_ as Float)
                 // Scrolling toward a side that cannot scroll further consumes nothing.
-                if (delta < 0.0f && !state.canScrollBackward() || delta > 0.0f && !state.canScrollForward()) {
+                if (delta < 0.0f && !state.canScrollForward || delta > 0.0f && !state.canScrollBackward) {
                     delta = 0.0f
                 } else {
                     if (!(Math.abs(state.pendingScroll) <= 0.5f)) {
-                        CompatLog.report("entered drag with non-zero pending scroll")
+                        throw IllegalStateException("entered drag with non-zero pending scroll")
                     }
                     state.pendingScroll += delta
                     // Remeasuring happens only once the accumulated scroll exceeds half a pixel;
@@ -604,14 +561,14 @@ class LambdaDispatcher(val kind: Int, val captured: Any?) : kotlin.jvm.functions
                     if (Math.abs(state.pendingScroll) > 0.5f) {
                         val pending = state.pendingScroll
                         val steps = pending.roundToInt()
-                        var measured: MeasureResultHolder? =
-                            (state.measureState.value as MeasureResultHolder).copyWithScroll(steps, !state.lookahead)
+                        var measured: androidx.compose.foundation.lazy.LazyListMeasureResult? =
+                            ((LibraryFields.read(state, "layoutInfoState") as androidx.compose.runtime.MutableState<*>).value as androidx.compose.foundation.lazy.LazyListMeasureResult).copyWithScrollDeltaWithoutRemeasure(steps, !state.lookahead)
                         // If the approach result cannot take the same shift, the measured shift is
                         // dropped too and the full remeasure path runs instead.
                         if (measured != null) {
                             val approach = state.approachResult
                             if (approach != null) {
-                                val approachMoved = approach.copyWithScroll(steps, true)
+                                val approachMoved = approach.copyWithScrollDeltaWithoutRemeasure(steps, true)
                                 if (approachMoved != null) {
                                     state.approachResult = approachMoved
                                 } else {
@@ -620,14 +577,14 @@ class LambdaDispatcher(val kind: Int, val captured: Any?) : kotlin.jvm.functions
                             }
                         }
                         if (measured != null) {
-                            state.applyResult(measured, state.lookahead, true)
-                            LazyListHolder.invalidate(state.remeasurement)
+                            state.applyMeasureResult(measured, state.lookahead, true)
+                            (LibraryFields.read(state, "placementScopeInvalidator") as androidx.compose.runtime.MutableState<Unit>).value = Unit
                             // Reports the amount taken out of pendingScroll by this step.
                             state.onScrolled(pending - state.pendingScroll, measured)
                         } else {
-                            val layoutNode: LayoutNode? = state.layoutNode
-                            layoutNode?.k()
-                            state.onScrolled(pending - state.pendingScroll, state.currentResult())
+                            val layoutNode = state.remeasurement
+                            layoutNode?.forceRemeasure()
+                            state.onScrolled(pending - state.pendingScroll, state.layoutInfo)
                         }
                     }
                     // Pending scroll still above half a pixel is subtracted from the reported
@@ -644,26 +601,26 @@ class LambdaDispatcher(val kind: Int, val captured: Any?) : kotlin.jvm.functions
                 return Unit
             }
             else -> {
-                val recomposer = captured as RecomposerHolder
+                val recomposer = captured as androidx.compose.runtime.Recomposer
                 val cause = p1_ as Throwable?
                 val cancellation = CancellationException("Recomposer effect job completed")
                 cancellation.initCause(cause)
                 // Shutdown state and job changes happen under stateLock.
-                synchronized(recomposer.stateLock) {
-                    val job = recomposer.runnerJob
+                synchronized(LibraryFields.read(recomposer, "stateLock")!!) {
+                    val job = LibraryFields.read(recomposer, "runnerJob") as kotlinx.coroutines.Job?
                     // With a running job, the state becomes ShuttingDown and the job is cancelled
                     // with the cause attached. Without one, the state goes straight to ShutDown
                     // and the cancellation is kept as closeCause.
                     if (job != null) {
-                        recomposer.stateFlow.value = RecomposerState.ShuttingDown
+                        recomposer.stateFlow.value = androidx.compose.runtime.Recomposer.State.ShuttingDown
                         job.cancel(cancellation)
-                        recomposer.pendingContinuation = null
+                        LibraryFields.write(recomposer, "workContinuation", null)
                         // Completion of the cancelled job is handled by another dispatcher that
                         // holds the recomposer and the original cause.
                         job.invokeOnCompletion(DispatchingLambda(14, recomposer, cause))
                     } else {
-                        recomposer.closeCause = cancellation
-                        recomposer.stateFlow.value = RecomposerState.ShutDown
+                        LibraryFields.write(recomposer, "closeCause", cancellation)
+                        recomposer.stateFlow.value = androidx.compose.runtime.Recomposer.State.ShutDown
                     }
                 }
                 return Unit
@@ -671,3 +628,44 @@ class LambdaDispatcher(val kind: Int, val captured: Any?) : kotlin.jvm.functions
         }
     }
 }
+
+/**
+ * Fields the libraries keep private, read and written as their own lambdas read them: foundation's
+ * border node and its cache (kind 6's draw-with-cache), ScrollState (kind 7) and LazyListState
+ * (kind 27), material3's text field indicator line (kind 16) and parent semantics node (kind 21), and compose runtime's Recomposer (the
+ * last kind: its effect job's completion).
+ */
+private object LibraryFields {
+    fun read(owner: Any, name: String): Any? =
+        owner.javaClass.getDeclaredField(name).also { it.isAccessible = true }.get(owner)
+
+    fun write(owner: Any, name: String, value: Any?) =
+        owner.javaClass.getDeclaredField(name).also { it.isAccessible = true }.set(owner, value)
+}
+
+/** LazyListState's private scroll state, read as its own onScroll (kind 27) reads it. */
+private var androidx.compose.foundation.lazy.LazyListState.pendingScroll: Float
+    get() = LibraryFields.read(this, "scrollToBeConsumed") as Float
+    set(value) = LibraryFields.write(this, "scrollToBeConsumed", value)
+
+private val androidx.compose.foundation.lazy.LazyListState.lookahead: Boolean
+    get() = LibraryFields.read(this, "hasLookaheadOccurred") as Boolean
+
+private var androidx.compose.foundation.lazy.LazyListState.approachResult: androidx.compose.foundation.lazy.LazyListMeasureResult?
+    get() = LibraryFields.read(this, "approachLayoutInfo") as androidx.compose.foundation.lazy.LazyListMeasureResult?
+    set(value) = LibraryFields.write(this, "approachLayoutInfo", value)
+
+private fun androidx.compose.foundation.lazy.LazyListState.onScrolled(delta: Float, info: androidx.compose.foundation.lazy.LazyListLayoutInfo) {
+    androidx.compose.foundation.lazy.LazyListState::class.java
+        .getDeclaredMethod("notifyPrefetchOnScroll", Float::class.javaPrimitiveType, androidx.compose.foundation.lazy.LazyListLayoutInfo::class.java)
+        .also { it.isAccessible = true }.invoke(this, delta, info)
+}
+
+/** The Recomposer's private state flow, read as its effect job's completion (the last kind) reads it. */
+private val androidx.compose.runtime.Recomposer.stateFlow: kotlinx.coroutines.flow.MutableStateFlow<androidx.compose.runtime.Recomposer.State>
+    get() = LibraryFields.read(this, "_state") as kotlinx.coroutines.flow.MutableStateFlow<androidx.compose.runtime.Recomposer.State>
+
+/** Foundation's private shrink of a corner radius by the stroke width (Border.kt), called as kind 6 calls it. */
+private fun shrinkCorner(radius: androidx.compose.ui.geometry.CornerRadius, width: Float): androidx.compose.ui.geometry.CornerRadius =
+    androidx.compose.ui.geometry.CornerRadius(Class.forName("androidx.compose.foundation.BorderKt").declaredMethods
+        .first { it.name == "access\$shrink-Kibmq7A" }.invoke(null, radius.packedValue, width) as Long)
