@@ -30,12 +30,10 @@ import app.material.ClickEvent
 import app.material.ClickTarget
 import app.material.DialogHost
 import app.coroutines.DispatchingLambda
-import app.material.PopupDialog
 import app.coroutines.SliderController
 import app.material.SliderJob
 import app.navigation.NavEntry
 import app.navigation.NavHolder
-import app.runtime.ComposeScope
 import app.runtime.ScopeHolder
 import app.scroll.FlingDecayHolder
 import app.scroll.ScrollableHolder
@@ -466,8 +464,8 @@ class LambdaDispatcher(val kind: Int, val captured: Any?) : kotlin.jvm.functions
                 return scope.onDrawWithContent(DispatchingLambda(2, combined, source) as androidx.compose.ui.graphics.drawscope.ContentDrawScope.() -> Unit)
             }
             17 -> {
-                val dialog: Dialog = captured as PopupDialog
-                p1_ as ComposeScope
+                val dialog: Dialog = captured as androidx.compose.ui.window.DialogWrapper
+                p1_ as androidx.compose.runtime.DisposableEffectScope
                 // The dialog is shown when this runs; the returned callback keeps a reference to
                 // it.
                 dialog.show()
@@ -497,7 +495,7 @@ class LambdaDispatcher(val kind: Int, val captured: Any?) : kotlin.jvm.functions
             }
             20 -> {
                 val host = captured as DialogHost
-                p1_ as ComposeScope
+                p1_ as androidx.compose.runtime.DisposableEffectScope
                 return DialogCallback(20, host)
             }
             21 -> {
