@@ -89,7 +89,9 @@ public final class ComposableBinding implements Function2 {
             Function0 onClick = (Function0)remembered;
             // This closes the block opened by startReplaceGroup above, so the two calls must stay paired.
             impl.endReplaceGroup();
-            ButtonKt.Button(onClick, null, false, null, null, null, null, null, null, AppComposables.actionButtonContent, impl, 805306368, 510);
+            // Its label is the first commit's Done (ComposeContent kind 19), the content its twin
+            // ScreenContent2 gives the same cleared-flag submit (ComposeStateAction kind 0).
+            ButtonKt.Button(onClick, null, false, null, null, null, null, null, null, (kotlin.jvm.functions.Function3) ComposeContent.doneTextButton, impl, 805306368, 510);
         }
 
         return Unit.INSTANCE;
