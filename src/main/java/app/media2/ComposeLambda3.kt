@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.platform.testTag
+import io.garronor.ray.R
 
 class ScreenContentLambda(
     val captured: Any?,
@@ -161,8 +162,31 @@ class ScreenContentLambda(
                 }
                 ComposerCalls.run(composer) { androidx.compose.material3.Text(LanguageSettings.translate(captured as String, composer)) }
             }
+            7 -> {
+                // An icon of the player's controls ([captured]: its drawable and its text, as
+                // CompositionLocalKeys' entries name them): described by the text, or, with
+                // [flag], the text beside it.
+                val composer = composerArg as androidx.compose.runtime.Composer
+                if (((changedArg as Number).toInt() and 3) == 2 && (composer as androidx.compose.runtime.ComposerImpl).skipping) {
+                    composer.skipToGroupEnd()
+                    return Unit
+                }
+                val (icon, text) = captured as Pair<*, *>
+                ComposerCalls.run(composer) {
+                    val label = LanguageSettings.translate(text as String, composer)
+                    val painter = androidx.compose.ui.res.painterResource(icon as Int)
+                    if (flag) {
+                        androidx.compose.foundation.layout.Row(verticalAlignment = androidx.compose.ui.Alignment.CenterVertically) {
+                            androidx.compose.material3.Icon(painter, null)
+                            androidx.compose.material3.Text(label, modifier.padding(start = 6.dp))
+                        }
+                    } else {
+                        androidx.compose.material3.Icon(painter, label)
+                    }
+                }
+            }
             else -> {
-                // Every kind other than 0 to 6 is material3's own lambda, which R8 merged into
+                // Every kind other than 0 to 7 is material3's own lambda, which R8 merged into
                 // this class: the time picker's inner ring of hours (ClockFace's ExtraHours, one
                 // ClockText each), with captured the picker's state and flag its switch to the
                 // minutes. The served library keeps it private, so it runs the library's lambda as
@@ -197,5 +221,27 @@ class ScreenContentLambda(
         @JvmField val SEARCH_LANGUAGES_FALLBACK = ScreenContentLambda(null, false, 4)
         /** The network folder dialog's close icon (PlayerComposables.topBarLambda). */
         @JvmField val CLOSE_ICON_ALT = ScreenContentLambda(null, false, 5)
+        /**
+         * The player's labels and icons that CompositionLocalKeys holds, read from their names (no
+         * file shows them): texts (kind 6), the close icon (kind 5) and the controls' icons (kind 7;
+         * the 10-second skips say what the player's own buttons say). The gestures' help is what
+         * the player's gesture handler (GestureController.kt) does.
+         */
+        @JvmField val PLAYER_CLOSE_LABEL = ScreenContentLambda("Close", false, 6)
+        @JvmField val CLOSE_PLAYER_ALT = ScreenContentLambda(null, false, 5)
+        @JvmField val REWIND_10_BUTTON = ScreenContentLambda(R.drawable.ray_cinema_replay_10 to "Back 10 seconds", false, 7)
+        @JvmField val FORWARD_10_BUTTON = ScreenContentLambda(R.drawable.ray_cinema_forward_10 to "Forward 10 seconds", false, 7)
+        @JvmField val SEARCH_SUBTITLES = ScreenContentLambda("Search subtitles", false, 6)
+        @JvmField val SUBTITLE_ICON_LABEL = ScreenContentLambda(R.drawable.ray_cinema_captions to "Subtitles", true, 7)
+        @JvmField val CLOSE_ICON_BUTTON = ScreenContentLambda(null, false, 5)
+        @JvmField val PLAYER_GESTURES_TITLE = ScreenContentLambda("Player gestures", false, 6)
+        @JvmField val GESTURES_HELP_TEXT = ScreenContentLambda(
+            "Double-tap to skip 10 seconds. Swipe up or down on the left for brightness and on the right for volume. Hold to play at 2x.",
+            false, 6,
+        )
+        @JvmField val CLOSE_BUTTON = ScreenContentLambda("Close", false, 6)
+        @JvmField val ASK_ABOUT_VIDEO = ScreenContentLambda("Ask about this video", false, 6)
+        @JvmField val BACK_BUTTON = ScreenContentLambda("Back", false, 6)
+        @JvmField val PLAYER_ICON_LABEL = ScreenContentLambda(R.drawable.ray_cinema_play to "Player", true, 7)
     }
 }
