@@ -1,10 +1,13 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+
 package app.media2
 
 import androidx.compose.foundation.layout.LayoutWeightElement
 import androidx.compose.foundation.background
 import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.materialize as materializeModifier
+import androidx.compose.runtime.currentComposer
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.ui.unit.sp
@@ -25,11 +28,11 @@ class ComposeLambda(
     /**
      * Fixes kind 5, which runs the else branch; first holds the values and second the dial state.
      */
-    constructor(values: d1.y_2, dialState: o2.n_2, flag: Boolean) : this(flag, values, dialState, 5)
+    internal constructor(values: androidx.collection.IntList, dialState: androidx.compose.material3.AnalogTimePickerState, flag: Boolean) : this(flag, values, dialState, 5)
     /**
      * Fixes kind 4: first is the colors and second the content.
      */
-    constructor(colors: o2.d4_2, flag: Boolean, content: androidx.compose.runtime.internal.ComposableLambdaImpl) : this(flag, colors, content, 4)
+    internal constructor(colors: androidx.compose.material3.MenuItemColors, flag: Boolean, content: androidx.compose.runtime.internal.ComposableLambdaImpl) : this(flag, colors, content, 4)
     /**
      * Fixes kind 2, which reads second as the primary field's state and first as the optional
      * secondary field's state.
@@ -68,7 +71,10 @@ class ComposeLambda(
                     }
                     val onClickAction = action as () -> Unit
                     impl.endReplaceGroup()
-                    androidx.compose.material3.TextButton(onClickAction, null, enabled, null, null, null, null, null, null, androidx.compose.runtime.internal.rememberComposableLambda(-440215694, true, ActionButtonContent(this.flag, 4), impl, 54), impl, 805306368, 506)
+                    val busy = this.flag
+                    ComposerCalls.run(impl) {
+                        androidx.compose.material3.TextButton(onClickAction, enabled = enabled) { ActionButtonContent(busy, 4)(this, currentComposer, 0) }
+                    }
                 }
             }
             1 -> {
@@ -83,7 +89,7 @@ class ComposeLambda(
                     val verticalAlignment = androidx.compose.ui.Alignment.CenterVertically
                     val title = this.first as String
                     val subtitle = this.second as String?
-                    val rowPolicy = androidx.compose.foundation.layout.rowMeasurePolicy(androidx.compose.foundation.layout.Arrangement.Start, verticalAlignment, composer, 48)
+                    val rowPolicy = app.tv.MaterialCalls.rowMeasurePolicy(androidx.compose.foundation.layout.Arrangement.Start, verticalAlignment, composer, 48)
                     val impl = composer as androidx.compose.runtime.ComposerImpl
                     val rowKeyHash = impl.compoundKeyHash.hashCode()
                     val rowLocals = impl.currentCompositionLocalMap
@@ -109,7 +115,7 @@ class ComposeLambda(
                         throw IllegalArgumentException("invalid weight; must be greater than zero")
                     }
                     val weight = LayoutWeightElement(1.0f, true)
-                    val columnPolicy = androidx.compose.foundation.layout.columnMeasurePolicy(androidx.compose.foundation.layout.Arrangement.spacedBy(3f.dp), androidx.compose.ui.Alignment.Start, composer, 6)
+                    val columnPolicy = ComposerCalls.columnMeasurePolicy(androidx.compose.foundation.layout.Arrangement.spacedBy(3f.dp), androidx.compose.ui.Alignment.Start, composer, 6)
                     val columnKeyHash = impl.compoundKeyHash.hashCode()
                     val columnLocals = impl.currentCompositionLocalMap
                     val columnModifier = composer.materializeModifier(weight)
@@ -125,9 +131,9 @@ class ComposeLambda(
                         impl.updateRememberedValue(columnKeyHash); impl.apply(columnKeyHash, setKeyHash)
                     }
                     androidx.compose.runtime.Updater<androidx.compose.ui.node.ComposeUiNode>(composer).set(columnModifier, setModifier)
-                    androidx.compose.material3.Text(
+                    ComposerCalls.Text(
                         title, null,
-                        if (ThemeContentKt.darkTheme) androidx.compose.ui.graphics.Color(4294309624L) else androidx.compose.ui.graphics.Color(4278913804L),
+                        if (ThemeState.isDark) androidx.compose.ui.graphics.Color(4294309624L) else androidx.compose.ui.graphics.Color(4278913804L),
                         16.sp, null, androidx.compose.ui.text.font.FontWeight.Bold, null, 0L, null, null, 0L, 2, false, 2, 0, null, null,
                         composer, 1597440, 24960, 241578,
                     )
@@ -135,9 +141,9 @@ class ComposeLambda(
                     // A null subtitle emits nothing inside its group, leaving only the title in
                     // the column.
                     if (subtitle != null) {
-                        androidx.compose.material3.Text(
+                        ComposerCalls.Text(
                             subtitle, null,
-                            androidx.compose.ui.graphics.Color(if (ThemeContentKt.darkTheme) 4288389288L else 4283783263L),
+                            androidx.compose.ui.graphics.Color(if (ThemeState.isDark) 4288389288L else 4283783263L),
                             12.sp, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
                             composer, 24576, 0, 262122,
                         )
@@ -147,8 +153,8 @@ class ComposeLambda(
                     impl.startReplaceGroup(1190563269)
                     // The check mark appears only when flag is set.
                     if (this.flag) {
-                        val checkColor = if (ThemeContentKt.darkTheme) androidx.compose.ui.graphics.Color(4294309624L) else androidx.compose.ui.graphics.Color(4278913804L)
-                        androidx.compose.material3.Text(
+                        val checkColor = if (ThemeState.isDark) androidx.compose.ui.graphics.Color(4294309624L) else androidx.compose.ui.graphics.Color(4278913804L)
+                        ComposerCalls.Text(
                             "\u2713",
                             modifier.padding(start = spacing.dp),
                             checkColor, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
@@ -167,7 +173,7 @@ class ComposeLambda(
                     val arrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(12f.dp)
                     val primaryState = this.second as androidx.compose.runtime.MutableState<String>
                     val secondaryState = this.first as androidx.compose.runtime.MutableState<String>
-                    val columnPolicy = androidx.compose.foundation.layout.columnMeasurePolicy(arrangement, androidx.compose.ui.Alignment.Start, composer, 6)
+                    val columnPolicy = ComposerCalls.columnMeasurePolicy(arrangement, androidx.compose.ui.Alignment.Start, composer, 6)
                     val impl = composer as androidx.compose.runtime.ComposerImpl
                     val keyHash = impl.compoundKeyHash.hashCode()
                     val locals = impl.currentCompositionLocalMap
@@ -199,11 +205,12 @@ class ComposeLambda(
                     }
                     val onPrimaryChange = primaryUpdate as (String) -> Unit
                     impl.endReplaceGroup()
-                    o2.l5_2.a(
-                        primaryValue, onPrimaryChange, null, false, false, null, FieldLabels.primary, null, null, null,
-                        null, false, null, null, null, true, 0, 0, null, FieldColors.colors(composer), composer,
-                        1572864, 12582912, 4063164,
-                    )
+                    val primaryColors = FieldColors.colors(composer)
+                    ComposerCalls.run(composer) {
+                        androidx.compose.material3.OutlinedTextField(
+                            primaryValue, onPrimaryChange, label = FieldLabels.primary, singleLine = true, colors = primaryColors,
+                        )
+                    }
                     // This b0 stays outside the if, so its group is opened and closed whether or
                     // not the secondary field is shown.
                     impl.startReplaceGroup(-1727774964)
@@ -218,11 +225,12 @@ class ComposeLambda(
                         }
                         val onSecondaryChange = secondaryUpdate as (String) -> Unit
                         impl.endReplaceGroup()
-                        o2.l5_2.a(
-                            secondaryValue, onSecondaryChange, null, false, false, null, FieldLabels.secondary, null,
-                            null, null, null, false, null, null, null, true, 0, 0, null, FieldColors.colors(composer),
-                            composer, 1572864, 12582912, 4063164,
-                        )
+                        val secondaryColors = FieldColors.colors(composer)
+                        ComposerCalls.run(composer) {
+                            androidx.compose.material3.OutlinedTextField(
+                                secondaryValue, onSecondaryChange, label = FieldLabels.secondary, singleLine = true, colors = secondaryColors,
+                            )
+                        }
                     }
                     impl.endReplaceGroup()
                     impl.endNode()
@@ -233,18 +241,20 @@ class ComposeLambda(
                 if (((changedArg as Number).toInt() and 3) == 2 && (composer as androidx.compose.runtime.ComposerImpl).skipping) {
                     (composer as androidx.compose.runtime.ComposerImpl).skipToGroupEnd()
                 } else {
-                    val baseColor = androidx.compose.ui.graphics.Color(if (ThemeContentKt.darkTheme) 4294309624L else 4278913804L)
+                    val baseColor = androidx.compose.ui.graphics.Color(if (ThemeState.isDark) 4294309624L else 4278913804L)
                     // flag selects factor 1.0, otherwise 0.76, applied to the theme-dependent base
                     // color.
                     val tint = baseColor.copy(alpha = if (this.flag) 1.0f else 0.76f)
                     val iconModifier = androidx.compose.ui.Modifier.size(23f.dp)
-                    androidx.compose.material3.Icon(this.first as androidx.compose.ui.graphics.vector.ImageVector, this.second as String?, iconModifier, tint, composer, 384, 0)
+                    val icon = this.first as androidx.compose.ui.graphics.vector.ImageVector
+                    val description = this.second as String?
+                    ComposerCalls.run(composer) { androidx.compose.material3.Icon(icon, description, iconModifier, tint) }
                 }
             }
             4 -> {
                 val composer = composerArg as androidx.compose.runtime.Composer
                 val changed = (changedArg as Number).toInt()
-                val colors = this.first as o2.d4_2
+                val colors = this.first as androidx.compose.material3.MenuItemColors
                 // shouldCompose is false only when the low two bits are exactly 2: changed = 6
                 // gives false, changed = 7 gives true. Bit 0 is passed along as forceFlag.
                 val shouldCompose = (changed and 3) != 2
@@ -254,7 +264,13 @@ class ComposeLambda(
                     impl.startReplaceGroup(-864293207)
                     impl.endReplaceGroup()
                     val localContentColor = androidx.compose.material3.LocalContentColor
-                    androidx.compose.runtime.CompositionLocalProvider(localContentColor.provides(if (this.flag) colors.a else colors.d), androidx.compose.runtime.internal.rememberComposableLambda(-893579015, true, ThemeContent(this.second as androidx.compose.runtime.internal.ComposableLambdaImpl, 5), impl, 54), impl, 56)
+                    // material3's DropdownMenuItemContent: the item's text in its text colour, or
+                    // its disabled one. R8's ThemeContent(content, 5) runs the content; it is run here.
+                    val color = if (this.flag) colors.textColor else colors.disabledTextColor
+                    val content = this.second as androidx.compose.runtime.internal.ComposableLambdaImpl
+                    ComposerCalls.run(impl) {
+                        androidx.compose.runtime.CompositionLocalProvider(localContentColor provides color) { content.invoke(currentComposer, 0) }
+                    }
                     impl.startReplaceGroup(-863072055)
                     impl.endReplaceGroup()
                 } else {
@@ -262,56 +278,15 @@ class ComposeLambda(
                 }
             }
             else -> {
-                val composer = composerArg as androidx.compose.runtime.Composer
-                val changed = (changedArg as Number).toInt()
-                val dialState = this.second as o2.n_2
-                val shouldCompose = (changed and 3) != 2
-                val forceFlag = changed and 1
-                val impl = composer as androidx.compose.runtime.ComposerImpl
-                if (shouldCompose || !impl.skipping) {
-                    impl.startReplaceGroup(1866272144)
-                    val values = this.first as d1.y_2
-                    val count = values.b
-                    val modifier = androidx.compose.ui.Modifier
-                    var index = 0
-                    // Each entry becomes one o2.v8_2.d call. With the modulo applied, 15 is passed
-                    // as 3 and 12 as 0.
-                    while (index < count) {
-                        // Values are shown modulo 12 unless e() reports mode 1
-                        val number = if (dialState.a.f() && dialState.a.e() != 1) values.c(index) % 12 else values.c(index)
-                        val indexChanged = impl.changed(index)
-                        var semantics = impl.rememberedValue()
-                        // The semantics lambda is keyed on index alone, so it is rebuilt when the
-                        // position changes, not when the value does.
-                        if (indexChanged || semantics === androidx.compose.runtime.Composer.Empty) {
-                            semantics = MultiActionLambda(index, 4)
-                            impl.updateRememberedValue(semantics)
-                        }
-                        o2.v8_2.d(modifier.semantics(false, semantics as (Any?) -> Unit), dialState, number, this.flag, impl, 0)
-                        index++
-                    }
-                    impl.endReplaceGroup()
-                    // The inner circle is drawn only for e() == 0 with f() true. The other path
-                    // still makes one b0/p(false) pair, so both paths have the same shape.
-                    if (dialState.a.e() == 0 && dialState.a.f()) {
-                        impl.startReplaceGroup(2020585964)
-                        val circleModifier = modifier.layoutId(o2.a4_2.InnerCircle).size(q2.u0_2.b.dp)
-                        val circleShape = androidx.compose.foundation.shape.CircleShape
-                        o2.v8_2.a(
-                            circleModifier.background(androidx.compose.ui.graphics.Color.Transparent, circleShape),
-                            o2.v8_2.b,
-                            androidx.compose.runtime.internal.rememberComposableLambda(-1385767514, true, ComposeLambda3(dialState, this.flag, 3), impl, 54),
-                            impl,
-                            432,
-                        )
-                        impl.endReplaceGroup()
-                    } else {
-                        impl.startReplaceGroup(2021505641)
-                        impl.endReplaceGroup()
-                    }
-                } else {
-                    impl.skipToGroupEnd()
-                }
+                // material3's own lambda, which R8 merged into this class: the time picker's clock
+                // face (ClockFace: a ClockText for each value, then the inner ring of hours), with
+                // first its values, second the picker's state and flag its switch to the minutes.
+                // The served library keeps ClockText and the ring private, so it runs the library's
+                // lambda as the library compiled it (as ScreenContentLambda's last kind does).
+                @Suppress("UNCHECKED_CAST")
+                val face = Class.forName("androidx.compose.material3.TimePickerKt\$ClockFace\$1\$2\$1").declaredConstructors.first()
+                    .apply { isAccessible = true }.newInstance(this.first, this.second, this.flag) as (Any?, Any?) -> Any?
+                face(composerArg, changedArg)
             }
         }
         // Every kind returns Unit; the Any? return type only satisfies the function interface.
