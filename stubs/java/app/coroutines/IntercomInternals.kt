@@ -1,15 +1,23 @@
 // Stand-in for Intercom SDK internals that R8 moved under app.coroutines (the SDK is not served):
-// the singletons and values ThemeDefaultsSupplier's kinds 13-16, 25, 27 and 28 supply. Nothing
-// reads their members.
+// the singletons and values ThemeDefaultsSupplier's kinds 13-16, 25, 27 and 28 supply, and the
+// composables LambdaDispatcher (app/ui/compose) kinds 27 and 28 restart. Nothing reads their members.
 package app.coroutines
 
 class n2_2 private constructor() {
+    /** LambdaDispatcher kind 27 restarts it; draws nothing. */
+    @androidx.compose.runtime.Composable
+    fun a(content: yj.b_2) {}
+
     companion object {
         @JvmField val a = n2_2()
     }
 }
 
 class r2_2 private constructor() {
+    /** LambdaDispatcher kind 28 restarts it; draws nothing. */
+    @androidx.compose.runtime.Composable
+    fun a(content: r6_2) {}
+
     companion object {
         @JvmField val a = r2_2()
     }
@@ -28,6 +36,8 @@ class x4_2 private constructor() {
 }
 
 class x5_2
+
+class r6_2
 
 class i6_2
 

@@ -1,13 +1,13 @@
 package app.ui.compose
 
 import kotlinx.coroutines.ensureActive
-import app.callbacks.w1_2
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.os.ParcelFileDescriptor
-import b7.h0_2
 import c.d0_2
 import feature.ButtonViews
+import feature.SectionViews
+import androidx.compose.foundation.text.selection.addPlatformTextContextMenuItems
 import feature.CodePicker
 import feature.Entry
 import feature.EntryViews
@@ -31,25 +31,14 @@ import feature.TextActionViews
 import feature.ValueTracker
 import feature.ValueViews
 import feature.ViewState
-import j2.o1_2
 import java.io.File
 import java.io.FileInputStream
 import java.nio.ByteBuffer
-import k1.h1_2
-import kd.t0
 import kotlin.jvm.internal.Ref
-import n4.e0_2
-import n4.n0_2
+import app.media2.ComposerCalls
 import app.coroutines.n2_2
 import app.coroutines.r2_2
 import app.coroutines.r6_2
-import r2.b1_2
-import r2.y0_2
-import u6.i1_2
-import u6.m0_2
-import u6.p0_2
-import u6.v0_2
-import u6.x0_2
 
 // Two-argument lambda whose body is selected by [kind]; [first] and [second] are its captured values.
 class LambdaDispatcher(val kind: Int, val first: Any?, val second: Any?) : (Any?, Any?) -> Any? {
@@ -62,15 +51,15 @@ class LambdaDispatcher(val kind: Int, val first: Any?, val second: Any?) : (Any?
     @Suppress("UNCHECKED_CAST")
     override fun invoke(p1: Any?, p2: Any?): Any? = when (kind) {
         0 -> {
-            SectionViews.Section(first as b2.g_2, second as b2.c_2, p1 as androidx.compose.runtime.Composer, androidx.compose.runtime.updateChangedFlags(1))
+            ComposerCalls.run(p1 as androidx.compose.runtime.Composer) { SectionViews.Section(first as b2.g_2, second as b2.c_2) }
             Unit
         }
         1 -> {
-            (first as DrawableImage).Content(second as Drawable, p1 as androidx.compose.runtime.Composer, androidx.compose.runtime.updateChangedFlags(49))
+            ComposerCalls.run(p1 as androidx.compose.runtime.Composer) { (first as DrawableImage).Content(second as Drawable) }
             Unit
         }
         2 -> {
-            TextActionViews.TextAction(first as String, second as (Any?) -> Any?, p1 as androidx.compose.runtime.Composer, androidx.compose.runtime.updateChangedFlags(1))
+            ComposerCalls.run(p1 as androidx.compose.runtime.Composer) { TextActionViews.TextAction(first as String, second as (Any?) -> Any?) }
             Unit
         }
         3 -> {
@@ -80,7 +69,7 @@ class LambdaDispatcher(val kind: Int, val first: Any?, val second: Any?) : (Any?
         }
         4 -> (first as (Any?, Any?, Any?) -> Any?).invoke(p1 as Query, second as List<Any?>, p2 as List<Any?>) as QueryResult
         5 -> {
-            FileViews.FileRow(first as File, second as () -> Any?, p1 as androidx.compose.runtime.Composer, androidx.compose.runtime.updateChangedFlags(1))
+            ComposerCalls.run(p1 as androidx.compose.runtime.Composer) { FileViews.FileRow(first as File, second as () -> Any?) }
             Unit
         }
         6 -> {
@@ -91,39 +80,39 @@ class LambdaDispatcher(val kind: Int, val first: Any?, val second: Any?) : (Any?
             // Group indices are compared only for "Category" or "Group" grouping. Any other
             // grouping goes straight to index order.
             val result = if (grouping == "Category" || grouping == "Group") {
-                dj.w.g(left.groupIndex, right.groupIndex)
+                left.groupIndex.compareTo(right.groupIndex)
             } else {
                 0
             }
             // A zero from the grouping step falls back to index order, which keeps items within a
             // group in sequence.
-            if (result == 0) dj.w.g(left.index, right.index) else result
+            if (result == 0) left.index.compareTo(right.index) else result
         }
         7 -> {
-            (first as b1_2<Any?>).setValue(p1 as List<Any?>)
-            (second as b1_2<Any?>).setValue(p2 as String)
+            (first as androidx.compose.runtime.MutableState<Any?>).value = p1 as List<Any?>
+            (second as androidx.compose.runtime.MutableState<Any?>).value = p2 as String
             Unit
         }
         8 -> {
-            OptionViews.OptionRow(first as Option, second as () -> Any?, p1 as androidx.compose.runtime.Composer, androidx.compose.runtime.updateChangedFlags(1))
+            ComposerCalls.run(p1 as androidx.compose.runtime.Composer) { OptionViews.OptionRow(first as Option, second as () -> Any?) }
             Unit
         }
         9 -> {
             val onChange = first as (Any?) -> Any?
-            val state = second as y0_2
-            val change = p1 as w3.r_2
-            // a() is called on the change before its position is read.
-            change.a()
-            // The upper 32 bits of the packed position hold the x coordinate.
-            onChange(t0.g(Float.fromBits((change.c shr 32).toInt()) / (state as r2.f1_2).h(), 0.0f, 1.0f))
+            val state = second as androidx.compose.runtime.MutableFloatState
+            val change = p1 as androidx.compose.ui.input.pointer.PointerInputChange
+            // The change is consumed before its position is read.
+            change.consume()
+            // The x coordinate of the position, as a fraction of the width the state holds.
+            onChange((change.position.x / state.floatValue).coerceIn(0.0f, 1.0f))
             Unit
         }
         10 -> {
-            EntryViews.EntryCard(first as Entry, second as androidx.compose.ui.Modifier, p1 as androidx.compose.runtime.Composer, androidx.compose.runtime.updateChangedFlags(49))
+            ComposerCalls.run(p1 as androidx.compose.runtime.Composer) { EntryViews.EntryCard(first as Entry, second as androidx.compose.ui.Modifier) }
             Unit
         }
         11 -> {
-            ValueViews.ValueView(first as q1.v_2, second as androidx.compose.ui.Modifier, p1 as androidx.compose.runtime.Composer, androidx.compose.runtime.updateChangedFlags(1))
+            ComposerCalls.run(p1 as androidx.compose.runtime.Composer) { ValueViews.ValueView(first as q1.v_2, second as androidx.compose.ui.Modifier) }
             Unit
         }
         12 -> {
@@ -183,69 +172,65 @@ class LambdaDispatcher(val kind: Int, val first: Any?, val second: Any?) : (Any?
             (second as RecordComparator).compare(p1 as Record, p2 as Record)
         }
         18 -> {
-            ButtonViews.ActionButton(first as () -> Any?, second as androidx.compose.ui.Modifier, p1 as androidx.compose.runtime.Composer, androidx.compose.runtime.updateChangedFlags(391))
+            ComposerCalls.run(p1 as androidx.compose.runtime.Composer) { ButtonViews.ActionButton(first as () -> Any?, second as androidx.compose.ui.Modifier) }
             Unit
         }
         19 -> {
-            NoticeViews.NoticeRow(first as Notice, second as () -> Any?, p1 as androidx.compose.runtime.Composer, androidx.compose.runtime.updateChangedFlags(1))
+            ComposerCalls.run(p1 as androidx.compose.runtime.Composer) { NoticeViews.NoticeRow(first as Notice, second as () -> Any?) }
             Unit
         }
         20 -> {
-            val state = first as i9.b_2
-            val player = second as p0_2
-            val receiver = p1 as p0_2
-            val events = p2 as m0_2
-            val flags = events.a
-            // Each flag bit is handled on its own, so one event set can trigger several of these
+            val state = first as androidx.media3.ui.compose.state.PresentationState
+            val player = second as androidx.media3.common.Player
+            val receiver = p1 as androidx.media3.common.Player
+            val events = p2 as androidx.media3.common.Player.Events
+            // Each event is handled on its own, so one event set can trigger several of these
             // updates.
-            if (flags.a.get(25)) {
-                val impl = receiver as h0_2
-                impl.r0()
-                if (impl.n0 != i1_2.d && impl.M() != 1) {
-                    val size = i9.b_2.a(player)
-                    state.a.setValue(size)
+            if (events.contains(androidx.media3.common.Player.EVENT_VIDEO_SIZE_CHANGED)) {
+                if (receiver.videoSize != androidx.media3.common.VideoSize.UNKNOWN && receiver.playbackState != androidx.media3.common.Player.STATE_IDLE) {
+                    val size = state.videoSizeOf(player)
+                    state.delegate("videoSizeDp\$delegate").value = size
                 }
             }
-            if (flags.a.get(26)) {
-                state.b.setValue(false)
+            if (events.contains(androidx.media3.common.Player.EVENT_RENDERED_FIRST_FRAME)) {
+                state.delegate("coverSurface\$delegate").value = false
             }
-            if (flags.a.get(2)) {
-                val basePlayer = player as u6.f_2
-                val timeline: x0_2 = if (basePlayer.f(17)) {
-                    (basePlayer as h0_2).G()
+            if (events.contains(androidx.media3.common.Player.EVENT_TRACKS_CHANGED)) {
+                val timeline: androidx.media3.common.Timeline = if (player.isCommandAvailable(androidx.media3.common.Player.COMMAND_GET_TIMELINE)) {
+                    player.currentTimeline
                 } else {
-                    x0_2.a
+                    androidx.media3.common.Timeline.EMPTY
                 }
-                // Every branch below ends with state.b(player). Only state.c differs between them.
-                if (timeline.p()) {
-                    state.c = null
-                    state.b(player)
+                // Every branch below ends with the surface's hide check. Only the remembered period uid differs between them.
+                if (timeline.isEmpty) {
+                    state.lastPeriodUid = null
+                    state.maybeHide(player)
                 } else {
-                    val period = v0_2()
+                    val period = androidx.media3.common.Timeline.Period()
                     // When this holds, the remembered value is replaced from the current index.
                     // Otherwise the old one is kept only while it still matches.
-                    if (basePlayer.f(30) && !(basePlayer as h0_2).H().a.isEmpty()) {
-                        state.c = timeline.f((basePlayer as h0_2).D(), period, true).b
-                        state.b(player)
+                    if (player.isCommandAvailable(androidx.media3.common.Player.COMMAND_GET_TRACKS) && !player.currentTracks.groups.isEmpty()) {
+                        state.lastPeriodUid = timeline.getPeriod(player.currentPeriodIndex, period, true).uid
+                        state.maybeHide(player)
                     } else {
                         // Re-check the remembered period against the current item.
-                        val uid = state.c
+                        val uid = state.lastPeriodUid
                         if (uid != null) {
-                            val index = timeline.b(uid)
+                            val index = timeline.getIndexOfPeriod(uid)
                             // A result of -1 clears the remembered value, just as a window
                             // mismatch does.
                             if (index != -1) {
-                                val windowIndex = timeline.f(index, period, false).c
-                                if ((basePlayer as h0_2).C() != windowIndex) {
-                                    state.c = null
-                                    state.b(player)
+                                val windowIndex = timeline.getPeriod(index, period, false).windowIndex
+                                if (player.currentMediaItemIndex != windowIndex) {
+                                    state.lastPeriodUid = null
+                                    state.maybeHide(player)
                                 }
                             } else {
-                                state.c = null
-                                state.b(player)
+                                state.lastPeriodUid = null
+                                state.maybeHide(player)
                             }
                         } else {
-                            state.b(player)
+                            state.maybeHide(player)
                         }
                     }
                 }
@@ -253,79 +238,79 @@ class LambdaDispatcher(val kind: Int, val first: Any?, val second: Any?) : (Any?
             Unit
         }
         21 -> {
-            (first as j1.d_2).a(second as j1.c_2, p1 as androidx.compose.runtime.Composer, androidx.compose.runtime.updateChangedFlags(1))
+            ComposerCalls.run(p1 as androidx.compose.runtime.Composer) { (first as j1.d_2).a(second as j1.c_2) }
             Unit
         }
         22 -> {
-            val manager = first as o1_2
+            val manager = first as androidx.compose.foundation.text.selection.TextFieldSelectionManager
             val scope = second as kotlinx.coroutines.CoroutineScope
-            val menu = p1 as a2.a_2
+            val menu = p1 as androidx.compose.foundation.text.contextmenu.builder.TextContextMenuBuilderScope
             val context = p2 as Context
-            val booleanValue = manager.m.getValue() as Boolean
-            val text = manager.l()
-            val textValue = text?.V
-            val range = manager.w_2
+            val booleanValue = manager.editable
+            val text = manager.transformedText
+            val textValue = text?.text
+            val range = manager.latestSelection
             val transformed = if (range != null) {
-                val packed = range.a
-                val mapping = manager.b
-                // The packed range holds one offset in its upper 32 bits and one in its lower 32
-                // bits, each mapped separately. Example: (3 shl 32) or 7 maps offsets 3 and 7.
-                n0_2(e0_2.b(mapping.v((packed shr 32).toInt()), mapping.v((packed and 0xffffffffL).toInt())))
+                val mapping = manager.offsetMapping
+                // The range's start and end are each mapped separately. Example: a range from 3
+                // to 7 maps offsets 3 and 7.
+                androidx.compose.ui.text.TextRange(mapping.originalToTransformed(range.start), mapping.originalToTransformed(range.end))
             } else {
                 null
             }
-            j2.r_2.a(menu, context, booleanValue, textValue, transformed, manager.j, MenuActionDispatcher(11, manager, scope, context))
+            menu.addPlatformTextContextMenuItems(context, booleanValue, textValue, transformed, manager.platformSelectionBehaviors, MenuActionDispatcher(11, manager, scope, context))
             Unit
         }
         23 -> {
             val ref = first as Ref.FloatRef
-            val scroller = second as h1_2
+            val scroller = second as androidx.compose.foundation.gestures.ScrollScope
             val value = p1 as Float
             val previous = ref.element
             // The ref holds the accumulated value. Only the change since the last call goes to
             // scroller.a. Example: previous 10 and value 25 pass 15, and if all 15 is returned the
             // ref becomes 25.
-            ref.element = scroller.a(value - previous) + previous
+            ref.element = scroller.scrollBy(value - previous) + previous
             Unit
         }
         24 -> {
-            la.r_2.b(first as List<Any?>, second as Collection<Any?>, p1 as androidx.compose.runtime.Composer, androidx.compose.runtime.updateChangedFlags(1))
+            ComposerCalls.run(p1 as androidx.compose.runtime.Composer) { la.r_2.b(first as List<Any?>, second as Collection<Any?>) }
             Unit
         }
         25 -> {
-            ld.g_2.b(first as a3.f_2, second as z2.c_2, p1 as androidx.compose.runtime.Composer, androidx.compose.runtime.updateChangedFlags(1))
+            saveableStateProvider(first as androidx.compose.runtime.saveable.SaveableStateHolder, second as androidx.compose.runtime.internal.ComposableLambdaImpl, p1 as androidx.compose.runtime.Composer, androidx.compose.runtime.updateChangedFlags(1))
             Unit
         }
         26 -> {
-            val policy = first as a4.t0
-            val content = second as z2.c_2
-            val scope = p1 as w1_2
-            val constraints = p2 as z4.a_2
-            val boxScope = androidx.compose.foundation.layout.c_2(scope, constraints.a)
+            val policy = first as androidx.compose.ui.layout.MeasurePolicy
+            val content = second as androidx.compose.runtime.internal.ComposableLambdaImpl
+            val scope = p1 as androidx.compose.ui.layout.SubcomposeMeasureScope
+            val constraints = p2 as androidx.compose.ui.unit.Constraints
+            val boxScope = boxWithConstraintsScope(scope, constraints.value)
             val lambda = ContentLambdaDispatcher(5, content, boxScope)
-            policy.e(scope, scope.z0(Unit, z2.c_2(lambda, true, -431986394)), constraints.a)
+            @Suppress("UNCHECKED_CAST")
+            with(policy) { scope.measure(scope.subcompose(Unit, androidx.compose.runtime.internal.ComposableLambdaImpl(-431986394, true, lambda) as @androidx.compose.runtime.Composable () -> Unit), constraints) }
         }
         27 -> {
-            (first as n2_2).a(second as yj.b_2, p1 as androidx.compose.runtime.Composer, androidx.compose.runtime.updateChangedFlags(1))
+            ComposerCalls.run(p1 as androidx.compose.runtime.Composer) { (first as n2_2).a(second as yj.b_2) }
             Unit
         }
         28 -> {
-            (first as r2_2).a(second as r6_2, p1 as androidx.compose.runtime.Composer, androidx.compose.runtime.updateChangedFlags(1))
+            ComposerCalls.run(p1 as androidx.compose.runtime.Composer) { (first as r2_2).a(second as r6_2) }
             Unit
         }
         else -> {
-            val cells = first as r1.a_2
-            val arrangement = second as o1.j
-            val density = p1 as z4.c_2
-            val constraints = p2 as z4.a_2
+            val cells = first as androidx.compose.foundation.lazy.grid.GridCells.Fixed
+            val arrangement = second as androidx.compose.foundation.layout.Arrangement.Horizontal
+            val density = p1 as androidx.compose.ui.unit.Density
+            val constraints = p2 as androidx.compose.ui.unit.Constraints
             // Width is checked against Int.MAX_VALUE because an unbounded width cannot be split
             // into column sizes.
-            if (z4.a_2.h(constraints.a) == Int.MAX_VALUE) {
-                n1.b_2.a("LazyVerticalGrid's width should be bound by parent.")
+            if (constraints.maxWidth == Int.MAX_VALUE) {
+                androidx.compose.foundation.internal.throwIllegalArgumentException("LazyVerticalGrid's width should be bound by parent.")
             }
-            val width = z4.a_2.h(constraints.a)
-            val spacing = density.h0(arrangement.getSpacing_D9Ej5fM())
-            val count = cells.a
+            val width = constraints.maxWidth
+            val spacing = with(density) { arrangement.spacing.roundToPx() }
+            val count = fixedCount(cells)
             // Split the width left after spacing evenly; the first columns take the remainder.
             val available = width - (count - 1) * spacing
             val baseSize = available / count
@@ -334,10 +319,53 @@ class LambdaDispatcher(val kind: Int, val first: Any?, val second: Any?) : (Any?
             for (i in 0 until count) {
                 sizeList.add((if (i < remainder) 1 else 0) + baseSize)
             }
-            val sizes = ii.m_2.f0(sizeList)
+            val sizes = sizeList.toIntArray()
             val positions = IntArray(sizes.size)
-            arrangement.a(density, width, sizes, z4.m_2.Ltr, positions)
-            h2.k_2(20, sizes, positions)
+            with(arrangement) { density.arrange(width, sizes, androidx.compose.ui.unit.LayoutDirection.Ltr, positions) }
+            androidx.compose.foundation.lazy.grid.LazyGridSlots(sizes, positions)
         }
     }
+}
+
+// GridCells.Fixed keeps its count private; read as the library reads it.
+private fun fixedCount(cells: androidx.compose.foundation.lazy.grid.GridCells.Fixed): Int =
+    androidx.compose.foundation.lazy.grid.GridCells.Fixed::class.java.getDeclaredField("count").let { it.isAccessible = true; it.getInt(cells) }
+
+// BoxWithConstraints' scope is private to its file; made as the library makes it.
+private fun boxWithConstraintsScope(density: androidx.compose.ui.unit.Density, constraints: Long): Any =
+    Class.forName("androidx.compose.foundation.layout.BoxWithConstraintsScopeImpl")
+        .getDeclaredConstructor(androidx.compose.ui.unit.Density::class.java, Long::class.javaPrimitiveType)
+        .let { it.isAccessible = true; it.newInstance(density, constraints) }
+
+// media3-ui-compose's PresentationState keeps its state and its hide check private; read and
+// called as the library's own listener does.
+private fun androidx.media3.ui.compose.state.PresentationState.member(name: String) =
+    androidx.media3.ui.compose.state.PresentationState::class.java.getDeclaredField(name).apply { isAccessible = true }
+
+@Suppress("UNCHECKED_CAST")
+private fun androidx.media3.ui.compose.state.PresentationState.delegate(name: String) =
+    member(name).get(this) as androidx.compose.runtime.MutableState<Any?>
+
+private var androidx.media3.ui.compose.state.PresentationState.lastPeriodUid: Any?
+    get() = member("lastPeriodUidWithTracks").get(this)
+    set(value) = member("lastPeriodUidWithTracks").set(this, value)
+
+private fun androidx.media3.ui.compose.state.PresentationState.videoSizeOf(player: androidx.media3.common.Player): Any? =
+    androidx.media3.ui.compose.state.PresentationState::class.java
+        .getDeclaredMethod("getVideoSizeDp-hgXytuQ", androidx.media3.common.Player::class.java)
+        .apply { isAccessible = true }.invoke(this, player)
+
+private fun androidx.media3.ui.compose.state.PresentationState.maybeHide(player: androidx.media3.common.Player) {
+    androidx.media3.ui.compose.state.PresentationState::class.java
+        .getDeclaredMethod("maybeHideSurface", androidx.media3.common.Player::class.java)
+        .apply { isAccessible = true }.invoke(this, player)
+}
+
+// Navigation's SaveableStateProvider (kind 25 is its restart), private to its file; called as the
+// library's restart calls it.
+private fun saveableStateProvider(holder: androidx.compose.runtime.saveable.SaveableStateHolder, content: Any, composer: androidx.compose.runtime.Composer, changed: Int) {
+    Class.forName("androidx.navigation.compose.NavBackStackEntryProviderKt").declaredMethods
+        .first { it.name == "SaveableStateProvider" }
+        .apply { isAccessible = true }
+        .invoke(null, holder, content, composer, changed)
 }
