@@ -17,6 +17,8 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
@@ -548,6 +550,10 @@ class ChannelGridContent(
     private val details: MutableState<Boolean>,
     private val showAddChannels: MutableState<Boolean>,
 ) : (LazyGridScope) -> Unit {
+    // The empty item's load error and Sources note: the browser's load sets neither.
+    private val loadError = mutableStateOf<String?>(null)
+    private val sourcesNote = mutableStateOf<String?>(null)
+
     override fun invoke(grid: LazyGridScope) {
         val browsed = source.value
         if (section.value == BrowseSection.Sources) {
@@ -579,12 +585,18 @@ class ChannelGridContent(
         }
         val channels = visibleChannels.value.filterIsInstance<RayChannel>()
         if (channels.isEmpty()) {
-            grid.item(span = { GridItemSpan(maxLineSpan) }) {
-                if (channelStats.value == null) {
-                    Text(translate("Loading channels\u2026"), color = AppColors.textSecondary)
-                } else {
-                    MediaUtils.EmptyChannelsState({ showAddChannels.value = true }, currentComposer, 0)
-                }
+            if (channelStats.value == null) {
+                grid.item(span = { GridItemSpan(maxLineSpan) }) { Text(translate("Loading channels\u2026"), color = AppColors.textSecondary) }
+            } else {
+                // The first commit's empty item (EmptyStateContent): the section's title and body,
+                // Try Again (another load), Clear search, Clear filters or Add Channels.
+                @Suppress("UNCHECKED_CAST")
+                val empty = EmptyStateContent(
+                    providerName, store, source as MutableState<Any?>, group, channelId as MutableState<Any?>, categoryFilter,
+                    languageFilter, section, guideChannels as MutableState<List<*>>, sources as MutableState<List<*>>, searchText,
+                    sourcesNote, loadError, sourceStatus, details as MutableState<Any?>, showAddChannels as MutableState<Any?>,
+                )
+                grid.item(null, { GridItemSpan(maxLineSpan) }, null, composableLambdaInstance(-1851322475, true, empty).asFunction())
             }
             return
         }

@@ -1,3 +1,6 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.media2
 
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -8,27 +11,33 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.runtime.Updater
 import androidx.compose.ui.node.ComposeUiNode
-import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.materialize
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.PlayArrow
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import app.tv.TvIcon
+import app.tv.TvText
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.columnMeasurePolicy
-import androidx.compose.foundation.layout.Spacer
+import app.tv.MaterialCalls
 
 class EmptyStateContent(
     val query: String,
-    val settings: ChannelSettings,
+    val settings: SectionStore,
     val genreSelection: MutableState<Any?>,
     val genreFilter: MutableState<String?>,
     val categorySelection: MutableState<Any?>,
     val categoryFilter: MutableState<String?>,
     val sourceFilter: MutableState<String?>,
-    val section: MutableState<HomeSection>,
+    val section: MutableState<BrowseSection>,
     val channels: MutableState<List<*>>,
     val sources: MutableState<List<*>>,
     val searchText: MutableState<String>,
@@ -44,21 +53,20 @@ class EmptyStateContent(
      * filters, then at most one action.
      */
     override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any {
-        val itemScope = p1 as LazyItemScope
+        val itemScope = p1 as LazyGridItemScope
         val composer = p2 as Composer
         val changed = (p3 as Number).toInt()
         if ((changed and 0x11) == 16 && (composer as ComposerImpl).skipping) {
             (composer as ComposerImpl).skipToGroupEnd()
         } else {
             val modifierCompanion = Modifier
-            val modifier = androidx.compose.foundation.layout.a_2.n(24, 48,
-                modifierCompanion.fillMaxWidth(1.0f))
+            val modifier = modifierCompanion.fillMaxWidth(1.0f).padding(horizontal = 24.dp, vertical = 48.dp)
             val centerHorizontally = Alignment.CenterHorizontally
-            val measurePolicy = columnMeasurePolicy(Arrangement.spacedBy(8.dp), centerHorizontally, composer, 54)
+            val measurePolicy = ComposerCalls.columnMeasurePolicy(Arrangement.spacedBy(8.dp), centerHorizontally, composer, 54)
             val composerImpl = composer as ComposerImpl
-            val hashCode = java.lang.Long.hashCode(composerImpl.compoundKeyHash)
+            val hashCode = composerImpl.compoundKeyHash
             val localMap = composerImpl.currentCompositionLocalMap
-            val composedMod = composer.materializeModifier(modifier)
+            val composedMod = composer.materialize(modifier)
             val factory = ComposeUiNode.Constructor
             composerImpl.startReusableNode()
             if (composerImpl.inserting) composerImpl.createNode(factory) else composerImpl.useNode()
@@ -69,23 +77,22 @@ class EmptyStateContent(
                 composerImpl.updateRememberedValue(hashCode); composerImpl.apply(hashCode, setCompositeKeyHashCode)
             }
             Updater<ComposeUiNode>(composer).set(composedMod, ComposeUiNode.SetModifier)
-            val icon = ld.f8_2.a()
+            val icon = Icons.Filled.PlayArrow
             val iconTint = if (SyncUtils.enabled) Color(4288389288L) else Color(4283783263L)
-            ea.q_2.b(icon, null, modifierCompanion.size(36.dp), iconTint, composer,
+            TvIcon.icon(icon, null, modifierCompanion.size(36.dp), iconTint, composer,
                 432)
-            val rows = defaultRows
             val titleTab = section.value
             composerImpl.startReplaceGroup(1045398560)
-            val isGuide = titleTab == HomeSection.Guide
+            val isGuide = titleTab == BrowseSection.Guide
             // Guide says "No programme guide" only when channels exist. Sections other than
             // Favorites, Recents and Sources say "No channels match" as soon as any search, filter
             // or channel is present.
             val emptyTitle = if (!isGuide) {
-                if (titleTab == HomeSection.Favorites) {
+                if (titleTab == BrowseSection.Favorites) {
                     "No favorite channels"
-                } else if (titleTab == HomeSection.Recents) {
+                } else if (titleTab == BrowseSection.Recents) {
                     "No recently watched channels"
-                } else if (titleTab == HomeSection.Sources) {
+                } else if (titleTab == BrowseSection.Sources) {
                     // Only this title goes through localizedString. The other titles are passed as
                     // written.
                     localizedString(if (sources.value.isEmpty()) "No sources added" else "No matches", composer)
@@ -98,17 +105,17 @@ class EmptyStateContent(
                 if (!channels.value.isEmpty()) "No programme guide" else "Add your channels"
             }
             composerImpl.endReplaceGroup()
-            ea.j0_2.a(emptyTitle, null, Color(if (SyncUtils.enabled) 4294309624L else 4278913804L),
-                22.sp, r4.s_2.d0, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 199680, 0, 131026)
+            TvText.text(emptyTitle, null, Color(if (SyncUtils.enabled) 4294309624L else 4278913804L),
+                22.sp, FontWeight.Bold, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 199680, 0, 131026)
             val bodyTab = section.value
             composerImpl.startReplaceGroup(1045430694)
             val emptyBody: String
-            if (bodyTab != HomeSection.Guide) {
-                if (bodyTab == HomeSection.Favorites) {
+            if (bodyTab != BrowseSection.Guide) {
+                if (bodyTab == BrowseSection.Favorites) {
                     emptyBody = "Press and hold a channel to add it to Favorites."
-                } else if (bodyTab == HomeSection.Recents) {
+                } else if (bodyTab == BrowseSection.Recents) {
                     emptyBody = "Channels you watch on this TV will appear here."
-                } else if (bodyTab == HomeSection.Sources) {
+                } else if (bodyTab == BrowseSection.Sources) {
                     // The search hint needs both conditions: sources present and a non-blank
                     // search. Otherwise sourcesMessage, when non-null, replaces the default text.
                     if (!sources.value.isEmpty() && !searchText.value.isBlank()) {
@@ -142,12 +149,12 @@ class EmptyStateContent(
                 }
             }
             composerImpl.endReplaceGroup()
-            ea.j0_2.a(emptyBody, null,
+            TvText.text(emptyBody, null,
                 if (SyncUtils.enabled) Color(4288389288L) else Color(4283783263L), 15.sp, null,
-                null, 0L, y4.k_2(3), 0L, 0, false, 2, 0, null, null, composer, 3072, 3072, 122354)
+                null, 0L, TextAlign.Center, 0L, 0, false, 2, 0, null, null, composer, 3072, 3072, 122354)
             composerImpl.startReplaceGroup(1045490477)
             val currentTab = section.value
-            val sourcesTab = HomeSection.Sources
+            val sourcesTab = BrowseSection.Sources
             val emptySlot = Composer.Empty
             // Retry appears in every section except Sources while errorMessage is non-null. That
             // includes Guide, Favorites and Recents, whose bodies do not show that error.
@@ -157,7 +164,7 @@ class EmptyStateContent(
                 // The action is built only when P() returns Composer.Empty, and is then passed to m0.
                 // Later passes reuse whatever P() returned.
                 if (retryAction === emptySlot) {
-                    retryAction = StateResetAction(retryState, 19)
+                    retryAction = StateResetAction3(retryState as MutableState<Any?>, 19)
                     composerImpl.updateRememberedValue(retryAction)
                 }
                 val onRetry = retryAction as () -> Unit
@@ -175,7 +182,7 @@ class EmptyStateContent(
                 composerImpl.startReplaceGroup(1045502013)
                 var clearSearchAction = composerImpl.rememberedValue()
                 if (clearSearchAction === emptySlot) {
-                    clearSearchAction = StateResetAction(searchText, 20)
+                    clearSearchAction = StateResetAction3(searchText, 20)
                     composerImpl.updateRememberedValue(clearSearchAction)
                 }
                 val onClearSearch = clearSearchAction as () -> Unit
@@ -192,20 +199,20 @@ class EmptyStateContent(
                     composerImpl.endReplaceGroup()
                 } else {
                     composerImpl.startReplaceGroup(-1948678630)
-                    Spacer(modifierCompanion.height(10.dp), composer)
+                    MaterialCalls.spacer(modifierCompanion.height(10.dp), composer)
                     val chipContainerColor = Color(4279271154L)
                     val chipLabelColor = Color(4294967295L)
                     val chipShape = RoundedCornerShape(12)
                     composerImpl.startReplaceGroup(1045521769)
                     var addChannelsAction = composerImpl.rememberedValue()
                     if (addChannelsAction === emptySlot) {
-                        addChannelsAction = StateResetAction(addChannelsState, 21)
+                        addChannelsAction = StateResetAction3(addChannelsState, 21)
                         composerImpl.updateRememberedValue(addChannelsAction)
                     }
                     val onAddChannels = addChannelsAction as () -> Unit
                     composerImpl.endReplaceGroup()
                     ChipComponents.ActionChip(onAddChannels, null, null, false, chipShape, chipContainerColor, 0L,
-                        1.0f, chipLabelColor, null, null, ValueKeys.buttonContent, composer, 12582918, 48, 1614)
+                        1.0f, chipLabelColor, null, null, ValueKeys.addChannelsButtonKey, composer, 12582918, 48, 1614)
                     composerImpl.endReplaceGroup()
                 }
             } else {
@@ -222,7 +229,7 @@ class EmptyStateContent(
                 // Unlike the other actions, this one is rebuilt whenever any of those calls
                 // returns true, because it captures settings and the filter states.
                 if (filtersChanged || filterResetAction === emptySlot) {
-                    val resetAction = FilterResetAction(searchText, channelSettings, section, genreSelection,
+                    val resetAction = ResetStateAction4(searchText, channelSettings, section, genreSelection,
                         genreFilter, categorySelection, filterPanelState, categoryFilter, sourceFilter)
                     composerImpl.updateRememberedValue(resetAction)
                     filterResetAction = resetAction

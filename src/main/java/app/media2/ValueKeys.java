@@ -33,7 +33,10 @@ public abstract class ValueKeys {
         Object addChannelsButton = TvScreenLambdas.AddChannelsButton;
         // Each lambda is read into a local before its key is built; the second argument is false
         // for every key in this class.
-        addChannelsButtonKey = new ComposableLambdaImpl(-212636122, false, addChannelsButton);
+        // TvScreenLambdas' Kotlin lambda is itself a ComposableLambdaImpl: wrapped again, its
+        // BoxScope call fails Kotlin's arity check (a ComposableLambda reads as arity 2), so the
+        // key is the lambda (EmptyStateContent's Add Channels chip).
+        addChannelsButtonKey = (ComposableLambdaImpl) addChannelsButton;
         Object syncToAccountTextButton = TvScreenLambdas.SyncToAccountTextButton;
         syncToAccountTextButtonKey = new ComposableLambdaImpl(1779876745, false, syncToAccountTextButton);
         Object keepLocalTextButtonAlt = TvScreenLambdas.KeepLocalTextButtonAlt;

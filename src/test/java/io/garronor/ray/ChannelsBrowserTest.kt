@@ -9,6 +9,7 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.text.AnnotatedString
 import androidx.media3.common.Player
 import androidx.media3.ui.PlayerView
 import app.media2.CacheState
@@ -189,6 +190,23 @@ class ChannelRecentsTest : ChannelsBrowserCase() {
             runUntil { "Harbour News" !in texts(activity) }
             assertFalse("Clear recents" in texts(activity))
             assertFalse(store.prefs.contains("ray.channels.recents.v1." + RayStore.accountSuffix(null)))
+            // The empty grid is the first commit's EmptyStateContent, its title and body the section's.
+            runUntil { "No recently watched channels" in texts(activity) }
+            assertTrue("Channels you watch on this TV will appear here." in texts(activity))
+            // In Live TV a search that matches nothing offers Clear filters (ResetStateAction4 kind 1),
+            // which empties the search.
+            tap(activity, "Browse")
+            runUntil { "Live TV" in texts(activity) }
+            tap(activity, "Live TV")
+            runUntil { "Harbour News" in texts(activity) }
+            tap(activity, "Search channels")
+            runUntil { nodes(activity).any { SemanticsActions.SetText in it.config } }
+            nodes(activity).first { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("zzz"))
+            runUntil { "No channels match" in texts(activity) }
+            assertTrue("Try clearing the search or genre filter." in texts(activity))
+            tap(activity, "Clear filters")
+            runUntil { "Harbour News" in texts(activity) }
+            assertFalse("No channels match" in texts(activity))
         }
     }
 
