@@ -22,7 +22,7 @@ fun AccountStateSyncer.current(): UiConfig = UiConfig(store.currentAccount())
 fun AccountTokens.currentAccount(): RayAccount? = store.currentAccount()
 
 /** The signed-in account's session token, or null. */
-fun AccountTokens.token(): String? = store.currentAccount()?.let(store::accessToken)
+fun AccountTokens.token(): String? = store.accessToken()
 
 /** The account key the synced settings were fetched for. */
 val AccountSyncedSettings.key: String get() = owner.owner
