@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+
 package app.media2
 
 import androidx.compose.animation.core.Animatable
@@ -23,13 +25,18 @@ class CoroutineAction(
                 synchronized(LanguageCache.lock) { binding !in cache.deletionBindings() && binding !in SubtitleStoreRegistry.listForDomain(cache.accountDeletionDomain) }
             }
             else -> {
-                val target = target as Animatable<*, *>
-                Animatable.b(target)
-                val updated = Animatable.a(target, argument)
-                target.c.V.setValue(updated)
-                target.e.setValue(updated)
+                // Animatable.snapTo's block: end the animation, clamp the value, set the state and the
+                // target. The three private members are reached through the library's own bridges.
+                val target = target as Animatable<Any?, *>
+                bridge("access\$endAnimation").invoke(null, target)
+                val updated = bridge("access\$clampToBounds", Any::class.java).invoke(null, target, argument)
+                target.internalState.value = updated
+                bridge("access\$setTargetValue", Any::class.java).invoke(null, target, updated)
                 Unit
             }
         }
     }
+
+    private fun bridge(name: String, vararg values: Class<*>) =
+        Animatable::class.java.getMethod(name, Animatable::class.java, *values)
 }
