@@ -496,10 +496,10 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
         when (label) {
             0 -> {
                 androidx.lifecycle.throwOnFailure(result)
-                val target = receiver as i9.b_2
-                val update = captured as u6.p0_2
+                val target = receiver as androidx.media3.ui.compose.state.PresentationState
+                val update = captured as androidx.media3.common.Player
                 label = 1
-                if (target.c(update, this) === suspended) return suspended
+                if (resumeThrough { target.observe(update) } === suspended) return suspended
             }
             1 -> androidx.lifecycle.throwOnFailure(result)
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")

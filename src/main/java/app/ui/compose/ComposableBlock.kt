@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+
 package app.ui.compose
 
 import androidx.activity.compose.BackHandler
@@ -8,7 +10,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.ColumnScopeInstance
 import androidx.compose.foundation.layout.IntrinsicSize
 import androidx.compose.foundation.layout.LayoutWeightElement
-import androidx.compose.foundation.layout.columnMeasurePolicy
+import app.media2.ComposerCalls
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -44,7 +46,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.layout.LayoutCoordinates
 import androidx.compose.ui.layout.onGloballyPositioned
-import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.materialize as materializeModifier
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -205,7 +207,7 @@ class ComposableBlock(
                 val channel = firstArg as Channel
                 val collectionName = secondArg as MutableState<String>
                 val collections = thirdArg as State<Map<String, Set<Any?>>>
-                val columnPolicy = columnMeasurePolicy(spacing, Alignment.Start, composer, 6)
+                val columnPolicy = ComposerCalls.columnMeasurePolicy(spacing, Alignment.Start, composer, 6)
                 val hash = composer.compositeKeyHashCode.hashCode()
                 val localMap = composer.currentCompositionLocalMap
                 val materialized = composer.materializeModifier(scrollModifier)
@@ -395,7 +397,7 @@ class ComposableBlock(
                 val spacing = Arrangement.spacedBy(12.dp)
                 val onSelect = firstArg as (ChannelViewMode) -> Unit
                 val current = secondArg as ChannelViewMode
-                val columnPolicy = columnMeasurePolicy(spacing, Alignment.Start, composer, 6)
+                val columnPolicy = ComposerCalls.columnMeasurePolicy(spacing, Alignment.Start, composer, 6)
                 val hash = composer.compositeKeyHashCode.hashCode()
                 val localMap = composer.currentCompositionLocalMap
                 val materialized = composer.materializeModifier(panelModifier)
@@ -498,7 +500,7 @@ class ComposableBlock(
                     .background(Color(4279769114L), RoundedCornerShape(20.dp))
                     .padding(panelPadding.dp)
                 val spacing = 8f
-                val columnPolicy = columnMeasurePolicy(Arrangement.spacedBy(spacing.dp), Alignment.Start, composer, 6)
+                val columnPolicy = ComposerCalls.columnMeasurePolicy(Arrangement.spacedBy(spacing.dp), Alignment.Start, composer, 6)
                 val columnHash = composer.compositeKeyHashCode.hashCode()
                 val columnLocalMap = composer.currentCompositionLocalMap
                 val columnMaterialized = composer.materializeModifier(panelModifier)
@@ -622,7 +624,7 @@ class ComposableBlock(
                     .background(Color(4279703321L), RectangleShape)
                     .verticalScroll(rememberScrollState(0, composer, 1))
                     .padding(28.dp)
-                val columnPolicy = columnMeasurePolicy(Arrangement.spacedBy(corner.dp), Alignment.Start, composer, 6)
+                val columnPolicy = ComposerCalls.columnMeasurePolicy(Arrangement.spacedBy(corner.dp), Alignment.Start, composer, 6)
                 val columnHash = composer.compositeKeyHashCode.hashCode()
                 val columnLocalMap = composer.currentCompositionLocalMap
                 val columnMaterialized = composer.materializeModifier(panelModifier)
@@ -729,7 +731,7 @@ class ComposableBlock(
                 val paddedModifier = panelModifier.background(panelColor, RoundedCornerShape(corner.dp)).padding(26.dp)
                 val spacing = Arrangement.spacedBy(corner.dp)
                 val controller = thirdArg as RemoteController
-                val columnPolicy = columnMeasurePolicy(spacing, Alignment.Start, composer, 6)
+                val columnPolicy = ComposerCalls.columnMeasurePolicy(spacing, Alignment.Start, composer, 6)
                 val hash = composer.compositeKeyHashCode.hashCode()
                 val localMap = composer.currentCompositionLocalMap
                 val materialized = composer.materializeModifier(paddedModifier)
@@ -883,7 +885,7 @@ class ComposableBlock(
             // block leaving composition.
             val scrollModifier = paddedModifier.width(minSize).verticalScroll(secondArg as ScrollState)
             val content = thirdArg as ComposableLambda
-            val columnPolicy = columnMeasurePolicy(Arrangement.Top, Alignment.Start, composer, 0)
+            val columnPolicy = ComposerCalls.columnMeasurePolicy(Arrangement.Top, Alignment.Start, composer, 0)
             val hash = composer.compositeKeyHashCode.hashCode()
             val localMap = composer.currentCompositionLocalMap
             val materialized = composer.materializeModifier(scrollModifier)
@@ -957,7 +959,7 @@ class ComposableBlock(
             val content = thirdArg as ComposableLambda
             val overlay = firstArg as (Composer, Int) -> Unit
             val action = secondArg as ComposableLambda
-            val columnPolicy = columnMeasurePolicy(spaceBetween, Alignment.Start, composer, 6)
+            val columnPolicy = ComposerCalls.columnMeasurePolicy(spaceBetween, Alignment.Start, composer, 6)
             val hash = composer.compositeKeyHashCode.hashCode()
             val localMap = composer.currentCompositionLocalMap
             val materialized = composer.materializeModifier(Modifier)
