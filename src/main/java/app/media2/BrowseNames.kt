@@ -1,6 +1,7 @@
 package app.media2
 
 import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.ensureActive
 
 /** A channel of the channel management lists (the channels shown, as MoveDirectionHandler moves one among them). */
 typealias ChannelManagementItem = RayChannel
@@ -157,3 +158,24 @@ fun openChannel(
 
 /** The player a channel preview plays in (ChannelOpenReference's). */
 typealias TvChannelPreview = PlayerController
+
+/**
+ * The check a source task makes before it writes (CheckDeletionTask): the job is still active, the
+ * account is still the signed-in one and keeps [source] (the local check `ownerCurrent`,
+ * DelegatingFunctionReference kind 0), and the account key [snapshot] took when the task began is
+ * still the signed-in one's (`snapshotCurrent`, kind 1); otherwise the task stops, as DeferredTask
+ * kind 7 stops on an account change.
+ */
+@Suppress("UNCHECKED_CAST")
+internal fun app.gesture.GestureHandler.Companion.checkDeletion(
+    context: kotlin.coroutines.CoroutineContext,
+    client: RayAndroidRepository,
+    account: RayActivationSession,
+    source: RayChannelSource,
+    snapshot: kotlin.jvm.internal.Ref.ObjectRef<*>,
+) {
+    context.ensureActive()
+    if (DelegatingFunctionReference(account, client, source)() != true ||
+        DelegatingFunctionReference(snapshot as kotlin.jvm.internal.Ref.ObjectRef<Any?>, client, account)() != true
+    ) throw java.util.concurrent.CancellationException("The signed-in account changed")
+}

@@ -342,9 +342,9 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
                     { group.value = it as String }, setOfNotNull(country.value), { country.value = it as String }, setOfNotNull(language.value),
                     { language.value = it as String }, {}, {}, { _, _ -> },
                     mutableStateOf<Any?>(if (sourcesPane || guidePane || counted.value == null) emptyList() else listedNow), clock.value ?: 0L,
-                    mutableStateOf(null), mutableStateOf(null), false, emptySet(),
+                    mutableStateOf(null), mutableStateOf(null), false, picked.value.filterNotNull().toSet(),
                     { channel -> (channel as TvChannel).let { if (controls.reloadState().isChannelLocked(it) || !pick.toggle(it)) open(it) } },
-                    picked as MutableState<Any?>, { actionsFor.value = it }, "", false, {},
+                    state.cardFocus, { actionsFor.value = it }, "", false, {},
                 )(this)
             }
             when {

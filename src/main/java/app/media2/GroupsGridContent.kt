@@ -2,7 +2,7 @@ package app.media2
 
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyGridScope
-import androidx.compose.foundation.lazy.grid.items
+import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.runtime.MutableState
 
 /**
@@ -121,23 +121,14 @@ internal class GroupsGridContent(
         }
         // Entries are read from scrollState, the same list the emptiness check used. A value that
         // is not a list throws ClassCastException. No key is given, so entries are identified by
-        // position.
+        // position. Each is the first commit's row (DestinationContent): in the Guide section the
+        // channel's timeline, otherwise its header or plain row.
         val entries = scrollState.value as List<Any?>
-        scope.items(entries, span = { GridItemSpan(maxLineSpan) }) { entry ->
-            GuideEntryItem(
-                entry,
-                filter,
-                layout,
-                scrollOffset,
-                flingState,
-                animationState,
-                reverse,
-                expandedKeys,
-                expandedContent,
-                collapseState,
-                collapsedContent
-            )
-        }
+        val rows = DestinationContent(
+            entries, filter, layout, scrollOffset, flingState, animationState, reverse, expandedKeys,
+            expandedContent, collapseState, collapsedContent,
+        )
+        scope.items(entries.size, null, { GridItemSpan(maxLineSpan) }, { null }, composableLambdaInstance(1153049917, true, rows).asFunction())
         // The footer comes after all entries and appears only when showFooter is true.
         if(showFooter) {
             scope.item(span = { GridItemSpan(maxLineSpan) }) {

@@ -112,36 +112,6 @@ internal fun EmptyGuideItem(
     onRetry: () -> Unit,
 ) = MediaUtils.EmptyChannelsState(onAdd, currentComposer, 0)
 
-/**
- * One channel of the list: its card with the programme on air at [timeMs] from [guide], in the
- * accent colour while [selectedState]'s list holds it (multiview's picks); a tap reports it to
- * [onClick], a long press to [onLongClick].
- */
-@Composable
-internal fun GuideEntryItem(
-    entry: Any?,
-    section: GuideSection,
-    guide: RayChannelGuideResult,
-    timeMs: Long,
-    searchState: MutableState<Any?>,
-    expandedState: MutableState<Any?>,
-    showHeader: Boolean,
-    favourites: Set<Any>,
-    onClick: (Any) -> Unit,
-    selectedState: MutableState<Any?>,
-    onLongClick: (Any) -> Unit,
-) {
-    val channel = entry as TvChannel
-    val selected = (selectedState.value as? List<*>).orEmpty().any { (it as? TvChannel)?.id == channel.id }
-    TvChip(onClick = { onClick(channel) }, modifier = Modifier.fillMaxWidth(), onLongClick = { onLongClick(channel) }, containerColor = if (selected) AppColors.accent else AppColors.secondaryButton) {
-        Column {
-            cellPadding(0, channel)
-            val now = findCurrentProgramme(guide, channel.guideKey?.trim(), timeMs)
-            if (now != null) Text(translate("Now") + ": " + now.title, Modifier.padding(start = 14.dp, bottom = 10.dp), color = AppColors.accent, fontSize = 12.sp)
-        }
-    }
-}
-
 /** The list's end while more is loading: [label] beside a spinner; reaching it asks for more. */
 @Composable
 internal fun GuideFooterItem(label: String, loading: Boolean, onReached: () -> Unit) {

@@ -12,6 +12,11 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
@@ -53,6 +58,61 @@ object AuthFormActions {
     ) {
         nameState.value = subtitleUris
     }
+
+    /**
+     * A channel's timeline in the phone list's Guide section (DestinationContent): its programmes
+     * from the one on air at [timeMs] on. [mask] is R8's defaults mask, read as none.
+     */
+    @JvmStatic
+    @Suppress("UNUSED_PARAMETER")
+    fun buildTimeline(channel: RayChannel, guide: RayChannelGuideResult, timeMs: Long, mask: Int): List<ChannelProgramme> =
+        guide.programmesByKey[channel.guideKey].orEmpty().filter { it.endsAtMs > timeMs }
+
+    /** The timeline's row: the channel's card and its programmes' times and titles; a tap is [onClick]. */
+    @JvmStatic
+    @Suppress("UNUSED_PARAMETER")
+    fun TimelineSection(channel: RayChannel, timeline: List<*>, timeMs: Long, onClick: () -> Unit, composer: androidx.compose.runtime.Composer, changed: Int) =
+        ComposerCalls.run(composer) {
+            TvChip(onClick = onClick, modifier = androidx.compose.ui.Modifier.fillMaxWidth()) {
+                androidx.compose.foundation.layout.Column {
+                    cellPadding(0, channel)
+                    val format = java.text.SimpleDateFormat("HH:mm", java.util.Locale.getDefault())
+                    for (programme in timeline.filterIsInstance<ChannelProgramme>()) {
+                        androidx.compose.material3.Text(format.format(java.util.Date(programme.startsAtMs)) + "  " + programme.title, androidx.compose.ui.Modifier.padding(start = 14.dp, bottom = 6.dp), color = AppColors.textSecondary, fontSize = 12.sp)
+                    }
+                }
+            }
+        }
+
+    /** Whether the list's marked channels ([marked]: channels or their ids, the multiview pick) hold [channel]. */
+    @JvmStatic
+    fun containsChannel(channel: RayChannel, marked: Set<*>): Boolean = channel in marked || channel.id in marked
+
+    /**
+     * A channel's row of the phone list (DestinationContent): the card, marked while [marked]; a tap
+     * is [onClick], taking the focus [onFocused] and a long press [onLongClick]. The header row is the
+     * compact card (ChannelCardContent3's variant 1, the television grid's compact cards), the plain
+     * row the full one (a reading: the two kinds of rows, as the two kinds of cards).
+     */
+    @JvmStatic
+    @Suppress("UNUSED_PARAMETER")
+    fun HeaderChannelRow(channel: RayChannel, marked: Boolean, onClick: () -> Unit, onFocused: () -> Unit, onLongClick: () -> Unit, composer: androidx.compose.runtime.Composer, changed: Int) =
+        channelRow(1, channel, marked, onClick, onFocused, onLongClick, composer)
+
+    @JvmStatic
+    @Suppress("UNUSED_PARAMETER")
+    fun ChannelRow(channel: RayChannel, marked: Boolean, onClick: () -> Unit, onFocused: () -> Unit, onLongClick: () -> Unit, composer: androidx.compose.runtime.Composer, changed: Int) =
+        channelRow(0, channel, marked, onClick, onFocused, onLongClick, composer)
+
+    private fun channelRow(variant: Int, channel: RayChannel, marked: Boolean, onClick: () -> Unit, onFocused: () -> Unit, onLongClick: () -> Unit, composer: androidx.compose.runtime.Composer) =
+        ComposerCalls.run(composer) {
+            TvChip(
+                onClick = onClick,
+                modifier = androidx.compose.ui.Modifier.fillMaxWidth().onFocusChanged { if (it.isFocused) onFocused() },
+                onLongClick = onLongClick,
+                containerColor = if (marked) AppColors.accent else AppColors.secondaryButton,
+            ) { cellPadding(variant, channel) }
+        }
 
     /** The account id Play records with a purchase; null until the account has one. */
     fun resolveUserId(account: RayActivationSession): String? = account.accountId?.trim()?.takeIf { it.isNotEmpty() }
