@@ -186,6 +186,19 @@ object ImportCounts {
     }
 
     /**
+     * A labelled switch row in its compiled form (ScreenRenderer2 variant 1 is its restart): [label]
+     * with a switch showing [checked]; the row or the switch runs [onToggle]. Read from that
+     * restart alone, drawn as the settings' own switch row (ToggleSettingsRow).
+     */
+    @JvmStatic
+    fun ToggleRow(label: String, checked: Boolean, onToggle: () -> Unit, composer: androidx.compose.runtime.Composer, changed: Int) {
+        val restart = composer.startRestartGroup(-1_187_402_116)
+        ComposerCalls.run(restart) { ToggleSettingsRow(label, checked, false, null, onToggle) }
+        @Suppress("UNCHECKED_CAST")
+        restart.endRestartGroup()?.updateScope(ScreenRenderer2(label, checked, onToggle, changed) as (androidx.compose.runtime.Composer, Int) -> Unit)
+    }
+
+    /**
      * A section's header label above its content, StatusSection's other form (ScreenAction mode 0
      * is its restart), drawn with the caller's composer.
      */

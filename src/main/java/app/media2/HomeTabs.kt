@@ -74,7 +74,9 @@ fun showHomeTabs(
                         // remember keeps one lambda instance across recompositions. It writes
                         // to the delegated activeTab state.
                         val onOpenMyMedia = remember { { activeTab = ScreenTab.MyMedia } }
-                        ThemedPanel(isTv, onOpenMyMedia, onBack)
+                        // Through its compiled form (IconRenderer), whose restart is the first
+                        // commit's ScreenRenderer2 variant 0.
+                        IconRenderer.ThemedPanel(isTv, onOpenMyMedia, onBack, currentComposer, 0)
                     }
                     ScreenTab.MyMedia -> {
                         val onOpenItem = remember { { item: MediaItem -> activePlayerItem = item } }

@@ -919,10 +919,16 @@ abstract class IconRenderer {
         @JvmStatic
         fun setBooleanState(state: androidx.compose.runtime.MutableState<Boolean>, value: Boolean) = AppUtils.setBooleanState2(state, value)
 
+        /** The home panel (HomeTabs' ThemedPanel) in its compiled form: ScreenRenderer2 variant 0 is its restart. */
         @JvmStatic
-        @Composable
-        fun ThemedPanel(isLargeScreen: Boolean, onRavenRequested: () -> Unit, onSettingsRequested: () -> Unit) =
-            app.media2.ThemedPanel(isLargeScreen, onRavenRequested, onSettingsRequested)
+        fun ThemedPanel(isLargeScreen: Boolean, onRavenRequested: () -> Unit, onSettingsRequested: () -> Unit, composer: androidx.compose.runtime.Composer, changed: Int) {
+            val restart = composer.startRestartGroup(-1_642_810_344)
+            ComposerCalls.run(restart) { app.media2.ThemedPanel(isLargeScreen, onRavenRequested, onSettingsRequested) }
+            @Suppress("UNCHECKED_CAST")
+            restart.endRestartGroup()?.updateScope(
+                ScreenRenderer2(isLargeScreen, onRavenRequested, onSettingsRequested, changed, 0) as (androidx.compose.runtime.Composer, Int) -> Unit,
+            )
+        }
 
         /**
          * The back button with the screen's [label] (ReferralScreens' row), in its compiled form:

@@ -21,10 +21,10 @@ public final class ScreenRenderer2 implements Function2 {
     public final int changed;
 
     /**
-     * Variant 5 reaches default, where changed goes to o2.v8_2.d as a plain argument and RecomposeScopeImplKt.updateChangedFlags
-     * gets the constant 1.
+     * Variant 5 reaches default, where changed goes to material3's ClockText as its value and
+     * RecomposeScopeImplKt.updateChangedFlags gets the constant 1.
      */
-    public ScreenRenderer2(Modifier modifier, o2.n_2 sliderColors, int n, boolean bl, int n2) {
+    public ScreenRenderer2(Modifier modifier, androidx.compose.material3.AnalogTimePickerState sliderColors, int n, boolean bl, int n2) {
         this.variant = 5;
         this.first = modifier;
         this.second = sliderColors;
@@ -110,25 +110,27 @@ public final class ScreenRenderer2 implements Function2 {
                 Function0 action = (Function0)this.first;
                 Composer composer = (Composer)object;
                 ((Integer)object2).intValue();
-                j2.x0_2.f(RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), modifier, composer, action, this.flag);
+                // foundation's selection handle icon (the R8 order: flags, modifier, composer, then the rest).
+                androidx.compose.foundation.text.selection.AndroidSelectionHandles_androidKt.SelectionHandleIcon(modifier, action, this.flag, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return Unit.INSTANCE;
             }
             case 4: {
-                y4.j value = (y4.j)this.first;
-                j2.o1_2 model = (j2.o1_2)this.second;
+                androidx.compose.ui.text.style.ResolvedTextDirection value = (androidx.compose.ui.text.style.ResolvedTextDirection)this.first;
+                androidx.compose.foundation.text.selection.TextFieldSelectionManager model = (androidx.compose.foundation.text.selection.TextFieldSelectionManager)this.second;
                 Composer composer = (Composer)object;
                 ((Integer)object2).intValue();
                 int changed = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-                j2.x0_2.h(this.flag, value, model, composer, changed);
+                androidx.compose.foundation.text.selection.TextFieldSelectionManagerKt.TextFieldSelectionHandle(this.flag, value, model, composer, changed);
                 return Unit.INSTANCE;
             }
             default: {
                 Modifier modifier = (Modifier)this.first;
-                o2.n_2 sliderColors = (o2.n_2)this.second;
+                androidx.compose.material3.AnalogTimePickerState sliderColors = (androidx.compose.material3.AnalogTimePickerState)this.second;
                 Composer composer = (Composer)object;
                 ((Integer)object2).intValue();
                 int changed = RecomposeScopeImplKt.updateChangedFlags(1);
-                o2.v8_2.d(modifier, sliderColors, this.changed, this.flag, composer, changed);
+                // material3's time picker ClockText (private: TimePickerCalls); changed here is its value.
+                TimePickerCalls.clockText(modifier, sliderColors, this.changed, this.flag, composer, changed);
                 return Unit.INSTANCE;
             }
         }

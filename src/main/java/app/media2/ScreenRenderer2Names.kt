@@ -1,0 +1,23 @@
+package app.media2
+
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.Modifier
+
+/**
+ * ScreenRenderer2's last variant restarts material3's time picker ClockText (a clock face number:
+ * its value and whether a pick moves on to the minutes), private to the library, so it is called
+ * through reflection, as DatePickerCalls calls MonthsNavigation (its state type is internal to Kotlin).
+ */
+object TimePickerCalls {
+    private val clockTextMethod by lazy {
+        Class.forName("androidx.compose.material3.TimePickerKt").getDeclaredMethod(
+            "ClockText", Modifier::class.java, Class.forName("androidx.compose.material3.AnalogTimePickerState"), Int::class.java, Boolean::class.java,
+            Composer::class.java, Int::class.java,
+        ).apply { isAccessible = true }
+    }
+
+    @JvmStatic
+    fun clockText(modifier: Modifier, state: Any, value: Int, autoSwitchToMinute: Boolean, composer: Composer, changed: Int) {
+        clockTextMethod.invoke(null, modifier, state, value, autoSwitchToMinute, composer, changed)
+    }
+}
