@@ -1,5 +1,8 @@
 package app.media2
 
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.TimePickerSelectionMode
+import androidx.compose.material3.TimePickerState
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 
@@ -19,5 +22,16 @@ object TimePickerCalls {
     @JvmStatic
     fun clockText(modifier: Modifier, state: Any, value: Int, autoSwitchToMinute: Boolean, composer: Composer, changed: Int) {
         clockTextMethod.invoke(null, modifier, state, value, autoSwitchToMinute, composer, changed)
+    }
+
+    /** A time picker's selection (hour 0, minute 1) as ValueAction kind 2 reads it; Java can't name it. */
+    @JvmStatic
+    @OptIn(ExperimentalMaterial3Api::class)
+    fun selection(state: TimePickerState): Int = state.selection.value
+
+    @JvmStatic
+    @OptIn(ExperimentalMaterial3Api::class)
+    fun setSelection(state: TimePickerState, value: Int) {
+        state.selection = if (value == TimePickerSelectionMode.Hour.value) TimePickerSelectionMode.Hour else TimePickerSelectionMode.Minute
     }
 }

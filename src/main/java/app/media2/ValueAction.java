@@ -22,7 +22,7 @@ public final class ValueAction implements Function0 {
    /**
     * This constructor always yields variant 1.
     */
-   public ValueAction(j2.s_2 source, int topIndex) {
+   public ValueAction(androidx.compose.foundation.text.selection.SelectableInfo source, int topIndex) {
       this.variant = 1;
       this.$ctaState$delegate = source;
       this.$topIndex = topIndex;
@@ -35,21 +35,23 @@ public final class ValueAction implements Function0 {
             ((MutableState) this.$ctaState$delegate).setValue(this.$topIndex);
             return Unit.INSTANCE;
          case 1:
-            return ((j2.s_2) this.$ctaState$delegate).f.b.d(this.$topIndex);
+            // foundation's selection adjustment: the line of the offset in the text's layout.
+            return ((androidx.compose.foundation.text.selection.SelectableInfo) this.$ctaState$delegate).getTextLayoutResult().getLineForOffset(this.$topIndex);
          case 2: {
-            o2.x8_2 counter = (o2.x8_2) this.$ctaState$delegate;
-            int current = counter.e();
+            // material3's time picker: a clock selector's pick (TimePickerCalls reads and sets the mode).
+            androidx.compose.material3.TimePickerState counter = (androidx.compose.material3.TimePickerState) this.$ctaState$delegate;
+            int current = TimePickerCalls.selection(counter);
             int target = this.$topIndex;
             // Writes only when the target differs from the current value.
             if (target != current) {
-               counter.d(target);
+               TimePickerCalls.setSelection(counter, target);
             }
             return Unit.INSTANCE;
          }
-         // Any variant above 2 wraps the Function0 in a new u1.b_2.
+         // Any variant above 2 makes foundation's pager state over the Function0 (rememberPagerState's block).
          default: {
             Function0 content = (Function0) this.$ctaState$delegate;
-            return new u1.b_2(this.$topIndex, 0.0F, content);
+            return androidx.compose.foundation.pager.PagerStateKt.PagerState(this.$topIndex, 0.0F, content);
          }
       }
    }
