@@ -14,6 +14,8 @@ import kotlin.sequences.FilteringSequence;
 import kotlin.sequences.Sequence;
 import kotlin.sequences.SequencesKt;
 import kotlinx.coroutines.JobKt;
+import kotlin.jvm.functions.Function0;
+import androidx.compose.foundation.gestures.NestedScrollScope;
 
 /**
  * Two behaviours. Mode 0 comes from the List constructor and carries a list. Mode 1 comes from the
@@ -55,7 +57,7 @@ public final class ImportCoroutine2 extends SuspendLambda implements Function2<O
                 // Unit.
                 return ((ImportCoroutine2) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
             default: {
-                ImportCoroutine2 importCoroutine2 = (ImportCoroutine2) create((k1.x1_2) p1, (Continuation) p2);
+                ImportCoroutine2 importCoroutine2 = (ImportCoroutine2) create((NestedScrollScope) p1, (Continuation) p2);
                 Unit unit = Unit.INSTANCE;
                 importCoroutine2.invokeSuspend(unit);
                 return unit;
@@ -77,17 +79,16 @@ public final class ImportCoroutine2 extends SuspendLambda implements Function2<O
                 // context.
                 Sequence itemSequence = CollectionsKt.asSequence((List) this.sources);
                 SequenceProducer producer = new SequenceProducer(coroutineContext, period, 0);
-                return ProgrammeUtils.mergeDuplicates(SequencesKt.toList(SequencesKt.take(new FilteringSequence(itemSequence, true, producer), 768)),
-                        new c.d0_2(0, coroutineContext, JobKt.class, "ensureActive",
+                return ProgrammeUtils.INSTANCE.mergeDuplicates(SequencesKt.toList(SequencesKt.take(new FilteringSequence(itemSequence, true, producer), 768)),
+                        (Function0) new c.d0_2(0, coroutineContext, JobKt.class, "ensureActive",
                         "ensureActive(Lkotlin/coroutines/CoroutineContext;)V", 1, 26));
             }
             default: {
                 CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
                 ResultKt.throwOnFailure($result);
-                k1.z1_2 scrollTarget = ((k1.x1_2) this.sources).a;
-                // Mode 1 treats sources as a k1.x1_2 receiver and passes the retention period as
-                // the middle argument.
-                scrollTarget.c(scrollTarget.k, period, 1);
+                // Mode 1 treats sources as a NestedScrollScope receiver and scrolls it by the packed
+                // amount as user input (R8 had inlined scrollBy into ScrollingLogic.performScroll).
+                KeyScroll.scrollByUserInput((NestedScrollScope) this.sources, period);
                 return Unit.INSTANCE;
             }
         }
