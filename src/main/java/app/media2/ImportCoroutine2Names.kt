@@ -4,9 +4,20 @@ import androidx.compose.foundation.gestures.NestedScrollScope
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.nestedscroll.NestedScrollSource
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.ensureActive
 
-// The names ImportCoroutine2 calls that no file holds, written from its two modes.
+// The names ImportCoroutine2 calls that no file holds, written from its two modes, and
+// OwnedRowsLoader's selectRows.
+
+/**
+ * OwnedRowsLoader's rows (a list and a Long, built off the main thread): by shape ImportCoroutine2's
+ * mode 0, run in the caller's context (a reading; no file names the two together).
+ */
+@Suppress("UNCHECKED_CAST")
+suspend fun selectRows(rows: List<*>, limit: Long): List<Any> =
+    coroutineScope { (ImportCoroutine2(rows, limit, null) as suspend CoroutineScope.() -> Any?)(this) as List<Any> }
 
 /**
  * Mode 0's filter over a programme list: each test checks [context] for cancellation, and a

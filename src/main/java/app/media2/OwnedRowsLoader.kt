@@ -5,8 +5,8 @@ import kotlinx.coroutines.withContext
 
 // Builds the rows off the calling dispatcher, then publishes them with their owner and revision.
 private suspend fun ProduceStateScope<OwnedRowSet>.loadOwnedRows(
-    owner: Any?,
-    revision: Any?,
+    owner: Any,
+    revision: Any,
     rows: List<*>,
     limit: Long,
 ) {
