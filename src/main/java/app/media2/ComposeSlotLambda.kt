@@ -1,16 +1,25 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.media2
+
+import app.tv.MaterialCalls
+import app.tv.TvIcon
+import app.tv.TvText
 
 import androidx.compose.foundation.layout.LayoutWeightElement
 import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
-import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.materialize as materializeModifier
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.material.icons.filled.Search
 import androidx.compose.material.icons.filled.DarkMode
 import androidx.compose.material.icons.filled.LightMode
+import androidx.compose.material.icons.filled.BrightnessAuto
+import androidx.compose.material.icons.filled.Download
 import androidx.compose.foundation.layout.size
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.draw.clip
@@ -37,14 +46,14 @@ class ComposeSlotLambda(
                 val lazyRowScope = scope as androidx.compose.foundation.lazy.LazyItemScope
                 val composer = composerParam as androidx.compose.runtime.Composer
                 val flags = (changedFlags as Number).toInt()
-                val onSelect = third as kotlin.jvm.functions.Function1<*, *>
+                val onSelect = third as kotlin.Function1<Any?, Any?>
                 // The body is skipped only when bit 0x10 is set, bit 0x01 is clear, and E()
                 // returns true; in that case V() is called instead. The same test guards bodies 0
                 // to 9.
                 if ((flags and 0x11) == 16 && (composer as androidx.compose.runtime.ComposerImpl).skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    val label = StringResources.localize("All categories", composer)
+                    val label = LanguageSettings.translate("All categories", composer)
                     // The "All categories" entry is marked selected only when no category name is
                     // held, so a null first means this entry is the current choice.
                     val categoryName = first as String?
@@ -62,7 +71,7 @@ class ComposeSlotLambda(
                         composer1.updateRememberedValue(selected)
                     }
                     composer1.endReplaceGroup()
-                    ActionButton(label, isSelected, modifier1, null, selected as kotlin.jvm.functions.Function0<kotlin.Unit>, composer1, 0, 8)
+                    BrowseScreen.ActionButton(null, label, isSelected, false, modifier1, selected as (() -> Unit), composer1, 0, 8)
                 }
                 return kotlin.Unit
             }
@@ -79,7 +88,7 @@ class ComposeSlotLambda(
                     val text = first as String
                     val categoryNames = second as androidx.compose.runtime.MutableState<*>
                     val category = third as String
-                    val rowPolicy = androidx.compose.foundation.layout.rowMeasurePolicy(space, alignment, composer, 0b0011_0110)
+                    val rowPolicy = MaterialCalls.rowMeasurePolicy(space, alignment, composer, 0b0011_0110)
                     val composer1 = composer as androidx.compose.runtime.ComposerImpl
                     val hash = composer1.compoundKeyHash.hashCode()
                     val localMap = composer1.currentCompositionLocalMap
@@ -96,11 +105,10 @@ class ComposeSlotLambda(
                     androidx.compose.runtime.Updater<androidx.compose.ui.node.ComposeUiNode>(composer).set(combinedModifier, androidx.compose.ui.node.ComposeUiNode.SetModifier)
                     val icon = androidx.compose.material.icons.Icons.Filled.Search
                     val tintColor = if (SyncUtils.enabled) androidx.compose.ui.graphics.Color(4286283913L) else androidx.compose.ui.graphics.Color(4287270550L)
-                    ea.q_2.b(
+                    TvIcon.icon(
                         icon, "Search", androidx.compose.ui.Modifier.size(18f.dp), tintColor,
                         composer, 432
                     )
-                    val emptyLabel = AuthHelpers.navItems
                     val query = categoryNames.value as String
                     val displayText = if (query.isBlank()) category else query
                     val fontSize = 14.sp
@@ -112,7 +120,7 @@ class ComposeSlotLambda(
                     if (!(1.0f > 0.0)) {
                         throw IllegalArgumentException("invalid weight; must be greater than zero")
                     }
-                    ea.j0_2.a(
+                    TvText.text(
                         displayText, LayoutWeightElement(1.0f, true), textColor, fontSize, null, null, 0L, null,
                         0L, 2, false, 1, 0, null, null, composer, 3072, 3120, 120816
                     )
@@ -129,14 +137,14 @@ class ComposeSlotLambda(
                     composer.skipToGroupEnd()
                 } else {
                     val sourceTypes = SourceType.values()
-                    val selected = third as kotlin.jvm.functions.Function1<*, *>
+                    val selected = third as kotlin.Function1<Any?, Any?>
                     val selectedType = first as SourceType
                     val expandedState = second as androidx.compose.runtime.MutableState<*>
                     // One row is emitted for each SourceType, in declaration order. Each row's
                     // action captures its own sourceType together with the shared selected and
                     // expandedState.
                     for (sourceType in sourceTypes) {
-                        val preferenceFlow = androidx.compose.runtime.internal.rememberComposableLambda(-930331522, true, ScreenContentLambda6(1, sourceType, selectedType), composer, 54)
+                        val preferenceFlow = ComposerCalls.rememberComposableLambda(-930331522, true, ScreenContentLambda6(1, sourceType, selectedType), composer, 54)
                         val composer1 = composer as androidx.compose.runtime.ComposerImpl
                         composer1.startReplaceGroup(-1259407473)
                         // Kotlin's Boolean `or` does not short-circuit, so f is called for both
@@ -149,9 +157,11 @@ class ComposeSlotLambda(
                             composer1.updateRememberedValue(suggestion)
                         }
                         composer1.endReplaceGroup()
-                        o2.r_2.b(
-                            preferenceFlow, suggestion as kotlin.jvm.functions.Function0<kotlin.Unit>, null, false, null, null, composer1, 6
-                        )
+                        // material3's DropdownMenuItem: the option's label, its pick.
+                        val pick = suggestion as (() -> Unit)
+                        ComposerCalls.run(composer1) {
+                            androidx.compose.material3.DropdownMenuItem(preferenceFlow as (@androidx.compose.runtime.Composable () -> Unit), pick)
+                        }
                     }
                 }
                 return kotlin.Unit
@@ -179,23 +189,23 @@ class ComposeSlotLambda(
                         composer1.startReplaceGroup(793974845)
                         composer1.endReplaceGroup()
                         "No matching media. Try another title or keyword."
-                    } else if (favoriteItems.value as SourceType == SourceType.Favorites) {
+                    } else if (favoriteItems.value as LibrarySource == LibrarySource.Favorites) {
                         composer1.startReplaceGroup(687548932)
                         composer1.endReplaceGroup()
                         "No favorites yet."
-                    } else if (favoriteItems.value as SourceType == SourceType.History) {
+                    } else if (favoriteItems.value as LibrarySource == LibrarySource.Recent) {
                         composer1.startReplaceGroup(1710399978)
                         composer1.endReplaceGroup()
                         "Open a video to start building your watch history."
-                    } else if (favoriteItems.value as SourceType == SourceType.Network &&
+                    } else if (favoriteItems.value as LibrarySource == LibrarySource.Network &&
                         (groupedItems.value as List<*>).any { (it as ItemValue).isLargeLibrary }
                     ) {
                         composer1.startReplaceGroup(-1280131078); composer1.endReplaceGroup(); "Open Saved folders to browse this large network library."
-                    } else if (favoriteItems.value as SourceType == SourceType.Network &&
+                    } else if (favoriteItems.value as LibrarySource == LibrarySource.Network &&
                         !(groupedItems.value as List<*>).isEmpty()
                     ) {
                         composer1.startReplaceGroup(-1280124815); composer1.endReplaceGroup(); "No videos found in your saved network folders. Refresh a folder or add another."
-                    } else if (favoriteItems.value as SourceType == SourceType.Network) {
+                    } else if (favoriteItems.value as LibrarySource == LibrarySource.Network) {
                         composer1.startReplaceGroup(1760872440)
                         composer1.endReplaceGroup()
                         "Connect to your NAS or WebDAV server to browse network media."
@@ -206,7 +216,7 @@ class ComposeSlotLambda(
                     }
                     val textColor = if (SyncUtils.enabled) androidx.compose.ui.graphics.Color(4288389288L) else androidx.compose.ui.graphics.Color(4283783263L)
                     val fontSize = 15.sp
-                    androidx.compose.material3.Text(
+                    ComposerCalls.Text(
                         changed,
                         androidx.compose.ui.Modifier.fillMaxWidth(1.0f).padding(top = 20f.dp),
                         textColor, fontSize, null, null, null, 0L, null, androidx.compose.ui.text.style.TextAlign.Center, 0L, 0, false, 0, 0, null,
@@ -225,7 +235,7 @@ class ComposeSlotLambda(
                     val mediaItem = first as MediaItem
                     val downloadStates = second as Map<*, *>
                     val downloadingIds = third as Set<*>
-                    val rowPolicy = androidx.compose.foundation.layout.columnMeasurePolicy(androidx.compose.foundation.layout.Arrangement.Top, androidx.compose.ui.Alignment.Start, composer, 0)
+                    val rowPolicy = ComposerCalls.columnMeasurePolicy(androidx.compose.foundation.layout.Arrangement.Top, androidx.compose.ui.Alignment.Start, composer, 0)
                     val composer1 = composer as androidx.compose.runtime.ComposerImpl
                     val hash = composer1.compoundKeyHash.hashCode()
                     val localMap = composer1.currentCompositionLocalMap
@@ -246,17 +256,17 @@ class ComposeSlotLambda(
                     // A media id with no entry in downloadStates gives a null ProgressInfo, so the
                     // thumbnail receives a null progress rather than a default number.
                     val progressInfo = downloadStates[mediaItem.id] as ProgressInfo?
-                    val progress = if (progressInfo != null) progressInfo.progress else null
+                    val progress = if (progressInfo != null) progressInfo.progressFraction else null
                     val thumbnailModifier = androidx.compose.ui.Modifier.fillMaxWidth(1.0f).height(105f.dp)
                     // The same 8f value is passed both to the thumbnail's corner shape and to the
                     // column modifier below.
                     val cornerRadius = 8f
-                    MediaThumbnail(
-                        mediaItem, progress, thumbnailModifier.clip(androidx.compose.foundation.shape.RoundedCornerShape(cornerRadius.dp)), composer, 0, 0
-                    )
+                    ComposerCalls.run(composer) {
+                        MediaThumbnail(mediaItem, progress, thumbnailModifier.clip(androidx.compose.foundation.shape.RoundedCornerShape(cornerRadius.dp)))
+                    }
                     val columnModifier = androidx.compose.ui.Modifier.fillMaxWidth(1.0f).padding(horizontal = 7.dp, vertical = cornerRadius.dp)
                     val alignment = androidx.compose.ui.Alignment.CenterVertically
-                    val rowPolicy2 = androidx.compose.foundation.layout.rowMeasurePolicy(androidx.compose.foundation.layout.Arrangement.Start, alignment, composer, 48)
+                    val rowPolicy2 = MaterialCalls.rowMeasurePolicy(androidx.compose.foundation.layout.Arrangement.Start, alignment, composer, 48)
                     val hash2 = composer1.compoundKeyHash.hashCode()
                     val localMap2 = composer1.currentCompositionLocalMap
                     val combinedModifier2 = composer.materializeModifier(columnModifier)
@@ -275,7 +285,7 @@ class ComposeSlotLambda(
                     if (!(1.0f > 0.0)) {
                         throw IllegalArgumentException("invalid weight; must be greater than zero")
                     }
-                    ea.j0_2.a(
+                    TvText.text(
                         title, LayoutWeightElement(1.0f, true), textColor, fontSize, fontFamily, null, 0L, null,
                         0L, 2, false, 1, 0, null, null, composer, 200064, 3120, 120784
                     )
@@ -283,9 +293,9 @@ class ComposeSlotLambda(
                     // The trailing icon appears only while downloadingIds contains this item's id.
                     // It reuses the title's text color.
                     if (downloadingIds.contains(mediaItem.id)) {
-                        val vector = ld.v6_2.a()
+                        val vector = androidx.compose.material.icons.Icons.Filled.Download
                         val modifier = androidx.compose.ui.Modifier.size(13f.dp)
-                        ea.q_2.b(vector, null, modifier, textColor, composer, 3504)
+                        TvIcon.icon(vector, null, modifier, textColor, composer, 3504)
                     }
                     composer1.endReplaceGroup(); composer1.endNode(); composer1.endNode()
                 }
@@ -298,25 +308,25 @@ class ComposeSlotLambda(
                 // Only "system", "dark" and "light" mark an option as chosen. A null or any other
                 // themeMode leaves all three options unmarked.
                 val themeMode = first as String?
-                val drawerState = third as kotlin.jvm.functions.Function1<*, *>
+                val drawerState = third as kotlin.Function1<Any?, Any?>
                 if ((flags and 0x11) == 16 && (composer as androidx.compose.runtime.ComposerImpl).skipping) {
                     composer.skipToGroupEnd()
                 } else {
                     val textColor = if (SyncUtils.enabled) androidx.compose.ui.graphics.Color(4294309624L) else androidx.compose.ui.graphics.Color(4278913804L)
-                    androidx.compose.material3.Text(
-                        StringResources.localize("Choose Appearance", composer), null, textColor,
+                    ComposerCalls.Text(
+                        LanguageSettings.translate("Choose Appearance", composer), null, textColor,
                         24.sp, null, androidx.compose.ui.text.font.FontWeight.ExtraBold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
                         composer, 1597440, 0, 262058
                     )
                     val infoTextColor = if (SyncUtils.enabled) androidx.compose.ui.graphics.Color(4288389288L) else androidx.compose.ui.graphics.Color(4283783263L)
                     val infoFontSize = 15.sp
-                    androidx.compose.material3.Text(
-                        StringResources.localize("Choose how Ray looks on this device.", composer), null,
+                    ComposerCalls.Text(
+                        LanguageSettings.translate("Choose how Ray looks on this device.", composer), null,
                         infoTextColor, infoFontSize, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
                         composer, 24576, 0, 262122
                     )
-                    androidx.compose.foundation.layout.Spacer(androidx.compose.ui.Modifier.height(4f.dp), composer, 6)
-                    val nightIcon = ld.d8_2.a()
+                    MaterialCalls.spacer(androidx.compose.ui.Modifier.height(4f.dp), composer)
+                    val nightIcon = androidx.compose.material.icons.Icons.Filled.BrightnessAuto
                     val useDayIcon = themeMode == "system"
                     val composer1 = composer as androidx.compose.runtime.ComposerImpl
                     composer1.startReplaceGroup(-1540709640)
@@ -365,8 +375,8 @@ class ComposeSlotLambda(
                         lightModeIcon, "Light", "Use a brighter interface across Ray.", useLightIcon, false, 0L,
                         onLightClick, composer, 432, 48
                     )
-                    androidx.compose.foundation.layout.Spacer(androidx.compose.ui.Modifier.height(8f.dp), composer, 6)
-                    val onContinue = second as kotlin.jvm.functions.Function0<kotlin.Unit>
+                    MaterialCalls.spacer(androidx.compose.ui.Modifier.height(8f.dp), composer)
+                    val onContinue = second as (() -> Unit)
                     ChannelRenderer.PrimaryButton("Continue", false, onContinue, composer, 6)
                 }
                 return kotlin.Unit
@@ -378,13 +388,13 @@ class ComposeSlotLambda(
                 if ((flags and 0x11) == 16 && (composer as androidx.compose.runtime.ComposerImpl).skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    val modifier = androidx.compose.ui.Modifier.height(Dimens.rowHeight.dp).padding(horizontal = 16f.dp)
+                    val modifier = androidx.compose.ui.Modifier.height(Dimens.rowHeight).padding(horizontal = 16f.dp)
                     val alignment = androidx.compose.ui.Alignment.CenterVertically
                     val space = androidx.compose.foundation.layout.Arrangement.spacedBy(8f.dp)
                     val icon = second as androidx.compose.ui.graphics.vector.ImageVector?
                     val text = first as String
                     val selectedState = third as androidx.compose.runtime.MutableState<*>
-                    val rowPolicy = androidx.compose.foundation.layout.rowMeasurePolicy(space, alignment, composer, 0b0011_0110)
+                    val rowPolicy = MaterialCalls.rowMeasurePolicy(space, alignment, composer, 0b0011_0110)
                     val composer1 = composer as androidx.compose.runtime.ComposerImpl
                     val hash = composer1.compoundKeyHash.hashCode()
                     val localMap = composer1.currentCompositionLocalMap
@@ -404,17 +414,17 @@ class ComposeSlotLambda(
                     // b0/p(false) pair still runs either way.
                     if (icon != null) {
                         val tintColor = if (selectedState.value as Boolean) androidx.compose.ui.graphics.Color(4278519563L) else androidx.compose.ui.graphics.Color.White
-                        ea.q_2.b(
+                        TvIcon.icon(
                             icon, null, androidx.compose.ui.Modifier.size(18f.dp), tintColor,
                             composer, 432
                         )
                     }
                     composer1.endReplaceGroup()
-                    val displayText = StringResources.localize(text, composer) + ""
+                    val displayText = LanguageSettings.translate(text, composer) + ""
                     val fontSize = 15.sp
                     val fontFamily = androidx.compose.ui.text.font.FontWeight.SemiBold
                     val textColor = if (selectedState.value as Boolean) androidx.compose.ui.graphics.Color(4278519563L) else androidx.compose.ui.graphics.Color.White
-                    ea.j0_2.a(
+                    TvText.text(
                         displayText, null, textColor, fontSize,
                         fontFamily, null, 0L,
                         null, 0L, 2, false, 1, 0, null,
@@ -433,8 +443,8 @@ class ComposeSlotLambda(
                 } else {
                     val modifier = androidx.compose.ui.Modifier.fillMaxSize(1.0f).padding(horizontal = 13f.dp)
                     val center = androidx.compose.ui.Alignment.CenterStart
-                    val resolution = first as OptionItem
-                    val tier = second as OptionItem
+                    val resolution = first as ChoiceOption
+                    val tier = second as ChoiceOption
                     val isFocused = third as androidx.compose.runtime.MutableState<*>
                     val boxPolicy = androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy(center, false)
                     val composer1 = composer as androidx.compose.runtime.ComposerImpl
@@ -451,7 +461,7 @@ class ComposeSlotLambda(
                         composer1.updateRememberedValue(hash); composer1.apply(hash, setter)
                     }
                     androidx.compose.runtime.Updater<androidx.compose.ui.node.ComposeUiNode>(composer).set(combinedModifier, androidx.compose.ui.node.ComposeUiNode.SetModifier)
-                    val displayText = StringResources.localize(resolution.label, composer)
+                    val displayText = LanguageSettings.translate(resolution.label, composer)
                     val textColor = if (isFocused.value as Boolean) androidx.compose.ui.graphics.Color.Black else androidx.compose.ui.graphics.Color.White
                     val fontSize = 14.sp
                     // The font is chosen by reference identity (===), not by equals, so an
@@ -459,7 +469,7 @@ class ComposeSlotLambda(
                     // font.
                     val fontFamily =
                         if (resolution === tier) androidx.compose.ui.text.font.FontWeight.Bold else androidx.compose.ui.text.font.FontWeight.Medium
-                    ea.j0_2.a(
+                    TvText.text(
                         displayText, null, textColor,
                         fontSize, fontFamily, null, 0L, null, 0L,
                         0, false, 0, 0, null, null, composer, 3072, 0, 131026
@@ -480,7 +490,7 @@ class ComposeSlotLambda(
                     val text = first as String
                     val middle = second as String
                     val end = third as String
-                    val rowPolicy = androidx.compose.foundation.layout.columnMeasurePolicy(space, androidx.compose.ui.Alignment.Start, composer, 6)
+                    val rowPolicy = ComposerCalls.columnMeasurePolicy(space, androidx.compose.ui.Alignment.Start, composer, 6)
                     val composer1 = composer as androidx.compose.runtime.ComposerImpl
                     val hash = composer1.compoundKeyHash.hashCode()
                     val localMap = composer1.currentCompositionLocalMap
@@ -495,11 +505,11 @@ class ComposeSlotLambda(
                         composer1.updateRememberedValue(hash); composer1.apply(hash, setter)
                     }
                     androidx.compose.runtime.Updater<androidx.compose.ui.node.ComposeUiNode>(composer).set(combinedModifier, androidx.compose.ui.node.ComposeUiNode.SetModifier)
-                    val localizedText = StringResources.localize(text, composer)
+                    val localizedText = LanguageSettings.translate(text, composer)
                     val textColor = if (SyncUtils.enabled) androidx.compose.ui.graphics.Color(4288389288L) else androidx.compose.ui.graphics.Color(4283783263L)
                     val fontSize = 12.sp
                     val fontFamily = androidx.compose.ui.text.font.FontWeight.Bold
-                    androidx.compose.material3.Text(
+                    ComposerCalls.Text(
                         localizedText, null, textColor, fontSize, null, fontFamily, null, 0L, null, null, 0L, 0, false, 0, 0,
                         null, null, composer, 1597440, 0, 262058
                     )
@@ -507,7 +517,7 @@ class ComposeSlotLambda(
                     val textColor2 = if (SyncUtils.enabled) androidx.compose.ui.graphics.Color(4294309624L) else androidx.compose.ui.graphics.Color(4278913804L)
                     val fontSize2 = 22.sp
                     val fontFamily2 = androidx.compose.ui.text.font.FontWeight.ExtraBold
-                    androidx.compose.material3.Text(
+                    ComposerCalls.Text(
                         combinedText, null, textColor2, fontSize2, null, fontFamily2, null, 0L, null, null, 0L, 0, false, 0,
                         0, null, null, composer, 1597440, 0, 262058
                     )
@@ -525,12 +535,12 @@ class ComposeSlotLambda(
                     val title = first as String
                     // The check mark suffix is " ✓" only when selectedValue equals formatName
                     // under ==; otherwise the suffix is empty and the title is shown alone.
-                    val selectedValue = (second as SelectionState).selectedValue
+                    val selectedValue = (second as FormatSelection).selectedValue
                     val formatName = third as String
                     val displayText = title + (if (selectedValue == formatName) " ✓" else "")
                     val modifier = androidx.compose.ui.Modifier.padding(16f.dp)
                     val textColor = if (SyncUtils.enabled) androidx.compose.ui.graphics.Color(4294309624L) else androidx.compose.ui.graphics.Color(4278913804L)
-                    androidx.compose.material3.Text(
+                    ComposerCalls.Text(
                         displayText, modifier, textColor, 0L, null, null, null, 0L, null, null, 0L, 0,
                         false, 0, 0, null, null, composer, 48, 0, 262136
                     )
@@ -538,7 +548,7 @@ class ComposeSlotLambda(
                 return kotlin.Unit
             }
             else -> {
-                val rowScope = scope as j1.c_2
+                val rowScope = scope as androidx.compose.foundation.contextmenu.ContextMenuColors
                 val composer = composerParam as androidx.compose.runtime.Composer
                 var flags = (changedFlags as Number).toInt()
                 // When neither bit 2 nor bit 4 is set, the caller has given no state for rowScope,
@@ -561,11 +571,15 @@ class ComposeSlotLambda(
                         throw IllegalArgumentException("Label must not be blank")
                     }
                     val primaryFont = second as kotlin.jvm.functions.Function3<Any?, Any?, Any?, Any?>
-                    val onConfirm = third as kotlin.jvm.functions.Function0<kotlin.Unit>
-                    j1.g_2.c(
-                        slot, rowScope, androidx.compose.ui.Modifier, primaryFont, onConfirm, composer1,
-                        (flags shl 6) and 0x380
-                    )
+                    val onConfirm = third as (() -> Unit)
+                    // foundation's context menu item (ContextMenuScope.item's body); R8 dropped its
+                    // enabled flag, which that body always passes as given (true by default).
+                    ComposerCalls.run(composer1) {
+                        androidx.compose.foundation.contextmenu.ContextMenuItem(
+                            slot, true, rowScope, androidx.compose.ui.Modifier,
+                            primaryFont as (@androidx.compose.runtime.Composable (androidx.compose.ui.graphics.Color) -> Unit), onConfirm,
+                        )
+                    }
                 } else {
                     composer1.skipToGroupEnd()
                 }
@@ -579,7 +593,7 @@ class ComposeSlotLambda(
      * third, because body 5 reads second as the Continue action and third as the state passed to
      * each option's action.
      */
-    constructor(themeMode: String?, onThemeSelected: kotlin.jvm.functions.Function1<*, *>?, onContinue: kotlin.jvm.functions.Function0<*>?) :
+    constructor(themeMode: String?, onThemeSelected: Function1<*, *>?, onContinue: Function0<*>?) :
         this(5, themeMode, onContinue, onThemeSelected)
 
     /**
@@ -593,7 +607,7 @@ class ComposeSlotLambda(
      * selectedType goes to first, expandedState to second and onSelect to third, which is the
      * order body 2 reads them in.
      */
-    constructor(onSelect: kotlin.jvm.functions.Function1<*, *>?, selectedType: SourceType?, expandedState: androidx.compose.runtime.MutableState<*>?) :
+    constructor(onSelect: Function1<*, *>?, selectedType: SourceType?, expandedState: androidx.compose.runtime.MutableState<*>?) :
         this(2, selectedType, expandedState, onSelect)
 
     /**
@@ -601,6 +615,6 @@ class ComposeSlotLambda(
      * first must be a two-argument function that returns a String, second is passed straight
      * through as the content, and third as the click action.
      */
-    constructor(label: kotlin.jvm.functions.Function2<*, *, *>?, content: kotlin.jvm.functions.Function3<*, *, *, *>?, onClick: kotlin.jvm.functions.Function0<*>?) :
+    constructor(label: Function2<*, *, *>?, content: Function3<*, *, *, *>?, onClick: Function0<*>?) :
         this(10, label, content, onClick)
 }

@@ -68,8 +68,12 @@ fun networkFolderScreen(
     var endReached by remember { mutableStateOf(false) }
     var page by remember { mutableStateOf(0) }
     var loadingMore by remember { mutableStateOf(false) }
-    var query by remember { mutableStateOf("") }
-    var source by remember { mutableStateOf(LibrarySource.Device) }
+    val queryState = remember { mutableStateOf("") }
+    var query by queryState
+    val sourceState = remember { mutableStateOf(LibrarySource.Device) }
+    var source by sourceState
+    // The saved network folders as their list keeps them (a large one is browsed on demand).
+    val savedSources = remember { mutableStateOf<List<ItemValue>>(emptyList()) }
     var viewMode by remember { mutableStateOf(ViewMode.List) }
     var permissionVersion by remember { mutableStateOf(0) }
     var notice by remember { mutableStateOf<Pair<String, String>?>(null) }
@@ -103,6 +107,7 @@ fun networkFolderScreen(
         endReached = false
         page = 0
         folders = repository.savedFolders()
+        savedSources.value = NetworkSourceRepository(context).loadSources()
         // Without access, only saved folders are shown. Pages loaded later are appended after
         // the folders.
         items = if (hasAccess) MediaLibrary.loadPage(context, 0) + folders else folders
@@ -193,6 +198,13 @@ fun networkFolderScreen(
                 AppUtils.MediaSummaryRow(item) { onBack(item) }
             } else {
                 AppUtils.MediaDetailsCard(item, { onBack(item) }, { ActionRunner2(favoritesStore, item, favoriteIdsState, 1).invoke() })
+            }
+        }
+        // An empty list says why: the first commit's empty item, ComposeSlotLambda kind 3 (the
+        // search, the source and the saved folders decide its message).
+        if (visibleItems.isEmpty() && !loading) {
+            item(span = { GridItemSpan(maxLineSpan) }) {
+                ComposeSlotLambda(3, queryState, sourceState, savedSources).invoke(this, currentComposer, 0)
             }
         }
     }

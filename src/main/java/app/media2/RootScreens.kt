@@ -29,9 +29,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.currentComposer
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.BrightnessAuto
-import androidx.compose.material.icons.filled.DarkMode
-import androidx.compose.material.icons.filled.LightMode
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
@@ -344,21 +341,13 @@ fun AccountScreen(account: RayActivationSession, planName: String?, onHome: () -
     }
 }
 
-// Ordinal 4: the appearance step.
+// Ordinal 4: the appearance step: the first commit's body, ComposeSlotLambda kind 5 (its heading,
+// the three choice cards ImportCounts.show with SettingsActionLambda kinds 2-4, and Continue).
 @Composable
 fun TextEntryScreen(appearance: String, onSelect: (String) -> Unit, onBack: () -> Unit, onContinue: () -> Unit) {
     val isTv = LocalIsTvDevice.current
     StepPage(isTv) {
-        Heading("Appearance", isTv)
-        Body("Choose how Ray looks.", isTv)
-        RootButton("Continue", isTv, onContinue, focusFirst = true)
-        // The first commit's choice actions: SettingsActionLambda kinds 2, 3 and 4 hand on "system", "dark" and "light";
-        // each option is its choice card ImportCounts.show, both defaults taken (ComposeSlotLambda kind 5's calls).
-        @Suppress("UNCHECKED_CAST")
-        val choose = { kind: Int -> SettingsActionLambda(onSelect as (Any?) -> Any?, kind) as () -> Unit }
-        ImportCounts.show(Icons.Filled.BrightnessAuto, "Automatic", "Follow this device's appearance.", appearance == "system", false, 0L, remember(onSelect) { choose(2) }, currentComposer, 0, 48)
-        ImportCounts.show(Icons.Filled.DarkMode, "Dark", "Use a darker interface across Ray.", appearance == "dark", false, 0L, remember(onSelect) { choose(3) }, currentComposer, 0, 48)
-        ImportCounts.show(Icons.Filled.LightMode, "Light", "Use a brighter interface across Ray.", appearance == "light", false, 0L, remember(onSelect) { choose(4) }, currentComposer, 0, 48)
+        ComposeSlotLambda(appearance, onSelect, onContinue).invoke(this, currentComposer, 0)
         RootButton("Back", isTv, onBack, primary = false)
     }
 }

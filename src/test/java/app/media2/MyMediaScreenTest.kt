@@ -44,6 +44,11 @@ class MyMediaScreenTest : ComposeWindowsCase() {
         tap("Beach")
         assertEquals(beach.toString(), opened?.uri)
 
+        // Nothing played yet: the empty list says how the history fills (ComposeSlotLambda kind 3).
+        tap("Choose media source")
+        tap("Recently played")
+        assertEquals(true, "Open a video to start building your watch history." in texts())
+
         // On the TV each video is a card; the star of one that isn't a favourite (Party's) makes it one.
         activity.setContent { networkFolderScreen(true) { opened = it } }
         tap("\u2606")

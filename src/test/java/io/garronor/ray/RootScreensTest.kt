@@ -119,7 +119,7 @@ class RootScreensTest {
         val activity = launch()
         assertTrue(texts(activity).contains("Welcome to Ray"))
         tap(activity, "Get started")
-        assertTrue(texts(activity).contains("Appearance"))
+        assertTrue(texts(activity).contains("Choose Appearance"))
         tap(activity, "Dark")
         // The step's choice cards (ImportCounts.show): the tapped one is now the chosen one.
         assertTrue(isSelected(activity, "Dark") && !isSelected(activity, "Automatic"))
