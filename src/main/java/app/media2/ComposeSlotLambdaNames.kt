@@ -4,14 +4,16 @@ import androidx.compose.runtime.Composer
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.tv.TvText
 
 // The names ComposeSlotLambda's bodies call that no other file holds, written from those calls.
 
 /** Kind 1's trailing text of the search row (a reading: its body is in no file). */
 fun AuthHelpers.MessageText(text: String, composer: Composer, @Suppress("UNUSED_PARAMETER") changed: Int) {
     val color = if (SyncUtils.enabled) androidx.compose.ui.graphics.Color(4286283913L) else androidx.compose.ui.graphics.Color(4287270550L)
-    TvText.text(LanguageSettings.translate(text, composer), null, color, 13.sp, null, null, 0L, null, 0L, 2, false, 1, 0, null, null, composer, 0, 0, 0x5f90)
+    val shown = LanguageSettings.translate(text, composer)
+    ComposerCalls.run(composer) {
+        androidx.compose.material3.Text(shown, color = color, fontSize = 13.sp, maxLines = 1, overflow = androidx.compose.ui.text.style.TextOverflow.Ellipsis)
+    }
 }
 
 /**
