@@ -46,11 +46,11 @@ public final class SendButtonContent implements Function2 {
                   return unit;
                }
             }
-            ProvidableCompositionLocal contentLocal = ChipComponents.ContentLocal;
+            ProvidableCompositionLocal contentLocal = SwitchRendererKt.getLocalFocusStyle();
             Composer composerImpl = (Composer) composer;
             boolean niceToHave = (Boolean) composerImpl.consume(contentLocal);
             // Enabled whenever inputState is not true.
-            boolean isSendEnabled = !SyncUtils.isTrue(input);
+            boolean isSendEnabled = !SyncUtils.isFlagSet(input);
             ChannelRenderer.render(this.firstState, true, niceToHave, isSendEnabled, null, composerImpl, 48, 16);
             return unit;
          }
@@ -63,10 +63,10 @@ public final class SendButtonContent implements Function2 {
                   return unit;
                }
             }
-            ProvidableCompositionLocal contentLocal = ChipComponents.ContentLocal;
+            ProvidableCompositionLocal contentLocal = SwitchRendererKt.getLocalFocusStyle();
             Composer composerImpl = (Composer) composer;
             boolean niceToHave = (Boolean) composerImpl.consume(contentLocal);
-            boolean isSendEnabled = !SyncUtils.isTrue(input);
+            boolean isSendEnabled = !SyncUtils.isFlagSet(input);
             ChannelRenderer.render(this.firstState, true, niceToHave, isSendEnabled, null, composerImpl, 48, 16);
             return unit;
          }
@@ -85,7 +85,7 @@ public final class SendButtonContent implements Function2 {
                Composer composerImpl = (Composer) composer;
                composerImpl.startReplaceGroup(1108372258);
                long progressColor = ColorKt.Color(4279271154L);
-               o2.w5_2.a(androidx.compose.foundation.layout.d_2.q(Modifier.Companion, 22), progressColor, 2, 0L, 0, 0.0F, composerImpl, 390,
+               SendButtonNames.circularProgress(JavaModifiers.size(Modifier.Companion, 22, 22), progressColor, 2, 0L, 0, 0.0F, composerImpl, 390,
                        56);
                composerImpl.endReplaceGroup();
             } else {
@@ -94,9 +94,9 @@ public final class SendButtonContent implements Function2 {
                ImageVector sendIcon = SendKt.getSend(Icons.AutoMirrored.Filled.INSTANCE);
                // The tint depends on StringsKt.isBlank of the input text. The false case reuses the
                // busy-branch color; the true case picks between two colors by darkTheme.
-               o2.u3_2.b(sendIcon, StringResources.get("Send", composerImpl), null,
+               app.tv.MaterialCalls.icon(sendIcon, StringResources.get("Send", composerImpl, 6), null,
                        !StringsKt.isBlank((String) input.getValue()) ? ColorKt.Color(4279271154L)
-                       : ColorKt.Color(SyncUtils.darkTheme ? 4286283913L : 4287270550L), composerImpl, 0, 4);
+                       : ColorKt.Color(SyncUtils.enabled ? 4286283913L : 4287270550L), composerImpl, 0, 4);
                composerImpl.endReplaceGroup();
             }
             return unit;
