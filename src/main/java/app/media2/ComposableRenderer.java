@@ -7,6 +7,16 @@ import io.intercom.android.sdk.post.IntercomPostActivityKt;
 import io.intercom.android.sdk.survey.ui.models.Answer;
 import io.intercom.android.sdk.survey.ui.questiontype.files.FileActionSheetKt;
 
+import androidx.compose.animation.core.FiniteAnimationSpec;
+import androidx.compose.animation.core.Transition;
+import androidx.compose.foundation.contextmenu.ContextMenuColors;
+import androidx.compose.foundation.contextmenu.ContextMenuUi_androidKt;
+import androidx.compose.foundation.layout.Arrangement;
+import androidx.compose.foundation.layout.FlowLayoutKt;
+import androidx.compose.foundation.layout.FlowRowOverflow;
+import androidx.compose.material3.MotionScheme;
+import androidx.compose.ui.Alignment;
+
 import java.util.List;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
@@ -37,7 +47,7 @@ public final class ComposableRenderer implements Function2 {
     public final Object $onPlayChannel;
     public final int $c;
 
-    public ComposableRenderer(FieldState fieldState, Function1 callback, FocusRequester value, Function0 action, Modifier modifier, int i) {
+    public ComposableRenderer(LibrarySegment fieldState, Function1 callback, FocusRequester value, Function0 action, Modifier modifier, int i) {
         this.$$id$ = 1;
         this.$channel = fieldState;
         this.$program = callback;
@@ -124,14 +134,14 @@ public final class ComposableRenderer implements Function2 {
                 return Unit.INSTANCE;
             }
             case 1: {
-                FieldState fieldState = (FieldState) this.$channel;
+                LibrarySegment fieldState = (LibrarySegment) this.$channel;
                 Function1 callback = (Function1) this.$program;
                 FocusRequester value = (FocusRequester) this.$title$receiver;
                 Function0 action = (Function0) this.$composable;
                 Modifier modifier = (Modifier) this.$onPlayChannel;
                 Composer composer = (Composer) obj;
                 ((Integer) obj2).intValue();
-                FieldViews.Field(fieldState, callback, value, action, modifier, composer, RecomposeScopeImplKt.updateChangedFlags(this.$c | 1));
+                HomeSections.INSTANCE.SessionBar(fieldState, callback, value, action, modifier, composer, RecomposeScopeImplKt.updateChangedFlags(this.$c | 1));
                 return Unit.INSTANCE;
             }
             case 2: {
@@ -153,19 +163,20 @@ public final class ComposableRenderer implements Function2 {
                 Function0 action = (Function0) this.$composable;
                 Composer composer = (Composer) obj;
                 ((Integer) obj2).intValue();
-                CardViews.TextCard(str, str2, str3, modifier, action, composer, RecomposeScopeImplKt.updateChangedFlags(this.$c | 1));
+                AppStrings.INSTANCE.StatCard(str, str2, str3, modifier, action, composer, RecomposeScopeImplKt.updateChangedFlags(this.$c | 1));
                 return Unit.INSTANCE;
             }
             case 4: {
-                g1.t1_2 first = (g1.t1_2) this.$channel;
-                g1.p1_2 second = (g1.p1_2) this.$title$receiver;
-                g1.y_2 third = (g1.y_2) this.$onPlayChannel;
+                Transition first = (Transition) this.$channel;
+                Transition.TransitionAnimationState second = (Transition.TransitionAnimationState) this.$title$receiver;
+                FiniteAnimationSpec third = (FiniteAnimationSpec) this.$onPlayChannel;
                 Composer composer = (Composer) obj;
                 ((Integer) obj2).intValue();
                 int flags = RecomposeScopeImplKt.updateChangedFlags(this.$c | 1);
                 // $program and $composable are passed without a cast, so their types are not
                 // checked here.
-                g1.w1_2.a(first, second, this.$program, this.$composable, third, composer, flags);
+                // animation-core's UpdateInitialAndTargetValues, which the library keeps private.
+                LibraryCalls.call("androidx.compose.animation.core.TransitionKt", "UpdateInitialAndTargetValues", first, second, this.$program, this.$composable, third, composer, flags);
                 return Unit.INSTANCE;
             }
             case 5: {
@@ -204,35 +215,39 @@ public final class ComposableRenderer implements Function2 {
             }
             case 8: {
                 String str = (String) this.$channel;
-                j1.c_2 choices = (j1.c_2) this.$title$receiver;
+                ContextMenuColors choices = (ContextMenuColors) this.$title$receiver;
                 Modifier modifier = (Modifier) this.$program;
                 Function3 content = (Function3) this.$onPlayChannel;
                 Function0 action = (Function0) this.$composable;
                 Composer composer = (Composer) obj;
                 ((Integer) obj2).intValue();
-                j1.g_2.c(str, choices, modifier, content, action, composer, RecomposeScopeImplKt.updateChangedFlags(this.$c | 1));
+                // foundation's ContextMenuItem; R8 dropped its enabled flag (true by default), so only
+                // the label's changed bits still sit where the library reads them.
+                ContextMenuUi_androidKt.ContextMenuItem(str, true, choices, modifier, content, action, composer, RecomposeScopeImplKt.updateChangedFlags(this.$c | 1) & 0xF, 0);
                 return Unit.INSTANCE;
             }
             case 9: {
                 Modifier modifier = (Modifier) this.$channel;
-                o1.j layout = (o1.j) this.$title$receiver;
-                o1.l_2 lookup = (o1.l_2) this.$program;
-                o1.p0_2 tracker = (o1.p0_2) this.$composable;
+                Arrangement.Horizontal layout = (Arrangement.Horizontal) this.$title$receiver;
+                Arrangement.Vertical lookup = (Arrangement.Vertical) this.$program;
+                FlowRowOverflow tracker = (FlowRowOverflow) this.$composable;
                 ComposableLambdaImpl content = (ComposableLambdaImpl) this.$onPlayChannel;
                 Composer composer = (Composer) obj;
                 ((Integer) obj2).intValue();
-                o1.g_2.c(modifier, layout, lookup, tracker, content, composer, RecomposeScopeImplKt.updateChangedFlags(this.$c | 1));
+                // foundation's FlowRow; R8 dropped its row alignment and item and line limits (their
+                // defaults: top, no limit), so only the first three values' changed bits still match.
+                FlowLayoutKt.FlowRow(modifier, layout, lookup, Alignment.Companion.getTop(), Integer.MAX_VALUE, Integer.MAX_VALUE, tracker, (Function3) content, composer, RecomposeScopeImplKt.updateChangedFlags(this.$c | 1) & 0x3FF, 0);
                 return Unit.INSTANCE;
             }
             case 10: {
                 ColorScheme first = (ColorScheme) this.$channel;
-                o2.y4_2 second = (o2.y4_2) this.$title$receiver;
+                MotionScheme second = (MotionScheme) this.$title$receiver;
                 Shapes third = (Shapes) this.$program;
                 Typography fourth = (Typography) this.$composable;
                 Function2 content = (Function2) this.$onPlayChannel;
                 Composer composer = (Composer) obj;
                 ((Integer) obj2).intValue();
-                MaterialThemeKt.MaterialTheme(first, third, fourth, content, composer, RecomposeScopeImplKt.updateChangedFlags(this.$c | 1), 0);
+                MaterialThemeKt.MaterialTheme(first, second, third, fourth, content, composer, RecomposeScopeImplKt.updateChangedFlags(this.$c | 1), 0);
                 return Unit.INSTANCE;
             }
             // Any id outside 0 to 10 lands here, and $channel must then be a ComposableLambdaImpl.
