@@ -1,13 +1,12 @@
 package app.media2;
 
-import core.FunctionRef;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
-import icons.GestureIcon;
+import androidx.compose.ui.focus.FocusRequester;
+import androidx.compose.ui.graphics.vector.ImageVector;
 import androidx.compose.ui.Modifier;
-import player.PlayerSession;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 // Composable row lambda with a flag and an action; the variant selects which composable it calls.
@@ -42,24 +41,24 @@ public final class ComposableActionLambda implements Function2 {
         switch (variant) {
             case 0:
                 {
-                    MenuItemEntry entry = (MenuItemEntry) subject;
+                    ExperienceType entry = (ExperienceType) subject;
                     String s = (String) detail;
-                    ServiceStatus status = (ServiceStatus) extra;
+                    ProcessingPolicy status = (ProcessingPolicy) extra;
                     Composer composer = (Composer) composerArg;
                     int flags = RecomposeScopeImplKt.updateChangedFlags(1);
-                    ServiceStatusRowKt.ServiceStatusRow(entry, s, status, flag, action, composer, flags);
+                    ConstantsKt.ServiceStatusRow(entry, s, status, flag, action, composer, flags);
                     break;
                 }
             case 1:
                 {
-                    ChannelSource source = (ChannelSource) subject;
+                    RayChannelSource source = (RayChannelSource) subject;
                     Function0 firstAction = (Function0) detail;
                     Function0 secondAction = (Function0) extra;
                     Composer composer = (Composer) composerArg;
                     int flags = RecomposeScopeImplKt.updateChangedFlags(1);
                     // action is passed ahead of the two actions held in detail and extra. Their
                     // order decides which handler the row receives for each slot.
-                    SourceItemRowKt.SourceItemRow(source, flag, action, firstAction, secondAction, composer, flags);
+                    SourcesScreenNamesKt.SourceItem(source, flag, action, firstAction, secondAction, composer, flags);
                     break;
                 }
             case 2:
@@ -80,27 +79,27 @@ public final class ComposableActionLambda implements Function2 {
                     Composer composer = (Composer) composerArg;
                     int flags = RecomposeScopeImplKt.updateChangedFlags(3073);
                     // Unlike the other branches, the flag is the first argument of this call.
-                    AppUtils.showHomeTabs(flag, client, s, action, otherAction, composer, flags);
+                    HomeTabsKt.showHomeTabs(flag, client, s, action, otherAction, composer, flags);
                     break;
                 }
             case 4:
                 {
                     String s = (String) detail;
-                    GestureIcon icon = (GestureIcon) subject;
+                    ImageVector icon = (ImageVector) subject;
                     Modifier modifier = (Modifier) extra;
                     Composer composer = (Composer) composerArg;
                     int flags = RecomposeScopeImplKt.updateChangedFlags(391);
-                    ControlsKt.GestureButton(s, icon, flag, action, modifier, composer, flags);
+                    SubtitleSheetPartsKt.SheetActionButton(s, icon, flag, action, modifier, composer, flags);
                     break;
                 }
             case 5:
                 {
                     MediaItem mediaItem = (MediaItem) subject;
-                    PlaybackProgress progress = (PlaybackProgress) detail;
+                    MediaItemState progress = (MediaItemState) detail;
                     Modifier modifier = (Modifier) extra;
                     Composer composer = (Composer) composerArg;
                     int flags = RecomposeScopeImplKt.updateChangedFlags(1);
-                    MediaLibraryKt.PosterCard(mediaItem, flag, progress, modifier, action, composer, flags);
+                    LanguagePickerNamesKt.MediaItemCard(mediaItem, flag, progress, modifier, action, composer, flags);
                     break;
                 }
             case 6:
@@ -115,32 +114,32 @@ public final class ComposableActionLambda implements Function2 {
                 }
             case 7:
                 {
-                    NearbySignInRequest request = (NearbySignInRequest) subject;
+                    NearbyDevice request = (NearbyDevice) subject;
                     String s = (String) detail;
                     Function0 otherAction = (Function0) extra;
                     Composer composer = (Composer) composerArg;
                     int flags = RecomposeScopeImplKt.updateChangedFlags(1);
-                    ControlsKt.SignInRequestRow(request, flag, s, action, otherAction, composer, flags);
+                    RootScreensKt.OfferDialog(request, flag, s, action, otherAction, composer, flags);
                     break;
                 }
             case 8:
                 {
                     NoticeDocument document = (NoticeDocument) subject;
-                    PlayerSession session = (PlayerSession) detail;
+                    FocusRequester session = (FocusRequester) detail;
                     Modifier modifier = (Modifier) extra;
                     Composer composer = (Composer) composerArg;
                     int flags = RecomposeScopeImplKt.updateChangedFlags(24961);
-                    NoticeItemKt.NoticeItem(document, flag, session, modifier, action, composer, flags);
+                    OpenSourceNoticesKt.NoticeView(document, flag, session, modifier, action, composer, flags);
                     break;
                 }
             default:
                 {
-                    SettingEntry entry = (SettingEntry) subject;
+                    OverlayState entry = (OverlayState) subject;
                     Function1 callback = (Function1) detail;
                     Function0 otherAction = (Function0) extra;
                     Composer composer = (Composer) composerArg;
                     int flags = RecomposeScopeImplKt.updateChangedFlags(1);
-                    SettingRowKt.SettingRow(entry, flag, action, callback, otherAction, composer, flags);
+                    OverlayViews.Overlay(entry, flag, action, callback, otherAction, composer, flags);
                     break;
                 }
         }
@@ -150,7 +149,7 @@ public final class ComposableActionLambda implements Function2 {
     /**
      * Always variant 0, with the status stored in extra where that branch reads it.
      */
-    public ComposableActionLambda(MenuItemEntry entry, String s, ServiceStatus status, boolean z, Function0 action, int i) {
+    public ComposableActionLambda(ExperienceType entry, String s, ProcessingPolicy status, boolean z, Function0 action, int i) {
         variant = 0;
         subject = entry;
         detail = s;
@@ -189,7 +188,7 @@ public final class ComposableActionLambda implements Function2 {
      * The reference stored in detail must also be of the type the chosen branch casts it to:
      * Function0 for variant 1, Function1 for the default branch.
      */
-    public ComposableActionLambda(Object obj, boolean z, Function0 action, FunctionRef function, Function0 otherAction, int i, int i1) {
+    public ComposableActionLambda(Object obj, boolean z, Function0 action, kotlin.Function function, Function0 otherAction, int i, int i1) {
         variant = i1;
         subject = obj;
         flag = z;
@@ -198,7 +197,7 @@ public final class ComposableActionLambda implements Function2 {
         extra = otherAction;
     }
 
-    public ComposableActionLambda(String s, GestureIcon icon, boolean z, Function0 action, Modifier modifier, int i) {
+    public ComposableActionLambda(String s, ImageVector icon, boolean z, Function0 action, Modifier modifier, int i) {
         variant = 4;
         detail = s;
         subject = icon;
