@@ -319,34 +319,24 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
             // The first commit's browse list: GuideHeaderItem (title and Add Channels, search, the
             // sections' tabs, sort, the hidden and locked controls, the sections' panels, the genres,
             // loading), then the section's channels or the empty state (GroupsGridContent's rule).
-            val sorted = remember {
-                object : MutableState<Boolean> {
-                    override var value: Boolean
-                        get() = sortState.value == ChannelSort.Custom
-                        set(custom) { sortState.value = if (custom) ChannelSort.Custom else ChannelSort.Provider }
-                    override fun component1() = value
-                    override fun component2(): (Boolean) -> Unit = { value = it }
-                }
-            }
             val guideShown = if (section.value == BrowseSection.Guide) guideAction.guide.value else guide.value
-            LazyVerticalGrid(GridCells.Fixed(1), if (sourcesPane || guidePane) Modifier.fillMaxWidth() else Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                GroupsGridContent(
-                    loading.value, state.playbackState.value as? String, GuideSection.entries[section.value.ordinal], false, null,
-                    emptyList(), {}, searchText.value, { searchText.value = it as String },
-                    { it: Any -> section.value = BrowseSection.entries[(it as GuideSection).ordinal]; source.value = null; group.value = null },
-                    reload, recents.value.filterNotNull(), FilterData(group.value, emptyList(), emptyList()), emptySet(), {}, reload, false,
-                    { showAddChannels.value = true }, "", management.value, { showFilters.value = true }, { showFilters.value = true },
-                    sorted, searchExpanded, { guideRefresh.value = ((guideRefresh.value as? Int) ?: 0) + 1 }, guideShown,
-                    { RecentChannelsAction(client, signedIn, 2).invoke(); reload() },
-                    if (section.value != BrowseSection.Sources && groups.value.size > 1) groups.value else emptyList(), showGroupPicker,
-                    { group.value = it as String }, setOfNotNull(country.value), { country.value = it as String }, setOfNotNull(language.value),
-                    { language.value = it as String }, {}, {}, { _, _ -> },
-                    mutableStateOf<Any?>(if (sourcesPane || guidePane || counted.value == null) emptyList() else listedNow), clock.value ?: 0L,
-                    mutableStateOf(null), mutableStateOf(null), false, picked.value.filterNotNull().toSet(),
-                    { channel -> (channel as TvChannel).let { if (controls.reloadState().isChannelLocked(it) || !pick.toggle(it)) open(it) } },
-                    state.cardFocus, { actionsFor.value = it }, "", false, {},
-                )(this)
-            }
+            MediaUtils.Sidebar(
+                if (sourcesPane || guidePane) Modifier.fillMaxWidth() else Modifier.weight(1f), GuideSection.entries[section.value.ordinal],
+                { it: Any -> section.value = BrowseSection.entries[(it as GuideSection).ordinal]; source.value = null; group.value = null },
+                if (sourcesPane || guidePane || counted.value == null) emptyList<Any>() else listedNow,
+                if (section.value != BrowseSection.Sources && groups.value.size > 1) groups.value else emptyList(), searchText.value,
+                reload, loading.value, recents.value.filterNotNull(), emptyList(), picked.value.filterNotNull().toSet(), guideShown,
+                clock.value ?: 0L, RayChannelFilters(countries = emptyList(), languages = emptyList()), sortState.value == ChannelSort.Custom,
+                searchExpanded.value, state.playbackState.value as? String, group.value, null, {}, showGroupPicker.value, "",
+                emptySet(), setOfNotNull(country.value), setOfNotNull(language.value), management.value, { searchText.value = it as String },
+                {}, { group.value = it as String }, reload, { country.value = it as String }, { language.value = it as String },
+                { showAddChannels.value = true }, { showFilters.value = true }, { showFilters.value = true },
+                {}, { guideRefresh.value = ((guideRefresh.value as? Int) ?: 0) + 1 }, {}, { RecentChannelsAction(client, signedIn, 2).invoke(); reload() },
+                { channel -> (channel as TvChannel).let { if (controls.reloadState().isChannelLocked(it) || !pick.toggle(it)) open(it) } },
+                { actionsFor.value = it }, { sortState.value = if (it == true) ChannelSort.Custom else ChannelSort.Provider },
+                { _, _ -> }, { _, _ -> }, { searchExpanded.value = it as Boolean }, { showGroupPicker.value = it as Boolean }, {}, {}, {},
+                currentComposer, 0,
+            )
             when {
                 sourcesPane -> SourcesPane(client, (reloads.value as? Int) ?: 0, reload, Modifier.weight(1f), { section.value = BrowseSection.LiveTv }) { source.value = it.id }
                 guidePane -> ImportCounts.channelGuide(

@@ -160,6 +160,48 @@ object MediaUtils {
     }
 
     /**
+     * The phone's browse list ([BrowseSidebar]: the first commit's GroupsGridContent), drawn with
+     * the caller's composer; it recomposes through SidebarCallback.
+     */
+    @JvmStatic
+    @JvmName("Sidebar")
+    internal fun Sidebar(
+        modifier: Any?, section: GuideSection, onSection: (Any) -> Unit, channels: List<*>, groups: List<String>,
+        search: String, onRetry: () -> Unit, loading: Boolean, recents: List<Any>, selection: List<Any>, picked: Set<Any>,
+        guide: RayChannelGuideResult, time: Long, filters: RayChannelFilters, sorted: Boolean, searchShown: Boolean,
+        notice: String?, group: String?, banner: ImportResult?, onBanner: () -> Unit, groupSheet: Boolean,
+        selectAllLabel: String, genres: Set<String>, countries: Set<String>, languages: Set<String>,
+        management: ChannelManagementState, onSearch: (Any) -> Unit, onSelectAll: () -> Unit, onGroup: (Any) -> Unit,
+        onNotice: () -> Unit, onCountry: (Any) -> Unit, onLanguage: (Any) -> Unit, onAdd: () -> Unit, onHidden: () -> Unit,
+        onLocked: () -> Unit, onHideGenres: (Any) -> Unit, onGuide: () -> Unit, onLockGenres: (Any) -> Unit,
+        onClearRecents: () -> Unit, onOpen: (Any) -> Unit, onActions: (Any) -> Unit, onSort: (Any) -> Unit,
+        onGenreAction: (Any, Any) -> Unit, onProgramme: (Any, Any) -> Unit, onSearchShown: (Any) -> Unit,
+        onGroupSheet: (Any) -> Unit, onFooter: () -> Unit, onGuideClosed: () -> Unit, onGuidePicked: (Any) -> Unit,
+        composer: androidx.compose.runtime.Composer, changed: Int,
+    ) {
+        val restart = composer.startRestartGroup(-1_180_325_551)
+        ComposerCalls.run(restart) {
+            BrowseSidebar(
+                modifier, section, onSection, channels, groups, search, onRetry, loading, recents, selection, picked, guide,
+                time, filters, sorted, searchShown, notice, group, banner, onBanner, groupSheet, selectAllLabel, genres,
+                countries, languages, management, onSearch, onSelectAll, onGroup, onNotice, onCountry, onLanguage, onAdd,
+                onHidden, onLocked, onHideGenres, onGuide, onLockGenres, onClearRecents, onOpen, onActions, onSort,
+                onGenreAction, onSearchShown, onGroupSheet, onFooter,
+            )
+        }
+        @Suppress("UNCHECKED_CAST")
+        restart.endRestartGroup()?.updateScope(
+            SidebarCallback(
+                modifier, section, onSection, channels, groups, search, onRetry, loading, recents, selection, picked, guide,
+                time, filters, sorted, searchShown, notice, group, banner, onBanner, groupSheet, selectAllLabel, genres,
+                countries, languages, management, onSearch, onSelectAll, onGroup, onNotice, onCountry, onLanguage, onAdd,
+                onHidden, onLocked, onHideGenres, onGuide, onLockGenres, onClearRecents, onOpen, onActions, onSort,
+                onGenreAction, onProgramme, onSearchShown, onGroupSheet, onFooter, onGuideClosed, onGuidePicked, changed,
+            ) as (androidx.compose.runtime.Composer, Int) -> Unit,
+        )
+    }
+
+    /**
      * A catalogue's toggle chip: [label], in the accent colour while [checked]; a click runs
      * [onClick] while [enabled]. Drawn with the caller's composer; it recomposes through
      * ContentLambda7 kind 0.

@@ -7,14 +7,18 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /**
- * The phone's channel list is the first commit's GroupsGridContent: GuideHeaderItem's tabs choose
- * the section, and an empty list shows the empty state on the channel kinds' sections only.
+ * The phone's channel list is the first commit's GroupsGridContent (in MediaUtils.Sidebar, which
+ * SidebarCallback restarts): GuideHeaderItem's tabs choose the section, and an empty list shows the
+ * empty state on the channel kinds' sections only.
  */
 class BrowseListTest : ChannelActionsCase() {
     @Test
     fun thePhoneListIsDrawnThroughGroupsGridContent() {
         openChannels(RayStore(app))
         assertTrue(texts().containsAll(listOf("Live TV", "Movies", "Favorites", "Recents", "Search channels")))
+        // The header's Sort turns the browser's sort to the custom order (MediaUtils.Sidebar's flag).
+        press("Sort")
+        runUntil { "Sorted" in texts() }
         press("Movies")
         runUntil { "Tone Live" !in texts() && "No channels here yet. Add a playlist or portal to start." in texts() }
         press("Favorites")
