@@ -21,7 +21,9 @@ public final class PointerGestureHandler implements androidx.compose.ui.input.po
     public final java.lang.Object invoke(androidx.compose.ui.input.pointer.PointerInputScope p1, kotlin.coroutines.Continuation p2) {
         switch (this.mode) {
             case 0: {
-                Object result = androidx.compose.foundation.gestures.TapGestureDetectorKt.detectTapGestures$default(p1, null, null, null, new app.media2.MultiCaseLambda(12, this.callback, this.gestureState), p2, 7, null);
+                // No double tap or long press; the press callback is a no-op like the library's default (private).
+                kotlin.jvm.functions.Function3<androidx.compose.foundation.gestures.PressGestureScope, androidx.compose.ui.geometry.Offset, kotlin.coroutines.Continuation<? super kotlin.Unit>, Object> noPress = (scope, offset, continuation) -> kotlin.Unit.INSTANCE;
+                Object result = androidx.compose.foundation.gestures.TapGestureDetectorKt.detectTapGestures(p1, null, null, noPress, (kotlin.jvm.functions.Function1) new app.media2.MultiCaseLambda(12, this.callback, this.gestureState), p2);
                 // The suspension marker must be returned unchanged so the caller waits. Any
                 // finished result becomes Unit.
                 return result == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? result : kotlin.Unit.INSTANCE;
@@ -29,8 +31,8 @@ public final class PointerGestureHandler implements androidx.compose.ui.input.po
 
             default: {
                 app.ui.compose.LambdaDispatcher dispatcher = new app.ui.compose.LambdaDispatcher(9, this.callback, this.gestureState);
-                // The drag start, end and cancel callbacks are the library's own no-ops.
-                Object result = androidx.compose.foundation.gestures.DragGestureDetectorKt.detectDragGestures$default(p1, null, null, null, dispatcher, p2, 7, null);
+                // The drag start, end and cancel callbacks are no-ops, the library's defaults.
+                Object result = androidx.compose.foundation.gestures.DragGestureDetectorKt.detectDragGestures(p1, offset -> kotlin.Unit.INSTANCE, () -> kotlin.Unit.INSTANCE, () -> kotlin.Unit.INSTANCE, (kotlin.jvm.functions.Function2) dispatcher, p2);
                 kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
                 if (result != suspended) {
                     result = kotlin.Unit.INSTANCE;
