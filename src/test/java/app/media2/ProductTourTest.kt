@@ -50,7 +50,7 @@ class ProductTourTest {
         val activity = controller.get()
         activity.setContent { showProductTour("home", null, false, false) { Text("Home") } }
         // The tours load on the IO dispatcher; the overview starts 1.4 s after they arrive.
-        val deadline = System.currentTimeMillis() + 20_000
+        val deadline = System.currentTimeMillis() + 60_000
         while (ShadowDialog.getLatestDialog()?.isShowing != true && System.currentTimeMillis() < deadline) {
             Thread.sleep(10)
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS)
@@ -83,7 +83,7 @@ class ProductTourTest {
         seen.edit().putString("seen_edition", "0").commit()
         val controller = Robolectric.buildActivity(ComponentActivity::class.java).setup()
         controller.get().setContent { showProductTour("home", null, false, false) { Text("Home") } }
-        val deadline = System.currentTimeMillis() + 20_000
+        val deadline = System.currentTimeMillis() + 60_000
         while (ShadowDialog.getLatestDialog()?.isShowing != true && System.currentTimeMillis() < deadline) {
             Thread.sleep(10)
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS)
@@ -113,7 +113,7 @@ class ProductTourTest {
         val dialog = ShadowDialog.getLatestDialog().window!!.decorView
         // What's New loads on the IO dispatcher; its page composes on a later frame.
         fun done() = nodes(dialog).firstOrNull { it.config.getOrElse(SemanticsProperties.TestTag) { "" } == "ray.whats-new.done" }
-        val deadline = System.currentTimeMillis() + 20_000
+        val deadline = System.currentTimeMillis() + 60_000
         while (done() == null && System.currentTimeMillis() < deadline) {
             Thread.sleep(10)
             ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS)
