@@ -11,6 +11,15 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import javax.net.ssl.SSLException
 import androidx.compose.runtime.MutableState
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
@@ -160,8 +169,13 @@ object MediaUtils {
     }
 
     /**
-     * The phone's browse list ([BrowseSidebar]: the first commit's GroupsGridContent), drawn with
-     * the caller's composer; it recomposes through SidebarCallback.
+     * The phone's browse list, drawn with the caller's composer; it recomposes through
+     * SidebarCallback. Its body is the first commit's GroupsGridContent in a one-column grid. Its 49
+     * values are, by kind, the grid's own but for the seven states the grid takes: the header's
+     * sort, search and genre-sheet flags come as a flag and its setter each, the channels as a list,
+     * and a row's focus and the guide row's two states are kept here. [filters] gives the country and
+     * language choices, [group] the chosen one. The last three callbacks (a two-value, a no-value and
+     * a one-value one) are read by no built piece.
      */
     @JvmStatic
     @JvmName("Sidebar")
@@ -181,13 +195,24 @@ object MediaUtils {
     ) {
         val restart = composer.startRestartGroup(-1_180_325_551)
         ComposerCalls.run(restart) {
-            BrowseSidebar(
-                modifier, section, onSection, channels, groups, search, onRetry, loading, recents, selection, picked, guide,
-                time, filters, sorted, searchShown, notice, group, banner, onBanner, groupSheet, selectAllLabel, genres,
-                countries, languages, management, onSearch, onSelectAll, onGroup, onNotice, onCountry, onLanguage, onAdd,
-                onHidden, onLocked, onHideGenres, onGuide, onLockGenres, onClearRecents, onOpen, onActions, onSort,
-                onGenreAction, onSearchShown, onGroupSheet, onFooter,
+            val sortState = flagState(sorted, onSort)
+            val searchState = flagState(searchShown, onSearchShown)
+            val sheetState = flagState(groupSheet, onGroupSheet)
+            val noGuide = remember { mutableStateOf<Any?>(null) }
+            val guideChannel = remember { mutableStateOf<Any?>(null) }
+            val focus = remember { mutableStateOf<Any?>(null) }
+            val details = FilterData(
+                group, filters.countries.map { RayCountryOption(it, countryName(it), countryName(it)) }, filters.languages.map(::FilterLanguage),
             )
+            LazyVerticalGrid(GridCells.Fixed(1), modifier as Modifier, verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                GroupsGridContent(
+                    loading, notice, section, false, banner, selection, onSelectAll, search, onSearch, onSection, onRetry, recents,
+                    details, genres, onBanner, onNotice, false, onAdd, selectAllLabel, management, onHidden, onLocked, sortState,
+                    searchState, onGuide, guide, onClearRecents, groups, sheetState, onGroup, countries, onCountry, languages,
+                    onLanguage, onHideGenres, onLockGenres, onGenreAction, mutableStateOf<Any?>(channels), time, noGuide, guideChannel,
+                    false, picked, onOpen, focus, onActions, "", false, onFooter,
+                )(this)
+            }
         }
         @Suppress("UNCHECKED_CAST")
         restart.endRestartGroup()?.updateScope(
@@ -380,3 +405,19 @@ object MediaUtils {
 /** The guide header's Sources panel as GuideHeaderItem calls it: MediaUtils.SourcesSection with this composer. */
 @androidx.compose.runtime.Composable
 fun SourcesSection(onRetry: () -> Unit) = MediaUtils.SourcesSection(onRetry, androidx.compose.runtime.currentComposer, 0)
+
+/** A flag the caller keeps, as the header's MutableState: read from [flag], written through [onChange]. */
+@Composable
+private fun flagState(flag: Boolean, onChange: (Any) -> Unit): MutableState<Boolean> {
+    val now = rememberUpdatedState(flag)
+    val set = rememberUpdatedState(onChange)
+    return remember {
+        object : MutableState<Boolean> {
+            override var value: Boolean
+                get() = now.value
+                set(flag) { set.value(flag) }
+            override fun component1() = value
+            override fun component2(): (Boolean) -> Unit = { value = it }
+        }
+    }
+}
