@@ -156,8 +156,12 @@ object ComposerCalls {
         }
     }
 
-    /** material3 CircularProgressIndicator (indeterminate) in the given colour. */
+    /**
+     * material3 CircularProgressIndicator (indeterminate) in the given colour, [strokeWidth] in dp
+     * unless [default] marks it left at the library's (bit 2).
+     */
     @JvmStatic
+    @JvmName("CircularProgressIndicator")
     fun CircularProgressIndicator(
         modifier: Modifier?,
         color: Color,
@@ -169,7 +173,10 @@ object ComposerCalls {
         changed: Int,
         default: Int,
     ) {
-        run(composer) { androidx.compose.material3.CircularProgressIndicator(modifier ?: Modifier, color) }
+        run(composer) {
+            val width = if (default and 4 != 0) androidx.compose.material3.ProgressIndicatorDefaults.CircularStrokeWidth else androidx.compose.ui.unit.Dp(strokeWidth)
+            androidx.compose.material3.CircularProgressIndicator(modifier ?: Modifier, color, width)
+        }
     }
 
     /** material3 Button with its click action and content; a null action does nothing. */

@@ -85,7 +85,7 @@ public final class SendButtonContent implements Function2 {
                Composer composerImpl = (Composer) composer;
                composerImpl.startReplaceGroup(1108372258);
                long progressColor = ColorKt.Color(4279271154L);
-               SendButtonNames.circularProgress(JavaModifiers.size(Modifier.Companion, 22, 22), progressColor, 2, 0L, 0, 0.0F, composerImpl, 390,
+               ComposerCalls.CircularProgressIndicator(JavaModifiers.size(Modifier.Companion, 22, 22), progressColor, 2, 0L, 0, 0.0F, composerImpl, 390,
                        56);
                composerImpl.endReplaceGroup();
             } else {
