@@ -626,6 +626,33 @@ object BrowseScreen {
     }
 
     /**
+     * A saved source's card ([SavedSourceCard]) drawn with the caller's composer: its first button
+     * takes the focus once laid out; it recomposes through PlaybackSetupAction.
+     */
+    @JvmStatic
+    fun ChannelActionSheet(
+        source: RayChannelSource, needsRefresh: Boolean, status: String?, progress: RayProviderImportProgress?,
+        isActive: Boolean, onBrowse: (() -> Unit)?, onStop: () -> Unit, onRetry: () -> Unit, onEdit: () -> Unit,
+        onRemove: () -> Unit, onDone: () -> Unit, composer: androidx.compose.runtime.Composer, changed: Int,
+    ) {
+        val restart = composer.startRestartGroup(1_046_802_117)
+        ComposerCalls.run(restart) {
+            val focus = androidx.compose.runtime.remember { androidx.compose.ui.focus.FocusRequester() }
+            SavedSourceCard(source, status, needsRefresh, onBrowse, isActive, progress, onStop, focus, onRetry, onEdit, onRemove, onDone)
+            androidx.compose.runtime.LaunchedEffect(Unit) {
+                androidx.compose.runtime.withFrameNanos { }
+                runCatching { focus.requestFocus() }
+            }
+        }
+        @Suppress("UNCHECKED_CAST")
+        restart.endRestartGroup()?.updateScope(
+            PlaybackSetupAction(
+                source, needsRefresh, status, progress, isActive, onBrowse, onStop, onRetry, onEdit, onRemove, onDone, changed,
+            ) as (androidx.compose.runtime.Composer, Int) -> Unit,
+        )
+    }
+
+    /**
      * A channel's actions sheet ([ChannelActionsSheet]) drawn with the caller's composer: Watch
      * takes the focus once it is laid out; it recomposes through ContentLambda2.
      */

@@ -286,12 +286,12 @@ fun SourcesPane(client: RayApiClient, reloads: Int, onChanged: () -> Unit, modif
     // A source's card (the first commit's SavedSourceCard): Browse, Refresh or Retry, Edit, Remove, Done.
     records.value.firstOrNull { it.id == opened }?.let { record ->
         val source = saved(record)
-        val focus = remember { FocusRequester() }
         Dialog(onDismissRequest = { pendingSource.value = null }, properties = DialogProperties(usePlatformDefaultWidth = false)) {
-            SavedSourceCard(
-                record, if (working == source.id) "Updating\u2026" else null, false,
-                { pendingSource.value = null; onBrowse(source) }, working == source.id, null,
-                { stopSourceImport(client, importJob, statusMessage) }, focus,
+            // The card through the first commit's BrowseScreen.ChannelActionSheet (its first button focused).
+            BrowseScreen.ChannelActionSheet(
+                record, false, if (working == source.id) "Updating\u2026" else null, null, working == source.id,
+                { pendingSource.value = null; onBrowse(source) },
+                { stopSourceImport(client, importJob, statusMessage) },
                 {
                     working = source.id
                     scope.launch {
@@ -303,8 +303,8 @@ fun SourcesPane(client: RayApiClient, reloads: Int, onChanged: () -> Unit, modif
                 { pendingSource.value = null; editing = source },
                 { remove(record) },
                 { pendingSource.value = null },
+                currentComposer, 0,
             )
-            LaunchedEffect(Unit) { runCatching { focus.requestFocus() } }
         }
     }
     // Edit: the form of the saved source; what it saves replaces the source edited.

@@ -1,11 +1,12 @@
 package app.media2;
 
 /**
- * Holds every argument of ChannelActionSheet so the same call can be repeated later with unchanged
- * values. The trailing int constructor argument is not stored.
+ * Holds every argument of ChannelActionSheet (a saved source's card: the sheet is given the
+ * source's import progress) so the same call can be repeated later with unchanged values. The
+ * trailing int constructor argument is not stored.
  */
 public final class PlaybackSetupAction implements kotlin.jvm.functions.Function2 {
-    public final RayChannel map;
+    public final RayChannelSource map;
     public final boolean after;
     public final String framePresent;
     public final RayProviderImportProgress cinemaId;
@@ -17,7 +18,7 @@ public final class PlaybackSetupAction implements kotlin.jvm.functions.Function2
     public final kotlin.jvm.functions.Function0 queueSync;
     public final kotlin.jvm.functions.Function0 queueEmpty;
 
-    public PlaybackSetupAction(RayChannel map, boolean after, String framePresent, RayProviderImportProgress cinemaId, boolean reset, kotlin.jvm.functions.Function0 accepted, kotlin.jvm.functions.Function0 clear, kotlin.jvm.functions.Function0 preview, kotlin.jvm.functions.Function0 state, kotlin.jvm.functions.Function0 queueSync, kotlin.jvm.functions.Function0 queueEmpty, int i) {
+    public PlaybackSetupAction(RayChannelSource map, boolean after, String framePresent, RayProviderImportProgress cinemaId, boolean reset, kotlin.jvm.functions.Function0 accepted, kotlin.jvm.functions.Function0 clear, kotlin.jvm.functions.Function0 preview, kotlin.jvm.functions.Function0 state, kotlin.jvm.functions.Function0 queueSync, kotlin.jvm.functions.Function0 queueEmpty, int i) {
         this.map = map;
         this.after = after;
         this.framePresent = framePresent;
