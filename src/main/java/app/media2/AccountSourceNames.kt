@@ -145,3 +145,37 @@ internal suspend fun verifySyncedSources(
     } while (cursor != null)
     return onLoaded(ArrayList(entries.values))
 }
+
+/**
+ * The account's synced sources loaded (the first commit's loadSyncedSources, five values; its frame
+ * BlockContinuation keeps the key, the check and the others): the pages of [account] read through
+ * AccountSourcesFetcher under [accountKey], each source once, handed to [onLoaded]. A reading of the
+ * frame's shape (a Function0 third, the check).
+ */
+internal suspend fun loadSyncedSources(
+    accountKey: String,
+    client: RayApiClient,
+    isCurrent: () -> Boolean,
+    account: RayAccount,
+    onLoaded: suspend (List<RayChannelSource>) -> Any?,
+): Any? = verifySyncedSources(AccountSourcesFetcher(client, account, accountKey)::invoke, isCurrent, onLoaded)
+
+/**
+ * The same load saved (six values; its frame StateMachine keeps them and the loaded list): the
+ * account's sources merged with the stored ones and [localSources] under the store's lock and saved
+ * (DispatchLambda kind 4), the saved list (with the account's entry) handed to [onSaved].
+ */
+internal suspend fun loadSyncedSources(
+    accountKey: String,
+    client: RayApiClient,
+    localSources: List<ChannelSource>,
+    isCurrent: () -> Boolean,
+    account: RayAccount,
+    onSaved: suspend (List<ChannelSource>) -> Any?,
+): Any? {
+    val items = loadSyncedSources(accountKey, client, isCurrent, account) { sources ->
+        app.dispatch2.DispatchLambda(4, client, account, localSources).invoke(sources.map { it.toChannelSource() })
+    }
+    @Suppress("UNCHECKED_CAST")
+    return onSaved(items as List<ChannelSource>)
+}

@@ -456,16 +456,13 @@ class AccountSyncTask(
 ) : suspend (CoroutineScope) -> Any? {
     override suspend fun invoke(scope: CoroutineScope): Any? {
         val accountKey = RayApiClient.storedAccountKey(client)
-        val fetch = AccountSourcesFetcher(client, account, accountKey)
         // The account key taken now; the sync goes on while it is current (the first commit's
         // local check snapshotCurrent, DelegatingFunctionReference kind 1).
         val snapshot = kotlin.jvm.internal.Ref.ObjectRef<Any?>().apply { element = accountKey }
         @Suppress("UNCHECKED_CAST")
         val isCurrent = DelegatingFunctionReference(snapshot, client, account) as () -> Boolean
-        // The first commit's save of the fetched sources (DispatchLambda kind 4: merged with the
+        // The first commit's synced-sources load, saved (DispatchLambda kind 4: merged with the
         // stored ones under the store's lock, saved, then with the account's own entry).
-        return verifySyncedSources(fetch::invoke, isCurrent) { sources ->
-            app.dispatch2.DispatchLambda(4, client, account, emptyList<ChannelSource>()).invoke(sources.map { it.toChannelSource() })
-        }
+        return loadSyncedSources(accountKey, client, emptyList(), isCurrent, account) { saved -> saved }
     }
 }

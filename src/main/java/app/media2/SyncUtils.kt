@@ -33,6 +33,35 @@ object SyncUtils {
         return call.startCoroutineUninterceptedOrReturn(continuation)
     }
 
+    /** loadSyncedSources' compiled name (five values), which its frame BlockContinuation re-enters. */
+    @JvmStatic
+    fun loadSyncedSources(accountKey: Any?, client: Any?, isCurrent: Any?, account: Any?, onLoaded: Any?, continuation: kotlin.coroutines.Continuation<Any?>): Any? {
+        @Suppress("UNCHECKED_CAST")
+        val call: suspend () -> Any? = {
+            app.media2.loadSyncedSources(
+                accountKey as String, client as RayApiClient, isCurrent as () -> Boolean, account as RayAccount,
+                onLoaded as suspend (List<RayChannelSource>) -> Any?,
+            )
+        }
+        return call.startCoroutineUninterceptedOrReturn(continuation)
+    }
+
+    /** loadSyncedSources' compiled name (six values), which its frame StateMachine re-enters. */
+    @JvmStatic
+    fun loadSyncedSources(
+        accountKey: Any?, client: Any?, localSources: Any?, isCurrent: Any?, account: Any?, onSaved: Any?,
+        continuation: kotlin.coroutines.Continuation<Any?>,
+    ): Any? {
+        @Suppress("UNCHECKED_CAST")
+        val call: suspend () -> Any? = {
+            app.media2.loadSyncedSources(
+                accountKey as String, client as RayApiClient, localSources as List<ChannelSource>, isCurrent as () -> Boolean,
+                account as RayAccount, onSaved as suspend (List<ChannelSource>) -> Any?,
+            )
+        }
+        return call.startCoroutineUninterceptedOrReturn(continuation)
+    }
+
     /** The flag's value (the PIN form's button is enabled while its save flag is not set). */
     @JvmStatic
     fun isFlagSet(state: androidx.compose.runtime.MutableState<Boolean>): Boolean = state.value
