@@ -2,7 +2,7 @@ package app.media2
 
 class OwnerOperationLoader(
     private val store: TransferJournal,
-    private val request: RecoveryUploadRequest,
+    private val request: UploadRequest,
     private val kind: Int,
 ) {
     /**

@@ -297,6 +297,41 @@ class TransferJournal(
         return JobRetryUpdater(this, id, attemptKey, 1).invoke(records) as UploadTransferRecord?
     }
 
+    /**
+     * Under withLock (OwnerOperationLoader kind 0): the newest record of [operation] that is
+     * [owner]'s or still live, of any account.
+     */
+    internal fun findRecord(owner: String?, operation: String): UploadTransferRecord? =
+        lockedRecords().items.lastOrNull { it.operation == operation && (it.owner == owner || isLive(it)) }
+
+    /**
+     * Under withLock (OwnerOperationLoader kind 1): [owner]'s live record of [operation] and [kind],
+     * or a new Registered one (createdNow) with the next id, a new token and [detail] as its
+     * execution. Queued records older than 90 minutes fail first; at most four queued records and
+     * 64 in all are kept, dropping the oldest that ended.
+     */
+    internal fun createRecord(owner: String?, operation: String, detail: String, kind: RecordKind): UploadTransferRecord {
+        requireNotNull(owner) { "An upload needs an account." }
+        val records = lockedRecords()
+        for (index in records.items.indices) {
+            val record = records.items[index]
+            if (record.isQueued && !isLive(record)) records.items[index] = copyRecord(record, RecordState.Failed)
+        }
+        return records.items.lastOrNull {
+            it.owner == owner && it.operation == operation && it.kind == kind && isLive(it)
+        } ?: run {
+            if (records.items.count { it.isQueued } >= 4) throw UploadStopException("transfer_limit", null)
+            while (records.items.size >= 64) {
+                records.items.removeAt(records.items.indexOfFirst { !it.isQueued })
+            }
+            records.index += 1
+            UploadTransferRecord(
+                records.index, UUID.randomUUID().toString(), owner, operation, kind, RecordState.Registered,
+                System.currentTimeMillis(), detail, 0, true, null,
+            ).also { records.items.add(it) }
+        }
+    }
+
     /** Under withLock: sets the state of [attempt]'s record while it is queued. */
     internal fun completeCloudAudioAttempt(attempt: UploadTransferRecord, state: RecordState): Boolean =
         RecordStateUpdate(2, attempt, state, this).invoke(lockedRecords()) as Boolean

@@ -55,7 +55,14 @@ fun RayStore.uploadJournalCipher(): TypedHolder = synchronized(RayStore.LOCK) {
  * An upload the app asks for: its kind, its source (the SHA-256 of what is uploaded, in lowercase
  * hex) and the account it is for (the SHA-256 of the signed-in account's key; null while signed out).
  */
-class UploadRequest(val kind: UploadKind, val source: String, val account: String?)
+class UploadRequest(val kind: UploadKind, val source: String, val account: String?) {
+    /** The execution id a new journal record of this request gets. */
+    val detail: String = UUID.randomUUID().toString()
+}
+
+/** The journal's names for the request's account and source (OwnerOperationLoader). */
+val UploadRequest.owner: String? get() = account
+val UploadRequest.operation: String get() = source
 
 /** A cloud audio source and its account, both SHA-256 digests in lowercase hex. */
 class CloudAudioReference(private val source: String, private val account: String) {
@@ -149,9 +156,8 @@ abstract class JobSession : AbstractCoroutineContextElement(Key) {
  * and released from the registry when their caller is done.
  */
 class TransferRepository(private val journal: TransferJournal, private val registry: TransferRegistry) {
-    /** The newest record of the request's source and kind, of any account. */
-    fun findLatest(request: UploadRequest): UploadTransferRecord? =
-        journal.withLock({ records -> records.items.lastOrNull { it.operation == request.source && it.kind == request.kind } }, false)
+    /** The newest record of the request's source, its account's or a live one of another account. */
+    suspend fun findLatest(request: UploadRequest): UploadTransferRecord? = OwnerOperationLoader(journal, request, 0).load()
 
     /** Cancels the record while it is queued. */
     fun markEnded(record: UploadTransferRecord) {
@@ -160,40 +166,8 @@ class TransferRepository(private val journal: TransferJournal, private val regis
 
     fun timeoutFor(record: UploadTransferRecord): Long = journal.remainingMillis(record)
 
-    /**
-     * The live record of this account's source, or a new Registered one (createdNow) with the next
-     * id and a new token. Queued records older than the journal's 90 minutes fail first; the journal
-     * keeps at most four queued records and 64 in all, dropping the oldest that ended.
-     */
-    fun create(request: UploadRequest): UploadTransferRecord = journal.withLock({ records ->
-        val owner = requireNotNull(request.account) { "An upload needs an account." }
-        for (index in records.items.indices) {
-            val record = records.items[index]
-            if (record.isQueued && !journal.isLive(record)) records.items[index] = journal.copyRecord(record, RecordState.Failed)
-        }
-        records.items.lastOrNull {
-            it.owner == owner && it.operation == request.source && it.kind == request.kind && journal.isLive(it)
-        } ?: run {
-            if (records.items.count { it.isQueued } >= 4) throw UploadStopException("transfer_limit", null)
-            while (records.items.size >= 64) {
-                records.items.removeAt(records.items.indexOfFirst { !it.isQueued })
-            }
-            records.index += 1
-            UploadTransferRecord(
-                records.index,
-                UUID.randomUUID().toString(),
-                owner,
-                request.source,
-                request.kind,
-                RecordState.Registered,
-                System.currentTimeMillis(),
-                UUID.randomUUID().toString(),
-                0,
-                true,
-                null,
-            ).also { records.items.add(it) }
-        }
-    }, true)
+    /** The live record of this account's source, or a new one (TransferJournal.createRecord). */
+    suspend fun create(request: UploadRequest): UploadTransferRecord = OwnerOperationLoader(journal, request, 1).load()!!
 
     fun remove(record: UploadTransferRecord) {
         journal.withLock({ records -> records.items.removeAll { it.id == record.id && it.tag == record.tag } }, true)

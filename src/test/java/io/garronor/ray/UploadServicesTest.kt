@@ -28,6 +28,7 @@ import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.runBlocking
 import java.io.File
 import org.json.JSONObject
 import org.junit.After
@@ -165,7 +166,7 @@ class UploadServicesTest {
 
     @Test
     fun theJournalIsKeptEncryptedAndRefusedOnceAltered() {
-        val record = UploadNotifications.uploadServices(app).transferRepository().create(signedInUpload())
+        val record = runBlocking { UploadNotifications.uploadServices(app).transferRepository().create(signedInUpload()) }
         val file = File(app.noBackupFilesDir, "ray-upload-transfers/records")
         val stored = file.readBytes()
         assertFalse(String(stored, Charsets.ISO_8859_1).contains(record.tag!!))
