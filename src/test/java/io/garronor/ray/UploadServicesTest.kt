@@ -165,6 +165,20 @@ class UploadServicesTest {
     }
 
     @Test
+    fun anotherAccountsUploadOfTheSameSourceStopsTheRunningOne() {
+        onApi(33)
+        val first = startUpload()
+        Services.start(app, waitFor("the service start") { shadowOf(app).nextStartedService })
+        waitFor("the transfer's body") { bodyStarted.takeIf { it.isCompleted } }
+
+        // The journal's lookup (OwnerOperationLoader kind 0) finds the live record of the first account.
+        val other = UploadRequest(UploadKind.CloudAudio, signedInUpload().source, BillingUtils.sha256Hex("another account"))
+        caller.async { UploadNotifications.startTransfer(app, other, true, body) }
+        val stopped = first.finished().getCompletionExceptionOrNull() as UploadStopException
+        assertEquals("login_ended", stopped.reason)
+    }
+
+    @Test
     fun theJournalIsKeptEncryptedAndRefusedOnceAltered() {
         val record = runBlocking { UploadNotifications.uploadServices(app).transferRepository().create(signedInUpload()) }
         val file = File(app.noBackupFilesDir, "ray-upload-transfers/records")
