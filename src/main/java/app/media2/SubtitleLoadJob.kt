@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.media3.common.Format
 
 /**
@@ -20,50 +20,47 @@ class SubtitleLoadJob(
     private val store: SubtitleRepository2,
     private val mediaItem: Format,
     private val requested: Boolean,
-    private val source: TrackSource,
-    private val provider: SubtitleGenerator,
+    private val source: VideoEntry,
+    private val provider: RequestIdentity,
     private val name: String,
-    private val session: PlayerSession,
+    private val session: AccountStore,
     private val currentId: String,
-    private val selectedTrack: AudioTrackInfo?,
+    private val selectedTrack: AudioTrackOption?,
     private val key: String,
     private val workId: String,
     private val languageName: String,
     private val resumeOnReady: Boolean,
     private val player: ExoPlayer,
     private val pendingJobs: MutableMap<String, *>,
-    private val scope: SnapshotStateList<String, *>,
-    private val selectedTrackState: MutableState<AudioTrackInfo?>,
-    private val statusState: MutableState<SubtitleStatus>,
+    private val scope: SnapshotStateMap<String, SubtitleJobResult>,
+    private val selectedTrackState: MutableState<AudioTrackOption?>,
+    private val statusState: MutableState<SubtitleStatusInfo?>,
     private val resumedState: MutableState<Boolean>
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(coroutineScope: CoroutineScope) {
         try {
             val prepared = withContext(Dispatchers.IO) {
-                store.prepare(mediaItem, appContext)
+                store.loadAudioBytes(mediaItem, appContext)
             }
             // Declared outside the inner try so the finally below can clean up fetched audio even
             // when generation throws.
-            var cloudResult: CloudAudioResult? = null
+            var cloudResult: PreparedCloudAudio? = null
             val result = try {
                 if (requested) {
                     cloudResult = withContext(Dispatchers.IO) {
-                        store.fetchCloudAudio(
-                            uri = source.uri,
-                            context = appContext
-                        )
+                        store.prepareCloudAudio(source.uri, appContext)
                     }
                 }
                 val cloudAudio = cloudResult
 
                 // "und" marks an undetermined language
-                val preferredAssLanguage = mediaItem.d?.takeIf { it != "und" }
-                val onProgress: suspend (Float) -> Unit = { progress ->
+                val preferredAssLanguage = mediaItem.language?.takeIf { it != "und" }
+                val onProgress: (String, SubtitleJobResult) -> Unit = { _, progress ->
                     session.reportProgress(currentId, key, workId, scope, progress)
                 }
-                withContext(Dispatchers.IO + EngineContexts.forEngine(provider.engine)) {
-                    provider.generate(prepared, cloudAudio, preferredAssLanguage, onProgress, name, appContext)
+                withContext(Dispatchers.IO + TranscriptionContext.create(provider.id)) {
+                    generateSubtitles(prepared, cloudAudio, provider, preferredAssLanguage, onProgress, name, appContext)
                 }
             } finally {
                 // Runs whether generation succeeds or fails. It stays null when cloud audio was
@@ -71,20 +68,21 @@ class SubtitleLoadJob(
                 cloudResult?.cleanup()
             }
 
-            // Only publish the result if the player still shows the same media
-            if (session.currentMediaId() == currentId) {
+            // Only publish the result while the account the job started for is still signed in
+            if (session.currentAccountKey() == currentId) {
                 val ready = if (requested) {
                     // A requested job counts as ready only if the selected track still has the key
                     // this job started with. Two null tracks also match.
-                    selectedTrackState.value?.key() == selectedTrack?.key()
+                    selectedTrackState.value?.fingerprint() == selectedTrack?.fingerprint()
                 } else {
                     true
                 }
                 updateSubtitleEntry(scope, key, workId, ResultEntryUpdate(result, ready, 0))
                 val status = statusState.value
-                statusState.value = status.withState(
+                statusState.value = setRequestStatus(
+                    status,
                     workId,
-                    if (ready) SubtitleState.Complete else SubtitleState.Stopped,
+                    if (ready) SubtitleStatus.Complete else SubtitleStatus.Stopped,
                     if (ready) "$languageName subtitles are ready."
                     else "Audio track changed. Start subtitles again to use this track. Current work keeps its original audio track."
                 )
@@ -100,7 +98,7 @@ class SubtitleLoadJob(
         } catch (err: Exception) {
             updateSubtitleEntry(scope, key, workId, ErrorEntryUpdate(workId, err, requested, 2))
             statusState.value =
-                statusState.value.withState(workId, SubtitleState.Failed, failureMessage(err, requested))
+                setRequestStatus(statusState.value, workId, SubtitleStatus.Failed, errorMessage(err, requested))
         } finally {
             // Runs on success, failure and cancellation, so the same key can be scheduled again.
             pendingJobs.remove(key)
