@@ -1,8 +1,10 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "UNCHECKED_CAST")
 
 package app.media2
 
-import kotlinx.coroutines.isActive
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import kotlin.throwOnFailure
+import kotlinx.coroutines.delay
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import kotlin.coroutines.Continuation
@@ -17,7 +19,7 @@ import kotlinx.coroutines.CoroutineScope
 class SubtitleLoadCoroutine(
     val playerRef: MediaItem,
     val requireSaved: Boolean,
-    val selectedFlag: OnEvent,
+    val selectedFlag: ContentLanguageStore,
     val sessionConfig: SubtitleRepository2,
     val statusState: Boolean,
     val scope: RayActivationSession,
@@ -30,16 +32,16 @@ class SubtitleLoadCoroutine(
     val repository: MutableState<Any?>,
     val selectionState: MutableState<Any?>,
     val loadingState: Function0<Any?>,
-    val settings: SubtitleSettings,
-    val title: String,
+    val settings: RequestIdentity?,
+    val title: String?,
     val dataSource: CoroutineScope,
     val trackLanguage: MutableState<Any?>,
     val resultState: MutableState<Any?>,
     val errorState: MutableState<Any?>,
     val retryState: MutableState<Any?>,
     val fileFilter: MutableState<Any?>,
-    val controller: SubtitleController,
-    val context: Context,
+    val controller: RayLiveTimeshiftState?,
+    val androidContext: Context,
     val progressState: MutableState<Any?>,
     val hasSavedFile: MutableState<Any?>,
     val trackFormat: SubtitleCache,
@@ -57,7 +59,7 @@ class SubtitleLoadCoroutine(
      * Builds a fresh instance with every captured value, bound to the new completion, so each
      * invoke starts with resumeLabel 0.
      */
-    override fun create(completion: Continuation<Any?>): Continuation<Any?> {
+    override fun create(completion: Continuation<*>): Continuation<Unit> {
         return SubtitleLoadCoroutine(
             this.playerRef,
             this.requireSaved,
@@ -83,20 +85,20 @@ class SubtitleLoadCoroutine(
             this.retryState,
             this.fileFilter,
             this.controller,
-            this.context,
+            this.androidContext,
             this.progressState,
             this.hasSavedFile,
             this.trackFormat,
             this.doneState,
-            completion,
+            completion as Continuation<Any?>,
         )
     }
 
     override fun invoke(completion: Any?): Any? {
-        return (create(completion as Continuation<Any?>) as SubtitleLoadCoroutine).invokeSuspend(Unit)
+        return (create(completion as Continuation<Any?>) as SubtitleLoadCoroutine).invokeSuspend(Result.success(Unit))
     }
 
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         val coroutineSuspended: Any = COROUTINE_SUSPENDED
         val unit = Unit
         val subtitleTarget: SubtitleTarget?
@@ -106,13 +108,12 @@ class SubtitleLoadCoroutine(
             }
             // Resumed after the delay below
             subtitleTarget = this.pendingTrack
-            kd.xc_2.c(result)
+            result.throwOnFailure()
         } else {
-            kd.xc_2.c(result)
+            result.throwOnFailure()
             val item = this.playerRef
             val sourceDuration = item.durationMs
             val sourceChannel = item.liveChannel
-            val playbackLocal = PlaybackLocals.current
             // An external source with no live channel and no positive duration is not ready yet,
             // so this returns without reporting anything.
             if (item.externalSource != null && sourceChannel == null && sourceDuration <= 0L) {
@@ -126,14 +127,14 @@ class SubtitleLoadCoroutine(
                 )
                 return unit
             }
-            val subtitleTarget2 = this.selectedFlag.findTarget(item.id)
+            val subtitleTarget2 = this.selectedFlag.getLanguageFor(item.id)
             // Stops quietly if there is no target, or if a channel has no active track, or if no
             // channel and the scope is not active.
             if (subtitleTarget2 == null ||
                 (if (sourceChannel != null) {
-                    this.sessionConfig.activeTrack(this.statusState) == null
+                    this.sessionConfig.refreshActivation(this.statusState) == null
                 } else {
-                    !this.scope.isActive
+                    !BillingUtils.isActive(this.scope)
                 })
             ) {
                 return unit
@@ -145,7 +146,7 @@ class SubtitleLoadCoroutine(
             this.resumeLabel = 1
             // Waits 350 ms. If the delay suspends, the marker is returned and invokeSuspend later
             // runs again with label 1.
-            if (gj.b0_2.c(350L, this) === coroutineSuspended) {
+            if (suspend { delay(350L) }.startCoroutineUninterceptedOrReturn(this) === coroutineSuspended) {
                 return coroutineSuspended
             }
         }
@@ -163,32 +164,32 @@ class SubtitleLoadCoroutine(
                 this.selectionState,
             )
         ) {
-            SubtitleStarter.start(
+            fi.startSubtitles(
                 this.selectedFlag,
                 this.sessionConfig,
                 this.playerRef,
-                this.loadingState,
+                this.loadingState as (() -> Unit)?,
                 this.settings,
                 this.title,
                 this.dataSource,
                 this.statusState,
-                this.trackLanguage,
-                this.selectionState,
-                this.appContext,
-                this.isEnabled,
-                this.resultState,
-                this.errorState,
-                this.retryState,
-                this.completeState,
-                this.fileFilter,
+                this.trackLanguage as MutableState<String?>,
+                this.selectionState as MutableState<AudioTrackSelection?>,
+                this.appContext as MutableState<ItemOutcome?>,
+                this.isEnabled as MutableState<kotlinx.coroutines.Job?>,
+                this.resultState as MutableState<String?>,
+                this.errorState as MutableState<String?>,
+                this.retryState as MutableState<String?>,
+                this.completeState as MutableState<Boolean>,
+                this.fileFilter as MutableState<PipelineState?>,
                 this.controller,
-                this.context,
-                this.repository,
-                this.progressState,
-                this.hasSavedFile,
+                this.androidContext,
+                this.repository as MutableState<LiveSubtitlePipeline?>,
+                this.progressState as MutableState<String?>,
+                this.hasSavedFile as MutableState<PauseRewindController?>,
                 this.trackFormat,
-                this.doneState,
-                subtitleTarget,
+                this.doneState as MutableState<String?>,
+                subtitleTarget as SubtitleTarget,
             )
         }
         return unit
