@@ -16,30 +16,30 @@ class SubtitleStartup(
     val request: MediaItem,
     val subtitleKey: String?,
     val allowCache: Boolean,
-    val policy: CachePolicy,
+    val policy: ContentLanguageStore,
     val currentTrackState: MutableState<AudioTrackSelection?>,
-    val sourceInfoState: MutableState<AccountInfo2?>,
+    val sourceInfoState: androidx.compose.runtime.State<fi.ItemSettings?>,
     val isLoadingState: MutableState<Boolean>,
-    val errorState: MutableState<PlaybackFailure?>,
+    val errorState: MutableState<ItemOutcome?>,
     val downloadState: MutableState<Job?>,
-    val failureState: MutableState<SubtitleFailure?>,
+    val failureState: MutableState<LiveSubtitlePipeline?>,
     val dataSource: SubtitleCache,
-    val cacheDir: File,
-    val segmentState: MutableState<Any?>,
-    val offsetState: MutableState<Any?>,
-    val languageState: MutableState<Any?>,
-    val renditionState: MutableState<Any?>,
+    val cacheDir: File?,
+    val segmentState: MutableState<String?>,
+    val offsetState: MutableState<String?>,
+    val languageState: MutableState<String?>,
+    val renditionState: MutableState<String?>,
     val forceRefresh: Boolean,
-    val onRetry: () -> Unit,
-    val dispatcher: PlayerDispatcher,
+    val onRetry: (() -> Unit)?,
+    val dispatcher: RequestIdentity?,
     val contentId: String?,
     val coroutineScope: CoroutineScope,
-    val renderState: MutableState<Any?>,
-    val timingState: MutableState<Any?>,
-    val resources: ServiceLocator,
+    val renderState: MutableState<String?>,
+    val timingState: MutableState<PipelineState?>,
+    val resources: RayLiveTimeshiftState?,
     val appContext: Context,
-    val trackListState: MutableState<Any?>,
-    val selectionState: MutableState<Any?>,
+    val trackListState: MutableState<String?>,
+    val selectionState: MutableState<PauseRewindController?>,
 ) {
     /**
      * Returns quietly when there is no selected track, when work is already loading, running or
@@ -51,7 +51,7 @@ class SubtitleStartup(
         val epoch = sourceInfoState.value?.epoch
         if (isLoadingState.value || errorState.value != null) return
         if (downloadState.value?.isActive == true || failureState.value != null) return
-        val credential = session.store.credential()
+        val credential = session.store.currentSession()
         // Live items may start with null subtitleKey, epoch or credential; all other items need
         // all three.
         if (request.liveChannel == null && (subtitleKey == null || epoch == null || credential == null)) {
@@ -136,7 +136,7 @@ class SubtitleStartup(
             throw error
         } catch (failure: Exception) {
             // Only the exception class name is logged, not its message.
-            EventLog.log(
+            Analytics.log(
                 "Subtitle startup failed",
                 mapOf("failure_type" to failure.javaClass.simpleName),
             )
@@ -154,7 +154,7 @@ class SubtitleStartup(
                     currentTrackState,
                 )
             ) {
-                errorState.value = MessageFailure("Ray could not prepare subtitles. Try again.")
+                errorState.value = Failed("Ray could not prepare subtitles. Try again.")
             }
         }
     }
@@ -171,9 +171,9 @@ class SubtitleStartup(
             accountKey: String?,
             epoch: String?,
             isLoadingState: MutableState<Boolean>,
-            errorState: MutableState<PlaybackFailure?>,
+            errorState: MutableState<ItemOutcome?>,
             downloadState: MutableState<Job?>,
-            failureState: MutableState<SubtitleFailure?>,
+            failureState: MutableState<LiveSubtitlePipeline?>,
             currentTrackState: MutableState<AudioTrackSelection?>,
         ): Boolean = !isLoadingState.value &&
             errorState.value == null &&
@@ -181,6 +181,6 @@ class SubtitleStartup(
             failureState.value == null &&
             currentTrackState.value?.fingerprint() == expected &&
             SubtitleRepository2.currentAccountKey(repository) == accountKey &&
-            repository.store.currentAccount()?.epoch == epoch
+            RequestIdentity.current(repository.store)?.credential?.epoch == epoch
     }
 }
