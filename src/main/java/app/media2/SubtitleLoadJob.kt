@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.snapshots.SnapshotStateMap
+import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.media3.common.Format
 
 /**
@@ -32,7 +32,7 @@ class SubtitleLoadJob(
     private val resumeOnReady: Boolean,
     private val player: ExoPlayer,
     private val pendingJobs: MutableMap<String, *>,
-    private val scope: SnapshotStateMap<String, SubtitleJobResult>,
+    private val scope: SnapshotStateList<AdditionalTrack>,
     private val selectedTrackState: MutableState<AudioTrackOption?>,
     private val statusState: MutableState<SubtitleStatusInfo?>,
     private val resumedState: MutableState<Boolean>
