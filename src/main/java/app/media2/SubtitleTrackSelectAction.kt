@@ -48,7 +48,7 @@ class SubtitleTrackSelectAction(
     val editorState: MutableState<Any?>,
     val loadingState: MutableState<Any?>,
     val subtitleIndex: MutableIntState,
-    val progressState: MutableState<RemoteSubtitleJob?>,
+    val progressState: MutableState<RayRemoteSubtitleJob?>,
     val context: Context,
     val subtitleStore: SubtitleStore,
     val jobIdState: MutableState<Any?>,
@@ -157,7 +157,7 @@ class SubtitleTrackSelectAction(
                 statusMessage.value = if (useAudio) "Preparing audio" else "Preparing subtitles"
                 // Progress appears at once as Processing under "cloud", with an empty list, before
                 // any work runs.
-                progressState.value = RemoteSubtitleJob(requestId, ProgressStatus.Processing, "cloud", 1, emptyList())
+                progressState.value = RayRemoteSubtitleJob(requestId, ProgressStatus.Processing, "cloud", 1, emptyList())
                 val source = PlaybackItems.toAudioSource(playbackItem).copy(audioTrack = playerState)
                 // Stored so the next primary request can cancel this job.
                 currentJob.value = scope.launch(
@@ -269,7 +269,7 @@ class SubtitleTrackSelectAction(
         // status until the job updates it.
         additionalTrackList[index] = previousTrack.copy(
             targetCode = targetCode,
-            job = RemoteSubtitleJob(requestId, ProgressStatus.Processing, "cloud", 1, emptyList()),
+            job = RayRemoteSubtitleJob(requestId, ProgressStatus.Processing, "cloud", 1, emptyList()),
             message = if (useAudio) "Preparing audio" else "Preparing subtitles",
             enabled = false,
             requestId = requestId,
