@@ -22,8 +22,6 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ProvidableCompositionLocal
-import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -89,17 +87,6 @@ object Dimens {
     val screenPaddingVertical: Dp = 32.dp
     val titlePaddingVertical: Dp = 8.dp
 }
-
-/** Whether the settings' content takes input: false while a dialog is open over it. */
-val LocalSettingsInteractive: ProvidableCompositionLocal<Boolean> = compositionLocalOf { true }
-
-private val LocalSettingsSelected: ProvidableCompositionLocal<Boolean> = compositionLocalOf { true }
-
-/** The containers take focus only while the settings' content is interactive. */
-val ChipComponents.EnabledLocal: ProvidableCompositionLocal<Boolean> get() = LocalSettingsInteractive
-
-/** Whether the content pane (not the tab column) is where focus is shown. */
-val ChipComponents.SelectedLocal: ProvidableCompositionLocal<Boolean> get() = LocalSettingsSelected
 
 fun ImportCounts.normalizeCoverage(coverage: String?): String = normalizeLanguageCoverage(coverage)
 

@@ -959,7 +959,7 @@ fun showAccountSettings(
     ) {
         // The content is only interactive while no dialog is open.
         CompositionLocalProvider(
-            LocalSettingsInteractive provides (
+            LocalFocusEnabled provides (
                 !showDeleteAccountDialog.value && !unboxState(showEditNameDialog) && !showGuardianRuleDialog.value
                 ),
         ) {
@@ -1105,10 +1105,10 @@ internal fun focusableContainer(
     // Remembered so the same requester stays attached across recompositions.
     val bringIntoViewRequester = remember { BringIntoViewRequester() }
     var isFocused by remember { mutableStateOf(false) }
-    val enabled = ChipComponents.EnabledLocal.current
-    // The highlight shows only when this container has focus, the surrounding SelectedLocal is
-    // true and the container is enabled; focus alone is not enough.
-    val focused = isFocused && ChipComponents.SelectedLocal.current && enabled
+    val enabled = LocalFocusEnabled.current
+    // The highlight shows only when this container has focus, the surrounding
+    // LocalFocusEffectsEnabled is true and the container is enabled; focus alone is not enough.
+    val focused = isFocused && LocalFocusEffectsEnabled.current && enabled
     val shape = RoundedCornerShape(12.dp)
     // Scrolls the container into view once it gains focus.
     LaunchedEffect(isFocused) {

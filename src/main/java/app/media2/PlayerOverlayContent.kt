@@ -112,11 +112,11 @@ class PlayerOverlayContent(
     // animatedScope is not read here. Only showControls and errorState shape the two values set up
     // before the body.
     override fun invoke(animatedScope: AnimatedVisibilityScope, composer: Composer, changed: Int) {
-        // The value is inverted from showControls: SelectedLocal is given true exactly when the
-        // controls are hidden.
-        val controlsHidden = ChipComponents.SelectedLocal provides !showControls
-        val enabledLocal = ChipComponents.EnabledLocal
-        // EnabledLocal is given true only while errorState holds null. A value that is not a
+        // The value is inverted from showControls: LocalFocusEffectsEnabled is given true exactly
+        // when the controls are hidden.
+        val controlsHidden = LocalFocusEffectsEnabled provides !showControls
+        val enabledLocal = LocalFocusEnabled
+        // LocalFocusEnabled is given true only while errorState holds null. A value that is not a
         // PlayerError throws ClassCastException here.
         val values = arrayOf<androidx.compose.runtime.ProvidedValue<*>?>(controlsHidden, enabledLocal provides ((errorState.value as PlayerError?) == null))
         // PlayerContentLambda4 takes its arguments in a different order from this class's fields.
