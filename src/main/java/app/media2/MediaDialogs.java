@@ -84,6 +84,16 @@ public final class MediaDialogs {
         }
     }
 
+    /** A status option's toggle (ChannelSection.kt's StatusToggle); re-run by ComposableActionLambda (kind 6). */
+    public static void statusToggle(StatusOption option, String label, boolean selected, Modifier modifier, Function0 onClick, Composer composer, int changed) {
+        Composer restart = composer.startRestartGroup(-1303524402);
+        ChannelSectionKt.StatusToggle(label, selected, modifier, onClick, restart, changed & 1);
+        ScopeUpdateScope scope = restart.endRestartGroup();
+        if (scope != null) {
+            scope.updateScope(new ComposableActionLambda(option, label, selected, modifier, onClick, changed));
+        }
+    }
+
     /**
      * A choice row with its note (MergedLambdaNames' ControlOption, which ControlRenderer.option
      * names too); re-run by ComposeActionInvoker.

@@ -841,12 +841,16 @@ fun UpdateDialog(update: UpdateState, isTv: Boolean, onLater: () -> Unit, onUpda
 /**
  * A nearby device asks this signed-in device to sign it in: the first commit's request card
  * (ComposeContentLambda id 0: the device, its code to compare, Decline and Approve) in a dialog.
+ * In its compiled form: ComposableActionLambda kind 7 is its restart.
  */
-@Composable
-fun OfferDialog(request: NearbyDevice, processing: Boolean, code: String, onApprove: () -> Unit, onDecline: () -> Unit) {
-    androidx.compose.ui.window.Dialog(onDismissRequest = onDecline) {
-        ComposeContentLambda(request.copy(code = code), null, processing, onDecline, onApprove)()
+fun OfferDialog(request: NearbyDevice, processing: Boolean, code: String, onApprove: () -> Unit, onDecline: () -> Unit, composer: androidx.compose.runtime.Composer, changed: Int) {
+    val restart = composer.startRestartGroup(-1_196_873_470)
+    val body: @Composable () -> Unit = {
+        androidx.compose.ui.window.Dialog(onDismissRequest = onDecline) {
+            ComposeContentLambda(request.copy(code = code), null, processing, onDecline, onApprove)()
+        }
     }
+    composeRestartable(restart, body, ComposableActionLambda(request, processing, code, onApprove, onDecline, changed, 7))
 }
 
 /**

@@ -836,7 +836,8 @@ class ScreenContent(
                     callbacks.isProcessing.value as Boolean,
                     callbacks.priceLabel,
                     remember(callbacks, viewModel, account) { CompositeAction(2, callbacks, viewModel, account) },
-                    remember(callbacks) { SelectionCallback(callbacks) }
+                    remember(callbacks) { SelectionCallback(callbacks) },
+                    androidx.compose.runtime.currentComposer, 0,
                 )
             }
 

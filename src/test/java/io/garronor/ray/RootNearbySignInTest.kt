@@ -9,6 +9,9 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.activity.compose.setContent
+import app.media2.ComposableActionLambda
+import app.media2.NearbyDevice
 import app.media2.PairingPoller
 import app.media2.RayActivationSession
 import app.media2.RayPlatform
@@ -100,6 +103,18 @@ class RootNearbySignInTest {
         var node: SemanticsNode? = windowNodes().last { n -> n.config.getOrElse(SemanticsProperties.Text) { emptyList() }.any { it.text == label } }
         while (node != null && SemanticsActions.OnClick !in node.config) node = node.parent
         node!!.config[SemanticsActions.OnClick].action!!.invoke()
+    }
+
+    /** The request dialog's restart (ComposableActionLambda kind 7) draws it again with its own Approve. */
+    @Test
+    fun theRequestDialogsRestartDrawsItWithItsApprove() {
+        var approvals = 0
+        val restart = ComposableActionLambda(NearbyDevice("tv-1", "Living room TV", "AB3CD4"), false, "AB3CD4", { approvals++ }, {}, 0, 7)
+        val activity = Robolectric.buildActivity(androidx.activity.ComponentActivity::class.java).setup().get()
+        activity.setContent { restart.invoke(androidx.compose.runtime.currentComposer, 1) }
+        settle { "A B 3 C D 4" in windowTexts() }
+        tapInDialog("Approve")
+        assertEquals(1, approvals)
     }
 
     @Test
