@@ -1,6 +1,20 @@
 package app.media2
 
 import android.app.Activity
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Switch
+import androidx.compose.material3.Text
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.unit.dp
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.BillingResult
@@ -12,10 +26,7 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.focus.onFocusChanged
-import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -41,6 +52,31 @@ object AuthFormActions {
         androidx.compose.foundation.layout.Column {
             androidx.compose.material3.Text(title)
             content()
+        }
+    }
+
+    /**
+     * The row ComposeRowLambda kind 0 restarts, written from that call alone (a reading: no file
+     * draws it or makes kind 0): [icon], [title] over [subtitle] and a switch showing [checked];
+     * the switch runs [onToggle], the row [onClick].
+     */
+    @JvmStatic
+    @androidx.compose.runtime.Composable
+    fun ToggleSection(
+        icon: ImageVector, title: String, checked: Boolean, subtitle: String,
+        onToggle: () -> Unit, onClick: () -> Unit, modifier: Modifier = Modifier,
+    ) {
+        Row(
+            modifier.fillMaxWidth().clickable(onClick = onClick).padding(horizontal = 16.dp, vertical = 10.dp),
+            horizontalArrangement = Arrangement.spacedBy(12.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            Icon(icon, contentDescription = null)
+            Column(Modifier.weight(1f)) {
+                Text(title, style = MaterialTheme.typography.titleSmall)
+                Text(subtitle, style = MaterialTheme.typography.bodySmall)
+            }
+            Switch(checked = checked, onCheckedChange = { onToggle() })
         }
     }
 

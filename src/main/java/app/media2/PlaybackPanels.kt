@@ -588,6 +588,29 @@ object PlaybackPanels {
     }
 
     /**
+     * The player's status ([action]: an icon and a label, as updateState shows "Playing" or a
+     * seek's "+10s") while [visible], in its compiled form (ChoiceAction kinds 0 and 1 restart it),
+     * written from that call alone (a reading): [shown] counts its showings, as updateState does.
+     */
+    @JvmStatic
+    @JvmName("setVolumeControl")
+    internal fun setVolumeControl(action: TvPlaybackAction, shown: Int, visible: Boolean, composer: Composer, changed: Int) {
+        val restart = composer.startRestartGroup(-1_486_127_541)
+        val body: @Composable () -> Unit = {
+            if (visible) {
+                Row(
+                    Modifier.background(Color.Black.copy(alpha = 0.6f), RoundedCornerShape(12.dp)).padding(horizontal = 14.dp, vertical = 8.dp),
+                    verticalAlignment = Alignment.CenterVertically,
+                ) {
+                    Icon(painterResource(action.icon), contentDescription = null, tint = Color.White)
+                    Text(action.label, Modifier.padding(start = 8.dp), color = Color.White)
+                }
+            }
+        }
+        composeRestartable(restart, body, ChoiceAction(action, shown, visible, changed, 0))
+    }
+
+    /**
      * The overlay's top-row icon button (ComposeStatusInvoker, which hands on to it) under its Java
      * name, in its compiled form: ComposableWrapper kind 1 is its restart.
      */

@@ -43,6 +43,12 @@ object StudioParts {
         )
     }
 
+    /** A switch (StudioSubtitleUi.toggleSwitch, re-run by ChoiceAction): a flip runs [onChange]. */
+    @Composable
+    fun ToggleSwitch(checked: Boolean, onChange: (Boolean) -> Unit) {
+        Switch(checked = checked, onCheckedChange = onChange)
+    }
+
     /** A label and its value (DetailRows.detailRow, re-run by DispatchAction2 variant 1). */
     @Composable
     fun DetailRow(title: String, body: String, modifier: Modifier) {

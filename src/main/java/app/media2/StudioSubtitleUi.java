@@ -29,6 +29,16 @@ public final class StudioSubtitleUi {
         return changed & 1;
     }
 
+    /** A switch (StudioParts.ToggleSwitch); re-run by ChoiceAction (its callback form). */
+    public static void toggleSwitch(boolean checked, Function1 onChange, Composer composer, int changed) {
+        Composer restart = composer.startRestartGroup(1436227716);
+        StudioParts.INSTANCE.ToggleSwitch(checked, onChange, restart, force(changed));
+        ScopeUpdateScope scope = restart.endRestartGroup();
+        if (scope != null) {
+            scope.updateScope(new ChoiceAction(changed, onChange, checked));
+        }
+    }
+
     /** Re-run by RetryActionLambda (kind 1). */
     public static void toggleOptionRow(String title, String value, boolean selected, Function0 onClick, Composer composer, int changed) {
         Composer restart = composer.startRestartGroup(-1905113410);
