@@ -215,3 +215,21 @@ fun SearchField(
     }
     composeRestartable(restart, body, ScreenContentLambda2(query, onQuery, onClose, focusRequester, modifier, hint, queryWeight, closeWeight, changed, default))
 }
+
+/**
+ * The watched time over a video's card, "0:20 / 1:00" ([positionMs] of [durationMs]; the position
+ * alone while the duration is unknown). ResumeOverlay draws it; it recomposes through
+ * DispatchAction (variant 1), the arguments one for one. [item] is the card's video.
+ */
+@Suppress("UNUSED_PARAMETER")
+fun DurationLabel(item: MediaItem, durationMs: Long?, positionMs: Long, modifier: Modifier, composer: Composer, changed: Int) {
+    val restart = composer.startRestartGroup(-1_208_373_411)
+    val body: @Composable () -> Unit = {
+        Text(
+            formatPlaybackTime(positionMs) + (durationMs?.takeIf { it > 0 }?.let { " / " + formatPlaybackTime(it) } ?: ""),
+            modifier.background(Color.Black.copy(alpha = 0.55f), RoundedCornerShape(6.dp)).padding(horizontal = 8.dp, vertical = 3.dp),
+            color = Color.White, fontSize = 12.sp,
+        )
+    }
+    composeRestartable(restart, body, DispatchAction(item, durationMs, positionMs, modifier, changed, 1))
+}

@@ -68,11 +68,10 @@ object AuthFormActions {
     fun buildTimeline(channel: RayChannel, guide: RayChannelGuideResult, timeMs: Long, mask: Int): List<ChannelProgramme> =
         guide.programmesByKey[channel.guideKey].orEmpty().filter { it.endsAtMs > timeMs }
 
-    /** The timeline's row: the channel's card and its programmes' times and titles; a tap is [onClick]. */
+    /** The timeline's row: the channel's card and its programmes' times and titles; a tap is [onClick]. It recomposes through DispatchAction (variant 0). */
     @JvmStatic
-    @Suppress("UNUSED_PARAMETER")
     fun TimelineSection(channel: RayChannel, timeline: List<*>, timeMs: Long, onClick: () -> Unit, composer: androidx.compose.runtime.Composer, changed: Int) =
-        ComposerCalls.run(composer) {
+        composeRestartable(composer.startRestartGroup(1_020_436_417), {
             TvChip(onClick = onClick, modifier = androidx.compose.ui.Modifier.fillMaxWidth()) {
                 androidx.compose.foundation.layout.Column {
                     cellPadding(0, channel)
@@ -82,7 +81,7 @@ object AuthFormActions {
                     }
                 }
             }
-        }
+        }, DispatchAction(channel, timeline, timeMs, onClick, changed, 0))
 
     /** Whether the list's marked channels ([marked]: channels or their ids, the multiview pick) hold [channel]. */
     @JvmStatic

@@ -161,12 +161,7 @@ class ItemContentLambda(val kind: Int, private val item: MediaItem, private val 
 @Composable
 fun ResumeOverlay(item: MediaItem, positionMs: Long, durationMs: Long?, scope: BoxWithConstraintsScope) {
     with(scope) {
-        Text(
-            formatPlaybackTime(positionMs) + (durationMs?.takeIf { it > 0 }?.let { " / " + formatPlaybackTime(it) } ?: ""),
-            Modifier.align(Alignment.TopEnd).padding(10.dp).background(Color.Black.copy(alpha = 0.55f), RoundedCornerShape(6.dp))
-                .padding(horizontal = 8.dp, vertical = 3.dp),
-            color = Color.White, fontSize = 12.sp,
-        )
+        DurationLabel(item, durationMs, positionMs, Modifier.align(Alignment.TopEnd).padding(10.dp), androidx.compose.runtime.currentComposer, 0)
     }
 }
 

@@ -36,6 +36,8 @@ class TvCinemaHomeTest : RootJoinsBase() {
 
         val activity = launch(tv = true)
         waitFor("the home") { texts().containsAll(listOf("Modes", "Recent sessions", "CONTINUE WATCHING", "Forest", "Resume", "Your videos", "Beach")) }
+        // Its card carries the watched time (CinemaTvPlayerScreenKt.DurationLabel, restarted through DispatchAction).
+        waitFor("the watched time") { "0:20 / 1:00" in texts() }
         tap("Details")
         waitFor("the details") { texts().containsAll(listOf("Resume from 0:20 / 1:00", "Not watched yet", "Add to favourites")) }
         tap("Add to favourites")
