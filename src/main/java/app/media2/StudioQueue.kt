@@ -86,6 +86,19 @@ class StudioQueue(
         return start(id)
     }
 
+    /**
+     * Makes the rows [ids] ready again and starts a run over the ready rows (LoadContinuation is its
+     * frame: the set of ids is kept while the lock is taken), as [regenerate] does for one row.
+     */
+    suspend fun startItems(ids: Collection<String>?): Job {
+        val wanted = ids.orEmpty().toSet()
+        mutex.withLock {
+            requireSignedIn()
+            saveQueue(state.value.jobs.map { if (it.media.id in wanted) it.copy(status = ItemStatus.Ready, lastError = null) else it })
+        }
+        return start(null)
+    }
+
     /** Removes the finished rows. */
     suspend fun clearCompleted() = mutex.withLock {
         requireSignedIn()
