@@ -28,6 +28,7 @@ import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.runBlocking
 import java.io.File
 import org.json.JSONObject
 import org.junit.After
@@ -164,8 +165,22 @@ class UploadServicesTest {
     }
 
     @Test
+    fun anotherAccountsUploadOfTheSameSourceStopsTheRunningOne() {
+        onApi(33)
+        val first = startUpload()
+        Services.start(app, waitFor("the service start") { shadowOf(app).nextStartedService })
+        waitFor("the transfer's body") { bodyStarted.takeIf { it.isCompleted } }
+
+        // The journal's lookup (OwnerOperationLoader kind 0) finds the live record of the first account.
+        val other = UploadRequest(UploadKind.CloudAudio, signedInUpload().source, BillingUtils.sha256Hex("another account"))
+        caller.async { UploadNotifications.startTransfer(app, other, true, body) }
+        val stopped = first.finished().getCompletionExceptionOrNull() as UploadStopException
+        assertEquals("login_ended", stopped.reason)
+    }
+
+    @Test
     fun theJournalIsKeptEncryptedAndRefusedOnceAltered() {
-        val record = UploadNotifications.uploadServices(app).transferRepository().create(signedInUpload())
+        val record = runBlocking { UploadNotifications.uploadServices(app).transferRepository().create(signedInUpload()) }
         val file = File(app.noBackupFilesDir, "ray-upload-transfers/records")
         val stored = file.readBytes()
         assertFalse(String(stored, Charsets.ISO_8859_1).contains(record.tag!!))
