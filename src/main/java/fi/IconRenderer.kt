@@ -129,13 +129,14 @@ fun renderVideoItem(
         ignoreSuppression,
         localFile?.absolutePath,
     ) {
-        loadItemSubtitles(
-            repository, item, language, ignoreSuppression, contentLanguageStore, audioTrackState,
+        // The load is SubtitleStartup's: its third slot is the signed-in account's key.
+        SubtitleStartup(
+            repository, item, repository.currentAccountKey(), ignoreSuppression, contentLanguageStore, audioTrackState,
             settingsState, isLoadingState, outcomeState, loadJobState, pipelineState, subtitleCache,
             localFile, noticeState, detectedLanguageState, translationFileState, subtitleFileState,
             selected, navigateAction, controller, directUrl, scope, playerEventState, lastPipelineState,
             stream, context, statusMessageState, recordingHostState,
-        )
+        ).invoke()
     }
     // Keyed on the request id, so only a new stream request restarts tracking, not every stream
     // state update.

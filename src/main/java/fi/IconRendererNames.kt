@@ -74,8 +74,11 @@ val RayLiveTimeshiftState.requestId: String get() = stage.name + ":" + (playlist
 
 val AudioTrackSelection.id: String? get() = trackId
 
-/** The store's settings an item's subtitles follow: the language chosen in the settings. */
-data class ItemSettings(val language: String?)
+/**
+ * The store's settings an item's subtitles follow: the language chosen in the settings, and the
+ * signed-in account's session epoch (SubtitleStartup's; the saved subtitles' generation).
+ */
+data class ItemSettings(val language: String?, val epoch: String? = null)
 
 /** Emits once now and again on each change of the store's preferences. */
 private fun RayStore.changes(): Flow<Unit> = callbackFlow {
@@ -85,7 +88,7 @@ private fun RayStore.changes(): Flow<Unit> = callbackFlow {
     awaitClose { prefs.unregisterOnSharedPreferenceChangeListener(listener) }
 }
 
-fun RayStore.currentSettings(): ItemSettings? = ItemSettings(selectedLanguage())
+fun RayStore.currentSettings(): ItemSettings? = ItemSettings(selectedLanguage(), RequestIdentity.current(this)?.credential?.epoch)
 
 suspend fun RayStore.emitSettings(collector: FlowCollector<ItemSettings?>) =
     collector.emitAll(changes().map { currentSettings() })
@@ -165,34 +168,6 @@ internal fun followPipelineState(
         PreparationState.Ready -> noticeState.value = null
         else -> noticeState.value = liveState.statusText
     }
-}
-
-/**
- * The item's saved subtitles: a local file's sidecar .srt, or none while the item is suppressed.
- * Loading again clears the previous item's results.
- */
-internal fun loadItemSubtitles(
-    repository: RayApiClient, item: MediaItem, language: SubtitleTarget, ignoreSuppression: Boolean,
-    contentLanguageStore: ContentLanguageStore, audioTrackState: MutableState<AudioTrackSelection?>,
-    settingsState: State<ItemSettings?>, isLoadingState: MutableState<Boolean>,
-    outcomeState: MutableState<ItemOutcome?>, loadJobState: MutableState<Job?>,
-    pipelineState: MutableState<LiveSubtitlePipeline?>, subtitleCache: SubtitleCache, localFile: File?,
-    noticeState: MutableState<String?>, detectedLanguageState: MutableState<String?>,
-    translationFileState: MutableState<String?>, subtitleFileState: MutableState<String?>, selected: Boolean,
-    navigateAction: (() -> Unit)?, controller: RequestIdentity?, directUrl: String?, scope: CoroutineScope,
-    playerEventState: MutableState<String?>, lastPipelineState: MutableState<PipelineState?>,
-    stream: RayLiveTimeshiftState?, context: Context, statusMessageState: MutableState<String?>,
-    recordingHostState: MutableState<PauseRewindController?>,
-) {
-    if (!ignoreSuppression && contentLanguageStore.isSuppressed(item.id)) return
-    val target = contentLanguageStore.getLanguageFor(item.id) ?: language
-    detectedLanguageState.value = target.name
-    val sidecar = localFile?.let { File(it.parentFile, it.nameWithoutExtension + ".srt") }
-    if (sidecar != null && sidecar.isFile) {
-        subtitleFileState.value = sidecar.path
-        outcomeState.value = CompletedSubtitleJob(sidecar, 0, provider = "local")
-    }
-    isLoadingState.value = false
 }
 
 fun trackStreamRequest(stream: RayLiveTimeshiftState?, statusMessageState: MutableState<String?>) {

@@ -49,6 +49,37 @@ class FolderSaveJob : suspend (CoroutineScope) -> Unit {
         }
     }
 
+    /** SubtitleStartup's form: the saved or sidecar subtitles it found, shown while its request is current. */
+    private var showFound: ((Any?) -> Unit)? = null
+
+    internal constructor(
+        localFile: File?, accountKey: String?, trackKey: String, cache: SubtitleCache, session: RayActivationSession?,
+        epoch: String?, item: MediaItem, repository: SubtitleRepository2, isLoading: MutableState<Boolean>,
+        outcome: MutableState<ItemOutcome?>, loadJob: MutableState<kotlinx.coroutines.Job?>,
+        pipeline: MutableState<LiveSubtitlePipeline?>, audioTrack: MutableState<AudioTrackSelection?>,
+        notice: MutableState<String?>, detectedLanguage: MutableState<String?>, translationFile: MutableState<String?>,
+        subtitleFile: MutableState<String?>, @Suppress("UNUSED_PARAMETER") continuation: Any?,
+    ) {
+        save = null
+        showFound = { found ->
+            if (SubtitleStartup.matchesCurrentRequest(
+                    trackKey, repository, accountKey, epoch, isLoading, outcome, loadJob, pipeline, audioTrack,
+                )
+            ) {
+                val saved = found as CueExportResult
+                subtitleFile.value = saved.file.path
+                outcome.value = CompletedSubtitleJob(saved.file, saved.cueCount, provider = if (saved.file.parentFile == localFile?.parentFile) "local" else "saved")
+                saved.targetLanguage?.let { detectedLanguage.value = it }
+                notice.value = null
+            }
+        }
+    }
+
+    /** Applies what SubtitleStartup's lookup found (its third form only). */
+    fun applyFound(found: Any?) {
+        showFound?.invoke(found)
+    }
+
     override suspend fun invoke(scope: CoroutineScope) {
         save?.invoke()
     }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.Job
  * Holds every input and state holder one subtitle startup attempt reads or writes, so invoke needs
  * no arguments.
  */
-class SubtitleStartup(
+internal class SubtitleStartup(
     val session: SubtitleRepository2,
     val request: MediaItem,
     val subtitleKey: String?,
