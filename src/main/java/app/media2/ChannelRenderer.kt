@@ -34,17 +34,22 @@ object ChannelRenderer {
      * ComposableContentLambda kind 3's call (AddChannelsContent2.kt; nothing makes that kind yet), drawn
      * between the card's title and its name field with the caller's composer: a reading, as no file
      * holds its body, the chooser of the source's kind over [kind]'s state, the card's own chips
-     * (TvComponents.OptionSelector with the names AddChannelsContent gives the kinds).
+     * (TvComponents.OptionSelector with the names AddChannelsContent gives the kinds). Its compiled
+     * form: RenderStep, which names it ImportCounts.renderStatus (the one function of this shape), is
+     * its restart.
      */
     @JvmStatic
     fun render(kind: MutableState<*>, a: Boolean, b: Boolean, c: Boolean, modifier: Modifier?, composer: Composer, changed: Int, default: Int) {
-        ComposerCalls.run(composer) {
+        val restart = composer.startRestartGroup(-1_915_626_004)
+        ComposerCalls.run(restart) {
             val focus = androidx.compose.runtime.remember { androidx.compose.ui.focus.FocusRequester() }
             @Suppress("UNCHECKED_CAST")
             TvComponents.OptionSelector(listOf("Stream URL", "M3U Playlist", "Xtream", "Stalker"), (kind.value as SourceType).ordinal, modifier ?: Modifier, focus) {
                 (kind as MutableState<Any?>).value = SourceType.entries[it as Int]
             }
         }
+        @Suppress("UNCHECKED_CAST")
+        restart.endRestartGroup()?.updateScope(RenderStep(kind as MutableState<Any?>, a, b, c, modifier, changed, default) as (Composer, Int) -> Unit)
     }
 
     /** syncPlayerState under the name PlaybackTask's kind 3 calls it (Java). */

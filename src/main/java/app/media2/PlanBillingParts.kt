@@ -92,20 +92,21 @@ object AuthFormActions {
      * A channel's row of the phone list (DestinationContent): the card, marked while [marked]; a tap
      * is [onClick], taking the focus [onFocused] and a long press [onLongClick]. The header row is the
      * compact card (ChannelCardContent3's variant 1, the television grid's compact cards), the plain
-     * row the full one (a reading: the two kinds of rows, as the two kinds of cards).
+     * row the full one (a reading: the two kinds of rows, as the two kinds of cards). Both are
+     * compiled forms: the first commit's ThemedContentLambda2 is their restart (its kind 0 the
+     * plain row, its other kind the header row, which both take the same five values).
      */
     @JvmStatic
-    @Suppress("UNUSED_PARAMETER")
     fun HeaderChannelRow(channel: RayChannel, marked: Boolean, onClick: () -> Unit, onFocused: () -> Unit, onLongClick: () -> Unit, composer: androidx.compose.runtime.Composer, changed: Int) =
-        channelRow(1, channel, marked, onClick, onFocused, onLongClick, composer)
+        channelRow(1, channel, marked, onClick, onFocused, onLongClick, composer, changed)
 
     @JvmStatic
-    @Suppress("UNUSED_PARAMETER")
     fun ChannelRow(channel: RayChannel, marked: Boolean, onClick: () -> Unit, onFocused: () -> Unit, onLongClick: () -> Unit, composer: androidx.compose.runtime.Composer, changed: Int) =
-        channelRow(0, channel, marked, onClick, onFocused, onLongClick, composer)
+        channelRow(0, channel, marked, onClick, onFocused, onLongClick, composer, changed)
 
-    private fun channelRow(variant: Int, channel: RayChannel, marked: Boolean, onClick: () -> Unit, onFocused: () -> Unit, onLongClick: () -> Unit, composer: androidx.compose.runtime.Composer) =
-        ComposerCalls.run(composer) {
+    private fun channelRow(variant: Int, channel: RayChannel, marked: Boolean, onClick: () -> Unit, onFocused: () -> Unit, onLongClick: () -> Unit, composer: androidx.compose.runtime.Composer, changed: Int) {
+        val restart = composer.startRestartGroup(if (variant == 0) 1_503_112_946 else -2_064_771_307)
+        ComposerCalls.run(restart) {
             TvChip(
                 onClick = onClick,
                 modifier = androidx.compose.ui.Modifier.fillMaxWidth().onFocusChanged { if (it.isFocused) onFocused() },
@@ -113,6 +114,11 @@ object AuthFormActions {
                 containerColor = if (marked) AppColors.accent else AppColors.secondaryButton,
             ) { cellPadding(variant, channel) }
         }
+        @Suppress("UNCHECKED_CAST")
+        restart.endRestartGroup()?.updateScope(
+            ThemedContentLambda2(channel, marked, onClick, onFocused, onLongClick, changed, if (variant == 0) 0 else 1) as (androidx.compose.runtime.Composer, Int) -> Unit,
+        )
+    }
 
     /** The account id Play records with a purchase; null until the account has one. */
     fun resolveUserId(account: RayActivationSession): String? = account.accountId?.trim()?.takeIf { it.isNotEmpty() }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState;
 import androidx.compose.ui.Modifier;
 
 /**
- * Re-runs renderStatus with the same captured action holder, flags and modifier each time it is
+ * Re-runs renderStatus (ChannelRenderer.render, the source kind's chooser) with the same captured action holder, flags and modifier each time it is
  * invoked.
  */
 public final class RenderStep implements Function2 {
@@ -36,9 +36,9 @@ public final class RenderStep implements Function2 {
         // The captured $changed is passed through with its lowest bit set. $defaults is passed
         // unchanged.
         int changed = RecomposeScopeImplKt.updateChangedFlags(this.$changed | 1);
-        // The three booleans share a type, so their order must match renderStatus exactly or the
+        // The three booleans share a type, so their order must match render exactly or the
         // call still compiles with swapped meanings.
-        ImportCounts.renderStatus(this.$actionHolder, this.$enabled, this.$animateEnterExit$default, this.$visible, this.$modifier, composer, changed, this.$defaults);
+        ChannelRenderer.render(this.$actionHolder, this.$enabled, this.$animateEnterExit$default, this.$visible, this.$modifier, composer, changed, this.$defaults);
         return Unit.INSTANCE;
     }
 }

@@ -25,21 +25,21 @@ public final class ThemedContentLambda2 implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        // caseId 0 draws channelCard; every other value draws RecordingHeader with the same
-        // channel, flag and three callbacks.
+        // caseId 0 draws the phone list's plain channel row; every other value its header row,
+        // with the same channel, flag and three callbacks.
         switch (this.caseId) {
             case 0:
                 Composer composer = (Composer) obj;
                 ((Integer) obj2).intValue();
                 // Always passes 1 to I, whatever flags the caller supplied.
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(1);
-                MediaUtils.channelCard(this.channel, this.enabled, this.onClick, this.onLongClick, this.onDismiss, composer, updateChangedFlags);
+                AuthFormActions.ChannelRow(this.channel, this.enabled, this.onClick, this.onLongClick, this.onDismiss, composer, updateChangedFlags);
                 break;
             default:
                 Composer composer2 = (Composer) obj;
                 ((Integer) obj2).intValue();
                 int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(1);
-                MediaUtils.RecordingHeader(this.channel, this.enabled, this.onClick, this.onLongClick, this.onDismiss, composer2, updateChangedFlags2);
+                AuthFormActions.HeaderChannelRow(this.channel, this.enabled, this.onClick, this.onLongClick, this.onDismiss, composer2, updateChangedFlags2);
                 break;
         }
         return Unit.INSTANCE;
