@@ -79,6 +79,21 @@ object BillingUtils {
         )
     }
 
+    /**
+     * One tab of the bottom tab bar (TabItemContent) in its compiled form (PdfAttachmentLambda kind
+     * 0 restarts it): its label, whether it is the selected one, the accent as its packed colour,
+     * and its tap.
+     */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun drawNavItem(label: String, selected: Boolean, accent: Long, onClick: () -> Unit, composer: androidx.compose.runtime.Composer, changed: Int) {
+        val restart = composer.startRestartGroup(-2_113_540_861)
+        ComposerCalls.run(restart) { TabItemContent(label, selected, androidx.compose.ui.graphics.Color(accent.toULong()), onClick) }
+        restart.endRestartGroup()?.updateScope(
+            PdfAttachmentLambda(label, selected, accent, onClick, changed) as (androidx.compose.runtime.Composer, Int) -> Unit,
+        )
+    }
+
     /** The live-subtitle buffers' root (DispatchTask kind 24 clears its stale folders at start). */
     fun getLiveBufferDir(context: android.content.Context): java.io.File = liveBufferDir(context)
 

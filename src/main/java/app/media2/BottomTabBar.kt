@@ -44,30 +44,39 @@ internal fun TabBarContent(accent: Color, tabs: List<String>, selectedIndex: Int
         horizontalArrangement = Arrangement.SpaceEvenly,
     ) {
         tabs.forEachIndexed { index, label ->
-            val selected = index == selectedIndex
+            // Each tab through its compiled form, BillingUtils.drawNavItem, which the first
+            // commit's PdfAttachmentLambda kind 0 restarts.
+            Box(Modifier.weight(1f)) {
+                BillingUtils.drawNavItem(label, index == selectedIndex, accent.value.toLong(), { onTabSelected(index) }, currentComposer, 0)
+            }
+        }
+    }
+}
+
+/** One tab of the bar: [label], in [accent] with a bar under it while [selected]; a tap runs [onClick]. */
+@Composable
+internal fun TabItemContent(label: String, selected: Boolean, accent: Color, onClick: () -> Unit) {
+    Box(
+        modifier = Modifier
+            .fillMaxWidth()
+            .clickable(role = Role.Tab, onClick = onClick)
+            .padding(vertical = 12.dp),
+        contentAlignment = Alignment.Center,
+    ) {
+        Column(horizontalAlignment = Alignment.CenterHorizontally) {
+            Text(
+                text = label,
+                color = if (selected) accent else if (SyncUtils.enabled) Color(0xFF9BA0A8) else Color(0xFF55585F),
+                fontSize = 14.sp,
+                fontWeight = if (selected) FontWeight.SemiBold else FontWeight.Normal,
+            )
             Box(
                 modifier = Modifier
-                    .weight(1f)
-                    .clickable(role = Role.Tab) { onTabSelected(index) }
-                    .padding(vertical = 12.dp),
-                contentAlignment = Alignment.Center,
-            ) {
-                Column(horizontalAlignment = Alignment.CenterHorizontally) {
-                    Text(
-                        text = label,
-                        color = if (selected) accent else if (SyncUtils.enabled) Color(0xFF9BA0A8) else Color(0xFF55585F),
-                        fontSize = 14.sp,
-                        fontWeight = if (selected) FontWeight.SemiBold else FontWeight.Normal,
-                    )
-                    Box(
-                        modifier = Modifier
-                            .padding(top = 6.dp)
-                            .width(24.dp)
-                            .height(3.dp)
-                            .background(if (selected) accent else Color.Transparent),
-                    )
-                }
-            }
+                    .padding(top = 6.dp)
+                    .width(24.dp)
+                    .height(3.dp)
+                    .background(if (selected) accent else Color.Transparent),
+            )
         }
     }
 }

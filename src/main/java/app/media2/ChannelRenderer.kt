@@ -3,6 +3,7 @@ package app.media2
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.Modifier
+import androidx.compose.foundation.clickable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Composable
@@ -50,6 +51,25 @@ object ChannelRenderer {
         }
         @Suppress("UNCHECKED_CAST")
         restart.endRestartGroup()?.updateScope(RenderStep(kind as MutableState<Any?>, a, b, c, modifier, changed, default) as (Composer, Int) -> Unit)
+    }
+
+    /**
+     * A container of [content] that runs [onClick] while [enabled], over [modifier] (defaults bit 0:
+     * none given), in its compiled form: ScreenLambda3's kind 0 is its restart, and all that tells
+     * of it (a reading: a clickable box, as the holder's last kind is foundation's Box). No file
+     * calls it.
+     */
+    @JvmStatic
+    fun renderChannel(modifier: Modifier?, enabled: Boolean, onClick: () -> Unit, content: androidx.compose.runtime.internal.ComposableLambda, composer: Composer, changed: Int, defaults: Int) {
+        val restart = composer.startRestartGroup(1_264_809_377)
+        val base = if (defaults and 1 != 0 || modifier == null) Modifier else modifier
+        ComposerCalls.run(restart) {
+            androidx.compose.foundation.layout.Box(base.clickable(enabled = enabled, onClick = onClick)) {
+                content.invoke(this, androidx.compose.runtime.currentComposer, 0)
+            }
+        }
+        @Suppress("UNCHECKED_CAST")
+        restart.endRestartGroup()?.updateScope(ScreenLambda3(modifier, enabled, onClick, content, changed, defaults, 0) as (Composer, Int) -> Unit)
     }
 
     /** syncPlayerState under the name PlaybackTask's kind 3 calls it (Java). */

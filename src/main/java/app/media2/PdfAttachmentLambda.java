@@ -31,7 +31,7 @@ public final class PdfAttachmentLambda implements Function2 {
         this.flags = i;
     }
 
-    public PdfAttachmentLambda(o1.q1_2 scope, BlockAttachment blockAttachment, long j, boolean z, int i) {
+    public PdfAttachmentLambda(androidx.compose.foundation.layout.ColumnScope scope, BlockAttachment blockAttachment, long j, boolean z, int i) {
         this.classId = 1;
         this.first = scope;
         this.second = blockAttachment;
@@ -52,11 +52,11 @@ public final class PdfAttachmentLambda implements Function2 {
                 // flags gets bit 0 set before androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags; for example 6 becomes 7.
                 int iI2 = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 BillingUtils.drawNavItem(str, this.isSelected, this.delayMillis, function0, composer, iI2);
-                return Unit.a;
+                return Unit.INSTANCE;
             default:
                 // Any classId other than 0 lands here. flags and the incoming Integer pass through
                 // unchanged, and the callee's result is returned.
-                return PdfAttachmentBlockKt.d((o1.q1_2) this.first, (BlockAttachment) this.second, this.delayMillis, this.isSelected, this.flags, (Composer) obj, ((Integer) obj2).intValue());
+                return PdfAttachmentBlockKt.d((androidx.compose.foundation.layout.ColumnScope) this.first, (BlockAttachment) this.second, this.delayMillis, this.isSelected, this.flags, (Composer) obj, ((Integer) obj2).intValue());
         }
     }
 }
