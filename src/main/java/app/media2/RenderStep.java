@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState;
 import androidx.compose.ui.Modifier;
 
 /**
- * Re-runs renderStatus (ChannelRenderer.render, the source kind's chooser) with the same captured action holder, flags and modifier each time it is
+ * Re-runs renderStatus with the same captured action holder, flags and modifier each time it is
  * invoked.
  */
 public final class RenderStep implements Function2 {
