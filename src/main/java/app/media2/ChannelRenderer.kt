@@ -3,6 +3,7 @@ package app.media2
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.Modifier
+import androidx.compose.foundation.clickable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Composable
@@ -34,17 +35,41 @@ object ChannelRenderer {
      * ComposableContentLambda kind 3's call (AddChannelsContent2.kt; nothing makes that kind yet), drawn
      * between the card's title and its name field with the caller's composer: a reading, as no file
      * holds its body, the chooser of the source's kind over [kind]'s state, the card's own chips
-     * (TvComponents.OptionSelector with the names AddChannelsContent gives the kinds).
+     * (TvComponents.OptionSelector with the names AddChannelsContent gives the kinds). Its compiled
+     * form: RenderStep, which names it ImportCounts.renderStatus (the one function of this shape), is
+     * its restart.
      */
     @JvmStatic
     fun render(kind: MutableState<*>, a: Boolean, b: Boolean, c: Boolean, modifier: Modifier?, composer: Composer, changed: Int, default: Int) {
-        ComposerCalls.run(composer) {
+        val restart = composer.startRestartGroup(-1_915_626_004)
+        ComposerCalls.run(restart) {
             val focus = androidx.compose.runtime.remember { androidx.compose.ui.focus.FocusRequester() }
             @Suppress("UNCHECKED_CAST")
             TvComponents.OptionSelector(listOf("Stream URL", "M3U Playlist", "Xtream", "Stalker"), (kind.value as SourceType).ordinal, modifier ?: Modifier, focus) {
                 (kind as MutableState<Any?>).value = SourceType.entries[it as Int]
             }
         }
+        @Suppress("UNCHECKED_CAST")
+        restart.endRestartGroup()?.updateScope(RenderStep(kind as MutableState<Any?>, a, b, c, modifier, changed, default) as (Composer, Int) -> Unit)
+    }
+
+    /**
+     * A container of [content] that runs [onClick] while [enabled], over [modifier] (defaults bit 0:
+     * none given), in its compiled form: ScreenLambda3's kind 0 is its restart, and all that tells
+     * of it (a reading: a clickable box, as the holder's last kind is foundation's Box). No file
+     * calls it.
+     */
+    @JvmStatic
+    fun renderChannel(modifier: Modifier?, enabled: Boolean, onClick: () -> Unit, content: androidx.compose.runtime.internal.ComposableLambda, composer: Composer, changed: Int, defaults: Int) {
+        val restart = composer.startRestartGroup(1_264_809_377)
+        val base = if (defaults and 1 != 0 || modifier == null) Modifier else modifier
+        ComposerCalls.run(restart) {
+            androidx.compose.foundation.layout.Box(base.clickable(enabled = enabled, onClick = onClick)) {
+                content.invoke(this, androidx.compose.runtime.currentComposer, 0)
+            }
+        }
+        @Suppress("UNCHECKED_CAST")
+        restart.endRestartGroup()?.updateScope(ScreenLambda3(modifier, enabled, onClick, content, changed, defaults, 0) as (Composer, Int) -> Unit)
     }
 
     /** syncPlayerState under the name PlaybackTask's kind 3 calls it (Java). */
