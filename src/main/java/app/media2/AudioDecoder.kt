@@ -124,5 +124,15 @@ class AudioDecoder : CoroutineContext.Key<PlaybackMetrics> {
             val call: suspend () -> Any? = { fetchPurchaseEligibility(banners!!, probeIndex!!, total!!, exception!!, mapSerializer) }
             return call.startCoroutineUninterceptedOrReturn(continuation)
         }
+
+        /**
+         * An HLS fragment (its initialization section and its bytes, HlsPreparer's downloadAudio)
+         * decoded into [writer] with the rendition's [selection], as one period with no start time
+         * of its own. FileSuspendContinuation is its frame (the file, the writer, the selection, its
+         * DASH entries and the AudioExtractor kept); the read is probeFile's.
+         */
+        @JvmStatic
+        suspend fun extractAudioTrack(file: java.io.File?, writer: WavAudioWriter?, selection: AudioTrackSelection?) =
+            probeFile(file, writer!!, null, selection)
     }
 }

@@ -35,7 +35,7 @@ internal class NearbyAudioPreparer {
                     HlsPreparer.prepareVideo(request, folder,
                         { file, timestamp, selection -> decoder(file, timestamp, selection as AudioTrackSelection?) },
                         { stream, _, selection -> val copy = File(folder, "run.ts"); copy.outputStream().use { stream.copyTo(it) }; try { decoder(copy, null, selection as AudioTrackSelection?) } finally { copy.delete() } },
-                        { file, selection -> decoder(file, null, selection as AudioTrackSelection?) },
+                        { file, selection -> AudioDecoder.extractAudioTrack(file, writer, selection as AudioTrackSelection?) },
                         { _, _ -> }, {})
                 } else if (uri.scheme == "file") {
                     // A video file on the device is read as a whole by the first commit's
