@@ -69,7 +69,7 @@ internal class FeedSyncJob(
     }
 }
 
-private class SourceSelectionJob(
+internal class SourceSelectionJob(
     private val fetch: suspend (SourceQuery, Boolean) -> SourceResult,
     private val query: SourceQuery,
     private val sourceId: String,

@@ -285,8 +285,11 @@ internal suspend fun RayApiClient.importStalkerSections(request: StalkerRequest,
     return storeSource(sourceId, "stalker", request.name, portal, channels)
 }
 
-/** A source fetched for the sources panel ([SourceSelectionJob]): what it asked and the source's title. */
-typealias SourceQuery = SourceRequest
+/**
+ * A source fetched for the sources panel ([SourceSelectionJob]): the account's source, whose
+ * reason code SignInFlowAction reads ("sign_in_consent"), and the source's title.
+ */
+typealias SourceQuery = RayChannelSource
 
 class SourceResult(val title: String)
 

@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 class SignInFlowAction : Function0<Any?> {
     val phase: Int
 
-    val request: SourceRecord
+    val request: SourceQuery
     val scope: CoroutineScope
     val resultState: MutableState<Any?>
     val loadingState: MutableState<Any?>
@@ -21,14 +21,14 @@ class SignInFlowAction : Function0<Any?> {
     val stateB: MutableState<Any?>
     val stateC: MutableState<Any?>
     val stateD: MutableState<Any?>
-    val flowF: Function1<Any?, Any?>
+    val flowF: () -> Unit
     val stateE: MutableState<Any?>
     val stateG: MutableState<Any?>
     val stateH: MutableState<Any?>
     val stateI: MutableState<Any?>
     val stateJ: MutableState<Any?>
     val stateK: MutableState<Any?>
-    val flowM: Function1<Any?, Any?>
+    val flowM: () -> Unit
     val stateL: MutableState<Any?>
     val stateN: MutableState<Any?>
     val stateO: MutableState<Any?>
@@ -36,14 +36,14 @@ class SignInFlowAction : Function0<Any?> {
     val stateQ: MutableState<Any?>
     val payload: Any?
 
-    // Phase 0: shows the sign-in consent or launches FeedSyncJob.
+    // Phase 0: shows the sign-in consent or launches SourceSelectionJob (FeedSyncJob.kt).
     constructor(
-        request: SourceRecord, scope: CoroutineScope, resultState: MutableState<Any?>,
+        request: SourceQuery, scope: CoroutineScope, resultState: MutableState<Any?>,
         loadingState: MutableState<Any?>, callback: Function3<Any?, Any?, Any?, Any?>, source: String, host: SubtitleRepository2,
         stateB: MutableState<Any?>, stateC: MutableState<Any?>, stateD: MutableState<Any?>,
-        flowF: Function1<Any?, Any?>, stateE: MutableState<Any?>, stateG: MutableState<Any?>,
+        flowF: () -> Unit, stateE: MutableState<Any?>, stateG: MutableState<Any?>,
         stateH: MutableState<Any?>, stateI: MutableState<Any?>, stateJ: MutableState<Any?>,
-        stateK: MutableState<Any?>, flowM: Function1<Any?, Any?>, stateL: MutableState<Any?>,
+        stateK: MutableState<Any?>, flowM: () -> Unit, stateL: MutableState<Any?>,
         stateN: MutableState<Any?>, stateO: MutableState<Any?>, stateP: MutableState<Any?>,
         stateQ: MutableState<Any?>, payload: MutableState<Any?>,
     ) : super() {
@@ -59,12 +59,12 @@ class SignInFlowAction : Function0<Any?> {
     // Phase 1: clears the result and launches DeviceRemovalJob.
     constructor(
         payload: Any?, scope: CoroutineScope, resultState: MutableState<Any?>,
-        loadingState: MutableState<Any?>, callback: Function2<Any?, Any?, Any?>, request: SourceRecord,
+        loadingState: MutableState<Any?>, callback: Function2<Any?, Any?, Any?>, request: SourceQuery,
         source: String, host: SubtitleRepository2, stateB: MutableState<Any?>,
         stateC: MutableState<Any?>, stateD: MutableState<Any?>, stateE: MutableState<Any?>,
-        flowF: Function1<Any?, Any?>, stateG: MutableState<Any?>, stateH: MutableState<Any?>,
+        flowF: () -> Unit, stateG: MutableState<Any?>, stateH: MutableState<Any?>,
         stateI: MutableState<Any?>, stateJ: MutableState<Any?>, stateK: MutableState<Any?>,
-        stateL: MutableState<Any?>, flowM: Function1<Any?, Any?>, stateN: MutableState<Any?>,
+        stateL: MutableState<Any?>, flowM: () -> Unit, stateN: MutableState<Any?>,
         stateO: MutableState<Any?>, stateP: MutableState<Any?>, stateQ: MutableState<Any?>,
     ) : super() {
         phase = 1
@@ -94,14 +94,15 @@ class SignInFlowAction : Function0<Any?> {
             if (record.reasonCode == "sign_in_consent") {
                 resultState.value = record
             } else {
-                // Loading is raised before the launch, so the flag is already set when FeedSyncJob
+                // Loading is raised before the launch, so the flag is already set when SourceSelectionJob
                 // first runs.
                 loadingState.value = true
                 // The new Job overwrites whatever jobState held. An earlier job is not cancelled
                 // here.
                 jobState.value = scope.launch(
-                    block = FeedSyncJob(
-                        cb, record, source, host, scope, stateB, stateC, loadingState,
+                    block = SourceSelectionJob(
+                        cb as suspend (SourceQuery, Boolean) -> SourceResult, record, source, host, scope,
+                        stateB as MutableState<String>, stateC as MutableState<Int>, loadingState as MutableState<Boolean>,
                         stateD, flowF, stateE, stateG, stateH, stateI, stateJ, stateK,
                         flowM, stateL, stateN, stateO, stateP, stateQ
                     )
