@@ -1,6 +1,20 @@
 package app.media2
 
 import android.app.Activity
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Switch
+import androidx.compose.material3.Text
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.unit.dp
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.BillingResult
@@ -12,10 +26,7 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.focus.onFocusChanged
-import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -44,6 +55,31 @@ object AuthFormActions {
         }
     }
 
+    /**
+     * The row ComposeRowLambda kind 0 restarts, written from that call alone (a reading: no file
+     * draws it or makes kind 0): [icon], [title] over [subtitle] and a switch showing [checked];
+     * the switch runs [onToggle], the row [onClick].
+     */
+    @JvmStatic
+    @androidx.compose.runtime.Composable
+    fun ToggleSection(
+        icon: ImageVector, title: String, checked: Boolean, subtitle: String,
+        onToggle: () -> Unit, onClick: () -> Unit, modifier: Modifier = Modifier,
+    ) {
+        Row(
+            modifier.fillMaxWidth().clickable(onClick = onClick).padding(horizontal = 16.dp, vertical = 10.dp),
+            horizontalArrangement = Arrangement.spacedBy(12.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            Icon(icon, contentDescription = null)
+            Column(Modifier.weight(1f)) {
+                Text(title, style = MaterialTheme.typography.titleSmall)
+                Text(subtitle, style = MaterialTheme.typography.bodySmall)
+            }
+            Switch(checked = checked, onCheckedChange = { onToggle() })
+        }
+    }
+
     /** The head of a video's collections (MediaDialogs.channelHeader, re-run by RetryRequestAction). */
     @JvmStatic
     fun channelHeader(item: MediaItem, store: CollectionStore, onClick: () -> Unit, composer: androidx.compose.runtime.Composer, changed: Int) =
@@ -68,11 +104,10 @@ object AuthFormActions {
     fun buildTimeline(channel: RayChannel, guide: RayChannelGuideResult, timeMs: Long, mask: Int): List<ChannelProgramme> =
         guide.programmesByKey[channel.guideKey].orEmpty().filter { it.endsAtMs > timeMs }
 
-    /** The timeline's row: the channel's card and its programmes' times and titles; a tap is [onClick]. */
+    /** The timeline's row: the channel's card and its programmes' times and titles; a tap is [onClick]. It recomposes through DispatchAction (variant 0). */
     @JvmStatic
-    @Suppress("UNUSED_PARAMETER")
     fun TimelineSection(channel: RayChannel, timeline: List<*>, timeMs: Long, onClick: () -> Unit, composer: androidx.compose.runtime.Composer, changed: Int) =
-        ComposerCalls.run(composer) {
+        composeRestartable(composer.startRestartGroup(1_020_436_417), {
             TvChip(onClick = onClick, modifier = androidx.compose.ui.Modifier.fillMaxWidth()) {
                 androidx.compose.foundation.layout.Column {
                     cellPadding(0, channel)
@@ -82,7 +117,7 @@ object AuthFormActions {
                     }
                 }
             }
-        }
+        }, DispatchAction(channel, timeline, timeMs, onClick, changed, 0))
 
     /** Whether the list's marked channels ([marked]: channels or their ids, the multiview pick) hold [channel]. */
     @JvmStatic
