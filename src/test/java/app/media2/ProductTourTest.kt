@@ -50,7 +50,7 @@ class ProductTourTest {
         val activity = controller.get()
         activity.setContent { showProductTour("home", null, false, false) { Text("Home") } }
         // The tours load on the IO dispatcher; the overview starts 1.4 s after they arrive.
-        val deadline = System.currentTimeMillis() + 60_000
+        val deadline = System.currentTimeMillis() + 20_000
         while (ShadowDialog.getLatestDialog()?.isShowing != true && System.currentTimeMillis() < deadline) {
             Thread.sleep(10)
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS)
@@ -83,7 +83,7 @@ class ProductTourTest {
         seen.edit().putString("seen_edition", "0").commit()
         val controller = Robolectric.buildActivity(ComponentActivity::class.java).setup()
         controller.get().setContent { showProductTour("home", null, false, false) { Text("Home") } }
-        val deadline = System.currentTimeMillis() + 60_000
+        val deadline = System.currentTimeMillis() + 20_000
         while (ShadowDialog.getLatestDialog()?.isShowing != true && System.currentTimeMillis() < deadline) {
             Thread.sleep(10)
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS)
@@ -107,18 +107,18 @@ class ProductTourTest {
     fun theWhatsNewButtonOpensWhatsNewAndDoneClosesIt() {
         val controller = Robolectric.buildActivity(ComponentActivity::class.java).setup()
         val activity = controller.get()
-        activity.setContent { showProductTour("home", null, false, false) { WhatsNewEntry(true) } }
-        ShadowLooper.idleMainLooper()
+        var tours: ProductTourController? = null
+        activity.setContent { showProductTour("home", null, false, false) { tours = tourLocals.current; WhatsNewEntry(true) } }
+        // The tours load on the IO dispatcher; their arrival restarts the tour check, which first closes
+        // any overlay (showEdition), so What's New is opened once they are in, as a user would see them.
+        val deadline = System.currentTimeMillis() + 20_000
+        while (tours!!.tours.isEmpty() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10)
+            ShadowLooper.idleMainLooper()
+        }
         click(activity.window.decorView, "What's new")
         val dialog = ShadowDialog.getLatestDialog().window!!.decorView
-        // What's New loads on the IO dispatcher; its page composes on a later frame.
-        fun done() = nodes(dialog).firstOrNull { it.config.getOrElse(SemanticsProperties.TestTag) { "" } == "ray.whats-new.done" }
-        val deadline = System.currentTimeMillis() + 60_000
-        while (done() == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10)
-            ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS)
-        }
-        val done = done()!!
+        val done = nodes(dialog).first { it.config.getOrElse(SemanticsProperties.TestTag) { "" } == "ray.whats-new.done" }
         assertTrue("What's new" in texts(nodes(dialog)))
         done.config[SemanticsActions.OnClick].action!!.invoke()
         ShadowLooper.idleMainLooper()
