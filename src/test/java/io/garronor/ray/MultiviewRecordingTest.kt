@@ -27,7 +27,9 @@ class MultiviewRecordingTest {
                 // The badge shows at once; the channel's live session then starts the recording.
                 runUntil { "Recording" in tile("Tile 2: Harbour News")!!.allDescriptions() }
                 assertTrue("Recording" !in tile("Tile 1: Tone Live")!!.allDescriptions())
-                runUntil { File(app.filesDir, "channel-recordings").listFiles().orEmpty().any { File(it, ".recording").exists() } }
+                // The recorder writes its marker before it takes the first segment; the start counts (its
+                // notice) only after that, and a Stop before it would find no recording to save.
+                runUntil { File(app.filesDir, "channel-recordings").listFiles().orEmpty().any { File(it, ".recording").exists() } && "Recording" in texts() }
                 tapInTile("Tile 2: Harbour News", "Stop recording")
                 runUntil { "Recording saved" in texts() }
                 tap("Close")
