@@ -46,6 +46,14 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(RobolectricTestRunner::class)
 abstract class ChannelsBrowserCase {
     protected val app get() = RuntimeEnvironment.getApplication()
+    private var opened: org.robolectric.android.controller.ActivityController<MainActivity>? = null
+
+    /** The opened activity ends with its case: its screens, effects and player stop before the next case opens another. */
+    @org.junit.After
+    fun closeActivity() {
+        opened?.pause()?.stop()?.destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     protected fun nodes(activity: MainActivity): List<SemanticsNode> {
         fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
@@ -87,7 +95,7 @@ abstract class ChannelsBrowserCase {
 
         shadowOf(app.getSystemService(UiModeManager::class.java)).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION)
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { opened = it }.get()
         runUntil { "Channels" in texts(activity) }
         return activity
     }
