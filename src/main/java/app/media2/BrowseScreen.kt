@@ -637,12 +637,7 @@ object BrowseScreen {
     ) {
         val restart = composer.startRestartGroup(1_046_802_117)
         ComposerCalls.run(restart) {
-            val focus = androidx.compose.runtime.remember { androidx.compose.ui.focus.FocusRequester() }
-            SavedSourceCard(source, status, needsRefresh, onBrowse, isActive, progress, onStop, focus, onRetry, onEdit, onRemove, onDone)
-            androidx.compose.runtime.LaunchedEffect(Unit) {
-                androidx.compose.runtime.withFrameNanos { }
-                runCatching { focus.requestFocus() }
-            }
+            SavedSourceCard(source, status, needsRefresh, onBrowse, isActive, progress, onStop, rememberInitialFocusRequester(), onRetry, onEdit, onRemove, onDone)
         }
         @Suppress("UNCHECKED_CAST")
         restart.endRestartGroup()?.updateScope(
@@ -665,15 +660,10 @@ object BrowseScreen {
     ) {
         val restart = composer.startRestartGroup(-1388024131)
         ComposerCalls.run(restart) {
-            val watch = androidx.compose.runtime.remember { androidx.compose.ui.focus.FocusRequester() }
             ChannelActionsSheet(
-                channel, title, watch, onWatch, onGuide, isFavorite, onFavorite, onCollection, isLocked, onLock, onHide,
+                channel, title, rememberInitialFocusRequester(), onWatch, onGuide, isFavorite, onFavorite, onCollection, isLocked, onLock, onHide,
                 isInRecents, onRemoveRecent, onClose, onMoveEarlier, onMoveLater,
             )
-            androidx.compose.runtime.LaunchedEffect(Unit) {
-                androidx.compose.runtime.withFrameNanos { }
-                runCatching { watch.requestFocus() }
-            }
         }
         @Suppress("UNCHECKED_CAST")
         restart.endRestartGroup()?.updateScope(
