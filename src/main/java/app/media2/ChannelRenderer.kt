@@ -4,6 +4,8 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.Modifier
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.combinedClickable
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Composable
@@ -17,6 +19,21 @@ import java.util.Locale
  * top-level functions). Other parts add the members their callers use here.
  */
 object ChannelRenderer {
+    /**
+     * A playlist row (ComposeRowLambda2 kind 0, the phone player sheet's), drawn with the caller's
+     * composer: [item]'s title, checked while it plays ([isCurrent]) or [isMarked]; a press runs
+     * [onOpen], a long press [onToggle].
+     */
+    @JvmStatic
+    @Suppress("UNUSED_PARAMETER")
+    fun mediaItemRow(item: MediaItem, isCurrent: Boolean, isMarked: Boolean, onOpen: () -> Any?, onToggle: () -> Any?, composer: Composer, changed: Int) =
+        ComposerCalls.run(composer) {
+            Text(
+                (if (isCurrent || isMarked) "\u2713 " else "") + item.title,
+                modifier = Modifier.fillMaxWidth().combinedClickable(onLongClick = { onToggle() }, onClick = { onOpen() }),
+            )
+        }
+
     /**
      * A switch showing [checked] that calls [onToggle], usable while [enabled], drawn with the
      * caller's composer; it recomposes through ToggleStateWrapper.

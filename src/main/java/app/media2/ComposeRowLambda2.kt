@@ -1,8 +1,11 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+
 package app.media2
 
 import java.util.Locale
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.materialize as materializeModifier
+import androidx.navigation.compose.LocalOwnersProvider
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.focus.onFocusChanged
 
@@ -28,7 +31,7 @@ class ComposeRowLambda2(
         query: String,
         items: ArrayList<*>,
         expandedKey: androidx.compose.runtime.MutableState<*>,
-        onPick: kotlin.jvm.functions.Function1<Any?, Any?>,
+        onPick: (Any?) -> Any?,
     ) : this(items, selected, query, onPick, expandedKey, 1)
 
     override fun invoke(p1: Any?, p2: Any?, p3: Any?, p4: Any?): Any? {
@@ -38,8 +41,8 @@ class ComposeRowLambda2(
                 val index = (p2 as Number).toInt()
                 val rawComposer = p3 as androidx.compose.runtime.Composer
                 val changed = (p4 as Number).toInt()
-                val onToggle = onSelect as kotlin.jvm.functions.Function1<Any?, Any?>
-                val onOpen = callbackHolder as kotlin.jvm.functions.Function1<Any?, Any?>
+                val onToggle = onSelect as (Any?) -> Any?
+                val onOpen = callbackHolder as (Any?) -> Any?
                 // Dirty flags for the item scope and the index
                 var dirty = if ((changed and 6) == 0) {
                     (if ((rawComposer as androidx.compose.runtime.ComposerImpl).changed(itemScope)) 4 else 2) or changed
@@ -73,7 +76,7 @@ class ComposeRowLambda2(
                         openAction = MediaItemAction(onOpen, item, 0)
                         composer.updateRememberedValue(openAction)
                     }
-                    val openCallback = openAction as kotlin.jvm.functions.Function0<Any?>
+                    val openCallback = openAction as () -> Any?
                     composer.endReplaceGroup()
                     composer.startReplaceGroup(358827115)
                     val toggleChanged = composer.changed(onToggle) or composer.changedInstance(item)
@@ -83,7 +86,7 @@ class ComposeRowLambda2(
                         toggleAction = MediaItemAction(onToggle, item, 1)
                         composer.updateRememberedValue(toggleAction)
                     }
-                    val toggleCallback = toggleAction as kotlin.jvm.functions.Function0<Any?>
+                    val toggleCallback = toggleAction as () -> Any?
                     composer.endReplaceGroup()
                     ChannelRenderer.mediaItemRow(item, isCurrent, isMarked, openCallback, toggleCallback, composer, 0)
                     composer.endReplaceGroup()
@@ -101,7 +104,7 @@ class ComposeRowLambda2(
                 val expandedKey = onSelect as androidx.compose.runtime.MutableState<*>
                 val query = selectedItem as String
                 val selected = onDismiss as OptionNode?
-                val onPick = callbackHolder as kotlin.jvm.functions.Function1<Any?, Any?>
+                val onPick = callbackHolder as (Any?) -> Any?
                 var dirty = if ((changed and 6) == 0) {
                     (if ((rawComposer as androidx.compose.runtime.ComposerImpl).changed(itemScope)) 4 else 2) or changed
                 } else {
@@ -124,7 +127,7 @@ class ComposeRowLambda2(
                     // A group is expanded when it is the open one or one of its children matches the search
                     val isExpanded = children.isNotEmpty() &&
                         ((expandedKey.value as String?) == node.key || matchesQuery)
-                    val measurePolicy = androidx.compose.foundation.layout.columnMeasurePolicy(androidx.compose.foundation.layout.Arrangement.Top, androidx.compose.ui.Alignment.Start, composer, 0)
+                    val measurePolicy = ComposerCalls.columnMeasurePolicy(androidx.compose.foundation.layout.Arrangement.Top, androidx.compose.ui.Alignment.Start, composer, 0)
                     val compositeKeyHash = composer.compoundKeyHash.hashCode()
                     val localMap = composer.currentCompositionLocalMap
                     val modifier = composer.materializeModifier(androidx.compose.ui.Modifier)
@@ -157,9 +160,9 @@ class ComposeRowLambda2(
                         toggleAction = GroupToggleAction(node, onPick, isExpanded, expandedKey)
                         composer.updateRememberedValue(toggleAction)
                     }
-                    val onToggle = toggleAction as kotlin.jvm.functions.Function0<Any?>
+                    val onToggle = toggleAction as () -> Any?
                     composer.endReplaceGroup()
-                    OptionRows.optionRow(nodeName, nodeDetail, isSelected, false, hasChildren, isExpanded, onToggle, composer, 3072)
+                    ControlRenderer.option(nodeName, nodeDetail, isSelected, false, hasChildren, isExpanded, onToggle, composer, 3072)
                     composer.startReplaceGroup(809155942)
                     // Children are emitted inline under the parent, each with its own remembered
                     // pick callback.
@@ -172,12 +175,12 @@ class ComposeRowLambda2(
                             val pickChanged = composer.changed(onPick) or composer.changedInstance(child)
                             var pickAction = composer.rememberedValue()
                             if (pickChanged || pickAction === empty) {
-                                pickAction = CallbackAction(3, onPick, child)
+                                pickAction = MediaItemAction(onPick, child, 3)
                                 composer.updateRememberedValue(pickAction)
                             }
-                            val onChildPick = pickAction as kotlin.jvm.functions.Function0<Any?>
+                            val onChildPick = pickAction as () -> Any?
                             composer.endReplaceGroup()
-                            OptionRows.optionRow(childName, childDetail, isChildSelected, true, false, false, onChildPick, composer, 224256)
+                            ControlRenderer.option(childName, childDetail, isChildSelected, true, false, false, onChildPick, composer, 224256)
                         }
                     }
                     composer.endReplaceGroup(); composer.endNode(); composer.endReplaceGroup()
@@ -192,9 +195,9 @@ class ComposeRowLambda2(
                 val index = (p2 as Number).toInt()
                 val rawComposer = p3 as androidx.compose.runtime.Composer
                 val changed = (p4 as Number).toInt()
-                val handler = onSelect as LanguageSelectionHandler
+                val handler = onSelect as (Any?) -> Any?
                 val focusKey = callbackHolder as String
-                val focusRegistry = selectedItem as FocusRegistry
+                val focusRegistry = selectedItem as MarkFocusAdapter
                 var dirty = if ((changed and 6) == 0) {
                     (if ((rawComposer as androidx.compose.runtime.ComposerImpl).changed(itemScope)) 4 else 2) or changed
                 } else {
@@ -227,7 +230,7 @@ class ComposeRowLambda2(
                         focusAction = BoundCallback(23, focusRegistry, focusKey)
                         composer.updateRememberedValue(focusAction)
                     }
-                    val onFocus = focusAction as kotlin.jvm.functions.Function1<Any?, Any?>
+                    val onFocus = focusAction as (androidx.compose.ui.focus.FocusState) -> Unit
                     composer.endReplaceGroup()
                     val focusModifier = paddedModifier.onFocusChanged(onFocus)
                     composer.startReplaceGroup(-531376541)
@@ -236,12 +239,12 @@ class ComposeRowLambda2(
                     val clickChanged = composer.changed(handler) or composer.changedInstance(option)
                     var clickAction = composer.rememberedValue()
                     if (clickChanged || clickAction === empty) {
-                        clickAction = CallbackAction(6, handler, option)
+                        clickAction = MediaItemAction(handler, option, 6)
                         composer.updateRememberedValue(clickAction)
                     }
-                    val onClick = clickAction as kotlin.jvm.functions.Function0<Any?>
+                    val onClick = clickAction as () -> Unit
                     composer.endReplaceGroup()
-                    SelectableRows.selectableRow(label, isCurrent, focusModifier, icon, false, null, null, onClick, composer, 0, 112)
+                    PlaybackPanels.subtitleSettingsItem(label, isCurrent, focusModifier, icon, false, null, null, onClick, composer, 0, 112)
                     composer.endReplaceGroup()
                 } else {
                     composer.skipToGroupEnd()
@@ -249,6 +252,9 @@ class ComposeRowLambda2(
                 return kotlin.Unit
             }
 
+            // navigation-compose's NavHost content (its AnimatedContent body over the back stack), which
+            // R8 merged into this class: itemsList is the transition state, onDismiss the back stack's
+            // entry, callbackHolder the predictive-back flag, onSelect the visible entries.
             else -> {
                 val animatedScope = p1 as androidx.compose.animation.AnimatedContentScope
                 var entry = p2 as androidx.navigation.NavBackStackEntry?
@@ -256,7 +262,7 @@ class ComposeRowLambda2(
                 (p4 as Number).toInt()
                 // In this branch onDismiss holds the target entry, compared against the current
                 // value in itemsList.
-                val isTarget = (itemsList as g1.z0_2).W.value == (onDismiss as androidx.navigation.NavBackStackEntry?)
+                val isTarget = (itemsList as androidx.compose.animation.core.SeekableTransitionState<*>).currentState == (onDismiss as androidx.navigation.NavBackStackEntry?)
                 // Fall back to the latest matching entry while the transition is still running
                 if (!((callbackHolder as androidx.compose.runtime.MutableState<*>).value as Boolean) && !isTarget) {
                     val entries = (onSelect as androidx.compose.runtime.State<*>).value as List<*>
@@ -268,13 +274,13 @@ class ComposeRowLambda2(
                     composer.startReplaceGroup(105930796)
                 } else {
                     composer.startReplaceGroup(-1520603531)
-                    androidx.navigation.compose.LocalOwnersProvider(
-                        entry,
-                        selectedItem as androidx.compose.runtime.saveable.SaveableStateHolder,
-                        androidx.compose.runtime.internal.rememberComposableLambda(-1263531443, true, d2.r_2(4, entry, animatedScope), composer, 54),
-                        composer,
-                        384,
-                    )
+                    // The destination's content in the library's own lambda, which it keeps private.
+                    val destinationContent = Class.forName("androidx.navigation.compose.NavHostKt\$NavHost\$32\$1")
+                        .declaredConstructors.first().apply { isAccessible = true }
+                    val content = ComposerCalls.rememberComposableLambda(-1263531443, true, destinationContent.newInstance(entry, animatedScope), composer, 54)
+                    val holder = selectedItem as androidx.compose.runtime.saveable.SaveableStateHolder
+                    val shown: androidx.navigation.NavBackStackEntry = entry
+                    ComposerCalls.run(composer) { shown.LocalOwnersProvider(holder, content.asFunction()) }
                 }
                 composer.endReplaceGroup()
                 return kotlin.Unit

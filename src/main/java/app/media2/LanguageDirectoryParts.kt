@@ -131,9 +131,6 @@ fun ActionButtonRow(back: String, action: String, isTvLayout: Boolean, onBack: (
 
 /** The client's language list as the directory state LanguageDirectoryContent shows. */
 fun LanguageListState.directoryState(): RayLanguageDirectoryState {
-    val languages = items.map {
-        RayLanguage(it.code, it.tag, it.name, it.nativeName, it.flagUrl, it.catalogCode, it.supportsCaptioning, it.supportsTranslation,
-            it.supportsApplicationUi, it.supportsStandardTranscription, it.supportsExtendedTranscription)
-    }
+    val languages = items.map { it.icon() }
     return RayLanguageDirectoryState(signedIn, languages, !loading && languages.isNotEmpty() && items != defaults, message, items == defaults, languages)
 }

@@ -445,8 +445,8 @@ interface TvState {
     val title: String
 }
 
-/** Kind 10: the value a filter holds (none: "Any"). */
-typealias FilterValue = Any
+/** Kind 10: the value a filter holds (none: "Any"), one of ComposeRowLambda2 kind 1's rows below it. */
+typealias FilterValue = OptionNode
 
 /** Kind 11's Try again. */
 @androidx.compose.runtime.Composable

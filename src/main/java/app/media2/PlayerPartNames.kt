@@ -10,7 +10,6 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.compose.foundation.border
 import androidx.compose.foundation.gestures.detectTapGestures
-import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.Box
 import androidx.compose.material3.LocalContentColor
@@ -437,11 +436,11 @@ fun SearchField(query: String, placeholder: String, onQueryChange: (String) -> U
     SearchField(Modifier.fillMaxWidth(), query, placeholder, onQueryChange)
 
 /**
- * The phone player sheet's playlist (PhonePlayerControls; [kind] 3): one row per item of [items]
- * (its title), the playing [current] and those in [selectedIds] marked; a press hands the item to
- * [onClick], a long press to [onLongClick].
+ * The phone player sheet's playlist (PhonePlayerControls; [kind] 3): one row per item of [items],
+ * the first commit's ComposeRowLambda2 kind 0 (the playing [current] and those in [selectedIds]
+ * marked; a press hands the item to [onClick], a long press to [onLongClick]).
  */
-@Suppress("UNUSED_PARAMETER")
+@Suppress("UNUSED_PARAMETER", "UNCHECKED_CAST")
 fun PlaylistItems(
     items: ArrayList<Any>,
     current: MediaItem,
@@ -450,15 +449,7 @@ fun PlaylistItems(
     onLongClick: (Any?) -> Unit,
     kind: Int,
 ): androidx.compose.foundation.lazy.LazyListScope.() -> Unit = {
-    items(items.size) { index ->
-        val item = items[index]
-        val media = item as? MediaItem
-        val marked = media?.id == current.id || (media?.id ?: item) in selectedIds
-        androidx.compose.material3.Text(
-            (if (marked) "\u2713 " else "") + (media?.title ?: item.toString()),
-            modifier = Modifier.fillMaxWidth().combinedClickable(onLongClick = { onLongClick(item) }, onClick = { onClick(item) }),
-        )
-    }
+    items(items.size, itemContent = androidx.compose.runtime.internal.ComposableLambdaImpl(-1_761_529_718, true, ComposeRowLambda2(items, current, selectedIds, onClick, onLongClick, 0)).asFunction())
 }
 
 /** The tracker PlayerDisposableEffect hands its player's reading to (PlayerReleaseEffect's savedState). */
