@@ -24,26 +24,26 @@ class JsonArrayValueLabel
 /** The key an audio track is remembered under: its fingerprint, as NearbySubtitlesAction2 keeps it. */
 val AudioTrackSelection.key: String get() = fingerprint()
 
-/** The audio track [player] plays (NearbySubtitlesStarter's selected audio); the other states are handed on as they are. */
+/** The audio track [player] plays (NearbySubtitlesStarter's and SubtitleTrackSelectAction's selected audio); the other states are handed on as they are. */
 @Suppress("UNUSED_PARAMETER")
 internal fun createPlayerState(
     player: ExoPlayer?,
     mediaItem: MediaItem,
-    audioTracks: List<PlaybackTrack>,
-    subtitleTracks: List<PlaybackTrack>,
-    audioTrackList: MutableState<List<PlaybackTrack>>,
-    subtitleTrackList: MutableState<List<PlaybackTrack>>,
-    selectedAudioIndex: MutableState<Int?>,
-    selectedSubtitleIndex: MutableState<Int?>,
-    playbackError: MutableState<String?>,
-    playbackState: MutableState<Int>,
-    subtitleOffset: MutableState<Long>,
-    subtitleCues: MutableState<List<SubtitleCue>>,
-    preferredAudioTrackKey: MutableState<String?>,
-    subtitleSearchPickerVisible: MutableState<Boolean>,
-    activeSubtitleSearch: MutableState<RayRemoteSubtitleSearch?>,
-    subtitleSearchSelectionKey: MutableState<String?>,
-    statusMessage: MutableState<String?>,
+    audioTracks: List<*>,
+    subtitleTracks: List<*>,
+    audioTrackList: MutableState<*>,
+    subtitleTrackList: MutableState<*>,
+    selectedAudioIndex: MutableState<*>,
+    selectedSubtitleIndex: MutableState<*>,
+    playbackError: MutableState<*>,
+    playbackState: MutableState<*>,
+    subtitleOffset: MutableState<*>,
+    subtitleCues: MutableState<*>,
+    preferredAudioTrackKey: MutableState<*>,
+    subtitleSearchPickerVisible: MutableState<*>,
+    activeSubtitleSearch: MutableState<*>,
+    subtitleSearchSelectionKey: MutableState<*>,
+    statusMessage: MutableState<*>,
 ): AudioTrackSelection? = player?.let { SyncUtils.buildTrackInfo(it) }
 
 /**

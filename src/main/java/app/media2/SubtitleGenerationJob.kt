@@ -6,6 +6,7 @@ import androidx.media3.common.Format
 import androidx.media3.exoplayer.ExoPlayer
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
 import androidx.media3.common.Player
 import app.media2.PlaybackPanels.saveSubtitleFile
@@ -15,9 +16,9 @@ import app.media2.PlaybackPanels.saveSubtitleFile
  * activeRequestIdState still holds jobId, so a job replaced by a newer request leaves that
  * request's state untouched.
  */
-private class SubtitleGenerationJob(
+internal class SubtitleGenerationJob(
     private val context: Context,
-    private val repository: SubtitleRepository2,
+    private val repository: VideoSourceRequest,
     private val cache: SubtitleCache,
     private val player: ExoPlayer,
     private val mediaItem: VideoEntry,
@@ -45,7 +46,7 @@ private class SubtitleGenerationJob(
     private val statusInfoState: MutableState<SubtitleStatusInfo?>,
     private val playerReleasedState: MutableState<Boolean>,
     private val syncResultState: MutableState<SubtitleJobResult?>,
-    private val pendingRequestState: MutableState<RequestIdentity?>,
+    private val pendingRequestState: MutableState<Job?>,
 ) {
     suspend fun run() {
         var audio: PreparedCloudAudio? = null

@@ -27,7 +27,7 @@ object TranscriptionContext {
  * (the fields SyncUtils.buildTrackInfo reads off a selected track).
  */
 @Suppress("UNUSED_PARAMETER")
-fun RayApiClient.loadAudioBytes(format: Format, context: Context): ByteArray =
+fun VideoSourceRequest.loadAudioBytes(format: Format, context: Context): ByteArray =
     AudioTrackSelection(
         trackId = format.id, bitrate = format.bitrate.takeIf { it > 0 },
         channelCount = format.channelCount.takeIf { it > 0 }, sampleRate = format.sampleRate.takeIf { it > 0 },
@@ -36,7 +36,7 @@ fun RayApiClient.loadAudioBytes(format: Format, context: Context): ByteArray =
 
 /** The video's audio, extracted into a WAV file for the cloud job (NearbyAudioPreparer). */
 @Suppress("UnusedReceiverParameter")
-internal suspend fun RayApiClient.prepareCloudAudio(source: String, context: Context): PreparedCloudAudio =
+internal suspend fun VideoSourceRequest.prepareCloudAudio(source: String, context: Context): PreparedCloudAudio =
     NearbyAudioPreparer().prepare(source, context)
 
 /**

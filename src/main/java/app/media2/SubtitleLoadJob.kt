@@ -17,7 +17,7 @@ import androidx.media3.common.Format
  */
 class SubtitleLoadJob(
     private val appContext: Context,
-    private val store: SubtitleRepository2,
+    private val store: VideoSourceRequest,
     private val mediaItem: Format,
     private val requested: Boolean,
     private val source: VideoEntry,

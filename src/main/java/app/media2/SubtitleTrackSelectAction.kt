@@ -9,11 +9,12 @@ import kotlinx.coroutines.launch
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.media3.common.Format
 
 class SubtitleTrackSelectAction(
     val request: TvEmbeddedSubtitleRequest,
     val trackPickerState: MutableState<Any?>,
-    val cloudClient: CloudClient?,
+    val cloudClient: RequestIdentity?,
     val session: ApiClient,
     val onSignInRequired: (() -> Unit)?,
     val player: ExoPlayer,
@@ -27,21 +28,21 @@ class SubtitleTrackSelectAction(
     val audioGroupState: MutableState<Any?>,
     val audioFormatState: MutableState<Any?>,
     val audioLanguageState: MutableState<Any?>,
-    val audioExtractionState: MutableState<Any?>,
+    val audioExtractionState: MutableState<AudioTrackOption?>,
     val audioLabelState: MutableState<Any?>,
     val audioChannelState: MutableState<Any?>,
     val audioSampleRateState: MutableState<Any?>,
     val activeAudioTrackId: MutableState<String?>,
-    val audioSourceState: MutableState<Any?>,
+    val audioSourceState: MutableState<Boolean>,
     val extractedAudioState: MutableState<Any?>,
     val audioErrorState: MutableState<Any?>,
     val currentRequestId: MutableState<String?>,
-    val requestStatuses: MutableState<SubtitleStatuses>,
+    val requestStatuses: MutableState<SubtitleStatusInfo?>,
     val currentJob: MutableState<Job?>,
     val currentAccountKey: MutableState<String?>,
     val currentTargetCode: MutableState<String?>,
     val subtitlesRequested: MutableState<Boolean>,
-    val pendingCreateProps: MutableState<Any?>,
+    val pendingCreateProps: MutableState<Boolean>,
     val pendingEvents: ArrayDeque<Any?>,
     val tempState: MutableState<Any?>,
     val hintState: MutableState<Any?>,
@@ -50,7 +51,7 @@ class SubtitleTrackSelectAction(
     val subtitleIndex: MutableIntState,
     val progressState: MutableState<RayRemoteSubtitleJob?>,
     val context: Context,
-    val subtitleStore: SubtitleStore,
+    val subtitleStore: SubtitleCache,
     val jobIdState: MutableState<Any?>,
     val contentIdState: MutableState<Any?>,
     val resultState: MutableState<Any?>,
@@ -77,14 +78,14 @@ class SubtitleTrackSelectAction(
             }
 
             // A null group or a missing entry at trackIndex both count as no usable text track.
-            val trackSource = group?.d?.get(trackIndex)
+            val trackSource: Format? = group?.getFormat(trackIndex)
             if (trackSource == null) {
                 statusMessage.value = "Select an embedded text subtitle track."
                 return
             }
 
             val playerState = if (useAudio) {
-                PlaybackPanels.createPlayerState(
+                createPlayerState(
                     player,
                     playbackItem,
                     sourceAudioTracks,
@@ -126,10 +127,10 @@ class SubtitleTrackSelectAction(
                 // The old request is marked Stopped with a reason before its job is cancelled. Its
                 // status therefore does not stay in progress.
                 if (previousRequestId != null) {
-                    requestStatuses.value = SubtitleStatuses.withState(
+                    requestStatuses.value = setRequestStatus(
                         requestStatuses.value,
                         previousRequestId,
-                        SubtitleState.Stopped,
+                        SubtitleStatus.Stopped,
                         "Replaced by a new subtitle request."
                     )
                 }
@@ -158,41 +159,45 @@ class SubtitleTrackSelectAction(
                 // Progress appears at once as Processing under "cloud", with an empty list, before
                 // any work runs.
                 progressState.value = RayRemoteSubtitleJob(requestId, ProgressStatus.Processing, "cloud", 1, emptyList())
-                val source = PlaybackItems.toAudioSource(playbackItem).copy(audioTrack = playerState)
+                val source = PlaybackItems.toAudioSource(playbackItem).copy(audioSelection = playerState)
                 // Stored so the next primary request can cancel this job.
                 currentJob.value = scope.launch(
-                    block = CloudSubtitleRequest(
-                        context,
-                        source,
-                        trackSource,
-                        requestId,
-                        useAudio,
-                        playbackItem,
-                        cloudClient,
-                        targetCode,
-                        session,
-                        languageCode,
-                        playerState,
-                        targetName,
-                        isActivelyPlaying,
-                        exoPlayer,
-                        currentRequestId,
-                        statusMessage,
-                        progressState,
-                        audioExtractionState,
-                        requestStatuses,
-                        subtitleStore,
-                        activeAudioTrackId,
-                        currentAccountKey,
-                        currentTargetCode,
-                        jobIdState,
-                        contentIdState,
-                        extractedAudioState,
-                        resultState,
-                        audioSourceState,
-                        pendingCreateProps,
-                        currentJob
-                    )
+                    // The first commit's CloudSubtitleRequest block: SubtitleGenerationJob's 30
+                    // slots, given in that class's order.
+                    block = {
+                        SubtitleGenerationJob(
+                            context,
+                            source,
+                            subtitleStore,
+                            exoPlayer,
+                            playbackItem,
+                            trackSource,
+                            cloudClient,
+                            targetCode,
+                            isActivelyPlaying,
+                            playerState,
+                            useAudio,
+                            audioExtractionState,
+                            session,
+                            languageCode,
+                            targetName,
+                            requestId,
+                            currentRequestId,
+                            statusMessage,
+                            activeAudioTrackId,
+                            currentAccountKey,
+                            currentTargetCode,
+                            jobIdState,
+                            contentIdState,
+                            extractedAudioState,
+                            resultState,
+                            audioSourceState,
+                            requestStatuses,
+                            pendingCreateProps,
+                            progressState,
+                            currentJob
+                        ).run()
+                    }
                 )
             }
             // Keeps the additional-track branch below from running for a primary request.
@@ -208,9 +213,9 @@ class SubtitleTrackSelectAction(
         // a message.
         val signedIn = session.store.currentAccount()?.takeIf(BillingUtils::isComplete) ?: return
         group ?: return
-        val trackSource = group.d[trackIndex] ?: return
+        val trackSource: Format = group.getFormat(trackIndex)
         val playerState = if (useAudio) {
-            PlaybackPanels.createPlayerState(
+            createPlayerState(
                 player,
                 playbackItem,
                 sourceAudioTracks,
@@ -276,11 +281,11 @@ class SubtitleTrackSelectAction(
             audioTrackId = audioTrackId,
             accountKey = languageCode
         )
-        val source = PlaybackItems.toAudioSource(playbackItem).copy(audioTrack = playerState)
+        val source = PlaybackItems.toAudioSource(playbackItem).copy(audioSelection = playerState)
         // Keyed by the track's stable id, not the new requestId, so a repeat request overwrites
         // the same map entry.
         additionalJobs[existingRequestId] = scope.launch(
-            block = AdditionalSubtitleRequest(
+            block = SubtitleLoadJob(
                 context,
                 source,
                 trackSource,
