@@ -34,10 +34,13 @@ fun VideoSourceRequest.loadAudioBytes(format: Format, context: Context): ByteArr
         language = format.language, label = format.label, mimeType = format.sampleMimeType, codecs = format.codecs,
     ).fingerprint().toByteArray(Charsets.US_ASCII)
 
-/** The video's audio, extracted into a WAV file for the cloud job (NearbyAudioPreparer). */
-@Suppress("UnusedReceiverParameter")
-internal suspend fun VideoSourceRequest.prepareCloudAudio(source: String, context: Context): PreparedCloudAudio =
-    NearbyAudioPreparer().prepare(source, context)
+/**
+ * The audio of the video at this source's address, extracted into a WAV file for the cloud job
+ * (NearbyAudioPreparer); [item] names the video (SubtitleGenerationJob gives its id).
+ */
+@Suppress("UNUSED_PARAMETER")
+internal suspend fun VideoSourceRequest.prepareCloudAudio(item: String, context: Context): PreparedCloudAudio =
+    NearbyAudioPreparer().prepare(url, context)
 
 /**
  * Ray Cloud makes [targetLanguage]'s subtitles of the prepared [audio] (its track keyed by

@@ -77,6 +77,10 @@ class SubtitleTrackSelectActionTest {
         assertNull(currentJob.value)
 
         client.store.saveSignIn(account, "nonce-1", "session-token-1", null, null)
+        // With the audio asked for, the player must have an audio track to take it from.
+        action(client, player, TvEmbeddedSubtitleRequest("de", "German", null)) {}(track, true)
+        assertEquals("Wait for the audio tracks to load, then choose an audio track and try again.", status.value)
+        assertNull(statuses.value)
         action(client, player, TvEmbeddedSubtitleRequest("de", "German", null)) {}(track, false)
         assertFalse(player.playWhenReady)
         // Without audio the job has nothing to send to Ray Cloud: it fails, and the request's story ends so.
