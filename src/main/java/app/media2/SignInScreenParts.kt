@@ -207,22 +207,6 @@ fun pairingCodeFor(device: NearbyDevice?, code: String?, sessionId: String): Str
     if (device == null || sessionId.isBlank()) null else code?.takeIf { it.isNotBlank() }
 
 @Composable
-fun DeviceCodeDialog(device: NearbyDevice, code: String, label: String?, onDismiss: () -> Unit) {
-    Dialog(onDismissRequest = onDismiss) {
-        Column(
-            Modifier.background(AppColors.surface, RoundedCornerShape(CardCornerRadius)).padding(24.dp).width(360.dp),
-            verticalArrangement = Arrangement.spacedBy(12.dp),
-        ) {
-            Text(localized("Approve on {device}").replace("{device}", device.name), color = Palette.foreground, fontSize = 20.sp, fontWeight = FontWeight.Bold)
-            Text(localized("Check that the other device shows this code."), color = AppColors.secondaryText, fontSize = 14.sp)
-            Text(code, modifier = Modifier.testTag("ray.tv.nearby.code"), color = Palette.foreground, fontSize = 32.sp, fontFamily = AppFonts.monospace)
-            if (label != null) Text(label, color = AppColors.secondaryText, fontSize = 13.sp)
-            ActionButton("Cancel", Palette.foreground.copy(alpha = 0.08f), onClick = onDismiss)
-        }
-    }
-}
-
-@Composable
 fun NoticeCard(notice: SignInNotice, onDismiss: () -> Unit) {
     Column(
         Modifier.background(AppColors.surface, RoundedCornerShape(CardCornerRadius)).padding(24.dp).width(420.dp),

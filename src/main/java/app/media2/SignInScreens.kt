@@ -91,6 +91,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.compose.ui.window.Dialog
+import app.ui.approval.ApprovalScreenContent
 import androidx.media3.common.C
 import androidx.media3.common.MediaItem
 import androidx.media3.common.PlaybackException
@@ -399,15 +400,20 @@ fun SignInScreen(
                                     // A local copy allows the null check on a delegated var.
                                     val device = selectedDevice
                                     if (device != null) {
-                                        // Closing the dialog cancels pairing and resets every
-                                        // pairing field, so the next device pick starts clean.
-                                        DeviceCodeDialog(device, pairingCode, deviceLabel ?: sessionLabel) {
+                                        // Closing the dialog (or its Choose another device) cancels pairing
+                                        // and resets every pairing field, so the next device pick starts clean.
+                                        val dismiss = {
                                             pairingJob?.cancel()
                                             pairingJob = null
                                             pairing = false
                                             deviceLabel = null
                                             selectedDevice = null
                                             deviceCode = null
+                                        }
+                                        // The code card is the first commit's ApprovalScreenContent kind 4
+                                        // (device, code, status line, choose another device).
+                                        Dialog(onDismissRequest = dismiss) {
+                                            ApprovalScreenContent(device, pairingCode, deviceLabel ?: sessionLabel, dismiss, 4)()
                                         }
                                     }
                                 }

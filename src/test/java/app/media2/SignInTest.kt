@@ -173,6 +173,19 @@ class SignInTest {
         // The device list is lazy: its rows are composed when it is laid out.
         settle { root(activity.window.decorView)!!.measureAndLayoutForTest(); "Office phone" in texts() }
         assertTrue("Office phone" in texts())
+        // Picked: this TV's code from the service shows in the first commit's code card
+        // (ApprovalScreenContent kind 4, in a dialog) until Choose another device closes it.
+        click("Office phone")
+        val card = { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { root(it.window!!.decorView) } }
+        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+        val cardNodes = { card()?.let { all(it.semanticsOwner.unmergedRootSemanticsNode) }.orEmpty() }
+        val codeNode = { cardNodes().firstOrNull { it.config.getOrNull(SemanticsProperties.TestTag) == "ray.tv.nearby.code" } }
+        settle { codeNode() != null }
+        assertTrue(codeNode()!!.texts().single().isNotBlank())
+        assertTrue("Verification code" in cardNodes().flatMap { it.texts() } && "Office phone" in cardNodes().flatMap { it.texts() })
+        click(cardNodes().first { SemanticsActions.OnClick in it.config && "Choose another device" in it.texts() })
+        settle { card() == null }
+        assertNull(card())
         // Lost again (the callback posts it to the discovery): the device leaves the list.
         callback.onServiceLost()
         settle { "Office phone" !in texts() }

@@ -50,12 +50,12 @@ import app.ui.common.FilterResetAction
 import app.ui.common.FocusChip
 import app.ui.common.LanguageListContent
 import app.ui.common.LanguagePickerContent
-import app.ui.common.NearbyDevice
+import app.media2.NearbyDevice
 import app.ui.common.OutlineDrawer
 import app.ui.common.PrimaryButton
-import app.ui.common.QueueJob
-import app.ui.common.QueueStatus
-import app.ui.common.SearchField
+import app.media2.StudioTvJob as QueueJob
+import app.media2.JobStatus2 as QueueStatus
+import app.media2.SearchField
 import app.ui.common.SecondaryButton
 import app.ui.common.SemanticsBlock
 import app.ui.common.SignInActions
@@ -66,11 +66,11 @@ import app.ui.common.StateTextUpdater
 import app.ui.common.StatusChipLabel
 import app.ui.common.StatusSelectAction
 import app.ui.common.TextStateUpdater
-import app.ui.common.TvActionButton
+import app.media2.ActionButton as TvActionButton
 import app.ui.common.appTextFieldColors
 import app.ui.common.signInMethodIcon
-import app.ui.common.statusLabel
-import app.ui.common.translate
+import app.media2.AppStrings.statusLabel
+import app.media2.translate
 import app.ui.controls.LabelPosition
 import app.ui.textfield.labelAlignment
 
