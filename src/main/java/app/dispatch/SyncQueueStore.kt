@@ -4,6 +4,7 @@ import app.media2.ChannelKeys
 import app.media2.ChannelPreferenceMutation
 import app.media2.RayActivationSession
 import app.media2.RayApiClient
+import app.media2.pendingRequests
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -21,10 +22,8 @@ class SessionSupplier(val client: RayApiClient) {
     private fun key(prefix: String, session: RayActivationSession) =
         prefix + ChannelKeys.storageKey(session.emailAddress, session.licenseKey)
 
-    fun loadQueue(session: RayActivationSession): List<ChannelPreferenceMutation> {
-        val array = JSONArray(client.store.prefs.getString(key(QUEUE, session), null) ?: "[]")
-        return (0 until array.length()).map { fromJson(array.getJSONObject(it)) }
-    }
+    fun loadQueue(session: RayActivationSession): List<ChannelPreferenceMutation> =
+        client.store.pendingRequests(session.emailAddress, session.licenseKey)
 
     fun saveQueue(session: RayActivationSession, queue: List<ChannelPreferenceMutation>) {
         client.store.prefs.edit().putString(key(QUEUE, session), JSONArray(queue.map(::toJson)).toString()).commit()
@@ -43,21 +42,21 @@ class SessionSupplier(val client: RayApiClient) {
         .putOpt("hidden", m.hidden).putOpt("order", m.order).putOpt("parental_locked", m.parentalLocked)
         .putOpt("queue_id", m.queueId).putOpt("expected_revision", m.expectedRevision)
 
-    private fun fromJson(o: JSONObject) = ChannelPreferenceMutation(
-        requestId = o.getString("request_id"),
-        scope = o.getString("scope"),
-        backendId = o.optString("backend_id").takeIf { o.has("backend_id") },
-        normalizedAddressKey = o.optString("normalized_address_key").takeIf { o.has("normalized_address_key") },
-        groupKey = o.optString("group_key").takeIf { o.has("group_key") },
-        hidden = if (o.has("hidden")) o.getBoolean("hidden") else null,
-        order = if (o.has("order")) o.getInt("order") else null,
-        parentalLocked = if (o.has("parental_locked")) o.getBoolean("parental_locked") else null,
-        queueId = o.optString("queue_id").takeIf { o.has("queue_id") },
-        expectedRevision = if (o.has("expected_revision")) o.getInt("expected_revision") else null,
-    )
-
     companion object {
         const val QUEUE = "ray.channels.preference-queue.v1."
         const val REVISIONS = "ray.channels.preference-revisions.v1."
+
+        internal fun fromJson(o: JSONObject) = ChannelPreferenceMutation(
+            requestId = o.getString("request_id"),
+            scope = o.getString("scope"),
+            backendId = o.optString("backend_id").takeIf { o.has("backend_id") },
+            normalizedAddressKey = o.optString("normalized_address_key").takeIf { o.has("normalized_address_key") },
+            groupKey = o.optString("group_key").takeIf { o.has("group_key") },
+            hidden = if (o.has("hidden")) o.getBoolean("hidden") else null,
+            order = if (o.has("order")) o.getInt("order") else null,
+            parentalLocked = if (o.has("parental_locked")) o.getBoolean("parental_locked") else null,
+            queueId = o.optString("queue_id").takeIf { o.has("queue_id") },
+            expectedRevision = if (o.has("expected_revision")) o.getInt("expected_revision") else null,
+        )
     }
 }

@@ -27,6 +27,13 @@ fun AppUtils.collectDistinctSequentially(
 /** The group key normalisation under the holder name the group move calls it by. */
 fun BillingUtils.normalizeKeywords(text: String): String = KeywordNormalizer.normalizeKeywords(text)
 
+/**
+ * The account's queue with a group move's change, serialized as the move journal keeps it: a
+ * reading of GroupSettingsUpdater's check before it moves (its change's order is a placeholder at
+ * the widest value, so the check fails before anything moves if the queue can't be written).
+ */
+fun BillingUtils.submitChannelMutations(queue: List<ChannelPreferenceMutation>): String = MediaUtils.serializeQueuedRequests(queue)
+
 /** A catalogue value stored encrypted under its row key ([CategoryDatabase.encrypt]). */
 fun CategoryDatabase.encryptLabel(key: String, text: String): ByteArray = encrypt(key, text)
 
@@ -38,3 +45,13 @@ fun MediaUtils.serializeQueuedRequests(requests: List<ChannelPreferenceMutation>
             .putOpt("group_key", mutation.groupKey).putOpt("hidden", mutation.hidden).putOpt("order", mutation.order)
             .putOpt("parental_locked", mutation.parentalLocked)
     }).toString()
+
+/**
+ * The channel preference changes of the account (its e-mail and licence key) that wait in the
+ * store's queue, oldest first: the queue SessionSupplier reads, as the group catalogue's move
+ * (GroupSettingsUpdater) reads it from the store.
+ */
+fun RayStore.pendingRequests(email: String, licenseKey: String): List<ChannelPreferenceMutation> {
+    val array = JSONArray(prefs.getString(app.dispatch.SessionSupplier.QUEUE + ChannelKeys.storageKey(email, licenseKey), null) ?: "[]")
+    return (0 until array.length()).map { app.dispatch.SessionSupplier.fromJson(array.getJSONObject(it)) }
+}

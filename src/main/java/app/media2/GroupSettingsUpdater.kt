@@ -32,14 +32,14 @@ class GroupSettingsUpdater(
                     )
                 )
             }
-            val moved = GroupOrderStore.moveGroup(
-                groups as GroupOrderStore,
+            // The move is DistinctContinuation kind 1, run in one write of the catalogue.
+            val moved = (groups as GroupOrderStore).performAction(
                 block as Function0<Unit>,
-                MoveAction(this.slot, block, groups, id as String, pendingId, this.group),
+                DistinctContinuation(this.slot, block, groups, id as String, pendingId, this.group),
                 2
             ) as Long?
             if (moved != null) {
-                this.repository.writeFlag.i(false)
+                this.repository.changes.setDirty(false)
                 val remoteChannel = this.channel
                 if (remoteChannel != null) {
                     this.repository.pendingRequests(

@@ -1,9 +1,11 @@
 package app.media2
 
+import app.dispatch.SessionSupplier
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,5 +33,30 @@ class GroupOrderStoreTest {
         again.storeOrder(owner, listOf("news", "music", "sport"), {})
         assertEquals(listOf(2L, 0L, 1L), listOf("sport", "news", "music").map { GroupOrderStore.readCustomPosition(db, owner, it) })
         again.close()
+    }
+
+    @Test
+    fun aGroupMovedLaterSwapsPlacesAndAFullQueueRefusesTheMove() = runBlocking(Dispatchers.IO) {
+        val app = RuntimeEnvironment.getApplication()
+        val store = RayStore(app)
+        val account = RayActivationSession("a@example.com", "KEY", null, null, null, null, null, null)
+        val owner = ChannelKeys.storageKey(account.emailAddress, account.licenseKey)
+        val groups = GroupOrderStore(app, store.prefs)
+        val db = groups.writableDatabase {}
+        db.execSQL("INSERT INTO catalogues(id,owner,order_owner,signature,state,stage,total,created) VALUES('c',?,?,'s',1,0,2,0)", arrayOf(owner, owner))
+        listOf("news", "music").forEachIndexed { rank, group ->
+            db.execSQL("INSERT INTO rows VALUES('c',0,0,?,?,?,x'00',NULL)", arrayOf<Any>(rank, "t$rank", group))
+        }
+        // The first commit's updater: News one place later (DistinctContinuation kind 1), journalled for the account.
+        assertEquals(1L, GroupSettingsUpdater(account, store, "News", 1)(groups, "c", {}))
+        assertEquals(listOf(1L, 0L), listOf("news", "music").map { GroupOrderStore.readCustomPosition(db, owner, it) })
+        assertEquals(1L, android.database.DatabaseUtils.queryNumEntries(db, "move_journal"))
+
+        // With 500 changes waiting for the account, nothing moves.
+        val full = org.json.JSONArray((1..500).map { org.json.JSONObject().put("request_id", "r$it").put("scope", "group") })
+        store.prefs.edit().putString(SessionSupplier.QUEUE + owner, full.toString()).commit()
+        assertThrows(IllegalStateException::class.java) { GroupSettingsUpdater(account, store, "News", -1)(groups, "c", {}) }
+        assertEquals(listOf(1L, 0L), listOf("news", "music").map { GroupOrderStore.readCustomPosition(db, owner, it) })
+        groups.close()
     }
 }
