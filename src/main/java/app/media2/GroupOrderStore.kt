@@ -17,11 +17,15 @@ fun CategoryDatabase.decryptLabel(key: String, label: ByteArray): String = decry
 /** A page of a catalogue's groups is read while this check passes; it throws once the read is stale. */
 typealias ActiveCheck = () -> Unit
 
-/** Where a page starts: after (or, [backwards], before) [rank] of the catalogue's [query] hash. */
-data class PageCursor(val catalogue: String, val query: String, val rank: Long, val backwards: Boolean)
+/** Where a page starts: after (or, [backwards], before) [rank] of the catalogue's query hash (its [search]). */
+typealias PageCursor = RayChannelGroupCursor
 
-/** A page of at most [limit] (1 to 200) groups matching [query], from [cursor] or the start. */
-data class PageRequest(val limit: Int, val cursor: PageCursor?, val query: String)
+val RayChannelGroupCursor.query: String get() = search
+
+/** A page of at most [limit] (1 to 200) groups matching the [search] text, from [cursor] or the start. */
+typealias PageRequest = RayChannelGroupRequest
+
+val RayChannelGroupRequest.query: String get() = search
 
 /** The groups' labels of a page, the catalogue's (or the search's) total, and the cursors around it. */
 data class Page(val labels: List<String>, val total: Long, val previous: PageCursor?, val next: PageCursor?)

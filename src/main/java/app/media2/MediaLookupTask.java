@@ -27,17 +27,17 @@ public final class MediaLookupTask implements kotlin.jvm.functions.Function0 {
     public final Object invoke() {
         switch (this.stage) {
             case 0: {
-                return this.repository.search(this.name, this.options, this.key, this.callback, false);
+                return this.repository.readPage(this.name, this.options, this.key, this.callback, false);
             }
             case 1: {
                 final CategoryDatabase repository = this.repository;
-                final WriteGate gate = repository.writeGate();
+                final GroupWriteLocks gate = repository.getWriteGate();
                 // The nested task is built with the other constructor, which takes name, options
                 // and key in a different order.
-                return (MediaDisplayInfo) gate.runExclusive(this.key, new MediaLookupTask(repository, this.name, this.options, this.key, this.callback, 2));
+                return (Page) GroupWriteLocks.acquireAndRun(gate.writerLock, this.key, new MediaLookupTask(repository, this.name, this.options, this.key, this.callback, 2));
             }
             default: {
-                final MediaDisplayInfo search = this.repository.search(this.name, this.options, this.key, this.callback, true);
+                final Page search = this.repository.readPage(this.name, this.options, this.key, this.callback, true);
                 // At stage 2 a missing result is an error, not an empty answer.
                 if (search == null) {
                     throw new IllegalStateException("Required value was null.");

@@ -59,4 +59,22 @@ class GroupOrderStoreTest {
         assertEquals(listOf(1L, 0L), listOf("news", "music").map { GroupOrderStore.readCustomPosition(db, owner, it) })
         groups.close()
     }
+
+    @Test
+    fun aGroupSearchIsBuiltOnlyUnderTheWriteGate() = runBlocking(Dispatchers.IO) {
+        val app = RuntimeEnvironment.getApplication()
+        val groups = GroupOrderStore(app, RayStore(app).prefs)
+        val db = groups.writableDatabase {}
+        db.execSQL("INSERT INTO catalogues(id,owner,order_owner,signature,state,stage,total,created) VALUES('c','o','o','s',1,0,2,0)")
+        listOf("News", "Music").forEachIndexed { rank, label ->
+            db.execSQL("INSERT INTO rows VALUES('c',0,0,?,?,?,?,NULL)", arrayOf<Any>(rank, "t$rank", label, groups.encrypt(GroupOrderStore.catalogueKey("c", "t$rank"), label)))
+        }
+        val request = RayChannelGroupRequest(null, "mus", null, 80, emptyList(), emptyList())
+        val check = ContextCallAction(2, coroutineContext)
+        // The first commit's lookup: without waiting (stage 0) a search not yet saved gives nothing;
+        // under the write gate (stage 1) it is built and its page read.
+        assertEquals(null, MediaLookupTask(groups, "c", request, check, {}, 0)())
+        assertEquals(listOf("Music"), (MediaLookupTask(groups, check, "c", request, {})() as Page).labels)
+        groups.close()
+    }
 }
