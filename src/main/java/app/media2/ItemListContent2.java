@@ -8,10 +8,10 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function4;
-import androidx.compose.foundation.lazy.LazyItemScope;
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope;
 
 /**
- * Composes one row of a lazy list. It shows a summary row only in List mode when selected is
+ * Composes one cell of a lazy grid (the library grid's videos). It shows a summary row only in List mode when selected is
  * false, and a details card otherwise.
  */
 public final class ItemListContent2 implements Function4 {
@@ -37,7 +37,7 @@ public final class ItemListContent2 implements Function4 {
 
     @Override
     public final Object invoke(Object obj, Object obj2, Object obj3, Object obj4) {
-        LazyItemScope itemScope = (LazyItemScope) obj;
+        LazyGridItemScope itemScope = (LazyGridItemScope) obj;
         int index = ((Number) obj2).intValue();
         Composer composer = (Composer) obj3;
         int changed = ((Number) obj4).intValue();

@@ -25,11 +25,12 @@ import androidx.compose.ui.unit.sp
 
 // The media source list's header parts: where the videos come from, and how they are laid out.
 
-/** Where the listed videos come from: the device's media store, or the saved network folders. */
-enum class MediaSourceKind(val label: String) {
-    Device("On this device"),
-    Network("Network folders"),
-}
+/**
+ * Where the listed videos come from: the library's sources. The first commit's grid content
+ * (PlaylistGridContent) hands one state to this header and to its empty item (ComposeSlotLambda
+ * kind 3, which reads the favourites, history and network sources), so they are one type.
+ */
+typealias MediaSourceKind = LibrarySource
 
 /** The videos as tiles or as a list. */
 enum class LayoutMode {

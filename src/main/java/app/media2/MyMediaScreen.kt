@@ -13,9 +13,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.grid.GridCells
-import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
-import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.foundation.lazy.grid.rememberLazyGridState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.DropdownMenu
@@ -23,7 +21,6 @@ import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -47,6 +44,7 @@ import androidx.lifecycle.compose.LifecycleEventEffect
  * played, favourites) and filtered by the search text. Moved out of the merged AppUtils.kt.
  */
 @Composable
+@Suppress("UNCHECKED_CAST")
 fun networkFolderScreen(
     isTvMode: Boolean,
     onBack: (MediaItem) -> Unit,
@@ -58,30 +56,39 @@ fun networkFolderScreen(
     val watchHistoryStore = remember { WatchHistoryStore(context) }
     val repository = remember { BrowseRepository(context) }
     var folders by remember { mutableStateOf<List<MediaItem>>(emptyList()) }
-    var mediaAccess by remember { mutableStateOf(MediaPermissions.currentAccess(context)) }
+    val mediaAccessState = remember { mutableStateOf(MediaPermissions.currentAccess(context)) }
+    var mediaAccess by mediaAccessState
     val hasAccess = mediaAccess != MediaAccess.None
     val favoriteIdsState = remember { mutableStateOf(favoritesStore.favoriteIds()) }
     var favoriteIds by favoriteIdsState
-    var history by remember { mutableStateOf(watchHistoryStore.lastPlayed()) }
+    val historyState = remember { mutableStateOf(watchHistoryStore.lastPlayed()) }
+    var history by historyState
     var items by remember { mutableStateOf<List<MediaItem>>(emptyList()) }
-    var loading by remember { mutableStateOf(true) }
-    var endReached by remember { mutableStateOf(false) }
+    val loadingState = remember { mutableStateOf(true) }
+    var loading by loadingState
+    val endReachedState = remember { mutableStateOf(false) }
+    var endReached by endReachedState
     var page by remember { mutableStateOf(0) }
-    var loadingMore by remember { mutableStateOf(false) }
+    val loadingMoreState = remember { mutableStateOf(false) }
+    var loadingMore by loadingMoreState
     val queryState = remember { mutableStateOf("") }
     var query by queryState
     val sourceState = remember { mutableStateOf(LibrarySource.Device) }
     var source by sourceState
     // The saved network folders as their list keeps them (a large one is browsed on demand).
     val savedSources = remember { mutableStateOf<List<ItemValue>>(emptyList()) }
-    var viewMode by remember { mutableStateOf(ViewMode.List) }
+    val viewModeState = remember { mutableStateOf(ViewMode.List) }
+    var viewMode by viewModeState
     var permissionVersion by remember { mutableStateOf(0) }
     var notice by remember { mutableStateOf<Pair<String, String>?>(null) }
-    var showAddFolder by remember { mutableStateOf(false) }
+    val showAddFolderState = remember { mutableStateOf(false) }
+    var showAddFolder by showAddFolderState
+    // The header's message line (MediaSourcePickerContent clears it as the folder dialog opens).
+    val errorMessage = remember { mutableStateOf<String?>(null) }
 
     val gridState = rememberLazyGridState()
     val permissionLauncher =
-        rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
+        rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) {
             val current = MediaPermissions.currentAccess(context)
             if (current != mediaAccess) {
                 mediaAccess = current
@@ -172,42 +179,16 @@ fun networkFolderScreen(
         contentPadding = PaddingValues(start = pad, top = 24.dp, end = pad, bottom = 24.dp),
         verticalArrangement = Arrangement.spacedBy(16.dp),
         horizontalArrangement = Arrangement.spacedBy(14.dp),
-    ) {
-        item(span = { GridItemSpan(maxLineSpan) }) {
-            // The count shows the size of the source list before the search filter is applied.
-            sourceChooser(source, sourceItems.size) { source = it }
-        }
-        // The network folders list opens the folder dialog (saved folders, add, browse, remove).
-        if (source == LibrarySource.Network) {
-            item(span = { GridItemSpan(maxLineSpan) }) {
-                DialogButton("Manage folders", { showAddFolder = true })
-            }
-        }
-        // Without video access the device list asks for it, as the media source header's access
-        // chip does.
-        if (!hasAccess && source == LibrarySource.Device) {
-            item(span = { GridItemSpan(maxLineSpan) }) {
-                DialogButton(Localization.text("Allow Video Access"), { permissionLauncher.launch(arrayOf(android.Manifest.permission.READ_MEDIA_VIDEO)) })
-            }
-        }
-        // As the first commit's row does (ItemListContent2): the phone's list shows each video's
-        // summary row, the TV and the tiles its card, whose star toggles the favourite
-        // (ActionRunner2's kind 1).
-        items(visibleItems) { item ->
-            if (viewMode == ViewMode.List && !isTvMode) {
-                AppUtils.MediaSummaryRow(item) { onBack(item) }
-            } else {
-                AppUtils.MediaDetailsCard(item, { onBack(item) }, { ActionRunner2(favoritesStore, item, favoriteIdsState, 1).invoke() })
-            }
-        }
-        // An empty list says why: the first commit's empty item, ComposeSlotLambda kind 3 (the
-        // search, the source and the saved folders decide its message).
-        if (visibleItems.isEmpty() && !loading) {
-            item(span = { GridItemSpan(maxLineSpan) }) {
-                ComposeSlotLambda(3, queryState, sourceState, savedSources).invoke(this, currentComposer, 0)
-            }
-        }
-    }
+        // The first commit's grid content: the media source header (its count is the source's
+        // list before the search filter), the videos (ItemListContent2: the phone's list a
+        // summary row each, the TV and the tiles a card), a spinner while the next page loads, and
+        // the empty item (ComposeSlotLambda kind 3). "Loaded" counts once the last page is in.
+        content = PlaylistGridContent(
+            visibleItems, sourceItems, sourceState, queryState, permissionLauncher, mediaAccessState, errorMessage,
+            showAddFolderState, loadingState, endReachedState, savedSources, viewModeState, isTvMode,
+            watchHistoryStore, onBack as (Any?) -> Unit, favoritesStore, historyState, favoriteIdsState, loadingMoreState,
+        ),
+    )
     if (showAddFolder) {
         BrandColors.addNetworkFolderDialog(
             repository,

@@ -1,13 +1,17 @@
 package app.media2
 
+import androidx.compose.foundation.lazy.grid.GridItemSpan
+import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
+import androidx.compose.foundation.lazy.grid.LazyGridScope
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.internal.composableLambdaInstance
 
 class PlaylistGridContent(
     val items: List<Any?>,
     val itemKeys: List<Any?>,
     val headerState: MutableState<*>,
     val footerState: MutableState<*>,
-    val placeholderState: androidx.activity.result.ActivityResultLauncher,
+    val placeholderState: androidx.activity.result.ActivityResultLauncher<String>,
     val selectionState: MutableState<*>,
     val focusState: MutableState<*>,
     val dragState: MutableState<*>,
@@ -16,19 +20,20 @@ class PlaylistGridContent(
     val errorState: MutableState<*>,
     val scrollState: MutableState<*>,
     val showHeader: Boolean,
-    val listConfig: GridItemConfig,
+    val listConfig: WatchHistoryStore,
     val itemContent: (Any?) -> Unit,
-    val gridConfig: GridItemActions,
+    val gridConfig: FavoritesStore,
     val emptyState: MutableState<*>,
     val retryState: MutableState<*>,
     val refreshState: MutableState<Boolean>,
-) : (r1.g_2) -> Unit {
+) : (LazyGridScope) -> Unit {
 
     /**
      * Cells are emitted in call order: the header, then the items, then the optional loading
      * footer, then the optional empty section.
      */
-    override fun invoke(scope: r1.g_2) {
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(scope: LazyGridScope) {
         val header = PlaylistHeaderContent(
             itemKeys,
             headerState,
@@ -43,20 +48,20 @@ class PlaylistGridContent(
             scrollState,
         )
         // The header always comes first, even when items is empty.
-        r1.g_2.q(scope, GridCellSpan(8), androidx.compose.runtime.internal.ComposableLambdaImpl(-911664952, true, header))
+        scope.item(span = GridCellSpan(8) as LazyGridItemSpanScope.() -> GridItemSpan, content = composableLambdaInstance(-911664952, true, header).asFunction())
         val itemSpan = GridCellSpan(9)
         val keysOf = IndexedListLambda(12, itemSpan, items)
-        val typeOf = ListTypeLambda(20, items, false)
-        val itemCell = PlaylistItemContent(items, showHeader, listConfig, itemContent, gridConfig, scrollState, emptyState, retryState)
-        scope.r(items.size, keysOf, typeOf, androidx.compose.runtime.internal.ComposableLambdaImpl(-1117249557, true, itemCell))
+        val typeOf = IndexedListFunction(20, items, false) as (Int) -> Any?
+        val itemCell = ItemListContent2(items, showHeader, listConfig, itemContent, gridConfig, scrollState, emptyState, retryState)
+        scope.items(items.size, keysOf, null, typeOf, composableLambdaInstance(-1117249557, true, itemCell).asFunction())
         // The loading footer is added only while refreshState is true, after all items.
         if (refreshState.value) {
-            r1.g_2.q(scope, GridCellSpan(10), PlaylistGridSingletons.loadingFooter)
+            scope.item(span = GridCellSpan(10) as LazyGridItemSpanScope.() -> GridItemSpan, content = PlaylistGridSingletons.loadingFooter)
         }
         // The empty section needs both an empty list and isEmptyState set to false.
         if (!isEmptyState.value && items.isEmpty()) {
-            val empty = PlaylistSectionContent(3, footerState, headerState, errorState)
-            r1.g_2.q(scope, GridCellSpan(11), androidx.compose.runtime.internal.ComposableLambdaImpl(-840340070, true, empty))
+            val empty = ComposeSlotLambda(3, footerState, headerState, errorState)
+            scope.item(span = GridCellSpan(11) as LazyGridItemSpanScope.() -> GridItemSpan, content = composableLambdaInstance(-840340070, true, empty).asFunction())
         }
     }
 }

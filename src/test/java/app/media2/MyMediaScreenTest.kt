@@ -32,22 +32,24 @@ class MyMediaScreenTest : ComposeWindowsCase() {
         val shown = texts()
         // Each row (AppUtils.MediaSummaryRow) names its video twice: the title and the thumbnail's description.
         assertEquals(listOf("Beach", "Party"), shown.filter { it == "Beach" || it == "Party" }.distinct().sorted())
-        assertEquals(true, "(2)" in shown)
+        // The grid's header is the first commit's media source header: its tabs and count.
+        // Both videos fit one page, so the next one came back empty: all are loaded.
+        assertEquals(true, "On this device (2)" in shown && "2 loaded" in shown)
 
-        // The source menu opens from its header.
-        tap("Choose media source")
         tap("Favourites")
         val favourites = texts()
         assertEquals(listOf("Beach"), favourites.filter { it == "Beach" || it == "Party" }.distinct())
-        assertEquals(true, "(1)" in favourites)
+        assertEquals(true, "Favourites (1)" in favourites)
 
+        // A video opened joins the watch history (ItemListContent2's MapLoadAction), so it is recently played.
         tap("Beach")
         assertEquals(beach.toString(), opened?.uri)
-
-        // Nothing played yet: the empty list says how the history fills (ComposeSlotLambda kind 3).
-        tap("Choose media source")
         tap("Recently played")
-        assertEquals(true, "Open a video to start building your watch history." in texts())
+        assertEquals(listOf("Beach"), texts().filter { it == "Beach" || it == "Party" }.distinct())
+
+        // No network folder saved: the empty item says how to add one (ComposeSlotLambda kind 3).
+        tap("Network folders")
+        assertEquals(true, "Connect to your NAS or WebDAV server to browse network media." in texts())
 
         // On the TV each video is a card; the star of one that isn't a favourite (Party's) makes it one.
         activity.setContent { networkFolderScreen(true) { opened = it } }

@@ -29,13 +29,13 @@ class NetworkFolderScreenTest : ComposeWindowsCase() {
         var opened: MediaItem? = null
         activity.setContent { networkFolderScreen(false) { opened = it } }
 
-        tap("On this device")
+        // The media source header: the network folders' tab, whose Add folder opens the dialog.
         tap("Network folders")
-        tap("Manage folders")
+        tap("Add folder")
         waitFor("the form") { "Add network folder" in it }
         tap("WebDAV")
         fun typeAddress(text: String) {
-            val address = nodes().first { it.config.contains(SemanticsActions.SetText) }
+            val address = nodes().let { all(roots().last().semanticsOwner.rootSemanticsNode) }.first { it.config.contains(SemanticsActions.SetText) }
             address.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
         }
         typeAddress("smb://127.0.0.1/media")
@@ -81,9 +81,8 @@ class NetworkFolderScreenTest : ComposeWindowsCase() {
         NetworkSourceRepository(app).saveSources(arrayListOf(ItemValue("ray-network://$name/", "Holiday films", 1L, false)))
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent { networkFolderScreen(false) {} }
-        tap("On this device")
         tap("Network folders")
-        tap("Manage folders")
+        tap("Add folder")
         waitFor("the saved folder") { "Holiday films" in it }
         tap("Remove")
         waitFor("the confirmation") { "Keep folder" in it }
@@ -101,9 +100,8 @@ class NetworkFolderScreenTest : ComposeWindowsCase() {
         NetworkSourceRepository(app).saveSources(arrayListOf(ItemValue("ray-network://$name/", "Holiday films", 1L, false)))
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent { networkFolderScreen(false) {} }
-        tap("On this device")
         tap("Network folders")
-        tap("Manage folders")
+        tap("Add folder")
         waitFor("the saved folder") { "Holiday films" in it && "No network folders saved." !in it }
         tap("Remove")
         tap("Remove folder")
@@ -122,12 +120,11 @@ class NetworkFolderScreenTest : ComposeWindowsCase() {
     fun theHttpRowsLabelFlipsItsCheckBox() {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent { networkFolderScreen(false) {} }
-        tap("On this device")
         tap("Network folders")
-        tap("Manage folders")
+        tap("Add folder")
         waitFor("the form") { "Add network folder" in it }
         tap("WebDAV")
-        val address = nodes().first { it.config.contains(SemanticsActions.SetText) }
+        val address = nodes().let { all(roots().last().semanticsOwner.rootSemanticsNode) }.first { it.config.contains(SemanticsActions.SetText) }
         address.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("http://media.example/dav/"))
         val label = "Allow unencrypted HTTP on this trusted network"
         waitFor("the HTTP row") { label in it }
@@ -147,9 +144,8 @@ class NetworkFolderScreenTest : ComposeWindowsCase() {
     fun theCloseButtonClosesTheDialog() {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent { networkFolderScreen(false) {} }
-        tap("On this device")
         tap("Network folders")
-        tap("Manage folders")
+        tap("Add folder")
         waitFor("the form") { "Add network folder" in it }
         nodes()
         val dialog = all(roots().last().semanticsOwner.rootSemanticsNode)
