@@ -272,6 +272,9 @@ data class ChannelSource(
 ) {
     val kind: String get() = type
 
+    /** The source's name as its saved card shows it (ListItemContent's "Refresh: <label>" row). */
+    val label: String get() = toRayChannelSource().displayName()
+
     fun toJson(): JSONObject = JSONObject().put("id", id).put("type", type).put("status", status)
         .put("name", name).put("source_url", url).put("discovered", discovered).put("imported", imported)
         .put("last_error", lastError).put("updated_at", updatedAt).put("revision", revision)

@@ -20,8 +20,8 @@ import androidx.compose.foundation.lazy.LazyItemScope;
 
 /**
  * Row renderer for a lazy list. The raw files list holds a different element type per caseId: File
- * for 0, RefreshTarget for 1, CardItem for 2, and EntryItem for 3 and any other value. A mismatch
- * throws ClassCastException when the row is drawn.
+ * for 0, ChannelSource for 1, RaySeriesEpisode for 2, and MediaItem for 3 and any other value. A
+ * mismatch throws ClassCastException when the row is drawn.
  */
 public final class ListItemContent implements Function4 {
     public final int caseId;
@@ -114,12 +114,12 @@ public final class ListItemContent implements Function4 {
                 int forceFlag = dirty & 1;
                 ComposerImpl composerImpl = (ComposerImpl) composer;
                 if ((shouldCompose || !composerImpl.getSkipping())) {
-                    RefreshTarget target = (RefreshTarget) this.files.get(index);
+                    ChannelSource target = (ChannelSource) this.files.get(index);
                     composerImpl.startReplaceGroup(-84482197);
                     // The prefix goes through translate and the target's label is appended as is.
                     // For example, a target labelled News gives the translated word, then ":
                     // News".
-                    String label = Translations.translate("Refresh", composerImpl) + ": " + target.getLabel();
+                    String label = LanguageSettings.translate("Refresh", composerImpl) + ": " + target.getLabel();
                     composerImpl.startReplaceGroup(274371416);
                     Function1 callback = this.callbacks;
                     boolean invalid = composerImpl.changed(callback) | composerImpl.changedInstance(target);
@@ -155,7 +155,7 @@ public final class ListItemContent implements Function4 {
                 int forceFlag = dirty & 1;
                 ComposerImpl composerImpl = (ComposerImpl) composer;
                 if ((shouldCompose || !composerImpl.getSkipping())) {
-                    CardItem item = (CardItem) this.files.get(index);
+                    RaySeriesEpisode item = (RaySeriesEpisode) this.files.get(index);
                     composerImpl.startReplaceGroup(-370437672);
                     composerImpl.startReplaceGroup(1512071159);
                     Function1 callback = this.callbacks;
@@ -168,9 +168,9 @@ public final class ListItemContent implements Function4 {
                     }
                     Function0 onClick = (Function0) cached;
                     composerImpl.endReplaceGroup();
-                    Cards.Card(onClick, null, SizeKt.fillMaxWidth(Modifier.Companion, 1.0F), false, RoundedCornerShapeKt.RoundedCornerShape(15),
-                            0L, ColorKt.Color(ThemeState.isDark ? 4280098334L : 4293915382L), 1.01F, 0L, null, null,
-                            ComposableLambdaKt.rememberComposableLambda(-1222911521, true, new CardContentLambda(8, item), composerImpl, 54), composerImpl, 12583296, 48, 1834);
+                    ChipComponents.ClickableSurface(onClick, null, SizeKt.fillMaxWidth(Modifier.Companion, 1.0F), false, RoundedCornerShapeKt.RoundedCornerShape(15),
+                            0L, ColorKt.Color(ThemeState.INSTANCE.isDark() ? 4280098334L : 4293915382L), 1.01F, 0L, null, null,
+                            (kotlin.jvm.functions.Function3) ComposableLambdaKt.rememberComposableLambda(-1222911521, true, new CardContentLambda(8, item), composerImpl, 54), composerImpl, 12583296, 48, 1834);
                     composerImpl.endReplaceGroup();
                 } else {
                     composerImpl.skipToGroupEnd();
@@ -195,7 +195,7 @@ public final class ListItemContent implements Function4 {
                 int forceFlag = dirty & 1;
                 ComposerImpl composerImpl = (ComposerImpl) composer;
                 if ((shouldCompose || !composerImpl.getSkipping())) {
-                    EntryItem entry = (EntryItem) this.files.get(index);
+                    MediaItem entry = (MediaItem) this.files.get(index);
                     composerImpl.startReplaceGroup(-277950195);
                     composerImpl.startReplaceGroup(1515054319);
                     Function1 callback = this.callbacks;
@@ -207,11 +207,11 @@ public final class ListItemContent implements Function4 {
                     }
                     Function0 onClick = (Function0) cached;
                     composerImpl.endReplaceGroup();
-                    Cards.Card(onClick, null,
-                            androidx.compose.foundation.layout.d_2.i(SizeKt.fillMaxWidth(Modifier.Companion,
-                            1.0F), 112), false, RoundedCornerShapeKt.RoundedCornerShape(10), ColorKt.Color(ThemeState.isDark ? 4279834905L : 4294967295L),
-                            ColorKt.Color(ThemeState.isDark ? 4280098334L : 4293915382L), 1.012F, 0L, null, null,
-                            ComposableLambdaKt.rememberComposableLambda(-1090936156, true, new CardContentLambda(18, entry), composerImpl, 54), composerImpl, 12583296, 48, 1802);
+                    ChipComponents.ClickableSurface(onClick, null,
+                            StudioScreenNamesKt.heightOf(SizeKt.fillMaxWidth(Modifier.Companion,
+                            1.0F), 112), false, RoundedCornerShapeKt.RoundedCornerShape(10), ColorKt.Color(ThemeState.INSTANCE.isDark() ? 4279834905L : 4294967295L),
+                            ColorKt.Color(ThemeState.INSTANCE.isDark() ? 4280098334L : 4293915382L), 1.012F, 0L, null, null,
+                            (kotlin.jvm.functions.Function3) ComposableLambdaKt.rememberComposableLambda(-1090936156, true, new CardContentLambda(18, entry), composerImpl, 54), composerImpl, 12583296, 48, 1802);
                     composerImpl.endReplaceGroup();
                 } else {
                     composerImpl.skipToGroupEnd();
@@ -236,7 +236,7 @@ public final class ListItemContent implements Function4 {
                 int forceFlag = dirty & 1;
                 ComposerImpl composerImpl = (ComposerImpl) composer;
                 if ((shouldCompose || !composerImpl.getSkipping())) {
-                    EntryItem entry = (EntryItem) this.files.get(index);
+                    MediaItem entry = (MediaItem) this.files.get(index);
                     composerImpl.startReplaceGroup(-77314834);
                     composerImpl.startReplaceGroup(-2492912);
                     Function1 callback = this.callbacks;

@@ -400,6 +400,11 @@ object MediaUtils {
     fun checkFreeSpace(directory: java.io.File) {
         if (directory.usableSpace < 67_108_864L) throw IOException("There is not enough free storage on this device.")
     }
+
+    /** A file's row of a list (ListItemContent kind 0): its name; a press runs [onClick]. */
+    @JvmStatic
+    @Composable
+    fun FileRow(file: java.io.File, onClick: () -> Unit) = ActionRows.ActionRow(file.name, false, onClick = onClick)
 }
 
 /** The guide header's Sources panel as GuideHeaderItem calls it: MediaUtils.SourcesSection with this composer. */
