@@ -18,9 +18,9 @@ class LazyListContent2(
                 IdPropertyReference.ID
                 (p1 as LazyListScope).items(
                     items.size,
-                    DispatchLambda(14, items),
-                    DispatchLambda(15, items, false),
-                    ComposableLambdaImpl(802480018, true, ListItemContent(items, 2, onItem)),
+                    IndexedListFunction(14, items) as (Int) -> Any,
+                    IndexedListFunction(15, items, false),
+                    ComposableLambdaImpl(802480018, true, ListItemContent(items, 2, onItem)).asFunction(),
                 )
             }
             1 -> {
@@ -29,18 +29,18 @@ class LazyListContent2(
                 val keySelector = KeySelectorLambda(23)
                 (p1 as LazyListScope).items(
                     items.size,
-                    DispatchLambda2(13, keySelector, items),
+                    DispatchLambda2(13, keySelector, items) as (Int) -> Any,
                     ListIndexAccessor2(10, items),
-                    ComposableLambdaImpl(802480018, true, ListItemContent(items, 4, onItem)),
+                    ComposableLambdaImpl(802480018, true, ListItemContent(items, 4, onItem)).asFunction(),
                 )
             }
             else -> {
                 val keySelector = KeySelectorLambda(24)
                 (p1 as LazyListScope).items(
                     items.size,
-                    DispatchLambda2(12, keySelector, items),
+                    DispatchLambda2(12, keySelector, items) as (Int) -> Any,
                     ListIndexAccessor2(9, items),
-                    ComposableLambdaImpl(802480018, true, ListItemContent(items, 3, onItem)),
+                    ComposableLambdaImpl(802480018, true, ListItemContent(items, 3, onItem)).asFunction(),
                 )
             }
         }

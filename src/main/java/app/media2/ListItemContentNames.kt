@@ -63,3 +63,8 @@ object EntryViews {
     @Composable
     fun EntryRow(entry: MediaItem, onClick: () -> Unit) = MediaItemSlot(entry, false, false, {}, onClick)
 }
+
+/** LazyListContent2's key of a video row (kinds 23 and 24): its id (a reading, as its rows above). */
+class KeySelectorLambda(private val kind: Int) : (Any?) -> Any? {
+    override fun invoke(item: Any?): Any? = (item as MediaItem).id
+}

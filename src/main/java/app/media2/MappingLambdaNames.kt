@@ -33,9 +33,12 @@ object ItemKeyMapper : (Any?) -> Any? {
     override fun invoke(item: Any?): Any? = rayGuideProgrammeKey(item as ChannelProgramme)
 }
 
-/** A default content type read through `get` (IndexedListFunction kind 14): none. */
+/**
+ * The property reference IndexedListFunction kind 14 reads its key through: a series episode's id
+ * (`IdPropertyReference.ID`, whose class LazyListContent2 kind 0 loads before making that key).
+ */
 object ItemPropertyLookup {
-    fun get(item: Any?): Any? = null
+    fun get(item: Any?): Any? = IdPropertyReference.ID.get(item as SeriesEpisode)
 }
 
 // The names ItemBuilder gives the app's classes.
