@@ -8,7 +8,8 @@ import androidx.compose.foundation.lazy.LazyListScope
 class LazyListContent2(
     val items: List<Any?>,
     val kind: Int,
-    val onItem: (MediaItem) -> Unit,
+    // Each kind's rows go to it as they are: kind 0's are series episodes, not videos.
+    val onItem: (Any?) -> Unit,
 ) : (LazyListScope) -> Unit {
     override fun invoke(p1: LazyListScope) {
         // Every kind emits items.size entries. The kinds differ only in the key and content-type
