@@ -37,10 +37,19 @@ class GroupToggleAction(
     }
 }
 
-/** A language row's focus (ComposeRowLambda2 kind 2, kind 23): once focused, [target] is told [value]. */
-class BoundCallback(@Suppress("unused") private val kind: Int, private val target: (String?) -> Unit, private val value: String) : (FocusState) -> Unit {
+/**
+ * A row's callback bound to its value: kind 0 is a file row's press (ListItemContent.java), which hands
+ * [value] to [target]; kind 23 a language row's focus (ComposeRowLambda2 kind 2), which tells [target]
+ * [value] once focused.
+ */
+@Suppress("UNCHECKED_CAST")
+class BoundCallback(@Suppress("unused") private val kind: Int, private val target: Any?, private val value: Any?) : () -> Unit, (FocusState) -> Unit {
+    override fun invoke() {
+        (target as (Any?) -> Any?).invoke(value)
+    }
+
     override fun invoke(state: FocusState) {
-        if (state.isFocused) target(value)
+        if (state.isFocused) (target as (Any?) -> Any?).invoke(value)
     }
 }
 
