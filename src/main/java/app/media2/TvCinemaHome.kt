@@ -34,6 +34,7 @@ import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -74,7 +75,8 @@ fun TvCinemaHome(client: RayApiClient, onTab: (ExperienceType) -> Unit, onMenu: 
         videos = (if (access != MediaAccess.None) MediaLibrary.loadPage(context, 0) else emptyList()) + folders
     }
     // Bumped after each change to the stores, so the home and the details read them again.
-    var version by remember { mutableIntStateOf(0) }
+    val versionState = remember { mutableIntStateOf(0) }
+    var version by versionState
     val resume = remember(version) { ResumeStore(context).loadAll() }
     val history = remember(version) { WatchHistoryStore(context).getWatchTimes() }
     val favorites = remember(version) { FavoritesStore(context).getFavoriteIds() }
@@ -100,6 +102,13 @@ fun TvCinemaHome(client: RayApiClient, onTab: (ExperienceType) -> Unit, onMenu: 
     val close = remember {
         CloseTabLambda(sessions, openedIds, watching, detailsState as MutableState<Any?>, mutableStateOf(null), mutableStateOf(null), 0)
     }
+    // A video's Remove from history (kind 0) and Clear progress (kind 1) run through the first
+    // commit's ItemActionHandler: with no video access given they ask for it instead.
+    val scope = rememberCoroutineScope()
+    val controller = remember { LibraryController(context) }
+    val askForAccess = { askAccess.launch(Manifest.permission.READ_MEDIA_VIDEO) }
+    val removeFromHistory = ItemActionHandler(controller, access, askForAccess, scope, versionState, 0)
+    val clearProgress = ItemActionHandler(controller, access, askForAccess, scope, versionState, 1)
     val play = { item: MediaItem, fromMs: Long ->
         startMs = fromMs
         watch(item)
@@ -154,7 +163,7 @@ fun TvCinemaHome(client: RayApiClient, onTab: (ExperienceType) -> Unit, onMenu: 
                 recent, true, recent.associate { it.id to translate("Last watched") + " " + when_.format(Date(history.getValue(it.id))) }, favorites,
                 LibrarySegment(null), {}, recentFocus, { showRecent = false; showAll = true }, { showRecent = false },
                 openItem,
-                { item -> WatchHistoryStore(context).prefs.edit().remove((item as MediaItem).id).apply(); version++ },
+                removeFromHistory,
                 currentComposer, 0,
             )
         }
@@ -184,8 +193,8 @@ fun TvCinemaHome(client: RayApiClient, onTab: (ExperienceType) -> Unit, onMenu: 
                 { editCollection(it, false) },
                 { play(item, 0L) },
                 { play(item, progress?.positionMs ?: 0L) },
-                { WatchHistoryStore(context).prefs.edit().remove(item.id).apply(); version++ },
-                { ResumeStore(context).savePosition(item.id, 0L, 0L); version++ },
+                { removeFromHistory(item) },
+                { clearProgress(item) },
             )
         }
         (watching.value as MediaItem?)?.let { item ->

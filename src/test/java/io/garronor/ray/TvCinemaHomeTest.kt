@@ -2,13 +2,22 @@ package io.garronor.ray
 
 import android.Manifest
 import android.content.ContentUris
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.media3.ui.PlayerView
 import app.media2.CollectionStore
 import app.media2.FavoritesStore
+import app.media2.ItemActionHandler
+import app.media2.ItemOrigin
+import app.media2.LibraryController
+import app.media2.MediaAccess
+import app.media2.MediaItem
 import app.media2.ResumeStore
 import app.media2.WatchHistoryStore
 import io.garronor.ray.launcher.MediaStoreScanner
 import java.io.File
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -71,12 +80,31 @@ class TvCinemaHomeTest : RootJoinsBase() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO)
         val id = "device-${ContentUris.parseId(beach)}"
         WatchHistoryStore(app).markWatched(id)
+        ResumeStore(app).savePosition(id, 20_000, 60_000)
 
         launch(tv = true)
+        // Clear progress in its details (ItemActionHandler, kind 1) forgets where it was left.
+        tap("Details")
+        tap("Clear progress")
+        waitFor("the cleared progress") { "Clear progress" !in texts() && "Resume from 0:20 / 1:00" !in texts() }
+        assertTrue(id !in ResumeStore(app).loadAll())
+        tap("Back")
         tap("Recent sessions")
         waitFor("the recent sessions") { texts().containsAll(listOf("Recently played", "Beach", "Remove from history")) }
         tap("Remove from history")
         waitFor("the emptied history") { "No recent sessions yet" in texts() }
         assertTrue(id !in WatchHistoryStore(app).getWatchTimes())
+    }
+
+    @Test
+    fun withNoVideoAccessAnItemsActionAsksForItInstead() {
+        WatchHistoryStore(app).markWatched("device-1")
+        var asked = 0
+        val version = mutableIntStateOf(0)
+        val item = MediaItem("device-1", "Beach", "1:00", "Video", ItemOrigin.Local, "", "content://media/external/video/media/1")
+        ItemActionHandler(LibraryController(app), MediaAccess.None, { asked++ }, CoroutineScope(Dispatchers.Unconfined), version, 0).invoke(item)
+        assertEquals(1, asked)
+        assertTrue("device-1" in WatchHistoryStore(app).getWatchTimes())
+        assertEquals(0, version.intValue)
     }
 }
