@@ -107,6 +107,40 @@ object PlaybackPanels {
     }
 
     /**
+     * The player's start of a live channel's subtitles for [item] in [targetState]'s language (a
+     * reading: its frame PlayerSetupCoroutine and StudioLoadTask's call are all there is). Across its
+     * one suspension, the service client made from [context] on the IO dispatcher (as
+     * ExternalServiceLoader makes it), the frame keeps the item's channel, the player, the context,
+     * three states and [onStarted]; then the start goes through startLiveChannelSubtitles
+     * (AppUtils.startExternalSubtitles' live branch: sign-in, licence and the player's audio track
+     * checked there), the pipeline in [pipelineState], a refusal in [statusState], the channel's
+     * pause and rewind in [recordingHost]; [onStarted] runs once it is handed on, and the call
+     * returns when the started pipeline's work ends.
+     */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    suspend fun startSubtitleRequest(
+        item: MediaItem,
+        player: ExoPlayer,
+        context: Context,
+        targetState: MutableState<*>,
+        pipelineState: MutableState<*>,
+        statusState: MutableState<*>,
+        recordingHost: MutableState<*>,
+        onStarted: () -> Unit,
+    ) {
+        val target = targetState.value as SubtitleTarget
+        val client = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) { RayApiClient(RayStore(context.applicationContext)) }
+        kotlinx.coroutines.coroutineScope {
+            startLiveChannelSubtitles(
+                context, client, item, target, this, pipelineState as MutableState<LiveSubtitlePipeline?>,
+                statusState as MutableState<String?>, player, recordingHost as MutableState<PauseRewindController?>,
+            )
+            onStarted()
+        }
+    }
+
+    /**
      * A control of the player overlay's bar (ModifierLambda restarts it): a round button described
      * by [description], its icon ([icon] before the drawable [iconId]) of [width] by [height] dp,
      * white when focused, dimmed when not [enabled]; a press runs [onClick], a long one

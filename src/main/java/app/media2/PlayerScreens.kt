@@ -49,6 +49,7 @@ import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 /** The players' screens that other files call through PlayerScreens (the TV player). */
 object PlayerScreens {
@@ -413,7 +414,10 @@ private fun MediaPlayer(
                 val live = liveSubtitles.value
                 val onLanguage: (SubtitleTarget) -> Unit = { target ->
                     session?.let {
-                        if (media.liveChannel != null) startLiveChannelSubtitles(context, it, media, target, scope, liveSubtitles, subtitleStatus, player, rewind)
+                        // A live channel's: the first commit's StudioLoadTask (PlaybackPanels.startSubtitleRequest).
+                        if (media.liveChannel != null) scope.launch {
+                            StudioLoadTask({}, media, player, context, mutableStateOf(target), liveSubtitles, subtitleStatus, rewind ?: mutableStateOf(null))()
+                        }
                         else chooseSubtitleTrack(context, player, media, it, target, scope, subtitleStatus)
                     }
                 }

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import androidx.media3.exoplayer.ExoPlayer
 import app.media2.MediaItem
+import app.media2.PlaybackPanels.startSubtitleRequest
 
 class StudioLoadTask(
     private val mode: () -> Unit,

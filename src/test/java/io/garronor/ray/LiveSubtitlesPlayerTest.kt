@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config
 
 /**
  * Live subtitles from the television player of a served live channel (its Subtitles panel's
- * language, through AppUtils.startExternalSubtitles' live branch): they need the channel's audio
+ * language, through StudioLoadTask and AppUtils.startExternalSubtitles' live branch): they need the channel's audio
  * track (the player plays none without an AAC decoder); signed in the live session is asked of the
  * backend stand-in, whose licence refusal shows over the player. One player a JVM: each case is its
  * own class.
