@@ -5,13 +5,15 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun syncLibrary(
+// session is the client (storedAccountKey takes one) and signIn the account: the six values of
+// the synced-sources load (SyncUtils.loadSyncedSources), whose sources are ChannelSources.
+internal suspend fun syncLibrary(
     sourceKey: String,
-    session: RayActivationSession,
-    signIn: (String) -> Unit,
+    session: RayApiClient,
+    signIn: RayAccount,
     forceRefresh: Boolean,
     isSyncing: MutableState<Boolean>,
-    selectedSources: MutableState<List<String>>,
+    selectedSources: MutableState<List<ChannelSource>>,
     librarySecondaryMessage: MutableState<String?>,
     libraryMessage: MutableState<String?>,
     sourceActionError: MutableState<String?>,
@@ -24,11 +26,11 @@ private suspend fun syncLibrary(
     try {
         val failureMessage = syncChannelSources(
             sourceKey,
-            session::channelSourceAccountKey,
+            session,
             selectedSources.value,
             { sourceKey == storedAccountKey(session) },
             signIn,
-        ) { sources: List<String> ->
+        ) { sources: List<ChannelSource> ->
             selectedSources.value = sources
             librarySecondaryMessage.value = null
             libraryMessage.value = null

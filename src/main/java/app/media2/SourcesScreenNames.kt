@@ -12,6 +12,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
@@ -80,7 +81,7 @@ fun selectSource(
 
 /**
  * Opens the list (with [source], when given, chosen): the device's sources, then (signed in) the account's saved sources joined to them
- * (RayApiClient.loadSavedSources); a refused or unreadable sync keeps the device's and says so.
+ * (LibrarySyncTask's syncLibrary); a refused or unreadable sync keeps the device's and says so.
  */
 fun openSourcesDialog(
     controller: SyncController, source: RayChannelSource?, scope: CoroutineScope, accountId: String, loading: MutableState<Boolean>,
@@ -101,12 +102,14 @@ fun openSourcesDialog(
         @Suppress("UNCHECKED_CAST")
         listed = withContext(Dispatchers.IO) { SourceCheckAction(controller, account).invoke() as List<ChannelSource> }
         sources.value = listed.map { it.toRayChannelSource() }
-        try {
-            @Suppress("UNCHECKED_CAST")
-            listed = controller.loadSavedSources(account) as List<ChannelSource>
-            sources.value = listed.map { it.toRayChannelSource() }
-        } catch (error: IOException) {
-            statusMessage.value = error.message
-        }
+        // The first commit's account sync (LibrarySyncTask's syncLibrary): the list being fetched
+        // shows the spinner; a refused or unreadable sync says so in the status line. The library
+        // screen's messages and busy key it clears are not this list's.
+        val selected = mutableStateOf(listed)
+        syncLibrary(
+            RayApiClient.storedAccountKey(controller), controller, account, false, sourcesLoading, selected,
+            mutableStateOf(null), mutableStateOf(null), mutableStateOf(null), mutableStateOf(null), statusMessage,
+        )
+        sources.value = selected.value.map { it.toRayChannelSource() }
     }
 }

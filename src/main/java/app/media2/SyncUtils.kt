@@ -351,22 +351,16 @@ object SyncUtils {
         (error as MutableState<Any?>).value = null
         (status as MutableState<Any?>).value = null
         (job.value as? kotlinx.coroutines.Job)?.cancel()
+        // The first commit's Remove / Refresh (LibrarySyncTask's refreshLibrary): the folder
+        // removed or walked again, the list read again, the outcome or the failure told; the
+        // pending removal cleared; the folder's busy key is its address.
         (job as MutableState<Any?>).value = scope.launch {
             try {
-                if (remove) {
-                    repository.deleteSource(folder.uri)
-                    (pending as MutableState<Any?>).value = null
-                    status.value = "Folder removed."
-                } else {
-                    repository.refreshSource(folder)
-                    status.value = "Your network folders are up to date."
-                }
-                (folders as MutableState<Any?>).value = repository.loadSources().toList()
-                onChanged()
-            } catch (e: kotlinx.coroutines.CancellationException) {
-                throw e
-            } catch (e: Exception) {
-                error.value = MediaUtils.errorMessageFor(e)
+                refreshLibrary(
+                    remove, folder, repository, onChanged, folders as MutableState<List<LibraryVideo>>,
+                    pending as MutableState<String?>, status as MutableState<String?>, error as MutableState<String?>,
+                    androidx.compose.runtime.mutableStateOf(folder.uri),
+                )
             } finally {
                 busy.value = false
             }

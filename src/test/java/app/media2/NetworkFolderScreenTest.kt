@@ -94,7 +94,7 @@ class NetworkFolderScreenTest : ComposeWindowsCase() {
         waitFor("the dialog closed") { "Add network folder" !in it && "Connect" !in it }
         assertEquals(listOf("ray-network://$name/"), NetworkSourceRepository(app).loadSources().map { it.uri })
     }
-    /** The saved list's empty text is the first commit's (PlayerComposables over ComposeLambdas 26) once its only folder is removed. */
+    /** The saved list's empty text is the first commit's (PlayerComposables over ComposeLambdas 26) once its only folder is removed, with the removal's message. */
     @Test
     fun removingTheLastSavedFolderShowsTheEmptyText() {
         val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.app.Application>()
@@ -108,6 +108,8 @@ class NetworkFolderScreenTest : ComposeWindowsCase() {
         tap("Remove")
         tap("Remove folder")
         waitFor("the empty saved list") { "No network folders saved." in it && "Holiday films" !in it }
+        // The first commit's Remove folder (LibrarySyncTask's refreshLibrary) says what it did.
+        waitFor("the removal's message") { "Folder removed from Ray. Your files were not deleted." in it }
         assertEquals(emptyList<String>(), NetworkSourceRepository(app).loadSources().map { it.uri })
         // The dialog closed again (to the form, then out), so no window of it stays for the next test.
         fun back() = (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.activity.ComponentDialog).onBackPressedDispatcher.onBackPressed()
