@@ -103,13 +103,14 @@ fun openSourcesDialog(
         listed = withContext(Dispatchers.IO) { SourceCheckAction(controller, account).invoke() as List<ChannelSource> }
         sources.value = listed.map { it.toRayChannelSource() }
         // The first commit's account sync (LibrarySyncTask's syncLibrary): the list being fetched
-        // shows the spinner; a refused or unreadable sync says so in the status line. The library
-        // screen's messages and busy key it clears are not this list's.
-        val selected = mutableStateOf(listed)
+        // shows the spinner; a refused or unreadable sync says so in the status line and keeps the
+        // list. No sources are handed in to merge (as at sign-in); the library screen's messages
+        // and busy key it clears are not this list's.
+        val selected = mutableStateOf<List<ChannelSource>>(emptyList())
         syncLibrary(
             RayApiClient.storedAccountKey(controller), controller, account, false, sourcesLoading, selected,
             mutableStateOf(null), mutableStateOf(null), mutableStateOf(null), mutableStateOf(null), statusMessage,
         )
-        sources.value = selected.value.map { it.toRayChannelSource() }
+        if (selected.value.isNotEmpty()) sources.value = selected.value.map { it.toRayChannelSource() }
     }
 }
