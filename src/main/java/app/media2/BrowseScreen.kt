@@ -134,6 +134,35 @@ object BrowseScreen {
             .filterNot { controls.isGroupHidden(it) }
 
     /**
+     * Reloads the groups the channel browser offers (SaveGroupOrderTask, once a group's new place is
+     * saved; SignInContinuation is its frame): the device's channel groups in the custom group order
+     * of the signed-in account's channel controls, hidden ones out ([sectionGroups]). [groupsLoading]
+     * is set while it reads and [groupsError] cleared; [groupList] gets the groups, [groupOrder] the
+     * custom order, a [selectedGroup] no longer listed is dropped, and [onGroupsLoaded] hears the list.
+     * Written from its callers (a reading: no file holds its body).
+     */
+    @JvmStatic
+    suspend fun loadGroups(
+        client: RayApiClient, onGroupsLoaded: (Any?) -> Any?, groupList: MutableState<Any?>, groupOrder: MutableState<Any?>,
+        groupsLoading: MutableState<Any?>, groupsError: MutableState<Any?>, selectedGroup: MutableState<Any?>,
+    ) {
+        groupsLoading.value = true
+        groupsError.value = null
+        try {
+            val state = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+                channelControls(client.store.appContext, client).reloadState() to client.store.deviceChannels()
+            }
+            val groups = sectionGroups(state.second, state.first)
+            groupList.value = groups
+            groupOrder.value = state.first.customGroupOrder
+            if (selectedGroup.value != null && selectedGroup.value !in groups) selectedGroup.value = null
+            onGroupsLoaded(groups)
+        } finally {
+            groupsLoading.value = false
+        }
+    }
+
+    /**
      * The guide of a source: its XMLTV guide ([ChannelSource.epgUrl]) keyed by each channel's
      * guide key (MappingLambda kind 13: the trimmed tvg-id, none when blank).
      */

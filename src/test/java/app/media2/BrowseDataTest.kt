@@ -67,5 +67,34 @@ class BrowseDataTest {
         val state = ChannelControlStore(context, store.prefs, RayStore.accountKey(null)).reloadState()
         assertEquals(listOf("Sports", "Kids", "News"), KeyHelper.orderByCustomOrder(groups, state.customGroupOrder))
         assertEquals(setOf("Harbour News", "Field Sports (720p)"), channels.filter { it.kind == "live" && !state.isChannelHidden(it) }.map { it.name }.toSet())
+
+        // A group's place saved in the group catalogue (SaveGroupOrderTask) reloads the groups
+        // (BrowseScreen.loadGroups): the custom order first, the hidden group out; a failed save
+        // reloads nothing and says so. Saving ends either way.
+        var fails = false
+        val catalogue = object : RayGroupCatalogue {
+            override suspend fun updateGroupSidecar(label: String, index: Int, request: RayChannelGroupRequest) {
+                if (fails) error("refused")
+            }
+        }
+        val list = androidx.compose.runtime.mutableStateOf<Any?>(null)
+        val message = androidx.compose.runtime.mutableStateOf<Any?>(null)
+        val saving = androidx.compose.runtime.mutableStateOf<Any?>(true)
+        val loaded = mutableListOf<Any?>()
+        fun save() = SaveGroupOrderTask(
+            catalogue, "Sports", 0, RayChannelGroupRequest(contentType = "live", customOrder = state.customGroupOrder, sourceIds = emptyList()),
+            RayApiClient(store), { loaded += it }, list, androidx.compose.runtime.mutableStateOf(null), androidx.compose.runtime.mutableStateOf(false),
+            androidx.compose.runtime.mutableStateOf(null), androidx.compose.runtime.mutableStateOf("Kids"), message, saving,
+        )
+        save().invoke(this)
+        assertEquals(listOf("Sports", "Comedy", "Drama", "News"), list.value)
+        assertEquals(listOf(list.value), loaded)
+        assertEquals(false, saving.value)
+        fails = true
+        saving.value = true
+        save().invoke(this)
+        assertEquals("Group order couldn’t be saved. Try again.", message.value)
+        assertEquals(1, loaded.size)
+        assertEquals(false, saving.value)
     }
 }
