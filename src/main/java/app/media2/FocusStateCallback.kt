@@ -19,6 +19,10 @@ class FocusStateCallback(
     val focusManager: FocusRequester,
     val branch: Int,
 ) : (FocusState) -> Unit {
+    /** Kind 9 (PlaybackControls' resume button): [focused] follows whether its target has the focus. */
+    constructor(focused: MutableState<Boolean>, branch: Int) :
+        this({}, focused, {}, kotlinx.coroutines.GlobalScope, focused, emptyMap<Any, Any>(), FocusRequester(), branch)
+
     /**
      * All branches are identical, so branch changes nothing about what happens on a focus event.
      */
@@ -124,6 +128,9 @@ class FocusStateCallback(
                     Unit
                 }
             }
+
+        @Suppress("UNCHECKED_CAST")
+        9 -> (first as MutableState<Boolean>).value = focusEvent.isFocused
 
         else ->
             {

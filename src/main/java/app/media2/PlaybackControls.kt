@@ -54,14 +54,18 @@ class PlaybackControls(
     private val onResume: () -> Unit,
     private val onStop: () -> Unit,
     private val focusRequester: MutableState<Boolean>,
-    private val subtitleStyle: androidx.compose.runtime.snapshots.SnapshotStateList,
+    private val subtitleStyle: androidx.compose.runtime.snapshots.SnapshotStateList<Any?>,
     private val onChangeSubtitles: () -> Unit,
     private val onChangeAudio: () -> Unit,
     ignoredFlag: Boolean,
     ignoredCallback: (Any?) -> Unit
 ) : (Composer, Int) -> Unit {
-    @Composable
-    override fun invoke(composer: Composer, changed: Int) {
+    // The panel draws with the composer it is given (a @Composable override of this function type
+    // would clash with it): its body runs as a composable lambda on that composer.
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(composer: Composer, changed: Int) = (body as (Composer, Int) -> Unit).invoke(composer, 1)
+
+    private val body: @Composable () -> Unit = {
         Box(modifier = Modifier.fillMaxSize()) {
             // Fixed 277.5 x 418 dp panel pinned to the top-end corner. The outer padding offsets
             // it before the background is drawn, and the inner 9 dp padding insets the content.
@@ -100,13 +104,16 @@ class PlaybackControls(
                             fontWeight = FontWeight.Black
                         )
                     }
-                    FocusScaleButton(
+                    focusSurface(
                         onClick = onProgressChange,
+                        modifier = Modifier,
                         shape = RoundedCornerShape(2.dp),
                         containerColor = Color.White.copy(alpha = 0.08f),
                         focusedScale = 1.01f,
                         focusedContainerColor = Color(0xFFFF3B32),
-                        content = PanelContent.headerButton
+                        // The header button's content is in no file: drawn as the close mark of
+                        // the cinema player's search field.
+                        content = { Text("\u2715", color = Color.White, fontSize = 12.sp) }
                     )
                 }
                 Row(
@@ -124,7 +131,7 @@ class PlaybackControls(
                         maxLines = 1
                     )
                     Text(
-                        text = DurationLabel(positionMillis) + " / " + DurationLabel(durationMillis),
+                        text = formatPlaybackTime(positionMillis) + " / " + formatPlaybackTime(durationMillis),
                         color = Color.White.copy(alpha = 0.55f),
                         fontSize = 8.sp
                     )

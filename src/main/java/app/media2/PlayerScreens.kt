@@ -47,6 +47,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.PlayerView
 import kotlinx.coroutines.delay
 
@@ -307,6 +308,9 @@ private fun MediaPlayer(
     var overlayVisible by remember { mutableStateOf(showControls) }
     var overlayInput by remember { mutableStateOf(0) }
     var panel by remember { mutableStateOf<PlaybackState2?>(null) }
+    // The overlay's Fill screen / Fit video button: the video fills the screen (zoomed) or fits it.
+    val fill = remember { mutableStateOf(false) }
+    LaunchedEffect(fill.value, playerView) { playerView?.resizeMode = if (fill.value) AspectRatioFrameLayout.RESIZE_MODE_ZOOM else AspectRatioFrameLayout.RESIZE_MODE_FIT }
     val focusNodes = remember { PlaybackState2.entries.associateWith { FocusRequester() } }
     val overlayTimeout = remember(context) { PlaybackPreferences(context).loadControls().controls.timeoutMs }
     LaunchedEffect(overlayVisible, overlayInput, panel) {
@@ -405,10 +409,13 @@ private fun MediaPlayer(
                     onInput = { overlayInput++ },
                     onPanel = { panel = it },
                     seekLabel = gestureMessageState,
+                    fill = fill,
                 )
             }
         }
-        panel?.let { open ->
+        // The overlay's Subtitle editor button shows a live channel's transcript, else the Subtitles
+        // panel, whose last row opens the editor.
+        panel?.let { if (it == PlaybackState2.Transcript && liveSubtitles.value == null) PlaybackState2.Subtitles else it }?.let { open ->
             Box(Modifier.align(Alignment.CenterEnd).padding(24.dp)) {
                 val live = liveSubtitles.value
                 val onLanguage: (SubtitleTarget) -> Unit = { target ->
@@ -419,6 +426,7 @@ private fun MediaPlayer(
                 }
                 val nearby = nearbySubtitles?.let { nearby -> { nearby.start() } }
                 if (open == PlaybackState2.Transcript && live != null) LiveTranscriptPanel(player, live) { panel = null }
+                else if (open == PlaybackState2.RayAi) PurplePanel(player, title ?: media.title, liveSubtitles, subtitleLanguage, { panel = null }) { panel = it }
                 // The phone's Audio and Subtitles buttons open the first commit's track sheet.
                 else if (!isTelevision && (open == PlaybackState2.Audio || open == PlaybackState2.Subtitles)) PhoneTrackSheetPanel(
                     player, open, sidecars, nearby, subtitleLanguage, onLanguage,

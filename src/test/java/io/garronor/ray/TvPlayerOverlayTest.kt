@@ -15,6 +15,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.media3.common.C
 import androidx.media3.common.Player
+import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.PlayerView
 import app.media2.ExternalMediaUtils
 import app.media2.MediaTestServer
@@ -33,7 +34,8 @@ import org.robolectric.annotation.Config
 
 /**
  * The television player's overlay: its forward button moves the player 10 s on; its play button
- * (the cinema player's press, PlayerStateAction) plays.
+ * (the cinema player's press, PlayerStateAction) plays; its top row fills the screen and opens the
+ * Purple panel.
  */
 @Config(application = android.app.Application::class)
 @RunWith(RobolectricTestRunner::class)
@@ -66,6 +68,14 @@ class TvPlayerOverlayTest {
             click(find(activity, "Play")!!)
             assertTrue(player.playWhenReady)
             assertTrue(texts(activity).contains("Playing"))
+            // Its top row: Fill screen zooms the video; Purple opens the first commit's Purple
+            // panel (PlaybackControls), whose Change Audio opens the audio panel in its place.
+            click(find(activity, "Fill screen")!!)
+            assertTrue(playerView(activity.window.decorView)!!.resizeMode == AspectRatioFrameLayout.RESIZE_MODE_ZOOM)
+            click(find(activity, "Purple")!!)
+            runUntil { texts(activity).contains("Change Subtitles") }
+            click(nodes(activity).first { textOf(it) == "Change Audio" })
+            runUntil { texts(activity).contains("Audio") && !texts(activity).contains("Change Subtitles") }
         }
     }
 }
