@@ -37,10 +37,19 @@ class GroupToggleAction(
     }
 }
 
-/** A language row's focus (ComposeRowLambda2 kind 2, kind 23): once focused, [target] is told [value]. */
-class BoundCallback(@Suppress("unused") private val kind: Int, private val target: (String?) -> Unit, private val value: String) : (FocusState) -> Unit {
-    override fun invoke(state: FocusState) {
-        if (state.isFocused) target(value)
+/**
+ * One class of two kinds: a language row's focus (ComposeRowLambda2 kind 2, kind 23: once focused,
+ * [target] is told [value]) and a row's press (ListItemContent.java kind 0, a file row: the row's
+ * [value] handed to the list's callback [target]).
+ */
+class BoundCallback(@Suppress("unused") private val kind: Int, private val target: Any?, private val value: Any?) : () -> Any?, (FocusState) -> Any? {
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(): Any? = (target as (Any?) -> Any?).invoke(value)
+
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(state: FocusState): Any? {
+        if (state.isFocused) (target as (Any?) -> Any?).invoke(value)
+        return Unit
     }
 }
 

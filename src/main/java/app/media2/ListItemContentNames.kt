@@ -20,11 +20,6 @@ import androidx.compose.ui.unit.sp
 // keys them by SeriesEpisode::id), kind 3's and the last kind's videos (LazyListContent2 hands them to
 // a (MediaItem) -> Unit). A reading: the first commit names the rows' classes nowhere else.
 
-/** A row's press: hands the row's [value] to the list's [callback] (kind 0: a file row). */
-class BoundCallback(private val kind: Int, private val callback: Any?, private val value: Any?) : () -> Any? {
-    @Suppress("UNCHECKED_CAST")
-    override fun invoke(): Any? = (callback as (Any?) -> Any?).invoke(value)
-}
 
 /** A source row's press: hands the [target] to the list's [callback]. */
 class ItemCallback(private val callback: (Any?) -> Any?, private val target: Any?, private val kind: Int) : () -> Any? {
