@@ -198,8 +198,8 @@ object ChannelKeys {
 
     fun recentKey(channel: Channel): String = favoriteKeys(channel).first()
 
-    fun parsePlaylist(reader: Reader, check: Checks, callbacks: ChannelCallbacks) {
-        M3uParser.parse(reader, check) { callbacks.accept(it) }
+    fun parsePlaylist(reader: Reader, check: Checks, callbacks: (Any?) -> Any?) {
+        M3uParser.parse(reader, check) { callbacks(it) }
     }
 
     internal fun sha256(text: String): String =

@@ -68,18 +68,6 @@ object OverlayViews {
     }
 }
 
-/** The prompt's own dismissal (kind 20): it closes the prompt. */
-class ActivityCallback(
-    private val kind: Int,
-    private val activity: RayExternalPlaybackActivity,
-    private val session: SubtitleRepository2,
-) : (Any?) -> Unit {
-    override fun invoke(result: Any?) {
-        require(kind == 20) { "ActivityCallback kind $kind" }
-        session.stateStore.dismiss()
-    }
-}
-
 /** Kind 14: the external player's choice in its one-item list, which has nothing else to choose. */
 class IndexedCallback(private val kind: Int) : (Any?) -> Unit {
     override fun invoke(choice: Any?) {

@@ -59,7 +59,11 @@ object EntryViews {
     fun EntryRow(entry: MediaItem, onClick: () -> Unit) = MediaItemSlot(entry, false, false, {}, onClick)
 }
 
-/** LazyListContent2's key of a video row (kinds 23 and 24): its id (a reading, as its rows above). */
+/**
+ * One-argument selectors by kind: LazyListContent2's key of a video row (kinds 23 and 24, its id; a
+ * reading, as its rows above) and MultiCaseLambda kind 7's QR code text (kind 4: the scanner's raw
+ * value, which the ML Kit stand-in hands over as the text itself).
+ */
 class KeySelectorLambda(private val kind: Int) : (Any?) -> Any? {
-    override fun invoke(item: Any?): Any? = (item as MediaItem).id
+    override fun invoke(item: Any?): Any? = if (kind == 4) item as String else (item as MediaItem).id
 }

@@ -65,3 +65,41 @@ class KeyRepeatState {
     var repeatKey: Any? = null
     var repeatJob: Job? = null
 }
+
+/** Kind 6: the entry a holder keeps in flight (its type stands in no file). */
+typealias CatalogueEntry = Any
+
+/** Kind 14: why a subtitle request ended; one enum with the channel steps' (Stopped, Failed). */
+typealias SubtitleStopReason = TvChannelSubtitleStopReason
+
+/** Kind 21: a buffered segment on disk (its file counted against the recorder's buffer). */
+internal typealias BufferedSegment = StoredSegment
+
+/** Kind 21: where the recorder writes what it keeps; its export target. */
+internal val PlaylistFetcher.output: java.io.File? get() = exportTarget
+
+/**
+ * Kind 21: the recorder restarted at [offset] (a reading of kind 21's comment): the segments kept so
+ * far go, as [PlaylistFetcher.release] drops them, and its count starts again.
+ */
+@Suppress("UNUSED_PARAMETER")
+internal fun PlaylistFetcher.resetAt(offset: Long, position: Long) {
+    synchronized(lock) {
+        segments.forEach { it.file.delete() }
+        segments.clear()
+        bufferedBytes = 0L
+    }
+}
+
+/**
+ * Kind 24: the player's flag kept as the player plays (a reading: the flag is whether it plays,
+ * synced before the listener is added and on each change).
+ */
+fun PlayerListener(player: androidx.media3.exoplayer.ExoPlayer, active: androidx.compose.runtime.MutableState<Any?>): androidx.media3.common.Player.Listener =
+    object : androidx.media3.common.Player.Listener {
+        override fun onIsPlayingChanged(isPlaying: Boolean) = ChannelRenderer.syncPlayerState(player, active)
+    }
+
+fun ChannelRenderer.syncPlayerState(player: androidx.media3.exoplayer.ExoPlayer, active: androidx.compose.runtime.MutableState<Any?>) {
+    active.value = player.isPlaying
+}

@@ -118,7 +118,7 @@ public final class PlaybackScreen implements kotlin.jvm.functions.Function2 {
                             boolean valueChanged = impl.changedInstance(activity) | impl.changed(session);
                             Object rememberedValueAction = impl.rememberedValue();
                             if (valueChanged || rememberedValueAction == empty) {
-                                rememberedValueAction = new ActivityCallback(20, activity, session);
+                                rememberedValueAction = new MultiCaseLambda(20, activity, session);
                                 impl.updateRememberedValue(rememberedValueAction);
                             }
                             kotlin.jvm.functions.Function1 valueAction = (kotlin.jvm.functions.Function1) rememberedValueAction;

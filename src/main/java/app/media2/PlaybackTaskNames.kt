@@ -77,8 +77,10 @@ class ChannelRequestJob(
 
 /**
  * The coroutine PlaybackLaunchAction kind 0 (the external player's prompt confirm) starts in the
- * activity's scope: mode 2 closes the service's prompt. Modes 0 and 1 are LaunchScopeAction's
- * (subtitles-1, not built yet) and have no body here.
+ * activity's scope: mode 2 closes the service's prompt, and so does mode 3, the prompt's own result
+ * (MultiCaseLambda kind 20's ClientLaunchTask, with the value chosen; what else it does with the
+ * value stands in no file). Modes 0 and 1 are LaunchScopeAction's (subtitles-1, not built yet) and
+ * have no body here.
  */
 @Suppress("UNUSED_PARAMETER")
 class TransferPoller(
@@ -86,7 +88,12 @@ class TransferPoller(
     continuation: Any?,
     private val mode: Int,
 ) : suspend (CoroutineScope) -> Unit {
+    constructor(client: RayApiClient, value: String?, continuation: Any?, mode: Int) : this(client, continuation, mode)
+
     override suspend fun invoke(scope: CoroutineScope) {
-        if (mode == 2) client.stateStore.dismiss()
+        if (mode == 2 || mode == 3) client.stateStore.dismiss()
     }
 }
+
+/** MultiCaseLambda kind 20's coroutine: TransferPoller mode 3. */
+typealias ClientLaunchTask = TransferPoller

@@ -696,7 +696,8 @@ class RayApiClient(@JvmField val store: RayStore) {
         if (linksJson != null) {
             linked = runCatching {
                 val links = JSONObject(linksJson)
-                links.keys().asSequence().flatMap(ChannelCallbacks(4, store, links)).toSet()
+                @Suppress("UNCHECKED_CAST")
+                links.keys().asSequence().flatMap(MultiCaseLambda(4, store, links) as (String) -> Sequence<String>).toSet()
             }.getOrDefault(emptySet())
         }
         val linkedIds = linked.toMutableSet()
@@ -1191,7 +1192,7 @@ class RayApiClient(@JvmField val store: RayStore) {
     }
 
     fun parsePlaylist(text: String, groupName: String): List<Channel> = buildList {
-        ChannelKeys.parsePlaylist(StringReader(text), Checks(9), ChannelCallbacks(this, this@RayApiClient, groupName))
+        ChannelKeys.parsePlaylist(StringReader(text), Checks(9), MultiCaseLambda(this, this@RayApiClient, groupName))
     }
 
     /**

@@ -239,29 +239,6 @@ class SourceIdMatcher(@Suppress("UNUSED_PARAMETER") kind: Int, private val sourc
     override fun invoke(channel: RayChannel): Boolean = ChannelRules.matchesSources(channel, listOf(sourceId))
 }
 
-/**
- * Item callback of RayApiClient's playlist parser (a list, the client and the group name), and
- * the reader of linked ids (kind 4: a link document; each key gives its linked remote ids).
- */
-class ChannelCallbacks private constructor(
-    private val channels: MutableList<Channel>?,
-    private val groupName: String,
-    private val links: JSONObject?,
-) : (String) -> Sequence<String> {
-    constructor(channels: MutableList<Channel>, @Suppress("UNUSED_PARAMETER") client: RayApiClient, groupName: String) :
-        this(channels, groupName, null)
-
-    constructor(@Suppress("UNUSED_PARAMETER") kind: Int, @Suppress("UNUSED_PARAMETER") store: RayStore, links: JSONObject) :
-        this(null, "", links)
-
-    fun accept(entry: PlaylistEntry) {
-        channels?.add(RayApiClient.channelFromPlaylistEntry(entry, groupName))
-    }
-
-    override fun invoke(key: String): Sequence<String> =
-        RayApiClient.stringList(links?.optJSONArray(key)).asSequence()
-}
-
 /** A channel setting synced with the account: its key, revision and value. */
 data class ChannelSetting(val channelKey: String, val revision: Long, val value: JSONObject) {
     fun key(): String = channelKey

@@ -136,7 +136,7 @@ class MultiCaseLambda(
                 // The sequence is lazy and firstOrNull stops at the first element, so only the
                 // first line is ever parsed.
                 val handoff = lines.asSequence()
-                    .map(SelectorLambda(4) as (Any?) -> String)
+                    .map(KeySelectorLambda(4) as (Any?) -> String)
                     .map(RaySourceHandoffQR.Companion::parse)
                     .firstOrNull()
                 // compareAndSet lets onHandoff run at most once for this flag, even if later lines
@@ -159,10 +159,10 @@ class MultiCaseLambda(
                 val onItem = data2 as (Any?) -> Any?
                 val scope = arg as LazyListScope
                 val size: Int = list.size
-                val keys = ItemList(list)
-                val contentTypes = ItemList(1, list)
+                val keys = ListItemAccessor(list) as (Int) -> Any
+                val contentTypes = ListItemAccessor(1, list)
                 val renderer = ListItemContent(list, 4, onItem)
-                scope.items(size, keys, contentTypes, ComposableLambdaImpl(802480018, true, renderer))
+                scope.items(size, keys, contentTypes, ComposableLambdaImpl(802480018, true, renderer).asFunction())
                 Unit
             }
 
@@ -287,7 +287,7 @@ class MultiCaseLambda(
             20 -> {
                 val activity = data1 as RayExternalPlaybackActivity
                 val apiClient = data2 as RayApiClient
-                val id = arg as String
+                val id = arg as String?
                 (activity.lifecycleScope).launch(block = ClientLaunchTask(apiClient, id, null, 3))
                 Unit
             }
