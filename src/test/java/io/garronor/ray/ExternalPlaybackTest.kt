@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import app.media2.ExternalMediaUtils
+import app.media2.stateStore
 import app.media2.MediaTestServer
 import app.media2.RayExternalSubtitle
 import app.media2.StreamType
@@ -181,6 +182,17 @@ class ExternalPlaybackTest : ExternalPlaybackCase() {
             assertTrue(activity.isFinishing)
             assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
         }
+    }
+
+    @Test
+    fun thePromptsOwnResultClosesIt() {
+        val activity = Robolectric.buildActivity(RayExternalPlaybackActivity::class.java, Intent(Intent.ACTION_VIEW)).setup().get()
+        val client = app.media2.RayApiClient(app.media2.RayStore(activity))
+        client.stateStore.show("Sign in to keep watching")
+        // PlaybackScreen hands the prompt's result (null when the dialog is dismissed) to kind 20.
+        app.media2.MultiCaseLambda(20, activity, client).invoke(null)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(client.stateStore.state.value.isVisible())
     }
 }
 
