@@ -35,7 +35,7 @@ internal class PlaylistFetcher(
     val timelineEnabled: Boolean = false,
     val recordingEnabled: Boolean = false,
     val exportTarget: File? = null,
-    private val bufferLimit: Long = DEFAULT_BUFFER_LIMIT_BYTES,
+    val bufferLimit: Long = DEFAULT_BUFFER_LIMIT_BYTES,
     private val retainedSegmentCount: Int = DEFAULT_RETAINED_SEGMENTS,
     private val segmentListener: (StoredSegment) -> Unit = {},
 ) {
