@@ -78,14 +78,7 @@ internal fun PhonePlayerOverlay(
     seekLabel: MutableState<String?> = mutableStateOf(null),
     media: MediaItem? = null,
 ) {
-    var tick by remember { mutableIntStateOf(0) }
-    LaunchedEffect(player) {
-        while (true) {
-            delay(250)
-            tick++
-        }
-    }
-    @Suppress("UNUSED_VARIABLE") val reading = tick
+    @Suppress("UNUSED_VARIABLE") val reading = rememberPlaybackTick(player)
     var level by remember { mutableStateOf(player.volume.takeIf { it > 0f } ?: 1f) }
     var orientationLocked by remember { mutableStateOf(false) }
     var fullscreen by remember { mutableStateOf(false) }
@@ -231,6 +224,19 @@ internal fun PhonePlayerOverlay(
             }
         }
     }
+}
+
+/** A count that goes up every 250 ms while [player]'s controls are shown; reading it recomposes the caller, so the position and state it shows stay current. */
+@Composable
+internal fun rememberPlaybackTick(player: ExoPlayer): Int {
+    var tick by remember { mutableIntStateOf(0) }
+    LaunchedEffect(player) {
+        while (true) {
+            delay(250)
+            tick++
+        }
+    }
+    return tick
 }
 
 /**

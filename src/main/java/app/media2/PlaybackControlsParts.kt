@@ -35,14 +35,7 @@ import androidx.compose.ui.unit.sp
 @Composable
 internal fun PurplePanel(player: ExoPlayer, title: String, live: MutableState<LiveSubtitlePipeline?>, language: SubtitleTarget?, onClose: () -> Unit, onPanel: (PlaybackState2) -> Unit) {
     BackHandler(onBack = onClose)
-    var tick by remember { mutableIntStateOf(0) }
-    LaunchedEffect(player) {
-        while (true) {
-            delay(250)
-            tick++
-        }
-    }
-    @Suppress("UNUSED_VARIABLE") val reading = tick
+    @Suppress("UNUSED_VARIABLE") val reading = rememberPlaybackTick(player)
     val pipeline = live.value
     val state = pipeline?.stateReader?.collectAsState()?.value
     val story = state?.let { SubtitleStatusInfo(active = setOf("live")).update("live", it.stage.name, it.statusText, it.detailText, it.progress) } ?: SubtitleStatusInfo()
