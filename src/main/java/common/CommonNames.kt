@@ -34,3 +34,12 @@ class StateUpdate(private val state: SessionState, private val value: Any?, priv
 class ContextLambda(private val context: android.content.Context, private val kind: Int) : () -> Unit {
     override fun invoke() = app.media2.MediaUtils.checkFreeSpace(context.cacheDir)
 }
+
+/**
+ * The call that sends one source creation attempt (its request and request id) to Ray's service and
+ * answers the service's acknowledgement; SuspendContinuation8 keeps it across the send. A reading
+ * from that frame alone: no file makes one.
+ */
+internal interface CallHandle {
+    suspend fun send(request: app.media2.RaySourceCreationRequest, requestId: String): app.media2.RaySourceCreationAck
+}

@@ -33,6 +33,20 @@ object SyncUtils {
         return call.startCoroutineUninterceptedOrReturn(continuation)
     }
 
+    /** fetchTicketStatus' compiled name, which its frame SuspendContinuation8 re-enters. */
+    @JvmStatic
+    fun fetchTicketStatus(
+        ticket: Any?, repository: Any?, handle: Any?, check: Any?, continuation: kotlin.coroutines.Continuation<Any?>,
+    ): Any? {
+        @Suppress("UNCHECKED_CAST")
+        val call: suspend () -> Any? = {
+            app.media2.fetchTicketStatus(
+                ticket as RaySourceCreationTicket, repository as PartsRepository, handle as common.CallHandle, check as () -> Any?,
+            )
+        }
+        return call.startCoroutineUninterceptedOrReturn(continuation)
+    }
+
     /** loadSyncedSources' compiled name (five values), which its frame BlockContinuation re-enters. */
     @JvmStatic
     fun loadSyncedSources(accountKey: Any?, client: Any?, isCurrent: Any?, account: Any?, onLoaded: Any?, continuation: kotlin.coroutines.Continuation<Any?>): Any? {

@@ -5,6 +5,7 @@ import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
+import kotlinx.coroutines.runBlocking
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -49,5 +50,22 @@ class ChunkedRecordLoaderTest {
         assertEquals(FailureType.Corrupt, failure { repository.runInTransaction(ChunkedRecordLoader(repository, ticket, 0)) })
         repository.setCancelled("acct", "src", "gen1", true)
         assertEquals(FailureType.Cancelled, failure { repository.runInTransaction(ChunkedRecordLoader(repository, ticket, 1)) })
+    }
+
+    @Test
+    fun ticketStatusSendsTheStoredRequestOnceAndKeepsItsAck() = runBlocking {
+        val ticket = store(false)
+        val sent = mutableListOf<Pair<RaySourceCreationRequest, String>>()
+        val handle = object : common.CallHandle {
+            override suspend fun send(request: RaySourceCreationRequest, requestId: String): RaySourceCreationAck {
+                sent += request to requestId
+                return RaySourceCreationAck("src_1", "playlist_upload", true, 3, 2, 7L)
+            }
+        }
+        val ack = fetchTicketStatus(ticket, repository, handle) {}
+        assertEquals(listOf(request to "req1"), sent)
+        assertEquals(ack, repository.getRecord("acct", "src")!!.attempts.single().acknowledgement)
+        assertEquals(ack, fetchTicketStatus(ticket, repository, handle) { fail("an acknowledged attempt is not sent again") })
+        assertEquals(1, sent.size)
     }
 }
