@@ -3,31 +3,36 @@ package app.media2
 import androidx.compose.runtime.MutableState
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withTimeout
 
-private suspend fun channelSyncTask2(
+// The next page of the account's channels for the load-more cursor, and the synced channel
+// settings of its channels. The query's filter states are those ParentalPinLambda kind 0 builds a
+// RayChannelQuery from (the search text, the groups, countries and languages picked, the section)
+// and [cursor] the page's cursor (types and names mended: the states were read as other types).
+internal suspend fun channelSyncTask2(
     input: Any?,
     query: RayChannelQuery,
-    searchText: String,
+    cursor: String,
     fetchChannels: suspend (RayChannelQuery) -> ChannelPage,
     activeRequest: MutableState<Any?>,
-    groups: List<String>,
-    channelsState: MutableState<ChannelsState?>,
-    nightStatsState: MutableState<NightStatsState?>,
-    categoryFilter: MutableState<String?>,
-    showHidden: MutableState<Boolean>,
-    sortMode: MutableState<String?>,
+    sourceIds: List<String>,
+    search: MutableState<String>,
+    genres: MutableState<Set<String>>,
+    countries: MutableState<Set<String>>,
+    languages: MutableState<Set<String>>,
+    section: MutableState<GuideSection>,
     rayApiPublicClient: RayApiClient,
     controlStore: ChannelControlStore,
-    channelItems: MutableState<List<RayChannelItem>>,
-    channelControls: MutableState<ChannelControls?>,
+    channelItems: MutableState<List<RayChannel>>,
+    channelControls: MutableState<ChannelManagementState?>,
     loaded: MutableState<Boolean>,
     nextCursor: MutableState<String?>,
     counter: MutableState<Int>,
     reason: MutableState<String?>,
     loading: MutableState<Boolean>,
-    lifecycleOwner: MutableState<AppRoute?>,
+    job: MutableState<Job?>,
 ) {
     try {
         val page = withTimeout(60_000L) {
@@ -36,7 +41,7 @@ private suspend fun channelSyncTask2(
 
         // Drop the result if a newer request or a changed query took over meanwhile
         if (input !== activeRequest.value) return
-        if (query != AuthHelpers.buildChannelQuery(groups, channelsState, nightStatsState, categoryFilter, showHidden, sortMode, searchText)) return
+        if (query != AuthHelpers.buildChannelQuery(sourceIds, search, genres, countries, languages, section, cursor)) return
 
         val controls = withTimeout(60_000L) {
             loadChannelControls(page, rayApiPublicClient, controlStore)
@@ -45,13 +50,13 @@ private suspend fun channelSyncTask2(
         // Checked again because loading the controls suspended and the request or filters may have
         // changed.
         if (input === activeRequest.value &&
-            query == AuthHelpers.buildChannelQuery(groups, channelsState, nightStatsState, categoryFilter, showHidden, sortMode, searchText)
+            query == AuthHelpers.buildChannelQuery(sourceIds, search, genres, countries, languages, section, cursor)
         ) {
-            val merged = mergeChannelItems(channelItems.value, page.items)
+            val merged = mergeChannelItems(channelItems.value, page.channels)
             // A cancelled coroutine must not publish results, even after the final check passes.
             coroutineContext.ensureActive()
             if (input === activeRequest.value &&
-                query == AuthHelpers.buildChannelQuery(groups, channelsState, nightStatsState, categoryFilter, showHidden, sortMode, searchText)
+                query == AuthHelpers.buildChannelQuery(sourceIds, search, genres, countries, languages, section, cursor)
             ) {
                 channelControls.value = controls
                 loaded.value = true
@@ -76,7 +81,7 @@ private suspend fun channelSyncTask2(
         // state.
         if (input === activeRequest.value) {
             loading.value = false
-            lifecycleOwner.value = null
+            job.value = null
         }
     }
 }

@@ -30,6 +30,21 @@ typealias TrackType = BrowseSection
 
 /** The channel browser's helpers, under the name the merged lambdas call them. */
 object AuthHelpers {
+    /**
+     * The channel query of the browse filters at [cursor]: the trimmed search, the groups,
+     * countries and languages picked, 40 a page, the section as its content type, and the
+     * sources, as ParentalPinLambda kind 0 builds it (ChannelSyncTask2 compares a page's query
+     * with it to drop a page of filters since changed).
+     */
+    @JvmStatic
+    fun buildChannelQuery(
+        sourceIds: List<String>, search: MutableState<String>, genres: MutableState<Set<String>>,
+        countries: MutableState<Set<String>>, languages: MutableState<Set<String>>, section: MutableState<GuideSection>, cursor: String?,
+    ) = RayChannelQuery(
+        search.value.trim(), genres.value.toList(), countries.value.toList(), languages.value.toList(), cursor, 40,
+        ImportCounts.formatName(section.value.name), sourceIds,
+    )
+
     /** The browse body's open of a channel as ChannelOpenReference calls it ([BrowseScreen.openChannel]). */
     @Suppress("UNCHECKED_CAST")
     @JvmStatic
@@ -556,3 +571,11 @@ object ProviderStepTexts {
         restart.endRestartGroup()?.updateScope(ProviderStepAction(changed, 0, modifier, text) as (androidx.compose.runtime.Composer, Int) -> Unit)
     }
 }
+
+/** The synced channel settings of a page's channels, read again as the safety check before a channel plays reads them. */
+suspend fun loadChannelControls(page: ChannelPage, client: RayApiClient, store: ChannelControlStore): ChannelManagementState =
+    client.channelSettings(store, page.channels, true)
+
+/** A further page's channels after those listed, without the ones listed already (isSameEntry). */
+fun mergeChannelItems(listed: List<RayChannel>, page: List<RayChannel>): List<RayChannel> =
+    listed + page.filter { channel -> listed.none { it.isSameEntry(channel) } }
