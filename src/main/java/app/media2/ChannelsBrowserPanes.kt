@@ -111,7 +111,6 @@ internal fun AddSourceForm(
     val importing = importProgress(client, remember { client.store.currentAccount() })
     val progress = remember { mutableStateOf<String?>(null) }
     val error = remember { mutableStateOf("") }
-    val address = remember { mutableStateOf("") }
     val fileUri = remember { mutableStateOf<Any?>(null) }
     // The first commit's file pick (PlaylistLoadCallback mode 0): the file's name and address, the
     // pasted text and the message cleared; then its content is read for the import.
@@ -130,36 +129,13 @@ internal fun AddSourceForm(
     }
     val focusManager = LocalFocusManager.current
     val keyboard = LocalSoftwareKeyboardController.current!!
-    val validator = remember {
-        SourceFormValidator(
-            busy, kind, name, address, username, password, error, mac, epgUrl, focusManager, keyboard,
-            scope, progress, onResult, addStream, addPlaylist, addStalker, addXtream, mutableStateOf(false), mutableStateOf(null),
+    // The first commit's Add source (ComposeStateAction kind 1: MediaUtils.submitSource, validated).
+    val submit = remember {
+        ComposeStateAction(
+            focusManager, keyboard, scope, busy, error, progress, kind, name, onResult, streamUrl, playlistUrl, epgUrl, playlistText,
+            fileContent, addStream, fileName, server, username, password, addPlaylist, portal, mac, addXtream, addStalker,
+            mutableStateOf(false), mutableStateOf<Job?>(null),
         )
-    }
-    val submit: () -> Unit = {
-        val pasted = fileContent.value ?: playlistText.value.takeIf { it.isNotBlank() }
-        if (kind.value == SourceType.Playlist && playlistUrl.value.isBlank() && pasted != null) {
-            busy.value = true
-            error.value = ""
-            scope.launch {
-                val request = PlaylistRequest(name.value.trim().ifEmpty { fileName.value ?: "Playlist" }, null, null, fileName.value, epgUrl.value.trim().ifEmpty { null }, true, content = pasted)
-                val result = runCatching { client.importPlaylist(client.store.currentAccount(), request) as? ImportResult }.getOrNull()
-                busy.value = false
-                if (result?.success == true) {
-                    onResult(result, SourceType.Playlist)
-                } else {
-                    error.value = result?.message ?: "Ray could not add this source. Retry."
-                }
-            }
-        } else {
-            address.value = when (kind.value) {
-                SourceType.Stream -> streamUrl.value
-                SourceType.Playlist -> playlistUrl.value
-                SourceType.Xtream -> server.value
-                SourceType.Stalker -> portal.value
-            }
-            validator()
-        }
     }
     Dialog(onDismissRequest = { if (!busy.value) onDismiss() }) {
         Column(
@@ -177,7 +153,7 @@ internal fun AddSourceForm(
             if (!busy.value) {
                 Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(10.dp, Alignment.End)) {
                     TvChip(onClick = onDismiss) { Text(translate("Cancel")) }
-                    TvChip(onClick = submit, containerColor = AppColors.accent) { Text(translate(if (editing != null) "Save source" else "Add source")) }
+                    TvChip(onClick = { submit.invoke() }, containerColor = AppColors.accent) { Text(translate(if (editing != null) "Save source" else "Add source")) }
                 }
             }
         }

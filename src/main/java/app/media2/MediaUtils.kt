@@ -21,6 +21,7 @@ import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import kotlin.coroutines.Continuation
+import kotlinx.coroutines.launch
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
 /**
@@ -66,6 +67,57 @@ object MediaUtils {
             ComposableSlotAction(client, onDismiss, onResult, addStream, addPlaylist, addXtream, addStalker, changed, 0)
                 as (androidx.compose.runtime.Composer, Int) -> Unit,
         )
+    }
+
+    /**
+     * The phone add-source form's Add source (ComposeStateAction: kind 1 passes [skipValidation]
+     * false, kind 0 clears [confirmed] first and passes true). A reading by shape: the focus,
+     * keyboard, scope and the five imports are SourceFormValidator's; the order of the form's
+     * eighteen states is read so. A playlist given as a file or text (no playlist URL) is imported
+     * as that content; otherwise the field of the chosen kind is the address SourceFormValidator
+     * checks (unless skipped) and saves.
+     */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun submitSource(
+        focusManager: androidx.compose.ui.focus.FocusManager, keyboard: androidx.compose.ui.platform.SoftwareKeyboardController,
+        scope: kotlinx.coroutines.CoroutineScope, busy: MutableState<Boolean>, error: MutableState<String>,
+        notice: MutableState<String?>, kind: MutableState<SourceType>, name: MutableState<String>, onResult: (Any?, Any?) -> Any?,
+        streamUrl: MutableState<String>, playlistUrl: MutableState<String>, epgUrl: MutableState<String>,
+        playlistText: MutableState<String>, fileContent: MutableState<String?>, addStream: (Any?, Any?) -> Any?,
+        fileName: MutableState<String?>, server: MutableState<String>, username: MutableState<String>, password: MutableState<String>,
+        addPlaylist: (Any?, Any?) -> Any?, portal: MutableState<String>, mac: MutableState<String>, addXtream: (Any?, Any?) -> Any?,
+        addStalker: (Any?, Any?) -> Any?, confirmed: MutableState<Boolean>, importJob: MutableState<kotlinx.coroutines.Job?>,
+        skipValidation: Boolean,
+    ) {
+        val pasted = fileContent.value ?: playlistText.value.takeIf { it.isNotBlank() }
+        if (kind.value == SourceType.Playlist && playlistUrl.value.isBlank() && pasted != null) {
+            busy.value = true
+            error.value = ""
+            importJob.value = scope.launch {
+                val title = name.value.trim().ifEmpty { fileName.value ?: "Playlist" }
+                val request = RayPlaylistUploadRequest(title, null, pasted, fileName.value, epgUrl.value.trim().ifEmpty { null }, true)
+                val result = runCatching { (addPlaylist as suspend (RayPlaylistUploadRequest) -> Any?).invoke(request) as? ImportResult }.getOrNull()
+                busy.value = false
+                importJob.value = null
+                if (result?.success == true) onResult(result, SourceType.Playlist) else error.value = result?.message ?: "Ray could not add this source. Retry."
+            }
+            return
+        }
+        val address = mutableStateOf(
+            when (kind.value) {
+                SourceType.Stream -> streamUrl.value
+                SourceType.Playlist -> playlistUrl.value
+                SourceType.Xtream -> server.value
+                SourceType.Stalker -> portal.value
+            },
+        )
+        val save = if (skipValidation) {
+            SourceFormValidator(confirmed, focusManager, keyboard, scope, busy, error, notice, onResult, addStream, addPlaylist, addStalker, kind, name, address, epgUrl, username, password, addXtream, mac, importJob)
+        } else {
+            SourceFormValidator(busy, kind, name, address, username, password, error, mac, epgUrl, focusManager, keyboard, scope, notice, onResult, addStream, addPlaylist, addStalker, addXtream, confirmed, importJob)
+        }
+        save()
     }
 
     /**
