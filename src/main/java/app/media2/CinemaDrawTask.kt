@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.media2
 
 import android.content.ContentValues
@@ -5,6 +7,15 @@ import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.text.Layout
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.graphics.ColorFilter
+import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.graphics.drawscope.ContentDrawScope
+import androidx.compose.ui.text.AndroidParagraph
+import androidx.compose.ui.text.ParagraphInfo
+import androidx.compose.ui.text.TextRange
+import androidx.compose.ui.text.android.HorizontalPositionCache
+import androidx.compose.ui.unit.IntSize
 import androidx.media3.exoplayer.ExoPlayer
 import io.intercom.android.sdk.blocks.ViewHolderGenerator
 import io.intercom.android.sdk.blocks.lib.Blocks
@@ -94,23 +105,23 @@ internal class CinemaDrawTask private constructor(
                 val subtitleTrackUrl = secondaryRef as SourceDeletionPlan
                 val sourceResolver = tertiaryRef as RaySourceDeletionRecord
                 val database = dataSource as SQLiteDatabase
-                store.prepare(database, subtitleTrackUrl)
+                store.verifyPlan(database, subtitleTrackUrl)
                 // The reschedule is refused if the record already has an outcome or is finished,
                 // or if the new expected time is negative, Long.MAX_VALUE or the same as the
                 // current one.
-                val hasNewAttempt = sourceResolver.outcome != null || sourceResolver.finished
+                val hasNewAttempt = sourceResolver.acknowledgement != null || sourceResolver.absent
                 val oldAttempt = sourceResolver.attempt
-                if (hasNewAttempt || timeValue < 0 || timeValue == Long.MAX_VALUE || timeValue == oldAttempt.expected) {
-                    SourceDeletionStore.failNotReschedulable()
+                if (hasNewAttempt || timeValue < 0 || timeValue == Long.MAX_VALUE || timeValue == oldAttempt.expectedRevision) {
+                    SourceDeletionStore.throwConflict()
                 }
                 val newAttempt = sourceResolver.copy(
-                    attempt = RaySourceDeletionAttempt(oldAttempt.target, java.util.UUID.randomUUID().toString(), timeValue),
+                    attempt = RaySourceDeletionAttempt(sourceId = oldAttempt.sourceId, requestId = java.util.UUID.randomUUID().toString(), expectedRevision = timeValue),
                 )
                 val attempt = newAttempt.attempt
                 val updated = ContentValues().apply {
                     put("expected", timeValue)
-                    put("request", attempt.request)
-                    put("signature", store.signature(subtitleTrackUrl, attempt, 0, null))
+                    put("request", attempt.requestId)
+                    put("signature", store.targetSignature(subtitleTrackUrl, attempt, 0, null))
                 }
                 // Compare-and-set: the row matches only while its expected time, request and state
                 // 0 are still what this attempt last read, so a concurrent change makes the count
@@ -123,28 +134,28 @@ internal class CinemaDrawTask private constructor(
                     arrayOf(
                         subtitleTrackUrl.owner,
                         subtitleTrackUrl.wrapper,
-                        oldAttempt.target,
-                        oldAttempt.expected.toString(),
-                        oldAttempt.request,
+                        oldAttempt.sourceId,
+                        oldAttempt.expectedRevision.toString(),
+                        oldAttempt.requestId,
                     ),
                 )
-                if (changed != 1) SourceDeletionStore.failStaleUpdate()
+                if (changed != 1) SourceDeletionStore.throwConflict()
                 return newAttempt
             }
 
             2 -> {
-                val position = primaryRef as j3.c_2
+                val position = primaryRef as Rect
                 val temp = secondaryRef as ObjectRef<*>
                 val bytesRead = timeValue
-                val previousPayload = tertiaryRef as k3.s_2
-                val onUiThread = dataSource as c4.j0_2
-                onUiThread.a()
-                val drawScope = onUiThread.U
-                (drawScope.V.V as k7.u_2).A(position.a, position.b)
+                val previousPayload = tertiaryRef as ColorFilter?
+                val onUiThread = dataSource as ContentDrawScope
+                onUiThread.drawContent()
+                val drawScope = onUiThread
+                drawScope.drawContext.transform.translate(position.left, position.top)
                 try {
-                    m3.e_2.O(onUiThread, temp.element as k3.f_2, bytesRead, 0L, 0.0f, previousPayload, 0, 890)
+                    onUiThread.drawImage(temp.element as ImageBitmap, srcSize = IntSize((bytesRead shr 32).toInt(), bytesRead.toInt()), colorFilter = previousPayload)
                 } finally {
-                    (drawScope.V.V as k7.u_2).A(-position.a, -position.b)
+                    drawScope.drawContext.transform.translate(-position.left, -position.top)
                 }
                 return Unit
             }
@@ -161,34 +172,35 @@ internal class CinemaDrawTask private constructor(
                 val bounds = primaryRef as FloatArray
                 val arrayIndex = secondaryRef as IntRef
                 val topOffset = tertiaryRef as FloatRef
-                val paragraphInfo = dataSource as n4.p_2
+                val paragraphInfo = dataSource as ParagraphInfo
+                val range = TextRange((timeValue shr 32).toInt(), timeValue.toInt())
                 // Clamps the requested range to this paragraph's range.
-                val startOffset = maxOf(paragraphInfo.b, n4.n0_2.f(timeValue))
-                val endOffset = minOf(paragraphInfo.c, n4.n0_2.e(timeValue))
-                val adjustedSplitter = n4.e0_2.b(paragraphInfo.d(startOffset), paragraphInfo.d(endOffset))
+                val startOffset = maxOf(paragraphInfo.startIndex, range.start)
+                val endOffset = minOf(paragraphInfo.endIndex, range.end)
+                val adjustedSplitter = with(paragraphInfo) { TextRange(startOffset.toLocalIndex(), endOffset.toLocalIndex()) }
                 var arrayStart = arrayIndex.element
-                val paragraph = paragraphInfo.a
-                val textLayout = paragraph.d as o4.j
-                val startLocation = n4.n0_2.f(adjustedSplitter)
-                val endLocation = n4.n0_2.e(adjustedSplitter)
-                val layout = textLayout.f
+                val paragraph = paragraphInfo.paragraph
+                val textLayout = (paragraph as AndroidParagraph).textLayout
+                val startLocation = adjustedSplitter.start
+                val endLocation = adjustedSplitter.end
+                val layout = textLayout.layout
                 val length = layout.text.length
                 if (startLocation < 0) {
-                    t4.a_2.a("startOffset must be > 0")
+                    throw IllegalArgumentException("startOffset must be > 0")
                 }
                 if (startLocation >= length) {
-                    t4.a_2.a("startOffset must be less than text length")
+                    throw IllegalArgumentException("startOffset must be less than text length")
                 }
                 if (endLocation <= startLocation) {
-                    t4.a_2.a("endOffset must be greater than startOffset")
+                    throw IllegalArgumentException("endOffset must be greater than startOffset")
                 }
                 if (endLocation > length) {
-                    t4.a_2.a("endOffset must be smaller or equal to text length")
+                    throw IllegalArgumentException("endOffset must be smaller or equal to text length")
                 }
                 // Four floats per character. For example, 3 characters written from index 8 need
                 // 12 free slots, filling indices 8 to 19.
                 if (bounds.size - arrayStart < (endLocation - startLocation) * 4) {
-                    t4.a_2.a(
+                    throw IllegalArgumentException(
                         "array.size - arrayStart must be greater or equal than " +
                             "(endOffset - startOffset) * 4",
                     )
@@ -196,16 +208,16 @@ internal class CinemaDrawTask private constructor(
                 val startLine = layout.getLineForOffset(startLocation)
                 // The end is exclusive, so the last character's line comes from endLocation - 1.
                 val endLine = layout.getLineForOffset(endLocation - 1)
-                val textPaint = j4.h_2(textLayout)
+                val textPaint = HorizontalPositionCache(textLayout)
                 for (lineIndex in startLine..endLine) {
                     val lineStart = layout.getLineStart(lineIndex)
-                    val lineEnd = textLayout.f(lineIndex)
+                    val lineEnd = textLayout.getLineEnd(lineIndex)
                     // Clips the range to the current line so that each character gets the top and
                     // bottom of the line it sits on.
                     val segmentStartOffset = maxOf(startLocation, lineStart)
                     val segmentEndOffset = minOf(endLocation, lineEnd)
-                    val segmentTop = textLayout.g(lineIndex)
-                    val segmentBottom = textLayout.e(lineIndex)
+                    val segmentTop = textLayout.getLineTop(lineIndex)
+                    val segmentBottom = textLayout.getLineBottom(lineIndex)
                     val isLtrParagraph = layout.getParagraphDirection(lineIndex) == Layout.DIR_LEFT_TO_RIGHT
                     for (charOffset in segmentStartOffset until segmentEndOffset) {
                         val isRtlChar = layout.isRtlCharAt(charOffset)
@@ -213,23 +225,23 @@ internal class CinemaDrawTask private constructor(
                         // + 1 is stored first and the one at charOffset second.
                         val (startAdvance, endAdvance) = when {
                             isLtrParagraph && !isRtlChar -> {
-                                textPaint.a(charOffset, false, false, true) to
-                                    textPaint.a(charOffset + 1, true, true, true)
+                                textPaint.getPrimaryDownstream(charOffset) to
+                                    textPaint.getPrimaryUpstream(charOffset + 1)
                             }
 
                             isLtrParagraph && isRtlChar -> {
-                                val end = textPaint.a(charOffset, false, false, false)
-                                textPaint.a(charOffset + 1, true, true, false) to end
+                                val end = textPaint.getSecondaryDownstream(charOffset)
+                                textPaint.getSecondaryUpstream(charOffset + 1) to end
                             }
 
                             !isLtrParagraph && isRtlChar -> {
-                                val end = textPaint.a(charOffset, false, false, true)
-                                textPaint.a(charOffset + 1, true, true, true) to end
+                                val end = textPaint.getPrimaryDownstream(charOffset)
+                                textPaint.getPrimaryUpstream(charOffset + 1) to end
                             }
 
                             else -> {
-                                textPaint.a(charOffset, false, false, false) to
-                                    textPaint.a(charOffset + 1, true, true, false)
+                                textPaint.getSecondaryDownstream(charOffset) to
+                                    textPaint.getSecondaryUpstream(charOffset + 1)
                             }
                         }
                         bounds[arrayStart++] = startAdvance
@@ -241,7 +253,7 @@ internal class CinemaDrawTask private constructor(
                 // This walk starts again from the caller's starting index rather than from the
                 // advanced arrayStart, and it adds the running offset only to the top and bottom
                 // slots of each group of four.
-                val arrayEnd = arrayIndex.element + n4.n0_2.d(adjustedSplitter) * 4
+                val arrayEnd = arrayIndex.element + adjustedSplitter.length * 4
                 var index = arrayIndex.element
                 while (index < arrayEnd) {
                     bounds[index + 1] += topOffset.element
@@ -251,7 +263,7 @@ internal class CinemaDrawTask private constructor(
                 // The shared index and offset are advanced, so the next invocation appends after
                 // these entries and shifts them further down.
                 arrayIndex.element = arrayEnd
-                topOffset.element += paragraph.c()
+                topOffset.element += paragraph.height
                 return Unit
             }
         }
