@@ -9,7 +9,7 @@ import io.intercom.android.sdk.m5.conversation.ui.components.composer.CameraInpu
 import androidx.activity.result.ActivityResultLauncher
 import java.util.UUID
 import kotlin.jvm.internal.Ref
-import steps.CatalogueLinkStep
+import app.dispatch2.DispatchLambda
 
 /**
  * The slots are untyped. Each constructor fixes taskType and the slot order, and invoke casts them
@@ -131,11 +131,11 @@ class ActionRunner3(
 				val check = stateZ as ChannelGroupCheck
 				val owner = stateA3 as String
 				val task = stateB0 as ChannelSyncTask
-				GroupOrderStore.prepare()
+				store.assertWorkerThread()
 				source()
 				check.invoke()
-				store.flush(source)
-				val found = store.findCatalogue(name, scope, source)
+				store.finishPendingCatalogues(source)
+				val found = store.findCatalogueId(name, scope, source)
 				// An existing catalogue for this name, scope and source is returned as is; only a
 				// missing one is built.
 				if (found != null) {
@@ -145,19 +145,19 @@ class ActionRunner3(
 					// once the final write is handed over, a failure no longer removes the new catalogue
 					var committed = false
 					try {
-						store.transaction(source, CatalogueInsert(catalogueId, name, owner, scope, check, task, source, store, 0))
-						store.clearOwner(owner, source, true)
+						store.runGroupRankWrite(source, body = DispatchLambda8(catalogueId, name, owner, scope, check, task, source, store, 0))
+						store.ensureAliasesBackfilled(owner, source, true)
 						check.invoke()
-						store.transaction(source, CatalogueLinkStep(7, owner, catalogueId, check))
+						store.runGroupRankWrite(source, body = DispatchLambda(7, owner, catalogueId, check))
 						// The custom-order check runs once, and its result is shared by the leaf
 						// pass and every merge pass.
-						val hasCustomOrder = store.database(source)
+						val hasCustomOrder = store.writableDatabase(source)
 							.rawQuery("SELECT 1 FROM custom_order WHERE owner=? LIMIT 1", arrayOf(owner))
 							.use { it.moveToFirst() }
-						val customOrder = CustomOrderFlag(hasCustomOrder)
+						val customOrder = FileEntryComparator(hasCustomOrder)
 						val levelSize = Ref.IntRef()
-						store.transaction(source, LeafPass(catalogueId, source, store, customOrder, levelSize, 1))
-						val maxPayload = store.database(source)
+						store.runGroupRankWrite(source, body = DispatchLambda4(catalogueId, source, store, customOrder, levelSize, 1))
+						val maxPayload = store.writableDatabase(source)
 							.rawQuery(
 								"SELECT COALESCE(MAX(length(payload)),0) FROM rows WHERE catalogue=? AND stage=0",
 								arrayOf(catalogueId)
@@ -178,29 +178,29 @@ class ActionRunner3(
 							// Ceiling division: 100 entries with a batchSize of 16 give 7, then 1,
 							// so the loop ends with level at 2.
 							val nextSize = (levelSize.element + batchSize - 1) / batchSize
-							store.transaction(
+							store.runGroupRankWrite(
 								source,
-								MergePass(nextSize, catalogueId, level, batchSize, levelSize, source, store, customOrder)
+								body = CueRowReader(nextSize, catalogueId, level, batchSize, levelSize, source, store, customOrder)
 							)
 							level.element++
 							levelSize.element = nextSize
 						}
-						val rowCount = store.database(source)
+						val rowCount = store.writableDatabase(source)
 							.rawQuery("SELECT COUNT(*) FROM rows WHERE catalogue=?", arrayOf(catalogueId))
 							.use {
 								it.moveToFirst()
 								it.getLong(0)
 							}
-						store.writer().execute(source, CatalogueFinish(store, source, check, level, rowCount, catalogueId, name))
+						store.writeGate.write(source, PageLoadAction(store, source, check, level, rowCount, catalogueId, name))
 						committed = true
 						// A flush failure is still rethrown, but it no longer triggers cleanup.
-						store.flush(source)
+						store.finishPendingCatalogues(source)
 					} catch (e: Throwable) {
 						// The cleanup error is attached as suppressed, so the original failure is
 						// the one thrown.
 						if (!committed) {
 							try {
-								store.transaction(block = CatalogueCleanup(store, catalogueId))
+								store.runGroupRankWrite(body = { db -> GroupOrderStore.clearCatalogue(db, catalogueId) })
 							} catch (cleanupError: Throwable) {
 								e.addSuppressed(cleanupError)
 							}
