@@ -163,6 +163,36 @@ object BrowseScreen {
     }
 
     /**
+     * Loads the next page of the account's channels (LoadMoreChannelsAction, the list's "load
+     * more"): nothing while a page is loading, when no cursor is left or [request] is no longer the
+     * list's current one; else loading is raised and the old error cleared, and [channelSyncTask2]
+     * runs the page at the cursor in [scope], its job kept in [job], as ParentalPinLambda kind 0
+     * launches its query. Written from its caller's values and the load it launches (a reading: no
+     * file holds its body).
+     */
+    @JvmStatic
+    fun loadOnce(
+        client: RayApiClient, store: ChannelControlStore, scope: kotlinx.coroutines.CoroutineScope, request: Any?, sourceIds: List<String>,
+        activeRequest: MutableState<Any?>, search: MutableState<String>, genres: MutableState<Set<String>>, countries: MutableState<Set<String>>,
+        languages: MutableState<Set<String>>, section: MutableState<GuideSection>, channelItems: MutableState<List<RayChannel>>,
+        channelControls: MutableState<ChannelManagementState?>, loaded: MutableState<Boolean>, nextCursor: MutableState<String?>,
+        counter: MutableState<Int>, reason: MutableState<String?>, loading: MutableState<Boolean>, job: MutableState<kotlinx.coroutines.Job?>,
+        fetchChannels: suspend (RayChannelQuery) -> ChannelPage,
+    ) {
+        val cursor = nextCursor.value ?: return
+        if (loading.value || request !== activeRequest.value) return
+        val query = AuthHelpers.buildChannelQuery(sourceIds, search, genres, countries, languages, section, cursor)
+        loading.value = true
+        reason.value = null
+        job.value = scope.launch {
+            channelSyncTask2(
+                request, query, cursor, fetchChannels, activeRequest, sourceIds, search, genres, countries, languages, section,
+                client, store, channelItems, channelControls, loaded, nextCursor, counter, reason, loading, job,
+            )
+        }
+    }
+
+    /**
      * The guide of a source: its XMLTV guide ([ChannelSource.epgUrl]) keyed by each channel's
      * guide key (MappingLambda kind 13: the trimmed tvg-id, none when blank).
      */

@@ -96,5 +96,18 @@ class BrowseDataTest {
         assertEquals("Group order couldn’t be saved. Try again.", message.value)
         assertEquals(1, loaded.size)
         assertEquals(false, saving.value)
+
+        // SignInLauncher's launch (SyncChannelsContinuation) reloads them the same way; the hidden
+        // group picked is dropped.
+        list.value = null
+        val picked = androidx.compose.runtime.mutableStateOf<Any?>("Kids")
+        kotlinx.coroutines.coroutineScope {
+            SignInLauncher(
+                this, RayApiClient(store), { loaded += it }, list, androidx.compose.runtime.mutableStateOf(null),
+                androidx.compose.runtime.mutableStateOf(false), androidx.compose.runtime.mutableStateOf(null), picked, 0,
+            ).invoke()
+        }
+        assertEquals(listOf("Sports", "Comedy", "Drama", "News"), list.value)
+        assertEquals(null, picked.value)
     }
 }

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-// ChannelSyncTask2: the next page of the account's channels at the load-more cursor, with the
+// LoadMoreChannelsAction (BrowseScreen.loadOnce) and ChannelSyncTask2: the next page of the account's channels at the load-more cursor, with the
 // synced channel settings of its channels; a page whose filters changed meanwhile is dropped, and
 // a failed load shows the safety message.
 @Config(application = android.app.Application::class)
@@ -37,15 +37,15 @@ class ChannelPageLoadTest {
         val next = mutableStateOf<String?>("c1")
         val count = mutableStateOf(50)
         val error = mutableStateOf<String?>(null)
-        val loading = mutableStateOf(true)
-        val job = mutableStateOf<Job?>(Job())
+        val loading = mutableStateOf(false)
+        val job = mutableStateOf<Job?>(null)
+        var asked = 0
+        // The list's "load more" (LoadMoreChannelsAction, BrowseScreen.loadOnce) launches the load.
         fun load(fetch: suspend (RayChannelQuery) -> ChannelPage) = runBlocking {
-            val query = AuthHelpers.buildChannelQuery(listOf("src"), search, genres, mutableStateOf(emptySet()), mutableStateOf(emptySet()), section, "c1")
-            loading.value = true
-            channelSyncTask2(
-                request, query, "c1", fetch, mutableStateOf(request), listOf("src"), search, genres, mutableStateOf(emptySet()),
-                mutableStateOf(emptySet()), section, api, store, items, controls, mutableStateOf(false), next, count, error, loading, job,
-            )
+            LoadMoreChannelsAction(
+                api, store, this, request, listOf("src"), mutableStateOf(request), search, genres, mutableStateOf(emptySet()),
+                mutableStateOf(emptySet()), section, items, controls, mutableStateOf(false), next, count, error, loading, { asked++; fetch(it) }, job,
+            ).invoke()
         }
 
         load { query ->
@@ -69,5 +69,13 @@ class ChannelPageLoadTest {
         load { throw java.io.IOException("offline") }
         assertEquals("Channel safety settings couldn\u2019t be verified. Check your connection and try again.", error.value)
         assertFalse(loading.value)
+
+        // No cursor left, or a page still loading: nothing is asked.
+        loading.value = true
+        load { error("asked") }
+        next.value = null
+        loading.value = false
+        load { error("asked") }
+        assertEquals(3, asked)
     }
 }
