@@ -21,7 +21,15 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
 
-internal class PreviewLoader {
+internal class PreviewLoader() : suspend (CoroutineScope) -> Unit {
+
+    // R8 built the launched coroutines of these functions under this class's name, each made with
+    // its call's values and a null completion (SelectMediaAction's); the body is the call it runs.
+    private var body: (suspend (CoroutineScope) -> Unit)? = null
+
+    override suspend fun invoke(p1: CoroutineScope) {
+        body?.invoke(p1)
+    }
 
     suspend fun loadPreviewFile(
         scope: CoroutineScope,
@@ -200,10 +208,26 @@ internal class PreviewLoader {
         }
     }
 
+    /** SelectMediaAction's coroutine: runStudioQueue with its 13 values. */
+    constructor(
+        context: Context, files: ArrayList<app.media2.MediaItem>, studioQueue: MutableState<List<app.media2.MediaItem>>,
+        showQueue: MutableState<Boolean>, queueCheckTrigger: MutableState<Int>, credentials: SessionCredentials,
+        orchestrator: TrackOrchestrator, channelId: String, userId: String, targetUserId: String?,
+        queueProcessState: MutableState<QueueProcessState>, errorMessage: MutableState<String?>,
+        isLoading: MutableState<Boolean>, completion: kotlin.coroutines.Continuation<*>?,
+    ) : this() {
+        body = {
+            runStudioQueue(
+                context, files, studioQueue, showQueue, queueCheckTrigger, credentials, orchestrator,
+                channelId, userId, targetUserId, queueProcessState, errorMessage, isLoading,
+            )
+        }
+    }
+
     suspend fun runStudioQueue(
         context: Context,
-        files: ArrayList<File>,
-        studioQueue: MutableState<List<File>>,
+        files: ArrayList<app.media2.MediaItem>,
+        studioQueue: MutableState<List<app.media2.MediaItem>>,
         showQueue: MutableState<Boolean>,
         queueCheckTrigger: MutableState<Int>,
         credentials: SessionCredentials,

@@ -95,43 +95,44 @@ enum class QueueProcessState { Batch }
 /** A failure to save the Studio queue that carries the text to show. */
 class StudioQueueException(val userMessage: String?) : Exception(userMessage)
 
-/** The files waiting to be processed, one path a line in the app's files. */
+/** The videos waiting to be processed, one a line (id, address, title) in the app's files. */
 private fun studioQueueFile(context: Context) = File(context.filesDir, "studio_queue")
 
-/** The files saved for later that are still there. */
-fun readStudioQueue(context: Context): List<File> {
+/** The videos saved for later. */
+fun readStudioQueue(context: Context): List<MediaItem> {
     val file = studioQueueFile(context)
     if (!file.exists()) return emptyList()
-    return file.readLines().filter { it.isNotBlank() }.map(::File).filter { it.exists() }
+    return file.readLines().map { it.split('\t') }.filter { it.size == 3 }
+        .map { (id, uri, title) -> MediaItem(id, title, "", "", ItemOrigin.Local, "", uri) }
 }
 
 /**
- * Adds [files] to the Studio queue (a reading: the call gives the files and a context, and its
- * caller says a non-null result means the files were queued for later instead of uploaded now).
- * With no network the queue is saved and returned; with one, the files saved earlier join [files]
- * to be uploaded now, and null is returned.
+ * Adds [files] (the chosen rows) to the Studio queue (a reading: the call gives the rows and a
+ * context, and its caller says a non-null result means they were queued for later instead of
+ * uploaded now). With no network the queue is saved and returned; with one, the rows saved earlier
+ * join [files] to be uploaded now, and null is returned.
  */
-fun appendToStudioQueue(files: MutableList<File>, context: Context): List<File>? {
+fun appendToStudioQueue(files: MutableList<MediaItem>, context: Context): List<MediaItem>? {
     val saved = studioQueueFile(context)
     try {
         if (context.getSystemService(ConnectivityManager::class.java)?.activeNetwork != null) {
-            files.addAll(0, readStudioQueue(context).filter { old -> files.none { it.path == old.path } })
+            files.addAll(0, readStudioQueue(context).filter { old -> files.none { it.id == old.id } })
             saved.delete()
             return null
         }
-        val queued = (readStudioQueue(context) + files).distinctBy { it.path }
-        saved.writeText(queued.joinToString("\n") { it.path })
+        val queued = (readStudioQueue(context) + files).distinctBy { it.id }
+        saved.writeText(queued.joinToString("\n") { "${it.id}\t${it.uri}\t${it.title}" })
         return queued
     } catch (e: java.io.IOException) {
         throw StudioQueueException(null)
     }
 }
 
-/** Hands [files] to [orchestrator] as its rows (a file already there once is not added again) and starts its run. */
+/** Hands [files] to [orchestrator] as its rows (a video already there once is not added again) and starts its run. */
 suspend fun startBatchUpload(
-    credentials: SessionCredentials, orchestrator: TrackOrchestrator, files: List<File>,
+    credentials: SessionCredentials, orchestrator: TrackOrchestrator, files: List<MediaItem>,
     channelId: String, userId: String, targetUserId: String?,
 ) {
-    for (file in files) orchestrator.enqueue(file.path, "file", file.path, file.name)
+    for (item in files) orchestrator.enqueue(item.id, item.subtitle, item.uri, item.title)
     orchestrator.startRun()
 }

@@ -33,7 +33,7 @@ public final class SelectMediaAction implements Function0 {
    public final Context clipping;
    public final MutableState composePadding;
    public final MutableState canClip;
-   public final PanelState generateRawSsaResponse;
+   public final RequestIdentity generateRawSsaResponse;
    public final StudioQueue requestBody;
    public final MutableState responseBody;
 
@@ -53,7 +53,7 @@ public final class SelectMediaAction implements Function0 {
       Context clipping,
       MutableState composePadding,
       MutableState canClip,
-      PanelState generateRawSsaResponse,
+      RequestIdentity generateRawSsaResponse,
       StudioQueue requestBody,
       MutableState responseBody
    ) {

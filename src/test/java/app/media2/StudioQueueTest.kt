@@ -1,6 +1,7 @@
 package app.media2
 
 import android.content.Context
+import androidx.compose.runtime.mutableStateOf
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
 import kotlinx.coroutines.delay
@@ -14,7 +15,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-// The phone Studio's queue (StudioQueue, made by StudioSessionCache): videos are queued once each, a
+// The phone Studio's queue (StudioQueue, made by StudioSessionCache): the chosen videos are queued
+// once each through SelectMediaAction, a
 // run takes each row through StudioDubbingCoroutine to Ray Cloud, reporting through
 // ChannelStateUpdate (a row's failure keeps the upload's message), and FetchItemAction regenerates
 // a failed row.
@@ -32,12 +34,30 @@ class StudioQueueTest {
             File(context.filesDir, "$name.mp4").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
         }
 
-        assertTrue(queue.enqueue("1", "Local", videos[0].path, "Holiday film"))
-        assertTrue(queue.enqueue("2", "Local", videos[1].path, "Birthday"))
+        // The chosen videos go to the queue through SelectMediaAction (its coroutine, PreviewLoader,
+        // runs runStudioQueue), which starts the run; with none chosen it only asks for a choice.
+        val rows = listOf("Holiday film", "Birthday", "Not chosen").mapIndexed { i, title ->
+            MediaItem("${i + 1}", title, "", "", ItemOrigin.Local, "Local", videos.getOrElse(i) { videos[0] }.path)
+        }
+        val chosen = mutableStateOf(emptySet<String>())
+        val message = mutableStateOf<String?>(null)
+        val busy = mutableStateOf(false)
+        val processState = mutableStateOf<QueueProcessState?>(null)
+        val select = SelectMediaAction(
+            account, null, "", "", this, mutableStateOf(rows), chosen, message, mutableStateOf(null), mutableStateOf(null),
+            busy, mutableStateOf(false), context, mutableStateOf(emptyList<MediaItem>()), mutableStateOf(0),
+            RequestIdentity.current(store)!!, queue, processState,
+        )
+        select.invoke()
+        assertEquals("Select media to process", message.value)
+        chosen.value = setOf("1", "2")
+        select.invoke()
+        withTimeout(20_000) { while (busy.value || queue.state.value.running) delay(20) }
+        assertEquals(QueueProcessState.Batch, processState.value)
+        assertEquals(listOf("Holiday film", "Birthday"), queue.state.value.jobs.map { it.media.title })
         // The same video again is not queued twice.
         assertFalse(queue.enqueue("1", "Local", videos[0].path, "Holiday film"))
 
-        queue.startRun().join()
         val failed = queue.state.value.jobs
         assertEquals(listOf(ItemStatus.Failed, ItemStatus.Failed), failed.map { it.status })
         // Here no upload service runs, so Ray Cloud's upload stops each row with its message.
