@@ -10,5 +10,9 @@ class PlayerSession(val player: Player) {
     companion object {
         @JvmStatic
         fun resume(session: PlayerSession) = session.player.play()
+
+        /** MultiTaskSuspendLambda kind 1: the session's player is let go. */
+        @JvmStatic
+        fun release(session: PlayerSession) = session.player.release()
     }
 }

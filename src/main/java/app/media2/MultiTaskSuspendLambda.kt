@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "UNCHECKED_CAST")
 
 package app.media2
 
@@ -23,9 +23,22 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.animation.core.SpringSpec
+import androidx.media3.common.ParserException
+import androidx.media3.common.util.TimestampAdjuster
+import androidx.media3.extractor.DefaultExtractorInput
+import androidx.media3.extractor.PositionHolder
+import androidx.media3.extractor.text.SubtitleParser
+import androidx.media3.extractor.ts.DefaultTsPayloadReaderFactory
+import androidx.media3.extractor.ts.TsExtractor
+import core.ProbeException
+import core.ProbeFailure
+import core.ProbeStage
 import playback.ExternalSourceBlock
+import player.PlayerSession
 import probe.TsHandlerHolder
-import session.PlayerSession
 
 /**
  * Suspend lambda shared by several callers; [kind] selects which body runs.
@@ -89,14 +102,14 @@ class MultiTaskSuspendLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
             1 -> MultiTaskSuspendLambda(flag, other as PlayerSession, completion as Continuation<Any?>).apply {
                 this.value = value
             }
-            2 -> MultiTaskSuspendLambda(this.value as RayExternalPlaybackActivity, flag, other as androidx.compose.runtime.MutableState, completion as Continuation<Any?>, 2)
+            2 -> MultiTaskSuspendLambda(this.value as RayExternalPlaybackActivity, flag, other as androidx.compose.runtime.MutableState<Any?>, completion as Continuation<Any?>, 2)
             3 -> MultiTaskSuspendLambda(other as DurationProbe?, flag, completion as Continuation<Any?>, 3).apply {
                 this.value = value
             }
             4 -> MultiTaskSuspendLambda(this.value as Function0<*>, other as DurationProbe?, flag, completion as Continuation<Any?>, 4)
             5 -> MultiTaskSuspendLambda(this.value as File, other as Function1<*, *>, flag, completion as Continuation<Any?>, 5)
             6 -> MultiTaskSuspendLambda(other as Context, flag, completion as Continuation<Any?>, 6)
-            else -> MultiTaskSuspendLambda(this.value as g1.b_2, flag, other as g1.c1_2, completion as Continuation<Any?>, 7)
+            else -> MultiTaskSuspendLambda(this.value as Animatable<Float, AnimationVector1D>, flag, other as SpringSpec<Float>, completion as Continuation<Any?>, 7)
         }
 
     /**
@@ -126,7 +139,7 @@ class MultiTaskSuspendLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
                         result.getOrThrow()
                         val activity = value as MainActivity
                         val subtitleRepository = other as SubtitleRepository2
-                        val block = DelayedRetryCoroutine(subtitleRepository, flag, null, 0)
+                        val block = DelayedRetryCoroutine(subtitleRepository, flag, 0)
                         // Set before starting so a resume goes to state 1 and finishes with Unit.
                         state = 1
                         val repeated = suspend {
@@ -180,10 +193,10 @@ class MultiTaskSuspendLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
                     }
                     else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 }
-                val setRepository = other as androidx.compose.runtime.MutableState
+                val setRepository = other as androidx.compose.runtime.MutableState<Any?>
                 // Published before the polling starts so the repository is visible while the
                 // activity is started.
-                setRepository.setValue(repository)
+                setRepository.value = repository
                 state = 2
                 val block = TransferPoller(repository, null, 3)
                 val repeated = suspend {
@@ -200,7 +213,7 @@ class MultiTaskSuspendLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
                         if (source != null) {
                             state = 1
                             suspend {
-                                withContext(Dispatchers.IO, androidx.lifecycle.j(source, mediaDataSource, null, 20) as suspend CoroutineScope.() -> Any?)
+                                withContext(Dispatchers.IO, app.media.AppTask(source, mediaDataSource, null, 11) as suspend CoroutineScope.() -> Any?)
                             }.startCoroutineUninterceptedOrReturn(this)
                         } else {
                             val videoDurationUs = Ref.ObjectRef<Long?>()
@@ -209,7 +222,7 @@ class MultiTaskSuspendLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
                             val firstTimestampUs = Ref.ObjectRef<Long?>()
                             val lastTimestampUs = Ref.ObjectRef<Long?>()
                             val timelineVerified = Ref.BooleanRef()
-                            val extractor = c9.e0_2(2, 1, s8.k_2.Q, x6.c0_2(Long.MAX_VALUE), c9.f_2(0))
+                            val extractor = TsExtractor(TsExtractor.MODE_HLS, TsExtractor.FLAG_EMIT_RAW_SUBTITLE_DATA, SubtitleParser.Factory.UNSUPPORTED, TimestampAdjuster(Long.MAX_VALUE), DefaultTsPayloadReaderFactory(0), TsExtractor.DEFAULT_TIMESTAMP_SEARCH_BYTES)
                             val output = TsHandlerHolder()
                             output.foundVideo = foundVideo
                             output.lastTimestampUs = lastTimestampUs
@@ -217,10 +230,10 @@ class MultiTaskSuspendLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
                             output.videoDurationUs = videoDurationUs
                             output.audioDurationUs = audioDurationUs
                             output.timelineVerified = timelineVerified
-                            extractor.c(output)
+                            extractor.init(output)
                             val readOffset = Ref.LongRef()
-                            val input = v7.j(MediaDataSourceReader(readOffset, mediaDataSource), 0L, -1L)
-                            val positionHolder = v7.z_2(0)
+                            val input = DefaultExtractorInput(MediaDataSourceReader(readOffset, mediaDataSource), 0L, -1L)
+                            val positionHolder = PositionHolder()
                             // Feed the stream to the extractor until the durations it reports are known.
                             while (!timelineVerified.element || audioDurationUs.element == null || foundVideo.element && videoDurationUs.element == null) {
                                 // The loop never suspends, so cancellation is checked here on
@@ -228,28 +241,28 @@ class MultiTaskSuspendLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
                                 context.ensureActive()
                                 // Taken before the read so a failure reports the offset where the
                                 // failing read started.
-                                val readPosition = input.X
+                                val readPosition = input.position
                                 val readResult = try {
-                                    extractor.b(input, positionHolder)
+                                    extractor.read(input, positionHolder)
                                 } catch (cancellation: CancellationException) {
                                     throw cancellation
                                 } catch (endOfInput: EOFException) {
-                                    throw DecodeError(
-                                        DecodeKind.Incomplete,
+                                    throw ProbeException(
+                                        ProbeFailure.Incomplete,
                                         "TsExtractor",
                                         readPosition,
                                         runCatching { mediaDataSource.size }.getOrDefault(-1L),
                                         0L,
-                                        ErrorKind.EndOfFile,
+                                        ProbeStage.EndOfFile,
                                     ).apply { stackTrace = endOfInput.stackTrace }
-                                } catch (parserRejected: u6.i0_2) {
-                                    throw DecodeError(
-                                        DecodeKind.ParserRejected,
+                                } catch (parserRejected: ParserException) {
+                                    throw ProbeException(
+                                        ProbeFailure.ParserRejected,
                                         "TsExtractor",
                                         readPosition,
                                         runCatching { mediaDataSource.size }.getOrDefault(-1L),
                                         0L,
-                                        ErrorKind.Parser,
+                                        ProbeStage.Parser,
                                     ).apply { stackTrace = parserRejected.stackTrace }
                                 }
                                 // Any other result falls through and the loop reads again.
@@ -313,7 +326,7 @@ class MultiTaskSuspendLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
                         val block = AudioSeekSuspendLambda(4, null)
                         state = 1
                         suspend {
-                            coroutineScope(DecodeJob(file, callback, false, flag, block, null) as suspend CoroutineScope.() -> Any?)
+                            coroutineScope(openVideoFragment(file, callback as ((List<androidx.media3.common.Format>) -> Int)?, false, flag, block as suspend (androidx.media3.extractor.mp4.FragmentedMp4Extractor, DefaultExtractorInput, ExtractorOutputTrack) -> Any?))
                         }.startCoroutineUninterceptedOrReturn(this)
                     }
                     1 -> result.getOrThrow()
@@ -331,9 +344,9 @@ class MultiTaskSuspendLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
                         // list.
                         cachedItems = File(context.filesDir, "RayCaptures").listFiles()
                             ?.asSequence()
-                            ?.filter(CaptureListFunctions(27))
-                            ?.sortedWith(CaptureSortComparator(14))
-                            ?.map(CaptureListFunctions(28))
+                            ?.filter(RowMapper(27) as (File) -> Boolean)
+                            ?.sortedWith(FieldComparator(6))
+                            ?.map(RowMapper(28))
                             ?.toList()
                             ?: emptyList<Any?>()
                         if (flag) {
@@ -361,18 +374,18 @@ class MultiTaskSuspendLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
                     else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 }
                 // Stored captures first, then scanned ones; the first entry per uri wins.
-                return (cachedItems + scannedItems.asSequence().filter(CaptureListFunctions(29)).map(CaptureItemMapper(0)).toList())
-                    .distinctBy { (it as CaptureItem).uri }
+                return (cachedItems + scannedItems.asSequence().filter(RowMapper(29) as (Any?) -> Boolean).map { (it as MediaItem).toCaptureRow() }.toList())
+                    .distinctBy { (it as CaptureRow).uri }
             }
             else -> {
                 when (state) {
                     0 -> {
                         result.getOrThrow()
-                        val scale = value as g1.b_2
-                        val spring = other as g1.c1_2
+                        val scale = value as Animatable<Float, AnimationVector1D>
+                        val spring = other as SpringSpec<Float>
                         state = 1
                         // Targets 1.0 when flag is set and 0.8 otherwise.
-                        if (g1.b_2.c(scale, if (flag) 1.0f else 0.8f, spring, null, this, 12) === suspended) return suspended
+                        if (suspend { scale.animateTo(if (flag) 1.0f else 0.8f, spring) }.startCoroutineUninterceptedOrReturn(this) === suspended) return suspended
                     }
                     1 -> result.getOrThrow()
                     else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")

@@ -110,7 +110,7 @@ object PlaybackPanels {
      * The player's start of a live channel's subtitles for [item] in [targetState]'s language (a
      * reading: its frame PlayerSetupCoroutine and StudioLoadTask's call are all there is). Across its
      * one suspension, the service client made from [context] on the IO dispatcher (as
-     * ExternalServiceLoader makes it), the frame keeps the item's channel, the player, the context,
+     * MultiTaskSuspendLambda kind 2 makes it), the frame keeps the item's channel, the player, the context,
      * three states and [onStarted]; then the start goes through startLiveChannelSubtitles
      * (AppUtils.startExternalSubtitles' live branch: sign-in, licence and the player's audio track
      * checked there), the pipeline in [pipelineState], a refusal in [statusState], the channel's

@@ -21,7 +21,7 @@ import app.media2.ExternalPlaybackContent
 import app.media2.ImportCounts
 import app.media2.ItemOrigin
 import app.media2.MediaItem
-import app.media2.ExternalServiceLoader
+import app.media2.MultiTaskSuspendLambda
 import androidx.compose.runtime.Composable
 import app.media2.PlaybackPositionTracker
 import app.media2.RayExternalSubtitle
@@ -77,7 +77,7 @@ class RayExternalPlaybackActivity : ComponentActivity() {
         
         launchPlaybackJob(playbackJobRef, this, playbackJobHolder, mediaItem, playerStateHolder)
         lifecycleScope.launch(
-            block = ExternalServiceLoader(this, isLoadedHolder),
+            block = MultiTaskSuspendLambda(this, isTvDevice, isLoadedHolder, null, 2) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit,
         )
     }
 
