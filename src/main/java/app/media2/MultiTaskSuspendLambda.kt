@@ -354,8 +354,8 @@ class MultiTaskSuspendLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
                             // value and restored in state 1.
                             value = cachedItems
                             state = 1
-                            // The scan is given no known uris; duplicates are removed afterwards
-                            // instead.
+                            // The library list is given an empty set (no favourite ids);
+                            // duplicates are removed afterwards instead.
                             val cachedCaptureUris = emptySet<String>()
                             val scanned = suspend {
                                 withContext(Dispatchers.IO, CaptureBlock(context, true, cachedCaptureUris, null, 1) as suspend CoroutineScope.() -> List<*>)

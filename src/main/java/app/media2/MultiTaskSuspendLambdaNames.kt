@@ -1,8 +1,6 @@
 package app.media2
 
-import android.content.Context
 import android.media.MediaDataSource
-import kotlinx.coroutines.CoroutineScope
 
 // Names MultiTaskSuspendLambda uses that no file holds, written from its calls (readings).
 
@@ -17,16 +15,7 @@ suspend fun <T> useMediaDataSource(open: () -> MediaDataSource, block: suspend (
     open().use { block(it) }
 
 /**
- * Kind 6's scan: the device's videos (the library's media store query), less those whose address
- * is in [knownUris]. [fromDevice] is kept as given; the one caller passes true.
+ * Kind 6's scan: SubtitleTrackLoader variant 1, the library list (saved, network and, with the
+ * flag, device videos; the set is its favourites' ids), of which kind 6 keeps the local videos.
  */
-class CaptureBlock(
-    private val context: Context,
-    @Suppress("unused") private val fromDevice: Boolean,
-    private val knownUris: Set<String>,
-    @Suppress("UNUSED_PARAMETER") continuation: Any?,
-    @Suppress("unused") private val kind: Int,
-) : suspend (CoroutineScope) -> List<MediaItem> {
-    override suspend fun invoke(scope: CoroutineScope): List<MediaItem> =
-        queryVideos(context).filter { it.uri !in knownUris }
-}
+typealias CaptureBlock = SubtitleTrackLoader

@@ -32,6 +32,10 @@ class SubtitleTrackLoader(
     constructor(holder: MutableState<Any?>, released: Boolean, source: MutableInteractionSource?, @Suppress("UNUSED_PARAMETER") completion: Any?, variant: Int) :
         this(variant, null, released, holder, source)
 
+    /** The library list (variant 1) as MultiTaskSuspendLambda kind 6 makes it, under the name CaptureBlock. */
+    constructor(context: Context, flag: Boolean, argument: Set<*>, @Suppress("UNUSED_PARAMETER") completion: Any?, variant: Int) :
+        this(variant, null, flag, context, argument)
+
     /**
      * Each variant casts state, context and argument to its own types, so a caller passing the
      * wrong kind for the chosen variant gets a ClassCastException here.
