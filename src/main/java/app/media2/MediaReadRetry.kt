@@ -28,10 +28,10 @@ suspend fun mediaReadRetry(
         val bytes = ByteArray(maxBytesExclusive)
         val partialCount = Ref.IntRef()
         try {
-            playbackRead(
+            SourceRequests.fetchSourceAsync(
                 source = source,
-                failure = failure,
-                diagnosticReporter = SourceMatchReader(
+                range = failure,
+                onResponse = SourceMatchReader(
                     request = request,
                     partialCount = partialCount,
                     maxBytesExclusive = maxBytesExclusive,

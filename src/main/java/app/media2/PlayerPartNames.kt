@@ -70,8 +70,9 @@ typealias SubtitleTrack3 = TvTranscriptLine
 /** The two track lists the cinema player seeds from the player's current tracks. */
 typealias ListController = PhonePlayerTracks
 
-/** Where a media read failed: the body of a source's stream, or the audio consumer reading it. */
+/** Where a media read failed: a source's response headers, the body of its stream, or the audio consumer reading it. */
 enum class MediaPhase(val value: String) {
+    Headers("headers"),
     Body("body"),
     Consumer("consumer"),
 }

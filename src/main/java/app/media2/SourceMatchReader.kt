@@ -39,7 +39,7 @@ private suspend fun readSourceMatch(
 }
 
 /**
- * The body reader mediaReadRetry hands playbackRead (the R8 lambda over readSourceMatch): each
+ * The body reader mediaReadRetry hands SourceRequests.fetchSourceAsync (the R8 lambda over readSourceMatch): each
  * attempt's body is read into [bytes] up to [maxBytesExclusive], counted in [partialCount], after
  * the response's metadata is checked against [request]; bytes already read by an earlier attempt
  * ([bestPartialBytes], [bestPartialSize] of them) must come back the same.

@@ -1,6 +1,5 @@
 package app.media2
 
-import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withTimeout
 import okhttp3.Call
@@ -21,11 +20,8 @@ import okhttp3.Response
  */
 data class VideoSourceRequest(val url: String, val headers: Map<String, String>, val audioSelection: AudioTrackSelection? = null)
 
-/** What SourceRequests.fetchSourceAsync hands the address and the headers to forward. */
-typealias SourceResponse = (String, MutableMap<String, String>) -> Any?
-
-/** The Range header's value: the range from [ByteRange.offset] to offset plus length, as SourceRequests asks for it. */
-val ByteRange.rh: String get() = "bytes=$offset-${offset + length}"
+/** What SourceRequests.fetchSourceAsync hands the response's body and metadata to (loadVideoSource's consumer). */
+typealias SourceResponse = suspend (BodyInputStream, ResourceMetadata) -> Any?
 
 /** The subtitle file's address (SubtitleLoader2 reads an http track from it). */
 val DashSidecarTrack.codecs: String get() = uri
@@ -35,28 +31,21 @@ suspend fun <T> AuthFormActions.openVideoWithTimeout(timeoutMs: Long, block: sus
     withTimeout(timeoutMs, block)
 
 /**
- * A read SourceRequests.fetchSourceAsync hands on to. Kind 3: SubtitleLoader2's subtitle file, a GET
- * of the address with the forwarded headers; its bytes, at most one past the 4 MiB that the loader
- * accepts, so a larger file is refused there.
+ * A read SourceRequests.fetchSourceAsync hands the response to. Kind 3: SubtitleLoader2's subtitle
+ * file; its bytes, at most one past the 4 MiB that the loader accepts, so a larger file is refused there.
  */
 class FetchLambda(private val kind: Int, private val captured: Any?) : SourceResponse {
-    override fun invoke(url: String, headers: MutableMap<String, String>): Any? {
+    override suspend fun invoke(input: BodyInputStream, metadata: ResourceMetadata): Any? {
         check(kind == 3) { "FetchLambda kind $kind" }
-        val request = Request.Builder().url(url).apply { headers.forEach { (name, value) -> header(name, value) } }.build()
-        SourceRequests.client.newCall(request).execute().use { response ->
-            if (!response.isSuccessful) throw IOException("Could not load this subtitle track. Select it again to retry, or choose another track.")
-            val limit = 4_194_304 + 1
-            val out = java.io.ByteArrayOutputStream()
-            response.body!!.byteStream().use { input ->
-                val buffer = ByteArray(8192)
-                while (out.size() < limit) {
-                    val read = input.read(buffer, 0, minOf(buffer.size, limit - out.size()))
-                    if (read < 0) break
-                    out.write(buffer, 0, read)
-                }
-            }
-            return out.toByteArray()
+        val limit = 4_194_304 + 1
+        val out = java.io.ByteArrayOutputStream()
+        val buffer = ByteArray(8192)
+        while (out.size() < limit) {
+            val read = input.read(buffer, 0, minOf(buffer.size, limit - out.size()))
+            if (read < 0) break
+            out.write(buffer, 0, read)
         }
+        return out.toByteArray()
     }
 }
 

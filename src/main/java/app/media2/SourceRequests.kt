@@ -36,6 +36,7 @@ object SourceRequests {
         )
     }
 
+    @Suppress("UNCHECKED_CAST")
     suspend fun fetchSourceAsync(
         source: AudioExtractor,
         url: String = source.url,
@@ -46,12 +47,9 @@ object SourceRequests {
         // IOException before any headers are built.
         parseSourceUri(source.url)
 
-        val headers = buildForwardHeaders(source, url)
         // The source can never supply its own Range, because "range" is in the denied set; only
-        // this value is sent.
-        if (range != null) headers["Range"] = range.rh
-
-        onResponse(url, headers)
+        // the range asked for is sent. The response's body and metadata go to onResponse.
+        loadVideoSource(url, source, DefaultValueFactory(0) as () -> Long, range, onResponse, DelayContinuation(0))
     }
 
     fun buildForwardHeaders(

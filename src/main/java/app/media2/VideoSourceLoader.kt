@@ -1,5 +1,10 @@
 package app.media2
 
+import app.media2.SourceRequests.buildForwardHeaders
+import app.media2.SourceRequests.client
+import app.media2.SourceRequests.filterSafeHeaders
+import app.media2.SourceRequests.parseSourceUri
+import app.media2.VideoSourceRequest as AudioExtractor
 import java.io.IOException
 import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.CoroutineScope
@@ -13,15 +18,15 @@ import okhttp3.Request
 
 internal suspend fun <T> CoroutineScope.loadVideoSource(
     sourceUrl: String,
-    params: AudioExtractor?,
-    clock: DefaultValueFactory,
+    params: AudioExtractor,
+    clock: () -> Long,
     byteRange: ByteRange?,
     onResource: suspend (BodyInputStream, ResourceMetadata) -> T,
     retryDelay: DelayContinuation,
 ): T {
-    val metrics = currentCoroutineContext()[PlaybackMetrics]
+    val metrics = currentCoroutineContext()[PlaybackMetrics.KEY]
     val call = AtomicReference<Call?>()
-    var stage = FetchStage.Headers
+    var stage = MediaPhase.Headers
     // UNDISPATCHED runs this body at once, so the watcher is in place before the first request. On
     // scope cancellation its finally cancels the in-flight call, which ends a blocking read.
     val cancelJob = launch(start = CoroutineStart.UNDISPATCHED) {
@@ -55,7 +60,7 @@ internal suspend fun <T> CoroutineScope.loadVideoSource(
                 throw FetchException("The video source supplied invalid request headers. Reopen it in the original app.")
             }
             val context = currentCoroutineContext()
-            val response = ChannelRenderer.execute(
+            val response = executeCall(
                 client,
                 request,
                 { call.set(it) },
@@ -68,7 +73,7 @@ internal suspend fun <T> CoroutineScope.loadVideoSource(
                 val status = response.code
                 if (metrics != null) {
                     metrics.lastStatus.set(status)
-                    if (status == 429) metrics.http429Responses.incrementAndGet()
+                    if (status == 429) metrics.tooManyRequestsResponses.incrementAndGet()
                 }
 
                 if (status == 429) {
@@ -110,7 +115,7 @@ internal suspend fun <T> CoroutineScope.loadVideoSource(
                     val nextUri = parseSourceUri(nextUrl)
                     // Otherwise the forwarded headers are narrowed by filterSafeHeaders for this
                     // and every later hop.
-                    if (!withOutputStream(currentUrl, nextUri)) {
+                    if (!SourceRequests.isSameOrigin(currentUrl, nextUri)) {
                         forwardHeaders = filterSafeHeaders(forwardHeaders)
                     }
                     currentUrl = nextUri
@@ -129,7 +134,7 @@ internal suspend fun <T> CoroutineScope.loadVideoSource(
                     val totalContentLength = if (byteRange != null) {
                         // A 200 for a ranged request means the server ignored Range.
                         if (status != 206) {
-                            throw UnsupportedSeekException("The video server does not support seeking. Download this video before creating subtitles.")
+                            throw FetchException("The video server does not support seeking. Download this video before creating subtitles.")
                         }
                         val contentRange = response.header("Content-Range").orEmpty()
                         // With no byteRange the expected prefix is empty and this check never
@@ -149,10 +154,10 @@ internal suspend fun <T> CoroutineScope.loadVideoSource(
                         ?.toLongOrNull()
                         ?.takeIf { it >= 0L }
                     val metadata = ResourceMetadata(
-                        sourceUrl = currentUrl.toString(),
+                        finalUri = currentUrl.toString(),
                         contentType = response.header("Content-Type"),
                         contentLength = byteRange?.length ?: contentLength,
-                        totalContentLength = totalContentLength ?: contentLength,
+                        resourceLength = totalContentLength ?: contentLength,
                         etag = response.header("ETag"),
                         lastModified = response.header("Last-Modified"),
                     )
@@ -164,7 +169,7 @@ internal suspend fun <T> CoroutineScope.loadVideoSource(
                         val input = if (byteRange != null) LimitedInputStream(stream, byteRange.length) else stream
                         // The stage switches before the consumer runs, so an IOException thrown
                         // from onResource is wrapped as a Consumer failure, not a Headers one.
-                        stage = FetchStage.Consumer
+                        stage = MediaPhase.Consumer
                         onResource(BodyInputStream(input), metadata)
                     }
                 }
@@ -181,16 +186,18 @@ internal suspend fun <T> CoroutineScope.loadVideoSource(
         // the CancellationException.
         currentCoroutineContext().ensureActive()
         // Known exception types pass through unchanged. Any other IOException is wrapped with the
-        // stage reached.
+        // stage reached. (A reading: five of the seven types are in no file under the names
+        // written; they stand here as the built failures of a media read, temporary storage, a
+        // DASH source, the connection and a failure with details.)
         if (e !is VideoSourceException &&
             e !is FetchException &&
-            e !is MediaAccessException &&
-            e !is StorageIOException &&
-            e !is TransferIOException &&
-            e !is ConnectivityException &&
-            e !is ReportedIOException
+            e !is MediaReadException &&
+            e !is BufferStorageException &&
+            e !is DashException &&
+            e !is ConnectionInterruptedException &&
+            e !is ErrorWithDetails
         ) {
-            throw wrapIOException(e, stage)
+            throw e.throwInvalidInput(stage)
         }
         throw e
     } finally {

@@ -4,7 +4,9 @@ import android.net.Uri
 import app.media2.SubtitleCue
 import app.media2.SubtitleLoadException
 import app.media2.loadTranscript
+import com.sun.net.httpserver.HttpServer
 import java.io.File
+import java.net.InetSocketAddress
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
@@ -17,7 +19,9 @@ import org.robolectric.annotation.Config
 /**
  * A video's subtitle file as the subtitle editor loads it (loadTranscript, SubtitleLoader2): SubRip
  * and WebVTT are told apart by their text, anything else is refused at the format stage, and a
- * WebVTT file with more than 128 cues shown at once is refused at the parse stage.
+ * WebVTT file with more than 128 cues shown at once is refused at the parse stage. An http file is
+ * read through SourceRequests' loadVideoSource, which follows a redirect itself and refuses a missing
+ * file with its status.
  */
 @Config(application = android.app.Application::class)
 @RunWith(RobolectricTestRunner::class)
@@ -55,5 +59,35 @@ class SidecarSubtitleLoadTest {
         val details = refusal("many.vtt", "WEBVTT\n\n$cues")
         assertEquals("parse", details["subtitle.stage"])
         assertEquals("webvtt", details["subtitle.format"])
+    }
+
+    @Test
+    fun anHttpFileIsReadAfterARedirectAndAMissingOneReportsItsStatus() {
+        val server = HttpServer.create(InetSocketAddress("localhost", 0), 0).apply {
+            createContext("/") { exchange ->
+                when (exchange.requestURI.path) {
+                    "/old.srt" -> exchange.responseHeaders.add("Location", "/new.srt").also { exchange.sendResponseHeaders(302, -1) }
+                    "/new.srt" -> "1\n00:00:01,000 --> 00:00:02,000\nHello from Ray\n".toByteArray().let { body ->
+                        exchange.sendResponseHeaders(200, body.size.toLong())
+                        exchange.responseBody.write(body)
+                    }
+                    else -> exchange.sendResponseHeaders(404, -1)
+                }
+                exchange.close()
+            }
+            start()
+        }
+        try {
+            val base = "http://localhost:${server.address.port}"
+            val cues = runBlocking { loadTranscript(RuntimeEnvironment.getApplication(), Uri.parse("$base/old.srt"), false).textSegments }
+            assertEquals(listOf("Hello from Ray"), cues.map { (it as SubtitleCue).text })
+            val details = assertThrows(SubtitleLoadException::class.java) {
+                runBlocking { loadTranscript(RuntimeEnvironment.getApplication(), Uri.parse("$base/gone.srt"), false) }
+            }.errorDetails
+            assertEquals("read", details["subtitle.stage"])
+            assertEquals(404, details["http.status"])
+        } finally {
+            server.stop(0)
+        }
     }
 }
