@@ -213,9 +213,11 @@ class DispatchLambda3 private constructor(
 
             11 -> {
                 val f = slot0 as List<*>
-                val other = slot2 as CatalogStateHolder
-                val delegate = slot3 as Language
-                val old = slot4 as DragCallback
+                // LanguageItem, the one maker of this kind, hands its TvLanguageSelector, its
+                // CinemaLanguage and LazyCatalogContent's StateUpdater3 (kind 6, which folds a key).
+                val other = slot2 as TvLanguageSelector
+                val delegate = slot3 as CinemaLanguage
+                val old = slot4 as StateUpdater3
                 val s = slot1 as String
                 // An empty list routes to the language callback, and any other list to the text
                 // callback.

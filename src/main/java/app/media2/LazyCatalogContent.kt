@@ -1,16 +1,17 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+
 package app.media2
 
 import app.dispatch.StringFormat
 import app.dispatch2.Scope
 import kotlinx.coroutines.CoroutineScope
-import i3.PlayerSession
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
-import r2.IntStateHolder
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
-import r2.StateHolder2
-import vi.ComposeModifier
-import vi.OnEvent
-import androidx.compose.runtime.internal.ComposableLambda
+import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.ui.focus.FocusRequester
 
 /**
  * Builds the rows in this order: header, processing routes, track groups, catalog status and
@@ -18,19 +19,19 @@ import androidx.compose.runtime.internal.ComposableLambda
  */
 class LazyCatalogContent(
     private val isConnected: Boolean, private val isRefreshing: Boolean,
-    private val cloudRouteSource: (Any?) -> Unit?,
-    private val tracksByKey: LinkedHashMap<String, List<Any?>>, private val catalogSource: OnEvent<Any?>?,
+    private val cloudRouteSource: ((String) -> Unit)?,
+    private val tracksByKey: LinkedHashMap<String, List<Any?>>, private val catalogSource: Any?,
     private val languages: List<CinemaLanguage>, private val locale: String,
-    private val defaultLanguage: String?, private val selections: Map<String, Any?>,
+    private val defaultLanguage: String?, private val selections: MutableMap<String, FocusRequester>,
     private val pendingItems: ArrayList<Any?>, private val showDefault: Boolean,
-    private val headers: List<Any?>, private val itemSource: (Any?) -> Unit,
-    private val actionHandler: ComposeModifier, private val navigator: CoroutineScope,
-    private val trackState: PlayerSession, private val emptyContent: (Any?) -> Unit,
+    private val headers: List<TrackOption>, private val itemSource: (Any?) -> Unit,
+    private val actionHandler: () -> Unit, private val navigator: CoroutineScope,
+    private val trackState: FocusRequester, private val emptyContent: (Any?) -> Unit,
     private val selectedState: MutableState<Any?>, private val visibleKeysState: MutableState<Any?>,
     private val nearbyEnabled: Boolean, private val loadingState: MutableState<Boolean>,
-    private val statusState: MutableState<String?>, private val statusSource: IntStateHolder,
+    private val statusState: MutableState<String?>, private val statusSource: MutableIntState,
     private val loadedItems: MutableState<List<Any?>>, private val repository: RayApiClient,
-    private val pageState: StateHolder2, private val catalogState: OnEvent<Any?>,
+    private val pageState: Any?, private val catalogState: Any?,
     private val selectedLanguage: MutableState<Any?>,
     private val pendingState: MutableState<Any?>
 ) : (LazyListScope) -> Unit {
@@ -50,16 +51,15 @@ class LazyCatalogContent(
                 selectedState,
                 visibleKeysState
             )
-            scope.item(key = null, contentType = null, content = ComposableLambda(headerContent, true, 1427723466))
+            scope.item(key = null, contentType = null, content = ComposableLambdaImpl(1427723466, true, headerContent) as @Composable LazyItemScope.() -> Unit)
         }
         // Both route rows need a route source; they use the same source with modes 1 and 2.
         if (isConnected && !isRefreshing) {
             val routeSource = cloudRouteSource
             if (routeSource != null) {
-                val cloudRouteContent = RayFeatureListItems(1, routeSource, nearbyEnabled)
-                scope.item("processing-route-cloud", content = ComposableLambda(cloudRouteContent, true, 1065443571))
-                val nearbyRouteContent = RayFeatureListItems(2, routeSource, nearbyEnabled)
-                scope.item("processing-route-nearby", content = ComposableLambda(nearbyRouteContent, true, 1822536924))
+                // RayFeatureListItems is built as the composable these row lambdas call.
+                scope.item("processing-route-cloud") { RayFeatureListItems(1, nearbyEnabled, routeSource) }
+                scope.item("processing-route-nearby") { RayFeatureListItems(2, nearbyEnabled, routeSource) }
             }
         }
         // LinkedHashMap keeps insertion order, so track groups appear in the order they were
@@ -77,17 +77,17 @@ class LazyCatalogContent(
                 val trackGroupContent = LocaleFilterItem(
                     key,
                     showDefaults,
-                    value,
+                    value as List<TvPlayerTrack>,
                     selections,
                     tracksKey,
                     itemSource,
                     actionHandler,
                     navigator,
                     trackState,
-                    selectedState,
-                    visibleKeysState
+                    selectedState as MutableState<Set<String>>,
+                    visibleKeysState as MutableState<Set<String>>
                 )
-                scope.item(tracksKey, contentType = null, content = ComposableLambda(trackGroupContent, true, -1571481457))
+                scope.item(tracksKey, contentType = null, content = ComposableLambdaImpl(-1571481457, true, trackGroupContent) as @Composable LazyItemScope.() -> Unit)
             }
             // A group with several tracks lists them only while it is not collapsed
             if (value.size == 1 || !(visibleKeysState.value as Set<*>).contains(tracksKey)) {
@@ -111,11 +111,11 @@ class LazyCatalogContent(
                         selectedState,
                         visibleKeysState
                     )
-                val trackItemsLambda = ComposableLambda(trackItemContent, true, 2039820996)
+                val trackItemsLambda = ComposableLambdaImpl(2039820996, true, trackItemContent) as @Composable LazyItemScope.(Int) -> Unit
                 // items() is reached through LazyListBuilder, so the scope passed in must be one,
                 // or this cast throws.
                 val builder = scope as LazyListScope
-                builder.items(trackCount, trackKeys, trackContentTypes, trackItemsLambda)
+                builder.items(trackCount, trackKeys as (Int) -> Any, trackContentTypes as (Int) -> Any?, trackItemsLambda)
             }
         }
         val catalog = catalogSource
@@ -127,12 +127,12 @@ class LazyCatalogContent(
             // spinner.
             if (!loading.value && status.value != null) {
                 val statusContent = PlayerContentLambda3(status, statusSource)
-                scope.item("catalog-status", contentType = null, content = ComposableLambda(statusContent, true, 572907159))
+                scope.item("catalog-status", contentType = null, content = ComposableLambdaImpl(572907159, true, statusContent) as @Composable LazyItemScope.() -> Unit)
             }
             // The loading row appears only before anything has loaded; later reloads keep showing
             // the loaded items.
             if (loading.value && loadedItems.value.isEmpty()) {
-                scope.item("catalog-loading", contentType = null, content = ThemeTokens.smallStyle)
+                scope.item("catalog-loading", contentType = null, content = ThemeTokens.smallStyle as @Composable LazyItemScope.() -> Unit)
             }
             // Without showDefaults, no language is passed down as the default.
             val activeDefaultLanguage: String? = if (showDefaults) {
@@ -142,7 +142,7 @@ class LazyCatalogContent(
             }
             // The set is read once here, so every language row in this pass sees the same
             // visibility; changes go through visibilityUpdater and take effect on the next build.
-            val visibleKeys = visibleKeysState.value as Set<*>
+            val visibleKeys = visibleKeysState.value as Set<String>
             val visibilityUpdater = StateUpdater3(visibleKeysState, 6)
             val focusAdapter = MarkFocusAdapter(
                 itemSource,
@@ -159,7 +159,7 @@ class LazyCatalogContent(
                 val languageKey = "language-" + id
                 val list = SyncUtils.getLanguageOptions(language)
                 val languageContent = LanguageItem(language, locale, selections, languageKey, focusAdapter, list, visibleKeys, languageSelector, visibilityUpdater)
-                scope.item(languageKey, contentType = null, content = ComposableLambda(languageContent, true, 493351077))
+                scope.item(languageKey, contentType = null, content = ComposableLambdaImpl(493351077, true, languageContent) as @Composable LazyItemScope.() -> Unit)
                 // Options are listed only while this language's key is absent from the snapshot
                 // and it has at least one option; otherwise only its header row is emitted.
                 if (!visibleKeys.contains(languageKey) && !list.isEmpty()) {
@@ -176,15 +176,15 @@ class LazyCatalogContent(
                             languageSelector,
                             activeDefaultLanguage
                         )
-                    scope.item(defaultKey, contentType = null, content = ComposableLambda(defaultContent, true, -668117718))
+                    scope.item(defaultKey, contentType = null, content = ComposableLambdaImpl(-668117718, true, defaultContent) as @Composable LazyItemScope.() -> Unit)
                     val optionDispatcher = Scope(7)
                     val optionCount = list.size
                     val optionKeys = SelectorLambda(24, optionDispatcher, list)
                     val optionContentTypes = ListItemAccessor(2, list)
                     val optionContent = ComposeRowLambda2(list, activeDefaultLanguage, focusAdapter, languageKey, languageSelector, 2)
-                    val optionItemsLambda = ComposableLambda(optionContent, true, 2039820996)
+                    val optionItemsLambda = ComposableLambdaImpl(2039820996, true, optionContent) as @Composable LazyItemScope.(Int) -> Unit
                     val optionsBuilder = scope as LazyListScope
-                    optionsBuilder.items(optionCount, optionKeys, optionContentTypes, optionItemsLambda)
+                    optionsBuilder.items(optionCount, optionKeys as (Int) -> Any, optionContentTypes as (Int) -> Any?, optionItemsLambda)
                 }
             }
         }
@@ -195,7 +195,7 @@ class LazyCatalogContent(
             // either of them.
             if (!loading.value && status.value == null) {
                 val emptyStateContent = EmptyStateItem(isConnected, pendingState, 1)
-                scope.item(key = null, contentType = null, content = ComposableLambda(emptyStateContent, true, -105037391))
+                scope.item(key = null, contentType = null, content = ComposableLambdaImpl(-105037391, true, emptyStateContent) as @Composable LazyItemScope.() -> Unit)
             }
         }
     }
