@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.media2
 
 import android.app.Activity
@@ -48,7 +50,7 @@ class DispatchLambda3 private constructor(
      */
     constructor(first: () -> Unit, onSelect: (Nothing?) -> Unit, last: () -> Unit, state: MutableState<*>, state2: MutableState<*>) : this(8, last, state2, onSelect, first, state)
     constructor(onQuery: (String) -> Unit, keyboard: androidx.compose.ui.platform.SoftwareKeyboardController?, state: MutableState<*>, state2: MutableState<*>, counter: androidx.compose.runtime.MutableIntState) : this(10, keyboard, state2, onQuery, counter, state)
-    constructor(onEmail: (String) -> Unit, session: SessionStore?, onName: (String) -> Unit, state: MutableState<*>, state2: MutableState<*>) : this(16, session, onName, onEmail, state2, state)
+    constructor(onEmail: (String) -> Unit, session: RayPlanDetails?, onName: (String) -> Unit, state: MutableState<*>, state2: MutableState<*>) : this(16, session, onName, onEmail, state2, state)
 
     /**
      * Every slot is Any?, so each case casts. A slot whose type does not match its case throws
@@ -60,22 +62,26 @@ class DispatchLambda3 private constructor(
         // branch yield whatever their final call returns.
         return when (caseIndex) {
             20 -> {
-                val other = slot0 as o2.k1_2
-                val delegate = slot1 as p2.u_2
-                val other2 = slot2 as p2.z_2
+                // material3's date input field (DateInputTextField's error text), R8-merged in: its
+                // validator, calendar model and input format; the field's identifier, which R8
+                // folded in, is the single date input's (the app's only date input, as the else
+                // branch is rememberDatePickerState's).
+                val other = slot0 as androidx.compose.material3.DateInputValidator
+                val delegate = slot1 as androidx.compose.material3.internal.CalendarModel
+                val other2 = slot2 as androidx.compose.material3.internal.DateInputFormat
                 val old = slot3 as Locale
                 val s = slot4 as MutableState<*>
                 // An empty text skips formatting and passes "" instead.
                 androidx.compose.runtime.mutableStateOf(
                     if ((s.value as androidx.compose.ui.text.input.TextFieldValue).text.length > 0) {
-                        other.a(delegate.c((s.value as androidx.compose.ui.text.input.TextFieldValue).text, other2.c, old), old)
+                        other.validate(delegate.parse((s.value as androidx.compose.ui.text.input.TextFieldValue).text, other2.patternWithoutDelimiters, old), androidx.compose.material3.InputIdentifier.SingleDateInput, old)
                     } else {
                         ""
                     }
                 )
             }
 
-            19 -> io.intercom.android.sdk.m5.conversation.utils.audio.a(slot0 as Context, slot1 as Activity, slot3 as () -> Unit, slot2 as androidx.activity.result.ActivityResultLauncher<*>, slot4 as MutableState<Any?>)
+            19 -> io.intercom.android.sdk.m5.conversation.utils.audio.AudioPermissionHandlerKt.a(slot0 as Context, slot1 as Activity, slot3 as () -> Unit, slot2 as androidx.activity.result.ActivityResultLauncher<*>, slot4 as MutableState<Any?>)
             18 -> {
                 val other = slot1 as String?
                 val delegate = slot0 as String
@@ -87,7 +93,7 @@ class DispatchLambda3 private constructor(
                 if (other == delegate) {
                     old.value = "Pause the queue before removing the active video."
                 } else {
-                    other2.launchUpdate { other2.removeActiveVideo(delegate) }
+                    other2.launchTask(RemoveVideoCoroutine(other2, delegate, null, 1))
                     s.value = null
                     old.value = null
                 }
@@ -102,7 +108,8 @@ class DispatchLambda3 private constructor(
                 val s = slot3 as MutableState<Any?>
                 // Slot4 must hold a non-null SubtitleLanguage. A null value makes the cast throw
                 // before anything is launched or cleared.
-                other.launchUpdate(ApplyPlanTask(other, delegate, other2.value as SubtitleLanguage, null))
+                // The runner's task that starts the row over with this plan (StudioQueueActions.kt).
+                other.regenerate(delegate, other2.value as SubtitleLanguage)
                 old.value = null
                 s.value = null
                 Unit
@@ -110,7 +117,7 @@ class DispatchLambda3 private constructor(
 
             16 -> {
                 val other = slot2 as (String) -> Unit
-                val delegate = slot0 as SessionStore?
+                val delegate = slot0 as RayPlanDetails?
                 val other2 = slot1 as (String) -> Unit
                 val old = slot4 as MutableState<Any?>
                 val s = slot3 as MutableState<Any?>
@@ -138,9 +145,9 @@ class DispatchLambda3 private constructor(
                     if (f != null) {
                         // An incomplete account is treated like no account, and the pending state
                         // is left unchanged.
-                        val f2 = f.takeIf(SessionStore::isComplete)
+                        val f2 = f.takeIf { BillingUtils.isComplete(it) }
                         if (f2 != null) {
-                            (old.value as (SessionStore) -> Unit).invoke(f2)
+                            (old.value as (RayActivationSession) -> Unit).invoke(f2)
                             s.value = false
                             other2.value = null
                         }
@@ -161,7 +168,8 @@ class DispatchLambda3 private constructor(
                 val f = other2 as MediaItem
                 val c = (old as PlaybackFailure).diagnosticId
                 val file = other as Context
-                val b2 = getLiveBufferDir(file, f.uri, c)
+                // The video's share intent, as the TV Studio's share builds it (ShareStudioVideoAction).
+                val b2 = ChannelRenderer.buildShareIntent(file, f.uri, c)
                 if (b2 != null) {
                     val intent = Intent.createChooser(b2, delegate as String?)
                     // Copying the clip data onto the chooser lets the read-URI grant (flag 1,
@@ -206,8 +214,9 @@ class DispatchLambda3 private constructor(
                 val f2 = delegate.value as SignInTabPreference
                 // Only the second field changes. nearbyFirst is kept from the current value.
                 delegate.value = SignInTabPreference(f2.nearbyFirst, true)
-                old.value = BrowseTab.Tv
-                f.launch(block = ImportPauseCoroutine(s, null, 1))
+                old.value = SignInTab.Tv
+                // CoroutineTask: the field's focus request as it enters composition.
+                f.launch(block = CoroutineTask(s, null, 1) as suspend CoroutineScope.() -> Unit)
                 Unit
             }
 
@@ -277,8 +286,10 @@ class DispatchLambda3 private constructor(
                 val old = slot4 as MutableState<Any?>
                 val s = slot0 as CoroutineScope
                 // With no outcome yet, loading starts at position 0.
-                val position = (other.value as ItemOutcome?)?.position ?: 0
-                s.launch(block = ChannelLoaderBlock(f, delegate, position, old, null, 1))
+                // The state holds the import's last result; its imported count is carried on.
+                val position = (other.value as ChannelUploadResult?)?.importedCount ?: 0
+                // The import's pause (ImportPauseCoroutine.kt): cancel, wait, then emit the paused result.
+                s.launch { importPauseCoroutine(f, delegate as suspend (ChannelUploadResult) -> Unit, position, old as MutableState<kotlinx.coroutines.Job?>) }
                 Unit
             }
 
@@ -288,7 +299,9 @@ class DispatchLambda3 private constructor(
                 val delegate = slot1 as String
                 val old = slot2 as SubtitleRepository2
                 val s = slot3 as State<*>
-                if (isSyncRejected(f, delegate, old, s)) {
+                // The channels screens' check that the request is still the signed-in account's
+                // (BrowseNames.kt, as AccountActionCheck runs it).
+                if (f.matchesValue(delegate, old, s)) {
                     other.value = "Sync failed"
                 }
                 Unit
@@ -299,7 +312,7 @@ class DispatchLambda3 private constructor(
                 val other = slot2 as MutableState<Any?>
                 val old = slot3 as MutableState<Any?>
                 f.value = (slot0 as SourceRecord).id
-                (slot1 as MutableState<Any?>).value = LibrarySection.LiveTv
+                (slot1 as MutableState<Any?>).value = BrowseSection.LiveTv
                 other.value = ""
                 old.value = null
                 Unit
@@ -311,7 +324,8 @@ class DispatchLambda3 private constructor(
                 val delegate = slot2 as SubtitleRepository2
                 val old = slot3 as MutableState<Any?>
                 val s = slot4 as MutableState<*>
-                if (isSubmissionCurrent(f, s.value, other, SubtitleRepository2.channelStorageFor(delegate))) {
+                // The same check, compiled inline: the client's stored account key and the state.
+                if (f.matchesState(other, delegate, s)) {
                     old.value = "Sync failed"
                 }
                 Unit
@@ -324,7 +338,8 @@ class DispatchLambda3 private constructor(
                 val old = slot0 as ChannelGroupCheck
                 val s = slot3 as () -> Unit
                 old.invoke()
-                other.catalogueKey(delegate, f, s)
+                // The catalogue's id for this owner and signature (null when none is ready).
+                other.findCatalogueId(delegate, f, s)
             }
 
             2 -> {
@@ -348,11 +363,13 @@ class DispatchLambda3 private constructor(
                         throw LowStorageException()
                     }
                     f2.remove("ray.channels.custom.v1")
-                    val count = f2.database().save("ray.channels.custom.v1", delegate, old, generation, f2::storedChannelJson)
+                    // The channel database's save of a source's channels for this generation (DeferredTask
+                    // kind 9 replaces them the same way).
+                    val count = f2.openChannelStorage().replacePlaylistChannels("ray.channels.custom.v1", delegate, old as ArrayList<RayChannel>, generation, RayStore::channelJson)
                     // The cache entry is dropped after the save, so later reads go to the newly
                     // saved data.
                     f2.cache.remove("ray.channels.custom.v1")
-                    f2.changeFlag.mark(false)
+                    f2.changes.setDirty(false)
                     count
                 }
 
@@ -362,23 +379,23 @@ class DispatchLambda3 private constructor(
 
             1 -> {
                 val f = slot4 as MutableState<Any?>
-                val other = slot0 as QualitySettings
+                val other = slot0 as RayStore
                 val delegate = slot1 as MutableState<Any?>
                 val old = slot2 as MutableState<Any?>
                 val s = slot3 as MutableState<Any?>
                 // The mode is set first, then all three quality fields are copied from the same
                 // settings object.
                 f.value = "cloudFirst"
-                delegate.value = other.localQuality
-                old.value = other.cloudQuality
-                s.value = other.languageCoverage
+                delegate.value = other.localQuality()
+                old.value = other.cloudQuality()
+                s.value = other.languageCoverage()
                 Unit
             }
 
             0 -> {
-                val f = slot0 as SessionStore?
-                val other = slot1 as String?
-                val delegate = slot2 as Function1<String, Unit>
+                val f = slot0 as RayPlanDetails?
+                val other = slot1 as String
+                val delegate = slot2 as Function1<String?, Unit>
                 val old = slot3 as Function0<Unit>
                 val s = slot4 as MutableState<Any?>
                 // The id callback needs both a session and a passing check. The page is set to
@@ -389,11 +406,16 @@ class DispatchLambda3 private constructor(
                 if (f != null) {
                     old.invoke()
                 }
-                s.value = SettingsPage.AccountDetails
+                s.value = AccountPage.AccountDetails
                 Unit
             }
 
-            else -> o2.m2(slot0 as Long?, slot1 as Long?, slot2 as aj.j, 0, slot3 as o2.m1_2, slot4 as Locale)
+            // material3's rememberDatePickerState initialiser (the state in picker mode), which R8
+            // merged in: run the library's own lambda.
+            else -> Class.forName("androidx.compose.material3.DatePickerKt").declaredMethods
+                .first { it.name == "rememberDatePickerState_EU0dCGE\$lambda\$5\$lambda\$4" }
+                .apply { isAccessible = true }
+                .invoke(null, slot0 as Long?, slot1 as Long?, slot2 as IntRange, 0, slot3 as androidx.compose.material3.SelectableDates, slot4 as Locale)
         }
     }
 }

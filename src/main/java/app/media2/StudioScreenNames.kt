@@ -234,10 +234,10 @@ fun StudioQueueRunner.restore(policy: Any?, session: ActivationSession, settings
 val StudioTvJob.videoFile: String get() = uri
 
 /**
- * The send intent of a Studio row's video [videoFile] (row [id] as its clip's label), with read
+ * The send intent of a Studio row's video [videoFile] (row [id], or a failure's diagnostic id, as its clip's label), with read
  * access to it; null when the row has no video.
  */
-fun ChannelRenderer.buildShareIntent(context: Context, videoFile: String, id: String): Intent? {
+fun ChannelRenderer.buildShareIntent(context: Context, videoFile: String, id: String?): Intent? {
     if (videoFile.isBlank()) return null
     val uri = Uri.parse(videoFile)
     return Intent(Intent.ACTION_SEND).apply {

@@ -13,6 +13,8 @@ import kotlin.jvm.functions.Function0;
  * c is ContextActionRunner's default branch: the dialog closes and the app's settings page opens,
  * where the permission can be granted. b is the permission request's answer (ActionDispatcher6's
  * mode 1): granted runs the first action, refused the second (a reading: the SDK's body is not held).
+ * a is the microphone permission request (DispatchLambda3 kind 19): granted runs the action, a
+ * refusal the user may be told about shows the dialog, else the system asks (a reading).
  */
 public final class AudioPermissionHandlerKt {
     private AudioPermissionHandlerKt() {
@@ -21,6 +23,18 @@ public final class AudioPermissionHandlerKt {
     public static Unit d(Function0 callback, MutableState dialogShown) {
         dialogShown.setValue(Boolean.FALSE);
         callback.invoke();
+        return Unit.INSTANCE;
+    }
+
+    public static Unit a(Context context, android.app.Activity activity, Function0 granted, androidx.activity.result.ActivityResultLauncher launcher, MutableState dialogShown) {
+        String permission = android.Manifest.permission.RECORD_AUDIO;
+        if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            granted.invoke();
+        } else if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
+            dialogShown.setValue(Boolean.TRUE);
+        } else {
+            launcher.launch(permission);
+        }
         return Unit.INSTANCE;
     }
 
