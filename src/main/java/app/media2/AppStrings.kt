@@ -1114,7 +1114,8 @@ object AppStrings {
         var showLanguages by remember { mutableStateOf(false) }
         var showDubbing by remember { mutableStateOf(false) }
         val draftSettings = remember { mutableStateOf<SubtitleLanguage?>(null) }
-        var selectedJobId by remember { mutableStateOf<String?>(null) }
+        val selectedJobIdState = remember { mutableStateOf<String?>(null) }
+        var selectedJobId by selectedJobIdState
 
         // The returned grant map is ignored and the actual access is read again. A partial grant
         // shows up as AccessState.Selected rather than as a plain yes or no.
@@ -1489,16 +1490,11 @@ object AppStrings {
                     StudioSubtitleUi.JobActions(
                         job,
                         activeJobId == jobId,
-                        {
-                            controller.removeJob(jobId)
-                            notice.value = null
-                            selectedJobId = null
-                        },
-                        {
-                            controller.regenerate(jobId, settings)
-                            notice.value = null
-                            selectedJobId = null
-                        },
+                        // Remove and Regenerate are the first commit's DispatchLambda3 kinds 18 and 17:
+                        // the active row is refused with a notice; otherwise the row goes (or starts
+                        // over with the plan in settingsState) and the notice and sheet close.
+                        DispatchLambda3(jobId, activeJobId, controller, selectedJobIdState, notice, 18) as () -> Unit,
+                        DispatchLambda3(controller, jobId, settingsState, notice, selectedJobIdState, 17) as () -> Unit,
                         {
                             controller.retryJob(jobId, activeJobId == jobId)
                             notice.value = null

@@ -28,7 +28,7 @@ class DispatchLambda3 private constructor(
      */
     constructor(context: Context, activity: Activity, onPermission: () -> Unit, launcher: androidx.activity.result.ActivityResultLauncher<*>, state: MutableState<*>) : this(19, context, activity, launcher, onPermission, state)
     constructor(check: ChannelGroupCheck, database: CategoryDatabase, key: String, value: String, onDone: () -> Unit) : this(3, check, key, database, onDone, value)
-    constructor(queueStore: QueueStore, session: SessionStore, onIncomplete: (() -> Unit)?, scope: CoroutineScope, state: MutableState<*>) : this(13, session, queueStore, scope, onIncomplete, state)
+    constructor(queueStore: QueueStore, session: RayActivationSession, onIncomplete: (() -> Unit)?, scope: CoroutineScope, state: MutableState<*>) : this(13, session, queueStore, scope, onIncomplete, state)
     /**
      * This is the only way to reach cases 20, 17, 15, 14 and the else branch. Here the slots keep
      * the argument order and the type picks the case.
@@ -189,14 +189,14 @@ class DispatchLambda3 private constructor(
             }
 
             13 -> {
-                val f = slot0 as SessionStore
+                val f = slot0 as RayActivationSession
                 val other = slot1 as QueueStore
                 val delegate = slot3 as (() -> Unit)?
                 val s = slot2 as CoroutineScope
                 val f2 = slot4 as MutableState<Any?>
                 val remove = RemoveVideoBlock(other, null, 1)
                 // When the session is incomplete and onIncomplete is null, nothing happens.
-                if (!f.isComplete()) {
+                if (!BillingUtils.isComplete(f)) {
                     delegate?.invoke()
                 } else {
                     launchWithProgress(s, f2, remove)
@@ -222,9 +222,10 @@ class DispatchLambda3 private constructor(
 
             11 -> {
                 val f = slot0 as List<*>
-                // LanguageItem, the one maker of this kind, hands its TvLanguageSelector, its
-                // CinemaLanguage and LazyCatalogContent's StateUpdater3 (kind 6, which folds a key).
-                val other = slot2 as TvLanguageSelector
+                // LanguageItem, the one maker of this kind, hands its TvLanguageSelector (invoked
+                // with the language), its CinemaLanguage and LazyCatalogContent's StateUpdater3
+                // (kind 6, which folds a key).
+                val other = slot2 as (Any?) -> Any?
                 val delegate = slot3 as CinemaLanguage
                 val old = slot4 as StateUpdater3
                 val s = slot1 as String

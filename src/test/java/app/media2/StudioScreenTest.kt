@@ -236,6 +236,14 @@ class StudioRemoveTest : StudioScreenBase() {
         activity.waitFor("the shorter queue") { "Queue (1)" in it && "Wedding film" !in it }
         val left = ExtractorSession(activity, accountKey, lazy { store }, identity.credential).loadQueue()
         assertEquals(listOf("Holiday film"), left.map { it.title })
+
+        // Regenerate (DispatchLambda3 kind 17) starts the row over with the plan, after confirmation.
+        activity.tap("Holiday film")
+        activity.tap("Regenerate")
+        activity.tap("Continue")
+        activity.waitFor("the sheet closed") { "Regenerate" !in it }
+        val reset = ExtractorSession(activity, accountKey, lazy { store }, identity.credential).loadQueue().single()
+        assertEquals("Ready to regenerate", reset.stage)
     }
 }
 
