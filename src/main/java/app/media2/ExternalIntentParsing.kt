@@ -38,6 +38,11 @@ import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
  * request headers from "Name: value" lines. Other members of ImportCounts join this object.
  */
 object ImportCounts {
+    /** LaunchPlaybackAction's launch of a Studio queue action: the one DispatchLambda3 kind 13 calls launchWithProgress. */
+    @JvmStatic
+    fun launchWithState(scope: kotlinx.coroutines.CoroutineScope, state: androidx.compose.runtime.MutableState<Any?>, block: suspend () -> Unit) =
+        launchWithProgress(scope, state, block)
+
     /**
      * runForPage's compiled name (FeedSyncJob's check of a resumed section), which its frame
      * ResolveContinuation re-enters: the frame keeps the section's checkpoint and the fingerprint

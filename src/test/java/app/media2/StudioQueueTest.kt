@@ -67,6 +67,13 @@ class StudioQueueTest {
         FetchItemAction(queue, failed[0].media, 0)()
         withTimeout(20_000) { while (queue.state.value.running || queue.state.value.jobs[0].lastError == null) delay(20) }
         assertEquals(ItemStatus.Failed, queue.state.value.jobs[0].status)
+
+        // LaunchPlaybackAction's default variant (SuspendDelegate kind 3) runs the failed rows again.
+        val generation = queue.generation
+        LaunchPlaybackAction(queue, this, busy, 2).invoke()
+        withTimeout(20_000) { while (queue.generation == generation || busy.value || queue.state.value.running) delay(20) }
+        assertEquals(generation + 1, queue.generation)
+        assertEquals(listOf(ItemStatus.Failed, ItemStatus.Failed), queue.state.value.jobs.map { it.status })
     }
 }
 
