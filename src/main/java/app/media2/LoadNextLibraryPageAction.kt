@@ -17,8 +17,10 @@ class LoadNextLibraryPageAction(
     private val hasMore: Boolean,
     private val pageIndex: MutableState<Any?>,
     private val errorState: MutableState<Any?>,
-) : Function0<Unit> {
-    override fun invoke() {
+// A function reference (ScreenContent4 casts it to KFunction), as RayFunctionAdapter is.
+) : kotlin.jvm.internal.FunctionReferenceImpl(0, kotlin.jvm.internal.Intrinsics.Kotlin::class.java, "loadNextLibraryPage", "loadNextLibraryPage()V", 0), Function0<Any?> {
+    override fun invoke(): Any? {
         loadNextLibraryPage(coroutineScope, libraryItems, isLoading, nextPage, context, hasMore, pageIndex, errorState)
+        return Unit
     }
 }

@@ -94,6 +94,34 @@ public final class MediaLibraryKt {
     }
 
     /**
+     * The library screen ScreenContent4 calls, with its 48 values; re-run by SubtitleJobLambda. Its
+     * body is in no file: LibraryHome draws the television home from the values it takes.
+     */
+    public static void MediaLibraryScreen(List items, List categories, boolean loading, boolean loadingMore, boolean endReached,
+            MediaAccess access, Function0 onPickMedia, Function0 onLoadMore, LibrarySegment segment, Function1 onSegment, String query,
+            boolean searchVisible, Function0 onToggleSearch, Function1 onQueryChange, Function0 onDismissSearch, LibraryDisplayState display,
+            boolean menuVisible, Function0 onToggleMenu, java.util.Map sectionLabels, String section, Function1 onSectionChange,
+            java.util.Map filterLabels, String subSection, Function1 onSubSectionChange, boolean filtersActive, Function0 onToggleFilters,
+            boolean sortDialogVisible, Function0 onShowSort, Function0 onHideSort, List suggestions, java.util.Set selectedKeys,
+            java.util.Map progress, java.util.Set favoriteKeys, java.util.Map groupedItems, androidx.compose.ui.focus.FocusRequester firstHandle,
+            String searchQuery, androidx.compose.ui.focus.FocusRequester secondHandle, androidx.compose.ui.focus.FocusRequester thirdHandle,
+            androidx.compose.ui.focus.FocusRequester fourthHandle, Function1 onSelect, Function1 onWatch, Function1 onCloseTab,
+            Function0 onBack, Function0 onProfile, Function0 onRetry, String streamUrl, int initialPage, Function0 onOnboarding,
+            Composer composer, int changed) {
+        Composer restart = composer.startRestartGroup(-1394012877);
+        MediaLibraryScreenKt.LibraryHome(items, segment, onSegment, firstHandle, onBack, onToggleMenu, onWatch, onSelect, progress, favoriteKeys, restart, 0);
+        ScopeUpdateScope scope = restart.endRestartGroup();
+        if (scope != null) {
+            scope.updateScope(new SubtitleJobLambda(items, categories, loading, loadingMore, endReached, access, onPickMedia, onLoadMore,
+                    segment, onSegment, query, searchVisible, onToggleSearch, onQueryChange, onDismissSearch, display, menuVisible,
+                    onToggleMenu, sectionLabels, section, onSectionChange, filterLabels, subSection, onSubSectionChange, filtersActive,
+                    onToggleFilters, sortDialogVisible, onShowSort, onHideSort, suggestions, selectedKeys, progress, favoriteKeys,
+                    groupedItems, firstHandle, searchQuery, secondHandle, thirdHandle, fourthHandle, onSelect, onWatch, onCloseTab, onBack,
+                    onProfile, onRetry, streamUrl, initialPage, onOnboarding, changed, 0));
+        }
+    }
+
+    /**
      * The Cinema library's segment switch (StateUpdater4 kind 2, NavigationStateAction): two of the
      * screen's states and the segment. No file makes a caller of it or holds its body; written
      * from the calls alone, with no body, it never runs.

@@ -39,7 +39,9 @@ public final class ToggleAction implements Function0 {
                 editState.setIntValue(1);
                 break;
             case 3:
-                // Flips a flag (the network folder form's unencrypted HTTP row).
+            case 16:
+                // Flips a flag (the network folder form's unencrypted HTTP row; kind 16 the library
+                // screen's menu flag, which ScreenContent4 reads as a Boolean).
                 this.state.setValue(!(Boolean) this.state.getValue());
                 break;
             // Mode 1 and every other mode make the same call with 1.

@@ -7,7 +7,6 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -30,7 +29,6 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.key
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableIntStateOf
-import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -42,6 +40,9 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalSoftwareKeyboardController
+import androidx.compose.runtime.snapshotFlow
+import kotlinx.coroutines.flow.drop
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
@@ -50,9 +51,8 @@ import java.text.DateFormat
 import java.util.Date
 
 /**
- * The television's home (the landing), laid out as the first commit's HomeScreenContent lays it out
- * (that file stays out: it calls composables with an explicit Composer and library names not yet
- * mended): the featured backdrop, the header ("Ray", Modes opens the menu of experiences, Recent
+ * The television's home (the landing): with videos, the first commit's screen body ScreenContent4
+ * over the home's states, whose MediaLibraryScreen draws HomeScreenContent (LibraryHome): the featured backdrop, the header ("Ray", Modes opens the menu of experiences, Recent
  * sessions shows the recently played videos), the experiences' tabs, the featured video (the one
  * left part-way most recently, captioned CONTINUE WATCHING with Resume, else the newest, captioned
  * Your videos with Watch) with Details, and the first four of Your videos (or of the recent
@@ -64,11 +64,17 @@ import java.util.Date
 @Composable
 fun TvCinemaHome(client: RayApiClient, onTab: (ExperienceType) -> Unit, onMenu: () -> Unit) {
     val context = LocalContext.current
-    var access by remember { mutableStateOf(MediaPermissions.currentAccess(context)) }
+    val accessState = remember { mutableStateOf(MediaPermissions.currentAccess(context)) }
+    var access by accessState
     val askAccess = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) {
         access = MediaPermissions.currentAccess(context)
     }
-    var videos by remember { mutableStateOf<List<MediaItem>>(emptyList()) }
+    // The library screen's own ask (PickMediaAction kind 2: the media permissions of this SDK level).
+    val pickAccess = rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
+        access = MediaPermissions.currentAccess(context)
+    }
+    val videosState = remember { mutableStateOf<List<MediaItem>>(emptyList()) }
+    var videos by videosState
     // The device's newest videos (with access), then the saved network folders' videos, as My Media lists them.
     LaunchedEffect(access) {
         val folders = BrowseRepository(context).savedFolders()
@@ -81,7 +87,9 @@ fun TvCinemaHome(client: RayApiClient, onTab: (ExperienceType) -> Unit, onMenu: 
     val history = remember(version) { WatchHistoryStore(context).getWatchTimes() }
     val favorites = remember(version) { FavoritesStore(context).getFavoriteIds() }
     val collections = remember(version) { CollectionStore(context).loadCollections() }
-    var showRecent by remember { mutableStateOf(false) }
+    // The screen's menu flag (ToggleAction kind 16): the recent sessions shown.
+    val recentState = remember { mutableStateOf(false) }
+    var showRecent by recentState
     var showAll by remember { mutableStateOf(false) }
     val detailsState = remember { mutableStateOf<MediaItem?>(null) }
     var details by detailsState
@@ -93,7 +101,8 @@ fun TvCinemaHome(client: RayApiClient, onTab: (ExperienceType) -> Unit, onMenu: 
     val selectedId = remember { mutableStateOf<Any?>(null) }
     val watchTimes = remember { mutableStateOf<Any?>(emptyMap<String, Long>()) }
     val watching = remember { mutableStateOf<Any?>(null) }
-    var startMs by remember { mutableLongStateOf(0L) }
+    // Where the details' Play or Resume starts; a video watched from the home starts where it was left.
+    var startMs by remember { mutableStateOf<Long?>(null) }
     // A video's details open through the first commit's openItem (RayFunctionAdapter kind 0).
     val openItem = remember { RayFunctionAdapter(openedIds, selectedId, detailsState) }
     val watch = remember { WatchItemCallback(sessions, WatchHistoryStore(context), openedIds, selectedId, watchTimes, watching, 0) }
@@ -115,28 +124,39 @@ fun TvCinemaHome(client: RayApiClient, onTab: (ExperienceType) -> Unit, onMenu: 
         version++
     }
 
-    val resumable = videos.filter { it.id in resume }.maxByOrNull { resume.getValue(it.id).updatedAt }
-    val featured = resumable ?: videos.firstOrNull()
     val recent = videos.filter { it.id in history }.sortedByDescending { history[it.id] }
 
     val focus = remember { FocusRequester() }
+    // A tab's segment opens its experience; the whole library's (See all) opens the library.
+    val openSegment = { segment: Any? -> (segment as LibrarySegment).experience?.let(onTab) ?: run { showAll = true } }
+    // The segment the screen saves (TvScreenCallback kind 1), each choice opened as it comes.
+    val segmentState = remember { mutableStateOf<Any?>(LibrarySegment(null)) }
+    LaunchedEffect(onTab) { snapshotFlow { segmentState.value }.drop(1).collect { openSegment(it) } }
+    // The rest of the screen's states, as ScreenContent4 reads them: its flags (loading, loading
+    // more, end reached, search shown, filter and sort dialogs, prompt), texts (query, section,
+    // sub-section, stream address) and the page, display, filters, onboarding, history and tab.
+    val flags = remember { List(7) { mutableStateOf<Any?>(false) } }
+    val texts = remember { List(4) { mutableStateOf<Any?>("") } }
+    val others = remember {
+        listOf(0, LibraryDisplayState(), CinemaTvFilters(), false, null, null).map { mutableStateOf(it) }
+    }
+    val handles = remember { List(3) { FocusRequester() } }
+    val keyboard = LocalSoftwareKeyboardController.current
+    val progressState = remember(resume) { mutableStateOf<Any?>(resume) }
+    val favoritesState = remember(favorites) { mutableStateOf<Any?>(favorites) }
+    val historyStore = remember { WatchHistoryStore(context) }
     Box(Modifier.fillMaxSize().background(Color(0xFF050505))) {
-        if (featured != null) {
-            val home = HomeScreenContent(
-                LibrarySegment(null),
-                { segment -> if (segment is ExperienceType) onTab(segment) else showAll = true },
-                focus,
-                onMenu,
-                featured,
-                { showRecent = !showRecent },
-                featured == resumable,
-                { item -> (item as MediaItem).let { play(it, resume[it.id]?.positionMs ?: 0L) } },
-                openItem,
-                videos,
-                resume,
-                favorites,
-            )
-            BoxWithConstraints(Modifier.fillMaxSize()) { home(this, currentComposer, 0) }
+        if (videos.isNotEmpty()) {
+            // The first commit's body of this screen (ScreenContent4), over the home's states; its
+            // MediaLibraryScreen draws the home (LibraryHome).
+            ScreenContent4(
+                emptyList<Any>(), pickAccess, scope, context, true, segmentState, keyboard, emptyMap<Any, Any>(), emptyMap<Any, Any>(),
+                emptyList<Any>(), focus, handles[0], handles[1], handles[2], historyStore, onMenu, 0, videosState,
+                flags[0], flags[1], flags[2], accessState, others[0], texts[0], flags[3], others[1],
+                recentState, texts[1], texts[2], others[2], flags[4], flags[5], openedIds, progressState,
+                favoritesState, watchTimes, selectedId, detailsState, sessions, watching, others[4], others[5], flags[6],
+                texts[3], others[3],
+            ).invoke(currentComposer, 0)
         } else {
             // Nothing to feature yet: the experiences' tabs, and the whole library (where video
             // access is asked for).
@@ -146,7 +166,7 @@ fun TvCinemaHome(client: RayApiClient, onTab: (ExperienceType) -> Unit, onMenu: 
                     Spacer(Modifier.weight(1f))
                     HomeButtons.IconChip(Icons.Filled.Menu, "Modes", null, null, onMenu)
                 }
-                HomeSections.SessionBar(LibrarySegment(null), { segment -> if (segment is ExperienceType) onTab(segment) else showAll = true }, focus, onMenu, Modifier)
+                HomeSections.SessionBar(LibrarySegment(null), openSegment, focus, onMenu, Modifier)
                 Text(translate("Your videos"), color = Color.White, fontSize = 19.sp, fontWeight = FontWeight.Bold)
                 Text(translate("No videos yet"), color = Color.White.copy(alpha = 0.68f), fontSize = 14.sp)
                 if (access == MediaAccess.None) {
@@ -201,9 +221,9 @@ fun TvCinemaHome(client: RayApiClient, onTab: (ExperienceType) -> Unit, onMenu: 
             val tracker = remember(item) { PlaybackPositionTracker() }
             // The player's release (PlayerReleaseEffect) keeps the position in ResumeStore; the
             // home reads it again once the player has gone.
-            DisposableEffect(item) { onDispose { version++ } }
+            DisposableEffect(item) { onDispose { version++; startMs = null } }
             CompositionLocalProvider(PlaybackEnvironmentLocal.local provides tracker) {
-                PlayerScreens.PlayerScreen(item, listOf(item), client, {}, { close(item) }, startPositionMs = startMs)
+                PlayerScreens.PlayerScreen(item, listOf(item), client, {}, { close(item) }, startPositionMs = startMs ?: resume[item.id]?.positionMs ?: 0L)
             }
         }
     }

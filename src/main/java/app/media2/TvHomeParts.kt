@@ -69,14 +69,15 @@ object HomeSections {
     }
 
     /**
-     * The bar under the header: the experiences' tabs ([onSelect] gets the one chosen, the first
-     * focused through [focusRequester]) and See all, which hands on the whole library's segment.
+     * The bar under the header: the experiences' tabs ([onSelect] gets the chosen one's segment, the
+     * first focused through [focusRequester]) and See all, which hands on the whole library's segment
+     * (segments, as TvScreenCallback kind 1 saves them).
      */
     @Composable
     fun SessionBar(segment: LibrarySegment, onSelect: (Any?) -> Any?, focusRequester: FocusRequester, onModes: () -> Any?, modifier: Modifier) {
         Row(modifier, horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.CenterVertically) {
             Box(Modifier.focusRequester(focusRequester)) {
-                ExperienceTabBar(segment.experience, true) { onSelect(it) }
+                ExperienceTabBar(segment.experience, true) { onSelect(LibrarySegment(it)) }
             }
             HomeButtons.IconChip(Icons.Filled.VideoLibrary, "See all", null, null) { onSelect(LibrarySegment(null)) }
         }

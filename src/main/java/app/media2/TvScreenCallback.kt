@@ -11,7 +11,8 @@ class TvScreenCallback private constructor(
     private val kind: Int,
     private val stateHolder: MutableState<Any?>,
     private val contextOrState: Any?
-) : (Any?) -> Any? {
+// A function reference (ScreenContent4 casts kind 1 to KFunction), as RayFunctionAdapter is.
+) : kotlin.jvm.internal.FunctionReferenceImpl(1, kotlin.jvm.internal.Intrinsics.Kotlin::class.java, if (kind == 0) "findCurrentProgram" else "saveSegment", "", 0), (Any?) -> Any? {
     constructor(stateHolder: MutableState<Any?>, state: MutableState<Any?>) : this(0, stateHolder, state)
 
     constructor(context: Context, stateHolder: MutableState<Any?>) : this(1, stateHolder, context)

@@ -14,7 +14,8 @@ class WatchItemCallback(
     val positionState: MutableState<Any?>,
     val doneState: MutableState<Any?>,
     val kind: Int,
-) : (RayCinemaMediaItem) -> Unit {
+// A function reference (ScreenContent4 casts it to KFunction), as RayFunctionAdapter is.
+) : kotlin.jvm.internal.FunctionReferenceImpl(1, kotlin.jvm.internal.Intrinsics.Kotlin::class.java, "watchItem", "", 0), (RayCinemaMediaItem) -> Any? {
     override fun invoke(it: RayCinemaMediaItem) {
         // The item passed in goes before the bound mediaItem.
         watchItem(

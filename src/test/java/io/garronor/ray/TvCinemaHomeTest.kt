@@ -82,7 +82,12 @@ class TvCinemaHomeTest : RootJoinsBase() {
         WatchHistoryStore(app).markWatched(id)
         ResumeStore(app).savePosition(id, 20_000, 60_000)
 
-        launch(tv = true)
+        val activity = launch(tv = true)
+        // See all hands the whole library's segment to the screen (TvScreenCallback kind 1), which opens the library.
+        tap("See all")
+        waitFor("the library") { "Add folder" in texts() }
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitFor("the home again") { "Add folder" !in texts() }
         // Clear progress in its details (ItemActionHandler, kind 1) forgets where it was left.
         tap("Details")
         tap("Clear progress")
