@@ -28,6 +28,9 @@ data object PreparingAudio : ItemOutcome
 
 data object SignInRequired : ItemOutcome
 
+/** A picked file's cloud subtitles refused for a licence that is not active (PinFlowAction's upload step). */
+data object UpgradeRequired : ItemOutcome
+
 /** Turns a media item's descriptor (its title, duration and quality) into the label shown. */
 fun interface LabelFormatter {
     fun format(parts: List<String>): String

@@ -101,6 +101,10 @@ object BillingUtils {
     @JvmStatic
     fun isComplete(state: ActivationState?): Boolean = state?.signedIn == true
 
+    /** Whether the stored licence has an email and a key (Java calls it here: PinFlowAction's upload step). */
+    @JvmStatic
+    fun isComplete(account: RayActivationSession?): Boolean = account != null && LicenseChecks.isActive(account)
+
     /** Google Play's page that manages this app's subscription to a product. */
     fun buildSubscriptionUrl(productId: String, packageName: String): String =
         "https://play.google.com/store/account/subscriptions?sku=$productId&package=$packageName"

@@ -132,7 +132,8 @@ internal fun ChannelFiltersDialog(
         }
     }
     // The group the page acts on; a hidden group leaves the browser's list but stays picked here.
-    var picked by remember { mutableStateOf(group) }
+    val pickedState = remember { mutableStateOf(group) }
+    var picked by pickedState
     val group = picked
     val pick: (String?) -> Unit = { picked = it; onGroup(it) }
     val token = group?.let { KeyHelper.groupKey(it) }
@@ -221,20 +222,17 @@ internal fun ChannelFiltersDialog(
                 },
                 locked,
                 {
-                    if (token != null) {
-                        // The first commit's unlockChannelGroups: a locked group asks for the PIN, an
-                        // unlocked one is locked (creating the PIN first when there is none); its
-                        // ChannelUnlockAction (kind 1) keeps the change and queues it for the account.
-                        @Suppress("UNCHECKED_CAST")
-                        unlockChannelGroups(
-                            setOf(group), lockState, mutableStateOf(channels), client, scope, section.name, controls, null,
-                            pinState as MutableState<Set<String?>>, mutableStateOf(null), mutableStateOf(null), mutableStateOf(null),
-                            mutableStateOf(null), mutableStateOf(null), mutableStateOf(null),
-                        )
-                        if (pin == null) {
-                            revision++
-                            onChanged()
-                        }
+                    // The first commit's PinFlowAction (step 2) on the picked group: a locked group asks
+                    // for the PIN, an unlocked one is locked (creating the PIN first when there is none);
+                    // its HeaderContent keeps the change and queues it for the account.
+                    PinFlowAction(
+                        pickedState, lockState, mutableStateOf(channels), client, scope, section.name, controls, null, pinState,
+                        mutableStateOf(null), mutableStateOf(null), mutableStateOf(null), mutableStateOf(null), mutableStateOf(null),
+                        mutableStateOf(null),
+                    ).invoke()
+                    if (pin == null) {
+                        revision++
+                        onChanged()
                     }
                 },
                 { move(-1) },

@@ -50,7 +50,7 @@ public final class PinFlowAction implements kotlin.jvm.functions.Function0 {
 
     /**
      * Step 2 is the parental PIN. stateA holds the selected value and stateB the AccountFilter.
-     * first goes to HeaderContent, second to fourth to showPinDialog.
+     * first goes to HeaderContent, second to fourth to startSync (the PIN step).
      */
     public PinFlowAction(androidx.compose.runtime.MutableState s0, androidx.compose.runtime.MutableState s1, androidx.compose.runtime.MutableState s2, RayApiClient s3, kotlinx.coroutines.CoroutineScope s4, String text, ChannelControlStore extra, Object key, androidx.compose.runtime.MutableState s6, androidx.compose.runtime.MutableState s7, androidx.compose.runtime.MutableState s8, androidx.compose.runtime.MutableState s9, androidx.compose.runtime.MutableState s10, androidx.compose.runtime.MutableState s11, androidx.compose.runtime.MutableState s12) {
         this.step = 2;
@@ -106,7 +106,7 @@ public final class PinFlowAction implements kotlin.jvm.functions.Function0 {
                 Object p5 = this.extra;
                 Object p6 = this.key;
                 Object p7 = this.callback;
-                List DIGITS = SettingsScreens.entries;
+                List DIGITS = SettingsScreens.tabs;
                 // Exactly six characters are required. Any other length, empty included, only sets
                 // the message and launches nothing.
                 if (((String) stateA.getValue()).length() != 6) {
@@ -129,7 +129,7 @@ public final class PinFlowAction implements kotlin.jvm.functions.Function0 {
                 String p3 = (String) this.callback;
                 // Returns while presence is Checking or Absent. This happens before the billing
                 // check, so no upgrade prompt appears then.
-                if ((PresenceStatus) stateA.getValue() == PresenceStatus.Checking || (PresenceStatus) stateA.getValue() == PresenceStatus.Absent) return kotlin.Unit.INSTANCE;
+                if ((AudioPresence) stateA.getValue() == AudioPresence.Checking || (AudioPresence) stateA.getValue() == AudioPresence.Absent) return kotlin.Unit.INSTANCE;
                 // An incomplete session switches to UpgradeRequired. The callback is optional and
                 // skipped when null.
                 if (!BillingUtils.isComplete(session)) {
@@ -138,7 +138,7 @@ public final class PinFlowAction implements kotlin.jvm.functions.Function0 {
                     return kotlin.Unit.INSTANCE;
                 }
                 // Repeat clicks do nothing while the state is Preparing or Transcribing.
-                if ((Placeholder) stateB.getValue() instanceof Preparing) return kotlin.Unit.INSTANCE;
+                if ((Placeholder) stateB.getValue() instanceof PreparingAudio) return kotlin.Unit.INSTANCE;
                 if ((Placeholder) stateB.getValue() instanceof Transcribing) return kotlin.Unit.INSTANCE;
                 // Both states are cleared before the launch so values from an earlier run are not
                 // left showing.
@@ -160,16 +160,16 @@ public final class PinFlowAction implements kotlin.jvm.functions.Function0 {
                 if (value == null) return kotlin.Unit.INSTANCE;
                 // isUnlock is computed once and shared with HeaderContent, so the callback sees
                 // the same lock state that chose the dialog.
-                boolean isUnlock = ((AccountFilter) stateB.getValue()).isLocked(value);
+                boolean isUnlock = ((ChannelManagementState) stateB.getValue()).isGroupLocked(value);
                 HeaderContent onAuthenticated = new HeaderContent(value, isUnlock, stateC, client, scope, title, store, key, stateD, stateE, stateF, stateB, p0);
                 // Locked always asks for the PIN, unlocked with a PIN set authenticates directly,
                 // and no PIN asks to create one.
                 if (isUnlock) {
-                    BrowseScreen.showPinDialog(store, key, title, client, stateD, stateE, stateF, p1, p2, p3, "Unlock " + value, onAuthenticated);
-                } else if (((AccountFilter) stateB.getValue()).hasPin) {
+                    BrowseScreen.startSync(store, key, title, client, stateD, stateE, stateF, p1, p2, p3, "Unlock " + value, onAuthenticated);
+                } else if (((ChannelManagementState) stateB.getValue()).hasParentalPin) {
                     onAuthenticated.invoke();
                 } else {
-                    BrowseScreen.showPinDialog(store, key, title, client, stateD, stateE, stateF, p1, p2, p3, "Create a parental PIN", onAuthenticated);
+                    BrowseScreen.startSync(store, key, title, client, stateD, stateE, stateF, p1, p2, p3, "Create a parental PIN", onAuthenticated);
                 }
                 return kotlin.Unit.INSTANCE;
             }

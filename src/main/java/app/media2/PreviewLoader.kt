@@ -21,7 +21,25 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
 
-internal class PreviewLoader {
+internal class PreviewLoader() : suspend (CoroutineScope) -> Unit {
+    private var upload: (suspend (CoroutineScope) -> Unit)? = null
+
+    /** The 13-value coroutine PinFlowAction's upload step launches: loadPreviewFile with these values. */
+    constructor(
+        localFile: File, context: Context, channelId: String, userId: String, credentials: SessionCredentials,
+        settings: UserSettings, selectedRayFileKey: String, isLoading: MutableState<Placeholder?>, error: MutableState<String?>,
+        showPlayer: MutableState<Boolean>, playbackCoordinator: MutableState<RayCoordinator?>, showVisualizer: MutableState<Boolean>,
+        @Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<*>?,
+    ) : this() {
+        upload = {
+            loadPreviewFile(it, context, channelId, userId, credentials, localFile, settings, selectedRayFileKey, isLoading, error,
+                showPlayer, playbackCoordinator, showVisualizer)
+        }
+    }
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        upload?.invoke(scope)
+    }
 
     suspend fun loadPreviewFile(
         scope: CoroutineScope,

@@ -254,46 +254,6 @@ fun ScopedServerAction(
     third as MutableState<Any?>, fourth as MutableState<Any?>, fifth as MutableState<Any?>, page as MutableState<Any?>,
 )
 
-/**
- * The code step's Verify, the first commit's PinFlowAction step 0 (whose file is still out): a code
- * of other than six characters is refused on the spot, else signInCoroutine2 checks it with the
- * service in [scope]; a sign-in the service grants is stored by the client.
- */
-@Suppress("UNCHECKED_CAST")
-class ScopedFormAction(
-    val scope: CoroutineScope,
-    val code: MutableState<*>,
-    val message: MutableState<*>,
-    val attempts: MutableState<*>,
-    val verifying: MutableState<*>,
-    val client: RayApiClient,
-    val email: MutableState<*>,
-    val session: MutableState<*>,
-    val queueStatus: MutableState<*>,
-    val licenseRefreshPending: MutableState<*>,
-    val licenseDetails: MutableState<*>,
-    val syncPending: MutableState<*>,
-    val languages: MutableState<*>,
-    val open: MutableState<*>,
-    val step: MutableState<*>,
-) : () -> Unit {
-    override fun invoke() {
-        if ((code.value as String).length != 6) {
-            message.set("Enter the 6-digit code.")
-            return
-        }
-        scope.launch {
-            signInCoroutine2(
-                attempts as MutableState<Int>, verifying as MutableState<Boolean>, message as MutableState<String?>, client,
-                email as MutableState<String>, code as MutableState<String>, session as MutableState<RayActivationSession?>,
-                queueStatus as MutableState<SourceRefreshResult?>, licenseRefreshPending as MutableState<Boolean>,
-                licenseDetails as MutableState<AccountInfo?>, syncPending as MutableState<Boolean>,
-                languages as MutableState<UserProfile?>, open as MutableState<Boolean>, step as MutableState<OnboardingStep>,
-            )
-        }
-    }
-}
-
 /** Nearby sign-in (ordinal 8): kind 0 goes back to the welcome while onboarding is open, else home. */
 class CompositeAction private constructor(val kind: Int, val inputs: List<Any?>) : () -> Unit {
     constructor(kind: Int, products: ProductSelection, open: MutableState<*>, step: MutableState<*>) :

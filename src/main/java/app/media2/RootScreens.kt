@@ -422,13 +422,13 @@ fun ConfirmationScreen(
     message: String,
     verifying: Boolean,
     onCode: (String) -> Unit,
-    onVerify: () -> Unit,
+    onVerify: () -> Any?,
     onBack: () -> Any?,
     onOtherEmail: () -> Unit,
 ) {
     val isTv = LocalIsTvDevice.current
     StepPage(isTv) {
-        EmailCodeContent(message, { onBack() }, onOtherEmail, secondsLeft, email, code, onCode, if (verifying) "Checking\u2026" else "Verify", !verifying, onVerify)
+        EmailCodeContent(message, { onBack() }, onOtherEmail, secondsLeft, email, code, onCode, if (verifying) "Checking\u2026" else "Verify", !verifying, { onVerify() })
             .invoke(this, currentComposer, 0)
     }
 }

@@ -496,7 +496,7 @@ class ScreenContent(
                         trailerState.value as Boolean,
                         remember { StatePairHandler(0, descriptionState, ratingState) },
                         remember(scope, viewModel, themeMode, currentPage, sourceState) {
-                            ScopedFormAction(
+                            PinFlowAction(
                                 scope, descriptionState, ratingState, bannerState, trailerState, viewModel,
                                 nameState, themeMode, searchState, castState, currentPage, filterState,
                                 sourceState, subtitleState, userState

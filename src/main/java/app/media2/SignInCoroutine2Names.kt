@@ -1,9 +1,12 @@
 package app.media2
 
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import java.time.Instant
+import kotlin.coroutines.Continuation
 
 // The names signInCoroutine2 (the code step's verification, SignInCoroutine2.kt) calls.
 
@@ -39,5 +42,21 @@ fun RayApiClient.signInWithGooglePlay(): UserProfile {
     return fetched.fold(
         onSuccess = { LanguageListState(true, visibleLanguages(it), false, null, false, defaults) },
         onFailure = { LanguageListState(true, languageOptions(defaults), false, "The language list couldn't be loaded.", false, defaults) },
+    )
+}
+
+/** The code step's check as PinFlowAction step 0 launches it: signInCoroutine2 over its states, in order. */
+class SignInCoroutine2(
+    private val attempts: MutableState<Int>, private val verifying: MutableState<Boolean>, private val message: MutableState<String?>,
+    private val client: RayApiClient, private val email: MutableState<String>, private val code: MutableState<String>,
+    private val session: MutableState<RayActivationSession?>, private val queueStatus: MutableState<SourceRefreshResult?>,
+    private val licenseRefreshPending: MutableState<Boolean>, private val licenseDetails: MutableState<AccountInfo?>,
+    private val syncPending: MutableState<Boolean>, private val languages: MutableState<UserProfile?>,
+    private val open: MutableState<Boolean>, private val step: MutableState<OnboardingStep>,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = scope.signInCoroutine2(
+        attempts, verifying, message, client, email, code, session, queueStatus, licenseRefreshPending, licenseDetails,
+        syncPending, languages, open, step,
     )
 }

@@ -65,8 +65,5 @@ class TranscriptionService(val accountKey: String, val context: Context, val sto
 /** The Studio's key of an account (the same as [accountKeyFor]); none while signed out (GroupMatcher reads the store's current account). */
 fun SyncUtils.guestKey(account: RayActivationSession?): String = account?.let { accountKeyFor(it) } ?: ""
 
-/** Whether the stored licence has an email and a key. */
-fun BillingUtils.isComplete(account: RayActivationSession?): Boolean = account != null && LicenseChecks.isActive(account)
-
 /** Whether the account with this Studio key is the signed-in one. */
 fun RayStore.hasAccount(accountKey: String): Boolean = currentAccount()?.let { accountKeyFor(it) } == accountKey

@@ -2,8 +2,11 @@ package app.media2
 
 // Names that app/ray/tasks/SuspendTaskLambda.kt's tasks use and no other file declares.
 
-/** Whether a media file has an audio track (SuspendTaskLambda kind 3's probe). */
-enum class AudioPresence { Unknown, Present, Absent }
+/**
+ * Whether a media file has an audio track (SuspendTaskLambda kind 3's probe); Checking while the
+ * probe runs (PinFlowAction's upload step waits on it, a reading).
+ */
+enum class AudioPresence { Unknown, Present, Absent, Checking }
 
 /** The device's volume output (kind 8): VolumeController2 reads its volume state. */
 typealias AudioOutput2 = VolumeController2
