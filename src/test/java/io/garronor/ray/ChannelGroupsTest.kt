@@ -62,6 +62,11 @@ class ChannelGroupsTest : ChannelActionsCase() {
         type("Confirm PIN", "2468")
         press("Create PIN")
         runUntil { "Unlock group" in texts() }
+        // Unlocking the locked group asks for the PIN first (PinFlowAction step 2); cancelled, it stays locked.
+        press("Unlock group")
+        runUntil { "Cancel" in texts() && "Unlock group" !in texts() }
+        press("Cancel")
+        runUntil { "Unlock group" in texts() }
         press("Close")
         runUntil { "Filter Channels" !in texts() && "Harbour News" in texts() }
         press("Harbour News")
