@@ -52,6 +52,26 @@ class PreviewLoaderTest {
     }
 
     @Test
+    fun thePickedFilesUploadWaitsForItsAudioProbeAndAsksAnUnlicensedAccountToUpgrade() {
+        // PinFlowAction's upload step, before it launches PreviewLoader's coroutine.
+        val account = RayActivationSession("viewer@mail.example", "", null, null, null, null, null, "acct-1")
+        val presence = mutableStateOf<Any?>(AudioPresence.Checking)
+        val step = mutableStateOf<Any?>(null)
+        var upgrades = 0
+        val click = PinFlowAction(
+            account, { upgrades++ }, RequestIdentity(api.store, account, "token"), kotlinx.coroutines.MainScope(), presence, step,
+            mutableStateOf(null), mutableStateOf(null), java.io.File("clip.mp4"), context, "en", "standard", "key",
+            mutableStateOf(null), mutableStateOf(false),
+        )
+        click.invoke()
+        assertNull(step.value)
+        presence.value = AudioPresence.Present
+        click.invoke()
+        assertEquals(UpgradeRequired, step.value)
+        assertEquals(1, upgrades)
+    }
+
+    @Test
     fun thePreviewPlaysMutedUntilTheUserMovesAway() {
         val controller = PlayerController(context)
         val channel = RayChannel("4", "Harbour News", "US", "News", "Live", "http://127.0.0.1/news.ts")
