@@ -22,10 +22,23 @@ import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
 
 internal class PreviewLoader() : suspend (CoroutineScope) -> Unit {
-
     // R8 built the launched coroutines of these functions under this class's name, each made with
-    // its call's values and a null completion (SelectMediaAction's); the body is the call it runs.
+    // its call's values and a null completion (PinFlowAction's, SelectMediaAction's); the body is
+    // the call it runs.
     private var body: (suspend (CoroutineScope) -> Unit)? = null
+
+    /** The 13-value coroutine PinFlowAction's upload step launches: loadPreviewFile with these values. */
+    constructor(
+        localFile: File, context: Context, channelId: String, userId: String, credentials: SessionCredentials,
+        settings: UserSettings, selectedRayFileKey: String, isLoading: MutableState<Placeholder?>, error: MutableState<String?>,
+        showPlayer: MutableState<Boolean>, playbackCoordinator: MutableState<RayCoordinator?>, showVisualizer: MutableState<Boolean>,
+        @Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<*>?,
+    ) : this() {
+        body = {
+            loadPreviewFile(it, context, channelId, userId, credentials, localFile, settings, selectedRayFileKey, isLoading, error,
+                showPlayer, playbackCoordinator, showVisualizer)
+        }
+    }
 
     override suspend fun invoke(p1: CoroutineScope) {
         body?.invoke(p1)
