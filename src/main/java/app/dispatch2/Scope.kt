@@ -133,8 +133,9 @@ class Scope(@JvmField val variant: Int) : Function2<Any?, Any?, Any?> {
                 return item2.id
             }
             7 -> {
-                val lang2: CinemaLanguage = p2 as CinemaLanguage
-                return "language-variant-" + lang2.id
+                // LazyCatalogContent's option keys: its options are LanguageOptions (ComposeRowLambda2 kind 2's rows).
+                val lang2 = p2 as app.media2.LanguageOption
+                return "language-variant-" + lang2.code
             }
             8 -> {
                 val t2: TvPlayerTrack = p2 as TvPlayerTrack

@@ -51,7 +51,7 @@ class LazyCatalogContent(
                 selectedState,
                 visibleKeysState
             )
-            scope.item(key = null, contentType = null, content = ComposableLambdaImpl(1427723466, true, headerContent) as @Composable LazyItemScope.() -> Unit)
+            scope.item(key = null, contentType = null, content = ComposableLambdaImpl(1427723466, true, headerContent).asFunction<@Composable LazyItemScope.() -> Unit>())
         }
         // Both route rows need a route source; they use the same source with modes 1 and 2.
         if (isConnected && !isRefreshing) {
@@ -87,7 +87,7 @@ class LazyCatalogContent(
                     selectedState as MutableState<Set<String>>,
                     visibleKeysState as MutableState<Set<String>>
                 )
-                scope.item(tracksKey, contentType = null, content = ComposableLambdaImpl(-1571481457, true, trackGroupContent) as @Composable LazyItemScope.() -> Unit)
+                scope.item(tracksKey, contentType = null, content = ComposableLambdaImpl(-1571481457, true, trackGroupContent).asFunction<@Composable LazyItemScope.() -> Unit>())
             }
             // A group with several tracks lists them only while it is not collapsed
             if (value.size == 1 || !(visibleKeysState.value as Set<*>).contains(tracksKey)) {
@@ -111,7 +111,7 @@ class LazyCatalogContent(
                         selectedState,
                         visibleKeysState
                     )
-                val trackItemsLambda = ComposableLambdaImpl(2039820996, true, trackItemContent) as @Composable LazyItemScope.(Int) -> Unit
+                val trackItemsLambda = ComposableLambdaImpl(2039820996, true, trackItemContent).asFunction<@Composable LazyItemScope.(Int) -> Unit>()
                 // items() is reached through LazyListBuilder, so the scope passed in must be one,
                 // or this cast throws.
                 val builder = scope as LazyListScope
@@ -127,12 +127,12 @@ class LazyCatalogContent(
             // spinner.
             if (!loading.value && status.value != null) {
                 val statusContent = PlayerContentLambda3(status, statusSource)
-                scope.item("catalog-status", contentType = null, content = ComposableLambdaImpl(572907159, true, statusContent) as @Composable LazyItemScope.() -> Unit)
+                scope.item("catalog-status", contentType = null, content = ComposableLambdaImpl(572907159, true, statusContent).asFunction<@Composable LazyItemScope.() -> Unit>())
             }
             // The loading row appears only before anything has loaded; later reloads keep showing
             // the loaded items.
             if (loading.value && loadedItems.value.isEmpty()) {
-                scope.item("catalog-loading", contentType = null, content = ThemeTokens.smallStyle as @Composable LazyItemScope.() -> Unit)
+                scope.item("catalog-loading", contentType = null, content = ThemeTokens.smallStyle.asFunction<@Composable LazyItemScope.() -> Unit>())
             }
             // Without showDefaults, no language is passed down as the default.
             val activeDefaultLanguage: String? = if (showDefaults) {
@@ -159,7 +159,7 @@ class LazyCatalogContent(
                 val languageKey = "language-" + id
                 val list = SyncUtils.getLanguageOptions(language)
                 val languageContent = LanguageItem(language, locale, selections, languageKey, focusAdapter, list, visibleKeys, languageSelector, visibilityUpdater)
-                scope.item(languageKey, contentType = null, content = ComposableLambdaImpl(493351077, true, languageContent) as @Composable LazyItemScope.() -> Unit)
+                scope.item(languageKey, contentType = null, content = ComposableLambdaImpl(493351077, true, languageContent).asFunction<@Composable LazyItemScope.() -> Unit>())
                 // Options are listed only while this language's key is absent from the snapshot
                 // and it has at least one option; otherwise only its header row is emitted.
                 if (!visibleKeys.contains(languageKey) && !list.isEmpty()) {
@@ -176,13 +176,13 @@ class LazyCatalogContent(
                             languageSelector,
                             activeDefaultLanguage
                         )
-                    scope.item(defaultKey, contentType = null, content = ComposableLambdaImpl(-668117718, true, defaultContent) as @Composable LazyItemScope.() -> Unit)
+                    scope.item(defaultKey, contentType = null, content = ComposableLambdaImpl(-668117718, true, defaultContent).asFunction<@Composable LazyItemScope.() -> Unit>())
                     val optionDispatcher = Scope(7)
                     val optionCount = list.size
                     val optionKeys = SelectorLambda(24, optionDispatcher, list)
                     val optionContentTypes = ListItemAccessor(2, list)
                     val optionContent = ComposeRowLambda2(list, activeDefaultLanguage, focusAdapter, languageKey, languageSelector, 2)
-                    val optionItemsLambda = ComposableLambdaImpl(2039820996, true, optionContent) as @Composable LazyItemScope.(Int) -> Unit
+                    val optionItemsLambda = ComposableLambdaImpl(2039820996, true, optionContent).asFunction<@Composable LazyItemScope.(Int) -> Unit>()
                     val optionsBuilder = scope as LazyListScope
                     optionsBuilder.items(optionCount, optionKeys as (Int) -> Any, optionContentTypes as (Int) -> Any?, optionItemsLambda)
                 }
@@ -195,7 +195,7 @@ class LazyCatalogContent(
             // either of them.
             if (!loading.value && status.value == null) {
                 val emptyStateContent = EmptyStateItem(isConnected, pendingState, 1)
-                scope.item(key = null, contentType = null, content = ComposableLambdaImpl(-105037391, true, emptyStateContent) as @Composable LazyItemScope.() -> Unit)
+                scope.item(key = null, contentType = null, content = ComposableLambdaImpl(-105037391, true, emptyStateContent).asFunction<@Composable LazyItemScope.() -> Unit>())
             }
         }
     }

@@ -104,12 +104,12 @@ class TvPlayerDriver {
     }
 
     /** Opens the Subtitles panel (Up shows the overlay) and picks the row [label] there. */
-    fun pickSubtitle(activity: Activity, label: String) {
+    fun pickSubtitle(activity: Activity, label: String, last: Boolean = false) {
         press(activity, KeyEvent.KEYCODE_DPAD_UP)
         runUntil { find(activity, "Subtitles") != null }
         click(find(activity, "Subtitles")!!)
         runUntil { texts(activity).contains(label) }
-        click(nodes(activity).first { textOf(it) == label })
+        click(nodes(activity).let { all -> if (last) all.last { textOf(it) == label } else all.first { textOf(it) == label } })
     }
 
     /** The cue texts on the SubtitleViews outside the PlayerView (the sidecar's, SubtitleStyler's). */

@@ -59,7 +59,8 @@ abstract class TvPlayerSubtitleLanguageCase {
             player.currentTracks.groups.isNotEmpty() && (!tracksLoaded || player.currentTracks.groups.any { it.type == C.TRACK_TYPE_TEXT }) &&
                 (!audio || player.currentTracks.groups.any { it.type == C.TRACK_TYPE_AUDIO })
         }
-        pickSubtitle(activity, "English subtitles")
+        // The language row (LazyCatalogContent's LanguageItem) follows the tracks, one of which may be named English too.
+        pickSubtitle(activity, "English", last = true)
         activity to player
     }
 
