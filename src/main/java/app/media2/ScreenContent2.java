@@ -91,9 +91,9 @@ public final class ScreenContent2 implements Function2 {
             Function0 onClickAction = (Function0)onClick;
             composerImpl.endReplaceGroup();
 
-            // lambda19 comes from EmptyContentHolder, so the first call here triggers its static
-            // initializer.
-            ButtonKt.Button(onClickAction, null, false, null, null, null, null, null, null, EmptyContentHolder.lambda19, composerImpl, 805306368, 510);
+            // Its label is the first commit's Done (EmptyContentHolder.lambda19 wraps ComposeContent
+            // kind 19), as in its twin ComposableBinding.
+            ButtonKt.Button(onClickAction, null, false, null, null, null, null, null, null, (kotlin.jvm.functions.Function3) ComposeContent.doneTextButton, composerImpl, 805306368, 510);
         } else {
             ((Composer)$composer).skipToGroupEnd();
         }
