@@ -56,6 +56,31 @@ object AuthFormActions {
     }
 
     /**
+     * The channel menu ScreenContentLambda5 restarts: [BrowseScreen.showItemMenu]'s fourteen values
+     * in its order, less the close, which the lambda does not keep (a reading: no file draws it).
+     */
+    @JvmStatic
+    fun showSubtitlePanel(
+        channel: RayChannel, isFavorite: Boolean, isLocked: Boolean, isInRecents: Boolean, onWatch: () -> Unit,
+        onGuide: () -> Unit, onFavorite: () -> Unit, onCollection: () -> Unit, onLock: () -> Unit, onHide: () -> Unit,
+        onRemoveRecent: () -> Unit, onMoveEarlier: () -> Unit, onMoveLater: () -> Unit, title: String?,
+        composer: androidx.compose.runtime.Composer, changed: Int,
+    ) {
+        val restart = composer.startRestartGroup(-1388024132)
+        BrowseScreen.showItemMenu(
+            channel, isFavorite, isLocked, isInRecents, onWatch, onGuide, onFavorite, onCollection, onLock, onHide,
+            onRemoveRecent, onMoveEarlier, onMoveLater, title, {}, restart, 0,
+        )
+        @Suppress("UNCHECKED_CAST")
+        restart.endRestartGroup()?.updateScope(
+            ScreenContentLambda5(
+                channel, isFavorite, isLocked, isInRecents, onWatch, onGuide, onFavorite, onCollection, onLock, onHide,
+                onRemoveRecent, onMoveEarlier, onMoveLater, title, changed,
+            ) as (androidx.compose.runtime.Composer, Int) -> Unit,
+        )
+    }
+
+    /**
      * The row ComposeRowLambda kind 0 restarts, written from that call alone (a reading: no file
      * draws it or makes kind 0): [icon], [title] over [subtitle] and a switch showing [checked];
      * the switch runs [onToggle], the row [onClick].
