@@ -33,7 +33,7 @@ object AuthHelpers {
     /**
      * The channel query of the browse filters at [cursor]: the trimmed search, the groups,
      * countries and languages picked, 40 a page, the section as its content type, and the
-     * sources, as ParentalPinLambda kind 0 builds it (ChannelSyncTask2 compares a page's query
+     * sources; ParentalPinLambda kind 0 and ChannelSyncTask2 build it (ChannelSyncTask2 compares a page's query
      * with it to drop a page of filters since changed).
      */
     @JvmStatic

@@ -69,12 +69,7 @@ public final class ParentalPinLambda implements kotlin.jvm.functions.Function0 {
                 if (value != null && !((Boolean) this.$busy.getValue())) {
                     androidx.compose.runtime.MutableState progress = this.$progress;
                     if (!((Boolean) progress.getValue())) {
-                        String query = kotlin.text.StringsKt.trim((CharSequence) (String) this.$input.getValue()).toString();
-                        List groupList = kotlin.collections.CollectionsKt.toList((Iterable) (Set) groups.getValue());
-                        List categoryList = kotlin.collections.CollectionsKt.toList((Iterable) (Set) this.$categories.getValue());
-                        List tagList = kotlin.collections.CollectionsKt.toList((Iterable) (Set) this.$tags.getValue());
-                        String modeName = ImportCounts.formatName(((GuideSection) this.$mode.getValue()).name());
-                        RayChannelQuery channelQuery = new RayChannelQuery(query, groupList, categoryList, tagList, value, 40, modeName, itemList);
+                        RayChannelQuery channelQuery = AuthHelpers.buildChannelQuery(itemList, this.$input, groups, this.$categories, this.$tags, this.$mode, value);
                         // progress is raised and the old error cleared before launch, so a second
                         // tap is rejected at the check above.
                         progress.setValue(Boolean.TRUE);
