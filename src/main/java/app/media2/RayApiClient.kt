@@ -72,6 +72,21 @@ class RayApiClient(@JvmField val store: RayStore) {
     }
 
     companion object {
+        /**
+         * A picked nearby device's part of this TV's sign-in (StateContinuation3 is its frame): the
+         * device gets the TV's code and is polled for its answer on the IO dispatcher; true once it
+         * approved. A reading: the frame keeps only the request, its device and its code across one
+         * suspension; the steps are those the TV's sign-in screen ran for a picked device.
+         */
+        @JvmStatic
+        suspend fun signInProvider(client: RayApiClient, request: Pair<NearbyDevice, String>): Boolean {
+            val (device, code) = request
+            val host = device.host ?: return false
+            return withContext(Dispatchers.IO) {
+                PairingPoller(TvLanDevice(device.id, device.name, device.platform, host, device.port), code, "Ray on " + android.os.Build.MODEL).poll()
+            }
+        }
+
         /** The account's sources with its account entry (SourceCheckAction kind 1). */
         @JvmStatic
         fun source(client: RayApiClient, account: RayAccount, sources: List<ChannelSource>): ArrayList<ChannelSource> =

@@ -109,9 +109,7 @@ import java.util.Locale
 import java.util.UUID
 import kotlin.math.min
 import kotlin.math.roundToInt
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.withContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -218,14 +216,12 @@ fun SignInScreen(
     val notApproved = localized("{device} didn't approve this TV.")
     LaunchedEffect(selectedDevice, pairingCode.value) {
         val device = selectedDevice ?: return@LaunchedEffect
-        val host = device.host ?: return@LaunchedEffect
+        device.host ?: return@LaunchedEffect
         val tvCode = pairingCode.value.takeIf { it.isNotBlank() } ?: return@LaunchedEffect
         deviceCode = tvCode
         deviceLabel = approveThere.replace("{device}", device.name)
         pairingJob = coroutineContext[Job]
-        val answered = withContext(Dispatchers.IO) {
-            PairingPoller(TvLanDevice(device.id, device.name, device.platform, host, device.port), tvCode, "Ray on " + android.os.Build.MODEL).poll()
-        }
+        val answered = RayApiClient.signInProvider(api, device to tvCode)
         if (!answered) deviceLabel = notApproved.replace("{device}", device.name)
     }
     LaunchedEffect(pairingActivation.value) {

@@ -183,6 +183,9 @@ class SignInTest {
         settle { codeNode() != null }
         assertTrue(codeNode()!!.texts().single().isNotBlank())
         assertTrue("Verification code" in cardNodes().flatMap { it.texts() } && "Office phone" in cardNodes().flatMap { it.texts() })
+        // RayApiClient.signInProvider sends the device the code; nothing answers on its port.
+        settle { "Office phone didn't approve this TV." in cardNodes().flatMap { it.texts() } }
+        assertTrue("Office phone didn't approve this TV." in cardNodes().flatMap { it.texts() })
         click(cardNodes().first { SemanticsActions.OnClick in it.config && "Choose another device" in it.texts() })
         settle { card() == null }
         assertNull(card())
