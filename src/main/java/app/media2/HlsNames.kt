@@ -27,39 +27,18 @@ import kotlinx.coroutines.withTimeout
 
 /*
  * The names HlsPreparer (an HLS video's audio for a cloud subtitle job) uses, which no other file
- * holds: its segments, the fetches of playlists, keys and segments over HttpVideoSource, and the
+ * holds: its segments, the fetches of segments over HttpVideoSource, and the
  * stream that chains an MPEG-TS run of segments.
  */
 
 /** One media segment of an HLS media playlist, as HlsPreparer.parseMediaPlaylist reads it. */
 data class HlsSegment(val resource: Resource, val sequence: Long, val duration: Double, val initialization: Resource?, val discontinuity: Boolean)
 
-/** A fetched playlist or key: at most the asked number of bytes, whether that was all of it, and the address after redirects. */
-class FetchedResource(val bytes: ByteArray, val complete: Boolean, val finalUri: String)
-
 /** The playlist's lines, as AppUtils.splitLines gives them. */
 fun String.splitLines(): List<String> = AppUtils.splitLines(this)
 
 /** [block], stopped after [timeoutMs]. */
 suspend fun <T> openVideoWithTimeout(timeoutMs: Long, block: suspend CoroutineScope.() -> T): T = withTimeout(timeoutMs, block)
-
-/** GET of [uri] with the request's headers, read up to [maxBytes] (one more tells that there is more). */
-suspend fun fetchWithTimeout(request: VideoSourceRequest, uri: String, maxBytes: Int): FetchedResource =
-    openVideoWithTimeout(60_000L) {
-        runInterruptible(Dispatchers.IO) {
-            HttpVideoSource(request, uri, 0L, -1L, "GET").use { source ->
-                val metadata = source.open()
-                val buffer = ByteArray(maxBytes + 1)
-                var read = 0
-                while (read < buffer.size) {
-                    val count = source.read(buffer, read, buffer.size - read)
-                    if (count < 0) break
-                    read += count
-                }
-                FetchedResource(buffer.copyOf(minOf(read, maxBytes)), read <= maxBytes, metadata.uri)
-            }
-        }
-    }
 
 /** Downloads [resource] (its byte range, when it has one) into [destination]; a body over [maxBytes] fails. */
 suspend fun VideoSourceRequest.fetchSegment(resource: Resource, destination: File, maxBytes: Long) = runInterruptible(Dispatchers.IO) {

@@ -14,6 +14,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
+import app.media2.SourceRequests.fetchWithTimeout
 import app.media2.SourceRequests.parseSourceUri
 import app.media2.TsStreamUtils.isTransportStream
 

@@ -129,10 +129,15 @@ class PagedChannelLoader(
             requestCursor = requestCursor,
             nextCursor = fetched.nextCursor,
         )
-        pageCache[page] = channels
-        while (pageCache.size > 3) {
-            pageCache.remove(pageCache.keys.first())
-        }
+        storePage(pageCache, page, channels)
         return channels
+    }
+}
+
+/** Puts [channels] in [pages] as page [offset]; only the 3 most recently used pages are kept. */
+internal fun <T> storePage(pages: LinkedHashMap<Int, List<T>>, offset: Int, channels: List<T>) {
+    pages[offset] = channels
+    while (pages.size > 3) {
+        pages.remove(pages.keys.first())
     }
 }

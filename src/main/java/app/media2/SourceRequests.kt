@@ -25,15 +25,14 @@ object SourceRequests {
         source: AudioExtractor,
         url: String,
         limit: Int
-    ): Any? {
-        // limit must be 1 to 1,048,576. The range ends at limit - 1, so a limit of 4096 asks for
-        // bytes 0 through 4095.
+    ): RayMediaProbeResponse {
+        // limit must be 1 to 1,048,576. No Range is sent: the reader stops after limit bytes.
         require(limit in 1..1_048_576)
 
         return AuthFormActions.openVideoWithTimeout(
             timeoutMs = 30_000L,
-            block = { fetchSourceAsync(source, url, ByteRange(0L, limit - 1L)) { _, _ -> } }
-        )
+            block = SubtitleDownloadContinuation(source, url, limit)
+        ) as RayMediaProbeResponse
     }
 
     @Suppress("UNCHECKED_CAST")

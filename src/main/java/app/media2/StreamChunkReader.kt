@@ -1,7 +1,14 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.media2
 
+import androidx.compose.foundation.gestures.DragScope
+import androidx.compose.foundation.gestures.DraggableState
+import androidx.compose.material3.internal.AnchoredDragScope
+import androidx.compose.material3.internal.DraggableAnchors
+import androidx.work.impl.constraints.ConstraintsState
 import java.io.InputStream
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.Flow
@@ -52,24 +59,32 @@ internal fun <T> channelPageWriter(
     storePage(pages, offset, channels)
 }
 
-/** Cancels the job of the replaced value and keeps the newer one. */
-internal val cancelReplaced: suspend (n9.y_2, n9.y_2) -> n9.y_2 = { previous, next ->
-    previous.b.Z.cancel()
+/**
+ * Cancels the job of the replaced value and keeps the newer one. (Paging's cachedIn reduce: the
+ * values are its private MulticastedPagingData, whose accumulated CachedPageEventFlow's job is read
+ * by name; paging itself is not in the build.)
+ */
+internal val cancelReplaced: suspend (Any, Any) -> Any = { previous, next ->
+    (previous.libraryField("accumulated").libraryField("job") as Job).cancel()
     next
 }
 
+private fun Any.libraryField(name: String): Any =
+    javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)!!
+
 /**
- * The cast fails with ClassCastException when the action runs, not when it is built.
+ * The cast fails with ClassCastException when the action runs, not when it is built. (material3's
+ * anchored draggable: the holder is its draggable state, whose private drag scope the action runs in.)
  */
 internal fun runWithHeldValue(
-    holder: ta.c_2,
-    action: suspend (p2.m_2) -> Unit,
-): suspend (p2.l_2, p2.m0_2) -> Unit = { _, _ ->
-    action(holder.U as p2.m_2)
+    holder: DraggableState,
+    action: suspend (DragScope) -> Unit,
+): suspend (AnchoredDragScope, DraggableAnchors<*>) -> Unit = { _, _ ->
+    action(holder.libraryField("dragScope") as DragScope)
 }
 
 /** Emits the first state that differs from the default one, or the default. */
-internal fun firstNonDefault(flows: List<Flow<pa.c_2>>): Flow<pa.c_2> =
+internal fun firstNonDefault(flows: List<Flow<ConstraintsState>>): Flow<ConstraintsState> =
     combine(flows) { states ->
-        states.firstOrNull { it != pa.a_2 } ?: pa.a_2
+        states.firstOrNull { it != ConstraintsState.ConstraintsMet } ?: ConstraintsState.ConstraintsMet
     }

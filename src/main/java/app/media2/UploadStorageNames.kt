@@ -74,7 +74,11 @@ internal suspend fun AudioDecoder.Companion.submitTranslationRequest(
 
 /** SubtitleDownloadContinuation's names: the source requests (kind 1's client) and their fetch lambda. */
 typealias HandoffClient = SourceRequests
-typealias StreamChunkReader = FetchLambda
+
+/** Kind 1's reader: the response's first [size] bytes (readStreamChunk); the second value is the lambda's unused completion. */
+class StreamChunkReader(private val size: Int, @Suppress("UNUSED_PARAMETER") completion: Any?) : SourceResponse {
+    override suspend fun invoke(input: BodyInputStream, metadata: ResourceMetadata): Any? = readStreamChunk(input, metadata, size)
+}
 
 /** PartUploadContinuation's names: an interrupted part's error, and its request through the same client. */
 typealias UserCloudService = ConnectionInterruptedException

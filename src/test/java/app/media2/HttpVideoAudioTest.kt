@@ -41,6 +41,11 @@ class HttpVideoAudioTest {
                     exchange.sendResponseHeaders(200, playlist.size.toLong())
                     exchange.responseBody.use { it.write(playlist) }
                 }
+                "/short.m3u8" -> {
+                    val playlist = "#EXTM3U\n#EXT-X-TARGETDURATION:6\n#EXTINF:6.0,\nmissing.ts\n#EXT-X-ENDLIST\n".toByteArray()
+                    exchange.sendResponseHeaders(200, playlist.size.toLong())
+                    exchange.responseBody.use { it.write(playlist) }
+                }
                 else -> exchange.sendResponseHeaders(404, -1)
             }
             exchange.close()
@@ -77,5 +82,9 @@ class HttpVideoAudioTest {
         val context = ApplicationProvider.getApplicationContext<android.app.Application>()
         val refused = runCatching { NearbyAudioPreparer().prepare(url("huge.m3u8"), context) }.exceptionOrNull()
         assertEquals("The video playlist is too large to prepare safely.", refused?.message)
+        // A short one is read whole (no Range asked, which this server ignores) and reaches the parser,
+        // whose tag literals are stripped in the first commit.
+        val short = runCatching { NearbyAudioPreparer().prepare(url("short.m3u8"), context) }.exceptionOrNull()
+        assertEquals("The video playlist is invalid.", short?.message)
     }
 }
