@@ -1,6 +1,18 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.media2
 
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.relocation.BringIntoViewRequester
+import androidx.compose.foundation.text.LegacyTextFieldState
+import androidx.compose.foundation.text.bringSelectionEndIntoView
+import androidx.compose.foundation.text.selection.TextFieldSelectionManager
+import androidx.compose.foundation.text.TextFieldDelegate
+import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.ui.text.input.ImeOptions
+import androidx.compose.ui.text.input.OffsetMapping
+import androidx.compose.ui.text.input.TextFieldValue
+import androidx.compose.ui.text.input.TextInputService
 import androidx.compose.foundation.lazy.items
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -42,37 +54,54 @@ class PhoneListContent(
             // The footer is added after all rows, and only when listState is true.
             if (listState) listScope.item { PhoneListFooter() }
         } else {
-            val fieldState = source as y1.s0_2
-            val inputService = callback as s4.x_2
-            val fieldValue = keys as s4.w
-            val fieldOptions = firstMap as s4.j
-            val fieldMapping = secondMap as s4.p_2
-            val selection = text as j2.o1_2
+            val fieldState = source as LegacyTextFieldState
+            val inputService = callback as TextInputService
+            val fieldValue = keys as TextFieldValue
+            val fieldOptions = firstMap as ImeOptions
+            val fieldMapping = secondMap as OffsetMapping
+            val selection = text as TextFieldSelectionManager
             val coroutineScope = target as CoroutineScope
-            val requester = listener as v1.a_2
+            val requester = listener as BringIntoViewRequester
             val focusState = owner as androidx.compose.ui.focus.FocusState
             // Nothing happens unless focus actually changes, so repeated callbacks with the same
             // focus are ignored.
-            if (fieldState.b() != focusState.b()) {
-                // The new focus is stored first so that fieldState.b() below reads the updated
+            if (fieldState.hasFocus != focusState.isFocused) {
+                // The new focus is stored first so that fieldState.hasFocus below reads the updated
                 // value.
-                fieldState.f.value = focusState.b()
-                if (fieldState.b() && listState && !scope) {
-                    y1.n0_2.z(inputService, fieldState, fieldValue, fieldOptions, fieldMapping)
+                fieldState.hasFocus = focusState.isFocused
+                if (fieldState.hasFocus && listState && !scope) {
+                    startInputSession(inputService, fieldState, fieldValue, fieldOptions, fieldMapping)
                 } else {
-                    y1.n0_2.q(fieldState)
+                    endInputSession(fieldState)
                 }
-                if (focusState.b()) {
-                    val layoutResult = fieldState.d()
+                if (focusState.isFocused) {
+                    val layoutResult = fieldState.layoutResult
                     // Before the field has a layout result, no reveal is launched.
                     if (layoutResult != null) {
-                        coroutineScope.launch { revealSelection(requester, fieldValue, fieldState, layoutResult, fieldMapping) }
+                        coroutineScope.launch { requester.bringSelectionEndIntoView(fieldValue, fieldState.textDelegate, layoutResult.value, fieldMapping) }
                     }
                 }
-                if (!focusState.b()) {
-                    selection.g(null)
+                if (!focusState.isFocused) {
+                    selection.deselect(null)
                 }
             }
         }
     }
+}
+
+// Kind 1 is foundation's text-field focus callback; these are the library's private
+// `startInputSession`/`endInputSession` it calls (y1.n0_2.z/q), in the library's internal calls.
+private fun startInputSession(service: TextInputService, state: LegacyTextFieldState, value: TextFieldValue, options: ImeOptions, mapping: OffsetMapping) {
+    state.inputSession = TextFieldDelegate.onFocus(service, value, state.processor, options, state.onValueChange, state.onImeActionPerformed)
+    Snapshot.withoutReadObservation {
+        val layoutResult = state.layoutResult ?: return@withoutReadObservation
+        val session = state.inputSession ?: return@withoutReadObservation
+        val coordinates = state.layoutCoordinates ?: return@withoutReadObservation
+        TextFieldDelegate.notifyFocusedRect(value, state.textDelegate, layoutResult.value, coordinates, session, state.hasFocus, mapping)
+    }
+}
+
+private fun endInputSession(state: LegacyTextFieldState) {
+    state.inputSession?.let { TextFieldDelegate.onBlur(it, state.processor, state.onValueChange) }
+    state.inputSession = null
 }
