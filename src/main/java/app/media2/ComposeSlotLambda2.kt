@@ -76,7 +76,8 @@ class GroupLoadButton private constructor(
                         loadAction = GroupPageLoader(win, groups, firstState, secondState)
                         composer.updateRememberedValue(loadAction)
                     }
-                    val onClick = loadAction as Function1<*, *>
+                    @Suppress("UNCHECKED_CAST")
+                    val onClick = loadAction as (Boolean) -> Unit
                     composer.endReplaceGroup()
                     composer.startReplaceGroup(274419675)
                     // The retry handler is rebuilt whenever the picker state or the retry callback
@@ -87,7 +88,8 @@ class GroupLoadButton private constructor(
                         retryAction = DispatchAction(21, win, onRetry)
                         composer.updateRememberedValue(retryAction)
                     }
-                    val onClick2 = retryAction as Function0<*>
+                    @Suppress("UNCHECKED_CAST")
+                    val onClick2 = retryAction as () -> Unit
                     composer.endReplaceGroup()
                     ActionButton(text, false, null, onClick, onClick2, composer, 48, 4)
                 }
@@ -109,7 +111,7 @@ class GroupLoadButton private constructor(
                     // Constraints reach the resolver before the content runs.
                     resolver.setConstraints(constraints)
                     (firstStateOrContent as androidx.compose.runtime.internal.ComposableLambdaImpl).invoke(
-                        za.q_2(
+                        subcomposeAsyncImageScope(
                             boxScope,
                             secondStateOrPainter as AsyncImagePainter,
                             groupsOrDescription as String?,
