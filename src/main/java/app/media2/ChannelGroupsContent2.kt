@@ -25,6 +25,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.platform.SoftwareKeyboardController
 
 /**
  * Instances act as composable content: the class implements the (Composer, Int) function shape
@@ -32,24 +36,24 @@ import androidx.compose.ui.unit.sp
  * values needs a new instance.
  */
 class ChannelGroupsContent2(
-    val dismissible : Dismissible,
-    val session : PlayerSession,
+    val dismissible : SoftwareKeyboardController?,
+    val session : FocusRequester,
     val title : String?,
     val isLoading : Boolean,
     val state : ChannelGroupPickerState,
     val subtitle : String?,
-    val groups : List<Any>,
-    val listState : BatchLoader,
+    val groups : List<String>,
+    val listState : LazyListState,
     val query : String?,
-    val onQuery : Function1<String, Unit>,
-    val items : List<Any>,
-    val onItemClick : Function1<Any, Unit>,
-    val headerState : MutableState<Boolean>,
-    val loadState : MutableState<Boolean>,
+    val onQuery : (String?) -> Unit,
+    val items : List<ChannelSource>,
+    val onItemClick : ((ChannelSource) -> Unit)?,
+    val headerState : MutableState<String>,
+    val loadState : MutableState<Any?>,
     val onRetry : Function0<Unit>,
     val onClose : Function0<Unit>?,
-    val selectedItem : PlayerSession,
-    val loadingItem : PlayerSession
+    val selectedItem : FocusRequester,
+    val loadingItem : FocusRequester
 ) : Function2<Composer, Int, Unit> {
 
     // A composable lambda is compiled to a (Composer, Int) function, so it can be invoked with the caller's composer.
@@ -122,11 +126,11 @@ class ChannelGroupsContent2(
                 Text(localizedString(error), color = TextPrimary, fontSize = 14.sp)
                 ActionButton(text = localizedString("Try Again"), isPrimary = false, onClick = state.retry)
             }
-            // The field is bound to state.query and state.onQueryChange. The query and onQuery
+            // The field is bound to state.query and state.onQuery. The query and onQuery
             // properties go only to the list items.
             TextField(
                 value = state.query,
-                onValueChange = state.onQueryChange,
+                onValueChange = state.onQuery,
                 modifier = Modifier.fillMaxWidth(),
                 placeholder = { Text(localizedString("Search groups")) },
                 singleLine = true
@@ -134,19 +138,19 @@ class ChannelGroupsContent2(
             // Only the trailing word is localized. For example, 40 groups and a window total of
             // 120 give "40 / 120 Groups".
             Text(
-                "${groups.size} / ${state.window.total} ${localizedString("Groups")}",
+                "${groups.size} / ${state.window.totalCount} ${localizedString("Groups")}",
                 color = TextSecondary,
                 fontSize = 14.sp
             )
             // weight(1f) gives the list the column height left after the rows above, so those rows
             // keep their natural size.
-            LazyGroupList(
+            LazyColumn(
                 modifier = Modifier.weight(1f),
                 state = listState,
                 contentPadding = PaddingValues(4.dp),
                 verticalArrangement = Arrangement.spacedBy(6.dp)
             ) {
-                channelGroupItems(
+                CatalogueContent(
                     items,
                     onItemClick,
                     groups,
@@ -161,7 +165,7 @@ class ChannelGroupsContent2(
                     headerState,
                     loadState,
                     onRetry
-                )
+                )(this)
             }
         }
     }

@@ -1,6 +1,11 @@
 package app.media2
 
 import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.SoftwareKeyboardController
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
@@ -10,7 +15,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImagePainter
 
-// The names the group picker's files (ComposeSlotLambda2, ChannelGroupsContent, DispatchLambda7) call.
+// The names the group picker's files (ComposeSlotLambda2, ChannelGroupsContent2, DispatchLambda7) call.
 
 /**
  * The group picker's load-more button's focus callback (a reading: ComposeSlotLambda2 names it and
@@ -51,3 +56,20 @@ fun ActionButton(
 fun subcomposeAsyncImageScope(box: BoxScope, painter: AsyncImagePainter, description: String?, scale: ContentScale): Any =
     Class.forName("coil.compose.RealSubcomposeAsyncImageScope").declaredConstructors.single().apply { isAccessible = true }
         .newInstance(box, painter, description, Alignment.Center, scale, 1f, null, true)
+
+/**
+ * The TV group picker's first focus (ChannelGroupsContent2, as it opens; a reading, no file holds
+ * its body): the "All categories" row takes the focus and the keyboard is hidden.
+ */
+fun requestInitialFocus(requester: FocusRequester, keyboard: SoftwareKeyboardController?) {
+    requester.requestFocus()
+    keyboard?.hide()
+}
+
+/** The TV group picker's panel colour. */
+val PanelBackground: Color get() = SyncUtils.panelBackground()
+
+/** The TV group picker's round icon button (its Close): the TV chip, round, grown by [scale] while focused. */
+@Composable
+fun CircleIconButton(onClick: () -> Unit, scale: Float, content: @Composable () -> Unit) =
+    TvChip(onClick, shape = CircleShape, focusedScale = scale, content = content)

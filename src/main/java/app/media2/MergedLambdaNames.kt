@@ -465,7 +465,7 @@ typealias FilterValue = OptionNode
 
 /** Kind 11's Try again. */
 @androidx.compose.runtime.Composable
-fun ActionButton(text: String, isPrimary: Boolean, isCompact: Boolean, onClick: () -> Unit) =
+fun ActionButton(text: String, isPrimary: Boolean, isCompact: Boolean = false, onClick: () -> Unit) =
     ActionButton(text, isCompact, androidx.compose.ui.Modifier, onClick = onClick)
 
 typealias CloudAuthBehaviour = SubtitleStatus
