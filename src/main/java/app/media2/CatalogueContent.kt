@@ -32,7 +32,7 @@ internal class CatalogueContent(
         if (items.isNotEmpty()) {
             val verifier = verifier
             if (verifier != null) {
-                listScope.item(key = "catalogue-verification", content = ComposableSingletons2.lambda3)
+                listScope.item(key = "catalogue-verification", content = ComposableSingletons2.lambda973077490.asFunction())
                 listScope.items(count = items.size, key = IndexedListFunction(MappingLambda(17), items, 3) as (Int) -> Any, contentType = IndexedListFunction(3, items, false), itemContent = composableLambdaInstance(802480018, true, ListItemContent(items, 1, verifier)).asFunction())
             }
         }
@@ -45,7 +45,7 @@ internal class CatalogueContent(
         // searched for or failed.
         if (results.isEmpty() && !hasFilter && !loadState.loading && query == null && loadState.error == null) {
             // A null key makes Compose key this row by its position.
-            listScope.item(key = null, content = ComposableSingletons2.lambda4)
+            listScope.item(key = null, content = ComposableSingletons2.lambda818271850.asFunction())
         }
     }
 }
