@@ -9,9 +9,8 @@ import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -23,6 +22,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.platform.LocalContext
@@ -183,14 +183,23 @@ internal fun ChannelFiltersDialog(
                 }
             }
             picking.value -> Column(
-                Modifier.width(520.dp).background(AppColors.background, RoundedCornerShape(18.dp)).verticalScroll(rememberScrollState()).padding(24.dp),
+                Modifier.width(520.dp).background(AppColors.background, RoundedCornerShape(18.dp)).padding(24.dp),
                 verticalArrangement = Arrangement.spacedBy(8.dp),
             ) {
                 Text(translate("Groups"), color = AppColors.textPrimary, fontSize = 20.sp, fontWeight = FontWeight.SemiBold)
-                GuideNotice("All categories", { pick(null); picking.value = false }, modifier = Modifier.fillMaxWidth())
-                groups.forEach { name ->
-                    GuideNotice(if (state.isGroupHidden(name)) "$name (" + translate("hidden") + ")" else name, { pick(name); picking.value = false }, modifier = Modifier.fillMaxWidth())
-                }
+                // The first commit's group list (CatalogueContent): "All categories", the section's
+                // groups (the picked one selected), its Done past 80 groups, and its empty row when
+                // the section has none. All groups are listed at once, so no page is left to load;
+                // no saved source is offered for a refresh here.
+                val focus = remember { List(3) { FocusRequester() } }
+                val pending = remember { mutableStateOf("") }
+                val requested = remember { mutableStateOf<Any?>(null) }
+                val close = { picking.value = false }
+                val window = ChannelGroupPickerState("", {}, ChannelGroupWindow(groups, groups.size.toLong()), false, null, {}, close)
+                LazyColumn(
+                    verticalArrangement = Arrangement.spacedBy(8.dp),
+                    content = CatalogueContent(emptyList(), null, groups, window, false, null, group, focus[0], { pick(it); close() }, focus[1], focus[2], pending, requested, close),
+                )
             }
             else -> FilterChannelsContent(
                 { revision++; onChanged() },
