@@ -9,10 +9,11 @@ import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
@@ -26,6 +27,7 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -182,24 +184,23 @@ internal fun ChannelFiltersDialog(
                     onChanged()
                 }
             }
-            picking.value -> Column(
-                Modifier.width(520.dp).background(AppColors.background, RoundedCornerShape(18.dp)).padding(24.dp),
-                verticalArrangement = Arrangement.spacedBy(8.dp),
-            ) {
-                Text(translate("Groups"), color = AppColors.textPrimary, fontSize = 20.sp, fontWeight = FontWeight.SemiBold)
-                // The first commit's group list (CatalogueContent): "All categories", the section's
-                // groups (the picked one selected), its Done past 80 groups, and its empty row when
-                // the section has none. All groups are listed at once, so no page is left to load;
-                // no saved source is offered for a refresh here.
+            picking.value -> {
+                // The first commit's TV group picker panel (ChannelGroupsContent2: Channel groups,
+                // Close, the search field, the count) around its group list (CatalogueContent): "All
+                // categories", the section's groups matching the search (the picked one selected),
+                // its Done past 80 groups, and its empty row. All groups are listed at once, so no
+                // page is left to load; no saved source is offered for a refresh here.
                 val focus = remember { List(3) { FocusRequester() } }
                 val pending = remember { mutableStateOf("") }
                 val requested = remember { mutableStateOf<Any?>(null) }
+                val search = remember { mutableStateOf("") }
                 val close = { picking.value = false }
-                val window = ChannelGroupPickerState("", {}, ChannelGroupWindow(groups, groups.size.toLong()), false, null, {}, close)
-                LazyColumn(
-                    verticalArrangement = Arrangement.spacedBy(8.dp),
-                    content = CatalogueContent(emptyList(), null, groups, window, false, null, group, focus[0], { pick(it); close() }, focus[1], focus[2], pending, requested, close),
-                )
+                val shown = groups.filter { it.contains(search.value.trim(), ignoreCase = true) }
+                val window = ChannelGroupPickerState(search.value, { search.value = it }, ChannelGroupWindow(shown, groups.size.toLong()), false, null, {}, close)
+                ChannelGroupsContent2(
+                    LocalSoftwareKeyboardController.current, focus[0], null, false, window, null, shown, rememberLazyListState(), group,
+                    { pick(it); close() }, emptyList(), null, pending, requested, close, null, focus[1], focus[2],
+                )(currentComposer, 0)
             }
             else -> FilterChannelsContent(
                 { revision++; onChanged() },

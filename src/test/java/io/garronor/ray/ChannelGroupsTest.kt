@@ -40,6 +40,9 @@ class ChannelGroupsTest : ChannelActionsCase() {
         runUntil { "Filter Channels" in texts() }
         press("All categories")
         runUntil { "Sport" in texts() && "Filter Channels" !in texts() }
+        // The picker panel (ChannelGroupsContent2): its search keeps the matching groups only.
+        type("Search groups", "spo")
+        runUntil { texts().any { it.startsWith("1 / ") && it.endsWith("Groups") } }
         press("Sport")
         runUntil { "Hide group" in texts() }
         press("Hide group")
