@@ -18,6 +18,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Check
@@ -314,6 +315,33 @@ object ImportCounts {
         item: MediaItem, showHeader: Boolean, isEnabled: Boolean, action: () -> Unit, onClick: () -> Unit,
         composer: androidx.compose.runtime.Composer, changed: Int,
     ) = MediaDialogs.MediaItemSlot(item, showHeader, isEnabled, action, onClick, composer, changed)
+
+    /**
+     * The player sheet (ScreenContentAction is its restart). Its body is in no file; a reading:
+     * its values are those of the sheet's phone layout, PhonePlayerControls, which nothing else
+     * makes (the playing [item], the playlist, the search text, the repeat mode, the marked ids,
+     * and the search, press, long press and repeat callbacks in that class's order, Back first),
+     * and one more no-argument callback ([onRename]) that nothing shows the use of.
+     */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
+    fun ItemScreenContent(
+        item: MediaItem, options: List<*>, title: String, callbacks: RepeatMode, flags: Set<*>,
+        onSelect: (Any?) -> Any?, onDelete: (Any?) -> Any?, onEdit: (Any?) -> Any?, onShare: (Any?) -> Any?,
+        onDismiss: () -> Any?, onRename: () -> Any?, composer: Composer, changed: Int,
+    ) {
+        val restart = composer.startRestartGroup(-1_207_342_561)
+        val controls = PhonePlayerControls(
+            title, onSelect as (String) -> Unit, options as? ArrayList<Any> ?: ArrayList<Any>(options as List<Any>), item, flags as Set<Any>,
+            onDelete as (Any?) -> Unit, onEdit as (Any?) -> Unit, onDismiss as () -> Unit, callbacks, onShare as (RepeatMode) -> Unit,
+        )
+        ComposerCalls.run(restart) {
+            Column(Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) { controls(this) }
+        }
+        restart.endRestartGroup()?.updateScope(
+            ScreenContentAction(item, options, title, callbacks, flags, onSelect, onDelete, onEdit, onShare, onDismiss, onRename, changed) as (Composer, Int) -> Unit,
+        )
+    }
 
     private val playableSchemes = setOf("http", "https", "content", "file")
     private val headerName = Regex("[!#$%&'*+.^_`|~0-9A-Za-z-]+")

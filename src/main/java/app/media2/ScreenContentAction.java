@@ -17,7 +17,7 @@ public final class ScreenContentAction implements Function2 {
     public final MediaItem item;
     public final List options;
     public final String title;
-    public final ScreenCallbacks callbacks;
+    public final RepeatMode callbacks;
     public final Set flags;
     public final Function1 onSelect;
     public final Function1 onDelete;
@@ -27,7 +27,7 @@ public final class ScreenContentAction implements Function2 {
     public final Function0 onRename;
     public final int changedFlags;
 
-    public ScreenContentAction(MediaItem media, List options2, String title2, ScreenCallbacks callbacks2, Set set, Function1 valueCallback, Function1 valueCallback2, Function1 valueCallback3, Function1 valueCallback4, Function0 function0, Function0 function02, int i) {
+    public ScreenContentAction(MediaItem media, List options2, String title2, RepeatMode callbacks2, Set set, Function1 valueCallback, Function1 valueCallback2, Function1 valueCallback3, Function1 valueCallback4, Function0 function0, Function0 function02, int i) {
         this.item = media;
         this.options = options2;
         this.title = title2;
