@@ -81,8 +81,33 @@ class RayTaskCoroutine(
         this.email = email
     }
 
+    /** The form with a trailing flag (M3uPlaylistLoader's kind 13; the flag is false there). */
+    constructor(first: Any?, second: Any?, third: Any?, fourth: Any?, continuation: Continuation<*>?, kind: Int, @Suppress("UNUSED_PARAMETER") flag: Boolean) :
+        this(first, second, third, fourth, continuation, kind)
+
     @Suppress("UNCHECKED_CAST")
     override suspend fun invoke(scope: CoroutineScope) {
+        if (kind == 13) {
+            // Kind 13, M3uPlaylistLoader's: a channel that sends transport-stream packets is
+            // recorded as they arrive (TransportRecorder) into the recorder's folder, each part
+            // placed on the recorded timeline as the HLS path's segments are. A reading by shape:
+            // the (String, Int) callback hears each stored part (its file's name, its sequence),
+            // the (String?, Int) one the stream's end (no message, the parts stored).
+            val recorder = first as PlaylistFetcher
+            val onEnded = second as (String?, Int) -> Unit
+            val onStored = fourth as (String, Int) -> Unit
+            var stored = 0
+            recorder.workDir.mkdirs()
+            TransportRecorder(recorder.workDir) { }.recordTransport(third as java.io.PushbackInputStream) { part ->
+                val sequence = synchronized(recorder.lock) { (recorder.segments.lastOrNull()?.sequence ?: -1L) + 1L }
+                recorder.handleSegmentResult(StoredSegment(sequence, part.durationMs / 1000.0, part.file, part.discontinuity, null, 0L), true)
+                recorder.refreshBufferState()
+                stored++
+                onStored(part.file.name, sequence.toInt())
+            }
+            onEnded(null, stored)
+            return
+        }
         if (kind == 1) {
             val busy = third as androidx.compose.runtime.MutableState<Any?>
             busy.value = true

@@ -16,8 +16,8 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 /**
- * The local stages of a live subtitle session once it exists: the channel's HLS playlist is
- * recorded ([recordChannel]), the recording decoded and cut into FLAC chunks ([decodeRecording]),
+ * The local stages of a live subtitle session once it exists: the channel's HLS playlist (or its
+ * transport stream) is recorded ([recordChannel]), the recording decoded and cut into FLAC chunks ([decodeRecording]),
  * the chunks uploaded in the playback window (runUploadLoop), while the stall watch runs. The
  * first stage to fail ends the others.
  */
@@ -44,15 +44,32 @@ internal fun LiveSubtitlePipeline.openRecorder(): ChannelRecorder {
 }
 
 /**
- * Records the channel's HLS playlist into [recorder] (LiveSubtitleSync) until it ends, publishing
- * the recorded timeline and offering the recording as the buffered stream after each segment.
+ * Records the channel's HLS playlist (LiveSubtitleSync) or transport stream (M3uPlaylistLoader)
+ * into [recorder] until it ends, publishing the recorded timeline and offering the recording as
+ * the buffered stream after each segment.
  */
 internal suspend fun LiveSubtitlePipeline.recordChannel(recorder: ChannelRecorder) {
-    // A multivariant channel is recorded through its audio (the variant's, or its own rendition's).
-    LiveSubtitleSync(recorder, recorder.process(channel.streamUrl, "playlist", true, settings), null) { state ->
+    val publish = { state: SubtitleSessionState ->
         stateFlow.update { it.copy(bufferedEndMs = state.timelineMs) }
         recorder.publishBufferedStream(this, state.ended)
-    }.runLiveSession()
+    }
+    // The channel's first read (M3uPlaylistLoader): a channel that sends transport-stream packets
+    // is recorded as they arrive; anything else read is its playlist. A first read that fails
+    // before any packet came is read again under the provider's retry.
+    val transport = Ref.BooleanRef()
+    val playlist = Ref.ObjectRef<Any?>()
+    val loader = M3uPlaylistLoader(transport, recorder, { _, _ -> publish(recorder.buildState(false)) }, { _, _ -> publish(recorder.buildState(true)) }, playlist)
+    try {
+        recorder.firstRead(channel.streamUrl, "playlist", loader)
+    } catch (e: java.io.IOException) {
+        if (transport.element) throw e
+    }
+    if (!transport.element) {
+        // A multivariant channel is recorded through its audio (the variant's, or its own rendition's).
+        val media = (playlist.element as ProviderText?)?.let { recorder.variantOf(channel.streamUrl, it, true, settings) }
+            ?: recorder.process(channel.streamUrl, "playlist", true, settings)
+        LiveSubtitleSync(recorder, media, null) { publish(it) }.runLiveSession()
+    }
     recorder.finished.set(true)
 }
 

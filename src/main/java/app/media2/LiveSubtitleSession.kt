@@ -165,7 +165,12 @@ internal class PlaylistFetcher(
      */
     suspend fun process(url: String, label: String, audio: Boolean, selection: AudioTrackSelection?): String {
         val bytes = withRetry(label) { withContext(Dispatchers.IO) { download(url, label, null) } }
-        val lines = bytes.bytes.toString(Charsets.UTF_8).lines().map { it.trim() }
+        return variantOf(url, ProviderText(bytes.bytes.toString(Charsets.UTF_8), bytes.finalUrl), audio, selection)
+    }
+
+    /** The media playlist [process] picks, from the playlist at [url] once read ([playlist], its text and final address). */
+    fun variantOf(url: String, playlist: ProviderText, audio: Boolean, selection: AudioTrackSelection?): String {
+        val lines = playlist.text.lines().map { it.trim() }
         val index = lines.indexOfFirst { it.startsWith("#EXT-X-STREAM-INF") }
         if (index < 0) return url
         val variant = lines.drop(index + 1).firstOrNull { it.isNotEmpty() && !it.startsWith("#") }
@@ -175,7 +180,7 @@ internal class PlaylistFetcher(
             .filter { it["TYPE"] == "AUDIO" && it["GROUP-ID"] == group && it["URI"] != null }
         val rendition = renditions.firstOrNull { selection?.language != null && it["LANGUAGE"] == selection.language }
             ?: renditions.firstOrNull { it["DEFAULT"] == "YES" } ?: renditions.firstOrNull()
-        return resolveUrl(bytes.finalUrl, if (audio && rendition != null) rendition.getValue("URI") else variant)
+        return resolveUrl(playlist.finalUrl, if (audio && rendition != null) rendition.getValue("URI") else variant)
     }
 
     fun parsePlaylist(bytes: ProviderBytes): MediaPlaylist = HlsPlaylistLoader(this, 0).invoke(bytes) as MediaPlaylist
@@ -281,6 +286,17 @@ internal class PlaylistFetcher(
                     ?.substringAfter("bytes ", "")?.substringBefore('-')?.trim()?.toLongOrNull()
                     ?: uploadOptions?.offset ?: 0L
                 connection.inputStream.use { downloader.download(it, status, accessToken, bytesOffset) }
+            }
+        }
+
+    /**
+     * The channel's first read (M3uPlaylistLoader): [url] fetched with the channel's headers,
+     * following redirects, its body handed to [reader] with its status and final address.
+     */
+    suspend fun firstRead(url: String, label: String, reader: suspend (java.io.InputStream, Int, String, Long) -> Unit) =
+        withContext(Dispatchers.IO) {
+            fetch(url, label, null, TIMEOUT_MS) { connection, status, current ->
+                connection.inputStream.use { reader(it, status, current, 0L) }
             }
         }
 
@@ -529,6 +545,23 @@ internal class PlaylistFetcher(
         ) = coroutineScope {
             launch { body() }
             block()
+        }
+
+        /**
+         * Reads [input] to its end, at most [maxBytes] (the playlist text of a channel's first
+         * read, M3uPlaylistLoader); a longer one is refused as the recorder's downloads are.
+         */
+        @Suppress("UNUSED_PARAMETER")
+        fun readLimited(fetcher: PlaylistFetcher, input: java.io.InputStream, maxBytes: Int): ByteArray {
+            val out = java.io.ByteArrayOutputStream()
+            val buffer = ByteArray(65_536)
+            while (true) {
+                val count = input.read(buffer)
+                if (count < 0) break
+                out.write(buffer, 0, count)
+                if (out.size() > maxBytes) throw IOException("The channel's playlist is too large.")
+            }
+            return out.toByteArray()
         }
 
         const val DEFAULT_BUFFER_LIMIT_BYTES = 256L * 1024 * 1024

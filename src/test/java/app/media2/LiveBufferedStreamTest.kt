@@ -18,6 +18,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -74,6 +76,27 @@ class LiveBufferedStreamTest {
         recording.cancel()
         live.value = null
         player.release()
+    }
+
+    /**
+     * A channel that sends a transport stream, not a playlist, is recorded as it arrives (the
+     * first read's M3uPlaylistLoader): its part is on the recorded timeline and in the buffered
+     * stream, which ends with the channel.
+     */
+    @Test
+    fun aTransportStreamChannelIsRecordedAsItArrives() = MediaTestServer().use { server ->
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val pipeline = LiveSubtitlePipeline(
+            activity, RayChannel("8", "Harbour Raw", "", "", "", server.url("tone.ts")),
+            RayActivationSession("viewer@mail.example", "RAY-KEY", "device-session-1", null, null, null, null, null),
+            "RAY-0123abcd-0000-4000-8000-00000000cafe", "en", null, null,
+        )
+        val recorder = pipeline.openRecorder()
+        runBlocking { withTimeout(20_000) { pipeline.recordChannel(recorder) } }
+        assertEquals(File(recorder.workDir, "transport-0.ts"), recorder.segments.single().file)
+        assertTrue(pipeline.stateReader.value.bufferedEndMs >= 500L)
+        val playlist = File(recorder.workDir, "playback.m3u8").readText()
+        assertTrue(playlist, "transport-0.ts" in playlist && playlist.endsWith("#EXT-X-ENDLIST\n"))
     }
 }
 
