@@ -9,37 +9,16 @@ import androidx.compose.ui.graphics.addOutline
 import androidx.compose.ui.input.pointer.positionChangeInternal
 import androidx.compose.ui.node.currentValueOf
 import androidx.compose.ui.node.invalidateSemantics
+import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.unit.toSize
-import app.collections.ElementListHolder
 import app.coroutines.LambdaDispatcherDraw
 import app.coroutines.SignInAction
 import app.dispatch.DispatchHolder
 import app.dispatch2.ActionHolder
-import app.forms.ButtonContent
-import app.forms.ButtonHolder
-import app.forms.ButtonItem
-import app.forms.ButtonItemAlt
-import app.forms.ButtonWrapper
-import app.geometry.ScrollBox
 import app.input.ActionInput
-import app.layout.MeasurePolicyHolder
-import app.layout.Releasable
-import app.layout.ValueCallbackHolder
 import app.markers.MarkerHolder
-import app.material.ClickEvent
-import app.material.ClickTarget
 import app.material.DialogHost
 import app.coroutines.DispatchingLambda
-import app.coroutines.SliderController
-import app.material.SliderJob
-import app.navigation.NavEntry
-import app.navigation.NavHolder
-import app.runtime.ScopeHolder
-import app.scroll.FlingDecayHolder
-import app.scroll.ScrollableHolder
-import app.semantics.ConsentFlagsHolder
-import app.semantics.LabelSetter
-import app.sync.CancellableHolder
 import app.ui.DialogCallback
 import app.ui.SignInCallback
 import io.intercom.android.sdk.blocks.messengercard.CardWebView
@@ -62,7 +41,7 @@ class LambdaDispatcher(val kind: Int, val captured: Any?) : kotlin.jvm.functions
      */
     constructor(kind: Int, captured: Any?, ignored: Any?) : this(kind, captured)
 
-    @OptIn(InternalSerializationApi::class)
+    @OptIn(InternalSerializationApi::class, androidx.compose.runtime.InternalComposeApi::class)
     override fun invoke(p1_: Any?): Any? {
         // Each branch casts captured and p1_ to the types its body expects; a wrong pairing of
         // kind and argument fails with ClassCastException.
@@ -364,21 +343,20 @@ class LambdaDispatcher(val kind: Int, val captured: Any?) : kotlin.jvm.functions
                 return CardWebView.a(captured as CardWebView, p1_ as IntercomEvent)
             }
             9 -> {
-                val navigator = captured as NavHolder
-                val entry = p1_ as NavEntry
-                val savedState = entry.savedState
-                val destination = entry.destination
+                val navigator = captured as androidx.navigation.Navigator<androidx.navigation.NavDestination>
+                val entry = p1_ as androidx.navigation.NavBackStackEntry
+                val savedState = entry
+                val destination: androidx.navigation.NavDestination? = entry.destination
                 if (destination != null) {
-                    savedState.arguments()
                     // A null navigation target yields null. The same destination keeps the
                     // existing entry; a new target gets an entry built from its defaults and the
-                    // saved arguments.
-                    val target = navigator.navigate(destination)
+                    // saved arguments. Only the navigator is captured: no options or extras.
+                    val target = navigator.navigate(destination, savedState.arguments, null, null)
                     if (target != null) {
                         if (target == destination) {
                             return entry
                         }
-                        return navigator.state().createEntry(target, target.withDefaults(savedState.arguments()))
+                        return navigator.state.createBackStackEntry(target, target.addInDefaultArgs(savedState.arguments))
                     }
                 }
                 return null
@@ -393,8 +371,10 @@ class LambdaDispatcher(val kind: Int, val captured: Any?) : kotlin.jvm.functions
                 return Unit
             }
             11 -> {
-                val holder = captured as ScrollableHolder
-                val coordinates = p1_ as ValueCallbackHolder
+                // Foundation's ScrollableNode focused-bounds observer, with its content-in-view
+                // node's onFocusBoundsChanged inlined.
+                val holder = captured as androidx.compose.foundation.gestures.ScrollableNode
+                val coordinates = p1_ as androidx.compose.ui.layout.LayoutCoordinates?
                 val tracker = holder.viewport
                 tracker.coordinates = coordinates
                 if (tracker.pendingCheck) {
@@ -410,32 +390,37 @@ class LambdaDispatcher(val kind: Int, val captured: Any?) : kotlin.jvm.functions
                 return Unit
             }
             12 -> {
-                val holder = captured as FlingDecayHolder
-                val offset = p1_ as ScrollBox
-                val mapped = holder.map(holder.origin, offset.packed, holder.extent)
-                return ScrollBox(mapped)
+                // Foundation's ScrollingLogic.performScrollForOverscroll step: the scroll runs in
+                // its outer scope with the latest scroll source.
+                val holder = captured as androidx.compose.foundation.gestures.ScrollingLogic
+                val offset = p1_ as androidx.compose.ui.geometry.Offset
+                val mapped = holder.map(holder.origin, offset.packedValue, holder.extent)
+                return androidx.compose.ui.geometry.Offset(mapped)
             }
             13 -> {
-                val list = captured as ElementListHolder
-                p1_ as MeasurePolicyHolder
-                val items = list.items
+                // Foundation's flow layout placement: each line's measure result places its children.
+                val list = captured as androidx.compose.runtime.collection.MutableVector<Any?>
+                p1_ as androidx.compose.ui.layout.Placeable.PlacementScope
+                val items = list.content
                 val count = list.size
-                // Releases the first list.size items, not every slot of the items array.
+                // Places the first list.size items, not every slot of the items array.
                 for (index in 0 until count) {
-                    (items[index] as Releasable).release()
+                    (items[index] as androidx.compose.ui.layout.MeasureResult).placeChildren()
                 }
                 return Unit
             }
             14 -> {
-                val controller = captured as SliderController
-                val offset = p1_ as ScrollBox
-                controller.scope().launch(block = SliderJob(controller, offset, null, 1))
+                // material3's clock dial tap: the dial's own coroutine, in its node's scope.
+                val controller = captured as androidx.compose.material3.ClockDialNode
+                val offset = p1_ as androidx.compose.ui.geometry.Offset
+                controller.coroutineScope.launch(block = LibraryFields.job("androidx.compose.material3.ClockDialNode\$pointerInputTapNode\$1\$2\$1", controller, offset, null))
                 return Unit
             }
             15 -> {
                 val pair = captured as Pair<*, *>
-                val receiver = p1_ as ConsentFlagsHolder
-                LabelSetter.assign(pair.first as String, receiver)
+                // material3 DatePicker's week day semantics: the day's full name.
+                val receiver = p1_ as androidx.compose.ui.semantics.SemanticsPropertyReceiver
+                receiver.contentDescription = pair.first as String
                 return Unit
             }
             16 -> {
@@ -472,23 +457,25 @@ class LambdaDispatcher(val kind: Int, val captured: Any?) : kotlin.jvm.functions
                 return DialogCallback(19, dialog)
             }
             18 -> {
-                val target = captured as ClickTarget
-                return (p1_ as ClickEvent).target == target
+                // Compose runtime's NestedContentMap.usedContainer match.
+                val target = captured as androidx.compose.runtime.MovableContentStateReference
+                return (p1_ as androidx.compose.runtime.NestedMovableContent).container == target
             }
             19 -> {
-                val owner = captured as ButtonHolder
-                var wrapper = p1_ as ButtonWrapper
-                val content = wrapper.content as ButtonContent
-                // Only items without an owner get this owner; a ButtonItem returns early, before
-                // the ButtonItemAlt check.
-                if (content is ButtonItem) {
-                    if (content.owner == null) {
-                        return wrapper.copy(content = ButtonItem(content.label, owner, content.block))
+                // material3 Text's link styles: links without styles of their own get these.
+                val owner = captured as androidx.compose.ui.text.TextLinkStyles
+                var wrapper = p1_ as androidx.compose.ui.text.AnnotatedString.Range<Any>
+                val content = wrapper.item
+                // Only links without styles get these; a Url returns early, before the Clickable
+                // check.
+                if (content is androidx.compose.ui.text.LinkAnnotation.Url) {
+                    if (content.styles == null) {
+                        return wrapper.copy(item = androidx.compose.ui.text.LinkAnnotation.Url(content.url, owner, content.linkInteractionListener))
                     }
                 }
-                if (content is ButtonItemAlt) {
-                    if (content.owner == null) {
-                        wrapper = wrapper.copy(content = ButtonItemAlt(content.label, owner, content.block))
+                if (content is androidx.compose.ui.text.LinkAnnotation.Clickable) {
+                    if (content.styles == null) {
+                        wrapper = wrapper.copy(item = androidx.compose.ui.text.LinkAnnotation.Clickable(content.tag, owner, content.linkInteractionListener))
                     }
                 }
                 return wrapper
@@ -509,9 +496,10 @@ class LambdaDispatcher(val kind: Int, val captured: Any?) : kotlin.jvm.functions
                 return false
             }
             22 -> {
-                val holder = captured as CancellableHolder
+                // A cancelled lock waiter's handler: the app's locks take no owner.
+                val holder = captured as kotlinx.coroutines.sync.Mutex
                 p1_ as Throwable?
-                holder.release(null)
+                holder.unlock(null)
                 return Unit
             }
             23 -> {
@@ -595,7 +583,8 @@ class LambdaDispatcher(val kind: Int, val captured: Any?) : kotlin.jvm.functions
                 return -delta
             }
             28 -> {
-                (captured as ScopeHolder).record(p1_)
+                // The Recomposer's read observer of a composition.
+                (captured as androidx.compose.runtime.ControlledComposition).recordReadOf(p1_ as Any)
                 return Unit
             }
             else -> {
@@ -629,7 +618,7 @@ class LambdaDispatcher(val kind: Int, val captured: Any?) : kotlin.jvm.functions
 
 /**
  * Fields the libraries keep private, read and written as their own lambdas read them: foundation's
- * border node and its cache (kind 6's draw-with-cache), ScrollState (kind 7) and LazyListState
+ * border node and its cache (kind 6's draw-with-cache), ScrollState (kind 7), ScrollingLogic (kind 12), ScrollableNode (kind 11) and LazyListState
  * (kind 27), material3's text field indicator line (kind 16) and parent semantics node (kind 21), and compose runtime's Recomposer (the
  * last kind: its effect job's completion).
  */
@@ -639,6 +628,54 @@ private object LibraryFields {
 
     fun write(owner: Any, name: String, value: Any?) =
         owner.javaClass.getDeclaredField(name).also { it.isAccessible = true }.set(owner, value)
+
+    /** A library's own suspend lambda, built as its code builds it (kind 14). */
+    fun job(className: String, vararg args: Any?): suspend kotlinx.coroutines.CoroutineScope.() -> Unit =
+        Class.forName(className).declaredConstructors.single().also { it.isAccessible = true }.newInstance(*args)
+            as suspend kotlinx.coroutines.CoroutineScope.() -> Unit
+
+    fun call(owner: Any, name: String, vararg args: Any?): Any? =
+        owner.javaClass.declaredMethods.first { it.name == name && it.parameterCount == args.size }
+            .also { it.isAccessible = true }.invoke(owner, *args)
+}
+
+/** ScrollingLogic's private outer scope, scroll source and scroll step (kind 12). */
+private val androidx.compose.foundation.gestures.ScrollingLogic.origin: Any?
+    get() = LibraryFields.read(this, "outerStateScope")
+
+private val androidx.compose.foundation.gestures.ScrollingLogic.extent: Int
+    get() = LibraryFields.read(this, "latestScrollSource") as Int
+
+private fun androidx.compose.foundation.gestures.ScrollingLogic.map(scope: Any?, delta: Long, source: Int): Long =
+    LibraryFields.call(this, "performScroll-3eAAhYA", scope, delta, source) as Long
+
+/** ScrollableNode's private content-in-view node and its private focus tracking (kind 11). */
+private val androidx.compose.foundation.gestures.ScrollableNode.viewport: androidx.compose.foundation.gestures.ContentInViewNode
+    get() = LibraryFields.read(this, "contentInViewNode") as androidx.compose.foundation.gestures.ContentInViewNode
+
+private var androidx.compose.foundation.gestures.ContentInViewNode.coordinates: androidx.compose.ui.layout.LayoutCoordinates?
+    get() = LibraryFields.read(this, "focusedChild") as androidx.compose.ui.layout.LayoutCoordinates?
+    set(value) = LibraryFields.write(this, "focusedChild", value)
+
+private var androidx.compose.foundation.gestures.ContentInViewNode.pendingCheck: Boolean
+    get() = LibraryFields.read(this, "childWasMaxVisibleBeforeViewportShrunk") as Boolean
+    set(value) = LibraryFields.write(this, "childWasMaxVisibleBeforeViewportShrunk", value)
+
+private var androidx.compose.foundation.gestures.ContentInViewNode.needsUpdate: Boolean
+    get() = LibraryFields.read(this, "trackingFocusedChild") as Boolean
+    set(value) = LibraryFields.write(this, "trackingFocusedChild", value)
+
+private val androidx.compose.foundation.gestures.ContentInViewNode.lastSize: Long
+    get() = LibraryFields.read(this, "viewportSize") as Long
+
+private fun androidx.compose.foundation.gestures.ContentInViewNode.visibleBounds(): androidx.compose.ui.geometry.Rect? =
+    LibraryFields.call(this, "getFocusedChildBounds") as androidx.compose.ui.geometry.Rect?
+
+private fun androidx.compose.foundation.gestures.ContentInViewNode.isFullyVisible(bounds: androidx.compose.ui.geometry.Rect, size: Long): Boolean =
+    LibraryFields.call(this, "isMaxVisible-O0kMr_c", bounds, size) as Boolean
+
+private fun androidx.compose.foundation.gestures.ContentInViewNode.requestUpdate() {
+    LibraryFields.call(this, "launchAnimation")
 }
 
 /** LazyListState's private scroll state, read as its own onScroll (kind 27) reads it. */
