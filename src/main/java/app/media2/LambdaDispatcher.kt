@@ -604,7 +604,7 @@ class LambdaDispatcher(val kind: Int, val captured: Any?) : kotlin.jvm.functions
                         LibraryFields.write(recomposer, "workContinuation", null)
                         // Completion of the cancelled job is handled by another dispatcher that
                         // holds the recomposer and the original cause.
-                        job.invokeOnCompletion(DispatchingLambda(14, recomposer, cause))
+                        job.invokeOnCompletion(DispatchingLambda(14, recomposer, cause) as (Throwable?) -> Unit)
                     } else {
                         LibraryFields.write(recomposer, "closeCause", cancellation)
                         recomposer.stateFlow.value = androidx.compose.runtime.Recomposer.State.ShutDown
