@@ -11,6 +11,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import androidx.compose.runtime.MutableIntState
 import androidx.media3.common.MimeTypes
+import androidx.media3.common.C
 
 /**
  * This receives a chosen language as (id, code, name). It either opens the local selection or
@@ -19,7 +20,9 @@ import androidx.media3.common.MimeTypes
 class CloudSubtitleRequest(
     val request: MediaItem,
     val player: ExoPlayer,
-    val cloudService: PanelState?,
+    // The signed-in account's request identity (null signed out), as SubtitleTrackSelectAction's
+    // cloudClient: the tour's PanelState was a wrong name here.
+    val cloudService: RequestIdentity?,
     val tracks: SnapshotStateList<DownloadItem>,
     val pendingJobs: MutableMap<String, Job>,
     val session: SubtitleRepository2,
@@ -27,48 +30,48 @@ class CloudSubtitleRequest(
     val onComplete: (() -> Unit)?,
     val statusMessage: MutableState<String?>,
     val tracksRef: SnapshotStateList<DownloadItem>,
-    val loadingStatus: MutableState<SubtitleLoading?>,
-    val errorStatus: MutableState<SubtitleError?>,
+    val loadingStatus: MutableState<Any?>,
+    val errorStatus: MutableState<Any?>,
     val languageStatus: MutableState<SubtitleStatusInfo?>,
-    val trackStatus: MutableState<SubtitleTrackStatusItem?>,
+    val trackStatus: MutableState<Any?>,
     val progressStatus: MutableState<SubtitleProgress?>,
-    val styleState: MutableState<SubtitleStyle?>,
-    val fontState: MutableState<SubtitleFontScale?>,
-    val colorState: MutableState<SubtitleBackgroundColor?>,
-    val sizeState: MutableState<SubtitleDelay?>,
-    val delayState: MutableState<SubtitleDelay?>,
-    val offsetState: MutableState<SubtitleLoading?>,
+    val styleState: MutableState<Any?>,
+    val fontState: MutableState<Any?>,
+    val colorState: MutableState<Any?>,
+    val sizeState: MutableState<Any?>,
+    val delayState: MutableState<Any?>,
+    val offsetState: MutableState<Any?>,
     val outputState: MutableState<Long?>,
-    val requestState: MutableState<SubtitleStatusInfo>,
-    val cancelState: MutableState<SubtitleController?>,
-    val cueStore: ArrayDeque<SubtitleError?>,
-    val uiState: MutableState<SubtitleUiState?>,
-    val retryState: MutableState<SubtitleRetryState?>,
+    val requestState: MutableState<SubtitleStatusInfo?>,
+    val cancelState: MutableState<Boolean>,
+    val cueStore: ArrayDeque<Any?>,
+    val uiState: MutableState<Any?>,
+    val retryState: MutableState<Any?>,
     val timeoutState: MutableState<Throwable?>,
     val errorMessage: MutableState<String?>,
     val resultStore: MutableIntState,
     val appContext: Context,
-    val pickerState: MutableState<SubtitlePickerState?>,
+    val pickerState: MutableState<Any?>,
     val selectionState: MutableState<SubtitleSelection?>,
 ) : (String, String, String) -> Unit {
     override operator fun invoke(id: String, code: String, name: String) {
         // While a live variant is active, the list is forced empty, so every choice takes the
         // cloud path below.
-        if (request.activeVarId == null) {
+        if (request.liveChannel == null) {
             // Keep text tracks a subtitle parser supports; parsed cue tracks are
             // checked again with the MIME type carried in their codecs.
-            trackOptions(player, 3).filter { option ->
+            PlaybackPanels.collectTrackInfo(player, C.TRACK_TYPE_TEXT).filter { option ->
                 val group = option.group ?: return@filter false
-                val format = group.getFormat(option.trackIndex) ?: return@filter false
-                val parserFactory = SubtitleSupport.parserFactory
+                val format = group.getTrackFormat(option.trackIndex) ?: return@filter false
+                val parserFactory = AudioDecoder.ANCHOR
                 // A missing codecs value, or one not starting with "application/", makes "== true"
                 // fail, so that track is dropped.
-                parserFactory.i(format) || (
+                parserFactory.supportsFormat(format) || (
                     format.sampleMimeType == "application/x-media3-cues" &&
                         format.codecs
                             ?.takeIf { it.startsWith("application/") }
                             ?.let { codecs ->
-                                parserFactory.i(
+                                parserFactory.supportsFormat(
                                     format.buildUpon()
                                         .setSampleMimeType(MimeTypes.normalizeMimeType(codecs))
                                         .build()
@@ -87,7 +90,7 @@ class CloudSubtitleRequest(
                             "Sign in to Ray before creating cloud subtitles."
                         onComplete?.invoke()
                     } else {
-                        val audioTrack = SubtitleManageDialog(
+                        val audioTrack = createPlayerState(
                             player,
                             request,
                             tracksRef,
@@ -109,7 +112,7 @@ class CloudSubtitleRequest(
                         // A non-null result is a message that blocks the request. It is shown as
                         // the status and nothing else is started.
                         val requestAudioTrack =
-                            playbackIntervals(
+                            AppUtils.formatTrackLabel(
                                 request,
                                 audioTrack,
                             )
@@ -118,14 +121,14 @@ class CloudSubtitleRequest(
                             statusMessage.value =
                                 requestAudioTrack
                         } else {
-                            if (request.activeVarId != null) {
+                            if (request.liveChannel != null) {
                                 statusMessage.value =
                                     "Choose the subtitle language for this live channel. Multiple live languages are not available yet."
                             } else {
                                 val selectedAudioTrack = audioTrack
                                 if (selectedAudioTrack != null) {
-                                    val subtitleSource = subtitleSourceFor(request)
-                                        .copy(audioTrack = selectedAudioTrack)
+                                    val subtitleSource = request.videoSourceRequest()
+                                        .copy(audioSelection = selectedAudioTrack)
 
                                     // If no track has this id, nothing happens and no status is
                                     // set.
@@ -139,9 +142,10 @@ class CloudSubtitleRequest(
                                         // The earlier request is marked Stopped before its job is
                                         // cancelled, so its status never stays in progress.
                                         existingTrack.requestId?.let {
-                                            requestState.value = requestState.value.withStatus(
+                                            requestState.value = setRequestStatus(
+                                                requestState.value,
                                                 it,
-                                                SubtitleStopReason.Stopped,
+                                                SubtitleStatus.Stopped,
                                                 "Replaced by a new subtitle request.",
                                             )
                                         }
@@ -156,7 +160,7 @@ class CloudSubtitleRequest(
                                         // attempt.
                                         val newRequestId = UUID.randomUUID().toString()
 
-                                        onChannelCardClick(
+                                        PlaybackPanels.startSubtitleCreation(
                                             player,
                                             cancelState,
                                             requestState,
@@ -190,13 +194,13 @@ class CloudSubtitleRequest(
 
                                         val subtitleSession = this.session
 
-                                        // An account that fails the typedItemsRoute check counts
+                                        // An account that fails the BillingUtils.isComplete check counts
                                         // as null, the same as having no account.
                                         val authenticatedAccount = subtitleSession
-                                            .accountStore
-                                            .importSubtitlesFromPaths()
+                                            .store
+                                            .currentAccount()
                                             .takeIf { account ->
-                                                account != null && DeviceIdProperty.typedItemsRoute(
+                                                account != null && BillingUtils.isComplete(
                                                     account
                                                 )
                                             }
@@ -204,7 +208,7 @@ class CloudSubtitleRequest(
                                         // A blank media URL also blocks the cloud request.
                                         val canRequestCloudSubtitle =
                                             authenticatedAccount != null &&
-                                                request.url.isNotBlank()
+                                                request.uri.isNotBlank()
 
                                         if (canRequestCloudSubtitle) {
                                             // If no key exists for an account that passed the
@@ -271,9 +275,10 @@ class CloudSubtitleRequest(
                                                     .orEmpty()
 
                                             requestState.value =
-                                                latestStatus.withStatus(
+                                                setRequestStatus(
+                                                    latestStatus,
                                                     newRequestId,
-                                                    SubtitleStopReason.Failed,
+                                                    SubtitleStatus.Failed,
                                                     failedTrackMessage,
                                                 )
                                         }

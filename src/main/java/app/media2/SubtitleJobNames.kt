@@ -124,7 +124,8 @@ object CinemaColors {
 /**
  * A subtitle entry of the player's subtitle sheet: the track [id], the language asked for, the
  * subtitles made for it ([subtitleId]), the state shown ([message], [isComplete], [error]), the
- * request that fills it and the audio track that request used ([audioKey]).
+ * request that fills it, the audio track that request used ([audioKey]) and the account it runs
+ * under ([accountKey], CloudSubtitleRequest's TrackUpdates kind 6).
  */
 data class DownloadItem(
     val id: String,
@@ -135,6 +136,7 @@ data class DownloadItem(
     val requestId: String? = null,
     val audioKey: String? = null,
     val error: String? = null,
+    val accountKey: String? = null,
 )
 
 /**

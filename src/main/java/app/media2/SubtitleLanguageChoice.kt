@@ -2,27 +2,26 @@ package app.media2
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.common.C
 import androidx.media3.common.Player
 import java.util.Locale
-import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 
 /**
- * The player's subtitle language choice, as CloudSubtitleRequest decides it (that class and
- * SubtitleTrackSelectAction wait for the subtitle sheet's state classes): a supported text track
- * of the playing video in [target]'s language (embedded or sidecar; a sidecar also by the name
- * it was given), else the subtitles already made for it in that language, is selected and no cloud job
- * starts. Otherwise a signed-in account's cloud job starts (CloudSubtitleFetcher, its upload in the
- * upload service); signed out, [statusMessage] asks for sign-in and [onSignInRequired] is called.
- * [statusMessage] shows the job's state over the player, and its refusal's message when it fails;
- * the finished job's SRT goes to the player's TrackSwitcher as the track "generated" and is
- * selected there (selectGeneratedSubtitle).
+ * The player's subtitle language choice: a supported text track of the playing video in [target]'s
+ * language (embedded or sidecar; a sidecar also by the name it was given), else the subtitles
+ * already made for it in that language, is selected; else the first commit's CloudSubtitleRequest
+ * decides for [target] (its track list one entry, the language): with any other supported text
+ * track the choice is only recorded; signed out [statusMessage] asks for sign-in and
+ * [onSignInRequired] is called, signed in the cloud job starts (CloudSubtitleJob) and, once done,
+ * its SRT goes to the player's TrackSwitcher as the track "generated" and is selected there
+ * (selectGeneratedSubtitle). [statusMessage] shows the request's state, or why it can't start.
  * Returns the cloud job, or null when none started.
  */
 internal fun chooseSubtitleLanguage(
@@ -46,60 +45,25 @@ internal fun chooseSubtitleLanguage(
         statusMessage.value = null
         return null
     }
-    val identity = RequestIdentity.current(session.store)
-    if (identity == null) {
-        statusMessage.value = "Sign in to Ray before creating cloud subtitles."
-        onSignInRequired?.invoke()
-        return null
+    val tracks = mutableStateListOf(DownloadItem(target.code))
+    val jobs = HashMap<String, Job>()
+    val selection = mutableStateOf<SubtitleSelection?>(null)
+    fun state() = mutableStateOf<Any?>(null)
+    CloudSubtitleRequest(
+        media, player as ExoPlayer, RequestIdentity.current(session.store), tracks, jobs, session, scope,
+        onSignInRequired, statusMessage, tracks, state(), state(), mutableStateOf(null), state(), mutableStateOf(null),
+        state(), state(), state(), state(), state(), state(), mutableStateOf(null), mutableStateOf(SubtitleStatusInfo()),
+        mutableStateOf(false), ArrayDeque(), state(), state(), mutableStateOf(null), mutableStateOf(null),
+        mutableIntStateOf(0), context.applicationContext, state(), selection,
+    ).invoke(target.code, target.code, target.name)
+    // A supported text track in another language: the choice is only recorded.
+    if (selection.value != null) return null
+    val job = jobs[target.code] ?: return null
+    job.invokeOnCompletion {
+        val srt = tracks.firstOrNull()?.takeIf { it.isComplete }?.subtitleId ?: return@invokeOnCompletion
+        scope.launch { if (selectGeneratedSubtitle(player, java.io.File(srt), target.code, null)) statusMessage.value = null }
     }
-    statusMessage.value = "Starting ${target.name} subtitles on Ray Cloud…"
-    val audioTrack = SyncUtils.buildTrackInfo(player)
-    val accountKey = RayApiClient.currentAccountKey(session)
-    // The player keeps no selected cloud file apart from this job: its key is the job's language.
-    val selectedKey = mutableStateOf(target.code)
-    val remoteJob = mutableStateOf<RayRemoteSubtitleJob?>(null)
-    return scope.launch {
-        try {
-            val result = withContext(Dispatchers.IO) {
-                CloudSubtitleFetcher(
-                    identity, context.applicationContext, target.code, true, media.id, null, media.uri,
-                    "video/*", media.title,
-                    { progress: SubtitleProgress ->
-                        // Each report reaches the status through the first commit's sync, which
-                        // drops it once another account is signed in.
-                        scope.launch(block = CloudSubtitleStatusSync(
-                            target.code, session, accountKey, progress, target.name, selectedKey, media, remoteJob,
-                            statusMessage, mutableStateOf(null), mutableStateOf(null), mutableStateOf(null),
-                            mutableStateOf(null), mutableStateOf(null), mutableStateOf(null), mutableStateOf(null),
-                            mutableStateOf(null),
-                        ))
-                    },
-                    "cloud",
-                ).run(this)
-            }
-            // The finished job goes through the cinema player's collector (CinemaSubtitleSaver): it
-            // is dropped after an account switch, else saved into SubtitleCache for the account, the
-            // video and the audio track it was made from.
-            val completed = CompletedSubtitleJob(result.srtFile, result.cues.size, cloudJobId = result.jobId, cloudContentId = result.contentId)
-            val outcome = mutableStateOf<ItemOutcome?>(completed)
-            if (audioTrack != null) {
-                CinemaSubtitleSaver(
-                    RayStore.accountKey(identity.account), session, audioTrack, target, media, outcome, mutableStateOf(null),
-                    mutableStateOf(audioTrack), SubtitleCache(context), identity.account, identity, mutableStateOf(null),
-                ).emit(completed)
-            }
-            val saved = outcome.value as? CompletedSubtitleJob
-            if (saved == null) {
-                statusMessage.value = (outcome.value as? Failed)?.message
-                return@launch
-            }
-            if (!selectGeneratedSubtitle(player, saved.srtFile, target.code, null)) return@launch
-            statusMessage.value = null
-        } catch (failure: Exception) {
-            if (failure is CancellationException) throw failure
-            statusMessage.value = failure.message
-        }
-    }
+    return job
 }
 
 /**
