@@ -23,6 +23,9 @@ class CategoryDatabase(context: Context, val secrets: SharedPreferences) :
     val writeGate get() = writeGateHolder.value
     @Volatile
     var cachedDatabase: SQLiteDatabase? = null
+    /** The last merged row list's fingerprint (OrderStoreLambda kind 0). */
+    @Volatile
+    var fingerprintCache: FingerprintCache? = null
     val keyHolder = lazy {
         val saved = secrets.getString("group-database-key", null)?.let { Base64.decode(it, Base64.NO_WRAP) }
         // A stored key is reused only if it decodes to exactly 32 bytes. Otherwise a fresh random

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+
 package app.media2
 
 import android.content.Context
@@ -12,11 +14,11 @@ import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Fill
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.util.lerp
+import androidx.compose.material3.CheckDrawingCache
+import androidx.compose.ui.unit.dp
 import app.session.ActionEvent
 import app.session.Event
 import app.session.PlayerSession
-import app.ui.BoxDimens
-import app.ui.CheckPathCache
 import kotlin.jvm.internal.Ref
 import kotlin.math.max
 import kotlinx.coroutines.CoroutineScope
@@ -83,9 +85,9 @@ class DispatchLambda8(
                 // The catalogue row is written with state 0 before any of its rows; created is the
                 // current wall-clock time in milliseconds.
                 db.execSQL("INSERT INTO catalogues(id,owner,order_owner,signature,state,created) VALUES(?,?,?,?,0,?)", arrayOf<Any>(collection, exactSourceId, selectionSnapshotId, populatedRootHash, System.currentTimeMillis()))
-                // Boxed Int, so OrderStoreLambda can change the value and the change is seen
+                // Boxed Long, so OrderStoreLambda can change the value and the change is seen
                 // across its calls.
-                val ord = Ref.IntRef()
+                val ord = Ref.LongRef()
                 // INSERT OR IGNORE skips rows whose key already exists instead of failing the
                 // restore. The compiled statement is shared with OrderStoreLambda and closed by
                 // use once onBranchesRestored returns.
@@ -109,7 +111,7 @@ class DispatchLambda8(
                 val selectionKey = RayApiClient.storedAccountKey(account)
                 // A result for a source that is no longer the current selection is dropped, so a
                 // late load cannot overwrite newer state.
-                if (StorySecurity3.isCurrentSelection(captured1, current, exactSourceId, selectionKey)) {
+                if (captured1.matchesValue(exactSourceId, account, target)) {
                     accounts.value = state
                     sourcesLoaded.value = true
                     // "Sync failed" is cleared only when liveSyncStatus does not name this source;
@@ -129,7 +131,7 @@ class DispatchLambda8(
                 val selectionCleared = captured6 as MutableState<Boolean>
                 val renderedSourceTabsKey = captured7 as MutableState<Boolean>
                 val strip = p1 as String?
-                BrowseScreen.applySelection(videoReadyForItem, accounts, sourceTabs, selectedSourceId, selectedAccountKey, sourcesLoading, strip)
+                BrowseScreen.storeSectionValue(videoReadyForItem, accounts, sourceTabs, selectedSourceId, selectedAccountKey, sourcesLoading, strip)
                 // A null account key after applySelection marks the selection as cleared.
                 selectionCleared.value = selectedAccountKey.value == null
                 renderedSourceTabsKey.value = false
@@ -137,18 +139,18 @@ class DispatchLambda8(
             3 -> {
                 val videoReadyForItem = captured0 as SectionStore
                 val favoritesStore = captured1 as PlayerController
-                val target = captured2 as MutableState<SectionType>
+                val target = captured2 as MutableState<BrowseSection>
                 val selectedAccountKey = captured3 as MutableState<String?>
                 val liveSyncStatus = captured4 as MutableState<String?>
                 val catalog = captured5 as MutableState<String?>
                 val sourceId = captured6 as MutableState<Boolean>
                 val view = captured7 as MutableState<Boolean>
                 val group = p1 as String?
-                videoReadyForItem.save(target.value.name, selectedAccountKey.value, liveSyncStatus.value, catalog.value)
+                videoReadyForItem.putTripleValue(target.value.name, selectedAccountKey.value, liveSyncStatus.value, catalog.value)
                 selectedAccountKey.value = group
                 // Looks up what is stored for the new group and resolves it. The result may be
                 // null, and the next line records whether it is.
-                catalog.value = videoReadyForItem.resolve(target.value.name, group, videoReadyForItem.lookup(target.value.name, group))
+                catalog.value = videoReadyForItem.getTripleValue(target.value.name, group, videoReadyForItem.getPairValue(target.value.name, group))
                 sourceId.value = catalog.value != null
                 view.value = false
                 favoritesStore.refresh()
@@ -163,9 +165,9 @@ class DispatchLambda8(
                 val liveSyncStatus = captured7 as State<Pair<String, *>?>
                 val state = p1 as SourceState
                 // Same guard and error rule as branch 1, through the BrowseScreen helpers.
-                if (BrowseScreen.isActiveSource(captured1, exactSourceId, account, target)) {
+                if (captured1.matchesState(exactSourceId, account, target)) {
                     accounts.value = state
-                    BrowseScreen.markSourcesLoaded(sourcesLoaded)
+                    sourcesLoaded.value = true
                     if (sourcesError.value == "Sync failed" && liveSyncStatus.value?.first != exactSourceId) {
                         sourcesError.value = null
                     }
@@ -216,11 +218,11 @@ class DispatchLambda8(
                 val checkProgress = captured4 as State<Float>
                 val crossCenter = captured5 as State<Float>
                 val checkStroke = captured6 as Stroke
-                val cache = captured7 as CheckPathCache
+                val cache = captured7 as CheckDrawingCache
                 val drawScope = p1 as DrawScope
                 val boxColor = colorA.value
                 val borderColor = colorB.value
-                val radius = with(drawScope) { BoxDimens.cornerRadius.toPx() }
+                val radius = with(drawScope) { 2.dp.toPx() } // material3's checkbox corner (RadiusSize)
                 val strokeWidth = borderStroke.width
                 val halfStroke = strokeWidth / 2f
                 // The box is treated as square; only the width is read.
@@ -274,19 +276,19 @@ class DispatchLambda8(
                 val rightY = lerp(0.3f, 0.5f, gravitation)
                 // The cached path objects are reused on every draw; rewind clears them without
                 // allocating new ones.
-                cache.path.rewind()
-                val path = cache.path
+                cache.checkPath.rewind()
+                val path = cache.checkPath
                 path.moveTo(0.2f * width, leftY * width)
                 path.lineTo(crossX * width, crossY * width)
                 path.lineTo(0.8f * width, width * rightY)
-                val measure = cache.measure
+                val measure = cache.pathMeasure
                 measure.setPath(path, false)
-                val segment = cache.segment
+                val segment = cache.pathToDraw
                 segment.rewind()
                 // Only the first progress fraction of the path length is drawn, traced from the
                 // start. For example, progress 0.5 draws half the mark.
                 measure.getSegment(0f, measure.length * progress, segment)
-                drawScope.drawPath(cache.segment, color, style = checkStroke)
+                drawScope.drawPath(cache.pathToDraw, color, style = checkStroke)
             }
         }
         return Unit

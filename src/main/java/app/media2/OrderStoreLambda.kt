@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+
 package app.media2
 
 import android.app.Activity
@@ -17,32 +19,19 @@ import androidx.compose.animation.togetherWith
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
 import androidx.media3.exoplayer.ExoPlayer
-import camera.CameraSession
-import common.CommonDisposable
-import common.CommonFunction
-import datepicker.DateFormatSpec
-import datepicker.DateParser
-import navigation.BackStackEntry
-import navigator.ScreenNavigator
-import ui.HostState
-import validation.DateValidator
-import Choice
-import ChoiceActions
-import ChoiceController
-import PlaybackAnalyticsListener
-import PlaybackListener
-import PlaybackSettings
-import PlayerDisposeResult
-import PlayerScreenState
-import PlayerStateListener
-import PlayerTracks
-import SceneActions
-import SceneHost
-import TextDigest
+import androidx.compose.material3.DateInputValidator
+import androidx.compose.material3.internal.CalendarModel
+import androidx.compose.material3.internal.DateInputFormat
+import androidx.compose.material3.InputIdentifier
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.compose.ComposeNavigator
+import app.dispatch2.DisposeAction
+import com.google.mlkit.vision.barcode.BarcodeScanner
 import java.lang.ref.WeakReference
 import java.security.MessageDigest
 import java.util.Locale
@@ -100,7 +89,7 @@ class OrderStoreLambda(
 
                 // Maps each aliased token to its 1-based index, e.g. [a, b] gives a→1, b→2, so it
                 // compares with server positions directly.
-                val serverPositions = CategoryDatabase.loadAliasedTokens(db, owner, removedTokens, CommonFunction(8))
+                val serverPositions = CategoryDatabase.loadAliasedTokens(db, owner, removedTokens as List<String>, {}) // R8's no-op dispatcher (CommonFunction kind 8, in no file)
                     .withIndex()
                     .associate { it.value to it.index + 1L }
 
@@ -266,7 +255,7 @@ class OrderStoreLambda(
                 // order_state is rewritten on every call, even when the merge was skipped.
                 db.execSQL(
                     "INSERT OR REPLACE INTO order_state VALUES(?,?)",
-                    arrayOf(owner, CategoryDatabase.encodeOrder(orderSource() as List<*>))
+                    arrayOf(owner, store.fingerprint(orderSource() as List<String>))
                 )
                 isCancelled()
                 return Unit
@@ -285,9 +274,9 @@ class OrderStoreLambda(
                 // Blank labels insert nothing and leave rowCounter unchanged, so inserted rows
                 // stay numbered consecutively.
                 if (!label.isBlank()) {
-                    val labelHash = TextDigest.digest("label:" + label)
+                    val labelHash = hashKey("label:" + label)
                     // The label token is ensured before its custom position is looked up.
-                    CategoryDatabase.ensureLabelToken(db, owner, label)
+                    CategoryDatabase.insertAlias(db, owner, label)
                     val token = label.toGroupKey()
                     val position = db.rawQuery(
                         "SELECT position FROM custom_order WHERE owner=? AND token=?", arrayOf(owner, token)
@@ -299,7 +288,7 @@ class OrderStoreLambda(
                     statement.bindLong(2, rowCounter.element++)
                     statement.bindString(3, labelHash)
                     statement.bindString(4, token)
-                    statement.bindBlob(5, store.encodeLabel(CategoryDatabase.buildLabelKey(sourceId, labelHash), label))
+                    statement.bindBlob(5, store.encrypt(CategoryDatabase.catalogueKey(sourceId, labelHash), label))
                     if (position != null) {
                         statement.bindLong(6, position)
                     } else {
@@ -314,7 +303,7 @@ class OrderStoreLambda(
                 val lifecycleOwner = captured1 as LifecycleOwner
                 val previewView = captured2 as PreviewView
                 val bound = captured3 as AtomicBoolean
-                val session = captured4 as CameraSession
+                val session = captured4 as BarcodeScanner
                 val onCameraResult = captured5 as (Any?) -> Any?
                 val cameraState = captured6 as MutableState<Any?>
 
@@ -323,13 +312,13 @@ class OrderStoreLambda(
                 // future completes.
                 val providerFuture = ProcessCameraProvider.getInstance(context)
                 providerFuture.addListener(
-                    CameraBindTask(
+                    CameraStartTask(
                         scope, providerFuture, context, lifecycleOwner, previewView,
                         bound, session, onCameraResult, cameraState
                     ),
                     ContextCompat.getMainExecutor(context)
                 )
-                return CameraDisposeResult(scope, session, providerFuture)
+                return DisposableAction(0, session, providerFuture)
             }
             3 -> {
                 val host = captured0 as SceneHost
@@ -387,31 +376,31 @@ class OrderStoreLambda(
             }
             6 -> {
                 val player = captured0 as ExoPlayer
-                val primaryState = captured1 as MutableState<Any?>
-                val secondaryState = captured2 as MutableState<Any?>
-                val tertiaryState = captured3 as MutableState<Any?>
-                val settings = captured4 as PlaybackSettings
-                val extraState = captured5 as MutableState<Any?>
+                val primaryState = captured1 as MutableState<Boolean>
+                val secondaryState = captured2 as MutableState<Boolean>
+                val tertiaryState = captured3 as MutableState<((Any?) -> Unit)?>
+                val settings = captured4 as PlaybackInfo
+                val extraState = captured5 as MutableState<(() -> Unit)?>
                 val analyticsState = captured6 as MutableState<Any?>
 
-                val listener = PlaybackListener(player, primaryState, secondaryState, tertiaryState, settings, extraState)
+                val listener = PlayerListener(player, primaryState, secondaryState, tertiaryState, settings, extraState)
                 // Both listeners are attached before prepare so events raised while preparing
                 // reach them.
                 player.addListener(listener)
-                val analyticsListener = PlaybackAnalyticsListener(analyticsState)
+                val analyticsListener = ActionObserver(analyticsState)
                 player.addAnalyticsListener(analyticsListener)
                 player.prepare()
-                return CommonDisposable(6, player, listener, analyticsListener)
+                return DisposeAction(6, player, listener, analyticsListener)
             }
             7 -> {
                 val zIndices = captured0 as MutableObjectFloatMap<String>
-                val navigator = captured1 as ScreenNavigator
-                val enterFor = captured2 as (AnimatedContentTransitionScope<BackStackEntry>) -> EnterTransition
-                val exitFor = captured3 as (AnimatedContentTransitionScope<BackStackEntry>) -> ExitTransition
-                val sizeFor = captured4 as (AnimatedContentTransitionScope<BackStackEntry>) -> SizeTransform?
+                val navigator = captured1 as ComposeNavigator
+                val enterFor = captured2 as (AnimatedContentTransitionScope<NavBackStackEntry>) -> EnterTransition
+                val exitFor = captured3 as (AnimatedContentTransitionScope<NavBackStackEntry>) -> ExitTransition
+                val sizeFor = captured4 as (AnimatedContentTransitionScope<NavBackStackEntry>) -> SizeTransform?
                 val visibleEntries = captured5 as State<List<*>>
                 val inPredictiveBack = captured6 as State<Boolean>
-                val scope = p as AnimatedContentTransitionScope<BackStackEntry>
+                val scope = p as AnimatedContentTransitionScope<NavBackStackEntry>
 
                 if (visibleEntries.value.contains(scope.initialState)) {
                     val initialId = scope.initialState.id
@@ -432,17 +421,17 @@ class OrderStoreLambda(
                 return EnterTransition.None togetherWith ExitTransition.None
             }
             else -> {
-                val format = captured0 as DateFormatSpec
+                val format = captured0 as DateInputFormat
                 val errorText = captured1 as MutableState<String>
                 val onDateChange = captured2 as (Long?) -> Any?
-                val parser = captured3 as DateParser
+                val parser = captured3 as CalendarModel
                 val locale = captured4 as Locale
-                val validator = captured5 as DateValidator
+                val validator = captured5 as DateInputValidator
                 val textState = captured6 as MutableState<TextFieldValue>
                 val input = p as TextFieldValue
 
                 val text = input.text
-                val pattern = format.pattern
+                val pattern = format.patternWithoutDelimiters
                 // Input longer than the pattern is ignored, and the text field keeps its previous
                 // value.
                 if (text.length <= pattern.length) {
@@ -460,10 +449,11 @@ class OrderStoreLambda(
                         return Unit
                     }
                     val parsed = parser.parse(trimmed, pattern, locale)
-                    errorText.value = validator.validate(parsed, locale)
+                    // The field's InputIdentifier is none of the seven values: read as the single-date field.
+                    errorText.value = validator.validate(parsed, InputIdentifier.SingleDateInput, locale)
                     // A date is reported only when the validator returned an empty message and
                     // parsing succeeded.
-                    onDateChange(if (errorText.value.isEmpty() && parsed != null) parsed.utcMillis else null)
+                    onDateChange(if (errorText.value.isEmpty() && parsed != null) parsed.utcTimeMillis else null)
                     return Unit
                 }
                 return Unit

@@ -61,6 +61,27 @@ class GroupOrderStoreTest {
     }
 
     @Test
+    fun aCataloguesGroupsAreInsertedWithTheirCustomPositions() = runBlocking(Dispatchers.IO) {
+        val app = RuntimeEnvironment.getApplication()
+        val store = RayStore(app)
+        val groups = GroupOrderStore(app, store.prefs)
+        groups.storeOrder("o", listOf("Music".toGroupKey(), "News".toGroupKey()), {})
+        val names: ChannelSyncTask = { insert -> listOf("News", " ", "Music", "Sport").forEach { insert(it) } }
+        val check = ChannelGroupCheck(0L, store, 0L, 0L, 0L, {}, RayStore.accountKey(store.currentAccount()), 0)
+        // The first commit's insert (DispatchLambda8 kind 0): the catalogue row, then each group
+        // name through OrderStoreLambda kind 1 (a blank one skipped), with its custom position.
+        groups.runGroupRankWrite(body = DispatchLambda8("c", "owner", "o", "sig", check, names, {}, groups, 0))
+        val db = groups.writableDatabase {}
+        assertEquals(0L, android.database.DatabaseUtils.longForQuery(db, "SELECT state FROM catalogues WHERE id='c' AND order_owner='o'", null))
+        val rows = db.rawQuery("SELECT token,group_token,payload,position FROM rows WHERE catalogue='c' AND stage=-1 ORDER BY rank", null).use {
+            generateSequence { if (it.moveToNext()) groups.readRow("c", it) {} else null }.toList()
+        }
+        assertEquals(listOf("News", "Music", "Sport"), rows.map { it.label })
+        assertEquals(listOf(1L, 0L, null), rows.map { it.position })
+        groups.close()
+    }
+
+    @Test
     fun aGroupSearchIsBuiltOnlyUnderTheWriteGate() = runBlocking(Dispatchers.IO) {
         val app = RuntimeEnvironment.getApplication()
         val groups = GroupOrderStore(app, RayStore(app).prefs)
