@@ -91,4 +91,17 @@ class ChannelGroupsTest : ChannelActionsCase() {
         runUntil { windows().any { find(it, androidx.media3.ui.PlayerView::class.java) != null } }
         assertTrue("Unlock Harbour News" !in texts())
     }
+
+    @Test
+    fun aSectionWithNoGroupsListsOnlyAllCategoriesAndTheEmptyRow() {
+        openChannels(RayStore(app))
+        press("Movies")
+        runUntil { "Tone Live" !in texts() }
+        press("Filters")
+        runUntil { "Filter Channels" in texts() }
+        press("All categories")
+        // The group list (CatalogueContent) of a section with no channels: its empty row.
+        runUntil { "No groups match your search." in texts() && "Filter Channels" !in texts() }
+        assertFalse("News" in texts())
+    }
 }
