@@ -19,11 +19,9 @@ import java.io.RandomAccessFile
 import android.media.MediaDataSource
 import kotlin.coroutines.CoroutineContext
 import kotlin.jvm.internal.Ref
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.runInterruptible
-import kotlinx.coroutines.withTimeout
 
 /*
  * The names HlsPreparer (an HLS video's audio for a cloud subtitle job) uses, which no other file
@@ -36,9 +34,6 @@ data class HlsSegment(val resource: Resource, val sequence: Long, val duration: 
 
 /** The playlist's lines, as AppUtils.splitLines gives them. */
 fun String.splitLines(): List<String> = AppUtils.splitLines(this)
-
-/** [block], stopped after [timeoutMs]. */
-suspend fun <T> openVideoWithTimeout(timeoutMs: Long, block: suspend CoroutineScope.() -> T): T = withTimeout(timeoutMs, block)
 
 /** Downloads [resource] (its byte range, when it has one) into [destination]; a body over [maxBytes] fails. */
 suspend fun VideoSourceRequest.fetchSegment(resource: Resource, destination: File, maxBytes: Long) = runInterruptible(Dispatchers.IO) {

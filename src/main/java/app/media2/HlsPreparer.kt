@@ -444,7 +444,7 @@ object HlsPreparer {
     suspend fun fetchSegmentWithTimeout(extractor: VideoSourceRequest, resource: Resource, destination: File, maxBytes: Long) {
         val timeout = if (maxBytes > 128L * 1024L * 1024L) 15 * 60 * 1_000L else 3 * 60 * 1_000L
         try {
-            openVideoWithTimeout(timeout) { extractor.fetchSegment(resource, destination, maxBytes) }
+            MediaUtils.openVideoWithTimeout(timeout) { extractor.fetchSegment(resource, destination, maxBytes) }
         } catch (e: Throwable) {
             destination.delete()
             throw e

@@ -13,7 +13,7 @@ internal object LinkPreflight {
         if (!setOf("http", "https").contains(URI(request.url).scheme?.lowercase(Locale.ROOT))) {
             return request
         }
-        return openVideoWithTimeout(20000L) {
+        return MediaUtils.openVideoWithTimeout(20000L) {
             resolveStream(request)
         }
     }

@@ -1,7 +1,5 @@
 package app.media2
 
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.withTimeout
 import okhttp3.Call
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -25,10 +23,6 @@ typealias SourceResponse = suspend (BodyInputStream, ResourceMetadata) -> Any?
 
 /** The subtitle file's address (SubtitleLoader2 reads an http track from it). */
 val DashSidecarTrack.codecs: String get() = uri
-
-/** [block], stopped after [timeoutMs]. */
-suspend fun <T> AuthFormActions.openVideoWithTimeout(timeoutMs: Long, block: suspend CoroutineScope.() -> T): T =
-    withTimeout(timeoutMs, block)
 
 /**
  * A read SourceRequests.fetchSourceAsync hands the response to. Kind 3: SubtitleLoader2's subtitle

@@ -29,7 +29,7 @@ object SourceRequests {
         // limit must be 1 to 1,048,576. No Range is sent: the reader stops after limit bytes.
         require(limit in 1..1_048_576)
 
-        return AuthFormActions.openVideoWithTimeout(
+        return MediaUtils.openVideoWithTimeout(
             timeoutMs = 30_000L,
             block = SubtitleDownloadContinuation(source, url, limit)
         ) as RayMediaProbeResponse
