@@ -2,17 +2,11 @@ package app.media2
 
 import android.Manifest
 import android.app.Application
-import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
-import androidx.compose.runtime.snapshots.Snapshot
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
+import app.media2.QrScannerTest.Companion.idle
+import app.media2.QrScannerTest.Companion.texts
 import androidx.test.core.app.ApplicationProvider
-import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,21 +38,5 @@ class QrScannerCameraTest {
         while ("The camera couldn’t start on this device." !in texts(controller.get()) && System.currentTimeMillis() < until) idle()
         assertTrue(texts(controller.get()).toString(), "The camera couldn’t start on this device." in texts(controller.get()))
         controller.destroy()
-    }
-
-    private fun idle() {
-        Snapshot.sendApplyNotifications()
-        shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS)
-    }
-
-    private fun texts(activity: ComponentActivity): List<String> {
-        fun root(view: View): ViewRootForTest? = when (view) {
-            is ViewRootForTest -> view
-            is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { root(view.getChildAt(it)) }
-            else -> null
-        }
-        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
-        val owner = root(activity.window.decorView)!!.also { it.measureAndLayoutForTest() }.semanticsOwner
-        return all(owner.unmergedRootSemanticsNode).flatMap { it.config.getOrElse(SemanticsProperties.Text) { emptyList() } }.map { it.text }
     }
 }

@@ -122,19 +122,22 @@ class QrScannerTest {
         controller.destroy()
     }
 
-    private fun idle() {
-        Snapshot.sendApplyNotifications()
-        shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS)
-    }
-
-    private fun texts(activity: ComponentActivity): List<String> {
-        fun root(view: View): ViewRootForTest? = when (view) {
-            is ViewRootForTest -> view
-            is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { root(view.getChildAt(it)) }
-            else -> null
+    /** Shared with QrScannerCameraTest. */
+    companion object {
+        fun idle() {
+            Snapshot.sendApplyNotifications()
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS)
         }
-        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
-        val owner = root(activity.window.decorView)!!.also { it.measureAndLayoutForTest() }.semanticsOwner
-        return all(owner.unmergedRootSemanticsNode).flatMap { it.config.getOrElse(SemanticsProperties.Text) { emptyList() } }.map { it.text }
+
+        fun texts(activity: ComponentActivity): List<String> {
+            fun root(view: View): ViewRootForTest? = when (view) {
+                is ViewRootForTest -> view
+                is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { root(view.getChildAt(it)) }
+                else -> null
+            }
+            fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+            val owner = root(activity.window.decorView)!!.also { it.measureAndLayoutForTest() }.semanticsOwner
+            return all(owner.unmergedRootSemanticsNode).flatMap { it.config.getOrElse(SemanticsProperties.Text) { emptyList() } }.map { it.text }
+        }
     }
 }
