@@ -355,17 +355,7 @@ internal class PlaylistFetcher(
 
     private fun download(url: String, label: String, range: ByteRange?, timeoutMs: Int = TIMEOUT_MS): ProviderBytes =
         fetch(url, label, range, timeoutMs) { connection, status, current ->
-            val bytes = connection.inputStream.use { input ->
-                val out = java.io.ByteArrayOutputStream()
-                val buffer = ByteArray(65_536)
-                while (true) {
-                    val count = input.read(buffer)
-                    if (count < 0) break
-                    out.write(buffer, 0, count)
-                    if (out.size() > MAX_RESOURCE_BYTES) throw IOException("The channel's $label is too large.")
-                }
-                out.toByteArray()
-            }
+            val bytes = connection.inputStream.use { input -> readLimited(this, input, MAX_RESOURCE_BYTES, label) }
             // A server that ignores the range sends the whole resource; the range is cut here.
             val body = if (range != null && status == 200) {
                 if (bytes.size < range.offset + range.length) throw IOException("The channel's $label is shorter than its byte range.")
@@ -548,18 +538,18 @@ internal class PlaylistFetcher(
         }
 
         /**
-         * Reads [input] to its end, at most [maxBytes] (the playlist text of a channel's first
-         * read, M3uPlaylistLoader); a longer one is refused as the recorder's downloads are.
+         * Reads [input] to its end, at most [maxBytes]: the playlist text of a channel's first read
+         * (M3uPlaylistLoader) and each of the recorder's downloads; a longer one is refused.
          */
         @Suppress("UNUSED_PARAMETER")
-        fun readLimited(fetcher: PlaylistFetcher, input: java.io.InputStream, maxBytes: Int): ByteArray {
+        fun readLimited(fetcher: PlaylistFetcher, input: java.io.InputStream, maxBytes: Int, label: String = "playlist"): ByteArray {
             val out = java.io.ByteArrayOutputStream()
             val buffer = ByteArray(65_536)
             while (true) {
                 val count = input.read(buffer)
                 if (count < 0) break
                 out.write(buffer, 0, count)
-                if (out.size() > maxBytes) throw IOException("The channel's playlist is too large.")
+                if (out.size() > maxBytes) throw IOException("The channel's $label is too large.")
             }
             return out.toByteArray()
         }
