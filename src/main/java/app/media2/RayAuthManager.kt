@@ -3,7 +3,8 @@ package app.media2
 import storage.StoreAdapter
 
 internal object RayAuthManager {
-    private var client: RetryTimer? = null
+    internal var client: RetryTimer? = null
+        private set
 
     /**
      * Only the first call builds the client; later calls return it and ignore their store

@@ -53,3 +53,14 @@ class RetryTimer(private val lock: AudioDecoder, private val storeAdapter: Store
         return current.canSeat to current.message
     }
 }
+
+/**
+ * Where SessionTokenProvider gets a session token: the seat session client's [RetryTimer.openSession]
+ * (a reading from shape alone: three strings in openSession's order, the account's e-mail, its licence
+ * key and the device session, and the session id or null back). Without a client no session is opened,
+ * as in RayAuthManager.connectAccount.
+ */
+object CloudSyncWriter {
+    suspend fun fetchSessionTokenUnlocked(email: String, licenseKey: String, deviceSessionId: String): String? =
+        synchronized(RayAuthManager) { RayAuthManager.client }?.openSession(email, licenseKey, deviceSessionId)
+}
