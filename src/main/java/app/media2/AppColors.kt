@@ -61,6 +61,13 @@ object ThemeColors {
     fun secondaryButtonColor(): Color = SyncUtils.containerColor()
     fun accentColor(): Color = SyncUtils.accentColor()
     fun alertColor(): Color = SyncUtils.alertColor()
+
+    /**
+     * The first lambda body ComposeSingletons2 wraps (key 658304891), under the name the first
+     * commit gives it. No file shows that body and nothing composes the holder's lambdas: a reading
+     * from the name alone.
+     */
+    @JvmField val Content: ThemeColors = this
 }
 
 object BrandColors {

@@ -210,6 +210,8 @@ class ScreenContentLambda(
         @JvmField val LANGUAGE_SEARCH_HINT = ScreenContentLambda(null, false, 4)
         /** The App Language picker's search label (StaticComposables.defaultTextStyle). */
         @JvmField val SEARCH_LANGUAGES_DEFAULT = ScreenContentLambda(null, false, 4)
+        /** ComposeSingletons2's search label, beside the TV collection dialog's cards and buttons. */
+        @JvmField val SEARCH_LANGUAGES = ScreenContentLambda(null, false, 4)
         /**
          * ComposableLambdas2's labels, read from their first-commit names: the account's name and
          * deletion code fields, a language row, and two more language search labels (kind 4).
