@@ -233,3 +233,38 @@ fun DurationLabel(item: MediaItem, durationMs: Long?, positionMs: Long, modifier
     }
     composeRestartable(restart, body, DispatchAction(item, durationMs, positionMs, modifier, changed, 1))
 }
+
+/**
+ * The cinema TV player's track selection sheet in its compiled form (ComposeScreenInvoker restarts
+ * it; no built file of the screen calls it yet). A reading from that restart's 25 values alone:
+ * the sheet's [title] over its [status] line; the other values are carried unread.
+ */
+@Suppress("UNUSED_PARAMETER")
+fun TrackSelectionSheet(
+    title: String, subtitleOptions: List<*>?, highRes: Boolean, apiClient: RayApiClient?, isSelected: Boolean,
+    language: String?, subtitleJob: RayRemoteSubtitleJob?, status: String?, onTrackSelected: Function2<*, *, *>?,
+    onSettingsClick: () -> Any?, onLanguageSelected: Function1<*, *>?, onDismiss: () -> Any?, session: FocusRequester?,
+    showOpen: Boolean, showClose: Boolean, selected: Boolean, pictureInPicture: Boolean,
+    chromeState: androidx.compose.runtime.State<*>?, onRetry: Function2<*, *, *>?, onItemSelected: Function1<*, *>?,
+    onRefreshClick: () -> Any?, onCloseClick: () -> Any?, onBackSelected: () -> Any?, showLabels: Boolean,
+    onColorChange: Function1<*, *>?, composer: Composer, changed: Int, changed1: Int, default: Int,
+) {
+    val restart = composer.startRestartGroup(1_517_203_466)
+    val body: @Composable () -> Unit = {
+        androidx.compose.foundation.layout.Column(
+            Modifier.background(Color(0xE6101114), RoundedCornerShape(12.dp)).padding(16.dp),
+        ) {
+            Text(title, color = Color.White, fontSize = 18.sp)
+            status?.let { Text(it, color = Color.White.copy(alpha = 0.7f), fontSize = 14.sp) }
+        }
+    }
+    composeRestartable(
+        restart, body,
+        ComposeScreenInvoker(
+            title, subtitleOptions, highRes, apiClient, isSelected, language, subtitleJob, status, onTrackSelected,
+            onSettingsClick, onLanguageSelected, onDismiss, session, showOpen, showClose, selected, pictureInPicture,
+            chromeState, onRetry, onItemSelected, onRefreshClick, onCloseClick, onBackSelected, showLabels, onColorChange,
+            changed, changed1, default,
+        ),
+    )
+}

@@ -239,6 +239,42 @@ object ImportCounts {
         restart.endRestartGroup()?.updateScope(ComposeViewHolder(count, label, value, changed) as (Composer, Int) -> Unit)
     }
 
+    /**
+     * A list of subtitle languages in its compiled form (LanguageSelector restarts it; nothing
+     * calls it yet). A reading from that restart's seventeen values alone: [title] (with
+     * [showHeader]) over the [languages], each a language row ticked when its code is in
+     * [selectedCodes] and picked through [onSelect] while [enabled]; while [loading], the
+     * directory's loading line stands in their place. The other values are carried unread.
+     */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
+    fun renderLanguages(
+        enabled: Boolean, languages: List<*>, selectedCodes: Set<*>, showHeader: Boolean, showFooter: Boolean,
+        compact: Boolean, title: String, loading: Boolean, onSelect: (RayLanguage) -> Unit, onBack: () -> Unit,
+        current: RayLanguage?, onRetry: () -> Unit, onClose: () -> Unit, target: SubtitleTarget?, onCancel: () -> Unit,
+        onCreate: () -> Unit, onDismiss: () -> Unit, composer: Composer, changed: Int,
+    ) {
+        val restart = composer.startRestartGroup(-1_262_511_914)
+        ComposerCalls.run(restart) {
+            Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                if (showHeader) Text(translate(title), fontSize = 16.sp)
+                if (loading) {
+                    Text(translate("Loading the language list\u2026"), fontSize = 14.sp)
+                } else {
+                    for (language in languages.filterIsInstance<RayLanguage>()) {
+                        sourceItem(language, language.resolveCatalogCode() in selectedCodes, if (enabled) ({ onSelect(language) }) else null)
+                    }
+                }
+            }
+        }
+        restart.endRestartGroup()?.updateScope(
+            LanguageSelector(
+                enabled, languages, selectedCodes, showHeader, showFooter, compact, title, loading, onSelect, onBack,
+                current, onRetry, onClose, target, onCancel, onCreate, onDismiss, changed,
+            ) as (Composer, Int) -> Unit,
+        )
+    }
+
     /** An SRT timestamp ("01:02:03,004", or with a dot) in milliseconds; null when the text is not one. */
     @JvmStatic
     fun parseTimeMs(text: String): Long? {
