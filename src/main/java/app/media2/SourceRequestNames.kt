@@ -21,6 +21,12 @@ data class VideoSourceRequest(val url: String, val headers: Map<String, String>,
 /** What SourceRequests.fetchSourceAsync hands the response's body and metadata to (loadVideoSource's consumer). */
 typealias SourceResponse = suspend (BodyInputStream, ResourceMetadata) -> Any?
 
+/**
+ * The manifest fetch StreamLoader.readManifest reads a response for: the range asked, whose length
+ * is the byte count the manifest must have (a reading from that one use; no file makes one yet).
+ */
+class ManifestFetch(@JvmField val expectedSize: ByteRange?)
+
 /** The subtitle file's address (SubtitleLoader2 reads an http track from it). */
 val DashSidecarTrack.codecs: String get() = uri
 

@@ -69,7 +69,7 @@ internal val cancelReplaced: suspend (Any, Any) -> Any = { previous, next ->
     next
 }
 
-private fun Any.libraryField(name: String): Any =
+internal fun Any.libraryField(name: String): Any =
     javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)!!
 
 /**

@@ -4,20 +4,17 @@ import java.io.ByteArrayOutputStream
 import java.io.InputStream
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.ensureActive
-import n9.m_2
-import n9.n_2
-import n9.x_2
 
 internal object StreamLoader {
-    suspend fun readManifest(fetch: ManifestFetch, input: InputStream, content: Content): ByteArray {
-        val declared = content.length
+    suspend fun readManifest(fetch: ManifestFetch, input: InputStream, content: ResourceMetadata): ByteArray {
+        val declared = content.contentLength
         // Manifests must be 1 to 1,048,576 bytes. A declared length of zero is also rejected.
         if (declared != null && declared.toLong() !in 1L..1_048_576L) {
-            throw VideoSourceException("This video's manifest is too large to inspect safely. Try another source.", 0)
+            throw FetchException("This video's manifest is too large to inspect safely. Try another source.", 0)
         }
         fetch.expectedSize?.let { expected ->
-            if (expected.byteCount > 1_048_576) {
-                throw VideoSourceException("This video's manifest is too large to inspect safely. Try another source.", 0)
+            if (expected.length > 1_048_576) {
+                throw FetchException("This video's manifest is too large to inspect safely. Try another source.", 0)
             }
         }
         val output = ByteArrayOutputStream()
@@ -30,28 +27,41 @@ internal object StreamLoader {
             if (read == 0) continue
             // Written as limit minus read so size plus read cannot overflow Int.
             if (output.size() > 1_048_576 - read) {
-                throw VideoSourceException("This video's manifest is too large to inspect safely. Try another source.", 0)
+                throw FetchException("This video's manifest is too large to inspect safely. Try another source.", 0)
             }
             output.write(buffer, 0, read)
         }
         val bytes = output.toByteArray()
-        val expected = content.length
+        val expected = content.contentLength
         // An empty body, or one that differs from the declared length, counts as incomplete.
         if (bytes.isEmpty() || expected != null && expected.toLong() != bytes.size.toLong()) {
-            throw VideoSourceException("The video source returned incomplete media.", 0)
+            throw FetchException("The video source returned incomplete media.", 0)
         }
         fetch.expectedSize?.let { received ->
-            if (received.byteCount != bytes.size) {
-                throw VideoSourceException("The video source returned incomplete media.", 0)
+            if (received.length != bytes.size.toLong()) {
+                throw FetchException("The video source returned incomplete media.", 0)
             }
         }
         return bytes
     }
 
-    fun selectNewer(current: n_2, previous: n_2, settings: x_2): n_2 {
-        // A higher a wins. On a tie, m_2.c decides, otherwise previous is kept.
-        val currentIsNewer = current.a > previous.a ||
-            (current.a == previous.a && m_2.c(current.b, previous.b, settings))
+    /**
+     * Paging's viewport-hint reduce, merged here by R8: the values are its GenerationalViewportHint
+     * and [settings] its LoadType. Paging is not in the build, so the fields and the tie's
+     * ViewportHint.shouldPrioritizeOver are reached by name.
+     */
+    fun selectNewer(current: Any, previous: Any, settings: Any): Any {
+        // A higher generation wins. On a tie, the hints decide, otherwise previous is kept.
+        val generation = current.libraryField("generationId") as Int
+        val previousGeneration = previous.libraryField("generationId") as Int
+        val currentIsNewer = generation > previousGeneration ||
+            (generation == previousGeneration && shouldPrioritizeOver(current.libraryField("hint"), previous.libraryField("hint"), settings))
         return if (currentIsNewer) current else previous
     }
+
+    private fun shouldPrioritizeOver(hint: Any, previous: Any, loadType: Any): Boolean =
+        Class.forName("androidx.paging.HintHandlerKt", false, hint.javaClass.classLoader).declaredMethods
+            .first { it.name == "shouldPrioritizeOver" && it.parameterCount == 3 }
+            .apply { isAccessible = true }
+            .invoke(null, hint, previous, loadType) as Boolean
 }
