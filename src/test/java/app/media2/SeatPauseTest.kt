@@ -4,6 +4,9 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import org.json.JSONArray
 import org.json.JSONObject
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeoutOrNull
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -47,5 +50,18 @@ class SeatPauseTest : ComposeWindowsCase() {
             .put("active_devices", JSONArray().put(device(api.installationId, "Phone"))))
         activity.setContent { SeatPauseSheet(api, false) {} }
         assertTrue("Ray is paused on this device" !in texts())
+    }
+
+    @Test
+    fun aSessionTokenFetchEndsInTheRefusalAndGivesItsPermitBack() = runBlocking<Unit> {
+        RayAuthManager.getOrCreateClient(api.store)
+        // Three fetches, one more than SessionTokenProvider's two permits: each ends in the
+        // stand-in's licence refusal, so a permit kept after a failure would stop the third.
+        repeat(3) {
+            val error = withTimeoutOrNull(30_000) {
+                runCatching { SessionTokenProvider.fetchSessionToken(account.emailAddress, "dev-1", account.licenseKey) }.exceptionOrNull()
+            }
+            assertEquals(401, (error as ApiException).statusCode)
+        }
     }
 }
