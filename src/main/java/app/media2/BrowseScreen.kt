@@ -1,5 +1,7 @@
 package app.media2
 
+import androidx.compose.foundation.background
+import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
@@ -62,6 +64,35 @@ object BrowseScreen {
         ComposerCalls.run(restart) { AddSourceForm(client, onDismiss, onResult, addStream, addPlaylist, addXtream, addStalker) }
         restart.endRestartGroup()?.updateScope(
             ComposableSlotAction(client, onDismiss, onResult, addStream, addPlaylist, addXtream, addStalker, changed, 1)
+                as (androidx.compose.runtime.Composer, Int) -> Unit,
+        )
+    }
+
+    /**
+     * A container in [color] that takes a click ([onClick]), a long press ([onLongClick]) and a
+     * double click ([onDoubleClick]), drawing [content] in a Box, with the caller's composer
+     * (ComposableContent kind 0 restarts it). Written from its restart alone: the three callbacks
+     * read as foundation's combinedClickable's three (a reading from the shape).
+     */
+    @JvmStatic
+    @JvmName("clickableContainer")
+    @OptIn(androidx.compose.foundation.ExperimentalFoundationApi::class)
+    @Suppress("UNCHECKED_CAST")
+    fun clickableContainer(
+        onClick: () -> Unit, modifier: Modifier?, onLongClick: (() -> Unit)?, color: androidx.compose.ui.graphics.Color?,
+        onDoubleClick: (() -> Unit)?, content: androidx.compose.runtime.internal.ComposableLambda,
+        composer: androidx.compose.runtime.Composer, changed: Int, defaults: Int,
+    ) {
+        val restart = composer.startRestartGroup(-1582131862)
+        ComposerCalls.run(restart) {
+            androidx.compose.foundation.layout.Box(
+                (modifier ?: Modifier)
+                    .then(if (color != null) Modifier.background(color) else Modifier)
+                    .combinedClickable(onLongClick = onLongClick, onDoubleClick = onDoubleClick, onClick = onClick),
+            ) { (content as @Composable androidx.compose.foundation.layout.BoxScope.() -> Unit)(this) }
+        }
+        restart.endRestartGroup()?.updateScope(
+            ComposableContent(onClick, modifier, onLongClick, color, onDoubleClick, content as androidx.compose.runtime.internal.ComposableLambdaImpl, changed, defaults)
                 as (androidx.compose.runtime.Composer, Int) -> Unit,
         )
     }

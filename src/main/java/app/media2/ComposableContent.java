@@ -38,6 +38,8 @@ import androidx.compose.material3.CardKt;
 import androidx.compose.ui.graphics.Color;
 import androidx.compose.ui.graphics.Shape;
 import androidx.media3.common.Player;
+import androidx.compose.ui.layout.ContentScale;
+import coil.compose.AsyncImageState;
 
 // Restart lambda shared by several composables; kind selects the call that is re-run.
 public final class ComposableContent implements Function2 {
@@ -165,7 +167,7 @@ public final class ComposableContent implements Function2 {
     /**
      * Kind 14, which invoke reaches through the default branch.
      */
-    public ComposableContent(za.j first, String second, Modifier modifier, Function1 third, a4.k_2 fourth, ComposableLambdaImpl fifth, int changed, int defaultFlags) {
+    public ComposableContent(AsyncImageState first, String second, Modifier modifier, Function1 third, ContentScale fourth, ComposableLambdaImpl fifth, int changed, int defaultFlags) {
         this.kind = 14;
         this.first = first;
         this.second = second;
@@ -188,7 +190,7 @@ public final class ComposableContent implements Function2 {
                 return Unit.INSTANCE;
             }
             case 1: {
-                kd.ub_2.b((Player) this.first, (Modifier) this.modifier, (Function1) this.second, (Function2) this.third, (Function2) this.fourth, (Function1) this.fifth, (Composer) p1, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaultFlags);
+                ComposableContentNames.playerSurfaceInternal((Player) this.first, (Modifier) this.modifier, (Function1) this.second, (Function2) this.third, (Function2) this.fourth, (Function1) this.fifth, (Composer) p1, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaultFlags);
                 return Unit.INSTANCE;
             }
             case 2: {
@@ -232,10 +234,10 @@ public final class ComposableContent implements Function2 {
                 CardKt.Card((Modifier) this.modifier, (Shape) this.first, (CardColors) this.second, (CardElevation) this.third, (BorderStroke) this.fourth, (Function3) this.fifth, (Composer) p1, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaultFlags);
                 return Unit.INSTANCE;
             }
-            // Any kind outside 0 to 13 lands here and casts first to za.j. Unlike the other
-            // Unit-returning cases, defaultFlags also goes through r2.b_2.I.
+            // Any kind outside 0 to 13 lands here and casts first to coil's AsyncImageState. Unlike the other
+            // Unit-returning cases, defaultFlags also goes through updateChangedFlags.
             default: {
-                za.i_2.f((za.j) this.first, (String) this.second, (Modifier) this.modifier, (Function1) this.third, (a4.k_2) this.fourth, (ComposableLambdaImpl) this.fifth, (Composer) p1, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), RecomposeScopeImplKt.updateChangedFlags(this.defaultFlags));
+                ComposableContentNames.subcomposeAsyncImage((AsyncImageState) this.first, (String) this.second, (Modifier) this.modifier, (Function1) this.third, (ContentScale) this.fourth, (ComposableLambdaImpl) this.fifth, (Composer) p1, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), RecomposeScopeImplKt.updateChangedFlags(this.defaultFlags));
                 return Unit.INSTANCE;
             }
         }

@@ -6,4 +6,12 @@ package io.intercom.android.sdk.survey.ui.components
 object SurveyCtaButtonComponentKt {
     @JvmStatic
     fun c(): Any = Unit
+
+    /** ComposableContent kind 5: the question's restart lambda (private in the SDK); it draws nothing. */
+    @JvmStatic
+    @Suppress("UNUSED_PARAMETER")
+    fun b(
+        modifier: androidx.compose.ui.Modifier, label: String?, errors: List<*>?, onClick: () -> Any?, onAnswer: (Any?) -> Any?, colors: io.intercom.android.sdk.survey.SurveyUiColors,
+        changed: Int, defaults: Int, composer: androidx.compose.runtime.Composer, force: Int,
+    ): Any = Unit
 }

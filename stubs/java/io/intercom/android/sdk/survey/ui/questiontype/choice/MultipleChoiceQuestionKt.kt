@@ -11,3 +11,10 @@ fun b(selected: Boolean, answer: io.intercom.android.sdk.survey.ui.models.Answer
     onAnswer(answer)
     return Unit
 }
+
+/** ComposableContent kind 6: the question's restart lambda (private in the SDK); it draws nothing. */
+@Suppress("UNUSED_PARAMETER")
+fun d(
+    modifier: androidx.compose.ui.Modifier, model: io.intercom.android.sdk.survey.model.SurveyData.Step.Question.MultipleChoiceQuestionModel, answer: io.intercom.android.sdk.survey.ui.models.Answer?, onAnswer: (Any?) -> Any?, colors: io.intercom.android.sdk.survey.SurveyUiColors, content: (Any?, Any?) -> Any?,
+    changed: Int, defaults: Int, composer: androidx.compose.runtime.Composer, force: Int,
+): Any = Unit

@@ -9,3 +9,10 @@ fun d(state: androidx.compose.runtime.MutableState<*>, onAnswer: (Any?) -> Any?)
     onAnswer(state.value)
     return Unit
 }
+
+/** ComposableContent kind 7: the question's restart lambda (private in the SDK); it draws nothing. */
+@Suppress("UNUSED_PARAMETER")
+fun g(
+    modifier: androidx.compose.ui.Modifier, model: io.intercom.android.sdk.survey.model.SurveyData.Step.Question.SingleChoiceQuestionModel, answer: io.intercom.android.sdk.survey.ui.models.Answer?, onAnswer: (Any?) -> Any?, colors: io.intercom.android.sdk.survey.SurveyUiColors, content: (Any?, Any?) -> Any?,
+    changed: Int, defaults: Int, composer: androidx.compose.runtime.Composer, force: Int,
+): Any = Unit

@@ -17,4 +17,12 @@ object DropDownQuestionKt {
         expanded.value = false
         return Unit
     }
+
+    /** ComposableContent kind 8: the question's restart lambda (private in the SDK); it draws nothing. */
+    @JvmStatic
+    @Suppress("UNUSED_PARAMETER")
+    fun e(
+        modifier: androidx.compose.ui.Modifier, model: io.intercom.android.sdk.survey.model.SurveyData.Step.Question.DropDownQuestionModel, answer: io.intercom.android.sdk.survey.ui.models.Answer?, onAnswer: (Any?) -> Any?, colors: io.intercom.android.sdk.survey.SurveyUiColors, content: (Any?, Any?) -> Any?,
+        changed: Int, defaults: Int, composer: androidx.compose.runtime.Composer, force: Int,
+    ): Any = Unit
 }

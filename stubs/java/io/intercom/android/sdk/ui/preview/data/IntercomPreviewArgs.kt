@@ -1,0 +1,5 @@
+// Stand-in for a type of the Intercom SDK (the SDK is not served): ComposableContent kind 12 passes the
+// preview's arguments on. It holds nothing.
+package io.intercom.android.sdk.ui.preview.data
+
+class IntercomPreviewArgs
