@@ -136,7 +136,7 @@ public final class ComposeBlock implements kotlin.jvm.functions.Function2 {
             );
             return kotlin.Unit.INSTANCE;
          default:
-            androidx.compose.material3.ExposedDropdownMenu_androidKt.ExposedDropdownMenuBox(
+            androidx.compose.material3.ExposedDropdownMenuKt.ExposedDropdownMenuBox(
                this.flag,
                (kotlin.jvm.functions.Function1)this.first,
                (androidx.compose.ui.Modifier)this.third,
