@@ -89,7 +89,7 @@ object BrowseScreen {
                 (modifier ?: Modifier)
                     .then(if (color != null) Modifier.background(color) else Modifier)
                     .combinedClickable(onLongClick = onLongClick, onDoubleClick = onDoubleClick, onClick = onClick),
-            ) { (content as @Composable androidx.compose.foundation.layout.BoxScope.() -> Unit)(this) }
+            ) { content.invoke(this, androidx.compose.runtime.currentComposer, 0) }
         }
         restart.endRestartGroup()?.updateScope(
             ComposableContent(onClick, modifier, onLongClick, color, onDoubleClick, content as androidx.compose.runtime.internal.ComposableLambdaImpl, changed, defaults)

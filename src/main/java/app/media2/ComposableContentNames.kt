@@ -10,7 +10,6 @@ import androidx.media3.common.Player
 import coil.compose.AsyncImagePainter
 import coil.compose.AsyncImageState
 import coil.compose.SubcomposeAsyncImage
-import coil.compose.SubcomposeAsyncImageScope
 
 // The library composables ComposableContent's kinds 1 and 14 restart, which the served libraries
 // keep private (R8's build called them directly).
@@ -50,6 +49,6 @@ object ComposableContentNames {
             model = state.model, contentDescription = contentDescription, imageLoader = state.imageLoader,
             modifier = modifier, onState = onState as ((AsyncImagePainter.State) -> Unit)?,
             contentScale = contentScale, modelEqualityDelegate = state.modelEqualityDelegate,
-        ) { (content as @Composable SubcomposeAsyncImageScope.() -> Unit)(this) }
+        ) { content.invoke(this, androidx.compose.runtime.currentComposer, 0) }
     }
 }
