@@ -28,7 +28,7 @@ class ChannelActionReference : kotlin.jvm.internal.FunctionReferenceImpl, Functi
         management: RayChannelManagement?,
         variant: Int,
     ) : super(
-        0, kotlin.jvm.internal.l_2::class.java, "checkCurrent",
+        0, kotlin.jvm.internal.Intrinsics.Kotlin::class.java, "checkCurrent",
         "applyChannelGroupPreferences\$lambda\$183\$checkCurrent\$180(Lkotlin/jvm/functions/Function0;Ljava/lang/String;Lio/garronor/ray/RayAndroidStore;Lio/garronor/ray/RayActivationSession;Lio/garronor/ray/RayChannelProjectionStamp;Lio/garronor/ray/RayChannelManagement;)V",
         0,
     ) {
@@ -68,7 +68,7 @@ class ChannelActionReference : kotlin.jvm.internal.FunctionReferenceImpl, Functi
         fifthState: MutableState<Any?>?,
         sixthState: MutableState<Any?>?,
     ) : super(
-        0, kotlin.jvm.internal.l_2::class.java, "closeChannel",
+        0, kotlin.jvm.internal.Intrinsics.Kotlin::class.java, "closeChannel",
         "ChannelsTvScreen\$closeChannel(Landroidx/compose/runtime/MutableState;Landroidx/compose/runtime/MutableState;Landroidx/compose/runtime/MutableState;Landroidx/compose/runtime/MutableState;Landroidx/compose/runtime/MutableState;Landroidx/compose/runtime/MutableState;)V",
         0,
     ) {

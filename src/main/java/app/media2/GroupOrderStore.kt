@@ -1,5 +1,6 @@
 package app.media2
 
+import androidx.compose.runtime.MutableState
 import app.media.DispatchAction
 import android.content.Context
 import java.io.File
@@ -79,6 +80,37 @@ typealias RayAndroidStore = RayStore
 fun RayStore.Companion.checkCurrent(startedAt: Long, store: RayStore, group1: Long, group2: Long, group3: Long, action: () -> Unit, owner: String) {
     action()
     if (RayStore.accountKey(store.currentAccount()) != owner) throw java.util.concurrent.CancellationException("The account changed.")
+}
+
+/**
+ * The check a reload of the channel settings runs (ChannelActionReference kinds 0 and 1, the local
+ * `checkCurrent` of applyChannelGroupPreferences; a reading from its values and PlaylistLoadTask's
+ * own check before it locks): the caller's check ([action]) first; then the reload stops once
+ * [account] is no longer the one signed in on [store] (a cancellation) or the settings' revision
+ * moved from [stamp]'s (ChannelSettingsChangedException). [scope] is the catalogue the reload writes.
+ */
+@Suppress("UNUSED_PARAMETER")
+fun RayStore.Companion.checkCurrent(
+    action: (() -> Unit)?, scope: String?, store: RayStore?, account: RayActivationSession?,
+    stamp: RayChannelProjectionStamp?, management: ChannelControlStore?,
+) {
+    action?.invoke()
+    if (store!!.currentAccount() != account) throw java.util.concurrent.CancellationException("The account changed.")
+    if (management!!.currentRevision() != stamp!!.localRevision) throw ChannelSettingsChangedException()
+}
+
+/**
+ * The TV channels screen's `closeChannel` (ChannelActionReference kind 2; a reading from shape
+ * alone: the screen holding its six states is in no file): the open channel's states are cleared.
+ */
+object ChannelsTvScreenKt {
+    @JvmStatic
+    fun closeChannel(
+        first: MutableState<Any?>?, second: MutableState<Any?>?, third: MutableState<Any?>?,
+        fourth: MutableState<Any?>?, fifth: MutableState<Any?>?, sixth: MutableState<Any?>?,
+    ) {
+        for (state in listOf(first, second, third, fourth, fifth, sixth)) state?.value = null
+    }
 }
 
 /** A write of the catalogue in one transaction ([CategoryDatabase.runGroupRankWrite]; [mask] marks its defaults). */
