@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.ensureActive
 
 /** The caller's own check a channel-settings reload runs first (ChannelActionReference's callback). */
-typealias CheckAction = () -> Unit
+typealias CheckAction = () -> Any?
 
 /** A channel of the channel management lists (the channels shown, as MoveDirectionHandler moves one among them). */
 typealias ChannelManagementItem = RayChannel

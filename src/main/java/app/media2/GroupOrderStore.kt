@@ -91,7 +91,7 @@ fun RayStore.Companion.checkCurrent(startedAt: Long, store: RayStore, group1: Lo
  */
 @Suppress("UNUSED_PARAMETER")
 fun RayStore.Companion.checkCurrent(
-    action: (() -> Unit)?, scope: String?, store: RayStore?, account: RayActivationSession?,
+    action: (() -> Any?)?, scope: String?, store: RayStore?, account: RayActivationSession?,
     stamp: RayChannelProjectionStamp?, management: ChannelControlStore?,
 ) {
     action?.invoke()

@@ -31,7 +31,7 @@ internal class PlaylistLoadTask private constructor(
     constructor(
         persistedState: Ref.ObjectRef<Any?>,
         store: ChannelControlStore,
-        generation: ProjectionStamp,
+        generation: RayChannelProjectionStamp,
         stripped: Ref.ObjectRef<Any?>,
         protectedChannels: ArrayList<Any?>,
         protectedFavorites: List<Any?>,
@@ -63,7 +63,7 @@ internal class PlaylistLoadTask private constructor(
             0 -> {
                 val persistedState = r0 as Ref.ObjectRef<Any?>
                 val store = r1 as ChannelControlStore
-                val generation = r2 as ProjectionStamp
+                val generation = r2 as RayChannelProjectionStamp
                 val stripped = r3 as Ref.ObjectRef<Any?>
                 val protectedChannels = r4 as ArrayList<Any?>
                 val protectedFavorites = r5 as List<Any?>
@@ -111,7 +111,7 @@ internal class PlaylistLoadTask private constructor(
                 // Assigned only after the restore succeeded. On failure persistedState keeps its
                 // earlier value.
                 persistedState.element = restored
-                LanguageCache.prepare(subtitleLanguage, combinedData, cat, refreshProjection, generation, store)
+                RayAndroidStore.checkCurrent(subtitleLanguage, combinedData, cat, refreshProjection, generation, store)
                 val stateLock = ChannelControlStore.lock
                 stateLock.lock()
                 val persistedCurrent = try {
@@ -122,7 +122,7 @@ internal class PlaylistLoadTask private constructor(
                     val db = cat.database()
                     // The same dbCloser is passed to the backfill, to writableDatabase and to
                     // loadAliasedTokens.
-                    val dbCloser = CancellationCheck(subtitleLanguage, combinedData, cat, refreshProjection, generation, store, 0)
+                    val dbCloser = ChannelActionReference(subtitleLanguage, combinedData, cat, refreshProjection, generation, store, 0)
                     db.ensureAliasesBackfilled(combinedData, dbCloser, true)
                     val updated = current.copy(
                         customGroupOrder = CategoryDatabase.loadAliasedTokens(db.writableDatabase(dbCloser), combinedData, categoryOrderLock, dbCloser),

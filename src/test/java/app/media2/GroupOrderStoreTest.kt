@@ -98,4 +98,21 @@ class GroupOrderStoreTest {
         assertEquals(listOf("Music"), (MediaLookupTask(groups, check, "c", request, {})() as Page).labels)
         groups.close()
     }
+
+    @Test
+    fun aSettingsReloadStopsOnAnAccountChangeOrAMovedRevision() {
+        val app = RuntimeEnvironment.getApplication()
+        val store = RayStore(app)
+        val controls = ChannelControlStore(app, store.prefs, RayStore.accountKey(null))
+        var checks = 0
+        val now = RayChannelProjectionStamp("device", controls.currentRevision(), 0L)
+        // The first commit's reload check (ChannelActionReference kind 0): the caller's check runs;
+        // nothing stops while the settings keep the revision and the account the reload began with.
+        ChannelActionReference({ checks++ }, "o", store, store.currentAccount(), now, controls, 0)()
+        val other = RayActivationSession("a@example.com", "KEY", null, null, null, null, null, null)
+        assertThrows(java.util.concurrent.CancellationException::class.java) { ChannelActionReference({ checks++ }, "o", store, other, now, controls, 0)() }
+        val moved = RayChannelProjectionStamp("device", "r-before", 0L)
+        assertThrows(ChannelSettingsChangedException::class.java) { ChannelActionReference({ checks++ }, "o", store, store.currentAccount(), moved, controls, 0)() }
+        assertEquals(3, checks)
+    }
 }
