@@ -69,7 +69,7 @@ internal class KeyNavigationHandler : (Any?) -> Any? {
                     val keysState = keys as MutableState<EpgIndexState>
                     val sessionState = session as MutableState<Double?>
                     val stateState = state as MutableState<Map<String, BookmarkEntry>>
-                    val channelKey = TextStateHelper.channelKey(context as RayChannel)
+                    val channelKey = KeyHelper.channelKey(context as RayChannel)
                     BrowseScreen.trackSelection(
                         metadata,
                         keyState as MutableState<EpgDataState>,
