@@ -29,22 +29,22 @@ class CloudSubtitleLoader(
     private val pendingItems: SnapshotStateList<Any?>,
     private val configState: MutableState<String>,
     private val activeRequestState: MutableState<String?>,
-    private val jobStatusState: MutableState<SubtitleJobStatus?>,
+    private val jobStatusState: MutableState<RayRemoteSubtitleJob?>,
     private val messageState: MutableState<String?>,
     private val uploadPercentState: MutableState<Int>,
     private val jobIdState: MutableState<String?>,
-    private val trackChoiceState: MutableState<SubtitleTrackChoice?>,
+    private val trackChoiceState: MutableState<Any?>,
     private val statusTextState: MutableState<String?>,
-    private val uploadProgressState: MutableState<SubtitleUploadProgress?>,
+    private val uploadProgressState: MutableState<Any?>,
     private val retryGenerationState: MutableState<Int?>,
     private val uploadingState: MutableState<Boolean>,
-    private val sessionState: MutableState<SubtitleSessionState>,
+    private val sessionState: MutableState<SubtitleStatusInfo?>,
     private val attachedState: MutableState<Boolean>,
     private val jobState: MutableState<Job?>,
     private val selectedTrackState: MutableState<AudioTrackSelection>,
     private val bindingState: MutableState<CloudJobBinding?>,
     private val player: ExoPlayer,
-    private val preferences: PreferenceStore
+    private val preferences: SubtitleCache
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
@@ -56,8 +56,8 @@ class CloudSubtitleLoader(
                 applicationContext,
                 item.uri,
                 identity,
-                repository.session.currentAccount(),
-                repository.session.currentAccountKey(),
+                repository.store.currentAccount(),
+                repository.currentAccountKey(),
                 modelId,
                 configState.value,
                 enableDiarization,
@@ -93,36 +93,36 @@ class CloudSubtitleLoader(
             }
             // The result belongs to the account that started the request. If another account is
             // active now, the result is dropped and the session is shown as stopped.
-            if (repository.activeAccountId() != accountId) {
+            if (repository.currentAccountKey() != accountId) {
                 messageState.value = "Account changed. Start subtitles or Assistant again."
                 setSubtitleAttached(attachedState, false)
-                sessionState.value = SubtitleSessionState.withPhase(
+                sessionState.value = setRequestStatus(
                     sessionState.value,
                     requestId,
-                    SessionPhase.Stopped,
+                    SubtitleStatus.Stopped,
                     "Account changed. Start subtitles or Assistant again."
                 )
                 val status = jobStatusState.value
                 // A null status stays null. Otherwise its cues are cleared so nothing from the old
                 // account stays visible.
-                jobStatusState.value = status?.copy(state = JobState.Cancelled, cues = emptyList())
+                jobStatusState.value = status?.copy(status = ProgressStatus.Cancelled, cues = emptyList())
                 jobState.value = null
                 return
             }
             // The result counts as current only if the track key and account it was made for still
             // agree with the present selection and the resolved audio preferences.
             val matches = audioTrackMatches(
-                trackSelection.trackKey(),
+                trackSelection.fingerprint(),
                 accountId,
                 selectedTrackState.value,
                 repository.resolveAudioTrack(repository.session.audioPreferences())
             )
             if (matches) {
-                bindingState.value = CloudJobBinding(trackSelection.trackKey(), accountId, result.jobId)
+                bindingState.value = CloudJobBinding(trackSelection.fingerprint(), accountId, result.jobId)
             }
             // Only attach the subtitles when they were made from the audio track that is still selected.
             if (matches) {
-                attachSubtitlesToPlayer(
+                PlaybackPanels.saveSubtitleFile(
                     repository,
                     item,
                     player,
@@ -131,7 +131,7 @@ class CloudSubtitleLoader(
                     result.srtFile,
                     result.cues.size,
                     modelId,
-                    trackSelection.trackKey()
+                    trackSelection.fingerprint()
                 )
             }
             // This runs on every path through here, so a mismatch sets the attached flag to false.
@@ -150,13 +150,13 @@ class CloudSubtitleLoader(
                 uploadProgressState,
                 retryGenerationState,
                 uploadingState,
-                SubtitleJobStatus(result.name, JobState.Complete, "cloud", 100, cues),
+                RayRemoteSubtitleJob(result.name, ProgressStatus.Complete, "cloud", 100, cues),
                 languageName
             )
-            sessionState.value = SubtitleSessionState.withPhase(
+            sessionState.value = setRequestStatus(
                 sessionState.value,
                 requestId,
-                SessionPhase.Complete,
+                SubtitleStatus.Complete,
                 "$languageName subtitles are ready. Resume playback whenever you\u2019re ready."
             )
             if (item.externalSource != null) {
@@ -164,7 +164,7 @@ class CloudSubtitleLoader(
                 // what this run decided.
                 Telemetry.event(
                     "External video subtitle result received",
-                    externalVideoFields(item, "file_result") + mapOf(
+                    ExternalMediaUtils.externalTrackAttributes(item, "file_result") + mapOf(
                         "cue_count" to cues.size,
                         "selected_audio_matches" to matches,
                         "subtitle_attached" to attachedState.value
@@ -189,15 +189,15 @@ class CloudSubtitleLoader(
                 if (item.externalSource != null) {
                     Telemetry.warning(
                         "External video subtitles failed",
-                        externalVideoFields(item, "file_failed") + mapOf("failure_type" to error.javaClass.simpleName)
+                        ExternalMediaUtils.externalTrackAttributes(item, "file_failed") + mapOf("failure_type" to error.javaClass.simpleName)
                     )
                 }
-                val phase = if (error is CloudJobException && error.stoppedByUser()) {
-                    SessionPhase.Stopped
+                val phase = if (error is UploadStopException && error.isStoppedByUser()) {
+                    SubtitleStatus.Stopped
                 } else {
-                    SessionPhase.Failed
+                    SubtitleStatus.Failed
                 }
-                sessionState.value = SubtitleSessionState.withPhase(
+                sessionState.value = setRequestStatus(
                     sessionState.value,
                     requestId,
                     phase,
@@ -206,12 +206,12 @@ class CloudSubtitleLoader(
                 jobState.value = null
                 // The old name and progress are kept, with "" and 0 when there is no status. Cues
                 // are always emptied.
-                val name = jobStatusState.value?.name ?: ""
-                val state = if (phase == SessionPhase.Stopped) JobState.Cancelled else JobState.Failed
-                val progress = jobStatusState.value?.progress ?: 0
-                jobStatusState.value = SubtitleJobStatus(name, state, "cloud", progress, emptyList())
+                val name = jobStatusState.value?.jobId ?: ""
+                val state = if (phase == SubtitleStatus.Stopped) ProgressStatus.Cancelled else ProgressStatus.Failed
+                val progress = jobStatusState.value?.progressPct ?: 0
+                jobStatusState.value = RayRemoteSubtitleJob(name, state, "cloud", progress, emptyList())
                 // If the account has changed, that message wins over the error's own message.
-                messageState.value = if (repository.activeAccountId() != accountId) {
+                messageState.value = if (repository.currentAccountKey() != accountId) {
                     "Account changed. Start subtitles or Assistant again."
                 } else {
                     error.message ?: "Orbit Service subtitle processing failed."
