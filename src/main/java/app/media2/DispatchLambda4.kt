@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+
 package app.media2
 
 import android.content.ContentValues
@@ -13,6 +15,20 @@ import kotlin.math.floor
 import kotlin.math.min
 import kotlin.math.round
 import kotlinx.coroutines.launch
+import androidx.compose.foundation.gestures.MouseWheelScrollingLogic
+import androidx.compose.foundation.text.LegacyTextFieldState
+import androidx.compose.foundation.text.input.internal.CursorAnimationState
+import androidx.compose.foundation.text.input.internal.LegacyPlatformTextInputServiceAdapter
+import androidx.compose.foundation.text.input.internal.LegacyTextInputMethodRequest
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.node.LayoutNodeDrawScope
+import androidx.compose.ui.text.input.EditCommand
+import androidx.compose.ui.text.input.ImeAction
+import androidx.compose.ui.text.input.ImeOptions
+import androidx.compose.ui.text.input.OffsetMapping
+import androidx.compose.ui.text.input.TextFieldValue
 
 /**
  * Single-argument callback that runs one of several captured actions, chosen by [caseIndex].
@@ -32,7 +48,7 @@ class DispatchLambda4(
      * reads its values from the slots, not the parameter order.
      */
     constructor(kindState: MutableState<ContentKind?>, pendingState: MutableState<PlayerSelection?>, selectionState: MutableState<PlayerSelection>, menuState: MutableState<Any?>, menuHolder: androidx.compose.runtime.MutableIntState) : this(menuHolder, kindState, pendingState, selectionState, menuState, 6)
-    constructor(language: TvLanguage, text: String, items: ArrayList<Any?>, state: MutableState<Any?>, callback: (Any?) -> Any?) : this(items, state, language, callback, text, 4)
+    constructor(language: OptionNode?, text: String, items: ArrayList<Any?>, state: MutableState<Any?>, callback: (Any?) -> Any?) : this(items, state, language, callback, text, 4)
     constructor(primaryText: String, otherText: String, sourceState: MutableState<Any?>, textState: MutableState<Any?>, counterState: MutableState<Any?>) : this(primaryText, sourceState, textState, counterState, otherText, 2)
     constructor(subtitles: SubtitleState?, player: ExoPlayer, cueSourceState: MutableState<Any?>, menuState: MutableState<Any?>, menuHolder: androidx.compose.runtime.MutableIntState) : this(subtitles, cueSourceState, menuState, player, menuHolder, 5)
 
@@ -66,7 +82,7 @@ class DispatchLambda4(
                 val comparator = fourth as FileEntryComparator
                 val counter = fifth as kotlin.jvm.internal.Ref.IntRef
                 val database = arg as SQLiteDatabase
-                val batch = ArrayList<Any?>()
+                val batch = ArrayList<SortRow>()
                 val batchBytes = kotlin.jvm.internal.Ref.LongRef()
                 // The query returns a NULL payload for any row longer than 262144 bytes, so
                 // oversized payloads are never loaded into memory here. Rows come in rank order,
@@ -74,7 +90,7 @@ class DispatchLambda4(
                 database.rawQuery("SELECT token,group_token,CASE WHEN length(payload)<=262144 THEN payload ELSE NULL END,position FROM rows WHERE catalogue=? AND stage=-1 AND run=0 ORDER BY rank", selectionArgs).use { cursor ->
                     while (cursor.moveToNext()) {
                         onRow()
-                        val row = categoryDb.readGroup(catalogue, cursor, onRow)
+                        val row = categoryDb.readRow(catalogue, cursor, onRow)
                         val groupToken = row.label
                         val payloadBytes = row.payload
                         // Flush before the batch exceeds 256 rows or 512 KiB.
@@ -99,11 +115,11 @@ class DispatchLambda4(
             2 -> {
                 val primaryText = first as String
                 val otherText = fifth as String
-                val sourceState = second as MutableState<SourceType>
+                val sourceState = second as MutableState<LibrarySource>
                 val textState = third as MutableState<String>
                 val counterState = fourth as MutableState<Any?>
                 val added = arg as ItemValue
-                sourceState.value = SourceType.Network
+                sourceState.value = LibrarySource.Network
                 textState.value = if (!added.isPrimary) otherText else primaryText
                 // counterState must hold a Number, or the cast throws.
                 counterState.value = (counterState.value as Number).toInt() + 1
@@ -118,46 +134,45 @@ class DispatchLambda4(
                 val scope = arg as LazyListScope
                 // An empty list shows one placeholder item instead of rows.
                 if (items.isEmpty()) {
-                    scope.item(content = ListPlaceholders.emptyItem)
+                    scope.item(content = TvScreenLambdas.NoPlaylistItemsText)
                 } else {
                     val header = HeaderContent2(16)
                     val size = items.size
                     val keys = ItemBuilder(13, header, items)
                     val contentTypes = KeyBuilder(2, items)
-                    val rowContent = DefaultLoadItems(items, media, selected, callback, otherCallback, 0)
+                    val rowContent = ComposeRowLambda2(items, media, selected, callback, otherCallback, 0)
                     val itemContent = androidx.compose.runtime.internal.ComposableLambdaImpl(802480018, true, rowContent)
-                    scope.items(size, keys, contentTypes, itemContent)
+                    scope.items(size, keys as (Int) -> Any, contentTypes, itemContent.asFunction())
                 }
                 return done
             }
             4 -> {
                 val items = first as ArrayList<Any?>
-                val language = third as TvLanguage
+                val language = third as OptionNode?
                 val callback = fourth as (Any?) -> Any?
                 val text = fifth as String
                 val state = second as MutableState<Any?>
                 val scope = arg as LazyListScope
-                val status = StatusItem(10, language, callback)
-                scope.item("any", content = androidx.compose.runtime.internal.ComposableLambdaImpl(1345709689, true, status))
+                val status = PlayerContentLambda3(10, language, callback)
+                scope.item("any", content = androidx.compose.runtime.internal.ComposableLambdaImpl(1345709689, true, status).asFunction())
                 val header = HeaderContent2(22)
                 val size = items.size
                 val keys = ItemBuilder(19, header, items)
                 val contentTypes = KeyBuilder(5, items)
-                val rowContent = DefaultLoadItems(language, text, items, state, callback)
+                val rowContent = ComposeRowLambda2(language, text, items, state, callback)
                 val itemContent = androidx.compose.runtime.internal.ComposableLambdaImpl(802480018, true, rowContent)
-                scope.items(size, keys, contentTypes, itemContent)
+                scope.items(size, keys as (Int) -> Any, contentTypes, itemContent.asFunction())
                 return done
             }
             5 -> {
                 val subtitles = first as SubtitleState?
                 val player = fourth as ExoPlayer
                 val cueSource = second as MutableState<CueSource?>
-                val menuState = third as MutableState<Any?>
+                val menuState = third as MutableState<Boolean>
                 val menuHolder = fifth as androidx.compose.runtime.MutableIntState
                 val longValue = arg as Long
-                val gson = playerGson
                 val maxRealShiftMs: Long = if (cueSource.value != null) {
-                    subtitles?.getAvailableHeadroomMs() ?: 0L
+                    subtitles?.availableHeadroomMs ?: 0L
                 } else {
                     Long.MAX_VALUE
                 }
@@ -167,7 +182,7 @@ class DispatchLambda4(
                 // through unchanged.
                 val target = if (longValue > maxRealShiftMs) maxRealShiftMs else longValue
                 (player as androidx.media3.common.BasePlayer).seekTo(target)
-                hideSubtitleMenu(menuState, menuHolder)
+                PlaybackPanels.hideSubtitleMenu(menuState, menuHolder)
                 return done
             }
             6 -> {
@@ -175,14 +190,13 @@ class DispatchLambda4(
                 val kindState = second as MutableState<ContentKind?>
                 val pendingState = third as MutableState<PlayerSelection?>
                 val selectionState = fourth as MutableState<PlayerSelection>
-                val menuState = fifth as MutableState<Any?>
+                val menuState = fifth as MutableState<Boolean>
                 val selection = arg as PlayerSelection
-                val gson = playerGson
                 // The selection is applied only when neither a kind nor a pending selection is
                 // set. Otherwise it is ignored and the menu stays open.
                 if (kindState.value == null && pendingState.value == null) {
                     selectionState.value = selection
-                    hideSubtitleMenu(menuState, menuHolder)
+                    PlaybackPanels.hideSubtitleMenu(menuState, menuHolder)
                 }
                 return done
             }
@@ -226,13 +240,13 @@ class DispatchLambda4(
                         val details = parts[0].details
                         if (parts[0].kind != RecordKind.PlaylistUrl || details == null || details.state != 0 || route != RecordKind.PlaylistUpload) PartsRepository.throwConflict()
                     }
-                    val partId = StringFormat.newId("toString(...)")
+                    val partId = java.util.UUID.randomUUID().toString()
                     val digest = request.digest()
                     val length = bytes.size
                     val part = PartRecord(route, partId, digest, length, false, null)
                     // A new record id is generated only when there is no snapshot. Otherwise the
                     // new part joins the existing record.
-                    val recordId = snapshot?.recordId ?: StringFormat.newId("toString(...)")
+                    val recordId = snapshot?.recordId ?: java.util.UUID.randomUUID().toString()
                     val previousParts = snapshot?.parts
                     val allParts = (previousParts ?: emptyList()) + part
                     repository.saveSnapshot(database, RecordSnapshot(owner, wrapper, recordId, false, allParts), snapshot == null)
@@ -267,10 +281,10 @@ class DispatchLambda4(
                 val properties = arg as FocusProperties
                 // For video, index 1 of requesters is read on the next line, so that list needs
                 // two elements. Otherwise it needs one.
-                properties.g(if (trackKind == TrackKind.Video) preferred ?: fallback else requesters[0])
-                properties.h(if (trackKind == TrackKind.Video) requesters[1] else FocusRequester.c)
-                properties.e(neighbor)
-                properties.d(preferred ?: FocusRequester.c)
+                properties.left = (if (trackKind == TrackKind.Video) preferred ?: fallback else requesters[0]) ?: FocusRequester.Default
+                properties.right = if (trackKind == TrackKind.Video) requesters[1] else FocusRequester.Cancel
+                properties.down = neighbor ?: FocusRequester.Default
+                properties.up = preferred ?: FocusRequester.Cancel
                 return done
             }
             9 -> {
@@ -282,7 +296,7 @@ class DispatchLambda4(
                 val updated = arg as SubtitleLanguage
                 // Compared before settings.value is overwritten; swapping these lines would always
                 // yield false.
-                val settingsChanged = updated.settingsKey() != settings.value.settingsKey()
+                val settingsChanged = updated.toCacheKey() != settings.value.toCacheKey()
                 // The stored copy always has an empty audioTargetCode, whatever the incoming value
                 // holds.
                 settings.value = updated.copy(audioTargetCode = "")
@@ -301,12 +315,12 @@ class DispatchLambda4(
                 val clientKey = fourth as String?
                 val kind = fifth as UploadKind
                 val db = arg as EntityDatabase
-                val transfers = db.transfers
+                val transfers = db.items
                 if (!QueryHelper.isValidId(ownerId) || !QueryHelper.isValidId(itemId) || (clientKey != null && !QueryHelper.isValidKey(clientKey))) {
                     QueryHelper.throwInvalid()
                 }
                 val stale = ArrayList<RoomEntity>()
-                for (transfer in ii.m_2.g0(transfers)) {
+                for (transfer in transfers.toList()) {
                     // Active transfers that are no longer live, or that have made 8 or more
                     // attempts, are marked Failed. Statuses are replaced after the scan, by index.
                     if (transfer.isActive() && (!helper.isLive(transfer) || transfer.attempts >= 8)) {
@@ -314,11 +328,11 @@ class DispatchLambda4(
                     }
                 }
                 for (transfer in stale) {
-                    val failed = helper.withStatus(transfer, TransferStatus.Failed)
+                    val failed = helper.copyRecord(transfer, TransferStatus.Failed)
                     transfers[transfers.indexOf(transfer)] = failed
                 }
                 val superseded = ArrayList<RoomEntity>()
-                for (transfer in ii.m_2.g0(transfers)) {
+                for (transfer in transfers.toList()) {
                     // Only one client key stays active per owner, item and kind. Active transfers
                     // with any other key are cancelled.
                     if (transfer.isActive() && transfer.ownerId == ownerId && transfer.itemId == itemId && transfer.kind == kind && transfer.clientKey != clientKey) {
@@ -326,7 +340,7 @@ class DispatchLambda4(
                     }
                 }
                 for (transfer in superseded) {
-                    val cancelled = helper.withStatus(transfer, TransferStatus.Cancelled)
+                    val cancelled = helper.copyRecord(transfer, TransferStatus.Cancelled)
                     transfers[transfers.indexOf(transfer)] = cancelled
                 }
                 // singleOrNull also yields null when several transfers match, and in that case a
@@ -352,54 +366,54 @@ class DispatchLambda4(
                         val oldest = finished.minByOrNull { it.timestamp } ?: QueryHelper.throwInvalid()
                         transfers.remove(oldest)
                     }
-                    var nextId = db.lastId
+                    var nextId = db.index
                     // Ids stop at 2147483646, so an increment never reaches Int.MAX_VALUE. lastId
                     // is stored before the transfer is created.
                     if (nextId >= 2147483646) {
                         throw UploadStopException("transfer_id_exhausted", null)
                     }
                     nextId += 1
-                    db.lastId = nextId
-                    val token = StringFormat.newId("toString(...)")
+                    db.index = nextId
+                    val token = java.util.UUID.randomUUID().toString()
                     val status = TransferStatus.Registered
                     val now = (helper.clock.invoke() as Number).toLong()
-                    val newTransfer = RoomEntity(nextId, token, ownerId, itemId, kind, status, now, null, clientKey = clientKey)
+                    val newTransfer = RoomEntity(nextId, token, ownerId, itemId, kind, status, now, clientKey, remoteId = null)
                     result = newTransfer
                     transfers.add(newTransfer)
                 }
                 return result
             }
             11 -> {
-                val textValue = first as s4.w
-                val holder = second as h2.b_2
-                val options = third as s4.j
-                val multiLambda = fourth as MultiLambda2
-                val callback = fifth as (Any?) -> Any?
-                val target = arg as h2.p_2
-                val node = holder.a
-                target.h = textValue
-                target.i = options
-                target.c = multiLambda
-                target.d = callback
-                target.e = node?.j0
-                target.f = node?.k0
-                target.g = if (node != null) c4.g_2.i(node, d4.u1_2.s) as d4.w2_2? else null
+                // Foundation's legacy text input start (LegacyTextInputMethodRequest.startInput, whose
+                // private fields the inlined body set one by one: the value, options, both callbacks,
+                // and the node's text field state, selection manager and view configuration).
+                val textValue = first as TextFieldValue
+                val holder = second as LegacyPlatformTextInputServiceAdapter
+                val options = third as ImeOptions
+                val multiLambda = fourth as (List<EditCommand>) -> Unit
+                val callback = fifth as (ImeAction) -> Unit
+                val target = arg as LegacyTextInputMethodRequest
+                val node = holder.textInputModifierNode
+                target.startInput(textValue, node, options, multiLambda, callback)
                 return done
             }
             12 -> {
-                val snapshot = first as k1.z0_2
-                val stepRef = second as kotlin.jvm.internal.Ref.ObjectRef<Any?>
+                // Foundation's mouse wheel scroll (MouseWheelScrollingLogic's animation step).
+                val snapshot = first as MouseWheelScrollingLogic
+                val stepRef = second as kotlin.jvm.internal.Ref.ObjectRef<MouseWheelScrollingLogic.MouseWheelScrollDelta>
                 val valueRef = third as kotlin.jvm.internal.Ref.FloatRef
-                val decay = fourth as k1.z1_2
+                val decay = fourth as androidx.compose.foundation.gestures.ScrollingLogic
                 val changedRef = fifth as kotlin.jvm.internal.Ref.BooleanRef
                 val floatValue = arg as Float
-                val step = k1.z0_2.h(snapshot.f as ij.j)
+                val step = with(snapshot) { channel.sumOrNull() }
                 if (step != null) {
-                    snapshot.i(step)
-                    val combined = (stepRef.element as k1.u0_2).a(step)
+                    snapshot.trackVelocity(step)
+                    val combined = stepRef.element + step
                     stepRef.element = combined
-                    valueRef.element = decay.g(decay.e(combined.a))
-                    changedRef.element = !k1.t0.a(valueRef.element - floatValue)
+                    valueRef.element = with(decay) { combined.value.reverseIfNeeded().toFloat() }
+                    // The library's private isLowScrollingDelta: NaN or under half a pixel.
+                    val delta = valueRef.element - floatValue
+                    changedRef.element = !(delta.isNaN() || kotlin.math.abs(delta) < 0.5f)
                 }
                 // Reports whether a step was available and applied.
                 return step != null
@@ -422,51 +436,52 @@ class DispatchLambda4(
                     list = entries.subList(from, to)
                     lastIndex.element = to
                 }
-                handler.a(entry.destination, bundle, entry, list)
+                handler.addEntryToBackStack(entry.destination, bundle, entry, list)
                 return done
             }
             14 -> {
                 val scope = first as CoroutineScope
                 val expanded = second as MutableState<Boolean>
                 val lazyState = third as androidx.compose.foundation.lazy.LazyListState
-                val range = fourth as aj.j
-                val sink = fifth as p2.x_2
+                // Material3's date picker: a year picked in the year list closes it and scrolls
+                // the months to that year's displayed month.
+                val range = fourth as IntRange
+                val sink = fifth as androidx.compose.material3.internal.CalendarMonth
                 val intValue = arg as Int
-                val dimension = o2.k2.a
                 // The toggle happens before the coroutine launches, whatever that coroutine later
                 // does.
                 expanded.value = !(expanded.value)
-                scope.launch(block = SessionCreateWorker(lazyState, intValue, range, sink, null, 4))
+                scope.launch { lazyState.scrollToItem((intValue - range.first) * 12 + sink.month - 1) }
                 return done
             }
             else -> {
-                val field = first as h2.f_2
-                val layout = second as s4.p_2
-                val textValue = third as s4.w
-                val selection = fourth as y1.s0_2
-                val alphaSource = fifth as k3.n_2?
-                val drawScope = arg as c4.j0_2
-                drawScope.a()
-                val canvasScope = drawScope.U
-                val alpha = field.c.h()
+                // Foundation's text field cursor (Modifier.cursor's drawWithContent).
+                val field = first as CursorAnimationState
+                val layout = second as OffsetMapping
+                val textValue = third as TextFieldValue
+                val selection = fourth as LegacyTextFieldState
+                val alphaSource = fifth as Brush
+                val drawScope = arg as LayoutNodeDrawScope
+                drawScope.drawContent()
+                val canvasScope = drawScope.canvasDrawScope
+                val alpha = field.cursorAlpha
                 // Fully transparent: nothing is drawn.
                 if (alpha != 0.0f) {
-                    val packedRange = textValue.b
-                    val rangeDefault = n4.n0_2.c
+                    val packedRange = textValue.selection.packedValue
                     // The upper 32 bits of the packed range hold its start, which is mapped to a
                     // layout offset.
-                    val offset = layout.v((packedRange shr 32).toInt())
-                    val layoutResult = selection.d()
-                    val bounds = layoutResult?.a?.c(offset) ?: j3.c_2(0.0f, 0.0f, 0.0f, 0.0f)
+                    val offset = layout.originalToTransformed((packedRange shr 32).toInt())
+                    val layoutResult = selection.layoutResult
+                    val bounds = layoutResult?.value?.getCursorRect(offset) ?: Rect(0.0f, 0.0f, 0.0f, 0.0f)
                     // Draws a vertical line at the offset's left edge, snapped to the pixel grid.
-                    var strokeWidth = floor(drawScope.Z(y1.b1_2.a))
+                    var strokeWidth = floor(with(drawScope) { androidx.compose.foundation.text.DefaultCursorThickness.toPx() })
                     if (strokeWidth < 1.0f) {
                         strokeWidth = 1.0f
                     }
                     val half = strokeWidth / 2
-                    var lineX = bounds.a + half
+                    var lineX = bounds.left + half
                     // The upper 32 bits of the packed canvas size hold the width as float bits.
-                    val maxX = Float.fromBits((canvasScope.d() shr 32).toInt()) - half
+                    val maxX = Float.fromBits((canvasScope.size.packedValue shr 32).toInt()) - half
                     if (lineX > maxX) {
                         lineX = maxX
                     }
@@ -484,49 +499,15 @@ class DispatchLambda4(
                     } else {
                         round(clampedX)
                     }
-                    val top = bounds.b
+                    val top = bounds.top
                     // Packs x into the upper and y into the lower 32 bits of one Long, the same
                     // layout the code reads above.
                     val start = centerX.toRawBits().toLong() shl 32 or (top.toRawBits().toLong() and 0xFFFFFFFFL)
-                    val bottom = bounds.d
+                    val bottom = bounds.bottom
                     val end = centerX.toRawBits().toLong() shl 32 or (bottom.toRawBits().toLong() and 0xFFFFFFFFL)
-                    val canvas = canvasScope.U.c
-                    var paint = canvasScope.X
-                    // The paint is created once and cached on the canvas scope. The setters below
-                    // run only when a value differs.
-                    if (paint == null) {
-                        paint = k3.l0_2.g()
-                        paint.l(1)
-                        canvasScope.X = paint
-                    }
-                    val nativePaint = paint.a
-                    if (alphaSource != null) {
-                        alphaSource.a(alpha, canvasScope.d(), paint)
-                    } else if (nativePaint.getAlpha() / 255.0f != alpha) {
-                        paint.c(alpha)
-                    }
-                    if (paint.d != null) {
-                        paint.f(null)
-                    }
-                    if (paint.b != 3) {
-                        paint.d(3)
-                    }
-                    if (nativePaint.getStrokeWidth() != strokeWidth) {
-                        paint.k(strokeWidth)
-                    }
-                    if (nativePaint.getStrokeMiter() != 4.0f) {
-                        nativePaint.setStrokeMiter(4.0f)
-                    }
-                    if (paint.a() != 0) {
-                        paint.i(0)
-                    }
-                    if (paint.b() != 0) {
-                        paint.j(0)
-                    }
-                    if (!nativePaint.isFilterBitmap()) {
-                        paint.g(1)
-                    }
-                    canvas.i(start, end, paint)
+                    // The stroke paint's setup (butt cap, miter join, source-over, the brush at the
+                    // cursor's alpha) is drawLine's own.
+                    canvasScope.drawLine(alphaSource, Offset(start), Offset(end), strokeWidth, alpha = alpha)
                 }
                 return done
             }

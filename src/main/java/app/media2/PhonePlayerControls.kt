@@ -66,7 +66,9 @@ class PhonePlayerControls(
             contentPadding = PaddingValues(bottom = 10.dp),
             verticalArrangement = Arrangement.spacedBy(6.dp),
             content = remember(items, playlistRequest, selectedIds, onItemClick, onItemLongClick) {
-                PlaylistItems(items, playlistRequest, selectedIds, onItemClick, onItemLongClick, 3)
+                // The first commit's playlist list: DispatchLambda4 kind 3 (the rows, or the empty item).
+                @Suppress("UNCHECKED_CAST")
+                (DispatchLambda4(items, playlistRequest, selectedIds, onItemClick, onItemLongClick, 3) as androidx.compose.foundation.lazy.LazyListScope.() -> Unit)
             },
         )
         Button(

@@ -436,23 +436,6 @@ fun ToggleIconButton(icon: androidx.compose.ui.graphics.vector.ImageVector, desc
 fun SearchField(query: String, placeholder: String, onQueryChange: (String) -> Unit) =
     SearchField(Modifier.fillMaxWidth(), query, placeholder, onQueryChange)
 
-/**
- * The phone player sheet's playlist (PhonePlayerControls; [kind] 3): one row per item of [items],
- * the first commit's ComposeRowLambda2 kind 0 (the playing [current] and those in [selectedIds]
- * marked; a press hands the item to [onClick], a long press to [onLongClick]).
- */
-@Suppress("UNUSED_PARAMETER", "UNCHECKED_CAST")
-fun PlaylistItems(
-    items: ArrayList<Any>,
-    current: MediaItem,
-    selectedIds: Set<Any>,
-    onClick: (Any?) -> Unit,
-    onLongClick: (Any?) -> Unit,
-    kind: Int,
-): androidx.compose.foundation.lazy.LazyListScope.() -> Unit = {
-    items(items.size, itemContent = androidx.compose.runtime.internal.ComposableLambdaImpl(-1_761_529_718, true, ComposeRowLambda2(items, current, selectedIds, onClick, onLongClick, 0)).asFunction())
-}
-
 /** The tracker PlayerDisposableEffect hands its player's reading to (PlayerReleaseEffect's savedState). */
 typealias CancellableTask = PlaybackPositionTracker
 

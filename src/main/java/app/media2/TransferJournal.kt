@@ -27,7 +27,7 @@ class TransferJournal(
     internal val dir: File,
     private val cipher: TypedHolder
 ) {
-    private val clock: () -> Long = ClockReference.SystemUtc
+    internal val clock: () -> Long = ClockReference.SystemUtc
 
     // Context bytes bound to every encrypt/decrypt of the journal file.
     private val magic = "ray-upload-transfer-journal-v1".toByteArray(Charsets.UTF_8)
