@@ -1,3 +1,5 @@
+@file:Suppress("UNCHECKED_CAST")
+
 package app.media2
 
 import android.content.Context
@@ -10,6 +12,7 @@ import androidx.activity.result.ActivityResultLauncher
 import java.util.UUID
 import kotlin.jvm.internal.Ref
 import app.dispatch2.DispatchLambda
+import androidx.compose.runtime.snapshots.SnapshotStateList
 
 /**
  * The slots are untyped. Each constructor fixes taskType and the slot order, and invoke casts them
@@ -38,7 +41,7 @@ class ActionRunner3(
 	)
 
 	constructor(
-		controls: ii.k_2,
+		controls: Pair<*, *>,
 		stateX: MutableState<Long?>,
 		stateY: MutableState<String?>,
 		stateZ: MutableState<Long?>,
@@ -98,7 +101,7 @@ class ActionRunner3(
 
 			3 -> {
 				PlaybackPanels.applyControls(
-					primary as ii.k_2,
+					primary as Pair<*, *>,
 					stateX as MutableState<Long?>,
 					stateY as MutableState<String?>,
 					stateZ as MutableState<Long?>,
@@ -111,14 +114,15 @@ class ActionRunner3(
 
 			2 -> {
 				val item = primary as MediaItem
-				MediaItemActions.update(
-					context as ItemScope,
+				// CinemaTvScreen's watch (its local function, written as watchItem: WatchItemCallback's).
+				watchItem(
+					context as SnapshotStateList<MediaItem>,
 					item,
 					stateB0 as WatchHistoryStore,
-					stateX as MutableState<Set<String>>,
-					stateY as MutableState<Set<String>>,
-					stateZ as MutableState<Long?>,
-					stateA3 as MutableState<Long?>
+					stateX as MutableState<Any?>,
+					stateY as MutableState<Any?>,
+					stateZ as MutableState<Any?>,
+					stateA3 as MutableState<Any?>
 				)
 				Unit
 			}

@@ -198,23 +198,8 @@ class StateQuadAction(
     }
 }
 
-/** The e-mail step's way to a nearby signed-in device. */
-class SelectionStatesAction(
-    val products: ProductSelection,
-    val client: RayApiClient,
-    val attempts: MutableState<*>,
-    val sending: MutableState<*>,
-    val session: MutableState<*>,
-    val open: MutableState<*>,
-    val step: MutableState<*>,
-    val kind: Int,
-) : () -> Unit {
-    override fun invoke() {
-        sending.set(false)
-        products.startDiscovery(client, SessionEventHandler(0, client, session, step))
-        step.set(OnboardingStep.NearbySignIn)
-    }
-}
+/** The e-mail step's way to a nearby signed-in device: the first commit's ActionRunner3 kind 0. */
+typealias SelectionStatesAction = ActionRunner3
 
 /**
  * ScreenContent's name for AccountFormActions. This shape is its kind 0, the e-mail step's Send

@@ -389,7 +389,7 @@ fun VerificationScreen(
     sending: Boolean,
     onEmail: (String) -> Unit,
     onSend: () -> Unit,
-    onNearby: () -> Unit,
+    onNearby: () -> Any?,
     onBack: () -> Unit,
 ) {
     val isTv = LocalIsTvDevice.current
@@ -405,7 +405,7 @@ fun VerificationScreen(
         )
         if (message.isNotEmpty()) Body(message, isTv)
         RootButton(if (sending) "Sending\u2026" else "Send code", isTv, onSend, focusFirst = true)
-        RootButton("Sign in with a nearby device", isTv, onNearby, primary = false)
+        RootButton("Sign in with a nearby device", isTv, { onNearby() }, primary = false)
         RootButton("Back", isTv, onBack, primary = false)
     }
 }

@@ -3,6 +3,7 @@ package app.media2
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.semantics.SemanticsActions
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -17,9 +18,10 @@ class PhonePlaylistTest : ComposeWindowsCase() {
         val opened = mutableListOf<Any?>()
         val marked = mutableListOf<Any?>()
         val repeat = mutableListOf<Any?>()
+        val listed = mutableStateOf(items)
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent {
-            ImportCounts.ItemScreenContent(items[0] as MediaItem, items, "", RepeatMode.All, setOf("b"), {}, { opened += it }, { marked += it }, { repeat += it }, {}, {}, currentComposer, 0)
+            ImportCounts.ItemScreenContent(items[0] as MediaItem, listed.value, "", RepeatMode.All, setOf("b"), {}, { opened += it }, { marked += it }, { repeat += it }, {}, {}, currentComposer, 0)
         }
         waitFor("the playlist") { "\u2713 Harbour" in it && "\u2713 Tone" in it && "Night" in it }
         tap("Night")
@@ -28,5 +30,8 @@ class PhonePlaylistTest : ComposeWindowsCase() {
         assertEquals(listOf(items[2]), marked)
         tap("Repeat current item")
         assertEquals(listOf<Any?>(RepeatMode.One), repeat)
+        // Nothing left to list: the list (DispatchLambda4 kind 3) shows its one empty row instead.
+        listed.value = arrayListOf()
+        waitFor("the empty row") { "No playlist items found" in it && "Night" !in it }
     }
 }
