@@ -78,6 +78,16 @@ class GroupOrderStoreTest {
         }
         assertEquals(listOf("News", "Music", "Sport"), rows.map { it.label })
         assertEquals(listOf(1L, 0L, null), rows.map { it.position })
+        // The leaf pass (DispatchLambda4 kind 1): the rows sorted by their custom positions into
+        // stage 0's first run, the inserted rows gone (their count is its answer).
+        val runs = kotlin.jvm.internal.Ref.IntRef()
+        assertEquals(3, groups.runGroupRankWrite(body = DispatchLambda4("c", {}, groups, FileEntryComparator(true), runs, 1)))
+        val sorted = db.rawQuery("SELECT token,group_token,payload,position FROM rows WHERE catalogue='c' AND stage=0 AND run=0 ORDER BY rank", null).use {
+            generateSequence { if (it.moveToNext()) groups.readRow("c", it) {} else null }.toList()
+        }
+        assertEquals(listOf("Music", "News", "Sport"), sorted.map { it.label })
+        assertEquals(0L, android.database.DatabaseUtils.longForQuery(db, "SELECT COUNT(*) FROM rows WHERE catalogue='c' AND stage=-1", null))
+        assertEquals(1, runs.element)
         groups.close()
     }
 
