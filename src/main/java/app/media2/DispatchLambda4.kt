@@ -393,7 +393,8 @@ class DispatchLambda4(
                 val multiLambda = fourth as (List<EditCommand>) -> Unit
                 val callback = fifth as (ImeAction) -> Unit
                 val target = arg as LegacyTextInputMethodRequest
-                val node = holder.textInputModifierNode
+                val node = hiddenCall(LegacyPlatformTextInputServiceAdapter::class.java, holder, "getTextInputModifierNode")
+                    as LegacyPlatformTextInputServiceAdapter.LegacyPlatformTextInputNode?
                 target.startInput(textValue, node, options, multiLambda, callback)
                 return done
             }
@@ -405,9 +406,11 @@ class DispatchLambda4(
                 val decay = fourth as androidx.compose.foundation.gestures.ScrollingLogic
                 val changedRef = fifth as kotlin.jvm.internal.Ref.BooleanRef
                 val floatValue = arg as Float
-                val step = with(snapshot) { channel.sumOrNull() }
+                val logic = MouseWheelScrollingLogic::class.java
+                val channel = logic.getDeclaredField("channel").apply { isAccessible = true }.get(snapshot)
+                val step = hiddenCall(logic, snapshot, "sumOrNull", channel) as MouseWheelScrollingLogic.MouseWheelScrollDelta?
                 if (step != null) {
-                    snapshot.trackVelocity(step)
+                    hiddenCall(logic, snapshot, "trackVelocity", step)
                     val combined = stepRef.element + step
                     stepRef.element = combined
                     valueRef.element = with(decay) { combined.value.reverseIfNeeded().toFloat() }
@@ -436,7 +439,7 @@ class DispatchLambda4(
                     list = entries.subList(from, to)
                     lastIndex.element = to
                 }
-                handler.addEntryToBackStack(entry.destination, bundle, entry, list)
+                hiddenCall(androidx.navigation.NavController::class.java, handler, "addEntryToBackStack", entry.destination, bundle, entry, list)
                 return done
             }
             14 -> {

@@ -37,3 +37,11 @@ val UploadTransferRecord.itemId: String get() = operation
 val UploadTransferRecord.clientKey: String? get() = detail
 val UploadTransferRecord.attempts: Int get() = retryCount
 val UploadTransferRecord.timestamp: Long get() = timestampMs
+
+/**
+ * Calls [name] on [target], a member the served library keeps private or protected (kinds 11-13 run
+ * library code R8 inlined into this class); Kotlin can't reach it through an accessor of its own.
+ */
+internal fun hiddenCall(owner: Class<*>, target: Any, name: String, vararg args: Any?): Any? =
+    owner.declaredMethods.first { it.name == name && it.parameterCount == args.size }
+        .apply { isAccessible = true }.invoke(target, *args)
