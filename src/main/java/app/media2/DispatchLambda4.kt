@@ -407,8 +407,7 @@ class DispatchLambda4(
                 val changedRef = fifth as kotlin.jvm.internal.Ref.BooleanRef
                 val floatValue = arg as Float
                 val logic = MouseWheelScrollingLogic::class.java
-                val channel = logic.getDeclaredField("channel").apply { isAccessible = true }.get(snapshot)
-                val step = hiddenCall(logic, snapshot, "sumOrNull", channel) as MouseWheelScrollingLogic.MouseWheelScrollDelta?
+                val step = hiddenCall(logic, snapshot, "sumOrNull", snapshot.libraryField("channel")) as MouseWheelScrollingLogic.MouseWheelScrollDelta?
                 if (step != null) {
                     hiddenCall(logic, snapshot, "trackVelocity", step)
                     val combined = stepRef.element + step

@@ -39,9 +39,10 @@ val UploadTransferRecord.attempts: Int get() = retryCount
 val UploadTransferRecord.timestamp: Long get() = timestampMs
 
 /**
- * Calls [name] on [target], a member the served library keeps private or protected (kinds 11-13 run
- * library code R8 inlined into this class); Kotlin can't reach it through an accessor of its own.
+ * Calls [name] on [target] (null for a static), a member the served library keeps private or
+ * protected (kinds 11-13 run library code R8 inlined into this class; StreamLoader's paging hint);
+ * Kotlin can't reach it through an accessor of its own.
  */
-internal fun hiddenCall(owner: Class<*>, target: Any, name: String, vararg args: Any?): Any? =
+internal fun hiddenCall(owner: Class<*>, target: Any?, name: String, vararg args: Any?): Any? =
     owner.declaredMethods.first { it.name == name && it.parameterCount == args.size }
         .apply { isAccessible = true }.invoke(target, *args)

@@ -60,8 +60,5 @@ internal object StreamLoader {
     }
 
     private fun shouldPrioritizeOver(hint: Any, previous: Any, loadType: Any): Boolean =
-        Class.forName("androidx.paging.HintHandlerKt", false, hint.javaClass.classLoader).declaredMethods
-            .first { it.name == "shouldPrioritizeOver" && it.parameterCount == 3 }
-            .apply { isAccessible = true }
-            .invoke(null, hint, previous, loadType) as Boolean
+        hiddenCall(Class.forName("androidx.paging.HintHandlerKt", false, hint.javaClass.classLoader), null, "shouldPrioritizeOver", hint, previous, loadType) as Boolean
 }
