@@ -1,7 +1,7 @@
 package app.media2
 
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableState
-import app.batch.BatchLoader
 import app.dispatch.FailureMessage
 import app.dispatch2.DispatchLambda
 import app.media.DispatchAction
@@ -52,7 +52,7 @@ internal class PlaylistLoadTask private constructor(
         selectionState: MutableState<Any?>,
         progressState: MutableState<Any?>,
         repository: NetworkSourceRepository,
-        loader: BatchLoader,
+        loader: LazyListState,
         statusState: MutableState<Any?>,
         resultState: MutableState<Any?>,
     ) : this(1, pathState, loadingState, errorState, scope, itemsState, selectionState, progressState, repository, loader, statusState, resultState)
@@ -184,14 +184,14 @@ internal class PlaylistLoadTask private constructor(
                 val selectionState = r5 as MutableState<Any?>
                 val progressState = r6 as MutableState<Any?>
                 val repository = r7 as NetworkSourceRepository
-                val loader = r8 as BatchLoader
+                val loader = r8 as LazyListState
                 val statusState = r9 as MutableState<Any?>
                 val resultState = r10 as MutableState<Any?>
-                // Takes the text after the last '/'. For example "a/b/c" gives "c", while "abc"
-                // (no slash) and "a/b/" both give "". A value that is not a String makes the cast
-                // throw.
-                val sputTokens = (pathState.value as String).substringAfterLast('/', "")
-                SyncUtils.startSync(
+                // The parent folder: the text before the last '/'. For example "a/b/c" gives "a/b",
+                // while "abc" (no slash) gives "", the root. A value that is not a String makes the
+                // cast throw.
+                val sputTokens = (pathState.value as String).substringBeforeLast('/', "")
+                SyncUtils.openDirectory(
                     repository,
                     scope,
                     sputTokens,
