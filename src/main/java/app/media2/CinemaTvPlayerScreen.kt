@@ -236,7 +236,8 @@ fun DurationLabel(item: MediaItem, durationMs: Long?, positionMs: Long, modifier
 
 /**
  * The cinema TV player's track selection sheet in its compiled form (ComposeScreenInvoker restarts
- * it; no built file of the screen calls it yet). A reading from that restart's 25 values alone:
+ * it; SubtitleListContent2, which nothing makes yet, draws the header and each additional track
+ * with it, null for the actions a panel has none of). A reading from that restart's 25 values alone:
  * the sheet's [title] over its [status] line; the other values are carried unread.
  */
 @Suppress("UNUSED_PARAMETER")
@@ -246,7 +247,7 @@ fun TrackSelectionSheet(
     onSettingsClick: () -> Any?, onLanguageSelected: Function1<*, *>?, onDismiss: () -> Any?, session: FocusRequester?,
     showOpen: Boolean, showClose: Boolean, selected: Boolean, pictureInPicture: Boolean,
     chromeState: androidx.compose.runtime.State<*>?, onRetry: Function2<*, *, *>?, onItemSelected: Function1<*, *>?,
-    onRefreshClick: () -> Any?, onCloseClick: () -> Any?, onBackSelected: () -> Any?, showLabels: Boolean,
+    onRefreshClick: (() -> Any?)?, onCloseClick: (() -> Any?)?, onBackSelected: (() -> Any?)?, showLabels: Boolean,
     onColorChange: Function1<*, *>?, composer: Composer, changed: Int, changed1: Int, default: Int,
 ) {
     val restart = composer.startRestartGroup(1_517_203_466)

@@ -465,12 +465,16 @@ class PointerTapCallback(private val state: MutableState<Any?>, private val kind
 
 /**
  * R8's merged one-argument callback, with the kind PlayerPointerInputHandler's other kind makes
- * (27: the same single tap); the out files SubtitleListContent2 and DispatchLambda3 name others.
+ * (27: the same single tap) and SubtitleListContent2's (11-13); the out file DispatchLambda3 names
+ * others. Kind 11 sets the state the panel is handed beside it (the header's state and its change);
+ * kinds 12 and 13, handed to every panel, set the list's other state (a reading from shape: each
+ * holds one state and takes one value).
  */
 class DragCallback(private val target: Any?, private val kind: Int) : (Any?) -> Unit {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(value: Any?) {
         when (kind) {
+            11, 12, 13 -> (target as MutableState<Any?>).value = value
             27 -> {
                 val state = target as MutableState<Any?>
                 state.value = state.value != true

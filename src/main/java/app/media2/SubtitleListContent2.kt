@@ -12,7 +12,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.runtime.Updater
 import androidx.compose.ui.materialize
-import androidx.compose.foundation.layout.rowMeasurePolicy
+import app.tv.MaterialCalls.rowMeasurePolicy
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.layout.height
@@ -20,7 +20,7 @@ import androidx.compose.foundation.layout.width
 
 class SubtitleListContent2(
     val fontSize: Float,
-    val tracks: List<DownloadItem>,
+    val tracks: List<AdditionalTrack>,
     val selectedTrack: Function2<Any?, Any?, Any?>?,
     val title: String,
     val items: List<*>,
@@ -106,7 +106,7 @@ class SubtitleListContent2(
             val onLocaleChange = rememberedLocale as Function1<Any?, Any?>
             composerImpl.endReplaceGroup()
             // The header panel comes before the per-track panels and carries hasTracks.
-            SubtitleListPanel(this.title, this.items, this.enabled, this.actionState, this.visible, this.subtitle, this.icon, this.label, this.onSelect, this.onClick, this.onChoose, this.onFocus, this.focusProps, false, hasTracks, this.enabledFlag, this.selectedFlag, this.focusState, this.selectedTrack, focusCallback, this.onBack, null, null, false, onLocaleChange, composer, 0, 100666752, 29376512)
+            TrackSelectionSheet(this.title, this.items, this.enabled, this.actionState, this.visible, this.subtitle, this.icon, this.label, this.onSelect, this.onClick, this.onChoose, this.onFocus, this.focusProps, false, hasTracks, this.enabledFlag, this.selectedFlag, this.focusState, this.selectedTrack, focusCallback, this.onBack, null, null, false, onLocaleChange, composer, 0, 100666752, 29376512)
 
             composerImpl.startReplaceGroup(-975094123)
             for ((index, track) in list.withIndex()) {
@@ -114,10 +114,10 @@ class SubtitleListContent2(
                 // Each track id keeps the same FocusRequester across calls. Entries for removed
                 // ids stay in stateMap.
                 val trackFocus = this.stateMap.getOrPut(track.id) { FocusRequester() } as FocusRequester
-                val trackVisible = track.visible
-                val trackSubtitle = track.subtitle
-                val trackIcon = track.icon
-                val trackLabel = track.label
+                val trackVisible = track.enabled
+                val trackSubtitle = track.message
+                val trackIcon = track.job
+                val trackLabel = track.targetCode
 
                 composerImpl.startReplaceGroup(266910891)
                 // The stored callback is rebuilt when onLocale or track reports a change.
@@ -188,7 +188,7 @@ class SubtitleListContent2(
 
                 // Every track panel is titled "Subtitles", has an empty item list, and uses its
                 // own cached focus requester.
-                SubtitleListPanel("Subtitles", emptyList<Any?>(), true, this.actionState, trackVisible, trackSubtitle, trackIcon, trackLabel, onTrackSelect, onTrackClick, onTrackChoose, this.onFocus, trackFocus, true, false, false, false, null, null, null, null, onTrackRemove, onLastTrack, fewTracks, onTrackLocaleChange, composer, 438, 24966, 4161536)
+                TrackSelectionSheet("Subtitles", emptyList<Any?>(), true, this.actionState, trackVisible, trackSubtitle, trackIcon, trackLabel, onTrackSelect, onTrackClick, onTrackChoose, this.onFocus, trackFocus, true, false, false, false, null, null, null, null, onTrackRemove, onLastTrack, fewTracks, onTrackLocaleChange, composer, 438, 24966, 4161536)
                 composerImpl.endReplaceGroup()
             }
             composerImpl.endReplaceGroup()
