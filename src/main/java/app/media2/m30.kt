@@ -9,6 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.ensureActive
 import androidx.compose.runtime.snapshots.SnapshotStateList
+import app.media2.VideoSourceRequest as AudioExtractor
 
 /**
  * Runs one cloud subtitle request for an external video and publishes its outcome
@@ -110,12 +111,12 @@ class CloudSubtitleLoader(
                 return
             }
             // The result counts as current only if the track key and account it was made for still
-            // agree with the present selection and the resolved audio preferences.
-            val matches = audioTrackMatches(
+            // agree with the present selection and the current account.
+            val matches = matchesCurrentTrack(
                 trackSelection.fingerprint(),
                 accountId,
                 selectedTrackState.value,
-                repository.resolveAudioTrack(repository.session.audioPreferences())
+                repository.accountKeyOf(repository.store.currentAccount())
             )
             if (matches) {
                 bindingState.value = CloudJobBinding(trackSelection.fingerprint(), accountId, result.jobId)
@@ -150,7 +151,7 @@ class CloudSubtitleLoader(
                 uploadProgressState,
                 retryGenerationState,
                 uploadingState,
-                RayRemoteSubtitleJob(result.name, ProgressStatus.Complete, "cloud", 100, cues),
+                RayRemoteSubtitleJob(result.jobId, ProgressStatus.Complete, "cloud", 100, cues),
                 languageName
             )
             sessionState.value = setRequestStatus(
