@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
 /**
- * The real type of payload depends on kind: Function0 for 0, ActionTarget for 1, NetworkEntry
+ * The real type of payload depends on kind: Function0 for 0, ActionTarget for 1, RayNetworkEntry
  * otherwise. A mismatch throws ClassCastException in invoke.
  */
 public final class ActionLambda3 implements Function2 {
@@ -58,7 +58,7 @@ public final class ActionLambda3 implements Function2 {
                 break;
             }
             default: {
-                NetworkEntry entry = (NetworkEntry) this.payload;
+                RayNetworkEntry entry = (RayNetworkEntry) this.payload;
                 Composer composer = (Composer) composerArg;
                 ((Integer) changedArg).getClass();
                 int changed = RecomposeScopeImplKt.updateChangedFlags(1);

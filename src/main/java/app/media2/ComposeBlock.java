@@ -27,7 +27,7 @@ public final class ComposeBlock implements kotlin.jvm.functions.Function2 {
 
    /**
     * Variant 4 stores the client in first, the entries in second and the click in third. The list
-    * is cast to List<MediaEntry> later without any check.
+    * is cast to List<MediaItem> later without any check.
     */
    public ComposeBlock(RayApiClient apiClient, kotlin.jvm.functions.Function0 onClick, boolean enabled, List entries, int changed) {
       this.variant = 4;
@@ -120,13 +120,14 @@ public final class ComposeBlock implements kotlin.jvm.functions.Function2 {
                (RayApiClient)this.first,
                (kotlin.jvm.functions.Function0)this.third,
                this.flag,
-               (List<MediaEntry>)this.second,
+               (List<MediaItem>)this.second,
                (androidx.compose.runtime.Composer)composer,
-               androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1)
+               androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1),
+               0 // every argument given: SignInScreen's compiled form takes a defaults mask
             );
             return kotlin.Unit.INSTANCE;
          case 5:
-            AccountSettingsScreens.languagesSection(
+            AccountSettingsScreensKt.languagesSection(
                (RayLanguageDirectoryState)this.first,
                this.flag,
                (kotlin.jvm.functions.Function0)this.third,

@@ -53,7 +53,9 @@ public final class ComposeDispatchLambda implements kotlin.jvm.functions.Functio
                 androidx.compose.runtime.Composer c = (androidx.compose.runtime.Composer) p0;
                 ((java.lang.Number)p1).getClass();
                 int changed = (androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
-                app.media2.ImportCounts.render(title, message, this.flag, detailRow, action, c, changed);
+                // The track sheet's row (trackItem: title, detail, selected, icon, click), the one
+                // built composable of this compiled shape (a reading from the shape).
+                app.media2.ImportCounts.trackItem(title, message, this.flag, detailRow, action, c, changed);
                 break;
             }
             case 3: {
@@ -64,9 +66,12 @@ public final class ComposeDispatchLambda implements kotlin.jvm.functions.Functio
                 androidx.compose.runtime.Composer c = (androidx.compose.runtime.Composer) p0;
                 ((java.lang.Number)p1).getClass();
                 // This case passes the constant 196609 rather than anything derived from flags.
-                // flags goes separately as the last argument.
+                // The callee is the root's scaffold, AppScaffold (client, flag, theme action,
+                // PairingServer, content: ScreenContent's level 3), the one composable of these
+                // types (a reading); built with no defaulted parameter, it takes no mask, so flags
+                // is not passed.
                 int changed = (androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(196609));
-                app.media2.PairingScreen.show(api, this.flag, onSession, session, content, c, changed, this.flags);
+                app.media2.RootScreensKt.AppScaffold(api, this.flag, onSession, session, (kotlin.jvm.functions.Function2) content, c, changed);
                 break;
             }
             case 4: {
@@ -77,9 +82,9 @@ public final class ComposeDispatchLambda implements kotlin.jvm.functions.Functio
                 androidx.compose.runtime.Composer c = (androidx.compose.runtime.Composer) p0;
                 ((java.lang.Number)p1).getClass();
                 // The constant 1 goes first and flags goes second, in the argument order of
-                // ActionButton.
+                // actionButton's compiled form (the one ParamLambda also calls).
                 int changed = (androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1));
-                app.coroutines.Spacing.ActionButton(changed, this.flags, modifier, selectedDescription, unselectedIcon, c, onClick, this.flag);
+                app.media2.StudioSubtitleUi.actionButton(changed, this.flags, modifier, selectedDescription, unselectedIcon, c, onClick, this.flag);
                 break;
             }
             default: {
