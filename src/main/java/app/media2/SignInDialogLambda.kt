@@ -1,14 +1,38 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class, androidx.compose.material3.ExperimentalMaterial3Api::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.media2
 
 import android.view.View
-import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.ColumnScopeInstance
+import androidx.compose.foundation.layout.WindowInsetsHolder
+import androidx.compose.foundation.layout.windowInsetsPadding
+import androidx.compose.material3.DragHandleWithTooltip
+import androidx.compose.material3.SheetValue
+import androidx.compose.material3.TextFieldLabelScope
+import androidx.compose.material3.internal.ProvideContentColorTextStyle
+import androidx.compose.material3.verticalScaleDown
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.GraphicsLayerScope
+import androidx.compose.ui.graphics.TransformOrigin
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.materialize
+import androidx.compose.ui.platform.LocalView
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.collapse
+import androidx.compose.ui.semantics.dismiss
+import androidx.compose.ui.semantics.expand
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.lerp
+import kotlinx.coroutines.launch
 import io.garronor.ray.R
 import java.util.UUID
-import java.util.WeakHashMap
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.WindowInsets
-import androidx.compose.foundation.layout.columnMeasurePolicy
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
@@ -24,7 +48,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.RectangleShape
-import androidx.compose.ui.materializeModifier
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
@@ -72,7 +95,7 @@ class SignInDialogLambda private constructor(
      */
     constructor(
         insets: Function2<Any?, Any?, Any?>?,
-        anchoredState: g1.b_2?,
+        anchoredState: Animatable<Float, AnimationVector1D>?,
         sheetState: SheetState?,
         dragHandle: Function2<Any?, Any?, Any?>?,
         content: ComposableLambda?,
@@ -86,14 +109,14 @@ class SignInDialogLambda private constructor(
      * other than 0, 1 or 2 runs the else branch of invoke, which reads these fields.
      */
     constructor(
-        start: n4.o0_2?,
-        stop: n4.o0_2?,
-        fraction: g1.p1_2?,
-        contentColor: g1.p1_2?,
+        start: TextStyle?,
+        stop: TextStyle?,
+        fraction: State<*>?,
+        contentColor: State<*>?,
         overrideColor: Boolean,
-        color: g1.p1_2?,
+        color: State<*>?,
         content: Function3<Any?, Any?, Any?, Any?>?,
-        contentArg: p2.y0_2?
+        contentArg: TextFieldLabelScope?
     ) : this(3, start, stop, fraction, contentColor, overrideColor, color, content, contentArg)
 
     /**
@@ -123,7 +146,7 @@ class SignInDialogLambda private constructor(
                         return Unit
                     }
                 }
-                val viewLocal = AndroidCompositionLocals_androidKt.f
+                val viewLocal = LocalView
                 val impl = composerArg as Composer
                 val view = impl.consume(viewLocal) as View?
                 val dark = ThemeState.isDark
@@ -141,12 +164,16 @@ class SignInDialogLambda private constructor(
                 }
                 val effectFn = effect as Function0<Any?>?
                 impl.endReplaceGroup()
-                SideEffect(effectFn)
+                @Suppress("UNCHECKED_CAST")
+                ComposerCalls.run(impl) { SideEffect(effectFn as () -> Unit) }
 
                 val background = Modifier.fillMaxSize(1.0f).background(Color(if (ThemeState.isDark) 4279308561L else 4294375418L), RectangleShape
                 )
-                val insets: WeakHashMap<*, *>? = o1.a2_2.v
-                val padded = o1.g_2.s(background, o1.f_2.d(impl).g)
+                // The system bars' insets of the view's WindowInsetsHolder (a reading: the holder's
+                // seventh inset by field order).
+                var holder: WindowInsetsHolder? = null
+                ComposerCalls.run(impl) { holder = WindowInsetsHolder.current() }
+                val padded = background.windowInsetsPadding(holder!!.systemBars)
                 impl.startReplaceGroup(-975529327)
                 var semantics = impl.rememberedValue()
                 // This lambda captures no inputs, so it is rebuilt only when the slot still holds
@@ -155,7 +182,8 @@ class SignInDialogLambda private constructor(
                     semantics = SemanticsLambda(12)
                     impl.updateRememberedValue(semantics)
                 }
-                val semanticsFn = semantics as Function1<Any?, Any?>?
+                @Suppress("UNCHECKED_CAST")
+                val semanticsFn = semantics as SemanticsPropertyReceiver.() -> Unit
                 impl.endReplaceGroup()
                 val tagged = padded.semantics(false, semanticsFn).testTag("subtitle.sign-in.dialog"
                 )
@@ -173,8 +201,7 @@ class SignInDialogLambda private constructor(
                 // 0x1_0000_0002 becomes 1 xor 2 = 3.
                 val compositeHash = impl.compoundKeyHash
                 val localMap = impl.currentCompositionLocalMap
-                val materialized = impl.materializeModifier(tagged)
-                c4.l_2.D.javaClass
+                val materialized = impl.materialize(tagged)
                 val nodeFactory = ComposeUiNode.Constructor
                 impl.startReusableNode()
                 // Exactly one of these two calls runs, chosen by impl.inserting. The same flag also forces
@@ -231,15 +258,24 @@ class SignInDialogLambda private constructor(
                 val impl = composerArg as Composer
                 // When this check fails, the whole branch is replaced by impl.skipToGroupEnd(). No dismiss or
                 // semantics lambda is built in that case.
-                if (impl.S(changedBits and 1, notSkipping)) {
+                if (impl.shouldExecute(notSkipping, changedBits and 1)) {
                     val dismissChanged = impl.changed(sheetState) or impl.changed(onDismiss) or impl.changedInstance(scope)
                     var dismiss = impl.rememberedValue()
                     if (dismissChanged || dismiss === empty) {
-                        dismiss = o2.n4_2(sheetState, onDismiss, scope)
+                        // The drag handle's click: an expanded sheet is dismissed, a partly expanded
+                        // one expanded, a hidden one shown.
+                        dismiss = {
+                            when (sheetState!!.currentValue) {
+                                SheetValue.Expanded -> onDismiss!!.invoke()
+                                SheetValue.PartiallyExpanded -> scope!!.launch { sheetState.expand() }
+                                else -> scope!!.launch { sheetState.show() }
+                            }
+                            Unit
+                        }
                         impl.updateRememberedValue(dismiss)
                     }
                     val dismissFn = dismiss as Function0<Any?>?
-                    val drawn = d3.a_2.a(Modifier, ModifierLambda(dismissFn, 3))
+                    val drawn = Modifier.clickable(onClick = { dismissFn!!.invoke() })
                     // The checks cover all seven values captured by SheetSemanticsLambda. A value
                     // missing here would not trigger a rebuild when it changes.
                     val semanticsChanged = impl.changed(flag) or impl.changed(sheetState) or impl.changed(tertiary as String?) or
@@ -251,21 +287,39 @@ class SignInDialogLambda private constructor(
                     var semantics = impl.rememberedValue()
                     if (semanticsChanged || semantics === empty) {
                         val flagValue = flag
-                        semantics = SheetSemanticsLambda(
-                            flagValue, sheetState, dismissLabel, expandLabel, collapseLabel,
-                            onDismiss, scope, 1
-                        )
+                        // With gestures on (flag), the handle offers dismiss, and expand or collapse as
+                        // the sheet's value and the state's confirmValueChange allow.
+                        semantics = { receiver: SemanticsPropertyReceiver ->
+                            if (flagValue) {
+                                receiver.dismiss(dismissLabel) { onDismiss!!.invoke(); true }
+                                if (sheetState!!.currentValue == SheetValue.PartiallyExpanded) {
+                                    receiver.expand(expandLabel) {
+                                        if (sheetState.anchoredDraggableState.confirmValueChange(SheetValue.Expanded)) {
+                                            scope!!.launch { sheetState.expand() }
+                                        }
+                                        true
+                                    }
+                                } else if (sheetState.hasPartiallyExpandedState) {
+                                    receiver.collapse(collapseLabel) {
+                                        if (sheetState.anchoredDraggableState.confirmValueChange(SheetValue.PartiallyExpanded)) {
+                                            scope!!.launch { sheetState.partialExpand() }
+                                        }
+                                        true
+                                    }
+                                }
+                            }
+                        }
                         impl.updateRememberedValue(semantics)
                     }
-                    val withSemantics = drawn.semantics(true, semantics as Function1<Any?, Any?>?)
+                    @Suppress("UNCHECKED_CAST")
+                    val withSemantics = drawn.semantics(true, semantics as SemanticsPropertyReceiver.() -> Unit)
                     val content = handler as Function2<Any?, Any?, Any?>?
 
                     // Emits the layout node and sets its measure policy, locals, hash and modifier.
                     val measurePolicy = maybeCachedBoxMeasurePolicy(Alignment.TopStart, false)
                     val compositeHash = impl.compoundKeyHash
                     val localMap = impl.currentCompositionLocalMap
-                    val materialized = impl.materializeModifier(withSemantics)
-                    c4.l_2.D.javaClass
+                    val materialized = impl.materialize(withSemantics)
                     val nodeFactory = ComposeUiNode.Constructor
                     impl.startReusableNode()
                     if (impl.inserting) {
@@ -280,7 +334,8 @@ class SignInDialogLambda private constructor(
                         impl.updateRememberedValue(compositeHash); impl.apply(compositeHash, setHash)
                     }
                     Updater<ComposeUiNode>(impl).set(materialized, ComposeUiNode.SetModifier)
-                    content!!.invoke(impl, 0); impl.endNode()
+                    content!!.invoke(impl, 0)
+                    impl.endNode()
                 } else {
                     impl.skipToGroupEnd()
                 }
@@ -291,35 +346,44 @@ class SignInDialogLambda private constructor(
                 val sheetState = tertiary as SheetState?
                 val composerArg = composer as Composer?
                 val changedBits = (changed as Number).toInt()
-                val anchoredState = secondary as g1.b_2?
+                @Suppress("UNCHECKED_CAST")
+                val anchoredState = secondary as Animatable<Float, AnimationVector1D>?
                 val notSkipping = (changedBits and 3) != 2
                 val impl = composerArg as Composer
-                if (impl.S(changedBits and 1, notSkipping)) {
-                    val padded = o1.g_2.s(
-                        Modifier.fillMaxWidth(1.0f),
-                        (primary as Function2<Any?, Any?, Any?>).invoke(impl, 0) as WindowInsets?
+                if (impl.shouldExecute(notSkipping, changedBits and 1)) {
+                    @Suppress("UNCHECKED_CAST")
+                    val padded = Modifier.fillMaxWidth(1.0f).windowInsetsPadding(
+                        (primary as Function2<Any?, Any?, Any?>).invoke(impl, 0) as WindowInsets
                     )
                     val layerChanged = impl.changedInstance(anchoredState)
                     var layer = impl.rememberedValue()
                     if (layerChanged || layer === empty) {
-                        layer = SheetLayerLambda(anchoredState, 1)
+                        // The predictive back gesture's progress scales the content back by the
+                        // inverse of the sheet's scale (the library's private scale functions).
+                        layer = { layerScope: GraphicsLayerScope ->
+                            val progress = anchoredState!!.value
+                            val sheetKt = Class.forName("androidx.compose.material3.ModalBottomSheetKt")
+                            val scaleX = hiddenCall(sheetKt, null, "calculatePredictiveBackScaleX", layerScope, progress) as Float
+                            val scaleY = hiddenCall(sheetKt, null, "calculatePredictiveBackScaleY", layerScope, progress) as Float
+                            layerScope.scaleY = if (scaleY == 0.0f) 1.0f else scaleX / scaleY
+                            layerScope.transformOrigin = TransformOrigin(
+                                sheetKt.getDeclaredField("PredictiveBackChildTransformOrigin").apply { isAccessible = true }.getLong(null)
+                            )
+                        }
                         impl.updateRememberedValue(layer)
                     }
-                    val layered = androidx.compose.ui.graphics.a_2.a(
-                        androidx.compose.ui.graphics.a_2.a(padded, layer as Function1<Any?, Any?>?),
-                        o2.c0_2(sheetState, 1)
-                    )
+                    @Suppress("UNCHECKED_CAST")
+                    val layered = padded.graphicsLayer(layer as GraphicsLayerScope.() -> Unit).verticalScaleDown(sheetState!!)
                     val dragHandle = extra as Function2<Any?, Any?, Any?>?
                     val content = state as ComposableLambda
                     val onDismiss = callback as Function0<Any?>?
                     val scope = handler as CoroutineScope?
 
                     // Emits the column node and sets its measure policy, locals, hash and modifier.
-                    val columnPolicy = columnMeasurePolicy(Arrangement.Top, Alignment.Start)
+                    val columnPolicy = ComposerCalls.columnMeasurePolicy(Arrangement.Top, Alignment.Start, impl, 0)
                     val compositeHash = impl.compoundKeyHash
                     val localMap = impl.currentCompositionLocalMap
-                    val materialized = impl.materializeModifier(layered)
-                    c4.l_2.D.javaClass
+                    val materialized = impl.materialize(layered)
                     val nodeFactory = ComposeUiNode.Constructor
                     impl.startReusableNode()
                     if (impl.inserting) {
@@ -341,20 +405,24 @@ class SignInDialogLambda private constructor(
                         // The labels are read as collapse, dismiss, expand but passed as dismiss,
                         // expand, collapse to match the variant 1 constructor. Swapping them
                         // mislabels the sheet actions.
-                        val collapseLabel = stringResource(R.string.m3c_bottom_sheet_collapse_description)
-                        val dismissLabel = stringResource(R.string.m3c_bottom_sheet_dismiss_description)
-                        val expandLabel = stringResource(R.string.m3c_bottom_sheet_expand_description)
+                        var collapseLabel = ""
+                        var dismissLabel = ""
+                        var expandLabel = ""
+                        ComposerCalls.run(impl) {
+                            collapseLabel = stringResource(R.string.m3c_bottom_sheet_collapse_description)
+                            dismissLabel = stringResource(R.string.m3c_bottom_sheet_dismiss_description)
+                            expandLabel = stringResource(R.string.m3c_bottom_sheet_expand_description)
+                        }
                         val flagValue = flag
-                        o2.m6_2.a(
-                            rememberComposableLambda(
-                                2000500644, true,
-                                SignInDialogLambda(
-                                    sheetState, onDismiss, scope, flagValue,
-                                    dismissLabel, expandLabel, collapseLabel, dragHandle
-                                )
+                        val handle = ComposerCalls.rememberComposableLambda(
+                            2000500644, true,
+                            SignInDialogLambda(
+                                sheetState, onDismiss, scope, flagValue,
+                                dismissLabel, expandLabel, collapseLabel, dragHandle
                             ),
                             impl, 54
                         )
+                        ComposerCalls.run(impl) { ColumnScopeInstance.DragHandleWithTooltip(handle as @Composable () -> Unit) }
                         impl.endReplaceGroup()
                     } else {
                         impl.startReplaceGroup(1356009965)
@@ -362,7 +430,7 @@ class SignInDialogLambda private constructor(
                     }
                     // Content is invoked after the drag-handle block, so within the column the
                     // handle comes before it.
-                    content.invoke(o1.z_2.a, impl, 6)
+                    content.invoke(ColumnScopeInstance, impl, 6)
                     impl.endNode()
                 } else {
                     impl.skipToGroupEnd()
@@ -376,210 +444,33 @@ class SignInDialogLambda private constructor(
                 val notSkipping = (changedBits and 3) != 2
                 val skipBit = changedBits and 1
                 val impl = composerArg as Composer
-                if (impl.S(skipBit, notSkipping)) {
-                    // Interpolates every attribute of the two text styles by the animated fraction.
-                    val start = primary as n4.o0_2
-                    val stop = secondary as n4.o0_2
+                if (impl.shouldExecute(notSkipping, skipBit)) {
+                    // Interpolates every attribute of the two text styles by the animated fraction
+                    // (the library's TextStyle lerp, which R8 had inlined here).
+                    val start = primary as TextStyle
+                    val stop = secondary as TextStyle
                     // For this branch, tertiary must hold an State whose value is a Number. A
                     // value of another type throws on the cast.
-                    val fraction = ((tertiary as State).value as Number).toFloat()
-                    n4.o0_2.d
-                    val startSpan = start.a
-                    val stopSpan = stop.a
-                    n4.g0_2.d
-                    val startFg = startSpan.a
-                    val stopFg = stopSpan.a
-                    val startIsBrush = startFg is y4.b_2
-                    var foreground: y4.o_2? = y4.n_2.a
-                    // Two plain colors are blended by color. Two brushes are blended by shader and
-                    // alpha. A brush paired with a color goes through n4.g0_2.b. When a blended
-                    // color equals 16L, foreground keeps y4.n_2.a.
-                    if (!startIsBrush && stopFg !is y4.b_2) {
-                        val lerpedColor = k3.l0_2.r(fraction, startFg.b(), stopFg.b())
-                        if (lerpedColor != 16L) {
-                            foreground = y4.c_2(lerpedColor)
-                        }
-                    } else if (startIsBrush && stopFg is y4.b_2) {
-                        val startBrush = startFg as y4.b_2
-                        val startShader = startBrush.a
-                        val stopBrush = stopFg as y4.b_2
-                        val brush = n4.g0_2.b(startShader, stopBrush.a, fraction) as k3.n_2?
-                        val alpha = kd.a1_2.e(startBrush.b, stopBrush.b, fraction)
-                        if (brush != null) {
-                            if (brush is k3.r0_2) {
-                                val brushColor = kd.hd_2.c(alpha, brush.a)
-                                if (brushColor != 16L) {
-                                    foreground = y4.c_2(brushColor)
-                                }
-                            } else {
-                                if (brush !is k3.n0_2) {
-                                    // A brush that is neither k3.r0_2 nor k3.n0_2 throws.
-                                    throw androidx.fragment.app.d0_2(0)
-                                }
-                                foreground = y4.b_2(brush, alpha)
-                            }
-                        }
-                    } else {
-                        foreground = n4.g0_2.b(startFg, stopFg, fraction) as y4.o_2?
-                    }
-                    val fontFamily = n4.g0_2.b(startSpan.f_3, stopSpan.f_3, fraction) as r4.i_2?
-                    val fontSize = n4.g0_2.c(fraction, startSpan.b, stopSpan.b)
-                    val startWeightRaw = startSpan.c
-                    // A null weight on either side falls back to FontWeight.Normal before blending.
-                    val startWeight = if (startWeightRaw == null) FontWeight.Normal else startWeightRaw
-                    val stopWeightRaw = stopSpan.c
-                    val stopWeight = if (stopWeightRaw == null) FontWeight.Normal else stopWeightRaw
-                    val weight = kd.t0.h(kd.a1_2.f(startWeight.U, fraction, stopWeight.U), 1, 1000)
-                    val fontWeight = FontWeight(weight)
-                    val fontStyle = n4.g0_2.b(startSpan.d, stopSpan.d, fraction) as r4.o_2?
-                    val fontSynthesis = n4.g0_2.b(startSpan.e, stopSpan.e, fraction) as r4.p_2?
-                    val featureSettings = n4.g0_2.b(startSpan.g, stopSpan.g, fraction) as String?
-                    val letterSpacing = n4.g0_2.c(fraction, startSpan.h, stopSpan.h)
-                    val startShift = startSpan.i_3
-                    // A missing baseline shift counts as 0.0f on that side.
-                    val startShiftValue = if (startShift != null) startShift.a else 0.0f
-                    val stopShift = stopSpan.i_3
-                    val shift = kd.a1_2.e(startShiftValue, if (stopShift != null) stopShift.a else 0.0f, fraction)
-                    var startGeometric = startSpan.j
-                    var stopGeometric = y4.p_2.c
-                    // Start takes the default before stopGeometric is overwritten below. Swapping
-                    // these steps would give a null start the stop style's geometry instead of the
-                    // default.
-                    if (startGeometric == null) {
-                        startGeometric = stopGeometric
-                    }
-                    val stopGeometricRaw = stopSpan.j
-                    if (stopGeometricRaw != null) {
-                        stopGeometric = stopGeometricRaw
-                    }
-                    val scaleX = kd.a1_2.e(startGeometric.a, stopGeometric.a, fraction)
-                    val skewX = kd.a1_2.e(startGeometric.b, stopGeometric.b, fraction)
-                    val geometric = y4.p_2(scaleX, skewX)
-                    val localeList = n4.g0_2.b(startSpan.k, stopSpan.k, fraction) as u4.b_2?
-                    val background = k3.l0_2.r(fraction, startSpan.l, stopSpan.l)
-                    val decoration = n4.g0_2.b(startSpan.m, stopSpan.m, fraction) as y4.l_2?
-                    var startShadow = startSpan.n
-                    // A null shadow on either side is replaced with a new k3.o0_2() before its
-                    // color, offset and blur are read.
-                    if (startShadow == null) {
-                        startShadow = k3.o0_2()
-                    }
-                    var stopShadow = stopSpan.n
-                    if (stopShadow == null) {
-                        stopShadow = k3.o0_2()
-                    }
-                    k3.o0_2.d
-                    val shadowColor = k3.l0_2.r(fraction, startShadow.a, stopShadow.a)
-                    val startOffset = startShadow.b
-                    val stopOffset = stopShadow.b
-                    // Offset x lives in the high 32 bits and y in the low 32 bits. For example,
-                    // 0x3F800000_40000000 unpacks to x 1.0f and y 2.0f.
-                    val offsetX = kd.a1_2.e(
-                        Float.fromBits((startOffset shr 32).toInt()),
-                        Float.fromBits((stopOffset shr 32).toInt()), fraction
-                    )
-                    val offsetY = kd.a1_2.e(
-                        Float.fromBits((startOffset and 0xffffffffL).toInt()),
-                        Float.fromBits((stopOffset and 0xffffffffL).toInt()), fraction
-                    )
-                    // Packs both offset coordinates into one long, x in the high bits.
-                    val offset = (offsetX.toRawBits().toLong() shl 32) or
-                        (offsetY.toRawBits().toLong() and 0xffffffffL)
-                    val blur = kd.a1_2.e(startShadow.c, stopShadow.c, fraction)
-                    val shadow = k3.o0_2(blur, shadowColor, offset)
-                    val startPlatform = startSpan.o
-                    val stopPlatform = stopSpan.o
-                    // The result is null only when both sides are null. If only start is null,
-                    // n4.w.a is used. Otherwise startPlatform is used, so the stop style's
-                    // platform style never applies when start has one.
-                    val platformStyle =
-                        if (startPlatform == null && stopPlatform == null) null
-                        else if (startPlatform == null) n4.w.a
-                        else startPlatform
-                    val drawStyle = n4.g0_2.b(startSpan.p, stopSpan.p, fraction) as m3.f_2?
-                    val baselineShift = y4.a_2(shift)
-                    val spanStyle = n4.f0_2(
-                        foreground, fontSize, fontWeight, fontStyle, fontSynthesis, fontFamily,
-                        featureSettings, letterSpacing, baselineShift, geometric, localeList, background,
-                        decoration, shadow, platformStyle, drawStyle
-                    )
-
-                    val startParagraph = start.b
-                    val stopParagraph = stop.b
-                    n4.t_2.b
-                    val align = (n4.g0_2.b(
-                        y4.k_2(startParagraph.a), y4.k_2(stopParagraph.a), fraction
-                    ) as y4.k_2).a
-                    val direction = (n4.g0_2.b(
-                        y4.m_2(startParagraph.b), y4.m_2(stopParagraph.b), fraction
-                    ) as y4.m_2).a
-                    val lineHeight = n4.g0_2.c(fraction, startParagraph.c, stopParagraph.c)
-                    var startIndent = startParagraph.d
-                    // A null indent on either side becomes y4.q_2.c before the first-line and
-                    // rest-line values are blended.
-                    if (startIndent == null) {
-                        startIndent = y4.q_2.c
-                    }
-                    var stopIndent = stopParagraph.d
-                    if (stopIndent == null) {
-                        stopIndent = y4.q_2.c
-                    }
-                    y4.q_2.c
-                    val firstLine = n4.g0_2.c(fraction, startIndent.a, stopIndent.a)
-                    val restLine = n4.g0_2.c(fraction, startIndent.b, stopIndent.b)
-                    val indent = y4.q_2(firstLine, restLine)
-                    var platformParagraph: n4.v_2? = startParagraph.e
-                    val stopPlatformParagraph = stopParagraph.e
-                    // The result is null only when both sides are null. A missing side uses
-                    // n4.v_2.b, and a new n4.v_2 is built only when the two flags differ.
-                    if (platformParagraph == null && stopPlatformParagraph == null) {
-                        platformParagraph = null
-                    } else {
-                        val defaultPlatform = n4.v_2.b
-                        if (platformParagraph == null) {
-                            platformParagraph = defaultPlatform
-                        }
-                        val startFlag = platformParagraph.a
-                        val stopFlag = (stopPlatformParagraph ?: defaultPlatform).a
-                        if (startFlag != stopFlag) {
-                            (n4.g0_2.b(n4.j(), n4.j(), fraction) as n4.j).javaClass
-                            val lerpedFlag = n4.g0_2.b(startFlag, stopFlag, fraction) as Boolean
-                            platformParagraph = n4.v_2(lerpedFlag)
-                        }
-                    }
-                    val lineStyle = n4.g0_2.b(startParagraph.f_3, stopParagraph.f_3, fraction) as y4.i_2?
-                    val lineBreak = (n4.g0_2.b(
-                        y4.e_2(startParagraph.g), y4.e_2(stopParagraph.g), fraction
-                    ) as y4.e_2).a
-                    val hyphens = (n4.g0_2.b(
-                        y4.d_2(startParagraph.h), y4.d_2(stopParagraph.h), fraction
-                    ) as y4.d_2).a
-                    val motion = n4.g0_2.b(startParagraph.i, stopParagraph.i, fraction) as y4.s_2?
-                    val paragraphStyle = n4.s_2(
-                        align, direction, lineHeight, indent, platformParagraph, lineStyle,
-                        lineBreak, hyphens, motion
-                    )
-
-                    val merged = n4.o0_2(spanStyle, paragraphStyle)
-                    val colorState = state as State
+                    val fraction = ((tertiary as State<*>).value as Number).toFloat()
+                    val merged = lerp(start, stop, fraction)
+                    val colorState = state as State<*>
                     // When flag (overrideColor) is set, the color held in state replaces the
                     // blended style's color. Otherwise merged is used as is.
                     val style = if (flag)
-                        n4.o0_2.a(
-                            merged, (colorState.value as k3.r_2).a, 0L, null, null, 0L, 0L, null, null,
-                            16777214
-                        )
+                        merged.copy(color = colorState.value as Color)
                     else merged
-                    // Extra must hold an State whose value is k3.r_2. It supplies the content
+                    // Extra must hold an State whose value is a Color. It supplies the content
                     // color passed below.
-                    val contentColor = ((extra as State).value as k3.r_2).a
+                    val contentColor = (extra as State<*>).value as Color
                     val content = callback as Function3<Any?, Any?, Any?, Any?>?
-                    val contentArg = handler as p2.y0_2?
-                    p2.b1_2.b(
-                        contentColor, style,
-                        rememberComposableLambda(1157484991, true, d2.r_2(17, content, contentArg)),
-                        impl, 384
+                    val contentArg = handler as TextFieldLabelScope?
+                    // The label, run with its scope.
+                    val label = ComposerCalls.rememberComposableLambda(
+                        1157484991, true,
+                        { labelComposer: Composer, _: Int -> content!!.invoke(contentArg, labelComposer, 6); Unit },
+                        impl, 54
                     )
+                    ComposerCalls.run(impl) { ProvideContentColorTextStyle(contentColor, style, label as @Composable () -> Unit) }
                 } else {
                     impl.skipToGroupEnd()
                 }
