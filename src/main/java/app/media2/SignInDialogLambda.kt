@@ -158,8 +158,9 @@ class SignInDialogLambda private constructor(
                 var effect = impl.rememberedValue()
                 // A new effect is built only when view or dark changed, or when the stored value
                 // is the Composer.Empty sentinel. Otherwise the stored object is reused.
+                // SystemBarsStyler variant 0: the dialog window's bars follow the theme.
                 if (effectChanged || effect === empty) {
-                    effect = ViewEffectLambda(view, 0, dark)
+                    effect = SystemBarsStyler(view, 0, dark)
                     impl.updateRememberedValue(effect)
                 }
                 val effectFn = effect as Function0<Any?>?
@@ -177,9 +178,10 @@ class SignInDialogLambda private constructor(
                 impl.startReplaceGroup(-975529327)
                 var semantics = impl.rememberedValue()
                 // This lambda captures no inputs, so it is rebuilt only when the slot still holds
-                // the sentinel.
+                // the sentinel. (RowMapper kind 12, the merged capture-free one-argument lambdas'
+                // only semantics kind: the dialog is a heading; a reading from shape.)
                 if (semantics === empty) {
-                    semantics = SemanticsLambda(12)
+                    semantics = RowMapper(12)
                     impl.updateRememberedValue(semantics)
                 }
                 @Suppress("UNCHECKED_CAST")
