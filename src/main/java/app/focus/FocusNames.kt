@@ -3,6 +3,7 @@
 package app.focus
 
 import androidx.collection.MutableScatterSet
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.focus.FocusEventModifierNode
 import androidx.compose.ui.focus.FocusInvalidationManager
 import androidx.compose.ui.focus.FocusOwner
@@ -38,3 +39,41 @@ internal var FocusTraversal.isInvalidationScheduled: Boolean
 internal val FocusOwner.activeTarget: FocusTargetNode? get() = activeFocusTargetNode
 internal val FocusOwner.rootTarget: FocusTargetNode get() = (this as FocusOwnerImpl).rootFocusNode
 internal fun FocusOwner.invalidateFocusState() = clearOwnerFocus()
+
+// The names FocusLambda gives compose ui's focus classes (R8-renamed).
+
+/** A focus requester: FocusLambda's target and the shared last-focused state (`PlayerSession.Default` is `FocusRequester.Default`). */
+typealias PlayerSession = FocusRequester
+
+/** The focus state FocusLambda kinds 1-3 are handed from onFocusChanged. */
+typealias ActionEvent = androidx.compose.ui.focus.FocusState
+
+/** Read as `isFocused` (a reading from shape: the state of the node the handler is on). */
+fun ActionEvent.isConfirmed(): Boolean = isFocused
+
+/** The focus properties FocusLambda kind 0 sets. */
+typealias FocusProperties = androidx.compose.ui.focus.FocusProperties
+
+/** Focus entering the group goes to [target]. */
+@Suppress("DEPRECATION")
+@OptIn(ExperimentalComposeUiApi::class)
+fun FocusProperties.setEnterTarget(target: FocusRequester) {
+    enter = { target }
+}
+
+/** Focus leaving the group goes to [target]. */
+@Suppress("DEPRECATION")
+@OptIn(ExperimentalComposeUiApi::class)
+fun FocusProperties.setExitTarget(target: FocusRequester) {
+    exit = { target }
+}
+
+/** The Next move goes to [target]. */
+fun FocusProperties.setNextTarget(target: FocusRequester) {
+    next = target
+}
+
+/** The Previous move (read from the name, "revert": the move back) goes to [target]. */
+fun FocusProperties.setRevertTarget(target: FocusRequester) {
+    previous = target
+}
