@@ -4,6 +4,7 @@ package app.focus
 
 import androidx.collection.MutableScatterSet
 import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.focus.FocusDirection
 import androidx.compose.ui.focus.FocusEventModifierNode
 import androidx.compose.ui.focus.FocusInvalidationManager
 import androidx.compose.ui.focus.FocusOwner
@@ -77,3 +78,9 @@ fun FocusProperties.setNextTarget(target: FocusRequester) {
 fun FocusProperties.setRevertTarget(target: FocusRequester) {
     previous = target
 }
+
+/**
+ * DelayedRetryLambda's start of a pending focus: the request, true when focus moved. A request
+ * made before the requester's node is attached throws, which the caller counts as false.
+ */
+fun PlayerSession.tryStart(): Boolean = requestFocus(FocusDirection.Enter)

@@ -1,6 +1,9 @@
 package app.media2
 
 import androidx.compose.runtime.MutableState
+import app.focus.PlayerSession
+import app.focus.tryStart
+import app.media2.DecoderChoice as PlaybackState
 import kotlinx.coroutines.delay
 
 // Tries the selected session twice, 180 ms apart, falls back when neither attempt succeeded, then clears the state.
