@@ -1,6 +1,15 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.media2
 
 import android.net.Uri
+import androidx.compose.foundation.text.input.internal.CoreTextFieldSemanticsModifierNode
+import androidx.compose.ui.text.TextRange
+import androidx.compose.ui.text.input.TextFieldValue
+import androidx.compose.ui.unit.Constraints
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.constrainHeight
+import kotlinx.coroutines.sync.MutexImpl
 import app.layout.PlacementAction
 
 /**
@@ -15,7 +24,7 @@ class DispatchFunction3(
     /**
      * This constructor always selects kind 5. owner is not stored.
      */
-    constructor(mutex: pj.c_2, owner: pj.b_2) : this(5, mutex)
+    constructor(mutex: MutexImpl, owner: Any?) : this(5, mutex)
 
     override fun invoke(first: Any?, second: Any?, third: Any?): Any? {
         when (kind) {
@@ -27,45 +36,41 @@ class DispatchFunction3(
                 return Unit
             }
             2 -> {
-                val node = captured as h2.e_2
+                val node = captured as CoreTextFieldSemanticsModifierNode
                 var start = first as Int
                 var end = second as Int
                 val skipMapping = third as Boolean
-                // When skipMapping is false, both endpoints are mapped through node.q0.
+                // When skipMapping is false, both endpoints are mapped through node.offsetMapping.
                 if (!skipMapping) {
-                    start = node.q0.j(start)
+                    start = node.offsetMapping.transformedToOriginal(start)
                 }
                 if (!skipMapping) {
-                    end = node.q0.j(end)
+                    end = node.offsetMapping.transformedToOriginal(end)
                 }
                 var changed = false
-                if (node.o0) {
+                if (node.enabled) {
                     // The current selection is packed as start in the high and end in the low 32 bits.
-                    val selection = node.l0.b
+                    val selection = node.value.selection
                     // Nothing happens when the range already equals the current selection.
-                    if (start != (selection shr 32).toInt() || end != (selection and 0xffffffffL).toInt()) {
+                    if (start != selection.start || end != selection.end) {
                         // min and max allow a reversed range. Both ends must lie within the text
                         // length.
-                        if (Math.min(start, end) >= 0 && Math.max(start, end) <= node.l0.a.V.length) {
+                        if (Math.min(start, end) >= 0 && Math.max(start, end) <= node.value.annotatedString.text.length) {
                             // A non-empty range that was mapped takes this path. A collapsed or
                             // unmapped range resets state instead.
                             if (!skipMapping && start != end) {
-                                node.r0.h(true)
+                                node.manager.enterSelectionMode(true)
                             } else {
-                                val state = node.r0
-                                state.s(false)
-                                state.p(y1.e0_2.None)
+                                node.manager.exitSelectionMode()
                             }
-                            node.m0.v.invoke(s4.w(node.l0.a, n4.e0_2.b(start, end), null))
+                            node.state.onValueChange.invoke(TextFieldValue(node.value.annotatedString, TextRange(start, end), null))
                             changed = true
                         } else {
-                            val state = node.r0
-                            state.s(false)
-                            state.p(y1.e0_2.None)
+                            node.manager.exitSelectionMode()
                         }
                     }
                 }
-                // true only when a new range was passed to node.m0.v.
+                // true only when a new range was passed to node.state.onValueChange.
                 return changed
             }
             3 -> {
@@ -80,17 +85,17 @@ class DispatchFunction3(
                 val scope = first as androidx.compose.ui.layout.MeasureScope
                 val measurable = second as androidx.compose.ui.layout.Measurable
                 val constraints = third as androidx.compose.ui.unit.Constraints
-                val size = (sizeProvider() as z4.f_2).U
-                val packed = constraints.a
-                val minHeight = z4.b_2.f(if (!z4.f_2.a(size, Float.NaN)) scope.h0(size) else 0, packed)
-                val placeable = measurable.measure(z4.a_2.a(constraints.a, 0, 0, minHeight, 0, 11))
+                val size = (sizeProvider() as Dp).value
+                val packed = constraints
+                val minHeight = packed.constrainHeight(if (Dp(size) != Dp.Unspecified) with(scope) { Dp(size).roundToPx() } else 0)
+                val placeable = measurable.measure(constraints.copy(minHeight = minHeight))
                 return scope.layout(placeable.width, placeable.height, emptyMap(), PlacementAction(placeable, 10))
             }
             5 -> {
-                // h is set to null before g(null) runs.
-                val mutex = captured as pj.c_2
-                pj.c_2.h.set(mutex, null)
-                mutex.g(null)
+                // The owner is set to null before unlock(null) runs.
+                val mutex = captured as MutexImpl
+                hiddenCall(MutexImpl::class.java, mutex, "setOwner\$volatile", null)
+                mutex.unlock(null)
                 return Unit
             }
             6 -> {
@@ -99,22 +104,20 @@ class DispatchFunction3(
                 return Unit
             }
             else -> {
-                val layoutState = captured as y1.l1_2
+                // foundation's TextFieldSize (textFieldMinSize), a class private to its file: its
+                // minSize is read by reflection.
+                val layoutState = captured as Any
                 val scope = first as androidx.compose.ui.layout.MeasureScope
                 val measurable = second as androidx.compose.ui.layout.Measurable
                 val constraints = third as androidx.compose.ui.unit.Constraints
-                val size = layoutState.f
-                val packed = constraints.a
-                val minWidth = z4.a_2.j(packed)
-                val current = constraints.a
+                val size = layoutState.libraryField("minSize") as Long
+                val packed = constraints
+                val minWidth = packed.minWidth
+                val current = constraints
                 val placeable = measurable.measure(
-                    z4.a_2.a(
-                        packed,
-                        kd.t0.h((size shr 32).toInt(), minWidth, z4.a_2.h(current)),
-                        0,
-                        kd.t0.h((size and 0xffffffffL).toInt(), z4.a_2.i(current), z4.a_2.g(current)),
-                        0,
-                        10,
+                    packed.copy(
+                        minWidth = (size shr 32).toInt().coerceIn(minWidth, current.maxWidth),
+                        minHeight = (size and 0xffffffffL).toInt().coerceIn(current.minHeight, current.maxHeight),
                     )
                 )
                 return scope.layout(placeable.width, placeable.height, emptyMap(), PlacementAction(placeable, 13))

@@ -1,6 +1,9 @@
 package app.media2
 
 import androidx.compose.runtime.MutableState
+import app.focus.ActionEvent
+import app.focus.FocusProperties
+import app.focus.PlayerSession
 import app.focus.*
 
 class FocusLambda(private val dispatchId: Int, private val target: PlayerSession, private val focusState: MutableState<PlayerSession>) : (Any?) -> Unit {
