@@ -24,13 +24,15 @@ class DispatchFunction3(
     /**
      * This constructor always selects kind 5. owner is not stored.
      */
-    constructor(mutex: MutexImpl, owner: Any?) : this(5, mutex)
+    internal constructor(mutex: MutexImpl, owner: Any?) : this(5, mutex)
 
     override fun invoke(first: Any?, second: Any?, third: Any?): Any? {
         when (kind) {
             0 -> return stalkerEpisodeUrl(captured, first, second, third)
             1 -> {
-                val dispatcher = captured as LambdaDispatcher
+                // kotlinx.coroutines' three-value cancellation handler over a one-value one. R8 typed
+                // the handler as the app's LambdaDispatcher (out), the one class it saw passed here.
+                val dispatcher = captured as (Throwable) -> Unit
                 val error = first as Throwable
                 dispatcher.invoke(error)
                 return Unit
@@ -89,7 +91,7 @@ class DispatchFunction3(
                 val packed = constraints
                 val minHeight = packed.constrainHeight(if (Dp(size) != Dp.Unspecified) with(scope) { Dp(size).roundToPx() } else 0)
                 val placeable = measurable.measure(constraints.copy(minHeight = minHeight))
-                return scope.layout(placeable.width, placeable.height, emptyMap(), PlacementAction(placeable, 10))
+                return scope.layout(placeable.width, placeable.height, emptyMap(), PlacementAction(placeable, 10) as (androidx.compose.ui.layout.Placeable.PlacementScope) -> Unit)
             }
             5 -> {
                 // The owner is set to null before unlock(null) runs.
@@ -120,7 +122,7 @@ class DispatchFunction3(
                         minHeight = (size and 0xffffffffL).toInt().coerceIn(current.minHeight, current.maxHeight),
                     )
                 )
-                return scope.layout(placeable.width, placeable.height, emptyMap(), PlacementAction(placeable, 13))
+                return scope.layout(placeable.width, placeable.height, emptyMap(), PlacementAction(placeable, 13) as (androidx.compose.ui.layout.Placeable.PlacementScope) -> Unit)
             }
         }
     }

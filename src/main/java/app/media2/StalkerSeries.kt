@@ -36,9 +36,9 @@ internal fun loadStalkerSeriesEpisodes(series: RayChannel, sourceId: String, por
     val session = RayApiClient.stalkerHandshake(portal, mac, guard)
     val seasons = stalkerPages(session, "series", mapOf("movie_id" to movieId), guard)
     val episodes = ArrayList<RaySeriesEpisode>()
-    parseEpisodes(seasons, Ref.IntRef(), episodes, series, series.id, HashSet()) { id, number, command ->
-        stalkerEpisodeUrl(sourceId, id, number, command)
-    }
+    // Each episode's address is DispatchFunction3 kind 0 over the source (stalkerEpisodeUrl).
+    @Suppress("UNCHECKED_CAST")
+    parseEpisodes(seasons, Ref.IntRef(), episodes, series, series.id, HashSet(), DispatchFunction3(0, sourceId) as (String, Int, String) -> String)
     return episodes.sortedWith(SortComparator2(0, FieldComparator(1)))
 }
 

@@ -135,6 +135,12 @@ class ChannelImportTest {
         assertEquals("ray-stalker://${news.sourceId}/live/101", news.streamUrl)
         assertEquals("ffmpeg $base/play/101.ts", news.providerCommand)
         assertEquals("701", channels.last().seriesId)
+        // The series opens on its seasons' episodes, each addressed by DispatchFunction3 kind 0; an
+        // episode's address plays as the portal's link for its season and number.
+        val episodes = withContext(Dispatchers.IO) { loadSeriesEpisodes(client, channels.last()) }
+        assertEquals(listOf(1 to 1, 1 to 2, 2 to 1), episodes.map { it.season to it.episode })
+        val link = withContext(Dispatchers.IO) { client.resolveStalkerEpisode(episodes[1].streamUrl) }
+        assertTrue(link, link.startsWith("$base/series/701/1/2.ts?token="))
     }
 
     /** A small portal: one genre, three live channels two a page; [page] answers each live page request. */
