@@ -5,6 +5,8 @@ import androidx.compose.foundation.lazy.grid.LazyGridState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.withFrameNanos
 import androidx.compose.ui.focus.FocusRequester
+import app.LiveRecorder
+import app.media.ClientStorage
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.Deferred
@@ -30,7 +32,7 @@ internal suspend fun awaitSourceImport(
         // With no session, the result is delivered only while no session is current. It is also
         // dropped when a newer request has replaced this one.
         if (notify &&
-            (if (session == null) repository.store.currentSession() == null else repository.isActiveSession(session)) &&
+            (if (session == null) repository.store.currentSession() == null else repository.isCurrentAccount(session)) &&
             tracker.activeRequestId() == outcome.requestId
         ) {
             onImported(outcome.value)
@@ -46,7 +48,7 @@ internal suspend fun awaitSourceImport(
         // A failure is reported without the request-id check, so an error is still reported after
         // a newer request has started.
         if (notify &&
-            (if (session == null) repository.store.currentSession() == null else repository.isActiveSession(session))
+            (if (session == null) repository.store.currentSession() == null else repository.isCurrentAccount(session))
         ) {
             onFailed()
         }
@@ -54,16 +56,16 @@ internal suspend fun awaitSourceImport(
 }
 
 internal suspend fun runSourceSync(
-    source: SourceRecord,
+    source: RayChannelSource,
     initialSession: RayActivationSession?,
     repository: SubtitleRepository2,
     confirmed: Boolean,
 ): ActionResult {
     val store = repository.store
     coroutineContext.ensureActive()
-    val accountKey = if (initialSession != null) store.accountKey(initialSession) else null
-    val destination = resolveSourceDestination(source, accountKey, repository.accountKey())
-    val pendingAction = source.pendingAction
+    val accountKey = if (initialSession != null) RayStore.accountKey(initialSession) else null
+    val destination = resolveSourceDestination(source, accountKey, repository.accountKeyOf())
+    val pendingAction = source.reasonCode
     val type = source.type
     val id = source.id
     if (destination == SourceDestination.ChangedAccount) {
@@ -83,8 +85,8 @@ internal suspend fun runSourceSync(
         )
         val outcome = repository.importXtream(
             session,
-            PageSnapshot(source.displayName(), credentials.first, credentials.second, credentials.third),
-        )
+            XtreamRequest(source.displayName(), credentials.serverUrl, credentials.username, credentials.password),
+        ) as ImportResult
         return ActionResult(outcome.success, outcome.message)
     }
     if (type == "stalker") {
@@ -95,19 +97,21 @@ internal suspend fun runSourceSync(
         val outcome = repository.importStalker(
             session,
             FeedState(source.displayName(), credentials.first, credentials.second),
-        )
+        ) as ImportResult
         return ActionResult(outcome.success, outcome.message)
     }
     if (id.startsWith("local-playlist-url-large-")) {
         // A blank URL is treated the same as a missing one.
-        val localUrl = source.url?.takeIf { !it.isBlank() } ?: return ActionResult(
+        val localUrl = source.sourceUrl?.takeIf { !it.isBlank() } ?: return ActionResult(
             false,
             "Add this playlist URL again to refresh it.",
         )
-        val request = PageKey(source.displayName(), localUrl, null, null)
+        val request = PlaylistRequest(source.displayName(), localUrl, null, null, null, false)
         val sourceId = source.id
+        // The large playlist address import (p0_2 kind 5) keeps the given source id.
         val outcome = withContext(Dispatchers.IO) {
-            repository.importPlaylistUrlLocally(request, sourceId)
+            androidx.lifecycle.p0_2(app.PlaylistSource(null, null, localUrl, null, request), sourceId, repository, null, null, 5)
+                .invoke(this) as ImportResult
         }
         return ActionResult(outcome.success, outcome.message)
     }
@@ -126,42 +130,42 @@ internal suspend fun runSourceSync(
         )
     }
 
-    val parts = store.parts()
+    val parts = ClientStorage.journal(store.appContext)
     val record = parts?.find(PartKeys.account(session.accountId), PartKeys.source(id))
     // A deleted upload record blocks the sync in the same way as a pending delete.
-    if (record != null && record.deleted) {
+    if (record != null && record.cancelled) {
         return ActionResult(false, "Sync failed • Ray couldn’t remove this source. Retry.")
     }
     // An upload that was started earlier is resumed instead of starting over.
-    if (record != null && record.parts.isNotEmpty()) {
+    if (record != null && record.attempts.isNotEmpty()) {
         checkSourceUnchanged(source, repository, session)
-        val uploadId = record.uploadId
-        val firstPart = record.parts.first()
+        val uploadId = record.generation
+        val firstPart = record.attempts.first()
         // parts is non-null here, because record was found through it.
         val partsRepository = checkNotNull(parts)
-        val key = RecordKey(record.accountKey, record.sourceKey, uploadId, firstPart)
+        val key = RecordKey(record.owner, record.wrapper, uploadId, firstPart)
         // The reference is resolved inside a transaction on the parts repository.
-        val reference = partsRepository.runInTransaction { partsRepository.resolve(key) }
-        val outcome = when (reference.kind) {
+        val reference = partsRepository.runInTransaction(ChunkedRecordLoader(partsRepository, key, 0)) as RaySourceCreationRequest
+        val outcome = when (reference.route) {
             RecordKind.Stream -> repository.importStream(
                 session,
-                PageTarget(reference.name ?: "", reference.content, true),
+                StreamRequest(reference.name ?: "", reference.privatePayload, true),
                 uploadId,
-            )!!
+            ) as ImportResult
             else -> {
-                val stored = store.channelsForKeys(session.accountId, session.token, source.streamKeys.toSet())
+                val stored = store.localChannelsByAddress(session.emailAddress, session.licenseKey, source.creationAddressKeys.toSet())
                 // Content comes from the first of these that applies: the stored upload, a
                 // playlist rebuilt from local channels, or a header-only playlist when the first
                 // part had a header. Otherwise it is null.
                 val content = when {
-                    reference.kind == RecordKind.PlaylistUpload -> reference.content
-                    stored.isNotEmpty() -> repository.buildPlaylist(stored)
+                    reference.route == RecordKind.PlaylistUpload -> reference.privatePayload
+                    stored.isNotEmpty() -> repository.buildM3u(stored)
                     firstPart.header != null -> "#EXTM3U\n"
                     else -> null
                 }
                 repository.resumeUpload(
                     session,
-                    PageKey(reference.name ?: "", source.url, content, null, confirmed = true),
+                    PlaylistRequest(reference.name ?: "", source.sourceUrl, null, null, null, true, content = content),
                     source,
                     reference,
                     uploadId,
@@ -176,9 +180,9 @@ internal suspend fun runSourceSync(
     // stops the sync.
     if (remoteSourceId != null && type == "playlist_url") {
         val response = runCatching {
-            val url = SubtitleRepository2.endpoint("user/sources/refresh")
-            val body = repository.authorizedBody(session).put("source_id", remoteSourceId)
-            repository.postJson(url, body, null)
+            val url = RayApiClient.endpointUrl("user/sources/refresh")
+            val body = repository.accountRequestBody(session).put("source_id", remoteSourceId)
+            repository.postJsonObject(url, body, null)
         }
         if (response.isFailure) {
             return ActionResult(false, "Sync failed • Ray couldn’t refresh this playlist. Retry.")
@@ -188,32 +192,32 @@ internal suspend fun runSourceSync(
     checkSourceUnchanged(source, repository, session)
     // The account page is loaded between two ownership checks, so a sign-out during the load is
     // caught before its result is applied. A failed load becomes null.
-    val accountChannels = runCatching { repository.loadChannelPage(session) }.getOrNull()
+    val accountChannels = runCatching { repository.fetchChannelPage(session) }.getOrNull()
     checkSourceUnchanged(source, repository, session)
     if (accountChannels != null) {
         repository.applyChannelPage(session, accountChannels, null)
-        val syncedKeys = source.syncedKeys.toSet()
-        val matches = accountChannels.channels.filter { syncedKeys.contains(ChannelKeys.normalize(it.streamUrl)) }
+        val syncedKeys = source.pendingNovelAddressKeys.toSet()
+        val matches = accountChannels.channels.filter { syncedKeys.contains(it.addressKey) }
         // Every channel of the upload already exists in the account: the upload completed elsewhere.
         if (syncedKeys.isNotEmpty() &&
-            syncedKeys.all { key -> matches.any { ChannelKeys.normalize(it.streamUrl) == key } }
+            syncedKeys.all { key -> matches.any { it.addressKey == key } }
         ) {
             // A remote id shared by several matching channels is marked synced only once.
             val remoteIds = matches.mapNotNull { it.remoteId }.distinct()
             for (remoteId in remoteIds) {
-                store.markChannelSynced(session.accountId, session.token, remoteId)
+                store.markChannelSynced(session.emailAddress, session.licenseKey, remoteId)
             }
             store.saveSource(
                 session.accountId,
                 session.token,
                 source.copy(
-                    syncState = "Synced",
-                    channelCount = Math.max(source.channelCount, matches.size),
+                    status = "Synced",
+                    imported = Math.max(source.channelCount, matches.size),
                     lastError = null,
-                    pendingAction = null,
-                    lastSyncedAt = System.currentTimeMillis(),
-                    remoteIds = remoteIds,
-                    syncedKeys = emptyList(),
+                    reasonCode = null,
+                    updatedAtMs = System.currentTimeMillis(),
+                    backendSourceIds = remoteIds,
+                    pendingNovelAddressKeys = emptyList(),
                     uploadCursor = null,
                 ),
                 false,
@@ -222,7 +226,7 @@ internal suspend fun runSourceSync(
         }
         // Account and already-synced sources need no upload once the page is applied. The message
         // depends on whether more pages remain.
-        if (source.type == "account" || source.syncState == "Synced") {
+        if (source.type == "account" || source.status == "Synced") {
             return ActionResult(
                 true,
                 if (accountChannels.nextCursor != null) {
@@ -232,7 +236,7 @@ internal suspend fun runSourceSync(
                 },
             )
         }
-    } else if (source.type == "account" || source.syncState == "Synced") {
+    } else if (source.type == "account" || source.status == "Synced") {
         // Only account and already-synced sources fail here. Other types go on to upload their
         // local channels.
         return ActionResult(false, "Sync failed • Ray couldn’t reach channel sync. Retry.")
@@ -244,7 +248,7 @@ internal suspend fun runSourceSync(
             "This large file is saved on this device. Account sync currently accepts at most 2,000 channels and 5 MB.",
         )
     }
-    val playlistKeys = source.playlistKeys.toSet()
+    val playlistKeys = source.channelAddressKeys.toSet()
     // The limit counts distinct keys, because duplicates are removed by the set.
     if (source.type == "playlist_upload" && playlistKeys.size > 2000) {
         return ActionResult(
@@ -253,7 +257,7 @@ internal suspend fun runSourceSync(
         )
     }
     val localChannels = if (source.type == "playlist_upload") {
-        store.channelsForKeys(session.accountId, session.token, playlistKeys)
+        store.localChannelsByAddress(session.emailAddress, session.licenseKey, playlistKeys)
     } else {
         emptyList()
     }
@@ -263,15 +267,15 @@ internal suspend fun runSourceSync(
 
 /** Throws when the source no longer belongs to the signed-in account. */
 private suspend fun checkSourceUnchanged(
-    source: SourceRecord,
+    source: RayChannelSource,
     repository: SubtitleRepository2,
     session: RayActivationSession,
 ) {
     coroutineContext.ensureActive()
     val destination = resolveSourceDestination(
         source,
-        repository.store.accountKey(session),
-        repository.accountKey(),
+        RayStore.accountKey(session),
+        repository.accountKeyOf(),
     )
     // The account change is signalled as a cancellation, so it ends the sync like a cancelled
     // coroutine instead of returning a failure message.
@@ -281,7 +285,7 @@ private suspend fun checkSourceUnchanged(
 private suspend fun syncByType(
     localChannels: List<Channel>,
     session: RayActivationSession,
-    source: SourceRecord,
+    source: RayChannelSource,
     repository: SubtitleRepository2,
     confirmed: Boolean,
 ): ImportResult = when (source.type) {
@@ -294,19 +298,21 @@ private suspend fun syncByType(
     } else {
         repository.importPlaylist(
             session,
-            PageKey(
+            PlaylistRequest(
                 source.displayName(),
                 null,
-                repository.buildPlaylist(localChannels),
+                null,
                 source.displayName(),
-                confirmed = confirmed,
+                null,
+                confirmed,
+                content = repository.buildM3u(localChannels),
             ),
-        )
+        ) as ImportResult
     }
     "stream" -> {
-        val itemUrl = source.url
+        val itemUrl = source.sourceUrl
         val outcome = if (itemUrl != null) {
-            repository.importStream(session, PageTarget(source.displayName(), itemUrl, confirmed), null)
+            repository.importStream(session, StreamRequest(source.displayName(), itemUrl, confirmed), null) as ImportResult
         } else {
             null
         }
@@ -323,8 +329,8 @@ private suspend fun syncByType(
     )
     "playlist_url" -> repository.importPlaylist(
         session,
-        PageKey(source.displayName(), source.url, null, null, confirmed = confirmed),
-    )
+        PlaylistRequest(source.displayName(), source.sourceUrl, null, null, null, confirmed),
+    ) as ImportResult
     else -> ImportResult(false, "Local only • This source cannot be synced.", emptyList())
 }
 
@@ -332,7 +338,7 @@ private suspend fun syncByType(
  * A partial import counts as a failure. For example, success true with partial true gives false.
  */
 private fun ImportResult.toActionResult(): ActionResult =
-    ActionResult(success && !partial, message)
+    ActionResult(success && incompleteSections.isEmpty(), message)
 
 /** Scrolls the row to the selected channel once, then moves focus to it. */
 internal suspend fun refreshChannelRow(
@@ -403,7 +409,7 @@ internal suspend fun LiveRecorder.recordStream(
         } else {
             stream.connection.contentLengthLong
         }
-        return guardedRead({ closed }, { consume(stream, length) })
+        return AppUtils.guardRecorderIo({ closed }, { consume(stream, length) })
     } finally {
         connectionCloser.close(stream.connection)
     }

@@ -8,41 +8,23 @@ class StateUpdateCoroutine(
     val source: SubtitleRepository2,
     val stateHolder: MutableState<Any?>,
     val kind: Int,
-) : suspend (SourceRecord?, Boolean) -> Any? {
+) : suspend (RayChannelSource?, Boolean) -> Any? {
 
-    override suspend fun invoke(record: SourceRecord?, flag: Boolean): Any? {
+    override suspend fun invoke(record: RayChannelSource?, flag: Boolean): Any? {
         when (kind) {
             0 -> {
                 val sourceList = SourceList.items
                 // The state is read when invoke runs, not when this object is built. A value that
-                // is not a SourceSyncState makes the cast throw.
-                val value = stateHolder.value as SourceSyncState
-                return withContext(
-                    Dispatchers.IO,
-                    SourceSyncContinuation(
-                        record,
-                        value,
-                        source,
-                        flag,
-                        null
-                    )
-                )
+                // is not a RayActivationSession makes the cast throw.
+                val value = stateHolder.value as RayActivationSession
+                return withContext(Dispatchers.IO) { runSourceSync(checkNotNull(record), value, source, flag) }
             }
 
             else -> {
                 // This branch does exactly what kind 0 does.
                 val sourceList = SourceList.items
-                val value = stateHolder.value as SourceSyncState
-                return withContext(
-                    Dispatchers.IO,
-                    SourceSyncContinuation(
-                        record,
-                        value,
-                        source,
-                        flag,
-                        null
-                    )
-                )
+                val value = stateHolder.value as RayActivationSession
+                return withContext(Dispatchers.IO) { runSourceSync(checkNotNull(record), value, source, flag) }
             }
         }
     }
