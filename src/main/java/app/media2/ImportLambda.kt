@@ -9,10 +9,10 @@ import kotlinx.coroutines.withContext
  * Applies a finished import: reloads Live TV or merges the imported channels, then refreshes
  * the playlists and the status text. [busy] is set while this runs.
  */
-suspend fun importLambda(
+internal suspend fun importLambda(
     importResult: ImportResult,
     busy: MutableState<Boolean>,
-    tab: MutableState<BrowseTab>,
+    tab: MutableState<BrowseSection>,
     role: MutableState<Int>,
     repository: SubtitleRepository2,
     onChannels: (Any?) -> Any?,
@@ -39,10 +39,10 @@ suspend fun importLambda(
 ): Unit {
     // Cleared in the finally block, so busy resets even if a reload or refresh throws or is
     // cancelled.
-    BrowseScreen.setFlagValue(busy, true)
+    busy.value = true
     try {
-        if (importResult.isLiveTv) {
-            tab.value = BrowseTab.LiveTv
+        if (importResult.reloadLibrary) {
+            tab.value = BrowseSection.LiveTv
             // Incrementing gives each Live TV import a new role value, even when tab was already
             // LiveTv.
             role.value = role.value + 1
@@ -60,7 +60,8 @@ suspend fun importLambda(
             channels.value = refreshedChannels
             // Runs after channels.value is stored, since ChannelSyncJob is handed the state, not
             // the list.
-            val groups = withContext(Dispatchers.IO, ChannelSyncJob(channels, null, 1))
+            @Suppress("UNCHECKED_CAST")
+            val groups = withContext(Dispatchers.IO) { ChannelSyncJob(1, channels as MutableState<Any>).invokeSuspend(this) }
             val current = catalog.value
             // A missing catalog is replaced by an empty one so the new groups are still applied.
             catalog.value = ChannelCatalog.withGroups(
@@ -88,12 +89,12 @@ suspend fun importLambda(
         )
         // Written after the summary and the playlist refresh, so it replaces the summary text;
         // flag below mirrors the same check.
-        if (!MediaUtils.isImportComplete(importResult)) {
+        if (importResult.incompleteSections.isNotEmpty()) {
             status.value = "Import incomplete"
         }
-        flag.value = !MediaUtils.isImportComplete(importResult)
+        flag.value = importResult.incompleteSections.isNotEmpty()
     } finally {
-        BrowseScreen.setFlagValue(busy, false)
+        busy.value = false
     }
     return
 }

@@ -13,7 +13,7 @@ class StateUpdateCoroutine(
     override suspend fun invoke(record: RayChannelSource?, flag: Boolean): Any? {
         when (kind) {
             0 -> {
-                val sourceList = SourceList.items
+                val sourceList = ListDefaults.items
                 // The state is read when invoke runs, not when this object is built. A value that
                 // is not a RayActivationSession makes the cast throw.
                 val value = stateHolder.value as RayActivationSession
@@ -22,7 +22,7 @@ class StateUpdateCoroutine(
 
             else -> {
                 // This branch does exactly what kind 0 does.
-                val sourceList = SourceList.items
+                val sourceList = ListDefaults.items
                 val value = stateHolder.value as RayActivationSession
                 return withContext(Dispatchers.IO) { runSourceSync(checkNotNull(record), value, source, flag) }
             }
