@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class PlaylistSyncCoroutine(
-    private val selectedFlow: PlaylistUploadRequest,
+    private val selectedFlow: RayPlaylistUploadRequest,
     private val existingRecord: RayChannelSource?,
     private val account: RayActivationSession?,
     private val repository: RayApiClient,
@@ -45,13 +45,13 @@ internal class PlaylistSyncCoroutine(
             // rather than an exception.
             val text = (selectedFlow.playlistText ?: "").ifBlank {
                 selectedFlow.playlistUrl?.takeUnless { it.isBlank() }
-                    ?.let { url -> runCatching { repository.fetchJson(url.trim()) }.getOrNull() }
+                    ?.let { url -> runCatching { repository.downloadPlaylist(url.trim()) }.getOrNull() }
                     ?: ""
             }
-            val channels = repository.downloadPlaylist(text, selectedFlow.name)
+            val channels = repository.parsePlaylist(text, selectedFlow.name)
                 .map { it.copy(sourceId = existingSourceId) }
             transaction.ensureActive()
-            val urls = channels.map(RayChannel::normalizedAddressKey)
+            val urls = channels.map(RayChannel::addressKey)
 
             fun source(manifestStatus: String, total: Int, message: String?, type: String?) =
                 RayChannelSource(
@@ -61,20 +61,20 @@ internal class PlaylistSyncCoroutine(
                         cleanUrl.isBlank() -> "playlist_upload"
                         else -> "playlist_url"
                     },
-                    cloudSyncStatus = manifestStatus,
+                    status = manifestStatus,
                     name = if (existingRecord != null) existingRecord.name else selectedFlow.name,
                     sourceUrl = if (existingRecord != null) {
                         existingRecord.sourceUrl
                     } else {
                         cleanUrl.takeIf { it.isNotBlank() && !selectedFlow.xtreamAccount }
                     },
-                    rawChannelCount = channels.size,
-                    eligibleChannelCount = total,
-                    cloudSyncMessage = message,
-                    cloudSyncErrorCode = type,
-                    syncedAtEpochMs = System.currentTimeMillis(),
-                    localChannelKeys = urls,
-                    channelKeys = if (type == "source_create_pending") urls else emptyList()
+                    discovered = channels.size,
+                    imported = total,
+                    lastError = message,
+                    reasonCode = type,
+                    updatedAtMs = System.currentTimeMillis(),
+                    channelAddressKeys = urls,
+                    creationAddressKeys = if (type == "source_create_pending") urls else emptyList()
                 )
 
             // Publishing replaces the local channel set and then commits, and it ends the
@@ -103,7 +103,7 @@ internal class PlaylistSyncCoroutine(
                 return ChannelUploadResult(channels.isNotEmpty(), if (channels.isEmpty()) "Ray couldn’t read any playable streams from that playlist." else "Saved ${channels.size} playlist channel${if (channels.size == 1) "" else "s"} on this device.", channels)
             }
 
-            val eligible = channels.filter { UrlUtils.isPublicHttpUrl(it.streamUrl) }
+            val eligible = channels.filter { UrlUtils.isPublicHost(it.streamUrl) }
             // Size limits apply only when no prebuilt payload is given. With 2,001 channels the
             // channel message wins, even if the text is also over 5,000,000 UTF-8 bytes.
             if (payload == null && (channels.size > 2000 || text.toByteArray(Charsets.UTF_8).size > 5_000_000)) {
@@ -112,13 +112,13 @@ internal class PlaylistSyncCoroutine(
                 return ChannelUploadResult(channels.isNotEmpty(), "Local only • $message", channels)
             }
 
-            val hasProviderSignIn = (cleanUrl.isNotBlank() && UrlUtils.hasCredentials(cleanUrl)) ||
-                channels.any { UrlUtils.hasCredentials(it.streamUrl) }
+            val hasProviderSignIn = (cleanUrl.isNotBlank() && UrlUtils.isSuspiciousUrl(cleanUrl)) ||
+                channels.any { UrlUtils.isSuspiciousUrl(it.streamUrl) }
             // Credentials in the URL or any stream block syncing until the user consents. The
             // result is a failure but still returns the channels.
-            if (hasProviderSignIn && !selectedFlow.signInConsent && payload == null) {
+            if (hasProviderSignIn && !selectedFlow.providerSignInConsent && payload == null) {
                 publish(source("Local only", 0, "Confirm before syncing a provider sign-in.", "sign_in_consent"))
-                return ChannelUploadResult(false, "This playlist contains a provider sign-in. Syncing stores its eligible channel addresses with your Ray account for your other devices.", channels, 0)
+                return ChannelUploadResult(false, "This playlist contains a provider sign-in. Syncing stores its eligible channel addresses with your Ray account for your other devices.", channels, importedCount = 0)
             }
 
             if (channels.isEmpty() && cleanUrl.isBlank()) {
@@ -128,7 +128,7 @@ internal class PlaylistSyncCoroutine(
 
             // Syncing stops when no stream and no playlist URL is public HTTP(S), because there is
             // nothing the service could fetch.
-            if (payload == null && eligible.isEmpty() && !UrlUtils.isPublicHttpUrl(cleanUrl)) {
+            if (payload == null && eligible.isEmpty() && !UrlUtils.isPublicHost(cleanUrl)) {
                 publish(source("Local only", channels.size, "Only public HTTP or HTTPS addresses can sync.", "other"))
                 return ChannelUploadResult(channels.isNotEmpty(), "Local only • Home-network and non-public streams stay on this device.", channels)
             }
@@ -138,19 +138,19 @@ internal class PlaylistSyncCoroutine(
                 val sourceName = selectedFlow.name.trim().take(200).takeUnless { it.isBlank() }
                 // A public playlist URL is sent as is. Otherwise only the eligible channels are
                 // encoded and uploaded.
-                val request = payload ?: if (cleanUrl.isNotBlank() && UrlUtils.isPublicHttpUrl(cleanUrl)) {
-                    RaySourceCreationRequest(SourceKind.PlaylistUrl, sourceName, cleanUrl)
+                val request = payload ?: if (cleanUrl.isNotBlank() && UrlUtils.isPublicHost(cleanUrl)) {
+                    RaySourceCreationRequest(RecordKind.PlaylistUrl, sourceName, cleanUrl)
                 } else {
                     if (eligible.isEmpty()) throw RayApiException(422, "playlist_empty")
-                    RaySourceCreationRequest(SourceKind.PlaylistUpload, sourceName, repository.encodePlaylist(eligible))
+                    RaySourceCreationRequest(RecordKind.PlaylistUpload, sourceName, repository.buildM3u(eligible))
                 }
                 var outcome = repository.syncSource(account, transaction, request) { sourceCreatePending = true }
                 // A playlist URL the service could not read falls back to uploading the eligible channels.
-                if (request.kind == SourceKind.PlaylistUrl && outcome.channelCount == 0 && eligible.isNotEmpty()) {
+                if (request.route == RecordKind.PlaylistUrl && outcome.channelCount == 0 && eligible.isNotEmpty()) {
                     outcome = repository.resyncSource(
                         account,
                         transaction,
-                        RaySourceCreationRequest(SourceKind.PlaylistUpload, sourceName, repository.encodePlaylist(eligible))
+                        RaySourceCreationRequest(RecordKind.PlaylistUpload, sourceName, repository.buildM3u(eligible))
                     )
                 }
                 // Success requires at least one accepted channel. A zero count becomes the same
