@@ -18,8 +18,8 @@ class DatabaseAction private constructor(
 ) : Function1<Any?, Unit> {
 
     /**
-     * Used for kinds 1 and 2. The helper must be an IntentStore for kind 1 or a TargetStore for
-     * kind 2, or invoke fails its cast.
+     * Used for kinds 1 and 2. The helper must be a PartsRepository (the source creation journal)
+     * for kind 1 or a SourceDeletionStore for kind 2, or invoke fails its cast.
      */
     constructor(
         helper: SQLiteOpenHelper,
@@ -68,10 +68,10 @@ class DatabaseAction private constructor(
      */
     constructor(
         flag: Boolean,
-        holder: g1.k0_2,
+        holder: androidx.compose.animation.core.MutableTransitionState<*>,
         origin: androidx.compose.runtime.MutableState<*>,
-        scale: g1.p1_2,
-        alpha: g1.p1_2,
+        scale: androidx.compose.runtime.State<*>,
+        alpha: androidx.compose.runtime.State<*>,
     ) : this(5, origin, flag, holder, scale, alpha)
 
     /**
@@ -88,10 +88,10 @@ class DatabaseAction private constructor(
                     val revision = fourth as Function1<*, *>
                     val scope = p1 as androidx.compose.foundation.lazy.LazyListScope
                     val header = AllItemContent(owner, flag, wrapper, revision)
-                    scope.item("all", content = androidx.compose.runtime.internal.ComposableLambdaImpl(-377007638, true, header))
+                    scope.item("all", content = androidx.compose.runtime.internal.ComposableLambdaImpl(-377007638, true, header).asFunction())
                     // The key, content type and row all read this one copy, so count matches the
                     // list they index.
-                    val pending = waitForRevision.toArrayList()
+                    val pending = ArrayList(waitForRevision)
                     val keyOf = ItemKey(11)
                     val count = pending.size
                     val key = IndexedItemKey(1, keyOf, pending)
@@ -103,36 +103,36 @@ class DatabaseAction private constructor(
                         revision,
                         )
                     val rowContent = androidx.compose.runtime.internal.ComposableLambdaImpl(802480018, true, row)
-                    scope.items(count, key, contentType, rowContent)
+                    scope.items(count, key, contentType, rowContent.asFunction())
                 }
 
             1 ->
                 {
-                    val db = first as IntentStore
+                    val db = first as PartsRepository
                     val owner = second as String
                     val wrapper = third as String
                     val request = fourth as String
                     val database = p1 as SQLiteDatabase
                     val intent =
-                        db.findIntent(
+                        db.findRecord(
                             database,
                             owner,
                             wrapper,
-                        ) ?: IntentStore.conflict()
+                        ) ?: PartsRepository.throwConflict()
 
                     // The stored intent must match both the request and the removal flag.
-                    if (intent.request != request || intent.removal != flag) {
-                        IntentStore.conflict()
+                    if (intent.generation != request || intent.cancelled != flag) {
+                        PartsRepository.throwConflict()
                     }
                     // A removal aborts with Uncertain when the intent is uncertain. Otherwise it
                     // aborts when any entry still has no result.
                     if (if (flag) {
-                            intent.isUncertain()
+                            intent.hasPendingAttempt()
                         } else {
-                            intent.entries.any { target -> target.result == null }
+                            intent.attempts.any { target -> target.acknowledgement == null }
                         }
                     ) {
-                        IntentStore.abort(IntentStatus.Uncertain)
+                        PartsRepository.failWith(FailureType.Uncertain)
                     }
                     // Exactly one row must be deleted. Deleting zero rows, or more than one, is
                     // treated as a conflict.
@@ -142,26 +142,26 @@ class DatabaseAction private constructor(
                             arrayOf(owner, wrapper),
                         ) != 1
                     ) {
-                        IntentStore.conflict()
+                        PartsRepository.throwConflict()
                     }
                 }
 
             2 ->
                 {
-                    val db = first as TargetStore
-                    val target = second as WrapperKey
-                    val observation = third as Observation
-                    val stop = fourth as StopReceipt?
+                    val db = first as SourceDeletionStore
+                    val target = second as SourceDeletionPlan
+                    val observation = third as RaySourceDeletionRecord
+                    val stop = fourth as RaySourceDeletionAck?
                     val database = p1 as SQLiteDatabase
-                    db.verifyWrapper(database, target)
+                    db.verifyPlan(database, target)
                     // This continues only when the observation has no receipt and is unresolved,
                     // and a stop receipt is present exactly when flag is false.
-                    if (!(observation.receipt == null && !observation.resolved) ||
+                    if (!(observation.acknowledgement == null && !observation.absent) ||
                         ((stop != null) == flag)
                     ) {
-                        TargetStore.invalidState()
+                        SourceDeletionStore.throwConflict()
                     }
-                    val targetRef = observation.target
+                    val targetRef = observation.attempt
                     val receipt =
                         if (stop != null) {
                             JSONObject()
@@ -177,7 +177,7 @@ class DatabaseAction private constructor(
                             null
                         }
                     receipt?.let { value ->
-                        AckRecorder.record(value, targetRef.targetId, targetRef.expected)
+                        BillingUtils.parseDeletionNotice(value, targetRef.sourceId, targetRef.expectedRevision)
                     }
                     // The state=0 condition lets a target leave state 0 only once. A repeated call
                     // matches no row and fails.
@@ -194,7 +194,7 @@ class DatabaseAction private constructor(
                                 }
                                 put(
                                     "signature",
-                                    db.sign(
+                                    db.targetSignature(
                                         target,
                                         targetRef,
                                         if (flag) 2 else 1,
@@ -206,13 +206,13 @@ class DatabaseAction private constructor(
                             arrayOf(
                                 target.owner,
                                 target.wrapper,
-                                targetRef.targetId,
-                                targetRef.expected.toString(),
-                                targetRef.request,
+                                targetRef.sourceId,
+                                targetRef.expectedRevision.toString(),
+                                targetRef.requestId,
                             ),
                         ) != 1
                     ) {
-                        TargetStore.updateFailed()
+                        SourceDeletionStore.throwConflict()
                     }
                 }
 
@@ -245,12 +245,13 @@ class DatabaseAction private constructor(
                     videoSurfaceSet.element = true
                     audioSurfaceSet.element = true
 
-                    player.o(exclusiveAudio, flag, initialSettings)
+                    // NavController's private popEntryFromBackStack, reached by reflection.
+                    hiddenCall(androidx.navigation.NavController::class.java, player, "popEntryFromBackStack", exclusiveAudio, flag, initialSettings)
                 }
 
             else ->
                 {
-                    val autoMixingEnabled = (first as g1.k0_2).W
+                    val autoMixingEnabled = first as androidx.compose.animation.core.MutableTransitionState<*>
                     val volumeSettingsById = second as androidx.compose.runtime.MutableState<*>
                     val dialogueVolume = third as androidx.compose.runtime.State<*>
                     val effectsVolume = fourth as androidx.compose.runtime.State<*>
@@ -261,19 +262,19 @@ class DatabaseAction private constructor(
                     settings.scaleX =
                         when {
                             !flag -> (dialogueVolume.value as Number).toFloat()
-                            autoMixingEnabled.value as Boolean -> 1.0f
+                            autoMixingEnabled.targetState as Boolean -> 1.0f
                             else -> 0.8f
                         }
                     settings.scaleY =
                         when {
                             !flag -> (dialogueVolume.value as Number).toFloat()
-                            autoMixingEnabled.value as Boolean -> 1.0f
+                            autoMixingEnabled.targetState as Boolean -> 1.0f
                             else -> 0.8f
                         }
                     settings.alpha =
                         when {
                             !flag -> (effectsVolume.value as Number).toFloat()
-                            autoMixingEnabled.value as Boolean -> 1.0f
+                            autoMixingEnabled.targetState as Boolean -> 1.0f
                             else -> 0.0f
                         }
                     settings.transformOrigin = volumeSettingsById.value as androidx.compose.ui.graphics.TransformOrigin
