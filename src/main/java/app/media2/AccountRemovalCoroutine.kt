@@ -8,7 +8,7 @@ import maintenance.ForegroundMaintenanceProgress
 internal suspend fun removeChannelAcrossAccount(
     state: ChannelRemovalState,
     removeSourceRequest: Boolean,
-    repository: ChannelRepository,
+    repository: RayApiClient,
     source: RayChannelSource,
     channel: RayActivationSession,
     selectedSourceRef: Ref.ObjectRef<RayChannelSource?>,
@@ -22,7 +22,7 @@ internal suspend fun removeChannelAcrossAccount(
     ForegroundMaintenanceProgress.removeChannelAcrossAccount(context, repository, channel, source, selectedSourceRef)
     val store = repository.store
     // Strip the deleted source ids from every channel; channels left without any source are dropped.
-    val updatedChannels = store.entries(channel.countryCode, channel.contentMode)
+    val updatedChannels = store.accountChannels(channel.emailAddress, channel.licenseKey)
         .mapNotNull { entry ->
             val sourceIds = (entry.backendSourceIds + listOfNotNull(entry.backendSourceId))
                 .filterNot { it.isBlank() }
@@ -38,21 +38,21 @@ internal suspend fun removeChannelAcrossAccount(
                 backendSourceIds = stripped.sorted(),
             )
         }
-    store.replaceChannels(channel.countryCode, channel.contentMode, updatedChannels)
+    store.saveAccountChannels(channel.emailAddress, channel.licenseKey, updatedChannels)
     // Account records are dropped only for secondary sources when the source itself was not
     // removed above.
     if (!removeSourceRequest && source.source == SourceType.SECONDARY) {
-        if (source.backend == "xtream") {
-            store.removeXtreamAccount(source.sourceKey)
+        if (source.type == "xtream") {
+            store.removeXtreamSource(source.id)
         }
-        if (source.backend == "stalker") {
-            store.removeStalkerAccount(source.sourceKey)
+        if (source.type == "stalker") {
+            store.removeStalkerSource(source.id)
         }
     }
     // After removing payload from other sources, remove the target payload.
     val targetSource = checkNotNull(selectedSourceRef.element)
-    val countryCode = channel.countryCode
-    val contentMode = channel.contentMode
+    val countryCode = channel.emailAddress
+    val contentMode = channel.licenseKey
     val protectedSourceKeys = universalSourceKeysRef.element
     val channelTargetSourceKeys = deletedChannelKeys
     val reportProgress = {
@@ -70,9 +70,9 @@ internal suspend fun removeChannelAcrossAccount(
             val entryKeys = channelSourceKeys(src)
             // Only sources whose stored entry still equals this copy are considered; a source
             // missing from the store or stored differently is skipped.
-            if (addedBuckets[src.sourceKey] != src) continue
+            if (addedBuckets[src.id] != src) continue
             val sourceMatchesChannelTarget =
-                src.sourceKey == targetSource.sourceKey
+                src.id == targetSource.id
             val removableForExplicitTargets =
                 entryKeys.any { key ->
                     key in channelTargetSourceKeys
@@ -90,21 +90,21 @@ internal suspend fun removeChannelAcrossAccount(
             }
         }
         val removableKeys = HashSet<String>()
-        for (src in removableSources) { removableKeys.add(src.sourceKey) }
+        for (src in removableSources) { removableKeys.add(src.id) }
         // Mixes source keys and channel keys, so both kinds are cleared per key below.
         val removableTargetKeys = removableKeys + channelTargetSourceKeys
         // Channel keys still provided by a remaining source, mapped to that source.
         val replacements = LinkedHashMap<String, String>()
         val countsNeverRemoved = addedBuckets.values.filter { src ->
             !removableTargetKeys.contains(
-                src.sourceKey,
+                src.id,
             )
         }
         for (src in countsNeverRemoved) {
             for (rk in src.backendSourceKeys) {
                 // putIfAbsent keeps the first remaining source found for a channel key, so a later
                 // source never overrides it.
-                replacements.putIfAbsent(rk, src.sourceKey)
+                replacements.putIfAbsent(rk, src.id)
             }
         }
         val sourceReplacementChannelKeys = targetSource.backendSourceKeys
@@ -153,7 +153,7 @@ internal suspend fun removeChannelAcrossAccount(
 // Clears focus when overlays are not tracked, or while any tracked overlay or selection is showing.
 internal suspend fun clearFocusWhenOverlayOpen(
     overlaysTracked: Boolean,
-    focusController: FocusController,
+    focusController: androidx.compose.ui.focus.FocusManager,
     selectedChannel: MutableState<RayChannel?>,
     dialogVisible: MutableState<Boolean>,
     sheetVisible: MutableState<Boolean>,
