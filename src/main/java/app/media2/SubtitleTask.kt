@@ -1,7 +1,12 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
+
 package app.media2
 
 import android.app.Notification
+import android.app.NotificationManager
 import android.content.Context
+import android.content.pm.ServiceInfo
 import android.os.Build
 import android.os.PowerManager
 
@@ -26,6 +31,36 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.State
 import kotlinx.coroutines.channels.Channel
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationVector2D
+import androidx.compose.animation.core.SeekableTransitionState
+import androidx.compose.foundation.AbstractClickableNode
+import androidx.compose.foundation.MutatePriority
+import androidx.compose.foundation.MutatorMutex
+import androidx.compose.foundation.TapIndicationDelay
+import androidx.compose.foundation.gestures.DefaultScrollableState
+import androidx.compose.foundation.gestures.DragEvent
+import androidx.compose.foundation.gestures.DragScope
+import androidx.compose.foundation.gestures.DraggableNode
+import androidx.compose.foundation.gestures.NestedScrollScope
+import androidx.compose.foundation.gestures.ScrollScope
+import androidx.compose.foundation.gestures.ScrollingLogic
+import androidx.compose.foundation.interaction.Interaction
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.interaction.PressInteraction
+import androidx.compose.foundation.text.selection.MagnifierSpringSpec
+import androidx.compose.runtime.snapshotFlow
+import androidx.compose.runtime.withFrameNanos
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.isSpecified
+import androidx.navigation.NavBackStackEntry
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.flow.internal.ChannelFlow
+import kotlinx.coroutines.launch
+import androidx.compose.foundation.gestures.PressGestureScope
+import androidx.compose.ui.input.pointer.PointerInputChange
+import androidx.work.impl.utils.futures.SettableFuture
 
 /**
  * Several coroutine bodies share this class; [kind] selects the one that runs.
@@ -56,7 +91,7 @@ class SubtitleTask : suspend (Any?) -> Any? {
     }
 
     constructor(
-        run: UploadRun,
+        run: TransferItem,
         service: RayUploadForegroundService,
         notificationId: Int,
         notification: Notification,
@@ -121,7 +156,7 @@ class SubtitleTask : suspend (Any?) -> Any? {
         third = collector
     }
 
-    constructor(block: suspend (Any?, Any?) -> Any?, target: k1.d1_2, change: w3.r_2, completion: Continuation<*>?) {
+    constructor(block: suspend (Any?, Any?) -> Any?, target: PressGestureScope, change: PointerInputChange, completion: Continuation<*>?) {
         kind = 17
         first = block
         second = target
@@ -171,8 +206,9 @@ class SubtitleTask : suspend (Any?) -> Any? {
                 Unit
             }
             3 -> {
-                r2.b_2.u(coroutineContext).R(FrameCallback.INSTANCE)
-                (first as SelectionCallbacks).onSelected.invoke(second as String)
+                // Waits for the next frame; the frame callback itself has nothing to do.
+                withFrameNanos { }
+                (first as WorkTarget).onSelected.invoke(second as String)
                 (third as () -> Any?).invoke()
                 Unit
             }
@@ -187,14 +223,14 @@ class SubtitleTask : suspend (Any?) -> Any? {
                 val notification = third as Notification
                 // A run that has already finished must not put the service back into the
                 // foreground or take a new wake lock.
-                if (!(first as UploadRun).finished) {
+                if (!(first as TransferItem).finished) {
                     // The notification is recorded before the service enters the foreground, so
                     // the map already holds it when startForeground takes effect.
-                    service.notifications.put(notificationId, notification)
-                    // From API 29 the call goes through the helper; earlier versions use the plain
-                    // startForeground overload.
+                    service.notificationIds.put(notificationId, notification)
+                    // From API 29 the call names the service's type (the manifest's dataSync);
+                    // earlier versions use the plain startForeground overload.
                     if (Build.VERSION.SDK_INT >= 29) {
-                        androidx.appcompat.widget.m1_2.z(service, notificationId, notification)
+                        service.startForeground(notificationId, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC)
                     } else {
                         service.startForeground(notificationId, notification)
                     }
@@ -235,110 +271,140 @@ class SubtitleTask : suspend (Any?) -> Any? {
                 }
             }
             7 -> {
-                val message = second as String?
+                val message = second as String
                 val context = third as Context
                 val key = first as String?
-                val registry = UploadNotifications.pending
-                val pending = registry.find(notificationId, key)
+                val registry = UploadNotifications.transfers
+                val pending = registry.findTransfer(notificationId, key)
                 // && binds tighter than ||. Work proceeds when a pending entry exists, or when the
                 // id is at least 24001 and the key is non-null.
                 if (pending != null || notificationId >= 24001 && key != null) {
                     var found = false
                     try {
-                        val dao = UploadNotifications.database(context).records.value as UploadRecordDao
-                        val record = dao.query(b3.t_2(notificationId, key, 5), false) as UploadRecord?
+                        val dao = UploadNotifications.uploadServices(context).journal.value
+                        val record = dao.withLock({ records -> records.items.firstOrNull { it.id == notificationId && it.tag == key } }, false)
                         if (record != null) {
                             found = true
                         }
                         if (record != null) {
-                            dao.delete(notificationId, key)
+                            dao.withLock({ records -> records.items.removeAll { it.id == notificationId && it.tag == key } }, true)
                         }
                     } finally {
-                        pending?.finish(message, UploadNotifications.finishedStatus)
-                        if (pending != null && pending.removeOnFinish) {
-                            registry.remove(notificationId)
+                        pending?.cancelWithReason(message, UploadNotifications.scope)
+                        if (pending != null && pending.retryable) {
+                            registry.removeTransfer(notificationId)
                         }
                         // Cancelling happens only on API 34+, and only when a stored record or a
                         // pending entry showed this notification was ours.
                         if (Build.VERSION.SDK_INT >= 34 && (found || pending != null)) {
-                            UploadNotifications.notificationManager(context).cancel(notificationId)
+                            context.getSystemService(NotificationManager::class.java)?.cancel(notificationId)
                         }
                     }
                 }
                 Unit
             }
             8 -> {
-                val node = (third as b8.e_2) as g1.z0_2
-                ((g1.w1_2.b as hi.h_2).value as b3.b0_2).d(node, g1.w1_2.a, node.a0)
-                val mutex = node.d0
+                // Animation core's seekable transition (rememberTransition's effect): the total
+                // duration is observed again and a waiter for the composed target is resumed.
+                val node = third as SeekableTransitionState<Any?>
+                node.observeTotalDuration()
+                val mutex = node.compositionContinuationMutex
                 // Locked before the fields are read. The finally block releases the lock even if
                 // resuming the waiter throws.
-                mutex.e()
+                mutex.lock()
                 try {
-                    node.X = node.V.value
-                    val waiter = node.c0
-                    waiter?.resumeWith(node.V.value)
+                    node.composedTargetState = node.targetState
+                    val waiter = node.compositionContinuation
+                    waiter?.resumeWith(Result.success(node.targetState))
                     // Cleared after resuming, so the same waiter is never resumed twice.
-                    node.c0 = null
+                    node.compositionContinuation = null
                 } finally {
-                    mutex.g(null)
+                    mutex.unlock(null)
                 }
                 Unit
             }
             9 -> {
-                val release = second as m1.n_2
-                delay(i1.s_2.a)
-                ((first as m1.k_2) as m1.l_2).a(release)
-                (third as i1.r_2).v0 = release
+                // Foundation's clickable: the press shown after the tap indication delay, kept as
+                // the node's (private) press interaction.
+                val release = second as PressInteraction.Press
+                delay(TapIndicationDelay)
+                (first as MutableInteractionSource).emit(release)
+                AbstractClickableNode::class.java.getDeclaredField("pressInteraction").apply { isAccessible = true }.set(third as AbstractClickableNode, release)
                 Unit
             }
             10 -> {
-                ((first as m1.k_2) as m1.l_2).a(second as m1.j)
+                (first as MutableInteractionSource).emit(second as Interaction)
                 (third as DisposableHandle?)?.dispose()
                 Unit
             }
             11 -> {
                 val scope = arg as CoroutineScope
-                val flow = r2.b_2.G(j2.o0_2(second as State<Any?>, 1))
-                flow.collect(j2.p0_2(0, third as g1.b_2, scope))
+                // Foundation's selection magnifier: the position follows its target, snapping
+                // when the line changes and springing otherwise.
+                val target = second as State<Offset>
+                val animatable = third as Animatable<Offset, AnimationVector2D>
+                val flow = snapshotFlow { target.value }
+                flow.collect { value ->
+                    if (animatable.value.isSpecified && value.isSpecified && animatable.value.y != value.y) {
+                        scope.launch { animatable.snapTo(value) }
+                    } else {
+                        scope.launch { animatable.animateTo(value, MagnifierSpringSpec) }
+                    }
+                }
                 Unit
             }
             12 -> {
-                val pressed = (second as k1.l_2).d
+                // Foundation's DefaultScrollableState.scroll: its (private) scrolling flag.
+                val pressed = (second as DefaultScrollableState).libraryField("isScrollingState") as MutableState<Boolean>
                 // The finally below resets the flag even when the block throws or is cancelled, so
                 // it cannot stay true.
                 pressed.value = true
                 try {
-                    (third as suspend (Any?) -> Any?).invoke(arg as k1.h1_2)
+                    (third as suspend (Any?) -> Any?).invoke(arg as ScrollScope)
                 } finally {
                     pressed.value = false
                 }
                 Unit
             }
             13 -> {
-                val owner = first as k1.l_2
+                val owner = first as DefaultScrollableState
                 // Wraps the block as a kind 12 task with owner in second, so the pressed flag is
-                // managed around it.
-                val inner = SubtitleTask(owner, third, null, 12)
-                gj.f1_2.j(InteractionScopeBlock(second as i1.w0_2, owner.c, inner, owner.b, null))
+                // managed around it; it runs under the state's (private) mutex and scroll scope.
+                val inner = SubtitleTask(owner, third, null, 12) as suspend ScrollScope.() -> Any?
+                (owner.libraryField("scrollMutex") as MutatorMutex).mutateWith(owner.libraryField("scrollScope") as ScrollScope, second as MutatePriority, inner)
                 Unit
             }
             14 -> {
-                (second as k1.h0_2).invoke(CallbackAdapter(21, arg as p2.m_2, third as k1.m0_2))
+                // Foundation's DraggableNode.drag: each delta is applied by the library's own
+                // (private) delta lambda, with the drag scope and the node.
+                val scope = arg as DragScope
+                val node = third as DraggableNode
+                (second as suspend ((DragEvent.DragDelta) -> Unit) -> Unit).invoke { delta ->
+                    hiddenCall(Class.forName("androidx.compose.foundation.gestures.DraggableNode\$drag\$2"), null, "invokeSuspend\$lambda\$0", scope, node, delta)
+                }
                 Unit
             }
             15 -> {
-                (second as k1.h0_2).invoke(CallbackAdapter(22, arg as k1.x1_2, third as k1.z1_2))
+                // Foundation's ScrollableNode.drag: the same, with the nested scroll scope and
+                // the scrolling logic.
+                val scope = arg as NestedScrollScope
+                val logic = third as ScrollingLogic
+                (second as suspend ((DragEvent.DragDelta) -> Unit) -> Unit).invoke { delta ->
+                    hiddenCall(Class.forName("androidx.compose.foundation.gestures.ScrollableNode\$drag\$2\$1"), null, "invokeSuspend\$lambda\$0", scope, logic, delta)
+                }
                 Unit
             }
             16 -> {
-                val state = second as k1.z1_2
-                state.k = arg as k1.h1_2
-                (third as suspend (Any?) -> Any?).invoke(state.l)
+                // Foundation's ScrollingLogic.scroll: the outer scroll scope is kept (private
+                // fields) and the block runs in the nested scroll scope.
+                val state = second as ScrollingLogic
+                ScrollingLogic::class.java.getDeclaredField("outerStateScope").apply { isAccessible = true }.set(state, arg as ScrollScope)
+                (third as suspend (Any?) -> Any?).invoke(state.libraryField("nestedScrollScope"))
                 Unit
             }
             17 -> {
-                (first as suspend (Any?, Any?) -> Any?).invoke(second as k1.d1_2, j3.b_2((third as w3.r_2).c))
+                // Foundation's tap gestures: onPress with the press scope and the down position.
+                (first as suspend (Any?, Any?) -> Any?).invoke(second as PressGestureScope, (third as PointerInputChange).position)
                 Unit
             }
             18 -> {
@@ -352,20 +418,23 @@ class SubtitleTask : suspend (Any?) -> Any? {
                 // Two entries are needed to take the one before the last. With size 3, index 1 is
                 // used.
                 if ((entries.value as List<*>).size > 1) {
-                    val previous = (entries.value as List<*>)[(entries.value as List<*>).size - 2] as j9.i_2
-                    (first as g1.z0_2).i1(((third as MutableFloatState) as MutableFloatState).floatValue, previous)
+                    val previous = (entries.value as List<*>)[(entries.value as List<*>).size - 2] as NavBackStackEntry
+                    (first as SeekableTransitionState<Any?>).seekTo(((third as MutableFloatState) as MutableFloatState).floatValue, previous)
                 }
                 Unit
             }
             20 -> {
-                val future = second as ka.i_2
+                // Work's CoroutineWorker.getForegroundInfoAsync with the default getForegroundInfo,
+                // which throws. The build's work-runtime has no JobListenableFuture; the future is
+                // the settable one it wrapped.
+                val future = second as SettableFuture<Any?>
                 val info: Any? = throw IllegalStateException("Not implemented")
-                future.U.j(info)
+                future.set(info)
                 Unit
             }
             21 -> {
                 val scope = arg as CoroutineScope
-                jj.z0_2.l(second as FlowCollector<*>, (third as kj.e_2).i(scope), true)
+                (second as FlowCollector<Any?>).emitAll((third as ChannelFlow<Any?>).produceImpl(scope))
                 Unit
             }
             22 -> {
@@ -394,7 +463,7 @@ class SubtitleTask : suspend (Any?) -> Any? {
             }
             26 -> {
                 val scope = arg as CoroutineScope
-                jj.z0_2.j(second as Channel<Any?>).collect(n9.t0(third as n9.v0_2, scope))
+                (second as Channel<Any?>).receiveAsFlow().collect(n9.t0(third as n9.v0_2, scope))
                 Unit
             }
             27 -> handlePageEvent()

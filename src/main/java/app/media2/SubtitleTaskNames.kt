@@ -1,0 +1,27 @@
+package app.media2
+
+// Names SubtitleTask's app kinds use that no file holds, written from its own calls (each a
+// reading from that one use: no file makes kinds 0 to 3 yet but LaunchWorkAction, kind 3).
+
+/** Kind 0: the target an action runs on; the action, and the handler its failure goes to. */
+typealias ActionTarget = Any
+typealias TargetAction = suspend (ActionTarget) -> Any?
+typealias TargetErrorHandler = (ActionTarget, Exception) -> Any?
+
+/** Kind 1: the scope its block runs in on the main thread. */
+typealias HostScope = kotlinx.coroutines.CoroutineScope
+
+/** Kind 2: what runs a command, keeps its error and hears how it ended. */
+interface CommandController {
+    val errorReporter: (Throwable, String, String?) -> Unit
+
+    fun setError(error: Throwable?)
+
+    fun update(event: CommandEvent)
+}
+
+/** A command's end as its controller hears it: the failure and the event's kind (1, failed). */
+class CommandEvent(val error: Throwable, val kind: Int)
+
+/** Kind 3 (LaunchWorkAction's task): where a chosen name is handed once the next frame is drawn. */
+class WorkTarget(val onSelected: (String) -> Unit)
