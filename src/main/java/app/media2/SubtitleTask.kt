@@ -468,17 +468,24 @@ class SubtitleTask : suspend (Any?) -> Any? {
             }
             27 -> handlePageEvent()
             28 -> {
-                val producer = n9.u1_2(arg as CoroutineScope, second as Channel<Any?>)
+                // Paging's simpleChannelFlow: the producer scope over the flow's channel (paging
+                // is not in the build; its SimpleProducerScopeImpl is made by name).
+                val producer = Class.forName("androidx.paging.SimpleProducerScopeImpl")
+                    .getConstructor(CoroutineScope::class.java, kotlinx.coroutines.channels.SendChannel::class.java)
+                    .newInstance(arg as CoroutineScope, second as Channel<Any?>)
                 (third as suspend (Any?) -> Any?).invoke(producer)
                 Unit
             }
             else -> {
-                val lock = (second as l9.a_2).V as bb.a_2
+                // Paging's SingleRunner.runInIsolation (paging is not in the build: its holder's
+                // suspending tryEnqueue and onFinish are reached by name).
+                val lock = (second as Any).libraryField("holder")
                 val job = (arg as CoroutineScope).coroutineContext[Job]
                     ?: throw IllegalStateException("Internal error. coroutineScope should've created a job.")
                 // If the lock is not taken for this job, the block is skipped and nothing is
                 // released.
-                if (!(lock.w(job) as Boolean)) {
+                // The priority R8 folded in is runInIsolation's default, 0.
+                if (!(hiddenSuspendCall(lock, "tryEnqueue", 0, job) as Boolean)) {
                     Unit
                 } else {
                     try {
@@ -486,7 +493,7 @@ class SubtitleTask : suspend (Any?) -> Any? {
                     } finally {
                         // Released in finally so a throwing or cancelled block still frees the
                         // lock.
-                        lock.r(job)
+                        hiddenSuspendCall(lock, "onFinish", job)
                     }
                     Unit
                 }

@@ -25,3 +25,14 @@ class CommandEvent(val error: Throwable, val kind: Int)
 
 /** Kind 3 (LaunchWorkAction's task): where a chosen name is handed once the next frame is drawn. */
 class WorkTarget(val onSelected: (String) -> Unit)
+
+/**
+ * Calls the suspending member [name] of [target] that the served library keeps private, or of a
+ * library that is not in the build (paging, which R8 merged into SubtitleTask), with the caller's
+ * continuation ([hiddenCall] for suspend functions).
+ */
+internal suspend fun hiddenSuspendCall(target: Any, name: String, vararg args: Any?): Any? =
+    kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn { continuation ->
+        target.javaClass.declaredMethods.first { it.name == name && it.parameterCount == args.size + 1 }
+            .apply { isAccessible = true }.invoke(target, *args, continuation)
+    }
