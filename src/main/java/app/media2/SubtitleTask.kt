@@ -55,9 +55,11 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.isSpecified
 import androidx.navigation.NavBackStackEntry
 import kotlinx.coroutines.flow.emitAll
-import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.flow.internal.ChannelFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import androidx.compose.foundation.gestures.PressGestureScope
 import androidx.compose.ui.input.pointer.PointerInputChange
 import androidx.work.impl.utils.futures.SettableFuture
@@ -110,7 +112,9 @@ class SubtitleTask : suspend (Any?) -> Any? {
         third = block
     }
 
-    constructor(job: gj.e1_2, block: suspend (Any?) -> Any?, completion: Continuation<*>?) {
+    // Paging's cancelableChannelFlow controller, a Job() (CompletableJob, which keeps this form
+    // apart from kind 18's).
+    constructor(job: kotlinx.coroutines.CompletableJob, block: suspend (Any?) -> Any?, completion: Continuation<*>?) {
         kind = 24
         second = job
         third = block
@@ -452,8 +456,10 @@ class SubtitleTask : suspend (Any?) -> Any? {
                 Unit
             }
             24 -> {
-                val producer = arg as n9.u1_2
-                (second as gj.e1_2).A(c4.a_2(29, producer))
+                // Paging's cancelableChannelFlow: the producer (a SimpleProducerScope, a send
+                // channel) closes when its controller job completes.
+                val producer = arg as kotlinx.coroutines.channels.SendChannel<Any?>
+                (second as Job).invokeOnCompletion { producer.close() }
                 (third as suspend (Any?) -> Any?).invoke(producer)
                 Unit
             }
@@ -463,7 +469,14 @@ class SubtitleTask : suspend (Any?) -> Any? {
             }
             26 -> {
                 val scope = arg as CoroutineScope
-                (second as Channel<Any?>).receiveAsFlow().collect(n9.t0(third as n9.v0_2, scope))
+                // Paging's PageFetcherSnapshot.pageEventFlow: the page events are handed on to its
+                // producer; one sent after the producer closed is dropped.
+                (second as Channel<Any?>).consumeAsFlow().collect {
+                    try {
+                        (third as kotlinx.coroutines.channels.SendChannel<Any?>).send(it)
+                    } catch (e: kotlinx.coroutines.channels.ClosedSendChannelException) {
+                    }
+                }
                 Unit
             }
             27 -> handlePageEvent()
@@ -503,97 +516,118 @@ class SubtitleTask : suspend (Any?) -> Any? {
 
     @Suppress("UNCHECKED_CAST")
     private suspend fun handlePageEvent(): Any? {
-        val event = first as n9.f0_2
-        val presenter = second as o9.a_2
+        // Paging's PagingDataPresenter.collectFrom, one page event (here LazyPagingItems'
+        // presenter). Paging is not in the build: the event, the presenter and its stores are
+        // reached by their names.
+        val event = first as Any
+        val presenter = second as Any
+        val hint = (third as Any).paging("hintReceiver")
+        val kind = event.javaClass.name.substringAfterLast('$')
+        val type = if (kind == "Insert" || kind == "Drop") (event.paging("loadType") as Enum<*>).name else null
         when {
-            event is n9.e0_2 -> {
-                o9.a_2.a(presenter, listOf(n9.z1_2(0, event.a)), 0, 0, false, null, null, (third as n9.c1_2).c)
+            kind == "StaticList" -> {
+                val page = Class.forName("androidx.paging.TransformablePage", false, event.javaClass.classLoader)
+                    .getConstructor(Int::class.javaPrimitiveType, List::class.java).newInstance(0, event.paging("data"))
+                hiddenSuspendCall(presenter, "presentNewList", listOf(page), 0, 0, false, null, null, hint)
             }
-            event is n9.b0_2 && event.a == n9.x_2.REFRESH -> {
-                o9.a_2.a(presenter, event.b, event.c, event.d, true, event.e, event.f_3, (third as n9.c1_2).c)
+            kind == "Insert" && type == "REFRESH" -> {
+                hiddenSuspendCall(presenter, "presentNewList", event.paging("pages"), event.paging("placeholdersBefore"), event.paging("placeholdersAfter"), true, event.paging("sourceLoadStates"), event.paging("mediatorLoadStates"), hint)
             }
-            event is n9.b0_2 -> {
+            kind == "Insert" -> {
                 // When the flag is set, other coroutines get a turn before the event is applied.
-                if (presenter.j.value as Boolean) {
+                if ((presenter.paging("inGetItem") as StateFlow<Boolean>).value) {
                     yield()
                 }
-                presenter.d.e(event)
-                val items = presenter.m
-                items.c.value = items.b.b()
-                val loadStates = presenter.e
-                loadStates.E(event.e, event.f_3)
-                val states = ((presenter.e.X as jj.t0).U.value as n9.e_2?)?.d
+                hiddenCall(presenter.paging("pageStore")!!.javaClass, presenter.paging("pageStore"), "processEvent", event)
+                val items = presenter.paging("this\$0")!!
+                (items.paging("itemSnapshotList\$delegate") as MutableState<Any?>).value = hiddenCall(items.paging("pagingDataPresenter")!!.javaClass.superclass, items.paging("pagingDataPresenter"), "snapshot")
+                val loadStates = presenter.paging("combinedLoadStatesCollection")!!
+                hiddenCall(loadStates.javaClass, loadStates, "set", event.paging("sourceLoadStates"), event.paging("mediatorLoadStates"))
+                val states = (loadStates.paging("_stateFlow") as StateFlow<Any?>).value?.paging("source")
                     ?: throw IllegalStateException("PagingDataPresenter.combinedLoadStatesCollection.stateFlow should not hold null CombinedLoadStates after Insert event.")
-                val prependDone = states.b.a
-                val appendDone = states.c.a
-                val type = event.a
+                val prependDone = states.paging("prepend")!!.paging("endOfPaginationReached") as Boolean
+                val appendDone = states.paging("append")!!.paging("endOfPaginationReached") as Boolean
                 // No hint is resent once the inserted end has reached its end of pagination
-                val hintNeeded = !(type == n9.x_2.PREPEND && prependDone || type == n9.x_2.APPEND && appendDone)
-                val allPagesEmpty = (event.b as List<*>).all { (it as n9.z1_2).b.isEmpty() }
+                val hintNeeded = !(type == "PREPEND" && prependDone || type == "APPEND" && appendDone)
+                val allPagesEmpty = (event.paging("pages") as List<*>).all { (it!!.paging("data") as List<*>).isEmpty() }
+                val unfulfilled = presenter.pagingField("lastAccessedIndexUnfulfilled")
+                val index = presenter.paging("lastAccessedIndex") as Int
                 if (!hintNeeded) {
-                    presenter.h = false
-                } else if (presenter.h || allPagesEmpty) {
-                    val store = presenter.d
+                    unfulfilled.set(presenter, false)
+                } else if (unfulfilled.get(presenter) as Boolean || allPagesEmpty) {
+                    val store = presenter.paging("pageStore")!!
+                    val before = store.paging("placeholdersBefore") as Int
                     // The hint stays off only when pages hold items and the index lies inside the
-                    // stored range. With c = 10 and b = 20, indices 10 to 30 inclusive qualify.
-                    if (!allPagesEmpty && presenter.i >= store.c && presenter.i <= store.c + store.b) {
-                        presenter.h = false
-                    } else {
-                        presenter.b?.x(presenter.d.a(presenter.i))
+                    // stored range. With 10 placeholders before and 20 items, indices 10 to 30
+                    // inclusive qualify.
+                    if (!allPagesEmpty && index >= before && index <= before + (store.paging("dataCount") as Int)) {
+                        unfulfilled.set(presenter, false)
+                    } else if (hint != null) {
+                        val accessHint = hiddenCall(store.javaClass, store, "accessHintForPresenterIndex", index)
+                        hint.javaClass.methods.first { it.name == "accessHint" }.invoke(hint, accessHint)
                     }
                 }
             }
-            event is n9.z_2 -> {
-                if (presenter.j.value as Boolean) {
+            kind == "Drop" -> {
+                if ((presenter.paging("inGetItem") as StateFlow<Boolean>).value) {
                     yield()
                 }
-                presenter.d.e(event)
-                val items = presenter.m
-                items.c.value = items.b.b()
-                val loadStates = presenter.e
-                // The drop event keeps no load type here, so the type below is always null
-                val dropType: Enum<*>? = null
-                val stateFlow = loadStates.W as jj.k1_2
+                hiddenCall(presenter.paging("pageStore")!!.javaClass, presenter.paging("pageStore"), "processEvent", event)
+                val items = presenter.paging("this\$0")!!
+                (items.paging("itemSnapshotList\$delegate") as MutableState<Any?>).value = hiddenCall(items.paging("pagingDataPresenter")!!.javaClass.superclass, items.paging("pagingDataPresenter"), "snapshot")
+                val loadStates = presenter.paging("combinedLoadStatesCollection")!!
+                // The dropped end's load type, whose state becomes NotLoading.Incomplete.
+                val dropType = event.paging("loadType") as Enum<*>
+                val stateFlow = loadStates.paging("_stateFlow") as MutableStateFlow<Any?>
+                val loadStatesClass = Class.forName("androidx.paging.LoadStates", false, event.javaClass.classLoader)
                 // Compare-and-set loop. A failed swap means another writer changed the value, so
                 // the states are recomputed from the fresh value.
                 while (true) {
                     val current = stateFlow.value
-                    val currentStates = current as n9.e_2?
-                    val source = currentStates?.d ?: n9.w.d
-                    val mediator = currentStates?.e
-                    val updated = when (dropType!!.ordinal) {
-                        0 -> n9.w.a(source, 6)
-                        1 -> n9.w.a(source, 5)
-                        2 -> n9.w.a(source, 3)
-                        else -> throw androidx.fragment.app.d0_2(0)
-                    }
-                    val next = f9.i_2.b(loadStates, currentStates, updated, mediator)
+                    val currentStates = current
+                    val source = currentStates?.paging("source") ?: loadStatesClass.staticField("IDLE")
+                    val mediator = currentStates?.paging("mediator")
+                    val incomplete = Class.forName("androidx.paging.LoadState\$NotLoading", false, event.javaClass.classLoader).staticField("Incomplete")
+                    val updated = hiddenCall(loadStatesClass, source, "modifyState", dropType, incomplete)
+                    val next = hiddenCall(loadStates.javaClass, loadStates, "computeNewState", currentStates, updated, mediator)
                     // When nothing changed, the swap and the listener calls are skipped.
                     if (currentStates != next) {
-                        if (!stateFlow.j(current, next)) {
+                        if (!stateFlow.compareAndSet(current, next)) {
                             continue
                         }
                         // Listeners are called only after a successful swap, each with the value
                         // that was actually stored.
-                        for (listener in loadStates.V as CopyOnWriteArrayList<(Any?) -> Any?>) {
+                        for (listener in loadStates.paging("listeners") as CopyOnWriteArrayList<(Any?) -> Any?>) {
                             listener.invoke(next)
                         }
                     }
-                    presenter.h = false
+                    presenter.pagingField("lastAccessedIndexUnfulfilled").set(presenter, false)
                     break
                 }
             }
-            event is n9.c0_2 -> {
-                presenter.e.E(event.a, event.b)
+            kind == "LoadStateUpdate" -> {
+                val loadStates = presenter.paging("combinedLoadStatesCollection")!!
+                hiddenCall(loadStates.javaClass, loadStates, "set", event.paging("source"), event.paging("mediator"))
             }
         }
         // Listeners run after insert, drop and static-list events, but not after a load state
         // update.
-        if (event is n9.b0_2 || event is n9.z_2 || event is n9.e0_2) {
-            for (listener in presenter.f as CopyOnWriteArrayList<() -> Any?>) {
+        if (kind == "Insert" || kind == "Drop" || kind == "StaticList") {
+            for (listener in presenter.paging("onPagesUpdatedListeners") as CopyOnWriteArrayList<() -> Any?>) {
                 listener.invoke()
             }
         }
         return Unit
     }
 }
+
+/** A field of a paging object, looked up through its superclasses too (paging is not in the build). */
+private fun Any.pagingField(name: String): java.lang.reflect.Field =
+    generateSequence<Class<*>>(javaClass) { it.superclass }
+        .firstNotNullOf { type -> type.declaredFields.firstOrNull { it.name == name } }
+        .apply { isAccessible = true }
+
+private fun Any.paging(name: String): Any? = pagingField(name).get(this)
+
+/** A companion's value that Kotlin keeps as a static field of the class. */
+private fun Class<*>.staticField(name: String): Any? = getDeclaredField(name).apply { isAccessible = true }.get(null)
