@@ -29,10 +29,11 @@ class WorkTarget(val onSelected: (String) -> Unit)
 /**
  * Calls the suspending member [name] of [target] that the served library keeps private, or of a
  * library that is not in the build (paging, which R8 merged into SubtitleTask), with the caller's
- * continuation ([hiddenCall] for suspend functions).
+ * continuation ([hiddenCall] for suspend functions), found on its class or a superclass.
  */
 internal suspend fun hiddenSuspendCall(target: Any, name: String, vararg args: Any?): Any? =
     kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn { continuation ->
-        target.javaClass.declaredMethods.first { it.name == name && it.parameterCount == args.size + 1 }
+        generateSequence<Class<*>>(target.javaClass) { it.superclass }
+            .firstNotNullOf { type -> type.declaredMethods.firstOrNull { it.name == name && it.parameterCount == args.size + 1 } }
             .apply { isAccessible = true }.invoke(target, *args, continuation)
     }
