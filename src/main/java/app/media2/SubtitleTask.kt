@@ -446,12 +446,16 @@ class SubtitleTask : suspend (Any?) -> Any? {
                 Unit
             }
             23 -> {
+                // Paging's CachedPageEventFlow (onSubscription): a new subscriber gets the page
+                // controller's history, after the lazy collecting job is started. Paging is not
+                // in the build: the controller, its suspending getStateAsEvents and the job are
+                // reached by name.
                 val collector = arg as FlowCollector<Any?>
-                val source = third as a0.i_2
-                val items = (source.W as a8.a_2).x() as List<*>
-                (source.Z as gj.s1_2).start()
+                val source = third as Any
+                val items = hiddenSuspendCall(source.libraryField("pageController"), "getStateAsEvents") as List<*>
+                (source.libraryField("job") as Job).start()
                 for (item in items) {
-                    collector.emit(item as ii.x_2)
+                    collector.emit(item as IndexedValue<*>)
                 }
                 Unit
             }
