@@ -1,7 +1,12 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
+
 package app.media2
 
 import android.app.Notification
+import android.app.NotificationManager
 import android.content.Context
+import android.content.pm.ServiceInfo
 import android.os.Build
 import android.os.PowerManager
 
@@ -26,6 +31,38 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.State
 import kotlinx.coroutines.channels.Channel
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationVector2D
+import androidx.compose.animation.core.SeekableTransitionState
+import androidx.compose.foundation.AbstractClickableNode
+import androidx.compose.foundation.MutatePriority
+import androidx.compose.foundation.MutatorMutex
+import androidx.compose.foundation.TapIndicationDelay
+import androidx.compose.foundation.gestures.DefaultScrollableState
+import androidx.compose.foundation.gestures.DragEvent
+import androidx.compose.foundation.gestures.DragScope
+import androidx.compose.foundation.gestures.DraggableNode
+import androidx.compose.foundation.gestures.NestedScrollScope
+import androidx.compose.foundation.gestures.ScrollScope
+import androidx.compose.foundation.gestures.ScrollingLogic
+import androidx.compose.foundation.interaction.Interaction
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.interaction.PressInteraction
+import androidx.compose.foundation.text.selection.MagnifierSpringSpec
+import androidx.compose.runtime.snapshotFlow
+import androidx.compose.runtime.withFrameNanos
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.isSpecified
+import androidx.navigation.NavBackStackEntry
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.consumeAsFlow
+import kotlinx.coroutines.flow.internal.ChannelFlow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import androidx.compose.foundation.gestures.PressGestureScope
+import androidx.compose.ui.input.pointer.PointerInputChange
+import androidx.work.impl.utils.futures.SettableFuture
 
 /**
  * Several coroutine bodies share this class; [kind] selects the one that runs.
@@ -56,7 +93,7 @@ class SubtitleTask : suspend (Any?) -> Any? {
     }
 
     constructor(
-        run: UploadRun,
+        run: TransferItem,
         service: RayUploadForegroundService,
         notificationId: Int,
         notification: Notification,
@@ -75,7 +112,9 @@ class SubtitleTask : suspend (Any?) -> Any? {
         third = block
     }
 
-    constructor(job: gj.e1_2, block: suspend (Any?) -> Any?, completion: Continuation<*>?) {
+    // Paging's cancelableChannelFlow controller, a Job() (CompletableJob, which keeps this form
+    // apart from kind 18's).
+    constructor(job: kotlinx.coroutines.CompletableJob, block: suspend (Any?) -> Any?, completion: Continuation<*>?) {
         kind = 24
         second = job
         third = block
@@ -121,7 +160,7 @@ class SubtitleTask : suspend (Any?) -> Any? {
         third = collector
     }
 
-    constructor(block: suspend (Any?, Any?) -> Any?, target: k1.d1_2, change: w3.r_2, completion: Continuation<*>?) {
+    constructor(block: suspend (Any?, Any?) -> Any?, target: PressGestureScope, change: PointerInputChange, completion: Continuation<*>?) {
         kind = 17
         first = block
         second = target
@@ -171,8 +210,9 @@ class SubtitleTask : suspend (Any?) -> Any? {
                 Unit
             }
             3 -> {
-                r2.b_2.u(coroutineContext).R(FrameCallback.INSTANCE)
-                (first as SelectionCallbacks).onSelected.invoke(second as String)
+                // Waits for the next frame; the frame callback itself has nothing to do.
+                withFrameNanos { }
+                (first as WorkTarget).onSelected.invoke(second as String)
                 (third as () -> Any?).invoke()
                 Unit
             }
@@ -187,14 +227,14 @@ class SubtitleTask : suspend (Any?) -> Any? {
                 val notification = third as Notification
                 // A run that has already finished must not put the service back into the
                 // foreground or take a new wake lock.
-                if (!(first as UploadRun).finished) {
+                if (!(first as TransferItem).finished) {
                     // The notification is recorded before the service enters the foreground, so
                     // the map already holds it when startForeground takes effect.
-                    service.notifications.put(notificationId, notification)
-                    // From API 29 the call goes through the helper; earlier versions use the plain
-                    // startForeground overload.
+                    service.notificationIds.put(notificationId, notification)
+                    // From API 29 the call names the service's type (the manifest's dataSync);
+                    // earlier versions use the plain startForeground overload.
                     if (Build.VERSION.SDK_INT >= 29) {
-                        androidx.appcompat.widget.m1_2.z(service, notificationId, notification)
+                        service.startForeground(notificationId, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC)
                     } else {
                         service.startForeground(notificationId, notification)
                     }
@@ -235,110 +275,140 @@ class SubtitleTask : suspend (Any?) -> Any? {
                 }
             }
             7 -> {
-                val message = second as String?
+                val message = second as String
                 val context = third as Context
                 val key = first as String?
-                val registry = UploadNotifications.pending
-                val pending = registry.find(notificationId, key)
+                val registry = UploadNotifications.transfers
+                val pending = registry.findTransfer(notificationId, key)
                 // && binds tighter than ||. Work proceeds when a pending entry exists, or when the
                 // id is at least 24001 and the key is non-null.
                 if (pending != null || notificationId >= 24001 && key != null) {
                     var found = false
                     try {
-                        val dao = UploadNotifications.database(context).records.value as UploadRecordDao
-                        val record = dao.query(b3.t_2(notificationId, key, 5), false) as UploadRecord?
+                        val dao = UploadNotifications.uploadServices(context).journal.value
+                        val record = dao.withLock({ records -> records.items.firstOrNull { it.id == notificationId && it.tag == key } }, false)
                         if (record != null) {
                             found = true
                         }
                         if (record != null) {
-                            dao.delete(notificationId, key)
+                            dao.withLock({ records -> records.items.removeAll { it.id == notificationId && it.tag == key } }, true)
                         }
                     } finally {
-                        pending?.finish(message, UploadNotifications.finishedStatus)
-                        if (pending != null && pending.removeOnFinish) {
-                            registry.remove(notificationId)
+                        pending?.cancelWithReason(message, UploadNotifications.scope)
+                        if (pending != null && pending.retryable) {
+                            registry.removeTransfer(notificationId)
                         }
                         // Cancelling happens only on API 34+, and only when a stored record or a
                         // pending entry showed this notification was ours.
                         if (Build.VERSION.SDK_INT >= 34 && (found || pending != null)) {
-                            UploadNotifications.notificationManager(context).cancel(notificationId)
+                            context.getSystemService(NotificationManager::class.java)?.cancel(notificationId)
                         }
                     }
                 }
                 Unit
             }
             8 -> {
-                val node = (third as b8.e_2) as g1.z0_2
-                ((g1.w1_2.b as hi.h_2).value as b3.b0_2).d(node, g1.w1_2.a, node.a0)
-                val mutex = node.d0
+                // Animation core's seekable transition (rememberTransition's effect): the total
+                // duration is observed again and a waiter for the composed target is resumed.
+                val node = third as SeekableTransitionState<Any?>
+                node.observeTotalDuration()
+                val mutex = node.compositionContinuationMutex
                 // Locked before the fields are read. The finally block releases the lock even if
                 // resuming the waiter throws.
-                mutex.e()
+                mutex.lock()
                 try {
-                    node.X = node.V.value
-                    val waiter = node.c0
-                    waiter?.resumeWith(node.V.value)
+                    node.composedTargetState = node.targetState
+                    val waiter = node.compositionContinuation
+                    waiter?.resumeWith(Result.success(node.targetState))
                     // Cleared after resuming, so the same waiter is never resumed twice.
-                    node.c0 = null
+                    node.compositionContinuation = null
                 } finally {
-                    mutex.g(null)
+                    mutex.unlock(null)
                 }
                 Unit
             }
             9 -> {
-                val release = second as m1.n_2
-                delay(i1.s_2.a)
-                ((first as m1.k_2) as m1.l_2).a(release)
-                (third as i1.r_2).v0 = release
+                // Foundation's clickable: the press shown after the tap indication delay, kept as
+                // the node's (private) press interaction.
+                val release = second as PressInteraction.Press
+                delay(TapIndicationDelay)
+                (first as MutableInteractionSource).emit(release)
+                AbstractClickableNode::class.java.getDeclaredField("pressInteraction").apply { isAccessible = true }.set(third as AbstractClickableNode, release)
                 Unit
             }
             10 -> {
-                ((first as m1.k_2) as m1.l_2).a(second as m1.j)
+                (first as MutableInteractionSource).emit(second as Interaction)
                 (third as DisposableHandle?)?.dispose()
                 Unit
             }
             11 -> {
                 val scope = arg as CoroutineScope
-                val flow = r2.b_2.G(j2.o0_2(second as State<Any?>, 1))
-                flow.collect(j2.p0_2(0, third as g1.b_2, scope))
+                // Foundation's selection magnifier: the position follows its target, snapping
+                // when the line changes and springing otherwise.
+                val target = second as State<Offset>
+                val animatable = third as Animatable<Offset, AnimationVector2D>
+                val flow = snapshotFlow { target.value }
+                flow.collect { value ->
+                    if (animatable.value.isSpecified && value.isSpecified && animatable.value.y != value.y) {
+                        scope.launch { animatable.snapTo(value) }
+                    } else {
+                        scope.launch { animatable.animateTo(value, MagnifierSpringSpec) }
+                    }
+                }
                 Unit
             }
             12 -> {
-                val pressed = (second as k1.l_2).d
+                // Foundation's DefaultScrollableState.scroll: its (private) scrolling flag.
+                val pressed = (second as DefaultScrollableState).libraryField("isScrollingState") as MutableState<Boolean>
                 // The finally below resets the flag even when the block throws or is cancelled, so
                 // it cannot stay true.
                 pressed.value = true
                 try {
-                    (third as suspend (Any?) -> Any?).invoke(arg as k1.h1_2)
+                    (third as suspend (Any?) -> Any?).invoke(arg as ScrollScope)
                 } finally {
                     pressed.value = false
                 }
                 Unit
             }
             13 -> {
-                val owner = first as k1.l_2
+                val owner = first as DefaultScrollableState
                 // Wraps the block as a kind 12 task with owner in second, so the pressed flag is
-                // managed around it.
-                val inner = SubtitleTask(owner, third, null, 12)
-                gj.f1_2.j(InteractionScopeBlock(second as i1.w0_2, owner.c, inner, owner.b, null))
+                // managed around it; it runs under the state's (private) mutex and scroll scope.
+                val inner = SubtitleTask(owner, third, null, 12) as suspend ScrollScope.() -> Any?
+                (owner.libraryField("scrollMutex") as MutatorMutex).mutateWith(owner.libraryField("scrollScope") as ScrollScope, second as MutatePriority, inner)
                 Unit
             }
             14 -> {
-                (second as k1.h0_2).invoke(CallbackAdapter(21, arg as p2.m_2, third as k1.m0_2))
+                // Foundation's DraggableNode.drag: each delta is applied by the library's own
+                // (private) delta lambda, with the drag scope and the node.
+                val scope = arg as DragScope
+                val node = third as DraggableNode
+                (second as suspend ((DragEvent.DragDelta) -> Unit) -> Unit).invoke { delta ->
+                    hiddenCall(Class.forName("androidx.compose.foundation.gestures.DraggableNode\$drag\$2"), null, "invokeSuspend\$lambda\$0", scope, node, delta)
+                }
                 Unit
             }
             15 -> {
-                (second as k1.h0_2).invoke(CallbackAdapter(22, arg as k1.x1_2, third as k1.z1_2))
+                // Foundation's ScrollableNode.drag: the same, with the nested scroll scope and
+                // the scrolling logic.
+                val scope = arg as NestedScrollScope
+                val logic = third as ScrollingLogic
+                (second as suspend ((DragEvent.DragDelta) -> Unit) -> Unit).invoke { delta ->
+                    hiddenCall(Class.forName("androidx.compose.foundation.gestures.ScrollableNode\$drag\$2\$1"), null, "invokeSuspend\$lambda\$0", scope, logic, delta)
+                }
                 Unit
             }
             16 -> {
-                val state = second as k1.z1_2
-                state.k = arg as k1.h1_2
-                (third as suspend (Any?) -> Any?).invoke(state.l)
+                // Foundation's ScrollingLogic.scroll: the outer scroll scope is kept (private
+                // fields) and the block runs in the nested scroll scope.
+                val state = second as ScrollingLogic
+                ScrollingLogic::class.java.getDeclaredField("outerStateScope").apply { isAccessible = true }.set(state, arg as ScrollScope)
+                (third as suspend (Any?) -> Any?).invoke(state.libraryField("nestedScrollScope"))
                 Unit
             }
             17 -> {
-                (first as suspend (Any?, Any?) -> Any?).invoke(second as k1.d1_2, j3.b_2((third as w3.r_2).c))
+                // Foundation's tap gestures: onPress with the press scope and the down position.
+                (first as suspend (Any?, Any?) -> Any?).invoke(second as PressGestureScope, (third as PointerInputChange).position)
                 Unit
             }
             18 -> {
@@ -352,20 +422,23 @@ class SubtitleTask : suspend (Any?) -> Any? {
                 // Two entries are needed to take the one before the last. With size 3, index 1 is
                 // used.
                 if ((entries.value as List<*>).size > 1) {
-                    val previous = (entries.value as List<*>)[(entries.value as List<*>).size - 2] as j9.i_2
-                    (first as g1.z0_2).i1(((third as MutableFloatState) as MutableFloatState).floatValue, previous)
+                    val previous = (entries.value as List<*>)[(entries.value as List<*>).size - 2] as NavBackStackEntry
+                    (first as SeekableTransitionState<Any?>).seekTo(((third as MutableFloatState) as MutableFloatState).floatValue, previous)
                 }
                 Unit
             }
             20 -> {
-                val future = second as ka.i_2
+                // Work's CoroutineWorker.getForegroundInfoAsync with the default getForegroundInfo,
+                // which throws. The build's work-runtime has no JobListenableFuture; the future is
+                // the settable one it wrapped.
+                val future = second as SettableFuture<Any?>
                 val info: Any? = throw IllegalStateException("Not implemented")
-                future.U.j(info)
+                future.set(info)
                 Unit
             }
             21 -> {
                 val scope = arg as CoroutineScope
-                jj.z0_2.l(second as FlowCollector<*>, (third as kj.e_2).i(scope), true)
+                (second as FlowCollector<Any?>).emitAll((third as ChannelFlow<Any?>).produceImpl(scope))
                 Unit
             }
             22 -> {
@@ -373,18 +446,24 @@ class SubtitleTask : suspend (Any?) -> Any? {
                 Unit
             }
             23 -> {
+                // Paging's CachedPageEventFlow (onSubscription): a new subscriber gets the page
+                // controller's history, after the lazy collecting job is started. Paging is not
+                // in the build: the controller, its suspending getStateAsEvents and the job are
+                // reached by name.
                 val collector = arg as FlowCollector<Any?>
-                val source = third as a0.i_2
-                val items = (source.W as a8.a_2).x() as List<*>
-                (source.Z as gj.s1_2).start()
+                val source = third as Any
+                val items = hiddenSuspendCall(source.libraryField("pageController"), "getStateAsEvents") as List<*>
+                (source.libraryField("job") as Job).start()
                 for (item in items) {
-                    collector.emit(item as ii.x_2)
+                    collector.emit(item as IndexedValue<*>)
                 }
                 Unit
             }
             24 -> {
-                val producer = arg as n9.u1_2
-                (second as gj.e1_2).A(c4.a_2(29, producer))
+                // Paging's cancelableChannelFlow: the producer (a SimpleProducerScope, a send
+                // channel) closes when its controller job completes.
+                val producer = arg as kotlinx.coroutines.channels.SendChannel<Any?>
+                (second as Job).invokeOnCompletion { producer.close() }
                 (third as suspend (Any?) -> Any?).invoke(producer)
                 Unit
             }
@@ -394,22 +473,36 @@ class SubtitleTask : suspend (Any?) -> Any? {
             }
             26 -> {
                 val scope = arg as CoroutineScope
-                jj.z0_2.j(second as Channel<Any?>).collect(n9.t0(third as n9.v0_2, scope))
+                // Paging's PageFetcherSnapshot.pageEventFlow: the page events are handed on to its
+                // producer; one sent after the producer closed is dropped.
+                (second as Channel<Any?>).consumeAsFlow().collect {
+                    try {
+                        (third as kotlinx.coroutines.channels.SendChannel<Any?>).send(it)
+                    } catch (e: kotlinx.coroutines.channels.ClosedSendChannelException) {
+                    }
+                }
                 Unit
             }
             27 -> handlePageEvent()
             28 -> {
-                val producer = n9.u1_2(arg as CoroutineScope, second as Channel<Any?>)
+                // Paging's simpleChannelFlow: the producer scope over the flow's channel (paging
+                // is not in the build; its SimpleProducerScopeImpl is made by name).
+                val producer = Class.forName("androidx.paging.SimpleProducerScopeImpl")
+                    .getConstructor(CoroutineScope::class.java, kotlinx.coroutines.channels.SendChannel::class.java)
+                    .newInstance(arg as CoroutineScope, second as Channel<Any?>)
                 (third as suspend (Any?) -> Any?).invoke(producer)
                 Unit
             }
             else -> {
-                val lock = (second as l9.a_2).V as bb.a_2
+                // Paging's SingleRunner.runInIsolation (paging is not in the build: its holder's
+                // suspending tryEnqueue and onFinish are reached by name).
+                val lock = (second as Any).libraryField("holder")
                 val job = (arg as CoroutineScope).coroutineContext[Job]
                     ?: throw IllegalStateException("Internal error. coroutineScope should've created a job.")
                 // If the lock is not taken for this job, the block is skipped and nothing is
                 // released.
-                if (!(lock.w(job) as Boolean)) {
+                // The priority R8 folded in is runInIsolation's default, 0.
+                if (!(hiddenSuspendCall(lock, "tryEnqueue", 0, job) as Boolean)) {
                     Unit
                 } else {
                     try {
@@ -417,7 +510,7 @@ class SubtitleTask : suspend (Any?) -> Any? {
                     } finally {
                         // Released in finally so a throwing or cancelled block still frees the
                         // lock.
-                        lock.r(job)
+                        hiddenSuspendCall(lock, "onFinish", job)
                     }
                     Unit
                 }
@@ -427,97 +520,118 @@ class SubtitleTask : suspend (Any?) -> Any? {
 
     @Suppress("UNCHECKED_CAST")
     private suspend fun handlePageEvent(): Any? {
-        val event = first as n9.f0_2
-        val presenter = second as o9.a_2
+        // Paging's PagingDataPresenter.collectFrom, one page event (here LazyPagingItems'
+        // presenter). Paging is not in the build: the event, the presenter and its stores are
+        // reached by their names.
+        val event = first as Any
+        val presenter = second as Any
+        val hint = (third as Any).paging("hintReceiver")
+        val kind = event.javaClass.name.substringAfterLast('$')
+        val type = if (kind == "Insert" || kind == "Drop") (event.paging("loadType") as Enum<*>).name else null
         when {
-            event is n9.e0_2 -> {
-                o9.a_2.a(presenter, listOf(n9.z1_2(0, event.a)), 0, 0, false, null, null, (third as n9.c1_2).c)
+            kind == "StaticList" -> {
+                val page = Class.forName("androidx.paging.TransformablePage", false, event.javaClass.classLoader)
+                    .getConstructor(Int::class.javaPrimitiveType, List::class.java).newInstance(0, event.paging("data"))
+                hiddenSuspendCall(presenter, "presentNewList", listOf(page), 0, 0, false, null, null, hint)
             }
-            event is n9.b0_2 && event.a == n9.x_2.REFRESH -> {
-                o9.a_2.a(presenter, event.b, event.c, event.d, true, event.e, event.f_3, (third as n9.c1_2).c)
+            kind == "Insert" && type == "REFRESH" -> {
+                hiddenSuspendCall(presenter, "presentNewList", event.paging("pages"), event.paging("placeholdersBefore"), event.paging("placeholdersAfter"), true, event.paging("sourceLoadStates"), event.paging("mediatorLoadStates"), hint)
             }
-            event is n9.b0_2 -> {
+            kind == "Insert" -> {
                 // When the flag is set, other coroutines get a turn before the event is applied.
-                if (presenter.j.value as Boolean) {
+                if ((presenter.paging("inGetItem") as StateFlow<Boolean>).value) {
                     yield()
                 }
-                presenter.d.e(event)
-                val items = presenter.m
-                items.c.value = items.b.b()
-                val loadStates = presenter.e
-                loadStates.E(event.e, event.f_3)
-                val states = ((presenter.e.X as jj.t0).U.value as n9.e_2?)?.d
+                hiddenCall(presenter.paging("pageStore")!!.javaClass, presenter.paging("pageStore"), "processEvent", event)
+                val items = presenter.paging("this\$0")!!
+                (items.paging("itemSnapshotList\$delegate") as MutableState<Any?>).value = hiddenCall(items.paging("pagingDataPresenter")!!.javaClass.superclass, items.paging("pagingDataPresenter"), "snapshot")
+                val loadStates = presenter.paging("combinedLoadStatesCollection")!!
+                hiddenCall(loadStates.javaClass, loadStates, "set", event.paging("sourceLoadStates"), event.paging("mediatorLoadStates"))
+                val states = (loadStates.paging("_stateFlow") as StateFlow<Any?>).value?.paging("source")
                     ?: throw IllegalStateException("PagingDataPresenter.combinedLoadStatesCollection.stateFlow should not hold null CombinedLoadStates after Insert event.")
-                val prependDone = states.b.a
-                val appendDone = states.c.a
-                val type = event.a
+                val prependDone = states.paging("prepend")!!.paging("endOfPaginationReached") as Boolean
+                val appendDone = states.paging("append")!!.paging("endOfPaginationReached") as Boolean
                 // No hint is resent once the inserted end has reached its end of pagination
-                val hintNeeded = !(type == n9.x_2.PREPEND && prependDone || type == n9.x_2.APPEND && appendDone)
-                val allPagesEmpty = (event.b as List<*>).all { (it as n9.z1_2).b.isEmpty() }
+                val hintNeeded = !(type == "PREPEND" && prependDone || type == "APPEND" && appendDone)
+                val allPagesEmpty = (event.paging("pages") as List<*>).all { (it!!.paging("data") as List<*>).isEmpty() }
+                val unfulfilled = presenter.pagingField("lastAccessedIndexUnfulfilled")
+                val index = presenter.paging("lastAccessedIndex") as Int
                 if (!hintNeeded) {
-                    presenter.h = false
-                } else if (presenter.h || allPagesEmpty) {
-                    val store = presenter.d
+                    unfulfilled.set(presenter, false)
+                } else if (unfulfilled.get(presenter) as Boolean || allPagesEmpty) {
+                    val store = presenter.paging("pageStore")!!
+                    val before = store.paging("placeholdersBefore") as Int
                     // The hint stays off only when pages hold items and the index lies inside the
-                    // stored range. With c = 10 and b = 20, indices 10 to 30 inclusive qualify.
-                    if (!allPagesEmpty && presenter.i >= store.c && presenter.i <= store.c + store.b) {
-                        presenter.h = false
-                    } else {
-                        presenter.b?.x(presenter.d.a(presenter.i))
+                    // stored range. With 10 placeholders before and 20 items, indices 10 to 30
+                    // inclusive qualify.
+                    if (!allPagesEmpty && index >= before && index <= before + (store.paging("dataCount") as Int)) {
+                        unfulfilled.set(presenter, false)
+                    } else if (hint != null) {
+                        val accessHint = hiddenCall(store.javaClass, store, "accessHintForPresenterIndex", index)
+                        hint.javaClass.methods.first { it.name == "accessHint" }.invoke(hint, accessHint)
                     }
                 }
             }
-            event is n9.z_2 -> {
-                if (presenter.j.value as Boolean) {
+            kind == "Drop" -> {
+                if ((presenter.paging("inGetItem") as StateFlow<Boolean>).value) {
                     yield()
                 }
-                presenter.d.e(event)
-                val items = presenter.m
-                items.c.value = items.b.b()
-                val loadStates = presenter.e
-                // The drop event keeps no load type here, so the type below is always null
-                val dropType: Enum<*>? = null
-                val stateFlow = loadStates.W as jj.k1_2
+                hiddenCall(presenter.paging("pageStore")!!.javaClass, presenter.paging("pageStore"), "processEvent", event)
+                val items = presenter.paging("this\$0")!!
+                (items.paging("itemSnapshotList\$delegate") as MutableState<Any?>).value = hiddenCall(items.paging("pagingDataPresenter")!!.javaClass.superclass, items.paging("pagingDataPresenter"), "snapshot")
+                val loadStates = presenter.paging("combinedLoadStatesCollection")!!
+                // The dropped end's load type, whose state becomes NotLoading.Incomplete.
+                val dropType = event.paging("loadType") as Enum<*>
+                val stateFlow = loadStates.paging("_stateFlow") as MutableStateFlow<Any?>
+                val loadStatesClass = Class.forName("androidx.paging.LoadStates", false, event.javaClass.classLoader)
                 // Compare-and-set loop. A failed swap means another writer changed the value, so
                 // the states are recomputed from the fresh value.
                 while (true) {
                     val current = stateFlow.value
-                    val currentStates = current as n9.e_2?
-                    val source = currentStates?.d ?: n9.w.d
-                    val mediator = currentStates?.e
-                    val updated = when (dropType!!.ordinal) {
-                        0 -> n9.w.a(source, 6)
-                        1 -> n9.w.a(source, 5)
-                        2 -> n9.w.a(source, 3)
-                        else -> throw androidx.fragment.app.d0_2(0)
-                    }
-                    val next = f9.i_2.b(loadStates, currentStates, updated, mediator)
+                    val currentStates = current
+                    val source = currentStates?.paging("source") ?: loadStatesClass.staticField("IDLE")
+                    val mediator = currentStates?.paging("mediator")
+                    val incomplete = Class.forName("androidx.paging.LoadState\$NotLoading", false, event.javaClass.classLoader).staticField("Incomplete")
+                    val updated = hiddenCall(loadStatesClass, source, "modifyState", dropType, incomplete)
+                    val next = hiddenCall(loadStates.javaClass, loadStates, "computeNewState", currentStates, updated, mediator)
                     // When nothing changed, the swap and the listener calls are skipped.
                     if (currentStates != next) {
-                        if (!stateFlow.j(current, next)) {
+                        if (!stateFlow.compareAndSet(current, next)) {
                             continue
                         }
                         // Listeners are called only after a successful swap, each with the value
                         // that was actually stored.
-                        for (listener in loadStates.V as CopyOnWriteArrayList<(Any?) -> Any?>) {
+                        for (listener in loadStates.paging("listeners") as CopyOnWriteArrayList<(Any?) -> Any?>) {
                             listener.invoke(next)
                         }
                     }
-                    presenter.h = false
+                    presenter.pagingField("lastAccessedIndexUnfulfilled").set(presenter, false)
                     break
                 }
             }
-            event is n9.c0_2 -> {
-                presenter.e.E(event.a, event.b)
+            kind == "LoadStateUpdate" -> {
+                val loadStates = presenter.paging("combinedLoadStatesCollection")!!
+                hiddenCall(loadStates.javaClass, loadStates, "set", event.paging("source"), event.paging("mediator"))
             }
         }
         // Listeners run after insert, drop and static-list events, but not after a load state
         // update.
-        if (event is n9.b0_2 || event is n9.z_2 || event is n9.e0_2) {
-            for (listener in presenter.f as CopyOnWriteArrayList<() -> Any?>) {
+        if (kind == "Insert" || kind == "Drop" || kind == "StaticList") {
+            for (listener in presenter.paging("onPagesUpdatedListeners") as CopyOnWriteArrayList<() -> Any?>) {
                 listener.invoke()
             }
         }
         return Unit
     }
 }
+
+/** A field of a paging object, looked up through its superclasses too (paging is not in the build). */
+private fun Any.pagingField(name: String): java.lang.reflect.Field =
+    generateSequence<Class<*>>(javaClass) { it.superclass }
+        .firstNotNullOf { type -> type.declaredFields.firstOrNull { it.name == name } }
+        .apply { isAccessible = true }
+
+private fun Any.paging(name: String): Any? = pagingField(name).get(this)
+
+/** A companion's value that Kotlin keeps as a static field of the class. */
+private fun Class<*>.staticField(name: String): Any? = getDeclaredField(name).apply { isAccessible = true }.get(null)
