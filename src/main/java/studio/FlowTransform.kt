@@ -13,6 +13,14 @@ import java.util.concurrent.CancellationException
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.withFrameNanos
+import androidx.compose.runtime.withFrameMillis
+import androidx.compose.foundation.interaction.Interaction
+import androidx.compose.foundation.text.input.internal.AndroidLegacyPlatformTextInputServiceAdapter
+import androidx.compose.foundation.text.input.internal.InputMethodManager
+import kotlinx.coroutines.flow.MutableSharedFlow
+import androidx.compose.foundation.text.input.internal.LegacyAdaptingPlatformTextInputModifierNode
+import androidx.compose.ui.platform.PlatformTextInputSessionScope
+import androidx.compose.ui.platform.establishTextInputSession
 import androidx.compose.ui.focus.FocusRequester
 import androidx.lifecycle.resumeThrough
 import androidx.compose.foundation.text.input.internal.CursorAnimationState
@@ -191,7 +199,8 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
                 androidx.lifecycle.throwOnFailure(result)
                 val block = d2.f_2(receiver as app.media2.PairingServer, captured as Socket, null, 6)
                 label = 1
-                if (ScopeRunner.runScoped(block, this) === suspended) return suspended
+                // R8's runScoped(block, frame) read as kotlinx's coroutineScope (a reading by shape).
+                if (androidx.lifecycle.coroutineScope(block, this) === suspended) return suspended
             }
             1 -> androidx.lifecycle.throwOnFailure(result)
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -254,9 +263,9 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
             }
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
-        // Only a StudioSaveException supplies its own message. Any other exception, or a null
+        // Only a StudioQueueException supplies its own message. Any other exception, or a null
         // userMessage, gets the generic storage text.
-        val saveError = error as? StudioSaveException
+        val saveError = error as? app.media2.StudioQueueException
         message.value = saveError?.userMessage
             ?: "Ray couldn\u2019t save the Studio queue. Check available storage before leaving this screen."
         return Unit
@@ -289,9 +298,10 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
                 // The cast fails if the state holds anything other than a Boolean. When it holds
                 // false, nothing runs and Unit is returned.
                 if ((captured as androidx.compose.runtime.MutableState<*>).value as Boolean) {
-                    val target = receiver as v1.a_2
+                    // foundation's BringIntoViewRequester (R8's v1.a_2), its bringIntoView() with the default rect.
+                    val target = receiver as androidx.compose.foundation.relocation.BringIntoViewRequester
                     label = 1
-                    if (v1.a_2.a(target, this) === suspended) return suspended
+                    if (resumeThrough { target.bringIntoView() } === suspended) return suspended
                 }
             }
             1 -> androidx.lifecycle.throwOnFailure(result)
@@ -336,10 +346,10 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
         // Both the immediate path and the resume at label 1 reach this frame wait. The release of
-        // captured happens only after the wait, whether or not it suspended.
-        val callback = gj.s_2(5)
+        // captured happens only after the wait, whether or not it suspended. The frame callback
+        // (R8's gj.s_2 kind 5) does nothing, as in kind 8's library lambda.
         label = 2
-        if (resumeThrough { withFrameNanos(callback) } === suspended) return suspended
+        if (resumeThrough { withFrameNanos { } } === suspended) return suspended
         (captured as FocusRequester).requestFocus()
         return Unit
     }
@@ -349,9 +359,10 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
         when (label) {
             0 -> {
                 androidx.lifecycle.throwOnFailure(result)
-                val callback = gj.s_2(5)
+                // foundation's AndroidLegacyPlatformTextInputServiceAdapter.startInput stylus job:
+                // one frame (withFrameMillis {}), then each handwriting trigger starts handwriting.
                 label = 1
-                if (resumeThrough { withFrameNanos(b3.b_2(callback, 1)) } === suspended) return suspended
+                if (resumeThrough { withFrameMillis { } } === suspended) return suspended
             }
             1 -> androidx.lifecycle.throwOnFailure(result)
             2 -> {
@@ -362,12 +373,14 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
             }
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
-        // A null from i() ends the run after the frame wait, without collecting.
-        val shared = (receiver as h2.b_2).i() ?: return Unit
-        val collector = d4.f3_2(3, captured as h2.k_2)
+        // A null trigger (the adapter's private getter, null without stylus support) ends the run
+        // after the frame wait, without collecting.
+        val shared = LibraryFields.call(receiver as AndroidLegacyPlatformTextInputServiceAdapter, "getStylusHandwritingTrigger") as MutableSharedFlow<Unit>?
+            ?: return Unit
+        val manager = captured as InputMethodManager
         label = 2
         // The return value of this call is ignored, and suspended is always returned.
-        jj.y0_2.l(shared as jj.y0_2<*>, collector, this)
+        resumeThrough { shared.collect { manager.startStylusHandwriting() } }
         return suspended
     }
 
@@ -443,12 +456,13 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
         when (label) {
             0 -> {
                 androidx.lifecycle.throwOnFailure(result)
-                val target = receiver as h2.l_2
-                val owner = captured as androidx.lifecycle.n0_2
+                // foundation's LegacyAdaptingPlatformTextInputModifierNode.launchTextInputSession job.
+                val target = receiver as LegacyAdaptingPlatformTextInputModifierNode
+                val block = captured as suspend PlatformTextInputSessionScope.() -> Nothing
                 label = 1
                 // This always returns suspended, and resuming at label 1 throws. The branch never
                 // returns a value.
-                d4.m2.a(target, owner, this)
+                resumeThrough { target.establishTextInputSession(block) }
                 return kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
             }
             1 -> {
@@ -465,7 +479,8 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
             0 -> {
                 androidx.lifecycle.throwOnFailure(result)
                 val source = receiver as MutableInteractionSource
-                val interaction = captured as m1.h_2
+                // R8's m1.h_2: which of foundation's interactions is not settled; emit takes any (a reading).
+                val interaction = captured as Interaction
                 label = 1
                 if (resumeThrough { source.emit(interaction) } === suspended) return suspended
             }
@@ -481,7 +496,8 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
             0 -> {
                 androidx.lifecycle.throwOnFailure(result)
                 val source = receiver as MutableInteractionSource
-                val interaction = captured as m1.i_2
+                // R8's m1.i_2, read as kind 11's (a reading).
+                val interaction = captured as Interaction
                 label = 1
                 if (resumeThrough { source.emit(interaction) } === suspended) return suspended
             }
@@ -897,6 +913,9 @@ private object LibraryFields {
 
     fun write(owner: Any, name: String, value: Any?) =
         owner.javaClass.getDeclaredField(name).also { it.isAccessible = true }.set(owner, value)
+
+    fun call(owner: Any, name: String): Any? =
+        owner.javaClass.getDeclaredMethod(name).also { it.isAccessible = true }.invoke(owner)
 }
 
 /**
