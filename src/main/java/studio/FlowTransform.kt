@@ -15,6 +15,8 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.withFrameNanos
 import androidx.compose.runtime.withFrameMillis
 import androidx.compose.foundation.interaction.Interaction
+import androidx.compose.foundation.interaction.PressInteraction
+import androidx.collection.MutableObjectList
 import androidx.compose.foundation.text.input.internal.AndroidLegacyPlatformTextInputServiceAdapter
 import androidx.compose.foundation.text.input.internal.InputMethodManager
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -640,7 +642,9 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
                 androidx.lifecycle.throwOnFailure(result)
                 // The job is started before waiting on the channel. job.cancel(null) then runs on every
                 // exit path: a failure while receiving, a failure on resume, and a normal receive.
-                job = (receiver as kotlinx.coroutines.CoroutineScope).launch(block = jj.q_2(2, null, 1))
+                // foundation's MouseWheelScrollingLogic.busyReceive: the job (R8's jj.q_2 kind 2) waits
+                // frame after frame while active, so the wait is never idle.
+                job = (receiver as kotlinx.coroutines.CoroutineScope).launch { while (isActive) withFrameNanos { } }
                 received = try {
                     val channel = captured as ReceiveChannel<Any?>
                     // The job replaces the original receiver, so the label 1 path can reach it
@@ -843,7 +847,20 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
                 val scope = receiver as kotlinx.coroutines.CoroutineScope
                 val node = captured as RippleNode
                 val interactions = (LibraryFields.read(node, "interactionSource", RippleNode::class.java) as InteractionSource).interactions
-                val forward = j2.p0_2(6, node, scope)
+                // RippleNode.onAttach's collector (R8's j2.p0_2 kind 6): a press is handled once the
+                // node has a size, kept pending before; any other interaction updates the state layer.
+                val ripple = RippleNode::class.java
+                val forward = kotlinx.coroutines.flow.FlowCollector<Interaction> { interaction ->
+                    if (interaction is PressInteraction) {
+                        if (LibraryFields.read(node, "hasValidSize", ripple) as Boolean) {
+                            LibraryFields.call(node, "handlePressInteraction", ripple, interaction)
+                        } else {
+                            (LibraryFields.read(node, "pendingInteractions", ripple) as MutableObjectList<PressInteraction>).add(interaction)
+                        }
+                    } else {
+                        LibraryFields.call(node, "updateStateLayer", ripple, interaction, scope)
+                    }
+                }
                 label = 1
                 // The return value of collect is ignored, and suspended is always returned.
                 // Resuming at label 1 returns Unit.
@@ -904,8 +921,9 @@ private val CursorAnimationState.alphaState: MutableFloatState
     get() = LibraryFields.read(this, "cursorAlpha\$delegate") as MutableFloatState
 
 /**
- * Fields the libraries keep private, read as their own code reads them: material ripple's
- * StateLayer (a private class) and RippleNode, compose foundation's CursorAnimationState.
+ * Fields and methods the libraries keep private, read and called as their own code does: material
+ * ripple's StateLayer (a private class) and RippleNode, compose foundation's CursorAnimationState
+ * and AndroidLegacyPlatformTextInputServiceAdapter.
  */
 private object LibraryFields {
     fun read(owner: Any?, name: String, type: Class<*> = owner!!.javaClass): Any? =
@@ -914,8 +932,12 @@ private object LibraryFields {
     fun write(owner: Any, name: String, value: Any?) =
         owner.javaClass.getDeclaredField(name).also { it.isAccessible = true }.set(owner, value)
 
-    fun call(owner: Any, name: String): Any? =
-        owner.javaClass.getDeclaredMethod(name).also { it.isAccessible = true }.invoke(owner)
+    fun call(owner: Any, name: String, type: Class<*> = owner.javaClass, vararg args: Any?): Any? = try {
+        type.declaredMethods.first { it.name == name && it.parameterCount == args.size }
+            .also { it.isAccessible = true }.invoke(owner, *args)
+    } catch (e: java.lang.reflect.InvocationTargetException) {
+        throw e.targetException
+    }
 }
 
 /**
