@@ -26,7 +26,6 @@ import io.sentry.ScopeCallback
 import io.sentry.Sentry
 import io.sentry.SentryAutoDateProvider
 import io.sentry.DataCategory
-import io.sentry.clientreport.ClientReportKey
 import io.sentry.clientreport.DiscardReason
 import io.sentry.transport.ICurrentDateProvider
 import io.sentry.util.LazyEvaluator
@@ -120,13 +119,17 @@ internal class SentryIntegrationHandler(val kind: kotlin.Int): KeyParser.KeyPars
             12 -> return SentryOptions.empty()
             else -> {
                 // Every reason and category pair starts at a zero counter, so lookups never miss;
-                // R reasons and C categories give R×C entries.
-                val discardedEventsMap = ConcurrentHashMap<ClientReportKey, AtomicLong>()
+                // R reasons and C categories give R×C entries. Sentry's AtomicClientReportStorage
+                // map; its package-private ClientReportKey is made as the library makes it.
+                val discardedEventsMap = ConcurrentHashMap<Any, AtomicLong>()
+                val newKey = Class.forName("io.sentry.clientreport.ClientReportKey")
+                    .getDeclaredConstructor(String::class.java, String::class.java)
+                    .apply { isAccessible = true }
 
                 for (discardReason in DiscardReason.values()) {
                     for (dataCategory in DataCategory.values()) {
                         discardedEventsMap.put(
-                            ClientReportKey(
+                            newKey.newInstance(
                                 discardReason.reason,
                                 dataCategory.category
                             ), AtomicLong(0)
