@@ -245,7 +245,10 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
                 // this save runs. A successful save leaves it null.
                 message.value = null
                 try {
-                    val task = BackgroundTask(captured as Function1<Any?, Any?>, null, 0)
+                    // R8's BackgroundTask kind 0, read by shape: it captures only the Function1, so
+                    // it is the save as a suspend block, run as it stands on the IO dispatcher.
+                    val save = captured as suspend () -> Any?
+                    val task: suspend kotlinx.coroutines.CoroutineScope.() -> Any? = { save() }
                     label = 1
                     if (androidx.lifecycle.withContext(kotlinx.coroutines.Dispatchers.IO, task, this) === suspended) return suspended
                     return Unit
