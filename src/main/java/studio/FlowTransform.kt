@@ -618,12 +618,19 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
                 androidx.lifecycle.throwOnFailure(result)
                 val collector = receiver as kotlinx.coroutines.flow.FlowCollector<Any?>
                 val flag = kotlin.jvm.internal.Ref.BooleanRef()
-                val source: jj.y0_2<Any?> = captured as kj.x_2<Any?>
-                val forward = j2.p0_2(5, flag, collector)
+                // kotlinx's SharingStarted.Lazily command (StartedLazily.command): the subscription
+                // count (R8's kj.x_2), START emitted once, at the first count above zero.
+                val source = captured as kotlinx.coroutines.flow.StateFlow<Int>
+                val forward = kotlinx.coroutines.flow.FlowCollector<Int> { count ->
+                    if (count > 0 && !flag.element) {
+                        flag.element = true
+                        collector.emit(kotlinx.coroutines.flow.SharingCommand.START)
+                    }
+                }
                 label = 1
                 // The return value of collect is ignored, and suspended is always returned.
                 // Resuming at label 1 throws, so this branch never finishes normally.
-                source.collect(forward, this)
+                resumeThrough { source.collect(forward) }
                 return kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
             }
             1 -> {
