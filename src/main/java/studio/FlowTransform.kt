@@ -13,6 +13,16 @@ import java.util.concurrent.CancellationException
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.withFrameNanos
+import androidx.compose.runtime.withFrameMillis
+import androidx.compose.foundation.interaction.Interaction
+import androidx.compose.foundation.interaction.PressInteraction
+import androidx.collection.MutableObjectList
+import androidx.compose.foundation.text.input.internal.AndroidLegacyPlatformTextInputServiceAdapter
+import androidx.compose.foundation.text.input.internal.InputMethodManager
+import kotlinx.coroutines.flow.MutableSharedFlow
+import androidx.compose.foundation.text.input.internal.LegacyAdaptingPlatformTextInputModifierNode
+import androidx.compose.ui.platform.PlatformTextInputSessionScope
+import androidx.compose.ui.platform.establishTextInputSession
 import androidx.compose.ui.focus.FocusRequester
 import androidx.lifecycle.resumeThrough
 import androidx.compose.foundation.text.input.internal.CursorAnimationState
@@ -191,7 +201,8 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
                 androidx.lifecycle.throwOnFailure(result)
                 val block = d2.f_2(receiver as app.media2.PairingServer, captured as Socket, null, 6)
                 label = 1
-                if (ScopeRunner.runScoped(block, this) === suspended) return suspended
+                // R8's runScoped(block, frame) read as kotlinx's coroutineScope (a reading by shape).
+                if (androidx.lifecycle.coroutineScope(block, this) === suspended) return suspended
             }
             1 -> androidx.lifecycle.throwOnFailure(result)
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -234,7 +245,10 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
                 // this save runs. A successful save leaves it null.
                 message.value = null
                 try {
-                    val task = BackgroundTask(captured as Function1<Any?, Any?>, null, 0)
+                    // R8's BackgroundTask kind 0, read by shape: it captures only the Function1, so
+                    // it is the save as a suspend block, run as it stands on the IO dispatcher.
+                    val save = captured as suspend () -> Any?
+                    val task: suspend kotlinx.coroutines.CoroutineScope.() -> Any? = { save() }
                     label = 1
                     if (androidx.lifecycle.withContext(kotlinx.coroutines.Dispatchers.IO, task, this) === suspended) return suspended
                     return Unit
@@ -254,9 +268,9 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
             }
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
-        // Only a StudioSaveException supplies its own message. Any other exception, or a null
+        // Only a StudioQueueException supplies its own message. Any other exception, or a null
         // userMessage, gets the generic storage text.
-        val saveError = error as? StudioSaveException
+        val saveError = error as? app.media2.StudioQueueException
         message.value = saveError?.userMessage
             ?: "Ray couldn\u2019t save the Studio queue. Check available storage before leaving this screen."
         return Unit
@@ -289,9 +303,10 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
                 // The cast fails if the state holds anything other than a Boolean. When it holds
                 // false, nothing runs and Unit is returned.
                 if ((captured as androidx.compose.runtime.MutableState<*>).value as Boolean) {
-                    val target = receiver as v1.a_2
+                    // foundation's BringIntoViewRequester (R8's v1.a_2), its bringIntoView() with the default rect.
+                    val target = receiver as androidx.compose.foundation.relocation.BringIntoViewRequester
                     label = 1
-                    if (v1.a_2.a(target, this) === suspended) return suspended
+                    if (resumeThrough { target.bringIntoView() } === suspended) return suspended
                 }
             }
             1 -> androidx.lifecycle.throwOnFailure(result)
@@ -336,10 +351,10 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
         // Both the immediate path and the resume at label 1 reach this frame wait. The release of
-        // captured happens only after the wait, whether or not it suspended.
-        val callback = gj.s_2(5)
+        // captured happens only after the wait, whether or not it suspended. The frame callback
+        // (R8's gj.s_2 kind 5) does nothing, as in kind 8's library lambda.
         label = 2
-        if (resumeThrough { withFrameNanos(callback) } === suspended) return suspended
+        if (resumeThrough { withFrameNanos { } } === suspended) return suspended
         (captured as FocusRequester).requestFocus()
         return Unit
     }
@@ -349,9 +364,10 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
         when (label) {
             0 -> {
                 androidx.lifecycle.throwOnFailure(result)
-                val callback = gj.s_2(5)
+                // foundation's AndroidLegacyPlatformTextInputServiceAdapter.startInput stylus job:
+                // one frame (withFrameMillis {}), then each handwriting trigger starts handwriting.
                 label = 1
-                if (resumeThrough { withFrameNanos(b3.b_2(callback, 1)) } === suspended) return suspended
+                if (resumeThrough { withFrameMillis { } } === suspended) return suspended
             }
             1 -> androidx.lifecycle.throwOnFailure(result)
             2 -> {
@@ -362,12 +378,14 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
             }
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
-        // A null from i() ends the run after the frame wait, without collecting.
-        val shared = (receiver as h2.b_2).i() ?: return Unit
-        val collector = d4.f3_2(3, captured as h2.k_2)
+        // A null trigger (the adapter's private getter, null without stylus support) ends the run
+        // after the frame wait, without collecting.
+        val shared = LibraryFields.call(receiver as AndroidLegacyPlatformTextInputServiceAdapter, "getStylusHandwritingTrigger") as MutableSharedFlow<Unit>?
+            ?: return Unit
+        val manager = captured as InputMethodManager
         label = 2
         // The return value of this call is ignored, and suspended is always returned.
-        jj.y0_2.l(shared as jj.y0_2<*>, collector, this)
+        resumeThrough { shared.collect { manager.startStylusHandwriting() } }
         return suspended
     }
 
@@ -443,12 +461,13 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
         when (label) {
             0 -> {
                 androidx.lifecycle.throwOnFailure(result)
-                val target = receiver as h2.l_2
-                val owner = captured as androidx.lifecycle.n0_2
+                // foundation's LegacyAdaptingPlatformTextInputModifierNode.launchTextInputSession job.
+                val target = receiver as LegacyAdaptingPlatformTextInputModifierNode
+                val block = captured as suspend PlatformTextInputSessionScope.() -> Nothing
                 label = 1
                 // This always returns suspended, and resuming at label 1 throws. The branch never
                 // returns a value.
-                d4.m2.a(target, owner, this)
+                resumeThrough { target.establishTextInputSession(block) }
                 return kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
             }
             1 -> {
@@ -465,7 +484,8 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
             0 -> {
                 androidx.lifecycle.throwOnFailure(result)
                 val source = receiver as MutableInteractionSource
-                val interaction = captured as m1.h_2
+                // R8's m1.h_2: which of foundation's interactions is not settled; emit takes any (a reading).
+                val interaction = captured as Interaction
                 label = 1
                 if (resumeThrough { source.emit(interaction) } === suspended) return suspended
             }
@@ -481,7 +501,8 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
             0 -> {
                 androidx.lifecycle.throwOnFailure(result)
                 val source = receiver as MutableInteractionSource
-                val interaction = captured as m1.i_2
+                // R8's m1.i_2, read as kind 11's (a reading).
+                val interaction = captured as Interaction
                 label = 1
                 if (resumeThrough { source.emit(interaction) } === suspended) return suspended
             }
@@ -597,12 +618,19 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
                 androidx.lifecycle.throwOnFailure(result)
                 val collector = receiver as kotlinx.coroutines.flow.FlowCollector<Any?>
                 val flag = kotlin.jvm.internal.Ref.BooleanRef()
-                val source: jj.y0_2<Any?> = captured as kj.x_2<Any?>
-                val forward = j2.p0_2(5, flag, collector)
+                // kotlinx's SharingStarted.Lazily command (StartedLazily.command): the subscription
+                // count (R8's kj.x_2), START emitted once, at the first count above zero.
+                val source = captured as kotlinx.coroutines.flow.StateFlow<Int>
+                val forward = kotlinx.coroutines.flow.FlowCollector<Int> { count ->
+                    if (count > 0 && !flag.element) {
+                        flag.element = true
+                        collector.emit(kotlinx.coroutines.flow.SharingCommand.START)
+                    }
+                }
                 label = 1
                 // The return value of collect is ignored, and suspended is always returned.
                 // Resuming at label 1 throws, so this branch never finishes normally.
-                source.collect(forward, this)
+                resumeThrough { source.collect(forward) }
                 return kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
             }
             1 -> {
@@ -624,7 +652,9 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
                 androidx.lifecycle.throwOnFailure(result)
                 // The job is started before waiting on the channel. job.cancel(null) then runs on every
                 // exit path: a failure while receiving, a failure on resume, and a normal receive.
-                job = (receiver as kotlinx.coroutines.CoroutineScope).launch(block = jj.q_2(2, null, 1))
+                // foundation's MouseWheelScrollingLogic.busyReceive: the job (R8's jj.q_2 kind 2) waits
+                // frame after frame while active, so the wait is never idle.
+                job = (receiver as kotlinx.coroutines.CoroutineScope).launch { while (isActive) withFrameNanos { } }
                 received = try {
                     val channel = captured as ReceiveChannel<Any?>
                     // The job replaces the original receiver, so the label 1 path can reach it
@@ -827,7 +857,20 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
                 val scope = receiver as kotlinx.coroutines.CoroutineScope
                 val node = captured as RippleNode
                 val interactions = (LibraryFields.read(node, "interactionSource", RippleNode::class.java) as InteractionSource).interactions
-                val forward = j2.p0_2(6, node, scope)
+                // RippleNode.onAttach's collector (R8's j2.p0_2 kind 6): a press is handled once the
+                // node has a size, kept pending before; any other interaction updates the state layer.
+                val ripple = RippleNode::class.java
+                val forward = kotlinx.coroutines.flow.FlowCollector<Interaction> { interaction ->
+                    if (interaction is PressInteraction) {
+                        if (LibraryFields.read(node, "hasValidSize", ripple) as Boolean) {
+                            LibraryFields.call(node, "handlePressInteraction", ripple, interaction)
+                        } else {
+                            (LibraryFields.read(node, "pendingInteractions", ripple) as MutableObjectList<PressInteraction>).add(interaction)
+                        }
+                    } else {
+                        LibraryFields.call(node, "updateStateLayer", ripple, interaction, scope)
+                    }
+                }
                 label = 1
                 // The return value of collect is ignored, and suspended is always returned.
                 // Resuming at label 1 returns Unit.
@@ -888,8 +931,9 @@ private val CursorAnimationState.alphaState: MutableFloatState
     get() = LibraryFields.read(this, "cursorAlpha\$delegate") as MutableFloatState
 
 /**
- * Fields the libraries keep private, read as their own code reads them: material ripple's
- * StateLayer (a private class) and RippleNode, compose foundation's CursorAnimationState.
+ * Fields and methods the libraries keep private, read and called as their own code does: material
+ * ripple's StateLayer (a private class) and RippleNode, compose foundation's CursorAnimationState
+ * and AndroidLegacyPlatformTextInputServiceAdapter.
  */
 private object LibraryFields {
     fun read(owner: Any?, name: String, type: Class<*> = owner!!.javaClass): Any? =
@@ -897,6 +941,13 @@ private object LibraryFields {
 
     fun write(owner: Any, name: String, value: Any?) =
         owner.javaClass.getDeclaredField(name).also { it.isAccessible = true }.set(owner, value)
+
+    fun call(owner: Any, name: String, type: Class<*> = owner.javaClass, vararg args: Any?): Any? = try {
+        type.declaredMethods.first { it.name == name && it.parameterCount == args.size }
+            .also { it.isAccessible = true }.invoke(owner, *args)
+    } catch (e: java.lang.reflect.InvocationTargetException) {
+        throw e.targetException
+    }
 }
 
 /**
