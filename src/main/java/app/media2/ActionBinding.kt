@@ -1,3 +1,6 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.media2
 
 import android.content.Context
@@ -21,6 +24,7 @@ import io.intercom.android.sdk.ui.coil.PdfDecoder
 import io.intercom.android.sdk.ui.component.MediaPickerButtonKt
 import io.intercom.android.sdk.views.compose.TextAttributeCollectorKt
 import java.io.File
+import app.media2.StudioQueueJson as AudioDecoder
 import java.nio.file.Files
 import java.util.Arrays
 import kotlin.math.abs
@@ -32,7 +36,28 @@ import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
 import androidx.compose.material3.SheetState
 import androidx.compose.material3.SheetValue
+import androidx.compose.material3.SnackbarData
+import androidx.compose.material3.TooltipState
+import androidx.compose.runtime.RecomposeScope
 import kotlin.jvm.internal.Ref
+import androidx.compose.foundation.FocusableNode
+import androidx.compose.foundation.text.Handle
+import androidx.compose.foundation.text.selection.SelectionManager
+import androidx.compose.foundation.text.selection.TextFieldSelectionManager
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.graphics.drawscope.ContentDrawScope
+import androidx.compose.ui.layout.LocalPinnableContainer
+import androidx.compose.ui.node.currentValueOf
+import androidx.compose.ui.unit.IntSize
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavigatorState
+import androidx.navigation.compose.DialogNavigator
+import java.util.concurrent.locks.ReentrantLock
+import kotlin.concurrent.withLock
+import kotlinx.coroutines.channels.SendChannel
+import kotlinx.coroutines.flow.MutableStateFlow
 
 // Bundles several small callbacks; `kind` selects the one that runs.
 class ActionBinding(val kind: Int, val first: Any?, val second: Any?) : Function0<Any?> {
@@ -46,7 +71,7 @@ class ActionBinding(val kind: Int, val first: Any?, val second: Any?) : Function
      * Builds a kind 24 binding, which cuts the owner's list back to the entries before the given
      * one.
      */
-    constructor(owner: j9.m_2, entry: j9.i_2, flag: Boolean) : this(24, owner, entry)
+    constructor(owner: NavigatorState, entry: NavBackStackEntry, flag: Boolean) : this(24, owner, entry)
 
         /**
          * Each kind casts first and second to its own types, so a mismatched pair throws
@@ -65,76 +90,76 @@ class ActionBinding(val kind: Int, val first: Any?, val second: Any?) : Function
                 // run, or when the stored manifest no longer matches the hash this snapshot last
                 // recorded.
                 1 -> {
-                    val range = first as QueueSnapshot
+                    val range = first as StudioQueueStore
                     val filesList = second as ArrayList<*>
-                    if (!range.initialized || range.storedManifest().V != range.manifestHash) {
+                    if (!range.closed || range.readManifest().second != range.lastError) {
                         throw BatchRestoreException()
                     }
-                    val managerName = range.manifestKey()
-                    val manifestContent = AudioDecoder.serialize(filesList)
-                    val newManagerName = range.cipher.O(managerName, manifestContent.toByteArray(Charsets.UTF_8))
-                    val upManifest = File(File(File(range.rootDir, range.folderName), QueueSnapshot.DIRECTORY_NAME), "manifest")
+                    val managerName = range.queueSeedBytes()
+                    val manifestContent = AudioDecoder.serializeJobs(filesList)
+                    val newManagerName = range.hasher.encrypt(managerName, manifestContent.toByteArray(Charsets.UTF_8))
+                    val upManifest = File(File(File(range.rootDir, range.queueId), StudioQueueStore.queueFolderName), "manifest")
                     // The hash is updated only after the write call returns, so a failed write
                     // leaves the old hash in place.
-                    range.runWrite.invoke(MultiActionLambda2(9, range, upManifest, newManagerName))
-                    range.manifestHash = Marker.encode(newManagerName)
+                    range.unlockHandler.invoke(MultiActionLambda2(9, range, upManifest, newManagerName))
+                    range.lastError = StudioQueueDigest.fingerprint(newManagerName)
                     return Unit
                 }
                 // First load. With no stored value it writes a manifest from the list; otherwise
                 // it adopts the stored hash. Either way it sets initialized, which kind 1
                 // requires.
                 2 -> {
-                    val range = first as QueueSnapshot
+                    val range = first as StudioQueueStore
                     val filesList = second as List<*>
-                    val audioBatchHash = range.storedManifest().V as String?
+                    val audioBatchHash = range.readManifest().second as String?
                     if (audioBatchHash == null) {
-                        val managerName = range.manifestKey()
-                        val manifestContent = AudioDecoder.serialize(filesList)
-                        val newManagerName = range.cipher.O(managerName, manifestContent.toByteArray(Charsets.UTF_8))
-                        val upManifest = File(File(File(range.rootDir, range.folderName), QueueSnapshot.DIRECTORY_NAME), "manifest")
-                        range.runWrite.invoke(MultiActionLambda2(9, range, upManifest, newManagerName))
-                        range.manifestHash = Marker.encode(newManagerName)
+                        val managerName = range.queueSeedBytes()
+                        val manifestContent = AudioDecoder.serializeJobs(filesList)
+                        val newManagerName = range.hasher.encrypt(managerName, manifestContent.toByteArray(Charsets.UTF_8))
+                        val upManifest = File(File(File(range.rootDir, range.queueId), StudioQueueStore.queueFolderName), "manifest")
+                        range.unlockHandler.invoke(MultiActionLambda2(9, range, upManifest, newManagerName))
+                        range.lastError = StudioQueueDigest.fingerprint(newManagerName)
                     } else {
-                        range.manifestHash = audioBatchHash
+                        range.lastError = audioBatchHash
                     }
-                    range.initialized = true
+                    range.closed = true
                     return Unit
                 }
                 // Verifies before and after the block, so a change made while the block runs
                 // throws instead of returning its result.
                 3 -> {
-                    val range = first as QueueSnapshot
+                    val range = first as StudioQueueStore
                     val block = second as Function0<*>
-                    range.verify()
+                    range.ensureOwnerActive()
                     val result = block.invoke()
-                    range.verify()
+                    range.ensureOwnerActive()
                     return result
                 }
                 // Does nothing unless the manifest exists. A stored audio file must match the
                 // given bytes exactly, or BatchRestoreException is thrown. A missing one is
                 // written from them.
                 4 -> {
-                    val range = first as QueueSnapshot
+                    val range = first as StudioQueueStore
                     val audio = second as ByteArray
-                    val manifestFile = File(File(File(range.rootDir, range.folderName), QueueSnapshot.DIRECTORY_NAME), "manifest")
-                    val target = range.pendingFile
+                    val manifestFile = File(File(File(range.rootDir, range.queueId), StudioQueueStore.queueFolderName), "manifest")
+                    val target = range.queueFile
                     if (manifestFile.exists()) {
-                        val directoryName = QueueSnapshot.DIRECTORY_NAME
-                        val existing = TsStreamUtils.readFile(File(File(File(range.rootDir, range.folderName), QueueSnapshot.DIRECTORY_NAME), "audio"), 8388864)
+                        val directoryName = StudioQueueStore.queueFolderName
+                        val existing = TsStreamUtils.readFileLimited(File(File(File(range.rootDir, range.queueId), StudioQueueStore.queueFolderName), "audio"), 8388864)
                         if (existing != null && !Arrays.equals(existing, audio)) {
                             throw BatchRestoreException()
                         }
                         if (existing == null) {
-                            val audioFile = File(File(File(range.rootDir, range.folderName), QueueSnapshot.DIRECTORY_NAME), "audio")
-                            range.runWrite.invoke(MultiActionLambda2(9, range, audioFile, audio))
+                            val audioFile = File(File(File(range.rootDir, range.queueId), StudioQueueStore.queueFolderName), "audio")
+                            range.unlockHandler.invoke(MultiActionLambda2(9, range, audioFile, audio))
                         }
                         // Verifies before deleting, so the pending file is only removed once the
                         // check passes. Files.delete throws if the file is already gone.
-                        range.verify()
+                        range.ensureOwnerActive()
                         Files.delete(target.toPath())
                         val parent = target.parentFile
                             ?: throw IllegalArgumentException("Required value was null.")
-                        TsStreamUtils.pruneDirectory(parent)
+                        TsStreamUtils.forceSync(parent)
                     }
                     return Unit
                 }
@@ -158,26 +183,27 @@ class ActionBinding(val kind: Int, val first: Any?, val second: Any?) : Function
                 7 -> {
                     val status = first as PlaybackStatus
                     val state = second as MutableState<Any?>
-                    val local = PlaybackLocals.localStatus
                     state.value = status
                     return Unit
                 }
                 8 -> {
                     // Hands the second value to the channel unchanged.
-                    val channel = first as ij.n_2<Any?>
-                    channel.j(second)
+                    val channel = first as SendChannel<Any?>
+                    channel.trySend(second)
                     return Unit
                 }
                 9 -> {
-                    val layoutNode = first as i1.k_2
-                    val drawParams = second as c4.j0_2
-                    layoutNode.q0 = layoutNode.l0.createOutline(drawParams.U.d(), drawParams.layoutDirection, drawParams)
+                    // foundation's BackgroundNode, private to its file: its shape and tmpOutline by reflection.
+                    val layoutNode = first as Modifier.Node
+                    val drawParams = second as ContentDrawScope
+                    val shape = hiddenField(layoutNode, "shape") as Shape
+                    setHiddenField(layoutNode, "tmpOutline", shape.createOutline(drawParams.size, drawParams.layoutDirection, drawParams))
                     return Unit
                 }
                 10 -> {
                     val firstScrollRef = first as Ref.ObjectRef<Any?>
-                    val state = second as i1.e0_2
-                    firstScrollRef.element = c4.g_2.i(state, a4.e1_2.a)
+                    val state = second as FocusableNode
+                    firstScrollRef.element = state.currentValueOf(LocalPinnableContainer)
                     return Unit
                 }
                 11 -> {
@@ -233,17 +259,17 @@ class ActionBinding(val kind: Int, val first: Any?, val second: Any?) : Function
                     return TextAttributeCollectorKt.e(attributeData, code)
                 }
                 21 -> {
-                    val handler = first as j2.v0_2
+                    val handler = first as SelectionManager
                     // Reads the size before resolving the handle; the position stays unset when
                     // params or the handle is null.
-                    val size = ((second as MutableState<*>).value as z4.l_2).a
+                    val size = ((second as MutableState<*>).value as IntSize).packedValue
                     // Packed offset whose two halves are NaN, i.e. no position.
                     var position = 9205357640488583168L
-                    val params = handler.g()
+                    val params = handler.selection
                     if (params != null) {
-                        val handle = handler.f()
-                        // Maps the handle's ordinal to its branch number.
-                        val branch = if (handle == null) -1 else j2.w0_2.`$SwitchMap$y1$d0_2`[handle.ordinal]
+                        val handle = handler.draggingHandle
+                        // Maps the handle to its branch number (the library's switch map, in its when's order).
+                        val branch = when (handle) { null -> -1; Handle.SelectionStart -> 1; Handle.SelectionEnd -> 2; Handle.Cursor -> 3 }
                         // Branch 1 uses params.a, branch 2 uses params.b, branch 3 rejects
                         // cursors, and any other branch throws.
                         if (branch != -1) {
@@ -254,36 +280,36 @@ class ActionBinding(val kind: Int, val first: Any?, val second: Any?) : Function
                                     }
                                     throw IllegalStateException("SelectionContainer does not support cursor")
                                 }
-                                position = j2.x0_2.s(handler, size, params.b)
+                                position = magnifierCenter(handler, size, params.end)
                             } else {
-                                position = j2.x0_2.s(handler, size, params.a)
+                                position = magnifierCenter(handler, size, params.start)
                             }
                         }
                     }
-                    return j3.b_2(position)
+                    return Offset(position)
                 }
                 22 -> {
                     val coroutineScope = first as CoroutineScope
-                    val f = second as Function1<Any?, Any?>
+                    val f = second as suspend () -> Unit
                     // UNDISPATCHED runs the block in the caller's frame up to its first
                     // suspension.
-                    coroutineScope.launch(start = CoroutineStart.UNDISPATCHED, block = SuspendLambda2(f, null, 1))
+                    coroutineScope.launch(start = CoroutineStart.UNDISPATCHED, block = { f() })
                     return Unit
                 }
                 23 -> {
-                    val selectionManager = first as j2.o1_2
-                    val size = ((second as MutableState<*>).value as z4.l_2).a
+                    val selectionManager = first as TextFieldSelectionManager
+                    val size = ((second as MutableState<*>).value as IntSize).packedValue
                     // Packed offset whose two halves are NaN, i.e. no position.
                     var position = 9205357640488583168L
-                    val params = selectionManager.i()
+                    val params = selectionManager.currentDragPosition
                     if (params != null) {
-                        val p = params.a
-                        val value = selectionManager.l()
+                        val p = params.packedValue
+                        val value = selectionManager.value
                         // An empty text keeps the unset position.
-                        if (value != null && value.V.length != 0) {
-                            val handle = selectionManager.r.value as y1.d0_2?
-                            // Maps the handle's ordinal to its branch number.
-                            val branch = if (handle == null) -1 else j2.q1_2.`$SwitchMap$y1$d0_2`[handle.ordinal]
+                        if (value != null && value.text.length != 0) {
+                            val handle = selectionManager.draggingHandle
+                            // Maps the handle to its branch number (the library's switch map, in its when's order).
+                            val branch = when (handle) { null -> -1; Handle.Cursor -> 1; Handle.SelectionStart -> 2; Handle.SelectionEnd -> 3 }
                             if (branch != -1) {
                                 val l: Long
                                 // Branches 1 and 2 take the high 32 bits of the packed range, and
@@ -293,42 +319,40 @@ class ActionBinding(val kind: Int, val first: Any?, val second: Any?) : Function
                                     if (branch != 3) {
                                         throw NoWhenBranchMatchedException()
                                     }
-                                    val range = selectionManager.m().b
-                                    val rangeConstant = n4.n0_2.c
+                                    val range = selectionManager.value.selection.packedValue
                                     l = range and 0xFFFFFFFFL
                                 } else {
-                                    val range = selectionManager.m().b
-                                    val rangeConstant = n4.n0_2.c
+                                    val range = selectionManager.value.selection.packedValue
                                     l = range shr 32
                                 }
                                 val raw = l.toInt()
-                                val fieldState = selectionManager.d
+                                val fieldState = selectionManager.state
                                 if (fieldState != null) {
-                                    val layoutResult = fieldState.d()
+                                    val layoutResult = fieldState.layoutResult
                                     if (layoutResult != null) {
-                                        val baseFieldState = selectionManager.d
+                                        val baseFieldState = selectionManager.state
                                         if (baseFieldState != null) {
-                                            val annotatedString = baseFieldState.a.a
+                                            val annotatedString = baseFieldState.textDelegate.text
                                             if (annotatedString != null) {
                                                 // Clamps the mapped offset into 0..text length so
                                                 // the paragraph lookup stays in range.
-                                                val rawOffsetRelative = kd.t0.h(selectionManager.b.v(raw), 0, annotatedString.V.length)
-                                                val tX = Float.fromBits((layoutResult.d(p) shr 32).toInt())
-                                                val multiParagraph = layoutResult.a
-                                                val paragraphIntrinsics = multiParagraph.b
-                                                val paragraph = paragraphIntrinsics.d(rawOffsetRelative)
-                                                val c = multiParagraph.e(paragraph)
-                                                val tX0 = multiParagraph.f(paragraph)
+                                                val rawOffsetRelative = selectionManager.offsetMapping.originalToTransformed(raw).coerceIn(0, annotatedString.text.length)
+                                                val tX = layoutResult.translateDecorationToInnerCoordinates(Offset(p)).x
+                                                val multiParagraph = layoutResult.value
+                                                val paragraphIntrinsics = multiParagraph.multiParagraph
+                                                val paragraph = paragraphIntrinsics.getLineForOffset(rawOffsetRelative)
+                                                val c = multiParagraph.getLineLeft(paragraph)
+                                                val tX0 = multiParagraph.getLineRight(paragraph)
                                                 // The two line bounds may come in either order, so
                                                 // min and max fix the clamp interval.
-                                                val a = kd.t0.g(tX, min(c, tX0), max(c, tX0))
+                                                val a = tX.coerceIn(min(c, tX0), max(c, tX0))
                                                 // A zero size always shows the position. Otherwise
                                                 // the position is dropped when the clamped x is more
                                                 // than half the width from the original x, e.g.
                                                 // width 40 allows a gap of up to 20.
-                                                if (z4.l_2.a(size, 0L) || !(abs(tX - a) > (size shr 32).toInt() / 2)) {
-                                                    val tY = paragraphIntrinsics.f(paragraph)
-                                                    val tY1 = (paragraphIntrinsics.b(paragraph) - tY) / 2 + tY
+                                                if (size == 0L || !(abs(tX - a) > (size shr 32).toInt() / 2)) {
+                                                    val tY = paragraphIntrinsics.getLineTop(paragraph)
+                                                    val tY1 = (paragraphIntrinsics.getLineBottom(paragraph) - tY) / 2 + tY
                                                     // Packs x into the high half and the line's vertical
                                                     // middle into the low half. For example, top 10 and
                                                     // bottom 30 give y 20.
@@ -341,14 +365,15 @@ class ActionBinding(val kind: Int, val first: Any?, val second: Any?) : Function
                             }
                         }
                     }
-                    return j3.b_2(position)
+                    return Offset(position)
                 }
                 24 -> {
-                    val owner = first as j9.m_2
-                    val item = second as j9.i_2
-                    // The copy and store happen under owner.a, so two removals cannot interleave.
-                    synchronized(owner.a) {
-                        val state = owner.b
+                    // NavigatorState.pop: its lock and back stack are private, read by reflection.
+                    val owner = first as NavigatorState
+                    val item = second as NavBackStackEntry
+                    // The copy and store happen under the owner's lock, so two removals cannot interleave.
+                    (hiddenField(owner, "backStackLock") as ReentrantLock).withLock {
+                        val state = hiddenField(owner, "_backStack") as MutableStateFlow<Any?>
                         val current = state.value as Iterable<*>
                         val next = ArrayList<Any?>()
                         // Keeps the entries that come before the given one.
@@ -360,14 +385,15 @@ class ActionBinding(val kind: Int, val first: Any?, val second: Any?) : Function
                             }
                             next.add(m)
                         }
-                        state.l(null, next)
+                        state.value = next
                     }
                     return Unit
                 }
                 25 -> {
-                    val item = first as k9.m_2
-                    val observer = second as j9.i_2
-                    item.e(observer, false)
+                    // A dialog's dismissal (DialogNavigator.dismiss, inlined): a reading from shape.
+                    val item = first as DialogNavigator
+                    val observer = second as NavBackStackEntry
+                    item.popBackStack(observer, false)
                     return Unit
                 }
                 26 -> {
@@ -375,47 +401,50 @@ class ActionBinding(val kind: Int, val first: Any?, val second: Any?) : Function
                     val scope = second as CoroutineScope
                     // Always returns true; the animation is launched only when the check accepts
                     // PartiallyExpanded.
-                    val shouldAnimate = (scrollState.d.d as Function1<Any?, Any?>).invoke(SheetValue.PartiallyExpanded) as Boolean
+                    val shouldAnimate = (scrollState.anchoredDraggableState.confirmValueChange as Function1<Any?, Any?>).invoke(SheetValue.PartiallyExpanded) as Boolean
                     if (shouldAnimate) {
-                        scope.launch(block = o2.q4_2(scrollState, null, 7))
+                        scope.launch { scrollState.partialExpand() }
                     }
                     return true
                 }
                 27 -> {
-                    val self = first as o2.s6_2
-                    val other = second as o2.h3_2
-                    // Nothing happens when self is already other.a.
-                    if (self != other.a) {
-                        ii.s_2.s(other.b, LambdaDispatcher(18, self))
-                        val range = other.c
-                        if (range != null) {
-                            val controller = range.a
-                            controller?.r(range, null)
-                        }
+                    // material3 SnackbarHost's FadeInFadeOutState and its items, private to their file:
+                    // current, items, scope and each item's key by reflection.
+                    val self = first as SnackbarData?
+                    val other = second as Any
+                    // Nothing happens when self is already the current one.
+                    if (self != hiddenField(other, "current")) {
+                        (hiddenField(other, "items") as MutableList<Any>).removeAll { hiddenField(it, "key") == self }
+                        val range = hiddenField(other, "scope") as RecomposeScope?
+                        // RecomposeScopeImpl.invalidate (its owner's invalidate(scope, null)), inlined.
+                        range?.invalidate()
                     }
                     return Unit
                 }
                 28 -> {
-                    val self = first as p2.l0_2
+                    // material3's internal Listener (private to its file): its listeners by reflection.
+                    val self = first as AccessibilityManager.AccessibilityStateChangeListener
                     val manager = second as AccessibilityManager
                     manager.removeAccessibilityStateChangeListener(self)
-                    val z = self.X
+                    val z = hiddenField(self, "touchExplorationListener") as AccessibilityManager.TouchExplorationStateChangeListener?
                     if (z != null) {
                         manager.removeTouchExplorationStateChangeListener(z)
                     }
                     // The third listener exists only from API 33 on.
                     if (Build.VERSION.SDK_INT >= 33) {
-                        val z1 = self.Y
+                        val z1 = hiddenField(self, "otherA11yServicesListener")
                         if (z1 != null) {
-                            p2.i0_2.b(manager, o4.f_2.f(z1))
+                            manager.removeAccessibilityServicesStateChangeListener(z1 as AccessibilityManager.AccessibilityServicesStateChangeListener)
                         }
                     }
                     return Unit
                 }
                 else -> {
                     val coroutineScope = first as CoroutineScope
-                    val scope = second as o2.f9_2
-                    coroutineScope.launch(block = p2.p_2(scope, null, 0))
+                    // A reading from shape: material3's tooltip anchor long-click (BasicTooltip), which
+                    // shows the tooltip.
+                    val scope = second as TooltipState
+                    coroutineScope.launch { scope.show() }
                     return true
                 }
             }

@@ -52,7 +52,7 @@ class FileSyncAction(val owner: StudioQueueStore, val caseIndex: Int) : Function
                     // legacyMarkerBytes(queueId) as the first argument.
                     val bytes3 = TsStreamUtils.ownedMarkerBytes(queueId) +
                         d.encrypt(TsStreamUtils.legacyMarkerBytes(queueId), AudioDecoder.serializeJobs(jobs).toByteArray(Charsets.UTF_8))
-                    owner.unlockHandler.invoke(QueueFileWrite(owner, b, bytes3))
+                    owner.unlockHandler.invoke(MultiActionLambda2(9, owner, b, bytes3))
                 }
                 owner.withExecutionLock(SwitchedTask(2, owner, jobs))
                 return Unit

@@ -5,12 +5,10 @@ import android.util.Base64
 import app.support.TypedHolder
 import androidx.core.util.AtomicFile
 import java.io.File
-import java.nio.ByteBuffer
 import java.nio.channels.FileChannel
 import java.nio.file.Files
 import java.nio.file.LinkOption
 import java.nio.file.OpenOption
-import java.nio.file.StandardCopyOption
 import java.nio.file.StandardOpenOption
 import java.nio.file.attribute.PosixFilePermissions
 import java.security.MessageDigest
@@ -25,9 +23,9 @@ import org.json.JSONObject
 
 /*
  * What StudioQueueStore and FileSyncAction hand their work to: the queue's key, its JSON, the
- * store's tasks (SwitchedTask), the atomic file write, the plain legacy queue file, and the owner
- * of a queue in the app's store (RayStore). The merged classes that hold these jobs in the first
- * commit (ActionBinding kinds 1-4, MultiActionLambda2 kinds 9-11) can't be built: they call Intercom's UI and dozens of missing classes; the cipher is TypedHolder's.
+ * store's tasks (SwitchedTask), the plain legacy queue file, and the owner of a queue in the app's
+ * store (RayStore). The atomic file write is MultiActionLambda2's kind 9. ActionBinding, whose kinds
+ * 1-4 are these tasks, can't be built yet (Intercom's UI and library internals); the cipher is TypedHolder's.
  */
 
 /** The SHA-256 of the stored bytes, in lowercase hex, that the store compares manifests by. */
@@ -104,7 +102,7 @@ private fun StudioQueueStore.queueFile(name: String): File =
 /** Encrypts the rows for this queue and writes the manifest, keeping its digest as the one last written. */
 private fun StudioQueueStore.writeManifest(jobs: List<*>?) {
     val encrypted = hasher.encrypt(queueSeedBytes(), StudioQueueJson.serializeJobs(jobs).toByteArray(Charsets.UTF_8))
-    unlockHandler.invoke(QueueFileWrite(this, queueFile("manifest"), encrypted))
+    unlockHandler.invoke(MultiActionLambda2(9, this, queueFile("manifest"), encrypted))
     // The digest changes only after the write returned, so a failed write keeps the old one.
     lastError = StudioQueueDigest.fingerprint(encrypted)
 }
@@ -141,7 +139,7 @@ class SwitchedTask(val kind: Int, val store: StudioQueueStore, val arg: Any?) : 
                 if (store.queueFile("manifest").exists()) {
                     val existing = TsStreamUtils.readFileLimited(store.queueFile("audio"), 8388864)
                     if (existing != null && !Arrays.equals(existing, legacy)) throw BatchRestoreException()
-                    if (existing == null) store.unlockHandler.invoke(QueueFileWrite(store, store.queueFile("audio"), legacy))
+                    if (existing == null) store.unlockHandler.invoke(MultiActionLambda2(9, store, store.queueFile("audio"), legacy))
                     // The legacy file goes only once the owner is checked again.
                     store.ensureOwnerActive()
                     Files.delete(store.queueFile.toPath())
@@ -150,35 +148,6 @@ class SwitchedTask(val kind: Int, val store: StudioQueueStore, val arg: Any?) : 
                 return Unit
             }
         }
-    }
-}
-
-/**
- * Writes bytes over a queue file atomically: an owner-only temporary file, forced to disk, moved
- * over the destination, and the folder synced so that the move lasts.
- */
-class QueueFileWrite(val store: StudioQueueStore, val destination: File, val bytes: ByteArray) : () -> Any? {
-    override fun invoke(): Any? {
-        store.ensureOwnerActive()
-        val temp = File("${destination.path}.partial")
-        val nofollow = LinkOption.NOFOLLOW_LINKS
-        // A leftover partial file is removed only if it is a regular file; a link or folder stops the write.
-        if (Files.exists(temp.toPath(), nofollow)) {
-            if (!Files.isRegularFile(temp.toPath(), nofollow)) throw BatchRestoreException()
-            Files.delete(temp.toPath())
-        }
-        FileChannel.open(
-            temp.toPath(),
-            setOf<OpenOption>(StandardOpenOption.CREATE_NEW, StandardOpenOption.WRITE, nofollow),
-            PosixFilePermissions.asFileAttribute(PosixFilePermissions.fromString("rw-------")),
-        ).use { channel ->
-            val buffer = ByteBuffer.wrap(bytes)
-            while (buffer.hasRemaining()) channel.write(buffer)
-            channel.force(true)
-        }
-        Files.move(temp.toPath(), destination.toPath(), StandardCopyOption.ATOMIC_MOVE, StandardCopyOption.REPLACE_EXISTING)
-        TsStreamUtils.forceSync(requireNotNull(destination.parentFile))
-        return Unit
     }
 }
 
