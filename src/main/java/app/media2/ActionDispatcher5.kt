@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.media2
 
 import android.content.ContentValues
@@ -5,8 +7,15 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.provider.MediaStore
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationSpec
+import androidx.compose.animation.core.AnimationVector
+import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.animation.core.FiniteAnimationSpec
+import androidx.compose.animation.core.InfiniteTransition
 import androidx.compose.foundation.lazy.grid.LazyGridItemInfo
 import androidx.compose.foundation.lazy.grid.LazyGridState
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SheetState
 import androidx.compose.material3.SheetValue
 import androidx.compose.runtime.MutableIntState
@@ -69,12 +78,17 @@ class ActionDispatcher5(
     constructor(first: Any?, third: Any?, second: String, fourth: Any?, caseId: Int) :
         this(first, second, third, fourth, caseId)
 
+    /** Kind 26, the job service's end of a transfer, as UploadJobCoroutine makes it. */
+    constructor(service: RayUploadJobService, job: JobWrapper, task: ManagedJob, session: SubtitleTransferElement?) :
+        this(service, job, task, session, 26)
+
     /**
      * Arguments are arranged to match case 5: client, flag, channels, then session.
      */
     constructor(changed: Ref.BooleanRef, channels: List<*>, client: RayApiClient, session: RayActivationSession) :
         this(client, changed, channels, session, 5)
 
+    @OptIn(ExperimentalMaterial3Api::class)
     @Suppress("UNCHECKED_CAST")
     override fun invoke(): Any? {
         // Most cases return Unit, but cases 7, 8 and 13 return a Boolean and case 22 returns a new
@@ -85,20 +99,22 @@ class ActionDispatcher5(
                 val client = firstArg as RayApiClient
                 val profileId = secondArg as String
                 val owner = thirdArg as RayAccountStateOwner
-                val state = fourthArg as MutableState<ProfileState?>
-                val profiles = client.profiles
-                val profile = profiles.withOwner(owner, ProfileLookup(profiles, profileId, 0)) as ProfileState?
-                state.value = profile ?: profiles.defaultProfile()
+                val state = fourthArg as MutableState<RayGuardianState?>
+                val profiles = client.subtitleController
+                val profile = profiles.withAccount(owner, ProfileSelectAction(profiles, profileId, 0)) as RayGuardianState?
+                state.value = profile ?: profiles.loadProfileState()
                 return result
             }
             1 -> {
-                val value = firstArg as MenuItemEntry
-                applyMenuItem(
-                    fourthArg as MutableState<RayWebTvEphemeralState?>,
-                    secondArg as MutableState<TimeConversion?>,
-                    thirdArg as MutableState<RayPlaybackSessionState?>,
-                    value,
-                )
+                val value = firstArg as ExperienceType
+                // A reading from shape: the experience, dialog and step states in the order the
+                // call passes them.
+                StateTripleHandler(
+                    1,
+                    fourthArg as MutableState<*>,
+                    secondArg as MutableState<*>,
+                    thirdArg as MutableState<*>,
+                ).invoke(value)
                 return result
             }
             2 -> {
@@ -218,12 +234,12 @@ class ActionDispatcher5(
             9 -> {
                 val scope = firstArg as CoroutineScope
                 val retryCount = fourthArg as MutableState<Int>
-                val loadList = secondArg as Function1<*, *>
-                val items = thirdArg as MutableState<List<MediaItem>>
+                val loadList = secondArg as suspend () -> List<MediaItem>
+                val items = thirdArg as MutableState<List<MediaItem>?>
                 // The count goes up before the reload starts, so it changes even if the load
                 // fails.
                 retryCount.value = retryCount.value + 1
-                scope.launch(block = StateLoader(loadList, items, null, 0))
+                scope.launch { StateLoader(loadList, items, 0).load() }
                 return result
             }
             10 -> {
@@ -284,7 +300,7 @@ class ActionDispatcher5(
                 val item = fourthArg as MediaItem
                 // Only a completed subtitle job with a result path is recorded.
                 if (job is CompletedSubtitleJob && resultPath != null) {
-                    ContentLanguageStore(safeContext).add(item.stableKey)
+                    ContentLanguageStore(safeContext).add(item.key)
                 }
                 return result
             }
@@ -300,7 +316,7 @@ class ActionDispatcher5(
                 collectionStore.setMemberships(value.value as Map<String, Set<String>>)
                 // Counts the collections whose member set holds this item. For {a={k1}, b={k1,k2},
                 // c={}} and key k1 the count is 2.
-                contentSize.value = (value.value as Map<String, Set<String>>).values.count { it.contains(item.stableKey) }
+                contentSize.value = (value.value as Map<String, Set<String>>).values.count { it.contains(item.key) }
                 return result
             }
             17 -> {
@@ -374,7 +390,7 @@ class ActionDispatcher5(
                     keyCodes.validateKey(scancode)
                     // Drop the destination's old key and any other binding that used this key.
                     val remaining = LinkedHashMap<KeyBinding, Int>()
-                    for ((binding, key) in keyCodes.bindings) {
+                    for ((binding, key) in keyCodes.map) {
                         // Identity comparison on the binding. Dropping every other binding that
                         // uses this key keeps one key per binding and one binding per key.
                         if (binding !== destination && key != scancode) {
@@ -396,7 +412,7 @@ class ActionDispatcher5(
                     File(safeContext.noBackupFilesDir, "tv-studio-queue-v1"),
                     File(File(safeContext.filesDir, "Studio"), "tv-studio-queue-v2.json"),
                     id,
-                    cacheLazy.value.loadStudioQueue(false),
+                    cacheLazy.value.studioQueueCipher(),
                     DelegatingFunctionReference(id, owner, cacheLazy),
                     MultiActionLambda2(11, cacheLazy, id, owner),
                     MultiLambda2(0, id, owner, cacheLazy),
@@ -419,9 +435,9 @@ class ActionDispatcher5(
             }
             25 -> {
                 val safeContext = firstArg as RayUploadForegroundService
-                val statusListener = secondArg as UploadStatusListener
+                val statusListener = secondArg as TransferItem
                 val job = thirdArg as ManagedJob
-                val subtitleTransferElement = fourthArg as SubtitleTransferElement
+                val subtitleTransferElement = fourthArg as SubtitleTransferElement?
                 safeContext.scope.launch(block = RayTaskCoroutine(statusListener, job, safeContext, subtitleTransferElement, null, 19, false))
                 return result
             }
@@ -429,50 +445,45 @@ class ActionDispatcher5(
                 val safeContext = firstArg as RayUploadJobService
                 val statusListener = secondArg as JobWrapper
                 val job = thirdArg as ManagedJob
-                val subtitleTransferElement = fourthArg as SubtitleTransferElement
+                val subtitleTransferElement = fourthArg as SubtitleTransferElement?
                 safeContext.scope.launch(block = RayTaskCoroutine(statusListener, job, subtitleTransferElement, safeContext, null, 20, false))
                 return result
             }
             27 -> {
-                val derivedStateImpl = secondArg as g1.e0_2
-                val derivedState = fourthArg as g1.d0_2
-                val previousResult = derivedStateImpl.U
+                val derivedStateImpl = secondArg as InfiniteTransition.TransitionAnimationState<Any?, AnimationVector>
+                val derivedState = fourthArg as AnimationSpec<Any?>
+                val previousResult = derivedStateImpl.initialValue
                 val newResult = firstArg
                 // Compared with equals. When neither value changed, all of the stored state is
                 // left as it is.
-                if (newResult != previousResult || thirdArg != derivedStateImpl.V) {
-                    derivedStateImpl.U = newResult
-                    derivedStateImpl.V = thirdArg
-                    derivedStateImpl.Y = g1.j1_2(derivedState, derivedStateImpl.W, newResult, thirdArg, null)
-                    derivedStateImpl.c0.b.value = true
-                    derivedStateImpl.Z = false
-                    derivedStateImpl.a0 = true
+                if (newResult != previousResult || thirdArg != derivedStateImpl.targetValue) {
+                    derivedStateImpl.updateValues(newResult, thirdArg, derivedState)
                 }
                 return result
             }
             28 -> {
                 val sheetState = firstArg as SheetState
-                val previousValue = secondArg as g1.c1_2
-                val newValue = thirdArg as g1.c1_2
-                val causedBy = fourthArg as g1.c1_2
-                sheetState.e = previousValue
-                sheetState.f = newValue
-                sheetState.c = causedBy
+                val previousValue = secondArg as FiniteAnimationSpec<Float>
+                val newValue = thirdArg as FiniteAnimationSpec<Float>
+                val causedBy = fourthArg as FiniteAnimationSpec<Float>
+                sheetState.showMotionSpec = previousValue
+                sheetState.hideMotionSpec = newValue
+                sheetState.anchoredDraggableMotionSpec = causedBy
                 return result
             }
             else -> {
                 val sheetState = firstArg as SheetState
                 val scope = secondArg as CoroutineScope
-                val sheetAnimation = thirdArg as g1.b_2
-                val uiStrings = fourthArg as Function0<*>
+                val sheetAnimation = thirdArg as Animatable<Float, AnimationVector1D>
+                val uiStrings = fourthArg as () -> Any?
                 // From Expanded, with a PartiallyExpanded anchor present, both coroutines start
                 // together. Any other state hides the sheet and runs the callback when that job
                 // ends.
-                if ((sheetState.d.g as r2.j1_2).value == SheetValue.Expanded && sheetState.d.e().a.containsKey(SheetValue.PartiallyExpanded)) {
+                if (sheetState.currentValue == SheetValue.Expanded && sheetState.hasPartiallyExpandedState) {
                     scope.launch(block = MultiStateLambda(sheetAnimation, null, 21))
-                    scope.launch(block = o2.q4_2(sheetState, null, 0))
+                    scope.launch { sheetState.partialExpand() }
                 } else {
-                    scope.launch(block = o2.q4_2(sheetState, null, 1)).invokeOnCompletion(ActionCallbackWrapper(uiStrings, 18))
+                    scope.launch { sheetState.hide() }.invokeOnCompletion(ActionCallbackWrapper(uiStrings, 18) as (Throwable?) -> Unit)
                 }
                 return result
             }
