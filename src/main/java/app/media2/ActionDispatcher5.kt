@@ -20,6 +20,8 @@ import androidx.compose.material3.SheetState
 import androidx.compose.material3.SheetValue
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.platform.ClipboardManager
+import androidx.compose.ui.text.AnnotatedString
 import io.garronor.ray.RayUploadForegroundService
 import io.garronor.ray.RayUploadJobService
 import java.io.File
@@ -353,7 +355,8 @@ class ActionDispatcher5(
             }
             20 -> {
                 val value = fourthArg as MutableState<*>
-                val target = firstArg as d4.r1_2
+                // The open source notices' Copy text (OpenSourceNoticesKt): the notice goes to the clipboard.
+                val target = firstArg as ClipboardManager
                 val applied = secondArg as MutableState<Boolean>
                 val parseError = thirdArg as MutableState<Boolean>
                 val text = value.value as String?
@@ -362,8 +365,8 @@ class ActionDispatcher5(
                     val input = if (text.length <= 100000) text else null
                     if (input != null) {
                         try {
-                            val parsed = n4.f_2(input)
-                            (target as d4.i_2).a(parsed)
+                            val parsed = AnnotatedString(input)
+                            target.setText(parsed)
                             applied.value = true
                             parseError.value = false
                         } catch (e: Exception) {
