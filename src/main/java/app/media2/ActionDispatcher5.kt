@@ -250,8 +250,8 @@ class ActionDispatcher5(
                 val onComplete = thirdArg as Function0<*>
                 val value = fourthArg as MutableState<*>
                 // The item is set before memberships, which are read from the state at click time.
-                collectionStore.setItem(item)
-                collectionStore.setMemberships(value.value as Map<String, Set<String>>)
+                collectionStore.saveRemoteItem(item)
+                collectionStore.saveCollections(value.value as Map<String, Set<String>>)
                 onComplete.invoke()
                 return result
             }
@@ -314,8 +314,8 @@ class ActionDispatcher5(
                 val item = secondArg as MediaItem
                 val value = fourthArg as MutableState<*>
                 val contentSize = thirdArg as MutableState<Int>
-                collectionStore.setItem(item)
-                collectionStore.setMemberships(value.value as Map<String, Set<String>>)
+                collectionStore.saveRemoteItem(item)
+                collectionStore.saveCollections(value.value as Map<String, Set<String>>)
                 // Counts the collections whose member set holds this item. For {a={k1}, b={k1,k2},
                 // c={}} and key k1 the count is 2.
                 contentSize.value = (value.value as Map<String, Set<String>>).values.count { it.contains(item.key) }
