@@ -128,7 +128,7 @@ class ActionDispatcher5(
                 // && binds tighter than ||, so a source that is no longer current always cancels,
                 // while a stale session only cancels for a non-default decoder.
                 if (!RayApiClient.isSourceCurrent(session, rayApiClient, source) ||
-                    source.decoder != AudioDecoder.DEFAULT && session != null && !rayApiClient.isCurrentSession(session)
+                    source.decoder != AudioDecoder.DEFAULT && session != null && !rayApiClient.isCurrentAccount(session)
                 ) {
                     // kotlinx.coroutines treats this exception type as cancellation, so the
                     // calling coroutine stops without reporting an error.
@@ -143,7 +143,7 @@ class ActionDispatcher5(
                 val item = fourthArg as RayChannel
                 // The cache is written only when the flag was set.
                 if (value.element) {
-                    rayApiClient.cache.putChannels(session.token, session.baseUrl, listOf(item))
+                    rayApiClient.cache.putChannels(session.emailAddress, session.licenseKey, listOf(item))
                 }
                 return result
             }
@@ -153,12 +153,12 @@ class ActionDispatcher5(
                 val id = secondArg as String
                 val json = fourthArg as RayChannel
                 val ray = rayApiClient.cache
-                val token = session.token
-                val baseUrl = session.baseUrl
+                val token = session.emailAddress
+                val baseUrl = session.licenseKey
                 // The old entry for this id is removed before the new channel is stored, so the
                 // cache holds one entry for it.
                 ray.removeChannels(token, baseUrl, setOf(id))
-                rayApiClient.cache.putChannels(session.token, baseUrl, listOf(json))
+                rayApiClient.cache.putChannels(session.emailAddress, baseUrl, listOf(json))
                 return result
             }
             5 -> {
@@ -168,7 +168,7 @@ class ActionDispatcher5(
                 val session = fourthArg as RayActivationSession
                 // Writes only when the flag was set and there is something to store.
                 if (value.element && channels.isNotEmpty()) {
-                    rayApiClient.cache.putChannels(session.token, session.baseUrl, channels)
+                    rayApiClient.cache.putChannels(session.emailAddress, session.licenseKey, channels)
                 }
                 return result
             }
@@ -178,12 +178,12 @@ class ActionDispatcher5(
                 val list = thirdArg as ArrayList<String>
                 val alternative = fourthArg as ArrayList<RayChannel>
                 val ray = rayApiClient.cache
-                val token = session.token
-                val baseUrl = session.baseUrl
+                val token = session.emailAddress
+                val baseUrl = session.licenseKey
                 // Ids are removed even when there are no replacement channels to store.
                 ray.removeChannels(token, baseUrl, list.toSet())
                 if (alternative.isNotEmpty()) {
-                    ray.putChannels(session.token, baseUrl, alternative)
+                    ray.putChannels(session.emailAddress, baseUrl, alternative)
                 }
                 return result
             }
@@ -212,7 +212,7 @@ class ActionDispatcher5(
                 val languageCache = thirdArg as LanguageCache
                 val details = fourthArg as JSONObject
                 // Throws if no session is stored, so nothing is written without one.
-                val activationSession = languageCache.loadSession() ?: throw IllegalStateException("Required value was null.")
+                val activationSession = languageCache.signedInAccount() ?: throw IllegalStateException("Required value was null.")
                 // Details, refresh time and updated session go through one editor, so apply()
                 // publishes them together. apply() writes to disk in the background.
                 languageCache.prefs.edit()
@@ -220,13 +220,11 @@ class ActionDispatcher5(
                     .putLong("ray.license.details.refreshed_at.v1", System.currentTimeMillis())
                     .putString(
                         "ray.activation.session.v1",
-                        LanguageCache.sessionToJson(
+                        // The session takes the plan's name and status, the plan fields it holds.
+                        LanguageCache.sessionJson(
                             activationSession.copy(
-                                plan = planDetails.plan,
-                                status = planDetails.status,
-                                expiresAt = planDetails.expiresAt(),
-                                seats = planDetails.seats,
-                                entitlements = planDetails.entitlements,
+                                planName = planDetails.planName,
+                                subscriptionStatus = planDetails.subscriptionStatus,
                             ),
                         ).toString(),
                     )

@@ -185,6 +185,22 @@ val AuthStore.section: String get() = value
 internal val RayApiClient.cache: RayStore get() = store
 internal val RayApiClient.androidStore: RayStore get() = store
 
+/**
+ * Stores [channels] among the account's cached channels (ActionDispatcher5 kinds 3 to 6): each takes
+ * the place of a cached one with its id. A reading from the callers and the account cache.
+ */
+fun RayStore.putChannels(email: String, licenseKey: String, channels: List<RayChannel>) {
+    val ids = channels.map { it.id }.toSet()
+    saveAccountChannels(email, licenseKey, accountChannels(email, licenseKey).filter { it.id !in ids } + channels)
+}
+
+/** Drops the account's cached channels with these ids or cache keys, as [RayStore.removeChannels] does on the device. */
+fun RayStore.removeChannels(email: String, licenseKey: String, ids: Set<String>) {
+    val channels = accountChannels(email, licenseKey)
+    val kept = channels.filter { it.id !in ids && it.cacheKey !in ids }
+    if (kept.size != channels.size) saveAccountChannels(email, licenseKey, kept)
+}
+
 /** Saves one batch of an import's items under its [key] (generation); answers how many were new. */
 internal fun RayStore.upsertChannels(key: String, batch: List<RayChannel>): Int =
     openChannelStorage().upsertCustomChannels(batch, key, RayStore::channelJson)
