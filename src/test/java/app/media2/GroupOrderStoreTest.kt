@@ -106,6 +106,9 @@ class GroupOrderStoreTest {
         // under the write gate (stage 1) it is built and its page read.
         assertEquals(null, MediaLookupTask(groups, "c", request, check, {}, 0)())
         assertEquals(listOf("Music"), (MediaLookupTask(groups, check, "c", request, {})() as Page).labels)
+        // DispatchFunction4 kind 0 tries the saved search first and builds a missing one under the gate.
+        val other = RayChannelGroupRequest(null, "new", null, 80, emptyList(), emptyList())
+        assertEquals(listOf("News"), (DispatchFunction4(0, other, coroutineContext)(groups, "c", {}) as Page).labels)
         groups.close()
     }
 
