@@ -230,7 +230,7 @@ class ActionBinding(val kind: Int, val first: Any?, val second: Any?) : Function
                 }
                 15 -> {
                     val window = first as Window
-                    val homeState = second as r2.r2_2<*>
+                    val homeState = second as androidx.compose.runtime.State<*>
                     return HomeScreenKt.d(window, homeState)
                 }
                 16 -> {
@@ -245,12 +245,12 @@ class ActionBinding(val kind: Int, val first: Any?, val second: Any?) : Function
                 }
                 18 -> {
                     val decoder = first as PdfDecoder
-                    val firstScrollRef = second as kotlin.jvm.internal.t_2
+                    val firstScrollRef = second as Ref.LongRef
                     return PdfDecoder.a(decoder, firstScrollRef)
                 }
                 19 -> {
                     val onClick = first as Function0<Unit>
-                    val launcher = second as d.n_2
+                    val launcher = second as androidx.activity.result.ActivityResultLauncher<*>
                     return MediaPickerButtonKt.c(onClick, launcher)
                 }
                 20 -> {

@@ -54,7 +54,7 @@ class FileSyncAction(val owner: StudioQueueStore, val caseIndex: Int) : Function
                         d.encrypt(TsStreamUtils.legacyMarkerBytes(queueId), AudioDecoder.serializeJobs(jobs).toByteArray(Charsets.UTF_8))
                     owner.unlockHandler.invoke(MultiActionLambda2(9, owner, b, bytes3))
                 }
-                owner.withExecutionLock(SwitchedTask(2, owner, jobs))
+                owner.withExecutionLock(ActionBinding(2, owner, jobs))
                 return Unit
             }
             1 -> {
@@ -100,7 +100,7 @@ class FileSyncAction(val owner: StudioQueueStore, val caseIndex: Int) : Function
                         owner.hasher.decrypt(TsStreamUtils.legacyMarkerBytes(queueId), bytes.copyOfRange(ownedMarker.size, bytes.size))
                     )
                 )
-                owner.withExecutionLock(SwitchedTask(4, owner, bytes))
+                owner.withExecutionLock(ActionBinding(4, owner, bytes))
                 return Unit
             }
         }

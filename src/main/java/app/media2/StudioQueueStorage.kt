@@ -6,14 +6,12 @@ import app.support.TypedHolder
 import androidx.core.util.AtomicFile
 import java.io.File
 import java.nio.channels.FileChannel
-import java.nio.file.Files
 import java.nio.file.LinkOption
 import java.nio.file.OpenOption
 import java.nio.file.StandardOpenOption
 import java.nio.file.attribute.PosixFilePermissions
 import java.security.MessageDigest
 import java.security.SecureRandom
-import java.util.Arrays
 import java.util.UUID
 import java.util.concurrent.CancellationException
 import javax.crypto.spec.SecretKeySpec
@@ -23,9 +21,8 @@ import org.json.JSONObject
 
 /*
  * What StudioQueueStore and FileSyncAction hand their work to: the queue's key, its JSON, the
- * store's tasks (SwitchedTask), the plain legacy queue file, and the owner of a queue in the app's
- * store (RayStore). The atomic file write is MultiActionLambda2's kind 9. ActionBinding, whose kinds
- * 1-4 are these tasks, can't be built yet (Intercom's UI and library internals); the cipher is TypedHolder's.
+ * plain legacy queue file, and the owner of a queue in the app's store (RayStore). The store's tasks
+ * are ActionBinding's kinds 1-4, the atomic file write MultiActionLambda2's kind 9; the cipher is TypedHolder's.
  */
 
 /** The SHA-256 of the stored bytes, in lowercase hex, that the store compares manifests by. */
@@ -93,62 +90,6 @@ object StudioQueueJson {
         createdAtMs = json.getLong("created_at_ms"),
         updatedAtMs = json.getLong("updated_at_ms"),
     )
-}
-
-/** The manifest of a queue: root/queueId/queueFolderName/manifest, and its copy of the legacy file, audio. */
-private fun StudioQueueStore.queueFile(name: String): File =
-    File(File(File(rootDir, queueId), StudioQueueStore.queueFolderName), name)
-
-/** Encrypts the rows for this queue and writes the manifest, keeping its digest as the one last written. */
-private fun StudioQueueStore.writeManifest(jobs: List<*>?) {
-    val encrypted = hasher.encrypt(queueSeedBytes(), StudioQueueJson.serializeJobs(jobs).toByteArray(Charsets.UTF_8))
-    unlockHandler.invoke(MultiActionLambda2(9, this, queueFile("manifest"), encrypted))
-    // The digest changes only after the write returned, so a failed write keeps the old one.
-    lastError = StudioQueueDigest.fingerprint(encrypted)
-}
-
-/**
- * The store's tasks under its execution lock. 1 rewrites the manifest (refused until 2 has run, or
- * when the manifest on disk is no longer the one this store last read or wrote); 2 is the first
- * load (writes a manifest from the rows when there is none, else adopts its digest); 3 runs a block
- * with the owner checked before and after; 4 keeps the owned legacy file's bytes as the queue's
- * audio copy once a manifest exists, then deletes the legacy file.
- */
-class SwitchedTask(val kind: Int, val store: StudioQueueStore, val arg: Any?) : () -> Any? {
-    override fun invoke(): Any? {
-        when (kind) {
-            1 -> {
-                if (!store.closed || store.readManifest().second != store.lastError) throw BatchRestoreException()
-                store.writeManifest(arg as List<*>)
-                return Unit
-            }
-            2 -> {
-                val stored = store.readManifest().second
-                if (stored == null) store.writeManifest(arg as List<*>?) else store.lastError = stored
-                store.closed = true
-                return Unit
-            }
-            3 -> {
-                store.ensureOwnerActive()
-                val result = (arg as () -> Any?).invoke()
-                store.ensureOwnerActive()
-                return result
-            }
-            else -> {
-                val legacy = arg as ByteArray
-                if (store.queueFile("manifest").exists()) {
-                    val existing = TsStreamUtils.readFileLimited(store.queueFile("audio"), 8388864)
-                    if (existing != null && !Arrays.equals(existing, legacy)) throw BatchRestoreException()
-                    if (existing == null) store.unlockHandler.invoke(MultiActionLambda2(9, store, store.queueFile("audio"), legacy))
-                    // The legacy file goes only once the owner is checked again.
-                    store.ensureOwnerActive()
-                    Files.delete(store.queueFile.toPath())
-                    TsStreamUtils.forceSync(store.queueFile.parentFile ?: throw IllegalArgumentException("Required value was null."))
-                }
-                return Unit
-            }
-        }
-    }
 }
 
 /** Opens a file read-write for its lock, creating it owner-only; a link at the path is refused. */

@@ -101,7 +101,7 @@ class StudioQueueStore(
     /** Replaces the saved rows: the manifest is rewritten under the execution lock. */
     @Synchronized
     override fun saveQueue(jobs: List<StudioTvJob>) {
-        withExecutionLock(SwitchedTask(1, this, ArrayList(jobs)))
+        withExecutionLock(ActionBinding(1, this, ArrayList(jobs)))
     }
 
     fun withExecutionLock(block: Function0<*>): Any? {
@@ -130,7 +130,7 @@ class StudioQueueStore(
         TsStreamUtils.ensurePrivateDirectory(File(File(root, this.queueId), queueFolderName))
         TsStreamUtils.forceSync(File(root, this.queueId))
         // The block runs while execution.lock inside the queue folder is held.
-        return TsStreamUtils.withFileLock(File(File(File(root, this.queueId), queueFolderName), "execution.lock"), SwitchedTask(3, this, block))
+        return TsStreamUtils.withFileLock(File(File(File(root, this.queueId), queueFolderName), "execution.lock"), ActionBinding(3, this, block))
     }
 
     companion object {

@@ -1,6 +1,6 @@
 // Stand-in for a type of the Intercom SDK (the SDK is not on the build's classpath): ScreenComposable2's
 // kind 10 casts its captured value to the date question's model, ComposableContent kinds 6-10 to the
-// other questions' models. They hold nothing.
+// other questions' models, ActionBinding kind 17 to an emoji rating option. They hold nothing.
 package io.intercom.android.sdk.survey.model
 
 class SurveyData {
@@ -11,7 +11,11 @@ class SurveyData {
             class SingleChoiceQuestionModel
             class DropDownQuestionModel
             class UploadFileQuestionModel
-            class NumericRatingQuestionModel
+            class NumericRatingQuestionModel {
+                class RatingOption {
+                    class EmojiRatingOption
+                }
+            }
         }
     }
 }
