@@ -4,7 +4,17 @@ package app.coroutines
 
 import androidx.compose.animation.core.AnimationSpec
 import androidx.compose.foundation.MutatePriority
+import androidx.compose.foundation.gestures.AnchoredDragFinishedSignal
+import androidx.compose.foundation.gestures.AnchoredDragScope
+import androidx.compose.foundation.gestures.AnchoredDraggableState
+import androidx.compose.foundation.gestures.BringIntoViewRequestPriorityQueue
+import androidx.compose.foundation.gestures.ContentInViewNode
+import androidx.compose.foundation.gestures.DraggableAnchors
+import androidx.compose.foundation.relocation.BringIntoViewResponderNode
+import androidx.compose.runtime.ProduceStateScope
+import androidx.compose.runtime.collection.MutableVector
 import androidx.compose.runtime.snapshotFlow
+import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.node.NodeCoordinator
 import app.blocks.FlowBlock
 import app.collectors.CollectorLambda
@@ -12,18 +22,13 @@ import app.config.HostConfig
 import app.dispatch.ResetBlock
 import app.effects.EffectSink
 import app.frames.FrameTarget
-import app.lambdas.CancellationCallback
-import app.lambdas.KotlinForms
-import app.motion.MotionFinished
-import app.motion.MotionScope
-import app.motion.MotionTarget
+import app.media2.hiddenCall
 import app.presentation.ContentFramePresenter
 import app.presentation.FrameCallback
 import app.registry.FlowSource
 import app.runner.RunBlock
 import app.runner.TaskRunner
 import app.sources.FlowProvider
-import app.store.Store
 import app.store.StoreKey
 import app.tasks.TaskHost
 import app.tracking.Tracker
@@ -34,6 +39,7 @@ import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
@@ -93,29 +99,29 @@ class SuspendBlock2 : suspend (Any?) -> Any? {
                 // normally. If the block throws, the scope is left untouched.
                 val block = this.firstArg as suspend (Any?) -> Any?
                 block.invoke(this.receiver)
-                (this.secondArg as CoroutineScope).cancel(MotionFinished())
+                (this.secondArg as CoroutineScope).cancel(AnchoredDragFinishedSignal())
             }
             2 -> {
                 val scope = p1 as CoroutineScope
                 val queue = kotlin.jvm.internal.Ref.ObjectRef<Any?>()
                 val flow = snapshotFlow(this.firstArg as () -> Any?)
-                val actionCollector = StateCollector(9, queue, scope, this.secondArg as (Any?, Any?) -> Any?)
+                val actionCollector = LibraryMembers.make(RESTARTABLE_COLLECTOR, queue, scope, this.secondArg) as FlowCollector<Any?>
                 flow.collect(actionCollector)
             }
             3 -> {
-                val target = p1 as MotionTarget
+                val target = p1 as DraggableAnchors<*>
                 val block = this.firstArg as suspend (Any?, Any?) -> Any?
-                val motionScope = (this.secondArg as Store).motionScope as MotionScope
+                val motionScope = LibraryMembers.read(this.secondArg as AnchoredDraggableState<*>, "anchoredDragScope") as AnchoredDragScope
                 block.invoke(motionScope, target)
             }
             4 -> {
                 // p1 must be a Pair whose first element is a MotionTarget. The second element is
                 // passed on uncast.
                 val pair = p1 as Pair<*, *>
-                val first = pair.first as MotionTarget
+                val first = pair.first as DraggableAnchors<*>
                 val second = pair.second
                 val block = this.firstArg as suspend (Any?, Any?, Any?) -> Any?
-                val motionScope = (this.secondArg as Store).motionScope as MotionScope
+                val motionScope = LibraryMembers.read(this.secondArg as AnchoredDraggableState<*>, "anchoredDragScope") as AnchoredDragScope
                 block.invoke(motionScope, first, second)
             }
             5 -> {
@@ -155,15 +161,15 @@ class SuspendBlock2 : suspend (Any?) -> Any? {
                 suspendedAction.invoke(scope, argument)
             }
             8 -> {
-                val producer = p1 as r2.p1_2
+                val producer = p1 as ProduceStateScope<Any?>
                 val flow = this.secondArg as Flow<Any?>
                 val context = this.firstArg as CoroutineContext
                 // With no extra context the flow is collected directly in the caller's context.
                 // Any other context is entered through withContext before collecting.
                 if (context == EmptyCoroutineContext) {
-                    flow.collect(r2.o2_2(producer, 0))
+                    flow.collect(LibraryMembers.make("$COLLECT_AS_STATE\$1", producer) as FlowCollector<Any?>)
                 } else {
-                    withContext(context, FlowBlock(flow, producer, null, 13))
+                    withContext(context, LibraryMembers.make("$COLLECT_AS_STATE\$2", flow, producer, null) as suspend CoroutineScope.() -> Unit)
                 }
             }
             9 -> {
@@ -185,27 +191,34 @@ class SuspendBlock2 : suspend (Any?) -> Any? {
                 presenter.setRunning(false)
             }
             10 -> {
-                val responder = this.receiver as v1.e_2
-                val node = responder.i0
-                val boundsFetcher = KotlinForms(responder, this.firstArg as NodeCoordinator, this.secondArg as c4.h0_2)
-                val rect = boundsFetcher.invoke() as j3.c_2?
-                if (rect != null && !node.P0(rect, node.q0)) {
+                val responder = this.receiver as BringIntoViewResponderNode
+                val node = responder.responder as ContentInViewNode
+                val coordinates = this.firstArg as NodeCoordinator
+                val boundsProvider = this.secondArg as () -> Rect?
+                // The node's own localRect, as its function reference calls it.
+                val boundsFetcher: () -> Rect? = {
+                    hiddenCall(BringIntoViewResponderNode::class.java, null, "bringIntoView\$localRect", responder, coordinates, boundsProvider) as Rect?
+                }
+                val rect = boundsFetcher.invoke()
+                if (rect != null && !(hiddenCall(ContentInViewNode::class.java, node, "isMaxVisible-O0kMr_c", rect, LibraryMembers.read(node, "viewportSize")) as Boolean)) {
                     suspendCancellableCoroutine<Unit> { continuation ->
-                        val request = k1.g_2(boundsFetcher, continuation)
-                        val queue = node.m0
-                        val requests = queue.a
+                        val request = ContentInViewNode.Request(boundsFetcher, continuation)
+                        val queue = LibraryMembers.read(node, "bringIntoViewRequests") as BringIntoViewRequestPriorityQueue
+                        val requests = LibraryMembers.read(queue, "requests") as MutableVector<ContentInViewNode.Request>
                         // Bounds are read again inside the suspension. If they have become null,
                         // the coroutine resumes at once without queueing.
-                        val current = boundsFetcher.invoke() as j3.c_2?
+                        val current = boundsFetcher.invoke()
                         if (current == null) {
                             continuation.resumeWith(Result.success(Unit))
                         } else {
                             // Cancellation is registered before the request is inserted, so a
                             // cancelled caller hands the queue and request to the callback.
-                            continuation.invokeOnCancellation(CancellationCallback(20, queue, request))
+                            continuation.invokeOnCancellation {
+                                hiddenCall(BringIntoViewRequestPriorityQueue::class.java, null, "enqueue\$lambda\$1", queue, request, it)
+                            }
                             // For an empty queue, 0 until 0 gives first 0 and last -1, so the loop
                             // is skipped.
-                            val indices = 0 until requests.W
+                            val indices = 0 until requests.size
                             val first = indices.first
                             var index = indices.last
                             // Walk the queue from the newest request and insert after the first one
@@ -213,19 +226,19 @@ class SuspendBlock2 : suspend (Any?) -> Any? {
                             run enqueue@{
                                 if (first <= index) {
                                     while (true) {
-                                        val other = (requests.U[index] as k1.g_2).a.invoke() as j3.c_2?
+                                        val other = requests[index].currentBounds.invoke()
                                         if (other != null) {
-                                            val intersection = current.f(other)
+                                            val intersection = current.intersect(other)
                                             if (intersection == current) {
-                                                requests.a(index + 1, request)
+                                                requests.add(index + 1, request)
                                                 return@enqueue
                                             }
                                             if (intersection != other) {
                                                 val cause = CancellationException("bringIntoView call interrupted by a newer, non-overlapping call")
-                                                var i = requests.W - 1
+                                                var i = requests.size - 1
                                                 if (i <= index) {
                                                     while (true) {
-                                                        (requests.U[index] as k1.g_2).b.g(cause)
+                                                        requests[index].continuation.cancel(cause)
                                                         if (i == index) {
                                                             break
                                                         }
@@ -242,11 +255,11 @@ class SuspendBlock2 : suspend (Any?) -> Any? {
                                 }
                                 // Reached when no queued request takes the new one, including the
                                 // empty queue. The request then goes to index 0.
-                                requests.a(0, request)
+                                requests.add(0, request)
                             }
-                            // Q0 is called only while r0 is false.
-                            if (!node.r0) {
-                                node.Q0()
+                            // The animation is launched only while none is running.
+                            if (!(LibraryMembers.read(node, "isAnimationRunning") as Boolean)) {
+                                hiddenCall(ContentInViewNode::class.java, node, "launchAnimation")
                             }
                         }
                     }
@@ -264,4 +277,16 @@ class SuspendBlock2 : suspend (Any?) -> Any? {
         }
         return Unit
     }
+}
+
+private const val RESTARTABLE_COLLECTOR = "androidx.compose.foundation.gestures.AnchoredDraggableKt\$restartable\$2\$1"
+private const val COLLECT_AS_STATE = "androidx.compose.runtime.SnapshotStateKt__SnapshotFlowKt\$collectAsState\$1\$1"
+
+/** The libraries' private fields and lambda classes that R8 inlined into these kinds, reached by name. */
+private object LibraryMembers {
+    fun read(owner: Any, name: String): Any? =
+        owner.javaClass.getDeclaredField(name).also { it.isAccessible = true }.get(owner)
+
+    fun make(className: String, vararg args: Any?): Any =
+        Class.forName(className).declaredConstructors.single().also { it.isAccessible = true }.newInstance(*args)
 }
