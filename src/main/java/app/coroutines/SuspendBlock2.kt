@@ -10,7 +10,10 @@ import androidx.compose.foundation.gestures.AnchoredDraggableState
 import androidx.compose.foundation.gestures.BringIntoViewRequestPriorityQueue
 import androidx.compose.foundation.gestures.ContentInViewNode
 import androidx.compose.foundation.gestures.DraggableAnchors
+import androidx.compose.foundation.interaction.InteractionSource
+import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.relocation.BringIntoViewResponderNode
+import androidx.compose.runtime.MonotonicFrameClock
 import androidx.compose.runtime.ProduceStateScope
 import androidx.compose.runtime.collection.MutableVector
 import androidx.compose.runtime.snapshotFlow
@@ -90,8 +93,8 @@ class SuspendBlock2 : suspend (Any?) -> Any? {
             0 -> {
                 val scope = p1 as CoroutineScope
                 val values = ArrayList<Any?>()
-                val flow = (this.firstArg as m1.l_2).a
-                val sink = StateCollector(8, values, scope, this.secondArg as InteractionTracker)
+                val flow = (this.firstArg as InteractionSource).interactions
+                val sink = StateCollector(8, values, scope, this.secondArg as MutableInteractionSource)
                 flow.collect(sink)
             }
             1 -> {
@@ -156,8 +159,9 @@ class SuspendBlock2 : suspend (Any?) -> Any? {
             }
             7 -> {
                 val scope = p1 as CoroutineScope
-                val suspendedAction = this.firstArg as r2.u1_2
-                val argument = this.secondArg as r2.v0_2
+                // Recomposer's recompositionRunner: the runner's block with the parent frame clock.
+                val suspendedAction = this.firstArg as suspend (CoroutineScope, MonotonicFrameClock) -> Unit
+                val argument = this.secondArg as MonotonicFrameClock
                 suspendedAction.invoke(scope, argument)
             }
             8 -> {
