@@ -6,7 +6,8 @@ import androidx.compose.foundation.text.selection.Selection
 /*
  * What ActionBinding's library kinds reach that the libraries keep private (R8 inlined those
  * libraries' lambdas into it): fields of classes private to their files, and SelectionManager's
- * magnifier centre. Kotlin can't name them, so they are read by reflection, as hiddenCall does.
+ * magnifier centre. Kotlin can't name them, so they are read by reflection, as hiddenCall does
+ * (StreamChunkReader's libraryField and DispatchFunction4's drag node fields go through these too).
  */
 
 /** The value of the private field [name] of [target] (declared on its class or a superclass). */

@@ -84,19 +84,19 @@ class DispatchFunction4(
                 val session = p1 as PointerInputChange
                 val layoutHolder = p2 as PointerInputChange
                 val offset = p3 as Offset
-                dragNodeField("nodeOffset").setLong(controller, 0L)
+                setHiddenField(controller, "nodeOffset", 0L)
                 val canDrag = hiddenCall(DragGestureNode::class.java, controller, "getCanDrag") as (PointerInputChange) -> Boolean
                 if (canDrag.invoke(session)) {
-                    if (!dragNodeField("isListeningForEvents").getBoolean(controller)) {
-                        if (dragNodeField("channel").get(controller) == null) {
-                            dragNodeField("channel").set(controller, Channel<DragEvent>(Channel.UNLIMITED))
+                    if (!(hiddenField(controller, "isListeningForEvents") as Boolean)) {
+                        if (hiddenField(controller, "channel") == null) {
+                            setHiddenField(controller, "channel", Channel<DragEvent>(Channel.UNLIMITED))
                         }
                         // Sets isListeningForEvents and launches the node's event loop.
                         hiddenCall(DragGestureNode::class.java, controller, "startListeningForEvents")
                     }
                     intentSender.addPointerInputChange(session, Offset.Zero)
                     val trackedOffset = layoutHolder.position - offset
-                    val tracker = dragNodeField("channel").get(controller) as Channel<DragEvent>?
+                    val tracker = hiddenField(controller, "channel") as Channel<DragEvent>?
                     tracker?.trySend(
                         DragEvent.DragStarted(
                             trackedOffset,
@@ -142,7 +142,3 @@ class DispatchFunction4(
         }
     }
 }
-
-/** A field foundation's DragGestureNode keeps private (DispatchFunction4 kind 1), by name. */
-private fun dragNodeField(name: String) =
-    DragGestureNode::class.java.getDeclaredField(name).apply { isAccessible = true }

@@ -69,8 +69,7 @@ internal val cancelReplaced: suspend (Any, Any) -> Any = { previous, next ->
     next
 }
 
-internal fun Any.libraryField(name: String): Any =
-    javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)!!
+internal fun Any.libraryField(name: String): Any = hiddenField(this, name)!!
 
 /**
  * The cast fails with ClassCastException when the action runs, not when it is built. (material3's
