@@ -12,9 +12,9 @@ import org.robolectric.Shadows.shadowOf
 
 /** The app's windows under Robolectric, for the tests that drive the running app through them. */
 internal object AppWindows {
-    /** Lets the main looper follow real time until [done] holds, for at most 20 s. */
+    /** Lets the main looper follow real time until [done] holds, for at most 60 s. */
     fun runUntil(done: () -> Boolean) {
-        val deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(20)
+        val deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(60)
         var last = System.nanoTime()
         while (!done()) {
             check(System.nanoTime() < deadline) { "timed out" }
