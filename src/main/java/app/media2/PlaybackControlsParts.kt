@@ -28,8 +28,8 @@ import androidx.compose.ui.unit.sp
 
 /**
  * The television player's Purple panel (the overlay's Purple button opens it): the first commit's
- * PlaybackControls over [player] and its live subtitles [live], whose state is the story's one
- * step. Resume plays, Stop ends the live subtitles (as stopSubtitles does), Change Subtitles and
+ * PlaybackControls, drawn through PlaybackPanels.showStoryPlayback, over [player] and its live
+ * subtitles [live], whose state is the story's one step. Resume plays, Stop ends the live subtitles (as stopSubtitles does), Change Subtitles and
  * Change Audio open those panels through [onPanel], the header's close mark and Back close it.
  */
 @Composable
@@ -39,17 +39,18 @@ internal fun PurplePanel(player: ExoPlayer, title: String, live: MutableState<Li
     val pipeline = live.value
     val state = pipeline?.stateReader?.collectAsState()?.value
     val story = state?.let { SubtitleStatusInfo(active = setOf("live")).update("live", it.stage.name, it.statusText, it.detailText, it.progress) } ?: SubtitleStatusInfo()
-    PlaybackControls(
-        pipeline != null, rememberLazyListState(), PlaybackPanels.tracksOf(player.currentTracks, C.TRACK_TYPE_AUDIO).isNotEmpty(),
-        story, language?.name.orEmpty(), onClose, title, player.currentPosition.coerceAtLeast(0L), player.duration.coerceAtLeast(0L),
-        state?.stage == PreparationState.Creating || state?.stage == PreparationState.Uploading, player.isPlaying,
-        state?.isCatchingUp() == true, !player.playWhenReady, rememberInitialFocusRequester(), { player.play() },
+    PlaybackPanels.showStoryPlayback(
+        title, player.currentPosition.coerceAtLeast(0L), player.duration.coerceAtLeast(0L), language?.name.orEmpty(),
+        pipeline != null, story, state?.stage == PreparationState.Creating || state?.stage == PreparationState.Uploading,
+        player.isPlaying, state?.isCatchingUp() == true, !player.playWhenReady,
+        { player.play() },
         {
             pipeline?.reset()
             live.value = null
         },
-        remember { mutableStateOf(false) }, remember { mutableStateListOf() }, { onPanel(PlaybackState2.Subtitles) }, { onPanel(PlaybackState2.Audio) }, false, {},
-    ).invoke(currentComposer, 0)
+        {}, PlaybackPanels.tracksOf(player.currentTracks, C.TRACK_TYPE_AUDIO).isNotEmpty(),
+        { onPanel(PlaybackState2.Subtitles) }, { onPanel(PlaybackState2.Audio) }, onClose, currentComposer, 0,
+    )
 }
 
 // The two names the Purple panel (PlaybackControls) calls that no file holds, written from its

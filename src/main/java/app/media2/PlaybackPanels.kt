@@ -327,6 +327,43 @@ object PlaybackPanels {
     }
 
     /**
+     * The television player's Purple panel drawn with the caller's composer (SourceRowContent
+     * restarts it): its seventeen values are the panel's own (PlaybackControls) but for the list's
+     * state, the resume button's focus, its focus flag and the style list, which it remembers.
+     * A reading from the restart's types alone (two Strings, two Longs, the subtitle story, four
+     * flags, two taps, a one-value action, a flag and three taps): the first String the title, the
+     * second the subtitle language; the flags in the panel's order (subtitles on; processing,
+     * playing, catching up, can resume), the taps Resume and Stop, the lone flag whether there are
+     * audio tracks, then Change Subtitles, Change Audio and the close mark. The panel reads neither
+     * the one-value action nor its other flag (false).
+     */
+    @JvmStatic
+    fun showStoryPlayback(
+        title: String, positionMillis: Long, durationMillis: Long, language: String, subtitlesEnabled: Boolean,
+        story: SubtitleStatusInfo, isProcessing: Boolean, isPlaying: Boolean, isCatchingUp: Boolean, canResume: Boolean,
+        onResume: () -> Unit, onStop: () -> Unit, onEvent: (Any?) -> Unit, hasAudioTracks: Boolean,
+        onChangeSubtitles: () -> Unit, onChangeAudio: () -> Unit, onClose: () -> Unit, composer: Composer, changed: Int,
+    ) {
+        val restart = composer.startRestartGroup(-1_624_109_371)
+        val body: @Composable () -> Unit = {
+            PlaybackControls(
+                subtitlesEnabled, androidx.compose.foundation.lazy.rememberLazyListState(), hasAudioTracks, story, language,
+                onClose, title, positionMillis, durationMillis, isProcessing, isPlaying, isCatchingUp, canResume,
+                rememberInitialFocusRequester(), onResume, onStop, remember { mutableStateOf(false) },
+                remember { mutableStateListOf() }, onChangeSubtitles, onChangeAudio, false, onEvent,
+            ).invoke(androidx.compose.runtime.currentComposer, 0)
+        }
+        composeRestartable(
+            restart, body,
+            SourceRowContent(
+                title, positionMillis, durationMillis, language, subtitlesEnabled, story, isProcessing, isPlaying,
+                isCatchingUp, canResume, onResume, onStop, onEvent, hasAudioTracks, onChangeSubtitles, onChangeAudio,
+                onClose, changed,
+            ),
+        )
+    }
+
+    /**
      * The remote's left and right on the cinema player (PlayerAction, KeyEventHandler7): with the
      * subtitle controls open ([subtitleControlsVisible]) [amountMs] moves the subtitles' delay
      * ([subtitleDelayMs]); otherwise the player seeks by it, within the duration and, while live

@@ -17,7 +17,7 @@ public final class SourceRowContent implements Function2 {
     public final long endTime;
     public final String label;
     public final boolean isVisible;
-    public final SubtitleStory theme;
+    public final SubtitleStatusInfo theme;
     public final boolean isEnabled;
     public final boolean showIcon;
     public final boolean showBadge;
@@ -34,7 +34,7 @@ public final class SourceRowContent implements Function2 {
      * The trailing int is discarded. Neighbouring booleans and Function0 values share types, so a
      * swapped pair compiles and silently misroutes.
      */
-    public SourceRowContent(String str, long j, long j2, String str2, boolean z, SubtitleStory subtitleStory, boolean z2, boolean z3, boolean z4, boolean z5, Function0 function0, Function0 function02, Function1 function1, boolean z6, Function0 function03, Function0 function04, Function0 function05, int i) {
+    public SourceRowContent(String str, long j, long j2, String str2, boolean z, SubtitleStatusInfo subtitleStory, boolean z2, boolean z3, boolean z4, boolean z5, Function0 function0, Function0 function02, Function1 function1, boolean z6, Function0 function03, Function0 function04, Function0 function05, int i) {
         this.conversationId = str;
         this.startTime = j;
         this.endTime = j2;
