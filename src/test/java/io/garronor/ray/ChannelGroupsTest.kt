@@ -94,7 +94,10 @@ class ChannelGroupsTest : ChannelActionsCase() {
         runUntil { windows().any { find(it, androidx.media3.ui.PlayerView::class.java) != null } }
         assertTrue("Unlock Harbour News" !in texts())
     }
+}
 
+/** A section with no groups, in a class (and JVM) of its own as ChannelActionsCase asks: a second app in the same JVM may leave its tab unopened. */
+class ChannelGroupsEmptySectionTest : ChannelActionsCase() {
     @Test
     fun aSectionWithNoGroupsListsOnlyAllCategoriesAndTheEmptyRow() {
         openChannels(RayStore(app))
