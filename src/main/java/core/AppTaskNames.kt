@@ -351,7 +351,8 @@ enum class AccountSheet { Overview, PlanUsage, Devices }
 
 typealias CloudJobStage = JobStage
 
-class UploadProgress(@JvmField val fraction: Float?, @JvmField val stage: JobStage)
+/** Kind 25's progress: a cloud job's (SubtitleTask kind 1 hands it on), its stage and fraction. */
+typealias UploadProgress = app.media2.SubtitleProgress
 
 data class TaskStatus(val label: String, val percent: Int, val reconnecting: Boolean, val needsAction: Boolean, val error: String?)
 

@@ -30,6 +30,7 @@ import kotlinx.coroutines.yield
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.State
+import androidx.compose.runtime.snapshots.SnapshotStateMap
 import kotlinx.coroutines.channels.Channel
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector2D
@@ -187,9 +188,12 @@ class SubtitleTask : suspend (Any?) -> Any? {
                 }
             }
             1 -> {
+                // A cloud job's progress to its row's status (AppTask kind 25, R8's ab.b0_2: the
+                // label and percent of the stage, kept under the row's key) on the main thread.
                 withContext(
                     Dispatchers.Main.immediate,
-                    ab.b0_2(arg as HostScope, second as b3.y_2, third as String, null, 25)
+                    app.media.AppTask(arg as SubtitleProgress, second as SnapshotStateMap<String, core.TaskStatus>, third as String, null, 25)
+                        as suspend CoroutineScope.() -> Any?
                 )
                 Unit
             }
@@ -253,17 +257,19 @@ class SubtitleTask : suspend (Any?) -> Any? {
                 Unit
             }
             6 -> {
-                val job = third as UploadJob
+                // The recovered transfer's claim on its journal record (SubtitleTransferElement):
+                // its attempt is the record's retry count, its recoverability isRetryable.
+                val job = third as SubtitleTransferElement
                 try {
                     SubtitleUploader.upload(second as Context, job)
                 } catch (e: CancellationException) {
                     throw e
                 } catch (e: Exception) {
-                    val attributes = ErrorAttributes.of(e) +
-                        mapOf("upload.recovered" to true, "upload.attempt" to job.state.attempt)
+                    val attributes = extractErrorDetails(e) +
+                        mapOf("upload.recovered" to true, "upload.attempt" to job.record.retryCount)
                     // If the recoverability check itself throws, the failure is treated as not
                     // recoverable.
-                    val reconnecting = runCatching { job.isRecoverable(e) }.getOrDefault(false)
+                    val reconnecting = runCatching { job.isRetryable(e) }.getOrDefault(false)
                     if (reconnecting) {
                         Telemetry.warning("Background subtitle upload is reconnecting", attributes)
                     } else {

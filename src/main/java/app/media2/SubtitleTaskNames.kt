@@ -8,9 +8,6 @@ typealias ActionTarget = Any
 typealias TargetAction = suspend (ActionTarget) -> Any?
 typealias TargetErrorHandler = (ActionTarget, Exception) -> Any?
 
-/** Kind 1: the scope its block runs in on the main thread. */
-typealias HostScope = kotlinx.coroutines.CoroutineScope
-
 /** Kind 2: what runs a command, keeps its error and hears how it ended. */
 interface CommandController {
     val errorReporter: (Throwable, String, String?) -> Unit
