@@ -363,7 +363,7 @@ fun app.media2.StudioTvPlan.subtitleTargets(): List<String> = effectiveTargetCod
 
 val app.media2.StudioTvPlan.audioTarget: String get() = audioTargetCode
 
-/** A client of the pairing server (kind 18): the server serves the socket's requests. */
+/** A client of the pairing server (kind 18; also FlowTransform kind 1's block, R8's d2.f_2 kind 6): the server serves the socket's requests. */
 class ClientConnection(
     private val server: app.media2.PairingServer,
     private val socket: java.net.Socket,

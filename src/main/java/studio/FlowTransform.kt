@@ -20,6 +20,8 @@ import androidx.collection.MutableObjectList
 import androidx.compose.foundation.text.input.internal.AndroidLegacyPlatformTextInputServiceAdapter
 import androidx.compose.foundation.text.input.internal.InputMethodManager
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.takeWhile
+import app.media2.libraryField
 import androidx.compose.foundation.text.input.internal.LegacyAdaptingPlatformTextInputModifierNode
 import androidx.compose.ui.platform.PlatformTextInputSessionScope
 import androidx.compose.ui.platform.establishTextInputSession
@@ -199,7 +201,10 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
         when (label) {
             0 -> {
                 androidx.lifecycle.throwOnFailure(result)
-                val block = d2.f_2(receiver as app.media2.PairingServer, captured as Socket, null, 6)
+                // R8's d2.f_2 kind 6 over the server and the client's socket: the connection's
+                // requests served (ClientConnection, handleConnection). This kind is the
+                // ClientConnection(server, client, null, 1) that AppTask kind 18 launches per client.
+                val block = core.ClientConnection(receiver as app.media2.PairingServer, captured as Socket, null, 6)
                 label = 1
                 // R8's runScoped(block, frame) read as kotlinx's coroutineScope (a reading by shape).
                 if (androidx.lifecycle.coroutineScope(block, this) === suspended) return suspended
@@ -906,18 +911,23 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
         when (label) {
             0 -> {
                 androidx.lifecycle.throwOnFailure(result)
-                val collector = receiver as kotlinx.coroutines.flow.FlowCollector<Any?>
+                // Paging's CachedPageEventFlow.downstreamFlow (a simpleChannelFlow): the shared
+                // history is read till its null end, and each event newer than the last one sent
+                // goes to the producer. Paging is not in the build: its shared flow by field name.
+                val producer = receiver as kotlinx.coroutines.channels.SendChannel<Any?>
                 val previous = kotlin.jvm.internal.Ref.IntRef()
                 // previous holds Int.MIN_VALUE before the first value arrives.
                 previous.element = Int.MIN_VALUE
-                val source = (captured as a0.i_2).Y as jj.p1_2<*>
-                val step = FlowStep(2, null, 2)
-                val flow = jj.w(source, step, 2)
-                val forward = jj.n0_2(previous, collector)
+                val source = (captured as Any).libraryField("sharedForDownstream") as kotlinx.coroutines.flow.Flow<IndexedValue<Any?>?>
+                val flow = source.takeWhile { it != null }
+                val forward = kotlinx.coroutines.flow.FlowCollector<IndexedValue<Any?>?> { value ->
+                    if (value!!.index > previous.element) {
+                        producer.send(value.value)
+                        previous.element = value.index
+                    }
+                }
                 label = 1
-                // Collection goes through jj.w applied to the state's flow with FlowStep, and each
-                // value is forwarded with previous to the collector.
-                if (flow.collect(forward, this) === suspended) return suspended
+                if (resumeThrough { flow.collect(forward) } === suspended) return suspended
             }
             1 -> androidx.lifecycle.throwOnFailure(result)
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
