@@ -351,7 +351,8 @@ enum class AccountSheet { Overview, PlanUsage, Devices }
 
 typealias CloudJobStage = JobStage
 
-class UploadProgress(@JvmField val fraction: Float?, @JvmField val stage: JobStage)
+/** Kind 25's progress: a cloud job's (SubtitleTask kind 1 hands it on), its stage and fraction. */
+typealias UploadProgress = app.media2.SubtitleProgress
 
 data class TaskStatus(val label: String, val percent: Int, val reconnecting: Boolean, val needsAction: Boolean, val error: String?)
 
@@ -362,7 +363,7 @@ fun app.media2.StudioTvPlan.subtitleTargets(): List<String> = effectiveTargetCod
 
 val app.media2.StudioTvPlan.audioTarget: String get() = audioTargetCode
 
-/** A client of the pairing server (kind 18): the server serves the socket's requests. */
+/** A client of the pairing server (kind 18; also FlowTransform kind 1's block, R8's d2.f_2 kind 6): the server serves the socket's requests. */
 class ClientConnection(
     private val server: app.media2.PairingServer,
     private val socket: java.net.Socket,
