@@ -912,6 +912,21 @@ abstract class IconRenderer {
             block: suspend () -> T,
         ): T = withHttpRetry(operation, onRetry, sleep, onRecovered, block)
 
+        /**
+         * [AppUtils.runGuarded] under the name its frame, ManifestSuspendStateMachine, re-enters it
+         * by: the frame keeps the two binding calls, the action and the dispatcher across the
+         * verification, in a call of five arguments.
+         */
+        @JvmStatic
+        @JvmName("runGuarded")
+        internal suspend fun runGuarded(
+            verification: suspend () -> Boolean,
+            first: () -> Any?,
+            second: () -> Any?,
+            action: suspend (() -> Any?, () -> Any?, kotlin.coroutines.CoroutineContext) -> RayAccountDeletionOutcome,
+            dispatcher: kotlin.coroutines.CoroutineContext,
+        ): RayAccountDeletionOutcome = AppUtils.runGuarded(verification, first, second, action, dispatcher)
+
         /** The licence marker (DispatchLambda kind 3's name for the same hash). */
         @JvmStatic
         fun hashToHex(value: String): String = AppUtils.sha256Hex(value)

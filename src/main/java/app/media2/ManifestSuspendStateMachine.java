@@ -12,7 +12,7 @@ public final class ManifestSuspendStateMachine extends ContinuationImpl {
     public ServiceCallAction fallbackAction;
     public Object result;
     public CoroutineAction action;
-    public a3.i_2 dispatcher;
+    public kotlin.coroutines.CoroutineContext dispatcher;
     public int label;
 
     public ManifestSuspendStateMachine(Continuation continuation) {
