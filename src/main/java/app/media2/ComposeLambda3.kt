@@ -217,6 +217,8 @@ class ScreenContentLambda(
          * deletion code fields, a language row, and two more language search labels (kind 4).
          */
         @JvmField val LAST_NAME_LABEL = ScreenContentLambda("Last name", false, 6)
+        /** KeyRegistry's last entry, read from its first-commit name alone (the account's e-mail label). */
+        @JvmField val EMAIL_LABEL = ScreenContentLambda("Email", false, 6)
         @JvmField val DELETION_CODE_LABEL = ScreenContentLambda("Deletion code", false, 6)
         @JvmField val ALBANIAN_LANGUAGE_LABEL = ScreenContentLambda("Albanian", false, 6)
         @JvmField val SEARCH_LANGUAGES_ALT = ScreenContentLambda(null, false, 4)

@@ -1,6 +1,7 @@
 package app.media2;
 
 import androidx.compose.runtime.internal.ComposableLambda;
+import androidx.compose.runtime.internal.ComposableLambdaImpl;
 
 /**
  * Fixed composable lambdas for the TV buttons. Each wraps one lambda with its own integer, and no
@@ -24,25 +25,25 @@ public abstract class KeyRegistry {
      * keyN and keyO are initialised inline. Static initialisers run in textual order, so both
      * exist before the static block assigns the rest.
      */
-    public static final ComposableLambda keyN = new ComposableLambda(TvComposableLambdas.regenerateButton, false, -1121605390);
-    public static final ComposableLambda keyO = new ComposableLambda(TvComposableLambdas.cancelButton, false, 461019075);
+    public static final ComposableLambda keyN = new ComposableLambdaImpl(-1121605390, false, TvComposableLambdas.regenerateButton);
+    public static final ComposableLambda keyO = new ComposableLambdaImpl(461019075, false, TvComposableLambdas.cancelButton);
     public static final ComposableLambda keyP;
 
     static {
-        keyA = new ComposableLambda(TvComposableLambdas.addMediaButton, false, 226030018);
-        keyB = new ComposableLambda(TvComposableLambdas.selectMediaCancelButton, false, 960850058);
-        keyC = new ComposableLambda(TvComposableLambdas.selectLanguageButton, false, 748301430);
-        keyD = new ComposableLambda(TvComposableLambdas.spokenLanguageButton, false, -103569555);
-        keyE = new ComposableLambda(TvComposableLambdas.retryTextButton, false, 769243507);
-        keyF = new ComposableLambda(TvComposableLambdas.pauseButton, false, 1347956570);
-        keyG = new ComposableLambda(TvComposableLambdas.resumeButton, false, 1199876035);
-        keyH = new ComposableLambda(TvComposableLambdas.clearFinishedButton, false, 1724682146);
-        keyI = new ComposableLambda(TvComposableLambdas.addMediaSmallButton, false, 1087964240);
-        keyJ = new ComposableLambda(TvComposableLambdas.watchInCinemaButton, false, 1923216654);
-        keyK = new ComposableLambda(TvComposableLambdas.saveSrtButton, false, 1875263557);
-        keyL = new ComposableLambda(TvComposableLambdas.selectMediaButton, false, -2131575890);
-        keyM = new ComposableLambda(TvComposableLambdas.retryButton, false, -894356132);
+        keyA = new ComposableLambdaImpl(226030018, false, TvComposableLambdas.addMediaButton);
+        keyB = new ComposableLambdaImpl(960850058, false, TvComposableLambdas.selectMediaCancelButton);
+        keyC = new ComposableLambdaImpl(748301430, false, TvComposableLambdas.selectLanguageButton);
+        keyD = new ComposableLambdaImpl(-103569555, false, TvComposableLambdas.spokenLanguageButton);
+        keyE = new ComposableLambdaImpl(769243507, false, TvComposableLambdas.retryTextButton);
+        keyF = new ComposableLambdaImpl(1347956570, false, TvComposableLambdas.pauseButton);
+        keyG = new ComposableLambdaImpl(1199876035, false, TvComposableLambdas.resumeButton);
+        keyH = new ComposableLambdaImpl(1724682146, false, TvComposableLambdas.clearFinishedButton);
+        keyI = new ComposableLambdaImpl(1087964240, false, TvComposableLambdas.addMediaSmallButton);
+        keyJ = new ComposableLambdaImpl(1923216654, false, TvComposableLambdas.watchInCinemaButton);
+        keyK = new ComposableLambdaImpl(1875263557, false, TvComposableLambdas.saveSrtButton);
+        keyL = new ComposableLambdaImpl(-2131575890, false, TvComposableLambdas.selectMediaButton);
+        keyM = new ComposableLambdaImpl(-894356132, false, TvComposableLambdas.retryButton);
         // Unlike the others, keyP wraps a lambda from ScreenContentLambda.
-        keyP = new ComposableLambda(ScreenContentLambda.EMAIL_LABEL, false, 808672592);
+        keyP = new ComposableLambdaImpl(808672592, false, ScreenContentLambda.EMAIL_LABEL);
     }
 }

@@ -15,8 +15,8 @@ import androidx.compose.runtime.ComposerImpl
  * What's New's five labels (indices 3-7, any scope), which ScreenLambdas wraps in this order: the
  * What's New chip's and button's label, an unavailable entry, the compact and the full Done, and
  * the Support card's label (index 8), which ComposableLambdas2 wraps, and a retry card's (index 9),
- * which Defaults wraps. The
- * members other files name are written by their parts.
+ * which Defaults wraps, and the Studio buttons' fifteen labels (indices 10-24), which KeyRegistry
+ * wraps. The members other files name are written by their parts.
  */
 class TvComposableLambdas(
     @JvmField val index: Int,
@@ -43,6 +43,10 @@ class TvComposableLambdas(
         } else if (index == 9) {
             // Read from the first commit's name RetryCard alone (Defaults): nothing draws it.
             ComposerCalls.run(composer) { Text(LanguageSettings.translate("Retry", composer)) }
+        } else if (index >= 10) {
+            // The Studio buttons' labels KeyRegistry wraps, read from their first-commit names
+            // alone (nothing draws them); the texts the built Studio screen's buttons show.
+            ComposerCalls.run(composer) { Text(LanguageSettings.translate(studioButtonLabels[index - 10], composer)) }
         } else {
             scope as RowScope
             ComposerCalls.run(composer) { Text(LanguageSettings.translate("Restore purchases", composer)) }
@@ -65,5 +69,27 @@ class TvComposableLambdas(
         @JvmField val SupportSettingsCard: TvComposableLambdas = TvComposableLambdas(8)
         /** Defaults' label, a retry card's. */
         @JvmField val RetryCard: TvComposableLambdas = TvComposableLambdas(9)
+
+        /** KeyRegistry's Studio button labels (indices 10-24), in [studioButtonLabels]' order. */
+        private val studioButtonLabels = listOf(
+            "Add media", "Cancel", "Select language", "Spoken language", "Retry", "Pause", "Resume",
+            "Clear finished", "Add media", "Watch in Cinema", "Save SRT", "Select media", "Retry",
+            "Regenerate", "Cancel",
+        )
+        @JvmField val addMediaButton: TvComposableLambdas = TvComposableLambdas(10)
+        @JvmField val selectMediaCancelButton: TvComposableLambdas = TvComposableLambdas(11)
+        @JvmField val selectLanguageButton: TvComposableLambdas = TvComposableLambdas(12)
+        @JvmField val spokenLanguageButton: TvComposableLambdas = TvComposableLambdas(13)
+        @JvmField val retryTextButton: TvComposableLambdas = TvComposableLambdas(14)
+        @JvmField val pauseButton: TvComposableLambdas = TvComposableLambdas(15)
+        @JvmField val resumeButton: TvComposableLambdas = TvComposableLambdas(16)
+        @JvmField val clearFinishedButton: TvComposableLambdas = TvComposableLambdas(17)
+        @JvmField val addMediaSmallButton: TvComposableLambdas = TvComposableLambdas(18)
+        @JvmField val watchInCinemaButton: TvComposableLambdas = TvComposableLambdas(19)
+        @JvmField val saveSrtButton: TvComposableLambdas = TvComposableLambdas(20)
+        @JvmField val selectMediaButton: TvComposableLambdas = TvComposableLambdas(21)
+        @JvmField val retryButton: TvComposableLambdas = TvComposableLambdas(22)
+        @JvmField val regenerateButton: TvComposableLambdas = TvComposableLambdas(23)
+        @JvmField val cancelButton: TvComposableLambdas = TvComposableLambdas(24)
     }
 }
