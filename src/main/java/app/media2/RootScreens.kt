@@ -13,6 +13,9 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.selection.selectable
@@ -444,7 +447,24 @@ fun ProductSelectionScreen(products: ProductSelection, onDevice: (NearbySignInDe
         Body(products.status.value.ifEmpty { "No signed-in Ray device was found nearby." }, isTv)
         // This device's code, which the picked device shows for approval.
         products.currentRequestId().takeIf { it.isNotBlank() }?.let { Body("Your code: $it", isTv) }
-        products.devices.forEach { device -> RootButton(device.name, isTv, { onDevice(device) }, primary = false) }
+        // The devices, the first commit's NearbyDeviceList (a row each; a row picks its device).
+        val context = LocalContext.current
+        val scope = rememberCoroutineScope()
+        val shown = remember { mutableStateOf(emptyList<NearbyDevice>()) }
+        shown.value = products.devices.map { NearbyDevice(it.id, it.name, it.platform, it.host, it.port) }
+        val onPick = remember { mutableStateOf<Any?>(null) }
+        onPick.value = { picked: NearbyDevice -> products.devices.firstOrNull { it.id == picked.id }?.let(onDevice) }
+        val unused = remember { mutableStateOf<Any?>(null) }
+        val listState = rememberLazyListState()
+        val deviceList = remember(context) {
+            NearbyDeviceList(
+                shown, mutableStateOf(null), isTv, scope, NetworkSourceRepository(context), {}, unused, unused, unused,
+                onPick, unused, listState, unused, unused, unused, unused, unused,
+            )
+        }
+        if (products.devices.isNotEmpty()) {
+            LazyColumn(Modifier.fillMaxWidth().heightIn(max = 480.dp), state = listState, verticalArrangement = Arrangement.spacedBy(8.dp), content = deviceList)
+        }
         RootButton("Back", isTv, onBack, focusFirst = true)
     }
 }
