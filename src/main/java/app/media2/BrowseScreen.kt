@@ -560,6 +560,38 @@ object BrowseScreen {
     }
 
     /**
+     * Ray Channels on television ([ChannelGridScreen], ScreenContent's destination 13) drawn with
+     * the caller's composer, in its compiled form: ScreenComposable restarts it with the same
+     * arguments (the eighteen actions in ChannelGridScreen's order, typed as the restart holds
+     * them, then the guardian state where ScreenContent hands its settings, the tab and back
+     * callbacks, the channel to open first and the account line). As ChannelGridScreen, it draws
+     * the browser's television body ([ChannelsBrowser]); reading: the tab callback is
+     * ScreenContent's StateCallback, which is also the `(ExperienceType) -> Unit` the body takes.
+     */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun Content(
+        client: RayApiClient, a1: Function1<*, *>,
+        a2: Function2<*, *, *>, a3: Function2<*, *, *>, a4: Function2<*, *, *>, a5: Function2<*, *, *>,
+        a6: Function2<*, *, *>, a7: Function2<*, *, *>, events: Function2<*, *, *>,
+        b1: Function0<*>, b2: Function1<*, *>, b3: Function0<*>, b4: Function1<*, *>, b5: Function0<*>, b6: Function1<*, *>,
+        c1: Function1<*, *>, c2: Function3<*, *, *, *>, c3: Function4<*, *, *, *, *>, c4: Function2<*, *, *>,
+        guardianState: RayGuardianState?, onTab: Function0<*>, onBack: Function0<*>, initialChannel: String?, accountText: String,
+        composer: androidx.compose.runtime.Composer, changed: Int,
+    ) {
+        val restart = composer.startRestartGroup(-1_402_215_768)
+        ComposerCalls.run(restart) {
+            ChannelsBrowser(true, client, onTab as? (ExperienceType) -> Unit, { onBack() }, accountText)
+        }
+        restart.endRestartGroup()?.updateScope(
+            ScreenComposable(
+                client, a1, a2, a3, a4, a5, a6, a7, events, b1, b2, b3, b4, b5, b6, c1, c2, c3, c4,
+                guardianState, onTab, onBack, initialChannel, accountText, changed,
+            ) as (androidx.compose.runtime.Composer, Int) -> Unit,
+        )
+    }
+
+    /**
      * A multiview tile's player ([app.media2.SourceSettingsContent]) drawn with the caller's
      * composer; it recomposes through DialogLambda kind 1.
      */
