@@ -131,6 +131,40 @@ class AudioDecoder : CoroutineContext.Key<PlaybackMetrics> {
          * of its own. FileSuspendContinuation is its frame (the file, the writer, the selection, its
          * DASH entries and the AudioExtractor kept); the read is probeFile's.
          */
+        /**
+         * withIoContext's compiled form (CatalogSyncTask's and LiveSyncCoroutine's audio read), run
+         * in the frame HelperContinuation, which re-enters it with null values on resume: a
+         * static of two values keeping nothing across its one suspension, the IO-dispatched read
+         * of the media source [open] gives (reading: of the first commit's statics only this one
+         * and readFileAsync have that shape; this one opens a media source, and readFileAsync
+         * returns its read's value, a tail call that needs no frame).
+         */
+        @JvmStatic
+        fun awaitMediaSourceDeadline(
+            open: (() -> Any?)?,
+            block: (suspend (android.media.MediaDataSource) -> Unit)?,
+            continuation: Continuation<Any?>,
+        ): Any? {
+            val frame = if (continuation is HelperContinuation && continuation.resumeState and Int.MIN_VALUE != 0) {
+                continuation.apply { resumeState -= Int.MIN_VALUE }
+            } else {
+                HelperContinuation(continuation)
+            }
+            when (frame.resumeState) {
+                0 -> {
+                    frame.resumeState = 1
+                    val value = suspend {
+                        withContext(Dispatchers.IO) { (open!!() as android.media.MediaDataSource).use { block!!(it) } }
+                    }.startCoroutineUninterceptedOrReturn(frame)
+                    if (value === kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED) return value
+                }
+                // The frame holds the raw resumed value: a failure of the read is thrown on.
+                1 -> Result.success(frame.result).getOrThrow()
+                else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+            }
+            return Unit
+        }
+
         @JvmStatic
         suspend fun extractAudioTrack(file: java.io.File?, writer: WavAudioWriter?, selection: AudioTrackSelection?) =
             probeFile(file, writer!!, null, selection)

@@ -118,12 +118,12 @@ object HeaderRenderer {
 
 /**
  * Runs [block] over the data source [open] gives, on the IO dispatcher, and closes the source after
- * (CatalogSyncTask's and LiveSyncCoroutine's audio reads).
+ * (CatalogSyncTask's and LiveSyncCoroutine's audio reads), through its compiled form
+ * [AudioDecoder.Companion.awaitMediaSourceDeadline] and its frame.
  */
-suspend fun AudioDecoder.Companion.withIoContext(open: () -> Any?, block: suspend (android.media.MediaDataSource) -> Unit) =
-    kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
-        (open() as android.media.MediaDataSource).use { block(it) }
-    }
+suspend fun AudioDecoder.Companion.withIoContext(open: () -> Any?, block: suspend (android.media.MediaDataSource) -> Unit) {
+    kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn<Any?> { awaitMediaSourceDeadline(open, block, it) }
+}
 
 /** What CallbackDisposable closes when its effect leaves the composition. */
 fun interface Releasable {

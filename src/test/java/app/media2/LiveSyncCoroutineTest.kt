@@ -68,4 +68,12 @@ class LiveSyncCoroutineTest {
             assertEquals(0L, writer.timeline.startTimestamp)
         }
     }
+
+    @Test
+    fun aReadThatFailsOnTheIoThreadFailsItsCaller() {
+        val notAVideo = File(folder.root, "notes.wav").apply { writeBytes(ByteArray(64) { 7 }) }
+        WavAudioWriter(File(folder.root, "audio.wav")).use { writer ->
+            org.junit.Assert.assertThrows(Exception::class.java) { read(writer, notAVideo) }
+        }
+    }
 }
