@@ -4,11 +4,9 @@ import app.dispatch.h1_2
 import app.dispatch.i2_2
 import app.dispatch.l1_2
 import app.dispatch.s1_2
-import app.dispatch.y0_2
 import android.app.Activity
 import android.content.Context
 import androidx.lifecycle.j0_2
-import e5.i_2
 import f.b_2
 import io.sentry.ILogger
 import io.sentry.android.core.ActivityLifecycleIntegration
@@ -21,14 +19,10 @@ import io.sentry.android.core.w0_2
 import io.sentry.android.replay.capture.p_2
 import io.sentry.IScope
 import io.sentry.ScopeCallback
-import io.sentry.b7_2
 import io.sentry.g5_2
 import io.sentry.SentryLevel
 import io.sentry.ITransaction
-import io.sentry.util.e_2
 import io.sentry.w3_2
-import io.sentry.w6_2
-import io.sentry.z6_2
 import j0.k_2
 import java.io.File
 import java.io.IOException
@@ -44,12 +38,30 @@ import q7.l_2
 import r.d1_2
 import r.t_2
 import r.x0_2
-import s8.g_2
-import s8.h_2
 import td.c0_2
 import td.s0_2
-import x6.f_2
 import xd.c_2
+import androidx.camera.core.impl.ImageReaderProxy
+import androidx.camera.core.internal.utils.ZslRingBuffer
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import androidx.media3.common.util.Consumer
+import androidx.media3.extractor.text.CueEncoder
+import androidx.media3.extractor.text.CuesWithTiming
+import androidx.sqlite.db.SupportSQLiteOpenHelper
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
+import app.media2.hiddenCall
+import app.media2.hiddenField
+import io.sentry.CompositePerformanceCollector
+import io.sentry.SentryOptions
+import io.sentry.SentryTracer
+import io.sentry.Span
+import io.sentry.SpanFinishedCallback
+import io.sentry.SpanStatus
+import io.sentry.TransactionOptions
+import io.sentry.cache.PersistingScopeObserver
+import io.sentry.cache.tape.ObjectQueue
+import io.sentry.cache.tape.QueueFile
+import io.sentry.util.LazyEvaluator
 
 /**
  * Shared callback implementation; [kind] selects which body runs for the callbacks that have several.
@@ -59,19 +71,19 @@ class SwitchDelegate(
     @JvmField val target: Any?,
 ) :
     b_2,
-    b7_2,
+    SpanFinishedCallback,
     ScopeCallback,
     i1_2,
-    e_2,
+    LazyEvaluator.Evaluator<Any>,
     w3_2,
-    i_2,
-    z9.a_2,
-    e0.a_2,
+    CallbackToFutureAdapter.Resolver<Any?>,
+    SupportSQLiteOpenHelper.Factory,
+    ImageReaderProxy.OnImageAvailableListener,
     d_2,
     l_2,
     j0_2,
     h1_2,
-    f_2 {
+    Consumer<Any> {
 
     /**
      * The middle argument is ignored; only kind and target are kept.
@@ -95,16 +107,22 @@ class SwitchDelegate(
         }
     }
 
-    override fun accept(value: Any?) {
-        val handler = target as h_2
-        val cues = value as s8.a_2
-        val group = g_2(cues.b, nf.b_2.f(cues.a, cues.c))
-        handler.c.add(group)
-        val startLimit = handler.j
-        // Every group is stored in c. It is passed to g only when j is the sentinel
-        // -9223372036854775807 or the cue time d is at or after j.
-        if (startLimit == -9223372036854775807L || cues.d >= startLimit) {
-            handler.g(group)
+    override fun accept(value: Any) {
+        // media3's SubtitleExtractor: each parsed cue group becomes one private Sample.
+        val handler = target as androidx.media3.extractor.text.SubtitleExtractor
+        val cues = value as CuesWithTiming
+        val encoder = hiddenField(handler, "cueEncoder") as CueEncoder
+        val sampleClass = Class.forName("androidx.media3.extractor.text.SubtitleExtractor\$Sample")
+        val group = sampleClass.getDeclaredConstructor(Long::class.javaPrimitiveType, ByteArray::class.java)
+            .apply { isAccessible = true }
+            .newInstance(cues.startTimeUs, encoder.encode(cues.cues, cues.durationUs))
+        @Suppress("UNCHECKED_CAST")
+        (hiddenField(handler, "samples") as MutableList<Any?>).add(group)
+        val startLimit = hiddenField(handler, "seekTimeUs") as Long
+        // Every group is stored in samples. It is written out only when seekTimeUs is unset
+        // (C.TIME_UNSET) or the cue end time is at or after it.
+        if (startLimit == -9223372036854775807L || cues.endTimeUs >= startLimit) {
+            hiddenCall(androidx.media3.extractor.text.SubtitleExtractor::class.java, handler, "writeToOutput", group)
         }
     }
 
@@ -112,21 +130,22 @@ class SwitchDelegate(
         return (target as o0.f_2).invoke(value) as c_2
     }
 
-    override fun b(imageReader: a0.i1_2) {
-        val zslControl = target as d1_2
+    override fun onImageAvailable(imageReader: ImageReaderProxy) {
+        // camera2's ZslControlImpl (package-private): its ring buffer is read by reflection.
+        val zslControl = target!!
         // An IllegalStateException while acquiring the image is logged and swallowed, so no image
         // is handed to the control.
         try {
-            val image = imageReader.h()
+            val image = imageReader.acquireLatestImage()
             if (image != null) {
-                zslControl.b.j(image)
+                (hiddenField(zslControl, "mImageRingBuffer") as ZslRingBuffer).enqueue(image)
             }
         } catch (e: IllegalStateException) {
             androidx.camera.core.Logger.e("ZslControlImpl", "Failed to acquire latest image IllegalStateException = ${e.message}")
         }
     }
 
-    override fun c(): Any? {
+    override fun evaluate(): Any {
         when (kind) {
             7 -> {
                 val options = target as g5_2
@@ -136,50 +155,43 @@ class SwitchDelegate(
             }
 
             12 -> {
-                return (target as io.sentry.cache.c_2).U.serializer
+                // CacheStrategy's lazy serializer (the class is package-private).
+                return (hiddenField(target!!, "options") as SentryOptions).serializer
             }
 
             13 -> {
-                val observer = target as io.sentry.cache.g_2
-                val options = observer.a
-                val cacheDir = io.sentry.cache.a_2.b(options, ".scope-cache")
-                val queue: io.sentry.cache.tape.e_2
+                val observer = target as PersistingScopeObserver
+                val options = hiddenField(observer, "options") as SentryOptions
+                val cacheDir = hiddenCall(
+                    Class.forName("io.sentry.cache.CacheUtils"), null, "ensureCacheDir", options, ".scope-cache"
+                ) as File?
+                val queue: ObjectQueue<*>
                 if (cacheDir == null) {
-                    options.logger.i(SentryLevel.INFO, "Cache dir is not set, cannot store in scope cache")
-                    queue = io.sentry.cache.tape.b_2()
+                    options.logger.log(SentryLevel.INFO, "Cache dir is not set, cannot store in scope cache")
+                    queue = ObjectQueue.createEmpty<Any?>()
                 } else {
                     val file = File(cacheDir, "breadcrumbs.json")
-                    val fileQueue: io.sentry.cache.tape.h_2 = try {
-                        val maxBreadcrumbs = options.maxBreadcrumbs
-                        val randomAccessFile = io.sentry.cache.tape.h_2.H(file)
-                        // If construction fails, the just-opened file is closed before rethrowing,
-                        // so its handle is not leaked.
-                        try {
-                            io.sentry.cache.tape.h_2(file, randomAccessFile, maxBreadcrumbs)
-                        } catch (e: Throwable) {
-                            randomAccessFile.close()
-                            throw e
-                        }
+                    val fileQueue: QueueFile = try {
+                        QueueFile.Builder(file).size(options.maxBreadcrumbs).build()
                     } catch (e: IOException) {
                         // The existing file could not be opened; start over with a fresh one.
                         try {
                             // This makes one retry after deleting the file. If that also fails,
-                            // the same b_2 queue as the no-cache-dir case is returned.
+                            // the same empty queue as the no-cache-dir case is returned.
                             file.delete()
-                            val maxBreadcrumbs = options.maxBreadcrumbs
-                            val randomAccessFile = io.sentry.cache.tape.h_2.H(file)
-                            try {
-                                io.sentry.cache.tape.h_2(file, randomAccessFile, maxBreadcrumbs)
-                            } catch (e2: Throwable) {
-                                randomAccessFile.close()
-                                throw e2
-                            }
+                            QueueFile.Builder(file).size(options.maxBreadcrumbs).build()
                         } catch (e2: IOException) {
-                            options.logger.d(SentryLevel.ERROR, "Failed to create breadcrumbs queue", e2)
-                            return io.sentry.cache.tape.b_2()
+                            options.logger.log(SentryLevel.ERROR, "Failed to create breadcrumbs queue", e2)
+                            return ObjectQueue.createEmpty<Any?>()
                         }
                     }
-                    queue = io.sentry.cache.tape.c_2(fileQueue, y0_2(observer))
+                    // The breadcrumb converter is the observer's anonymous class.
+                    @Suppress("UNCHECKED_CAST")
+                    val converter = Class.forName("io.sentry.cache.PersistingScopeObserver\$1")
+                        .getDeclaredConstructor(PersistingScopeObserver::class.java)
+                        .apply { isAccessible = true }
+                        .newInstance(observer) as ObjectQueue.Converter<Any?>
+                    queue = ObjectQueue.create(fileQueue, converter)
                 }
                 return queue
             }
@@ -190,31 +202,33 @@ class SwitchDelegate(
         }
     }
 
-    override fun d(span: z6_2) {
-        val tracer = target as w6_2
-        val collector = tracer.q
+    override fun execute(span: Span) {
+        // SentryTracer's child-finish callback; the tracer's fields are private.
+        val tracer = target as SentryTracer
+        val collector = hiddenField(tracer, "compositePerformanceCollector") as CompositePerformanceCollector?
         if (collector != null) {
-            collector.b(span)
+            collector.onSpanFinished(span)
         }
-        val finishStatus = tracer.f
-        val transactionOptions = tracer.r
-        // With b0 set and a0 false, p() runs on every child finish. With a0 true, it waits until
-        // no child is left with f false and b null.
-        if (transactionOptions.b0 != null) {
-            if (!transactionOptions.a0) {
-                tracer.p()
+        val finishStatus = hiddenField(tracer, "finishStatus")!!
+        val transactionOptions = hiddenField(tracer, "transactionOptions") as TransactionOptions
+        // With an idle timeout and no waiting for children, scheduleFinish() runs on every child
+        // finish. When waiting for children, it waits until no child is left unfinished.
+        if (transactionOptions.idleTimeout != null) {
+            if (!transactionOptions.isWaitForChildren) {
+                tracer.scheduleFinish()
             } else {
-                val iterator = tracer.c.listIterator()
+                @Suppress("UNCHECKED_CAST")
+                val iterator = (hiddenField(tracer, "children") as List<Span>).listIterator()
                 while (iterator.hasNext()) {
-                    val child = iterator.next() as z6_2
-                    if (!child.f && child.b == null) {
+                    val child = iterator.next()
+                    if (!child.isFinished && child.finishDate == null) {
                         return
                     }
                 }
-                tracer.p()
+                tracer.scheduleFinish()
             }
-        } else if (finishStatus.a) {
-            tracer.v(finishStatus.b, null)
+        } else if (hiddenField(finishStatus, "isFinishing") as Boolean) {
+            tracer.finish(hiddenField(finishStatus, "spanStatus") as SpanStatus?, null)
         }
     }
 
@@ -222,15 +236,17 @@ class SwitchDelegate(
         (target as t_2).h(value)
     }
 
-    override fun f(configuration: x0_2): z9.b_2 {
+    override fun create(configuration: SupportSQLiteOpenHelper.Configuration): SupportSQLiteOpenHelper {
         val context = target as Context
-        val name: String? = configuration.d as String?
-        val callback = configuration.e as a8.a_2
-        // An empty name is rejected as well as null.
-        if (name == null || name.length == 0) {
-            throw IllegalArgumentException("Must set a non-null database name to a configuration that uses the no backup directory.")
-        }
-        return aa.g_2(context, name, callback, true, true)
+        // The builder rejects a null or empty name when the no-backup directory is asked for
+        // ("Must set a non-null database name to a configuration that uses the no backup directory.").
+        val noBackupConfiguration = SupportSQLiteOpenHelper.Configuration.builder(context)
+            .name(configuration.name)
+            .callback(configuration.callback)
+            .noBackupDirectory(true)
+            .allowDataLossOnRecovery(true)
+            .build()
+        return FrameworkSQLiteOpenHelperFactory().create(noBackupConfiguration)
     }
 
     override fun g(rendererIndex: Int, trackGroup: u6.y0_2, formatSupports: IntArray): s0_2 {
@@ -258,7 +274,7 @@ class SwitchDelegate(
     /**
      * Each branch stores or forwards the completer and returns a descriptive tag string.
      */
-    override fun r(completer: e5.h_2): Any? {
+    override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Any?>): Any? {
         when (kind) {
             16 -> {
                 val future = target as k_2
