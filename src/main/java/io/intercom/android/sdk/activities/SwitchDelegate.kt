@@ -9,14 +9,16 @@ import android.content.Context
 import androidx.lifecycle.j0_2
 import f.b_2
 import io.sentry.ILogger
-import io.sentry.android.core.ActivityLifecycleIntegration
+import io.sentry.android.core.internal.gestures.SentryGestureListener
+import io.sentry.android.replay.capture.BaseCaptureStrategy
+import io.sentry.android.replay.capture.BufferCaptureStrategy
+import io.sentry.android.replay.capture.SessionCaptureStrategy
+import java.util.concurrent.atomic.AtomicLong
 import io.sentry.android.core.FeedbackShakeIntegration
 import io.sentry.android.core.SentryPerformanceProvider
 import io.sentry.android.core.f0_2
 import io.sentry.android.core.i1_2
 import io.sentry.android.core.w
-import io.sentry.android.core.w0_2
-import io.sentry.android.replay.capture.p_2
 import io.sentry.IScope
 import io.sentry.ScopeCallback
 import io.sentry.g5_2
@@ -330,12 +332,17 @@ class SwitchDelegate(
         when (kind) {
             3 -> {
                 val transaction = target as ITransaction
-                ActivityLifecycleIntegration.p0
-                scope.withTransaction(c7.c_2(16, transaction, scope))
+                // ActivityLifecycleIntegration.clearScope: the scope lets go of this transaction only.
+                scope.withTransaction { scopeTransaction ->
+                    if (scopeTransaction === transaction) {
+                        scope.clearTransaction()
+                    }
+                }
             }
 
             5 -> {
-                val startTime = (target as w0_2).U
+                // LifecycleWatcher (package-private): its lastUpdatedSession.
+                val startTime = hiddenField(target!!, "lastUpdatedSession") as AtomicLong
                 // U is only filled while still 0, so the first session start time seen is kept.
                 if (startTime.get() == 0L) {
                     val session = scope.session
@@ -357,8 +364,13 @@ class SwitchDelegate(
             }
 
             8 -> {
-                val listener = target as io.sentry.android.core.internal.gestures.g_2
-                scope.withTransaction(c7.c_2(21, listener, scope))
+                // SentryGestureListener.clearScope: cleared only while the listener's own transaction is bound.
+                val listener = target as SentryGestureListener
+                scope.withTransaction { scopeTransaction ->
+                    if (scopeTransaction === hiddenField(listener, "activeTransaction")) {
+                        scope.clearTransaction()
+                    }
+                }
             }
 
             9 -> {
@@ -367,43 +379,22 @@ class SwitchDelegate(
             }
 
             10 -> {
-                val strategy: io.sentry.android.replay.capture.e_2 = target as io.sentry.android.replay.capture.h_2
-                scope.replayId = strategy.i()
+                // BufferCaptureStrategy.captureReplay.
+                val strategy = target as BufferCaptureStrategy
+                scope.replayId = strategy.currentReplayId
             }
 
             else -> {
-                val strategy: io.sentry.android.replay.capture.e_2 = target as p_2
-                scope.replayId = strategy.i()
+                // SessionCaptureStrategy.start.
+                val strategy = target as SessionCaptureStrategy
+                scope.replayId = strategy.currentReplayId
                 val screen = scope.screen
                 // "com.app.MainActivity" becomes "MainActivity". A name without a dot is kept
                 // whole, and a null screen stays null.
                 val screenName: String? = screen?.substringAfterLast('.')
-
-                val screenProperty = strategy.l
-                // Because of getAndSet, the task runs only when the name actually changes. Two
-                // nulls in a row trigger nothing.
-                val oldScreenName = screenProperty.a.getAndSet(screenName)
-                if (oldScreenName != screenName) {
-                    val task = io.sentry.android.replay.capture.a_2(oldScreenName, screenName, screenProperty.c, 3)
-                    val owner = screenProperty.b
-                    val options = owner.a
-                    // When c() is true, the task goes to executor e. Otherwise it runs inline, and
-                    // any Throwable is logged rather than rethrown.
-                    if (options.threadChecker.c()) {
-                        owner.e.submit(
-                            io.sentry.android.replay.util.e_2(
-                                c6.b_2(17, task),
-                                "CaptureStrategy.runInBackground"
-                            )
-                        )
-                    } else {
-                        try {
-                            task.invoke()
-                        } catch (e: Throwable) {
-                            options.logger.d(SentryLevel.ERROR, "Failed to execute task CaptureStrategy.runInBackground", e)
-                        }
-                    }
-                }
+                // screenAtStart's protected setter persists the name in the background only when it
+                // changes (two nulls in a row trigger nothing).
+                hiddenCall(BaseCaptureStrategy::class.java, strategy, "setScreenAtStart", screenName)
             }
         }
     }
