@@ -25,13 +25,11 @@ import io.sentry.g5_2
 import io.sentry.SentryLevel
 import io.sentry.ITransaction
 import io.sentry.w3_2
-import j0.k_2
 import java.io.File
 import java.io.IOException
 import java.lang.ref.Reference
 import java.util.concurrent.atomic.AtomicBoolean
 import kd.c2_2
-import n7.i0_2
 import p0.g0_2
 import pe.d_2
 import pe.r_2
@@ -53,6 +51,10 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper
 import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
 import app.media2.hiddenCall
 import app.media2.hiddenField
+import app.media2.setHiddenField
+import androidx.camera.camera2.internal.Camera2CameraControlImpl
+import androidx.camera.video.internal.audio.AudioSource
+import java.util.concurrent.Executor
 import io.sentry.CompositePerformanceCollector
 import io.sentry.SentryOptions
 import io.sentry.SentryTracer
@@ -279,13 +281,14 @@ class SwitchDelegate(
     override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Any?>): Any? {
         when (kind) {
             16 -> {
-                val future = target as k_2
-                future.p = completer
+                // camera-core's SurfaceEdge.SettableSurface keeps the completer in mCompleter.
+                val future = target!!
+                setHiddenField(future, "mCompleter", completer)
                 return "SettableFuture hashCode: ${future.hashCode()}"
             }
 
             17 -> {
-                (target as j0.m_2).e0 = completer
+                setHiddenField(target!!, "mCloseFutureCompleter", completer)
                 return "SurfaceOutputImpl close future complete"
             }
 
@@ -309,20 +312,21 @@ class SwitchDelegate(
             }
 
             24 -> {
-                val control = target as r.i_2
-                control.c.execute(
-                    i0_2(
-                        10,
-                        control,
-                        completer
-                    )
-                )
+                // Camera2CameraControlImpl.updateSessionConfigAsync: the update runs on the control's
+                // executor through the library's own (private) lambda body.
+                val control = target as Camera2CameraControlImpl
+                (hiddenField(control, "mExecutor") as Executor).execute {
+                    hiddenCall(Camera2CameraControlImpl::class.java, control, "lambda\$updateSessionConfigAsync\$6", completer)
+                }
                 return "updateSessionConfigAsync"
             }
 
             else -> {
-                val source = target as s0.c_2
-                source.a.execute(i0_2(19, source, completer))
+                // AudioSource.release: its private release body runs on the source's executor.
+                val source = target as AudioSource
+                (hiddenField(source, "mExecutor") as Executor).execute {
+                    hiddenCall(AudioSource::class.java, source, "lambda\$release\$4", completer)
+                }
                 return "AudioSource-release"
             }
         }
