@@ -6,8 +6,6 @@ import app.dispatch.l1_2
 import app.dispatch.s1_2
 import android.app.Activity
 import android.content.Context
-import androidx.lifecycle.j0_2
-import f.b_2
 import io.sentry.ILogger
 import io.sentry.android.core.internal.gestures.SentryGestureListener
 import io.sentry.android.replay.capture.BaseCaptureStrategy
@@ -33,13 +31,10 @@ import kd.c2_2
 import p0.g0_2
 import pe.d_2
 import pe.r_2
-import q7.j
 import q7.l_2
 import r.d1_2
 import r.t_2
 import r.x0_2
-import td.c0_2
-import td.s0_2
 import xd.c_2
 import androidx.camera.core.impl.ImageReaderProxy
 import androidx.camera.core.internal.utils.ZslRingBuffer
@@ -66,6 +61,13 @@ import io.sentry.cache.PersistingScopeObserver
 import io.sentry.cache.tape.ObjectQueue
 import io.sentry.cache.tape.QueueFile
 import io.sentry.util.LazyEvaluator
+import io.sentry.util.LoadClass
+import androidx.media3.common.TrackGroup
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
+import com.google.common.collect.ImmutableList
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
+import androidx.lifecycle.Observer
 
 /**
  * Shared callback implementation; [kind] selects which body runs for the callbacks that have several.
@@ -74,7 +76,7 @@ class SwitchDelegate(
     @JvmField val kind: Int,
     @JvmField val target: Any?,
 ) :
-    b_2,
+    ActivityResultCallback<ActivityResult>,
     SpanFinishedCallback,
     ScopeCallback,
     i1_2,
@@ -85,7 +87,7 @@ class SwitchDelegate(
     ImageReaderProxy.OnImageAvailableListener,
     d_2,
     l_2,
-    j0_2,
+    Observer<Any?>,
     h1_2,
     Consumer<Any> {
 
@@ -201,7 +203,9 @@ class SwitchDelegate(
             }
 
             else -> {
-                return io.sentry.util.g_2.j("androidx.core.app.FrameMetricsAggregator", target as ILogger)
+                // reading: R8's static two-value class check is Sentry 8.12's LoadClass.isClassAvailable
+                // (ActivityFramesTracker's FrameMetricsAggregator check, made lazy here).
+                return LoadClass().isClassAvailable("androidx.core.app.FrameMetricsAggregator", target as ILogger)
             }
         }
     }
@@ -236,7 +240,7 @@ class SwitchDelegate(
         }
     }
 
-    override fun e(value: Any?) {
+    override fun onChanged(value: Any?) {
         (target as t_2).h(value)
     }
 
@@ -253,19 +257,29 @@ class SwitchDelegate(
         return FrameworkSQLiteOpenHelperFactory().create(noBackupConfiguration)
     }
 
-    override fun g(rendererIndex: Int, trackGroup: u6.y0_2, formatSupports: IntArray): s0_2 {
-        val parameters = target as j
-        val builder = c0_2.l()
-        // formatSupports needs at least trackGroup.a entries, or indexing throws
+    /**
+     * media3 DefaultTrackSelector's image-track factory (ImageTrackInfo.createForTrackGroup). Its
+     * TrackInfo types are package-private, so each row is made by reflection.
+     */
+    override fun g(rendererIndex: Int, trackGroup: TrackGroup, formatSupports: IntArray): ImmutableList<Any> {
+        val parameters = target as DefaultTrackSelector.Parameters
+        val builder = ImmutableList.builder<Any>()
+        val trackInfo = Class.forName("androidx.media3.exoplayer.trackselection.DefaultTrackSelector\$ImageTrackInfo")
+            .getDeclaredConstructor(
+                Int::class.javaPrimitiveType, TrackGroup::class.java, Int::class.javaPrimitiveType,
+                DefaultTrackSelector.Parameters::class.java, Int::class.javaPrimitiveType
+            )
+            .apply { isAccessible = true }
+        // formatSupports needs at least trackGroup.length entries, or indexing throws
         // ArrayIndexOutOfBoundsException.
-        for (index in 0 until trackGroup.a) {
-            builder.b(q7.g_2(rendererIndex, trackGroup, index, parameters, formatSupports[index]))
+        for (index in 0 until trackGroup.length) {
+            builder.add(trackInfo.newInstance(rendererIndex, trackGroup, index, parameters, formatSupports[index]))
         }
-        return builder.f()
+        return builder.build()
     }
 
-    override fun l(value: Any?) {
-        IntercomSheetActivity.f(target as IntercomSheetActivity, value as f.a_2)
+    override fun onActivityResult(value: ActivityResult) {
+        IntercomSheetActivity.f(target as IntercomSheetActivity, value)
     }
 
     /**
