@@ -32,9 +32,7 @@ import p0.g0_2
 import pe.d_2
 import pe.r_2
 import q7.l_2
-import r.d1_2
 import r.t_2
-import r.x0_2
 import xd.c_2
 import androidx.camera.core.impl.ImageReaderProxy
 import androidx.camera.core.internal.utils.ZslRingBuffer
