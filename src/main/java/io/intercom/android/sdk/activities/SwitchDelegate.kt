@@ -4,52 +4,68 @@ import app.dispatch.h1_2
 import app.dispatch.i2_2
 import app.dispatch.l1_2
 import app.dispatch.s1_2
-import app.dispatch.y0_2
 import android.app.Activity
 import android.content.Context
-import androidx.lifecycle.j0_2
-import e5.i_2
-import f.b_2
 import io.sentry.ILogger
-import io.sentry.android.core.ActivityLifecycleIntegration
+import io.sentry.android.core.internal.gestures.SentryGestureListener
+import io.sentry.android.replay.capture.BaseCaptureStrategy
+import io.sentry.android.replay.capture.BufferCaptureStrategy
+import io.sentry.android.replay.capture.SessionCaptureStrategy
+import java.util.concurrent.atomic.AtomicLong
 import io.sentry.android.core.FeedbackShakeIntegration
 import io.sentry.android.core.SentryPerformanceProvider
 import io.sentry.android.core.f0_2
 import io.sentry.android.core.i1_2
 import io.sentry.android.core.w
-import io.sentry.android.core.w0_2
-import io.sentry.android.replay.capture.p_2
 import io.sentry.IScope
 import io.sentry.ScopeCallback
-import io.sentry.b7_2
 import io.sentry.g5_2
 import io.sentry.SentryLevel
 import io.sentry.ITransaction
-import io.sentry.util.e_2
 import io.sentry.w3_2
-import io.sentry.w6_2
-import io.sentry.z6_2
-import j0.k_2
 import java.io.File
 import java.io.IOException
 import java.lang.ref.Reference
 import java.util.concurrent.atomic.AtomicBoolean
 import kd.c2_2
-import n7.i0_2
 import p0.g0_2
 import pe.d_2
 import pe.r_2
-import q7.j
 import q7.l_2
-import r.d1_2
 import r.t_2
-import r.x0_2
-import s8.g_2
-import s8.h_2
-import td.c0_2
-import td.s0_2
-import x6.f_2
 import xd.c_2
+import androidx.camera.core.impl.ImageReaderProxy
+import androidx.camera.core.internal.utils.ZslRingBuffer
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import androidx.media3.common.util.Consumer
+import androidx.media3.extractor.text.CueEncoder
+import androidx.media3.extractor.text.CuesWithTiming
+import androidx.sqlite.db.SupportSQLiteOpenHelper
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
+import app.media2.hiddenCall
+import app.media2.hiddenField
+import app.media2.setHiddenField
+import androidx.camera.camera2.internal.Camera2CameraControlImpl
+import androidx.camera.video.internal.audio.AudioSource
+import java.util.concurrent.Executor
+import io.sentry.CompositePerformanceCollector
+import io.sentry.SentryOptions
+import io.sentry.SentryTracer
+import io.sentry.Span
+import io.sentry.SpanFinishedCallback
+import io.sentry.SpanStatus
+import io.sentry.TransactionOptions
+import io.sentry.cache.PersistingScopeObserver
+import io.sentry.cache.tape.ObjectQueue
+import io.sentry.cache.tape.QueueFile
+import io.sentry.util.LazyEvaluator
+import io.sentry.util.LoadClass
+import androidx.media3.common.TrackGroup
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
+import com.google.common.collect.ImmutableList
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
+import androidx.lifecycle.Observer
 
 /**
  * Shared callback implementation; [kind] selects which body runs for the callbacks that have several.
@@ -58,20 +74,20 @@ class SwitchDelegate(
     @JvmField val kind: Int,
     @JvmField val target: Any?,
 ) :
-    b_2,
-    b7_2,
+    ActivityResultCallback<ActivityResult>,
+    SpanFinishedCallback,
     ScopeCallback,
     i1_2,
-    e_2,
+    LazyEvaluator.Evaluator<Any>,
     w3_2,
-    i_2,
-    z9.a_2,
-    e0.a_2,
+    CallbackToFutureAdapter.Resolver<Any?>,
+    SupportSQLiteOpenHelper.Factory,
+    ImageReaderProxy.OnImageAvailableListener,
     d_2,
     l_2,
-    j0_2,
+    Observer<Any?>,
     h1_2,
-    f_2 {
+    Consumer<Any> {
 
     /**
      * The middle argument is ignored; only kind and target are kept.
@@ -95,16 +111,22 @@ class SwitchDelegate(
         }
     }
 
-    override fun accept(value: Any?) {
-        val handler = target as h_2
-        val cues = value as s8.a_2
-        val group = g_2(cues.b, nf.b_2.f(cues.a, cues.c))
-        handler.c.add(group)
-        val startLimit = handler.j
-        // Every group is stored in c. It is passed to g only when j is the sentinel
-        // -9223372036854775807 or the cue time d is at or after j.
-        if (startLimit == -9223372036854775807L || cues.d >= startLimit) {
-            handler.g(group)
+    override fun accept(value: Any) {
+        // media3's SubtitleExtractor: each parsed cue group becomes one private Sample.
+        val handler = target as androidx.media3.extractor.text.SubtitleExtractor
+        val cues = value as CuesWithTiming
+        val encoder = hiddenField(handler, "cueEncoder") as CueEncoder
+        val sampleClass = Class.forName("androidx.media3.extractor.text.SubtitleExtractor\$Sample")
+        val group = sampleClass.getDeclaredConstructor(Long::class.javaPrimitiveType, ByteArray::class.java)
+            .apply { isAccessible = true }
+            .newInstance(cues.startTimeUs, encoder.encode(cues.cues, cues.durationUs))
+        @Suppress("UNCHECKED_CAST")
+        (hiddenField(handler, "samples") as MutableList<Any?>).add(group)
+        val startLimit = hiddenField(handler, "seekTimeUs") as Long
+        // Every group is stored in samples. It is written out only when seekTimeUs is unset
+        // (C.TIME_UNSET) or the cue end time is at or after it.
+        if (startLimit == -9223372036854775807L || cues.endTimeUs >= startLimit) {
+            hiddenCall(androidx.media3.extractor.text.SubtitleExtractor::class.java, handler, "writeToOutput", group)
         }
     }
 
@@ -112,21 +134,22 @@ class SwitchDelegate(
         return (target as o0.f_2).invoke(value) as c_2
     }
 
-    override fun b(imageReader: a0.i1_2) {
-        val zslControl = target as d1_2
+    override fun onImageAvailable(imageReader: ImageReaderProxy) {
+        // camera2's ZslControlImpl (package-private): its ring buffer is read by reflection.
+        val zslControl = target!!
         // An IllegalStateException while acquiring the image is logged and swallowed, so no image
         // is handed to the control.
         try {
-            val image = imageReader.h()
+            val image = imageReader.acquireLatestImage()
             if (image != null) {
-                zslControl.b.j(image)
+                (hiddenField(zslControl, "mImageRingBuffer") as ZslRingBuffer).enqueue(image)
             }
         } catch (e: IllegalStateException) {
             androidx.camera.core.Logger.e("ZslControlImpl", "Failed to acquire latest image IllegalStateException = ${e.message}")
         }
     }
 
-    override fun c(): Any? {
+    override fun evaluate(): Any {
         when (kind) {
             7 -> {
                 val options = target as g5_2
@@ -136,116 +159,125 @@ class SwitchDelegate(
             }
 
             12 -> {
-                return (target as io.sentry.cache.c_2).U.serializer
+                // CacheStrategy's lazy serializer (the class is package-private).
+                return (hiddenField(target!!, "options") as SentryOptions).serializer
             }
 
             13 -> {
-                val observer = target as io.sentry.cache.g_2
-                val options = observer.a
-                val cacheDir = io.sentry.cache.a_2.b(options, ".scope-cache")
-                val queue: io.sentry.cache.tape.e_2
+                val observer = target as PersistingScopeObserver
+                val options = hiddenField(observer, "options") as SentryOptions
+                val cacheDir = hiddenCall(
+                    Class.forName("io.sentry.cache.CacheUtils"), null, "ensureCacheDir", options, ".scope-cache"
+                ) as File?
+                val queue: ObjectQueue<*>
                 if (cacheDir == null) {
-                    options.logger.i(SentryLevel.INFO, "Cache dir is not set, cannot store in scope cache")
-                    queue = io.sentry.cache.tape.b_2()
+                    options.logger.log(SentryLevel.INFO, "Cache dir is not set, cannot store in scope cache")
+                    queue = ObjectQueue.createEmpty<Any?>()
                 } else {
                     val file = File(cacheDir, "breadcrumbs.json")
-                    val fileQueue: io.sentry.cache.tape.h_2 = try {
-                        val maxBreadcrumbs = options.maxBreadcrumbs
-                        val randomAccessFile = io.sentry.cache.tape.h_2.H(file)
-                        // If construction fails, the just-opened file is closed before rethrowing,
-                        // so its handle is not leaked.
-                        try {
-                            io.sentry.cache.tape.h_2(file, randomAccessFile, maxBreadcrumbs)
-                        } catch (e: Throwable) {
-                            randomAccessFile.close()
-                            throw e
-                        }
+                    val fileQueue: QueueFile = try {
+                        QueueFile.Builder(file).size(options.maxBreadcrumbs).build()
                     } catch (e: IOException) {
                         // The existing file could not be opened; start over with a fresh one.
                         try {
                             // This makes one retry after deleting the file. If that also fails,
-                            // the same b_2 queue as the no-cache-dir case is returned.
+                            // the same empty queue as the no-cache-dir case is returned.
                             file.delete()
-                            val maxBreadcrumbs = options.maxBreadcrumbs
-                            val randomAccessFile = io.sentry.cache.tape.h_2.H(file)
-                            try {
-                                io.sentry.cache.tape.h_2(file, randomAccessFile, maxBreadcrumbs)
-                            } catch (e2: Throwable) {
-                                randomAccessFile.close()
-                                throw e2
-                            }
+                            QueueFile.Builder(file).size(options.maxBreadcrumbs).build()
                         } catch (e2: IOException) {
-                            options.logger.d(SentryLevel.ERROR, "Failed to create breadcrumbs queue", e2)
-                            return io.sentry.cache.tape.b_2()
+                            options.logger.log(SentryLevel.ERROR, "Failed to create breadcrumbs queue", e2)
+                            return ObjectQueue.createEmpty<Any?>()
                         }
                     }
-                    queue = io.sentry.cache.tape.c_2(fileQueue, y0_2(observer))
+                    // The breadcrumb converter is the observer's anonymous class.
+                    @Suppress("UNCHECKED_CAST")
+                    val converter = Class.forName("io.sentry.cache.PersistingScopeObserver\$1")
+                        .getDeclaredConstructor(PersistingScopeObserver::class.java)
+                        .apply { isAccessible = true }
+                        .newInstance(observer) as ObjectQueue.Converter<Any?>
+                    queue = ObjectQueue.create(fileQueue, converter)
                 }
                 return queue
             }
 
             else -> {
-                return io.sentry.util.g_2.j("androidx.core.app.FrameMetricsAggregator", target as ILogger)
+                // reading: R8's static two-value class check is Sentry 8.12's LoadClass.isClassAvailable
+                // (ActivityFramesTracker's FrameMetricsAggregator check, made lazy here).
+                return LoadClass().isClassAvailable("androidx.core.app.FrameMetricsAggregator", target as ILogger)
             }
         }
     }
 
-    override fun d(span: z6_2) {
-        val tracer = target as w6_2
-        val collector = tracer.q
+    override fun execute(span: Span) {
+        // SentryTracer's child-finish callback; the tracer's fields are private.
+        val tracer = target as SentryTracer
+        val collector = hiddenField(tracer, "compositePerformanceCollector") as CompositePerformanceCollector?
         if (collector != null) {
-            collector.b(span)
+            collector.onSpanFinished(span)
         }
-        val finishStatus = tracer.f
-        val transactionOptions = tracer.r
-        // With b0 set and a0 false, p() runs on every child finish. With a0 true, it waits until
-        // no child is left with f false and b null.
-        if (transactionOptions.b0 != null) {
-            if (!transactionOptions.a0) {
-                tracer.p()
+        val finishStatus = hiddenField(tracer, "finishStatus")!!
+        val transactionOptions = hiddenField(tracer, "transactionOptions") as TransactionOptions
+        // With an idle timeout and no waiting for children, scheduleFinish() runs on every child
+        // finish. When waiting for children, it waits until no child is left unfinished.
+        if (transactionOptions.idleTimeout != null) {
+            if (!transactionOptions.isWaitForChildren) {
+                tracer.scheduleFinish()
             } else {
-                val iterator = tracer.c.listIterator()
+                @Suppress("UNCHECKED_CAST")
+                val iterator = (hiddenField(tracer, "children") as List<Span>).listIterator()
                 while (iterator.hasNext()) {
-                    val child = iterator.next() as z6_2
-                    if (!child.f && child.b == null) {
+                    val child = iterator.next()
+                    if (!child.isFinished && child.finishDate == null) {
                         return
                     }
                 }
-                tracer.p()
+                tracer.scheduleFinish()
             }
-        } else if (finishStatus.a) {
-            tracer.v(finishStatus.b, null)
+        } else if (hiddenField(finishStatus, "isFinishing") as Boolean) {
+            tracer.finish(hiddenField(finishStatus, "spanStatus") as SpanStatus?, null)
         }
     }
 
-    override fun e(value: Any?) {
+    override fun onChanged(value: Any?) {
         (target as t_2).h(value)
     }
 
-    override fun f(configuration: x0_2): z9.b_2 {
+    override fun create(configuration: SupportSQLiteOpenHelper.Configuration): SupportSQLiteOpenHelper {
         val context = target as Context
-        val name: String? = configuration.d as String?
-        val callback = configuration.e as a8.a_2
-        // An empty name is rejected as well as null.
-        if (name == null || name.length == 0) {
-            throw IllegalArgumentException("Must set a non-null database name to a configuration that uses the no backup directory.")
-        }
-        return aa.g_2(context, name, callback, true, true)
+        // The builder rejects a null or empty name when the no-backup directory is asked for
+        // ("Must set a non-null database name to a configuration that uses the no backup directory.").
+        val noBackupConfiguration = SupportSQLiteOpenHelper.Configuration.builder(context)
+            .name(configuration.name)
+            .callback(configuration.callback)
+            .noBackupDirectory(true)
+            .allowDataLossOnRecovery(true)
+            .build()
+        return FrameworkSQLiteOpenHelperFactory().create(noBackupConfiguration)
     }
 
-    override fun g(rendererIndex: Int, trackGroup: u6.y0_2, formatSupports: IntArray): s0_2 {
-        val parameters = target as j
-        val builder = c0_2.l()
-        // formatSupports needs at least trackGroup.a entries, or indexing throws
+    /**
+     * media3 DefaultTrackSelector's image-track factory (ImageTrackInfo.createForTrackGroup). Its
+     * TrackInfo types are package-private, so each row is made by reflection.
+     */
+    override fun g(rendererIndex: Int, trackGroup: TrackGroup, formatSupports: IntArray): ImmutableList<Any> {
+        val parameters = target as DefaultTrackSelector.Parameters
+        val builder = ImmutableList.builder<Any>()
+        val trackInfo = Class.forName("androidx.media3.exoplayer.trackselection.DefaultTrackSelector\$ImageTrackInfo")
+            .getDeclaredConstructor(
+                Int::class.javaPrimitiveType, TrackGroup::class.java, Int::class.javaPrimitiveType,
+                DefaultTrackSelector.Parameters::class.java, Int::class.javaPrimitiveType
+            )
+            .apply { isAccessible = true }
+        // formatSupports needs at least trackGroup.length entries, or indexing throws
         // ArrayIndexOutOfBoundsException.
-        for (index in 0 until trackGroup.a) {
-            builder.b(q7.g_2(rendererIndex, trackGroup, index, parameters, formatSupports[index]))
+        for (index in 0 until trackGroup.length) {
+            builder.add(trackInfo.newInstance(rendererIndex, trackGroup, index, parameters, formatSupports[index]))
         }
-        return builder.f()
+        return builder.build()
     }
 
-    override fun l(value: Any?) {
-        IntercomSheetActivity.f(target as IntercomSheetActivity, value as f.a_2)
+    override fun onActivityResult(value: ActivityResult) {
+        IntercomSheetActivity.f(target as IntercomSheetActivity, value)
     }
 
     /**
@@ -258,16 +290,17 @@ class SwitchDelegate(
     /**
      * Each branch stores or forwards the completer and returns a descriptive tag string.
      */
-    override fun r(completer: e5.h_2): Any? {
+    override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Any?>): Any? {
         when (kind) {
             16 -> {
-                val future = target as k_2
-                future.p = completer
+                // camera-core's SurfaceEdge.SettableSurface keeps the completer in mCompleter.
+                val future = target!!
+                setHiddenField(future, "mCompleter", completer)
                 return "SettableFuture hashCode: ${future.hashCode()}"
             }
 
             17 -> {
-                (target as j0.m_2).e0 = completer
+                setHiddenField(target!!, "mCloseFutureCompleter", completer)
                 return "SurfaceOutputImpl close future complete"
             }
 
@@ -291,20 +324,21 @@ class SwitchDelegate(
             }
 
             24 -> {
-                val control = target as r.i_2
-                control.c.execute(
-                    i0_2(
-                        10,
-                        control,
-                        completer
-                    )
-                )
+                // Camera2CameraControlImpl.updateSessionConfigAsync: the update runs on the control's
+                // executor through the library's own (private) lambda body.
+                val control = target as Camera2CameraControlImpl
+                (hiddenField(control, "mExecutor") as Executor).execute {
+                    hiddenCall(Camera2CameraControlImpl::class.java, control, "lambda\$updateSessionConfigAsync\$6", completer)
+                }
                 return "updateSessionConfigAsync"
             }
 
             else -> {
-                val source = target as s0.c_2
-                source.a.execute(i0_2(19, source, completer))
+                // AudioSource.release: its private release body runs on the source's executor.
+                val source = target as AudioSource
+                (hiddenField(source, "mExecutor") as Executor).execute {
+                    hiddenCall(AudioSource::class.java, source, "lambda\$release\$4", completer)
+                }
                 return "AudioSource-release"
             }
         }
@@ -314,12 +348,17 @@ class SwitchDelegate(
         when (kind) {
             3 -> {
                 val transaction = target as ITransaction
-                ActivityLifecycleIntegration.p0
-                scope.withTransaction(c7.c_2(16, transaction, scope))
+                // ActivityLifecycleIntegration.clearScope: the scope lets go of this transaction only.
+                scope.withTransaction { scopeTransaction ->
+                    if (scopeTransaction === transaction) {
+                        scope.clearTransaction()
+                    }
+                }
             }
 
             5 -> {
-                val startTime = (target as w0_2).U
+                // LifecycleWatcher (package-private): its lastUpdatedSession.
+                val startTime = hiddenField(target!!, "lastUpdatedSession") as AtomicLong
                 // U is only filled while still 0, so the first session start time seen is kept.
                 if (startTime.get() == 0L) {
                     val session = scope.session
@@ -341,8 +380,13 @@ class SwitchDelegate(
             }
 
             8 -> {
-                val listener = target as io.sentry.android.core.internal.gestures.g_2
-                scope.withTransaction(c7.c_2(21, listener, scope))
+                // SentryGestureListener.clearScope: cleared only while the listener's own transaction is bound.
+                val listener = target as SentryGestureListener
+                scope.withTransaction { scopeTransaction ->
+                    if (scopeTransaction === hiddenField(listener, "activeTransaction")) {
+                        scope.clearTransaction()
+                    }
+                }
             }
 
             9 -> {
@@ -351,43 +395,22 @@ class SwitchDelegate(
             }
 
             10 -> {
-                val strategy: io.sentry.android.replay.capture.e_2 = target as io.sentry.android.replay.capture.h_2
-                scope.replayId = strategy.i()
+                // BufferCaptureStrategy.captureReplay.
+                val strategy = target as BufferCaptureStrategy
+                scope.replayId = strategy.currentReplayId
             }
 
             else -> {
-                val strategy: io.sentry.android.replay.capture.e_2 = target as p_2
-                scope.replayId = strategy.i()
+                // SessionCaptureStrategy.start.
+                val strategy = target as SessionCaptureStrategy
+                scope.replayId = strategy.currentReplayId
                 val screen = scope.screen
                 // "com.app.MainActivity" becomes "MainActivity". A name without a dot is kept
                 // whole, and a null screen stays null.
                 val screenName: String? = screen?.substringAfterLast('.')
-
-                val screenProperty = strategy.l
-                // Because of getAndSet, the task runs only when the name actually changes. Two
-                // nulls in a row trigger nothing.
-                val oldScreenName = screenProperty.a.getAndSet(screenName)
-                if (oldScreenName != screenName) {
-                    val task = io.sentry.android.replay.capture.a_2(oldScreenName, screenName, screenProperty.c, 3)
-                    val owner = screenProperty.b
-                    val options = owner.a
-                    // When c() is true, the task goes to executor e. Otherwise it runs inline, and
-                    // any Throwable is logged rather than rethrown.
-                    if (options.threadChecker.c()) {
-                        owner.e.submit(
-                            io.sentry.android.replay.util.e_2(
-                                c6.b_2(17, task),
-                                "CaptureStrategy.runInBackground"
-                            )
-                        )
-                    } else {
-                        try {
-                            task.invoke()
-                        } catch (e: Throwable) {
-                            options.logger.d(SentryLevel.ERROR, "Failed to execute task CaptureStrategy.runInBackground", e)
-                        }
-                    }
-                }
+                // screenAtStart's protected setter persists the name in the background only when it
+                // changes (two nulls in a row trigger nothing).
+                hiddenCall(BaseCaptureStrategy::class.java, strategy, "setScreenAtStart", screenName)
             }
         }
     }
