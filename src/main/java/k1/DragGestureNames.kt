@@ -1,10 +1,16 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package k1
 
+import androidx.compose.foundation.gestures.Orientation
+import androidx.compose.foundation.gestures.detectDragGestures
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.pointer.PointerInputChange
 import androidx.compose.ui.input.pointer.PointerInputScope
 import kotlinx.coroutines.channels.SendChannel
 
 // Foundation's drag gesture internals under R8's names, as SuspendTask2 kind 7 (the drag node's
-// pointer input block) calls them. Plain stand-ins: the library runs its own.
+// pointer input block, DragGestureNode's) calls them.
 
 /** The drag gesture node: its orientation lock and its drag event channel. */
 abstract class i0_2 {
@@ -12,28 +18,44 @@ abstract class i0_2 {
     abstract val o0: SendChannel<Any?>?
 }
 
-/** A drag callback of the node. */
-typealias d0_2 = (Any?) -> Unit
+/** A drag callback of the node; reading: both of kind 7's are no-argument (its cancel and its touch-slop check). */
+typealias d0_2 = () -> Any?
 
 /** The drag events: a = cancelled. */
 object m_2 {
     @JvmField val a: Any = m_2
 }
 
-/** The drag detection's block (start, its flag, orientation, drag, slop check, end, cancel). */
+/**
+ * The drag detection's block: foundation's DragGestureDetectorKt\$detectDragGestures\$13, whose
+ * fields (javap) are, in this order, shouldAwaitTouchSlop, overSlop (a LongRef), orientationLock,
+ * onDragStart, onDrag, onDragCancel and onDragEnd.
+ */
 class x_2(
-    @Suppress("UNUSED_PARAMETER") onDragStart: d0_2,
-    @Suppress("UNUSED_PARAMETER") started: Any?,
-    @Suppress("UNUSED_PARAMETER") orientation: Any?,
-    @Suppress("UNUSED_PARAMETER") onDrag: Any?,
-    @Suppress("UNUSED_PARAMETER") awaitSlop: Any?,
-    @Suppress("UNUSED_PARAMETER") onDragEnd: d0_2,
-    @Suppress("UNUSED_PARAMETER") onCancel: Any?,
+    val shouldAwaitTouchSlop: d0_2,
+    @Suppress("UNUSED_PARAMETER") overSlop: Any?,
+    val orientationLock: Any?,
+    val onDragStart: Any?,
+    val onDrag: Any?,
+    val onDragCancel: d0_2,
+    val onDragEnd: Any?,
     @Suppress("UNUSED_PARAMETER") completion: Any?,
 )
 
 /** The drag detection over the pointer scope. */
 object l2 {
-    @Suppress("UNUSED_PARAMETER")
-    suspend fun f(scope: PointerInputScope, block: x_2): Any? = Unit
+    /**
+     * reading: R8 inlined foundation's detectDragGestures (the 7-argument one DragGestureNode calls)
+     * into the node's block, leaving awaitEachGesture(scope, its block); the library's own call runs
+     * it here with the block's callbacks (it makes its own overSlop ref and block).
+     */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun f(scope: PointerInputScope, block: x_2): Any? = scope.detectDragGestures(
+        block.orientationLock as Orientation?,
+        block.onDragStart as (PointerInputChange, PointerInputChange, Offset) -> Unit,
+        block.onDragEnd as (PointerInputChange) -> Unit,
+        { block.onDragCancel() },
+        { block.shouldAwaitTouchSlop() as Boolean },
+        block.onDrag as (PointerInputChange, Offset) -> Unit,
+    )
 }
