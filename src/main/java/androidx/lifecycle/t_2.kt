@@ -1,5 +1,7 @@
 package androidx.lifecycle
 
+import android.content.Context
+import android.net.Uri
 import app.media2.BillingUtils
 import app.media2.PlanBillingManager
 import com.android.billingclient.api.BillingClient
@@ -11,7 +13,9 @@ import kotlinx.coroutines.CoroutineScope
  * R8's merged coroutine bodies kept in this package under this name. Kind 21 (SuspendTask2 kind
  * 5's load action) has no maker in any file; it is written from that call alone. Kind 20 is Play
  * Billing's setup answer that HolderWrapper (the connection listener) launches: the connect guard
- * is let go, then the plans' details load, or the loading ends with the answer's message.
+ * is let go, then the plans' details load, or the loading ends with the answer's message. Kind 29
+ * is FlowTransform kind 0's media access check (run on IO). Kind 15 (TourLoadContinuation's sheet
+ * text, of a ResolvedSubtitleSheet that no file declares) has no body in any file.
  */
 class t_2(
     private val first: Any?,
@@ -31,6 +35,16 @@ class t_2(
             } else {
                 manager.setLoading(false)
                 manager.showMessage(true, BillingUtils.billingResultMessage(result), false)
+            }
+        }
+        if (kind == 29) {
+            // reading: as FolderCheck (LifecycleTaskNames.kt), null while every source still opens
+            // for reading through the app's context; else the first source that does not.
+            val context = second as Context
+            return (first as List<*>).firstOrNull { source ->
+                runCatching {
+                    context.contentResolver.openAssetFileDescriptor(Uri.parse(source.toString()), "r")!!.close()
+                }.isFailure
             }
         }
         return Unit
