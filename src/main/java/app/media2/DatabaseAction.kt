@@ -87,15 +87,18 @@ class DatabaseAction private constructor(
                     val wrapper = third as androidx.compose.ui.focus.FocusRequester
                     val revision = fourth as Function1<*, *>
                     val scope = p1 as androidx.compose.foundation.lazy.LazyListScope
-                    val header = AllItemContent(owner, flag, wrapper, revision)
+                    // The "All sources" row: ComposeLambda6 kind 2 (its four-value constructor).
+                    @Suppress("UNCHECKED_CAST")
+                    val header = ComposeLambda6(owner, flag, wrapper, revision as (String?) -> Unit)
                     scope.item("all", content = androidx.compose.runtime.internal.ComposableLambdaImpl(-377007638, true, header).asFunction())
                     // The key, content type and row all read this one copy, so count matches the
                     // list they index.
                     val pending = ArrayList(waitForRevision)
-                    val keyOf = ItemKey(11)
+                    // MappingLambda kind 11: a source's key, "source:<id>".
+                    val keyOf = MappingLambda(11)
                     val count = pending.size
-                    val key = IndexedItemKey(1, keyOf, pending)
-                    val contentType = ItemContentType(0, pending)
+                    val key = ItemKeyLambda(1, { item -> keyOf(item)!! }, pending)
+                    val contentType = IndexedListFunction(0, pending)
                     val row = ItemRowContent(
                         pending,
                         owner,
@@ -103,7 +106,8 @@ class DatabaseAction private constructor(
                         revision,
                         )
                     val rowContent = androidx.compose.runtime.internal.ComposableLambdaImpl(802480018, true, row)
-                    scope.items(count, key, contentType, rowContent.asFunction())
+                    @Suppress("UNCHECKED_CAST")
+                    scope.items(count, key, contentType as (Int) -> Any?, rowContent.asFunction())
                 }
 
             1 ->
@@ -229,7 +233,7 @@ class DatabaseAction private constructor(
                     // The list-state task is launched only when flag is set.
                     if (flag) {
                         type.launch(
-                            block = ListStateTask(value, secondsIssued, null, 7),
+                            block = FlowTransform(value, secondsIssued, null, 7),
                         )
                     }
                 }

@@ -38,7 +38,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.launch
 
 // The names the app language picker (LanguageSettingsContent, LanguageListContent,
 // LanguageListItems, RemoteKeyHandler) calls, for what the tree holds under another name.
@@ -84,11 +83,12 @@ fun handleSearchFieldKey(
     list: LazyListState, isTv: Boolean,
 ): Boolean = RemoteKeyHandler(keyboard, scope, listFocus, list, isTv)(event)
 
-/** The keyboard's search action: the keyboard goes, and on television the list's first row takes the focus. */
-fun submitLanguageSearch(keyboard: SoftwareKeyboardController?, scope: CoroutineScope, listFocus: FocusRequester, list: LazyListState, isTv: Boolean) {
-    keyboard?.hide()
-    if (isTv) scope.launch(block = FlowTransform(list, listFocus, null, 7))
-}
+/**
+ * The keyboard's search action: the keyboard goes, and on television the list's first row takes the
+ * focus. It is the first commit's DatabaseAction kind 3 (KeyboardActions' onSearch lambda).
+ */
+fun submitLanguageSearch(keyboard: SoftwareKeyboardController?, scope: CoroutineScope, listFocus: FocusRequester, list: LazyListState, isTv: Boolean) =
+    DatabaseAction(keyboard, scope, listFocus, list, isTv).invoke(null)
 
 /** Each edit of the query brings the list back to its top, where the matches start. */
 suspend fun scrollToQuery(list: LazyListState, query: MutableState<String>) {
