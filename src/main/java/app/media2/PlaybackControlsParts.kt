@@ -29,8 +29,9 @@ import androidx.compose.ui.unit.sp
 /**
  * The television player's Purple panel (the overlay's Purple button opens it): the first commit's
  * PlaybackControls, drawn through PlaybackPanels.showStoryPlayback, over [player] and its live
- * subtitles [live], whose state is the story's one step. Resume plays, Stop ends the live subtitles (as stopSubtitles does), Change Subtitles and
- * Change Audio open those panels through [onPanel], the header's close mark and Back close it.
+ * subtitles [live], whose state is the story's one step. Resume plays, Stop ends the live subtitles
+ * (as stopSubtitles does), Change Subtitles and Change Audio open those panels through [onPanel],
+ * the header's close mark and Back close it.
  */
 @Composable
 internal fun PurplePanel(player: ExoPlayer, title: String, live: MutableState<LiveSubtitlePipeline?>, language: SubtitleTarget?, onClose: () -> Unit, onPanel: (PlaybackState2) -> Unit) {

@@ -448,19 +448,9 @@ fun ProductSelectionScreen(products: ProductSelection, onDevice: (NearbySignInDe
         // This device's code, which the picked device shows for approval.
         products.currentRequestId().takeIf { it.isNotBlank() }?.let { Body("Your code: $it", isTv) }
         // The devices, the first commit's NearbyDeviceList (a row each; a row picks its device).
-        val context = LocalContext.current
-        val scope = rememberCoroutineScope()
-        val shown = remember { mutableStateOf(emptyList<NearbyDevice>()) }
-        shown.value = products.devices.map { NearbyDevice(it.id, it.name, it.platform, it.host, it.port) }
-        val onPick = remember { mutableStateOf<Any?>(null) }
-        onPick.value = { picked: NearbyDevice -> products.devices.firstOrNull { it.id == picked.id }?.let(onDevice) }
-        val unused = remember { mutableStateOf<Any?>(null) }
         val listState = rememberLazyListState()
-        val deviceList = remember(context) {
-            NearbyDeviceList(
-                shown, mutableStateOf(null), isTv, scope, NetworkSourceRepository(context), {}, unused, unused, unused,
-                onPick, unused, listState, unused, unused, unused, unused, unused,
-            )
+        val deviceList = rememberNearbyDeviceList(products.devices.map { NearbyDevice(it.id, it.name, it.platform, it.host, it.port) }, null, isTv, listState) { picked ->
+            products.devices.firstOrNull { it.id == picked.id }?.let(onDevice)
         }
         if (products.devices.isNotEmpty()) {
             LazyColumn(Modifier.fillMaxWidth().heightIn(max = 480.dp), state = listState, verticalArrangement = Arrangement.spacedBy(8.dp), content = deviceList)

@@ -16,8 +16,12 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Text
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.onFocusChanged
@@ -28,6 +32,7 @@ import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.input.key.type
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
@@ -52,6 +57,33 @@ data class NearbyDevice(
     val code: String? = null,
 ) {
     constructor(id: String, name: String, code: String) : this(id, name, RayPlatform.Other, null, 0, code)
+}
+
+/**
+ * The first commit's NearbyDeviceList as a lazy list's content, for the nearby sign-in steps (the
+ * TV's tab, the phone's step): a row each of [devices], [picked] marked, a picked row handed to
+ * [onPick]. The values the list never reads stay empty.
+ */
+@Composable
+fun rememberNearbyDeviceList(
+    devices: List<NearbyDevice>,
+    picked: NearbyDevice?,
+    isTv: Boolean,
+    listState: LazyListState,
+    onPick: (NearbyDevice) -> Unit,
+): NearbyDeviceList {
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    val shown = remember { mutableStateOf(devices) }.also { it.value = devices }
+    val selected = remember { mutableStateOf(picked) }.also { it.value = picked }
+    val pick = remember { mutableStateOf<Any?>(null) }.also { it.value = onPick }
+    val unused = remember { mutableStateOf<Any?>(null) }
+    return remember(context) {
+        NearbyDeviceList(
+            shown, selected, isTv, scope, NetworkSourceRepository(context), {}, unused, unused, unused,
+            pick, unused, listState, unused, unused, unused, unused, unused,
+        )
+    }
 }
 
 /** A notice the sign-in welcome shows over the tabs. */

@@ -364,24 +364,13 @@ fun SignInScreen(
                                 }
                             } else if (sessionId.isNotBlank()) {
                                 // The devices' list (NearbyDeviceList): one row each; a row picks its device.
-                                val shownDevices = remember { mutableStateOf(devices) }.also { it.value = devices }
-                                val pickedDevice = remember { mutableStateOf<NearbyDevice?>(null) }.also { it.value = selectedDevice }
-                                val onPick = remember { mutableStateOf<Any?>(null) }.also {
-                                    it.value = { device: NearbyDevice ->
-                                        selectedDevice = device
-                                        // Picking a device drops any code from an earlier pick
-                                        // before pairing starts.
-                                        deviceCode = null
-                                        pairing = true
-                                    }
-                                }
-                                val unused = remember { mutableStateOf<Any?>(null) }
                                 val listState = rememberLazyListState()
-                                val deviceList = remember(context) {
-                                    NearbyDeviceList(
-                                        shownDevices, pickedDevice, true, scope, NetworkSourceRepository(context), {}, unused, unused, unused,
-                                        onPick, unused, listState, unused, unused, unused, unused, unused,
-                                    )
+                                val deviceList = rememberNearbyDeviceList(devices, selectedDevice, true, listState) { device ->
+                                    selectedDevice = device
+                                    // Picking a device drops any code from an earlier pick
+                                    // before pairing starts.
+                                    deviceCode = null
+                                    pairing = true
                                 }
                                 LazyColumn(
                                     Modifier.padding(start = 42.dp, top = 218.dp, bottom = 94.dp).width(410.dp),
