@@ -165,6 +165,19 @@ class AudioDecoder : CoroutineContext.Key<PlaybackMetrics> {
             return Unit
         }
 
+        /**
+         * ListCollector's job: a transcript's cues and the extra ones after them, as ranges
+         * measured from [baseTimeMs] (Reading: each start and end less [baseTimeMs], none below
+         * zero), in order of start, with those left empty dropped. The call's two defaulted
+         * values are told by nothing and are left out.
+         */
+        @JvmStatic
+        fun normalizeRanges(cues: List<*>, baseTimeMs: Long): List<SubtitleCue> =
+            cues.filterIsInstance<SubtitleCue>()
+                .map { SubtitleCue((it.startMs - baseTimeMs).coerceAtLeast(0.0), (it.endMs - baseTimeMs).coerceAtLeast(0.0), it.text) }
+                .filter { it.endMs > it.startMs }
+                .sortedBy { it.startMs }
+
         @JvmStatic
         suspend fun extractAudioTrack(file: java.io.File?, writer: WavAudioWriter?, selection: AudioTrackSelection?) =
             probeFile(file, writer!!, null, selection)

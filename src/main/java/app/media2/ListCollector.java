@@ -56,6 +56,6 @@ public final class ListCollector extends SuspendLambda implements Function2<Obje
             segments = null;
         }
         // The result's segments come first and the extra ones follow.
-        return AudioDecoder.normalizeRanges(CollectionsKt.plus(segments == null ? CollectionsKt.emptyList() : segments, this.extra), this.baseTime, null, 12);
+        return AudioDecoder.normalizeRanges(CollectionsKt.plus(segments == null ? CollectionsKt.emptyList() : segments, this.extra), this.baseTime);
     }
 }
