@@ -3,6 +3,8 @@ package app.media2
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.padding
 import java.io.IOException
 import java.io.InterruptedIOException
 import java.net.ConnectException
@@ -298,6 +300,55 @@ object MediaUtils {
         @Suppress("UNCHECKED_CAST")
         restart.endRestartGroup()?.updateScope(
             ContentLambda7(label, enabled, modifier, onClick, checked, changed, default, 0) as (androidx.compose.runtime.Composer, Int) -> Unit,
+        )
+    }
+
+    /**
+     * The catalogue dialog as its restart (SettingsSheetLambda) replays it: the catalogue's [items]
+     * (a tap hands one to [onPick]), a spinner while [isLoading], Retry when [showError], and Cancel
+     * and Done (Done while [enabled]). Drawn with the caller's composer.
+     * Reading: written from its restart's values alone; no caller and no body is in any file.
+     */
+    @JvmStatic
+    fun CatalogueDialog(
+        enabled: Boolean, items: List<*>, isLoading: Boolean, count: Int, showError: Boolean, onRetry: () -> Unit,
+        onConfirm: () -> Unit, onCancel: () -> Unit, onPick: (Any?) -> Unit, onMore: () -> Unit,
+        composer: androidx.compose.runtime.Composer, changed: Int,
+    ) {
+        val restart = composer.startRestartGroup(-1093754422)
+        ComposerCalls.run(restart) {
+            androidx.compose.ui.window.Dialog(onDismissRequest = onCancel) {
+                androidx.compose.foundation.layout.Column(
+                    androidx.compose.ui.Modifier.background(AppColors.background, androidx.compose.foundation.shape.RoundedCornerShape(18.dp)).padding(24.dp),
+                    verticalArrangement = Arrangement.spacedBy(8.dp),
+                ) {
+                    androidx.compose.foundation.lazy.LazyColumn(androidx.compose.ui.Modifier.weight(1f, fill = false), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                        items(items.size) { index ->
+                            val item = items[index]
+                            TvChip(onClick = { onPick(item) }, modifier = androidx.compose.ui.Modifier.fillMaxWidth()) {
+                                androidx.compose.material3.Text(item.toString(), color = AppColors.textPrimary, maxLines = 1)
+                            }
+                        }
+                        // Reading: count is the catalogue's full size; the rest loads through onMore.
+                        if (items.size < count && !isLoading) {
+                            item { TvChip(onClick = onMore) { androidx.compose.material3.Text(translate("Load more"), color = AppColors.textPrimary) } }
+                        }
+                    }
+                    if (isLoading) androidx.compose.material3.CircularProgressIndicator(color = AppColors.accent)
+                    androidx.compose.foundation.layout.Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                        if (showError) TvChip(onClick = onRetry) { androidx.compose.material3.Text(translate("Retry"), color = AppColors.textPrimary) }
+                        TvChip(onClick = onCancel) { androidx.compose.material3.Text(translate("Cancel"), color = AppColors.textPrimary) }
+                        TvChip(onClick = { if (enabled) onConfirm() }, containerColor = if (enabled) AppColors.accent else AppColors.secondaryButton) {
+                            androidx.compose.material3.Text(translate("Done"), color = if (enabled) AppColors.textPrimary else AppColors.textSecondary)
+                        }
+                    }
+                }
+            }
+        }
+        @Suppress("UNCHECKED_CAST")
+        restart.endRestartGroup()?.updateScope(
+            SettingsSheetLambda(enabled, items, isLoading, count, showError, onRetry, onConfirm, onCancel, onPick, onMore, changed)
+                as (androidx.compose.runtime.Composer, Int) -> Unit,
         )
     }
 
