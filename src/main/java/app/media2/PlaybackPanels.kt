@@ -693,6 +693,56 @@ object PlaybackPanels {
     }
 
     /**
+     * A settings menu in its compiled form (ActionBarComposable is its restart), written from its
+     * twenty-one values alone: while [isVisible], the [iconRes] icon in [colorRes] with the
+     * [titleRes] title, the texts, the [count], a button per action (enabled by [isEnabled]) and
+     * [actionLabel]'s button, which runs [onDone].
+     */
+    @JvmStatic
+    fun SettingsMenu(
+        iconRes: Int, titleRes: Int, colorRes: Int, titleText: String, subtitleText: String, count: Int,
+        labelText: String, hintText: String, actionLabel: String, secondaryLabel: String, isVisible: Boolean,
+        isEnabled: Boolean, onStart: (Any?) -> Any?, onEnd: (Any?) -> Any?, onSelect: (Any?) -> Any?,
+        onDismiss: (Any?) -> Any?, onOpen: (Any?) -> Any?, onClose: (Any?) -> Any?, onRefresh: (Any?) -> Any?,
+        onRetry: (Any?) -> Any?, onDone: () -> Any?, composer: Composer, changed: Int,
+    ) {
+        val restart = composer.startRestartGroup(-1_207_435_226)
+        val body: @Composable () -> Unit = {
+            if (isVisible) {
+                val colour = androidx.compose.ui.res.colorResource(colorRes)
+                Column(
+                    Modifier.background(Color.Black.copy(alpha = 0.6f), RoundedCornerShape(12.dp)).padding(14.dp),
+                    verticalArrangement = Arrangement.spacedBy(6.dp),
+                ) {
+                    Row(verticalAlignment = Alignment.CenterVertically) {
+                        Icon(painterResource(iconRes), contentDescription = null, tint = colour)
+                        Text(androidx.compose.ui.res.stringResource(titleRes), Modifier.padding(start = 8.dp), color = colour, fontSize = 16.sp)
+                    }
+                    for (text in listOf(titleText, subtitleText, labelText, count.toString(), hintText, secondaryLabel)) {
+                        Text(text, color = Color.White, fontSize = 14.sp)
+                    }
+                    // Reading: each one-value action is a button named for it and is handed the
+                    // item the menu shows (titleText); no caller tells what they are handed.
+                    val actions = listOf("Start" to onStart, "End" to onEnd, "Select" to onSelect, "Dismiss" to onDismiss,
+                        "Open" to onOpen, "Close" to onClose, "Refresh" to onRefresh, "Retry" to onRetry)
+                    for ((name, action) in actions) {
+                        androidx.compose.material3.TextButton({ action(titleText) }, enabled = isEnabled) { Text(name.translate(), color = Color.White) }
+                    }
+                    androidx.compose.material3.Button({ onDone() }, enabled = isEnabled) { Text(actionLabel) }
+                }
+            }
+        }
+        composeRestartable(
+            restart, body,
+            ActionBarComposable(
+                iconRes, titleRes, colorRes, titleText, subtitleText, count, labelText, hintText, actionLabel,
+                secondaryLabel, isVisible, isEnabled, onStart, onEnd, onSelect, onDismiss, onOpen, onClose, onRefresh,
+                onRetry, onDone, changed,
+            ),
+        )
+    }
+
+    /**
      * The TV player's floating subtitle dialog, in its compiled form (ComposableWrapper kind 0 is
      * its restart), written from that call alone: [content] in a dialog that [onDismiss] closes,
      * placed [placement]'s width in from the bottom-right corner when given, else centred.
