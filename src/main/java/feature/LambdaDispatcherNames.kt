@@ -52,8 +52,6 @@ class Entry
 class Notice
 class Subject
 class ViewState
-class Query
-class QueryResult
 class Record
 
 /** Told of a subject's state change (kind 3). */

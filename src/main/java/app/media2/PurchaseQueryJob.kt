@@ -12,7 +12,7 @@ private suspend fun submitPurchase(
     start: RayApiClient,
     branch: ChannelControlStore,
     label: String,
-    product: (String) -> Unit,
+    product: (ChannelManagementState, List<ChannelSetting>, List<ChannelSetting>) -> ChannelManagementState,
 ): RayChannelControlReceipt {
     check(accountUnchanged) { "The signed-in account changed" }
     var receipt: RayChannelControlReceipt? = null

@@ -20,8 +20,6 @@ import feature.Notice
 import feature.NoticeViews
 import feature.Option
 import feature.OptionViews
-import feature.Query
-import feature.QueryResult
 import feature.Record
 import feature.RecordComparator
 import feature.StateObserver
@@ -35,6 +33,7 @@ import java.io.File
 import java.io.FileInputStream
 import java.nio.ByteBuffer
 import kotlin.jvm.internal.Ref
+import app.media2.ChannelManagementState
 import app.media2.ComposerCalls
 import app.coroutines.n2_2
 import app.coroutines.r2_2
@@ -67,7 +66,7 @@ class LambdaDispatcher(val kind: Int, val first: Any?, val second: Any?) : (Any?
             (first as StateObserver).listener.onStateChanged(second as Subject, p1 as ViewState, next)
             Unit
         }
-        4 -> (first as (Any?, Any?, Any?) -> Any?).invoke(p1 as Query, second as List<Any?>, p2 as List<Any?>) as QueryResult
+        4 -> (first as (Any?, Any?, Any?) -> Any?).invoke(p1 as ChannelManagementState, second as List<Any?>, p2 as List<Any?>) as ChannelManagementState
         5 -> {
             ComposerCalls.run(p1 as androidx.compose.runtime.Composer) { FileViews.FileRow(first as File, second as () -> Any?) }
             Unit
