@@ -721,8 +721,7 @@ object PlaybackPanels {
                     for (text in listOf(titleText, subtitleText, labelText, count.toString(), hintText, secondaryLabel)) {
                         Text(text, color = Color.White, fontSize = 14.sp)
                     }
-                    // Reading: each one-value action is a button named for it and is handed the
-                    // item the menu shows (titleText); no caller tells what they are handed.
+                    // Reading: each one-value action is a button named for it, handed the menu's titleText.
                     val actions = listOf("Start" to onStart, "End" to onEnd, "Select" to onSelect, "Dismiss" to onDismiss,
                         "Open" to onOpen, "Close" to onClose, "Refresh" to onRefresh, "Retry" to onRetry)
                     for ((name, action) in actions) {

@@ -20,6 +20,7 @@ fun RayStore.submit(
     settings: List<ChannelSetting>?,
     merge: (Any?, Any?) -> Any?,
 ): RayChannelControlReceipt {
+    // Reading: the merge gives the next state from the state and the settings; submit keeps it.
     val revision = controls.currentRevision()
     val next = merge(controls.reloadState(), settings.orEmpty()) as ChannelManagementState
     ChannelControlStore.lock.withLock {
@@ -33,6 +34,7 @@ fun RayStore.submit(
 /**
  * The sync PurchaseQueryJob launches after a submit: the account's queued change [queueId] is sent
  * by the retry queue (SyncRetryQueue.processOperation, the app's send of a queued change).
+ * Reading: the string PurchaseQueryJob hands both submit and this sync is the queued change's id.
  */
 fun verticalGradient23(
     client: RayApiClient,
