@@ -637,4 +637,31 @@ object ImportCounts {
         player, item, contentId, subtitleTrackUrl, sessionId, positionState, durationState, bufferState, trackState,
         videoSizeState, cueState, audioState,
     )
+
+    /**
+     * Three value rows (ComposeSettingsLambda is its restart), drawn with the caller's composer:
+     * each Float a slider that hands a move to its setter and runs its action once the move ends.
+     * Reading: no file holds the body; the types pair each value with one (Float) -> Unit and one
+     * () -> Unit, in the order Slider takes them, and the range is Slider's own (0 to 1).
+     */
+    @JvmStatic
+    fun renderLayout(
+        first: Float, second: Float, third: Float,
+        onFirst: (Float) -> Unit, onSecond: (Float) -> Unit, onThird: (Float) -> Unit,
+        onFirstDone: () -> Unit, onSecondDone: () -> Unit, onThirdDone: () -> Unit,
+        composer: Composer, changed: Int,
+    ) {
+        val restart = composer.startRestartGroup(-1_733_906_211)
+        val body: @Composable () -> Unit = {
+            Column(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                androidx.compose.material3.Slider(first, onFirst, onValueChangeFinished = onFirstDone)
+                androidx.compose.material3.Slider(second, onSecond, onValueChangeFinished = onSecondDone)
+                androidx.compose.material3.Slider(third, onThird, onValueChangeFinished = onThirdDone)
+            }
+        }
+        composeRestartable(
+            restart, body,
+            ComposeSettingsLambda(first, second, third, onFirst, onSecond, onThird, onFirstDone, onSecondDone, onThirdDone, changed),
+        )
+    }
 }
