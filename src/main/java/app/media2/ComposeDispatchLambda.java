@@ -90,12 +90,14 @@ public final class ComposeDispatchLambda implements kotlin.jvm.functions.Functio
             default: {
                 androidx.compose.foundation.shape.RoundedCornerShape painter = (androidx.compose.foundation.shape.RoundedCornerShape) this.payload;
                 kotlin.jvm.functions.Function0 onClick = (kotlin.jvm.functions.Function0) this.block;
-                app.coroutines.ActionState actionState = (app.coroutines.ActionState) this.data;
+                androidx.compose.material3.TimePickerColors actionState = (androidx.compose.material3.TimePickerColors) this.data;
                 androidx.compose.runtime.internal.ComposableLambdaImpl content = (androidx.compose.runtime.internal.ComposableLambdaImpl) this.option;
                 androidx.compose.runtime.Composer c = (androidx.compose.runtime.Composer) p0;
                 ((java.lang.Number)p1).getClass();
                 int changed = (androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
-                app.coroutines.ActionHelpers.renderAction(this.flag, painter, onClick, actionState, content, c, changed);
+                // material3's own restart of the time picker's ToggleItem (checked, shape, click, colours,
+                // content), which the library keeps private.
+                app.media2.DispatchLambda4NamesKt.hiddenCall(androidx.compose.material3.TimePickerKt.class, null, "ToggleItem", this.flag, painter, onClick, actionState, content, c, changed);
                 break;
             }
         }
@@ -165,7 +167,7 @@ public final class ComposeDispatchLambda implements kotlin.jvm.functions.Functio
         this.flags = flags;
     }
 
-    public ComposeDispatchLambda(boolean enabled, androidx.compose.foundation.shape.RoundedCornerShape icon, kotlin.jvm.functions.Function0 onClick, app.coroutines.ActionState actionState, androidx.compose.runtime.internal.ComposableLambdaImpl content, int flags) {
+    public ComposeDispatchLambda(boolean enabled, androidx.compose.foundation.shape.RoundedCornerShape icon, kotlin.jvm.functions.Function0 onClick, androidx.compose.material3.TimePickerColors actionState, androidx.compose.runtime.internal.ComposableLambdaImpl content, int flags) {
         // Index 5 is served by the default branch, as is any value other than 0 to 4.
         this.caseIndex = 5;
         this.flag = enabled;

@@ -1,12 +1,14 @@
 package app.media2
 
 import android.app.Activity
+import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material.icons.filled.ChevronRight
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Switch
@@ -33,6 +35,37 @@ import org.json.JSONObject
 
 /** Checks and hashes of PlanBillingManager. */
 object AuthFormActions {
+    /**
+     * A card row (ComposeDispatchLambda kind 0 is its restart), drawn with the caller's composer:
+     * [label] over [value] and [helperText], a chevron when [chevronVisible]; a tap runs [onClick].
+     * Reading: no file holds the body; the values are the first commit's names, drawn in the
+     * settings row's style (SettingRowChrome).
+     */
+    @JvmStatic
+    fun ItemCard(label: String, value: String, helperText: String, chevronVisible: Boolean, onClick: () -> Unit, composer: androidx.compose.runtime.Composer, changed: Int) {
+        val restart = composer.startRestartGroup(1_470_216_335)
+        val body: @androidx.compose.runtime.Composable () -> Unit = {
+            Row(
+                Modifier.fillMaxWidth()
+                    .background(SyncUtils.surfaceColor(), androidx.compose.foundation.shape.RoundedCornerShape(18.dp))
+                    .clickable(onClick = onClick)
+                    .padding(16.dp),
+                horizontalArrangement = Arrangement.spacedBy(14.dp),
+                verticalAlignment = Alignment.CenterVertically,
+            ) {
+                Column(Modifier.weight(1f)) {
+                    Text(label, color = SyncUtils.textColor(), fontSize = 16.sp)
+                    Text(value, color = SyncUtils.textColor(), fontSize = 14.sp)
+                    Text(helperText, color = SyncUtils.secondaryTextColor(), fontSize = 13.sp)
+                }
+                if (chevronVisible) {
+                    Icon(androidx.compose.material.icons.Icons.Filled.ChevronRight, null, tint = SyncUtils.secondaryTextColor())
+                }
+            }
+        }
+        composeRestartable(restart, body, ComposeDispatchLambda(label, value, helperText, chevronVisible, onClick, changed))
+    }
+
     /** A counter state's value (NavigationLambda case 11 stores it plus one). */
     @JvmStatic
     fun readInt(state: androidx.compose.runtime.MutableState<*>): Int = (state.value as Number).toInt()

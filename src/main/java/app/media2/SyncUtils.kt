@@ -1,6 +1,10 @@
 package app.media2
 
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
+import androidx.compose.ui.unit.dp
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.foundation.lazy.LazyListState
@@ -379,6 +383,38 @@ object SyncUtils {
                 busy.value = false
             }
         }
+    }
+
+    /**
+     * A sheet of [sources] to choose from (ComposeDispatchLambda kind 1 is its restart), drawn with
+     * the caller's composer: one row a source, the one named [selectedInput] marked; a tap hands the
+     * source to [onSourceChanged], and unless [multiSelect] also closes the sheet ([onDismiss], which
+     * a swipe away runs too). Reading: no file holds the body; the values are the first commit's names.
+     */
+    @JvmStatic
+    @OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+    fun SourceSheet(
+        sources: List<*>, selectedInput: String, multiSelect: Boolean, onSourceChanged: (Any?) -> Unit, onDismiss: () -> Unit,
+        composer: androidx.compose.runtime.Composer, changed: Int,
+    ) {
+        val restart = composer.startRestartGroup(-596_613_457)
+        val body: @Composable () -> Unit = {
+            androidx.compose.material3.ModalBottomSheet(onDismissRequest = onDismiss, containerColor = surfaceColor(), contentColor = textColor()) {
+                androidx.compose.foundation.layout.Column(androidx.compose.ui.Modifier.padding(horizontal = 24.dp, vertical = 16.dp)) {
+                    for (source in sources) {
+                        val selected = source.toString() == selectedInput
+                        Text(
+                            source.toString(),
+                            androidx.compose.ui.Modifier.fillMaxWidth()
+                                .clickable { onSourceChanged(source); if (!multiSelect) onDismiss() }
+                                .padding(vertical = 12.dp),
+                            color = if (selected) accentColor() else textColor(),
+                        )
+                    }
+                }
+            }
+        }
+        composeRestartable(restart, body, ComposeDispatchLambda(sources, selectedInput, multiSelect, onSourceChanged, onDismiss, changed))
     }
 
     /** One entry of the network folder browser: a folder, or a file that [enabled] lets open. */
