@@ -6,6 +6,10 @@ import android.app.Activity
 import android.media.MediaExtractor
 import android.media.MediaFormat
 import android.os.Build
+import androidx.compose.animation.core.animateTo
+import androidx.compose.runtime.withFrameMillis
+import androidx.compose.ui.node.currentValueOf
+import androidx.compose.ui.relocation.bringIntoView
 import androidx.work.CoroutineWorker
 import java.io.File
 import java.io.FileInputStream
@@ -136,22 +140,23 @@ class MultiStateLambda(
                 val activity = captured as Activity? ?: return Unit
                 val window = activity.window ?: return Unit
                 val decor = window.decorView
-                val keyboardController = y1.l0_2(decor)
+                val keyboardController = decor
                 val controller =
                     when {
                         // The newest check must come first, because devices at VANILLA_ICE_CREAM
                         // also satisfy the R check.
                         Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM -> {
-                            y5.n1_2(window, keyboardController)
+                            androidx.core.view.WindowInsetsControllerCompat(window, keyboardController)
                         }
                         Build.VERSION.SDK_INT >= Build.VERSION_CODES.R -> {
-                            y5.m1_2(window, keyboardController)
+                            androidx.core.view.WindowInsetsControllerCompat(window, keyboardController)
                         }
                         else -> {
-                            y5.l1_2(window, keyboardController)
+                            androidx.core.view.WindowInsetsControllerCompat(window, keyboardController)
                         }
                     }
-                controller.b(1)
+                // Reading: b is the controller's second member, hide; 1 is Type.statusBars().
+                controller.hide(androidx.core.view.WindowInsetsCompat.Type.statusBars())
                 return Unit
             }
 
@@ -268,9 +273,9 @@ class MultiStateLambda(
                 } catch (error: Throwable) {
                     // getAndSet(null) hands the stored value to only one caller, so cancel runs at
                     // most once for it.
-                    val call = (captured as AtomicReference<Any?>).getAndSet(null) as hk.j?
+                    val call = (captured as AtomicReference<Any?>).getAndSet(null) as okhttp3.Call?
                     if (call != null) {
-                        (call as lk.i_2).cancel()
+                        (call as okhttp3.internal.connection.RealCall).cancel()
                     }
                     throw error
                 }
@@ -307,17 +312,17 @@ class MultiStateLambda(
             }
 
             13 -> {
-                val controller = captured as i1.x_2
+                val controller = captured as androidx.compose.foundation.CombinedClickableNode
                 if (label == 0) {
                     result.getOrThrow()
-                    val delay = (c4.g_2.i(controller, d4.u1_2.s) as d4.w2_2).b()
+                    val delay = controller.currentValueOf(androidx.compose.ui.platform.LocalViewConfiguration).longPressTimeoutMillis
                     label = 1
                     // delay returns immediately for zero or negative values.
-                    if (suspend { delay(delay) }.startCoroutineUninterceptedOrReturn(this) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
+                    if (suspend { kotlinx.coroutines.delay(delay) }.startCoroutineUninterceptedOrReturn(this) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
                 } else if (label != 1) throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 else result.getOrThrow()
                 // This does nothing when E0 is null.
-                controller.E0?.invoke()
+                (hiddenField(controller, "onLongClick") as (() -> Unit)?)?.invoke()
                 return Unit
             }
 
@@ -327,11 +332,11 @@ class MultiStateLambda(
                     val first = Ref.IntRef()
                     val second = Ref.IntRef()
                     val third = Ref.IntRef()
-                    val history = captured as i1.z_2
-                    val interactions = (history.i0 as m1.l_2).a
-                    val collector = i1.y_2(first, second, third, history, 0)
+                    val history = captured as androidx.compose.foundation.DefaultDebugIndication.DefaultDebugIndicationInstance
+                    val interactions = (hiddenField(history, "interactionSource") as androidx.compose.foundation.interaction.InteractionSource).interactions
+                    val collector = hiddenNew("androidx.compose.foundation.DefaultDebugIndication\$DefaultDebugIndicationInstance\$onAttach\$1\$1", first, second, third, history) as kotlinx.coroutines.flow.FlowCollector<androidx.compose.foundation.interaction.Interaction>
                     label = 1
-                    interactions.collect(collector, this)
+                    suspend { interactions.collect(collector) }.startCoroutineUninterceptedOrReturn(this)
                     return COROUTINE_SUSPENDED
                 } else if (label != 1) throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 result.getOrThrow()
@@ -341,16 +346,16 @@ class MultiStateLambda(
             15 -> {
                 if (label == 0) {
                     result.getOrThrow()
-                    val node = captured as i1.e0_2
+                    val node = captured as androidx.compose.foundation.FocusableNode
                     label = 1
-                    if (kd.jc_2.a(node, null, this) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
+                    if (suspend { node.bringIntoView(null) }.startCoroutineUninterceptedOrReturn(this) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
                 } else if (label != 1) throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 else result.getOrThrow()
                 return Unit
             }
 
             16 -> {
-                val pump = captured as i1.u0_2
+                val pump = captured as androidx.compose.foundation.MagnifierNode
                 // Label 1 resumes inside the loop; labels 0 and 2 first wait on the channel.
                 var resumeInLoop = false
                 if (label == 0) {
@@ -360,37 +365,37 @@ class MultiStateLambda(
                     resumeInLoop = true
                 } else if (label == 2) {
                     result.getOrThrow()
-                    val pending = pump.n0
+                    val pending = hiddenField(pump, "magnifier")
                     // On resume after the label-2 call, the pending value is handled first; then
                     // the code falls through to wait on the channel.
-                    if (pending != null) (pending as i1.g1_2).d()
+                    if (pending != null) (pending as androidx.compose.foundation.PlatformMagnifier).updateContent()
                 } else throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 if (!resumeInLoop) {
-                    val channel = pump.s0
+                    val channel = hiddenField(pump, "drawSignalChannel") as kotlinx.coroutines.channels.Channel<Unit>?
                     if (channel != null) {
                         label = 1
-                        if (channel.i(this) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
+                        if (suspend { channel.receive() }.startCoroutineUninterceptedOrReturn(this) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
                     }
                 }
                 // This loop exits only through break, which happens after a call has suspended.
                 // This body therefore always returns COROUTINE_SUSPENDED, which is what invoke
                 // reports for kind 16.
                 while (true) {
-                    if (pump.n0 != null) {
-                        val model = gj.s_2(5)
+                    if (hiddenField(pump, "magnifier") != null) {
+                        val model: (Long) -> Unit = {}
                         // The label is set before the call, so a later resume runs the label-2
                         // branch, which calls d() on the pending value before waiting on the
                         // channel again.
                         label = 2
-                        val linear = r2.b_2.u(context)
-                        if (linear.R(b3.b_2(model, 1), this) === COROUTINE_SUSPENDED) break
-                        val pending = pump.n0
-                        if (pending != null) (pending as i1.g1_2).d()
+                        val linear = context[androidx.compose.runtime.MonotonicFrameClock]!!
+                        if (suspend { linear.withFrameMillis(model) }.startCoroutineUninterceptedOrReturn(this) === COROUTINE_SUSPENDED) break
+                        val pending = hiddenField(pump, "magnifier")
+                        if (pending != null) (pending as androidx.compose.foundation.PlatformMagnifier).updateContent()
                     }
-                    val channel = pump.s0
+                    val channel = hiddenField(pump, "drawSignalChannel") as kotlinx.coroutines.channels.Channel<Unit>?
                     if (channel != null) {
                         label = 1
-                        if (channel.i(this) === COROUTINE_SUSPENDED) break
+                        if (suspend { channel.receive() }.startCoroutineUninterceptedOrReturn(this) === COROUTINE_SUSPENDED) break
                     }
                 }
                 return COROUTINE_SUSPENDED
@@ -464,9 +469,9 @@ class MultiStateLambda(
             21 -> {
                 if (label == 0) {
                     result.getOrThrow()
-                    val value = captured as g1.b_2
+                    val value = captured as androidx.compose.animation.core.Animatable<Float, androidx.compose.animation.core.AnimationVector1D>
                     label = 1
-                    if (g1.b_2.c(value, 0f, null, null, this, 14) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
+                    if (suspend { value.animateTo(0f) }.startCoroutineUninterceptedOrReturn(this) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
                 } else if (label != 1) throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 else result.getOrThrow()
                 return Unit
@@ -476,11 +481,11 @@ class MultiStateLambda(
                 if (label == 0) {
                     result.getOrThrow()
                     val counter = Ref.IntRef()
-                    val state = captured as o2.f8_2
-                    val interactions = (state.i0 as m1.l_2).a
-                    val collector = j2.p0_2(11, counter, state)
+                    val state = captured as androidx.compose.material3.ThumbNode
+                    val interactions = state.interactionSource.interactions
+                    val collector = hiddenNew("androidx.compose.material3.ThumbNode\$onAttach\$1\$1", counter, state) as kotlinx.coroutines.flow.FlowCollector<androidx.compose.foundation.interaction.Interaction>
                     label = 1
-                    interactions.collect(collector, this)
+                    suspend { interactions.collect(collector) }.startCoroutineUninterceptedOrReturn(this)
                     return COROUTINE_SUSPENDED
                 } else if (label != 1) throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 result.getOrThrow()
@@ -492,7 +497,7 @@ class MultiStateLambda(
                     result.getOrThrow()
                     val refresher = captured as Refresher
                     label = 1
-                    if (refresher.invoke(this) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
+                    if (suspend { refresher.refresh() }.startCoroutineUninterceptedOrReturn(this) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
                 } else if (label != 1) throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 else result.getOrThrow()
                 return Unit
@@ -500,30 +505,30 @@ class MultiStateLambda(
 
             24 -> {
                 result.getOrThrow()
-                val model = captured as r1.t_2
+                val model = captured as androidx.compose.foundation.lazy.grid.LazyGridState
                 val _layoutParams = label
-                val callback = model.d
+                val callback = hiddenField(model, "scrollPosition") as androidx.compose.foundation.lazy.grid.LazyGridScrollPosition
                 // This uses the same rule as kind 27: the transform is reset only when the stored
                 // pair differs from (label, 0). The pair is then set to (label, 0)
                 // unconditionally.
-                if (callback.b.h() != _layoutParams || callback.c.h() != 0) {
-                    val transform = model.m
-                    transform.e()
-                    transform.b = null
-                    transform.c = -1
+                if (callback.index != _layoutParams || callback.scrollOffset != 0) {
+                    val transform = hiddenField(model, "itemAnimator") as androidx.compose.foundation.lazy.layout.LazyLayoutItemAnimator<*>
+                    hiddenCall(androidx.compose.foundation.lazy.layout.LazyLayoutItemAnimator::class.java, transform, "releaseAnimations")
+                    setHiddenField(transform, "keyIndexMap", null)
+                    setHiddenField(transform, "firstVisibleIndex", -1)
                 }
-                callback.a(_layoutParams, 0)
-                callback.e = null
-                model.j?.k()
+                hiddenCall(androidx.compose.foundation.lazy.grid.LazyGridScrollPosition::class.java, callback, "update", _layoutParams, 0)
+                setHiddenField(callback, "lastKnownFirstItemKey", null)
+                model.remeasurement?.forceRemeasure()
                 return Unit
             }
 
             25 -> {
                 if (label == 0) {
                     result.getOrThrow()
-                    val loader = captured as r4.c_2
+                    val loader = captured as androidx.compose.ui.text.font.AsyncFontListLoader
                     label = 1
-                    if (loader.a(this) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
+                    if (suspend { loader.load() }.startCoroutineUninterceptedOrReturn(this) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
                 } else if (label != 1) throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 else result.getOrThrow()
                 return Unit
@@ -532,10 +537,10 @@ class MultiStateLambda(
             26 -> {
                 if (label == 0) {
                     result.getOrThrow()
-                    val model = (captured as ta.c_2).V as g1.j
-                    val spec = g1.c_2.r(0f, 400f, 0.5f, 1)
+                    val model = hiddenField(captured as androidx.compose.foundation.lazy.layout.LazyLayoutScrollDeltaBetweenPasses, "_scrollDeltaBetweenPasses") as androidx.compose.animation.core.AnimationState<Float, androidx.compose.animation.core.AnimationVector1D>
+                    val spec = androidx.compose.animation.core.spring(stiffness = 400f, visibilityThreshold = 0.5f)
                     label = 1
-                    if (g1.c_2.i(model, 0f, spec, true, null, this, 8) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
+                    if (suspend { model.animateTo(0f, spec, true) }.startCoroutineUninterceptedOrReturn(this) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
                 } else if (label != 1) throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 else result.getOrThrow()
                 return Unit
@@ -543,76 +548,76 @@ class MultiStateLambda(
 
             27 -> {
                 result.getOrThrow()
-                val state = captured as t1.v_2
+                val state = captured as androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridState
                 val index = label
-                val tracker = state.c
-                val _properties = tracker.d as androidx.compose.runtime.MutableIntState
-                val intrinsic_size = tracker.f as androidx.compose.runtime.MutableIntState
+                val tracker = hiddenField(state, "scrollPosition") as androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridScrollPosition
+                val _properties = hiddenField(tracker, "index\$delegate") as androidx.compose.runtime.MutableIntState
+                val intrinsic_size = hiddenField(tracker, "scrollOffset\$delegate") as androidx.compose.runtime.MutableIntState
                 // The transform is reset only when the stored pair is not already (index, 0).
                 // Repeating a call with the same index leaves it untouched.
-                val newly_registered = _properties.h() != index || intrinsic_size.h() != 0
+                val newly_registered = _properties.intValue != index || intrinsic_size.intValue != 0
                 if (newly_registered) {
-                    val transform = state.t
-                    transform.e()
-                    transform.b = null
-                    transform.c = -1
+                    val transform = hiddenField(state, "itemAnimator") as androidx.compose.foundation.lazy.layout.LazyLayoutItemAnimator<*>
+                    hiddenCall(androidx.compose.foundation.lazy.layout.LazyLayoutItemAnimator::class.java, transform, "releaseAnimations")
+                    setHiddenField(transform, "keyIndexMap", null)
+                    setHiddenField(transform, "firstVisibleIndex", -1)
                 }
-                val layoutInfo = state.d.value as t1.n_2
-                val emptyLayoutInfo = t1.p_2.a
-                val entries = layoutInfo.m as List<t1.q_2>
+                val layoutInfo = (hiddenField(state, "layoutInfoState") as androidx.compose.runtime.MutableState<*>).value as androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridMeasureResult
+                val emptyLayoutInfo = androidx.compose.foundation.lazy.staggeredgrid.EmptyLazyStaggeredGridLayoutInfo
+                val entries = layoutInfo.visibleItemsInfo
                 val item = if (entries.isEmpty()) {
                     null
                 } else {
-                    val previous = entries.first().a
-                    val current = entries.last().a
+                    val previous = entries.first().index
+                    val current = entries.last().index
                     // binarySearch assumes the entries are sorted by a in ascending order. Indices
                     // outside [first.a, last.a] return null without searching. A missing index
                     // yields a negative insertion point, which getOrNull turns into null. For
                     // example, with a = [3, 4, 5], index 4 finds position 1, and index 7 is
                     // rejected by the range check.
                     if (index > current || previous > index) null
-                    else entries.getOrNull(entries.binarySearch { it.a - index })
+                    else entries.getOrNull(entries.binarySearch { it.index - index })
                 }
                 // The cheap offset update runs only when the target item is in the current layout
                 // and the stored pair differed from (index, 0). Every other case rebuilds the
                 // measures from IndexMapper.
                 if (item == null || !newly_registered) {
-                    val _measures = (tracker.b as IndexMapper).invoke(index, (tracker.c as IntArray).size) as IntArray
+                    val _measures = (hiddenField(tracker, "fillIndices") as (Int, Int) -> IntArray).invoke(index, tracker.indices.size)
                     val _bounds = IntArray(_measures.size)
-                    tracker.c = _measures
-                    val _stride = k1.z0_2.c(_measures)
-                    _properties.i(_stride)
-                    tracker.e = _bounds
-                    intrinsic_size.i(k1.z0_2.d(_measures, _bounds))
-                    val _memo = tracker.h as s1.g0_2
-                    _memo.a(index)
-                    tracker.g = null
+                    setHiddenField(tracker, "indices", _measures)
+                    val _stride = hiddenCall(androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridScrollPosition::class.java, tracker, "calculateFirstVisibleIndex", _measures) as Int
+                    _properties.intValue = _stride
+                    setHiddenField(tracker, "scrollOffsets", _bounds)
+                    intrinsic_size.intValue = hiddenCall(androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridScrollPosition::class.java, tracker, "calculateFirstVisibleScrollOffset", _measures, _bounds) as Int
+                    val _memo = tracker.nearestRangeState
+                    _memo.update(index)
+                    setHiddenField(tracker, "lastKnownFirstItemKey", null)
                 } else {
-                    val positioning = layoutInfo.u
-                    val _children = layoutInfo.b
+                    val positioning = layoutInfo.orientation
+                    val _children = layoutInfo.firstVisibleItemScrollOffsets
                     val main_axis =
-                        (if (positioning == k1.a1_2.Vertical) item.t and 4294967295L else item.t shr 32).toInt()
+                        (if (positioning == androidx.compose.foundation.gestures.Orientation.Vertical) item.offset.packedValue and 4294967295L else item.offset.packedValue shr 32).toInt()
                     val prefix = IntArray(_children.size)
                     for (idx in _children.indices) {
                         // This shifts every child offset by the item's main-axis position. For
                         // example, children [0, 50] with main_axis 20 give [20, 70].
                         prefix[idx] = _children[idx] + main_axis
                     }
-                    tracker.e = prefix
-                    intrinsic_size.i(k1.z0_2.d(tracker.c as IntArray, prefix))
+                    setHiddenField(tracker, "scrollOffsets", prefix)
+                    intrinsic_size.intValue = hiddenCall(androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridScrollPosition::class.java, tracker, "calculateFirstVisibleScrollOffset", tracker.indices, prefix) as Int
                 }
-                state.h?.k()
+                state.remeasurement?.forceRemeasure()
                 return Unit
             }
 
             28 -> {
-                val state = captured as w3.e0_2
+                val state = captured as androidx.compose.ui.input.pointer.SuspendingPointerInputModifierNodeImpl
                 if (label == 0) {
                     result.getOrThrow()
-                    val callback = state.k0
+                    val callback = state.pointerInputHandler
                     // Label 2 is set here, and the resume check accepts both 1 and 2.
                     label = 2
-                    if (callback.invoke(state, this) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
+                    if (suspend { callback.invoke(state) }.startCoroutineUninterceptedOrReturn(this) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
                 } else if (label != 1 && label != 2) throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 else result.getOrThrow()
                 return Unit
