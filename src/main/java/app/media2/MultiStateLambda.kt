@@ -1,4 +1,5 @@
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "UNCHECKED_CAST")
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 
 package app.media2
 
@@ -124,7 +125,8 @@ class MultiStateLambda(
                     result.getOrThrow()
                     throw KotlinNothingValueException()
                 } catch (error: Throwable) {
-                    (captured as ScopedHandle).dispose()
+                    // Reading: the handle disposed on cancellation is kotlinx.coroutines' DisposableHandle.
+                    (captured as kotlinx.coroutines.DisposableHandle).dispose()
                     throw error
                 }
             }
@@ -194,8 +196,8 @@ class MultiStateLambda(
             6 -> {
                 if (label == 0) {
                     result.getOrThrow()
-                    val callback = captured as (ConnectionStatus, Continuation<Any?>) -> Any?
-                    val status = ConnectionStatus(JobStage.Reconnecting, null, null, 28)
+                    val callback = captured as (SubtitleProgress, Continuation<Any?>) -> Any?
+                    val status = SubtitleProgress(JobStage.Reconnecting, null, null)
                     label = 1
                     if (callback(status, this) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
                 } else if (label != 1) throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -303,9 +305,9 @@ class MultiStateLambda(
             12 -> {
                 if (label == 0) {
                     result.getOrThrow()
-                    val node = captured as g1.z0_2
+                    val node = captured as androidx.compose.animation.core.SeekableTransitionState<*>
                     label = 1
-                    if (g1.z0_2.c1(node, this) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
+                    if (hiddenCall(androidx.compose.animation.core.SeekableTransitionState::class.java, node, "runAnimations", this) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
                 } else if (label != 1) throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 else result.getOrThrow()
                 return Unit
@@ -438,18 +440,18 @@ class MultiStateLambda(
             }
 
             19 -> {
-                val controller = captured as o2.v0_2
+                val controller = captured as androidx.compose.material3.ClockDialNode
                 if (label == 0) {
                     result.getOrThrow()
-                    if (controller.l0) controller.k0.d(1)
-                    val overlay = controller.k0
-                    val spec = controller.n0
+                    if (hiddenField(controller, "autoSwitchToMinute") as Boolean) (hiddenField(controller, "state") as androidx.compose.material3.AnalogTimePickerState).selection = androidx.compose.material3.TimePickerSelectionMode.Minute
+                    val overlay = hiddenField(controller, "state") as androidx.compose.material3.AnalogTimePickerState
+                    val spec = hiddenField(controller, "animationSpec") as androidx.compose.animation.core.AnimationSpec<Float>
                     label = 1
-                    val value = overlay.h(if (overlay.a.e() == 0) overlay.d else overlay.e)
-                    val mutex = overlay.g
-                    val priority = i1.w0_2.PreventUserInput
-                    val block = o2.l_2(overlay, value, spec, null, 1)
-                    if (kotlinx.coroutines.coroutineScope(d4.h3_2(priority, mutex, block, null), this) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
+                    val value = hiddenCall(androidx.compose.material3.AnalogTimePickerState::class.java, overlay, "endValueForAnimation", if ((hiddenField(overlay, "state") as androidx.compose.material3.TimePickerState).selection == androidx.compose.material3.TimePickerSelectionMode.Hour) hiddenField(overlay, "hourAngle") else hiddenField(overlay, "minuteAngle")) as Float
+                    val mutex = hiddenField(overlay, "mutex") as androidx.compose.foundation.MutatorMutex
+                    val priority = androidx.compose.foundation.MutatePriority.PreventUserInput
+                    val block: suspend () -> Unit = { (hiddenField(overlay, "anim") as androidx.compose.animation.core.Animatable<Float, androidx.compose.animation.core.AnimationVector1D>).animateTo(value, spec) }
+                    if (suspend { mutex.mutate(priority, block) }.startCoroutineUninterceptedOrReturn(this) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
                 } else if (label != 1) throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 else result.getOrThrow()
                 return Unit
@@ -458,9 +460,9 @@ class MultiStateLambda(
             20 -> {
                 if (label == 0) {
                     result.getOrThrow()
-                    val value = (captured as o2.j4_2).b
+                    val value = hiddenField(captured as androidx.activity.OnBackPressedCallback, "predictiveBackProgress") as androidx.compose.animation.core.Animatable<Float, androidx.compose.animation.core.AnimationVector1D>
                     label = 1
-                    if (g1.b_2.c(value, 0f, null, null, this, 14) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
+                    if (suspend { value.animateTo(0f) }.startCoroutineUninterceptedOrReturn(this) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
                 } else if (label != 1) throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 else result.getOrThrow()
                 return Unit
