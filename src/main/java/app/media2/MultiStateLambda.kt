@@ -406,9 +406,9 @@ class MultiStateLambda(
             17 -> {
                 if (label == 0) {
                     result.getOrThrow()
-                    val source = (captured as k1.z0_2).f as ij.j
+                    val source = hiddenField(captured as androidx.compose.foundation.gestures.MouseWheelScrollingLogic, "channel") as kotlinx.coroutines.channels.Channel<*>
                     label = 1
-                    return kotlinx.coroutines.coroutineScope(ChannelConsumer(source, null, 19), this)
+                    return hiddenCall(androidx.compose.foundation.gestures.MouseWheelScrollingLogic::class.java, captured, "busyReceive", source, this)
                 } else if (label != 1) throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 else return result.getOrThrow()
             }
