@@ -481,7 +481,7 @@ class ActionDispatcher5(
                 // together. Any other state hides the sheet and runs the callback when that job
                 // ends.
                 if (sheetState.currentValue == SheetValue.Expanded && sheetState.hasPartiallyExpandedState) {
-                    scope.launch(block = MultiStateLambda(sheetAnimation, null, 21))
+                    scope.launch(block = MultiStateLambda(sheetAnimation, null, 21) as suspend CoroutineScope.() -> Unit)
                     scope.launch { sheetState.partialExpand() }
                 } else {
                     scope.launch { sheetState.hide() }.invokeOnCompletion(ActionCallbackWrapper(uiStrings, 18) as (Throwable?) -> Unit)

@@ -423,13 +423,13 @@ class MultiStateLambda(
                 try {
                     val outcome = if (label == 0) {
                         label = 1
-                        val value = worker.f()
+                        val value = suspend { worker.doWork() }.startCoroutineUninterceptedOrReturn(this)
                         if (value === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
                         value
                     } else {
                         result.getOrThrow()
                     }
-                    callback.j(outcome as ka.m_2)
+                    callback.j(outcome as androidx.work.ListenableWorker.Result)
                 } catch (error: Throwable) {
                     // Every failure goes to callback.k instead of being rethrown, so this
                     // coroutine always completes with Unit. Failures include an exception from
