@@ -233,7 +233,7 @@ class DatabaseAction private constructor(
                     // The list-state task is launched only when flag is set.
                     if (flag) {
                         type.launch(
-                            block = FlowTransform(value, secondsIssued, null, 7),
+                            block = studio.FlowTransform(value, secondsIssued, null, 7) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit,
                         )
                     }
                 }

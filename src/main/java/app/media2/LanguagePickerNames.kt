@@ -96,17 +96,6 @@ suspend fun scrollToQuery(list: LazyListState, query: MutableState<String>) {
 }
 
 /**
- * studio/FlowTransform's kind 7 (that R8-merged class stays out): the list scrolls to its top and,
- * a frame later, [focus] takes the focus.
- */
-@Suppress("UNUSED_PARAMETER")
-fun FlowTransform(list: LazyListState, focus: FocusRequester, completion: Any?, kind: Int): suspend CoroutineScope.() -> Unit = {
-    list.scrollToItem(0)
-    withFrameNanos { }
-    runCatching { focus.requestFocus() }
-}
-
-/**
  * The picker's fixed texts: the search field's label and the confirm button's, the first
  * commit's StaticComposables (its two composable singletons, in this order).
  */

@@ -9,6 +9,7 @@ import androidx.compose.ui.input.key.type
 import androidx.compose.ui.platform.SoftwareKeyboardController
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import studio.FlowTransform
 import androidx.compose.ui.input.key.KeyEvent as ComposeKeyEvent
 
 class RemoteKeyHandler(
@@ -30,7 +31,7 @@ class RemoteKeyHandler(
             // is not awaited.
             dismissible?.hide()
             if (enabled) {
-                scope.launch(block = FlowTransform(loader, session, null, 7))
+                scope.launch(block = FlowTransform(loader, session, null, 7) as suspend CoroutineScope.() -> Unit)
             }
             handled = true
         }

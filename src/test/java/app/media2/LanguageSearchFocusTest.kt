@@ -1,0 +1,59 @@
+package app.media2
+
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.foundation.focusable
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.material3.Text
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.unit.dp
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CoroutineScope
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+
+// The language picker's search action on TV (DatabaseAction kind 3): the list goes back to its top
+// and then takes the focus, through the first commit's studio.FlowTransform kind 7.
+@Config(application = android.app.Application::class)
+@RunWith(RobolectricTestRunner::class)
+class LanguageSearchFocusTest {
+    @Test
+    fun theSearchActionOnTvScrollsTheListUpAndFocusesIt() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val focus = FocusRequester()
+        var list: LazyListState? = null
+        var scope: CoroutineScope? = null
+        var focused = false
+        activity.setContent {
+            list = rememberLazyListState(30)
+            scope = rememberCoroutineScope()
+            LazyColumn(Modifier.height(200.dp).focusRequester(focus).onFocusChanged { focused = it.hasFocus }.focusable(), state = list!!) {
+                items(60) { Text("Language $it") }
+            }
+        }
+        repeat(10) { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS) }
+        assertEquals(30, list!!.firstVisibleItemIndex)
+
+        submitLanguageSearch(null, scope!!, focus, list!!, true)
+        val end = System.currentTimeMillis() + 10_000
+        while (!focused && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+            Thread.sleep(10)
+        }
+        assertEquals(0, list!!.firstVisibleItemIndex)
+        assertTrue(focused)
+    }
+}
