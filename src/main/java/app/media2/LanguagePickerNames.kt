@@ -90,10 +90,13 @@ fun handleSearchFieldKey(
 fun submitLanguageSearch(keyboard: SoftwareKeyboardController?, scope: CoroutineScope, listFocus: FocusRequester, list: LazyListState, isTv: Boolean) =
     DatabaseAction(keyboard, scope, listFocus, list, isTv).invoke(null)
 
-/** Each edit of the query brings the list back to its top, where the matches start. */
-suspend fun scrollToQuery(list: LazyListState, query: MutableState<String>) {
-    if (list.firstVisibleItemIndex > 0 || query.value.isNotEmpty()) list.scrollToItem(0)
-}
+/**
+ * Each edit of the query brings the list back to its top, where the matches start: the picker's
+ * effect block, which is the first commit's studio.FlowTransform kind 6 (no scroll for an empty query).
+ */
+@Suppress("UNCHECKED_CAST")
+suspend fun CoroutineScope.scrollToQuery(list: LazyListState, query: MutableState<String>) =
+    (studio.FlowTransform(list, query, null, 6) as suspend CoroutineScope.() -> Unit).invoke(this)
 
 /**
  * The picker's fixed texts: the search field's label and the confirm button's, the first

@@ -8,6 +8,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material3.Text
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
@@ -16,6 +17,7 @@ import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.unit.dp
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -55,5 +57,25 @@ class LanguageSearchFocusTest {
         }
         assertEquals(0, list!!.firstVisibleItemIndex)
         assertTrue(focused)
+    }
+
+    // The picker's query effect (studio.FlowTransform kind 6): a query brings the list to its top, an empty one leaves it.
+    @Test
+    fun aQueryScrollsTheListToItsTopAndAnEmptyOneDoesNot() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        var list: LazyListState? = null
+        var scope: CoroutineScope? = null
+        activity.setContent {
+            list = rememberLazyListState(30)
+            scope = rememberCoroutineScope()
+            LazyColumn(Modifier.height(200.dp), state = list!!) { items(60) { Text("Language $it") } }
+        }
+        repeat(10) { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS) }
+        scope!!.launch { scrollToQuery(list!!, mutableStateOf("")) }
+        repeat(10) { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS) }
+        assertEquals(30, list!!.firstVisibleItemIndex)
+        scope!!.launch { scrollToQuery(list!!, mutableStateOf("de")) }
+        repeat(10) { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS) }
+        assertEquals(0, list!!.firstVisibleItemIndex)
     }
 }
