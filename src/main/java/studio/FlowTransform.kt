@@ -796,7 +796,7 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
                 val producer = receiver as kotlinx.coroutines.channels.ProducerScope<Any?>
                 val flow = captured as kotlinx.coroutines.flow.internal.ChannelFlow<Any?>
                 label = 1
-                if (resumeThrough { flow.collectTo(producer) } === suspended) return suspended
+                if (resumeThrough { flow.collectToFun(producer) } === suspended) return suspended
             }
             1 -> androidx.lifecycle.throwOnFailure(result)
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -813,7 +813,8 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
                 val collector = receiver as kotlinx.coroutines.flow.FlowCollector<Any?>
                 val flow = captured as kotlinx.coroutines.flow.internal.ChannelFlowOperator<Any?, Any?>
                 label = 1
-                if (resumeThrough { flow.flowCollect(collector) } === suspended) return suspended
+                // flowCollect is protected: reached by reflection with this frame as its completion.
+                if (app.media2.hiddenCall(kotlinx.coroutines.flow.internal.ChannelFlowOperator::class.java, flow, "flowCollect", collector, this) === suspended) return suspended
             }
             1 -> androidx.lifecycle.throwOnFailure(result)
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
