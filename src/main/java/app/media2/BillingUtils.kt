@@ -26,6 +26,23 @@ object BillingUtils {
     suspend fun runWithFallback(first: Any?, second: Any?) = TaskRunner.runBoth(first as CatalogSyncTask, second as CatalogSyncTask)
 
     /**
+     * Runs [attempt] again while [shouldRetry] holds, at most [attempts] times, waiting a second
+     * more before each try, then hands [onDone] whether it no longer needs to retry (RetryCoroutine
+     * is its frame: the three callbacks, the count and the limit kept across each wait).
+     * Reading: the Int as the limit and the wait as one second a try; only the names and the frame tell them.
+     */
+    @JvmStatic
+    suspend fun retryWhile(shouldRetry: () -> Boolean, attempt: () -> Unit, onDone: (Boolean) -> Any?, attempts: Int): Any? {
+        var tried = 0
+        while (tried < attempts && shouldRetry()) {
+            tried++
+            kotlinx.coroutines.delay(tried * 1_000L)
+            attempt()
+        }
+        return onDone(!shouldRetry())
+    }
+
+    /**
      * The camera preview's panel in its compiled form (ComposableAction mode 0 restarts it). The
      * camera is a device the host doesn't have: a plain stand-in, a black panel where the preview
      * shows; [first] and [second] are only handed on to the restart.

@@ -18,7 +18,7 @@ typealias RemoveVideoBlock = SuspendDelegate
 /**
  * R8's suspend lambda over the phone Studio queue (its continuation, null, unused). A reading (the
  * shape is all there is): kind 0 starts a run, kind 1 (DispatchLambda3 kind 13) removes the
- * finished rows, kind 2 clears the queue's error, kind 3 runs the failed rows again.
+ * finished rows, kind 2 clears the queue's error, kind 3 runs the failed rows again (startAll).
  */
 class SuspendDelegate(private val queue: StudioQueue, @Suppress("UNUSED_PARAMETER") completion: Any?, private val kind: Int) : suspend () -> Unit {
     override suspend fun invoke() {
@@ -26,7 +26,7 @@ class SuspendDelegate(private val queue: StudioQueue, @Suppress("UNUSED_PARAMETE
             0 -> queue.startRun()
             1 -> queue.clearCompleted()
             2 -> queue.clearError()
-            else -> queue.startItems(queue.state.value.jobs.filter { it.status == ItemStatus.Failed }.map { it.media.id })
+            else -> queue.startAll()
         }
     }
 }

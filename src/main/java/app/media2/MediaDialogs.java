@@ -106,4 +106,14 @@ public final class MediaDialogs {
             scope.updateScope(new ComposeActionInvoker(title, note, selected, first, second, third, onClick, changed));
         }
     }
+
+    /** A search field (MediaLibraryItems.searchField); re-run by TitledRecomposeBlock. */
+    public static void searchField(String value, kotlin.jvm.functions.Function1 onValueChange, androidx.compose.ui.graphics.vector.ImageVector icon, long focusedColor, float focusedWidth, long color, float width, long background, long textColor, Modifier modifier, long iconColor, float iconSize, androidx.compose.ui.graphics.Shape shape, Function0 onClick, Function0 onLongClick, Composer composer, int changed) {
+        Composer restart = composer.startRestartGroup(-1845067380);
+        MediaLibraryItems.searchField(value, onValueChange, icon, focusedColor, focusedWidth, color, width, background, textColor, modifier, iconColor, iconSize, shape, onClick, onLongClick, restart, changed & 1, 0);
+        ScopeUpdateScope scope = restart.endRestartGroup();
+        if (scope != null) {
+            scope.updateScope(new TitledRecomposeBlock(value, onValueChange, icon, focusedColor, focusedWidth, color, width, background, textColor, modifier, iconColor, iconSize, shape, onClick, onLongClick, changed));
+        }
+    }
 }

@@ -2,7 +2,11 @@
 
 package app.media2
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.combinedClickable
+import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -28,6 +32,8 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -40,6 +46,9 @@ import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
@@ -330,5 +339,34 @@ fun SegmentContent(
     LaunchedEffect(segment) {
         onSelect(segment)
         runCatching { focusRequester.requestFocus() }
+    }
+}
+
+/**
+ * A search field (MediaDialogs.searchField's body): [value] typed through [onValueChange] beside
+ * [icon] ([iconColor], [iconSize] dp), in [textColor] on [background] within [shape], bordered
+ * [focusedWidth] dp in [focusedColor] while focused, else [width] dp in [color]. Reading: which Long
+ * and Float is which, and the icon's tap and long press as the two actions; only the types tell them.
+ */
+@OptIn(ExperimentalFoundationApi::class)
+@Composable
+fun searchField(
+    value: String, onValueChange: (String) -> Unit, icon: ImageVector, focusedColor: Long, focusedWidth: Float,
+    color: Long, width: Float, background: Long, textColor: Long, modifier: Modifier, iconColor: Long, iconSize: Float,
+    shape: Shape, onClick: () -> Unit, onLongClick: () -> Unit,
+) {
+    var focused by remember { mutableStateOf(false) }
+    Row(
+        modifier.background(Color(background.toULong()), shape)
+            .border(if (focused) focusedWidth.dp else width.dp, Color((if (focused) focusedColor else color).toULong()), shape)
+            .padding(horizontal = 12.dp, vertical = 10.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Icon(icon, null, Modifier.size(iconSize.dp).combinedClickable(onClick = onClick, onLongClick = onLongClick), tint = Color(iconColor.toULong()))
+        BasicTextField(
+            value, onValueChange, Modifier.weight(1f).padding(start = 10.dp).onFocusChanged { focused = it.isFocused },
+            textStyle = TextStyle(color = Color(textColor.toULong()), fontSize = 15.sp), singleLine = true,
+            cursorBrush = SolidColor(Color(textColor.toULong())),
+        )
     }
 }

@@ -19,7 +19,7 @@ public final class RetryCoroutine extends ContinuationImpl {
     public Object result;
     public int signature;
 
-    public RetryCoroutine(final Continuation<? super RetryCoroutine> $completion) {
+    public RetryCoroutine(final Continuation<Object> $completion) {
         super($completion);
     }
 

@@ -46,6 +46,13 @@ class RetryTimer(private val lock: AudioDecoder, private val storeAdapter: Store
      */
     suspend fun resume() = refresh()
 
+    /**
+     * The seats' next report (paused, message), asked at once ([poll] forced). ResumableStateD is its
+     * frame: the timer and a report kept across the poll. Reading: the next attempt as one forced
+     * poll; [last], the earlier report (null from the frame), is not read; only the name and frame tell it.
+     */
+    suspend fun awaitNextAttempt(@Suppress("UNUSED_PARAMETER") last: Pair<Boolean, String>?): Pair<Boolean, String> = poll(true)
+
     /** Refreshes the seats ([force]: even while this device holds one) and reports (paused, message). */
     suspend fun poll(force: Boolean): Pair<Boolean, String> {
         if (force || state.value.hasRecord) refresh()

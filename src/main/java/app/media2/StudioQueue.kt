@@ -99,6 +99,13 @@ class StudioQueue(
         return start(null)
     }
 
+    /**
+     * Runs all the rows again that a run has not finished: the failed ones made ready, as
+     * [startItems] does (ResultContinuation is its frame: the queue kept across the suspension).
+     * Reading: "all" as the failed rows with the ready ones; only the name and frame tell it.
+     */
+    suspend fun startAll(): Job = startItems(state.value.jobs.filter { it.status == ItemStatus.Failed }.map { it.media.id })
+
     /** Removes the finished rows. */
     suspend fun clearCompleted() = mutex.withLock {
         requireSignedIn()

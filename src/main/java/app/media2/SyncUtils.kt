@@ -303,6 +303,20 @@ object SyncUtils {
         }
     }
 
+    /**
+     * Runs [block] and, when it fails with an error AppUtils.isTransientError retries, runs it once
+     * more unless [retried] (SuspendStateMachine is its frame: the flag kept across the block).
+     * Reading: the flag as "this is the retry already"; only the name, the flag and the frame tell it.
+     */
+    @JvmStatic
+    suspend fun retryOnTransientError(retried: Boolean, block: suspend () -> Any?): Any? =
+        try {
+            block()
+        } catch (failure: java.io.IOException) {
+            if (retried || !AppUtils.isTransientError(failure)) throw failure
+            retryOnTransientError(true, block)
+        }
+
     /** A flag state's value, as the network folder dialog's Java pieces read it. */
     @JvmStatic
     fun readFlag(state: MutableState<*>): Boolean = state.value as Boolean
