@@ -1442,6 +1442,15 @@ object AppUtils {
         }
     }
 
+    /**
+     * [runWhileCurrent] under the name its frame SuspendCallContinuation re-enters: [block] runs after
+     * [prepare] only while [isCurrent] holds (the frame keeps the check, ChannelMatchCheck, and the
+     * block across the preparation).
+     */
+    @JvmStatic
+    suspend fun runIfAllowed(isCurrent: () -> Boolean, prepare: suspend () -> Unit, block: suspend () -> Any?): Any? =
+        runWhileCurrent(isCurrent, prepare, block)
+
     fun isTransientError(error: IOException): Boolean {
         // A long or cyclic cause chain, or any certificate failure in it, is never retried.
         val chain = ArrayList<Throwable>()

@@ -10,7 +10,7 @@ import kotlin.coroutines.Continuation;
 public final class SuspendCallContinuation extends ContinuationImpl {
     public Object result;
     public ChannelMatchCheck state;
-    public BillingCoroutine billing;
+    public kotlin.coroutines.jvm.internal.SuspendLambda billing;
     public int label;
 
     public SuspendCallContinuation(Continuation continuation) {
