@@ -38,6 +38,14 @@ import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
  * which addresses can be played, the start position among the players' usual extras, and the
  * request headers from "Name: value" lines. Other members of ImportCounts join this object.
  */
+/**
+ * [value] as the function type the caller takes, by a plain class cast: ScreenContent's callbacks
+ * (StateCallback, ServerStateHandler) implement two function types, and Kotlin's checked cast to a
+ * function type sees only the first of them (Studio's restart, ImportCounts.renderChannels).
+ */
+@Suppress("UNCHECKED_CAST")
+internal fun <T> callbackAs(value: Any?): T = value as T
+
 object ImportCounts {
     /** LaunchPlaybackAction's launch of a Studio queue action: the one DispatchLambda3 kind 13 calls launchWithProgress. */
     @JvmStatic
@@ -165,6 +173,34 @@ object ImportCounts {
                 onStartSubtitles, onPickChannel, onStopSubtitles, isBuffering, canRetry, statusMessage, onRetry,
                 onPlayerState, onSeek, onClose, changed, changed1, changed2,
             ) as (Composer, Int) -> Unit,
+        )
+    }
+
+    /**
+     * Ray Studio ([StudioScreen], ScreenContent's destination 10) drawn with the caller's composer,
+     * in its compiled form: SurveyAction (mode 0) restarts it with the same values, the processing
+     * policy where StudioScreen makes it. It draws [StudioContent]; reading: the tab callback is
+     * ScreenContent's StateCallback, also the `(ExperienceType) -> Unit` the page takes.
+     */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun renderChannels(
+        isTv: Boolean, client: RayApiClient, policy: ProcessingPolicy, languages: List<*>, selectedIndex: Int, total: Int,
+        cloudQuality: String, coverage: String, account: RayActivationSession?, endpoint: String, onTarget: Function1<*, *>,
+        onTab: Function0<*>, onBack: Function0<*>, composer: androidx.compose.runtime.Composer, changed: Int,
+    ) {
+        val restart = composer.startRestartGroup(-1_086_412_377)
+        ComposerCalls.run(restart) {
+            StudioContent(
+                isTv, client, policy, languages as List<LanguageOption>, selectedIndex, total, cloudQuality, coverage, account, endpoint,
+                callbackAs(onTarget), callbackAs(onTab), { onBack() },
+            )
+        }
+        restart.endRestartGroup()?.updateScope(
+            SurveyAction(
+                isTv, client, policy, languages, selectedIndex, total, cloudQuality, coverage, account, endpoint, onTarget, onTab, onBack,
+                changed, 0,
+            ) as (androidx.compose.runtime.Composer, Int) -> Unit,
         )
     }
 

@@ -2,6 +2,7 @@ package app.media2
 
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
+import androidx.compose.material.icons.filled.Search
 import androidx.compose.foundation.layout.fillMaxWidth
 import java.io.IOException
 import java.io.InterruptedIOException
@@ -354,6 +355,65 @@ object MediaUtils {
         } finally {
             onFinally()
         }
+    }
+
+    /**
+     * The channels the browser lists for [account] (ChannelLoadCoroutine's first loader,
+     * `repo.loadChannels(account)`; ResumeContinuation5 is its resume frame): the device's stored
+     * channels, then the account's, a key listed once (the stored one wins), read off the main thread.
+     */
+    @JvmStatic
+    suspend fun loadChannels(client: RayApiClient, account: RayActivationSession?): List<RayChannel> =
+        kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+            val accountChannels = account?.let { client.store.accountChannels(it.emailAddress, it.licenseKey) }.orEmpty()
+            (client.store.deviceChannels() + accountChannels).distinctBy { it.channelKey() }
+        }
+
+    /**
+     * A list of channels drawn with the caller's composer; SurveyAction (mode 2) restarts it. No
+     * file calls it or holds its body, so it shows only what its values give: chips for the
+     * search ([query]), the favourites and a refresh ("Refreshing…" while [refreshing]), a chip
+     * per country and language of [filters], and a row per channel of [channels] with the
+     * programme on air in [guide] and a star for [favorites].
+     */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun ChannelsContent(
+        refreshing: Boolean, channels: ArrayList<*>, filters: RayChannelFilters, query: String, guide: RayChannelGuideResult,
+        favorites: Set<*>, onSearch: () -> Any?, onFavorites: () -> Any?, onFilter: (Any?) -> Any?, onOpen: (Any?) -> Any?,
+        onRefresh: () -> Any?, composer: androidx.compose.runtime.Composer, changed: Int, changed1: Int,
+    ) {
+        val restart = composer.startRestartGroup(-1_613_930_217)
+        ComposerCalls.run(restart) {
+            androidx.compose.foundation.layout.Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                androidx.compose.foundation.layout.Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                    // Reading: the order of the three no-value callbacks is search, favourites, refresh.
+                    BrowseChip(androidx.compose.material.icons.Icons.Default.Search, query.ifBlank { "Search" }, onClick = onSearch)
+                    BrowseChip(null, "Favorites", onClick = onFavorites)
+                    BrowseChip(null, if (refreshing) "Refreshing…" else "Refresh", selected = refreshing, onClick = onRefresh)
+                }
+                androidx.compose.foundation.layout.Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                    // Reading: the first one-value callback takes a country or language chosen.
+                    (filters.countries + filters.languages).forEach { value -> BrowseChip(null, value, compact = true) { onFilter(value) } }
+                }
+                androidx.compose.foundation.lazy.LazyColumn {
+                    items(channels.filterIsInstance<RayChannel>().size) { index ->
+                        val channel = channels.filterIsInstance<RayChannel>()[index]
+                        val onAir = findCurrentProgramme(guide, channel.guideKey?.trim(), System.currentTimeMillis())?.title
+                        val favorite = ChannelKeys.favoriteKeys(channel).any { it in favorites }
+                        // Reading: the second one-value callback opens the channel pressed.
+                        ActionRows.ActionRow(
+                            listOfNotNull(if (favorite) "\u2605 " + channel.name else channel.name, onAir).joinToString(" · "),
+                            favorite,
+                        ) { onOpen(channel) }
+                    }
+                }
+            }
+        }
+        restart.endRestartGroup()?.updateScope(
+            SurveyAction(refreshing, channels as java.util.ArrayList<Any?>, filters, query, guide, favorites, onSearch, onFavorites, onFilter, onOpen, onRefresh, changed, changed1)
+                as (androidx.compose.runtime.Composer, Int) -> Unit,
+        )
     }
 
     /** Whether a flag state is set (CallbackAction kind 4 runs its callback only while it is not). */

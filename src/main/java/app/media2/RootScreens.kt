@@ -471,12 +471,35 @@ fun CinemaScreen(isTv: Boolean, client: RayApiClient, planName: String?, onTab: 
     CinemaLibrary(isTv, client, ExperienceType.Cinema, onTab) { Heading(ExperienceType.Cinema.title, isTv) }
 }
 
-// Ordinal 10: Ray Studio.
+// Ordinal 10: Ray Studio, drawn through its compiled form (ImportCounts.renderChannels, which
+// SurveyAction restarts) with the processing policy of the platform. Reading: the tab callback is
+// ScreenContent's StateCallback, which is also the no-value callback the compiled form keeps.
 @Composable
 fun StudioScreen(
     isTv: Boolean,
     client: RayApiClient,
     device: DeviceInfo,
+    languages: List<LanguageOption>,
+    selectedIndex: Int,
+    total: Int,
+    cloudQuality: String,
+    coverage: String,
+    account: RayActivationSession?,
+    endpoint: String,
+    onTarget: (String) -> Unit,
+    onTab: (ExperienceType) -> Unit,
+    onBack: () -> Unit,
+) = ImportCounts.renderChannels(
+    isTv, client, ProcessingPolicy(if (isTv) "android_tv" else "android"), languages, selectedIndex, total, cloudQuality, coverage,
+    account, endpoint, onTarget, callbackAs<() -> Unit>(onTab), onBack, currentComposer, 0,
+)
+
+/** Ray Studio's page under [policy] (ImportCounts.renderChannels draws it). */
+@Composable
+internal fun StudioContent(
+    isTv: Boolean,
+    client: RayApiClient,
+    policy: ProcessingPolicy,
     languages: List<LanguageOption>,
     selectedIndex: Int,
     total: Int,
@@ -494,7 +517,7 @@ fun StudioScreen(
         // television; its Settings button opens the settings.
         account != null -> ExperienceFrame(isTv, ExperienceType.Studio, onTab) {
             AppStrings.SubtitleProcessingScreen(
-                ProcessingPolicy(if (isTv) "android_tv" else "android"), languages, selectedIndex, total, cloudQuality, account, endpoint, onTarget,
+                policy, languages, selectedIndex, total, cloudQuality, account, endpoint, onTarget,
                 { openStep(OnboardingStep.Settings) }, onBack,
             )
         }
