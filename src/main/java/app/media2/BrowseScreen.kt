@@ -158,6 +158,21 @@ object BrowseScreen {
         return listed.value
     }
 
+    /**
+     * The channel query of a browse request (PlaybackLoader2's open of a channel, for its player's
+     * next pages): [AuthHelpers.buildChannelQuery]'s over the browser's one-value filters and its
+     * section. Reading: the three filters are the genre, country and language, in the browse
+     * request's order.
+     */
+    @JvmStatic
+    fun toTrackInfo(
+        sourceIds: List<String>, search: MutableState<*>, genre: MutableState<*>, country: MutableState<*>,
+        language: MutableState<*>, section: MutableState<*>, cursor: String?,
+    ): RayChannelQuery = RayChannelQuery(
+        (search.value as String).trim(), listOfNotNull(genre.value as String?), listOfNotNull(country.value as String?),
+        listOfNotNull(language.value as String?), cursor, 40, ImportCounts.formatName((section.value as BrowseSection).name), sourceIds,
+    )
+
     /** A section's groups: the custom group order first, then the provider's; hidden groups drop out. */
     @JvmStatic
     fun sectionGroups(channels: List<TvChannel>, controls: ChannelManagementState): List<String> =

@@ -24,11 +24,11 @@ public final class PlaybackLoader2 implements kotlin.jvm.functions.Function0 {
     public final Object channelOrScope;
     /**
      * Kind 0 stores the PlayerController, released before a new loader is built. Kind 1 stores the
-     * ChannelSelection handed to the refresh coroutine.
+     * RayChannelSelection handed to the refresh coroutine.
      */
     public final Object controllerOrSelection;
     /**
-     * Kind 0 stores the GuardianState read for the profile lock flag. Kind 1 stores the
+     * Kind 0 stores the RayGuardianState read for the profile lock flag. Kind 1 stores the
      * PagedChannelLoader given to the refresh coroutine.
      */
     public final Object guardianOrLoader;
@@ -76,7 +76,7 @@ public final class PlaybackLoader2 implements kotlin.jvm.functions.Function0 {
      * Builds the kind 0 action. The loosely typed fields must hold exactly the types that case 0
      * of invoke() casts them to, or the casts fail at run time.
      */
-    public PlaybackLoader2(RayChannel channel, PlayerController playerController, GuardianState guardianState, List items,
+    public PlaybackLoader2(RayChannel channel, PlayerController playerController, RayGuardianState guardianState, List items,
             kotlin.jvm.functions.Function1 sectionsFor, Object sessionTag, String accountKey, RayApiClient apiClient, androidx.compose.runtime.State activeState,
             androidx.compose.runtime.MutableState seriesState, androidx.compose.runtime.MutableState trackTypeState, androidx.compose.runtime.MutableState queryState, androidx.compose.runtime.MutableState primaryFilterState,
             androidx.compose.runtime.MutableState secondaryFilterState, androidx.compose.runtime.MutableState tertiaryFilterState, androidx.compose.runtime.MutableState sortModeState,
@@ -128,13 +128,13 @@ public final class PlaybackLoader2 implements kotlin.jvm.functions.Function0 {
                 {
                     RayChannel channel = (RayChannel) channelOrScope;
                     PlayerController playerController = (PlayerController) controllerOrSelection;
-                    GuardianState guardianState = (GuardianState) guardianOrLoader;
+                    RayGuardianState guardianState = (RayGuardianState) guardianOrLoader;
                     List items = (List) itemsOrCallback;
                     androidx.compose.runtime.State activeState = (androidx.compose.runtime.State) stateOrSectionStore;
                     kotlin.jvm.functions.Function2 onLoad = (kotlin.jvm.functions.Function2) onLoadOrJobState;
                     // Nothing is changed unless session, account and client still match
                     // activeState, so an outdated action only returns unit.
-                    if (BrowseScreen.matchesState(this.sessionTag, this.accountKey, this.apiClient, activeState)) {
+                    if (BrowseNamesKt.matchesState(this.sessionTag, this.accountKey, this.apiClient, activeState)) {
                         // A series channel is only stored in seriesState; the player is not
                         // released and no loader is built.
                         if (kotlin.text.StringsKt.equals(channel.contentType, "series", true)) {
@@ -143,19 +143,19 @@ public final class PlaybackLoader2 implements kotlin.jvm.functions.Function0 {
                             // The current player is released before a new loader replaces the one
                             // in loaderState.
                             playerController.release();
-                            String name = ((TrackType) this.trackTypeState.getValue()).name();
+                            String name = ((BrowseSection) this.trackTypeState.getValue()).name();
                             String query = (String) this.queryState.getValue();
                             List primaryFilter = kotlin.collections.CollectionsKt.listOfNotNull((String) this.primaryFilterState.getValue());
                             List secondaryFilter = kotlin.collections.CollectionsKt.listOfNotNull((String) this.secondaryFilterState.getValue());
                             List tertiaryFilter = kotlin.collections.CollectionsKt.listOfNotNull((String) this.tertiaryFilterState.getValue());
-                            String sortModeName = ((SortMode) this.sortModeState.getValue()).name();
+                            String sortModeName = ((ChannelSort) this.sortModeState.getValue()).name();
                             Set selectedIds = (Set) this.selectedIdsState.getValue();
                             boolean isActiveProfileLocked = guardianState.isActiveProfileLocked();
                             androidx.compose.runtime.State selection = this.selectionState;
-                            SelectionState selectionValue = (SelectionState) selection.getValue();
-                            BrowseRequest request = new BrowseRequest(name, query, primaryFilter, secondaryFilter,
+                            ChannelManagementState selectionValue = (ChannelManagementState) selection.getValue();
+                            RayChannelBrowseRequest request = new RayChannelBrowseRequest(name, query, primaryFilter, secondaryFilter,
                                     tertiaryFilter, sortModeName, selectedIds, isActiveProfileLocked, selectionValue, items);
-                            TrackInfo trackInfo = BrowseScreen.toTrackInfo(items, this.queryState, this.primaryFilterState,
+                            RayChannelQuery trackInfo = BrowseScreen.toTrackInfo(items, this.queryState, this.primaryFilterState,
                                     this.secondaryFilterState, this.tertiaryFilterState, this.trackTypeState, null);
                             List list2 = (List) channelsState.getValue();
                             // z becomes true only when some entry of the current channel list
@@ -189,7 +189,7 @@ public final class PlaybackLoader2 implements kotlin.jvm.functions.Function0 {
                             // The saved cursor is reused only when the channel was found and the
                             // track type is not Recents; in every other case the loader starts
                             // with a null cursor.
-                            String str = (TrackType) this.trackTypeState.getValue() == TrackType.Recents || !z ? null : cursor;
+                            String str = (BrowseSection) this.trackTypeState.getValue() == BrowseSection.Recents || !z ? null : cursor;
                             PagedChannelLoader pagedChannelLoader = new PagedChannelLoader(
                                 arrayList, channel, str, new GestureHandler(onLoad, trackInfo, request, this.apiClient, this.controlStore, selection, null, 8));
                             // The loader is published first and pending is cleared next. The
@@ -209,7 +209,7 @@ public final class PlaybackLoader2 implements kotlin.jvm.functions.Function0 {
                     // Any non-zero kind lands here, so these casts assume the second constructor
                     // built this object.
                     kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) channelOrScope;
-                    ChannelSelection selection = (ChannelSelection) controllerOrSelection;
+                    RayChannelSelection selection = (RayChannelSelection) controllerOrSelection;
                     PagedChannelLoader loader = (PagedChannelLoader) guardianOrLoader;
                     kotlin.jvm.functions.Function1 callback = (kotlin.jvm.functions.Function1) itemsOrCallback;
                     SectionStore sectionStore = (SectionStore) stateOrSectionStore;
@@ -225,14 +225,14 @@ public final class PlaybackLoader2 implements kotlin.jvm.functions.Function0 {
                     // A refresh job is started and stored only when shouldRefresh accepts the
                     // session, the current series value and both account keys; otherwise jobState
                     // keeps its old value.
-                    if (ImportCounts.shouldRefresh(sessionTag, seriesValue, accountKey, storedKey)) {
+                    if (ImportCounts.canSubmit(sessionTag, seriesValue, accountKey, storedKey)) {
                         jobState.setValue(kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
                                 new ChannelUnlockCoroutine(apiClient, this.controlStore, selection, true, this.sectionsFor,
                                 loader, callback, this.trackTypeState, sessionTag, accountKey, seriesState, this.queryState,
                                 this.primaryFilterState, this.secondaryFilterState, this.tertiaryFilterState,
                                 this.sortModeState, this.selectedIdsState, this.selectionState, this.cursorState,
                                 sectionStore, this.loaderState, this.pendingState, this.sectionsState,
-                                this.currentChannelState, listState, scope, jobState, null)));
+                                this.currentChannelState, listState, scope, jobState)));
                     }
                     return unit;
                 }
@@ -244,7 +244,7 @@ public final class PlaybackLoader2 implements kotlin.jvm.functions.Function0 {
      * jobState goes into onLoadOrJobState.
      */
     public PlaybackLoader2(kotlinx.coroutines.CoroutineScope scope, Object sessionTag, String accountKey, RayApiClient apiClient, androidx.compose.runtime.MutableState seriesState,
-            ChannelControlStore controlStore, ChannelSelection selection, kotlin.jvm.functions.Function1 sectionsFor, PagedChannelLoader loader,
+            ChannelControlStore controlStore, RayChannelSelection selection, kotlin.jvm.functions.Function1 sectionsFor, PagedChannelLoader loader,
             kotlin.jvm.functions.Function1 callback, androidx.compose.runtime.MutableState trackTypeState, androidx.compose.runtime.MutableState queryState, androidx.compose.runtime.MutableState primaryFilterState,
             androidx.compose.runtime.MutableState secondaryFilterState, androidx.compose.runtime.MutableState tertiaryFilterState, androidx.compose.runtime.MutableState sortModeState,
             androidx.compose.runtime.MutableState selectedIdsState, androidx.compose.runtime.MutableState selectionState, androidx.compose.runtime.MutableState cursorState, SectionStore sectionStore,
