@@ -396,9 +396,10 @@ object MediaUtils {
                     // Reading: the first one-value callback takes a country or language chosen.
                     (filters.countries + filters.languages).forEach { value -> BrowseChip(null, value, compact = true) { onFilter(value) } }
                 }
+                val rows = channels.filterIsInstance<RayChannel>()
                 androidx.compose.foundation.lazy.LazyColumn {
-                    items(channels.filterIsInstance<RayChannel>().size) { index ->
-                        val channel = channels.filterIsInstance<RayChannel>()[index]
+                    items(rows.size) { index ->
+                        val channel = rows[index]
                         val onAir = findCurrentProgramme(guide, channel.guideKey?.trim(), System.currentTimeMillis())?.title
                         val favorite = ChannelKeys.favoriteKeys(channel).any { it in favorites }
                         // Reading: the second one-value callback opens the channel pressed.
