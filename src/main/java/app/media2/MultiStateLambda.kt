@@ -107,7 +107,7 @@ class MultiStateLambda(
                     label = 1
                     // The label is set before the call so that a resume takes the else branch and
                     // only checks the result.
-                    if (job.r(this) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
+                    if (suspend { job.join() }.startCoroutineUninterceptedOrReturn(this) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
                 } else if (label != 1) throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 else result.getOrThrow()
                 return Unit
@@ -297,7 +297,7 @@ class MultiStateLambda(
                     result.getOrThrow()
                     val block = androidx.lifecycle.k_2(captured as RequestIdentity, null, 26)
                     label = 1
-                    return kotlinx.coroutines.coroutineScope(block, this)
+                    return suspend { kotlinx.coroutines.coroutineScope(block as suspend kotlinx.coroutines.CoroutineScope.() -> Any?) }.startCoroutineUninterceptedOrReturn(this)
                 } else if (label != 1) throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 return result.getOrThrow()
             }
@@ -630,7 +630,7 @@ class MultiStateLambda(
                     result.getOrThrow()
                     val holder = captured as h2.f_2
                     label = 1
-                    if (kotlinx.coroutines.coroutineScope(ScopeBlock(holder, null, 6), this) === COROUTINE_SUSPENDED) {
+                    if (suspend { kotlinx.coroutines.coroutineScope(ScopeBlock(holder, null, 6) as suspend kotlinx.coroutines.CoroutineScope.() -> Any?) }.startCoroutineUninterceptedOrReturn(this) === COROUTINE_SUSPENDED) {
                         return COROUTINE_SUSPENDED
                     }
                 } else if (label != 1) {
