@@ -16,7 +16,15 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.Login
+import androidx.compose.material.icons.automirrored.filled.Logout
+import androidx.compose.material.icons.filled.CardGiftcard
+import androidx.compose.material.icons.filled.CreditCard
+import androidx.compose.material.icons.filled.DarkMode
+import androidx.compose.material.icons.filled.DeleteForever
+import androidx.compose.material.icons.filled.Person
+import androidx.compose.material.icons.filled.PrivacyTip
 import androidx.compose.material.icons.filled.Speed
+import androidx.compose.material.icons.filled.Translate
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
@@ -25,12 +33,31 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.media2.*
+import app.media2.BottomTabBar as BottomNavBar
+import app.media2.ContentSection as AccountHeader
+import app.media2.InstallationReportState as NetworkInfo
+import app.media2.ProcessingPolicy as DeviceStatus
+import app.media2.RayActivationSession as Account
+import app.media2.RayGuardianState as PlanInfo
+import app.media2.RayLanguageDirectoryState as StorageInfo
+import app.media2.RayPlanDetails as UserProfile
+import app.media2.RaySeatState as PlaybackSettings
+import app.media2.RayTab as SettingsPageDialog
+import app.media2.ReferralScreens.ReferralScreen as ReferralsScreen
+import app.media2.SettingsSection as SettingsPage
+import app.media2.SubtitleTarget as SubtitleStyle
+import app.media2.experienceIcon as modeIcon
+import app.media2.showAccountSettings as WideSettingsScreen
+import app.media2.normalizeLanguageCoverage as normalizeTier
 import java.util.Locale
 
 val tabs: List<ExperienceType> = listOf(
@@ -104,7 +131,8 @@ fun SettingsScreen(
     onDeviceSettingChange: (String, Boolean) -> Unit,
     onNetworkSettingChange: (String, String) -> Unit,
     onStorageSettingChange: (String, Boolean) -> Unit,
-    onDisplaySettingChange: (String, Int, Boolean) -> Unit,
+    // The five values its caller (renderSettings) hands and the wide screen (showAccountSettings) takes.
+    onDisplaySettingChange: (String, RuleKind, String, String, Boolean) -> Unit,
     onAccountDetailsOpened: () -> Unit,
     onAutoPlayChange: (Boolean) -> Unit,
     onPlaybackSettingsChange: (PlaybackSettings) -> Unit,
@@ -121,15 +149,18 @@ fun SettingsScreen(
     // The wide layout takes over completely and returns before any of the state below is
     // remembered. Switching between layouts therefore drops any open page, overlay or dialog.
     if (wideLayout) {
+        // The wide screen is AccountSettingsScreens.kt's showAccountSettings (53 values one by one); four of its
+        // callbacks name other value types than this file does, and are handed on as given (erased, as compiled).
+        @Suppress("UNCHECKED_CAST")
         WideSettingsScreen(
             deviceId, deviceName, account, profile, deviceStatus, networkInfo, storageInfo, isConnected, isPremium,
             isLoading, isSigningOut, isDeleting, deleteConfirmed, statusMessage, accountError, firstNameInput,
             lastNameInput, autoPlay, playbackQuality, onFirstNameChange, onLastNameChange, onSaveAccount,
             supportMessage, supportSent, subtitleLanguage, subtitleCoverage, subtitlesEnabled, subtitleStyle, planInfo,
             playbackSettings, onSubtitleLanguageChange, onSubtitleCoverageChange, onSubtitlesEnabledChange,
-            onResetSubtitles, onPlaybackQualityChange, onDeviceSettingChange, onNetworkSettingChange,
-            onStorageSettingChange, onDisplaySettingChange, onAccountDetailsOpened, onAutoPlayChange,
-            onPlaybackSettingsChange, onSignIn, onRefreshAccount, onPairDevice, onRestartDevice, onCheckUpdates,
+            onResetSubtitles, onPlaybackQualityChange as (GuardianProfile) -> Unit, onDeviceSettingChange, onNetworkSettingChange as (String, Boolean) -> Unit,
+            onStorageSettingChange, onDisplaySettingChange, onAccountDetailsOpened, onAutoPlayChange as (String) -> Unit,
+            onPlaybackSettingsChange as (String) -> Unit, onSignIn, onRefreshAccount, onPairDevice, onRestartDevice, onCheckUpdates,
             onContactSupport, onSignOut, onSupportMessageChange, onSendSupport, onOpenPrivacy, onNavigateHome,
         )
         return
@@ -139,7 +170,7 @@ fun SettingsScreen(
     val showSignOutDialog = remember { mutableStateOf(false) }
     // A loaded profile name wins over the account name, even when the account is null. "Guest"
     // appears only when both are absent.
-    val displayName = if (profile != null) profile.name else account?.name ?: "Guest"
+    val displayName = if (profile != null) profile.name else account?.accountName ?: "Guest"
     // Any tier that does not normalize to "extended" is shown as Standard, including unknown or
     // empty values.
     val coverageLabel =
@@ -185,15 +216,15 @@ fun SettingsScreen(
                             text = localized("Settings"),
                             color = TextPrimaryColor,
                             fontSize = 24.sp,
-                            fontWeight = kd.a1_2.c(),
+                            fontWeight = FontWeight.SemiBold,
                         )
                         StatusIndicatorRow(compact = true)
                         DeviceStatusLine()
                     }
                     AccountHeader(displayName, account, profile) { openPage.value = SettingsPage.Plan }
-                    SettingsRow(modeIcon(mode), "Switch Mode", mode.displayName, AccentColor, onClick = onNavigateHome)
+                    SettingsRow(modeIcon(mode), "Switch Mode", mode.title, AccentColor, onClick = onNavigateHome)
                     SettingsRow(
-                        ld.u8_2.a(),
+                        Icons.Filled.Translate,
                         "Subtitles",
                         coverageLabel,
                         onClick = { openPage.value = SettingsPage.Subtitles },
@@ -202,7 +233,7 @@ fun SettingsScreen(
                         Icons.Filled.Speed,
                         "Playback",
                         "Player controls",
-                        onClick = { openPage.value = SettingsPage.Playback },
+                        onClick = { openPage.value = SettingsPage.Controls },
                     )
                     // Lowercasing with Locale.ROOT keeps the match independent of the device
                     // locale. Any value other than dark or light is labelled Automatic.
@@ -212,7 +243,7 @@ fun SettingsScreen(
                         else -> "Automatic"
                     }
                     SettingsRow(
-                        ld.f6_2.a(),
+                        Icons.Filled.DarkMode,
                         "Appearance",
                         appearanceLabel,
                         onClick = { openPage.value = SettingsPage.Appearance },
@@ -221,13 +252,13 @@ fun SettingsScreen(
                     // text the user has already typed is kept. Seeding happens before the opened
                     // callback and before the page is shown.
                     SettingsRow(
-                        ld.c8_2.a(),
+                        Icons.Filled.Person,
                         "Account Details",
                         "Name and email",
                         onClick = {
-                            if (account != null && displayNameInput.isEmpty()) onDisplayNameChange(account.name)
+                            if (account != null && displayNameInput.isEmpty()) onDisplayNameChange(account.accountName)
                             onAccountDetailsOpened()
-                            openPage.value = SettingsPage.AccountDetails
+                            openPage.value = SettingsPage.Account
                         },
                     )
                     SectionDivider()
@@ -237,13 +268,13 @@ fun SettingsScreen(
                     val subscriptionLabel =
                         if (account != null) displayName.trim().takeIf { it.isNotEmpty() } else null
                     SettingsRow(
-                        ld.n6_2.a(),
+                        Icons.Filled.CreditCard,
                         "Subscription",
                         subscriptionLabel,
                         onClick = { overlay.value = SettingsOverlay.Subscription },
                     )
                     SettingsRow(
-                        ld.z7.a(),
+                        Icons.Filled.CardGiftcard,
                         "Referrals",
                         null,
                         onClick = { overlay.value = SettingsOverlay.Referrals },
@@ -276,11 +307,11 @@ fun SettingsScreen(
                             modifier = Modifier.padding(horizontal = 4.dp),
                             color = TextSecondaryColor,
                             fontSize = 13.sp,
-                            fontWeight = kd.a1_2.d(),
+                            fontWeight = FontWeight.Medium,
                         )
                     }
                     SettingsRow(
-                        ld.g8_2.a(),
+                        Icons.Filled.PrivacyTip,
                         "Legal",
                         "Privacy and Terms",
                         onClick = { openPage.value = SettingsPage.Legal },
@@ -299,18 +330,18 @@ fun SettingsScreen(
                         // Sign Out does not act directly; it only opens the confirmation dialog
                         // below.
                         SettingsRow(
-                            kd.gg_2.a(),
+                            Icons.AutoMirrored.Filled.Logout,
                             "Sign Out",
                             "Remove license from this device",
                             destructive = true,
                             onClick = { showSignOutDialog.value = true },
                         )
                         SettingsRow(
-                            ld.h6_2.a(),
+                            Icons.Filled.DeleteForever,
                             "Delete Account",
                             "Permanently delete your Nova account",
                             destructive = true,
-                            onClick = { openPage.value = SettingsPage.DeleteAccount },
+                            onClick = { openPage.value = SettingsPage.Debug },
                         )
                     }
                 }
@@ -331,26 +362,27 @@ fun SettingsScreen(
         val title = when (page) {
             SettingsPage.Plan -> "Your Nova Plan"
             SettingsPage.Subtitles -> "Subtitles"
-            SettingsPage.Playback -> "Playback"
+            SettingsPage.Controls -> "Playback"
             SettingsPage.Appearance -> "Appearance"
-            SettingsPage.AccountDetails -> "Account Details"
+            SettingsPage.Account -> "Account Details"
             SettingsPage.Support -> "Support"
             SettingsPage.Legal -> "Legal"
-            SettingsPage.DeleteAccount -> "Delete Account"
+            SettingsPage.Debug -> "Delete Account"
         }
         SettingsPageDialog(title, { openPage.value = null }) {
             // openPage is passed in so the page content can close itself or switch to another
             // page.
-            SettingsPageContent(
+            // The page content is SettingsSheetContent (its 49 values one by one); it draws in a column.
+            Column { SettingsSheetContent(
                 page, deviceId, displayName, account, profile, isPremium, onRefreshAccount, subtitleLanguage,
-                subtitleCoverage, subtitlesEnabled, subtitleStyle, onSubtitleLanguageChange, onSubtitleCoverageChange,
-                onSubtitlesEnabledChange, onResetSubtitles, themeMode, onThemeChange, firstNameInput, lastNameInput,
-                displayNameInput, emailInput, accountError, playbackSettings, autoPlay, onFirstNameChange,
-                onLastNameChange, onDisplayNameChange, onEmailChange, onSaveAccount, onChangePassword, onResetPassword,
-                onAccountDetailsOpened, onAutoPlayChange, onPlaybackSettingsChange, mode, isLoading, isSaving,
-                statusMessage, onContactSupport, onOpenLegalDocument, context, supportMessage, supportSent, isDeleting,
-                deleteConfirmed, onSupportMessageChange, onSendSupport, onOpenPrivacy, openPage,
-            )
+                subtitleCoverage, subtitlesEnabled, subtitleStyle, onSubtitleLanguageChange.anyValue(), onSubtitleCoverageChange.anyValue(),
+                onSubtitlesEnabledChange.anyValue(), onResetSubtitles, themeMode, onThemeChange.anyValue(), firstNameInput, lastNameInput,
+                displayNameInput, emailInput, accountError, playbackSettings, autoPlay, onFirstNameChange.anyValue(),
+                onLastNameChange.anyValue(), onDisplayNameChange.anyValue(), onEmailChange.anyValue(), onSaveAccount, onChangePassword, onResetPassword,
+                onAccountDetailsOpened, onAutoPlayChange.anyValue(), onPlaybackSettingsChange.anyValue(), mode, isLoading, isSaving,
+                statusMessage.orEmpty(), onContactSupport, { a, b -> onOpenLegalDocument(a as String, b as String) }, context, supportMessage, supportSent, isDeleting,
+                deleteConfirmed, onSupportMessageChange.anyValue(), onSendSupport, onOpenPrivacy, @Suppress("UNCHECKED_CAST") (openPage as MutableState<Any?>),
+            ) }
         }
     }
     // While a sign-out is in progress, the confirm button is disabled and tapping outside does not
