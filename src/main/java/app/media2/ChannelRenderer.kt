@@ -89,6 +89,19 @@ object ChannelRenderer {
         restart.endRestartGroup()?.updateScope(ScreenLambda3(modifier, enabled, onClick, content, changed, defaults, 0) as (Composer, Int) -> Unit)
     }
 
+    /**
+     * Goes through [map]'s entries in order, handing each key to [onKey] and then its value to
+     * [onValue]; MapCollectContinuation, its frame, keeps the map, its iterator and both functions
+     * across each call. Reading: from the name and the frame alone; no caller or body is in any file.
+     */
+    @JvmStatic
+    suspend fun collect(map: Map<*, *>, onKey: suspend (Any?) -> Unit, onValue: suspend (Any?) -> Unit) {
+        for ((key, value) in map) {
+            onKey(key)
+            onValue(value)
+        }
+    }
+
     /** syncPlayerState under the name PlaybackTask's kind 3 calls it (Java). */
     @JvmStatic
     fun playChannel(

@@ -457,6 +457,38 @@ object MediaUtils {
     @JvmStatic
     @Composable
     fun FileRow(file: java.io.File, onClick: () -> Unit) = ActionRows.ActionRow(file.name, false, onClick = onClick)
+
+    /**
+     * A local file's section (DispatchedAction kind 0 restarts it): while [visible], [title] and
+     * [subtitle], the [file]'s name, [description] and the account of [session], and a Close chip
+     * that runs [onDismiss]. Drawn with the caller's composer.
+     * Reading: written from its restart's values alone; no caller and no body is in any file.
+     */
+    @JvmStatic
+    fun LocalFileSection(
+        file: java.io.File, visible: Boolean, title: String, subtitle: String, session: RayActivationSession?, description: String,
+        onDismiss: () -> Unit, composer: androidx.compose.runtime.Composer, changed: Int,
+    ) {
+        val restart = composer.startRestartGroup(-1_402_866_245)
+        ComposerCalls.run(restart) {
+            if (visible) {
+                androidx.compose.foundation.layout.Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                    androidx.compose.material3.Text(title, color = AppColors.textPrimary)
+                    androidx.compose.material3.Text(subtitle, color = AppColors.textSecondary)
+                    androidx.compose.material3.Text(file.name, color = AppColors.textPrimary, maxLines = 1)
+                    androidx.compose.material3.Text(description, color = AppColors.textSecondary)
+                    session?.let { androidx.compose.material3.Text(it.emailAddress, color = AppColors.textSecondary, maxLines = 1) }
+                    TvChip(onClick = onDismiss, containerColor = AppColors.secondaryButton) {
+                        androidx.compose.material3.Text(translate("Close"), color = AppColors.textPrimary)
+                    }
+                }
+            }
+        }
+        @Suppress("UNCHECKED_CAST")
+        restart.endRestartGroup()?.updateScope(
+            DispatchedAction(file, visible, title, subtitle, session, description, onDismiss, changed) as (androidx.compose.runtime.Composer, Int) -> Unit,
+        )
+    }
 }
 
 /** The guide header's Sources panel as GuideHeaderItem calls it: MediaUtils.SourcesSection with this composer. */

@@ -263,6 +263,36 @@ object PlaybackPanels {
         composeRestartable(restart, body, ContentBlockLambda(selected, enabled, visible, choices, onPick, changed))
     }
 
+    /**
+     * A titled list (ListOrTextContent mode 0 restarts it): the [title] row in [color], marked while
+     * [selected], runs [onClick]; below it a row per item of [items], which hands the item to [onPick].
+     * Reading: written from its restart's values alone, in the style of showPlaybackOverlay's row.
+     */
+    @JvmStatic
+    fun FilteredList(items: List<*>, title: String, selected: Boolean, color: Long, onPick: (Any?) -> Any?, onClick: () -> Any?, composer: Composer, changed: Int) {
+        val restart = composer.startRestartGroup(-1_781_374_206)
+        val body: @Composable () -> Unit = {
+            Column {
+                Text(
+                    (if (selected) "\u2713 " else "") + title,
+                    color = Color(color),
+                    fontSize = 15.sp,
+                    modifier = Modifier.fillMaxWidth().semantics { this.selected = selected }
+                        .clickable { onClick() }.padding(horizontal = 16.dp, vertical = 10.dp),
+                )
+                for (item in items) {
+                    Text(
+                        item.toString(),
+                        color = Color.White,
+                        fontSize = 14.sp,
+                        modifier = Modifier.fillMaxWidth().clickable { onPick(item) }.padding(horizontal = 24.dp, vertical = 8.dp),
+                    )
+                }
+            }
+        }
+        composeRestartable(restart, body, ListOrTextContent(items, title, selected, color, onPick, onClick, changed))
+    }
+
     /** The easing of a panel's content fade: the usual one, and the one a reduced panel hides with (FadeAnimationCoroutine; AnimateFloatSuspend times it). */
     @JvmField
     val defaultFadeSpec: Easing = FastOutSlowInEasing

@@ -3,6 +3,8 @@ package app.media2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import storage.StoreAdapter
@@ -52,6 +54,21 @@ class RetryTimer(private val lock: AudioDecoder, private val storeAdapter: Store
         val current = state.value
         return current.canSeat to current.message
     }
+
+    /**
+     * The seats asked once ([poll], forced when [force] is true) and whether this device is paused.
+     * Reading: from the name and its frame DelegatingContinuation3 alone (one value, nothing kept
+     * across the suspension); no caller or body is in any file.
+     */
+    suspend fun execute(force: Boolean?): Boolean = poll(force == true).first
+
+    /**
+     * Waits for the seats' report (paused, message) to differ from [last] and returns it; its frame
+     * OwnerContinuation keeps the timer and [last] across the wait.
+     * Reading: from the name and the frame alone; no caller or body is in any file.
+     */
+    suspend fun await(last: Pair<Boolean, String>?): Pair<Boolean, String> =
+        state.map { it.canSeat to it.message }.first { it != last }
 }
 
 /**
