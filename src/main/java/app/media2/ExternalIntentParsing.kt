@@ -17,6 +17,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.clickable
+import androidx.compose.ui.zIndex
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
@@ -611,6 +612,40 @@ object ImportCounts {
             }
         }
         composeRestartable(restart, body, app.dispatch2.SwitchingInvoker(8, guide))
+    }
+
+    /**
+     * A Close control at [zIndex] that runs [onDismissRequest], in three styles (DispatchStep's
+     * variants 0 to 2 restart them): a plain box, an outlined button and a filled one. [defaults]
+     * bit 1: no zIndex given (0). Reading: from the restarts' values and names alone; no caller
+     * and no body is in any file.
+     */
+    @JvmStatic
+    fun renderBoxed(onDismissRequest: () -> Unit, zIndex: Float, composer: Composer, changed: Int, defaults: Int) =
+        renderDismiss(0, onDismissRequest, zIndex, composer, changed, defaults)
+
+    @JvmStatic
+    fun renderOutlined(onDismissRequest: () -> Unit, zIndex: Float, composer: Composer, changed: Int, defaults: Int) =
+        renderDismiss(1, onDismissRequest, zIndex, composer, changed, defaults)
+
+    @JvmStatic
+    fun renderFilled(onDismissRequest: () -> Unit, zIndex: Float, composer: Composer, changed: Int, defaults: Int) =
+        renderDismiss(2, onDismissRequest, zIndex, composer, changed, defaults)
+
+    private fun renderDismiss(variant: Int, onDismissRequest: () -> Unit, zIndex: Float, composer: Composer, changed: Int, defaults: Int) {
+        val restart = composer.startRestartGroup(-1_652_093_170 + variant)
+        val modifier = androidx.compose.ui.Modifier.zIndex(if (defaults and 2 != 0) 0f else zIndex)
+        val body: @Composable () -> Unit = {
+            val label = StringResources.translate("Close")
+            when (variant) {
+                0 -> androidx.compose.foundation.layout.Box(
+                    modifier.clickable(onClick = onDismissRequest).padding(horizontal = 16.dp, vertical = 10.dp),
+                ) { Text(label) }
+                1 -> androidx.compose.material3.OutlinedButton(onClick = onDismissRequest, modifier = modifier) { Text(label) }
+                else -> androidx.compose.material3.Button(onClick = onDismissRequest, modifier = modifier) { Text(label) }
+            }
+        }
+        composeRestartable(restart, body, DispatchStep(onDismissRequest, zIndex, changed, defaults, variant))
     }
 
     /** A section's name as a channel query's content type (ParentalPinLambda kind 0): lower case. */
