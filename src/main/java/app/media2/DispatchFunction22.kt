@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.media2
 
 import android.app.TaskStackBuilder
@@ -11,6 +13,10 @@ import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 import java.time.Instant
 import kotlinx.coroutines.launch
+import androidx.compose.ui.input.pointer.util.addPointerInputChange
+import androidx.compose.ui.layout.positionOnScreen
+import androidx.compose.ui.node.requireLayoutCoordinates
+import androidx.navigation.compose.LocalOwnersProvider
 
 /**
  * One Function2 that runs one of many bodies chosen by caseIndex. Each body casts arg0..arg2 and
@@ -40,7 +46,8 @@ class DispatchFunction22(val caseIndex: Int, val arg0: Any?, val arg1: Any?, val
                 val icon = arg1 as Function0<Any?>
                 val inner = arg2 as androidx.compose.runtime.internal.ComposableLambdaImpl
                 val c = p1 as androidx.compose.runtime.Composer
-                SettingsScreens.renderTab(label, icon, inner, c, androidx.compose.runtime.updateChangedFlags(433))
+                // Reading: renderTab is RayTab (label, dismiss action, leading content), the one composable of that shape.
+                ComposerCalls.run(c) { RayTab(label, { icon() }, inner as @androidx.compose.runtime.Composable () -> Unit) }
                 return Unit
             }
             1 -> {
@@ -56,15 +63,15 @@ class DispatchFunction22(val caseIndex: Int, val arg0: Any?, val arg1: Any?, val
                 val counts = arg1 as Function0<Any?>
                 val planDetails = arg2 as RayPlanDetails
                 val c = p1 as androidx.compose.runtime.Composer
-                SettingsScreens.drawPlanSummary(accountState, planDetails, counts, c, androidx.compose.runtime.updateChangedFlags(1))
+                ComposerCalls.run(c) { SettingsScreens.drawPlanSummary(accountState, planDetails) { counts() } }
                 return Unit
             }
             3 -> {
-                val body = arg2 as MenuItemEntry
+                val body = arg2 as ExperienceType
                 val title = arg0 as String
                 val comingSoon = arg1 as Function0<Any?>
                 val c = p1 as androidx.compose.runtime.Composer
-                SettingsScreens.drawSection(body, title, comingSoon, c, androidx.compose.runtime.updateChangedFlags(1))
+                ComposerCalls.run(c) { SettingsScreens.drawSection(body, title) { comingSoon() } }
                 return Unit
             }
             4 -> {
@@ -90,7 +97,7 @@ class DispatchFunction22(val caseIndex: Int, val arg0: Any?, val arg1: Any?, val
                     val type = o.optString("type", "adult")
                     // Existing guardian settings are edited in place; otherwise defaults for the
                     // type are built.
-                    val settings = o.optJSONObject("guardian") ?: AccountStateSyncer.buildDefaultSettings(type)
+                    val settings = o.optJSONObject("guardian") ?: server.buildDefaultSettings(type)
                     update(settings, type)
                     // Put back because freshly built defaults are not yet attached to the profile.
                     o.put("guardian", settings)
@@ -154,7 +161,7 @@ class DispatchFunction22(val caseIndex: Int, val arg0: Any?, val arg1: Any?, val
                 val modifier = arg2 as androidx.compose.ui.Modifier
                 val icon = arg1 as Function0<Any?>
                 val c = p1 as androidx.compose.runtime.Composer
-                AppUtils.actionButton(androidx.compose.runtime.updateChangedFlags(7), modifier, text, c, icon)
+                ComposerCalls.run(c) { actionButton(modifier, text) { icon() } }
                 return Unit
             }
             11 -> {
@@ -162,7 +169,7 @@ class DispatchFunction22(val caseIndex: Int, val arg0: Any?, val arg1: Any?, val
                 val onPlay = arg1 as Function0<Any?>
                 val secondAction = arg2 as Function0<Any?>
                 val c = p1 as androidx.compose.runtime.Composer
-                AppUtils.MediaDetailsCard(media, onPlay, secondAction, c, androidx.compose.runtime.updateChangedFlags(1))
+                ComposerCalls.run(c) { AppUtils.MediaDetailsCard(media, { onPlay() }) { secondAction() } }
                 return Unit
             }
             12 -> {
@@ -210,15 +217,17 @@ class DispatchFunction22(val caseIndex: Int, val arg0: Any?, val arg1: Any?, val
                 val counts = arg1 as SessionAllowance
                 val modifier = arg2 as androidx.compose.ui.Modifier
                 val c = p1 as androidx.compose.runtime.Composer
-                AccountSettingsScreens.planUsageInt(label, counts, modifier, c, androidx.compose.runtime.updateChangedFlags(1))
+                // Reading: the first commit's planUsageInt is the (title, allowance, modifier) card allowanceUsage.
+                ComposerCalls.run(c) { allowanceUsage(label, counts, modifier) }
                 return Unit
             }
             18 -> {
                 val label = arg0 as String
-                val counts = arg1 as LiveSessionAllowance
+                val counts = arg1 as UsageQuota
                 val modifier = arg2 as androidx.compose.ui.Modifier
                 val c = p1 as androidx.compose.runtime.Composer
-                AccountSettingsScreens.planUsage(label, counts, modifier, c, androidx.compose.runtime.updateChangedFlags(7))
+                // Reading: planUsage is the five-value allowance's card, quotaUsage.
+                ComposerCalls.run(c) { quotaUsage(label, counts, modifier) }
                 return Unit
             }
             19 -> {
@@ -239,7 +248,7 @@ class DispatchFunction22(val caseIndex: Int, val arg0: Any?, val arg1: Any?, val
                 val ambient = arg2 as kotlin.jvm.functions.Function1<Any?, Any?>
                 val favorited = arg1 as Function0<Any?>
                 val c = p1 as androidx.compose.runtime.Composer
-                AppStrings.SearchMediaSection(title, ambient, favorited, c, androidx.compose.runtime.updateChangedFlags(433))
+                ComposerCalls.run(c) { AppStrings.SearchMediaSection(title, { ambient(it) }) { favorited() } }
                 return Unit
             }
             21 -> {
@@ -247,7 +256,7 @@ class DispatchFunction22(val caseIndex: Int, val arg0: Any?, val arg1: Any?, val
                 val commands = arg1 as VolumeRouting
                 val routing = arg2 as kotlin.jvm.functions.Function1<Any?, Any?>
                 val c = p1 as androidx.compose.runtime.Composer
-                WindowHelpers.observeWindowCommands(activity, commands, routing, c, androidx.compose.runtime.updateChangedFlags(1))
+                ComposerCalls.run(c) { activity.observeWindowCommands(commands) { routing(it) } }
                 return Unit
             }
             22 -> {
@@ -261,33 +270,39 @@ class DispatchFunction22(val caseIndex: Int, val arg0: Any?, val arg1: Any?, val
                 return IntercomNotificationHandler.d(context, data, notification, largeIcon, bitmap)
             }
             23 -> {
-                val scrollNode = arg0 as k1.i0_2
+                // foundation's DragGestureNode drag step (its nodeOffset and channel are private).
+                val scrollNode = arg0 as androidx.compose.foundation.gestures.DragGestureNode
                 val totalScrollDelta = arg1 as Ref.LongRef
-                val velocityTrackerState = arg2 as lh.a_2
+                val velocityTrackerState = arg2 as androidx.compose.ui.input.pointer.util.VelocityTracker
                 val contentPaddingHint = p1 as androidx.compose.ui.input.pointer.PointerInputChange
-                val recentDownHalfFilter = p2 as j3.b_2
+                val recentDownHalfFilter = p2 as androidx.compose.ui.geometry.Offset
                 // totalScrollDelta holds the previous reading rather than a sum. It is compared
                 // with the new reading and then overwritten, so the next call measures from here.
-                val nowMs = c4.g_2.w(scrollNode).q(0L)
-                if (!j3.b_2.c(nowMs, totalScrollDelta.element)) {
-                    val dt = j3.b_2.e(nowMs, totalScrollDelta.element)
-                    scrollNode.r0 = j3.b_2.f(scrollNode.r0, dt)
+                val nowMs = scrollNode.requireLayoutCoordinates().positionOnScreen().packedValue
+                if (nowMs != totalScrollDelta.element) {
+                    val dt = androidx.compose.ui.geometry.Offset(nowMs) - androidx.compose.ui.geometry.Offset(totalScrollDelta.element)
+                    setHiddenField(scrollNode, "nodeOffset", (androidx.compose.ui.geometry.Offset(hiddenField(scrollNode, "nodeOffset") as Long) + dt).packedValue)
                 }
                 totalScrollDelta.element = nowMs
-                kd.bd_2.a(velocityTrackerState, contentPaddingHint, scrollNode.r0)
-                scrollNode.o0?.j(k1.n_2(recentDownHalfFilter.a))
+                velocityTrackerState.addPointerInputChange(contentPaddingHint, androidx.compose.ui.geometry.Offset(hiddenField(scrollNode, "nodeOffset") as Long))
+                @Suppress("UNCHECKED_CAST")
+                (hiddenField(scrollNode, "channel") as kotlinx.coroutines.channels.Channel<androidx.compose.foundation.gestures.DragEvent>?)
+                    ?.trySend(androidx.compose.foundation.gestures.DragEvent.DragDelta(recentDownHalfFilter))
                 return Unit
             }
             24 -> {
                 val deltaFromPreviousFlingTarget = arg0 as Ref.FloatRef
-                val flingDecayX = arg1 as k1.z1_2
-                val animXFromPixelOffset = arg2 as k1.x1_2
+                // foundation's semanticsScrollBy step: ScrollingLogic and the scroll's NestedScrollScope.
+                val flingDecayX = arg1 as androidx.compose.foundation.gestures.ScrollingLogic
+                val animXFromPixelOffset = arg2 as androidx.compose.foundation.gestures.NestedScrollScope
                 val xFromPixelOffset = p1 as Float
                 // The ref accumulates across calls, so each call works on the offset minus what
                 // earlier calls have already added.
-                val time = flingDecayX.h(flingDecayX.d(xFromPixelOffset - deltaFromPreviousFlingTarget.element))
-                val animatable = animXFromPixelOffset.a
-                deltaFromPreviousFlingTarget.element += flingDecayX.d(flingDecayX.g(animatable.c(animatable.k, time, 1)))
+                with(flingDecayX) {
+                val time = (xFromPixelOffset - deltaFromPreviousFlingTarget.element).reverseIfNeeded().toOffset()
+                deltaFromPreviousFlingTarget.element += animXFromPixelOffset.scrollBy(time, androidx.compose.ui.input.nestedscroll.NestedScrollSource.UserInput)
+                    .toFloat().reverseIfNeeded()
+                }
                 return Unit
             }
             25 -> {
@@ -295,39 +310,46 @@ class DispatchFunction22(val caseIndex: Int, val arg0: Any?, val arg1: Any?, val
                 val itemProvider = arg1 as androidx.compose.runtime.saveable.SaveableStateHolder
                 val composeContent = arg2 as androidx.compose.runtime.internal.ComposableLambdaImpl
                 val c = p1 as androidx.compose.runtime.Composer
-                androidx.navigation.compose.LocalOwnersProvider(measuredItem, itemProvider, composeContent, c, androidx.compose.runtime.updateChangedFlags(385))
+                ComposerCalls.run(c) { measuredItem.LocalOwnersProvider(itemProvider, composeContent as @androidx.compose.runtime.Composable () -> Unit) }
                 return Unit
             }
             26 -> {
                 val scope = arg0 as kotlinx.coroutines.CoroutineScope
-                val dragState = arg1 as g1.z0_2
+                val dragState = arg1 as androidx.compose.animation.core.SeekableTransitionState<*>
                 val measuredItem = arg2 as androidx.navigation.NavBackStackEntry
                 val offsetDelta = p1 as Float
-                scope.launch(block = g1.r1_2(offsetDelta, dragState, measuredItem, null))
+                // navigation-compose's NavHost seek back to the entry (its package-private suspend lambda).
+                @Suppress("UNCHECKED_CAST")
+                scope.launch(block = hiddenNew("androidx.navigation.compose.NavHostKt\$NavHost\$29\$1\$1\$1", offsetDelta, dragState, measuredItem, null)
+                    as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
                 return Unit
             }
             27 -> {
-                val owner = arg0 as o2.y6_2
+                val owner = arg0 as androidx.compose.material3.SnackbarData
                 val modifier = arg1 as androidx.compose.ui.Modifier
                 val block = arg2 as kotlin.jvm.functions.Function3<Any?, Any?, Any?, Any?>
                 val c = p1 as androidx.compose.runtime.Composer
-                o2.y5_2.n(owner, modifier, block, c, androidx.compose.runtime.updateChangedFlags(385))
+                // material3's private FadeInFadeOutWithScale (SnackbarHost); 1.4 adds a default mask.
+                hiddenCall(Class.forName("androidx.compose.material3.SnackbarHostKt"), null, "FadeInFadeOutWithScale", owner, modifier, block, c, androidx.compose.runtime.updateChangedFlags(385), 0)
                 return Unit
             }
             28 -> {
                 val lifecycleOwner = arg0 as LifecycleOwner
                 val onStart = arg2 as kotlin.jvm.functions.Function1<Any?, Any?>
-                val onResume = arg1 as Function0<Any?>
+                val onResume = arg1 as androidx.lifecycle.compose.LifecycleStartStopEffectScope
                 val c = p1 as androidx.compose.runtime.Composer
-                p2.s0_2.c(lifecycleOwner, onStart, onResume, c, androidx.compose.runtime.updateChangedFlags(1))
+                // Reading: lifecycle-runtime-compose's private LifecycleStartEffectImpl (owner, scope, effects),
+                // read from the onStart name (LifecycleResumeEffectImpl has the same shape).
+                hiddenCall(Class.forName("androidx.lifecycle.compose.LifecycleEffectKt"), null, "LifecycleStartEffectImpl", lifecycleOwner, onResume, onStart, c, androidx.compose.runtime.updateChangedFlags(1))
                 return Unit
             }
             else -> {
                 val textField = arg0 as androidx.compose.ui.Modifier
-                val clickable = arg1 as j2.o1_2
+                val clickable = arg1 as androidx.compose.foundation.text.selection.TextFieldSelectionManager
                 val textValue = arg2 as androidx.compose.runtime.internal.ComposableLambdaImpl
                 val c = p1 as androidx.compose.runtime.Composer
-                y1.n0_2.g(textField, clickable, textValue, c, androidx.compose.runtime.updateChangedFlags(385))
+                // foundation's private CoreTextFieldRootBox (modifier, selection manager, content).
+                hiddenCall(Class.forName("androidx.compose.foundation.text.CoreTextFieldKt"), null, "CoreTextFieldRootBox", textField, clickable, textValue, c, androidx.compose.runtime.updateChangedFlags(385))
                 return Unit
             }
         }
