@@ -596,7 +596,7 @@ object BrowseScreen {
     ) {
         val restart = composer.startRestartGroup(-1_402_215_768)
         ComposerCalls.run(restart) {
-            ChannelsBrowser(true, client, onTab as? (ExperienceType) -> Unit, { onBack() }, accountText)
+            ChannelsBrowser(true, client, callbackAs<(ExperienceType) -> Unit>(onTab), { onBack() }, accountText)
         }
         restart.endRestartGroup()?.updateScope(
             ScreenComposable(
