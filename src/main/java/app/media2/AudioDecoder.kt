@@ -159,7 +159,7 @@ class AudioDecoder : CoroutineContext.Key<PlaybackMetrics> {
                     if (value === kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED) return value
                 }
                 // The frame holds the raw resumed value: a failure of the read is thrown on.
-                1 -> Result.success(frame.result).getOrThrow()
+                1 -> androidx.lifecycle.throwOnFailure(frame.result)
                 else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
             }
             return Unit
