@@ -4,6 +4,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.Modifier
 import androidx.compose.foundation.clickable
+import androidx.compose.ui.platform.testTag
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composer
@@ -209,4 +210,24 @@ object ChannelRenderer {
     /** The stored form of a cloud subtitle quality: "premium", or "standard" for anything else. */
     @JvmStatic
     fun normalizeQuality(value: String?): String = normalizeCloudQuality(value)
+
+    /**
+     * A tagged slot (ComposeLambdaWrapper is its restart), drawn with the caller's composer: [slot]'s
+     * content in a box tagged [tag], [weight] of the width across, that runs [onClick] when tapped.
+     * Reading: no file holds the body; the float is read as the width's fraction (a weight outside a
+     * row), and the slot as content that takes no scope.
+     */
+    @JvmStatic
+    fun renderContent(
+        tag: String, onClick: () -> Unit, weight: Float, slot: androidx.compose.runtime.internal.ComposableLambda,
+        composer: Composer, changed: Int,
+    ) {
+        val restart = composer.startRestartGroup(-1_622_304_187)
+        val body: @Composable () -> Unit = {
+            androidx.compose.foundation.layout.Box(
+                Modifier.testTag(tag).fillMaxWidth(weight.coerceIn(0f, 1f)).clickable(onClick = onClick),
+            ) { slot.invoke(androidx.compose.runtime.currentComposer, 0) }
+        }
+        composeRestartable(restart, body, ComposeLambdaWrapper(tag, onClick, weight, callbackAs(slot), changed))
+    }
 }

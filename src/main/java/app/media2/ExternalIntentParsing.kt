@@ -735,4 +735,48 @@ object ImportCounts {
             ComposeSettingsLambda(first, second, third, onFirst, onSecond, onThird, onFirstDone, onSecondDone, onThirdDone, changed),
         )
     }
+
+    /**
+     * The items within [radius] places of [index] (ChunkCollector hands each emitted index here),
+     * cut at the list's ends; an index outside the list gives an empty window. Reading: from the
+     * name and its one call, selectWindow(index, 0, items), which takes the item at the index alone.
+     */
+    @JvmStatic
+    fun selectWindow(index: Int, radius: Int, items: List<*>): ArrayList<Any?> {
+        val window = ArrayList<Any?>()
+        if (index !in items.indices) return window
+        for (i in maxOf(0, index - radius)..minOf(items.lastIndex, index + radius)) window.add(items[i])
+        return window
+    }
+
+    /**
+     * A card of [items] (ColoredCardComposable is its restart), drawn with the caller's composer:
+     * the card in [containerColor], each item's text in [contentColor] and a divider in
+     * [accentColor] between them; a tap on a row hands its item to [onItemClick]. Reading: no file
+     * holds the body; the three longs are read as colours (Color's compiled form), and the two
+     * flags' roles are not shown anywhere, so they are taken and not read.
+     */
+    @JvmStatic
+    @Suppress("UNUSED_PARAMETER")
+    fun showColoredCard(
+        containerColor: Long, contentColor: Long, accentColor: Long, items: List<*>, firstFlag: Boolean, secondFlag: Boolean,
+        onItemClick: (Any?) -> Unit, modifier: Modifier?, composer: Composer, changed: Int, defaults: Int,
+    ) {
+        val restart = composer.startRestartGroup(-2_071_482_933)
+        val body: @Composable () -> Unit = {
+            Column((modifier ?: Modifier).fillMaxWidth().background(Color(containerColor.toULong())).padding(12.dp)) {
+                items.forEachIndexed { i, item ->
+                    if (i > 0) androidx.compose.material3.HorizontalDivider(color = Color(accentColor.toULong()))
+                    Text(
+                        item.toString(), Modifier.fillMaxWidth().clickable { onItemClick(item) }.padding(vertical = 10.dp),
+                        color = Color(contentColor.toULong()),
+                    )
+                }
+            }
+        }
+        composeRestartable(
+            restart, body,
+            ColoredCardComposable(containerColor, contentColor, accentColor, items, firstFlag, secondFlag, onItemClick, modifier, changed, defaults),
+        )
+    }
 }

@@ -601,6 +601,53 @@ object MediaUtils {
             DispatchedAction(file, visible, title, subtitle, session, description, onDismiss, changed) as (androidx.compose.runtime.Composer, Int) -> Unit,
         )
     }
+
+    /**
+     * An e-mail entry step (AuthFormContent is its restart), drawn with the caller's composer: the
+     * field shows [email] and hands each edit to [onValueChange] while [enabled], masked when
+     * [isSecure], with [errors]' messages under it and, when [showHint], the address label as its
+     * placeholder; the keyboard's Done runs [onSubmit]; Continue (usable while [isEnabled]) runs
+     * [onClick], Back [onBack]. Reading: no file holds the body; the values are the first commit's
+     * names, and the two labels are the app's own ("Continue", "Back").
+     */
+    @JvmStatic
+    fun PlayStream(
+        email: String, modifier: Modifier?, enabled: Boolean, showHint: Boolean, errors: Map<*, *>,
+        onValueChange: (String) -> Unit, onSubmit: () -> Unit, onBack: () -> Unit, isSecure: Boolean, isEnabled: Boolean,
+        onClick: () -> Unit, composer: androidx.compose.runtime.Composer, changed: Int, changedDefault: Int,
+    ) {
+        val restart = composer.startRestartGroup(1_408_362_521)
+        val body: @Composable () -> Unit = {
+            val error = errors.values.filterNotNull().joinToString("\n")
+            androidx.compose.foundation.layout.Column(modifier ?: Modifier, verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                androidx.compose.material3.OutlinedTextField(
+                    value = email,
+                    onValueChange = onValueChange,
+                    modifier = Modifier.fillMaxWidth(),
+                    enabled = enabled,
+                    singleLine = true,
+                    placeholder = if (showHint) ({ androidx.compose.material3.Text(translate("Email address")) }) else null,
+                    isError = error.isNotEmpty(),
+                    supportingText = if (error.isNotEmpty()) ({ androidx.compose.material3.Text(error) }) else null,
+                    visualTransformation = if (isSecure) androidx.compose.ui.text.input.PasswordVisualTransformation()
+                    else androidx.compose.ui.text.input.VisualTransformation.None,
+                    keyboardOptions = androidx.compose.foundation.text.KeyboardOptions(imeAction = androidx.compose.ui.text.input.ImeAction.Done),
+                    keyboardActions = androidx.compose.foundation.text.KeyboardActions(onDone = { onSubmit() }),
+                )
+                androidx.compose.foundation.layout.Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                    androidx.compose.material3.TextButton(onClick = onBack) { androidx.compose.material3.Text(translate("Back")) }
+                    androidx.compose.material3.Button(onClick = onClick, enabled = isEnabled) { androidx.compose.material3.Text(translate("Continue")) }
+                }
+            }
+        }
+        composeRestartable(
+            restart, body,
+            AuthFormContent(
+                email, modifier, enabled, showHint, errors, onValueChange, onSubmit, onBack, isSecure, isEnabled, onClick,
+                changed, changedDefault,
+            ),
+        )
+    }
 }
 
 /** The guide header's Sources panel as GuideHeaderItem calls it: MediaUtils.SourcesSection with this composer. */
