@@ -668,20 +668,41 @@ object ImportCounts {
     fun renderFilled(onDismissRequest: () -> Unit, zIndex: Float, composer: Composer, changed: Int, defaults: Int) =
         renderDismiss(2, onDismissRequest, zIndex, composer, changed, defaults)
 
-    private fun renderDismiss(variant: Int, onDismissRequest: () -> Unit, zIndex: Float, composer: Composer, changed: Int, defaults: Int) {
-        val restart = composer.startRestartGroup(-1_652_093_170 + variant)
-        val modifier = androidx.compose.ui.Modifier.zIndex(if (defaults and 2 != 0) 0f else zIndex)
+    private fun renderDismiss(variant: Int, onDismissRequest: () -> Unit, zIndex: Float, composer: Composer, changed: Int, defaults: Int) =
+        renderClose(variant, true, onDismissRequest, if (defaults and 2 != 0) 0f else zIndex, composer, -1_652_093_170 + variant,
+            DispatchStep(onDismissRequest, zIndex, changed, defaults, variant))
+
+    /**
+     * The same three Close controls with an [enabled] flag (OverlayComposable's modes 0 to 2 restart
+     * them: i0 plain, f0 outlined, Z filled). [defaults] bit 2: no zIndex given (0).
+     */
+    // Reading: R8's names tell nothing; the values' kinds and order are DispatchStep's controls' plus the flag.
+    @JvmStatic
+    fun i0(enabled: Boolean, onClick: () -> Unit, zIndex: Float, composer: Composer, changed: Int, defaults: Int) =
+        renderClose(0, enabled, onClick, if (defaults and 4 != 0) 0f else zIndex, composer, 1_130_574_092, OverlayComposable(enabled, onClick, zIndex, changed, defaults, 0))
+
+    @JvmStatic
+    fun f0(enabled: Boolean, onClick: () -> Unit, zIndex: Float, composer: Composer, changed: Int, defaults: Int) =
+        renderClose(1, enabled, onClick, if (defaults and 4 != 0) 0f else zIndex, composer, 1_130_574_093, OverlayComposable(enabled, onClick, zIndex, changed, defaults, 1))
+
+    @JvmStatic
+    fun Z(enabled: Boolean, onClick: () -> Unit, zIndex: Float, composer: Composer, changed: Int, defaults: Int) =
+        renderClose(2, enabled, onClick, if (defaults and 4 != 0) 0f else zIndex, composer, 1_130_574_094, OverlayComposable(enabled, onClick, zIndex, changed, defaults, 2))
+
+    private fun renderClose(variant: Int, enabled: Boolean, onClick: () -> Unit, zIndex: Float, composer: Composer, key: Int, restartLambda: Any) {
+        val restart = composer.startRestartGroup(key)
+        val modifier = androidx.compose.ui.Modifier.zIndex(zIndex)
         val body: @Composable () -> Unit = {
             val label = StringResources.translate("Close")
             when (variant) {
                 0 -> androidx.compose.foundation.layout.Box(
-                    modifier.clickable(onClick = onDismissRequest).padding(horizontal = 16.dp, vertical = 10.dp),
+                    modifier.clickable(enabled = enabled, onClick = onClick).padding(horizontal = 16.dp, vertical = 10.dp),
                 ) { Text(label) }
-                1 -> androidx.compose.material3.OutlinedButton(onClick = onDismissRequest, modifier = modifier) { Text(label) }
-                else -> androidx.compose.material3.Button(onClick = onDismissRequest, modifier = modifier) { Text(label) }
+                1 -> androidx.compose.material3.OutlinedButton(onClick = onClick, modifier = modifier, enabled = enabled) { Text(label) }
+                else -> androidx.compose.material3.Button(onClick = onClick, modifier = modifier, enabled = enabled) { Text(label) }
             }
         }
-        composeRestartable(restart, body, DispatchStep(onDismissRequest, zIndex, changed, defaults, variant))
+        composeRestartable(restart, body, restartLambda)
     }
 
     /** A section's name as a channel query's content type (ParentalPinLambda kind 0): lower case. */

@@ -116,4 +116,24 @@ public final class MediaDialogs {
             scope.updateScope(new TitledRecomposeBlock(value, onValueChange, icon, focusedColor, focusedWidth, color, width, background, textColor, modifier, iconColor, iconSize, shape, onClick, onLongClick, changed));
         }
     }
+
+    /** A language's row of the Cinema TV filters (LibraryOverlays.LanguagePickerRow); re-run by DialogLambda2 (kind 2). */
+    public static void languagePicker(String label, boolean expanded, kotlin.jvm.functions.Function1 onPick, kotlin.jvm.functions.Function1 onToggle, TvLanguage language, kotlin.jvm.functions.Function1 onVariant, Composer composer, int changed) {
+        Composer restart = composer.startRestartGroup(1730551466);
+        LibraryOverlays.LanguagePickerRow(label, expanded, onPick, onToggle, language, onVariant, restart, changed & 1);
+        ScopeUpdateScope scope = restart.endRestartGroup();
+        if (scope != null) {
+            scope.updateScope(new DialogLambda2(label, expanded, onPick, onToggle, language, onVariant, changed));
+        }
+    }
+
+    /** A notice of videos put in the playlist (LibraryOverlays.PlaylistToast); re-run by MediaInputSheetLambda (kind 0). */
+    public static void playlistToast(int count, Function0 onClick, Composer composer, int changed) {
+        Composer restart = composer.startRestartGroup(-402917734);
+        LibraryOverlays.PlaylistToast(count, onClick, restart, changed & 1);
+        ScopeUpdateScope scope = restart.endRestartGroup();
+        if (scope != null) {
+            scope.updateScope(new MediaInputSheetLambda(count, changed, onClick));
+        }
+    }
 }

@@ -18,7 +18,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.currentComposer
@@ -36,8 +35,6 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import java.text.DateFormat
-import java.util.Date
 
 // The Cinema library's composables that the first commit's restart lambdas call through MediaLibraryKt
 // (its file is missing). Written here: MediaDetails (ScreenContent3), a video's details.
@@ -81,19 +78,8 @@ fun MediaDetails(
                 MediaLibraryKt.InfoChip(it, Color.White.value.toLong(), Modifier, {}, currentComposer, 0)
             }
         }
-        if (progress != null) {
-            Text(
-                translate("Resume from") + " " + formatPlaybackTime(progress.positionMs) +
-                    (if (progress.durationMs > 0) " / " + formatPlaybackTime(progress.durationMs) else ""),
-                color = Color.White, fontSize = 15.sp,
-            )
-            LinearProgressIndicator(progress = { progress.progress }, modifier = Modifier.widthIn(max = 420.dp).fillMaxWidth().height(4.dp))
-        }
-        Text(
-            if (watchedAt != null) translate("Last watched") + " " + DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(Date(watchedAt))
-            else translate("Not watched yet"),
-            color = Color.White.copy(alpha = 0.68f), fontSize = 14.sp,
-        )
+        // Where it stopped and when it was last watched; a tap there resumes it.
+        MediaLibraryKt.ResumeOverlay(media, progress != null, watchedAt, progress, onResume, Modifier, currentComposer, 0)
         FlowRow(horizontalArrangement = Arrangement.spacedBy(10.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
             Box(Modifier.focusRequester(first).focusGroup()) {
                 MediaLibraryKt.ActionButtons(media, progress != null, progress?.progress ?: 0f, onResume, onPlay, currentComposer, 0)

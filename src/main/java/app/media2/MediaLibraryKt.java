@@ -128,4 +128,14 @@ public final class MediaLibraryKt {
      */
     public static void setSegment(androidx.compose.runtime.MutableState first, androidx.compose.runtime.MutableState second, LazyItemPlacement segment) {
     }
+
+    /** A video's resume part of its details (LibraryOverlays.ResumeOverlay); re-run by DialogLambda2 (kind 1). */
+    public static void ResumeOverlay(MediaItem item, boolean resumable, Long watchedAt, PlaybackProgress progress, Function0 onResume, Modifier modifier, Composer composer, int changed) {
+        Composer restart = composer.startRestartGroup(-1189316210);
+        LibraryOverlays.ResumeOverlay(item, resumable, watchedAt, progress, onResume, modifier, restart, changed & 1);
+        ScopeUpdateScope scope = restart.endRestartGroup();
+        if (scope != null) {
+            scope.updateScope(new DialogLambda2(item, resumable, watchedAt, progress, onResume, modifier, changed));
+        }
+    }
 }
