@@ -111,6 +111,48 @@ object BillingUtils {
         )
     }
 
+    /**
+     * A picker sheet in its compiled form (ScreenRenderer is its restart): while [visible], the
+     * [label] over its [subtitle], a row per entry of [items] that hands that entry to [onSelect],
+     * the [errors] below, then Cancel ([onDismiss]) and Done ([onConfirm], while [enabled]).
+     * Reading: from the restart's fifteen named values alone; [hint], [options], [onChange],
+     * [formState], [tag] and [values] are not read, and [defaults] leaves every value given.
+     */
+    @JvmStatic
+    @Suppress("UNUSED_PARAMETER", "UNCHECKED_CAST")
+    fun ChannelPickerSheet(
+        items: List<*>, label: String?, onSelect: Function1<Any?, *>, onDismiss: () -> Any?, subtitle: String?,
+        enabled: Boolean, hint: String?, onConfirm: () -> Any?, options: List<*>?, onChange: Function1<*, *>?,
+        formState: SavedFolderStore?, tag: String?, values: List<*>?, errors: List<*>?, visible: Boolean,
+        composer: androidx.compose.runtime.Composer, changed: Int, defaults: Int,
+    ) {
+        val restart = composer.startRestartGroup(-1_406_281_517)
+        val body: @androidx.compose.runtime.Composable () -> Unit = {
+            if (visible) androidx.compose.foundation.layout.Column(
+                androidx.compose.ui.Modifier.fillMaxWidth()
+                    .background(androidx.compose.ui.graphics.Color(0xFF1C1D22), androidx.compose.foundation.shape.RoundedCornerShape(16.dp)),
+            ) {
+                label?.let { androidx.compose.material3.Text(translate(it), color = androidx.compose.ui.graphics.Color.White) }
+                subtitle?.let { androidx.compose.material3.Text(translate(it), color = androidx.compose.ui.graphics.Color.Gray) }
+                for (item in items) {
+                    androidx.compose.material3.Text(
+                        item.toString(), color = androidx.compose.ui.graphics.Color.White,
+                        modifier = androidx.compose.ui.Modifier.fillMaxWidth().height(48.dp).clickable { onSelect(item) },
+                    )
+                }
+                errors?.forEach { androidx.compose.material3.Text(it.toString(), color = androidx.compose.ui.graphics.Color.Red) }
+                androidx.compose.foundation.layout.Row {
+                    androidx.compose.material3.TextButton(onClick = { onDismiss() }) { androidx.compose.material3.Text(translate("Cancel")) }
+                    androidx.compose.material3.TextButton(onClick = { onConfirm() }, enabled = enabled) { androidx.compose.material3.Text(translate("Done")) }
+                }
+            }
+        }
+        composeRestartable(
+            restart, body,
+            ScreenRenderer(items, label, onSelect, onDismiss, subtitle, enabled, hint, onConfirm, options, onChange, formState, tag, values, errors, visible, changed, defaults),
+        )
+    }
+
     /** The live-subtitle buffers' root (DispatchTask kind 24 clears its stale folders at start). */
     fun getLiveBufferDir(context: android.content.Context): java.io.File = liveBufferDir(context)
 

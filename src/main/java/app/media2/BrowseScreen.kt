@@ -529,6 +529,17 @@ object BrowseScreen {
     fun swapItems(first: MutableState<*>, second: MutableState<*>, third: MutableState<*>, fourth: MutableState<*>, fifth: MutableState<*>, step: Int) {
     }
 
+    /**
+     * ProfileSwitchAction's kinds 0 and 1 (a row's pick at [index]): the selection held in [target]
+     * moves to [index]. Reading: from the name and the index alone; no file shows what [current],
+     * [pending] and [mode] hold, so they are not read.
+     */
+    @JvmStatic
+    @Suppress("UNUSED_PARAMETER")
+    fun updateSelection(target: MutableState<Any?>, current: MutableState<*>, pending: MutableState<*>, mode: MutableState<*>, index: Int) {
+        target.value = index
+    }
+
     /** Clears a state of the browser (the job or value it held). */
     @JvmStatic
     fun resetState(state: MutableState<Any?>) {

@@ -18,6 +18,8 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.clickable
 import androidx.compose.ui.zIndex
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.foundation.gestures.awaitEachGesture
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
@@ -239,6 +241,44 @@ object ImportCounts {
         ComposerCalls.run(restart) { ToggleSettingsRow(label, checked, false, null, onToggle) }
         @Suppress("UNCHECKED_CAST")
         restart.endRestartGroup()?.updateScope(ScreenRenderer2(label, checked, onToggle, changed) as (androidx.compose.runtime.Composer, Int) -> Unit)
+    }
+
+    /**
+     * The phone player's gesture layer in its compiled form (PlaybackGuardAction is its restart): a
+     * box over the video that reads each touch through [playerGestureHandler] (brightness, volume,
+     * hold for 2x, double tap to seek, a swipe down in the middle, a single tap), its taps' times,
+     * place and job remembered here. [showMessage] shows the gestures' short message, [onSwipe] is
+     * the swipe's action, [onTap] the single tap's, [seekLimit] the handler's.
+     * Reading: [locked] is the handler's one flag (gestures locked); [flag], [level] and
+     * [onValue] have no counterpart in the handler and are not read.
+     */
+    @JvmStatic
+    fun PlaybackGuard(
+        locked: Boolean, flag: Boolean, player: ExoPlayer, activity: android.app.Activity?, audioManager: android.media.AudioManager,
+        level: Int, showMessage: (String) -> Unit, onSwipe: () -> Unit, onTap: () -> Unit, onValue: Function1<*, *>?,
+        seekLimit: Long, composer: Composer, changed: Int,
+    ) {
+        val restart = composer.startRestartGroup(-1_632_118_905)
+        val body: @Composable () -> Unit = {
+            val scope = androidx.compose.runtime.rememberCoroutineScope()
+            androidx.compose.foundation.layout.Box(
+                Modifier.fillMaxSize().pointerInput(player) {
+                    val lastTapTime = kotlin.jvm.internal.Ref.LongRef()
+                    val lastTapPosition = kotlin.jvm.internal.Ref.LongRef()
+                    val tapJob = kotlin.jvm.internal.Ref.ObjectRef<kotlinx.coroutines.Job?>()
+                    awaitEachGesture(
+                        playerGestureHandler(
+                            activity, audioManager, player, scope, locked, showMessage, onSwipe,
+                            lastTapTime, lastTapPosition, tapJob, seekLimit, onTap,
+                        ),
+                    )
+                },
+            )
+        }
+        composeRestartable(
+            restart, body,
+            PlaybackGuardAction(locked, flag, player, activity, audioManager, level, showMessage, onSwipe, onTap, onValue, seekLimit, changed, 0),
+        )
     }
 
     /**

@@ -15,11 +15,9 @@ import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.input.key.type
-import androidx.compose.foundation.gestures.awaitEachGesture
 import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.ui.input.pointer.pointerInput
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Job
+import androidx.compose.runtime.currentComposer
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
@@ -350,29 +348,9 @@ private fun MediaPlayer(
     if (isTelevision) LaunchedEffect(overlayVisible, panel) {
         if (panel == null && !overlayVisible) focusRequester.requestFocus()
     }
-    // On the phone the gestures read every touch, the ones the PlayerView's controls take too:
-    // brightness on the left, volume on the right, hold for 2x, double tap to seek 10 s, and a
-    // swipe down in the middle to close. A single tap shows or hides the controls.
-    val gestures = if (isTelevision) Modifier else Modifier.pointerInput(player) {
-        val lastTapTime = Ref.LongRef()
-        val lastTapPosition = Ref.LongRef()
-        val tapJob = Ref.ObjectRef<Job?>()
-        awaitEachGesture(
-            playerGestureHandler(
-                activity, audioManager, player, scope, false, { gestureMessage = it },
-                {
-                    tracker?.updateFromPlayer(player)
-                    onClose()
-                },
-                lastTapTime, lastTapPosition, tapJob, Long.MAX_VALUE,
-                // A single tap shows or hides the controls.
-                { overlayVisible = !overlayVisible },
-            ),
-        )
-    }
     Box(modifier.fillMaxSize().background(Color.Black).then(keys)) {
         // The controls stand beside the gestures' box, so that a press on a button is the button's.
-        Box(Modifier.fillMaxSize().then(gestures)) { AndroidView(
+        Box(Modifier.fillMaxSize()) { AndroidView(
             factory = { viewContext ->
                 PlayerView(viewContext).apply {
                     this.player = player
@@ -391,7 +369,20 @@ private fun MediaPlayer(
                 }
             },
             modifier = Modifier.fillMaxSize().semantics { contentDescription = title ?: media.title },
-        ) }
+        )
+            // On the phone the gestures read every touch, the ones the PlayerView's controls take too:
+            // brightness on the left, volume on the right, hold for 2x, double tap to seek 10 s, and a
+            // swipe down in the middle to close. A single tap shows or hides the controls.
+            if (!isTelevision) ImportCounts.PlaybackGuard(
+                false, true, player, activity, audioManager, 0, { gestureMessage = it },
+                {
+                    tracker?.updateFromPlayer(player)
+                    onClose()
+                },
+                // A single tap shows or hides the controls.
+                { overlayVisible = !overlayVisible }, null, Long.MAX_VALUE, currentComposer, 0,
+            )
+        }
         sidecars?.let { SidecarSubtitles(it, player, subtitleStyle, Modifier.fillMaxSize()) }
         LiveSubtitleOverlay(player, liveSubtitles, subtitleStatus, Modifier.align(Alignment.BottomCenter).padding(bottom = 140.dp), session, media)
         if (!isTelevision && overlayVisible && panel == null) {
