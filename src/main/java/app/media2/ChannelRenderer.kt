@@ -35,6 +35,20 @@ object ChannelRenderer {
         }
 
     /**
+     * A channel's panel in its compiled form (ScreenContentWrapper kind 0 is its restart): the
+     * [title]. Reading: from that restart alone; the options ([ChannelOptions] holds nothing), the
+     * value callback and the three actions have no label in any file and are not read.
+     */
+    @JvmStatic
+    @Suppress("UNUSED_PARAMETER")
+    fun ChannelContent(title: String, options: ChannelOptions?, onValue: Function1<*, *>?, first: (() -> Any?)?, second: (() -> Any?)?, third: (() -> Any?)?, composer: Composer, changed: Int) {
+        val restart = composer.startRestartGroup(-1_075_190_442)
+        ComposerCalls.run(restart) { Text(title, fontSize = 18.sp, color = androidx.compose.ui.graphics.Color.White) }
+        @Suppress("UNCHECKED_CAST")
+        restart.endRestartGroup()?.updateScope(ScreenContentWrapper(title, options, onValue, first, second, third, changed, 0) as (Composer, Int) -> Unit)
+    }
+
+    /**
      * A switch showing [checked] that calls [onToggle], usable while [enabled], drawn with the
      * caller's composer; it recomposes through ToggleStateWrapper.
      */

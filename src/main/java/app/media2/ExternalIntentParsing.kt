@@ -244,6 +244,87 @@ object ImportCounts {
     }
 
     /**
+     * A list of choices in its compiled form (QueuedOperation kind 0 is its restart): the [title]
+     * over a row per entry of [items], checked while [selected] holds it; a tap on a row hands the
+     * entry to [onToggle]. Reading: from the restart's names and types alone; the second callback
+     * and the three actions have no label in any file and are not read.
+     */
+    @JvmStatic
+    @Suppress("UNUSED_PARAMETER")
+    fun ChoiceList(
+        items: ArrayList<*>, title: String?, selected: Set<*>, onToggle: Function1<Any?, *>, onValue: Function1<*, *>?,
+        first: (() -> Any?)?, second: (() -> Any?)?, third: (() -> Any?)?, composer: Composer, changed: Int,
+    ) {
+        val restart = composer.startRestartGroup(-204_771_356)
+        val body: @Composable () -> Unit = {
+            Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
+                title?.let { Text(translate(it), color = Color.White, fontSize = 16.sp) }
+                for (item in items) {
+                    Text(
+                        (if (item in selected) "\u2713 " else "") + item.toString(), color = Color.White,
+                        modifier = Modifier.fillMaxWidth().clickable { onToggle(item) }.padding(vertical = 8.dp),
+                    )
+                }
+            }
+        }
+        composeRestartable(restart, body, QueuedOperation(items, title, selected, onToggle, onValue, first, second, third, changed))
+    }
+
+    /**
+     * An account's activation card in its compiled form (QueuedOperation kind 1 is its restart): the
+     * [title] over [message] and, when a licence is stored, its account's e-mail. Reading: from the
+     * restart's names and types alone; the two callbacks and three actions have no label in any
+     * file and are not read. Nothing here checks or grants a licence.
+     */
+    @JvmStatic
+    @Suppress("UNUSED_PARAMETER")
+    fun ActivationCard(
+        title: String?, message: String?, session: RayActivationSession?, onValue: Function1<*, *>?, onValue2: Function1<*, *>?,
+        first: (() -> Any?)?, second: (() -> Any?)?, third: (() -> Any?)?, composer: Composer, changed: Int,
+    ) {
+        val restart = composer.startRestartGroup(1_390_655_218)
+        val body: @Composable () -> Unit = {
+            Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
+                title?.let { Text(translate(it), color = Color.White, fontSize = 18.sp) }
+                message?.let { Text(translate(it), color = Color.White.copy(alpha = 0.7f), fontSize = 14.sp) }
+                session?.let { Text(it.emailAddress, color = Color.White, fontSize = 14.sp) }
+            }
+        }
+        composeRestartable(restart, body, QueuedOperation(title, message, session, onValue, onValue2, first, second, third, changed))
+    }
+
+    /**
+     * A dialog in its compiled form (ReusableRowContent kind 0 is its restart): [title] over
+     * [message] and [content], a [confirmLabel] button running [onConfirm], Cancel running
+     * [onCancel]; a tap outside or Back runs [onDismiss]. Reading: from the restart's names and
+     * types alone (which String and action is which follows their order); [defaults] leaves every
+     * value given.
+     */
+    @JvmStatic
+    @Suppress("UNUSED_PARAMETER")
+    fun ContentDialog(
+        title: String?, message: String?, onDismiss: () -> Any?, confirmLabel: String?, onConfirm: () -> Any?, onCancel: () -> Any?,
+        content: androidx.compose.runtime.internal.ComposableLambda?, composer: Composer, changed: Int, defaults: Int,
+    ) {
+        val restart = composer.startRestartGroup(1_844_305_977)
+        val body: @Composable () -> Unit = {
+            androidx.compose.material3.AlertDialog(
+                onDismissRequest = { onDismiss() },
+                confirmButton = { androidx.compose.material3.TextButton(onClick = { onConfirm() }) { Text(translate(confirmLabel.orEmpty())) } },
+                dismissButton = { androidx.compose.material3.TextButton(onClick = { onCancel() }) { Text(translate("Cancel")) } },
+                title = title?.let { { Text(translate(it)) } },
+                text = {
+                    Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                        message?.let { Text(translate(it)) }
+                        content?.invoke(androidx.compose.runtime.currentComposer, 0)
+                    }
+                },
+            )
+        }
+        composeRestartable(restart, body, ReusableRowContent(title, message, onDismiss, confirmLabel, onConfirm, onCancel, content, changed, defaults))
+    }
+
+    /**
      * The phone player's gesture layer in its compiled form (PlaybackGuardAction is its restart): a
      * box over the video that reads each touch through [playerGestureHandler] (brightness, volume,
      * hold for 2x, double tap to seek, a swipe down in the middle, a single tap), its taps' times,

@@ -4,23 +4,23 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Set;
 
-import app.calendar.CalendarModel;
-import app.focus.FocusTarget;
+import androidx.compose.material3.internal.CalendarModel;
+import androidx.compose.ui.focus.FocusRequester;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
-import app.pickers.DateFormatter;
-import app.pickers.DateInputs;
-import app.pickers.DateLimits;
-import app.pickers.PickerColors;
-import app.ranges.IntSpan;
+import androidx.compose.material3.DatePickerFormatter;
+import androidx.compose.material3.DateInputKt;
+import androidx.compose.material3.SelectableDates;
+import androidx.compose.material3.DatePickerColors;
+import kotlin.ranges.IntRange;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.Composer;
 
 /**
  * One redraw callback serving three composables; each constructor fixes the variant. Variant 0
- * draws ChoiceList, 1 draws ActivationCard and 2 draws DateInputField. invoke casts the shared
+ * draws ChoiceList, 1 draws ActivationCard and 2 draws material3's DateInputContent. invoke casts the shared
  * fields back to that constructor's types.
  */
 public final class QueuedOperation implements Function2 {
@@ -38,8 +38,8 @@ public final class QueuedOperation implements Function2 {
      * Variant 2 (date input): payload holds the Long value, and the other fields hold the picker
      * model, limits, colours and focus target.
      */
-    public QueuedOperation(Long payload, Function1 callback, CalendarModel source, IntSpan options,
-            DateFormatter second, DateLimits third, PickerColors fourth, FocusTarget fifth, int changed) {
+    public QueuedOperation(Long payload, Function1 callback, CalendarModel source, IntRange options,
+            DatePickerFormatter second, SelectableDates third, DatePickerColors fourth, FocusRequester fifth, int changed) {
         this.variant = 2;
         this.payload = payload;
         this.callback = callback;
@@ -92,14 +92,14 @@ public final class QueuedOperation implements Function2 {
                 {
                     Long l = (Long) this.payload;
                     CalendarModel calendarModel = (CalendarModel) this.source;
-                    IntSpan span = (IntSpan) this.options;
-                    DateFormatter formatter = (DateFormatter) this.second;
-                    DateLimits limits = (DateLimits) this.third;
-                    PickerColors colors = (PickerColors) this.fourth;
-                    FocusTarget focusTarget = (FocusTarget) this.fifth;
+                    IntRange span = (IntRange) this.options;
+                    DatePickerFormatter formatter = (DatePickerFormatter) this.second;
+                    SelectableDates limits = (SelectableDates) this.third;
+                    DatePickerColors colors = (DatePickerColors) this.fourth;
+                    FocusRequester focusTarget = (FocusRequester) this.fifth;
                     Composer composer = (Composer) obj;
                     int iI = RecomposeScopeImplKt.updateChangedFlags(1);
-                    DateInputs.DateInputField(l, this.callback, calendarModel, span, formatter, limits, colors,
+                    DateInputKt.DateInputContent(l, this.callback, calendarModel, span, formatter, limits, colors,
                             focusTarget, composer, iI);
                     break;
                 }

@@ -66,8 +66,8 @@ public final class ReusableRowContent implements Function2 {
                 Part part = (Part) this.first;
                 Modifier modifier = (Modifier) this.second;
                 BottomMetadata bottomMetadata = (BottomMetadata) this.third;
-                d3.d_2 alignment = (d3.d_2) this.fourth;
-                o1.h1_2 padding = (o1.h1_2) this.fifth;
+                androidx.compose.ui.Alignment.Horizontal alignment = (androidx.compose.ui.Alignment.Horizontal) this.fourth;
+                androidx.compose.foundation.layout.PaddingValues padding = (androidx.compose.foundation.layout.PaddingValues) this.fifth;
                 Function5 function5 = (Function5) this.sixth;
                 Composer composer = (Composer) obj;
                 // Auto-unboxing throws NullPointerException if obj2 is null.
@@ -91,7 +91,7 @@ public final class ReusableRowContent implements Function2 {
     /**
      * Kind 1: the alignment is stored in fourth, the padding in fifth and the Function5 in sixth.
      */
-    public ReusableRowContent(Part part, Modifier modifier, BottomMetadata bottomMetadata, d3.d_2 alignment, o1.h1_2 padding, Function0 content, Function5 function5, int i, int i2) {
+    public ReusableRowContent(Part part, Modifier modifier, BottomMetadata bottomMetadata, androidx.compose.ui.Alignment.Horizontal alignment, androidx.compose.foundation.layout.PaddingValues padding, Function0 content, Function5 function5, int i, int i2) {
         this.kind = 1;
         this.first = part;
         this.second = modifier;

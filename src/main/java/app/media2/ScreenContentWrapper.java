@@ -112,21 +112,21 @@ public final class ScreenContentWrapper implements Function2 {
                 // The flag value here is built from 1 alone, because changedFlags is already
                 // passed as a plain argument.
                 int flags = RecomposeScopeImplKt.updateChangedFlags(1);
-                o2.f6_2.b(this.changedFlags, firstSlot, content, secondSlot, thirdSlot, slotValue, fourthSlot, composer, flags);
+                TimePickerCalls.scaffoldLayout(this.changedFlags, firstSlot, content, secondSlot, thirdSlot, slotValue, fourthSlot, composer, flags);
                 return Unit.INSTANCE;
             }
             // Kinds other than 0, 1 and 2 land here. The slots must hold the modifier, two states,
             // the layout value and two extras, in slot order.
             default: {
                 Modifier modifier = (Modifier)this.primary;
-                o2.x8_2 firstState = (o2.x8_2)this.secondary;
-                o2.g8_2 secondState = (o2.g8_2)this.tertiary;
+                androidx.compose.material3.TimePickerState firstState = (androidx.compose.material3.TimePickerState)this.secondary;
+                androidx.compose.material3.TimePickerColors secondState = (androidx.compose.material3.TimePickerColors)this.tertiary;
                 MeasurePolicy layoutValue = (MeasurePolicy)this.quaternary;
                 RoundedCornerShape firstExtra = (RoundedCornerShape)this.quinary;
                 RoundedCornerShape secondExtra = (RoundedCornerShape)this.senary;
                 Composer composer = (Composer)anObject;
                 ((Integer) anInt).getClass();
-                o2.v8_2.i(modifier, firstState, secondState, layoutValue, firstExtra, secondExtra, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+                TimePickerCalls.periodToggle(modifier, firstState, secondState, layoutValue, firstExtra, secondExtra, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
                 return Unit.INSTANCE;
             }
         }

@@ -24,6 +24,18 @@ object TimePickerCalls {
         clockTextMethod.invoke(null, modifier, state, value, autoSwitchToMinute, composer, changed)
     }
 
+    /** material3's private PeriodToggleImpl (the AM/PM toggle), ScreenContentWrapper's last kind's restart, by reflection. */
+    @JvmStatic
+    fun periodToggle(modifier: Modifier, state: Any, colors: Any, measurePolicy: Any, startShape: Any, endShape: Any, composer: Composer, changed: Int) {
+        hiddenCall(Class.forName("androidx.compose.material3.TimePickerKt"), null, "PeriodToggleImpl", modifier, state, colors, measurePolicy, startShape, endShape, composer, changed)
+    }
+
+    /** material3's private ScaffoldLayout (ScreenContentWrapper kind 2's restart), by reflection: Java can't name its mangled name. */
+    @JvmStatic
+    fun scaffoldLayout(fabPosition: Int, topBar: Any, content: Any, snackbar: Any, fab: Any, insets: Any, bottomBar: Any, composer: Composer, changed: Int) {
+        hiddenCall(Class.forName("androidx.compose.material3.ScaffoldKt"), null, "ScaffoldLayout-FMILGgc", fabPosition, topBar, content, snackbar, fab, insets, bottomBar, composer, changed)
+    }
+
     /** A time picker's selection (hour 0, minute 1) as ValueAction kind 2 reads it; Java can't name it. */
     @JvmStatic
     @OptIn(ExperimentalMaterial3Api::class)

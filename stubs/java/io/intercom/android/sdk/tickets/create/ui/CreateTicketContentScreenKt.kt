@@ -9,4 +9,9 @@ object CreateTicketContentScreenKt {
     @JvmStatic
     @Suppress("UNUSED_PARAMETER")
     fun c(modifier: Modifier, state: io.intercom.android.sdk.tickets.create.model.CreateTicketViewModel.CreateTicketFormUiState.Content, onCreate: () -> Any?, onCancel: () -> Any?, onAnswer: (Any?) -> Any?, onAction: (Any?) -> Any?, changed: Int, defaults: Int, composer: Composer, force: Int): Any = Unit
+
+    /** The ticket form's restart under its other R8 name (ScreenContentWrapper kind 1); draws nothing. */
+    @JvmStatic
+    @Suppress("UNUSED_PARAMETER")
+    fun a(state: io.intercom.android.sdk.tickets.create.model.CreateTicketViewModel.CreateTicketFormUiState, onCreate: () -> Any?, onCancel: () -> Any?, onBack: () -> Any?, onAnswer: (Any?) -> Any?, onAction: (Any?) -> Any?, changed: Int, composer: Composer, force: Int): Any = Unit
 }
