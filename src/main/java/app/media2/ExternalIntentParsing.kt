@@ -18,6 +18,8 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.clickable
 import androidx.compose.ui.zIndex
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.foundation.gestures.awaitEachGesture
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
@@ -239,6 +241,125 @@ object ImportCounts {
         ComposerCalls.run(restart) { ToggleSettingsRow(label, checked, false, null, onToggle) }
         @Suppress("UNCHECKED_CAST")
         restart.endRestartGroup()?.updateScope(ScreenRenderer2(label, checked, onToggle, changed) as (androidx.compose.runtime.Composer, Int) -> Unit)
+    }
+
+    /**
+     * A list of choices in its compiled form (QueuedOperation kind 0 is its restart): the [title]
+     * over a row per entry of [items], checked while [selected] holds it; a tap on a row hands the
+     * entry to [onToggle]. Reading: from the restart's names and types alone; the second callback
+     * and the three actions have no label in any file and are not read.
+     */
+    @JvmStatic
+    @Suppress("UNUSED_PARAMETER")
+    fun ChoiceList(
+        items: ArrayList<*>, title: String?, selected: Set<*>, onToggle: Function1<Any?, *>, onValue: Function1<*, *>?,
+        first: (() -> Any?)?, second: (() -> Any?)?, third: (() -> Any?)?, composer: Composer, changed: Int,
+    ) {
+        val restart = composer.startRestartGroup(-204_771_356)
+        val body: @Composable () -> Unit = {
+            Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
+                title?.let { Text(translate(it), color = Color.White, fontSize = 16.sp) }
+                for (item in items) {
+                    Text(
+                        (if (item in selected) "\u2713 " else "") + item.toString(), color = Color.White,
+                        modifier = Modifier.fillMaxWidth().clickable { onToggle(item) }.padding(vertical = 8.dp),
+                    )
+                }
+            }
+        }
+        composeRestartable(restart, body, QueuedOperation(items, title, selected, onToggle, onValue, first, second, third, changed))
+    }
+
+    /**
+     * An account's activation card in its compiled form (QueuedOperation kind 1 is its restart): the
+     * [title] over [message] and, when a licence is stored, its account's e-mail. Reading: from the
+     * restart's names and types alone; the two callbacks and three actions have no label in any
+     * file and are not read. Nothing here checks or grants a licence.
+     */
+    @JvmStatic
+    @Suppress("UNUSED_PARAMETER")
+    fun ActivationCard(
+        title: String?, message: String?, session: RayActivationSession?, onValue: Function1<*, *>?, onValue2: Function1<*, *>?,
+        first: (() -> Any?)?, second: (() -> Any?)?, third: (() -> Any?)?, composer: Composer, changed: Int,
+    ) {
+        val restart = composer.startRestartGroup(1_390_655_218)
+        val body: @Composable () -> Unit = {
+            Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
+                title?.let { Text(translate(it), color = Color.White, fontSize = 18.sp) }
+                message?.let { Text(translate(it), color = Color.White.copy(alpha = 0.7f), fontSize = 14.sp) }
+                session?.let { Text(it.emailAddress, color = Color.White, fontSize = 14.sp) }
+            }
+        }
+        composeRestartable(restart, body, QueuedOperation(title, message, session, onValue, onValue2, first, second, third, changed))
+    }
+
+    /**
+     * A dialog in its compiled form (ReusableRowContent kind 0 is its restart): [title] over
+     * [message] and [content], a [confirmLabel] button running [onConfirm], Cancel running
+     * [onCancel]; a tap outside or Back runs [onDismiss]. Reading: from the restart's names and
+     * types alone (which String and action is which follows their order); [defaults] leaves every
+     * value given.
+     */
+    @JvmStatic
+    @Suppress("UNUSED_PARAMETER")
+    fun ContentDialog(
+        title: String?, message: String?, onDismiss: () -> Any?, confirmLabel: String?, onConfirm: () -> Any?, onCancel: () -> Any?,
+        content: androidx.compose.runtime.internal.ComposableLambda?, composer: Composer, changed: Int, defaults: Int,
+    ) {
+        val restart = composer.startRestartGroup(1_844_305_977)
+        val body: @Composable () -> Unit = {
+            androidx.compose.material3.AlertDialog(
+                onDismissRequest = { onDismiss() },
+                confirmButton = { androidx.compose.material3.TextButton(onClick = { onConfirm() }) { Text(translate(confirmLabel.orEmpty())) } },
+                dismissButton = { androidx.compose.material3.TextButton(onClick = { onCancel() }) { Text(translate("Cancel")) } },
+                title = title?.let { { Text(translate(it)) } },
+                text = {
+                    Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                        message?.let { Text(translate(it)) }
+                        content?.invoke(androidx.compose.runtime.currentComposer, 0)
+                    }
+                },
+            )
+        }
+        composeRestartable(restart, body, ReusableRowContent(title, message, onDismiss, confirmLabel, onConfirm, onCancel, content, changed, defaults))
+    }
+
+    /**
+     * The phone player's gesture layer in its compiled form (PlaybackGuardAction is its restart): a
+     * box over the video that reads each touch through [playerGestureHandler] (brightness, volume,
+     * hold for 2x, double tap to seek, a swipe down in the middle, a single tap), its taps' times,
+     * place and job remembered here. [showMessage] shows the gestures' short message, [onSwipe] is
+     * the swipe's action, [onTap] the single tap's, [seekLimit] the handler's.
+     * Reading: [locked] is the handler's one flag (gestures locked); [flag], [level] and
+     * [onValue] have no counterpart in the handler and are not read.
+     */
+    @JvmStatic
+    fun PlaybackGuard(
+        locked: Boolean, flag: Boolean, player: ExoPlayer, activity: android.app.Activity?, audioManager: android.media.AudioManager,
+        level: Int, showMessage: (String) -> Unit, onSwipe: () -> Unit, onTap: () -> Unit, onValue: Function1<*, *>?,
+        seekLimit: Long, composer: Composer, changed: Int,
+    ) {
+        val restart = composer.startRestartGroup(-1_632_118_905)
+        val body: @Composable () -> Unit = {
+            val scope = androidx.compose.runtime.rememberCoroutineScope()
+            androidx.compose.foundation.layout.Box(
+                Modifier.fillMaxSize().pointerInput(player) {
+                    val lastTapTime = kotlin.jvm.internal.Ref.LongRef()
+                    val lastTapPosition = kotlin.jvm.internal.Ref.LongRef()
+                    val tapJob = kotlin.jvm.internal.Ref.ObjectRef<kotlinx.coroutines.Job?>()
+                    awaitEachGesture(
+                        playerGestureHandler(
+                            activity, audioManager, player, scope, locked, showMessage, onSwipe,
+                            lastTapTime, lastTapPosition, tapJob, seekLimit, onTap,
+                        ),
+                    )
+                },
+            )
+        }
+        composeRestartable(
+            restart, body,
+            PlaybackGuardAction(locked, flag, player, activity, audioManager, level, showMessage, onSwipe, onTap, onValue, seekLimit, changed, 0),
+        )
     }
 
     /**
