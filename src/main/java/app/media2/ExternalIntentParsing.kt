@@ -112,6 +112,38 @@ object ImportCounts {
     }
 
     /**
+     * The Studio's subtitle batch list (a LazyColumn of [SessionListContent]: the batch header, the
+     * empty item, one row per video), drawn with the caller's composer; it recomposes through
+     * ScreenLambda, whose sixteen values are SessionListContent's, type for type and in order.
+     */
+    @JvmStatic
+    fun importSummary(
+        items: ArrayList<MediaItem>, phases: Map<String, SubtitlePhase>, texts: Map<String, String>, isLoading: Boolean,
+        done: Set<Any?>, cachedIds: Set<String>, language: String, onRetry: () -> Any?, onSelect: () -> Any?,
+        onDismiss: () -> Any?, onRefresh: () -> Any?, onItemSelect: (MediaItem) -> Unit, onItemDelete: (MediaItem) -> Unit,
+        onItemRetry: (MediaItem) -> Unit, onItemShow: (MediaItem) -> Unit, onClose: () -> Unit,
+        composer: Composer, changed: Int,
+    ) {
+        val restart = composer.startRestartGroup(-1289316772)
+        // Reading: the header's index is the first video the batch has not finished (all done: the count).
+        val reached = items.indexOfFirst { it.id !in done }.let { if (it < 0) items.size else it }
+        val content = SessionListContent(
+            reached, language, items, phases, texts, done, cachedIds, onRetry, onSelect, onDismiss, onRefresh,
+            onClose, onItemSelect, onItemDelete, onItemRetry, onItemShow, isLoading,
+        )
+        ComposerCalls.run(restart) {
+            androidx.compose.foundation.lazy.LazyColumn(Modifier.fillMaxSize()) { content(this) }
+        }
+        @Suppress("UNCHECKED_CAST")
+        restart.endRestartGroup()?.updateScope(
+            ScreenLambda(
+                changed, language, items, phases, texts, done, cachedIds, onRetry, onSelect, onDismiss, onRefresh,
+                onClose, onItemSelect, onItemDelete, onItemRetry, onItemShow, isLoading,
+            ) as (Composer, Int) -> Unit,
+        )
+    }
+
+    /**
      * The browse body's list pane ([ChannelListPane], the View menu's List), drawn with the caller's
      * composer; it recomposes through ScreenContentLambda9. [onMenuAction] takes no channel: Menu on a
      * row acts on the channel selected (the row focused sets it).
