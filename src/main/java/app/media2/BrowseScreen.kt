@@ -209,6 +209,66 @@ object BrowseScreen {
     }
 
     /**
+     * Reloads the Live TV section once an import asked for it (importLambda, the result's
+     * reloadLibrary): the device's channels of the section ([sectionChannels]) into [liveChannels],
+     * its groups ([sectionGroups]) into [liveCategories] and a new [catalog]; a [liveSelection] no
+     * longer listed is dropped and [liveError] cleared; [onChannels] hears the channels. Written from
+     * its call, as [loadGroups] (a reading: no file holds its body).
+     */
+    @JvmStatic
+    suspend fun reloadLiveTv(
+        client: RayApiClient, onChannels: (Any?) -> Any?, liveCategories: MutableState<Any?>, liveChannels: MutableState<Any?>,
+        liveSelection: MutableState<Any?>, liveError: MutableState<Any?>, catalog: MutableState<ChannelCatalog?>,
+    ) {
+        liveError.value = null
+        val state = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+            channelControls(client.store.appContext, client).reloadState() to client.store.deviceChannels()
+        }
+        val channels = sectionChannels(BrowseSection.LiveTv, state.second, emptySet(), emptyList(), state.first)
+        val groups = sectionGroups(channels, state.first)
+        liveChannels.value = channels
+        liveCategories.value = groups
+        if (liveSelection.value != null && liveSelection.value !in groups) liveSelection.value = null
+        catalog.value = ChannelCatalog(groups, channels, liveSelection.value as? String)
+        onChannels(channels)
+    }
+
+    /**
+     * Reloads the saved playlists (the sources of the signed-in account, else the device's) once an
+     * import is applied (importLambda), in [scope]: [playlistBusy] is set while it reads and
+     * [playlistError] cleared (or given the failure's message); [playlists] gets the list, a
+     * [selectedPlaylist] no longer listed is dropped, else the one named [previousPlaylistName] is
+     * chosen again; [onLoaded] hears the list.
+     */
+    @JvmStatic
+    @Suppress("UNUSED_PARAMETER")
+    fun refreshPlaylists(
+        scope: kotlinx.coroutines.CoroutineScope, playlists: MutableState<Any?>, content: String, client: RayApiClient,
+        onLoaded: (Any?) -> Any?, playlistState: MutableState<Any?>, previousPlaylistName: MutableState<Any?>,
+        playlistItems: MutableState<Any?>, selectedPlaylist: MutableState<Any?>, playlistError: MutableState<Any?>,
+        playlistBusy: MutableState<Any?>, playlistSelection: MutableState<Any?>, force: Boolean,
+    ): kotlinx.coroutines.Job = scope.launch {
+        // Reading: content, playlistState, playlistItems, playlistSelection and the flag are handed
+        // over by importLambda and read by no file; the refresh leaves them as they are.
+        playlistBusy.value = true
+        playlistError.value = null
+        try {
+            val sources = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+                client.store.sourcesFor(client.store.currentAccount())
+            }
+            playlists.value = sources
+            val selected = selectedPlaylist.value as? ChannelSource
+            if (selected != null && sources.none { it.id == selected.id }) selectedPlaylist.value = null
+            if (selectedPlaylist.value == null) selectedPlaylist.value = sources.firstOrNull { it.name != null && it.name == previousPlaylistName.value }
+            onLoaded(sources)
+        } catch (e: java.io.IOException) {
+            playlistError.value = e.message ?: "Ray could not load the playlists."
+        } finally {
+            playlistBusy.value = false
+        }
+    }
+
+    /**
      * Loads the next page of the account's channels (LoadMoreChannelsAction, the list's "load
      * more"): nothing while a page is loading, when no cursor is left or [request] is no longer the
      * list's current one; else loading is raised and the old error cleared, and [channelSyncTask2]

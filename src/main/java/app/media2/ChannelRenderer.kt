@@ -20,6 +20,18 @@ import java.util.Locale
  */
 object ChannelRenderer {
     /**
+     * The browser's channel list after an import (importLambda): [current]'s channels, each one
+     * [imported] again replaced by its new copy in place, then the imported ones not listed yet.
+     */
+    @JvmStatic
+    fun refreshChannels(imported: List<RayChannel>, current: List<Any?>): List<Any?> {
+        val byId = imported.associateBy { it.id }
+        val kept = current.map { old -> (old as? RayChannel)?.let { byId[it.id] } ?: old }
+        val listed = kept.mapNotNullTo(HashSet()) { (it as? RayChannel)?.id }
+        return kept + imported.filter { it.id !in listed }
+    }
+
+    /**
      * A playlist row (ComposeRowLambda2 kind 0, the phone player sheet's), drawn with the caller's
      * composer: [item]'s title, checked while it plays ([isCurrent]) or [isMarked]; a press runs
      * [onOpen], a long press [onToggle].

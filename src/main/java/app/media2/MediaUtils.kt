@@ -33,6 +33,16 @@ import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
  */
 object MediaUtils {
     /**
+     * The status line of a finished import (importLambda): its message, then the channels it
+     * imported per section ("Live 120 · Movies 40") when it counted them.
+     */
+    @JvmStatic
+    internal fun importSummary(result: ImportResult): String {
+        val counts = result.sectionCounts.entries.filter { it.value > 0 }.joinToString(" \u00b7 ") { "${it.key.name} ${it.value}" }
+        return if (counts.isEmpty()) result.message else "${result.message} $counts"
+    }
+
+    /**
      * loadSourcePreview's compiled name (SourceSyncCoroutine variant 1's call, the source form's
      * fourteen values), which its frame SuspendingContinuation re-enters.
      */
