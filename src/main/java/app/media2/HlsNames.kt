@@ -91,10 +91,6 @@ suspend fun AudioDecoder.Companion.extractAudio(source: MediaDataSource, writer:
     writer.endPeriod()
 }
 
-/** MediaDataSourceCoroutine's other mode: the same read as [extractAudio]. */
-suspend fun AudioDecoder.Companion.decodeAudio(source: MediaDataSource, writer: WavAudioWriter, timestamp: Long?, track: AudioTrackSelection) =
-    extractAudio(source, writer, timestamp, track)
-
 /** The first sample time (microseconds) of a fragmented MP4 file, or null when it has none. */
 suspend fun AudioDecoder.Companion.readFileAsync(file: File): Long? = runInterruptible(Dispatchers.IO) {
     val first = Ref.ObjectRef<Long?>()
