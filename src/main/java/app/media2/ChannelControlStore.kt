@@ -40,6 +40,8 @@ class ChannelControlStore(
      */
     @Volatile internal var cachedSnapshot: Pair<String, RayChannelControlRecord>? = null
     @Volatile var lastLoadedState: ChannelManagementState? = null
+    /** The last watchlist delivery PlaylistLoadTask kind 0 recorded (its reload skips a list already applied). */
+    @Volatile var pendingDelivery: app.dispatch.FailureMessage? = null
 
     /**
      * Missing sets read as empty. Orders drop blank entries and repeats, keeping the first:

@@ -342,9 +342,12 @@ class NetworkFolderScreen(
                     // button is not rendered at all.
                     if (folderPath.value.isNotEmpty()) {
                         val navigateUp = remember(scope, viewModel, listState) {
-                            NavigateUpAction(
-                                folderPath, scope, serverSettings, isProcessing, errorMessage, warningMessage,
-                                isAdding, viewModel, listState, folderName, folderDraft
+                            @Suppress("UNCHECKED_CAST")
+                            PlaylistLoadTask(
+                                folderPath as MutableState<Any?>, scope, serverSettings as MutableState<Any?>,
+                                isProcessing as MutableState<Any?>, errorMessage as MutableState<Any?>,
+                                warningMessage as MutableState<Any?>, isAdding as MutableState<Any?>, viewModel, listState,
+                                folderName as MutableState<Any?>, folderDraft as MutableState<Any?>
                             )
                         }
                         DialogButton(
@@ -353,7 +356,7 @@ class NetworkFolderScreen(
                             !isProcessing.value,
                             false,
                             Modifier.widthIn(max = 180.dp),
-                            navigateUp
+                            { navigateUp() }
                         )
                     }
                     // Falls back to the server path, then the host, when no folder is open

@@ -239,27 +239,6 @@ internal fun openNetworkPath(
     scope.launch { listState.scrollToItem(0) }
 }
 
-/** Up one folder in the browser. */
-class NavigateUpAction(
-    private val folderPath: MutableState<String>,
-    private val scope: CoroutineScope,
-    private val serverSettings: MutableState<NetworkConnectionSettings?>,
-    private val isProcessing: MutableState<Boolean>,
-    private val errorMessage: MutableState<String?>,
-    private val warningMessage: MutableState<String?>,
-    private val isAdding: MutableState<Job?>,
-    private val viewModel: BrowseRepository,
-    private val listState: LazyListState,
-    private val folderName: MutableState<String>,
-    private val folderDraft: MutableState<String>,
-) : () -> Unit {
-    override fun invoke() {
-        if (isProcessing.value || serverSettings.value == null) return
-        val parent = folderPath.value.trimEnd('/').substringBeforeLast('/', "")
-        openNetworkPath(parent, scope, listState, folderPath, folderName, folderDraft, errorMessage, warningMessage)
-    }
-}
-
 /**
  * Try again for the folder that failed to list ([target], its path): checks that the server
  * answers for it, then clears the failure so that the host lists the folder again.

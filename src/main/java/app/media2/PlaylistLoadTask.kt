@@ -119,10 +119,11 @@ internal class PlaylistLoadTask private constructor(
                     // version of the state.
                     val current = store.reloadState()
                     val categoryOrderLock = current.customGroupOrder
-                    val db = cat.database()
+                    val db = cat.groupCatalogue()
                     // The same dbCloser is passed to the backfill, to writableDatabase and to
                     // loadAliasedTokens.
-                    val dbCloser = ChannelActionReference(subtitleLanguage, combinedData, cat, refreshProjection, generation, store, 0)
+                    val check = ChannelActionReference(subtitleLanguage, combinedData, cat, refreshProjection, generation, store, 0)
+                    val dbCloser: () -> Unit = { check() }
                     db.ensureAliasesBackfilled(combinedData, dbCloser, true)
                     val updated = current.copy(
                         customGroupOrder = CategoryDatabase.loadAliasedTokens(db.writableDatabase(dbCloser), combinedData, categoryOrderLock, dbCloser),
@@ -135,10 +136,11 @@ internal class PlaylistLoadTask private constructor(
                         if (
                             pendingDelivery != null &&
                                 pendingDelivery.listRef.get() === protectedWatchlist &&
-                                pendingDelivery.hiddenIds === current.hiddenIds &&
-                                pendingDelivery.favoriteIds === current.favoriteIds &&
-                                pendingDelivery.lockedIds === current.lockedIds &&
-                                pendingDelivery.pinnedIds === current.pinnedIds
+                                // Reading: the four sets are the controls' first four (hidden and locked channels and groups).
+                                pendingDelivery.state.hiddenChannelTokens === current.hiddenChannelTokens &&
+                                pendingDelivery.state.hiddenGroupTokens === current.hiddenGroupTokens &&
+                                pendingDelivery.state.lockedChannelTokens === current.lockedChannelTokens &&
+                                pendingDelivery.state.lockedGroupTokens === current.lockedGroupTokens
                         ) {
                             emptyList()
                         } else {
