@@ -631,7 +631,9 @@ object MediaUtils {
                     supportingText = if (error.isNotEmpty()) ({ androidx.compose.material3.Text(error) }) else null,
                     visualTransformation = if (isSecure) androidx.compose.ui.text.input.PasswordVisualTransformation()
                     else androidx.compose.ui.text.input.VisualTransformation.None,
-                    keyboardOptions = androidx.compose.foundation.text.KeyboardOptions(imeAction = androidx.compose.ui.text.input.ImeAction.Done),
+                    keyboardOptions = androidx.compose.foundation.text.KeyboardOptions(
+                        keyboardType = androidx.compose.ui.text.input.KeyboardType.Email, imeAction = androidx.compose.ui.text.input.ImeAction.Done,
+                    ),
                     keyboardActions = androidx.compose.foundation.text.KeyboardActions(onDone = { onSubmit() }),
                 )
                 androidx.compose.foundation.layout.Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {

@@ -20,11 +20,9 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.selection.selectable
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
-import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.RadioButton
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -46,7 +44,6 @@ import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.launch
@@ -398,18 +395,14 @@ fun VerificationScreen(
     val isTv = LocalIsTvDevice.current
     StepPage(isTv) {
         Heading("Sign in to $title", isTv)
-        OutlinedTextField(
-            value = email,
-            onValueChange = onEmail,
-            label = { Text(translate("E-mail")) },
-            singleLine = true,
-            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email),
-            modifier = Modifier.fillMaxWidth(),
-        )
-        if (message.isNotEmpty()) Body(message, isTv)
-        RootButton(if (sending) "Sending\u2026" else "Send code", isTv, onSend, focusFirst = true)
+        // The field, Back and Continue are the first commit's e-mail step (AuthFormContent, the
+        // restart of MediaUtils.PlayStream): the keyboard's Done and Continue both send the code,
+        // the message stands under the field as its error. Reading: the field and Continue rest
+        // while a code is on its way; the address is shown plainly, with its hint.
+        val errors = if (message.isEmpty()) emptyMap<String, String>() else mapOf("email" to message)
+        AuthFormContent(email, null, !sending, true, errors, onEmail, onSend, onBack, false, !sending, onSend, 0, 0)
+            .invoke(currentComposer, 0)
         RootButton("Sign in with a nearby device", isTv, { onNearby() }, primary = false)
-        RootButton("Back", isTv, onBack, primary = false)
     }
 }
 

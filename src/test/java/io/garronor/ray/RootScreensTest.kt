@@ -195,7 +195,7 @@ class RootScreensTest {
         tap(activity, "Settings")
         assertTrue(texts(activity).contains("Not signed in"))
         tap(activity, "Sign in")
-        assertTrue(texts(activity).containsAll(listOf("Send code", "Sign in with a nearby device")))
+        assertTrue(texts(activity).containsAll(listOf("Continue", "Sign in with a nearby device")))
     }
 
     /** Waits until [until] holds, running the main looper (a request is on its way, or a player loads). */
@@ -256,7 +256,7 @@ class RootScreensTest {
         nodes(activity).first { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!
             .invoke(AnnotatedString("viewer@mail.example"))
         settle()
-        tap(activity, "Send code")
+        tap(activity, "Continue")
         // The backend stand-in sends a code; the code step (the first commit's EmailCodeContent
         // variant 0) opens.
         settle { "Enter Your Code" in texts(activity) }
@@ -274,13 +274,28 @@ class RootScreensTest {
             settle()
         }
         address("viewer")
-        tap(activity, "Send code")
+        tap(activity, "Continue")
         settle { "Enter a valid email address." in texts(activity) }
         // The field's handler is the first commit's StateUpdater4 (kind 0, ScreenContent's): the
         // address typed stands and the step's message goes.
         address("viewer@mail.example")
-        assertTrue(texts(activity).toString(), "Enter a valid email address." !in texts(activity) && "Send code" in texts(activity))
+        assertTrue(texts(activity).toString(), "Enter a valid email address." !in texts(activity) && "Continue" in texts(activity))
         assertEquals("viewer@mail.example", nodes(activity).firstNotNullOf { it.config.getOrNull(SemanticsProperties.EditableText)?.text })
+    }
+
+    @Test
+    fun theEmailFieldsDoneSendsTheCode() {
+        val activity = launch()
+        tap(activity, "Sign in with e-mail")
+        settle { nodes(activity).any { SemanticsActions.SetText in it.config } }
+        val field = nodes(activity).first { SemanticsActions.SetText in it.config }
+        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("viewer@mail.example"))
+        settle()
+        // The step is the first commit's AuthFormContent (MediaUtils.PlayStream): its keyboard Done
+        // runs the flow's Send code (ScopedServerAction), and the code step opens.
+        nodes(activity).first { SemanticsActions.OnImeAction in it.config }.config[SemanticsActions.OnImeAction].action!!.invoke()
+        settle { "Enter Your Code" in texts(activity) }
+        assertTrue(texts(activity).toString(), "Enter Your Code" in texts(activity))
     }
 
     @Test
@@ -310,7 +325,7 @@ class RootScreensTest {
         // address, the verifying flag down, the code and the message cleared.
         tap(activity, "Back Home")
         val email = texts(activity)
-        assertTrue(email.toString(), "Send code" in email && "Enter the 6-digit code." !in email)
+        assertTrue(email.toString(), "Continue" in email && "Enter the 6-digit code." !in email)
         assertEquals("viewer@mail.example", nodes(activity).firstNotNullOf { it.config.getOrNull(SemanticsProperties.EditableText)?.text })
     }
 
