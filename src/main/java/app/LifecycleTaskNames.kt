@@ -330,6 +330,10 @@ enum class Connectivity { None, Connected }
 /** The saved network folders' videos (only while connected), those of [selected] folders when any are chosen. */
 class EntryLoader(private val context: Context, private val connected: Boolean, private val selected: Set<*>, completion: Continuation<Any?>?, private val kind: Int) :
   suspend (CoroutineScope) -> Any? {
+  // Reading: the two-value form (app.media2.SubtitleTask kind 4) loads every saved folder's videos, as n0_2 kind 11 does with none selected.
+  constructor(context: Context, completion: Continuation<Any?>?) :
+    this(context, app.media2.AppUtils.networkType(context) != Connectivity.None, emptySet<Any?>(), completion, 0)
+
   override suspend fun invoke(scope: CoroutineScope): Any? {
     if (!connected) return emptyList<app.media2.MediaItem>()
     val items = NetworkSourceRepository(context).runQuery().items
@@ -411,7 +415,7 @@ class BackgroundTask : suspend (CoroutineScope) -> Any? {
     val probeKind = second as ProbeKind
     if ((first as ProbeClient).probe(probeKind, third as ProbeTarget)) probeKind else null
   } else {
-    app.media2.storeUploadCancellation(first as Int, second as String?, third as String, fourth as Context)
+    app.media2.SubtitleTask(first as Int, second as String?, third as String, fourth as Context, null).invoke(null)
   }
 }
 

@@ -79,7 +79,7 @@ class SessionCreateWorker(
                 val applicationContext = (subject as Context).applicationContext
                 val uploadKey = key as String
                 withContext(Dispatchers.IO) {
-                    storeUploadCancellation(attempt, uploadKey, "user_cancelled", applicationContext)
+                    SubtitleTask(attempt, uploadKey, "user_cancelled", applicationContext, null).invoke(null)
                 }
             } catch (e: Exception) {
                 // A storage failure is recorded, not rethrown.
@@ -107,7 +107,7 @@ class SessionCreateWorker(
                 )
                 // The foreground start runs on the main dispatcher.
                 withContext(Dispatchers.Main) {
-                    startRequestedForegroundService(task, service, attempt, notification)
+                    SubtitleTask(task, service, attempt, notification, null).invoke(null)
                 }
                 // Recovery runs only for tasks still unfinished after the start.
                 if (!task.finished) {

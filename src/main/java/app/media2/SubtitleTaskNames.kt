@@ -1,5 +1,7 @@
 package app.media2
 
+import android.content.Context
+
 // Names SubtitleTask's app kinds use that no file holds, written from its own calls (each a
 // reading from that one use: no file makes kinds 0 to 3 yet but LaunchWorkAction, kind 3).
 
@@ -34,3 +36,13 @@ internal suspend fun hiddenSuspendCall(target: Any, name: String, vararg args: A
             .firstNotNullOf { type -> type.declaredMethods.firstOrNull { it.name == name && it.parameterCount == args.size + 1 } }
             .apply { isAccessible = true }.invoke(target, *args, continuation)
     }
+
+/** Kind 6: the upload of a transfer recovered from the journal after the app's process ended. */
+object SubtitleUploader {
+    // Reading: the journal keeps only hashes of the record's owner and operation, not the audio or the
+    // upload session, so a recovered transfer can't be sent again: its record fails and it ends as recovery_ended.
+    fun upload(@Suppress("UNUSED_PARAMETER") context: Context, job: SubtitleTransferElement): Nothing {
+        job.owner.withLock(RecordStateUpdate(2, job.record, RecordState.Failed, job.owner), true)
+        throw UploadStopException("recovery_ended", null)
+    }
+}

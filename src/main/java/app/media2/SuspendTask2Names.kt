@@ -131,7 +131,7 @@ fun errorAttributes(flow: String, storeProductId: String, cause: Throwable): Map
 fun purchaseErrorMessage(error: Throwable): String = BillingUtils.purchaseErrorMessage(error)
 
 /** Kind 5 (no maker in any file): an entry list, its processor and their tasks, from the task's calls alone. */
-interface EntryLoader
+typealias EntryLoader = app.EntryLoader
 
 interface EntrySource {
     fun entries(all: Boolean): List<Any?>

@@ -108,7 +108,7 @@ internal class UploadJobCoroutine() : Function2<kotlinx.coroutines.CoroutineScop
             val transfer = existingTransfer ?: UploadNotifications.defaults.startTransfer(
                 requireNotNull(existingRecord),
                 true,
-                JobCleanupDispatcher(binder)
+                { SubtitleTask(binder, requireNotNull(transferSession), null, 6).invoke(null) }
             )
             // Stored before the finished check so the cancel paths below can reach it.
             runningJob.pendingTask = transfer

@@ -5,17 +5,13 @@ import android.app.NotificationManager
 import android.app.Service
 import android.app.job.JobParameters
 import android.app.job.JobService
-import android.content.Context
-import android.content.pm.ServiceInfo
 import android.os.Build
-import android.os.PowerManager
 import io.garronor.ray.RayUploadForegroundService
 import io.garronor.ray.RayUploadJobService
 import java.io.File
 import java.nio.channels.FileChannel
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.Continuation
-import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
@@ -78,89 +74,21 @@ class StoppableConnector(private val service: RayUploadJobService, private val j
     companion object Key : kotlin.coroutines.AbstractCoroutineContextKey<JobSession, StoppableConnector>(JobSession.Key, { it as? StoppableConnector })
 }
 
-/**
- * The body of a transfer recovered from the journal after the app's process ended (kind 6 in the
- * foreground service, [JobCleanupDispatcher] in the job service). Resuming the recorded upload
- * needs the resumable uploader, which is not in the build: the transfer ends as recovery_ended,
- * and its record fails.
- */
-class RayJobCoroutine(private val context: Context?, completion: Continuation<*>?, private val kind: Int) : suspend () -> Any? {
-    private var lockCheck: Triple<RayApiClient, ChannelControlStore, RayChannel>? = null
-
-    /**
-     * Kind 0 (ConnectionCheckCoroutine's channel check): the channel controls of [channel], read
-     * again from the store's file ([requestLock]), for the access check of the channel.
-     */
-    constructor(api: RayApiClient, store: ChannelControlStore, channel: RayChannel, completion: Continuation<*>?, kind: Int) : this(null, completion, kind) {
-        lockCheck = Triple(api, store, channel)
-    }
-
-    override suspend fun invoke(): Any? {
-        lockCheck?.let { (api, store, channel) -> return api.requestLock(store, listOf(channel), true) }
-        val claim = coroutineContext[SubtitleTransferElement.Key]
-        val error = UploadStopException("recovery_ended", null)
-        Telemetry.error(error, "Background subtitle upload failed", mapOf("upload.recovered" to true, "upload.attempt" to claim?.record?.retryCount))
-        claim?.let { it.owner.withLock(RecordStateUpdate(2, it.record, RecordState.Failed, it.owner), true) }
-        throw error
-    }
-}
-
-class JobCleanupDispatcher(private val service: RayUploadJobService) : suspend () -> Unit {
-    override suspend fun invoke() {
-        RayJobCoroutine(service, null, 6).invoke()
-    }
-}
-
-/** Shows the foreground service's notification for transfer [id] and keeps the CPU awake for it. */
-fun startRequestedForegroundService(task: TransferItem, service: RayUploadForegroundService, id: Int, notification: Notification) {
-    // A transfer that already finished must not put the service back into the foreground.
-    if (task.finished) return
-    service.notificationIds[id] = notification
-    if (Build.VERSION.SDK_INT >= 29) {
-        service.startForeground(id, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC)
-    } else {
-        service.startForeground(id, notification)
-    }
-    if (service.wakeLock == null) {
-        val lock = service.getSystemService(PowerManager::class.java)!!
-            .newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "Ray:SubtitleUpload")
-        lock.setReferenceCounted(false)
-        service.wakeLock = lock
-    }
-    // 90 minutes, the longest a transfer may take; each start re-arms it.
-    service.wakeLock?.acquire(5_400_000L)
+/** Kind 0 (ConnectionCheckCoroutine's channel check): the channel controls of a channel, read again from the store's file ([requestLock]), for its access check. */
+class RayJobCoroutine(
+    private val api: RayApiClient,
+    private val store: ChannelControlStore,
+    private val channel: RayChannel,
+    completion: Continuation<*>?,
+    private val kind: Int,
+) : suspend () -> Any? {
+    override suspend fun invoke(): Any? = api.requestLock(store, listOf(channel), true)
 }
 
 /** A user-initiated job shows its transfer's notification while it runs (androidx.lifecycle.n0_2 kind 23). */
 fun setJobNotification(service: JobService, params: JobParameters, id: Int, notification: Notification) {
     if (Build.VERSION.SDK_INT >= 34) {
         service.setNotification(params, id, notification, JobService.JOB_END_NOTIFICATION_POLICY_REMOVE)
-    }
-}
-
-/**
- * Keeps a cancellation of transfer [id] (the notification's Cancel, or the system stopping its job):
- * the running transfer stops with [reason] and its journal record is removed, so it is not resumed.
- */
-fun storeUploadCancellation(id: Int, token: String?, reason: String, context: Context) {
-    val registry = UploadNotifications.transfers
-    val pending = registry.findTransfer(id, token)
-    // Records of the journal (ids from 24001) are removed even when no transfer runs for them.
-    if (pending != null || id >= 24001 && token != null) {
-        var found = false
-        try {
-            val journal = UploadNotifications.uploadServices(context).journal.value
-            found = journal.withLock({ records -> records.items.removeAll { it.id == id && it.tag == token } }, true)
-        } finally {
-            pending?.cancelWithReason(reason, UploadNotifications.scope)
-            if (pending != null && pending.retryable) {
-                registry.removeTransfer(id)
-            }
-            // A job's notification stays after the job on API 34 and newer.
-            if (Build.VERSION.SDK_INT >= 34 && (found || pending != null)) {
-                context.getSystemService(NotificationManager::class.java)?.cancel(id)
-            }
-        }
     }
 }
 

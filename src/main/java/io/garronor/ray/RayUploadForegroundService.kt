@@ -10,7 +10,7 @@ import app.media2.TransferFinishAction as ActionDispatcher5
 import app.media2.FlowStarter
 import app.media2.JournalQuery
 import app.media2.ProgressAction
-import app.media2.RayJobCoroutine
+import app.media2.SubtitleTask
 import app.media2.RecordKind
 import app.media2.RecordState
 import app.media2.RecordStateUpdate
@@ -138,7 +138,7 @@ class RayUploadForegroundService : Service() {
                 val activeTask = task ?: UploadNotifications.controller.startTransfer(
                     requireNotNull(activeRecord),
                     true,
-                    { RayJobCoroutine(this, null, 6).invoke() },
+                    { SubtitleTask(this, requireNotNull(session), null, 6).invoke(null) },
                 )
                 item.task = activeTask
 
