@@ -7,6 +7,7 @@ import android.os.Build
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.media2.BillingUtils
+import app.media2.RecordState
 import app.media2.RayActivationSession
 import app.media2.RayStore
 import app.media2.TransferOutcome
@@ -190,5 +191,17 @@ class UploadServicesTest {
         file.writeBytes(stored)
         val refused = runCatching { journalRecords() }.exceptionOrNull() as UploadStopException
         assertEquals("recovery_record_invalid", refused.reason)
+    }
+
+    @Test
+    fun aTransferLeftInTheJournalByAnEndedProcessFailsWhenTheServiceRestartsIt() {
+        onApi(33)
+        // A record the journal kept while no transfer of this process runs it (SubtitleTask kind 6).
+        val record = runBlocking { UploadNotifications.uploadServices(app).transferRepository().create(signedInUpload()) }
+        val intent = android.content.Intent(app, RayUploadForegroundService::class.java)
+            .putExtra("transfer_id", record.id).putExtra("transfer_token", record.tag)
+        val service = Services.start(app, intent) as RayUploadForegroundService
+        waitFor("the service to stop") { shadowOf(service).isStoppedBySelf.takeIf { it } }
+        assertEquals(listOf(RecordState.Failed), journalRecords().map { it.state })
     }
 }
