@@ -1,10 +1,18 @@
 package fi
 
+import android.os.Build
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import app.media2.ActivationScreen
 import app.media2.RayActivationSession
 import app.media2.RayPlanDetails
@@ -42,3 +50,26 @@ val RayPlanDetails.name: String get() = listOfNotNull(firstName, lastName).joinT
 // A typed value callback as the page content's (Any?) -> Unit.
 @Suppress("UNCHECKED_CAST")
 fun <T> ((T) -> Unit).anyValue(): (Any?) -> Unit = { this(it as T) }
+
+// Reading: the settings title's status row is the device's network connection (a dot and Online/Offline,
+// from the system's active network); compact draws it smaller.
+@Composable
+fun StatusIndicatorRow(compact: Boolean) {
+    val context = androidx.compose.ui.platform.LocalContext.current
+    val manager = context.getSystemService(android.net.ConnectivityManager::class.java)
+    val online = manager?.activeNetwork?.let { manager.getNetworkCapabilities(it) }
+        ?.hasCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET) == true
+    androidx.compose.foundation.layout.Row(verticalAlignment = androidx.compose.ui.Alignment.CenterVertically) {
+        androidx.compose.foundation.layout.Box(
+            androidx.compose.ui.Modifier.size(if (compact) 6.dp else 8.dp)
+                .background(if (online) Color(0xFF34C759) else TextSecondaryColor, CircleShape),
+        )
+        androidx.compose.foundation.layout.Spacer(androidx.compose.ui.Modifier.width(6.dp))
+        Text(if (online) "Online" else "Offline", color = TextSecondaryColor, fontSize = if (compact) 12.sp else 14.sp)
+    }
+}
+
+// Reading: the device line names this device as the app names it elsewhere (manufacturer and model).
+@Composable
+fun DeviceStatusLine() =
+    Text((Build.MANUFACTURER + " " + Build.MODEL).trim(), color = TextSecondaryColor, fontSize = 12.sp)
