@@ -74,7 +74,8 @@ val tabs: List<ExperienceType> = listOf(
 @Composable
 fun SettingsScreen(
     deviceId: String,
-    deviceName: String,
+    // deviceName and accountError may be null: the wide screen takes both so (no session, no message).
+    deviceName: String?,
     wideLayout: Boolean,
     mode: ExperienceType,
     account: Account?,
@@ -98,7 +99,7 @@ fun SettingsScreen(
     emailInput: String,
     supportMessage: String,
     supportSent: Boolean,
-    accountError: String,
+    accountError: String?,
     themeMode: String,
     subtitleLanguage: String,
     subtitleCoverage: String,
@@ -377,7 +378,7 @@ fun SettingsScreen(
                 page, deviceId, displayName, account, profile, isPremium, onRefreshAccount, subtitleLanguage,
                 subtitleCoverage, subtitlesEnabled, subtitleStyle, onSubtitleLanguageChange.anyValue(), onSubtitleCoverageChange.anyValue(),
                 onSubtitlesEnabledChange.anyValue(), onResetSubtitles, themeMode, onThemeChange.anyValue(), firstNameInput, lastNameInput,
-                displayNameInput, emailInput, accountError, playbackSettings, autoPlay, onFirstNameChange.anyValue(),
+                displayNameInput, emailInput, accountError.orEmpty(), playbackSettings, autoPlay, onFirstNameChange.anyValue(),
                 onLastNameChange.anyValue(), onDisplayNameChange.anyValue(), onEmailChange.anyValue(), onSaveAccount, onChangePassword, onResetPassword,
                 onAccountDetailsOpened, onAutoPlayChange.anyValue(), onPlaybackSettingsChange.anyValue(), mode, isLoading, isSaving,
                 statusMessage.orEmpty(), onContactSupport, { a, b -> onOpenLegalDocument(a as String, b as String) }, context, supportMessage, supportSent, isDeleting,

@@ -15,7 +15,8 @@ import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import java.time.Instant
 
-// The television's account settings (showAccountSettings, AccountSettingsScreens.kt) as the
+// The television's account settings (fi's SettingsScreen in its wide layout, which draws
+// showAccountSettings, AccountSettingsScreens.kt) as the
 // settings' Account page opens them for a signed-in device: the values it shows are read from the
 // client's store, and each of its actions runs through the client as the phone's account details
 // (AccountDetailsPanel) run them.
@@ -80,60 +81,109 @@ fun TvAccountSettings(api: RayApiClient, onSignedOut: () -> Unit, onBack: () -> 
         )
     }
     LaunchedEffect(signOutNotice.value) { if (signOutNotice.value != null) signedOut() }
-    showAccountSettings(
-        api.installationId, account?.deviceSessionId, account, plan, ProcessingPolicy("android_tv"),
-        InstallationReportState(false, ""), languages, true, false, false, false, false, false,
-        "android_tv", message, firstName.value as String, lastName.value as String, saving.value == true, 0,
-        { firstName.value = it }, { lastName.value = it }, saveName, deletionCode, deletionCodeSent,
-        cloudQuality, coverage, automatic, languageStore.getPreferredLanguage(),
-        guardian, seats,
-        { cloudQuality = normalizeCloudQuality(it); store.prefs.edit().putString("ray.subtitle.cloudQuality", cloudQuality).apply() },
-        { level ->
-            coverage = normalizeLanguageCoverage(level)
-            store.prefs.edit().putString("ray.subtitle.languageCoverage", coverage).apply()
-            api.subtitleController.refresh()
+    // The first commit's settings screen (fi/ConstantsKt.kt) in its wide layout, which hands its
+    // values on to showAccountSettings in its own order (so its names are not the wide screen's) and
+    // refreshes the plan (its onRefreshAccount) once per signed-in account. The narrow layout's own
+    // values (mode, saving, display name, e-mail, theme, password and legal actions) are not drawn
+    // here. Four callbacks it types otherwise than showAccountSettings are given as it hands them on.
+    val pickProfile: (GuardianProfile) -> Unit =
+        { profile -> store.currentOwner()?.let { owner -> app.dispatch2.DispatchLambda(2, api, owner, guardianState).invoke(profile.id) } }
+    val presetChange: (String, Boolean) -> Unit =
+        { preset, _ -> guardian.findActiveProfile()?.let { guardianChange(it.id, ProfileSelectAction(syncer, preset, 1)) } }
+    val releaseSeat: (String) -> Unit = { id -> seatRequest { api.releaseDeviceSeat(id) } }
+    val unpinSeat: (String) -> Unit = { id -> seatRequest { api.unpinDeviceSeat(id) } }
+    @Suppress("UNCHECKED_CAST")
+    fi.SettingsScreen(
+        deviceId = api.installationId,
+        deviceName = account?.deviceSessionId,
+        wideLayout = true,
+        mode = ExperienceType.Channels,
+        account = account,
+        profile = plan,
+        deviceStatus = ProcessingPolicy("android_tv"),
+        networkInfo = InstallationReportState(false, ""),
+        storageInfo = languages,
+        isConnected = true,
+        isPremium = false,
+        isLoading = false,
+        isSaving = false,
+        autoPlay = saving.value == true,
+        playbackQuality = 0,
+        isSigningOut = false,
+        isDeleting = false,
+        deleteConfirmed = false,
+        statusMessage = "android_tv",
+        firstNameInput = firstName.value as String,
+        lastNameInput = lastName.value as String,
+        displayNameInput = "",
+        emailInput = "",
+        supportMessage = deletionCode,
+        supportSent = deletionCodeSent,
+        accountError = message,
+        themeMode = "",
+        subtitleLanguage = cloudQuality,
+        subtitleCoverage = coverage,
+        subtitlesEnabled = automatic,
+        subtitleStyle = languageStore.getPreferredLanguage(),
+        planInfo = guardian,
+        playbackSettings = seats,
+        onFirstNameChange = { firstName.value = it },
+        onLastNameChange = { lastName.value = it },
+        onDisplayNameChange = {},
+        onEmailChange = {},
+        onSaveAccount = saveName,
+        onChangePassword = {},
+        onResetPassword = {},
+        onSignOut = { signOut.invoke() },
+        onSupportMessageChange = { deletionCode = it.filter(Char::isDigit).take(6) },
+        onSendSupport = {
+            account?.let { current ->
+                scope.launch {
+                    val result = requestAccountDeletionCode(api, current)
+                    if (result.success) deletionCodeSent = true
+                    message = result.message
+                }
+            }
         },
-        { on -> automatic = on; languageStore.prefs.edit().putBoolean("enabled", on).apply() },
-        {},
-        // A profile picked: DispatchLambda kind 2, while the account is still the signed-in owner.
-        { profile -> store.currentOwner()?.let { owner -> app.dispatch2.DispatchLambda(2, api, owner, guardianState).invoke(profile.id) } },
-        { profileId, enabled -> guardianChange(profileId, SettingUpdateAction(enabled)) },
-        { preset, _ -> guardian.findActiveProfile()?.let { guardianChange(it.id, ProfileSelectAction(syncer, preset, 1)) } },
-        { level, _ -> guardian.findActiveProfile()?.let { p -> guardianChange(p.id) { g: JSONObject, type: String -> g.updatePresetState(level, type) } } },
-        { _, _, _, _, _ -> guardian = syncer.loadProfileState() },
-        { seatRequest { api.refreshDeviceSeats() } },
-        { id -> seatRequest { api.releaseDeviceSeat(id) } },
-        { id -> seatRequest { api.unpinDeviceSeat(id) } },
-        {},
-        {
+        onOpenPrivacy = {
+            account?.let { current ->
+                scope.launch {
+                    val result = deleteAccount(api, current, deletionCode)
+                    message = result.message
+                    if (result.success) signedOut()
+                }
+            }
+        },
+        onSignIn = {},
+        onRefreshAccount = {
             scope.launch {
                 api.sessionStatus(true)
                 plan = store.cachedPlanDetails()
             }
         },
-        { scope.launch { languages = api.refreshLanguageDirectory() } },
-        { scope.launch { guardian = syncer.sync() } },
-        {},
-        {},
-        { signOut.invoke() },
-        { deletionCode = it.filter(Char::isDigit).take(6) },
-        {
-            val current = account ?: return@showAccountSettings
-            scope.launch {
-                val result = requestAccountDeletionCode(api, current)
-                if (result.success) deletionCodeSent = true
-                message = result.message
-            }
+        onPairDevice = { scope.launch { languages = api.refreshLanguageDirectory() } },
+        onRestartDevice = { scope.launch { guardian = syncer.sync() } },
+        onCheckUpdates = {},
+        onThemeChange = {},
+        onSubtitleLanguageChange = { cloudQuality = normalizeCloudQuality(it); store.prefs.edit().putString("ray.subtitle.cloudQuality", cloudQuality).apply() },
+        onSubtitleCoverageChange = { level ->
+            coverage = normalizeLanguageCoverage(level)
+            store.prefs.edit().putString("ray.subtitle.languageCoverage", coverage).apply()
+            api.subtitleController.refresh()
         },
-        {
-            val current = account ?: return@showAccountSettings
-            scope.launch {
-                val result = deleteAccount(api, current, deletionCode)
-                message = result.message
-                if (result.success) signedOut()
-            }
-        },
-        onBack,
+        onSubtitlesEnabledChange = { on -> automatic = on; languageStore.prefs.edit().putBoolean("enabled", on).apply() },
+        onResetSubtitles = {},
+        onPlaybackQualityChange = pickProfile as (Int) -> Unit,
+        onDeviceSettingChange = { profileId, enabled -> guardianChange(profileId, SettingUpdateAction(enabled)) },
+        onNetworkSettingChange = presetChange as (String, String) -> Unit,
+        onStorageSettingChange = { level, _ -> guardian.findActiveProfile()?.let { p -> guardianChange(p.id) { g: JSONObject, type: String -> g.updatePresetState(level, type) } } },
+        onDisplaySettingChange = { _, _, _, _, _ -> guardian = syncer.loadProfileState() },
+        onAccountDetailsOpened = { seatRequest { api.refreshDeviceSeats() } },
+        onAutoPlayChange = releaseSeat as (Boolean) -> Unit,
+        onPlaybackSettingsChange = unpinSeat as (RaySeatState) -> Unit,
+        onContactSupport = {},
+        onOpenLegalDocument = { _, _ -> },
+        onNavigateHome = onBack,
     )
 }
 

@@ -5,9 +5,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowLooper
 
-// The television's account settings (showAccountSettings) as the settings' Account page opens
-// them, against the backend stand-in, which refuses every licence. The test begins behind the
-// sign-in.
+// The television's account settings (fi's SettingsScreen in its wide layout, which draws
+// showAccountSettings) as the settings' Account page opens them, against the backend stand-in,
+// which refuses every licence. The test begins behind the sign-in.
 class TvAccountSettingsTest : AccountPanelCase() {
     @Test
     fun theAccountPagesShowThePlanTheSeatsAndSupportAndSignOutEndsInTheServicesRefusal() {
