@@ -4,6 +4,8 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 import androidx.compose.ui.platform.SoftwareKeyboardController;
 import androidx.compose.ui.focus.FocusManager;
 
@@ -39,10 +41,10 @@ public final class LaunchWorkAction implements Function0 {
         if (this.callback != null) {
             ((SoftwareKeyboardController) this.callback).hide();
         }
-        // The same value 3 is used for the task flags and the launch flags.
+        // The same value 3 is used for the task flags and, in launch's default mask, for the default context and start.
         int flags = 3;
         SubtitleTask task = new SubtitleTask(this.target, this.name, this.onComplete, null, flags);
-        BuildersKt.launch$default(this.scope, null, null, task, flags, null);
+        BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) task);
         return Unit.INSTANCE;
     }
 }
