@@ -29,7 +29,7 @@ public final class SurfaceLambda implements Function2 {
                     ((ComposerImpl) composer).skipToGroupEnd();
                 } else {
                     ComposableLambdaImpl keyUpIcon = EmptyContentHolder.keyUpIcon;
-                    o2.y5_2.q(this.content, null, false, null, null, null, keyUpIcon, composer, 805306368, 510);
+                    androidx.compose.material3.ButtonKt.TextButton(this.content, null, false, null, null, null, null, null, null, (kotlin.jvm.functions.Function3) keyUpIcon, composer, 805306368, 510);
                 }
                 return Unit.INSTANCE;
             }
@@ -39,7 +39,7 @@ public final class SurfaceLambda implements Function2 {
                     ((ComposerImpl) composer).skipToGroupEnd();
                 } else {
                     ComposableLambdaImpl keyIcon = EmptyContentHolder.keyIcon;
-                    o2.y5_2.q(this.content, null, false, null, null, null, keyIcon, composer, 805306368, 510);
+                    androidx.compose.material3.ButtonKt.TextButton(this.content, null, false, null, null, null, null, null, null, (kotlin.jvm.functions.Function3) keyIcon, composer, 805306368, 510);
                 }
                 return Unit.INSTANCE;
             }
@@ -49,7 +49,7 @@ public final class SurfaceLambda implements Function2 {
                     ((ComposerImpl) composer).skipToGroupEnd();
                 } else {
                     ComposableLambdaImpl defaultIcon = EmptyContentHolder.defaultIcon;
-                    o2.y5_2.q(this.content, null, false, null, null, null, defaultIcon, composer, 805306368, 510);
+                    androidx.compose.material3.ButtonKt.TextButton(this.content, null, false, null, null, null, null, null, null, (kotlin.jvm.functions.Function3) defaultIcon, composer, 805306368, 510);
                 }
                 return Unit.INSTANCE;
             }
