@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Ref
 import maintenance.ForegroundMaintenanceProgress
 
 internal suspend fun removeChannelAcrossAccount(
-    state: ChannelRemovalState,
+    state: SelectionSet,
     removeSourceRequest: Boolean,
     repository: RayApiClient,
     source: RayChannelSource,
@@ -18,7 +18,7 @@ internal suspend fun removeChannelAcrossAccount(
     context: CoroutineContext,
 ): ActionResult {
     ForegroundMaintenanceProgress.removeChannelAcrossAccount(context, repository, channel, source, selectedSourceRef)
-    if (removeSourceRequest) repository.removeSource(source)
+    if (removeSourceRequest) repository.removeSourceData(source.toChannelSource())
     ForegroundMaintenanceProgress.removeChannelAcrossAccount(context, repository, channel, source, selectedSourceRef)
     val store = repository.store
     // Strip the deleted source ids from every channel; channels left without any source are dropped.
@@ -41,7 +41,8 @@ internal suspend fun removeChannelAcrossAccount(
     store.saveAccountChannels(channel.emailAddress, channel.licenseKey, updatedChannels)
     // Account records are dropped only for secondary sources when the source itself was not
     // removed above.
-    if (!removeSourceRequest && source.source == SourceType.SECONDARY) {
+    // Reading: SECONDARY is the source status RayProof names (a source still syncing).
+    if (!removeSourceRequest && source.status == RayProof.SECONDARY) {
         if (source.type == "xtream") {
             store.removeXtreamSource(source.id)
         }
@@ -118,7 +119,7 @@ internal suspend fun removeChannelAcrossAccount(
             .filterNot { key -> replacements.containsKey(key) }
             .toSet()
         val updatedPayload = "ray.channels.account-local.v1.${
-            AuthFormActions.channelScopeKey(countryCode, contentMode)
+            ChannelKeys.storageKey(countryCode, contentMode)
         }"
         store.removeRepositoryChannelPayload(updatedPayload)
         for (replacetKey in removableTargetKeys) {
@@ -142,8 +143,8 @@ internal suspend fun removeChannelAcrossAccount(
     ForegroundMaintenanceProgress.removeChannelAcrossAccount(context, repository, channel, source, selectedSourceRef)
     repository.dispatchSourceUpdates(sharedDevices)
     // Reached only when every step above returned; a throw leaves removalApplied unset.
-    state.removedChannelKeys.addAll(deletedChannelKeys)
-    state.removalApplied = true
+    state.entries.addAll(deletedChannelKeys)
+    state.dirty = true
     return ActionResult(
         success = true,
         message = "Removed from your Ray account and every signed-in device.",
