@@ -120,10 +120,10 @@ private fun DialogHost(
     content: @Composable () -> Unit,
     dialogKey: MutableState<UUID>,
     dialogVisible: MutableState<Boolean>,
-    dialogModel: DialogModel,
+    dialogModel: SignInModel,
     dialogInput: MutableState<Any?>,
     enabled: Boolean,
-    dialogHandler: DialogHandler,
+    dialogHandler: SignInOptions,
 ) {
     content()
     if (dialogVisible.value) {
