@@ -1,11 +1,9 @@
 package app.media2
 
 import androidx.compose.runtime.MutableState
-import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.withTimeoutOrNull
 
 // Members rp.kt (refreshChannels, the channel list reload) calls and no file holds, written from its calls.
 
@@ -68,6 +66,7 @@ suspend fun refreshChannelMetadata(
     if (requestToken === activeRequest.value) channels.value = updated
 }
 
-// Reading: a request past its time fails as an IOException (the reload shows its error), not as a cancellation.
+// A request past its time fails as an IOException (the reload shows its error), not as a cancellation:
+// the channel loads' own time limit.
 suspend fun <T> withRequestTimeout(timeoutMs: Long, block: suspend CoroutineScope.() -> T): T =
-    withTimeoutOrNull(timeoutMs, block) ?: throw IOException("The request timed out")
+    AppUtils.loadChannelsWithTimeout(timeoutMs, block)
