@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
 /**
- * The real type of payload depends on kind: Function0 for 0, ActionTarget for 1, RayNetworkEntry
+ * The real type of payload depends on kind: Function0 for 0, ActionTarget (Any) for 1, RayNetworkEntry
  * otherwise. A mismatch throws ClassCastException in invoke.
  */
 public final class ActionLambda3 implements Function2 {
@@ -49,7 +49,7 @@ public final class ActionLambda3 implements Function2 {
                 break;
             }
             case 1: {
-                ActionTarget target = (ActionTarget) this.payload;
+                Object target = this.payload; // ActionTarget: a Kotlin typealias of Any
                 Composer composer = (Composer) composerArg;
                 ((Integer) changedArg).getClass();
                 int changed = RecomposeScopeImplKt.updateChangedFlags(1);

@@ -1,6 +1,7 @@
 package app.media2
 
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.Modifier
 import androidx.compose.foundation.clickable
@@ -255,5 +256,27 @@ object ChannelRenderer {
             ) { slot.invoke(androidx.compose.runtime.currentComposer, 0) }
         }
         composeRestartable(restart, body, ComposeLambdaWrapper(tag, onClick, weight, callbackAs(slot), changed))
+    }
+
+    /**
+     * An action bar in its compiled form (BannerComposable kind 0 is its restart), drawn with the
+     * caller's composer: a row across the width ending in a text button for [secondaryAction] and a
+     * filled button for [primaryAction].
+     */
+    // Reading: two unlabelled actions of a bar, read as its confirm ("OK") and its dismiss ("Cancel"); no caller gives the labels.
+    @JvmStatic
+    fun ActionBar(primaryAction: () -> Unit, secondaryAction: () -> Unit, composer: Composer, changed: Int) {
+        val restart = composer.startRestartGroup(-1_377_029_114)
+        val body: @Composable () -> Unit = {
+            androidx.compose.foundation.layout.Row(
+                Modifier.fillMaxWidth(),
+                horizontalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(12.dp, androidx.compose.ui.Alignment.End),
+                verticalAlignment = androidx.compose.ui.Alignment.CenterVertically,
+            ) {
+                androidx.compose.material3.TextButton(onClick = secondaryAction) { Text(localized("Cancel")) }
+                androidx.compose.material3.Button(onClick = primaryAction) { Text(localized("OK")) }
+            }
+        }
+        composeRestartable(restart, body, BannerComposable(primaryAction, secondaryAction, changed, 0))
     }
 }

@@ -953,4 +953,41 @@ object ImportCounts {
             ColoredCardComposable(containerColor, contentColor, accentColor, items, firstFlag, secondFlag, onItemClick, modifier, changed, defaults),
         )
     }
+
+    /**
+     * A pair of buttons in its compiled form (ActionLambda3 kind 0 is its restart): a text button
+     * for [secondAction] that [secondEnabled] enables and a filled button for [firstAction] that
+     * [firstEnabled] enables, at the row's end.
+     */
+    // Reading: two flags and two unlabelled actions, each flag read as its own button's enabled and the pair as confirm ("OK") and dismiss ("Cancel").
+    @JvmStatic
+    fun ActionPairButtons(firstEnabled: Boolean, secondEnabled: Boolean, firstAction: () -> Unit, secondAction: () -> Unit, composer: Composer, changed: Int) {
+        val restart = composer.startRestartGroup(1_036_652_408)
+        val body: @Composable () -> Unit = {
+            Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(12.dp, Alignment.End), verticalAlignment = Alignment.CenterVertically) {
+                androidx.compose.material3.TextButton(onClick = secondAction, enabled = secondEnabled) { Text(StringResources.translate("Cancel")) }
+                androidx.compose.material3.Button(onClick = firstAction, enabled = firstEnabled) { Text(StringResources.translate("OK")) }
+            }
+        }
+        composeRestartable(restart, body, ActionLambda3(firstEnabled, secondEnabled, firstAction, secondAction, changed))
+    }
+
+    /**
+     * A target's row in its compiled form (ActionLambda3 kind 1 is its restart; kind 2 of that
+     * class is the network entry's row of the same shape): the target's text across the row, taller
+     * while [expanded], that runs [onClick] when tapped while [enabled].
+     */
+    // Reading: the target's type is Any (ActionTarget); its text is its toString, the flags read as the network entry row's (expanded, enabled).
+    @JvmStatic
+    fun TargetActions(target: Any?, expanded: Boolean, enabled: Boolean, onClick: () -> Unit, composer: Composer, changed: Int) {
+        val restart = composer.startRestartGroup(1_036_652_409)
+        val body: @Composable () -> Unit = {
+            Row(
+                Modifier.fillMaxWidth().clickable(enabled = enabled, onClick = onClick)
+                    .padding(horizontal = 14.dp, vertical = if (expanded) 14.dp else 11.dp),
+                verticalAlignment = Alignment.CenterVertically,
+            ) { Text(target?.toString().orEmpty(), fontSize = 14.sp) }
+        }
+        composeRestartable(restart, body, ActionLambda3(target, expanded, enabled, onClick, changed, 1))
+    }
 }
