@@ -45,6 +45,7 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import coil.compose.AsyncImage
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /** The theme flag the channel cards read. */
@@ -175,6 +176,8 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
     // The browse body's request is this screen (its context): Open Multiview's lock check applies
     // while it is current and the account it was made for is signed in (ParentalPinLambda kind 2).
     val state = remember { BrowseBodyState().apply { streamState.value = context } }
+    // What importLambda keeps of a finished import that the browser has no state of its own for.
+    val imported = remember { ImportedState() }
     // The open of a channel from the list, its actions sheet or the player (the first commit's
     // OpenChannelReference: watched through the PIN check, then the body hears it).
     val openChannel = remember(client, controls) {
@@ -398,7 +401,25 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
             }, showViewMenu)
         }
     }
-    if (showAddChannels.value) AddChannelsDialog(client, { showAddChannels.value = false }, reload)
+    // A finished import is applied through the first commit's importLambda: Live TV reloaded (its role
+    // is the list's reload counter) or the imported channels merged into the section's, the saved
+    // sources read again and the import's summary put on the status line. The list reads the store
+    // by section and filters, so a merged import is read back from there.
+    @Suppress("UNCHECKED_CAST")
+    val applyImport: (Any?) -> Unit = { result ->
+        scope.launch {
+            importLambda(
+                result as ImportResult, imported.busy, section, reloads as MutableState<Int>, client, { sectionChannels.value = it as List<Any?> },
+                groups as MutableState<Any?>, sectionChannels as MutableState<Any?>, group as MutableState<Any?>, imported.error,
+                imported.catalog, sectionChannels, imported.maxCount, state.playbackState as MutableState<String?>, scope,
+                sources as MutableState<Any?>, "", { it }, imported.playlistState, imported.playlistName, imported.playlistItems,
+                imported.selectedPlaylist, imported.error, state.sourcesLoading as MutableState<Any?>, imported.playlistSelection,
+                imported.incomplete,
+            )
+            if (!result.reloadLibrary) reload()
+        }
+    }
+    if (showAddChannels.value) AddChannelsDialog(client, { showAddChannels.value = false }, applyImport)
     if (showFilters.value) {
         ChannelFiltersDialog(client, section.value, sort, { sortState.value = it }, group.value, { group.value = it }, country.value, { country.value = it }, language.value, { language.value = it }, reload) { showFilters.value = false }
     }
@@ -440,6 +461,24 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
             }
         }
     }
+}
+
+/**
+ * What importLambda keeps of a finished import and the browser shows nowhere: its catalogue and
+ * largest count, the Live TV and playlist errors, the playlist selection it hands over, and whether
+ * sections were left incomplete.
+ */
+private class ImportedState {
+    val busy = mutableStateOf(false)
+    val error = mutableStateOf<Any?>(null)
+    val catalog = mutableStateOf<ChannelCatalog?>(null)
+    val maxCount = mutableStateOf(0)
+    val playlistState = mutableStateOf<Any?>(null)
+    val playlistName = mutableStateOf<Any?>(null)
+    val playlistItems = mutableStateOf<Any?>(null)
+    val selectedPlaylist = mutableStateOf<Any?>(null)
+    val playlistSelection = mutableStateOf<Any?>(null)
+    val incomplete = mutableStateOf(false)
 }
 
 /**

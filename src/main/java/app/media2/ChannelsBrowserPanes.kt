@@ -51,11 +51,11 @@ import kotlinx.coroutines.withContext
  * The browser's Add Channels sheet: the add-source form (PortalSourceScreen) with its own checks
  * and save (SourceFormValidator, saveSource). The field of the chosen kind is the address the
  * validator checks; a playlist given as a file or pasted text (no playlist URL) is imported as
- * that content. [onAdded] hears a saved source, [onDismiss] closes the sheet.
+ * that content. [onAdded] hears a saved source's import result, [onDismiss] closes the sheet.
  */
 @Suppress("UNCHECKED_CAST")
 @Composable
-fun AddChannelsDialog(client: RayApiClient, onDismiss: () -> Unit, onAdded: () -> Unit, editing: ChannelSource? = null) {
+fun AddChannelsDialog(client: RayApiClient, onDismiss: () -> Unit, onAdded: (Any?) -> Unit, editing: ChannelSource? = null) {
     val context = LocalContext.current
     val isTv = context.resources.configuration.uiMode and Configuration.UI_MODE_TYPE_MASK == Configuration.UI_MODE_TYPE_TELEVISION
     // Each kind's import (the first commit's PageLoadLambda) with the session signed in, if any.
@@ -66,7 +66,7 @@ fun AddChannelsDialog(client: RayApiClient, onDismiss: () -> Unit, onAdded: () -
     val addStalker: suspend (StalkerRequest) -> Any? = { loadStalker(it, client, session) }
     val onResult: (Any?, Any?) -> Any? = { result, _ ->
         if ((result as? ImportResult)?.success == true) {
-            onAdded()
+            onAdded(result)
             onDismiss()
         }
     }
@@ -286,7 +286,7 @@ fun SourcesPane(client: RayApiClient, reloads: Int, onChanged: () -> Unit, modif
     // Edit: the form of the saved source; what it saves replaces the source edited.
     editing?.let { edited ->
         val before = remember(edited) { records.value.map { it.id }.toSet() }
-        AddChannelsDialog(client, { editing = null }, {
+        AddChannelsDialog(client, { editing = null }, { _ ->
             scope.launch {
                 client.replaceEditedSource(edited, before)
                 onChanged()
