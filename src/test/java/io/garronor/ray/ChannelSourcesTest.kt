@@ -171,6 +171,8 @@ class ChannelSourcesTest : ChannelSourcesCase() {
         runUntil { "Harbour News" in texts() && "Playlist URL" !in texts() }
         assertTrue("Valley Weather" in texts())
         assertFalse("The Long Road" in texts())
+        // The import was applied through importLambda, which puts its summary on the status line.
+        runUntil { texts().any { it.startsWith("Imported ") } }
 
         runUntil { "Guide" in texts() }
         tap("Guide")
