@@ -403,8 +403,9 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
     }
     // A finished import is applied through the first commit's importLambda: Live TV reloaded (its role
     // is the list's reload counter) or the imported channels merged into the section's, the saved
-    // sources read again and the import's summary put on the status line. The list reads the store
-    // by section and filters, so a merged import is read back from there.
+    // sources read again (the account's, signed in: kept apart from the device's sources the list
+    // reads) and the import's summary put on the status line. The list reads the store by section
+    // and filters, so a merged import is read back from there.
     @Suppress("UNCHECKED_CAST")
     val applyImport: (Any?) -> Unit = { result ->
         scope.launch {
@@ -412,8 +413,8 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
                 result as ImportResult, imported.busy, section, reloads as MutableState<Int>, client, { sectionChannels.value = it as List<Any?> },
                 groups as MutableState<Any?>, sectionChannels as MutableState<Any?>, group as MutableState<Any?>, imported.error,
                 imported.catalog, sectionChannels, imported.maxCount, state.playbackState as MutableState<String?>, scope,
-                sources as MutableState<Any?>, "", { it }, imported.playlistState, imported.playlistName, imported.playlistItems,
-                imported.selectedPlaylist, imported.error, state.sourcesLoading as MutableState<Any?>, imported.playlistSelection,
+                imported.playlists, "", { it }, imported.playlistState, imported.playlistName, imported.playlistItems,
+                imported.selectedPlaylist, imported.error, imported.playlistBusy, imported.playlistSelection,
                 imported.incomplete,
             )
             if (!result.reloadLibrary) reload()
@@ -465,8 +466,8 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
 
 /**
  * What importLambda keeps of a finished import and the browser shows nowhere: its catalogue and
- * largest count, the Live TV and playlist errors, the playlist selection it hands over, and whether
- * sections were left incomplete.
+ * largest count, the Live TV and playlist errors, the saved sources it reads again (the account's,
+ * signed in) with their selection, and whether sections were left incomplete.
  */
 private class ImportedState {
     val busy = mutableStateOf(false)
@@ -476,6 +477,8 @@ private class ImportedState {
     val playlistState = mutableStateOf<Any?>(null)
     val playlistName = mutableStateOf<Any?>(null)
     val playlistItems = mutableStateOf<Any?>(null)
+    val playlists = mutableStateOf<Any?>(null)
+    val playlistBusy = mutableStateOf<Any?>(false)
     val selectedPlaylist = mutableStateOf<Any?>(null)
     val playlistSelection = mutableStateOf<Any?>(null)
     val incomplete = mutableStateOf(false)
