@@ -14,6 +14,8 @@ in the shape the app's client code parses:
   api.service.example, api.example  /lingua/v1/languages  the language directory (each language
       nested, as ApiJsonParser.parseLanguages reads it)
   api.service.example  /v4/subtitles/generations[/upload-sessions/...]  cloud subtitle jobs
+  api.service.example  /v4/subtitles/search  the online subtitle search (SubtitleSearchNames.kt; it
+      keeps no subtitles, so every search finds none)
   api.example  /service/v4/subtitles/generations/upload-sessions/...  the same upload sessions
   live-subtitles.api.example  live subtitle capabilities and sessions
   api.referral.example  /referral/v1/...  the referral programme, invites and stats
@@ -368,6 +370,18 @@ def subtitles(method, path, headers):
     raise ApiError(404, "JOB_NOT_FOUND", "This subtitle job is unknown.")
 
 
+def subtitle_search(query):
+    # The form's values as runWithProgress sends them; a search needs a query or a title.
+    values = {key: query[key][0] for key in ("q", "language", "title", "year", "season", "episode", "page")
+              if key in query}
+    if not (values.get("q") or values.get("title")):
+        raise ApiError(400, "invalid_request", "Enter a title to search for.")
+    for key in ("year", "season", "episode", "page"):
+        if key in values and not values[key].isdigit():
+            raise ApiError(400, "invalid_request", f"{key} must be a number.")
+    return 200, {"items": [], "total_count": 0, "page": int(values.get("page", "1"))}
+
+
 def live(method, path, body, headers):
     if method == "GET" and path == "/goldenretriever/v4/live/capabilities":
         if not INSTALLATION_ID.fullmatch(headers.get("X-Ray-Installation-Id") or ""):
@@ -483,6 +497,8 @@ class Handler(BaseHTTPRequestHandler):
             return source_handoffs(method, path[len("/channels/v1/user/source-handoffs"):], body)
         if host == "api.service.example" and path.startswith("/channels/v1/"):
             return channels(method, path[len("/channels/v1/"):], body)
+        if host == "api.service.example" and path == "/v4/subtitles/search" and method == "GET":
+            return subtitle_search(query)
         for prefix_host, prefix in (("api.service.example", "/v4/subtitles/generations"),
                                     ("api.example", "/service/v4/subtitles/generations")):
             if host == prefix_host and (path == prefix or path.startswith(prefix + "/")):

@@ -3,8 +3,8 @@ package app.media2
 import androidx.compose.runtime.MutableState
 
 // SubtitleSearchTask, moved unchanged out of SubtitleSearchCoroutine.kt (the first commit has it in
-// CloudSubtitleFetcher.kt): the online subtitle search, which no file calls. It stays out of the
-// build: SubtitleSearchRequest, SubtitleSearchResult, runWithProgress and isSuperseded are in no file.
+// CloudSubtitleFetcher.kt): the online subtitle search, which no file calls. SubtitleSearchRequest,
+// SubtitleSearchResult, runWithProgress and isSuperseded are in SubtitleSearchNames.kt.
 
 /** Runs a subtitle search and publishes its outcome to the given UI states. */
 class SubtitleSearchTask(
