@@ -42,6 +42,39 @@ class AudioDecoder : CoroutineContext.Key<PlaybackMetrics> {
         return call.startCoroutineUninterceptedOrReturn(continuation)
     }
 
+    /**
+     * submitRecord: the upload of a transfer recovered from the journal after the app's process
+     * ended, which SubtitleTask kind 6 calls as SubtitleUploader.upload (R8 merged that object into
+     * this class), run in its frame OperationContinuation, which re-enters it with null values on
+     * resume. The record's failure is written on the IO dispatcher, the one suspension.
+     */
+    fun submitRecord(context: android.content.Context?, job: SubtitleTransferElement?, continuation: Continuation<Any?>): Any? {
+        val frame = if (continuation is OperationContinuation && continuation.label and Int.MIN_VALUE != 0) {
+            continuation.apply { label -= Int.MIN_VALUE }
+        } else {
+            OperationContinuation(this, continuation as kotlin.coroutines.jvm.internal.ContinuationImpl)
+        }
+        when (frame.label) {
+            0 -> {
+                frame.decoder = this
+                frame.context = context
+                frame.transferElement = job
+                frame.label = 1
+                // Reading: the journal keeps only hashes of the record's owner and operation, not the audio,
+                // the request or the upload session, so a recovered transfer can't be sent again (the frame's
+                // store, identity and session, which that upload kept, stay unset): its record fails.
+                val value = suspend {
+                    withContext(Dispatchers.IO) { job!!.owner.withLock(RecordStateUpdate(2, job.record, RecordState.Failed, job.owner), true) }
+                }.startCoroutineUninterceptedOrReturn(frame)
+                if (value === kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED) return value
+            }
+            // The frame holds the raw resumed value: a failure of the journal's write is thrown on.
+            1 -> androidx.lifecycle.throwOnFailure(frame.result)
+            else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+        }
+        throw UploadStopException("recovery_ended", null)
+    }
+
     companion object {
         /** The live subtitle service's capabilities for this installation (JsonSuspendStateMachine's call). */
         @JvmStatic

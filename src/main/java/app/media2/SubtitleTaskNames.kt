@@ -37,12 +37,9 @@ internal suspend fun hiddenSuspendCall(target: Any, name: String, vararg args: A
             .apply { isAccessible = true }.invoke(target, *args, continuation)
     }
 
-/** Kind 6: the upload of a transfer recovered from the journal after the app's process ended. */
-object SubtitleUploader {
-    // Reading: the journal keeps only hashes of the record's owner and operation, not the audio or the
-    // upload session, so a recovered transfer can't be sent again: its record fails and it ends as recovery_ended.
-    fun upload(@Suppress("UNUSED_PARAMETER") context: Context, job: SubtitleTransferElement): Nothing {
-        job.owner.withLock(RecordStateUpdate(2, job.record, RecordState.Failed, job.owner), true)
-        throw UploadStopException("recovery_ended", null)
-    }
-}
+/** Kind 6's uploader, an object R8 merged into AudioDecoder: its upload is AudioDecoder.submitRecord. */
+val SubtitleUploader = AudioDecoder()
+
+/** The upload of a transfer recovered from the journal after the app's process ended (OperationContinuation is its frame). */
+suspend fun AudioDecoder.upload(context: Context, job: SubtitleTransferElement): Nothing =
+    kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn { @Suppress("UNCHECKED_CAST") submitRecord(context, job, it as kotlin.coroutines.Continuation<Any?>) }
