@@ -101,6 +101,9 @@ object ColorPalette {
 
     /** The fixed grey of an icon that does not follow the theme (packed, as Java passes colours). */
     @JvmField val neutral: Long = 0xFF9BA0A8L.let { androidx.compose.ui.graphics.Color(it).value.toLong() }
+
+    // Reading: the highlight (the channel card's favourite mark) is the app's accent colour.
+    val highlight: androidx.compose.ui.graphics.Color get() = SyncUtils.accentColor()
 }
 
 /** The flag under the name of the theme; the AppTheme composable is in AppThemeDefaults.kt. */

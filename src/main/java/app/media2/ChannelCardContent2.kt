@@ -1,8 +1,10 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class, androidx.compose.ui.ExperimentalComposeUiApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.media2
 
 import androidx.compose.foundation.layout.LayoutWeightElement
-import graphics.ColorPalette
-import images.ChannelImage
+import app.dispatch2.note
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import java.util.Locale
@@ -14,7 +16,6 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.unit.dp
-import androidx.compose.material3.Text
 import androidx.compose.ui.Alignment
 import androidx.tv.material3.Text as TvText
 import androidx.compose.foundation.Image
@@ -24,8 +25,6 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.aspectRatio
-import androidx.compose.foundation.layout.columnMeasurePolicy
-import androidx.compose.foundation.layout.rowMeasurePolicy
 import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Favorite
@@ -36,6 +35,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.materialize
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
 
 // Card content: variant 0 stacks the logo above the texts, variant 1 lays them out in a row.
 class ChannelCardContent2 : Function3<Any?, Any?, Any?, Any?> {
@@ -73,7 +73,7 @@ class ChannelCardContent2 : Function3<Any?, Any?, Any?, Any?> {
                     val isLive = item.isLive
                     val arrangement = Arrangement.Top
                     val start = Alignment.Start
-                    val columnPolicy = columnMeasurePolicy(arrangement, start, composer, 0)
+                    val columnPolicy = ComposerCalls.columnMeasurePolicy(arrangement, start, composer, 0)
                     val composerImpl = composer
                     val keyHash = composerImpl.compoundKeyHash
                     val locals = composerImpl.currentCompositionLocalMap
@@ -134,7 +134,7 @@ class ChannelCardContent2 : Function3<Any?, Any?, Any?, Any?> {
                     if (item.logoUrl != null) {
                         composerImpl.startReplaceGroup(-61493481)
                         val imageModifier = modifier.fillMaxSize(1.0f).padding(horizontal = 34f.dp, vertical = 18f.dp)
-                        Image(painter, null, imageModifier, Alignment.Center, ContentScale.Crop, 1f, null, composer, 1573296, 104)
+                        ComposerCalls.run(composer) { Image(painter, null, imageModifier, contentScale = ContentScale.Crop) }
                         composerImpl.endReplaceGroup()
                     } else {
                         composerImpl.startReplaceGroup(-61093085)
@@ -145,10 +145,9 @@ class ChannelCardContent2 : Function3<Any?, Any?, Any?, Any?> {
                         val initials = item.name.take(2).uppercase(Locale.ROOT)
                         val initialsSize = 26.sp
                         val initialsWeight = FontWeight.Bold
-                        TvText(
-                            initials, null, AuthFormActions.categoryColor(category), initialsSize, null,
-                            initialsWeight, null, 0L, null, null, 0L, 0,
-                            false, 0, 0, null, null, composer, 199680, 0, 131026)
+                        ComposerCalls.run(composer) {
+                            TvText(initials, color = AuthFormActions.categoryColor(category), fontSize = initialsSize, fontWeight = initialsWeight)
+                        }
                         composerImpl.endReplaceGroup()
                     }
                     // This group is opened even when isLive is false, so the slots that follow
@@ -158,15 +157,15 @@ class ChannelCardContent2 : Function3<Any?, Any?, Any?, Any?> {
                     if (isLive) {
                         // The badge text is looked up through StringResources, so the shown label
                         // follows the active language rather than the literal "LIVE".
-                        val liveLabel = StringResources.localized("LIVE", composer)
+                        var liveLabel = ""
+                        ComposerCalls.run(composer) { liveLabel = StringResources.localized("LIVE") }
                         val liveSize = 9.sp
                         val liveWeight = FontWeight.Bold
                         val liveTextColor = ChannelPanel.onAccentColor()
-                        TvText(
-                            liveLabel,
-                            (((with(boxScope) { modifier.align(Alignment.TopStart) }).padding(8f.dp)).background(ChannelPanel.accentColor(), RoundedCornerShape(5f.dp))).padding(horizontal = 6f.dp, vertical = 2f.dp),
-                            liveTextColor, liveSize, null, liveWeight, null, 0L, null, null, 0L, 0, false,
-                            0, 0, null, null, composer, 199680, 0, 131024)
+                        val liveModifier = (((with(boxScope) { modifier.align(Alignment.TopStart) }).padding(8f.dp)).background(ChannelPanel.accentColor(), RoundedCornerShape(5f.dp))).padding(horizontal = 6f.dp, vertical = 2f.dp)
+                        ComposerCalls.run(composer) {
+                            TvText(liveLabel, liveModifier, color = liveTextColor, fontSize = liveSize, fontWeight = liveWeight)
+                        }
                     }
                     composerImpl.endReplaceGroup()
                     // As with the live badge, this group is always opened; only its content
@@ -175,11 +174,8 @@ class ChannelCardContent2 : Function3<Any?, Any?, Any?, Any?> {
                     if (isFavorite) {
                         val favoriteIcon = Icons.Filled.Favorite
                         val favoriteTint = ColorPalette.highlight
-                        Icon(
-                            favoriteIcon, "Favorite",
-                            ((with(boxScope) { modifier.align(Alignment.TopEnd) }).padding(10f.dp)).size(20f.dp),
-                            favoriteTint, composer, 3120
-                        , 0)
+                        val iconModifier = ((with(boxScope) { modifier.align(Alignment.TopEnd) }).padding(10f.dp)).size(20f.dp)
+                        ComposerCalls.run(composer) { Icon(favoriteIcon, "Favorite", iconModifier, favoriteTint) }
                     }
                     composerImpl.endReplaceGroup()
                     // Closes the logo box. Everything after this line is a sibling inside the
@@ -187,7 +183,7 @@ class ChannelCardContent2 : Function3<Any?, Any?, Any?, Any?> {
                     composerImpl.endNode()
                     // Name and subtitle
                     val textModifier = modifier.padding(horizontal = 12f.dp, vertical = 10f.dp)
-                    val textPolicy = columnMeasurePolicy(Arrangement.spacedBy(4f.dp), start, composer, 6)
+                    val textPolicy = ComposerCalls.columnMeasurePolicy(Arrangement.spacedBy(4f.dp), start, composer, 6)
                     val textKeyHash = composerImpl.compoundKeyHash
                     val textLocals = composerImpl.currentCompositionLocalMap
                     val textColumnModifier = composer.materialize(textModifier)
@@ -206,10 +202,9 @@ class ChannelCardContent2 : Function3<Any?, Any?, Any?, Any?> {
                     val nameLabel = item.name
                     val nameSize = 15.sp
                     val nameWeight = FontWeight.SemiBold
-                    TvText(
-                        nameLabel, null, ChannelPanel.textColor(), nameSize, null, nameWeight,
-                        null, 0L, null, null, 0L, 2, false, 1, 0,
-                        null, null, composer, 199680, 3120, 120786)
+                    ComposerCalls.run(composer) {
+                        TvText(nameLabel, color = ChannelPanel.textColor(), fontSize = nameSize, fontWeight = nameWeight, overflow = TextOverflow.Ellipsis, maxLines = 1)
+                    }
                     // The fallback applies only when subtitle is null. A non-null subtitle, even
                     // an empty one, is shown exactly as given.
                     var infoText = subtitle
@@ -227,11 +222,10 @@ class ChannelCardContent2 : Function3<Any?, Any?, Any?, Any?> {
                         infoText = nonBlank.joinToString(" \u2022 ")
                     }
                     val infoSize = 12.sp
-                    TvText(
-                        infoText, null,
-                        Color(if (ChannelPanel.isDark) 4288389288L else 4283783263L), infoSize, null,
-                        null, null, 0L, null, null, 0L, 2, false, 1, 0,
-                        null, null, composer, 3072, 3120, 120818)
+                    val infoLine = infoText
+                    ComposerCalls.run(composer) {
+                        TvText(infoLine, color = Color(if (ChannelPanel.isDark) 4288389288L else 4283783263L), fontSize = infoSize, overflow = TextOverflow.Ellipsis, maxLines = 1)
+                    }
                     // The first end(true) closes the name/subtitle column. The second closes the
                     // outer column opened at the top of this branch.
                     composerImpl.endNode()
@@ -254,7 +248,7 @@ class ChannelCardContent2 : Function3<Any?, Any?, Any?, Any?> {
                     val padding = 10f
                     val rowModifier = rowSize.padding(padding.dp)
                     val centerVertically = Alignment.CenterVertically
-                    val rowPolicy = rowMeasurePolicy(Arrangement.spacedBy(16f.dp), centerVertically, composer, 54)
+                    val rowPolicy = app.tv.MaterialCalls.rowMeasurePolicy(Arrangement.spacedBy(16f.dp), centerVertically, composer, 54)
                     val composerImpl = composer
                     val keyHash = composerImpl.compoundKeyHash
                     val locals = composerImpl.currentCompositionLocalMap
@@ -298,16 +292,14 @@ class ChannelCardContent2 : Function3<Any?, Any?, Any?, Any?> {
                     if (item.logoUrl != null) {
                         composerImpl.startReplaceGroup(678540446)
                         val imageModifier = modifier.fillMaxSize(1.0f).padding(8f.dp)
-                        Image(painter, null, imageModifier, Alignment.Center, ContentScale.Crop, 1f, null, composer, 1573296, 104)
+                        ComposerCalls.run(composer) { Image(painter, null, imageModifier, contentScale = ContentScale.Crop) }
                         composerImpl.endReplaceGroup()
                     } else {
                         composerImpl.startReplaceGroup(678854817)
                         val initials = item.name.take(2).uppercase(Locale.ROOT)
-                        TvText(
-                            initials, null,
-                            if (ChannelPanel.isDark) Color(4294309624L) else Color(4278913804L),
-                            20.sp, null, FontWeight.Bold, null, 0L, null, null, 0L, 0,
-                            false, 0, 0, null, null, composer, 199680, 0, 131026)
+                        ComposerCalls.run(composer) {
+                            TvText(initials, color = if (ChannelPanel.isDark) Color(4294309624L) else Color(4278913804L), fontSize = 20.sp, fontWeight = FontWeight.Bold)
+                        }
                         composerImpl.endReplaceGroup()
                     }
                     composerImpl.endNode()
@@ -318,7 +310,7 @@ class ChannelCardContent2 : Function3<Any?, Any?, Any?, Any?> {
                     }
                     // Name and subtitle
                     val weightElement = LayoutWeightElement(1.0f, true)
-                    val textPolicy = columnMeasurePolicy(Arrangement.spacedBy(4f.dp), Alignment.Start, composer, 6)
+                    val textPolicy = ComposerCalls.columnMeasurePolicy(Arrangement.spacedBy(4f.dp), Alignment.Start, composer, 6)
                     val textKeyHash = composerImpl.compoundKeyHash
                     val textLocals = composerImpl.currentCompositionLocalMap
                     // Unlike the other nodes, this column is materialized from the weight element
@@ -336,11 +328,9 @@ class ChannelCardContent2 : Function3<Any?, Any?, Any?, Any?> {
                         composerImpl.updateRememberedValue(textKeyHash); composerImpl.apply(textKeyHash, setKeyHash)
                     }
                     Updater<ComposeUiNode>(composer).set(textColumnModifier, setModifier)
-                    TvText(
-                        item.name, null,
-                        if (ChannelPanel.isDark) Color(4294309624L) else Color(4278913804L),
-                        16.sp, null, FontWeight.Medium, null, 0L, null, null, 0L, 2, false, 1, 0,
-                        null, null, composer, 199680, 3120, 120786)
+                    ComposerCalls.run(composer) {
+                        TvText(item.name, color = if (ChannelPanel.isDark) Color(4294309624L) else Color(4278913804L), fontSize = 16.sp, fontWeight = FontWeight.Medium, overflow = TextOverflow.Ellipsis, maxLines = 1)
+                    }
                     var infoText = subtitle
                     if (infoText == null) {
                         // The row variant also appends note to the fallback text; the stacked
@@ -355,11 +345,10 @@ class ChannelCardContent2 : Function3<Any?, Any?, Any?, Any?> {
                         }
                         infoText = nonBlank.joinToString(" \u2022 ")
                     }
-                    TvText(
-                        infoText, null,
-                        Color(if (ChannelPanel.isDark) 4288389288L else 4283783263L), 13.sp, null,
-                        null, null, 0L, null, null, 0L, 2, false, 1, 0,
-                        null, null, composer, 3072, 3120, 120818)
+                    val infoLine = infoText
+                    ComposerCalls.run(composer) {
+                        TvText(infoLine, color = Color(if (ChannelPanel.isDark) 4288389288L else 4283783263L), fontSize = 13.sp, overflow = TextOverflow.Ellipsis, maxLines = 1)
+                    }
                     // Closes the text column. The favourite icon and Watch label that follow are
                     // placed directly in the row.
                     composerImpl.endNode()
@@ -369,23 +358,19 @@ class ChannelCardContent2 : Function3<Any?, Any?, Any?, Any?> {
                     if (isFavorite) {
                         val favoriteIcon = Icons.Filled.Favorite
                         val favoriteTint = ColorPalette.highlight
-                        Icon(
-                            favoriteIcon, "Favorite",
-                            modifier.size(22f.dp),
-                            favoriteTint, composer, 3504
-                        , 0)
+                        ComposerCalls.run(composer) { Icon(favoriteIcon, "Favorite", modifier.size(22f.dp), favoriteTint) }
                     }
                     composerImpl.endReplaceGroup()
                     // The label is resolved through StringResources like the live badge, so the
                     // literal "Watch" is only the lookup key.
-                    val watchLabel = StringResources.localized("Watch", composer)
+                    var watchLabel = ""
+                    ComposerCalls.run(composer) { watchLabel = StringResources.localized("Watch") }
                     val watchColor = if (ChannelPanel.isDark) Color(4294309624L) else Color(4278913804L)
                     val watchSize = 14.sp
                     val watchWeight = FontWeight.Medium
-                    TvText(
-                        watchLabel, modifier.padding(12f, 0.0f, 2),
-                        watchColor, watchSize, null, watchWeight, null, 0L,
-                        null, null, 0L, 0, false, 0, 0, null, null, composer, 199728, 0, 131024)
+                    ComposerCalls.run(composer) {
+                        TvText(watchLabel, modifier.padding(horizontal = 12f.dp), color = watchColor, fontSize = watchSize, fontWeight = watchWeight)
+                    }
                     // Closes the row opened at the top of this branch.
                     composerImpl.endNode()
                 }

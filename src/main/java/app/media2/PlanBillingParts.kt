@@ -35,6 +35,15 @@ import org.json.JSONObject
 
 /** Checks and hashes of PlanBillingManager. */
 object AuthFormActions {
+    // Reading: a channel's initials take a colour of its category, the same one for each category (one of a few fixed
+    // tones, by the category's hash); a channel with no category takes the text colour.
+    @JvmStatic
+    fun categoryColor(category: String): androidx.compose.ui.graphics.Color =
+        if (category.isBlank()) SyncUtils.textColor()
+        else CATEGORY_TONES[Math.floorMod(category.lowercase().hashCode(), CATEGORY_TONES.size)]
+
+    private val CATEGORY_TONES = listOf(0xFF107EF2, 0xFFFF5B5B, 0xFF2FBF71, 0xFFF2A541, 0xFF9B6CFF).map { androidx.compose.ui.graphics.Color(it) }
+
     /**
      * A card row (ComposeDispatchLambda kind 0 is its restart), drawn with the caller's composer:
      * [label] over [value] and [helperText], a chevron when [chevronVisible]; a tap runs [onClick].
