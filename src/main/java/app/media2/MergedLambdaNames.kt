@@ -274,8 +274,15 @@ enum class PanelMode { Assistant }
 enum class NavAction { Home, NoOp, RecentTabs }
 
 // SubtitleTaskLambda kind 0 (a selection sync), written from its use.
-/** Which stored selection a sync reconciles: a group's item. */
-data class SelectionKey(val group: String, val item: String)
+/**
+ * Which stored selection a sync reconciles: the signed-in account's (PlaybackSyncCoroutine's
+ * runSyncVariant hands its RayActivationSession as the key), a group its e-mail and an item its
+ * licence key, as removeChannelAcrossAccount keys the account's channels.
+ */
+typealias SelectionKey = RayActivationSession
+
+val RayActivationSession.group: String get() = emailAddress
+val RayActivationSession.item: String get() = licenseKey
 
 /** The ids stored as [group]'s [item] selection. */
 fun RayStore.selections(group: String, item: String): List<String> =

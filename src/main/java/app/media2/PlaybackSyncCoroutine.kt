@@ -4,8 +4,8 @@ import androidx.compose.foundation.gestures.scrollBy
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.platform.WindowInfo
 import androidx.media3.exoplayer.ExoPlayer
-import app.ui.approval.ApprovalState
 import kotlinx.coroutines.delay
 import kotlin.coroutines.CoroutineContext
 import kotlin.jvm.internal.Ref
@@ -56,7 +56,7 @@ private suspend fun runSourceUpdate(
 }
 
 private suspend fun runSelectionSync(
-    snapshot: ApprovalState,
+    snapshot: WindowInfo,
     selectionRequest: List<RayChannel>,
     context: LazyListState,
     strings: MutableState<RayGuideFocusRequest?>,
@@ -67,7 +67,7 @@ private suspend fun runSelectionSync(
 ) {
     val request: RayGuideFocusRequest = strings.value ?: return
     // A request that cannot be served now is discarded instead of staying pending.
-    if (!snapshot.isApproved() || !uri) {
+    if (!snapshot.isWindowFocused || !uri) {
         strings.value = null
         return
     }
@@ -109,7 +109,7 @@ private suspend fun runSelectionSync(
     val selectedIndex = ownerState.value
     // Scrolling suspends, so the state is checked again. The revision is recorded only if the same
     // request and owner are still current.
-    if (snapshot.isApproved() && uri && request === current && request.owner === selectedIndex) {
+    if (snapshot.isWindowFocused && uri && request === current && request.owner === selectedIndex) {
         ledger.longValue = request.revision
     }
 }
