@@ -136,11 +136,13 @@ internal fun ChannelGuide(
         if (shown == null || shown.startsAtMs <= now.longValue && now.longValue < shown.endsAtMs) onPlay(channel)
         else details.value = channel as RayChannel to shown
     }
-    // A request's row comes on screen first when it is not composed.
-    LaunchedEffect(request.value) {
-        val target = request.value?.target ?: return@LaunchedEffect
-        val row = rows.indexOfFirst { it.cacheKey == target.channelKey }
-        if (row >= 0 && !ChannelRegistry.isComposed(owner, target.channelKey)) listState.scrollToItem(row)
+    // A request's row comes fully on screen first (the first commit's runSelectionSync): a request
+    // while the window is unfocused or a menu is open is dropped; the scrolled revision is recorded.
+    val window = LocalWindowInfo.current
+    val ownerState = remember { mutableStateOf<Any>(owner) }
+    val scrolled = remember { mutableLongStateOf(0L) }
+    LaunchedEffect(request.value, window.isWindowFocused, isMenuOpen) {
+        runSelectionSync(window, rows, listState, request, scrolled, ownerState, scrolled, !isMenuOpen)
     }
     LaunchedEffect(focused.value) {
         val channel = focused.value?.first ?: return@LaunchedEffect

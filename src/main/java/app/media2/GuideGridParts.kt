@@ -174,9 +174,6 @@ object ChannelRegistry {
             }
         }
     }
-
-    /** Whether a row of [channelKey] is composed in [owner]'s guide. */
-    fun isComposed(owner: Any?, channelKey: String): Boolean = synchronized(composed) { composed[owner ?: Unit]?.containsKey(channelKey) == true }
 }
 
 /** A row's effects on its channel's button ([ChannelRegistry.rememberChannel] with no programme). */

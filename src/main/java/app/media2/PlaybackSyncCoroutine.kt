@@ -55,7 +55,7 @@ private suspend fun runSourceUpdate(
     }
 }
 
-private suspend fun runSelectionSync(
+internal suspend fun runSelectionSync(
     snapshot: WindowInfo,
     selectionRequest: List<RayChannel>,
     context: LazyListState,

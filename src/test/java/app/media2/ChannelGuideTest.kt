@@ -91,6 +91,8 @@ class ChannelGuideTest {
                 Modifier, currentComposer, 0,
             )
         }
+        // The shown window has the focus, as on a device (the guide serves focus requests only then).
+        controller.windowFocusChanged(true)
     }
 
     private fun root(view: View): ViewRootForTest? = when (view) {
