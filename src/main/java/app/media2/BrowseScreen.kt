@@ -1,6 +1,7 @@
 package app.media2
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
@@ -880,6 +881,34 @@ object BrowseScreen {
                 onRemoveRecent, onMoveEarlier, onMoveLater, title, onClose, changed,
             ) as (androidx.compose.runtime.Composer, Int) -> Unit,
         )
+    }
+
+    /**
+     * A source's stream address row (ComposeBlock kind 2 is its restart), drawn with the caller's
+     * composer: a "Stream URL" caption over the source's address and [trailing], the row running
+     * [onClick] when tapped while [enabled].
+     */
+    // Reading: the Function2 read as a composable slot at the row's end (a @Composable () -> Unit compiles to Function2), the flag as the row's enabled and the action as its tap.
+    @JvmStatic
+    fun StreamUrlField(
+        source: RayChannelSource, enabled: Boolean, onClick: () -> Unit, trailing: @Composable () -> Unit,
+        composer: androidx.compose.runtime.Composer, changed: Int,
+    ) {
+        val restart = composer.startRestartGroup(-1_190_467_311)
+        val body: @Composable () -> Unit = {
+            androidx.compose.foundation.layout.Column(Modifier.padding(vertical = 6.dp)) {
+                Text(StringResources.translate("Stream URL"), fontSize = 12.sp)
+                Row(
+                    Modifier.clickable(enabled = enabled, onClick = onClick).padding(vertical = 4.dp),
+                    horizontalArrangement = Arrangement.spacedBy(8.dp),
+                    verticalAlignment = Alignment.CenterVertically,
+                ) {
+                    Text(source.sourceUrl.orEmpty(), Modifier.weight(1f), fontSize = 14.sp, maxLines = 1)
+                    trailing()
+                }
+            }
+        }
+        composeRestartable(restart, body, ComposeBlock(source, enabled, onClick, trailing, changed, 2))
     }
 }
 

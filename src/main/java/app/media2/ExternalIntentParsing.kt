@@ -990,4 +990,23 @@ object ImportCounts {
         }
         composeRestartable(restart, body, ActionLambda3(target, expanded, enabled, onClick, changed, 1))
     }
+
+    /**
+     * Three actions in their compiled form (ComposeBlock kind 3 is its restart), drawn with the
+     * caller's composer: a column of three buttons, one for each action in order, the first a
+     * filled button that [enabled] enables, the others text buttons.
+     */
+    // Reading: a flag and three unlabelled actions read as a primary action the flag enables ("OK"), a secondary one ("More") and a dismiss ("Cancel"); no caller gives the labels.
+    @JvmStatic
+    fun Content(enabled: Boolean, firstAction: () -> Unit, secondAction: () -> Unit, thirdAction: () -> Unit, composer: Composer, changed: Int) {
+        val restart = composer.startRestartGroup(1_036_652_410)
+        val body: @Composable () -> Unit = {
+            Column(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                androidx.compose.material3.Button(onClick = firstAction, enabled = enabled, modifier = Modifier.fillMaxWidth()) { Text(StringResources.translate("OK")) }
+                androidx.compose.material3.TextButton(onClick = secondAction, modifier = Modifier.fillMaxWidth()) { Text(StringResources.translate("More")) }
+                androidx.compose.material3.TextButton(onClick = thirdAction, modifier = Modifier.fillMaxWidth()) { Text(StringResources.translate("Cancel")) }
+            }
+        }
+        composeRestartable(restart, body, ComposeBlock(enabled, firstAction, secondAction, thirdAction, changed))
+    }
 }
