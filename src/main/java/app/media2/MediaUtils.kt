@@ -33,6 +33,31 @@ import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
  */
 object MediaUtils {
     /**
+     * collectAndRetry's compiled name, which its frame CollectContinuation re-enters (it keeps the
+     * two functions, the carried value, the seen-set and the iterator across each call): [collect]
+     * gives the current items for [carried], each item not seen before goes to [handle] with
+     * [carried], and the collection is tried again until it brings no new item.
+     */
+    // Reading: the seen-set and the iterator kept together read as a loop over the new items of a collection that is retried until nothing new comes; the 1-value block as the collection, the 2-value one as each item's handling.
+    @JvmStatic
+    fun collectAndRetry(handle: Any?, collect: Any?, carried: Any?, continuation: Continuation<Any?>): Any? {
+        @Suppress("UNCHECKED_CAST")
+        val call: suspend () -> Any? = {
+            val handleItem = handle as suspend (Any?, Any?) -> Any?
+            val collectItems = collect as suspend (Any?) -> Any?
+            val seen = LinkedHashSet<Any?>()
+            while (true) {
+                val fresh = ((collectItems(carried) as? Iterable<Any?>) ?: emptyList()).filter { seen.add(it) }
+                if (fresh.isEmpty()) break
+                val iterator = fresh.iterator()
+                while (iterator.hasNext()) handleItem(iterator.next(), carried)
+            }
+            Unit
+        }
+        return call.startCoroutineUninterceptedOrReturn(continuation)
+    }
+
+    /**
      * The status line of a finished import (importLambda): its message, then the channels it
      * imported per section ("Live 120 · Movies 40") when it counted them.
      */
