@@ -271,7 +271,19 @@ fun SourcesPane(client: RayApiClient, reloads: Int, onChanged: () -> Unit, modif
                 {
                     working = source.id
                     scope.launch {
-                        client.refreshSourceInBackground(source.id).join()
+                        val account = client.store.currentAccount()
+                        if (account != null && client.store.deviceSources().none { it.id == record.id }) {
+                            // An account's source (none on this device) syncs through the first commit's source sync
+                            // (StateUpdateCoroutine kind 0, runSourceSync); its message goes to the status line.
+                            try {
+                                val result = StateUpdateCoroutine(client, mutableStateOf<Any?>(account), 0).invoke(record, false) as ActionResult
+                                statusMessage.value = result.message
+                            } finally {
+                                working = null
+                            }
+                        } else {
+                            client.refreshSourceInBackground(source.id).join()
+                        }
                         working = null
                         onChanged()
                     }

@@ -24,6 +24,8 @@ data class RayChannelSource(
     val missingBackendSourceIds: List<String> = emptyList(),
     val actionOwner: UiActionOwnerMarker = defaultActionOwner,
     val creationAddressKeys: List<String> = emptyList(),
+    // Reading: where a started upload of its channels stands (cleared once the upload is found complete).
+    val uploadCursor: String? = null,
 ) {
     /**
      * Falls back from the trimmed name to the URL host, then to the type label. An unparsable URL,
