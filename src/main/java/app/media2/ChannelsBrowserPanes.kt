@@ -220,6 +220,8 @@ fun SourcesPane(client: RayApiClient, reloads: Int, onChanged: () -> Unit, modif
     val scope = rememberCoroutineScope()
     var working by remember { mutableStateOf<String?>(null) }
     var editing by remember { mutableStateOf<ChannelSource?>(null) }
+    // The last account source sync's message, by source id.
+    var synced by remember { mutableStateOf<Pair<String, String>?>(null) }
     val loading = remember { mutableStateOf(false) }
     val statusMessage = remember { mutableStateOf<String?>(null) }
     val importStatus = remember { mutableStateOf<ImportStatus?>(null) }
@@ -265,7 +267,7 @@ fun SourcesPane(client: RayApiClient, reloads: Int, onChanged: () -> Unit, modif
         Dialog(onDismissRequest = { pendingSource.value = null }, properties = DialogProperties(usePlatformDefaultWidth = false)) {
             // The card through the first commit's BrowseScreen.ChannelActionSheet (its first button focused).
             BrowseScreen.ChannelActionSheet(
-                record, false, if (working == source.id) "Updating\u2026" else null, null, working == source.id,
+                record, false, if (working == source.id) "Updating\u2026" else synced?.takeIf { it.first == source.id }?.second, null, working == source.id,
                 { pendingSource.value = null; onBrowse(source) },
                 { stopSourceImport(client, importJob, statusMessage) },
                 {
@@ -274,10 +276,11 @@ fun SourcesPane(client: RayApiClient, reloads: Int, onChanged: () -> Unit, modif
                         val account = client.store.currentAccount()
                         if (account != null && client.store.deviceSources().none { it.id == record.id }) {
                             // An account's source (none on this device) syncs through the first commit's source sync
-                            // (StateUpdateCoroutine kind 0, runSourceSync); its message goes to the status line.
+                            // (StateUpdateCoroutine kind 0, runSourceSync); its message is the card's status (the list's
+                            // status line is the reload's).
                             try {
                                 val result = StateUpdateCoroutine(client, mutableStateOf<Any?>(account), 0).invoke(record, false) as ActionResult
-                                statusMessage.value = result.message
+                                synced = record.id to result.message
                             } finally {
                                 working = null
                             }
