@@ -33,8 +33,11 @@ internal typealias EpisodeClickHandler = (EpisodeEntry) -> Unit
 /** A search suggestion: picking it puts its query into the search field (kind 5). */
 data class SearchSuggestion(val query: String)
 
-/** A catalogue row that folds open and shut by its id (kind 7). */
-data class CatalogEntry(val id: String)
+/**
+ * A catalogue row that folds open and shut by its id (kind 7); its name and detail are what
+ * MultiStateLambda kind 5 copies from a panel's catalogue.
+ */
+data class CatalogEntry(val id: String, val name: String = "", val detail: String = "")
 
 /** A picture quality the player offers (kind 20). */
 data class QualityOption(val id: String)

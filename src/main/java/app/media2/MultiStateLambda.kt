@@ -415,9 +415,9 @@ class MultiStateLambda(
 
             18 -> {
                 val worker = captured as CoroutineWorker
-                // The callback is read before the try, so an exception from reading it is not
-                // routed to callback.k.
-                val callback = worker.Z
+                // The future is read before the try, so an exception from reading it is not
+                // routed to its setException.
+                val callback = worker.future
                 if (label != 0 && label != 1) throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 if (label == 0) result.getOrThrow()
                 try {
@@ -429,12 +429,12 @@ class MultiStateLambda(
                     } else {
                         result.getOrThrow()
                     }
-                    callback.j(outcome as androidx.work.ListenableWorker.Result)
+                    callback.set(outcome as androidx.work.ListenableWorker.Result)
                 } catch (error: Throwable) {
-                    // Every failure goes to callback.k instead of being rethrown, so this
+                    // Every failure goes to setException instead of being rethrown, so this
                     // coroutine always completes with Unit. Failures include an exception from
-                    // worker.f, a failed resume, or an exception thrown by callback.j itself.
-                    callback.k(error)
+                    // doWork, a failed resume, or an exception thrown by set itself.
+                    callback.setException(error)
                 }
                 return Unit
             }
@@ -628,9 +628,12 @@ class MultiStateLambda(
             else -> {
                 if (label == 0) {
                     result.getOrThrow()
-                    val holder = captured as h2.f_2
+                    // The text field cursor's blink (foundation's CursorAnimationState.snapToVisibleAndAnimate,
+                    // inlined by R8); its scope block is the library's own lambda.
+                    val holder = captured as androidx.compose.foundation.text.input.internal.CursorAnimationState
                     label = 1
-                    if (suspend { kotlinx.coroutines.coroutineScope(ScopeBlock(holder, null, 6) as suspend kotlinx.coroutines.CoroutineScope.() -> Any?) }.startCoroutineUninterceptedOrReturn(this) === COROUTINE_SUSPENDED) {
+                    val block = hiddenNew("androidx.compose.foundation.text.input.internal.CursorAnimationState\$snapToVisibleAndAnimate\$2", holder, null)
+                    if (suspend { kotlinx.coroutines.coroutineScope(block as suspend kotlinx.coroutines.CoroutineScope.() -> Any?) }.startCoroutineUninterceptedOrReturn(this) === COROUTINE_SUSPENDED) {
                         return COROUTINE_SUSPENDED
                     }
                 } else if (label != 1) {

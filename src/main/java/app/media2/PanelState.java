@@ -13,6 +13,8 @@ public final class PanelState {
     public final androidx.compose.runtime.MutableState bannerVisible;
     public List items;
     public boolean isLoading;
+    // Reading: where the panel's catalogue is fetched from (MultiStateLambda kind 5); null until set.
+    public String origin;
 
     /**
      * Starts collapsed, with no tour, the banner hidden and both indexes at 0.
