@@ -38,6 +38,9 @@ class k_2(
     /** The three-argument form runs its block in the scope for its owner (LiveRecordingJob's recording run). */
     constructor(block: Any?, owner: Any?, completion: Continuation<Any?>?) : this(block, owner, null, completion, RUN_BLOCK)
 
+    /** One value and a kind (kind 26: MultiStateLambda kind 11's request identity). */
+    constructor(first: Any?, completion: Continuation<Any?>?, kind: Int) : this(first, null, null, completion, kind)
+
     /** Two values and a kind (kind 14: AppTask kind 12's cancellation signal and descriptor). */
     constructor(first: Any?, second: Any?, completion: Continuation<Any?>?, kind: Int) : this(first, second, null, completion, kind)
 
@@ -94,6 +97,14 @@ class k_2(
                 // Kind 10 is XtreamSyncAction variant 5's: once the channel's old session was
                 // released, the channel is done unless a new session took its place meanwhile.
                 if ((second as MutableState<Any?>).value == null) (third as MutableState<Any?>).value = true
+            }
+            26 -> {
+                // Reading: MultiStateLambda kind 11 runs this in a coroutineScope with only a request
+                // identity and returns its (Unit) value, so it is read as the Cloud work's guard: the
+                // identity's account must still be the signed-in one with this session token, else the
+                // work is cancelled (as the Studio queue's requireSignedIn does).
+                val identity = first as app.media2.RequestIdentity
+                if (!identity.isIdentityValid()) throw kotlinx.coroutines.CancellationException("Ray account signed out")
             }
             else -> throw IllegalArgumentException("k_2 kind $kind")
         }

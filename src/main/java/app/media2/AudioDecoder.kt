@@ -4,6 +4,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
@@ -14,6 +15,28 @@ import org.json.JSONObject
  * each written for the callers that call it.
  */
 class AudioDecoder : CoroutineContext.Key<PlaybackMetrics> {
+    /** The task started last by [startTask] while it runs; null when none runs (MultiStateLambda kind 10). */
+    @Volatile
+    var activeTask: kotlinx.coroutines.Job? = null
+
+    /** The tasks [startTask] starts by index, run in [taskScope]. */
+    internal var tasks: List<suspend () -> Unit> = emptyList()
+    internal var taskScope: kotlinx.coroutines.CoroutineScope? = null
+
+    // Reading: MultiStateLambda kind 10 starts task `index` only when none runs and the holder is ready;
+    // ready is read as "has a scope to run tasks in and tasks to start" (no file tells what the tasks are).
+    val isReady: Boolean get() = taskScope != null && tasks.isNotEmpty()
+
+    // Reading: starts the holder's task [index] in its scope and keeps it as the active task until it
+    // ends; an index outside the tasks starts nothing.
+    fun startTask(index: Int) {
+        val scope = taskScope ?: return
+        val task = tasks.getOrNull(index) ?: return
+        val job = scope.launch { task() }
+        activeTask = job
+        job.invokeOnCompletion { if (activeTask === job) activeTask = null }
+    }
+
     /**
      * invokeWithRetry's compiled form, which its frame OwnerSuspendContinuation re-enters: the
      * retry loop of LiveSessionRetry.kt (filter, policy, then the attempt).
