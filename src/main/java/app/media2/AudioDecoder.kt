@@ -42,6 +42,39 @@ class AudioDecoder : CoroutineContext.Key<PlaybackMetrics> {
         return call.startCoroutineUninterceptedOrReturn(continuation)
     }
 
+    /**
+     * uploadSubtitle's compiled form, which its frame SuspendContinuation6 re-enters: the upload
+     * service's subtitle upload (UploadNotifications.upload, the transfer CloudSubtitleFetcher
+     * runs), the frame keeping the upload's [Downloads.State] across the transfer.
+     */
+    // Reading: five values, the extension's receiver and its four (the only built upload of a subtitle
+    // job with that count); the kept state is what the transfer is for, and its outcome is the answer.
+    fun uploadSubtitle(
+        notifications: UploadNotifications?,
+        context: android.content.Context?,
+        info: SessionInfo?,
+        background: Boolean?,
+        body: UploadProgressListener?,
+        continuation: Continuation<Any?>,
+    ): Any? {
+        val frame = if (continuation is SuspendContinuation6 && continuation.label and Int.MIN_VALUE != 0) {
+            continuation.apply { label -= Int.MIN_VALUE }
+        } else {
+            SuspendContinuation6(this, continuation as kotlin.coroutines.jvm.internal.ContinuationImpl)
+        }
+        return when (frame.label) {
+            0 -> {
+                // Java names the field's type by its binary name (Downloads$State), which Kotlin can't read from source.
+                setHiddenField(frame, "L\$0", Downloads.State(info!!, background!!))
+                frame.label = 1
+                suspend { notifications!!.upload(context!!, info, background, body!!) }.startCoroutineUninterceptedOrReturn(frame)
+            }
+            // The frame holds the raw resumed value: a failed transfer is thrown on.
+            1 -> frame.result.also { androidx.lifecycle.throwOnFailure(it) }
+            else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+        }
+    }
+
     companion object {
         /** The live subtitle service's capabilities for this installation (JsonSuspendStateMachine's call). */
         @JvmStatic

@@ -331,3 +331,9 @@ suspend fun fetchCloudCues(jobId: String, relay: DownloadProgressRelay, jobStep:
     relay.report(1f)
     return cues
 }
+
+/** What AudioDecoder.uploadSubtitle's frame (SuspendContinuation6) keeps across the upload. */
+class Downloads {
+    // Reading: the upload's state is what it was started for, the session's request and whether it runs as a background job.
+    class State(val info: SessionInfo, val background: Boolean)
+}
