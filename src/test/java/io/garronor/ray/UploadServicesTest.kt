@@ -6,10 +6,12 @@ import android.app.job.JobScheduler
 import android.os.Build
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import app.media2.AudioDecoder
 import app.media2.BillingUtils
 import app.media2.RecordState
 import app.media2.RayActivationSession
 import app.media2.RayStore
+import app.media2.SessionInfo
 import app.media2.TransferOutcome
 import app.media2.UploadKind
 import app.media2.UploadNotifications
@@ -30,6 +32,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import java.io.File
 import org.json.JSONObject
 import org.junit.After
@@ -147,6 +150,22 @@ class UploadServicesTest {
         waitFor("the job's end") { shadowOf(service).isJobFinished.takeIf { it } }
         assertFalse(shadowOf(service).isRescheduleNeeded)
         assertEquals(emptyList<Any>(), scheduler.allPendingJobs)
+    }
+
+    @Test
+    fun aSubtitleUploadAnswersThroughItsFrameOnceTheSuspendedTransferEnds() {
+        onApi(33)
+        val request = signedInUpload()
+        val info = SessionInfo("Bearer token-viewer", request.source, RayStore.accountKey(RayStore(app).currentAccount()!!))
+        // AudioDecoder.uploadSubtitle suspends with the transfer; the first commit's SuspendContinuation6 re-enters it.
+        val upload = caller.async {
+            suspendCoroutineUninterceptedOrReturn<Any?> { AudioDecoder().uploadSubtitle(UploadNotifications, app, info, false, body, it) }
+        }
+        Services.start(app, waitFor("the service start") { shadowOf(app).nextStartedService })
+        waitFor("the transfer's body") { bodyStarted.takeIf { it.isCompleted } }
+
+        bodyMayEnd.complete(Unit)
+        assertEquals(outcome, upload.finished().getCompleted())
     }
 
     @Test
