@@ -45,7 +45,7 @@ class AudioDecoder : CoroutineContext.Key<PlaybackMetrics> {
     /**
      * uploadSubtitle's compiled form, which its frame SuspendContinuation6 re-enters: the upload
      * service's subtitle upload (UploadNotifications.upload, the transfer CloudSubtitleFetcher
-     * runs), the frame keeping the upload's [Downloads.State] across the transfer.
+     * runs), the frame keeping the upload's `Downloads$State` across the transfer.
      */
     // Reading: five values, the extension's receiver and its four (the only built upload of a subtitle
     // job with that count); the kept state is what the transfer is for, and its outcome is the answer.
@@ -64,8 +64,7 @@ class AudioDecoder : CoroutineContext.Key<PlaybackMetrics> {
         }
         return when (frame.label) {
             0 -> {
-                // Java names the field's type by its binary name (Downloads$State), which Kotlin can't read from source.
-                setHiddenField(frame, "L\$0", Downloads.State(info!!, background!!))
+                frame.`L$0` = `Downloads$State`(info!!, background!!)
                 frame.label = 1
                 suspend { notifications!!.upload(context!!, info, background, body!!) }.startCoroutineUninterceptedOrReturn(frame)
             }

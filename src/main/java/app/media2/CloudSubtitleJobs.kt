@@ -332,8 +332,10 @@ suspend fun fetchCloudCues(jobId: String, relay: DownloadProgressRelay, jobStep:
     return cues
 }
 
-/** What AudioDecoder.uploadSubtitle's frame (SuspendContinuation6) keeps across the upload. */
-class Downloads {
-    // Reading: the upload's state is what it was started for, the session's request and whether it runs as a background job.
-    class State(val info: SessionInfo, val background: Boolean)
-}
+/**
+ * What AudioDecoder.uploadSubtitle's frame (SuspendContinuation6) keeps across the upload. The frame names it
+ * Downloads$State, a nested class's binary name that javac doesn't read as a source name, so it is declared so.
+ */
+// Reading: the upload's state is what it was started for, the session's request and whether it runs as a background job.
+@Suppress("ClassName")
+class `Downloads$State`(val info: SessionInfo, val background: Boolean)
