@@ -97,10 +97,6 @@ class UiActionOwnerMarker
 
 val defaultActionOwner = UiActionOwnerMarker()
 
-/** A source's owner marker and the default one under ActionDispatcher5 kind 2's names (R8 merged the marker's class into AudioDecoder). */
-val RayChannelSource.decoder: UiActionOwnerMarker get() = actionOwner
-val AudioDecoder.Companion.DEFAULT: UiActionOwnerMarker get() = defaultActionOwner
-
 /**
  * One saved source of the account, read as sourceFromJson reads it ("active" is Synced, the text
  * "null" is absent), with the reason code and the backend source ids it carries.
