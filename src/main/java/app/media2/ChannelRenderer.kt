@@ -130,6 +130,38 @@ object ChannelRenderer {
         }
     }
 
+    /**
+     * Pages through a listing from [start]: [fetchPage] is handed the cursor and gives the page's
+     * items and the next cursor (null at the end). Each item not seen before, counted from [offset],
+     * goes to [onItem] with its index, until [limit] items are taken (0: no limit) or a page is
+     * shorter than [pageSize]. Returns the items taken, in order. PagingContinuation, its frame,
+     * keeps both functions, the cursor, the set, a page's iterator and the counts.
+     */
+    // Reading: from the name and the frame alone; no caller or body is in any file.
+    @JvmStatic
+    suspend fun collectAll(
+        start: Any?, offset: Int, pageSize: Int, limit: Int,
+        fetchPage: suspend (Any?) -> Pair<List<*>, Any?>?,
+        onItem: suspend (Any?, Int) -> Unit,
+    ): Set<Any?> {
+        val collected = LinkedHashSet<Any?>()
+        var cursor = start
+        var index = offset
+        while (true) {
+            val (items, next) = fetchPage(cursor) ?: break
+            val iterator = items.iterator()
+            while (iterator.hasNext()) {
+                val item = iterator.next()
+                if (!collected.add(item)) continue
+                onItem(item, index++)
+                if (limit > 0 && collected.size >= limit) return collected
+            }
+            if (next == null || items.size < pageSize) break
+            cursor = next
+        }
+        return collected
+    }
+
     /** syncPlayerState under the name PlaybackTask's kind 3 calls it (Java). */
     @JvmStatic
     fun playChannel(

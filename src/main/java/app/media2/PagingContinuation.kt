@@ -1,10 +1,15 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.media2
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 /**
  * Holds collectAll's state across suspensions: int slots, functions, the collected set, the
  * iterator and the last result.
  */
-class PagingContinuation(completion: kotlin.coroutines.Continuation?) : kotlin.coroutines.jvm.internal.ContinuationImpl(completion) {
+internal class PagingContinuation(completion: Continuation<Any?>?) : ContinuationImpl(completion) {
     @JvmField
     var intSlot0: Int = 0
 
@@ -18,13 +23,13 @@ class PagingContinuation(completion: kotlin.coroutines.Continuation?) : kotlin.c
     var intSlot3: Int = 0
 
     @JvmField
-    var firstFunction: Function2? = null
+    var firstFunction: Function2<Any?, Any?, Any?>? = null
 
     @JvmField
-    var secondFunction: Function3? = null
+    var secondFunction: Function3<Any?, Any?, Any?, Any?>? = null
 
     @JvmField
-    var holder: kotlin.jvm.internal.Ref.ObjectRef? = null
+    var holder: kotlin.jvm.internal.Ref.ObjectRef<Any?>? = null
 
     @JvmField
     var collected: LinkedHashSet<Any?>? = null
@@ -38,11 +43,13 @@ class PagingContinuation(completion: kotlin.coroutines.Continuation?) : kotlin.c
     @JvmField
     var label: Int = 0
 
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result
         // Sets the top bit of label to mark a resume. The arguments are placeholders because the
         // state is read from these fields.
         this.label = this.label or Int.MIN_VALUE
-        return ChannelRenderer.collectAll(null, 0, 0, 0, null, null, this)
+        // Kotlin calls a suspend function with its frame through the function's reference.
+        @Suppress("UNCHECKED_CAST")
+        return (ChannelRenderer::collectAll as (Any?, Int, Int, Int, Any?, Any?, Continuation<Any?>) -> Any?)(null, 0, 0, 0, null, null, this)
     }
 }

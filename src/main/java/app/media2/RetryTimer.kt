@@ -28,12 +28,19 @@ class RetryTimer(private val lock: AudioDecoder, private val storeAdapter: Store
         val body = JSONObject().put("email_address", email).put("license_key", licenseKey)
             .put("device_id", storeAdapter.installationId)
         if (deviceSessionId != null) body.put("device_session_id", deviceSessionId)
-        val reply = withContext(Dispatchers.IO) {
-            JSONObject(client.postJson(RayApiClient.accessBaseUrl + "/device-seats", body, null, authToken = deviceSessionId))
+        val handle = withContext(Dispatchers.IO) {
+            Handle(JSONObject(client.postJson(RayApiClient.accessBaseUrl + "/device-seats", body, null, authToken = deviceSessionId)))
         }
         refresh()
-        return reply.optString("device_session_id").takeIf { it.isNotBlank() }
+        return handle.deviceSessionId
     }
+
+    /**
+     * [openSession] under the name StateMachineContinuation2, its frame, re-enters: three values, the
+     * timer and the seat's [Handle] kept across the seats' [refresh].
+     */
+    suspend fun process(email: String, licenseKey: String, deviceSessionId: String?): String? =
+        openSession(email, licenseKey, deviceSessionId)
 
     /** Asks the service for the account's seats; the state says whether this device is paused. */
     suspend fun refresh() {
@@ -76,6 +83,15 @@ class RetryTimer(private val lock: AudioDecoder, private val storeAdapter: Store
      */
     suspend fun await(last: Pair<Boolean, String>?): Pair<Boolean, String> =
         state.map { it.canSeat to it.message }.first { it != last }
+}
+
+/**
+ * The service's reply to opening a seat session, kept by [RetryTimer.openSession] while the seats are
+ * asked again. Reading: StateMachineContinuation2 keeps a `Handle` across openSession's one later
+ * suspension, where only the reply is still needed.
+ */
+class Handle(reply: JSONObject) {
+    val deviceSessionId: String? = reply.optString("device_session_id").takeIf { it.isNotBlank() }
 }
 
 /**
