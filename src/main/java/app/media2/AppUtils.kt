@@ -184,6 +184,19 @@ import org.json.JSONObject
 
 object AppUtils {
     /**
+     * Sends the focus from a search field to [target] (KeyNavigationHandler kind 1: Back, Down and
+     * Up): the keyboard hides, the field's [state] is cleared and [target] asks for the focus in
+     * [scope]. Reading: [state] as the field's focused flag (false once the focus leaves it).
+     */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun moveFocus(keyboard: SoftwareKeyboardController?, scope: CoroutineScope, state: MutableState<*>, target: androidx.compose.ui.focus.FocusRequester) {
+        keyboard?.hide()
+        if (state.value is Boolean) (state as MutableState<Boolean>).value = false
+        scope.launch { runCatching { target.requestFocus() } }
+    }
+
+    /**
      * The Cinema header (showCinemaHeader, CinemaHeader.kt) drawn with the caller's composer;
      * ActionDispatcher3 index 2 restarts it.
      */

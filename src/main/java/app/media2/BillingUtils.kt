@@ -153,6 +153,38 @@ object BillingUtils {
         )
     }
 
+    /**
+     * The channel group sheet in its compiled form (ContentLambda9 restarts it): ChannelGroupsContent's
+     * panel over [model], with [groups] as the window's groups and [query] as the search text;
+     * [selectedIds], [expanded], [onGroupToggle], [onSelectAll] and [onClear] go to the panel as they
+     * come. Reading: the tail is the panel's own; the leading list and text are its window and query.
+     * [actions] and [extras] (a List where the panel takes its LazyListState) are read by no part of
+     * the panel and are only handed to the restart.
+     */
+    @JvmStatic
+    @Suppress("UNUSED_PARAMETER", "UNCHECKED_CAST")
+    fun GroupSelectionSheet(
+        model: GroupSelectionModel, groups: List<*>, query: String, actions: List<*>?, selectedIds: Set<*>, expanded: Boolean,
+        onGroupToggle: Function1<*, *>, onSelectAll: () -> Any?, onClear: () -> Any?, extras: List<*>?,
+        composer: androidx.compose.runtime.Composer, changed: Int,
+    ) {
+        val restart = composer.startRestartGroup(1_046_712_583)
+        val body: @androidx.compose.runtime.Composable () -> Unit = {
+            ChannelGroupsContent(
+                ChannelGroupPickerState(
+                    query, model.onQuery, ChannelGroupWindow(groups.toList(), maxOf(model.totalCount, groups.size.toLong())),
+                    model.loading, model.error, model.loadMore, model.retry,
+                ),
+                selectedIds as Set<String>, expanded, { id -> (onGroupToggle as (String) -> Any?)(id) }, { onSelectAll() }, { onClear() },
+                androidx.compose.foundation.lazy.rememberLazyListState(),
+            )
+        }
+        composeRestartable(
+            restart, body,
+            ContentLambda9(model, groups, query, actions, selectedIds, expanded, onGroupToggle, onSelectAll, onClear, extras, changed),
+        )
+    }
+
     /** The live-subtitle buffers' root (DispatchTask kind 24 clears its stale folders at start). */
     fun getLiveBufferDir(context: android.content.Context): java.io.File = liveBufferDir(context)
 

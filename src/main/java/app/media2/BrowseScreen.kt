@@ -210,6 +210,49 @@ object BrowseScreen {
     }
 
     /**
+     * Reads the browser's channel preferences again (SyncStateContinuation is its frame: the
+     * account's State and three MutableStates kept across the read): the channel controls of
+     * [account]'s signed-in account, the section's channels ([sectionChannels], searched by [query]
+     * and sorted by [sort]) and their groups ([sectionGroups]) go into [management], [listed] and
+     * [groups]; the channels are returned.
+     */
+    @JvmStatic
+    suspend fun refreshPreferences(
+        client: RayApiClient?, context: android.content.Context?, section: BrowseSection?, query: String?, sort: ChannelSort?,
+        account: State<*>?, management: MutableState<Any?>?, groups: MutableState<Any?>?, listed: MutableState<Any?>?,
+    ): List<TvChannel> {
+        // Reading: the nine values as the browser's section load reads them (the call passes only nulls; the frame keeps the last four).
+        val store = client!!.store
+        val signedIn = account?.value as RayAccount?
+        val read = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+            val controls = ChannelControlStore(context ?: store.appContext, store.prefs, RayStore.accountKey(signedIn)).reloadState()
+            controls to sectionChannels(
+                section ?: BrowseSection.LiveTv, store.deviceChannels(), store.favorites(signedIn?.email), emptyList(), controls,
+                query.orEmpty(), sort ?: ChannelSort.Provider,
+            )
+        }
+        management?.value = read.first
+        groups?.value = sectionGroups(read.second, read.first)
+        listed?.value = read.second
+        return read.second
+    }
+
+    /**
+     * A channel row taking the focus (KeyNavigationHandler kind 0): the details show [metadata],
+     * [focused] holds the channel's key, and [resumeAt] its bookmark's position (none without one).
+     * Reading: the types are named only by the handler; their roles are read from its field names.
+     */
+    @JvmStatic
+    fun trackSelection(
+        metadata: MediaMetadata, details: MutableState<EpgDataState>, focused: MutableState<EpgIndexState>,
+        resumeAt: MutableState<Double?>, bookmarks: MutableState<Map<String, BookmarkEntry>>, channelKey: String,
+    ) {
+        details.value = EpgDataState(metadata)
+        focused.value = EpgIndexState(channelKey)
+        resumeAt.value = bookmarks.value[channelKey]?.positionSeconds
+    }
+
+    /**
      * Reloads the Live TV section once an import asked for it (importLambda, the result's
      * reloadLibrary): the device's channels of the section ([sectionChannels]) into [liveChannels],
      * its groups ([sectionGroups]) into [liveCategories] and a new [catalog]; a [liveSelection] no

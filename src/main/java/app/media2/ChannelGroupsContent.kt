@@ -33,7 +33,7 @@ import androidx.compose.ui.text.font.FontWeight
  * Group picker panel. An empty selection means all categories.
  */
 @Composable
-private fun ChannelGroupsContent(
+internal fun ChannelGroupsContent(
     model: ChannelGroupPickerState,
     selectedIds: Set<String>,
     expanded: Boolean,

@@ -22,7 +22,7 @@ public final class HlsSegmentContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) throws SyncedChannelsLimitException, ChannelSettingsChangedException {
+    public final Object invokeSuspend(Object obj) {
         this.element = obj;
         // The sign bit of label marks a resumption. process gets its real arguments from the
         // fields of this object, so nulls are passed.
