@@ -17,6 +17,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.foundation.layout.fillMaxWidth
 import kotlinx.coroutines.launch
 
 /** The channel browser's channel: the files name it TvChannel, Channel or RayChannel. */
@@ -642,6 +643,93 @@ object BrowseScreen {
     @Suppress("UNUSED_PARAMETER")
     fun updateSelection(target: MutableState<Any?>, current: MutableState<*>, pending: MutableState<*>, mode: MutableState<*>, index: Int) {
         target.value = index
+    }
+
+    /**
+     * A channel list panel in its compiled form (StreamRequestAction restarts it): a header with
+     * [title] and its search field ([searchText] under [searchHint] while [searchOpen]; [onSearch]
+     * hears the text, [onClearSearch] clears it), then by [state] the [loadingText], the
+     * [emptyText] with Add channels ([onAddChannels]), the [errorText] with Retry ([onRetry]), or
+     * the [items] in rows ([style] List) or in a grid of [columns] ([style] Grid): a click opens an
+     * item ([onOpen]) or, while [picking], picks it ([onPick]); a long click asks for its menu
+     * ([onMenu]); the item at [selectedIndex] is drawn selected; Load more ([onLoadMore]) ends the
+     * list while [hasMore]. Reading: the 28 values' roles from their types and order alone (no
+     * caller is left); [onFocus] and the last five actions are handed only to the restart.
+     */
+    @JvmStatic
+    @Suppress("UNUSED_PARAMETER", "UNCHECKED_CAST")
+    fun ChannelPanel(
+        state: ChannelPanelState, title: String, items: List<*>, searchText: String, searchOpen: Boolean, searchHint: String,
+        onClearSearch: () -> Any?, onSearch: Function1<*, *>, loadingText: String, emptyText: String, errorText: String,
+        style: ChannelPanelStyle, onOpen: Function1<*, *>, onPick: Function1<*, *>, onMenu: Function1<*, *>, onFocus: Function1<*, *>,
+        picking: Boolean, hasMore: Boolean, selectedIndex: Int, columns: Int, onRetry: () -> Any?, onAddChannels: () -> Any?,
+        onLoadMore: () -> Any?, fifthAction: () -> Any?, sixthAction: () -> Any?, seventhAction: () -> Any?, eighthAction: () -> Any?,
+        ninthAction: () -> Any?, composer: androidx.compose.runtime.Composer, changed: Int,
+    ) {
+        val restart = composer.startRestartGroup(-2_036_551_270)
+        val body: @Composable () -> Unit = {
+            androidx.compose.foundation.layout.Column(
+                Modifier.background(ChannelPanel.panelBackground()).padding(16.dp),
+                verticalArrangement = Arrangement.spacedBy(10.dp),
+            ) {
+                Text(title, color = ChannelPanel.textColor(), fontSize = 20.sp)
+                if (searchOpen) {
+                    Row(verticalAlignment = Alignment.CenterVertically) {
+                        androidx.compose.material3.OutlinedTextField(
+                            searchText, { (onSearch as (String) -> Any?)(it) }, Modifier.weight(1f),
+                            placeholder = { Text(searchHint) }, singleLine = true,
+                        )
+                        androidx.compose.material3.TextButton({ onClearSearch() }) { Text(translate("Clear")) }
+                    }
+                }
+                when (state) {
+                    ChannelPanelState.Loading -> Text(loadingText, color = ChannelPanel.secondaryTextColor())
+                    ChannelPanelState.Empty -> {
+                        Text(emptyText, color = ChannelPanel.secondaryTextColor())
+                        androidx.compose.material3.TextButton({ onAddChannels() }) { Text(translate("Add Channels")) }
+                    }
+                    ChannelPanelState.Error -> {
+                        Text(errorText, color = ChannelPanel.textColor())
+                        androidx.compose.material3.TextButton({ onRetry() }) { Text(translate("Retry")) }
+                    }
+                    ChannelPanelState.Ready -> {
+                        val row: @Composable (Int, Any?) -> Unit = { index, item ->
+                            Text(
+                                item.toString(),
+                                Modifier.fillMaxWidth()
+                                    .background(if (index == selectedIndex) ChannelPanel.accentColor() else ChannelPanel.cardColor())
+                                    .combinedClickable(
+                                        onClick = { ((if (picking) onPick else onOpen) as (Any?) -> Any?)(item) },
+                                        onLongClick = { (onMenu as (Any?) -> Any?)(item) },
+                                    )
+                                    .padding(12.dp),
+                                color = ChannelPanel.textColor(),
+                            )
+                        }
+                        if (style == ChannelPanelStyle.Grid) {
+                            androidx.compose.foundation.lazy.grid.LazyVerticalGrid(
+                                androidx.compose.foundation.lazy.grid.GridCells.Fixed(columns.coerceAtLeast(1)), Modifier.weight(1f, false),
+                            ) {
+                                items(items.size) { index -> row(index, items[index]) }
+                            }
+                        } else {
+                            androidx.compose.foundation.lazy.LazyColumn(Modifier.weight(1f, false)) {
+                                items(items.size) { index -> row(index, items[index]) }
+                            }
+                        }
+                        if (hasMore) androidx.compose.material3.TextButton({ onLoadMore() }) { Text(translate("Load more")) }
+                    }
+                }
+            }
+        }
+        composeRestartable(
+            restart, body,
+            StreamRequestAction(
+                state, title, items, searchText, searchOpen, searchHint, onClearSearch, onSearch, loadingText, emptyText, errorText,
+                style, onOpen, onPick, onMenu, onFocus, picking, hasMore, selectedIndex, columns, onRetry, onAddChannels, onLoadMore,
+                fifthAction, sixthAction, seventhAction, eighthAction, ninthAction, changed,
+            ),
+        )
     }
 
     /** Clears a state of the browser (the job or value it held). */

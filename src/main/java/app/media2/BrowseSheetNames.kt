@@ -55,3 +55,9 @@ data class EpgIndexState(val channelKey: String? = null)
 
 /** A channel's saved position, in seconds (the bookmarks are keyed by channel key). */
 data class BookmarkEntry(val positionSeconds: Double)
+
+/** What a channel panel (BrowseScreen.ChannelPanel) shows: its loading text, its empty text, its error, or its channels. */
+enum class ChannelPanelState { Loading, Empty, Error, Ready }
+
+/** How a channel panel lays its channels out: in rows, or in a grid. */
+enum class ChannelPanelStyle { List, Grid }

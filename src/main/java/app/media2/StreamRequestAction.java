@@ -6,7 +6,6 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
-import app.runtime.ComposeHelpers;
 import androidx.compose.runtime.Composer;
 
 /**
@@ -86,7 +85,7 @@ public final class StreamRequestAction implements Function2 {
         // Only the composer argument is read; the second invoke argument is ignored. Flags always
         // come from the constant 1, not from captured state.
         Composer composer = (Composer) obj;
-        int iI = ComposeHelpers.changedFlags(1);
+        int iI = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1);
         // The order must match ChannelPanel's parameters exactly. Neighbouring values often share
         // a type (String, Function1, Function0), so a swap still compiles but passes the wrong
         // value.
