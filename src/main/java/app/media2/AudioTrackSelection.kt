@@ -21,6 +21,11 @@ public data class AudioTrackSelection(
     val mediaUri: String? = null,
     val streamType: Int? = null,
     val videoVariant: String? = null,
+    // The span of a DASH period's read (SnapshotWriter's trimmed copy): its start and end time and its segment indexes.
+    val startTime: Long? = null,
+    val endTime: Long? = null,
+    val startIndex: Int? = null,
+    val endIndex: Int? = null,
 ) {
 
     /**
