@@ -279,4 +279,43 @@ object ChannelRenderer {
         }
         composeRestartable(restart, body, BannerComposable(primaryAction, secondaryAction, changed, 0))
     }
+
+    /**
+     * A slot of two actions in its compiled form (ComposeSlot kinds 0 and 1 are its restart): a row
+     * ending in a text button for [secondAction] and a filled button for [firstAction], which
+     * [enabled] enables.
+     */
+    // Reading: the flag and two unlabelled actions read as ActionBar's pair (confirm "OK", which the flag enables, and "Cancel"); renderAlternateSlot is the same pair stacked.
+    @JvmStatic
+    fun renderSlot(enabled: Boolean, firstAction: () -> Unit, secondAction: () -> Unit, composer: Composer, changed: Int) {
+        val restart = composer.startRestartGroup(-1_377_029_115)
+        val body: @Composable () -> Unit = {
+            androidx.compose.foundation.layout.Row(
+                Modifier.fillMaxWidth(),
+                horizontalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(12.dp, androidx.compose.ui.Alignment.End),
+                verticalAlignment = androidx.compose.ui.Alignment.CenterVertically,
+            ) {
+                androidx.compose.material3.TextButton(onClick = secondAction) { Text(localized("Cancel")) }
+                androidx.compose.material3.Button(onClick = firstAction, enabled = enabled) { Text(localized("OK")) }
+            }
+        }
+        composeRestartable(restart, body, ComposeSlot(enabled, firstAction, secondAction, changed, 0))
+    }
+
+    /**
+     * The other layout of [renderSlot]'s pair (ComposeSlot's other kind is its restart): the two
+     * buttons stacked across the width, the filled one first.
+     */
+    // Reading: "alternate" read as the stacked form of renderSlot's row (as a narrow screen draws a button pair).
+    @JvmStatic
+    fun renderAlternateSlot(enabled: Boolean, firstAction: () -> Unit, secondAction: () -> Unit, composer: Composer, changed: Int) {
+        val restart = composer.startRestartGroup(-1_377_029_116)
+        val body: @Composable () -> Unit = {
+            Column(Modifier.fillMaxWidth(), verticalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(8.dp)) {
+                androidx.compose.material3.Button(onClick = firstAction, enabled = enabled, modifier = Modifier.fillMaxWidth()) { Text(localized("OK")) }
+                androidx.compose.material3.TextButton(onClick = secondAction, modifier = Modifier.fillMaxWidth()) { Text(localized("Cancel")) }
+            }
+        }
+        composeRestartable(restart, body, ComposeSlot(enabled, firstAction, secondAction, changed, 2))
+    }
 }

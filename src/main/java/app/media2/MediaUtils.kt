@@ -5,6 +5,8 @@ import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.Search
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.ui.unit.sp
 import androidx.compose.foundation.layout.padding
 import java.io.IOException
 import java.io.InterruptedIOException
@@ -684,6 +686,37 @@ object MediaUtils {
                 changed, changedDefault,
             ),
         )
+    }
+
+    /**
+     * A channel's provider section in its compiled form (ContentLambda4 kind 0 is its restart): the
+     * channel's name over its genre and country, a tap on that header giving the channel to
+     * [onItemClick], the [content] slot under it, and a "More" button that runs [onAction].
+     */
+    // Reading: the Function2 read as the section's composable slot (a @Composable () -> Unit compiles to Function2, as in StreamUrlField), the Function1 as the tap on the channel, the action as the section's one button.
+    @JvmStatic
+    fun ProviderSection(
+        channel: RayChannel, content: @Composable () -> Unit, onAction: () -> Unit, onItemClick: (RayChannel) -> Unit,
+        composer: androidx.compose.runtime.Composer, changed: Int,
+    ) {
+        val restart = composer.startRestartGroup(1_417_094_860)
+        val body: @Composable () -> Unit = {
+            androidx.compose.foundation.layout.Column(Modifier.fillMaxWidth().padding(vertical = 8.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
+                androidx.compose.foundation.layout.Row(
+                    Modifier.fillMaxWidth().clickable { onItemClick(channel) }.padding(vertical = 4.dp),
+                    verticalAlignment = androidx.compose.ui.Alignment.CenterVertically,
+                ) {
+                    androidx.compose.foundation.layout.Column(Modifier.weight(1f)) {
+                        androidx.compose.material3.Text(channel.name, fontSize = 16.sp, fontWeight = androidx.compose.ui.text.font.FontWeight.SemiBold)
+                        val details = listOf(channel.genre, channel.country).filter { it.isNotBlank() }
+                        if (details.isNotEmpty()) androidx.compose.material3.Text(details.joinToString(" · "), fontSize = 13.sp)
+                    }
+                    androidx.compose.material3.TextButton(onClick = onAction) { androidx.compose.material3.Text(StringResources.translate("More")) }
+                }
+                content()
+            }
+        }
+        composeRestartable(restart, body, ContentLambda4(channel, callbackAs(content), onAction, onItemClick, changed, 0))
     }
 }
 

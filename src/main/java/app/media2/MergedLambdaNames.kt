@@ -98,6 +98,38 @@ object AuthHelpers {
             androidx.compose.material3.Text(text, color = SyncUtils.secondaryTextColor(), fontSize = 14.sp)
         }
     }
+
+    /**
+     * A channel's playlist tracks in their compiled form (ContentLambda4's other kind is its
+     * restart): a "Tracks" heading with a "Play" button that runs [onAction], the channel's row,
+     * which gives the channel to [onItemClick] when tapped, and the [content] slot, the tracks.
+     */
+    // Reading: the same four values as ProviderSection: the Function2 as the list's composable slot, the Function1 as the tap on the channel's row, the action as play.
+    @JvmStatic
+    fun PlaylistTracks(
+        channel: RayChannel, content: @androidx.compose.runtime.Composable () -> Unit, onAction: () -> Unit, onItemClick: (RayChannel) -> Unit,
+        composer: androidx.compose.runtime.Composer, changed: Int,
+    ) {
+        val restart = composer.startRestartGroup(1_417_094_861)
+        val body: @androidx.compose.runtime.Composable () -> Unit = {
+            androidx.compose.foundation.layout.Column(androidx.compose.ui.Modifier.fillMaxWidth().padding(vertical = 8.dp)) {
+                androidx.compose.foundation.layout.Row(
+                    androidx.compose.ui.Modifier.fillMaxWidth(),
+                    verticalAlignment = androidx.compose.ui.Alignment.CenterVertically,
+                ) {
+                    androidx.compose.material3.Text(StringResources.translate("Tracks"), androidx.compose.ui.Modifier.weight(1f), fontSize = 16.sp)
+                    androidx.compose.material3.Button(onClick = onAction) { androidx.compose.material3.Text(StringResources.translate("Play")) }
+                }
+                androidx.compose.material3.Text(
+                    channel.name,
+                    androidx.compose.ui.Modifier.fillMaxWidth().clickable { onItemClick(channel) }.padding(vertical = 8.dp),
+                    fontSize = 14.sp,
+                )
+                content()
+            }
+        }
+        composeRestartable(restart, body, ContentLambda4(channel, callbackAs(content), onAction, onItemClick, changed, 1))
+    }
 }
 
 /** The channel's live controller under the name RetryTileAction gives it. */

@@ -1000,4 +1000,13 @@ class ScreenContent(
             }
         }
     }
+
+    companion object {
+        /** The screen's options step that ComposableRenderer kind 0 restarts (screenContentOptions). */
+        @JvmStatic
+        fun Content(
+            state: ScreenState, options: ScreenOptions, onApply: (Any?) -> Unit, onConfirm: () -> Unit, onDismiss: () -> Unit,
+            composer: androidx.compose.runtime.Composer, changed: Int,
+        ) = screenContentOptions(state, options, onApply, onConfirm, onDismiss, composer, changed)
+    }
 }
