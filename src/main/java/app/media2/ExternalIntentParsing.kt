@@ -955,6 +955,35 @@ object ImportCounts {
     }
 
     /**
+     * The channel actions sheet ([ChannelActionsSheet]) for a channel known by its [name], drawn
+     * with the caller's composer (CommandAction is its restart): Watch, Guide, the favourite, Add
+     * to collection, the lock, Hide, Remove from Recents (while [isInRecents]), Move earlier and
+     * later, and Close; Watch takes the focus once it is laid out.
+     */
+    // Reading: a text, three flags and ten actions are showItemMenu's values (ContentLambda2's order: the flags, nine actions, then Close) with the channel given by its name and no title; the sheet is drawn for a channel of that name.
+    @JvmStatic
+    fun ActionMenu(
+        name: String, isFavorite: Boolean, isLocked: Boolean, isInRecents: Boolean, onWatch: () -> Unit, onGuide: () -> Unit,
+        onFavorite: () -> Unit, onCollection: () -> Unit, onLock: () -> Unit, onHide: () -> Unit, onRemoveRecent: () -> Unit,
+        onMoveEarlier: () -> Unit, onMoveLater: () -> Unit, onClose: () -> Unit, composer: Composer, changed: Int,
+    ) {
+        val restart = composer.startRestartGroup(-1_388_024_132)
+        ComposerCalls.run(restart) {
+            ChannelActionsSheet(
+                RayChannel("", name, "", "", "", ""), null, rememberInitialFocusRequester(), onWatch, onGuide, isFavorite, onFavorite,
+                onCollection, isLocked, onLock, onHide, isInRecents, onRemoveRecent, onClose, onMoveEarlier, onMoveLater,
+            )
+        }
+        @Suppress("UNCHECKED_CAST")
+        restart.endRestartGroup()?.updateScope(
+            CommandAction(
+                name, isFavorite, isLocked, isInRecents, onWatch, onGuide, onFavorite, onCollection, onLock, onHide,
+                onRemoveRecent, onMoveEarlier, onMoveLater, onClose, changed, 0,
+            ) as (Composer, Int) -> Unit,
+        )
+    }
+
+    /**
      * A pair of buttons in its compiled form (ActionLambda3 kind 0 is its restart): a text button
      * for [secondAction] that [secondEnabled] enables and a filled button for [firstAction] that
      * [firstEnabled] enables, at the row's end.
