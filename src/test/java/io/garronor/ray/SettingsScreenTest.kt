@@ -24,17 +24,16 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** The settings as the root tree opens them from the home. */
-@RunWith(RobolectricTestRunner::class)
-class SettingsScreenTest {
-    private val app get() = RuntimeEnvironment.getApplication()
+/** The settings as the root tree opens them from the home: what the settings' test classes share. */
+abstract class SettingsScreenHarness {
+    protected val app get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun noSessionYet() {
         loadedSession.value = null
     }
 
-    private fun launch(): MainActivity {
+    protected fun launch(): MainActivity {
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         val deadline = System.currentTimeMillis() + 20_000
@@ -46,29 +45,29 @@ class SettingsScreenTest {
         return activity
     }
 
-    private fun settle() {
+    protected fun settle() {
         repeat(10) {
             ShadowLooper.idleMainLooper()
             Thread.sleep(20)
         }
     }
 
-    private fun composeRoot(view: View): ViewRootForTest? = when (view) {
+    protected fun composeRoot(view: View): ViewRootForTest? = when (view) {
         is ViewRootForTest -> view
         is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { composeRoot(view.getChildAt(it)) }
         else -> null
     }
 
-    private fun nodes(activity: MainActivity): List<SemanticsNode> {
+    protected fun nodes(activity: MainActivity): List<SemanticsNode> {
         fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
         return all(composeRoot(activity.window.decorView)!!.semanticsOwner.unmergedRootSemanticsNode)
     }
 
-    private fun texts(activity: MainActivity): List<String> =
+    protected fun texts(activity: MainActivity): List<String> =
         nodes(activity).flatMap { node -> node.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } }
 
     /** Lets the app run until [done] holds, for at most twenty seconds (as AppWindows.runUntil). */
-    private fun waitUntil(done: () -> Boolean): Boolean {
+    protected fun waitUntil(done: () -> Boolean): Boolean {
         val deadline = System.currentTimeMillis() + 20_000
         while (!done()) {
             if (System.currentTimeMillis() > deadline) return false
@@ -78,7 +77,7 @@ class SettingsScreenTest {
         return true
     }
 
-    private fun tap(activity: MainActivity, label: String, last: Boolean = false) {
+    protected fun tap(activity: MainActivity, label: String, last: Boolean = false) {
         val matching = nodes(activity).filter { n -> n.config.getOrElse(SemanticsProperties.Text) { emptyList() }.any { it.text == label } }
         var node: SemanticsNode? = if (last) matching.last() else matching.first()
         while (node != null && SemanticsActions.OnClick !in node.config) node = node.parent
@@ -86,7 +85,7 @@ class SettingsScreenTest {
         settle()
     }
 
-    private fun openSettings(): MainActivity {
+    protected fun openSettings(): MainActivity {
         app.getSharedPreferences("ray.store.v1", 0).edit()
             .putBoolean("ray.onboarding.complete.v1", true)
             .putString("ray.appearance", "light")
@@ -99,6 +98,10 @@ class SettingsScreenTest {
         return activity
     }
 
+}
+
+@RunWith(RobolectricTestRunner::class)
+class SettingsScreenTest : SettingsScreenHarness() {
     @Test
     fun appearanceDarkIsStoredAndFlipsTheTheme() {
         val activity = openSettings()
@@ -130,24 +133,6 @@ class SettingsScreenTest {
         tap(activity, "Start subtitles automatically")
         val automatic = app.getSharedPreferences("ray.subtitle.automatic.v1", 0)
         assertTrue(waitUntil { automatic.getBoolean("enabled", false) })
-    }
-
-    @Test
-    fun accountSignedInShowsTheAddressAndSignOutsRefusal() {
-        // Behind the sign-in: the store holds the account, as a verified sign-in leaves it.
-        RayStore(app).saveSignIn(
-            RayActivationSession("viewer@mail.example", "RAY-KEY", "dev-1", "Ann", null, "Ray Cloud Lite", null, "acct-1"),
-            "nonce-1", "session-token-1", null, null,
-        )
-        val activity = openSettings()
-        tap(activity, "Account")
-        assertTrue(waitUntil { texts(activity).containsAll(listOf("Account details", "viewer@mail.example", "Sign out")) })
-        // AccountSectionContent's rows: the account's details, then the plan and its status.
-        assertTrue(texts(activity).toString(), texts(activity).containsAll(listOf("Name", "Ann", "License Key", "Installation ID", "Current Plan", "Ray Cloud Lite", "Status", "Active")))
-        tap(activity, "Sign out")
-        // The service refuses to end the session, so the device stays signed in and says why.
-        assertTrue(waitUntil { texts(activity).contains("Ray could not confirm this account.") })
-        assertEquals("viewer@mail.example", loadedSession.value!!.store.currentSession()?.emailAddress)
     }
 
     @Test
@@ -202,5 +187,30 @@ class SettingsScreenTest {
         assertTrue(waitUntil { texts(activity).containsAll(listOf("Privacy Policy", "How Ray handles your information", "Terms of Service", "Terms for using Ray")) })
         tap(activity, "Terms of Service")
         assertEquals("https://ray.example/terms", shadowOf(app).nextStartedActivity.dataString)
+    }
+}
+
+/**
+ * The signed-in account page, in a test JVM of its own (surefire forks one per class): the signed-in
+ * app's channel sync goes on after the test ends and would reach the next test's app.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SettingsAccountTest : SettingsScreenHarness() {
+    @Test
+    fun accountSignedInShowsTheAddressAndSignOutsRefusal() {
+        // Behind the sign-in: the store holds the account, as a verified sign-in leaves it.
+        RayStore(app).saveSignIn(
+            RayActivationSession("viewer@mail.example", "RAY-KEY", "dev-1", "Ann", null, "Ray Cloud Lite", null, "acct-1"),
+            "nonce-1", "session-token-1", null, null,
+        )
+        val activity = openSettings()
+        tap(activity, "Account")
+        assertTrue(waitUntil { texts(activity).containsAll(listOf("Account details", "viewer@mail.example", "Sign out")) })
+        // AccountSectionContent's rows: the account's details, then the plan and its status.
+        assertTrue(texts(activity).toString(), texts(activity).containsAll(listOf("Name", "Ann", "License Key", "Installation ID", "Current Plan", "Ray Cloud Lite", "Status", "Active")))
+        tap(activity, "Sign out")
+        // The service refuses to end the session, so the device stays signed in and says why.
+        assertTrue(waitUntil { texts(activity).contains("Ray could not confirm this account.") })
+        assertEquals("viewer@mail.example", loadedSession.value!!.store.currentSession()?.emailAddress)
     }
 }
