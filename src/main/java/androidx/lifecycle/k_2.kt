@@ -106,6 +106,40 @@ class k_2(
                 val identity = first as app.media2.RequestIdentity
                 if (!identity.isIdentityValid()) throw kotlinx.coroutines.CancellationException("Ray account signed out")
             }
+            11 -> {
+                // ActionDispatcher5 kind 12's record toggle of a channel's live session, as the player's
+                // (p0_2 kind 15) but for a screen that shows only a failure: a recording that could not
+                // start or saved nothing leaves its message, else the message is cleared.
+                // Reading: the same RecorderLambdas start and stop, with the toggle's failure texts.
+                val state = first as app.media2.RayLiveTimeshiftState
+                val controller = second as app.media2.PauseRewindController
+                val failure = third as MutableState<app.media2.ErrorCode?>
+                val message = if (!state.recording) {
+                    val started = withContext(Dispatchers.IO, app.RecorderLambdas(controller, null, 0)) as Boolean
+                    controller.state.value.recordingError ?: if (started) null else "Recording is not ready"
+                } else {
+                    val saved = withContext(Dispatchers.IO, app.RecorderLambdas(controller, null, 1)) as String?
+                    controller.state.value.recordingError ?: if (saved != null) null else "No media recorded"
+                }
+                failure.value = message?.let { app.media2.ErrorCode(it) }
+            }
+            // ActionDispatcher5 kinds 19 and 18: a text put on the clipboard (compose's Clipboard, whose write
+            // suspends); a failed write leaves its message. Reading: kind 27 copies the session's licence key
+            // (the account text the account rows show), kind 28 the text it is given.
+            27, 28 -> {
+                val text = if (kind == 27) (second as app.media2.RayActivationSession).licenseKey else second as String
+                val failure = third as MutableState<app.media2.ErrorCode?>
+                try {
+                    (first as androidx.compose.ui.platform.Clipboard).setClipEntry(
+                        androidx.compose.ui.platform.ClipEntry(android.content.ClipData.newPlainText(if (kind == 27) "License key" else "Ray", text)),
+                    )
+                    failure.value = null
+                } catch (e: kotlinx.coroutines.CancellationException) {
+                    throw e
+                } catch (e: Exception) {
+                    failure.value = app.media2.ErrorCode(e.message ?: "Ray couldn't copy that text.")
+                }
+            }
             else -> throw IllegalArgumentException("k_2 kind $kind")
         }
     }

@@ -97,6 +97,17 @@ class UiActionOwnerMarker
 
 val defaultActionOwner = UiActionOwnerMarker()
 
+/** A source's owner marker and the default one under ActionDispatcher5 kind 2's names (R8 merged the marker's class into AudioDecoder). */
+val RayChannelSource.decoder: UiActionOwnerMarker get() = actionOwner
+val AudioDecoder.Companion.DEFAULT: UiActionOwnerMarker get() = defaultActionOwner
+
+/**
+ * The failure a launched action of ActionDispatcher5 (kinds 12, 18, 19: k_2 kinds 11, 28, 27) leaves
+ * in its screen's state; null while there is none.
+ */
+// Reading: named only by those states; what the actions leave is their failure's text.
+class ErrorCode(val message: String)
+
 /**
  * One saved source of the account, read as sourceFromJson reads it ("active" is Synced, the text
  * "null" is absent), with the reason code and the backend source ids it carries.

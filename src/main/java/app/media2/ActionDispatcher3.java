@@ -14,6 +14,14 @@ public final class ActionDispatcher3 implements Function2 {
     public final int index;
     public final Function0 composeModifier;
 
+    /**
+     * A Studio row's Share (SavedVideoRowContent): the row's video through the system chooser, titled
+     * with the source's key, the share prompt closed (ActionDispatcher5 kind 24).
+     */
+    public static void followSharePlan(android.content.Context context, StudioTvJob row, androidx.compose.runtime.MutableState showCancelDialog, String sourceKey) {
+        new ActionDispatcher5(context, row, showCancelDialog, sourceKey).invoke();
+    }
+
     public ActionDispatcher3(int i, int index, Function0 composeModifier) {
         this.index = index;
         this.composeModifier = composeModifier;

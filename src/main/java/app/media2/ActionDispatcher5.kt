@@ -305,7 +305,38 @@ class ActionDispatcher5(
                 return result
             }
             15 -> {
-                return SaveSrtAction(firstArg, secondArg, thirdArg, fourthArg).invoke()
+                val safeContext = firstArg as Context
+                val item = secondArg as MediaItem
+                val savedDirection = fourthArg as MutableState<String?>
+                val progress = thirdArg as MutableState<*>
+                // MediaStore.Downloads and RELATIVE_PATH need API 29, so older devices only get a
+                // message.
+                if (Build.VERSION.SDK_INT < 29) {
+                    savedDirection.value = "Saving SRT files requires Android 10 or newer."
+                } else {
+                    val title = item.title
+                    val text = progress.value as String
+                    val saved = runCatching {
+                        // Runs of anything other than lowercase ASCII letters and digits become
+                        // one dash. "My Movie: Part 2" becomes "my-movie-part-2". Non-ASCII
+                        // letters turn into dashes too.
+                        val slug = Regex("[^a-z0-9]+").replace(title.lowercase(Locale.getDefault()), "-").trim('-')
+                        // A title with no ASCII letters or digits leaves an empty slug, so a fixed
+                        // name is used.
+                        val fileName = slug.ifBlank { "ray-subtitles" }
+                        val uri = safeContext.contentResolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, ContentValues().apply {
+                            put(MediaStore.MediaColumns.DISPLAY_NAME, "$fileName.srt")
+                            put(MediaStore.MediaColumns.MIME_TYPE, "application/x-subrip")
+                            put(MediaStore.MediaColumns.RELATIVE_PATH, "Download/Ray")
+                        }) ?: throw IllegalStateException("Unable to create subtitle file")
+                        safeContext.contentResolver.openOutputStream(uri)?.use { output ->
+                            output.writer(Charsets.UTF_8).use { it.write(text) }
+                        } ?: throw IllegalStateException("Unable to open subtitle file")
+                        true
+                    }.getOrDefault(false)
+                    savedDirection.value = if (saved) "SRT saved to Downloads" else "Ray couldn't save the SRT file."
+                }
+                return result
             }
             16 -> {
                 val collectionStore = firstArg as CollectionStore
@@ -337,7 +368,7 @@ class ActionDispatcher5(
             }
             18 -> {
                 val scope = firstArg as CoroutineScope
-                val localizedMessage = thirdArg as d4.q1_2
+                val localizedMessage = thirdArg as androidx.compose.ui.platform.Clipboard
                 val startNode = secondArg as String
                 val errorCode = fourthArg as MutableState<ErrorCode?>
                 scope.launch(block = androidx.lifecycle.k_2(localizedMessage, startNode, errorCode, null, 28))
@@ -345,7 +376,7 @@ class ActionDispatcher5(
             }
             19 -> {
                 val scope = firstArg as CoroutineScope
-                val localizedMessage = secondArg as d4.q1_2
+                val localizedMessage = secondArg as androidx.compose.ui.platform.Clipboard
                 val channelSource = thirdArg as RayActivationSession
                 val errorCode = fourthArg as MutableState<ErrorCode?>
                 scope.launch(block = androidx.lifecycle.k_2(localizedMessage, channelSource, errorCode, null, 27))
@@ -432,7 +463,26 @@ class ActionDispatcher5(
                 return result
             }
             24 -> {
-                return ShareStudioVideoAction(firstArg, secondArg, thirdArg, fourthArg).invoke()
+                val safeContext = firstArg as Context
+                val channelRootDirectory = thirdArg as StudioTvJob
+                val menuOpen = fourthArg as MutableState<Boolean>
+                val shareUiStrings = secondArg as String
+                // The menu closes even when no share intent can be built.
+                menuOpen.value = false
+                val shareIntent = ChannelRenderer.buildShareIntent(safeContext, channelRootDirectory.videoFile, channelRootDirectory.id)
+                if (shareIntent != null) {
+                    val chooser = Intent.createChooser(shareIntent, shareUiStrings).apply {
+                        // The chooser carries the clip data and read grant so the chosen app can
+                        // open the shared video URI.
+                        clipData = shareIntent.clipData
+                        addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                    }
+                    // A missing chooser activity is logged, not thrown.
+                    if (runCatching { safeContext.startActivity(chooser) }.isFailure) {
+                        RayTelemetry.log("Studio TV video share chooser unavailable", emptyMap())
+                    }
+                }
+                return result
             }
             25 -> {
                 val safeContext = firstArg as RayUploadForegroundService

@@ -1922,7 +1922,7 @@ object AppStrings {
         // The two-step confirm for Regenerate resets when the job or its lock state changes. The
         // Remove confirm resets only when the job changes.
         val confirmRegenerate = remember(job.id, job.isLocked) { mutableStateOf(false) }
-        // Sharing closes the sheet (ShareStudioVideoAction sets this false).
+        // Sharing closes the sheet (ActionDispatcher5 kind 24 sets this false).
         val shareMenuOpen = remember(job.id) { mutableStateOf(true) }
         LaunchedEffect(shareMenuOpen.value) { if (!shareMenuOpen.value) onDismiss() }
 
@@ -1937,7 +1937,7 @@ object AppStrings {
                     textActionButton(
                         label = "Share",
                         icon = null,
-                        onClick = { ShareStudioVideoAction(context, shareLabel, job, shareMenuOpen).invoke() },
+                        onClick = { ActionDispatcher5(context, job, shareMenuOpen, shareLabel).invoke() },
                         modifier = Modifier,
                     )
                 }

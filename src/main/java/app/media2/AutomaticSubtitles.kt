@@ -144,3 +144,10 @@ fun PlaybackPanels.loadSubtitleTrack(
     }
     onFinished()
 }
+
+/**
+ * ActionDispatcher5 kind 14's record of a finished subtitle job for [contentId]: the content is taken
+ * back among those that get automatic subtitles.
+ */
+// Reading: as picking the generated track does (DispatchLambda kind 13), a finished job lifts the content's suppression.
+fun ContentLanguageStore.add(contentId: String) = unsuppress(contentId)

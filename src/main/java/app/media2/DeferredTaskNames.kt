@@ -87,6 +87,29 @@ class RayTaskCoroutine(
 
     @Suppress("UNCHECKED_CAST")
     override suspend fun invoke(scope: CoroutineScope) {
+        if (kind == 19 || kind == 20) {
+            // Kinds 19 and 20, ActionDispatcher5 kinds 25 and 26's: a hosted transfer's job ended (its
+            // onFinished). A transfer that succeeded completes its journal record, one recovered from
+            // the journal leaves the registry, and the host lets it go: the foreground service (19)
+            // drops it and stops when none is left, the job service (20) finishes the job.
+            val task = second as ManagedJob
+            val session = (if (kind == 19) fourth else third) as SubtitleTransferElement?
+            val succeeded = task.outcome.isCompleted && task.outcome.getCompletionExceptionOrNull() == null
+            if (succeeded && session != null) {
+                // The journal's record of the finished transfer is completed by its id and tag.
+                val completeRecord = PairInvokeContinuation(session.owner, session.record, null, 0) as suspend CoroutineScope.() -> Any?
+                runCatching { kotlinx.coroutines.coroutineScope(completeRecord) }
+            }
+            if (task.retryable) UploadNotifications.transfers.removeTransfer(task.number)
+            if (kind == 19) {
+                withContext(Dispatchers.Main) {
+                    FlowStarter(third as io.garronor.ray.RayUploadForegroundService, first as TransferItem, null, 3).invoke(this)
+                }
+            } else {
+                (fourth as io.garronor.ray.RayUploadJobService).runTransfer(first as JobWrapper, false)
+            }
+            return
+        }
         if (kind == 13) {
             // Kind 13, M3uPlaylistLoader's: a channel that sends transport-stream packets is
             // recorded as they arrive (TransportRecorder) into the recorder's folder, each part

@@ -168,7 +168,7 @@ class DispatchLambda3 private constructor(
                 val f = other2 as MediaItem
                 val c = (old as PlaybackFailure).diagnosticId
                 val file = other as Context
-                // The video's share intent, as the TV Studio's share builds it (ShareStudioVideoAction).
+                // The video's share intent, as the TV Studio's share builds it (ActionDispatcher5 kind 24).
                 val b2 = ChannelRenderer.buildShareIntent(file, f.uri, c)
                 if (b2 != null) {
                     val intent = Intent.createChooser(b2, delegate as String?)

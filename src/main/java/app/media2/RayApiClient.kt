@@ -108,6 +108,15 @@ class RayApiClient(@JvmField val store: RayStore) {
          */
         @JvmStatic
         fun isSourceVisibleTo(account: RayAccount, client: RayApiClient, source: RayChannelSource): Boolean =
+            isSourceCurrent(account, client, source)
+
+        /**
+         * ActionDispatcher5 kind 2's check between a source task's steps: [source] is still one of
+         * the sources the store keeps for [account], or for the device when there is none.
+         */
+        // Reading: isSourceVisibleTo's test, with the store's device list for a null account.
+        @JvmStatic
+        fun isSourceCurrent(account: RayAccount?, client: RayApiClient, source: RayChannelSource): Boolean =
             client.store.sourcesFor(account).any { it.id == source.id }
 
         /** The key of the account signed in on [client]'s store (RayStore.accountKey), as the channel handlers compare it. */

@@ -45,3 +45,13 @@ val KEY_NAMES: Map<Int, String> get() = KeyCodeNames.KEY_NAMES as Map<Int, Strin
 object KeyNames {
     val labels: Map<Int, String> get() = KEY_NAMES
 }
+
+/**
+ * ActionDispatcher5 kind 21's check of a key before it is bound (after the unknown codes are refused,
+ * before the other bindings of the key are dropped).
+ */
+// Reading: the check the refusal's text names: a reserved or unsupported key (not one of KEY_NAMES) is refused.
+fun SeatKeyIndex.validateKey(keyCode: Int): Int {
+    require(KeyCodeNames.KEY_NAMES.containsKey(keyCode)) { "Reserved or unsupported remote key" }
+    return keyCode
+}

@@ -101,7 +101,7 @@ fun SavedVideoRowContent(
                 StudioPrimaryButton(
                     text = "Share",
                     onClick = {
-                        ShareStudioVideoAction(context, sourceKey, row, showCancelDialog).invoke()
+                        ActionDispatcher3.followSharePlan(context, row, showCancelDialog, sourceKey)
                     },
                     modifier = Modifier.width(120.dp)
                 )

@@ -126,20 +126,3 @@ fun RayStore.studioQueueCipher(): TypedHolder = synchronized(RayStore.LOCK) {
     // TypedHolder's cipher kind (its number is not recorded; 27 is one the class uses for nothing else).
     TypedHolder(27, SecretKeySpec(key, "AES"))
 }
-
-/**
- * The TV Studio queue of owner [id] (ActionDispatcher5's kind 22): the manifest under
- * noBackupFilesDir/tv-studio-queue-v1, the legacy queue in files/Studio/tv-studio-queue-v2.json.
- * It works only while that owner is the signed-in one (the first commit's checks: DelegatingFunctionReference
- * kind 3, the owner, and MultiActionLambda2 kind 11, an account signed in and the owner).
- */
-fun openStudioQueueStore(context: Context, id: String, owner: RayAccountStateOwner, store: Lazy<RayStore>): StudioQueueStore =
-    StudioQueueStore(
-        File(context.noBackupFilesDir, "tv-studio-queue-v1"),
-        File(File(context.filesDir, "Studio"), "tv-studio-queue-v2.json"),
-        id,
-        store.value.studioQueueCipher(),
-        DelegatingFunctionReference(id, owner, store),
-        MultiActionLambda2(11, store, id, owner),
-        MultiLambda2(0, id, owner, store),
-    )

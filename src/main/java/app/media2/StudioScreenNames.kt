@@ -230,7 +230,7 @@ fun StudioQueueRunner.restore(policy: Any?, session: ActivationSession, settings
     if (settings.resumeInterrupted) start(settings, isSignedIn(session), onlyInterrupted = true)
 }
 
-/** The row's video as ShareStudioVideoAction (ActionDispatcher5 kind 24) names it: its uri. */
+/** The row's video as ActionDispatcher5 kind 24 names it: its uri. */
 val StudioTvJob.videoFile: String get() = uri
 
 /**
@@ -248,7 +248,7 @@ fun ChannelRenderer.buildShareIntent(context: Context, videoFile: String, id: St
     }
 }
 
-/** A notice of the app's telemetry (ShareStudioVideoAction's missing chooser). */
+/** A notice of the app's telemetry (ActionDispatcher5 kind 24's missing chooser). */
 internal fun RayTelemetry.log(message: String, attributes: Map<String, Any?>) = recordInfo(message, attributes)
 
 /**

@@ -57,7 +57,7 @@ typealias Preferences = RayStore
  * answered only while that account and session are the signed-in ones.
  */
 fun ExtractorSession(context: Context, id: String, store: Lazy<RayStore>, credential: CloudCredential?): QueueSnapshot =
-    openStudioQueueStore(context, id, RayAccountStateOwner(id, credential?.epoch.orEmpty()), store)
+    ActionDispatcher5(context, id, RayAccountStateOwner(id, credential?.epoch.orEmpty()), store, 22).invoke() as StudioQueueStore
 
 /** What the queue of an account is started with: its key, the app and the store. */
 class TranscriptionService(val accountKey: String, val context: Context, val store: Lazy<RayStore>)

@@ -106,7 +106,7 @@ fun SheetActionButton(label: String, icon: ImageVector, primary: Boolean, onClic
  * player sheet) over the SRT the app has for the playing video: its sidecar, a file sent with it or
  * the subtitles made for it (the track "generated" of its TrackSwitcher), read through SubtitleLoader with its
  * size cap. The text can be edited; Copy puts it on the clipboard (CopyToClipboardAction), Save SRT
- * writes it into Downloads (SaveSrtAction); their outcome shows under the sheet.
+ * writes it into Downloads (ActionDispatcher5 kind 15); their outcome shows under the sheet.
  */
 @Composable
 internal fun SubtitleTextEntry(player: Player, media: MediaItem) {
@@ -140,7 +140,7 @@ internal fun SubtitleTextEntry(player: Player, media: MediaItem) {
             SubtitleSheetLambda(
                 false, text.value, { text.value = it }, null,
                 CopyToClipboardAction(context, text.value, copied, 1),
-                SaveSrtAction(context, media, text, message),
+                { ActionDispatcher5(context, media, text, message, 15).invoke() },
             ).invoke(this, currentComposer, 0)
             val status = message.value ?: if (copied.value) translate("Copied") else null
             status?.let { Text(it, color = PlayerColors.text(), fontSize = 12.sp, modifier = Modifier.padding(top = 8.dp)) }

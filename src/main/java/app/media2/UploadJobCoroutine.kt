@@ -8,7 +8,6 @@ import java.util.concurrent.CancellationException
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import app.media2.TransferFinishAction as ActionDispatcher5
 
 internal class UploadJobCoroutine() : Function2<kotlinx.coroutines.CoroutineScope, kotlin.coroutines.Continuation<Unit>, Any?> {
     private var refresh: (suspend () -> Unit)? = null

@@ -113,48 +113,15 @@ class FlowStarter(
 }
 
 /**
- * What runs when a hosted transfer's job ends (its onFinished): a transfer that succeeded completes
- * its journal record, one recovered from the journal leaves the registry, and the host lets it go:
- * the foreground service (kind 25) drops it and stops when none is left, the job service (kind 26)
- * finishes the job.
+ * [ManagedJob.start] under the names the job service gives its arguments, with the end the upload
+ * services hand it (ActionDispatcher5 kinds 25/26, a Function0 of any result).
  */
-class TransferFinishAction(
-    private val service: Any,
-    private val host: Any,
-    private val task: ManagedJob,
-    private val session: SubtitleTransferElement?,
-    private val kind: Int,
-) : () -> Unit {
-    constructor(service: RayUploadJobService, job: JobWrapper, task: ManagedJob, session: SubtitleTransferElement?) :
-        this(service, job, task, session, 26)
-
-    override fun invoke() {
-        val scope = if (kind == 25) (service as RayUploadForegroundService).scope else (service as RayUploadJobService).scope
-        scope.launch {
-            val succeeded = task.outcome.isCompleted && task.outcome.getCompletionExceptionOrNull() == null
-            if (succeeded && session != null) {
-                // The journal's record of the finished transfer is completed by its id and tag.
-                @Suppress("UNCHECKED_CAST")
-                val completeRecord = PairInvokeContinuation(session.owner, session.record, null, 0) as suspend CoroutineScope.() -> Any?
-                runCatching { coroutineScope(completeRecord) }
-            }
-            if (task.retryable) UploadNotifications.transfers.removeTransfer(task.number)
-            if (kind == 25) {
-                withContext(Dispatchers.Main) { FlowStarter(service as RayUploadForegroundService, host as TransferItem, null, 3).invoke(this) }
-            } else {
-                (service as RayUploadJobService).runTransfer(host as JobWrapper, false)
-            }
-        }
-    }
-}
-
-/** [ManagedJob.start] under the names the job service gives its arguments. */
 fun ManagedJob.start(
     scope: CoroutineScope,
     cancel: JobSession,
     snapshotRegistration: CoroutineContext,
-    onReplaySnapshot: () -> Unit,
-): Boolean = start(scope, cancel, snapshotRegistration, onReplaySnapshot)
+    onReplaySnapshot: Function0<*>,
+): Boolean = start(scope, cancel, snapshotRegistration) { onReplaySnapshot.invoke() }
 
 /** Opens the file read-write for its lock, owner-only (SyncUtils.openPrivateFileChannel). */
 fun File.openPrivateFileChannel(): FileChannel = SyncUtils.openPrivateFileChannel(this)

@@ -35,7 +35,7 @@ class StudioQueueStoreTest {
     }
 
     private fun runner(owner: RayAccountStateOwner): Pair<StudioQueueRunner, StudioQueueStore> {
-        val store = openStudioQueueStore(context, owner.owner, owner, lazy { rayStore })
+        val store = ActionDispatcher5(context, owner.owner, owner, lazy { rayStore }, 22).invoke() as StudioQueueStore
         val runner = StudioQueueRunner(
             StudioQueueData(lazy { store }),
             CoroutineScope(SupervisorJob() + Dispatchers.Default),

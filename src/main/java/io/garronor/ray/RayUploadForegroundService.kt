@@ -6,7 +6,7 @@ import android.content.Intent
 import android.os.IBinder
 import android.os.PowerManager
 import app.codec.SwitchFunction
-import app.media2.TransferFinishAction as ActionDispatcher5
+import app.media2.ActionDispatcher5
 import app.media2.FlowStarter
 import app.media2.JournalQuery
 import app.media2.ProgressAction
@@ -21,6 +21,7 @@ import app.media2.UploadNotifications
 import app.media2.controller
 import app.media2.repository
 import app.media2.journal
+import app.media2.start
 import app.media2.UploadOwner
 import app.media2.UploadTransferRecord
 import java.util.concurrent.CancellationException
