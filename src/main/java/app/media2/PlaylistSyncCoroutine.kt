@@ -16,7 +16,7 @@ internal class PlaylistSyncCoroutine(
     private val payload: RaySourceCreationRequest?
 ) {
     suspend fun runSync(scope: CoroutineScope): ChannelUploadResult {
-        ld.u9_2.b()
+        kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         val cleanUrl = selectedFlow.playlistUrl?.trim().orEmpty()
         // An existing record keeps its id. Otherwise the id is derived from a hash of the URL, or
         // of the file URI or name when there is no URL, so re-importing the same playlist maps to
