@@ -50,34 +50,34 @@ public final class ScaffoldLambda implements kotlin.jvm.functions.Function2 {
       // Reached for kind 2. The bars, snackbar and fab are measured before the content because the
       // content padding is built from their sizes.
       default: {
-         o1.z1_2 insets = (o1.z1_2)this.second;
+         androidx.compose.foundation.layout.WindowInsets insets = (androidx.compose.foundation.layout.WindowInsets)this.second;
          kotlin.jvm.functions.Function2 topBar = (kotlin.jvm.functions.Function2)this.first;
          kotlin.jvm.functions.Function2 snackbar = (kotlin.jvm.functions.Function2)this.third;
          kotlin.jvm.functions.Function2 fab = (kotlin.jvm.functions.Function2)this.fourth;
          int fabPosition = this.eighth;
          kotlin.jvm.functions.Function2 bottomBar = (kotlin.jvm.functions.Function2)this.fifth;
-         o2.e6_2 scaffoldState = (o2.e6_2)this.sixth;
+         androidx.compose.foundation.layout.PaddingValues scaffoldState = (androidx.compose.foundation.layout.PaddingValues)this.sixth;
          kotlin.jvm.functions.Function2 content = (kotlin.jvm.functions.Function2)this.seventh;
-         a4.w1_2 scope = (a4.w1_2)arg1;
-         z4.a_2 constraints = (z4.a_2)arg2;
-         float fabSpacing = o2.f6_2.a;
-         int layoutWidth = z4.a_2.h(constraints.a);
-         int layoutHeight = z4.a_2.g(constraints.a);
-         long looseConstraints = z4.a_2.a(constraints.a, 0, 0, 0, 0, 10);
-         int leftInset = insets.a(scope, scope.getLayoutDirection());
-         int rightInset = insets.d(scope, scope.getLayoutDirection());
-         int bottomInset = insets.c(scope);
-         a4.g1_2 topBarPlaceable = ((a4.s0_2)ii.m_2.C(scope.z0(o2.g6_2.TopBar, topBar))).s(looseConstraints);
+         androidx.compose.ui.layout.SubcomposeMeasureScope scope = (androidx.compose.ui.layout.SubcomposeMeasureScope)arg1;
+         long constraints = ScaffoldLayoutCalls.value(arg2);
+         float fabSpacing = ScaffoldLayoutCalls.fabSpacing();
+         int layoutWidth = app.ui.image.Constraints.maxWidth(constraints);
+         int layoutHeight = app.ui.image.Constraints.maxHeight(constraints);
+         long looseConstraints = ScaffoldLayoutCalls.copy(constraints, 0, 0);
+         int leftInset = insets.getLeft(scope, scope.getLayoutDirection());
+         int rightInset = insets.getRight(scope, scope.getLayoutDirection());
+         int bottomInset = insets.getBottom(scope);
+         androidx.compose.ui.layout.Placeable topBarPlaceable = app.ui.image.Constraints.measure((androidx.compose.ui.layout.Measurable)kotlin.collections.CollectionsKt.first(scope.subcompose(ScaffoldLayoutCalls.slot("TopBar"), topBar)), looseConstraints);
          // The snackbar and fab are measured with the negated side insets and bottom inset, so
          // their room is reduced by those insets.
-         a4.g1_2 snackbarPlaceable = ((a4.s0_2)ii.m_2.C(scope.z0(o2.g6_2.Snackbar, snackbar))).s(z4.b_2.i(looseConstraints, -leftInset - rightInset, -bottomInset));
-         a4.g1_2 fabPlaceable = ((a4.s0_2)ii.m_2.C(scope.z0(o2.g6_2.Fab, fab))).s(z4.b_2.i(looseConstraints, -leftInset - rightInset, -bottomInset));
-         bg.c_2 fabPlacement = null;
-         int fabWidth = fabPlaceable.U;
+         androidx.compose.ui.layout.Placeable snackbarPlaceable = app.ui.image.Constraints.measure((androidx.compose.ui.layout.Measurable)kotlin.collections.CollectionsKt.first(scope.subcompose(ScaffoldLayoutCalls.slot("Snackbar"), snackbar)), ScaffoldLayoutCalls.offset(looseConstraints, -leftInset - rightInset, -bottomInset));
+         androidx.compose.ui.layout.Placeable fabPlaceable = app.ui.image.Constraints.measure((androidx.compose.ui.layout.Measurable)kotlin.collections.CollectionsKt.first(scope.subcompose(ScaffoldLayoutCalls.slot("Fab"), fab)), ScaffoldLayoutCalls.offset(looseConstraints, -leftInset - rightInset, -bottomInset));
+         androidx.compose.material3.FabPlacement fabPlacement = null;
+         int fabWidth = fabPlaceable.getWidth();
          // A fab measured at zero width and zero height counts as absent. fabPlacement then stays
          // null and no fab offset is computed below.
-         if (fabWidth != 0 || fabPlaceable.V != 0) {
-            int fabHeight = fabPlaceable.V;
+         if (fabWidth != 0 || fabPlaceable.getHeight() != 0) {
+            int fabHeight = fabPlaceable.getHeight();
             int fabLeft;
             // Position 0 puts the fab at the start edge for the layout direction, 2 and 3 at the
             // end edge, and any other value centres it.
@@ -86,27 +86,28 @@ public final class ScaffoldLambda implements kotlin.jvm.functions.Function2 {
                   // For example, width 1080, fab 168, left inset 40 and right inset 0 give (1080 -
                   // 168 + 40) / 2 = 476.
                   fabLeft = (layoutWidth - fabWidth + leftInset - rightInset) / 2;
-               } else if (scope.getLayoutDirection() != z4.m_2.Ltr) {
-                  int spacing = scope.h0(fabSpacing);
+               } else if (scope.getLayoutDirection() != androidx.compose.ui.unit.LayoutDirection.Ltr) {
+                  int spacing = ScaffoldLayoutCalls.roundToPx(scope, fabSpacing);
                   fabLeft = leftInset + spacing;
                } else {
-                  int spacing = scope.h0(fabSpacing);
+                  int spacing = ScaffoldLayoutCalls.roundToPx(scope, fabSpacing);
                   fabLeft = layoutWidth - spacing - fabWidth - rightInset;
                }
-            } else if (scope.getLayoutDirection() == z4.m_2.Ltr) {
-               int spacing = scope.h0(fabSpacing);
+            } else if (scope.getLayoutDirection() == androidx.compose.ui.unit.LayoutDirection.Ltr) {
+               int spacing = ScaffoldLayoutCalls.roundToPx(scope, fabSpacing);
                fabLeft = leftInset + spacing;
             } else {
-               int spacing = scope.h0(fabSpacing);
+               int spacing = ScaffoldLayoutCalls.roundToPx(scope, fabSpacing);
                fabLeft = layoutWidth - spacing - fabWidth - rightInset;
             }
 
-            fabPlacement = new bg.c_2(fabLeft, fabHeight);
+            // R8 had dropped the width, which the placement never reads; the served class takes it.
+            fabPlacement = new androidx.compose.material3.FabPlacement(fabLeft, fabWidth, fabHeight);
          }
 
-         a4.g1_2 bottomBarPlaceable = ((a4.s0_2)ii.m_2.C(scope.z0(o2.g6_2.BottomBar, bottomBar))).s(looseConstraints);
+         androidx.compose.ui.layout.Placeable bottomBarPlaceable = app.ui.image.Constraints.measure((androidx.compose.ui.layout.Measurable)kotlin.collections.CollectionsKt.first(scope.subcompose(ScaffoldLayoutCalls.slot("BottomBar"), bottomBar)), looseConstraints);
          int bottomBarEmpty;
-         if (bottomBarPlaceable.V == 0 && bottomBarPlaceable.U == 0) {
+         if (bottomBarPlaceable.getHeight() == 0 && bottomBarPlaceable.getWidth() == 0) {
             bottomBarEmpty = 1;
          } else {
             bottomBarEmpty = 0;
@@ -116,14 +117,14 @@ public final class ScaffoldLambda implements kotlin.jvm.functions.Function2 {
          if (fabPlacement != null) {
             int fabTop;
             int spacingOrInset;
-            // Position 3 ignores the bottom bar. For example, fabPlacement.b 56, bar 80 and
+            // Position 3 ignores the bottom bar. For example, fab height 56, bar 80 and
             // spacing 16 give an offset of 56 + 80 + 16 = 152.
             if (bottomBarEmpty == 0 && fabPosition != 3) {
-               fabTop = fabPlacement.b + bottomBarPlaceable.V;
-               spacingOrInset = scope.h0(fabSpacing);
+               fabTop = fabPlacement.getHeight() + bottomBarPlaceable.getHeight();
+               spacingOrInset = ScaffoldLayoutCalls.roundToPx(scope, fabSpacing);
             } else {
-               fabTop = fabPlacement.b + scope.h0(fabSpacing);
-               spacingOrInset = insets.c(scope);
+               fabTop = fabPlacement.getHeight() + ScaffoldLayoutCalls.roundToPx(scope, fabSpacing);
+               spacingOrInset = insets.getBottom(scope);
             }
 
             fabOffsetFromBottom = spacingOrInset + fabTop;
@@ -133,7 +134,7 @@ public final class ScaffoldLambda implements kotlin.jvm.functions.Function2 {
 
          // A snackbar with no height gets offset 0. Otherwise its height is added to the fab
          // offset, or else the bar height, or else the bottom inset.
-         int snackbarHeight = snackbarPlaceable.V;
+         int snackbarHeight = snackbarPlaceable.getHeight();
          int snackbarOffset;
          if (snackbarHeight == 0) {
             snackbarOffset = 0;
@@ -142,7 +143,7 @@ public final class ScaffoldLambda implements kotlin.jvm.functions.Function2 {
             if (fabOffsetFromBottom != null) {
                base = fabOffsetFromBottom.intValue();
             } else {
-               Integer bottomBarHeight = bottomBarPlaceable.V;
+               Integer bottomBarHeight = bottomBarPlaceable.getHeight();
                // An empty bottom bar is dropped here so the bottom inset is used, not a zero
                // height.
                if (bottomBarEmpty != 0) {
@@ -152,39 +153,39 @@ public final class ScaffoldLambda implements kotlin.jvm.functions.Function2 {
                if (bottomBarHeight != null) {
                   base = bottomBarHeight.intValue();
                } else {
-                  base = insets.c(scope);
+                  base = insets.getBottom(scope);
                }
             }
 
             snackbarOffset = base + snackbarHeight;
          }
 
-         o1.x0_2 insetsPadding = new o1.x0_2(insets, scope);
+         androidx.compose.foundation.layout.PaddingValues insetsPadding = androidx.compose.foundation.layout.WindowInsetsKt.asPaddingValues(insets, scope);
          float topPadding;
          // A zero-size top bar falls back to the top inset. The same rule applies to the bottom
          // bar.
-         if (topBarPlaceable.U == 0 && topBarPlaceable.V == 0) {
-            topPadding = insetsPadding.d();
+         if (topBarPlaceable.getWidth() == 0 && topBarPlaceable.getHeight() == 0) {
+            topPadding = ScaffoldLayoutCalls.topPadding(insetsPadding);
          } else {
-            topPadding = scope.K(topBarPlaceable.V);
+            topPadding = ScaffoldLayoutCalls.toDp(scope, topBarPlaceable.getHeight());
          }
 
          float bottomPadding;
          if (bottomBarEmpty != 0) {
-            bottomPadding = insetsPadding.a();
+            bottomPadding = ScaffoldLayoutCalls.bottomPadding(insetsPadding);
          } else {
-            bottomPadding = scope.K(bottomBarPlaceable.V);
+            bottomPadding = ScaffoldLayoutCalls.toDp(scope, bottomBarPlaceable.getHeight());
          }
 
-         o1.j1_2 contentPadding = new o1.j1_2(androidx.compose.foundation.layout.a_2.g(insetsPadding, scope.getLayoutDirection()), topPadding, androidx.compose.foundation.layout.a_2.f(insetsPadding, scope.getLayoutDirection()), bottomPadding);
+         androidx.compose.foundation.layout.PaddingValues contentPadding = ScaffoldLayoutCalls.paddingValues(androidx.compose.foundation.layout.PaddingKt.calculateStartPadding(insetsPadding, scope.getLayoutDirection()), topPadding, androidx.compose.foundation.layout.PaddingKt.calculateEndPadding(insetsPadding, scope.getLayoutDirection()), bottomPadding);
          // Stored before MainContent is measured, so the padding reflects the bars measured in
          // this pass.
-         scaffoldState.a.setValue(contentPadding);
-         a4.g1_2 contentPlaceable = ((a4.s0_2)ii.m_2.C(scope.z0(o2.g6_2.MainContent, content))).s(looseConstraints);
-         o2.c6_2 placement = new o2.c6_2(contentPlaceable, topBarPlaceable, snackbarPlaceable, layoutWidth, insets, scope, layoutHeight, snackbarOffset, bottomBarPlaceable, fabPlacement, fabPlaceable, fabOffsetFromBottom);
+         ScaffoldLayoutCalls.setPadding(scaffoldState, contentPadding);
+         androidx.compose.ui.layout.Placeable contentPlaceable = app.ui.image.Constraints.measure((androidx.compose.ui.layout.Measurable)kotlin.collections.CollectionsKt.first(scope.subcompose(ScaffoldLayoutCalls.slot("MainContent"), content)), looseConstraints);
+         kotlin.jvm.functions.Function1 placement = ScaffoldLayoutCalls.placement(contentPlaceable, topBarPlaceable, snackbarPlaceable, layoutWidth, insets, scope, layoutHeight, snackbarOffset, bottomBarPlaceable, fabPlacement, fabPlaceable, fabOffsetFromBottom);
          // The layout always reports the full incoming width and height, whatever its children
          // measured.
-         return scope.c0(layoutWidth, layoutHeight, kotlin.collections.EmptyMap.INSTANCE, placement);
+         return scope.layout(layoutWidth, layoutHeight, kotlin.collections.MapsKt.emptyMap(), placement);
       }
       }
    }
@@ -217,7 +218,7 @@ public final class ScaffoldLambda implements kotlin.jvm.functions.Function2 {
     * Here insets go into second and fabPosition into eighth, unlike the other constructors' slot
     * use.
     */
-   public ScaffoldLambda(o1.z1_2 insets, kotlin.jvm.functions.Function2 topBar, kotlin.jvm.functions.Function2 snackbar, kotlin.jvm.functions.Function2 fab, int fabPosition, kotlin.jvm.functions.Function2 bottomBar, o2.e6_2 scaffoldState, kotlin.jvm.functions.Function2 content) {
+   public ScaffoldLambda(androidx.compose.foundation.layout.WindowInsets insets, kotlin.jvm.functions.Function2 topBar, kotlin.jvm.functions.Function2 snackbar, kotlin.jvm.functions.Function2 fab, int fabPosition, kotlin.jvm.functions.Function2 bottomBar, androidx.compose.foundation.layout.PaddingValues scaffoldState, kotlin.jvm.functions.Function2 content) {
       this.kind = 2;
       this.first = topBar;
       this.second = insets;

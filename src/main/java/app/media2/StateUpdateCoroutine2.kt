@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "UNCHECKED_CAST")
+
 package app.media2
 
 import kotlin.coroutines.Continuation
@@ -15,24 +17,24 @@ class StateUpdateCoroutine2(
     val title: String?,
     val variant: String?,
     val payload: StatePayload,
-    completion: Continuation?,
+    completion: Continuation<Any?>?,
 ) : SuspendLambda(1, completion), Function1<Any?, Any?> {
 
-    override fun create(completion: Continuation?): Continuation {
-        return StateUpdateCoroutine2(lock, scale, session, service, title, variant, payload, completion)
+    override fun create(completion: Continuation<*>): Continuation<Unit> {
+        return StateUpdateCoroutine2(lock, scale, session, service, title, variant, payload, completion as Continuation<Any?>) as Continuation<Unit>
     }
 
     override fun invoke(completion: Any?): Any? {
-        val next = create(completion as Continuation?) as StateUpdateCoroutine2
+        val next = create(completion as Continuation<Any?>) as StateUpdateCoroutine2
         val unit = Unit
         // The body runs at once on a fresh instance. Unit is returned whether or not the state was
         // replaced.
-        next.invokeSuspend(unit)
+        next.invokeSuspend(Result.success(unit))
         return unit
     }
 
-    override fun invokeSuspend(result: Any?): Any? {
-        throwOnFailure(result)
+    override fun invokeSuspend(result: Result<Any?>): Any? {
+        result.throwOnFailure()
         // The lock keeps the check and the replacement atomic. A stale update for another email
         // address is dropped rather than overwriting the current session's state.
         synchronized(lock) {
