@@ -7,9 +7,9 @@ import androidx.compose.runtime.internal.ComposableLambdaImpl;
  * object.
  */
 public abstract class TransitionSpecs {
-    public static final ComposableLambdaImpl lambdaA = new ComposableLambdaImpl(FloatArrayHolder.primary, false, 497790170);
-    public static final ComposableLambdaImpl lambdaB = new ComposableLambdaImpl(FloatArrayHolder.secondary, false, -2020027933);
-    public static final ComposableLambdaImpl lambdaC = new ComposableLambdaImpl(TvComposableLambdas.primary, false, 295198708);
-    public static final ComposableLambdaImpl lambdaD = new ComposableLambdaImpl(TvComposableLambdas.secondary, false, 1840446156);
-    public static final ComposableLambdaImpl lambdaE = new ComposableLambdaImpl(TvComposableLambdas.tertiary, false, 998465826);
+    public static final ComposableLambdaImpl lambdaA = new ComposableLambdaImpl(497790170, false, FloatArrayHolder.primary);
+    public static final ComposableLambdaImpl lambdaB = new ComposableLambdaImpl(-2020027933, false, FloatArrayHolder.secondary);
+    public static final ComposableLambdaImpl lambdaC = new ComposableLambdaImpl(295198708, false, TvComposableLambdas.primary);
+    public static final ComposableLambdaImpl lambdaD = new ComposableLambdaImpl(1840446156, false, TvComposableLambdas.secondary);
+    public static final ComposableLambdaImpl lambdaE = new ComposableLambdaImpl(998465826, false, TvComposableLambdas.tertiary);
 }

@@ -16,7 +16,7 @@ import androidx.compose.runtime.ComposerImpl
  * What's New chip's and button's label, an unavailable entry, the compact and the full Done, and
  * the Support card's label (index 8), which ComposableLambdas2 wraps, and a retry card's (index 9),
  * which Defaults wraps, and the Studio buttons' fifteen labels (indices 10-24), which KeyRegistry
- * wraps. The members other files name are written by their parts.
+ * wraps, and TransitionSpecs' three blocks (indices 25-27). The members other files name are written by their parts.
  */
 class TvComposableLambdas(
     @JvmField val index: Int,
@@ -43,6 +43,10 @@ class TvComposableLambdas(
         } else if (index == 9) {
             // Read from the first commit's name RetryCard alone (Defaults): nothing draws it.
             ComposerCalls.run(composer) { Text(LanguageSettings.translate("Retry", composer)) }
+        } else if (index >= 25) {
+            // TransitionSpecs' three blocks (indices 25-27). Reading: their use says only that each
+            // is a composable content block; no name tells what it shows and nothing composes
+            // them, so each composes nothing of its own.
         } else if (index >= 10) {
             // The Studio buttons' labels KeyRegistry wraps, read from their first-commit names
             // alone (nothing draws them); the texts the built Studio screen's buttons show.
@@ -91,5 +95,9 @@ class TvComposableLambdas(
         @JvmField val retryButton: TvComposableLambdas = TvComposableLambdas(22)
         @JvmField val regenerateButton: TvComposableLambdas = TvComposableLambdas(23)
         @JvmField val cancelButton: TvComposableLambdas = TvComposableLambdas(24)
+        /** TransitionSpecs' lambdaC..lambdaE blocks (indices 25-27). */
+        @JvmField val primary: TvComposableLambdas = TvComposableLambdas(25)
+        @JvmField val secondary: TvComposableLambdas = TvComposableLambdas(26)
+        @JvmField val tertiary: TvComposableLambdas = TvComposableLambdas(27)
     }
 }
