@@ -2,8 +2,8 @@ package app.media2
 
 import android.os.Build
 import android.util.Log
-import app.dispatch2.MultiLambda
 import java.io.File
+import java.io.RandomAccessFile
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -15,7 +15,11 @@ internal class VolumeFlowLambda(private val source: Any?, private val kind: Int)
     override suspend fun invoke(p1: Any?, p2: Any?): Any? = when (kind) {
         0 -> {
             val track = p2 as AudioTrack2?
-            AudioDecoder.extractAudio(p1 as File, source as AudioFileWriter, if (track != null) MultiLambda(12, track) else null)
+            // The file goes in as the MediaDataSource extractAudio reads, and the track as its
+            // selection (any track when none is given), as probeFile hands them.
+            FileMediaDataSource(RandomAccessFile(p1 as File, "r")).use { data ->
+                AudioDecoder.extractAudio(data, source as AudioFileWriter, null, track ?: AudioTrackSelection())
+            }
             Unit
         }
         1 -> { (source as SubtitleRepository2).verifyEmailCode(p1 as String, p2 as String) }
