@@ -150,7 +150,7 @@ class AccountStateSyncer(internal val store: SessionStore) {
     }
 
     fun resolveProfileState(profileId: String?, owner: RayAccountStateOwner?, block: Function<Any?>): RayGuardianState {
-        return withAccount(owner, GuardianProfileUpdate(this, profileId, block))
+        return withAccount(owner, DispatchFunction22(this, profileId, block))
             as RayGuardianState?
             ?: loadProfileState()
     }

@@ -28,7 +28,7 @@ class DispatchFunction22(val caseIndex: Int, val arg0: Any?, val arg1: Any?, val
      * Builds case 4 with profileId in arg0, server in arg1 and update in arg2, the order case 4
      * casts them back in.
      */
-    constructor(server: AccountStateSyncer, profileId: String, update: Function2<Any?, Any?, Any?>) : this(4, profileId, server, update)
+    constructor(server: AccountStateSyncer, profileId: String?, update: Function<Any?>) : this(4, profileId, server, update)
     constructor(arg0: Any?, arg1: Any?, arg2: Any?, key: Int, caseIndex: Int) : this(caseIndex, arg0, arg1, arg2)
     /**
      * Positions are swapped: method lands in arg1 and arg1 in arg2. The key argument is never
@@ -75,7 +75,8 @@ class DispatchFunction22(val caseIndex: Int, val arg0: Any?, val arg1: Any?, val
                 return Unit
             }
             4 -> {
-                val profileId = arg0 as String
+                // A null id (AccountStateSyncer.resolveProfileState takes one) matches no profile.
+                val profileId = arg0 as String?
                 val server = arg1 as AccountStateSyncer
                 val update = arg2 as Function2<Any?, Any?, Any?>
                 val accountState = p1 as ActivationSession

@@ -411,6 +411,11 @@ object ImportCounts {
         restart.endRestartGroup()?.updateScope(ScreenAction(label, content, changed, 0) as (androidx.compose.runtime.Composer, Int) -> Unit)
     }
 
+    /** DispatchFunction22 kind 5's form: a titled list whose rows can each be taken out (renderRemovableList). */
+    @JvmStatic
+    fun renderCounts(title: String, entries: ArrayList<*>, onRemove: kotlin.jvm.functions.Function1<Any?, Any?>, composer: Composer, changed: Int) =
+        renderRemovableList(title, entries, onRemove, composer, changed)
+
     /**
      * A count with its label and value, in its compiled form (ComposeViewHolder kind 2 restarts
      * it). Nothing constructs that kind yet.

@@ -136,4 +136,30 @@ public final class MediaDialogs {
             scope.updateScope(new MediaInputSheetLambda(count, changed, onClick));
         }
     }
+
+    /** The Cinema library's filters (DispatchFunction22Parts.filterSheet); re-run by DispatchFunction22 (kind 14). */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public static void showFilterSheet(CinemaTvFilters filters, Object onChangeArg, Function0 onDone, Composer composer, int changed) {
+        // Taken as an Object: the caller's value is typed kotlin.jvm.functions.Function1, which Kotlin tells apart from a Java Function1.
+        kotlin.jvm.functions.Function1 onChange = (kotlin.jvm.functions.Function1) onChangeArg;
+        Composer restart = composer.startRestartGroup(-1260421537);
+        DispatchFunction22Parts.filterSheet(filters, onChange, onDone, restart);
+        ScopeUpdateScope scope = restart.endRestartGroup();
+        if (scope != null) {
+            scope.updateScope((kotlin.jvm.functions.Function2) new DispatchFunction22(14, filters, onDone, onChange));
+        }
+    }
+
+    /** The channel order's choice (DispatchFunction22Parts.sortPicker); re-run by DispatchFunction22 (kind 15). */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public static void optionPicker(ChannelSort current, Object onSelectArg, Function0 onClose, Composer composer, int changed) {
+        // Taken as an Object, as showFilterSheet's callback.
+        kotlin.jvm.functions.Function1 onSelect = (kotlin.jvm.functions.Function1) onSelectArg;
+        Composer restart = composer.startRestartGroup(874216930);
+        DispatchFunction22Parts.sortPicker(current, onSelect, onClose, restart);
+        ScopeUpdateScope scope = restart.endRestartGroup();
+        if (scope != null) {
+            scope.updateScope((kotlin.jvm.functions.Function2) new DispatchFunction22(15, current, onClose, onSelect));
+        }
+    }
 }

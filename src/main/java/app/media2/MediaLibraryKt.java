@@ -138,4 +138,15 @@ public final class MediaLibraryKt {
             scope.updateScope(new DialogLambda2(item, resumable, watchedAt, progress, onResume, modifier, changed));
         }
     }
+
+    /** The Cinema library's television home over the client (DispatchFunction22Parts.libraryHome); re-run by DispatchFunction22 (kind 13). */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public static void MediaLibraryScreen(RayApiClient api, Function0 onTab, Function0 onMenu, Composer composer, int changed) {
+        Composer restart = composer.startRestartGroup(-2011359617);
+        DispatchFunction22Parts.libraryHome(api, onTab, onMenu, restart);
+        ScopeUpdateScope scope = restart.endRestartGroup();
+        if (scope != null) {
+            scope.updateScope((kotlin.jvm.functions.Function2) new DispatchFunction22(13, api, onTab, onMenu));
+        }
+    }
 }
