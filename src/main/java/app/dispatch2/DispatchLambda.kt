@@ -73,7 +73,7 @@ import app.media2.SourceDeletionStore
 import app.media2.StudioExecution
 import app.media2.StudioTvOutput
 import app.media2.SubtitleRowContent
-import app.media2.LanguageTarget
+import app.media2.SubtitleMode
 import app.media2.SyncUtils
 import app.media2.TimestampTracker
 import app.media2.TrackSwitcher
@@ -576,14 +576,14 @@ class DispatchLambda(
             }
 
             16 -> {
-                val target = captured1 as LanguageTarget
+                val target = captured1 as SubtitleMode
                 val filters = captured2 as MutableState<Any?>
                 val clearer = captured3 as MutableState<Any?>
                 val language = value as TvLanguage
 
                 // Only the language for the chosen target changes. Any target other than Subtitles
                 // edits the dubbing language.
-                filters.value = if (target == LanguageTarget.Subtitles) {
+                filters.value = if (target == SubtitleMode.Subtitles) {
                     (filters.value as CinemaTvFilters).copy(subtitlesLanguage = language)
                 } else {
                     (filters.value as CinemaTvFilters).copy(dubbingLanguage = language)

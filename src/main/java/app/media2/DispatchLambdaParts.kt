@@ -25,9 +25,6 @@ import org.json.JSONObject
 /** R8's index-to-key selector of the lazy lists (selector applied to items[index]): ItemBuilder. */
 typealias SelectorLambda = ItemBuilder
 
-/** Which language of the Cinema TV filters a language pick sets (DispatchLambda kind 16). */
-enum class LanguageTarget { Subtitles, Dubbing }
-
 /**
  * Runs [block] with the session and owner while [account] is still the signed-in owner whose state
  * the account's synced state belongs to (AccountStateSyncer.withAccount, DispatchLambda kind 3).

@@ -148,7 +148,7 @@ public final class NavigationStateAction implements Function0 {
                 return Unit.INSTANCE;
             }
             case 15 -> {
-                this.value.setValue(LanguageTarget.Subtitles);
+                this.value.setValue(SubtitleMode.Subtitles);
                 this.route.setValue("");
                 // Kinds 15 to 19 set a mode or null, clear route to an empty string and clear the
                 // flag. Kinds 15 and 18 match, as do 16 and 19.
@@ -156,7 +156,7 @@ public final class NavigationStateAction implements Function0 {
                 return Unit.INSTANCE;
             }
             case 16 -> {
-                this.value.setValue(LanguageTarget.Dubbing);
+                this.value.setValue(SubtitleMode.Dubbing);
                 this.route.setValue("");
                 AuthHelpers.setFlag(this.count, false);
                 return Unit.INSTANCE;
@@ -168,13 +168,13 @@ public final class NavigationStateAction implements Function0 {
                 return Unit.INSTANCE;
             }
             case 18 -> {
-                this.value.setValue(LanguageTarget.Subtitles);
+                this.value.setValue(SubtitleMode.Subtitles);
                 this.route.setValue("");
                 AuthHelpers.setFlag(this.count, false);
                 return Unit.INSTANCE;
             }
             case 19 -> {
-                this.value.setValue(LanguageTarget.Dubbing);
+                this.value.setValue(SubtitleMode.Dubbing);
                 this.route.setValue("");
                 AuthHelpers.setFlag(this.count, false);
                 return Unit.INSTANCE;
