@@ -19,6 +19,7 @@ import androidx.compose.foundation.focusable
 import androidx.compose.foundation.background
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.media3.common.Player
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.media3.common.C
@@ -43,6 +44,17 @@ fun setFinished(state: MutableState<Boolean>, value: Boolean) {
 }
 
 fun isPlayWhenReady(state: MutableState<Boolean>): Boolean = state.value
+
+// SubtitleOverlay reads these flags of the screen the same way (its subtitle run failed, its
+// failure shown as an inline banner, its subtitles ready) and the screen's animated scale.
+fun isSubtitleFailed(state: MutableState<Any?>): Boolean = state.value as Boolean
+
+fun isInlineError(state: MutableState<Any?>): Boolean = state.value as Boolean
+
+fun isSubtitleReady(state: MutableState<Any?>): Boolean = state.value as Boolean
+
+// Reading: `val scale by animateFloatAsState(...)`'s accessor, the animated progress as a Float.
+fun getScale(state: State<Any?>): Float = (state.value as Number).toFloat()
 
 /**
  * Shows [action] (an icon and a label, "Playing" or "Paused") as the player's status

@@ -41,6 +41,11 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScopeInstance
 import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import androidx.compose.foundation.layout.size
+import androidx.compose.runtime.Composable
+import androidx.compose.material3.Text
+import androidx.compose.ui.layout.ContentScale
+import androidx.media3.ui.compose.ContentFrame
+import androidx.media3.ui.compose.SURFACE_TYPE_SURFACE_VIEW
 
 /**
  * Content of the player's BoxWithConstraints scope. Renders the video surface, the status
@@ -164,6 +169,7 @@ class SubtitleOverlay(
     val columnIndex: MutableIntState,
 ) : Function3<Any?, Any?, Any?, Any?> {
 
+    @Composable
     override fun invoke(scopeArg: Any?, composerArg: Any?, changedArg: Any?): Any? {
         val statusAlignment = Alignment.TopCenter
         val scope = scopeArg as BoxWithConstraintsScope
@@ -183,7 +189,7 @@ class SubtitleOverlay(
             // Width blends from the full width toward 586.5 as the progress moves from 0 to 1. The
             // shrinking part uses getScale(progressState) rather than the raw value, so width and
             // height can follow different curves.
-            val startWidth = (1.0f - CinemaTvPlayerScreenKt.getScale(progressState)) * maxWidth
+            val startWidth = (1.0f - getScale(progressState)) * maxWidth
             val videoWidth = (progressState.value as Number).toFloat() * 586.5f + startWidth
             val maxHeight = constraints.maxHeight
             // Height is (1 - p) * maxHeight + p * 350. For example, p = 0.5 with maxHeight 1080
@@ -197,23 +203,25 @@ class SubtitleOverlay(
             // Corners are rounded by 6 only while controls are shown. The status panel below uses
             // the same rule so it lines up with the video.
             val clippedVideo = videoModifier.clip(RoundedCornerShape((if (showControls) 6f else 0f).dp))
-            // Only when stateHolderC is false and the controls are hidden does this use a4.j.b.
-            // Every other combination uses a4.j.a.
-            val contentScale = if (!(stateHolderC.value as Boolean) && !showControls) a4.j.b else a4.j.a
+            // Only when stateHolderC is false and the controls are hidden does this crop the video.
+            // Every other combination fits it.
+            // Reading: a4.j's a and b are ContentScale.Fit and ContentScale.Crop.
+            val contentScale = if (!(stateHolderC.value as Boolean) && !showControls) ContentScale.Crop else ContentScale.Fit
             // The video surface is emitted first, so every panel, banner, cue view and control
             // emitted after it is drawn above it.
-            kd.tb_2.a(player, clippedVideo, 0, contentScale, null, composer, 0)
+            // Reading: kd.tb_2.a is media3 ui-compose's ContentFrame (player, modifier, surface type, scale).
+            ContentFrame(player, clippedVideo, SURFACE_TYPE_SURFACE_VIEW, contentScale)
 
             val pipeline = pipelineState
             val subtitlesFailedState = stateHolderD
             val preparingSubtitles: Boolean
             // Only live channels whose subtitles have not failed can be preparing. Any other item
             // gets false, whatever the pipeline state.
-            if (item.liveChannel != null && !CinemaTvPlayerScreenKt.isSubtitleFailed(subtitlesFailedState)) {
+            if (item.liveChannel != null && !isSubtitleFailed(subtitlesFailedState)) {
                 if (pipeline == null || !pipeline.isReadyForPlayback()) {
                     val job = stateHolderE.value as ChannelRecoveryInfo?
                     preparingSubtitles = !(job?.status != ProgressStatus.Processing ||
-                        CinemaTvPlayerScreenKt.isSubtitleReady(stateHolderF))
+                        isSubtitleReady(stateHolderF))
                 } else {
                     preparingSubtitles = true
                 }
@@ -232,14 +240,14 @@ class SubtitleOverlay(
             // A failure shown as an inline error is excluded here because the banner below covers
             // that case. This way one failure never shows both a full panel and a banner.
             if (preparingSubtitles ||
-                CinemaTvPlayerScreenKt.isSubtitleFailed(subtitlesFailedState) && !CinemaTvPlayerScreenKt.isInlineError(inlineErrorState) ||
+                isSubtitleFailed(subtitlesFailedState) && !isInlineError(inlineErrorState) ||
                 (playbackErrorState.value as String?) != null ||
                 startingLive ||
                 stateHolderI.value as Boolean
             ) {
                 // The title follows a fixed priority: subtitle failure first, then playback error,
                 // then preparing subtitles, then the generic video message.
-                val title = if (CinemaTvPlayerScreenKt.isSubtitleFailed(subtitlesFailedState)) "Couldn\u2019t create subtitles"
+                val title = if (isSubtitleFailed(subtitlesFailedState)) "Couldn\u2019t create subtitles"
                 else if ((playbackErrorState.value as String?) != null) "Cannot play this video"
                 else if (preparingSubtitles) "Preparing subtitles"
                 else "Preparing video\u2026"
@@ -249,7 +257,7 @@ class SubtitleOverlay(
                 // passed to translateDynamic as empty text.
                 if (subtitlesFailedState.value as Boolean) {
                     val detail = errorDetailState.value as String?
-                    message = TranslationKt.translateDynamic(detail ?: "", composerImpl)
+                    message = StringResources.localizedMessage(detail ?: "")
                 } else {
                     // When neither an error nor subtitle preparation applies, the message is empty
                     // and only the title carries meaning.
@@ -267,32 +275,32 @@ class SubtitleOverlay(
                 // exactly at every animation progress.
                 val panelModifier = modifier.offset(offsetX.dp, offsetY.dp).size(videoWidth.dp, videoHeight.dp)
                 val corner = if (showControls) 6f else 0f
-                PlayerStatusKt.StatusPanel(
+                StatusPanel(
                     title, message, shownProgress, isError, true,
-                    panelModifier.clip(RoundedCornerShape(corner.dp)), composerImpl, 24576, 32
+                    panelModifier.clip(RoundedCornerShape(corner.dp)),
                 )
             }
             composerImpl.endReplaceGroup()
 
             // Subtitle failure shown as a small banner over the video
             composerImpl.startReplaceGroup(1913145632)
-            val subtitlesFailed = CinemaTvPlayerScreenKt.isSubtitleFailed(subtitlesFailedState)
+            val subtitlesFailed = isSubtitleFailed(subtitlesFailedState)
             val boxScope = BoxScopeInstance
             // This banner is the complement of the panel condition above. It shows only for a
             // failed subtitle run that is marked as an inline error.
-            if (subtitlesFailed && CinemaTvPlayerScreenKt.isInlineError(inlineErrorState)) {
+            if (subtitlesFailed && isInlineError(inlineErrorState)) {
                 val detail = errorDetailState.value as String?
-                val text = TranslationKt.translateDynamic(detail ?: "", composerImpl)
+                val text = StringResources.localizedMessage(detail ?: "")
                 val textColor = Color.White
                 val fontSize = 16.sp
-                val padded = boxScope.a(modifier, statusAlignment).padding(start = 0.0f.dp, top = 78f.dp, end = 0.0f.dp, bottom = 0.0f.dp)
+                val padded = with(boxScope) { modifier.align(statusAlignment) }.padding(start = 0.0f.dp, top = 78f.dp, end = 0.0f.dp, bottom = 0.0f.dp)
                 val background = Color.Black.copy(alpha = 0.82f)
                 val radius = 12f
-                ea.j0_2.a(
+                // Reading: ea.j0_2.a is a Text (colour, size, then defaults; the banner keeps two lines).
+                Text(
                     text,
                     padded.background(background, RoundedCornerShape(radius.dp)).padding(horizontal = 22f.dp, vertical = radius.dp),
-                    textColor, fontSize, null, null, 0L, null, 0L, 0,
-                    false, 2, 0, null, null, composerImpl, 3456, 3072, 122864
+                    color = textColor, fontSize = fontSize, maxLines = 2,
                 )
             }
             composerImpl.endReplaceGroup()
@@ -316,17 +324,16 @@ class SubtitleOverlay(
             }
             composerImpl.startReplaceGroup(1913169615)
             if (status != null) {
-                val text = TranslationKt.translate(status, composerImpl)
+                val text = translate(status)
                 val textColor = Color.White
                 val fontSize = 16.sp
-                val padded = boxScope.a(modifier, statusAlignment).padding(start = 0.0f.dp, top = 78f.dp, end = 0.0f.dp, bottom = 0.0f.dp)
+                val padded = with(boxScope) { modifier.align(statusAlignment) }.padding(start = 0.0f.dp, top = 78f.dp, end = 0.0f.dp, bottom = 0.0f.dp)
                 val background = Color.Black.copy(alpha = 0.82f)
                 val radius = 12f
-                ea.j0_2.a(
+                Text(
                     text,
                     padded.background(background, RoundedCornerShape(radius.dp)).padding(horizontal = 22f.dp, vertical = radius.dp),
-                    textColor, fontSize, null, null, 0L, null, 0L, 0,
-                    false, 0, 0, null, null, composerImpl, 3456, 0, 131056
+                    color = textColor, fontSize = fontSize,
                 )
             }
             composerImpl.endReplaceGroup()
@@ -349,7 +356,7 @@ class SubtitleOverlay(
                     candidate.start <= position && position < candidate.end
                 } as SubtitleEntry?
                 if (entry != null) {
-                    val formatted = SubtitleTextFormatter.format(
+                    val formatted = SubtitleFormat.applyCaseTemplate(
                         entry.text, formatModeState.value as String, formatOptionState.value as Boolean
                     )
                     // Only the exact mode "one_line" takes this branch. A null or any other mode
@@ -378,7 +385,7 @@ class SubtitleOverlay(
                     val cueText = cue.text
                     // A cue with null text is added unchanged, so it keeps its place in the list.
                     if (cueText != null) {
-                        var formatted = SubtitleTextFormatter.format(
+                        var formatted = SubtitleFormat.applyCaseTemplate(
                             cueText.toString(), formatModeState.value as String, formatOptionState.value as Boolean
                         )
                         val builder = cue.buildUpon()
@@ -424,7 +431,7 @@ class SubtitleOverlay(
                             if (text != null) {
                                 // Extra lines are formatted but never collapsed by the one_line
                                 // mode, unlike the primary cue.
-                                line = SubtitleTextFormatter.format(
+                                line = SubtitleFormat.applyCaseTemplate(
                                     text, formatModeState.value as String, formatOptionState.value as Boolean
                                 )
                             }
@@ -491,7 +498,7 @@ class SubtitleOverlay(
             }
             val viewUpdater = updater as Function1<Any?, Any?>
             composerImpl.endReplaceGroup()
-            AndroidView(viewFactory, viewModifier, viewUpdater, composerImpl, 6, 0)
+            AndroidView(viewFactory as (Context) -> android.view.View, viewModifier, viewUpdater as (android.view.View) -> Unit)
 
             // Keeps focus on the player while the overlay is hidden
             composerImpl.startReplaceGroup(1913272835)
@@ -508,7 +515,7 @@ class SubtitleOverlay(
             composerImpl.endReplaceGroup()
 
             val frameShown = overlayVisibleState.value as Boolean
-            val easing = CinemaTvPlayerScreenKt.FadeEasing
+            val easing = FadeEasing
             // The frame and the controls receive the same 180 and FadeEasing arguments and the
             // same visibility flag, so they enter and leave together.
             val frameEnter = fadeIn(tween(180, 0, easing))
@@ -548,21 +555,21 @@ class SubtitleOverlay(
             val position = (seekPosition as MutableLongState).longValue
             // The seek indicator sits at alignment b0, spans the full width minus 80 on each side,
             // and is lifted by 170.
-            val indicatorModifier = boxScope.a(modifier, Alignment.BottomCenter).fillMaxWidth(1.0f).padding(horizontal = 80f.dp, vertical = 0.0f.dp).padding(start = 0.0f.dp, top = 0.0f.dp, end = 0.0f.dp, bottom = 170f.dp)
-            CinemaTvPlayerScreenKt.SeekIndicator(item, seekValue, position, indicatorModifier, composerImpl, 0)
+            val indicatorModifier = with(boxScope) { modifier.align(Alignment.BottomCenter) }.fillMaxWidth(1.0f).padding(horizontal = 80f.dp, vertical = 0.0f.dp).padding(start = 0.0f.dp, top = 0.0f.dp, end = 0.0f.dp, bottom = 170f.dp)
+            SeekIndicator(item, seekValue, position, indicatorModifier)
 
             val noticeState = stateHolderB
             val notice = noticeState.value as PlayerNotice?
             val noticeIndexState = intStateHolder
             // The notice index is read on every pass and passed along with the notice, so the
             // overlay can tell two notices with the same content apart.
-            CinemaTvPlayerScreenKt.PlayerNoticeOverlay(notice, (noticeIndexState as MutableIntState).intValue, compact, composerImpl, 0)
+            PlayerNoticeOverlay(notice, (noticeIndexState as MutableIntState).intValue, compact)
 
             val focused = focusedPanel.value as PlayerPanel?
             val focusedActive = focused != null && focused.isActive()
             // Panels receive the active flag only when a panel is focused and reports isActive().
             // A null focused panel gives false.
-            val tintsValue = CinemaTvPlayerScreenKt.LocalPanelTints.provides(PanelTints(tintA, tintB, focusedActive))
+            val tintsValue = LocalPanelTints.provides(PanelTints(tintA, tintB, focusedActive))
 
             composerImpl.startReplaceGroup(1913553839)
             val controls = controlsState
@@ -576,8 +583,8 @@ class SubtitleOverlay(
             }
             val selectionHandler = selector as bj.e_2
             composerImpl.endReplaceGroup()
-            val selectorValue = CinemaTvPlayerScreenKt.LocalPanelSelector.provides(selectionHandler)
-            val panelOpenValue = CinemaTvPlayerScreenKt.LocalPanelOpen.provides((activePanel.value as PlayerPanel?) != null)
+            val selectorValue = LocalPanelSelector.provides(selectionHandler)
+            val panelOpenValue = LocalPanelOpen.provides((activePanel.value as PlayerPanel?) != null)
 
             composerImpl.startReplaceGroup(1913558469)
             // Only these inputs and the two notice holders trigger a rebuild. stateHolderAl,
@@ -600,8 +607,8 @@ class SubtitleOverlay(
             providedValues[2] = panelOpenValue
             val settingsHandler = handler as bj.e_2
             composerImpl.endReplaceGroup()
-            providedValues[3] = CinemaTvPlayerScreenKt.LocalSettingsHandler.provides(settingsHandler)
-            providedValues[4] = CinemaTvPlayerScreenKt.LocalVolumeRouting.provides(routing)
+            providedValues[3] = LocalSettingsHandler.provides(settingsHandler)
+            providedValues[4] = LocalVolumeRouting.provides(routing)
             CompositionLocalProvider(
                 providedValues,
                 rememberComposableLambda(-713098699, true, PlayerPanelsContent(
