@@ -184,14 +184,14 @@ class SubtitleOverlay(
             composer.skipToGroupEnd()
         } else {
             val constraints = scope
-            val maxWidth = constraints.maxWidth
+            val maxWidth = constraints.maxWidth.value
             val progressState = animationProgress
             // Width blends from the full width toward 586.5 as the progress moves from 0 to 1. The
             // shrinking part uses getScale(progressState) rather than the raw value, so width and
             // height can follow different curves.
             val startWidth = (1.0f - getScale(progressState)) * maxWidth
             val videoWidth = (progressState.value as Number).toFloat() * 586.5f + startWidth
-            val maxHeight = constraints.maxHeight
+            val maxHeight = constraints.maxHeight.value
             // Height is (1 - p) * maxHeight + p * 350. For example, p = 0.5 with maxHeight 1080
             // gives 540 + 175 = 715. At p = 1 the height is 350 and the offsets reach 40 and 92.
             val startHeight = (1.0f - (progressState.value as Number).toFloat()) * maxHeight
@@ -218,7 +218,9 @@ class SubtitleOverlay(
             // Only live channels whose subtitles have not failed can be preparing. Any other item
             // gets false, whatever the pipeline state.
             if (item.liveChannel != null && !isSubtitleFailed(subtitlesFailedState)) {
-                if (pipeline == null || !pipeline.isReadyForPlayback()) {
+                // Reading: the decompiled isReadyForPlayback is PipelineState.isPreparing(): a pipeline
+                // still creating or uploading shows "Preparing subtitles", as the branch below does.
+                if (pipeline == null || !pipeline.isPreparing()) {
                     val job = stateHolderE.value as ChannelRecoveryInfo?
                     preparingSubtitles = !(job?.status != ProgressStatus.Processing ||
                         isSubtitleReady(stateHolderF))
@@ -310,7 +312,9 @@ class SubtitleOverlay(
             // error message, then waiting for connection, then catching up. A null pipeline skips
             // the last two checks.
             var status: String?
-            if (settings.hasError) {
+            // Reading: PlaybackSettings is the sidecar track's DashSidecarState: hasError its failed load,
+            // renderer its transcript (data), cuesAt its cues(positionMs).
+            if (settings.failed) {
                 status = "Could not load this subtitle track. Select it again to retry, or choose another track."
             } else {
                 status = errorMessage
@@ -377,9 +381,9 @@ class SubtitleOverlay(
                     // previous cue. This clears the text between lines.
                     cues = emptyList<Any?>()
                 }
-            } else if (settings.renderer != null) {
-                val rendered = settings.cuesAt((positionState as MutableLongState).longValue)
-                val converted = ArrayList<Any?>(rendered.collectionSizeOrDefault(10))
+            } else if (settings.data != null) {
+                val rendered = settings.cues((positionState as MutableLongState).longValue)
+                val converted = ArrayList<Any?>(rendered.size)
                 for (element in rendered as Iterable<*>) {
                     var cue = element as Cue
                     val cueText = cue.text
