@@ -357,7 +357,7 @@ class SubtitleOverlay(
                 val entry = (entriesState.value as List<*>).firstOrNull {
                     val candidate = it as SubtitleEntry
                     val position = (positionState as MutableLongState).longValue
-                    candidate.start <= position && position < candidate.end
+                    candidate.startMs <= position && position < candidate.endMs
                 } as SubtitleEntry?
                 if (entry != null) {
                     val formatted = SubtitleFormat.applyCaseTemplate(
@@ -428,7 +428,7 @@ class SubtitleOverlay(
                         val entry = (entries as Iterable<*>).firstOrNull {
                             val candidate = it as SubtitleEntry
                             val position = (positionState as MutableLongState).longValue
-                            candidate.start <= position && position < candidate.end
+                            candidate.startMs <= position && position < candidate.endMs
                         } as SubtitleEntry?
                         if (entry != null) {
                             val text = entry.text
@@ -511,10 +511,7 @@ class SubtitleOverlay(
             // The focus target is placed only while the overlay is hidden and the layout is not
             // compact. When the overlay is shown, focus moves to the controls content.
             if (!overlayShown && !compact) {
-                Box(
-                    modifier.fillMaxSize(1.0f).focusRequester(session).focusable(),
-                    composerImpl, 0
-                )
+                Box(modifier.fillMaxSize(1.0f).focusRequester(session).focusable())
             }
             composerImpl.endReplaceGroup()
 
