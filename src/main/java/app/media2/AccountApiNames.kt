@@ -161,7 +161,7 @@ fun RayStore.syncFailures(email: String, licenseKey: String): List<String> = pen
 val RayApiClient.selectedAccount: kotlinx.coroutines.flow.MutableStateFlow<Any?> get() = syncStatus
 
 /** Drops an import state that belongs to an account other than [credentials]. */
-fun RayApiClient.Companion.clearStaleSelection(credentials: RayActivationSession, client: RayApiClient) {
+fun RayApiClient.Companion.clearStaleSelection(credentials: RayActivationSession?, client: RayApiClient) {
     val state = client.activeImportState.value ?: return
     if (state.first != RayStore.accountKey(credentials)) client.activeImportState.compareAndSet(state, null)
 }

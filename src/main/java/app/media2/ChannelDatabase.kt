@@ -676,6 +676,10 @@ internal class ChannelDatabase(
         )
     }
 
+    /** A payload decrypted with its scope and identity (ChannelLoadCoroutine reads its own pages so). */
+    internal fun decryptPayload(codec: Cipher, scope: String, identity: String, payload: ByteArray): JSONObject =
+        decrypt(codec, scope, identity, payload)
+
     private fun encrypt(
         codec: Cipher,
         scope: String,

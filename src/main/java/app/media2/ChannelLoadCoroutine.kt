@@ -80,7 +80,7 @@ class ChannelLoadCoroutine(
                         }
                     }
                 }
-                ChannelPage(channels, positions, rowCount)
+                DecodedChannelPage(channels, positions, rowCount)
             }
         } else {
             val preferredScope = scopes[0]
@@ -109,7 +109,7 @@ class ChannelLoadCoroutine(
                         }
                     }
                 }
-                ChannelPage(channels, positions, rowCount)
+                DecodedChannelPage(channels, positions, rowCount)
             }
         }
 

@@ -42,4 +42,9 @@ data class RayPlanDetails(
         return licenseKey == session.licenseKey &&
             emailAddress.equals(session.emailAddress, ignoreCase = true)
     }
+
+    companion object {
+        /** The licence service's details reply, stamped with when it was fetched (ApiJsonParser.parseAccount). */
+        fun parse(fetchedAt: String, obj: org.json.JSONObject): RayPlanDetails = ApiJsonParser.parseAccount(fetchedAt, obj)
+    }
 }

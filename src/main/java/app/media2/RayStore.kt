@@ -61,6 +61,10 @@ class RayStore(context: Context) {
     @Volatile
     private var database: ChannelDatabase? = null
 
+    /** The signed-in account's licence details as a refresh last stored them (ChannelLoadCoroutine, under runLocked). */
+    @Volatile
+    var license: RayPlanDetails? = null
+
     internal fun openChannelStorage(): ChannelDatabase = synchronized(this) {
         database ?: ChannelDatabase(appContext, channelPrefs).also { database = it }
     }

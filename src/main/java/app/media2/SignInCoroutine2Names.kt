@@ -4,8 +4,6 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import org.json.JSONObject
-import java.time.Instant
 import kotlin.coroutines.Continuation
 
 // The names signInCoroutine2 (the code step's verification, SignInCoroutine2.kt) calls.
@@ -21,15 +19,11 @@ fun RayStore.getSavedAccountName(): String? = currentSession()?.email
 
 /**
  * The licence details of [session] from the service (`license-detail-requests`), off the main
- * thread; details of another account are refused. (ChannelLoadCoroutine's licence kind sends the
- * same request; that file is the browse part's and still out.)
+ * thread: the first commit's ChannelLoadCoroutine, licence kind (details of another account, or a
+ * sign-in change during the request, are refused; the details are kept on the store).
  */
 suspend fun RayApiClient.refreshChannels(session: RayActivationSession): AccountInfo = withContext(Dispatchers.IO) {
-    val body = JSONObject().put("email_address", session.emailAddress).put("license_key", session.licenseKey)
-    val response = requestPlayerApiJson("${RayApiClient.BASE_URL}/license-detail-requests", body, null)
-    val details = ApiJsonParser.parseAccount(Instant.now().toString(), response)
-    check(details.matchesSession(session)) { "Ray returned details for a different account. Please sign in again." }
-    details
+    ChannelLoadCoroutine(this@refreshChannels, session, 2).invoke(this) as RayPlanDetails
 }
 
 /**
