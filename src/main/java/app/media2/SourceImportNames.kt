@@ -324,7 +324,7 @@ class SourceImport(
 
 /*
  * The Stalker import's section steps as IncompleteImportJob calls them. They were statics of the
- * class ChannelLoadCoroutine (part browse's ChannelLoadCoroutine.kt, which stays out: README), so
+ * class ChannelLoadCoroutine (part browse's ChannelLoadCoroutine.kt, whose class holds no such statics), so
  * the job names them without it: the standing report (every time, no interval), the items saved
  * and the sections' counts.
  */
