@@ -15,3 +15,9 @@ class ResultHolder(var first: Any?, var second: Any?)
 
 /** A counter whose bits 27 to 30 hold an index (KeyEventHandler6 kind 6). */
 class CounterHolder(val counter: AtomicInteger)
+
+// Reading: KeyEventHandler kind 0's tabs, keyed Home and RecentTabs in its focus map, are the TV
+// navigation's destinations that StateUpdateCallback kinds 5-7 send on focus (NavAction). The first
+// commit names only those three; its ordinal split (3, 4, 5, 7, 8, 9 up to Home) names no others,
+// so with these three every tab goes up to RecentTabs.
+typealias NavTab = NavAction
