@@ -12,18 +12,20 @@ import kotlinx.coroutines.channels.SendChannel
 // Foundation's drag gesture internals under R8's names, as SuspendTask2 kind 7 (the drag node's
 // pointer input block, DragGestureNode's) calls them.
 
-/** The drag gesture node: its orientation lock and its drag event channel. */
-abstract class i0_2 {
-    abstract val k0: Any?
-    abstract val o0: SendChannel<Any?>?
-}
+/** The drag gesture node (foundation's DragGestureNode, as PointerHandler kind 5 hands it): its orientation lock and its drag event channel, both private. */
+internal typealias i0_2 = androidx.compose.foundation.gestures.DragGestureNode
+
+internal val i0_2.k0: Any? get() = app.media2.hiddenField(this, "orientationLock")
+
+@Suppress("UNCHECKED_CAST")
+internal val i0_2.o0: SendChannel<Any?>? get() = app.media2.hiddenField(this, "channel") as SendChannel<Any?>?
 
 /** A drag callback of the node; reading: both of kind 7's are no-argument (its cancel and its touch-slop check). */
 typealias d0_2 = () -> Any?
 
-/** The drag events: a = cancelled. */
+/** The drag events: a = cancelled (foundation's DragEvent.DragCancelled, the event the node's loop reads). */
 object m_2 {
-    @JvmField val a: Any = m_2
+    @JvmField val a: Any = androidx.compose.foundation.gestures.DragEvent.DragCancelled
 }
 
 /**

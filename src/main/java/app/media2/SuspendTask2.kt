@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.media2
 
 import kotlinx.coroutines.channels.Channel
@@ -15,6 +17,8 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.suspendCoroutine
+import k1.k0
+import k1.o0
 
 /** Several suspending tasks sharing one class; [switchId] selects the task that runs. */
 @Suppress("UNCHECKED_CAST")
@@ -112,7 +116,7 @@ class SuspendTask2 private constructor(
         loading: MutableState<Boolean>,
     ) : this(6, browser, request, text, offset, result, error, loading, current)
 
-    constructor(
+    internal constructor(
         pointerScope: androidx.compose.ui.input.pointer.PointerInputScope,
         node: k1.i0_2,
         touchHandler: Function3<*, *, *, *>,
@@ -121,6 +125,18 @@ class SuspendTask2 private constructor(
         secondAction: k1.d0_2,
         gestureState: Function2<*, *, *>,
     ) : this(7, null, node, pointerScope, touchHandler, gestureCallback, firstAction, secondAction, gestureState)
+
+    /** Kind 7 as PointerHandler kind 5 makes it (a completion last). */
+    internal constructor(
+        pointerScope: androidx.compose.ui.input.pointer.PointerInputScope,
+        node: k1.i0_2,
+        touchHandler: Function3<*, *, *, *>,
+        gestureCallback: MultiLambda2,
+        firstAction: k1.d0_2,
+        secondAction: k1.d0_2,
+        gestureState: Function2<*, *, *>,
+        completion: kotlin.coroutines.Continuation<*>?,
+    ) : this(pointerScope, node, touchHandler, gestureCallback, firstAction, secondAction, gestureState)
 
     /**
      * Any id outside 0–6 falls through to the drag-gesture task.
