@@ -99,6 +99,23 @@ class AudioDecoder : CoroutineContext.Key<PlaybackMetrics> {
     }
 
     /**
+     * awaitWithTimeout's compiled form, which its frame OwnerSuspendContinuation2 re-enters with a
+     * null value on resume: the frame keeps nothing but its receiver, so the await is its one
+     * suspension, in tail position, and the resumed value is the answer.
+     */
+    // Reading: the one reference is the Deferred awaited; the limit isn't told, so it is the app's
+    // network limit (NETWORK_BROWSE_TIMEOUT_MS); running out throws TimeoutCancellationException.
+    fun awaitWithTimeout(deferred: kotlinx.coroutines.Deferred<*>?, continuation: Continuation<Any?>): Any? {
+        if (continuation is OwnerSuspendContinuation2 && continuation.resultFlags and Int.MIN_VALUE != 0) {
+            continuation.resultFlags -= Int.MIN_VALUE
+            return continuation.result.also { androidx.lifecycle.throwOnFailure(it) }
+        }
+        val frame = OwnerSuspendContinuation2(this, continuation as kotlin.coroutines.jvm.internal.ContinuationImpl)
+        return suspend { kotlinx.coroutines.withTimeout(NETWORK_BROWSE_TIMEOUT_MS) { deferred!!.await() } }
+            .startCoroutineUninterceptedOrReturn(frame)
+    }
+
+    /**
      * uploadSubtitle's compiled form, which its frame SuspendContinuation6 re-enters: the upload
      * service's subtitle upload (UploadNotifications.upload, the transfer CloudSubtitleFetcher
      * runs), the frame keeping the upload's `Downloads$State` across the transfer.
@@ -265,6 +282,79 @@ class AudioDecoder : CoroutineContext.Key<PlaybackMetrics> {
                 .map { SubtitleCue((it.startMs - baseTimeMs).coerceAtLeast(0.0), (it.endMs - baseTimeMs).coerceAtLeast(0.0), it.text) }
                 .filter { it.endMs > it.startMs }
                 .sortedBy { it.startMs }
+
+        /**
+         * uploadWithRetry's compiled form, which its frame FetchContinuation4 re-enters with null
+         * values on resume: the frame keeps the five values, the tries (index of count), the bytes
+         * sent (offset) and the last refusal (config) across the wait between tries.
+         */
+        // Reading: one PUT of a prepared audio's bytes to the upload URL, its type the audio's mime
+        // type and the request's source (the SHA-256 of what is uploaded) as X-Content-SHA256; up to
+        // three tries, a 429 or 5xx refusal (CloudSubtitleException) tried again after its Retry-After
+        // or a second per try, any other refusal thrown; the handler gets (bytes sent, bytes in all).
+        @JvmStatic
+        @JvmName("uploadWithRetry")
+        internal fun uploadWithRetry(
+            audio: RayPreparedCloudAudio?,
+            payload: ByteArray?,
+            url: String?,
+            request: UploadRequest?,
+            handler: Function2<Any?, Any?, Any?>?,
+            continuation: Continuation<Any?>,
+        ): Any? {
+            if (continuation is FetchContinuation4 && continuation.suspendFlags and Int.MIN_VALUE != 0) {
+                continuation.suspendFlags -= Int.MIN_VALUE
+                return continuation.result.also { androidx.lifecycle.throwOnFailure(it) }
+            }
+            val frame = FetchContinuation4(continuation)
+            frame.session = audio
+            frame.payload = payload
+            frame.url = url
+            frame.request = request
+            frame.handler = handler
+            frame.count = 3
+            val call: suspend () -> Any? = {
+                while (true) {
+                    frame.index++
+                    val refusal = withContext(Dispatchers.IO) { putOnce(frame) }
+                    if (refusal == null) {
+                        frame.offset = frame.payload!!.size
+                        frame.handler!!.invoke(frame.offset, frame.payload!!.size)
+                        break
+                    }
+                    frame.config = refusal
+                    val retryable = refusal.statusCode == 429 || refusal.statusCode in 500..599
+                    if (!retryable || frame.index >= frame.count) throw refusal
+                    kotlinx.coroutines.delay((refusal.retryAfterSeconds ?: frame.index.toLong()) * 1000L)
+                }
+                Unit
+            }
+            return call.startCoroutineUninterceptedOrReturn(frame)
+        }
+
+        /** One try of [uploadWithRetry]: null when the server took the bytes, else its refusal. */
+        private fun putOnce(frame: FetchContinuation4): CloudSubtitleException? {
+            val connection = java.net.URL(frame.url!!).openConnection() as java.net.HttpURLConnection
+            try {
+                connection.requestMethod = "PUT"
+                connection.doOutput = true
+                connection.setRequestProperty("Content-Type", frame.session!!.mimeType)
+                connection.setRequestProperty("X-Content-SHA256", frame.request!!.source)
+                connection.setFixedLengthStreamingMode(frame.payload!!.size)
+                connection.outputStream.use { it.write(frame.payload!!) }
+                val status = connection.responseCode
+                if (status in 200..299) return null
+                val backendCode = runCatching {
+                    JSONObject(connection.errorStream?.bufferedReader()?.use { it.readText() } ?: "").optString("code").ifEmpty { null }
+                }.getOrNull()
+                return CloudSubtitleException(
+                    status, backendCode, connection.getHeaderField("Retry-After")?.toLongOrNull(),
+                    RequestType.UploadAudio, connection.getHeaderField("X-Request-ID"),
+                )
+            } finally {
+                connection.disconnect()
+            }
+        }
 
         @JvmStatic
         suspend fun extractAudioTrack(file: java.io.File?, writer: WavAudioWriter?, selection: AudioTrackSelection?) =
