@@ -290,6 +290,19 @@ object ChannelRenderer {
         composeRestartable(restart, body, ComposeLambdaWrapper(tag, onClick, weight, callbackAs(slot), changed))
     }
 
+    /** [ActionBar]'s and [renderSlot]'s row: a text button "Cancel" for [dismiss], then a filled "OK" for [confirm], which [enabled] enables. */
+    @Composable
+    private fun OkCancelRow(enabled: Boolean, confirm: () -> Unit, dismiss: () -> Unit) {
+        androidx.compose.foundation.layout.Row(
+            Modifier.fillMaxWidth(),
+            horizontalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(12.dp, androidx.compose.ui.Alignment.End),
+            verticalAlignment = androidx.compose.ui.Alignment.CenterVertically,
+        ) {
+            androidx.compose.material3.TextButton(onClick = dismiss) { Text(localized("Cancel")) }
+            androidx.compose.material3.Button(onClick = confirm, enabled = enabled) { Text(localized("OK")) }
+        }
+    }
+
     /**
      * An action bar in its compiled form (BannerComposable kind 0 is its restart), drawn with the
      * caller's composer: a row across the width ending in a text button for [secondaryAction] and a
@@ -300,14 +313,7 @@ object ChannelRenderer {
     fun ActionBar(primaryAction: () -> Unit, secondaryAction: () -> Unit, composer: Composer, changed: Int) {
         val restart = composer.startRestartGroup(-1_377_029_114)
         val body: @Composable () -> Unit = {
-            androidx.compose.foundation.layout.Row(
-                Modifier.fillMaxWidth(),
-                horizontalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(12.dp, androidx.compose.ui.Alignment.End),
-                verticalAlignment = androidx.compose.ui.Alignment.CenterVertically,
-            ) {
-                androidx.compose.material3.TextButton(onClick = secondaryAction) { Text(localized("Cancel")) }
-                androidx.compose.material3.Button(onClick = primaryAction) { Text(localized("OK")) }
-            }
+            OkCancelRow(true, primaryAction, secondaryAction)
         }
         composeRestartable(restart, body, BannerComposable(primaryAction, secondaryAction, changed, 0))
     }
@@ -322,14 +328,7 @@ object ChannelRenderer {
     fun renderSlot(enabled: Boolean, firstAction: () -> Unit, secondAction: () -> Unit, composer: Composer, changed: Int) {
         val restart = composer.startRestartGroup(-1_377_029_115)
         val body: @Composable () -> Unit = {
-            androidx.compose.foundation.layout.Row(
-                Modifier.fillMaxWidth(),
-                horizontalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(12.dp, androidx.compose.ui.Alignment.End),
-                verticalAlignment = androidx.compose.ui.Alignment.CenterVertically,
-            ) {
-                androidx.compose.material3.TextButton(onClick = secondAction) { Text(localized("Cancel")) }
-                androidx.compose.material3.Button(onClick = firstAction, enabled = enabled) { Text(localized("OK")) }
-            }
+            OkCancelRow(enabled, firstAction, secondAction)
         }
         composeRestartable(restart, body, ComposeSlot(enabled, firstAction, secondAction, changed, 0))
     }
