@@ -1,8 +1,11 @@
 @file:Suppress("UNCHECKED_CAST")
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 
 package app.coroutines
 
+import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationSpec
+import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.foundation.MutatePriority
 import androidx.compose.foundation.gestures.AnchoredDragFinishedSignal
 import androidx.compose.foundation.gestures.AnchoredDragScope
@@ -10,40 +13,35 @@ import androidx.compose.foundation.gestures.AnchoredDraggableState
 import androidx.compose.foundation.gestures.BringIntoViewRequestPriorityQueue
 import androidx.compose.foundation.gestures.ContentInViewNode
 import androidx.compose.foundation.gestures.DraggableAnchors
+import androidx.compose.foundation.interaction.Interaction
 import androidx.compose.foundation.interaction.InteractionSource
-import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.lazy.layout.LazyLayoutItemAnimation
+import androidx.compose.material3.TooltipState
 import androidx.compose.foundation.relocation.BringIntoViewResponderNode
 import androidx.compose.runtime.MonotonicFrameClock
 import androidx.compose.runtime.ProduceStateScope
 import androidx.compose.runtime.collection.MutableVector
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.graphics.layer.GraphicsLayer
 import androidx.compose.ui.node.NodeCoordinator
-import app.blocks.FlowBlock
-import app.collectors.CollectorLambda
-import app.config.HostConfig
-import app.dispatch.ResetBlock
-import app.effects.EffectSink
-import app.frames.FrameTarget
+import androidx.work.impl.constraints.OnConstraintsStateChangedListener
+import androidx.work.impl.constraints.WorkConstraintsTracker
+import androidx.work.impl.model.WorkSpec
+import coil.request.ImageRequest
+import coil.target.ViewTarget
 import app.media2.hiddenCall
-import app.presentation.ContentFramePresenter
-import app.presentation.FrameCallback
-import app.registry.FlowSource
-import app.runner.RunBlock
-import app.runner.TaskRunner
-import app.sources.FlowProvider
-import app.store.StoreKey
-import app.tasks.TaskHost
-import app.tracking.Tracker
-import app.ui.StateCollector
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 
@@ -94,7 +92,9 @@ class SuspendBlock2 : suspend (Any?) -> Any? {
                 val scope = p1 as CoroutineScope
                 val values = ArrayList<Any?>()
                 val flow = (this.firstArg as InteractionSource).interactions
-                val sink = StateCollector(8, values, scope, this.secondArg as MutableInteractionSource)
+                // Reading: material3's FloatingActionButtonElevation.animateElevation effect; the second
+                // value is its FloatingActionButtonElevationAnimatable, the sink that effect's collector.
+                val sink = LibraryMembers.make(FAB_ELEVATION_COLLECTOR, values, scope, this.secondArg) as FlowCollector<Interaction>
                 flow.collect(sink)
             }
             1 -> {
@@ -128,34 +128,32 @@ class SuspendBlock2 : suspend (Any?) -> Any? {
                 block.invoke(motionScope, first, second)
             }
             5 -> {
-                val flagFlow = this.firstArg as jj.r0_2
-                val action = this.secondArg as StudioQueueAction
-                // The finally block runs whether start returns, throws or is cancelled, but the
-                // reset happens only while the action still reports itself active.
+                // Reading: material3's BasicTooltip long press (handleGestures): the long-pressed flag's flow
+                // and the TooltipState; the reset block is that gesture's collectLatest, which dismisses
+                // the tooltip once the flag falls.
+                val flagFlow = this.firstArg as MutableStateFlow<Boolean>
+                val action = this.secondArg as TooltipState
+                // The finally block runs whether show returns, throws or is cancelled, but the
+                // reset happens only while the tooltip is still visible.
                 try {
-                    (flagFlow as jj.k1_2).l(null, true)
-                    action.start(MutatePriority.PreventUserInput)
+                    flagFlow.tryEmit(true)
+                    action.show(MutatePriority.PreventUserInput)
                 } finally {
-                    // Reset the flag through the flow while the action is still active
-                    if (action.isActive()) {
-                        jj.z0_2.h(flagFlow, ResetBlock(action, null))
+                    // Reset the flag through the flow while the tooltip is still visible
+                    if (action.isVisible) {
+                        flagFlow.collectLatest(LibraryMembers.make(TOOLTIP_RESET_BLOCK, action, null) as suspend (Boolean) -> Unit)
                     }
                 }
             }
             6 -> {
-                val key = this.firstArg as StoreKey
-                val actionRef = this.receiver as FlowSource
-                val matchingActions = (actionRef.sources as List<Any?>).filter { action ->
-                    (action as FlowProvider).accepts(key)
-                }
-                // Flows keep the order of the accepting sources. With no accepting source the
-                // array is empty.
-                val flows = matchingActions.map { action ->
-                    jj.z0_2.g(FlowBlock(action as FlowProvider, null, 12))
-                }.toList().toTypedArray()
-                val embeddedEffects = jj.z0_2.k(jj.k_2(4, flows))
-                val collector = CollectorLambda(12, this.secondArg as EffectSink, key)
-                embeddedEffects.collect(collector)
+                // Reading: WorkManager's WorkConstraintsTracker.listen block: the work spec, the tracker
+                // (its controllers that have a constraint for the spec, their flows combined, as
+                // track(spec) builds them) and the listener each state is handed to with the spec.
+                val key = this.firstArg as WorkSpec
+                val actionRef = this.receiver as WorkConstraintsTracker
+                val embeddedEffects = actionRef.track(key)
+                val sink = this.secondArg as OnConstraintsStateChangedListener
+                embeddedEffects.collect { state -> sink.onConstraintsStateChanged(key, state) }
             }
             7 -> {
                 val scope = p1 as CoroutineScope
@@ -177,22 +175,29 @@ class SuspendBlock2 : suspend (Any?) -> Any? {
                 }
             }
             9 -> {
-                val presenter = this.receiver as ContentFramePresenter
+                // Reading: foundation's LazyLayoutItemAnimation.animateDisappearance block: the item's
+                // visibility animation to 0 with the fade spec, each frame's value as the layer's alpha.
+                val presenter = this.receiver as LazyLayoutItemAnimation
+                val layer = this.secondArg as GraphicsLayer
+                val owner = LazyLayoutItemAnimation::class.java
                 // Running is cleared on both the normal and failure paths, and the exception is
                 // rethrown so cancellation still propagates. Settled is set only when animateTo
                 // completes.
                 try {
-                    presenter.animatable.animateTo(
+                    (LibraryMembers.read(presenter, "visibilityAnimation") as Animatable<Float, AnimationVector1D>).animateTo(
                         0.0f,
                         this.firstArg as AnimationSpec<Float>,
-                        block = FrameCallback(this.secondArg as FrameTarget, presenter, 1)
+                        block = {
+                            layer.alpha = value
+                            (LibraryMembers.read(presenter, "onLayerPropertyChanged") as () -> Unit).invoke()
+                        }
                     )
-                    presenter.settled.value = true
+                    hiddenCall(owner, presenter, "setDisappearanceAnimationFinished", true)
                 } catch (e: Throwable) {
-                    presenter.setRunning(false)
+                    hiddenCall(owner, presenter, "setDisappearanceAnimationInProgress", false)
                     throw e
                 }
-                presenter.setRunning(false)
+                hiddenCall(owner, presenter, "setDisappearanceAnimationInProgress", false)
             }
             10 -> {
                 val responder = this.receiver as BringIntoViewResponderNode
@@ -270,13 +275,21 @@ class SuspendBlock2 : suspend (Any?) -> Any? {
                 }
             }
             else -> {
-                val host = this.firstArg as TaskHost
+                // Reading: Coil's RealImageLoader.execute block: the request, the loader; the request runs
+                // on the main thread at once, its view's request manager takes the job, and the call
+                // waits for the job's result.
+                val host = this.firstArg as ImageRequest
                 val source = p1 as CoroutineScope
-                // The task is launched before the tracker starts. join keeps this call suspended
+                // The task is launched before the tracker starts. await keeps this call suspended
                 // until the runner's block finishes.
-                val job = source.launch(lj.n_2.a.Z, block = RunBlock(this.secondArg as TaskRunner, host, null, 1))
-                Tracker.of((host.config as HostConfig).key).start()
-                job.join()
+                val job = source.async(
+                    Dispatchers.Main.immediate,
+                    block = LibraryMembers.make(IMAGE_EXECUTE_BLOCK, this.secondArg, host, null) as suspend CoroutineScope.() -> Any?
+                )
+                val view = (host.target as ViewTarget<*>).view
+                val tracker = hiddenCall(Class.forName("coil.util.-Utils"), null, "getRequestManager", view)!!
+                hiddenCall(tracker.javaClass, tracker, "getDisposable", job)
+                return job.await()
             }
         }
         return Unit
@@ -284,6 +297,9 @@ class SuspendBlock2 : suspend (Any?) -> Any? {
 }
 
 private const val RESTARTABLE_COLLECTOR = "androidx.compose.foundation.gestures.AnchoredDraggableKt\$restartable\$2\$1"
+private const val FAB_ELEVATION_COLLECTOR = "androidx.compose.material3.FloatingActionButtonElevation\$animateElevation\$2\$1\$1"
+private const val TOOLTIP_RESET_BLOCK = "androidx.compose.material3.internal.BasicTooltipKt\$handleGestures\$1\$1\$1\$3\$1"
+private const val IMAGE_EXECUTE_BLOCK = "coil.RealImageLoader\$execute\$2\$job\$1"
 private const val COLLECT_AS_STATE = "androidx.compose.runtime.SnapshotStateKt__SnapshotFlowKt\$collectAsState\$1\$1"
 
 /** The libraries' private fields and lambda classes that R8 inlined into these kinds, reached by name. */
