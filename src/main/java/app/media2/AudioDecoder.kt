@@ -116,6 +116,85 @@ class AudioDecoder : CoroutineContext.Key<PlaybackMetrics> {
     }
 
     /**
+     * writeDashSegments' compiled form, which its frame FileCopyContinuation re-enters with null
+     * values on resume: the read of a DASH audio [plan] (AuthFormActions.buildSubtitleTrack's) into
+     * the WAV file, period by period. Each period's initialization and segments are fetched with
+     * [source]'s headers (fetchDashResource); each segment is written behind its initialization into
+     * a file in [folder] and handed to [step] (SnapshotWriter) with the period's visible window
+     * (its clip of the plan, DashSegmentRange, and its clock). [startPeriod] and [endPeriod] open and
+     * close the WAV period around each DASH period.
+     */
+    // Reading: the frame keeps the plan, the files (folder, initialization, segment), the iterators
+    // over the periods and their segments, the step, the two period callbacks and the request (pending);
+    // each fetch, step and period end is a suspension. Only segments the window reaches are read.
+    @JvmName("writeDashSegments")
+    internal fun writeDashSegments(
+        plan: RayDashAudioPlan?,
+        folder: java.io.File?,
+        source: VideoSourceRequest?,
+        startPeriod: ((RayDashVisiblePeriod) -> Unit)?,
+        endPeriod: (suspend () -> Unit)?,
+        step: (suspend (java.io.File, DashAudioPeriod, DashAudioSegment, Boolean, RayDashVisiblePeriod) -> Unit)?,
+        continuation: Continuation<Any?>,
+    ): Any? {
+        if (continuation is FileCopyContinuation && continuation.label and Int.MIN_VALUE != 0) {
+            continuation.label -= Int.MIN_VALUE
+            return continuation.result.also { androidx.lifecycle.throwOnFailure(it) }
+        }
+        val frame = FileCopyContinuation(this, continuation as kotlin.coroutines.jvm.internal.ContinuationImpl)
+        frame.loader = this
+        frame.sink = plan
+        frame.sourceFile = folder
+        frame.pending = source
+        frame.callback = startPeriod
+        // The suspend callbacks are the FunctionN+1 objects the frame's fields hold.
+        frame.secondCallback = (endPeriod as Any?) as Function1<*, *>?
+        frame.step = (step as Any?) as Function6<*, *, *, *, *, *, *>?
+        val call: suspend () -> Any? = {
+            val periods = plan!!.periods.filterIsInstance<DashAudioPeriod>()
+            val planStartUs = plan.startTimeMs * 1000L
+            val planEndUs = plan.endTimeMs * 1000L
+            val initialization = java.io.File(folder, "dash-init.mp4").also { frame.backupFile = it }
+            val segmentFile = java.io.File(folder, "dash-segment.mp4").also { frame.tempFile = it }
+            frame.total = periods.size
+            frame.fileIterator = periods.iterator()
+            for ((index, period) in periods.withIndex()) {
+                frame.index = index
+                frame.current = period
+                val periodStartUs = period.startMs * 1000L
+                val periodDurationUs = period.durationMs * 1000L
+                val range = DashSegmentRange(periodStartUs, periodDurationUs, planEndUs, planStartUs, planEndUs, index < periods.size - 1)
+                // The segments' media times sit after the representation's offset; the clock moves them onto the video's timeline.
+                val window = RayDashVisiblePeriod(
+                    PlaybackClock(periodStartUs, periodDurationUs, periodStartUs - period.timeOffsetMs * 1000L),
+                    range.startUs, range.endUs, periodStartUs + periodDurationUs,
+                )
+                val segments = period.segments.filterIsInstance<DashAudioSegment>().filter { it.endTime > range.startUs && it.startTime < range.endUs }
+                if (segments.isEmpty()) DashSegmentRange.failUncovered()
+                val header = fetchDashResource(source!!, period.initialization)
+                withContext(Dispatchers.IO) { initialization.writeBytes(header) }
+                startPeriod!!(window)
+                frame.entries = segments.iterator()
+                for ((number, segment) in segments.withIndex()) {
+                    frame.count = number
+                    frame.currentEntry = segment
+                    val bytes = fetchDashResource(source, segment.resource ?: DashManifestParser.throwInvalid())
+                    withContext(Dispatchers.IO) {
+                        segmentFile.outputStream().use { out -> out.write(header); out.write(bytes) }
+                    }
+                    frame.targetFile = segmentFile
+                    step!!(segmentFile, period, segment, number > 0, window)
+                }
+                endPeriod!!()
+            }
+            initialization.delete()
+            segmentFile.delete()
+            Unit
+        }
+        return call.startCoroutineUninterceptedOrReturn(frame)
+    }
+
+    /**
      * uploadSubtitle's compiled form, which its frame SuspendContinuation6 re-enters: the upload
      * service's subtitle upload (UploadNotifications.upload, the transfer CloudSubtitleFetcher
      * runs), the frame keeping the upload's `Downloads$State` across the transfer.

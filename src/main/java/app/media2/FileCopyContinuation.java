@@ -4,6 +4,7 @@ import java.io.File;
 import java.util.Iterator;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function6;
 
 /**
  * Carries AudioDecoder.writeDashSegments state across suspensions. Its fields keep that work's
@@ -18,7 +19,7 @@ public final class FileCopyContinuation extends ContinuationImpl {
     public Object pending;
     public AudioExtractor reader;
     public int retries;
-    public vi.i_2 step;
+    public Function6 step;
     public RayDashAudioPlan sink;
     public File sourceFile;
     public File targetFile;

@@ -13,11 +13,14 @@ import java.io.File
 import java.io.IOException
 import java.io.RandomAccessFile
 import java.util.UUID
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.ensureActive
 
 /**
  * Extracts a video's audio for a Nearby PC or a cloud job: the first audio track, decoded by AudioExtractor into
- * a mono 16-bit WAV file in the cache; an HLS video's (.m3u8) through HlsPreparer.
+ * a mono 16-bit WAV file in the cache; an HLS video's (.m3u8) through HlsPreparer, a DASH video's (.mpd)
+ * through AuthFormActions.buildSubtitleTrack and AudioDecoder.writeDashSegments.
  */
 internal class NearbyAudioPreparer {
     suspend fun prepare(source: String, context: Context): RayPreparedCloudAudio = coroutineScope {
@@ -37,6 +40,21 @@ internal class NearbyAudioPreparer {
                         { stream, _, selection -> val copy = File(folder, "run.ts"); copy.outputStream().use { stream.copyTo(it) }; try { decoder(copy, null, selection as AudioTrackSelection?) } finally { copy.delete() } },
                         { file, selection -> AudioDecoder.extractAudioTrack(file, writer, selection as AudioTrackSelection?) },
                         { _, _ -> }, {})
+                } else if ((uri.scheme == "http" || uri.scheme == "https") && uri.path.orEmpty().endsWith(".mpd", ignoreCase = true)) {
+                    // A DASH video: AuthFormActions.buildSubtitleTrack reads its manifest into the audio periods
+                    // (the request's chosen track, else each period's first), and AudioDecoder.writeDashSegments
+                    // reads each period's segments into the WAV file through SnapshotWriter.
+                    val selection = request.audioSelection
+                    val plan = suspendCoroutineUninterceptedOrReturn<Any?> {
+                        AuthFormActions.buildSubtitleTrack(RayDashResource(request.url, null), selection?.entries, { ensureActive() }, { resource -> fetchDashResource(request, resource) }, it)
+                    } as RayDashAudioPlan
+                    val step = SnapshotWriter(selection ?: AudioTrackSelection(), writer)
+                    suspendCoroutineUninterceptedOrReturn<Any?> {
+                        AudioDecoder().writeDashSegments(
+                            plan, folder, request, { window -> writer.startPeriod(window.clipStartUs, window.clipEndUs - window.clipStartUs) },
+                            { writer.endPeriod() }, { file, period, segment, append, window -> step(file, period, segment, append, window) }, it,
+                        )
+                    }
                 } else if (uri.scheme == "file") {
                     // A video file on the device is read as a whole by the first commit's
                     // LiveSyncCoroutine: one period of its first audio track, from its first sample.

@@ -31,10 +31,47 @@ import kotlinx.coroutines.launch
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import org.json.JSONObject
 
 /** Checks and hashes of PlanBillingManager. */
 object AuthFormActions {
+    /**
+     * buildSubtitleTrack's compiled form, which its frame ImportContinuation re-enters with null
+     * values on resume: the audio plan of a DASH video for a subtitle job (NearbyAudioPreparer's
+     * DASH branch). [download] fetches the [manifest]; each period of [selection] (each period's
+     * first audio track when null) becomes a DashAudioPeriod: its representation's format, its
+     * initialization and its segments on the video's timeline. [checkActive] runs between steps.
+     */
+    // Reading: the frame keeps the manifest's address, the two callbacks, media3's DashManifest and
+    // the parsed manifest (DashParsedManifest), the selection and its window (PlaybackWindow), and per
+    // period its MountedPeriod, Format and bounds (PeriodBounds, the last one kept to check the order);
+    // the one suspension is the manifest's download. A live or protected manifest is refused with the
+    // app's DASH messages, a period that can't be matched or indexed with its "unsupported format".
+    @JvmStatic
+    fun buildSubtitleTrack(
+        manifest: RayDashResource?,
+        selection: DashAudioSelection?,
+        checkActive: (() -> Unit)?,
+        download: (suspend (RayDashResource) -> ByteArray)?,
+        continuation: kotlin.coroutines.Continuation<Any?>,
+    ): Any? {
+        if (continuation is ImportContinuation && continuation.label and Int.MIN_VALUE != 0) {
+            continuation.label -= Int.MIN_VALUE
+            return continuation.result.also { androidx.lifecycle.throwOnFailure(it) }
+        }
+        val frame = ImportContinuation(continuation)
+        frame.resource = manifest
+        frame.onProgress = checkActive
+        // The suspend download is the Function2 the frame's field holds.
+        frame.onChunk = (download as Any?) as Function2<*, *, *>?
+        val call: suspend () -> Any? = {
+            val bytes = download!!(manifest!!)
+            planDashAudio(frame, manifest, bytes, selection, checkActive!!)
+        }
+        return call.startCoroutineUninterceptedOrReturn(frame)
+    }
+
     // Reading: a channel's initials take a colour of its category, the same one for each category (one of a few fixed
     // tones, by the category's hash); a channel with no category takes the text colour.
     @JvmStatic

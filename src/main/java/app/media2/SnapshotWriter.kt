@@ -4,7 +4,7 @@ import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private class SnapshotWriter(
+internal class SnapshotWriter(
     private val config: AudioTrackSelection,
     private val sink: WavAudioWriter,
 ) : suspend (File, DashAudioPeriod, DashAudioSegment, Boolean, DashVisiblePeriod) -> Unit {

@@ -16,9 +16,10 @@ val RayDashVisiblePeriod.endTime: Long get() = clipEndUs
 val RayDashVisiblePeriod.track: PlaybackClock get() = clock
 val PlaybackClock.offset: Long get() = timestampOffsetUs
 
-/** One media segment of a DASH audio period: its start and end time, in us. */
-// Reading: the two values of a period's `segments` entry SnapshotWriter reads.
-data class DashAudioSegment(val startTime: Long, val endTime: Long)
+/** One media segment of a DASH audio period: its start and end time on the video's timeline (us) and where its bytes are. */
+// Reading: the two values of a period's `segments` entry SnapshotWriter reads, and the address
+// AudioDecoder.writeDashSegments fetches the segment from.
+data class DashAudioSegment(val startTime: Long, val endTime: Long, val resource: RayDashResource? = null)
 
 /** A period's time span (ms) and the indexes of its first and after-last segment. */
 data class DashPeriodSpan(val startTime: Long, val endTime: Long, val startIndex: Int, val endIndex: Int)
