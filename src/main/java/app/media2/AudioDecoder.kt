@@ -411,6 +411,44 @@ class AudioDecoder : CoroutineContext.Key<PlaybackMetrics> {
             return call.startCoroutineUninterceptedOrReturn(frame)
         }
 
+        /**
+         * submitTranslationRequest's compiled form (UploadStorageNames.kt; the legacy upload
+         * SubtitleRequestJob sends), which its frame DecodeContinuation re-enters with null values on
+         * resume: the job's fields ([forceRetry], [retryRequestId] added to the quality's), then the
+         * whole audio in one multipart request (uploadAudio), its one suspension, whose answer is the
+         * service's reply.
+         */
+        // Reading: nine values with a Boolean seventh are submitTranslationRequest's, the one
+        // AudioDecoder static of that shape; the frame's decoder (R8's merged owner) is not needed by
+        // this body, so only the resumed value is read from the frame.
+        @JvmStatic
+        @JvmName("decode")
+        internal fun decode(
+            prepared: PreparedCloudAudio?,
+            session: RayActivationSession?,
+            identity: RequestIdentity?,
+            quality: QualityMode?,
+            catalogVersion: String?,
+            targetLanguage: String?,
+            forceRetry: Boolean,
+            retryRequestId: String?,
+            onEvent: (suspend (UploadProgress) -> Unit)?,
+            continuation: Continuation<Any?>,
+        ): Any? {
+            if (continuation is DecodeContinuation && continuation.label and Int.MIN_VALUE != 0) {
+                continuation.label -= Int.MIN_VALUE
+                return continuation.result.also { androidx.lifecycle.throwOnFailure(it) }
+            }
+            val frame = DecodeContinuation(continuation)
+            val call: suspend () -> Any? = {
+                val fields = quality!!.fields(catalogVersion!!, targetLanguage)
+                if (forceRetry) fields["force_retry"] = "true"
+                retryRequestId?.let { fields["retry_request_id"] = it }
+                uploadAudio(identity, LambdaDispatcher2(3), onEvent as Function2<*, *, *>, fields, prepared!!)
+            }
+            return call.startCoroutineUninterceptedOrReturn(frame)
+        }
+
         /** One try of [uploadWithRetry]: null when the server took the bytes, else its refusal. */
         private fun putOnce(frame: FetchContinuation4): CloudSubtitleException? {
             val connection = java.net.URL(frame.url!!).openConnection() as java.net.HttpURLConnection

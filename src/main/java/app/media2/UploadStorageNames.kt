@@ -62,15 +62,13 @@ internal fun QualityMode.fields(catalogVersion: String, targetLanguage: String?)
 
 /** The legacy upload: the whole audio in one multipart request (BillingCoroutine.kt's uploadAudio). */
 internal suspend fun AudioDecoder.Companion.submitTranslationRequest(
-    prepared: PreparedCloudAudio, @Suppress("UNUSED_PARAMETER") session: RayActivationSession, identity: RequestIdentity, quality: QualityMode,
+    prepared: PreparedCloudAudio, session: RayActivationSession, identity: RequestIdentity, quality: QualityMode,
     catalogVersion: String, targetLanguage: String?, forceRetry: Boolean, retryRequestId: String?,
     onEvent: suspend (UploadProgress) -> Unit,
-): HttpResponse {
-    val fields = quality.fields(catalogVersion, targetLanguage)
-    if (forceRetry) fields["force_retry"] = "true"
-    retryRequestId?.let { fields["retry_request_id"] = it }
-    return uploadAudio(identity, LambdaDispatcher2(3), onEvent as Function2<*, *, *>, fields, prepared)
-}
+): HttpResponse = kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn<Any?> {
+    // Runs in the first commit's frame, DecodeContinuation (AudioDecoder.decode is this call's compiled form).
+    AudioDecoder.decode(prepared, session, identity, quality, catalogVersion, targetLanguage, forceRetry, retryRequestId, onEvent, it)
+} as HttpResponse
 
 /** SubtitleDownloadContinuation's names: the source requests (kind 1's client) and their fetch lambda. */
 typealias HandoffClient = SourceRequests
