@@ -83,6 +83,23 @@ object ComposerCalls {
         run(composer) { androidx.compose.runtime.CompositionLocalProvider(*provided, content = body) }
     }
 
+    /**
+     * AnimatedVisibility(visible, modifier, enter, exit, label, content) in the composer given; a
+     * null modifier or label (their default bits set) is the composable's own default.
+     */
+    @JvmStatic
+    fun AnimatedVisibility(
+        visible: Boolean, modifier: Modifier?, enter: androidx.compose.animation.EnterTransition,
+        exit: androidx.compose.animation.ExitTransition, label: String?, content: ComposableLambda,
+        composer: Composer, changed: Int, default: Int,
+    ) {
+        @Suppress("UNCHECKED_CAST")
+        val body = content as @Composable androidx.compose.animation.AnimatedVisibilityScope.() -> Unit
+        run(composer) {
+            androidx.compose.animation.AnimatedVisibility(visible, modifier ?: Modifier, enter, exit, label ?: "AnimatedVisibility", body)
+        }
+    }
+
     /** AppTheme(mode, content); a null mode with default bit 0 set is the stored appearance's default. */
     @JvmStatic
     fun AppTheme(mode: String?, content: ComposableLambda, composer: Composer, changed: Int, default: Int) {

@@ -29,7 +29,7 @@ import kotlinx.coroutines.delay
 
 // Live subtitles from the player on a live channel: the player's language choice goes through the
 // live branch of AppUtils.startExternalSubtitles. SubtitleOverlay.kt (the cinema player's cues)
-// stays out; LiveSubtitleOverlay below shows them. On the player the first commit's
+// is built, but its screen (CinemaTvPlayerScreen) is in no file; LiveSubtitleOverlay below shows them. On the player the first commit's
 // CinemaPlayerListener2 reports its state changes to the pipeline as well, and its release
 // (PlayerDisposable) resets the pipeline with the player.
 

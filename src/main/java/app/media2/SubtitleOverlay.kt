@@ -29,6 +29,8 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.ui.draw.clip
 import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.animation.core.tween
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationVector4D
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import kotlin.collections.collectionSizeOrDefault
@@ -56,23 +58,23 @@ class SubtitleOverlay(
     val showControls: Boolean,
     val item: MediaItem,
     val pipelineState: PipelineState?,
-    val serviceLocator: ServiceLocator?,
+    val serviceLocator: TimeshiftState?,
     val playbackSettings: PlaybackSettings,
     val errorMessage: String?,
     val itemScope: SnapshotStateList<Any?>,
     val isCompact: Boolean,
     val session: FocusRequester,
-    val tintA: g1.b_2,
-    val tintB: g1.b_2,
+    val tintA: Animatable<Color, AnimationVector4D>,
+    val tintB: Animatable<Color, AnimationVector4D>,
     val controlsState: ArrayDeque<Any?>,
     val volumeController: VolumeController,
-    val stateHolderA: MutableState<Any?>,
+    val stateHolderA: MutableState<PercentLevel>,
     val preferences: SharedPreferences,
     val stateHolderB: MutableState<Any?>,
     val intStateHolder: MutableIntState,
     val routing: VolumeRouting,
     val animationProgress: State<Any?>,
-    val stateHolderC: MutableState<Any?>,
+    val stateHolderC: MutableState<Boolean>,
     val stateHolderD: MutableState<Any?>,
     val stateHolderE: MutableState<Any?>,
     val stateHolderF: MutableState<Any?>,
@@ -93,23 +95,23 @@ class SubtitleOverlay(
     val subtitleBackground: MutableState<Any?>,
     val subtitleOutline: MutableState<Any?>,
     val selectionState: MutableState<Any?>,
-    val subtitleList: List<*>,
-    val subtitleList2: List<*>,
-    val labelMap: Map<*, *>,
-    val onLabel: Function1<Any?, Any?>,
-    val onLabel2: Function1<Any?, Any?>,
-    val onLabel3: Function0<Any?>,
-    val loadStatus: LoadStatus,
+    val subtitleList: List<Any?>,
+    val subtitleList2: List<Any?>,
+    val labelMap: Map<Any?, Any?>,
+    val onLabel: (Any?) -> Unit,
+    val onLabel2: (Any?) -> Unit,
+    val onLabel3: () -> Unit,
+    val loadStatus: PlaybackInfo,
     val allowRetry: Boolean,
     val retryDelay: Long,
     val ready: Boolean,
     val pipelineState2: PipelineState?,
     val delayMs: Long,
     val stateHolderL: MutableState<Any?>,
-    val panelState: PanelState,
+    val panelState: RequestIdentity,
     val api: SubtitleRepository2,
-    val sessionHelper: Function0<Any?>,
-    val stateHolderM: MutableState<Any?>,
+    val sessionHelper: () -> Unit,
+    val stateHolderM: MutableState<PendingAction?>,
     val stateHolderN: MutableState<Any?>,
     val stateHolderO: MutableState<Any?>,
     val stateHolderP: MutableState<Any?>,
@@ -120,7 +122,7 @@ class SubtitleOverlay(
     val itemList: SnapshotStateList<Any?>,
     val stateHolderV: MutableState<Any?>,
     val stateHolderW: MutableState<Any?>,
-    val overlayController: OverlayController,
+    val overlayController: ContentLanguageStore,
     val stateHolderY: MutableState<Any?>,
     val stateHolderZ: MutableState<Any?>,
     val stateHolderAa: MutableState<Any?>,
@@ -128,28 +130,28 @@ class SubtitleOverlay(
     val context: Context,
     val stateHolderAd: MutableState<Any?>,
     val stateHolderAe: MutableState<Any?>,
-    val mediaActions: MediaActions,
+    val mediaActions: SubtitleCache,
     val label: String?,
     val secondaryLabel: String?,
-    val stateHolderAg: MutableState<Any?>,
-    val onAction: Function1<Any?, Any?>,
+    val stateHolderAg: MutableState<Boolean>,
+    val onAction: ((Any?) -> Unit)?,
     val renderFlag: Boolean,
     val showStatus: Boolean,
     val mediaItem2: MediaItem,
-    val callbackA: Function1<Any?, Any?>,
+    val callbackA: ((Any?) -> Unit)?,
     val showDialog: Boolean,
     val mediaItem3: MediaItem,
-    val onItemAction: Function1<Any?, Any?>,
+    val onItemAction: (Any?) -> Unit,
     val seekPosition: MutableLongState,
-    val stateHolderAh: MutableState<Any?>,
+    val stateHolderAh: MutableState<ThemeConfig>,
     val activePanel: MutableState<Any?>,
-    val stateHolderAi: MutableState<Any?>,
+    val stateHolderAi: MutableState<ThemeConfig>,
     val intStateHolder2: MutableIntState,
     val stateHolderAj: MutableState<Any?>,
-    val stateHolderAk: MutableState<Any?>,
-    val stateHolderAl: MutableState<Any?>,
-    val stateHolderAm: MutableState<Any?>,
-    val stateHolderAn: MutableState<Any?>,
+    val stateHolderAk: MutableState<Boolean>,
+    val stateHolderAl: MutableState<Boolean>,
+    val stateHolderAm: MutableState<Boolean>,
+    val stateHolderAn: MutableState<Boolean>,
     val longStateHolder: MutableLongState,
     val seekTarget: MutableState<Any?>,
     val selectedIndex: MutableIntState,
@@ -164,12 +166,11 @@ class SubtitleOverlay(
     val trackList: List<*>,
     val trackList2: List<*>,
     val renderSettings: Boolean,
-    val payload: hi.q_2,
+    val payload: ClosedRange<*>,
     val rowIndex: MutableIntState,
     val columnIndex: MutableIntState,
 ) : Function3<Any?, Any?, Any?, Any?> {
 
-    @Composable
     override fun invoke(scopeArg: Any?, composerArg: Any?, changedArg: Any?): Any? {
         val statusAlignment = Alignment.TopCenter
         val scope = scopeArg as BoxWithConstraintsScope
@@ -182,7 +183,7 @@ class SubtitleOverlay(
         // bit falls outside the mask, so a changed scope never matches 18.
         if ((dirty and 0x13) == 18 && (composer as Composer).skipping) {
             composer.skipToGroupEnd()
-        } else {
+        } else ComposerCalls.run(composer) {
             val constraints = scope
             val maxWidth = constraints.maxWidth.value
             val progressState = animationProgress
@@ -221,7 +222,7 @@ class SubtitleOverlay(
                 // Reading: the decompiled isReadyForPlayback is PipelineState.isPreparing(): a pipeline
                 // still creating or uploading shows "Preparing subtitles", as the branch below does.
                 if (pipeline == null || !pipeline.isPreparing()) {
-                    val job = stateHolderE.value as ChannelRecoveryInfo?
+                    val job = stateHolderE.value as DownloadProgress?
                     preparingSubtitles = !(job?.status != ProgressStatus.Processing ||
                         isSubtitleReady(stateHolderF))
                 } else {
@@ -232,7 +233,7 @@ class SubtitleOverlay(
             }
             // The "Preparing video…" case applies only to a live item whose service status is
             // Starting. A null service locator never counts as starting.
-            val startingLive = item.liveChannel != null && serviceLocator?.status == PlaybackStatus.Starting
+            val startingLive = item.liveChannel != null && serviceLocator?.status == TimeshiftStatus.Starting
 
             val composerImpl = composer as Composer
             composerImpl.startReplaceGroup(1913106911)
@@ -521,7 +522,7 @@ class SubtitleOverlay(
             // same visibility flag, so they enter and leave together.
             val frameEnter = fadeIn(tween(180, 0, easing))
             val frameExit = fadeOut(tween(180, 0, easing))
-            AnimatedVisibility(
+            ComposerCalls.AnimatedVisibility(
                 frameShown, null, frameEnter, frameExit, null,
                 rememberComposableLambda(1498824269, true, VideoFrameOverlay(offsetX, offsetY, videoWidth, videoHeight, animationProgress)),
                 composerImpl, 200064, 18
@@ -530,9 +531,9 @@ class SubtitleOverlay(
             val controlsShown = overlayVisibleState.value as Boolean
             val controlsEnter = fadeIn(tween(180, 0, easing))
             val controlsExit = fadeOut(tween(180, 0, easing))
-            AnimatedVisibility(
+            ComposerCalls.AnimatedVisibility(
                 controlsShown, null, controlsEnter, controlsExit, null,
-                rememberComposableLambda(-1667107196, true, PlayerControlsContent(
+                rememberComposableLambda(-1667107196, true, PlayerOverlayContent(
                         retryDelay, delayMs, context, preferences, player, itemList, itemScope, api,
                         overlayController, item, mediaItem2, mediaItem3, panelState, settings, pipelineState,
                         pipelineState2, serviceLocator, loadStatus, mediaActions, volumeController, coroutineScope,
@@ -582,7 +583,7 @@ class SubtitleOverlay(
                 selector = PanelSelectionHandler(controls, activePanel, selectionState)
                 composerImpl.updateRememberedValue(selector)
             }
-            val selectionHandler = selector as bj.e_2
+            val selectionHandler = selector as Function<*>
             composerImpl.endReplaceGroup()
             val selectorValue = LocalPanelSelector.provides(selectionHandler)
             val panelOpenValue = LocalPanelOpen.provides((activePanel.value as PlayerPanel?) != null)
@@ -606,11 +607,11 @@ class SubtitleOverlay(
             providedValues[0] = tintsValue
             providedValues[1] = selectorValue
             providedValues[2] = panelOpenValue
-            val settingsHandler = handler as bj.e_2
+            val settingsHandler = handler as Function<*>
             composerImpl.endReplaceGroup()
             providedValues[3] = LocalSettingsHandler.provides(settingsHandler)
             providedValues[4] = LocalVolumeRouting.provides(routing)
-            CompositionLocalProvider(
+            ComposerCalls.CompositionLocalProvider(
                 providedValues,
                 rememberComposableLambda(-713098699, true, PlayerPanelsContent(
                         item, stateHolderAp, itemScope, movingTrackList, api, player, panelState, stateHolderJ,

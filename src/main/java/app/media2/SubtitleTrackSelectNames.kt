@@ -8,8 +8,13 @@ import androidx.media3.exoplayer.ExoPlayer
 // Names SubtitleTrackSelectAction.kt calls that no other file of the first commit holds, written
 // from its calls and from the two jobs it launches (SubtitleGenerationJob, SubtitleLoadJob).
 
-/** The video's text track the action is given: its [index] in [group] (null: no usable track). */
-class SubtitleTrack(val index: Int, val group: TrackGroup?)
+/**
+ * The video's text track the action is given: its [index] in [group] (null: no usable track).
+ * The cinema overlay (SubtitleOverlay) reads its other subtitle tracks as these too: one [enabled]
+ * shows its line under the main cue, from the cues its load gave ([recoveryInfo]).
+ */
+// Reading: the overlay's tracks are this class with the two members it reads (a track not shown, none loaded by default).
+class SubtitleTrack(val index: Int, val group: TrackGroup?, val enabled: Boolean = false, val recoveryInfo: DownloadProgress? = null)
 
 object PlaybackItems {
     /** The video of [item] as the jobs read its audio: its address and the headers it plays with. */
