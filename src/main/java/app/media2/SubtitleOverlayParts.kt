@@ -159,7 +159,8 @@ class VideoFrameOverlay(
 
 /**
  * Opens [panel] over the player (the overlay's panel selector): it goes on top of [controls] (the
- * panels opened, most recent last), becomes [activePanel], and the error shown ([errorState]) clears.
+ * panels opened, most recent last) and becomes [activePanel]. While the player's error shows
+ * ([errorState], PlayerOverlayContent's: the controls take no focus then) no panel opens.
  */
 class PanelSelectionHandler(
     val controls: ArrayDeque<Any?>,
@@ -173,10 +174,10 @@ class PanelSelectionHandler(
             activePanel.value = controls.lastOrNull()
             return
         }
+        if (errorState.value != null) return
         controls.remove(panel)
         controls.addLast(panel)
         activePanel.value = panel
-        errorState.value = null
     }
 }
 
