@@ -16,6 +16,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.focusable
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.background
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
@@ -279,5 +280,58 @@ fun TrackSelectionSheet(
             chromeState, onRetry, onItemSelected, onRefreshClick, onCloseClick, onBackSelected, showLabels, onColorChange,
             changed, changed1, default,
         ),
+    )
+}
+
+/**
+ * A row of the cinema TV player's settings (ContentLambda8 kind 2 restarts it): the [iconRes]
+ * drawable (none when null), [title] over [subtitle], and [value] at its end; a tap runs [onClick]
+ * while [enabled] (dimmed otherwise), [selected] puts a check before the title, [highlighted] lights
+ * the row, and [showChevron] ends it with a chevron.
+ */
+// Reading: the two texts as title and subtitle, the Integer as a drawable id, the last text as the row's current value, the four flags as enabled, selected, highlighted and the chevron, in that order.
+@Suppress("UNUSED_PARAMETER")
+fun DrawSettingRow(
+    title: String,
+    subtitle: String,
+    iconRes: Int?,
+    modifier: Modifier?,
+    enabled: Boolean,
+    selected: Boolean,
+    highlighted: Boolean,
+    showChevron: Boolean,
+    value: String,
+    onClick: () -> Unit,
+    composer: Composer,
+    changed: Int,
+    default: Int,
+) {
+    val restart = composer.startRestartGroup(-1_683_204_517)
+    val body: @Composable () -> Unit = {
+        val alpha = if (enabled) 1f else 0.45f
+        Row(
+            (modifier ?: Modifier)
+                .background(if (highlighted) Color(0x33FFFFFF) else Color.Transparent, RoundedCornerShape(12.dp))
+                .let { if (enabled) it.clickable(onClick = onClick) else it }
+                .padding(horizontal = 14.dp, vertical = 10.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            iconRes?.let {
+                androidx.compose.material3.Icon(
+                    androidx.compose.ui.res.painterResource(it), null,
+                    Modifier.padding(end = 12.dp), tint = Color.White.copy(alpha = alpha),
+                )
+            }
+            androidx.compose.foundation.layout.Column(Modifier.weight(1f)) {
+                Text((if (selected) "✓ " else "") + title, color = Color.White.copy(alpha = alpha), fontSize = 16.sp, maxLines = 1)
+                if (subtitle.isNotEmpty()) Text(subtitle, color = Color.White.copy(alpha = 0.7f * alpha), fontSize = 13.sp, maxLines = 1)
+            }
+            if (value.isNotEmpty()) Text(value, Modifier.padding(start = 12.dp), color = Color.White.copy(alpha = 0.7f * alpha), fontSize = 14.sp, maxLines = 1)
+            if (showChevron) Text("›", Modifier.padding(start = 8.dp), color = Color.White.copy(alpha = alpha), fontSize = 18.sp)
+        }
+    }
+    composeRestartable(
+        restart, body,
+        ContentLambda8(title, subtitle, iconRes, modifier, enabled, selected, highlighted, showChevron, value, onClick, changed, default),
     )
 }

@@ -222,6 +222,39 @@ object AuthFormActions {
         )
     }
 
+    /**
+     * A channel's player (ContentLambda8 kinds 0 and 1 restart it): the channel's stream
+     * (BrowseScreen.toMediaItem) plays on a television in the TV player and on a phone in the phone
+     * player, [client] serving their subtitle features; [onClose] ends it. The TV player takes the
+     * rest: [onSelect] its queue's pick (the channel alone), [onError] a playback error, starting
+     * paused, muted or with the controls shown, and [title] in place of the channel's name.
+     */
+    // Reading: the values are PlayerScreens.PlayerScreen's own in its order (flag = television, action = close, the two Function1 = onSelect and onError, three flags = startPaused, muted, showControls, text = title); the phone player takes the paused flag and the title.
+    @JvmStatic
+    fun VideoPlayerScreen(
+        channel: RayChannel, isTv: Boolean, client: RayApiClient, onClose: () -> Unit, onSelect: (Any?) -> Unit,
+        onError: (androidx.media3.common.PlaybackException) -> Unit, startPaused: Boolean, muted: Boolean, showControls: Boolean,
+        title: String?, composer: androidx.compose.runtime.Composer, changed: Int, default: Int,
+    ) {
+        val restart = composer.startRestartGroup(-1_352_960_118)
+        val body: @androidx.compose.runtime.Composable () -> Unit = {
+            val media = androidx.compose.runtime.remember(channel) { BrowseScreen.toMediaItem(channel) }
+            val shownTitle = title?.takeIf { it.isNotBlank() } ?: channel.name
+            if (isTv) {
+                PlayerScreens.PlayerScreen(
+                    media, listOf(media), client, onSelect, onClose, null, shownTitle, null, null, null,
+                    startPaused, muted, showControls, onError,
+                )
+            } else {
+                PlayerViews.MiniPlayer(media, false, client, startPaused, shownTitle, onClose)
+            }
+        }
+        composeRestartable(
+            restart, body,
+            ContentLambda8(channel, isTv, client, onClose, onSelect, onError, startPaused, muted, showControls, title, changed, default, 0),
+        )
+    }
+
     /** The account id Play records with a purchase; null until the account has one. */
     fun resolveUserId(account: RayActivationSession): String? = account.accountId?.trim()?.takeIf { it.isNotEmpty() }
 
