@@ -525,6 +525,28 @@ internal class PlaylistFetcher(
 
     companion object {
         /**
+         * Fetches [target] into its file in [fetcher]'s work folder (FileContinuation is its frame):
+         * a file already there is kept unless [reload], else the resource is copied under the
+         * recorder's retry (copyFile: the channel's headers, the target's byte range); the
+         * outcome (the file, its length, whether it was kept) goes to [onFetched] and is returned.
+         */
+        // Reading: FileContinuation's values (the flag, a FetchTarget, a File, a FetchState, a Function1) read as a reload flag, the resource to fetch, the file it lands in, the fetch's outcome and the callback handed that outcome.
+        @JvmStatic
+        suspend fun fetch(fetcher: PlaylistFetcher, reload: Boolean, target: FetchTarget, onFetched: (FetchState) -> Unit): FetchState {
+            val file = File(fetcher.workDir, target.fileName)
+            val kept = !reload && withContext(Dispatchers.IO) { file.isFile && file.length() > 0 }
+            if (!kept) {
+                withContext(Dispatchers.IO) { file.parentFile?.mkdirs() }
+                fetcher.withRetry(target.label) {
+                    fetcher.copyFile(file, null, target.url, target.label, target.range, TIMEOUT_MS.toLong(), false)
+                }
+            }
+            val state = FetchState(file, withContext(Dispatchers.IO) { file.length() }, kept)
+            onFetched(state)
+            return state
+        }
+
+        /**
          * A recording run (LiveRecordingJob's mode 0): the recording [body] runs beside [block]
          * (the stages that read the recording) until both end; the first to fail ends the other.
          */
@@ -670,3 +692,11 @@ internal class RecoveryTask(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = body(scope)
 }
+
+/** A resource [PlaylistFetcher.fetch] fetches: its [url] (a [range] of it when given), named [label] in messages, into [fileName] in the work folder. */
+// Reading: named only by FileContinuation's field; read as the fetch's target (address, label, byte range, file name).
+internal class FetchTarget(val url: String, val label: String, val fileName: String, val range: ByteRange? = null)
+
+/** The outcome of [PlaylistFetcher.fetch]: the [file], its length in [bytes], and whether a file already there was [kept]. */
+// Reading: named only by FileContinuation's field; read as the fetch's outcome, kept with the file after the copy.
+internal class FetchState(val file: File, val bytes: Long, val kept: Boolean)
