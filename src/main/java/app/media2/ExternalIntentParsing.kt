@@ -67,6 +67,15 @@ object ImportCounts {
         return call.startCoroutineUninterceptedOrReturn(continuation)
     }
 
+    /**
+     * The channels of [page] of a paged channel list (CacheContinuation is its frame): the static
+     * form of the loader's page fetch (PagedChannelLoader.load: a page of the local list, else one
+     * fetched by cursor and kept among the three most recent).
+     */
+    // Reading: the int as the page, the second value as the loader whose page it is (its frame keeps a cursor key and a LinkedHashMap of pages, as PagedChannelLoader's fetch does).
+    @JvmStatic
+    suspend fun fetchPage(page: Int, loader: PagedChannelLoader): List<RayChannel>? = loader.load(page)
+
     /** A row of the phone track sheet (TrackRowContent), drawn with the caller's composer. */
     @JvmStatic
     @androidx.compose.runtime.Composable
