@@ -16,7 +16,7 @@ import androidx.compose.runtime.ComposerImpl
  * What's New chip's and button's label, an unavailable entry, the compact and the full Done, and
  * the Support card's label (index 8), which ComposableLambdas2 wraps, and a retry card's (index 9),
  * which Defaults wraps, and the Studio buttons' fifteen labels (indices 10-24), which KeyRegistry
- * wraps, and TransitionSpecs' three blocks (indices 25-27). The members other files name are written by their parts.
+ * wraps, and TransitionSpecs' three blocks (indices 25-27), and ComposableCache's content block (index 28). The members other files name are written by their parts.
  */
 class TvComposableLambdas(
     @JvmField val index: Int,
@@ -44,7 +44,7 @@ class TvComposableLambdas(
             // Read from the first commit's name RetryCard alone (Defaults): nothing draws it.
             ComposerCalls.run(composer) { Text(LanguageSettings.translate("Retry", composer)) }
         } else if (index >= 25) {
-            // TransitionSpecs' three blocks (indices 25-27). Reading: their use says only that each
+            // TransitionSpecs' three blocks (indices 25-27) and ComposableCache's (28). Reading: their use says only that each
             // is a composable content block; no name tells what it shows and nothing composes
             // them, so each composes nothing of its own.
         } else if (index >= 10) {
@@ -99,5 +99,8 @@ class TvComposableLambdas(
         @JvmField val primary: TvComposableLambdas = TvComposableLambdas(25)
         @JvmField val secondary: TvComposableLambdas = TvComposableLambdas(26)
         @JvmField val tertiary: TvComposableLambdas = TvComposableLambdas(27)
+        /** ComposableCache's content block (index 28), composing nothing of its own as TransitionSpecs' do. */
+        // Reading: a content block named CONTENT alone; nothing draws ComposableCache.content and its key is in no other file, so no text is told.
+        @JvmField val CONTENT: TvComposableLambdas = TvComposableLambdas(28)
     }
 }
