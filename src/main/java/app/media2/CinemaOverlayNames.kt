@@ -170,33 +170,6 @@ class StateCallbacks(
     }
 }
 
-/**
- * The controls bar's Volume press (PlayerContentLambda4): mute or unmute, through the volume's
- * command form (VolumeControlLambda, given the same ten values as the bar's raise and lower,
- * PreferenceChangeAction, which is VolumeControlLambda's mode 1).
- */
-class PreferenceAction(
-    private val preferences: android.content.SharedPreferences,
-    private val player: ExoPlayer,
-    private val controller: VolumeController,
-    private val overlayDismissed: MutableIntState,
-    private val volumeCallback: MutableIntState,
-    private val muted: MutableState<Boolean>,
-    private val showOverlay: MutableState<Any?>,
-    private val volumeState: MutableState<PercentLevel>,
-    private val overlayState: MutableState<Any?>,
-    private val lastCommand: MutableState<Any?>,
-) : () -> Unit {
-    @Suppress("UNCHECKED_CAST")
-    override fun invoke() {
-        VolumeControlLambda(
-            controller, player, preferences, muted, showOverlay as MutableState<Boolean>, volumeState,
-            overlayState as MutableState<Boolean>, overlayDismissed, lastCommand as MutableState<VolumeCommand?>,
-            volumeCallback, 0,
-        ).invoke(VolumeCommand.ToggleMute)
-    }
-}
-
 /** The cinema player's screen pieces its overlay content draws (PlayerContentLambda4). */
 object PlayerScreen {
     /** The controls' fade (an animated Float state) as a Float. */

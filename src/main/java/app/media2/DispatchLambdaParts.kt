@@ -35,6 +35,9 @@ fun RayApiClient.withAccountIf(account: RayAccountStateOwner, block: Function<An
 /**
  * R8-merged (session, owner) steps; [kind] picks the body. Kind 0 (DispatchLambda kind 2): makes
  * the stored Guardian profile [second] the active one and hands the state read again to [fourth].
+ * Kind 6 (PlayerActionTask kind 0, the cleanup of a playlist's pending "Syncing" record) takes no
+ * values: the client [first] keeps the playlist's channels [fourth] on this device for the account
+ * [second] ([third], their address keys, is carried).
  */
 class RefreshAction(
     private val first: Any?,
@@ -42,7 +45,14 @@ class RefreshAction(
     private val third: Any?,
     private val fourth: Any?,
     private val kind: Int,
-) : (Any?, Any?) -> Any? {
+) : (Any?, Any?) -> Any?, () -> Any? {
+    // Reading: kind 6 is runSync's pending cleanup, the save its failure path makes once a creation is pending.
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(): Any? = when (kind) {
+        6 -> (first as RayApiClient).saveLocalChannels(second as RayActivationSession?, fourth as List<RayChannel>)
+        else -> throw IllegalStateException("RefreshAction kind $kind takes two values")
+    }
+
     @Suppress("UNCHECKED_CAST")
     override fun invoke(session: Any?, owner: Any?): Any? = when (kind) {
         0 -> {

@@ -28,13 +28,13 @@ internal class PlayerActionTask private constructor(
         started: Ref.BooleanRef,
         source: SourceImport,
         view: String,
-        category: RayChannelSource,
-        localPlaylistResolver: PlaylistUploadRequest,
+        category: RayChannelSource?,
+        localPlaylistResolver: RayPlaylistUploadRequest,
         raw: String,
-        channels: ArrayList<Any?>,
-        episodes: ArrayList<Any?>,
+        channels: List<RayChannel>,
+        episodes: List<String>,
         api: RayApiClient,
-        session: RayActivationSession,
+        session: RayActivationSession?,
     ) : this(0, started, source, view, raw, category, localPlaylistResolver, channels, episodes, api, session)
 
     // Case 1: toggles mute
@@ -44,16 +44,16 @@ internal class PlayerActionTask private constructor(
         volumeController: VolumeController,
         selectedCategoryIndex: androidx.compose.runtime.MutableIntState,
         lastVolume: androidx.compose.runtime.MutableIntState,
-        category: MutableState<Any?>,
+        category: MutableState<Boolean>,
         subcategory: MutableState<Any?>,
-        previousVolumeState: MutableState<Any?>,
+        previousVolumeState: MutableState<PercentLevel>,
         hasFavoriteOrWatchlistFacility: MutableState<Any?>,
         mutedByUserAction: MutableState<Any?>,
     ) : this(1, volumeController, player, preferences, category, subcategory, previousVolumeState, hasFavoriteOrWatchlistFacility, selectedCategoryIndex, mutedByUserAction, lastVolume)
 
     // Case 2: starts cloud subtitle creation for the current output file
     constructor(
-        session: RayActivationSession,
+        session: RayActivationSession?,
         summary: RequestIdentity?,
         selectedPlaylistIds: MutableMap<String, TvTransferState>,
         select: ProcessingPolicy,
@@ -75,12 +75,12 @@ internal class PlayerActionTask private constructor(
                 val source = r1 as SourceImport
                 val view = r2 as String
                 val raw = r3 as String
-                val category = r4 as RayChannelSource
-                val localPlaylistResolver = r5 as PlaylistUploadRequest
-                val channels = r6 as ArrayList<Any?>
-                val episodes = r7 as ArrayList<Any?>
+                val category = r4 as RayChannelSource?
+                val localPlaylistResolver = r5 as RayPlaylistUploadRequest
+                val channels = r6 as List<RayChannel>
+                val episodes = r7 as List<String>
                 val api = r8 as RayApiClient
-                val session = r9 as RayActivationSession
+                val session = r9 as RayActivationSession?
                 // Set before any work starts, so the flag stays true even if building the source
                 // or the retry throws.
                 started.element = true
@@ -145,7 +145,7 @@ internal class PlayerActionTask private constructor(
                 val output = r6 as MutableState<File?>
                 val playlistId = r7 as MutableState<String?>
                 val player = r8 as Context
-                val session = r9 as RayActivationSession
+                val session = r9 as RayActivationSession?
                 // With no output file this returns at once, writing no status entry and no
                 // message.
                 val immediateOutput = output.value ?: return Unit

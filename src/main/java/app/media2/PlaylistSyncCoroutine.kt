@@ -218,6 +218,51 @@ internal class PlaylistSyncCoroutine(
             transaction.close()
         }
     }
+
+    companion object {
+        /**
+         * runSync's local source(manifestStatus, total, message, type) as its compiled static of the six
+         * values it captures (PlayerActionTask kind 0 calls it so): [localPlaylistUrl] is the source id,
+         * [category] the existing record, [localPlaylistResolver] the request, [raw] the clean URL,
+         * [episodes] the channels' address keys; [tabName], [selectedFormat], [cloudPendingMessage] and
+         * [authenticationPendingMessage] are the status, the imported count, the message and the reason code.
+         */
+        // Reading: the names are PlayerActionTask's; the body is runSync's local source, capture for capture.
+        @JvmStatic
+        fun createSource(
+            localPlaylistUrl: String,
+            category: RayChannelSource?,
+            localPlaylistResolver: RayPlaylistUploadRequest,
+            raw: String,
+            channels: List<RayChannel>,
+            episodes: List<String>,
+            tabName: String,
+            selectedFormat: Int,
+            cloudPendingMessage: String?,
+            authenticationPendingMessage: String?,
+        ): RayChannelSource = RayChannelSource(
+            id = localPlaylistUrl,
+            type = category?.type ?: when {
+                localPlaylistResolver.xtreamAccount -> "xtream"
+                raw.isBlank() -> "playlist_upload"
+                else -> "playlist_url"
+            },
+            status = tabName,
+            name = if (category != null) category.name else localPlaylistResolver.name,
+            sourceUrl = if (category != null) {
+                category.sourceUrl
+            } else {
+                raw.takeIf { it.isNotBlank() && !localPlaylistResolver.xtreamAccount }
+            },
+            discovered = channels.size,
+            imported = selectedFormat,
+            lastError = cloudPendingMessage,
+            reasonCode = authenticationPendingMessage,
+            updatedAtMs = System.currentTimeMillis(),
+            channelAddressKeys = episodes,
+            creationAddressKeys = if (authenticationPendingMessage == "source_create_pending") episodes else emptyList()
+        )
+    }
 }
 
 internal class SavedSubtitleLoad(

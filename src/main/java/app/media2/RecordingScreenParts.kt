@@ -36,6 +36,7 @@ import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.input.key.type
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
@@ -78,22 +79,25 @@ data class CloudJobStatus(
     val subtitleName: String? = null,
 )
 
-/** The account a recording's Ray Cloud job runs for; rebuilt when the signed-in account changes. */
-class RecordingCloudSession(val account: RayActivationSession?)
-
+/**
+ * The Ray Cloud identity a recording's job runs for: the signed-in [account] with its session
+ * token, rebuilt when the account changes; null while signed out.
+ */
 @Composable
-fun rememberCloudSession(account: RayActivationSession?): RecordingCloudSession =
-    remember(account) { RecordingCloudSession(account) }
+fun rememberCloudSession(account: RayActivationSession?): RequestIdentity? {
+    val context = LocalContext.current
+    return remember(account) {
+        account?.let { RequestIdentity.current(RayStore(context.applicationContext))?.takeIf { it.account == account } }
+    }
+}
 
 /**
- * Ray Cloud subtitles for the selected recording. A recording needs a signed-in account; the
- * upload and job pipeline that creates the subtitles (uploadAudio and the cloud job flow) is not
- * in this build yet, so a signed-in account is told so and no job is started.
+ * Ray Cloud subtitles for the selected recording: the first commit's PlayerActionTask kind 2 (the
+ * list's Create subtitles action, its ten values in this order).
  */
-@Suppress("UNUSED_PARAMETER")
 fun startCloudSubtitles(
     account: RayActivationSession?,
-    session: RecordingCloudSession,
+    identity: RequestIdentity?,
     jobs: MutableMap<String, CloudJobStatus>,
     policy: ProcessingPolicy,
     scope: CoroutineScope,
@@ -103,12 +107,7 @@ fun startCloudSubtitles(
     quality: String,
     languageCoverage: String,
 ) {
-    selectedFile.value ?: return
-    messageState.value = if (session.account == null) {
-        "Sign in to create subtitles in Ray Cloud."
-    } else {
-        "Ray Cloud subtitles for recordings are not available in this build."
-    }
+    PlayerActionTask(account, identity, jobs, policy, scope, selectedFile, messageState, context, quality, languageCoverage).invoke()
 }
 
 // ===== Screen capture =====

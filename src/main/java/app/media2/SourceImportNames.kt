@@ -320,7 +320,10 @@ class SourceImport(
     val tokenProvider: () -> Any?,
     var record: RayChannelSource?,
     val scope: (RayChannelSource?, RayChannelSource) -> Unit,
-)
+) {
+    /** Holds the transaction's static steps (PlaylistSyncNames' runWithRetry). */
+    companion object
+}
 
 /*
  * The Stalker import's section steps as IncompleteImportJob calls them. They were statics of the
