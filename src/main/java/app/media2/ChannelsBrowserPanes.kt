@@ -129,12 +129,27 @@ internal fun AddSourceForm(
     }
     val focusManager = LocalFocusManager.current
     val keyboard = LocalSoftwareKeyboardController.current!!
+    val confirmed = remember { mutableStateOf(false) }
+    val importJob = remember { mutableStateOf<Job?>(null) }
     // The first commit's Add source (ComposeStateAction kind 1: MediaUtils.submitSource, validated).
     val submit = remember {
         ComposeStateAction(
             focusManager, keyboard, scope, busy, error, progress, kind, name, onResult, streamUrl, playlistUrl, epgUrl, playlistText,
             fileContent, addStream, fileName, server, username, password, addPlaylist, portal, mac, addXtream, addStalker,
-            mutableStateOf(false), mutableStateOf<Job?>(null),
+            confirmed, importJob,
+        )
+    }
+    // A new source's buttons: the first commit's row (ChannelsContent), Preview (LaunchActionLambda,
+    // the form's values as the request into [preview]) and Add source (the same ComposeStateAction).
+    val preview = remember { mutableStateOf<Any?>(null) }
+    val previewShown = remember { mutableStateOf<Any?>(false) }
+    val buttons = remember {
+        fun <T> any(state: MutableState<T>) = state as MutableState<Any?>
+        ChannelsContent(
+            scope, any(error), context, any(progress), onResult, addStream, addPlaylist, addXtream, focusManager, keyboard, addStalker,
+            any(streamUrl), any(kind), any(name), any(fileContent), any(playlistUrl), any(epgUrl), any(playlistText), any(server),
+            any(username), any(password), any(portal), any(mac), preview, previewShown, any(busy), any(fileName), any(confirmed),
+            any(importJob),
         )
     }
     Dialog(onDismissRequest = { if (!busy.value) onDismiss() }) {
@@ -150,10 +165,16 @@ internal fun AddSourceForm(
                     server, username, password, portal, mac, passwordVisible,
                 )
             }
-            if (!busy.value) {
+            if (editing == null) {
+                (preview.value as? SourceRequest)?.takeIf { previewShown.value == true }?.let { request ->
+                    val address = request.streamUrl ?: request.playlistUrl ?: request.serverUrl ?: request.portalUrl ?: translate("Playlist content")
+                    Text("${request.type} \u00b7 ${request.name} \u00b7 $address", color = AppColors.textSecondary, fontSize = 13.sp)
+                }
+                Box(Modifier.fillMaxWidth(), contentAlignment = Alignment.CenterEnd) { (buttons as @Composable () -> Unit)() }
+            } else if (!busy.value) {
                 Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(10.dp, Alignment.End)) {
                     TvChip(onClick = onDismiss) { Text(translate("Cancel")) }
-                    TvChip(onClick = { submit.invoke() }, containerColor = AppColors.accent) { Text(translate(if (editing != null) "Save source" else "Add source")) }
+                    TvChip(onClick = { submit.invoke() }, containerColor = AppColors.accent) { Text(translate("Save source")) }
                 }
             }
         }

@@ -1,3 +1,6 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class, androidx.compose.ui.ExperimentalComposeUiApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+
 package app.media2
 
 import android.content.Context
@@ -8,15 +11,12 @@ import androidx.compose.ui.Modifier
 import kotlinx.coroutines.CoroutineScope
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.runtime.Updater
-import androidx.compose.foundation.layout.rowMeasurePolicy
+import app.tv.MaterialCalls
 import androidx.compose.ui.materialize
-import androidx.compose.material3.ButtonDefaults
-import androidx.compose.material3.Button
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.unit.dp
-import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.platform.SoftwareKeyboardController
 import androidx.compose.runtime.State
@@ -63,7 +63,7 @@ class ChannelsContent(
         if (((changedFlags as Number).toInt() and 3) == 2 && composer.skipping) {
             composer.skipToGroupEnd()
         } else {
-            val rowPolicy = rowMeasurePolicy(Arrangement.spacedBy(8f.dp), Alignment.Top, composer, 6)
+            val rowPolicy = MaterialCalls.rowMeasurePolicy(Arrangement.spacedBy(8f.dp), Alignment.Top, composer, 6)
             val composerImpl = composer
             val compositeKeyHash = composerImpl.compoundKeyHash
             val localMap = composerImpl.currentCompositionLocalMap
@@ -84,11 +84,11 @@ class ChannelsContent(
             Updater<ComposeUiNode>(composer).set(modifier, ComposeUiNode.SetModifier)
             composerImpl.startReplaceGroup(1022227197)
             // The remembered click handler is rebuilt when any captured input changes.
-            val primaryChanged = composerImpl.h(scope) or composerImpl.f(channelState) or composerImpl.h(context)
+            val primaryChanged = composerImpl.changedInstance(scope) or composerImpl.changed(channelState) or composerImpl.changedInstance(context)
             var primaryClick = composerImpl.rememberedValue()
             val empty = Composer.Empty
             if (primaryChanged || primaryClick === empty) {
-                val action = ChannelsPrimaryClick(scope, isLoading, errorMessage, searchQuery, channelState,
+                val action = LaunchActionLambda(scope, isLoading, errorMessage, searchQuery, channelState,
                         selectedIndex, scrollOffset, expanded, channelList, context, filterText, sortOrder, pageSize,
                         showDialog, pendingAction, lastUpdate, retryCount)
                 composerImpl.updateRememberedValue(action)
@@ -101,21 +101,21 @@ class ChannelsContent(
             val shape = RoundedCornerShape(cornerRadius.dp)
             // Colors are chosen from ThemeState.isDark at composition time, so a theme change
             // shows only after this recomposes.
-            Button(onPrimaryClick, null, enabled, shape,
-                    ButtonDefaults.buttonColors(Color(if (ThemeState.isDark) 4280624421L else 4294046453L),
-                    Color(if (ThemeState.isDark) 4294309624L else 4278913804L), 0L, 0L, composer, 0, 12), null, null,
-                    null, null, ChannelsComposableSingletons.primaryButtonContent, composer, 805306368, 482)
+            ComposerCalls.Button(onPrimaryClick, null, enabled, shape,
+                    ComposerCalls.buttonColors(Color(if (ThemeState.isDark) 4280624421L else 4294046453L).value.toLong(),
+                    Color(if (ThemeState.isDark) 4294309624L else 4278913804L).value.toLong(), 0L, 0L, composer, 0, 12), null, null,
+                    null, ChannelsComposableSingletons.primaryButtonContent, composer, 805306368, 482)
             composerImpl.startReplaceGroup(1022248011)
             // The secondary action is rebuilt when any of these inputs differs, or on first
             // composition. States it captures that are not listed here leave the stored instance
             // in place.
-            val secondaryChanged = composerImpl.f(channelState) or composerImpl.f(pendingState) or
-                    composerImpl.h(onChannelClick) or composerImpl.h(onSelect) or composerImpl.h(onDismiss) or
-                    composerImpl.h(onConfirm) or composerImpl.h(listState) or composerImpl.f(repository) or
-                    composerImpl.h(scope) or composerImpl.h(onNavigate)
+            val secondaryChanged = composerImpl.changed(channelState) or composerImpl.changed(pendingState) or
+                    composerImpl.changedInstance(onChannelClick) or composerImpl.changedInstance(onSelect) or composerImpl.changedInstance(onDismiss) or
+                    composerImpl.changedInstance(onConfirm) or composerImpl.changedInstance(listState) or composerImpl.changed(repository) or
+                    composerImpl.changedInstance(scope) or composerImpl.changedInstance(onNavigate)
             var secondaryClick = composerImpl.rememberedValue()
             if (secondaryChanged || secondaryClick === empty) {
-                secondaryClick = ChannelsSecondaryClick(listState, repository, scope, isEnabled, channelState,
+                secondaryClick = ComposeStateAction(listState, repository, scope, isEnabled, channelState,
                         pendingState, errorMessage, searchQuery, onChannelClick, isLoading, scrollOffset, expanded,
                         channelList, selectedIndex, onSelect, selectedChannel, filterText, sortOrder, pageSize,
                         onDismiss, showDialog, pendingAction, onConfirm, onNavigate, userName, deviceLabel)
@@ -124,9 +124,10 @@ class ChannelsContent(
             val onSecondaryClick = secondaryClick as Function0<Any?>
             composerImpl.endReplaceGroup()
             // Unlike the primary button, these colors do not follow ThemeState.isDark.
-            Button(onSecondaryClick, null, !(isEnabled.value as Boolean), RoundedCornerShape(cornerRadius.dp),
-                    ButtonDefaults.buttonColors(Color(4279271154L), Color(4294967295L), 0L, 0L, composer, 0, 12), null, null, null, null,
-                    rememberComposableLambda(-500985674, true, ButtonContentLambdas(0, isEnabled, pendingState), composer, 54), composer,
+            ComposerCalls.Button(onSecondaryClick, null, !(isEnabled.value as Boolean), RoundedCornerShape(cornerRadius.dp),
+                    ComposerCalls.buttonColors(Color(4279271154L).value.toLong(), Color(4294967295L).value.toLong(), 0L, 0L, composer, 0, 12), null, null, null,
+                    ComposerCalls.rememberComposableLambda(-500985674, true, ButtonContentLambdas(0, isEnabled, pendingState), composer, 54)
+                        as @androidx.compose.runtime.Composable androidx.compose.foundation.layout.RowScope.() -> Unit, composer,
                     805306368, 482)
             composerImpl.endNode()
         }

@@ -179,7 +179,7 @@ object ComposerCalls {
         }
     }
 
-    /** material3 Button with its click action and content; a null action does nothing. */
+    /** material3 Button with its click action, shape (the theme's when not a Shape) and content; a null action does nothing. */
     @JvmStatic
     fun Button(
         onClick: (() -> Any?)?,
@@ -198,7 +198,8 @@ object ComposerCalls {
         val enabledValue = if (default and 4 != 0) true else enabled
         run(composer) {
             val buttonColors = colors as? androidx.compose.material3.ButtonColors ?: androidx.compose.material3.ButtonDefaults.buttonColors()
-            androidx.compose.material3.Button(onClick = { onClick?.invoke() }, modifier = modifier ?: Modifier, enabled = enabledValue, colors = buttonColors, content = content)
+            val buttonShape = shape as? androidx.compose.ui.graphics.Shape ?: androidx.compose.material3.ButtonDefaults.shape
+            androidx.compose.material3.Button(onClick = { onClick?.invoke() }, modifier = modifier ?: Modifier, enabled = enabledValue, shape = buttonShape, colors = buttonColors, content = content)
         }
     }
 

@@ -63,45 +63,62 @@ suspend fun RayApiClient.fetchProfile(@Suppress("UNUSED_PARAMETER") account: Ray
 fun RayApiClient.setStatus(activationState: String) = announce(activationState, store.currentAccount())
 
 /**
- * The source form's values as the request the import would send (type, name, address, guide,
- * sign-in, portal and MAC address). A form without a name or address shows its message in [error]
- * and answers null.
+ * The source form's values as the request the import would send: the chosen kind's address (a
+ * playlist given as a picked file or pasted text needs no address), its name, guide, sign-in,
+ * portal and MAC address (no name given: the kind's). A form without the address shows its
+ * message in [error] and answers null. Reading: the fourteen values in the order the form's button row hands them
+ * (ChannelsContent, through LaunchActionLambda), the same states its Add source hands
+ * submitSource; [context] is only carried.
  */
 @Suppress("UNUSED_PARAMETER")
 suspend fun loadSourcePreview(
+    streamUrl: MutableState<Any?>,
+    kind: MutableState<Any?>,
     name: MutableState<Any?>,
-    type: MutableState<Any?>,
-    url: MutableState<Any?>,
-    user: MutableState<Any?>,
-    password: MutableState<Any?>,
-    playlist: MutableState<Any?>,
-    guide: MutableState<Any?>,
-    portal: MutableState<Any?>,
-    context: android.content.Context,
-    device: MutableState<Any?>,
     error: MutableState<Any?>,
-    busy: MutableState<Any?>,
-    check: MutableState<Any?>,
-    attempt: MutableState<Any?>,
+    fileContent: MutableState<Any?>,
+    playlistUrl: MutableState<Any?>,
+    epgUrl: MutableState<Any?>,
+    playlistText: MutableState<Any?>,
+    context: android.content.Context,
+    server: MutableState<Any?>,
+    username: MutableState<Any?>,
+    password: MutableState<Any?>,
+    portal: MutableState<Any?>,
+    mac: MutableState<Any?>,
 ): SourceRequest? {
     fun text(state: MutableState<Any?>): String? = (state.value as String?)?.trim()?.ifEmpty { null }
-    val title = text(name)
-    val address = text(url) ?: text(playlist) ?: text(portal)
-    if (title == null || address == null) {
-        error.value = "Enter a name and an address for this source."
+    val type = kind.value as SourceType
+    val pasted = text(fileContent) ?: text(playlistText)
+    val address = when (type) {
+        SourceType.Stream -> text(streamUrl)
+        SourceType.Playlist -> text(playlistUrl) ?: pasted
+        SourceType.Xtream -> text(server)
+        SourceType.Stalker -> text(portal)
+    }
+    if (address == null) {
+        error.value = "Enter an address for this source."
         return null
     }
-    error.value = null
+    // As the import names it: the name given, else the kind's.
+    val title = text(name) ?: type.name
+    error.value = ""
     return SourceRequest(
-        type = type.value.toString(),
+        type = when (type) {
+            SourceType.Stream -> "stream"
+            SourceType.Playlist -> if (text(playlistUrl) != null) "m3u_url" else "m3u_file"
+            SourceType.Xtream -> "xtream"
+            SourceType.Stalker -> "stalker_mag"
+        },
         name = title,
-        playlistUrl = text(playlist),
-        epgUrl = text(guide),
-        streamUrl = text(url),
-        username = text(user),
-        password = text(password),
-        portalUrl = text(portal),
-        macAddress = text(device),
+        playlistUrl = text(playlistUrl).takeIf { type == SourceType.Playlist },
+        epgUrl = text(epgUrl),
+        streamUrl = text(streamUrl).takeIf { type == SourceType.Stream },
+        serverUrl = text(server).takeIf { type == SourceType.Xtream },
+        username = text(username).takeIf { type == SourceType.Xtream },
+        password = text(password).takeIf { type == SourceType.Xtream },
+        portalUrl = text(portal).takeIf { type == SourceType.Stalker },
+        macAddress = text(mac).takeIf { type == SourceType.Stalker },
     )
 }
 

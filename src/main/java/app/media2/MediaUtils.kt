@@ -75,15 +75,15 @@ object MediaUtils {
      */
     @JvmStatic
     fun createSource(
-        name: MutableState<Any?>?, type: MutableState<Any?>?, url: MutableState<Any?>?, user: MutableState<Any?>?,
-        password: MutableState<Any?>?, playlist: MutableState<Any?>?, guide: MutableState<Any?>?, portal: MutableState<Any?>?,
-        context: android.content.Context?, device: MutableState<Any?>?, error: MutableState<Any?>?, busy: MutableState<Any?>?,
-        check: MutableState<Any?>?, attempt: MutableState<Any?>?, continuation: Continuation<Any?>,
+        streamUrl: MutableState<Any?>?, kind: MutableState<Any?>?, name: MutableState<Any?>?, error: MutableState<Any?>?,
+        fileContent: MutableState<Any?>?, playlistUrl: MutableState<Any?>?, epgUrl: MutableState<Any?>?, playlistText: MutableState<Any?>?,
+        context: android.content.Context?, server: MutableState<Any?>?, username: MutableState<Any?>?, password: MutableState<Any?>?,
+        portal: MutableState<Any?>?, mac: MutableState<Any?>?, continuation: Continuation<Any?>,
     ): Any? {
         val call: suspend () -> Any? = {
             loadSourcePreview(
-                name!!, type!!, url!!, user!!, password!!, playlist!!, guide!!, portal!!, context!!, device!!, error!!, busy!!,
-                check!!, attempt!!,
+                streamUrl!!, kind!!, name!!, error!!, fileContent!!, playlistUrl!!, epgUrl!!, playlistText!!, context!!, server!!,
+                username!!, password!!, portal!!, mac!!,
             )
         }
         return call.startCoroutineUninterceptedOrReturn(continuation)

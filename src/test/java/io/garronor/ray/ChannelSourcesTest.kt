@@ -167,6 +167,9 @@ class ChannelSourcesTest : ChannelSourcesCase() {
 
         type("Playlist URL", "$base/playlist.m3u")
         type("EPG URL", guideUrl)
+        // Preview (the first commit's row, ChannelsContent: LaunchActionLambda) shows the request the import would send.
+        tap("Preview")
+        runUntil { "m3u_url \u00b7 Playlist \u00b7 $base/playlist.m3u" in texts() }
         tap("Add source")
         runUntil { "Harbour News" in texts() && "Playlist URL" !in texts() }
         assertTrue("Valley Weather" in texts())

@@ -1,0 +1,32 @@
+package app.media2
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
+
+// The names the phone's add-source button row (ChannelsContent) calls: its two buttons' labels.
+
+/** The row's static button labels. */
+object ChannelsComposableSingletons {
+    // Reading: the Preview button's label; its click is LaunchActionLambda, the form's source preview.
+    val primaryButtonContent: @Composable RowScope.() -> Unit = { Text(translate("Preview")) }
+}
+
+/**
+ * Kind 0, the row's Add source label: while [busy] holds true the import's progress line ([progress]),
+ * or "Adding…" before there is one.
+ */
+// Reading: the phone's twin of the TV card's AddButtonContent (the same busy state and notice).
+class ButtonContentLambdas(val kind: Int, val busy: MutableState<Any?>, val progress: MutableState<Any?>) :
+    (RowScope, Composer, Int) -> Unit {
+    private val body: @Composable RowScope.() -> Unit = {
+        val label = if (busy.value as Boolean) (progress.value as String?) ?: translate("Adding\u2026") else translate("Add source")
+        Text(label)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(scope: RowScope, composer: Composer, changed: Int) =
+        (body as (RowScope, Composer, Int) -> Unit).invoke(scope, composer, changed)
+}
