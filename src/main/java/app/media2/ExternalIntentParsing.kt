@@ -67,6 +67,17 @@ object ImportCounts {
         return call.startCoroutineUninterceptedOrReturn(continuation)
     }
 
+    /**
+     * loadList's compiled name, which its frame ListLoadContinuation re-enters: three values, and
+     * only the list it returns kept across its one step.
+     */
+    @JvmStatic
+    fun loadList(shown: Any?, loadPage: Any?, cursor: Any?, continuation: Continuation<Any?>): Any? {
+        @Suppress("UNCHECKED_CAST")
+        val call: suspend () -> Any? = { app.media2.loadList(shown as List<*>, loadPage as suspend (Any?) -> List<*>, cursor) }
+        return call.startCoroutineUninterceptedOrReturn(continuation)
+    }
+
     /** A row of the phone track sheet (TrackRowContent), drawn with the caller's composer. */
     @JvmStatic
     @androidx.compose.runtime.Composable

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE", "EXPOSED_SUPER_CLASS", "EXPOSED_PROPERTY_TYPE")
+
 package app.media2
 
 import kotlin.coroutines.Continuation
@@ -7,7 +9,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda
 class ListingsContinuation(completion: Continuation<Any?>) : ContinuationImpl(completion) {
 
     @JvmField
-    var ref: kotlin.jvm.internal.j? = null
+    var ref: kotlin.jvm.internal.FunctionReferenceImpl? = null
     @JvmField
     var firstLambda: SuspendLambda? = null
     @JvmField
@@ -19,7 +21,7 @@ class ListingsContinuation(completion: Continuation<Any?>) : ContinuationImpl(co
     @JvmField
     var label: Int = 0
 
-    final override fun invokeSuspend(result: Any?): Any? {
+    final override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result
         // Setting the sign bit of label marks this call as a resume rather than a fresh call to
         // loadListings.

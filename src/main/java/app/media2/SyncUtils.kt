@@ -80,6 +80,24 @@ object SyncUtils {
         return call.startCoroutineUninterceptedOrReturn(continuation)
     }
 
+    /**
+     * loadListings' compiled name (five values), which its frame ListingsContinuation re-enters: a
+     * function reference, two suspend lambdas and the flag kept across its steps.
+     */
+    @JvmStatic
+    fun loadListings(
+        isCurrent: Any?, onLoaded: Any?, onFailed: Any?, fetch: Any?, handled: Boolean, continuation: kotlin.coroutines.Continuation<Any?>,
+    ): Any? {
+        @Suppress("UNCHECKED_CAST")
+        val call: suspend () -> Any? = {
+            app.media2.loadListings(
+                isCurrent as () -> Any?, onLoaded as suspend (Any?) -> Any?, onFailed as suspend (Exception) -> Any?,
+                fetch as suspend () -> Any?, handled,
+            )
+        }
+        return call.startCoroutineUninterceptedOrReturn(continuation)
+    }
+
     /** The flag's value (the PIN form's button is enabled while its save flag is not set). */
     @JvmStatic
     fun isFlagSet(state: androidx.compose.runtime.MutableState<Boolean>): Boolean = state.value
