@@ -72,4 +72,27 @@ class VolumeControllerTest {
         assertEquals(1f, player.volume)
         player.release()
     }
+
+    @Test
+    fun theCinemaVolumePressMutesAndUnmutesThePlayer() {
+        playMediaOnHdmi()
+        val player = ExoPlayer.Builder(context).build()
+        val controller = VolumeController(VolumeController2(context), PercentLevel(60, false))
+        val muted = androidx.compose.runtime.mutableStateOf(false)
+        val showOverlay = androidx.compose.runtime.mutableStateOf<Any?>(false)
+        // The controls bar's Volume press as PlayerContentLambda4 builds it (PlayerActionTask kind 1).
+        val press = PreferenceAction(
+            context.getSharedPreferences("volume-test", 0), player, controller, androidx.compose.runtime.mutableIntStateOf(0),
+            androidx.compose.runtime.mutableIntStateOf(0), muted, showOverlay, androidx.compose.runtime.mutableStateOf(PercentLevel(60)),
+            androidx.compose.runtime.mutableStateOf<Any?>(false), androidx.compose.runtime.mutableStateOf<Any?>(null),
+        )
+        press.invoke()
+        assertTrue(muted.value)
+        assertEquals(0f, player.volume)
+        assertEquals(true, showOverlay.value)
+        press.invoke()
+        assertFalse(muted.value)
+        assertEquals(0.6f, player.volume, 0.01f)
+        player.release()
+    }
 }
