@@ -76,6 +76,53 @@ object ImportCounts {
     @JvmStatic
     suspend fun fetchPage(page: Int, loader: PagedChannelLoader): List<RayChannel>? = loader.load(page)
 
+    /**
+     * The live AI subtitles' card of a channel (AuthStepComposable is its restart, all four kinds
+     * alike): [title] over the subtitle state's message and detail, its progress while known, and
+     * the audio track it listens to ([audio]'s label or language); Start ([onStart], usable while
+     * [enabled] and the subtitles are not running), Retry ([onRetry], while the state allows it),
+     * Stop ([onStop], while they run) and Close ([onClose]).
+     */
+    // Reading: the live subtitle state (SubtitleState, RayLiveSubtitleState) with its audio selection read as a status card; its four callbacks with no value as Start, Retry, Stop and Close in order, the rest (context, extractor, account, texts, bound content, the Function1) carried unread, as TrackSelectionSheet's are.
+    @JvmStatic
+    @Suppress("UNUSED_PARAMETER")
+    fun Y(
+        title: String?, enabled: Boolean, state: SubtitleState?, onStart: () -> Unit, context: android.content.Context?,
+        extractor: AudioExtractor?, audio: AudioTrackSelection?, language: String?, onRetry: () -> Unit, onStop: () -> Unit,
+        account: RayActivationSession?, text1: String?, text2: String?, text3: String?, content: Any?, onChange: ((Any?) -> Any?)?,
+        onClose: () -> Unit, composer: Composer, changed: Int, changedDefault: Int,
+    ) {
+        val restart = composer.startRestartGroup(-1_941_077_305)
+        val body: @Composable () -> Unit = {
+            val shown = state ?: SubtitleState()
+            Column(
+                Modifier.fillMaxWidth().background(Color(0xE6101114), androidx.compose.foundation.shape.RoundedCornerShape(12.dp)).padding(16.dp),
+                verticalArrangement = Arrangement.spacedBy(6.dp),
+            ) {
+                title?.takeIf { it.isNotBlank() }?.let { Text(it, color = Color.White, fontSize = 18.sp) }
+                Text(shown.message, color = Color.White, fontSize = 14.sp)
+                if (shown.detail.isNotBlank()) Text(shown.detail, color = Color.White.copy(alpha = 0.7f), fontSize = 13.sp)
+                shown.progress?.let { androidx.compose.material3.LinearProgressIndicator(progress = { it }, modifier = Modifier.fillMaxWidth()) }
+                (audio?.label ?: audio?.language)?.takeIf { it.isNotBlank() }?.let {
+                    Text(translate("Audio") + ": " + it, color = Color.White.copy(alpha = 0.7f), fontSize = 13.sp)
+                }
+                Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                    if (!shown.isActive) androidx.compose.material3.Button(onClick = onStart, enabled = enabled) { Text(translate("Start")) }
+                    if (shown.canRetry) androidx.compose.material3.TextButton(onClick = onRetry) { Text(translate("Retry")) }
+                    if (shown.isActive) androidx.compose.material3.TextButton(onClick = onStop) { Text(translate("Stop")) }
+                    androidx.compose.material3.TextButton(onClick = onClose) { Text(translate("Close")) }
+                }
+            }
+        }
+        composeRestartable(
+            restart, body,
+            AuthStepComposable(
+                title, enabled, state, onStart, context, extractor, audio, language, onRetry, onStop, account, text1, text2, text3,
+                content as RayAudioBoundContent?, onChange, onClose, changed, changedDefault, 0,
+            ),
+        )
+    }
+
     /** A row of the phone track sheet (TrackRowContent), drawn with the caller's composer. */
     @JvmStatic
     @androidx.compose.runtime.Composable
