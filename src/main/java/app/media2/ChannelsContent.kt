@@ -127,7 +127,7 @@ class ChannelsContent(
             ComposerCalls.Button(onSecondaryClick, null, !(isEnabled.value as Boolean), RoundedCornerShape(cornerRadius.dp),
                     ComposerCalls.buttonColors(Color(4279271154L).value.toLong(), Color(4294967295L).value.toLong(), 0L, 0L, composer, 0, 12), null, null, null,
                     ComposerCalls.rememberComposableLambda(-500985674, true, ButtonContentLambdas(0, isEnabled, pendingState), composer, 54)
-                        as @androidx.compose.runtime.Composable androidx.compose.foundation.layout.RowScope.() -> Unit, composer,
+                        .let { label -> { label.invoke(this, androidx.compose.runtime.currentComposer, 0) } }, composer,
                     805306368, 482)
             composerImpl.endNode()
         }

@@ -21,12 +21,13 @@ object ChannelsComposableSingletons {
 // Reading: the phone's twin of the TV card's AddButtonContent (the same busy state and notice).
 class ButtonContentLambdas(val kind: Int, val busy: MutableState<Any?>, val progress: MutableState<Any?>) :
     (RowScope, Composer, Int) -> Unit {
-    private val body: @Composable RowScope.() -> Unit = {
+    private val body: @Composable () -> Unit = {
         val label = if (busy.value as Boolean) (progress.value as String?) ?: translate("Adding\u2026") else translate("Add source")
         Text(label)
     }
 
+    // The label needs no RowScope; it runs in the row's composer with no skipping (changed 0).
     @Suppress("UNCHECKED_CAST")
     override fun invoke(scope: RowScope, composer: Composer, changed: Int) =
-        (body as (RowScope, Composer, Int) -> Unit).invoke(scope, composer, changed)
+        (body as (Composer, Int) -> Unit).invoke(composer, 0)
 }
