@@ -207,7 +207,7 @@ class DispatchingLambda : (Any?) -> Any? {
             val dx = radius * Math.cos((state.currentAngle as Number).toFloat().toDouble()).toFloat()
             val dy = Math.sin((state.currentAngle as Number).toFloat().toDouble()).toFloat() * radius
             val end = Offset(center) - Offset((dx.toRawBits().toLong() shl 32) or (dy.toRawBits().toLong() and 0xffffffffL))
-            // The line starts at the centre of the draw size and ends at the packed centre plus
+            // The line starts at the centre of the draw size and ends at the packed centre less
             // the angle offset.
             scope.drawLine(primary, canvas.size.center, end, lineWidth, StrokeCap.Butt, blendMode = BlendMode.SrcOver)
             scope.drawCircle(primary, with(scope) { TimePickerTokens.ClockDialSelectorCenterContainerSize.toPx() } / 2, canvas.size.center)
