@@ -45,10 +45,11 @@ class RefreshAction(
     private val third: Any?,
     private val fourth: Any?,
     private val kind: Int,
-) : (Any?, Any?) -> Any?, () -> Any? {
+) : (Any?, Any?) -> Any? {
     // Reading: kind 6 is runSync's pending cleanup, the save its failure path makes once a creation is pending.
+    // Not a Function0 as well: a cast to a two-value function checks the first arity the class implements.
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(): Any? = when (kind) {
+    operator fun invoke(): Any? = when (kind) {
         6 -> (first as RayApiClient).saveLocalChannels(second as RayActivationSession?, fourth as List<RayChannel>)
         else -> throw IllegalStateException("RefreshAction kind $kind takes two values")
     }

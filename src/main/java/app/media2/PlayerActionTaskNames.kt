@@ -28,7 +28,7 @@ internal typealias PreferenceAction = PlayerActionTask
 internal fun SourceImport.Companion.runWithRetry(
     source: SourceImport,
     record: RayChannelSource,
-    cleanup: () -> Any?,
+    cleanup: RefreshAction,
     userVisibleFailurePrefix: Int,
 ) {
     // The one flag the compiled form can leave out is destructiveLocalCommit, whose default is false.
