@@ -17,6 +17,7 @@ import app.dispatch.DispatchHolder
 import app.dispatch2.ActionHolder
 import app.input.ActionInput
 import app.markers.MarkerHolder
+import app.material.DialogHost
 import app.coroutines.DispatchingLambda
 import app.ui.DialogCallback
 import app.ui.SignInCallback
@@ -480,7 +481,7 @@ class LambdaDispatcher(val kind: Int, val captured: Any?) : kotlin.jvm.functions
                 return wrapper
             }
             20 -> {
-                val host = captured as androidx.compose.ui.window.DialogWrapper
+                val host = captured as DialogHost
                 p1_ as androidx.compose.runtime.DisposableEffectScope
                 return DialogCallback(20, host)
             }
