@@ -49,9 +49,8 @@ fun TvTransferState(label: String, progress: Int, isRunning: Boolean): CloudJobS
 
 /** The sign-in check the recordings' cloud job makes before it starts. */
 object SessionChecks {
-    // Reading: a session whose e-mail and licence key are both set, the two credentials every Ray Cloud request sends.
-    fun isSignedIn(session: RayActivationSession?): Boolean =
-        session != null && session.emailAddress.isNotBlank() && session.licenseKey.isNotBlank()
+    // Reading: the app's own signed-in check (e-mail and licence key both set), under the name PlayerActionTask calls.
+    fun isSignedIn(session: RayActivationSession?): Boolean = app.media2.isSignedIn(session)
 }
 
 /**
