@@ -17,7 +17,6 @@ import app.dispatch.DispatchHolder
 import app.dispatch2.ActionHolder
 import app.input.ActionInput
 import app.markers.MarkerHolder
-import app.material.DialogHost
 import app.coroutines.DispatchingLambda
 import app.ui.DialogCallback
 import app.ui.SignInCallback
@@ -481,7 +480,7 @@ class LambdaDispatcher(val kind: Int, val captured: Any?) : kotlin.jvm.functions
                 return wrapper
             }
             20 -> {
-                val host = captured as DialogHost
+                val host = captured as androidx.compose.ui.window.DialogWrapper
                 p1_ as androidx.compose.runtime.DisposableEffectScope
                 return DialogCallback(20, host)
             }
