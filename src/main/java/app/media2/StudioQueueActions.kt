@@ -67,7 +67,7 @@ fun StudioQueueRunner.retryJob(id: String, isActive: Boolean): Job = launchTask 
         val job = state.value.jobs.singleOrNull { it.id == id }
         if (job == null || job.status !in setOf(JobStatus2.Failed, JobStatus2.NeedsReview)) return@withLock
         publishItems(state.value.jobs.map { if (it.id == id) RowMapper(18)(it) as StudioTvJob else it }, null)
-        updateState { it.copy(message = job.title + " is ready to retry. Press Start when you\u2019re ready.") }
+        updateState { LambdaDispatcher(3, job)(it) as QueueState }
     }
 }
 
