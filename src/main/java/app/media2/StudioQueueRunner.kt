@@ -140,7 +140,7 @@ class StudioQueueRunner(
 
     // Per-job failures are reported and the loop moves on; a failure outside a job marks the queue as unsaved.
     internal suspend fun processQueue(
-        jobIds: ArrayList<String>,
+        jobIds: List<String>,
         language: SubtitleLanguage,
         expectedExecutionId: Long
     ) {

@@ -23,6 +23,7 @@ typealias QueueItem = StudioTvJob
 typealias StudioBatch = QueueState
 typealias PlaybackSession = StudioQueueRunner
 typealias SubtitleLanguage = StudioTvPlan
+typealias StudioTvSource = StudioTvPlan
 
 /** queueJob refuses a job with SupportEmailException; the runner and StudioErrorMapper catch it under these names. */
 typealias QueueJobException = SupportEmailException

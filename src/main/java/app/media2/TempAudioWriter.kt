@@ -5,11 +5,14 @@ import java.io.InputStream
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.ensureActive
 
-internal class TempAudioWriter(
-    private val target: File,
-    private val source: Resource,
-    private val maxBytes: Long,
-) {
+// SuspendWorker.extractAudio hands it to fetchSourceAsync as the response's reader, by these names.
+internal class TempAudioWriter(file: File, mode: Resource, limit: Long) : SourceResponse {
+    private val target = file
+    private val source = mode
+    private val maxBytes = limit
+
+    override suspend fun invoke(input: BodyInputStream, sizeInfo: ResourceMetadata): Any? = write(input, sizeInfo)
+
     suspend fun write(input: InputStream, sizeInfo: ResourceMetadata) {
         // A declared length above the limit fails before anything is written.
         if (sizeInfo.contentLength?.let { contentLength -> contentLength > maxBytes } == true) {
