@@ -355,7 +355,7 @@ class LambdaDispatcher(val kind: Int, val captured: Any?) : kotlin.jvm.functions
                         if (target == destination) {
                             return entry
                         }
-                        return navigator.state.createBackStackEntry(target, target.addInDefaultArgs(savedState.arguments))
+                        return (hiddenCall(androidx.navigation.Navigator::class.java, navigator, "getState") as androidx.navigation.NavigatorState).createBackStackEntry(target, target.addInDefaultArgs(savedState.arguments))
                     }
                 }
                 return null
