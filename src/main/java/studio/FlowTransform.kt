@@ -170,7 +170,7 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
                 // suspension. The label 1 path reads it back from there.
                 receiver = item
                 label = 1
-                checked = androidx.lifecycle.withContext(kotlinx.coroutines.Dispatchers.IO, androidx.lifecycle.t_2(sources, appContext, null, 29), this)
+                checked = androidx.lifecycle.withContext(kotlinx.coroutines.Dispatchers.IO, androidx.lifecycle.t_2<Any?>(sources, appContext, null, 29), this)
                 if (checked === suspended) return suspended
             }
             1 -> {

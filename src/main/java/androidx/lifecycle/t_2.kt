@@ -14,18 +14,23 @@ import kotlinx.coroutines.CoroutineScope
  * 5's load action) has no maker in any file; it is written from that call alone. Kind 20 is Play
  * Billing's setup answer that HolderWrapper (the connection listener) launches: the connect guard
  * is let go, then the plans' details load, or the loading ends with the answer's message. Kind 29
- * is FlowTransform kind 0's media access check (run on IO). Kind 15 (TourLoadContinuation's sheet
- * text, of a ResolvedSubtitleSheet that no file declares) has no body in any file.
+ * is FlowTransform kind 0's media access check (run on IO). Kind 15 is TourLoadContinuation's sheet
+ * text (a ResolvedSubtitleSheet's). [R] is what the caller's block gives back (kind 15's String).
  */
-class t_2(
+class t_2<R>(
     private val first: Any?,
     private val second: Any?,
     @Suppress("UNUSED_PARAMETER") completion: Any?,
     private val kind: Int,
-) : suspend (CoroutineScope) -> Any? {
+) : suspend (CoroutineScope) -> R {
     constructor(first: Any?, completion: Any?, kind: Int) : this(first, null, completion, kind)
 
-    override suspend fun invoke(scope: CoroutineScope): Any? {
+    @Suppress("UNCHECKED_CAST")
+    override suspend fun invoke(scope: CoroutineScope): R = run(scope) as R
+
+    private suspend fun run(@Suppress("UNUSED_PARAMETER") scope: CoroutineScope): Any? {
+        // Reading: the resolved sheet's text, read where the caller runs it (on IO).
+        if (kind == 15) return (first as app.media2.ResolvedSubtitleSheet).text()
         if (kind == 20) {
             val manager = first as PlanBillingManager
             val result = second as BillingResult

@@ -319,7 +319,7 @@ class SuspendTask2 private constructor(
         scope.launch(block = ProcessorWatchTask(processor, null, 1))
         scope.launch(block = androidx.lifecycle.k_2(processor, ref, channel, null, 20))
         scope.launch(block = androidx.lifecycle.j(processor, ref, null, 29))
-        val loadAction = androidx.lifecycle.t_2(processor, null, 21)
+        val loadAction = androidx.lifecycle.t_2<Any?>(processor, null, 21)
         val entryAction = d4.h3_2(source, processor, channel, null)
         // This suspends until the IO load finishes. Entries are then processed on the caller's
         // dispatcher, in the order that entries(true) returns.

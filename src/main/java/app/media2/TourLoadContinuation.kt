@@ -1,10 +1,12 @@
 package app.media2
 
 import android.content.Context
+import androidx.compose.foundation.lazy.grid.LazyGridState
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshotFlow
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import retry.RetryFilter
@@ -13,7 +15,7 @@ import whatsnew.WhatsNewLoader
 import java.util.UUID
 
 internal suspend fun collectTourState(
-    itemState: r1.t_2,
+    itemState: LazyGridState,
     stateA: MutableState<Any?>,
     stateB: MutableState<Any?>,
     stateC: MutableState<Any?>,
@@ -22,7 +24,7 @@ internal suspend fun collectTourState(
     stateD: MutableState<Any?>,
     stateE: MutableState<Any?>
 ) {
-    val flow = jj.z0_2.k(snapshotFlow(SnapshotProducer(13, itemState, stateB, stateA, stateC)))
+    val flow = snapshotFlow(SnapshotProducer(13, itemState, stateB, stateA, stateC)).distinctUntilChanged()
     val collector = StateCollector(context, enabled, stateC, stateD, stateE, stateA)
     flow.collect(collector)
 }

@@ -593,7 +593,7 @@ class HolderWrapper(
             autoVar.scope,
             null,
             null,
-            t_2(autoVar, result, null, 20) as suspend CoroutineScope.() -> Unit,
+            t_2<Unit>(autoVar, result, null, 20) as suspend CoroutineScope.() -> Unit,
             3,
         )
     }
