@@ -1,60 +1,44 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+
 package app.ui.callbacks
 
 import android.content.res.Configuration
 import android.content.res.Resources
 import android.os.CancellationSignal
+import androidx.compose.ui.draganddrop.DragAndDropEvent
+import androidx.compose.ui.draganddrop.DragAndDropNode
+import androidx.compose.ui.draganddrop.DragAndDropTarget
 import androidx.compose.ui.draw.ShadowGraphicsLayerElement
-import androidx.compose.ui.node.LayoutNode
-import app.callbacks.CallbackKey
-import app.dispatch.FailureMessage
-import app.dispatch.Visitor
-import app.ui.compose.ScopeCallback
-import canvas.CanvasRestore
-import collection.ElementList
+import androidx.compose.ui.graphics.Canvas
+import androidx.compose.ui.graphics.CompositingStrategy
+import androidx.compose.ui.graphics.GraphicsLayerScope
+import androidx.compose.ui.graphics.Path
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.graphics.layer.GraphicsLayer
+import androidx.compose.ui.layout.AlignmentLine
+import androidx.compose.ui.node.AlignmentLines
+import androidx.compose.ui.node.AlignmentLinesOwner
+import androidx.compose.ui.node.NodeCoordinator
+import androidx.compose.ui.node.TraversableNode
+import androidx.compose.ui.node.traverseDescendants
+import androidx.compose.ui.platform.GlobalSnapshotManager
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.viewinterop.AndroidViewHolder
+import app.media2.hiddenCall
+import app.media2.hiddenField
+import app.media2.setHiddenField
 import androidx.compose.ui.graphics.colorspace.ColorSpace
 import androidx.compose.ui.graphics.colorspace.ColorSpaces
-import containers.SelfCollection
-import containers.SelfMap
-import androidx.compose.ui.graphics.CanvasHolder
-import androidx.compose.ui.graphics.drawscope.DrawContext
 import androidx.compose.ui.graphics.Color
-import graphics.ColorPalette
-import graphics.DrawState
-import graphics.LayerState
+import androidx.compose.animation.core.AnimationVector4D
 import androidx.compose.ui.input.pointer.PointerEvent
 import io.sentry.SentryLevel
 import io.sentry.android.replay.ReplayIntegration
-import io.sentry.android.replay.capture.e_2
-import jobs.Cancellable
-import layer.DrawPass
-import lookup.Lookup
-import material.ColorComponents
-import material.StateBox
-import modifier.DelegateNode
-import platform.LayerHolder
-import platform.ListOwner
-import platform.OnceGuard
-import platform.Renderer
-import platform.ReplayTask
-import platform.ScopeOwner
-import providers.FloatProvider
-import ranges.IntRange2
-import registry.Registration
-import requests.Request
+import io.sentry.android.replay.capture.CaptureStrategy
 import androidx.compose.runtime.MutableState
-import runtime.StateHolder2
-import semantics.ChartSpec
-import semantics.ConsentFlags
-import semantics.Entry
-import semantics.Settings
-import signals.Signal
-import storage.Transfer
-import tasks.ReplayRunnable
-import text.IndexLookup
-import text.StringUtils
-import androidx.compose.ui.layout.MeasureScope
-import work.ResultFuture
-import wrappers.ContextWrapper
+import androidx.compose.runtime.State
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.channels.Channel
 import java.util.Date
 import java.util.concurrent.CancellationException
 import kotlin.jvm.internal.Lambda
@@ -65,60 +49,68 @@ class SwitchLambda(val caseIndex: Int, val context: Any?) : Lambda<Any?>(1), (An
     override fun invoke(p1: Any?): Any? {
         when (caseIndex) {
             0 -> {
-                val holder = context as LoadingItem
-                val callbacks = p1 as LinesOwner
-                // Lines are recorded only when isEmpty() is true; otherwise this callback does
+                // AlignmentLines.recalculate's child lambda (compose ui 1.9.4).
+                val holder = context as AlignmentLines
+                val callbacks = p1 as AlignmentLinesOwner
+                // Lines are recorded only when the child is placed; otherwise this callback does
                 // nothing.
-                if (callbacks.isEmpty()) {
+                if (callbacks.isPlaced) {
                     // The refresh runs before items are read, so a dirty state is not recorded as
                     // it stands.
-                    if (callbacks.state().dirty) {
-                        callbacks.refresh()
+                    if (callbacks.alignmentLines.dirty) {
+                        callbacks.layoutChildren()
                     }
-                    for (entry in callbacks.state().items.entries) {
-                        LoadingItem.record(holder, entry.key as CallbackKey, (entry.value as Number).toInt(), callbacks.owner())
+                    for (entry in (hiddenField(callbacks.alignmentLines, "alignmentLineMap") as Map<AlignmentLine, Int>).entries) {
+                        recordLine(holder, entry.key, entry.value, callbacks.innerCoordinator)
                     }
-                    var ancestor = callbacks.owner().k0
+                    var ancestor = callbacks.innerCoordinator.wrappedBy
                     // This walks up the chain through k0 until it reaches the holder's own owner.
                     // The holder's owner must be on that chain; if the chain ends first, the `!!`
                     // below throws.
                     while (true) {
                         val ancestorOwner = ancestor!!
-                        if (ancestorOwner == (holder.owner as LinesOwner).owner()) {
+                        if (ancestorOwner == holder.alignmentLinesOwner.innerCoordinator) {
                             break
                         }
-                        for (key in holder.linesOf(ancestorOwner).keys) {
-                            LoadingItem.record(holder, key as CallbackKey, holder.positionOf(ancestorOwner, key), ancestorOwner)
+                        val lines = hiddenCall(AlignmentLines::class.java, holder, "getAlignmentLinesMap", ancestorOwner) as Map<AlignmentLine, Int>
+                        for (key in lines.keys) {
+                            recordLine(
+                                holder, key,
+                                hiddenCall(AlignmentLines::class.java, holder, "getPositionFor", ancestorOwner, key) as Int,
+                                ancestorOwner
+                            )
                         }
-                        ancestor = ancestorOwner.k0
+                        ancestor = ancestorOwner.wrappedBy
                     }
                 }
             }
             1 -> {
-                (context as ElementList).add(p1 as PointerEvent)
+                (context as MutableList<PointerEvent>).add(p1 as PointerEvent)
                 return true
             }
-            2 -> (context as LayoutNode).e0(p1 as MeasureScope)
+            // AndroidViewHolder's density change handed to its layout node.
+            2 -> (hiddenField(context as AndroidViewHolder, "layoutNode") as androidx.compose.ui.node.LayoutNode).density = p1 as Density
             3 -> return (context as Lookup).resolve((p1 as Entry).key)
             4 -> return Renderer.render(p1 as Entry, context as Resources)
             // The incoming Configuration is copied, so later changes to the caller's object do not
             // alter the stored state.
-            5 -> (context as MutableState).setValue(Configuration(p1 as Configuration))
+            5 -> (context as MutableState<Configuration>).value = Configuration(p1 as Configuration)
             6 -> return ScopeCallback(4, context as ScopeOwner)
             7 -> {
                 // compareAndSet lets only the first call that finds the flag false emit. Every
                 // later call, from any thread, skips the signal while the shared OnceGuard.flag
-                // stays true.
-                if (OnceGuard.flag.compareAndSet(false, true)) {
-                    (context as Signal).emit(Unit)
+                // stays true. (GlobalSnapshotManager's global write observer.)
+                if ((hiddenField(GlobalSnapshotManager, "sent") as java.util.concurrent.atomic.AtomicBoolean).compareAndSet(false, true)) {
+                    (context as Channel<Unit>).trySend(Unit)
                 }
             }
 
             8 -> {
-                p1 as DrawContext
-                val holder = context as LayerHolder
-                val state = p1.canvasHolder().canvasState()
-                holder.onDraw?.invoke(state, p1.canvasHolder().pass as DrawPass)
+                // GraphicsLayerOwnerLayer's record lambda.
+                p1 as DrawScope
+                val holder = context as androidx.compose.ui.platform.GraphicsLayerOwnerLayer
+                val state = p1.drawContext.canvas
+                (hiddenField(holder, "drawBlock") as ((Canvas, GraphicsLayer?) -> Unit)?)?.invoke(state, p1.drawContext.graphicsLayer)
             }
 
             9 -> {
@@ -130,10 +122,10 @@ class SwitchLambda(val caseIndex: Int, val context: Any?) : Lambda<Any?>(1), (An
                     token.handle = null
                 }
                 val list = (context as ListOwner).list
-                val entries = list.items
+                val entries = list
                 // Only the first matching entry is removed; duplicates of the token stay in the
                 // list.
-                for (index in 0 until list.count) {
+                for (index in 0 until list.size) {
                     if (entries[index] == token) {
                         list.removeAt(index)
                         break
@@ -141,114 +133,118 @@ class SwitchLambda(val caseIndex: Int, val context: Any?) : Lambda<Any?>(1), (An
                 }
                 // onEmpty runs whenever the list is empty after this call, even if the token was
                 // not found.
-                if (list.count == 0) {
+                if (list.size == 0) {
                     (context as ListOwner).onEmpty.invoke()
                 }
             }
 
             10 -> return (context as IndexLookup).lookup((p1 as Number).toInt())
-            11 -> return StringUtils.slice(context as CharSequence, p1 as IntRange2)
+            // kotlin.text's splitToSequence: each range cut out of the text.
+            11 -> return (context as CharSequence).substring(p1 as IntRange)
             12 -> return p1 == context
             13 -> {
-                val color = p1 as ColorComponents
+                // animation's ColorVectorConverter, from the vector (alpha, L, a, b).
+                val color = p1 as AnimationVector4D
                 // Inputs are clamped before converting from Oklab into the captured color space.
                 // For example, lightness 1.3 becomes 1 and componentA -0.8 becomes -0.5.
-                return ColorPalette(
-                    ColorPalette.fromColor(
-                        Color(
-                            color.lightness.coerceAtLeast(0f).coerceAtMost(1f),
-                            color.componentA.coerceAtLeast(-0.5f).coerceAtMost(0.5f),
-                            color.componentB.coerceAtLeast(-0.5f).coerceAtMost(0.5f),
-                            color.alpha.coerceAtLeast(0f).coerceAtMost(1f),
-                            ColorSpaces.Oklab
-                        ), context as ColorSpace
-                    )
-                )
+                return Color(
+                    color.v2.coerceAtLeast(0f).coerceAtMost(1f),
+                    color.v3.coerceAtLeast(-0.5f).coerceAtMost(0.5f),
+                    color.v4.coerceAtLeast(-0.5f).coerceAtMost(0.5f),
+                    color.v1.coerceAtLeast(0f).coerceAtMost(1f),
+                    ColorSpaces.Oklab
+                ).convert(context as ColorSpace)
             }
 
             14 -> return p1 != (context as StateBox).state.value
-            15 -> (p1 as DrawState).setAlpha(((context as StateHolder2).value as Number).toFloat())
+            15 -> (p1 as GraphicsLayerScope).alpha = ((context as State<*>).value as Number).toFloat()
             16 -> {
-                val node = p1 as DelegateNode
+                // DragAndDropNode.onEnded's traversal; context is the DragAndDropEvent.
+                val node = p1 as DragAndDropNode
                 // A detached node's subtree is skipped. Otherwise the pending child is visited
                 // with a fresh visitor of the same case and traversed only if that visit returns
                 // ContinueTraversal.
-                return if (!node.host.isAttached) ActionMapper.SkipSubtreeAndContinueTraversal else {
-                    node.pendingChild?.let {
-                        val visitor = SwitchLambda(16, context as Visitor)
-                        if (visitor.invoke(it) == ActionMapper.ContinueTraversal) {
-                            SourceType.traverse(it, visitor)
+                return if (!node.node.isAttached) TraversableNode.Companion.TraverseDescendantsAction.SkipSubtreeAndContinueTraversal else {
+                    (hiddenField(node, "thisDragAndDropTarget") as DragAndDropTarget?)?.let {
+                        if (it is DragAndDropNode) {
+                            val visitor = SwitchLambda(16, context as DragAndDropEvent)
+                            if (visitor.invoke(it) == TraversableNode.Companion.TraverseDescendantsAction.ContinueTraversal) {
+                                it.traverseDescendants(visitor as (DragAndDropNode) -> TraversableNode.Companion.TraverseDescendantsAction)
+                            }
+                        } else {
+                            // Reading: 1.9.4 keeps the user's target here, not a node; it ends directly.
+                            it.onEnded(context as DragAndDropEvent)
                         }
                     }
                     // The pending child and data are cleared after the visit, so each is handled
                     // at most once.
-                    node.pendingChild = null
-                    node.pendingData = null
-                    ActionMapper.ContinueTraversal
+                    setHiddenField(node, "thisDragAndDropTarget", null)
+                    setHiddenField(node, "lastChildDragAndDropModifierNode", null)
+                    TraversableNode.Companion.TraverseDescendantsAction.ContinueTraversal
                 }
             }
 
             17 -> {
-                (p1 as DrawState).setShadowElevation(
-                    (p1.density * (context as ShadowGraphicsLayerElement).U)
-                )
-                p1.setShape((context as ShadowGraphicsLayerElement).V)
-                p1.setClip((context as ShadowGraphicsLayerElement).W)
-                p1.setAmbientShadowColor((context as ShadowGraphicsLayerElement).X)
-                p1.setSpotShadowColor((context as ShadowGraphicsLayerElement).Y)
+                (p1 as GraphicsLayerScope).shadowElevation =
+                    (p1.density * (context as ShadowGraphicsLayerElement).elevation.value)
+                p1.shape = context.shape
+                p1.clip = context.clip
+                p1.ambientShadowColor = context.ambientColor
+                p1.spotShadowColor = context.spotColor
             }
 
             // The identity check stops a collection that contains itself from recursing forever in
             // toString.
-            18 -> return (if (p1 === (context as SelfCollection)) "(this Collection)" else p1.toString())
+            18 -> return (if (p1 === (context as AbstractCollection<*>)) "(this Collection)" else p1.toString())
             19 -> return StringBuilder()
-                .append(if ((p1 as Map.Entry<*, *>).key === context as SelfMap) "(this Map)" else p1.key.toString())
+                .append(if ((p1 as Map.Entry<*, *>).key === context as AbstractMap<*, *>) "(this Map)" else p1.key.toString())
                 .append('=')
-                .append(if (p1.value === context as SelfMap) "(this Map)" else p1.value.toString())
+                .append(if (p1.value === context as AbstractMap<*, *>) "(this Map)" else p1.value.toString())
                 .toString()
 
             20 -> {
+                // ReplayIntegration.captureReplay's callback: the next segment starts at the date.
                 p1 as Date
                 val value = context as ReplayIntegration
-                val current = value.h0
+                val current = hiddenField(value, "captureStrategy") as CaptureStrategy?
                 if (current != null) {
-                    (current as e_2).l((current as e_2).j() + 1)
+                    current.currentSegment = current.currentSegment + 1
                 }
-                val active = value.h0
+                val active = hiddenField(value, "captureStrategy") as CaptureStrategy?
                 if (active != null) {
-                    (active as e_2).n(p1)
+                    active.segmentTimestamp = p1
                 }
-                val capture = value.h0
+                val capture = hiddenField(value, "captureStrategy") as CaptureStrategy?
                 if (capture != null) {
-                    val strategyHolder = (capture as e_2).p
+                    val strategyHolder = replayFlagOf(capture)
                     val latestFlag = true
                     // The task is built only when the previous value differed from true, so calls
-                    // after the first change do nothing.
-                    val previousFlag = strategyHolder.a.getAndSet(latestFlag)
-                    if (previousFlag != latestFlag) {
-                        val pendingTask = ReplayTask(
-                            3, previousFlag, latestFlag, strategyHolder.c
-                        )
-                        val dispatcher = strategyHolder.b
-                        val options = dispatcher.a
-                        // Off the main thread the task runs inline; on it, it goes to the executor.
-                        if (options.threadChecker.isMainThread) {
-                            dispatcher.e.submit(
-                                io.sentry.android.replay.util.e_2(
-                                    ReplayRunnable(
-                                        14, pendingTask
-                                    ), "CaptureStrategy.runInBackground"
-                                )
-                            )
-                        } else {
-                            try {
-                                pendingTask.invoke()
-                            } catch (exception: Throwable) {
-                                options.logger.log(
-                                    SentryLevel.ERROR,
-                                    "Failed to execute task CaptureStrategy.runInBackground",
-                                    exception
-                                )
+                    // after the first change do nothing. (Sentry 8.12's strategy keeps no such flag:
+                    // replayFlagOf is null there.)
+                    if (strategyHolder != null) {
+                        val previousFlag = strategyHolder.value.getAndSet(latestFlag)
+                        if (previousFlag != latestFlag) {
+                            val pendingTask = { strategyHolder.onChange(strategyHolder.name, previousFlag, latestFlag) }
+                            val options = strategyHolder.options
+                            // Off the main thread the task runs inline; on it, it goes to the executor.
+                            if (options.threadChecker.isMainThread) {
+                                strategyHolder.executor.submit {
+                                    try {
+                                        pendingTask.invoke()
+                                    } catch (exception: Throwable) {
+                                        options.logger.log(SentryLevel.ERROR, "Failed to execute task CaptureStrategy.runInBackground", exception)
+                                    }
+                                }
+                            } else {
+                                try {
+                                    pendingTask.invoke()
+                                } catch (exception: Throwable) {
+                                    options.logger.log(
+                                        SentryLevel.ERROR,
+                                        "Failed to execute task CaptureStrategy.runInBackground",
+                                        exception
+                                    )
+                                }
                             }
                         }
                     }
@@ -262,35 +258,26 @@ class SwitchLambda(val caseIndex: Int, val context: Any?) : Lambda<Any?>(1), (An
 
             22 -> (context as Transfer).failed = true
             23 -> {
-                (p1 as DrawState).setScaleX((context as LayerState).scaleX)
-                p1.setScaleY((context as LayerState).scaleY)
-                p1.setAlpha((context as LayerState).alpha)
-                // translationX is always reset to 0 and clipMode always forced to 0, whatever the
-                // captured state holds.
-                p1.setTranslationX(0f)
-                p1.setShadowElevation((context as LayerState).shadowElevation)
-                p1.setRotationZ((context as LayerState).rotationZ)
+                (p1 as GraphicsLayerScope).scaleX = (context as LayerState).scaleX
+                p1.scaleY = (context as LayerState).scaleY
+                p1.alpha = (context as LayerState).alpha
+                // translationX is always reset to 0 and the compositing strategy first forced to
+                // Auto, whatever the captured state holds.
+                p1.translationX = 0f
+                p1.shadowElevation = (context as LayerState).shadowElevation
+                p1.rotationZ = (context as LayerState).rotationZ
                 val rotationY = (context as LayerState).rotationY
-                // These fields are written directly, and each ORs its bit into dirtyFlags only
-                // when the value actually changes.
-                if (p1.rotationY != rotationY) {
-                    p1.dirtyFlags = p1.dirtyFlags or 0x800
-                    p1.rotationY = rotationY
-                }
-                p1.setCameraDistance((context as LayerState).cameraDistance)
-                p1.setShape((context as LayerState).shape)
-                p1.setClip((context as LayerState).clip)
-                p1.setAmbientShadowColor((context as LayerState).ambientShadowColor)
-                p1.setSpotShadowColor((context as LayerState).spotShadowColor)
-                if (p1.clipMode != 0) {
-                    p1.dirtyFlags = p1.dirtyFlags or 0x8000
-                    p1.clipMode = 0
-                }
+                // The scope's setters OR each field's bit into its mutated fields only when the
+                // value actually changes.
+                p1.rotationY = rotationY
+                p1.cameraDistance = (context as LayerState).cameraDistance
+                p1.shape = (context as LayerState).shape
+                p1.clip = (context as LayerState).clip
+                p1.ambientShadowColor = (context as LayerState).ambientShadowColor
+                p1.spotShadowColor = (context as LayerState).spotShadowColor
+                p1.compositingStrategy = CompositingStrategy.Auto
                 val compositingStrategy = (context as LayerState).compositingStrategy
-                if (p1.compositingStrategy != compositingStrategy) {
-                    p1.dirtyFlags = p1.dirtyFlags or 0x80000
-                    p1.compositingStrategy = compositingStrategy
-                }
+                p1.compositingStrategy = compositingStrategy
             }
 
             24 -> ConsentFlags.apply(
@@ -299,13 +286,14 @@ class SwitchLambda(val caseIndex: Int, val context: Any?) : Lambda<Any?>(1), (An
 
             25 -> {
                 (p1 as MutableList<Any>).add(
-                    (context as FloatProvider).invoke() as Float
+                    (context as () -> Any?).invoke() as Float
                 )
                 return true
             }
 
             26 -> {
                 val error = p1 as Throwable?
+                // work's JobListenableFuture: the job's end into its settable future.
                 val resultFuture = context as ResultFuture
                 if (error == null) {
                     // A null error means success, and the future must already be done; otherwise
@@ -321,31 +309,39 @@ class SwitchLambda(val caseIndex: Int, val context: Any?) : Lambda<Any?>(1), (An
             }
 
             27 -> {
-                p1 as DrawContext
-                val pass = context as DrawPass
-                val clip = pass.clipPath
+                // GraphicsLayer's clipDrawBlock (ui-graphics 1.9.4).
+                p1 as DrawScope
+                val pass = context as GraphicsLayer
+                val clip = hiddenField(pass, "outlinePath") as Path?
+                val draw = hiddenField(pass, "drawBlock") as (DrawScope) -> Unit
                 // Clipping needs all three conditions; otherwise the pass draws unclipped.
-                if (pass.shouldClip && pass.clipValid && clip != null) {
-                    val holder = p1.canvasHolder()
-                    val saved = holder.snapshot()
-                    holder.canvasState().save()
+                if ((hiddenField(pass, "usePathForClip") as Boolean) && (hiddenField(pass, "clip") as Boolean) && clip != null) {
+                    val holder = p1.drawContext
+                    val saved = holder.size
+                    holder.canvas.save()
                     // The restore sits in finally so the clip cannot leak into later drawing even
                     // if the draw throws.
                     try {
-                        ((holder.transform as ContextWrapper).owner as CanvasHolder).canvasState().clipWith(clip)
-                        pass.draw(p1)
+                        holder.transform.clipPath(clip)
+                        draw(p1)
                     } finally {
-                        CanvasRestore.restore(holder, saved)
+                        holder.canvas.restore()
+                        holder.size = saved
                     }
                 } else {
-                    pass.draw(p1)
+                    draw(p1)
                 }
             }
 
-            28 -> ((context as FailureMessage).job as Cancellable).cancel(null)
+            28 -> ((context as JobOwner).job as Job).cancel(null)
             else -> (context as Request).delegate.complete(null, false)
         }
         // Cases without their own return yield Unit.
         return Unit
     }
+}
+
+/** AlignmentLines' private addAlignmentLine, which the recalculate lambda (kind 0) calls. */
+private fun recordLine(lines: AlignmentLines, line: AlignmentLine, position: Int, coordinator: NodeCoordinator) {
+    hiddenCall(AlignmentLines::class.java, lines, "addAlignmentLine", line, position, coordinator)
 }
