@@ -23,7 +23,7 @@ import androidx.compose.ui.node.TraversableNode
 import androidx.compose.ui.node.traverseDescendants
 import androidx.compose.ui.platform.GlobalSnapshotManager
 import androidx.compose.ui.unit.Density
-import androidx.compose.ui.viewinterop.AndroidViewHolder
+import androidx.compose.ui.node.LayoutNode
 import app.media2.hiddenCall
 import app.media2.hiddenField
 import app.media2.setHiddenField
@@ -89,7 +89,7 @@ class SwitchLambda(val caseIndex: Int, val context: Any?) : Lambda<Any?>(1), (An
                 return true
             }
             // AndroidViewHolder's density change handed to its layout node.
-            2 -> (hiddenField(context as AndroidViewHolder, "layoutNode") as androidx.compose.ui.node.LayoutNode).density = p1 as Density
+            2 -> (context as LayoutNode).density = p1 as Density
             3 -> return (context as Lookup).resolve((p1 as Entry).key)
             4 -> return Renderer.render(p1 as Entry, context as Resources)
             // The incoming Configuration is copied, so later changes to the caller's object do not
