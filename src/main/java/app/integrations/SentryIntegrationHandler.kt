@@ -8,11 +8,10 @@ import androidx.core.app.FrameMetricsAggregator
 import app.support.TypedHolder
 import app.support.VersionComponent
 import app.support.VersionPublisher
-import collections.Filters
-import collections.FrozenList
-import components.DependencyContainer
-import components.InstanceFactory
-import functions.Transform
+import com.google.common.collect.Collections2
+import com.google.common.collect.ImmutableList
+import com.google.firebase.components.ComponentContainer
+import com.google.firebase.components.ComponentFactory
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
 import io.intercom.android.sdk.activities.IntercomCarouselActivity
@@ -29,12 +28,12 @@ import io.sentry.DataCategory
 import io.sentry.clientreport.DiscardReason
 import io.sentry.transport.ICurrentDateProvider
 import io.sentry.util.LazyEvaluator
-import io.sentry.j4_2
+import io.sentry.JsonNextValue
 import io.sentry.SentryLevel
 import io.sentry.SentryOptions
 import io.sentry.protocol.SentryId
-import io.sentry.x3_2
-import io.sentry.y6_2
+import io.sentry.ScopeSessionCallback
+import io.sentry.Session
 import androidx.media3.exoplayer.hls.HlsDataSourceFactory
 import androidx.media3.exoplayer.hls.playlist.DefaultHlsPlaylistTracker
 import androidx.media3.exoplayer.hls.playlist.HlsPlaylistParserFactory
@@ -66,8 +65,8 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicLong
 
 // Several small implementations in one class; `kind` selects which one the shared methods perform.
-internal class SentryIntegrationHandler(val kind: kotlin.Int): KeyParser.KeyParsingFunction, PrimitiveConstructor.PrimitiveConstructionFunction<HmacKey, ChunkedMac>, Transform, InstanceFactory, HlsPlaylistTracker.Factory, OnApplyWindowInsetsListener, Sentry.OptionsConfiguration<SentryAndroidOptions>, LazyEvaluator.Evaluator<Any?>, AndroidLazyEvaluator.AndroidEvaluator<Any?>, x3_2, ICurrentDateProvider, j4_2, ScopeCallback {
-    override fun a(target: y6_2) { }
+internal class SentryIntegrationHandler(val kind: kotlin.Int): KeyParser.KeyParsingFunction, PrimitiveConstructor.PrimitiveConstructionFunction<HmacKey, ChunkedMac>, com.google.common.base.Function<Any?, Any?>, ComponentFactory, HlsPlaylistTracker.Factory, OnApplyWindowInsetsListener, Sentry.OptionsConfiguration<SentryAndroidOptions>, LazyEvaluator.Evaluator<Any?>, AndroidLazyEvaluator.AndroidEvaluator<Any?>, ScopeSessionCallback, ICurrentDateProvider, JsonNextValue, ScopeCallback {
+    override fun accept(session: Session?) { }
 
     /**
      * Refreshes first so the frozen copy reflects the current state.
@@ -75,7 +74,7 @@ internal class SentryIntegrationHandler(val kind: kotlin.Int): KeyParser.KeyPars
     override fun apply(input: Any?): Any? {
         val state = input as TrackState
         state.refresh()
-        return FrozenList.copyOf(Filters.filter(state.snapshot.elements, io.sentry.util.o_2(16)))
+        return ImmutableList.copyOf(Collections2.filter(state.snapshot.elements, io.sentry.util.o_2(16)))
     }
 
     @Throws(GeneralSecurityException::class)
@@ -94,6 +93,8 @@ internal class SentryIntegrationHandler(val kind: kotlin.Int): KeyParser.KeyPars
      * kind decides which object is returned; each call creates a new one except for the empty
      * values.
      */
+    // Sentry's Evaluator is @NotNull, yet its device-family kind (23) gives null on failure, as here.
+    @Suppress("RETURN_TYPE_MISMATCH_ON_OVERRIDE")
     override fun evaluate(): Any? {
         when (kind) {
             14 -> return SentryAutoDateProvider()
@@ -233,7 +234,7 @@ internal class SentryIntegrationHandler(val kind: kotlin.Int): KeyParser.KeyPars
         }
     }
 
-    override fun j(): Any? {
+    override fun nextValue(): Any? {
         return null
     }
 
@@ -253,8 +254,8 @@ internal class SentryIntegrationHandler(val kind: kotlin.Int): KeyParser.KeyPars
         it.replayId = SentryId.EMPTY_ID
     }
 
-    override fun create(registry: DependencyContainer): Any {
-        val set = registry.getAll(VersionComponent::class.java)
+    override fun create(registry: ComponentContainer): Any {
+        val set = registry.setOf(VersionComponent::class.java)
 
         var instance = TypedHolder.instance
 
