@@ -40,6 +40,15 @@ class SyncCompletion(val tag: Int) : (ChannelManagementState) -> ChannelManageme
 /** The app's repository as the channel files name it (RayAndroidRepository): the client over the store. */
 typealias RayAndroidRepository = RayApiClient
 
+/** StatefulScreenContent's repository: its sibling holders (OpenChannelReference) keep the repository in this place. */
+typealias ScreenConfig = RayAndroidRepository
+
+/** StatefulScreenContent's channel list: ChannelOpenReference keeps the channels just before the open callback. */
+typealias ScreenListener = List<RayChannel>
+
+/** StatefulScreenContent's channel controls: both sibling holders keep RayChannelManagement between their state runs. */
+typealias ChannelSettings = RayChannelManagement
+
 /** The account a channel group request is sent for (n0_2 kind 6 reads it as the account). */
 typealias RayAuth = RayActivationSession
 

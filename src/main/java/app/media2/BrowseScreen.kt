@@ -435,6 +435,32 @@ object BrowseScreen {
     }
 
     /**
+     * The player's channel step (StatefulScreenContent: previous is -1, next is 1). The channel
+     * [startOffset] places from the one playing ([query]) in the screen's list ([listener]) opens
+     * through [content], the screen's open. At either end of the list nothing opens. Then [onFinish]
+     * runs in [scope]. The other states are the screen's, handed on unread.
+     */
+    // Reading: the sibling holders (OpenChannelReference, ChannelOpenReference) keep the playing state fifth and the list before the open callback.
+    @JvmStatic
+    @Suppress("UNUSED_PARAMETER")
+    fun openChannel(
+        scope: kotlinx.coroutines.CoroutineScope, key: Any?, title: String, config: ScreenConfig, query: MutableState<*>,
+        errorState: MutableState<*>, loadingState: MutableState<*>, focusState: MutableState<*>, listener: ScreenListener,
+        content: (Any?) -> Unit, visibleState: MutableState<*>, enabledState: MutableState<*>, selectedState: MutableState<*>,
+        hoverState: MutableState<*>, pressedState: MutableState<*>, dismissState: MutableState<*>, expandedState: MutableState<*>,
+        modifierHolder: ChannelSettings, inputState: MutableState<*>, resultState: MutableState<*>, selectionState: MutableState<*>,
+        scrollState: MutableState<*>, animationState: MutableState<*>, retryState: MutableState<*>, startOffset: Int,
+        onFinish: (kotlinx.coroutines.CoroutineScope) -> Unit,
+    ) {
+        val playing = query.value as? TvChannel ?: return
+        val index = listener.indexOfFirst { it.id == playing.id }
+        if (index < 0) return
+        val next = listener.getOrNull(index + startOffset) ?: return
+        content(next)
+        onFinish(scope)
+    }
+
+    /**
      * Starts watching a channel with no further check (after the parental PIN, SessionStartAction):
      * it plays ([playingChannel]), moves to the front of the recents, and [onChannelChanged] hears it.
      */

@@ -451,11 +451,24 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
             val index = shown.indexOfFirst { it.id == channel.id }
             val before = shown.getOrNull(index - 1)?.takeIf { index > 0 }
             val after = shown.getOrNull(index + 1)?.takeIf { index >= 0 }
-            val open: (TvChannel) -> Unit = { openChannel(it) }
+            // The player's channel step is the first commit's StatefulScreenContent (-1 and 1): it
+            // opens the channel beside the playing one through the screen's open. The screen's
+            // flags go with it unread.
+            val open: (Any?) -> Unit = { openChannel(it as TvChannel) }
+            @Suppress("UNCHECKED_CAST")
+            val step = { direction: Int ->
+                StatefulScreenContent(
+                    scope, context, RayApiClient.accessBaseUrl, client, playing as MutableState<String>, menuOpen, picking,
+                    opening, shown, open, showBrowseMenu, showAddChannels, showFilters, showViewMenu, showSourcePicker,
+                    showGroupPicker, searchExpanded, controls, showDetails, loading, state.guideRefreshing,
+                    state.sourcesLoading, imported.busy, imported.incomplete, if (direction < 0) 0 else 1,
+                )
+            }
+            val stepped: (kotlinx.coroutines.CoroutineScope) -> Unit = {}
             PlayerViews.MiniPlayer(
                 BrowseScreen.toMediaItem(channel), isTv, client, channel.name,
-                before?.let { { open(it) } },
-                after?.let { { open(it) } },
+                before?.let { { step(-1)(stepped) } },
+                after?.let { { step(1)(stepped) } },
             ) {
                 playing.value = null
                 reload()
