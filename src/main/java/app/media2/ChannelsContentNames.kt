@@ -12,6 +12,9 @@ import androidx.compose.runtime.MutableState
 object ChannelsComposableSingletons {
     // Reading: the Preview button's label; its click is LaunchActionLambda, the form's source preview.
     val primaryButtonContent: @Composable RowScope.() -> Unit = { Text(translate("Preview")) }
+
+    // Reading: the channel panel's list button (ChannelsListContent kind 0): it opens the panel headed "Channels".
+    val listButtonContent: @Composable RowScope.() -> Unit = { Text(translate("Channels")) }
 }
 
 /**

@@ -1,3 +1,6 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class, androidx.compose.ui.ExperimentalComposeUiApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+
 package app.media2
 
 import androidx.compose.runtime.Composer
@@ -8,8 +11,8 @@ import androidx.compose.ui.text.font.FontWeight
 import kotlinx.coroutines.CoroutineScope
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.runtime.Updater
-import androidx.compose.foundation.layout.columnMeasurePolicy
-import androidx.compose.foundation.layout.rowMeasurePolicy
+import app.tv.MaterialCalls
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.ui.materialize
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.padding
@@ -17,16 +20,12 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.unit.dp
-import androidx.compose.runtime.internal.rememberComposableLambda
-import androidx.compose.material3.Text
 import androidx.compose.runtime.State
 import androidx.compose.foundation.layout.Arrangement
-import androidx.tv.material3.Text as TvText
 import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.runtime.mutableStateOf
 
@@ -126,11 +125,11 @@ class ChannelsListContent : Function2<Any?, Any?, Any?> {
                     composerImpl.startReplaceGroup(-1944086004)
                     // The list action is rebuilt if any of these eleven inputs changes, or if the
                     // slot is empty on first composition. `or` evaluates every check.
-                    val changed = composerImpl.f(selectedState) or composerImpl.f(searchState) or
-                            composerImpl.f(filterState) or composerImpl.h(coroutineScope as CoroutineScope) or
-                            composerImpl.h(onSelect as Function3<Any?, Any?, Any?, Any?>) or composerImpl.f(titleText) or composerImpl.h(source) or
-                            composerImpl.f(expandedState) or composerImpl.f(activeChannel) or
-                            composerImpl.f(onBack as Function0<Any?>) or composerImpl.h(host)
+                    val changed = composerImpl.changed(selectedState) or composerImpl.changed(searchState) or
+                            composerImpl.changed(filterState) or composerImpl.changedInstance(coroutineScope as CoroutineScope) or
+                            composerImpl.changedInstance(onSelect as Function3<Any?, Any?, Any?, Any?>) or composerImpl.changed(titleText) or composerImpl.changedInstance(source) or
+                            composerImpl.changed(expandedState) or composerImpl.changed(activeChannel) or
+                            composerImpl.changed(onBack as Function0<Any?>) or composerImpl.changedInstance(host)
                     val scope = coroutineScope as CoroutineScope
                     val select = onSelect as Function3<Any?, Any?, Any?, Any?>
                     val back = onBack as Function0<Any?>
@@ -143,7 +142,7 @@ class ChannelsListContent : Function2<Any?, Any?, Any?> {
                     }
                     val onClick = click as Function0<Any?>
                     composerImpl.endReplaceGroup()
-                    o2.y5_2.q(onClick, null, false, null, null, null, ChannelsComposableSingletons.listButtonContent,
+                    ComposerCalls.Button(onClick, null, false, null, null, null, null, null, ChannelsComposableSingletons.listButtonContent,
                             composerImpl, 805306368, 510)
                 }
                 return Unit
@@ -162,7 +161,7 @@ class ChannelsListContent : Function2<Any?, Any?, Any?> {
                     val onConfirmState = onConfirm as MutableState<Any?>
                     val onBackState = onBack as MutableState<Any?>
                     val hostState = hostContext as MutableState<Any?>
-                    val rowPolicy = rowMeasurePolicy(Arrangement.Start, verticalAlignment, composer, 48)
+                    val rowPolicy = MaterialCalls.rowMeasurePolicy(Arrangement.Start, verticalAlignment, composer, 48)
                     val composerImpl = composer
                     val compositeKeyHash = composerImpl.compoundKeyHash
                     val localMap = composerImpl.currentCompositionLocalMap
@@ -188,10 +187,10 @@ class ChannelsListContent : Function2<Any?, Any?, Any?> {
                     val padding = 18f
                     // The same 18 padding value is applied twice: once before the rounded 20
                     // background and once around the wrapped result.
-                    val panel = (kd.rd_2.d((panelSize.padding(padding.dp)).background(Color(if (ThemeState.isDark) 4279834905L else 4294967295L), RoundedCornerShape(20f.dp)),
-                            rememberScrollState(0, composer, 0, 1), false, true, true)).padding(padding.dp)
+                    val panel = ((panelSize.padding(padding.dp)).background(Color(if (ThemeState.isDark) 4279834905L else 4294967295L), RoundedCornerShape(20f.dp))
+                            .verticalScroll(ComposerCalls.rememberScrollState(0, composer, 0, 1))).padding(padding.dp)
                     val spacing = 8f
-                    val columnPolicy = columnMeasurePolicy(Arrangement.spacedBy(spacing.dp), Alignment.Start, composer, 6)
+                    val columnPolicy = ComposerCalls.columnMeasurePolicy(Arrangement.spacedBy(spacing.dp), Alignment.Start, composer, 6)
                     val columnKeyHash = composerImpl.compoundKeyHash
                     val columnLocalMap = composerImpl.currentCompositionLocalMap
                     val columnModifier = composer.materialize(panel)
@@ -213,7 +212,7 @@ class ChannelsListContent : Function2<Any?, Any?, Any?> {
                     val headingWeight = FontWeight.SemiBold
                     // The heading's bottom gap reuses the 8 spacing, matching the gap between
                     // items in the column.
-                    TvText(heading, base.padding(bottom = spacing.dp),
+                    ComposerCalls.Text(heading, base.padding(bottom = spacing.dp),
                             headingColor, headingSize, null, headingWeight, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
                             composer, 199728, 0, 131024)
                     composerImpl.startReplaceGroup(-1733622372)
@@ -234,7 +233,7 @@ class ChannelsListContent : Function2<Any?, Any?, Any?> {
                         composerImpl.endReplaceGroup()
                         // Only the first entry requests focus.
                         val itemModifier = base.fillMaxWidth(1.0f)
-                                .f(if (index == 0) ChannelItemUi.initialFocus(base, focusRequester) else base)
+                                .then(if (index == 0) ChannelItemUi.initialFocus(base, focusRequester) else base)
                         val shape = RoundedCornerShape(12f.dp)
                         // The highlight compares by identity (===). Only the very instance held by
                         // activeChannel is marked; an equal copy is not.
@@ -248,9 +247,9 @@ class ChannelsListContent : Function2<Any?, Any?, Any?> {
                         // The select action is rebuilt when the model, these states or the item
                         // itself changes. activeChannel and the other held states are captured but
                         // not compared.
-                        val clickChanged = composerImpl.h(model) or composerImpl.f(selectedState) or
-                                composerImpl.f(searchState) or composerImpl.f(filterState) or
-                                composerImpl.f(channel) or composerImpl.f(expandedState)
+                        val clickChanged = composerImpl.changedInstance(model) or composerImpl.changed(selectedState) or
+                                composerImpl.changed(searchState) or composerImpl.changed(filterState) or
+                                composerImpl.changed(channel) or composerImpl.changed(expandedState)
                         var click = composerImpl.rememberedValue()
                         if (clickChanged || click === empty) {
                             click = ChannelSelectAction(model, channel, onSelectState, activeChannel, selectedState,
@@ -261,7 +260,9 @@ class ChannelsListContent : Function2<Any?, Any?, Any?> {
                         val onClick = click as Function0<Any?>
                         // The focus callback is created once per item slot and kept across
                         // recompositions. It is bound to this item's focused state.
-                        var focusChange = f.e_2.i(-921373951, composerImpl, false)
+                        composerImpl.endReplaceGroup()
+                        composerImpl.startReplaceGroup(-921373951)
+                        var focusChange = composerImpl.rememberedValue()
                         if (focusChange === empty) {
                             focusChange = StateCallbacks(focused, 29)
                             composerImpl.updateRememberedValue(focusChange)
@@ -270,10 +271,12 @@ class ChannelsListContent : Function2<Any?, Any?, Any?> {
                         composerImpl.endReplaceGroup()
                         ChannelItemUi.channelItem(onClick, null, itemModifier, false, shape, containerColor,
                                 foregroundColor, 1.0f, borderColor, null, onFocusChange,
-                                rememberComposableLambda(-128849037, true, ItemContentLambdas(2, channel, focused), composer, 54), composer,
+                                ComposerCalls.rememberComposableLambda(-128849037, true, ItemContentLambdas(2, channel, focused), composer, 54), composer,
                                 114819072, 54, 522)
                     }
-                    kotlin.jvm.internal.k_2.t(composerImpl, false, true, true)
+                    composerImpl.endReplaceGroup()
+                    composerImpl.endNode()
+                    composerImpl.endNode()
                 }
                 return Unit
             }

@@ -54,6 +54,14 @@ object ComposerCalls {
         androidx.compose.foundation.lazy.layout.LazyLayoutPinnableItem(key, index, pinnedItemList, content as @Composable () -> Unit)
     }
 
+    /** rememberScrollState(initial) in the composer given. */
+    @JvmStatic
+    fun rememberScrollState(initial: Int, composer: Composer, changed: Int, default: Int): androidx.compose.foundation.ScrollState {
+        var state: androidx.compose.foundation.ScrollState? = null
+        run(composer) { state = androidx.compose.foundation.rememberScrollState(if (default and 1 != 0) 0 else initial) }
+        return state!!
+    }
+
     @JvmStatic
     fun columnMeasurePolicy(
         verticalArrangement: Arrangement.Vertical,

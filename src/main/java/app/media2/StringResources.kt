@@ -54,6 +54,10 @@ object Localizer {
 object Strings {
     @Composable
     fun localized(source: String): String = app.media2.translate(source)
+
+    /** The same text in the composer given (ChannelsListContent's panel heading). */
+    @JvmStatic
+    fun localized(source: String, composer: androidx.compose.runtime.Composer): String = TextResources.text(source, composer)
 }
 
 object LanguageSettings {

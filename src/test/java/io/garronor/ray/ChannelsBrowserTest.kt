@@ -254,4 +254,26 @@ class ChannelListKeysTest : ChannelsBrowserCase() {
             assertFalse(texts(activity).any { it.startsWith("$first \u00b7") })
         }
     }
+
+    /** Channel up in the player plays the listed channel after the playing one (StatefulScreenContent's step). */
+    @Test
+    fun channelUpInThePlayerPlaysTheNextListedChannel() {
+        MediaTestServer().use { server ->
+            val activity = importAndOpen(server, RayStore(app))
+            tap(activity, "Channels")
+            runUntil { "Tone Live" in texts(activity) && "Harbour News" in texts(activity) }
+            val (first, second) = texts(activity).filter { it == "Tone Live" || it == "Harbour News" }
+            val urls = mapOf("Tone Live" to server.url("tone-long.m3u8"), "Harbour News" to server.url("live.m3u8"))
+            tap(activity, first)
+            val player = readyPlayer()
+            assertEquals(urls[first], player.currentMediaItem!!.localConfiguration!!.uri.toString())
+            val window = windows().last()
+            window.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CHANNEL_UP))
+            window.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_CHANNEL_UP))
+            runUntil {
+                windows().firstNotNullOfOrNull { find(it, PlayerView::class.java)?.player }
+                    ?.currentMediaItem?.localConfiguration?.uri?.toString() == urls[second]
+            }
+        }
+    }
 }
