@@ -247,5 +247,13 @@ class ScreenContentLambda(
         @JvmField val ASK_ABOUT_VIDEO = ScreenContentLambda("Ask about this video", false, 6)
         @JvmField val BACK_BUTTON = ScreenContentLambda("Back", false, 6)
         @JvmField val PLAYER_ICON_LABEL = ScreenContentLambda(R.drawable.ray_cinema_play to "Player", true, 7)
+        /**
+         * OptionDefaults' three numbered options beside its Continue as guest card
+         * (TvComposableLambdas.ContinueAsGuestCard): the sign-in's three ways, in SignInTab's order.
+         */
+        // Reading: the holder's only told entry is the guest card, the sign-in welcome's fourth choice beside its three tabs; so its numbered options are those tabs' labels.
+        @JvmField val OPTION_ONE = ScreenContentLambda(SignInTab.Phone.label, false, 6)
+        @JvmField val OPTION_TWO = ScreenContentLambda(SignInTab.Nearby.label, false, 6)
+        @JvmField val OPTION_THREE = ScreenContentLambda(SignInTab.Tv.label, false, 6)
     }
 }

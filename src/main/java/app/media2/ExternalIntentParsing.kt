@@ -18,6 +18,8 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.clickable
 import androidx.compose.ui.zIndex
+import androidx.compose.ui.draw.rotate
+import androidx.compose.material.icons.filled.KeyboardArrowDown
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.foundation.gestures.awaitEachGesture
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -459,6 +461,44 @@ object ImportCounts {
             restart, body,
             PlaybackGuardAction(locked, flag, player, activity, audioManager, level, showMessage, onSwipe, onTap, onValue, seekLimit, changed, 0),
         )
+    }
+
+    /**
+     * A collapsible metadata section in its compiled form (MetadataSectionContent is its restart):
+     * a "Metadata" header whose chevron is turned [chevronTurn] degrees, a tap on it handing
+     * [onExpand] whether to open; under it the playback editor's switch ([editor]'s state, a tap
+     * handing [onEditorVisible] the other value), the preferred source (its label from
+     * [sourceLabel]; a tap hands [onSourceList] true to open the source list), whether sync is on
+     * ([syncConsent]), and an Analytics action ([onAnalytics]).
+     */
+    // Reading: from the restart's field names (icon, playbackEditorVisible, preferredSourceId, syncConsent, playbackPanelVisible, onExpand, sourceLabels, sourceListState, analyticsConsent) and types alone; nothing makes the restart, so no caller tells more.
+    @JvmStatic
+    fun MetadataSection(
+        chevronTurn: Float, editor: PlaybackEditorState, source: SourcePreference, syncConsent: Boolean,
+        onEditorVisible: Function1<Any?, *>, onExpand: Function1<Any?, *>, sourceLabel: Function1<Any?, *>, onSourceList: Function1<Any?, *>,
+        onAnalytics: () -> Any?, composer: Composer, changed: Int,
+    ) {
+        val restart = composer.startRestartGroup(-1_352_020_145)
+        val body: @Composable () -> Unit = {
+            Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                Row(
+                    Modifier.fillMaxWidth().clickable { onExpand(chevronTurn == 0f) }.padding(vertical = 8.dp),
+                    verticalAlignment = Alignment.CenterVertically,
+                ) {
+                    Text(translate("Metadata"), color = Color.White, fontSize = 16.sp, modifier = Modifier.weight(1f))
+                    androidx.compose.material3.Icon(
+                        androidx.compose.material.icons.Icons.Default.KeyboardArrowDown, null,
+                        tint = Color.White, modifier = Modifier.rotate(chevronTurn),
+                    )
+                }
+                ToggleSettingsRow(translate("Playback editor"), editor.visible, false, null) { onEditorVisible(!editor.visible) }
+                TwoLineText(translate("Preferred source"), sourceLabel(source.sourceId) as? String ?: translate("Automatic"))
+                TextButtonRow("Choose source", { onSourceList(true) })
+                TwoLineText(translate("Sync"), translate(if (syncConsent) "On" else "Off"))
+                TextButtonRow("Analytics", { onAnalytics() })
+            }
+        }
+        composeRestartable(restart, body, MetadataSectionContent(chevronTurn, editor, source, syncConsent, onEditorVisible, onExpand, sourceLabel, onSourceList, onAnalytics, changed))
     }
 
     /**

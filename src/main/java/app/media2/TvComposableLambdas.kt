@@ -61,6 +61,8 @@ class TvComposableLambdas(
     companion object {
         @JvmField val RestorePurchasesButton: TvComposableLambdas = TvComposableLambdas(0)
         @JvmField val ContinueAsGuestButton: TvComposableLambdas = TvComposableLambdas(1)
+        /** OptionDefaults' secondary option: the sign-in's guest choice, its label as the guest button's (index 1). */
+        @JvmField val ContinueAsGuestCard: TvComposableLambdas = TvComposableLambdas(1)
         /** The App Language picker's closing button label (StaticComposables.defaultShapeStyle). */
         @JvmField val CloseTextButton: TvComposableLambdas = TvComposableLambdas(2)
         /** What's New's labels (ScreenLambdas): the chip's, the button's, an unavailable entry, the two Done. */
