@@ -349,4 +349,24 @@ object ChannelRenderer {
         }
         composeRestartable(restart, body, ComposeSlot(enabled, firstAction, secondAction, changed, 2))
     }
+
+    /** The ids of [channels], in their order (the network search's cache key). */
+    @JvmStatic
+    fun channelIds(channels: List<Channel>): List<String> = channels.map { it.id }
+
+    /**
+     * [previous] while it is the same search as the one asked for (same text, channels, page size,
+     * key and offset), else null: networkSearchTask then sends nothing.
+     */
+    // Reading: networkSearchTask's cache check, whose non-null result ends the task without touching the network.
+    @JvmStatic
+    fun cachedQuery(previous: MediaQuery?, input: SearchInput, ids: List<String>, pageSize: Int, searchKey: Any?, offset: Int): MediaQuery? =
+        previous?.takeIf {
+            it.query == input.query && it.channelIds == ids && it.pageSize == pageSize && it.searchKey == searchKey && it.offset == offset
+        }
+
+    /** Whether a search's request and key are still the active ones, so its results may be published. */
+    @JvmStatic
+    fun isCurrentSearch(requestKey: Any?, activeRequest: Any?, searchKey: Any?, activeKey: Any?): Boolean =
+        requestKey == activeRequest && searchKey == activeKey
 }
