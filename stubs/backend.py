@@ -13,7 +13,8 @@ in the shape the app's client code parses:
       source relay (each request checked, then refused with the licence)
   api.service.example, api.example  /lingua/v1/languages  the language directory (each language
       nested, as ApiJsonParser.parseLanguages reads it)
-  api.service.example  /v4/subtitles/generations[/upload-sessions/...]  cloud subtitle jobs
+  api.service.example  /v4/subtitles/generations[/upload-sessions/...|/uploads]  cloud subtitle jobs
+      and the account's uploads list
   api.service.example  /v4/subtitles/search  the online subtitle search (SubtitleSearchNames.kt; it
       keeps no subtitles, so every search finds none)
   api.example  /service/v4/subtitles/generations/upload-sessions/...  the same upload sessions
@@ -364,6 +365,10 @@ def source_handoffs(method, path, body):
 def subtitles(method, path, headers):
     # path is what follows ".../v4/subtitles/generations"
     if method == "POST" and path in ("", "/upload-sessions"):
+        refuse_token(headers, "LICENSE_INVALID")
+    if method == "GET" and path == "/uploads":
+        # The account's uploads list (RayApiClient.loadUploads) is read under the account's session;
+        # no session is ever issued, and no upload is ever kept, so it is refused as the others are.
         refuse_token(headers, "LICENSE_INVALID")
     if path.startswith("/upload-sessions/"):
         raise ApiError(404, "UPLOAD_SESSION_NOT_FOUND", "This upload session is unknown.")

@@ -211,6 +211,51 @@ object BrowseScreen {
     }
 
     /**
+     * Sends the add-source form's playlist again with the user's answer to the provider sign-in
+     * question ([consent]; ContinuationWithFlag is its frame): the address in [address] (a playlist
+     * with a provider's sign-in in it, which the service keeps only once the user agrees) is imported
+     * for [account]'s account with [name] and [guideUrl], [busy] while it runs. A reply that still asks
+     * for the answer sets [consentAsked] and leaves its text in [message]; a saved source goes to
+     * [result] and [onResult] with its kind, a failed one leaves its text in [message].
+     */
+    // Reading: "login" as the provider sign-in a playlist address carries, and the flag as PlaylistRequest's providerSignInConsent (the frame keeps nothing, so the eleven values are read from the form's states and saveSource's callbacks).
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    suspend fun submitLogin(
+        client: RayApiClient?, account: State<*>?, name: State<*>?, address: State<*>?, guideUrl: State<*>?,
+        busy: MutableState<Any?>?, message: MutableState<Any?>?, consentAsked: MutableState<Any?>?, result: MutableState<Any?>?,
+        onResult: Function2<*, *, *>?, importJob: MutableState<Any?>?, consent: Boolean,
+    ): Any? {
+        val url = (address?.value as String?).orEmpty().trim()
+        if (client == null || url.isEmpty()) {
+            message?.value = "Enter the playlist address."
+            return null
+        }
+        busy?.value = true
+        message?.value = null
+        try {
+            val request = PlaylistRequest(
+                (name?.value as String?)?.trim()?.ifEmpty { null }, url, null, null,
+                (guideUrl?.value as String?)?.trim()?.ifEmpty { null }, consent,
+            )
+            val outcome = client.importPlaylist(account?.value as RayAccount?, request) as? ImportResult
+            consentAsked?.value = outcome?.requiresProviderSignInConsent == true
+            when {
+                outcome == null -> message?.value = "Ray could not add this source. Retry."
+                outcome.requiresProviderSignInConsent || !outcome.success -> message?.value = outcome.message
+                else -> {
+                    result?.value = outcome
+                    (onResult as ((Any?, Any?) -> Any?)?)?.invoke(outcome, SourceType.Playlist)
+                }
+            }
+            return outcome
+        } finally {
+            busy?.value = false
+            importJob?.value = null
+        }
+    }
+
+    /**
      * Reads the browser's channel preferences again (SyncStateContinuation is its frame: the
      * account's State and three MutableStates kept across the read): the channel controls of
      * [account]'s signed-in account, the section's channels ([sectionChannels], searched by [query]

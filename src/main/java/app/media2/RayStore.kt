@@ -52,6 +52,7 @@ class RayStore(context: Context) {
     val appContext: Context = context.applicationContext
     val prefs: SharedPreferences = appContext.getSharedPreferences("ray.store.v1", Context.MODE_PRIVATE)
     val sessionCache = ClientSessionCache()
+    val requestCache = RequestCache()
     val settingsManagers = LinkedHashMap<String, ChannelSettingsManager>()
     var restoreOnLaunch: Boolean = prefs.getBoolean("ray.restore-on-launch.v1", false)
 
