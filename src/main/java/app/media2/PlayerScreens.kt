@@ -369,6 +369,8 @@ private fun MediaPlayer(
                 }
             },
             modifier = Modifier.fillMaxSize().semantics { contentDescription = title ?: media.title },
+            // A channel step (previous/next) makes a new player for the new item: the view shows it.
+            update = { it.player = player },
         )
             // On the phone the gestures read every touch, the ones the PlayerView's controls take too:
             // brightness on the left, volume on the right, hold for 2x, double tap to seek 10 s, and a

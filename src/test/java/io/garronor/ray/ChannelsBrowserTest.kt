@@ -267,9 +267,10 @@ class ChannelListKeysTest : ChannelsBrowserCase() {
             tap(activity, first)
             val player = readyPlayer()
             assertEquals(urls[first], player.currentMediaItem!!.localConfiguration!!.uri.toString())
-            val window = windows().last()
-            window.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CHANNEL_UP))
-            window.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_CHANNEL_UP))
+            // The player is a dialog of its own: the remote's key goes to its window.
+            val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()!!
+            dialog.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CHANNEL_UP))
+            dialog.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_CHANNEL_UP))
             runUntil {
                 windows().firstNotNullOfOrNull { find(it, PlayerView::class.java)?.player }
                     ?.currentMediaItem?.localConfiguration?.uri?.toString() == urls[second]
