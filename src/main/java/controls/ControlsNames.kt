@@ -10,3 +10,10 @@ interface ControlsAnimator {
 interface ControlsView {
     fun refresh()
 }
+
+/**
+ * The TV player's stack of open panels, as CueCallback kinds 0 and 1 close it after a pick: the
+ * ArrayDeque PlayerContentLambda4 holds as its controlsState (Back and CinemaPanelAction's
+ * closePanel take the top one off).
+ */
+typealias ControlsState = kotlin.collections.ArrayDeque<Any?>

@@ -1,9 +1,18 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+
 package app.media2
 
 import android.os.Trace
+import androidx.collection.MutableScatterSet
+import androidx.compose.runtime.BroadcastFrameClock
 import androidx.compose.runtime.ControlledComposition
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Recomposer
+import androidx.compose.runtime.collection.MutableVector
+import androidx.compose.runtime.snapshots.MutableSnapshot
+import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.runtime.snapshots.TransparentObserverMutableSnapshot
+import androidx.compose.runtime.snapshots.TransparentObserverSnapshot
 import androidx.media3.exoplayer.ExoPlayer
 import controls.ControlsState
 import handlers.GestureHandler
@@ -146,46 +155,47 @@ class CueCallback(
             3 -> {
                 val range = first as IntRange
                 val itemScope = value as androidx.compose.foundation.lazy.LazyListScope
-                val defaultValue = o2.k2.a
+                // items' default contentType, { null } (foundation's LazyListScope$items$1, a class Kotlin can't name).
+                val defaultValue: (Int) -> Any? = { null }
                 // Twelve entries per value in the range, so 0..2 gives 3 × 12 = 36.
                 val itemCount = (range.last - range.first + 1) * 12
                 val content = ListItemContent(
-                    second as p2.u_2,
-                    third as p2.x_2,
+                    second as androidx.compose.material3.internal.CalendarModel,
+                    third as androidx.compose.material3.internal.CalendarMonth,
                     fourth as (Any?) -> Any?,
-                    fifth as p2.t_2,
+                    fifth as androidx.compose.material3.internal.CalendarDate,
                     sixth as Long?,
-                    seventh as o2.r1_2,
-                    eighth as o2.m1_2,
-                    ninth as o2.l1_2
+                    seventh as androidx.compose.material3.DatePickerFormatter,
+                    eighth as androidx.compose.material3.SelectableDates,
+                    ninth as androidx.compose.material3.DatePickerColors
                 )
-                itemScope.items(itemCount, itemContent = androidx.compose.runtime.internal.ComposableLambdaImpl(72599078, true, content))
+                itemScope.items(itemCount, itemContent = androidx.compose.runtime.internal.ComposableLambdaImpl(72599078, true, content).asFunction())
             }
 
             else -> {
                 val recomposer = first as Recomposer
-                val changed = second as d1.p0_2
-                val processed = third as d1.p0_2
+                val changed = second as MutableScatterSet<Any>
+                val processed = third as MutableScatterSet<ControlledComposition>
                 val toRecompose = fourth as MutableList<ControlledComposition>
                 val toInsert = fifth as MutableList<Any?>
-                val lateApply = sixth as d1.p0_2
+                val lateApply = sixth as MutableScatterSet<ControlledComposition>
                 val toApply = seventh as MutableList<ControlledComposition>
-                val toComplete = eighth as d1.p0_2
-                val modified = ninth as Set<Any?>
+                val toComplete = eighth as MutableScatterSet<ControlledComposition>
+                val modified = ninth as Set<Any>
                 val frameTime = value as Long
-                // Checked under recomposer.b, so the animation section is only entered when there
+                // Checked under the recomposer's stateLock, so the animation section is only entered when there
                 // is frame work.
-                val hasFrameWork = synchronized(recomposer.b) { recomposer.x() }
+                val hasFrameWork = synchronized(hiddenField(recomposer, "stateLock")!!) { hiddenCall(Recomposer::class.java, recomposer, "getHasBroadcastFrameClockAwaitersLocked") as Boolean }
                 if (hasFrameWork) {
                     Trace.beginSection("Recomposer:animation")
                     try {
-                        recomposer.a.a(frameTime)
-                        val hasPendingChanges = synchronized(b3.p_2.c) {
-                            val observed = b3.p_2.j.h
-                            observed != null && observed.h()
+                        (hiddenField(recomposer, "broadcastFrameClock") as BroadcastFrameClock).sendFrame(frameTime)
+                        val hasPendingChanges = synchronized(hiddenCall(snapshotKt, null, "getLock")!!) {
+                            val observed = hiddenCall(MutableSnapshot::class.java, hiddenCall(snapshotKt, null, "access\$getGlobalSnapshot\$p"), "getModified\$runtime") as MutableScatterSet<*>?
+                            observed != null && observed.isNotEmpty()
                         }
                         if (hasPendingChanges) {
-                            b3.p_2.a()
+                            hiddenCall(snapshotKt, null, "advanceGlobalSnapshot")
                         }
                     } finally {
                         // Ending the section in finally keeps the trace sections paired when a
@@ -195,49 +205,49 @@ class CueCallback(
                 }
                 Trace.beginSection("Recomposer:recompose")
                 try {
-                    recomposer.F()
+                    hiddenCall(Recomposer::class.java, recomposer, "recordComposerModifications")
                     // Pending invalidations move into toRecompose and the shared list is cleared
                     // under the same lock, so none are lost or taken twice.
-                    synchronized(recomposer.b) {
-                        val invalidations = recomposer.h
-                        val content = invalidations.U
-                        val size = invalidations.W
+                    synchronized(hiddenField(recomposer, "stateLock")!!) {
+                        val invalidations = hiddenField(recomposer, "compositionInvalidations") as MutableVector<Any?>
+                        val content = invalidations.content
+                        val size = invalidations.size
                         for (index in 0 until size) {
                             toRecompose.add(content[index] as ControlledComposition)
                         }
-                        recomposer.h.g()
+                        (hiddenField(recomposer, "compositionInvalidations") as MutableVector<*>).clear()
                     }
                     // The change sets start empty for each frame.
-                    changed.b()
-                    processed.b()
+                    changed.clear()
+                    processed.clear()
                     // Recomposition and inserts repeat until both lists are empty, and only then
                     // are changes applied.
                     while (true) {
                         if (toRecompose.isEmpty() && toInsert.isEmpty()) {
-                            val current = b3.p_2.k()
-                            val snapshot: b3.h_2 =
-                                if (current is b3.d_2) b3.l0_2(current, null, null, true, false) else b3.m0_2(current, null, true, false)
+                            val current = Snapshot.current
+                            val snapshot: Snapshot =
+                                if (current is MutableSnapshot) TransparentObserverMutableSnapshot(current, null, null, true, false) else TransparentObserverSnapshot(current, null, true, false)
                             try {
-                                // j() returns the previous value, which the finally at 299
-                                // restores before the snapshot is disposed at 302.
-                                val previous = snapshot.j()
+                                // makeCurrent() returns the previous snapshot, which the inner finally
+                                // restores before the outer finally disposes this one.
+                                val previous = snapshot.makeCurrent()
                                 try {
                                     if (toApply.isNotEmpty()) {
                                         try {
                                             val size = toApply.size
                                             // Every composition goes into toComplete before the
-                                            // first d() call.
+                                            // first applyChanges() call.
                                             for (index in 0 until size) {
-                                                toComplete.a(toApply[index])
+                                                toComplete.add(toApply[index])
                                             }
                                             val applyCount = toApply.size
                                             for (index in 0 until applyCount) {
-                                                toApply[index].d()
+                                                toApply[index].applyChanges()
                                             }
                                         } catch (e: Throwable) {
                                             try {
-                                                recomposer.skipping(e, null)
-                                                r2.u1_2.e(recomposer, toRecompose, toInsert, toApply, lateApply, toComplete, changed, processed)
+                                                hiddenCall(Recomposer::class.java, recomposer, "processCompositionError", e, null, false)
+                                                hiddenCall(frameLoop, null, "invokeSuspend\$clearRecompositionState", recomposer, toRecompose, toInsert, toApply, lateApply, toComplete, changed, processed)
                                             } finally {
                                                 toApply.clear()
                                             }
@@ -247,12 +257,12 @@ class CueCallback(
                                     }
                                     // Compositions from inserts are handled only after the toApply
                                     // compositions.
-                                    if (lateApply.h()) {
+                                    if (lateApply.isNotEmpty()) {
                                         try {
-                                            toComplete.j(lateApply)
+                                            toComplete.plusAssign(lateApply)
                                             // Visits every occupied slot of the set by scanning its metadata groups.
-                                            val elements = lateApply.b
-                                            val metadata = lateApply.a
+                                            val elements = lateApply.elements
+                                            val metadata = lateApply.metadata
                                             // Each long in metadata covers a group of eight slots.
                                             // With a single long, lastGroup is -1 and nothing is
                                             // visited.
@@ -274,7 +284,7 @@ class CueCallback(
                                                                 // Slot 3 of group 2 maps to element index 2 × 8 + 3
                                                                 // = 19.
                                                                 val index = (group shl 3) + slotIndex
-                                                                (elements[index] as ControlledComposition).f()
+                                                                (elements[index] as ControlledComposition).applyLateChanges()
                                                             }
                                                             // Moves the next slot's byte into the low eight
                                                             // bits.
@@ -294,20 +304,20 @@ class CueCallback(
                                             }
                                         } catch (e: Throwable) {
                                             try {
-                                                recomposer.skipping(e, null)
-                                                r2.u1_2.e(recomposer, toRecompose, toInsert, toApply, lateApply, toComplete, changed, processed)
+                                                hiddenCall(Recomposer::class.java, recomposer, "processCompositionError", e, null, false)
+                                                hiddenCall(frameLoop, null, "invokeSuspend\$clearRecompositionState", recomposer, toRecompose, toInsert, toApply, lateApply, toComplete, changed, processed)
                                             } finally {
-                                                lateApply.b()
+                                                lateApply.clear()
                                             }
                                             return Unit
                                         }
-                                        lateApply.b()
+                                        lateApply.clear()
                                     }
-                                    if (toComplete.h()) {
+                                    if (toComplete.isNotEmpty()) {
                                         try {
                                             // Visits every occupied slot of the set by scanning its metadata groups.
-                                            val elements = toComplete.b
-                                            val metadata = toComplete.a
+                                            val elements = toComplete.elements
+                                            val metadata = toComplete.metadata
                                             val lastGroup = metadata.size - 2
                                             if (lastGroup >= 0) {
                                                 var group = 0
@@ -318,7 +328,7 @@ class CueCallback(
                                                         for (slotIndex in 0 until slotCount) {
                                                             if ((slot and 0xffL) < 128L) {
                                                                 val index = (group shl 3) + slotIndex
-                                                                (elements[index] as ControlledComposition).g()
+                                                                (elements[index] as ControlledComposition).changesApplied()
                                                             }
                                                             slot = slot shr 8
                                                         }
@@ -334,28 +344,28 @@ class CueCallback(
                                             }
                                         } catch (e: Throwable) {
                                             try {
-                                                recomposer.skipping(e, null)
-                                                r2.u1_2.e(recomposer, toRecompose, toInsert, toApply, lateApply, toComplete, changed, processed)
+                                                hiddenCall(Recomposer::class.java, recomposer, "processCompositionError", e, null, false)
+                                                hiddenCall(frameLoop, null, "invokeSuspend\$clearRecompositionState", recomposer, toRecompose, toInsert, toApply, lateApply, toComplete, changed, processed)
                                             } finally {
-                                                toComplete.b()
+                                                toComplete.clear()
                                             }
                                             return Unit
                                         }
-                                        toComplete.b()
+                                        toComplete.clear()
                                     }
                                 } finally {
-                                    b3.h_2.q(previous)
+                                    snapshot.restoreCurrent(previous)
                                 }
                             } finally {
-                                snapshot.c()
+                                snapshot.dispose()
                             }
-                            // After the apply phase the frame finishes: w() runs under the lock,
-                            // the sets are cleared, p is reset, and the callback returns.
-                            synchronized(recomposer.b) { recomposer.w() }
-                            b3.p_2.k().m()
-                            processed.b()
-                            changed.b()
-                            recomposer.p = null
+                            // After the apply phase the frame finishes: deriveStateLocked() runs under the lock,
+                            // the sets are cleared, compositionsRemoved is reset, and the callback returns.
+                            synchronized(hiddenField(recomposer, "stateLock")!!) { hiddenCall(Recomposer::class.java, recomposer, "deriveStateLocked") }
+                            hiddenCall(Snapshot::class.java, Snapshot.current, "notifyObjectsInitialized\$runtime")
+                            processed.clear()
+                            changed.clear()
+                            setHiddenField(recomposer, "compositionsRemoved", null)
                             return Unit
                         }
                         try {
@@ -363,18 +373,18 @@ class CueCallback(
                             for (index in 0 until size) {
                                 val composition = toRecompose[index]
                                 // A null result means the composition has nothing to apply.
-                                val recomposed = recomposer.D(composition, changed)
+                                val recomposed = hiddenCall(Recomposer::class.java, recomposer, "performRecompose", composition, changed) as ControlledComposition?
                                 if (recomposed != null) {
                                     toApply.add(recomposed)
                                 }
                                 // Marking it processed stops the rescan below from queueing it
                                 // again in this frame.
-                                processed.a(composition)
+                                processed.add(composition)
                             }
                         } catch (e: Throwable) {
                             try {
-                                recomposer.skipping(e, null)
-                                r2.u1_2.e(recomposer, toRecompose, toInsert, toApply, lateApply, toComplete, changed, processed)
+                                hiddenCall(Recomposer::class.java, recomposer, "processCompositionError", e, null, false)
+                                hiddenCall(frameLoop, null, "invokeSuspend\$clearRecompositionState", recomposer, toRecompose, toInsert, toApply, lateApply, toComplete, changed, processed)
                             } finally {
                                 toRecompose.clear()
                             }
@@ -383,38 +393,38 @@ class CueCallback(
                         toRecompose.clear()
                         // The rescan runs only when changes were recorded or new invalidations
                         // arrived during recomposition.
-                        if (changed.h() || recomposer.h.W != 0) {
-                            synchronized(recomposer.b) {
-                                val knownCompositions = recomposer.z()
+                        if (changed.isNotEmpty() || (hiddenField(recomposer, "compositionInvalidations") as MutableVector<*>).size != 0) {
+                            synchronized(hiddenField(recomposer, "stateLock")!!) {
+                                val knownCompositions = hiddenCall(Recomposer::class.java, recomposer, "knownCompositionsLocked") as List<ControlledComposition>
                                 val knownCount = knownCompositions.size
                                 for (index in 0 until knownCount) {
                                     val composition = knownCompositions[index] as ControlledComposition
-                                    if (!processed.c(composition) && composition.v(modified)) {
+                                    if (!processed.contains(composition) && composition.observesAnyOf(modified)) {
                                         toRecompose.add(composition)
                                     }
                                 }
-                                val invalidations = recomposer.h
-                                val size = invalidations.W
+                                val invalidations = hiddenField(recomposer, "compositionInvalidations") as MutableVector<Any?>
+                                val size = invalidations.size
                                 // Compacts in place: taken entries are counted in moved and later
                                 // kept entries shift left by that count. For example, [A, B, C]
                                 // with only B taken becomes [A, C], W drops from 3 to 2, and slot
                                 // 2 is nulled.
                                 var moved = 0
                                 for (index in 0 until size) {
-                                    val composition = invalidations.U[index] as ControlledComposition
-                                    if (!processed.c(composition) && !toRecompose.contains(composition)) {
+                                    val composition = invalidations.content[index] as ControlledComposition
+                                    if (!processed.contains(composition) && !toRecompose.contains(composition)) {
                                         toRecompose.add(composition)
                                         moved++
                                     } else if (moved > 0) {
-                                        val content = invalidations.U
+                                        val content = invalidations.content
                                         content[index - moved] = content[index]
                                     }
                                 }
-                                val content = invalidations.U
+                                val content = invalidations.content
                                 val newSize = size - moved
                                 // Clears the freed tail so it holds no stale compositions.
                                 Arrays.fill(content, newSize, size, null)
-                                invalidations.W = newSize
+                                hiddenCall(MutableVector::class.java, invalidations, "setSize", newSize)
                             }
                         }
                         // Newly queued compositions are recomposed before any insert is handled.
@@ -422,21 +432,21 @@ class CueCallback(
                             continue
                         }
                         try {
-                            // u1_2.h runs again after each C call, and the loop ends only when
-                            // toInsert stays empty. Every result of C goes to lateApply.
-                            r2.u1_2.h(toInsert, recomposer)
+                            // fillToInsert runs again after each performInsertValues call, and the loop ends only when
+                            // toInsert stays empty. Every result of performInsertValues goes to lateApply.
+                            hiddenCall(frameLoop, null, "invokeSuspend\$fillToInsert", toInsert, recomposer)
                             while (toInsert.isNotEmpty()) {
-                                val inserted = recomposer.C(toInsert, changed)
+                                val inserted = hiddenCall(Recomposer::class.java, recomposer, "performInsertValues", toInsert, changed) as List<ControlledComposition>
                                 for (item in inserted) {
-                                    lateApply.k(item)
+                                    lateApply.add(item)
                                 }
-                                r2.u1_2.h(toInsert, recomposer)
+                                hiddenCall(frameLoop, null, "invokeSuspend\$fillToInsert", toInsert, recomposer)
                             }
                             // Goes back to the top, where empty lists lead to the apply phase.
                             continue
                         } catch (e: Throwable) {
-                            recomposer.skipping(e, null)
-                            r2.u1_2.e(recomposer, toRecompose, toInsert, toApply, lateApply, toComplete, changed, processed)
+                            hiddenCall(Recomposer::class.java, recomposer, "processCompositionError", e, null, false)
+                            hiddenCall(frameLoop, null, "invokeSuspend\$clearRecompositionState", recomposer, toRecompose, toInsert, toApply, lateApply, toComplete, changed, processed)
                         }
                         return Unit
                     }
@@ -448,3 +458,9 @@ class CueCallback(
         return Unit
     }
 }
+
+/** The snapshot system's file class (compose runtime 1.9.4), whose lock and global snapshot the frame reads. */
+private val snapshotKt: Class<*> = Class.forName("androidx.compose.runtime.snapshots.SnapshotKt")
+
+/** Recomposer.runRecomposeAndApplyChanges' frame loop, which holds clearRecompositionState and fillToInsert. */
+private val frameLoop: Class<*> = Class.forName("androidx.compose.runtime.Recomposer\$runRecomposeAndApplyChanges\$2")
