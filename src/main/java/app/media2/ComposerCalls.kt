@@ -15,6 +15,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.MeasurePolicy
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.flow.StateFlow
 
 /**
@@ -195,6 +196,30 @@ object ComposerCalls {
             androidx.compose.material3.CircularProgressIndicator(modifier ?: Modifier, color, width)
         }
     }
+
+    /** material3 Surface with its shape and colour (Color's packed value) and content; the values in [default]'s bits are the surface's own. */
+    @JvmStatic
+    fun Surface(
+        modifier: Modifier?, shape: androidx.compose.ui.graphics.Shape?, color: Long, contentColor: Long, tonalElevation: Float,
+        shadowElevation: Float, border: androidx.compose.foundation.BorderStroke?, content: @Composable () -> Unit,
+        composer: Composer, changed: Int, default: Int,
+    ) = run(composer) {
+        val surfaceColor = Color(color.toULong())
+        androidx.compose.material3.Surface(
+            modifier = modifier ?: Modifier,
+            shape = shape ?: androidx.compose.ui.graphics.RectangleShape,
+            color = surfaceColor,
+            contentColor = if (default and 8 != 0) androidx.compose.material3.contentColorFor(surfaceColor) else Color(contentColor.toULong()),
+            tonalElevation = if (default and 16 != 0) 0f.dp else tonalElevation.dp,
+            shadowElevation = if (default and 32 != 0) 0f.dp else shadowElevation.dp,
+            border = border,
+            content = content,
+        )
+    }
+
+    /** [color] (Color's packed value) with its alpha set to [alpha] (Color.copy(alpha = ...)), as Java calls it. */
+    @JvmStatic
+    fun copyColor(alpha: Float, color: Long): Long = Color(color.toULong()).copy(alpha = alpha).value.toLong()
 
     /** material3 Button with its click action, shape (the theme's when not a Shape) and content; a null action does nothing. */
     @JvmStatic

@@ -14,6 +14,8 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function4;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 import androidx.compose.foundation.lazy.LazyItemScope;
+// CardActions stands in app.media2.cards: app.media2's CardActions is GuideListItem's client type.
+import app.media2.cards.CardActions;
 
 /**
  * Item content for a lazy list. Kind 0 shows a feature string row. Other kinds show a ListEntry
@@ -58,7 +60,7 @@ public final class ListItemContent4 implements Function4 {
                 // Each b0 call here is matched by a p(false) further down. Keep them balanced in
                 // every branch, or the nesting breaks.
                 composerImpl.startReplaceGroup(-431604960);
-                j2.x0_2.d(null, ComposableLambdaKt.rememberComposableLambda(1413201847, true, new FeatureRow(feature, this.expanded, 0), composerImpl, 54), composerImpl, 48);
+                androidx.compose.foundation.text.selection.SelectionContainerKt.SelectionContainer(null, (kotlin.jvm.functions.Function2) ComposableLambdaKt.rememberComposableLambda(1413201847, true, new FeatureRow(feature, this.expanded, 0), composerImpl, 54), composerImpl, 48, 1);
                 composerImpl.endReplaceGroup();
             } else {
                 composerImpl.skipToGroupEnd();
@@ -69,13 +71,13 @@ public final class ListItemContent4 implements Function4 {
             ListEntry entry = (ListEntry) ((List) this.items).get(index2);
             composerImpl.startReplaceGroup(-1871671164);
             boolean isExpanded = this.expanded;
-            ComposableLambdaImpl rowContent = ComposableLambdaKt.rememberComposableLambda(-1310286777, true, new EntryRow(entry, isExpanded, 2), composerImpl, 54);
+            ComposableLambdaImpl rowContent = (ComposableLambdaImpl) ComposableLambdaKt.rememberComposableLambda(-1310286777, true, new EntryRow(entry, isExpanded, 2), composerImpl, 54);
             if (isExpanded) {
                 composerImpl.startReplaceGroup(-1870932714);
                 Modifier modifier = SizeKt.fillMaxWidth(Modifier.Companion, 1.0F);
                 // The expanded and collapsed layouts compute the same color from
-                // SyncUtils.darkTheme and 0.055F. Change both together.
-                long color = k3.r_2.c(0.055F, SyncUtils.darkTheme ? ColorKt.Color(4294309624L) : ColorKt.Color(4278913804L));
+                // SyncUtils.enabled and 0.055F. Change both together.
+                long color = ComposerCalls.copyColor(0.055F, SyncUtils.enabled ? ColorKt.Color(4294309624L) : ColorKt.Color(4278913804L));
                 composerImpl.startReplaceGroup(216743622);
                 // The click handler is stored in the composer slot only while the slot still holds
                 // Composer.Companion.getEmpty(). After that the stored handler is reused.
@@ -91,9 +93,9 @@ public final class ListItemContent4 implements Function4 {
                 composerImpl.endReplaceGroup();
             } else {
                 composerImpl.startReplaceGroup(216751469);
-                o2.l7_2.a(null, RoundedCornerShapeKt.RoundedCornerShape(14),
-                        k3.r_2.c(0.055F, SyncUtils.darkTheme ? ColorKt.Color(4294309624L) : ColorKt.Color(4278913804L)), 0L, 0.0F,
-                        0.0F, null, ComposableLambdaKt.rememberComposableLambda(-1637040166, true, new SurfaceBody(rowContent, 3), composerImpl, 54), composerImpl, 12582912, 121);
+                ComposerCalls.Surface(null, RoundedCornerShapeKt.RoundedCornerShape(14),
+                        ComposerCalls.copyColor(0.055F, SyncUtils.enabled ? ColorKt.Color(4294309624L) : ColorKt.Color(4278913804L)), 0L, 0.0F,
+                        0.0F, null, (kotlin.jvm.functions.Function2) ComposableLambdaKt.rememberComposableLambda(-1637040166, true, new SurfaceBody(rowContent, 3), composerImpl, 54), composerImpl, 12582912, 121);
                 composerImpl.endReplaceGroup();
             }
             composerImpl.endReplaceGroup();
