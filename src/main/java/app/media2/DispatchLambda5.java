@@ -3,7 +3,7 @@ package app.media2;
 import app.callbacks.CallbackSet;
 import app.coroutines.ActionRow;
 import app.coroutines.ClickState;
-import base.ThemeSetting;
+import kotlin.Function;
 import kotlin.Unit;
 import columns.ColumnMeta;
 import columns.ColumnOptions;
@@ -143,7 +143,7 @@ public final class DispatchLambda5 implements Function2 {
    * 8 pass as their first argument.
    */
   public DispatchLambda5(Function0 function0, Object obj, Object obj2,
-      ThemeSetting themeSetting, int i, int i2) {
+      Function themeSetting, int i, int i2) {
     this.kind=i2;
     this.fourth=function0;
     this.first=obj;

@@ -69,6 +69,19 @@ object Settings {
         @Suppress("UNCHECKED_CAST")
         restart.endRestartGroup()?.updateScope(IntDispatchLambda(content, changed, 0) as (androidx.compose.runtime.Composer, Int) -> Unit)
     }
+
+    /**
+     * The plan's content section (ConstantsKt.ContentSection: title, session, plan, content) drawn with
+     * the caller's composer; it recomposes through DispatchLambda5 (kind 0).
+     */
+    // Reading: kind 0's four values are ContentSection's own, type for type.
+    @JvmStatic
+    fun ContentSection(title: String, session: RayActivationSession?, plan: RayPlanDetails?, content: () -> Unit, composer: androidx.compose.runtime.Composer, changed: Int) {
+        val restart = composer.startRestartGroup(1_610_441_207)
+        ComposerCalls.run(restart) { ContentSection(title, session, plan, content) }
+        @Suppress("UNCHECKED_CAST")
+        restart.endRestartGroup()?.updateScope(DispatchLambda5(title, session, plan, content, changed, 0) as (androidx.compose.runtime.Composer, Int) -> Unit)
+    }
 }
 
 /**

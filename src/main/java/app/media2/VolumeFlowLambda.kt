@@ -1,10 +1,23 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.media2
 
 import android.os.Build
 import android.util.Log
+import androidx.paging.ConflatedEventBus
+import androidx.paging.PageFetcher
+import androidx.paging.PageFetcherSnapshot
+import androidx.paging.PagingConfig
+import androidx.paging.PagingData
+import androidx.paging.PagingSource
+import androidx.paging.PagingState
 import java.io.File
 import java.io.RandomAccessFile
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.onEach
 
 /**
  * kind fixes the expected types of source, p1 and p2; a mismatch throws ClassCastException.
@@ -37,27 +50,35 @@ internal class VolumeFlowLambda(private val source: Any?, private val kind: Int)
         }
         4 -> {
             p1 as FlowCollector<Any?>
-            p1.emit(n9.y_2(source as r6.a_2, p2 as n9.c1_2))
+            // cachedIn's block: the page data multicast in the scope (paging's private MulticastedPagingData;
+            // its tracker, left out of the call, is null).
+            p1.emit(hiddenNew("androidx.paging.MulticastedPagingData", source as CoroutineScope, p2 as PagingData<*>, null))
             Unit
         }
         5 -> {
-            val fetcher = source as n9.j0_2
-            val previous = p1 as n9.g0_2?
+            // PageFetcher's flow: the next generation (its private GenerationInfo: snapshot, state, job)
+            // from the previous one; the private members are reached by name.
+            val fetcher = source as PageFetcher<Any, Any>
+            val previous = p1
             p2 as Boolean
-            val pagingSource = n9.j0_2.a(fetcher, previous?.a?.b)
-            var state = if (previous == null) null else previous.a.e()
+            val previousSnapshot = previous?.libraryField("snapshot") as PageFetcherSnapshot<Any, Any>?
+            val previousGenerationState = previous?.libraryField("state") as PagingState<Any, Any>?
+            val pagingSource = suspendCoroutineUninterceptedOrReturn<PagingSource<Any, Any>> { continuation ->
+                hiddenCall(PageFetcher::class.java, fetcher, "generateNewPagingSource", previousSnapshot?.pagingSource, continuation)
+            }
+            var state = if (previousSnapshot == null) null else previousSnapshot.currentPagingState()
             // Fall back to the previous generation's state when the current one has no pages or no anchor
-            val pages = state?.a
+            val pages = state?.pages
             if ((pages == null || pages.isEmpty()) && previous != null) {
-                val previousState = previous.b
-                if (previousState != null && !previousState.a.isEmpty()) {
+                val previousState = previousGenerationState
+                if (previousState != null && !previousState.pages.isEmpty()) {
                     state = previousState
                 }
             }
             // A state with no anchor is replaced by the previous generation's state when that one
             // has one.
-            if (state?.b == null && previous?.b?.b != null) {
-                state = previous.b
+            if (state?.anchorPosition == null && previousGenerationState?.anchorPosition != null) {
+                state = previousGenerationState
             }
             // No refresh key without a state; the log line is written only when the Paging tag is
             // debug-loggable.
@@ -66,21 +87,32 @@ internal class VolumeFlowLambda(private val source: Any?, private val kind: Int)
                     Log.d("Paging", "Refresh key $refreshKey returned from PagingSource $pagingSource", null)
                 }
             }
-            // The previous generation is signalled with h(null) before its replacement snapshot is
+            // The previous generation is signalled with cancel(null) before its replacement snapshot is
             // built.
-            if (previous != null) previous.a.i.h(null)
-            if (previous != null) previous.c.h(null)
-            val snapshot = n9.v0_2(refreshKey, pagingSource, fetcher.b, fetcher.d.W as jj.k_2, state, fetcher::refresh)
-            n9.g0_2(snapshot, state, gj.f1_2.c())
+            if (previousSnapshot != null) (previousSnapshot.libraryField("pageEventChannelFlowJob") as Job).cancel(null)
+            if (previous != null) (previous.libraryField("job") as Job).cancel(null)
+            // The remote mediator connection, left out of the call, is null (no remote mediator).
+            val snapshot = PageFetcherSnapshot(
+                refreshKey,
+                pagingSource,
+                fetcher.libraryField("config") as PagingConfig,
+                (fetcher.libraryField("retryEvents") as ConflatedEventBus<Unit>).flow,
+                null,
+                state,
+                { fetcher.refresh() },
+            )
+            hiddenNew("androidx.paging.PageFetcher\$GenerationInfo", snapshot, state, Job())
         }
         else -> {
-            val fetcher = source as n9.j0_2
+            val fetcher = source as PageFetcher<Any, Any>
             p1 as FlowCollector<Any?>
-            val generation = p2 as n9.g0_2
-            val pageEvents = jj.w(generation.a.j, FlowOperatorLambda(2, null, 3), 3)
-            val uiReceiver = h2.k_2(fetcher, fetcher.d)
-            val hintReceiver = n1.a_2(1, generation.a)
-            p1.emit(n9.c1_2(pageEvents, uiReceiver, hintReceiver, n9.b1_2.V))
+            // The generation is PageFetcher's private GenerationInfo: its snapshot is read by name.
+            val generation = p2!!
+            val snapshot = generation.libraryField("snapshot") as PageFetcherSnapshot<Any, Any>
+            val pageEvents = snapshot.pageEventFlow.onEach(FlowOperatorLambda(2, null, 3))
+            val uiReceiver = fetcher.PagerUiReceiver(fetcher.libraryField("retryEvents") as ConflatedEventBus<Unit>)
+            val hintReceiver = fetcher.PagerHintReceiver(snapshot)
+            p1.emit(PagingData(pageEvents, uiReceiver, hintReceiver) { null })
             Unit
         }
     }
