@@ -33,8 +33,6 @@ class RequestCache {
         if (kept != null && !stale(kept)) return kept
         return load().also { entries[key] = it }
     }
-
-    fun clear() = entries.clear()
 }
 
 /** The key a session's cached replies are kept under: its account's key (RayStore.accountKey). */
