@@ -1,7 +1,9 @@
 package app.media2
 
 data class RayDashCompletedSubtitles(
-    val format: AudioExtractor,
+    // The media's display model, which DashCompletionHandler compares with the playing item's
+    // (AppUtils.toDisplayModel); it was typed as the audio decoder, which nothing can equal.
+    val format: RayWebExtractedSource,
     val url: String,
     val path: String,
     val options: ProgressInfo2,
