@@ -64,7 +64,7 @@ class SwitchLambda(val caseIndex: Int, val context: Any?) : Lambda<Any?>(1), (An
                         recordLine(holder, entry.key, entry.value, callbacks.innerCoordinator)
                     }
                     var ancestor = callbacks.innerCoordinator.wrappedBy
-                    // This walks up the chain through k0 until it reaches the holder's own owner.
+                    // This walks up the chain through wrappedBy until it reaches the holder's own owner.
                     // The holder's owner must be on that chain; if the chain ends first, the `!!`
                     // below throws.
                     while (true) {
