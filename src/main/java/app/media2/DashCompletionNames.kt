@@ -27,8 +27,8 @@ data class SubtitleDownload(val id: String)
 // Reading: only handed on (to applySubtitleResult and stopSubtitles): no file reads a member.
 class TvPlayerUrls
 
-// Reading: only handed on (the player's track panel, to resetSearch): no file reads a member.
-class ControlsState
+// The player's panel stack, handed on to resetSearch (CueCallbackNames.kt), as CueCallback hands it.
+typealias ControlsState = controls.ControlsState
 
 // Reading: the handler's names for the finished result's two strings, in their order (url, path).
 val RayDashCompletedSubtitles.mediaUrl: String get() = url
@@ -97,26 +97,6 @@ fun applySubtitleResult(
     playbackHolder.value = 0
     errorHolder.value = null
     messageHolder.value = selectedLanguageName
-}
-
-// Reading: as the built two-value resetSearch (a pick closes the player's open overlay): the five
-// panel flags go off and the count goes back to 0.
-@Suppress("UNUSED_PARAMETER")
-internal fun resetSearch(
-    trackSelector: ControlsState,
-    retry: MutableState<Boolean>,
-    speed: MutableState<Boolean>,
-    volume: MutableState<Boolean>,
-    quality: MutableState<Boolean>,
-    language: MutableState<Boolean>,
-    counter: MutableIntState,
-) {
-    retry.value = false
-    speed.value = false
-    volume.value = false
-    quality.value = false
-    language.value = false
-    counter.intValue = 0
 }
 
 // Reading: a pending download given up: its job is cancelled and dropped and its row removed.
