@@ -3,7 +3,7 @@ package app.media2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class SessionRepository(
+internal class SessionRepository(
     journal: SourceDeletionStore,
 ) {
     val journal: SessionJournal = journal
