@@ -1,18 +1,15 @@
-// Stand-in for the handler TransitionCoroutine kind 1 hands to its range read as mediaReadRetry's
-// diagnostic reporter (R8 merged it under a3.h_2 with others; no file of the first commit holds
-// its body): it reports nothing.
-// Kind 6 is SubtitleGridContent's item key: a media item's id, the key its card (mediaGridItem)
-// reads the selection and states by.
+// Stand-in for R8's merged two-argument lambda a3.h_2, whose bodies are the first commit's
+// app.dispatch2.Scope (the same kinds: 6 a media item's id, SubtitleGridContent's item key; 10 a
+// transcript line's key from its index and start, ListRenderer's; 11 the video source read's retry
+// warning, TransitionCoroutine kind 1's reporter to mediaReadRetry). Each kind hands on to Scope.
+// Its arity is 2 (FunctionBase): Kotlin's cast to a function type (ItemBuilder's to Function2)
+// checks the arity, which for a plain class is its first Function interface.
 package a3
 
-class h_2(@JvmField val kind: Int) : (Any?) -> Any, (Int, Map<String, Any?>) -> Any {
-    override fun invoke(attempt: Int, fields: Map<String, Any?>): Any {
-        check(kind == 11) { "a3.h_2 kind $kind" }
-        return Unit
-    }
+class h_2(@JvmField val kind: Int) : (Any?) -> Any, (Int, Any?) -> Any, kotlin.jvm.internal.FunctionBase<Any> {
+    override val arity: Int get() = 2
 
-    override fun invoke(item: Any?): Any {
-        check(kind == 6) { "a3.h_2 kind $kind" }
-        return (item as app.media2.MediaItem).id
-    }
+    override fun invoke(index: Int, value: Any?): Any = app.dispatch2.Scope(kind).invoke(index, value)!!
+
+    override fun invoke(item: Any?): Any = app.dispatch2.Scope(kind).invoke(null, item)!!
 }

@@ -45,6 +45,17 @@ import kotlinx.coroutines.CoroutineScope
 /** The browser's coroutine scope, as the channel click hands it on (RemoveSourceAction). */
 typealias ChannelScope = CoroutineScope
 
+/**
+ * ListRenderer kind 0's item content, named as the scope is: the first commit's LazyItemLambda
+ * (the same four values: the transcript's lines, the lines its index is looked up in, the current
+ * line's index, the click on a line).
+ */
+fun ChannelScope(lines: List<*>, indexed: List<*>, current: Int, onClick: Function1<Any?, Any?>) =
+    LazyItemLambda(lines, indexed, current, onClick)
+
+/** ListRenderer kind 0's content types: the first commit's IndexedListFunction (kind 26, none). */
+typealias ItemContent = IndexedListFunction
+
 /** The client a channel is opened with, as the channel click names it. */
 typealias ChannelSession = RayApiClient
 

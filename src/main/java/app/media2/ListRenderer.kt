@@ -1,8 +1,24 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.media2
 
 import kotlin.math.min
 import androidx.compose.runtime.internal.ComposableLambdaImpl
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DerivedState
+import androidx.compose.runtime.internal.IntRef
+import androidx.compose.runtime.snapshots.StateObject
+import androidx.collection.MutableObjectIntMap
+import androidx.compose.foundation.gestures.Orientation
+import androidx.compose.foundation.text.TextFieldScrollerPosition
+import androidx.compose.foundation.text.TextLayoutResultProxy
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.layout.MeasureScope
+import androidx.compose.ui.layout.Placeable
+import androidx.compose.ui.text.input.TransformedText
+import androidx.compose.ui.unit.LayoutDirection
 
 // Bundles several small callbacks; `mode` selects the one that runs.
 class ListRenderer : (Any?) -> Unit {
@@ -51,41 +67,42 @@ class ListRenderer : (Any?) -> Unit {
                 val composableLambda = ComposableLambdaImpl(2039820996, true, itemContent)
                 val scopeReceiver = scope as LazyListScope
                 // Registers featured.size items; continueWatching only reaches the item content.
-                scopeReceiver.items(size, key, contentType, composableLambda)
+                scopeReceiver.items(size, key as (Int) -> Any, contentType as (Int) -> Any?, composableLambda.asFunction<@Composable LazyItemScope.(Int) -> Unit>())
             }
             1 -> {
-                val stateObject = first as r2.f0_2<*>
-                val derivedState = second as z2.e_2
-                val watcher = callback as d1.g0_2<Any>
+                val stateObject = first as DerivedState<*>
+                val derivedState = second as IntRef
+                val watcher = callback as MutableObjectIntMap<Any>
                 val snapshotObserver = arg
                 // Throws instead of letting the state depend on itself.
                 if (snapshotObserver === stateObject) {
                     throw IllegalStateException("A derived state calculation cannot read itself")
                 }
-                if (snapshotObserver is b3.g0_2) {
+                if (snapshotObserver is StateObject) {
                     // Stores the smaller of this read's index and any recorded one. An unrecorded
                     // observer counts as Int.MAX_VALUE, e.g. a=12 and offset=2 give 10, and an
                     // existing 7 stays 7.
-                    val lastChangedIndex = derivedState.a - offset
-                    val dependenciesFlattened = watcher.d(snapshotObserver)
-                    val effectiveIndex = if (dependenciesFlattened >= 0) watcher.c[dependenciesFlattened] else Int.MAX_VALUE
-                    watcher.h(min(lastChangedIndex, effectiveIndex), snapshotObserver)
+                    val lastChangedIndex = derivedState.element - offset
+                    val dependenciesFlattened = watcher.findKeyIndex(snapshotObserver)
+                    val effectiveIndex = if (dependenciesFlattened >= 0) watcher.values[dependenciesFlattened] else Int.MAX_VALUE
+                    watcher.set(value = min(lastChangedIndex, effectiveIndex), key = snapshotObserver)
                 }
             }
             else -> {
-                val anchor = first as y1.g0_2
-                val offsetValue = second as a4.v0_2
-                val messageHandler = callback as a4.g1_2
-                val measure = arg as a4.f1_2
-                val offset0 = anchor.V
+                val anchor = first as Any
+                val offsetValue = second as MeasureScope
+                val messageHandler = callback as Placeable
+                val measure = arg as Placeable.PlacementScope
+                val offset0 = hiddenField(anchor, "cursorOffset") as Int
                 // This local shadows the field; the next call uses this.offset explicitly.
-                val offset = anchor.U
-                val previous = anchor.W
-                val upstream = anchor.X.invoke() as y1.m1_2?
-                val animatable2FloatVector1D = y1.n0_2.k(measure, offset0, previous, upstream?.a, offsetValue.layoutDirection == z4.m_2.Rtl, messageHandler.U)
-                offset.a(k1.a1_2.Horizontal, animatable2FloatVector1D, this.offset, messageHandler.U)
+                val offset = hiddenField(anchor, "scrollerPosition") as TextFieldScrollerPosition
+                val previous = hiddenField(anchor, "transformedText") as TransformedText
+                val upstream = (hiddenField(anchor, "textLayoutResultProvider") as () -> Any?).invoke() as TextLayoutResultProxy?
+                val animatable2FloatVector1D = hiddenCall(Class.forName("androidx.compose.foundation.text.TextFieldScrollKt"), null, "getCursorRectInScroller", measure, offset0, previous, upstream?.value, offsetValue.layoutDirection == LayoutDirection.Rtl, messageHandler.width) as Rect
+                offset.update(Orientation.Horizontal, animatable2FloatVector1D, this.offset, messageHandler.width)
                 // Places at the negated, rounded offset, e.g. 3.6 gives -4.
-                a4.f1_2.i(measure, messageHandler, Math.round(-offset.a.h()), 0)
+                val x = Math.round(-offset.offset)
+                with(measure) { messageHandler.placeRelative(x, 0) }
             }
         }
     }

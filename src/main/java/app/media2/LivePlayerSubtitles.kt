@@ -155,7 +155,7 @@ internal fun LiveSubtitleOverlay(
 
 /**
  * The TV player's transcript panel (its "Subtitle editor" button) on a live channel: the live
- * subtitles' lines so far, each drawn by the first commit's LazyItemLambda; the line last started
+ * subtitles' lines so far, listed by the first commit's ListRenderer (each line drawn by LazyItemLambda); the line last started
  * at the playback position is the current one, those before it are played. Choosing a line plays
  * from its start.
  */
@@ -167,10 +167,11 @@ internal fun LiveTranscriptPanel(player: Player, pipeline: LiveSubtitlePipeline,
     val lines = state.cues.map { TvTranscriptLine(it.startMs, it.text, it.endMs) }
     val position = state.playbackEndMs ?: 0L
     val current = lines.indexOfLast { it.startMs <= position }
-    val row = LazyItemLambda(lines, lines, current) { startMs: Any? -> player.seekTo(startMs as Long); onClose() }
+    // The first commit's ListRenderer kind 0 lists them: one item a line, keyed by its start and
+    // index (Scope kind 10), drawn by LazyItemLambda.
+    val lineList = ListRenderer(lines, lines, current) { startMs: Any? -> player.seekTo(startMs as Long); onClose() }
     androidx.compose.foundation.lazy.LazyColumn(
         Modifier.fillMaxHeight().width(320.dp).background(Color(0xE6101012), RoundedCornerShape(12.dp)).padding(12.dp),
-    ) {
-        items(lines.size, itemContent = row as @Composable androidx.compose.foundation.lazy.LazyItemScope.(Int) -> Unit)
-    }
+        content = lineList,
+    )
 }

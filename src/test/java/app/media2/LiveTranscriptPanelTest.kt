@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config
 class LiveTranscriptPanelTest {
     /**
      * The TV player's transcript panel lists a live channel's subtitle lines so far through
-     * LazyItemLambda; choosing a line plays from its start and closes the panel.
+     * ListRenderer and LazyItemLambda; choosing a line plays from its start and closes the panel.
      */
     @Test
     fun linesListAndChoosingOnePlaysFromItsStart() = MediaTestServer().use { server ->
