@@ -4,6 +4,7 @@
 package io.intercom.android.sdk.activities
 
 import android.view.View
+import androidx.activity.result.ActivityResult
 import androidx.core.view.WindowInsetsCompat
 
 open class IntercomSheetActivity {
@@ -13,6 +14,11 @@ open class IntercomSheetActivity {
             val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
             v.setPadding(bars.left, bars.top, bars.right, bars.bottom)
             return WindowInsetsCompat.CONSUMED
+        }
+
+        // Reading: the sheet's launcher result; the SDK's handling is not in the app, the stand-in takes it.
+        @JvmStatic
+        fun f(activity: IntercomSheetActivity, result: ActivityResult) {
         }
     }
 }

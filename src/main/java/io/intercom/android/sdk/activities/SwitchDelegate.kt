@@ -1,9 +1,7 @@
 package io.intercom.android.sdk.activities
 
-import app.dispatch.h1_2
 import app.dispatch.i2_2
 import app.dispatch.l1_2
-import app.dispatch.s1_2
 import android.app.Activity
 import android.content.Context
 import io.sentry.ILogger
@@ -14,26 +12,27 @@ import io.sentry.android.replay.capture.SessionCaptureStrategy
 import java.util.concurrent.atomic.AtomicLong
 import io.sentry.android.core.FeedbackShakeIntegration
 import io.sentry.android.core.SentryPerformanceProvider
-import io.sentry.android.core.f0_2
-import io.sentry.android.core.i1_2
+import io.sentry.android.core.AppState
+import io.sentry.android.core.SentryShakeDetector
 import io.sentry.android.core.w
 import io.sentry.IScope
 import io.sentry.ScopeCallback
 import io.sentry.g5_2
 import io.sentry.SentryLevel
 import io.sentry.ITransaction
-import io.sentry.w3_2
+import androidx.camera.core.impl.utils.futures.AsyncFunction
 import java.io.File
 import java.io.IOException
 import java.lang.ref.Reference
 import java.util.concurrent.atomic.AtomicBoolean
-import kd.c2_2
+import androidx.camera.core.impl.utils.executor.CameraXExecutors
 import p0.g0_2
-import pe.d_2
-import pe.r_2
+import androidx.media3.exoplayer.trackselection.ImageTrackInfoFactory
+import com.google.firebase.components.ComponentContainer
+import com.google.firebase.components.ComponentFactory
 import q7.l_2
 import r.t_2
-import xd.c_2
+import com.google.common.util.concurrent.ListenableFuture
 import androidx.camera.core.impl.ImageReaderProxy
 import androidx.camera.core.internal.utils.ZslRingBuffer
 import androidx.concurrent.futures.CallbackToFutureAdapter
@@ -77,16 +76,16 @@ class SwitchDelegate(
     ActivityResultCallback<ActivityResult>,
     SpanFinishedCallback,
     ScopeCallback,
-    i1_2,
+    SentryShakeDetector.Listener,
     LazyEvaluator.Evaluator<Any>,
-    w3_2,
+    AsyncFunction<Any?, Any?>,
     CallbackToFutureAdapter.Resolver<Any?>,
     SupportSQLiteOpenHelper.Factory,
     ImageReaderProxy.OnImageAvailableListener,
-    d_2,
+    ImageTrackInfoFactory,
     l_2,
     Observer<Any?>,
-    h1_2,
+    ComponentFactory,
     Consumer<Any> {
 
     /**
@@ -94,19 +93,19 @@ class SwitchDelegate(
      */
     constructor(kind: Int, @Suppress("UNUSED_PARAMETER") other: Any?, target: Any?) : this(kind, target)
 
-    override fun a() {
+    override fun onShake() {
         // The activity is held by reference and may already be cleared. The UI-thread task is
         // posted only when the activity is present, W is set, Y is false, and the f0_2 flag is not
         // true.
         val integration = target as FeedbackShakeIntegration
-        val reference: Reference<*>? = integration.X
+        val reference: Reference<*>? = integration.currentActivityRef
         val activity: Activity? = if (reference != null) {
             reference.get() as Activity?
         } else {
             null
         }
-        val blockFlag: Boolean? = f0_2.Y.X
-        if (activity != null && integration.W != null && !integration.Y && blockFlag != true) {
+        val blockFlag: Boolean? = AppState.getInstance().isInBackground
+        if (activity != null && integration.options != null && !integration.isDialogShowing && blockFlag != true) {
             activity.runOnUiThread(w(2, integration, activity))
         }
     }
@@ -130,8 +129,10 @@ class SwitchDelegate(
         }
     }
 
-    override fun apply(value: Any?): c_2 {
-        return (target as o0.f_2).invoke(value) as c_2
+    @Suppress("UNCHECKED_CAST")
+    override fun apply(value: Any?): ListenableFuture<Any?> {
+        // Reading: R8's o0.f_2 is a one-value function (its one call, invoke(value)).
+        return (target as (Any?) -> Any?).invoke(value) as ListenableFuture<Any?>
     }
 
     override fun onImageAvailable(imageReader: ImageReaderProxy) {
@@ -153,7 +154,9 @@ class SwitchDelegate(
         when (kind) {
             7 -> {
                 val options = target as g5_2
-                SentryPerformanceProvider.Z
+                // Reading: R8's static Z; SentryPerformanceProvider's only static is its private
+                // sdkInitMillis, set in its class init, so the read initializes the class.
+                Class.forName(SentryPerformanceProvider::class.java.name)
                 // Z is read for its side effect; the options are returned unchanged.
                 return options
             }
@@ -259,7 +262,8 @@ class SwitchDelegate(
      * media3 DefaultTrackSelector's image-track factory (ImageTrackInfo.createForTrackGroup). Its
      * TrackInfo types are package-private, so each row is made by reflection.
      */
-    override fun g(rendererIndex: Int, trackGroup: TrackGroup, formatSupports: IntArray): ImmutableList<Any> {
+    @Suppress("RETURN_TYPE_MISMATCH_ON_OVERRIDE")
+    override fun create(rendererIndex: Int, trackGroup: TrackGroup, formatSupports: IntArray): ImmutableList<Any> {
         val parameters = target as DefaultTrackSelector.Parameters
         val builder = ImmutableList.builder<Any>()
         val trackInfo = Class.forName("androidx.media3.exoplayer.trackselection.DefaultTrackSelector\$ImageTrackInfo")
@@ -307,13 +311,14 @@ class SwitchDelegate(
             21 -> {
                 val holder = target as i2_2
                 val hash = completer.hashCode()
-                (holder.b.Z as s1_2).a.put("androidx.camera.video.VideoCapture.streamUpdate", hash)
+                // Reading: R8 inlined SessionConfig.Builder.addTag (its capture config's tag map).
+                holder.b.addTag("androidx.camera.video.VideoCapture.streamUpdate", hash)
                 // done is shared by the listener and the callback registered on the completer, so
                 // both see the same state.
                 val done = AtomicBoolean(false)
                 val listener = g0_2(done, completer, holder)
-                completer.a(l1_2(21, done, holder, listener), c2_2.a())
-                holder.b.b(listener)
+                completer.addCancellationListener(l1_2(21, done, holder, listener), CameraXExecutors.directExecutor())
+                holder.b.addRepeatingCameraCaptureCallback(listener)
                 // A completer hash of 255 gives
                 // "androidx.camera.video.VideoCapture.streamUpdate[0xff]".
                 return String.format(
@@ -418,7 +423,7 @@ class SwitchDelegate(
     /**
      * The container argument is not used; target is returned as is.
      */
-    override fun z(container: r_2): Any? {
+    override fun create(container: ComponentContainer): Any? {
         return target as hf.a_2
     }
 }
