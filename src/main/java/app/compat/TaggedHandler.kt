@@ -1,6 +1,9 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+
 package app.compat
 
 import android.content.ClipData
+import android.graphics.Rect
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.TotalCaptureResult
 import android.hardware.camera2.params.DynamicRangeProfiles
@@ -16,20 +19,57 @@ import android.view.ViewGroup
 import android.view.Window
 import androidx.camera.camera2.internal.compat.quirk.ExtraCroppingQuirk
 import androidx.camera.view.PreviewView
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.unit.TextUnitType
 import androidx.profileinstaller.ProfileInstallReceiver
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
+import androidx.camera.camera2.internal.ZoomImplFace
+import androidx.camera.core.Preview
+import androidx.camera.core.SurfaceRequest
+import androidx.core.content.ContextCompat
+import androidx.camera.core.impl.utils.futures.FutureCallback
+import androidx.core.view.ContentInfoBuilderCompat
+import androidx.core.view.ContentInfoCompat
+import androidx.paging.HintReceiver
+import androidx.paging.ViewportHint
+import androidx.profileinstaller.ProfileInstaller
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.ViewBoundsCallback
+import com.hierynomus.mssmb2.SMB2Error
+import com.hierynomus.mssmb2.SMB2Packet
+import com.hierynomus.mssmb2.SMB2PacketHeader
+import com.hierynomus.protocol.commons.Charsets
+import com.hierynomus.smbj.common.SmbPath
+import com.hierynomus.smbj.paths.PathResolveException
+import com.hierynomus.smbj.paths.PathResolver
+import com.hierynomus.smbj.session.Session
+import app.media2.hiddenCall
+import app.media2.hiddenField
+import app.media2.hiddenNew
+import app.media2.setHiddenField
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.HttpException
+import retrofit2.Invocation
+import retrofit2.Response
 import com.android.billingclient.api.ProxyBillingActivityV2
+import com.android.billingclient.api.QueryProductDetailsParams
 import java.nio.charset.Charset
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicReference
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.json.internal.DescriptorSchemaCache
 
 /**
  * One class serves many roles. kind picks the role, and each method casts target to that role's
  * type, so calling a method meant for another role throws ClassCastException.
  */
-class TaggedHandler : n9.p_2, e0.c_2, p7.e_2, p9.b_2, qd.e_2, r.a1_2, r9.u0_2, f.b_2, sl.g_2<Any?>,
-    a0.f2_2, y5.c_2, y.y0_2 {
+class TaggedHandler : HintReceiver, FutureCallback<Any?>, p7.e_2, ProfileInstaller.DiagnosticsCallback, qd.e_2,
+    ZoomImplFace, ViewBoundsCallback, ActivityResultCallback<Any?>, Callback<Any?>, a0.f2_2, ContentInfoBuilderCompat,
+    Preview.SurfaceProvider {
 
     @JvmField
     val kind: Int
@@ -55,7 +95,7 @@ class TaggedHandler : n9.p_2, e0.c_2, p7.e_2, p9.b_2, qd.e_2, r.a1_2, r9.u0_2, f
         // absent.
         this.target = when (kind) {
             23 -> {
-                val quirk = u.a_2.a.f(ExtraCroppingQuirk::class.java) as ExtraCroppingQuirk?
+                val quirk = androidx.camera.camera2.internal.compat.quirk.DeviceQuirks.get(ExtraCroppingQuirk::class.java)
                 quirk
             }
 
@@ -85,27 +125,28 @@ class TaggedHandler : n9.p_2, e0.c_2, p7.e_2, p9.b_2, qd.e_2, r.a1_2, r9.u0_2, f
 
     constructor(clip: ClipData, source: Int) : super() {
         this.kind = 27
-        this.target = io.sentry.android.replay.screenshot.j.e(clip, source)
+        this.target = ContentInfo.Builder(clip, source)
     }
 
-    override fun E(): Int {
-        val layoutManager = target as r9.a0_2
-        return layoutManager.n - layoutManager.y()
+    override fun getParentEnd(): Int {
+        val layoutManager = target as RecyclerView.LayoutManager
+        return layoutManager.height - layoutManager.paddingBottom
     }
 
-    override fun F(error: Throwable) {
+    override fun onFailure(error: Throwable) {
         androidx.camera.core.Logger.e("VideoEncoderSession", "VideoEncoder configuration failed.", error)
-        (target as g1.e2_2).v()
+        // VideoEncoderSession is package-private in camera-video, so its terminateNow is reached by name.
+        hiddenCall(Class.forName("androidx.camera.video.VideoEncoderSession"), target, "terminateNow")
     }
 
-    override fun H(index: Int): View = (target as r9.a0_2).t(index)
+    override fun getChildAt(index: Int): View? = (target as RecyclerView.LayoutManager).getChildAt(index)
 
-    override fun J(view: View): Int {
-        val layoutParams = view.layoutParams as r9.b0_2
-        return view.bottom + layoutParams.b.bottom + layoutParams.bottomMargin
+    override fun getChildEnd(view: View): Int {
+        val layoutParams = view.layoutParams as RecyclerView.LayoutParams
+        return view.bottom + (hiddenField(layoutParams, "mDecorInsets") as Rect).bottom + layoutParams.bottomMargin
     }
 
-    override fun K() {}
+    override fun resetZoom() {}
 
     fun onInactive() {
         target as r2.v_2
@@ -121,28 +162,28 @@ class TaggedHandler : n9.p_2, e0.c_2, p7.e_2, p9.b_2, qd.e_2, r.a1_2, r9.u0_2, f
 
     // Writes the unit type as a byte, then the value unless the type is 0.
     fun writeTextUnit(value: Long) {
-        val unitType = z4.o_2.c(value)
-        val isTypeZero = z4.p_2.a(unitType, 0L)
+        val unitType = TextUnit(value).type
+        val isTypeZero = unitType == TextUnitType(0L)
         var typeByte = 0
         if (!isTypeZero) {
             // 4294967296 is 1 shl 32 and 8589934592 is 2 shl 32; these types write 1 and 2, and a
             // zero type writes 0.
-            if (z4.p_2.a(unitType, 4294967296L)) {
+            if (unitType == TextUnitType(4294967296L)) {
                 typeByte = 1
-            } else if (z4.p_2.a(unitType, 8589934592L)) {
+            } else if (unitType == TextUnitType(8589934592L)) {
                 typeByte = 2
             }
         }
         writeByte(typeByte.toByte())
         // A reader must apply the same zero check, because the float follows the type byte only
         // when the type is nonzero.
-        if (!z4.p_2.a(z4.o_2.c(value), 0L)) {
-            writeFloat(z4.o_2.d(value))
+        if (TextUnit(value).type != TextUnitType(0L)) {
+            writeFloat(TextUnit(value).value)
         }
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun getOrBuild(descriptor: sj.g_2, extend: wj.l_2?): Any? {
+    fun getOrBuild(descriptor: SerialDescriptor, extend: DescriptorSchemaCache.Key<*>?): Any? {
         // Only reads: returns null when there is no map for the descriptor or no entry for extend.
         val map = (target as ConcurrentHashMap<Any, Any>)[descriptor] as Map<Any?, Any?>?
         val value = map?.get(extend)
@@ -157,46 +198,46 @@ class TaggedHandler : n9.p_2, e0.c_2, p7.e_2, p9.b_2, qd.e_2, r.a1_2, r9.u0_2, f
         val recycledChild = group.getChildAt(position)
         // An out-of-range position skips the cleanup, but removeViewAt still runs.
         if (recycledChild != null) {
-            RecyclerView.F(recycledChild)
+            hiddenCall(RecyclerView::class.java, group, "dispatchChildDetached", recycledChild)
             recycledChild.clearAnimation()
         }
         group.removeViewAt(position)
     }
 
     // Follows a symlink reported by a failed create and retries with the resolved, normalized path.
-    @Throws(oh.a_2::class)
-    fun resolveSymlink(share: qh.b_2, status: qg.p_2, path: kh.b_2, entry: oh.b_2): Any? {
+    @Throws(PathResolveException::class)
+    fun resolveSymlink(share: Session, status: SMB2Packet, path: SmbPath, entry: PathResolver.ResolveAction<Any?>): Any? {
         // Only this status value triggers symlink handling; any other status passes the path
         // through unchanged.
-        if ((status.b() as qg.r_2).j == 2147483693L) {
-            val origData = status.d
-            var sourceDataBlock: qg.i_2? = null
+        if ((status.header as SMB2PacketHeader).statusCode == 2147483693L) {
+            val origData = status.error
+            var sourceDataBlock: SMB2Error.SymbolicLinkError? = null
             if (origData != null) {
-                val it = origData.a.iterator()
+                val it = origData.errorData.iterator()
                 while (it.hasNext()) {
                     val element = it.next()
-                    if (element is qg.i_2) {
+                    if (element is SMB2Error.SymbolicLinkError) {
                         sourceDataBlock = element
                         break
                     }
                 }
             }
 
-            // The first qg.i_2 in the error data carries the link details; without one the create
+            // The first SymbolicLinkError in the error data carries the link details; without one the create
             // cannot be redirected.
             if (sourceDataBlock == null) {
-                throw oh.a_2(
-                    (status.b() as qg.r_2).j,
+                throw PathResolveException(
+                    (status.header as SMB2PacketHeader).statusCode,
                     "Create failed for $path: missing symlink data"
                 )
             }
 
-            val originalTargetData = path.c
-            val originalTargetLength = sourceDataBlock.b
-            var emptyOrTargetBytes = qg.j.a
+            val originalTargetData = path.path
+            val originalTargetLength = sourceDataBlock.unparsedPathLength
+            var emptyOrTargetBytes = ByteArray(0)
             val absoluteTargetPathPart: ByteArray =
-                if (originalTargetData == null) emptyOrTargetBytes else originalTargetData.toByteArray(yg.b_2.c)
-            val charset: Charset = yg.b_2.c
+                if (originalTargetData == null) emptyOrTargetBytes else originalTargetData.toByteArray(Charsets.UTF_16LE)
+            val charset: Charset = Charsets.UTF_16LE
             // Takes the last sourceDataBlock.b bytes of the path as the unparsed remainder, e.g.
             // "a\link\rest" with b = 5 gives "\rest". b must not exceed the path's byte length or
             // String throws; a null path makes any positive b throw.
@@ -206,12 +247,12 @@ class TaggedHandler : n9.p_2, e0.c_2, p7.e_2, p9.b_2, qd.e_2, r.a1_2, r9.u0_2, f
                 originalTargetLength,
                 charset
             )
-            val absoluteSymlinkPathPart = sourceDataBlock.c
+            val absoluteSymlinkPathPart = sourceDataBlock.substituteName
 
-            val isAbsolute = sourceDataBlock.a
+            val isAbsolute = sourceDataBlock.isAbsolute
             val finalTargetPath: String
             if (isAbsolute) {
-                finalTargetPath = a0.h_2.n(absoluteSymlinkPathPart, fullTargetPath)
+                finalTargetPath = absoluteSymlinkPathPart + fullTargetPath
             } else {
                 if (originalTargetData != null) {
                     emptyOrTargetBytes = originalTargetData.toByteArray(charset)
@@ -226,7 +267,7 @@ class TaggedHandler : n9.p_2, e0.c_2, p7.e_2, p9.b_2, qd.e_2, r.a1_2, r9.u0_2, f
                     builder.append(originalTextPart, 0, lastBackSlashIndex)
                     builder.append('\\')
                 }
-                finalTargetPath = rg.m_2.h(builder, absoluteSymlinkPathPart, fullTargetPath)
+                finalTargetPath = builder.append(absoluteSymlinkPathPart).append(fullTargetPath).toString()
             }
             // Splits on backslashes, keeping empty segments so leading or doubled separators
             // survive the rejoin.
@@ -270,13 +311,13 @@ class TaggedHandler : n9.p_2, e0.c_2, p7.e_2, p9.b_2, qd.e_2, r.a1_2, r9.u0_2, f
             }
             val cleanedTargetPath = cleanedTargetPathBuilder.toString()
 
-            // Only the path part changes; path.a and path.b are carried over.
-            return entry.c(kh.b_2(path.a, path.b, cleanedTargetPath))
+            // Only the path part changes; the host and share are carried over.
+            return entry.apply(SmbPath(path.hostname, path.shareName, cleanedTargetPath))
         }
-        return entry.c(path)
+        return entry.apply(path)
     }
 
-    fun setProductList(products: List<sb.n_2>) {
+    fun setProductList(products: List<QueryProductDetailsParams.Product>) {
         if (products.isEmpty()) {
             throw IllegalArgumentException("Product list cannot be empty.")
         }
@@ -284,74 +325,111 @@ class TaggedHandler : n9.p_2, e0.c_2, p7.e_2, p9.b_2, qd.e_2, r.a1_2, r9.u0_2, f
         for (product in products) {
             // play_pass_subs is left out of the type check, so it can be mixed with one other
             // product type.
-            if ("play_pass_subs" != product.b) {
-                productTypes.add(product.b)
+            if ("play_pass_subs" != product.zzb()) {
+                productTypes.add(product.zzb())
             }
         }
         if (productTypes.size > 1) {
             throw IllegalArgumentException("All products should be of the same product type.")
         }
-        target = com.google.android.gms.internal.play_billing.u_2.l(products)
+        target = com.google.android.gms.internal.play_billing.zzbt.zzj(products)
     }
 
-    override fun build(): y5.f_2 = y5.f_2(l9.a_2((target as ContentInfo.Builder).build()))
+    // ContentInfoCompat's constructor and its Compat31Impl are package-private in core.
+    override fun build(): ContentInfoCompat = hiddenNew(
+        "androidx.core.view.ContentInfoCompat",
+        hiddenNew("androidx.core.view.ContentInfoCompat\$Compat31Impl", (target as ContentInfo.Builder).build()),
+    ) as ContentInfoCompat
 
-    override fun g(request: y.j1_2) {
-        // When kd.g1_2.b() is false, the same request is re-posted to the context's executor and
+    // PreviewView's surface provider. PreviewView's fields, its implementations and the stream state
+    // observer are package-private in camera-view, so they are reached by name.
+    override fun onSurfaceRequested(request: SurfaceRequest) {
+        // When Threads.isMainThread() is false, the same request is re-posted to the context's executor and
         // handled there.
-        if (!kd.g1_2.b()) {
-            o5.b_2.c((target as PreviewView).context).execute(w0.s_2(20, this, request))
+        if (!androidx.camera.core.impl.utils.Threads.isMainThread()) {
+            ContextCompat.getMainExecutor((target as PreviewView).context).execute(w0.s_2(20, this, request))
             return
         }
         androidx.camera.core.Logger.d("PreviewView", "Surface requested by Preview.")
-        val camera = request.e
-        (target as PreviewView).f0 = camera.o()
-        val transform = (target as PreviewView).e0
-        val cropRect = camera.e().c()
+        val camera = request.camera
+        setHiddenField(target as PreviewView, "mCameraInfoInternal", camera.cameraInfoInternal)
+        val transform = hiddenField(target as PreviewView, "mPreviewViewMeteringPointFactory")!!
+        val cropRect = camera.cameraInfoInternal.sensorRect
         Rational(cropRect.width(), cropRect.height())
         // The crop rect is written under the transform's own lock.
         synchronized(transform) {
-            transform.b = cropRect
+            setHiddenField(transform, "mSensorRect", cropRect)
         }
-        request.c(o5.b_2.c((target as PreviewView).context), a0.x0_2(17, this, camera, request))
+        request.setTransformationInfoListener(ContextCompat.getMainExecutor((target as PreviewView).context), a0.x0_2(17, this, camera, request))
         val view = target as PreviewView
-        val implementation = view.V
-        val mode = view.U
-        if (implementation !is z0.m_2 || PreviewView.b(request, mode)) {
+        val implementation = hiddenField(view, "mImplementation")
+        val mode = hiddenField(view, "mImplementationMode")
+        val shouldUseTextureView = PreviewView::class.java.declaredMethods.first { it.name == "shouldUseTextureView" }
+            .apply { isAccessible = true }
+        if (!Class.forName("androidx.camera.view.SurfaceViewImplementation").isInstance(implementation) ||
+            shouldUseTextureView.invoke(null, request, mode) as Boolean
+        ) {
             val previewView = target as PreviewView
-            val newImplementation: n5.e0_2
-            if (PreviewView.b(request, previewView.U)) {
+            val newImplementation: Any
+            if (shouldUseTextureView.invoke(null, request, hiddenField(previewView, "mImplementationMode")) as Boolean) {
                 val owner = target as PreviewView
-                val textureImplementation = z0.o_2(owner, owner.a0)
+                val textureImplementation =
+                    hiddenNew("androidx.camera.view.TextureViewImplementation", owner, hiddenField(owner, "mPreviewTransform"))
                 newImplementation = textureImplementation
-                textureImplementation.i = false
-                textureImplementation.k = AtomicReference()
+                setHiddenField(textureImplementation, "mIsSurfaceTextureDetachedFromView", false)
+                setHiddenField(textureImplementation, "mNextFrameCompleter", AtomicReference<Any?>())
             } else {
                 val owner = target as PreviewView
-                newImplementation = z0.m_2(owner, owner.a0)
+                newImplementation =
+                    hiddenNew("androidx.camera.view.SurfaceViewImplementation", owner, hiddenField(owner, "mPreviewTransform"))
             }
-            previewView.V = newImplementation
+            setHiddenField(previewView, "mImplementation", newImplementation)
         }
         val observerOwner = target as PreviewView
-        val streamStateObserver = z0.b_2(camera.o(), observerOwner.c0_3, observerOwner.V)
-        (target as PreviewView).d0.set(streamStateObserver)
-        camera.d().l(o5.b_2.c((target as PreviewView).context), streamStateObserver)
-        (target as PreviewView).V.h(request, a0.x0_2(18, this, streamStateObserver, camera))
+        val streamStateObserver = hiddenNew(
+            "androidx.camera.view.PreviewStreamStateObserver", camera.cameraInfoInternal,
+            hiddenField(observerOwner, "mPreviewStreamStateLiveData"), hiddenField(observerOwner, "mImplementation"),
+        )
+        @Suppress("UNCHECKED_CAST")
+        (hiddenField(target as PreviewView, "mActiveStreamStateObserver") as AtomicReference<Any?>).set(streamStateObserver)
+        @Suppress("UNCHECKED_CAST")
+        camera.cameraState.addObserver(
+            ContextCompat.getMainExecutor((target as PreviewView).context),
+            streamStateObserver as androidx.camera.core.impl.Observable.Observer<in androidx.camera.core.impl.CameraInternal.State>,
+        )
+        hiddenCall(
+            Class.forName("androidx.camera.view.PreviewViewImplementation"), hiddenField(target as PreviewView, "mImplementation"),
+            "onSurfaceRequested", request, a0.x0_2(18, this, streamStateObserver, camera),
+        )
         val host = target as PreviewView
-        // Adding a view that already has a parent throws, so W is added only once.
-        if (host.indexOfChild(host.W) == -1) {
+        val flashView = hiddenField(host, "mScreenFlashView") as View
+        // Adding a view that already has a parent throws, so the screen flash view is added only once.
+        if (host.indexOfChild(flashView) == -1) {
             val parent = target as PreviewView
-            parent.addView(parent.W)
+            parent.addView(flashView)
         }
     }
 
-    override fun h(result: TotalCaptureResult) {}
+    override fun onCaptureResult(result: TotalCaptureResult) {}
 
-    override fun l(result: Any?) {
+    // Reading: ZoomImpl's setZoomRatio, which the first commit has not; this kind keeps only the camera's
+    // characteristics and no crop state (its addRequestOption, resetZoom and onCaptureResult are empty),
+    // so the ratio is taken at once.
+    override fun setZoomRatio(zoomRatio: Float, completer: CallbackToFutureAdapter.Completer<Void?>) {
+        completer.set(null)
+    }
+
+    // Reading: ZoomImpl's getCropSensorRegion, which the first commit has not; with no crop state kept,
+    // the crop region is the sensor's whole active array.
+    override fun getCropSensorRegion(): Rect =
+        (target as androidx.camera.camera2.internal.compat.CameraCharacteristicsCompat)
+            .get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE)!!
+
+    override fun onActivityResult(result: Any?) {
         val activity = target as ProxyBillingActivityV2
-        val activityResult = result as f.a_2
-        val intent = activityResult.V
-        val resultCode = activityResult.U
+        val activityResult = result as ActivityResult
+        val intent = activityResult.data
+        val resultCode = activityResult.resultCode
         var extras: Bundle? = intent?.extras
         // -1 is Activity.RESULT_OK. Any other result records the error details, creating extras if
         // the intent had none.
@@ -359,7 +437,7 @@ class TaggedHandler : n9.p_2, e0.c_2, p7.e_2, p9.b_2, qd.e_2, r.a1_2, r9.u0_2, f
             if (extras == null) {
                 extras = Bundle()
             }
-            com.google.android.gms.internal.play_billing.t_2.h(
+            com.google.android.gms.internal.play_billing.zzc.zzn(
                 "ProxyBillingActivityV2",
                 "External offer flow finished with resultCode: $resultCode"
             )
@@ -370,18 +448,19 @@ class TaggedHandler : n9.p_2, e0.c_2, p7.e_2, p9.b_2, qd.e_2, r.a1_2, r9.u0_2, f
             )
         }
         // The billing response code comes from the intent whatever resultCode was.
-        val responseCode = com.google.android.gms.internal.play_billing.t_2.e("ProxyBillingActivityV2", intent).a
-        val receiver = activity.c0
+        val responseCode = com.google.android.gms.internal.play_billing.zzc.zzh(intent, "ProxyBillingActivityV2").responseCode
+        // The activity's external offer result receiver, a private field of billing's.
+        val receiver = hiddenField(activity, "zzf") as android.os.ResultReceiver?
         if (receiver != null) {
             receiver.send(responseCode, extras)
         } else {
-            com.google.android.gms.internal.play_billing.t_2.h(
+            com.google.android.gms.internal.play_billing.zzc.zzn(
                 "ProxyBillingActivityV2",
                 "External offer flow result receiver is null"
             )
         }
         if (responseCode != 0) {
-            com.google.android.gms.internal.play_billing.t_2.h(
+            com.google.android.gms.internal.play_billing.zzc.zzn(
                 "ProxyBillingActivityV2",
                 "External offer flow finished with billing responseCode: $responseCode"
             )
@@ -392,17 +471,17 @@ class TaggedHandler : n9.p_2, e0.c_2, p7.e_2, p9.b_2, qd.e_2, r.a1_2, r9.u0_2, f
 
     override fun m(): a0.q0_2 = target as a0.q0_2
 
-    override fun n(view: View): Int {
-        val layoutParams = view.layoutParams as r9.b0_2
-        return view.top - layoutParams.b.top - layoutParams.topMargin
+    override fun getChildStart(view: View): Int {
+        val layoutParams = view.layoutParams as RecyclerView.LayoutParams
+        return view.top - (hiddenField(layoutParams, "mDecorInsets") as Rect).top - layoutParams.topMargin
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun onFailure(call: sl.d_2<Any?>, error: Throwable) {
+    override fun onFailure(call: Call<Any?>, error: Throwable) {
         // Kind 17 completes a future; every other kind resumes a coroutine continuation.
         when (kind) {
             17 -> {
-                (target as sl.h_2<Any?>).completeExceptionally(error)
+                (target as CompletableFuture<Any?>).completeExceptionally(error)
             }
 
             else -> {
@@ -412,30 +491,30 @@ class TaggedHandler : n9.p_2, e0.c_2, p7.e_2, p9.b_2, qd.e_2, r.a1_2, r9.u0_2, f
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun onResponse(call: sl.d_2<Any?>, response: sl.l0_2<Any?>) {
+    override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
         when (kind) {
             17 -> {
-                val future: CompletableFuture<Any?> = target as sl.h_2<Any?>
-                if (response.a.k()) {
-                    future.complete(response.b)
+                val future: CompletableFuture<Any?> = target as CompletableFuture<Any?>
+                if (response.raw().isSuccessful) {
+                    future.complete(response.body())
                 } else {
-                    future.completeExceptionally(androidx.fragment.app.d0_2(response))
+                    future.completeExceptionally(HttpException(response))
                 }
             }
 
             else -> {
                 val continuation = target as kotlinx.coroutines.CancellableContinuation<Any?>
-                if (response.a.k()) {
-                    val body = response.b
+                if (response.raw().isSuccessful) {
+                    val body = response.body()
                     // A successful call with a null body fails, because the declared body type is
-                    // non-null. The request must carry the sl.q_2 tag, or the !! throws.
+                    // non-null. The request must carry the Invocation tag, or the !! throws.
                     if (body == null) {
-                        val invocation = sl.q_2::class.java.cast(call.request().e[sl.q_2::class.java])!!
-                        val service = invocation.a
-                        val method = invocation.c
+                        val invocation = Invocation::class.java.cast(call.request().tags[Invocation::class.java])!!
+                        val service = invocation.service()
+                        val method = invocation.method()
                         continuation.resumeWith(
                             Result.failure(
-                                hi.f_2(
+                                KotlinNullPointerException(
                                     "Response from " + service.name + "." + method.name +
                                         " was null but response body type was declared as non-null"
                                 )
@@ -445,7 +524,7 @@ class TaggedHandler : n9.p_2, e0.c_2, p7.e_2, p9.b_2, qd.e_2, r.a1_2, r9.u0_2, f
                         continuation.resumeWith(Result.success(body))
                     }
                 } else {
-                    continuation.resumeWith(Result.failure(androidx.fragment.app.d0_2(response)))
+                    continuation.resumeWith(Result.failure(HttpException(response)))
                 }
             }
         }
@@ -463,9 +542,9 @@ class TaggedHandler : n9.p_2, e0.c_2, p7.e_2, p9.b_2, qd.e_2, r.a1_2, r9.u0_2, f
         }
     }
 
-    override fun p(): Float {
+    override fun getMaxZoom(): Float {
         // Absent or below 1.0 falls back to 1.0, so the result is never below 1.
-        val maxZoom = (target as s.j).a(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM) as Float?
+        val maxZoom = (target as androidx.camera.camera2.internal.compat.CameraCharacteristicsCompat).get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM)
         if (maxZoom == null) {
             return 1.0f
         }
@@ -475,11 +554,11 @@ class TaggedHandler : n9.p_2, e0.c_2, p7.e_2, p9.b_2, qd.e_2, r.a1_2, r9.u0_2, f
         return maxZoom
     }
 
-    override fun r() {
+    override fun onDiagnosticReceived(code: Int, data: Any?) {
         Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED")
     }
 
-    override fun s(code: Int, data: Any?) {
+    override fun onResultReceived(code: Int, data: Any?) {
         val message = when (code) {
             1 -> "RESULT_INSTALL_SUCCESS"
             2 -> "RESULT_ALREADY_INSTALLED"
@@ -504,26 +583,42 @@ class TaggedHandler : n9.p_2, e0.c_2, p7.e_2, p9.b_2, qd.e_2, r.a1_2, r9.u0_2, f
     }
 
     override fun setExtras(bundle: Bundle?) {
-        io.sentry.android.replay.screenshot.j.w(target as ContentInfo.Builder, bundle)
+        (target as ContentInfo.Builder).setExtras(bundle)
     }
 
-    override fun t(): Int = (target as r9.a0_2).B()
+    override fun getParentStart(): Int = (target as RecyclerView.LayoutManager).paddingTop
 
-    override fun v(uri: Uri?) {
-        io.sentry.android.replay.screenshot.j.v(target as ContentInfo.Builder, uri)
+    override fun setLinkUri(uri: Uri?) {
+        (target as ContentInfo.Builder).setLinkUri(uri)
     }
 
-    override fun w(): Float = 1.0f
+    override fun getMinZoom(): Float = 1.0f
 
-    override fun x(event: n9.d2_2) {
-        val handler = (target as n9.v0_2).e
-        (handler.V as ta.i_2).l(if (event is n9.b2_2) event else null, d3.o_2(8, event))
+    override fun accessHint(event: ViewportHint) {
+        // PageFetcherSnapshot's hintHandler, the handler's state and HintHandler.State are private to
+        // paging; the block is paging's own processHint lambda.
+        val handler = hiddenField(target as androidx.paging.PageFetcherSnapshot<*, *>, "hintHandler")!!
+        hiddenCall(
+            Class.forName("androidx.paging.HintHandler\$State"), hiddenField(handler, "state"), "modify",
+            if (event is ViewportHint.Access) event else null,
+            hiddenNew("androidx.paging.HintHandler\$processHint\$1", event),
+        )
     }
 
-    override fun y(state: p0.h0_2) {}
+    override fun addRequestOption(builder: androidx.camera.camera2.impl.Camera2ImplConfig.Builder) {}
 
-    override fun z(flags: Int) {
-        io.sentry.android.replay.screenshot.j.u(target as ContentInfo.Builder, flags)
+    override fun setFlags(flags: Int) {
+        (target as ContentInfo.Builder).setFlags(flags)
+    }
+
+    // Reading: BuilderCompat's setClip and setSource, which the first commit has not; kind 27 holds the
+    // platform ContentInfo.Builder, so they are set on it as setExtras and setFlags are.
+    override fun setClip(clip: ClipData) {
+        (target as ContentInfo.Builder).setClip(clip)
+    }
+
+    override fun setSource(source: Int) {
+        (target as ContentInfo.Builder).setSource(source)
     }
 
     companion object {
