@@ -623,25 +623,32 @@ class TaggedHandler : HintReceiver, FutureCallback<Any?>, p7.e_2, ProfileInstall
 
     companion object {
 
+        // Reading: camera2's DynamicRangesCompatBaseImpl.COMPAT_INSTANCE, the SDR-only ranges that
+        // fromCharacteristics falls back to; kind 19 is DynamicRangesCompat, so the instance is kind 19
+        // around camera2's base (package-private) implementation.
         @JvmStatic
-        fun fromCharacteristics(characteristics: s.j): TaggedHandler {
+        val sdrOnly: TaggedHandler by lazy {
+            TaggedHandler(19, hiddenNew("androidx.camera.camera2.internal.compat.params.DynamicRangesCompatBaseImpl"))
+        }
+
+        @JvmStatic
+        fun fromCharacteristics(characteristics: androidx.camera.camera2.internal.compat.CameraCharacteristicsCompat): TaggedHandler {
             val sdk = Build.VERSION.SDK_INT
             var handler: TaggedHandler? = null
             // The dynamic range profiles key exists only from API 33; otherwise, or when it is
-            // absent, t.d_2.a is returned.
+            // absent, sdrOnly is returned.
             if (sdk >= 33) {
-                val profiles = characteristics.a(CameraCharacteristics.REQUEST_AVAILABLE_DYNAMIC_RANGE_PROFILES)
-                    as DynamicRangeProfiles?
+                val profiles = characteristics.get(CameraCharacteristics.REQUEST_AVAILABLE_DYNAMIC_RANGE_PROFILES)
                 if (profiles != null) {
-                    kd.cd_2.e(
-                        "DynamicRangeProfiles can only be converted to DynamicRangesCompat on API 33 or higher.",
-                        sdk >= 33
+                    androidx.core.util.Preconditions.checkState(
+                        sdk >= 33,
+                        "DynamicRangeProfiles can only be converted to DynamicRangesCompat on API 33 or higher."
                     )
-                    handler = TaggedHandler(19, t.c_2(profiles))
+                    handler = TaggedHandler(19, hiddenNew("androidx.camera.camera2.internal.compat.params.DynamicRangesCompatApi33Impl", profiles))
                 }
             }
             if (handler == null) {
-                return t.d_2.a
+                return sdrOnly
             }
             return handler
         }
