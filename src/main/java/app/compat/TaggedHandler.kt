@@ -67,7 +67,8 @@ import kotlinx.serialization.json.internal.DescriptorSchemaCache
  * One class serves many roles. kind picks the role, and each method casts target to that role's
  * type, so calling a method meant for another role throws ClassCastException.
  */
-class TaggedHandler : HintReceiver, FutureCallback<Any?>, p7.e_2, ProfileInstaller.DiagnosticsCallback, qd.e_2,
+class TaggedHandler : HintReceiver, FutureCallback<Any?>, p7.e_2, ProfileInstaller.DiagnosticsCallback,
+    com.google.android.gms.tasks.OnSuccessListener<Any?>,
     ZoomImplFace, ViewBoundsCallback, ActivityResultCallback<Any?>, Callback<Any?>, a0.f2_2, ContentInfoBuilderCompat,
     Preview.SurfaceProvider {
 
@@ -111,7 +112,7 @@ class TaggedHandler : HintReceiver, FutureCallback<Any?>, p7.e_2, ProfileInstall
 
     constructor(window: Window, view: View) : super() {
         this.kind = 28
-        val keyboardController = y1.l0_2(view)
+        val keyboardController = androidx.core.view.SoftwareKeyboardControllerCompat(view)
         val sdk = Build.VERSION.SDK_INT
         // Three variants by API level: 35 and up, 30 to 34, and below 30.
         this.target = if (sdk >= 35) {
@@ -537,7 +538,7 @@ class TaggedHandler : HintReceiver, FutureCallback<Any?>, p7.e_2, ProfileInstall
             }
 
             else -> {
-                ((target as k7.u_2).V as qd.i_2).a.l()
+                ((target as k7.u_2).V as com.google.android.gms.tasks.TaskCompletionSource<*>).a.l()
             }
         }
     }

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.dispatch3
 
 import android.hardware.camera2.CameraDevice
@@ -6,6 +8,7 @@ import android.media.MediaCodec
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
+import android.graphics.Rect
 import android.os.Parcel
 import android.util.Base64
 import android.view.View
@@ -16,7 +19,7 @@ import androidx.compose.ui.platform.AndroidComposeView
 import androidx.recyclerview.widget.RecyclerView
 import c9.g0_2
 import app.media2.p3_2
-import hk.m0_2
+import okhttp3.ResponseBody
 import java.lang.reflect.Type
 import java.nio.ByteBuffer
 import java.util.ArrayList
@@ -38,12 +41,14 @@ import kd.wd_2
 import kotlin.jvm.internal.w
 import r.i0_2
 import r2.j1_2
-import r9.a0_2
-import r9.b0_2
 import r9.n0_2
-import r9.u0_2
+import androidx.recyclerview.widget.ViewBoundsCallback
+import app.media2.hiddenField
+import app.media2.hiddenNew
+import retrofit2.Call
+import retrofit2.CallAdapter
+import retrofit2.Converter
 import ui.lazylist.l0_2
-import sl.v_2
 import y.j0_2
 
 /**
@@ -54,9 +59,9 @@ class TaggedDispatcher(@JvmField val tag: Int, @JvmField var target: Any?) :
     l1.b_2,
     s4.p_2,
     e0.c_2,
-    u0_2,
-    sl.f_2,
-    sl.k_2,
+    ViewBoundsCallback,
+    CallAdapter<Any?, Any?>,
+    Converter<ResponseBody, Any?>,
     ug_2,
     sc.h_2 {
     /**
@@ -117,9 +122,9 @@ class TaggedDispatcher(@JvmField val tag: Int, @JvmField var target: Any?) :
         (target as f9.i_2).s().q(w, h)
     }
 
-    override fun E(): Int {
-        val layoutManager = target as a0_2
-        return layoutManager.m - layoutManager.A()
+    override fun getParentEnd(): Int {
+        val layoutManager = target as RecyclerView.LayoutManager
+        return layoutManager.width - layoutManager.paddingRight
     }
 
     override fun F(error: Throwable) {
@@ -140,13 +145,13 @@ class TaggedDispatcher(@JvmField val tag: Int, @JvmField var target: Any?) :
         }
     }
 
-    override fun H(index: Int): View? = (target as a0_2).t(index)
+    override fun getChildAt(index: Int): View? = (target as RecyclerView.LayoutManager).getChildAt(index)
 
-    override fun J(view: View): Int {
-        val layoutParams: ViewGroup.MarginLayoutParams = view.layoutParams as b0_2
-        // The right edge includes the decoration inset and the right margin. n() mirrors this for
-        // the left edge.
-        return view.right + (view.layoutParams as b0_2).b.right + layoutParams.rightMargin
+    override fun getChildEnd(view: View): Int {
+        val layoutParams: ViewGroup.MarginLayoutParams = view.layoutParams as RecyclerView.LayoutParams
+        // The right edge includes the decoration inset and the right margin. getChildStart mirrors
+        // this for the left edge. (The insets, mDecorInsets, are package-private in recyclerview.)
+        return view.right + (hiddenField(view.layoutParams, "mDecorInsets") as Rect).right + layoutParams.rightMargin
     }
 
     override fun a() {}
@@ -169,9 +174,13 @@ class TaggedDispatcher(@JvmField val tag: Int, @JvmField var target: Any?) :
         result.b(null)
     }
 
-    override fun adapt(call: sl.d_2): Any? {
-        val okCall = call as v_2
-        val future = sl.h_2(okCall)
+    override fun adapt(call: Call<Any?>): Any? {
+        // Retrofit's OkHttpCall and CallCancelCompletableFuture are package-private; the call is
+        // enqueued through its Call face and the future is made by name.
+        val okCall = call
+        @Suppress("UNCHECKED_CAST")
+        val future = hiddenNew("retrofit2.CompletableFutureCallAdapterFactory\$CallCancelCompletableFuture", okCall)
+            as java.util.concurrent.CompletableFuture<Any?>
         okCall.enqueue(le.h_2(16, future))
         return future
     }
@@ -206,9 +215,10 @@ class TaggedDispatcher(@JvmField val tag: Int, @JvmField var target: Any?) :
 
     override fun flush() {}
 
-    override fun g(value: Any?): Any? {
-        val body = value as m0_2?
-        return Optional.ofNullable((target as sl.k_2).g(body))
+    override fun convert(value: ResponseBody): Any? {
+        val body = value as ResponseBody?
+        @Suppress("UNCHECKED_CAST")
+        return Optional.ofNullable((target as Converter<ResponseBody?, Any?>).convert(body))
     }
 
     fun setRect(i: Float, j: Float, k: Float, l: Float, d: Int) {
@@ -281,9 +291,9 @@ class TaggedDispatcher(@JvmField val tag: Int, @JvmField var target: Any?) :
         return result
     }
 
-    override fun n(view: View): Int {
-        val layoutParams: ViewGroup.MarginLayoutParams = view.layoutParams as b0_2
-        return view.left - (view.layoutParams as b0_2).b.left - layoutParams.leftMargin
+    override fun getChildStart(view: View): Int {
+        val layoutParams: ViewGroup.MarginLayoutParams = view.layoutParams as RecyclerView.LayoutParams
+        return view.left - (hiddenField(view.layoutParams, "mDecorInsets") as Rect).left - layoutParams.leftMargin
     }
 
     fun getPixelStride(): Int = (target as Image.Plane).pixelStride
@@ -373,7 +383,7 @@ class TaggedDispatcher(@JvmField val tag: Int, @JvmField var target: Any?) :
 
     override fun start() {}
 
-    override fun t(): Int = (target as a0_2).z()
+    override fun getParentStart(): Int = (target as RecyclerView.LayoutManager).paddingLeft
 
     override fun u(scope: h1_2, initialValue: Float, targetValue: Float, callback: Function1<Any?, Any?>, continuation: l1.f_2): Any? {
         val result = l1.k_2.a(scope, initialValue, g1.c_2.b(0.0f, targetValue, 28), target as g1.t_2, callback, continuation)
