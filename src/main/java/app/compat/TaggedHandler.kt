@@ -20,6 +20,11 @@ import android.view.Window
 import androidx.camera.camera2.internal.compat.quirk.ExtraCroppingQuirk
 import androidx.camera.view.PreviewView
 import androidx.concurrent.futures.CallbackToFutureAdapter
+import androidx.compose.foundation.lazy.LazyListMeasureResult
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.lazy.layout.LazyLayoutPrefetchState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.TextUnitType
 import androidx.profileinstaller.ProfileInstallReceiver
@@ -67,9 +72,9 @@ import kotlinx.serialization.json.internal.DescriptorSchemaCache
  * One class serves many roles. kind picks the role, and each method casts target to that role's
  * type, so calling a method meant for another role throws ClassCastException.
  */
-class TaggedHandler : HintReceiver, FutureCallback<Any?>, p7.e_2, ProfileInstaller.DiagnosticsCallback,
+class TaggedHandler : HintReceiver, FutureCallback<Any?>, TaggedRole, ProfileInstaller.DiagnosticsCallback,
     com.google.android.gms.tasks.OnSuccessListener<Any?>,
-    ZoomImplFace, ViewBoundsCallback, ActivityResultCallback<Any?>, Callback<Any?>, a0.f2_2, ContentInfoBuilderCompat,
+    ZoomImplFace, ViewBoundsCallback, ActivityResultCallback<Any?>, Callback<Any?>, HeldValueSource, ContentInfoBuilderCompat,
     Preview.SurfaceProvider {
 
     @JvmField
@@ -105,7 +110,7 @@ class TaggedHandler : HintReceiver, FutureCallback<Any?>, p7.e_2, ProfileInstall
             }
 
             else -> {
-                of.a_2()
+                androidx.media3.extractor.text.DefaultSubtitleParserFactory()
             }
         }
     }
@@ -114,13 +119,17 @@ class TaggedHandler : HintReceiver, FutureCallback<Any?>, p7.e_2, ProfileInstall
         this.kind = 28
         val keyboardController = androidx.core.view.SoftwareKeyboardControllerCompat(view)
         val sdk = Build.VERSION.SDK_INT
-        // Three variants by API level: 35 and up, 30 to 34, and below 30.
+        // Three variants by API level: 35 and up, 30 to 34, and below 30. core's Impl35, Impl30 and Impl26
+        // are package-private and the first two also take the owning WindowInsetsControllerCompat, which
+        // the shrinker dropped (null here), so each constructor is picked by its parameter types.
+        // Reading: one variant below 30 means Impl20 and Impl23 were merged into Impl26 (minimum API 26).
+        val types = arrayOf(Window::class.java, androidx.core.view.WindowInsetsControllerCompat::class.java, androidx.core.view.SoftwareKeyboardControllerCompat::class.java)
         this.target = if (sdk >= 35) {
-            y5.n1_2(window, keyboardController)
+            Class.forName("androidx.core.view.WindowInsetsControllerCompat\$Impl35").getDeclaredConstructor(*types).apply { isAccessible = true }.newInstance(window, null, keyboardController)
         } else if (sdk >= 30) {
-            y5.m1_2(window, keyboardController)
+            Class.forName("androidx.core.view.WindowInsetsControllerCompat\$Impl30").getDeclaredConstructor(*types).apply { isAccessible = true }.newInstance(window, null, keyboardController)
         } else {
-            y5.l1_2(window, keyboardController)
+            Class.forName("androidx.core.view.WindowInsetsControllerCompat\$Impl26").getDeclaredConstructor(types[0], types[2]).apply { isAccessible = true }.newInstance(window, keyboardController)
         }
     }
 
@@ -150,7 +159,7 @@ class TaggedHandler : HintReceiver, FutureCallback<Any?>, p7.e_2, ProfileInstall
     override fun resetZoom() {}
 
     fun onInactive() {
-        target as r2.v_2
+        target as InactiveTarget
     }
 
     fun writeByte(value: Byte) {
@@ -348,7 +357,7 @@ class TaggedHandler : HintReceiver, FutureCallback<Any?>, p7.e_2, ProfileInstall
         // When Threads.isMainThread() is false, the same request is re-posted to the context's executor and
         // handled there.
         if (!androidx.camera.core.impl.utils.Threads.isMainThread()) {
-            ContextCompat.getMainExecutor((target as PreviewView).context).execute(w0.s_2(20, this, request))
+            ContextCompat.getMainExecutor((target as PreviewView).context).execute(RequestRunnable(20, this, request))
             return
         }
         androidx.camera.core.Logger.d("PreviewView", "Surface requested by Preview.")
@@ -361,7 +370,7 @@ class TaggedHandler : HintReceiver, FutureCallback<Any?>, p7.e_2, ProfileInstall
         synchronized(transform) {
             setHiddenField(transform, "mSensorRect", cropRect)
         }
-        request.setTransformationInfoListener(ContextCompat.getMainExecutor((target as PreviewView).context), a0.x0_2(17, this, camera, request))
+        request.setTransformationInfoListener(ContextCompat.getMainExecutor((target as PreviewView).context), SurfaceListener(17, this, camera, request))
         val view = target as PreviewView
         val implementation = hiddenField(view, "mImplementation")
         val mode = hiddenField(view, "mImplementationMode")
@@ -400,7 +409,7 @@ class TaggedHandler : HintReceiver, FutureCallback<Any?>, p7.e_2, ProfileInstall
         )
         hiddenCall(
             Class.forName("androidx.camera.view.PreviewViewImplementation"), hiddenField(target as PreviewView, "mImplementation"),
-            "onSurfaceRequested", request, a0.x0_2(18, this, streamStateObserver, camera),
+            "onSurfaceRequested", request, SurfaceListener(18, this, streamStateObserver, camera),
         )
         val host = target as PreviewView
         val flashView = hiddenField(host, "mScreenFlashView") as View
@@ -470,7 +479,7 @@ class TaggedHandler : HintReceiver, FutureCallback<Any?>, p7.e_2, ProfileInstall
         activity.finish()
     }
 
-    override fun m(): a0.q0_2 = target as a0.q0_2
+    override fun m(): HeldValue = target as HeldValue
 
     override fun getChildStart(view: View): Int {
         val layoutParams = view.layoutParams as RecyclerView.LayoutParams
@@ -538,7 +547,9 @@ class TaggedHandler : HintReceiver, FutureCallback<Any?>, p7.e_2, ProfileInstall
             }
 
             else -> {
-                ((target as k7.u_2).V as com.google.android.gms.tasks.TaskCompletionSource<*>).a.l()
+                // The source's task (its private zza, a package-private zzw) is cancelled: zzw's zzc, trySetCanceled.
+                val source = (target as CompletionHolder).V as com.google.android.gms.tasks.TaskCompletionSource<*>
+                hiddenCall(Class.forName("com.google.android.gms.tasks.zzw"), hiddenField(source, "zza"), "zzc")
             }
         }
     }
@@ -654,21 +665,27 @@ class TaggedHandler : HintReceiver, FutureCallback<Any?>, p7.e_2, ProfileInstall
             return handler
         }
 
+        // LazyListState's prefetch scope: layoutInfoState and executeRequestsInHighPriorityMode are its private
+        // fields, prefetchState and schedulePrecompositionAndPremeasure foundation's internal members.
         @JvmStatic
-        fun createItem(handler: TaggedHandler, index: Int): s1.k0_2 {
-            val provider = handler.target as q1.v_2
-            val snapshot = nf.b_2.h()
+        fun createItem(handler: TaggedHandler, index: Int): LazyLayoutPrefetchState.PrefetchHandle {
+            val provider = handler.target as LazyListState
+            val snapshot = Snapshot.currentThreadSnapshot
             // The read runs inside the current snapshot, and the finally block restores the
             // previous state even if the read throws.
-            val readObserver = snapshot?.e()
-            val previous = nf.b_2.m(snapshot)
-            val value: q1.m_2
+            val readObserver = snapshot?.readObserver
+            val previous = Snapshot.makeCurrentNonObservable(snapshot)
+            val value: LazyListMeasureResult
             try {
-                value = provider.f.value as q1.m_2
+                @Suppress("UNCHECKED_CAST")
+                value = (hiddenField(provider, "layoutInfoState") as MutableState<LazyListMeasureResult>).value
             } finally {
-                nf.b_2.o(snapshot, previous, readObserver)
+                Snapshot.restoreNonObservable(snapshot, previous, readObserver)
             }
-            return provider.p.a(index, value.j, provider.d, o2.w4(index, value))
+            return provider.prefetchState.schedulePrecompositionAndPremeasure(
+                index, value.childConstraints, hiddenField(provider, "executeRequestsInHighPriorityMode") as Boolean,
+                PrefetchFinished(index, value),
+            )
         }
     }
 }
