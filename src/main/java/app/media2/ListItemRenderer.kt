@@ -1,3 +1,6 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+
 package app.media2
 
 import java.time.Instant
@@ -11,11 +14,21 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.graphics.Color
 import androidx.compose.runtime.Updater
 import androidx.compose.ui.node.ComposeUiNode
-import androidx.compose.ui.materializeModifier
-import androidx.compose.runtime.internal.rememberComposableLambda
+import androidx.compose.ui.materialize as materializeModifier
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.DatePickerColors
+import androidx.compose.material3.DatePickerFormatter
+import androidx.compose.material3.SelectableDates
+import androidx.compose.material3.internal.CalendarDate
+import androidx.compose.material3.internal.CalendarModel
+import androidx.compose.material3.internal.CalendarModelImpl
+import androidx.compose.material3.internal.CalendarMonth
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.Alignment
+import java.time.LocalDate
 
 /**
  * Row renderer for lazy lists. Phase 0 draws a playlist card and phase 1 draws a calendar month.
@@ -58,15 +71,15 @@ class ListItemRenderer : Function4<Any?, Any?, Any?, Any?, Any?> {
      * Fields are assigned out of parameter order: arg2 is the index controller, arg3 the focus
      * callback, arg6 onMonthSelected and arg7 the title colour.
      */
-    constructor(
-        uiState: p2.u_2,
-        selectedPlaylist: p2.x_2,
+    internal constructor(
+        uiState: CalendarModel,
+        selectedPlaylist: CalendarMonth,
         onMonthFocused: Function1<*, *>,
-        playlistIndexController: p2.t_2,
+        playlistIndexController: CalendarDate,
         onMonthChanged: Long?,
-        expiredDialogState: o2.r1_2,
-        screenTitleColor: o2.m1_2,
-        onMonthSelected: o2.l1_2
+        expiredDialogState: DatePickerFormatter,
+        screenTitleColor: SelectableDates,
+        onMonthSelected: DatePickerColors
     ) {
         phase = 1
         arg0 = uiState
@@ -82,7 +95,7 @@ class ListItemRenderer : Function4<Any?, Any?, Any?, Any?, Any?> {
     override fun invoke(
         p1: Any?, p2: Any?, p3: Any?, p4: Any?
     ): Any? {
-        val lazyItemScope = p1 as androidx.compose.foundation.lazy.a_2
+        val lazyItemScope = p1 as LazyItemScope
         val index = (p2 as Number).toInt()
         val composer = p3 as Composer
         val changedFlags = (p4 as Number).toInt()
@@ -119,15 +132,15 @@ class ListItemRenderer : Function4<Any?, Any?, Any?, Any?, Any?> {
                     // Per-row state created with false, and created again when the playlist id
                     // changes, so a recycled index does not carry the old row's value.
                     if (changedStart || nextMonthTarget === emptyMarker) {
-                        nextMonthTarget = r2.b_2.y(false)
+                        nextMonthTarget = mutableStateOf(false)
                         impl.updateRememberedValue(nextMonthTarget)
                     }
-                    val previousMonthTarget = nextMonthTarget as MutableState<Any?>
+                    val previousMonthTarget = nextMonthTarget as MutableState<Boolean>
                     impl.endReplaceGroup()
                     val baseRowModifier: Modifier = Modifier
                     val selectedPlaylist = arg1 as RayChannel
                     val rowModifier = baseRowModifier.fillMaxWidth(1f)
-                        .f(
+                        .then(
                             if (playlist.id == selectedPlaylist.id) {
                                 baseRowModifier.focusRequester(arg2 as FocusRequester)
                             } else {
@@ -146,7 +159,7 @@ class ListItemRenderer : Function4<Any?, Any?, Any?, Any?, Any?> {
                     // first composition when the slot still holds emptyMarker. Otherwise the
                     // cached instance is reused.
                     if (focusedChanged || onItemClicked === emptyMarker) {
-                        onItemClicked = ListItemRendererAction(onItemFocused, playlist, 4)
+                        onItemClicked = DelegatingAction2(onItemFocused, playlist, 4)
                         impl.updateRememberedValue(onItemClicked)
                     }
                     val onFocused = onItemClicked as Function0<*>
@@ -155,14 +168,16 @@ class ListItemRenderer : Function4<Any?, Any?, Any?, Any?, Any?> {
                     val clickedChanged = impl.changed(onAddNew) or impl.changedInstance(playlist)
                     var onItemLongClicked = impl.rememberedValue()
                     if (clickedChanged || onItemLongClicked === emptyMarker) {
-                        onItemLongClicked = ListItemRendererAction(onAddNew, playlist, 5)
+                        onItemLongClicked = DelegatingAction2(onAddNew, playlist, 5)
                         impl.updateRememberedValue(onItemLongClicked)
                     }
                     val onClicked = onItemLongClicked as Function0<*>
                     // This key check also includes previousMonthTarget, so the menu handler is
                     // rebuilt if the per-row state is replaced.
+                    impl.endReplaceGroup()
+                    impl.startReplaceGroup(-1099108464)
                     val longClickedChanged =
-                        i.u_2.z(impl, false, -1099108464, previousMonthTarget) or impl.changed(onPickFile) or impl.changedInstance(playlist)
+                        impl.changed(previousMonthTarget) or impl.changed(onPickFile) or impl.changedInstance(playlist)
                     var onItemMenuTriggered = impl.rememberedValue()
                     if (longClickedChanged || onItemMenuTriggered === emptyMarker) {
                         onItemMenuTriggered = KeyEventHandler6(1, onPickFile, playlist, previousMonthTarget)
@@ -170,14 +185,14 @@ class ListItemRenderer : Function4<Any?, Any?, Any?, Any?, Any?> {
                     }
                     val onLongClicked = onItemMenuTriggered as Function1<*, *>
                     impl.endReplaceGroup()
-                    SwitchRenderer.FocusableTvCard(
+                    ChipComponents.FocusableTvCard(
                         onFocused, onClicked, rowModifier, false, shape, enabledColor, focusedColor, 1f, textColor,
-                        null, onLongClicked, rememberComposableLambda(779971469, true, ProgrammeItemLambda(
+                        null, onLongClicked, ComposerCalls.rememberComposableLambda(779971469, true, TvCardContent2(
                                 index,
                                 arg6 as PlayerController,
                                 playlist,
                                 previousMonthTarget,
-                                arg7 as Function1<*, *>
+                                arg7 as (Channel) -> ChannelProgramme?
                             ), impl, 54), impl, 115015680, 48, 520
                     )
                     impl.endReplaceGroup()
@@ -188,7 +203,7 @@ class ListItemRenderer : Function4<Any?, Any?, Any?, Any?, Any?> {
             }
 
             else -> {
-                val uiState = arg0 as p2.u_2
+                val uiState = arg0 as CalendarModel
                 var flags: Int
                 if (changedFlags and 6 == 0) {
                     flags = (if ((composer as ComposerImpl).changed(lazyItemScope)) 4 else 2) or changedFlags
@@ -201,25 +216,27 @@ class ListItemRenderer : Function4<Any?, Any?, Any?, Any?, Any?> {
                 val shouldRender = flags and 0x93 != 146
                 val impl = composer as ComposerImpl
                 if ((shouldRender || !impl.skipping)) {
-                    val firstMonth = arg1 as p2.x_2
-                    val calendarModel = uiState as p2.w
+                    val firstMonth = arg1 as CalendarMonth
+                    val calendarModel = uiState as CalendarModelImpl
                     // Items after the first show the months that follow it
                     val displayedMonth = if (index > 0) {
-                        // Converts through the zone in p2.w.e, so the month is found in that zone
+                        // Converts through the model's zone (utcTimeZoneId), so the month is found in that zone
                         // rather than in UTC.
-                        calendarModel.e(
-                            Instant.ofEpochMilli(firstMonth.e).atZone(p2.w.e).toLocalDate()
-                                .plusMonths(index.toLong())
-                        )
+                        CalendarModelImpl::class.java.getDeclaredMethod("getMonth", LocalDate::class.java)
+                            .apply { isAccessible = true }.invoke(
+                                calendarModel,
+                                Instant.ofEpochMilli(firstMonth.startUtcTimeMillis).atZone(CalendarModelImpl.utcTimeZoneId).toLocalDate()
+                                    .plusMonths(index.toLong())
+                            ) as CalendarMonth
                     } else {
                         firstMonth
                     }
-                    val parentScope = androidx.compose.foundation.lazy.a_2.b(lazyItemScope)
-                    val playlistIndexController = arg2 as p2.t_2
+                    val parentScope = with(lazyItemScope) { Modifier.fillParentMaxWidth() }
+                    val playlistIndexController = arg2 as CalendarDate
                     val onMonthChanged = arg4 as Long?
-                    val expiredDialogState = arg5 as o2.r1_2
-                    val screenTitleColor = arg7 as o2.m1_2
-                    val onMonthSelected = arg6 as o2.l1_2
+                    val expiredDialogState = arg5 as DatePickerFormatter
+                    val screenTitleColor = arg7 as SelectableDates
+                    val onMonthSelected = arg6 as DatePickerColors
                     val boxMeasurePolicy = maybeCachedBoxMeasurePolicy(Alignment.TopStart, false)
                     val keyHash = impl.compoundKeyHash.hashCode()
                     val remembered = impl.currentCompositionLocalMap
@@ -239,13 +256,17 @@ class ListItemRenderer : Function4<Any?, Any?, Any?, Any?, Any?> {
                         impl.updateRememberedValue(keyHash); impl.apply(keyHash, setKeyHash)
                     }
                     Updater<ComposeUiNode>(impl).set(materialized, ComposeUiNode.SetModifier)
-                    val dayColor = playlistIndexController.X
-                    val locale: Locale = uiState.a
-                    o2.k2.i(
+                    val dayColor = playlistIndexController.utcTimeMillis
+                    val locale: Locale = uiState.locale
+                    // material3's Month (R8 dropped its two constant nulls: endDateMillis, rangeSelectionInfo).
+                    hiddenCall(
+                        Class.forName("androidx.compose.material3.DatePickerKt"), null, "Month",
                         displayedMonth,
                         arg3,
                         dayColor,
                         onMonthChanged,
+                        null,
+                        null,
                         expiredDialogState,
                         screenTitleColor,
                         onMonthSelected,
