@@ -6,7 +6,6 @@ import android.app.Dialog
 import androidx.compose.material3.fromToken
 import androidx.compose.ui.geometry.isSimple
 import androidx.compose.ui.graphics.addOutline
-import androidx.compose.ui.input.pointer.positionChangeInternal
 import androidx.compose.ui.node.currentValueOf
 import androidx.compose.ui.node.invalidateSemantics
 import androidx.compose.ui.semantics.contentDescription
@@ -365,7 +364,7 @@ class LambdaDispatcher(val kind: Int, val captured: Any?) : kotlin.jvm.functions
                 val change = p1_ as androidx.compose.ui.input.pointer.PointerInputChange
                 // Passes only the x component of the change (its high 32 bits) and then consumes
                 // the change.
-                handler.invoke(change, Float.fromBits((change.positionChangeInternal(false).packedValue shr 32).toInt()))
+                handler.invoke(change, Float.fromBits(((hiddenCall(Class.forName("androidx.compose.ui.input.pointer.PointerEventKt"), null, "positionChangeInternal", change, false) as Long) shr 32).toInt()))
                 change.consume()
                 return Unit
             }
