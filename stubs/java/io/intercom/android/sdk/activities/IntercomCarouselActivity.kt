@@ -1,6 +1,6 @@
 // Stand-in for the Intercom SDK's IntercomCarouselActivity under the name R8 gave its members in the app (the SDK is not
 // on the build's classpath): SentryIntegrationHandler's inset kinds call its window-insets listener.
-// The SDK's body is not in the app; the stand-in pads the view by the system bars and consumes them.
+// The SDK's body is not in the app; the stand-in pads the view as IntercomSheetActivity's does.
 package io.intercom.android.sdk.activities
 
 import android.view.View
@@ -9,10 +9,6 @@ import androidx.core.view.WindowInsetsCompat
 open class IntercomCarouselActivity {
     companion object {
         @JvmStatic
-        fun g(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-            val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
-            v.setPadding(bars.left, bars.top, bars.right, bars.bottom)
-            return WindowInsetsCompat.CONSUMED
-        }
+        fun g(v: View, insets: WindowInsetsCompat): WindowInsetsCompat = IntercomSheetActivity.e(v, insets)
     }
 }
