@@ -32,21 +32,19 @@ val SignInState2.deviceName: String get() = name
 fun DevicePlatform.isOwnDevice(): Boolean = this == RayPlatform.Other
 
 /**
- * CueCallback kind 3's month page: material3 1.4.0's own item lambda of HorizontalMonthsList (its
- * DatePickerKt$HorizontalMonthsList$1$2$1$1, built over the same eight values), which the kind
- * hands to its LazyRow's items.
+ * CueCallback kind 3's month page: material3's HorizontalMonthsList item over the same eight values,
+ * which the first commit holds as ListItemRenderer's phase 1; the kind hands it to its LazyRow's items.
  */
-@Suppress("FunctionName")
-fun ListItemContent(
-    calendarModel: Any,
-    firstMonth: Any,
+@Suppress("FunctionName", "INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+internal fun ListItemContent(
+    calendarModel: androidx.compose.material3.internal.CalendarModel,
+    firstMonth: androidx.compose.material3.internal.CalendarMonth,
     onDateSelectionChange: (Any?) -> Any?,
-    today: Any,
+    today: androidx.compose.material3.internal.CalendarDate,
     selectedDateMillis: Long?,
     dateFormatter: androidx.compose.material3.DatePickerFormatter,
     selectableDates: androidx.compose.material3.SelectableDates,
     colors: androidx.compose.material3.DatePickerColors,
-): Any = hiddenNew(
-    "androidx.compose.material3.DatePickerKt\$HorizontalMonthsList\$1\$2\$1\$1",
+): ListItemRenderer = ListItemRenderer(
     calendarModel, firstMonth, onDateSelectionChange, today, selectedDateMillis, dateFormatter, selectableDates, colors,
 )
