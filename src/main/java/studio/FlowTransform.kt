@@ -914,7 +914,7 @@ public class FlowTransform : kotlin.coroutines.jvm.internal.SuspendLambda, Funct
                 androidx.lifecycle.throwOnFailure(result)
                 // Paging's CachedPageEventFlow.downstreamFlow (a simpleChannelFlow): the shared
                 // history is read till its null end, and each event newer than the last one sent
-                // goes to the producer. Paging is not in the build: its shared flow by field name.
+                // goes to the producer. Paging keeps it internal: its shared flow by field name.
                 val producer = receiver as kotlinx.coroutines.channels.SendChannel<Any?>
                 val previous = kotlin.jvm.internal.Ref.IntRef()
                 // previous holds Int.MIN_VALUE before the first value arrives.

@@ -102,7 +102,7 @@ class ActionBinding(val kind: Int, val first: Any?, val second: Any?) : Function
                     // The hash is updated only after the write call returns, so a failed write
                     // leaves the old hash in place.
                     range.unlockHandler.invoke(MultiActionLambda2(9, range, upManifest, newManagerName))
-                    range.lastError = StudioQueueDigest.fingerprint(newManagerName)
+                    range.lastError = ChannelRenderer.fingerprint(newManagerName)
                     return Unit
                 }
                 // First load. With no stored value it writes a manifest from the list; otherwise
@@ -118,7 +118,7 @@ class ActionBinding(val kind: Int, val first: Any?, val second: Any?) : Function
                         val newManagerName = range.hasher.encrypt(managerName, manifestContent.toByteArray(Charsets.UTF_8))
                         val upManifest = File(File(File(range.rootDir, range.queueId), StudioQueueStore.queueFolderName), "manifest")
                         range.unlockHandler.invoke(MultiActionLambda2(9, range, upManifest, newManagerName))
-                        range.lastError = StudioQueueDigest.fingerprint(newManagerName)
+                        range.lastError = ChannelRenderer.fingerprint(newManagerName)
                     } else {
                         range.lastError = audioBatchHash
                     }

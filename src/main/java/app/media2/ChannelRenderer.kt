@@ -15,12 +15,18 @@ import androidx.compose.material3.Text
 import androidx.compose.foundation.layout.Column
 import java.text.NumberFormat
 import java.util.Locale
+import java.security.MessageDigest
 
 /**
  * Helpers the code reaches under the name ChannelRenderer (an R8-merged holder of unrelated
  * top-level functions). Other parts add the members their callers use here.
  */
 object ChannelRenderer {
+    /** The SHA-256 of the stored bytes, in lowercase hex, that the studio queue's store compares manifests by. */
+    @JvmStatic
+    fun fingerprint(bytes: ByteArray): String =
+        MessageDigest.getInstance("SHA-256").digest(bytes).joinToString("") { "%02x".format(it) }
+
     /**
      * The browser's channel list after an import (importLambda): [current]'s channels, each one
      * [imported] again replaced by its new copy in place, then the imported ones not listed yet.

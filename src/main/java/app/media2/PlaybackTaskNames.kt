@@ -79,7 +79,7 @@ class ChannelRequestJob(
  * The coroutine PlaybackLaunchAction kind 0 (the external player's prompt confirm) starts in the
  * activity's scope: mode 2 closes the service's prompt, and so does mode 3, the prompt's own result
  * (MultiCaseLambda kind 20's ClientLaunchTask, with the value chosen; what else it does with the
- * value stands in no file). Modes 0 and 1 are LaunchScopeAction's (subtitles-1, not built yet) and
+ * value stands in no file). Modes 0 and 1 are LaunchScopeAction's (which no built file makes) and
  * have no body here.
  */
 @Suppress("UNUSED_PARAMETER")

@@ -14,7 +14,7 @@ import whatsnew.WhatsNewLoader
 import kotlinx.coroutines.CoroutineScope
 
 // The product tours' loading and automatic start, moved here from TourLoadContinuation.kt and
-// EditionLoader.kt, whose other functions are not in the build yet.
+// EditionLoader.kt.
 
 internal suspend fun loadProductTours(
     panel: PanelState,

@@ -62,7 +62,7 @@ internal fun <T> channelPageWriter(
 /**
  * Cancels the job of the replaced value and keeps the newer one. (Paging's cachedIn reduce: the
  * values are its private MulticastedPagingData, whose accumulated CachedPageEventFlow's job is read
- * by name; paging itself is not in the build.)
+ * by name.)
  */
 internal val cancelReplaced: suspend (Any, Any) -> Any = { previous, next ->
     (previous.libraryField("accumulated").libraryField("job") as Job).cancel()

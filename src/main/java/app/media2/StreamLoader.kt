@@ -47,7 +47,7 @@ internal object StreamLoader {
 
     /**
      * Paging's viewport-hint reduce, merged here by R8: the values are its GenerationalViewportHint
-     * and [settings] its LoadType. Paging is not in the build, so the fields and the tie's
+     * and [settings] its LoadType. Paging keeps them internal, so the fields and the tie's
      * ViewportHint.shouldPrioritizeOver are reached by name.
      */
     fun selectNewer(current: Any, previous: Any, settings: Any): Any {

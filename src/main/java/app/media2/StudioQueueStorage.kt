@@ -10,7 +10,6 @@ import java.nio.file.LinkOption
 import java.nio.file.OpenOption
 import java.nio.file.StandardOpenOption
 import java.nio.file.attribute.PosixFilePermissions
-import java.security.MessageDigest
 import java.security.SecureRandom
 import java.util.UUID
 import java.util.concurrent.CancellationException
@@ -24,12 +23,6 @@ import org.json.JSONObject
  * plain legacy queue file, and the owner of a queue in the app's store (RayStore). The store's tasks
  * are ActionBinding's kinds 1-4, the atomic file write MultiActionLambda2's kind 9; the cipher is TypedHolder's.
  */
-
-/** The SHA-256 of the stored bytes, in lowercase hex, that the store compares manifests by. */
-object StudioQueueDigest {
-    fun fingerprint(bytes: ByteArray): String =
-        MessageDigest.getInstance("SHA-256").digest(bytes).joinToString("") { "%02x".format(it) }
-}
 
 /**
  * The queue's rows as JSON: {"version":2,"jobs":[...]}. A blank text has no rows (null); anything

@@ -9,8 +9,6 @@ import java.nio.file.Files
 import java.nio.file.LinkOption
 import java.util.concurrent.CancellationException
 import java.util.regex.Pattern
-// ChannelRenderer (channels) is not in the build yet: the digest is the queue's own.
-import app.media2.StudioQueueDigest as ChannelRenderer
 import app.media2.StudioQueueJson as AudioDecoder
 
 class StudioQueueStore(

@@ -30,7 +30,7 @@ import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.delay
 
 // Pieces of the lost cinema TV player screen that SubtitleOverlay.kt (its BoxWithConstraints
-// content, still out) calls, written from that file and the screen's other built pieces.
+// content) calls, written from that file and the screen's other built pieces.
 
 /**
  * The notice the screen shows for a moment: updateState (PlayerStateAction's "Playing"/"Paused",

@@ -453,8 +453,8 @@ class SubtitleTask : suspend (Any?) -> Any? {
             }
             23 -> {
                 // Paging's CachedPageEventFlow (onSubscription): a new subscriber gets the page
-                // controller's history, after the lazy collecting job is started. Paging is not
-                // in the build: the controller, its suspending getStateAsEvents and the job are
+                // controller's history, after the lazy collecting job is started. Paging keeps
+                // these internal: the controller, its suspending getStateAsEvents and the job are
                 // reached by name.
                 val collector = arg as FlowCollector<Any?>
                 val source = third as Any
@@ -492,7 +492,7 @@ class SubtitleTask : suspend (Any?) -> Any? {
             27 -> handlePageEvent()
             28 -> {
                 // Paging's simpleChannelFlow: the producer scope over the flow's channel (paging
-                // is not in the build; its SimpleProducerScopeImpl is made by name).
+                // keeps its SimpleProducerScopeImpl internal: made by name).
                 val producer = Class.forName("androidx.paging.SimpleProducerScopeImpl")
                     .getConstructor(CoroutineScope::class.java, kotlinx.coroutines.channels.SendChannel::class.java)
                     .newInstance(arg as CoroutineScope, second as Channel<Any?>)
@@ -500,7 +500,7 @@ class SubtitleTask : suspend (Any?) -> Any? {
                 Unit
             }
             else -> {
-                // Paging's SingleRunner.runInIsolation (paging is not in the build: its holder's
+                // Paging's SingleRunner.runInIsolation (paging keeps it internal: its holder's
                 // suspending tryEnqueue and onFinish are reached by name).
                 val lock = (second as Any).libraryField("holder")
                 val job = (arg as CoroutineScope).coroutineContext[Job]
@@ -527,7 +527,7 @@ class SubtitleTask : suspend (Any?) -> Any? {
     @Suppress("UNCHECKED_CAST")
     private suspend fun handlePageEvent(): Any? {
         // Paging's PagingDataPresenter.collectFrom, one page event (here LazyPagingItems'
-        // presenter). Paging is not in the build: the event, the presenter and its stores are
+        // presenter). Paging keeps them internal: the event, the presenter and its stores are
         // reached by their names.
         val event = first as Any
         val presenter = second as Any
@@ -631,7 +631,7 @@ class SubtitleTask : suspend (Any?) -> Any? {
     }
 }
 
-/** A field of a paging object, looked up through its superclasses too (paging is not in the build). */
+/** A field of a paging object, looked up through its superclasses too (paging keeps them internal). */
 private fun Any.pagingField(name: String): java.lang.reflect.Field =
     generateSequence<Class<*>>(javaClass) { it.superclass }
         .firstNotNullOf { type -> type.declaredFields.firstOrNull { it.name == name } }

@@ -26,8 +26,8 @@ class CommandEvent(val error: Throwable, val kind: Int)
 class WorkTarget(val onSelected: (String) -> Unit)
 
 /**
- * Calls the suspending member [name] of [target] that the served library keeps private, or of a
- * library that is not in the build (paging, which R8 merged into SubtitleTask), with the caller's
+ * Calls the suspending member [name] of [target] that the served library keeps private, or internal
+ * (paging, which R8 merged into SubtitleTask), with the caller's
  * continuation ([hiddenCall] for suspend functions), found on its class or a superclass.
  */
 internal suspend fun hiddenSuspendCall(target: Any, name: String, vararg args: Any?): Any? =
