@@ -6,45 +6,45 @@ import io.sentry.protocol.DebugImage;
  * Several unrelated roles share the four fields, and each constructor fills them with different
  * meanings. Read a field only through the methods of the role its constructor set up.
  */
-public final class ElfImageInfo implements g1.z1_2, j2.j, q8.g_2 {
+public final class ElfImageInfo implements androidx.compose.animation.core.VectorizedAnimationSpec<androidx.compose.animation.core.AnimationVector>, androidx.compose.foundation.text.selection.MouseSelectionFace, androidx.media3.extractor.ogg.OggSeekerFace {
     public Object source;
     public Object payload;
     public long start;
     public long end;
 
-    public ElfImageInfo(String codeFile, byte[] buildId, long start, long end) {
-        this.source = codeFile;
-        this.payload = buildId;
+    public ElfImageInfo(Object source, Object payload, long start, long end) {
+        this.source = source;
+        this.payload = payload;
         this.start = start;
         this.end = end;
     }
 
     @Override
-    public boolean c(long j, j2.w adjustment, int i) {
+    public boolean onStart(long j, androidx.compose.foundation.text.selection.SelectionAdjustment adjustment, int i) {
         // If no coordinates are available, nothing is updated and false is returned.
-        a4.y_2 coordinates = (a4.y_2) ((i2.g_2) this.source).invoke();
+        androidx.compose.ui.layout.LayoutCoordinates coordinates = (androidx.compose.ui.layout.LayoutCoordinates) ((kotlin.jvm.functions.Function0) this.source).invoke();
         if (coordinates != null) {
-            j2.z0_2 registrar = (j2.z0_2) this.payload;
+            androidx.compose.foundation.text.selection.SelectionRegistrarImpl registrar = (androidx.compose.foundation.text.selection.SelectionRegistrarImpl) this.payload;
             long selectableId = this.end;
             // The update callback runs and start records j only when coordinates.h() holds. The
             // result then depends on the registrar check for selectableId.
-            if (coordinates.h()) {
-                j2.r0_2 onUpdate = registrar.f;
+            if (coordinates.isAttached()) {
+                kotlin.jvm.functions.Function4 onUpdate = registrar.getOnSelectionUpdateStartCallback$foundation_release();
                 if (onUpdate != null) {
-                    onUpdate.invoke(Boolean.FALSE, coordinates, new j3.b_2(j), adjustment);
+                    onUpdate.invoke(Boolean.FALSE, coordinates, androidx.compose.foundation.text.selection.MouseSelectionFace.offset(j), adjustment);
                 }
                 this.start = j;
-                return j2.a1_2.a(registrar, selectableId);
+                return androidx.compose.foundation.text.selection.SelectionRegistrarKt.hasSelection(registrar, selectableId);
             }
         }
         return false;
     }
 
     @Override
-    public v7.b0_2 g() {
+    public androidx.media3.extractor.SeekMap createSeekMap() {
         // start must have been set away from -1 before a reader is created.
-        kd.y1_2.p(this.start != -1);
-        return new v7.r_2((v7.s_2) this.source, this.start, 0);
+        androidx.media3.common.util.Assertions.checkState(this.start != -1);
+        return new androidx.media3.extractor.FlacSeekTableSeekMap((androidx.media3.extractor.FlacStreamMetadata) this.source, this.start);
     }
 
     public DebugImage toDebugImage() {
@@ -57,8 +57,8 @@ public final class ElfImageInfo implements g1.z1_2, j2.j, q8.g_2 {
         io.sentry.protocol.DebugImage debugImage = new io.sentry.protocol.DebugImage();
         debugImage.setCodeId(str);
         debugImage.setCodeFile((String) this.source);
-        // The debug id falls back to the raw code id when kd.pe_2.a yields null.
-        String debugId = kd.pe_2.a(str);
+        // The debug id falls back to the raw code id when elfDebugId yields null.
+        String debugId = ElfImageInfoNamesKt.elfDebugId(str);
         if (debugId != null) {
             str = debugId;
         }
@@ -71,39 +71,61 @@ public final class ElfImageInfo implements g1.z1_2, j2.j, q8.g_2 {
     }
 
     @Override
-    public long b(g1.o_2 from, g1.o_2 to, g1.o_2 velocity) {
+    public long getDurationNanos(androidx.compose.animation.core.AnimationVector from, androidx.compose.animation.core.AnimationVector to, androidx.compose.animation.core.AnimationVector velocity) {
         return Long.MAX_VALUE;
     }
 
     @Override
-    public boolean a() {
+    public boolean isInfinite() {
         return true;
     }
 
     // Velocity at the start of the current repetition: once the first pass is over,
     // the delegate's velocity at its end is used instead of the given one.
-    public g1.o_2 repetitionStartVelocity(long j, g1.o_2 initial, g1.o_2 velocity, g1.o_2 target) {
+    public androidx.compose.animation.core.AnimationVector repetitionStartVelocity(long j, androidx.compose.animation.core.AnimationVector initial, androidx.compose.animation.core.AnimationVector velocity, androidx.compose.animation.core.AnimationVector target) {
         long initialOffset = this.end;
         long duration = this.start;
         if (j + initialOffset > duration) {
-            return ((g1.b2_2) this.source).i(duration - initialOffset, initial, target, velocity);
+            return ((androidx.compose.animation.core.VectorizedDurationBasedAnimationSpec<androidx.compose.animation.core.AnimationVector>) this.source).getVelocityFromNanos(duration - initialOffset, initial, target, velocity);
         }
         return velocity;
     }
 
     @Override
-    public g1.o_2 i(long j, g1.o_2 initial, g1.o_2 target, g1.o_2 velocity) {
-        return ((g1.b2_2) this.source).i(repetitionPlayTime(j), initial, target, repetitionStartVelocity(j, initial, velocity, target));
+    public androidx.compose.animation.core.AnimationVector getVelocityFromNanos(long j, androidx.compose.animation.core.AnimationVector initial, androidx.compose.animation.core.AnimationVector target, androidx.compose.animation.core.AnimationVector velocity) {
+        return ((androidx.compose.animation.core.VectorizedDurationBasedAnimationSpec<androidx.compose.animation.core.AnimationVector>) this.source).getVelocityFromNanos(repetitionPlayTime(j), initial, target, repetitionStartVelocity(j, initial, velocity, target));
     }
 
     @Override
-    public g1.o_2 t(long j, g1.o_2 initial, g1.o_2 target, g1.o_2 velocity) {
-        return ((g1.b2_2) this.source).t(repetitionPlayTime(j), initial, target, repetitionStartVelocity(j, initial, velocity, target));
+    public androidx.compose.animation.core.AnimationVector getValueFromNanos(long j, androidx.compose.animation.core.AnimationVector initial, androidx.compose.animation.core.AnimationVector target, androidx.compose.animation.core.AnimationVector velocity) {
+        return ((androidx.compose.animation.core.VectorizedDurationBasedAnimationSpec<androidx.compose.animation.core.AnimationVector>) this.source).getValueFromNanos(repetitionPlayTime(j), initial, target, repetitionStartVelocity(j, initial, velocity, target));
+    }
+
+    // Reading: the mouse observer's shift-click, missing here: as onStart's drag counterpart, it moves the selection's
+    // end to j from the last position with no adjustment, keeps j when the registrar took it, and answers whether
+    // the selectable now holds a selection.
+    @Override
+    public boolean onExtend(long j) {
+        androidx.compose.ui.layout.LayoutCoordinates coordinates = (androidx.compose.ui.layout.LayoutCoordinates) ((kotlin.jvm.functions.Function0) this.source).invoke();
+        if (coordinates == null || !coordinates.isAttached()) {
+            return false;
+        }
+        androidx.compose.foundation.text.selection.SelectionRegistrarImpl registrar = (androidx.compose.foundation.text.selection.SelectionRegistrarImpl) this.payload;
+        if (androidx.compose.foundation.text.selection.MouseSelectionFace.notifySelectionUpdate(registrar, coordinates, j, this.start, false, androidx.compose.foundation.text.selection.SelectionAdjustment.Companion.getNone(), false)) {
+            this.start = j;
+        }
+        return androidx.compose.foundation.text.selection.SelectionRegistrarKt.hasSelection(registrar, this.end);
+    }
+
+    // Reading: the shift-drag after it, missing here: onDrag with no adjustment.
+    @Override
+    public boolean onExtendDrag(long j) {
+        return onDrag(j, androidx.compose.foundation.text.selection.SelectionAdjustment.Companion.getNone());
     }
 
     @Override
-    public void f() {
-        j2.a0_2 onFinished = ((j2.z0_2) this.payload).h;
+    public void onDragDone() {
+        kotlin.jvm.functions.Function0 onFinished = ((androidx.compose.foundation.text.selection.SelectionRegistrarImpl) this.payload).getOnSelectionUpdateEndCallback$foundation_release();
         if (onFinished != null) {
             onFinished.invoke();
         }
@@ -113,7 +135,7 @@ public final class ElfImageInfo implements g1.z1_2, j2.j, q8.g_2 {
      * end is derived from start, so start 100 with i 20 gives end 120.
      */
     public ElfImageInfo(int i, long j) {
-        kd.y1_2.p(((r7.a_2) this.source) == null);
+        androidx.media3.common.util.Assertions.checkState(((androidx.media3.exoplayer.upstream.Allocation) this.source) == null);
         this.start = j;
         this.end = j + i;
     }
@@ -131,11 +153,11 @@ public final class ElfImageInfo implements g1.z1_2, j2.j, q8.g_2 {
         long repeats = playTime / duration;
         // For a length of 1000 and a play time of 1200, an odd pass is mirrored to 800. Restart
         // gives 200 instead.
-        return ((((g1.q0_2) this.payload) != g1.q0_2.Restart) && repeats % 2 != 0) ? ((repeats + 1) * duration) - playTime : playTime - (repeats * duration);
+        return ((((androidx.compose.animation.core.RepeatMode) this.payload) != androidx.compose.animation.core.RepeatMode.Restart) && repeats % 2 != 0) ? ((repeats + 1) * duration) - playTime : playTime - (repeats * duration);
     }
 
     @Override
-    public long e(v7.o_2 input) {
+    public long read(androidx.media3.extractor.ExtractorInput input) {
         // The first call with end 5 returns -7. end is then cleared to -1, so later calls return
         // -1.
         long j = this.end;
@@ -147,19 +169,19 @@ public final class ElfImageInfo implements g1.z1_2, j2.j, q8.g_2 {
     }
 
     @Override
-    public boolean l(long j, j2.w adjustment) {
-        a4.y_2 coordinates = (a4.y_2) ((i2.g_2) this.source).invoke();
+    public boolean onDrag(long j, androidx.compose.foundation.text.selection.SelectionAdjustment adjustment) {
+        androidx.compose.ui.layout.LayoutCoordinates coordinates = (androidx.compose.ui.layout.LayoutCoordinates) ((kotlin.jvm.functions.Function0) this.source).invoke();
         // Null coordinates end the gesture as handled, and nothing is recorded.
         if (coordinates == null) {
             return true;
         }
-        j2.z0_2 registrar = (j2.z0_2) this.payload;
+        androidx.compose.foundation.text.selection.SelectionRegistrarImpl registrar = (androidx.compose.foundation.text.selection.SelectionRegistrarImpl) this.payload;
         long selectableId = this.end;
-        if (!coordinates.h() || !j2.a1_2.a(registrar, selectableId)) {
+        if (!coordinates.isAttached() || !androidx.compose.foundation.text.selection.SelectionRegistrarKt.hasSelection(registrar, selectableId)) {
             return false;
         }
         // start advances to j only when the registrar accepted the update.
-        if (!registrar.b(coordinates, j, this.start, adjustment, false)) {
+        if (!androidx.compose.foundation.text.selection.MouseSelectionFace.notifySelectionUpdate(registrar, coordinates, j, this.start, false, adjustment, false)) {
             return true;
         }
         this.start = j;
@@ -167,9 +189,9 @@ public final class ElfImageInfo implements g1.z1_2, j2.j, q8.g_2 {
     }
 
     @Override
-    public void j(long j) {
-        long[] points = (long[]) ((ta.c_2) this.payload).U;
-        this.end = points[x6.d0_2.f(points, j, true)];
+    public void startSeek(long j) {
+        long[] points = ((androidx.media3.extractor.FlacStreamMetadata.SeekTable) this.payload).pointSampleNumbers;
+        this.end = points[androidx.media3.common.util.Util.binarySearchFloor(points, j, true, true)];
     }
 
     public ElfImageInfo() {
