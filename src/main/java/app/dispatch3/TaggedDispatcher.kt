@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE", "EXPOSED_FUNCTION_RETURN_TYPE")
 
 package app.dispatch3
 
@@ -16,9 +16,45 @@ import android.view.ViewGroup
 import androidx.camera.camera2.internal.compat.quirk.ExtraCroppingQuirk
 import androidx.camera.camera2.internal.compat.quirk.SmallDisplaySizeQuirk
 import androidx.compose.ui.platform.AndroidComposeView
+import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.RecyclerView
-import c9.g0_2
-import app.media2.p3_2
+import androidx.collection.LongSparseArray
+import androidx.compose.animation.core.AnimationState
+import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.animation.core.DecayAnimationSpec
+import androidx.compose.foundation.gestures.ScrollScope
+import androidx.compose.foundation.gestures.snapping.AnimationResult
+import androidx.compose.foundation.gestures.snapping.ApproachAnimationFace
+import androidx.compose.foundation.lazy.grid.LazyGridMeasureResult
+import androidx.compose.foundation.lazy.grid.LazyGridState
+import androidx.compose.foundation.lazy.layout.LazyLayoutPrefetchState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Canvas
+import androidx.compose.ui.graphics.ClipOp
+import androidx.compose.ui.graphics.drawscope.DrawContext
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.input.pointer.InternalPointerEvent
+import androidx.compose.ui.input.pointer.PointerId
+import androidx.compose.ui.input.pointer.PointerInputChange
+import androidx.compose.ui.input.pointer.PointerInputEvent
+import androidx.compose.ui.input.pointer.PointerInputEventData
+import androidx.compose.ui.text.input.OffsetMapping
+import androidx.compose.ui.unit.Constraints
+import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.unit.TextUnitType
+import androidx.camera.camera2.internal.SynchronizedCaptureSession
+import androidx.camera.camera2.internal.compat.quirk.DeviceQuirks
+import androidx.camera.core.ImageProxy
+import androidx.camera.core.impl.utils.futures.FutureCallback
+import androidx.emoji2.text.EmojiCompat
+import androidx.media3.decoder.CryptoInfo
+import androidx.media3.exoplayer.mediacodec.BufferEnqueuerFace
+import androidx.paging.HintHandler
+import com.google.android.gms.common.api.internal.RemoteCall
+import com.google.android.gms.common.internal.TelemetryData
+import com.google.android.gms.tasks.TaskCompletionSource
 import okhttp3.ResponseBody
 import java.lang.reflect.Type
 import java.nio.ByteBuffer
@@ -28,42 +64,34 @@ import java.util.Optional
 import java.util.UUID
 import java.util.concurrent.CancellationException
 import java.util.concurrent.SynchronousQueue
+import java.util.concurrent.ThreadFactory
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.locks.ReentrantLock
-import k1.h1_2
-import app.dispatch3.k_2
-import kd.cc_2
-import kd.dc_2
-import kd.qc_2
-import kd.ug_2
-import kd.wd_2
-import kotlin.jvm.internal.w
-import r.i0_2
-import r2.j1_2
-import r9.n0_2
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import kotlin.jvm.internal.Ref
 import androidx.recyclerview.widget.ViewBoundsCallback
+import app.media2.hiddenCall
 import app.media2.hiddenField
 import app.media2.hiddenNew
 import retrofit2.Call
 import retrofit2.CallAdapter
 import retrofit2.Converter
-import ui.lazylist.l0_2
-import y.j0_2
 
 /**
  * Runs one of several behaviours, chosen by [tag], against [target].
  */
 class TaggedDispatcher(@JvmField val tag: Int, @JvmField var target: Any?) :
-    k_2,
-    l1.b_2,
-    s4.p_2,
-    e0.c_2,
+    BufferEnqueuerFace,
+    ApproachAnimationFace,
+    OffsetMapping,
+    FutureCallback<Any?>,
     ViewBoundsCallback,
     CallAdapter<Any?, Any?>,
     Converter<ResponseBody, Any?>,
-    ug_2,
-    sc.h_2 {
+    BarcodeLogEventFactory,
+    RemoteCall<Any?, Any?> {
     /**
      * The flag does not change anything, and the target stays null.
      */
@@ -78,15 +106,23 @@ class TaggedDispatcher(@JvmField val tag: Int, @JvmField var target: Any?) :
      */
     constructor(device: CameraDevice, handler: Handler) : this(
         16,
-        if (Build.VERSION.SDK_INT >= 28) s.m_2(Objects.requireNonNull(device), null) else s.l_2(device, s.n_2(handler)),
+        if (Build.VERSION.SDK_INT >= 28) {
+            hiddenNew("androidx.camera.camera2.internal.compat.CameraDeviceCompatApi28Impl", Objects.requireNonNull(device))
+        } else {
+            hiddenNew(
+                "androidx.camera.camera2.internal.compat.CameraDeviceCompatApi24Impl",
+                device,
+                hiddenNew("androidx.camera.camera2.internal.compat.CameraDeviceCompatBaseImpl\$CameraDeviceCompatParamsApi21", handler),
+            )
+        },
     )
     /**
      * With zero core threads and a SynchronousQueue, each task is handed straight to a thread, and
      * a new thread is made when none is idle. Idle threads end after 60 seconds.
      */
-    constructor(executor: ik.a_2) : this(
+    constructor(executor: ThreadFactory) : this(
         1,
-        ThreadPoolExecutor(0, Int.MAX_VALUE, 60L, TimeUnit.SECONDS, SynchronousQueue(), executor),
+        ThreadPoolExecutor(0, Int.MAX_VALUE, 60L, TimeUnit.SECONDS, SynchronousQueue<Runnable>(), executor),
     )
     constructor(uuid: UUID, drmApi: Int, erase: ByteArray?, keep: Array<UUID>?) : this(
         8,
@@ -94,17 +130,16 @@ class TaggedDispatcher(@JvmField val tag: Int, @JvmField var target: Any?) :
     )
     companion object {
         private fun defaultTarget(tag: Int): Any? = when (tag) {
-            9 -> le.h_2(9)
-            13 -> if (Build.VERSION.SDK_INT >= 28) qc.h_2(16) else io.sentry.hints.j(17)
-            23 -> u.a_2.a.f(SmallDisplaySizeQuirk::class.java)
-            24 -> u.a_2.a.f(ExtraCroppingQuirk::class.java)
-            27 -> d1.s_2(null)
+            // gms tasks' CancellationToken (package-private zzb) with its own task.
+            9 -> hiddenNew("com.google.android.gms.tasks.zzb")
+            13 -> if (Build.VERSION.SDK_INT >= 28) VersionedTarget(16) else VersionedTarget(17)
+            23 -> DeviceQuirks.get(SmallDisplaySizeQuirk::class.java)
+            24 -> DeviceQuirks.get(ExtraCroppingQuirk::class.java)
+            27 -> LongSparseArray<Any?>()
             else -> {
-                val state = ta.i_2()
-                state.U = n9.o_2()
-                state.V = n9.o_2()
-                state.X = ReentrantLock()
-                state
+                // paging's HintHandler.State (inner, package-private): its constructor makes the
+                // prepend and append hint flows and the lock, as the stores R8 inlined here did.
+                hiddenNew("androidx.paging.HintHandler\$State", HintHandler())
             }
         }
         // setDataPosition(0) is required because unmarshall leaves the position at the end, so
@@ -119,7 +154,7 @@ class TaggedDispatcher(@JvmField val tag: Int, @JvmField var target: Any?) :
     }
 
     fun translate(w: Float, h: Float) {
-        (target as f9.i_2).s().q(w, h)
+        (target as DrawContext).canvas.translate(w, h)
     }
 
     override fun getParentEnd(): Int {
@@ -127,21 +162,24 @@ class TaggedDispatcher(@JvmField val tag: Int, @JvmField var target: Any?) :
         return layoutManager.width - layoutManager.paddingRight
     }
 
-    override fun F(error: Throwable) {
+    override fun onFailure(error: Throwable) {
         when (tag) {
             11 -> {
+                // camera2's CaptureSession is package-private: its lock, opener, state and
+                // finishClose are reached by name.
+                val session = target!!
                 // The lock keeps the state check and the close together. Cancellation is excluded,
                 // so a cancelled open is neither logged nor closed here.
-                synchronized((target as i0_2).a_3) {
-                    (target as i0_2).d.q()
-                    val state = r.q_2.k((target as i0_2).i)
-                    if ((state == 3 || state == 5 || state == 6) && error !is CancellationException) {
-                        androidx.camera.core.Logger.e("CaptureSession", "Opening session with fail " + r.q_2.m((target as i0_2).i), error)
-                        (target as i0_2).d()
+                synchronized(hiddenField(session, "mSessionLock")!!) {
+                    (hiddenField(session, "mSessionOpener") as SynchronizedCaptureSession.Opener).stop()
+                    val state = (hiddenField(session, "mState") as Enum<*>).name
+                    if ((state == "OPENING" || state == "CLOSED" || state == "RELEASING") && error !is CancellationException) {
+                        androidx.camera.core.Logger.e("CaptureSession", "Opening session with fail " + state, error)
+                        hiddenCall(session.javaClass, session, "finishClose")
                     }
                 }
             }
-            else -> (target as j0_2).close()
+            else -> (target as ImageProxy).close()
         }
     }
 
@@ -154,24 +192,29 @@ class TaggedDispatcher(@JvmField val tag: Int, @JvmField var target: Any?) :
         return view.right + (hiddenField(view.layoutParams, "mDecorInsets") as Rect).right + layoutParams.rightMargin
     }
 
-    override fun a() {}
+    override fun maybeThrowException() {}
 
-    override fun accept(work: Any?, completion: Any?) {
-        val client: com.google.android.gms.common.internal.a_2 = work as vc.c_2
-        val result = completion as qd.i_2
-        val service: com.google.android.gms.internal.play_billing.e_2 = client.q() as vc.a_2
-        val request = target as tc.j
+    // Reading: the synchronous enqueuer queues on the caller's thread, so nothing is pending.
+    override fun waitUntilQueueingComplete() {}
+
+    override fun accept(work: Any, completion: Any) {
+        // gms's telemetry logging client (service.zap) and its service interface (service.zai, over
+        // internal.base.zaa, whose descriptor field is private).
+        val client = work as com.google.android.gms.common.internal.service.zap
+        val result = completion as TaskCompletionSource<Any?>
+        val service = client.service as com.google.android.gms.common.internal.service.zai
+        val request = target as TelemetryData
         // The parcel is recycled even if transact throws. Flag 1 is a one-way call, so there is no
         // reply parcel, and result is completed only after transact returns.
         val parcel = Parcel.obtain()
-        parcel.writeInterfaceToken(service.d)
-        fd.a_2.c(parcel, request)
+        parcel.writeInterfaceToken(hiddenField(service, "zab") as String)
+        com.google.android.gms.internal.base.zac.zac(parcel, request)
         try {
-            service.c.transact(1, parcel, null, 1)
+            service.asBinder().transact(1, parcel, null, 1)
         } finally {
             parcel.recycle()
         }
-        result.b(null)
+        result.setResult(null)
     }
 
     override fun adapt(call: Call<Any?>): Any? {
@@ -181,35 +224,39 @@ class TaggedDispatcher(@JvmField val tag: Int, @JvmField var target: Any?) :
         @Suppress("UNCHECKED_CAST")
         val future = hiddenNew("retrofit2.CompletableFutureCallAdapterFactory\$CallCancelCompletableFuture", okCall)
             as java.util.concurrent.CompletableFuture<Any?>
-        okCall.enqueue(le.h_2(16, future))
+        // The body callback (le.h_2 kind 16) is the first commit's TaggedHandler kind 17: it completes
+        // the future with the body, or with an HttpException for an unsuccessful response.
+        okCall.enqueue(app.compat.TaggedHandler(17, future))
         return future
     }
 
-    override fun b(index: Int, size: Int, flags: Int, presentationTimeUs: Long) {
-        (target as MediaCodec).queueInputBuffer(index, 0, size, presentationTimeUs, flags)
+    override fun queueInputBuffer(index: Int, offset: Int, size: Int, presentationTimeUs: Long, flags: Int) {
+        (target as MediaCodec).queueInputBuffer(index, offset, size, presentationTimeUs, flags)
     }
 
-    override fun c(): a8.a_2 {
+    override fun c(): BarcodeLogEvent {
         val options = fe.q_2()
-        // Thick is chosen only when tf.a_2.c() holds. Otherwise thin is used.
-        val type = if (tf.a_2.c()) cc_2.TYPE_THICK else cc_2.TYPE_THIN
-        val config = target as dc_2
+        // Thick is chosen only when BarcodeModule.c() holds. Otherwise thin is used.
+        val type = if (BarcodeModule.c()) ClientType.TYPE_THICK else ClientType.TYPE_THIN
+        val config = target as BarcodeScannerConfig
         options.W = type
-        val holder = hf.c_2(28)
+        val holder = BarcodeOptionsBuilder(28)
         holder.V = config
-        options.Y = qc_2(holder)
-        return a8.a_2(options, 0)
+        options.Y = BarcodeOptions(holder)
+        return BarcodeLogEvent(options, 0)
     }
 
-    override fun d(index: Int, info: a7.c_2, presentationTimeUs: Long, flags: Int) {
-        (target as MediaCodec).queueSecureInputBuffer(index, 0, info.i, presentationTimeUs, flags)
+    override fun queueSecureInputBuffer(index: Int, offset: Int, info: CryptoInfo, presentationTimeUs: Long, flags: Int) {
+        (target as MediaCodec).queueSecureInputBuffer(index, offset, info.frameworkCryptoInfo, presentationTimeUs, flags)
     }
 
     fun clearCallback() {
-        ((target as le.h_2).V as qd.n_2).m(null)
+        // The token's task (gms zzw, package-private) is completed with null: trySetResult.
+        val task = hiddenField(target!!, "zza")!!
+        hiddenCall(task.javaClass, task, "zze", null)
     }
 
-    override fun f(params: Bundle?) {
+    override fun setParameters(params: Bundle) {
         (target as MediaCodec).setParameters(params)
     }
 
@@ -222,7 +269,7 @@ class TaggedDispatcher(@JvmField val tag: Int, @JvmField var target: Any?) :
     }
 
     fun setRect(i: Float, j: Float, k: Float, l: Float, d: Int) {
-        (target as f9.i_2).s().p(i, j, k, l, d)
+        (target as DrawContext).canvas.clipRect(i, j, k, l, ClipOp(d))
     }
 
     /**
@@ -231,7 +278,7 @@ class TaggedDispatcher(@JvmField val tag: Int, @JvmField var target: Any?) :
      */
     fun readAdjustedLong(): Long {
         // forces the class to be initialized before reading
-        k3.r_2.n
+        androidx.compose.ui.graphics.Color.Companion
         val value = (target as Parcel).readLong()
         val low = 0x3fL and value
         if (low < 16L) {
@@ -243,15 +290,16 @@ class TaggedDispatcher(@JvmField val tag: Int, @JvmField var target: Any?) :
     /**
      * With U=2, V=5, W=8, index 4 gives 3 and 8 gives 6. Any index above W+1 gives W.
      */
-    override fun j(index: Int): Int {
-        val mapping = target as g0_2
-        if (index <= mapping.U - 1) {
+    override fun transformedToOriginal(index: Int): Int {
+        // material3's DateVisualTransformation is package-private: its offsets are read by name.
+        val mapping = target!!
+        if (index <= hiddenField(mapping, "firstDelimiterOffset") as Int - 1) {
             return index
         }
-        if (index <= mapping.V - 1) {
+        if (index <= hiddenField(mapping, "secondDelimiterOffset") as Int - 1) {
             return index - 1
         }
-        val last = mapping.W
+        val last = hiddenField(mapping, "dateFormatLength") as Int
         if (index <= last + 1) {
             return index - 2
         }
@@ -272,22 +320,23 @@ class TaggedDispatcher(@JvmField val tag: Int, @JvmField var target: Any?) :
         } else {
             0L
         }
-        if (z4.p_2.a(type, 0L)) {
-            return z4.o_2.c
+        if (TextUnitType(type) == TextUnitType.Unspecified) {
+            return TextUnit.Unspecified.packedValue
         }
-        return wd_2.c(parcel.readFloat(), type)
+        return TextUnit(parcel.readFloat(), TextUnitType(type)).packedValue
     }
 
     fun getBuffer(): ByteBuffer = (target as Image.Plane).buffer
 
     fun getAsyncResult(): androidx.compose.runtime.State<Any?> {
-        val loader = g6.l_2.a()
-        // When c() is 1 an already completed result is returned, and no listener is registered.
-        if (loader.c() == 1) {
-            return v4.j(true)
+        val loader = EmojiCompat.get()
+        // When the load state is 1 an already completed result is returned, and no listener is registered.
+        if (loader.loadState == 1) {
+            @Suppress("UNCHECKED_CAST")
+            return hiddenNew("androidx.compose.ui.text.platform.ImmutableBool", true) as androidx.compose.runtime.State<Any?>
         }
-        val result: j1_2 = r2.b_2.y(false)
-        loader.h(v4.f_2(result, this))
+        val result: MutableState<Any?> = androidx.compose.runtime.mutableStateOf(false)
+        loader.registerInitCallback(EmojiLoadCallback(result, this))
         return result
     }
 
@@ -312,70 +361,75 @@ class TaggedDispatcher(@JvmField val tag: Int, @JvmField var target: Any?) :
     fun getRowStride(): Int = (target as Image.Plane).rowStride
 
     fun set(start: Float, end: Float, center: Float, weight: Float) {
-        val scope = target as f9.i_2
-        val transform = scope.s()
+        val scope = target as DrawContext
+        val transform = scope.canvas
         // This is the remaining size after insets: with a 100x50 scope, start 10 and center 5,
         // width is 85. Negative sizes are reported before they are stored.
-        val width = Float.fromBits((scope.w() shr 32).toInt()) - (center + start)
-        val height = Float.fromBits((scope.w() and 0xffffffffL).toInt()) - (weight + end)
+        val width = Float.fromBits((scope.size.packedValue shr 32).toInt()) - (center + start)
+        val height = Float.fromBits((scope.size.packedValue and 0xffffffffL).toInt()) - (weight + end)
         val packedWidth = width.toRawBits().toLong()
         // width in the high 32 bits, height in the low 32 bits
         val size = (height.toRawBits().toLong() and 0xffffffffL) or (packedWidth shl 32)
         if (!(Float.fromBits((size shr 32).toInt()) >= 0.0f && Float.fromBits((size and 0xffffffffL).toInt()) >= 0.0f)) {
-            k3.a0_2.a("Width and height must be greater than or equal to zero")
+            androidx.compose.ui.graphics.throwIllegalArgumentException("Width and height must be greater than or equal to zero")
         }
         // The size is stored before the transform is shifted by start and end.
-        scope.J(size)
-        transform.q(start, end)
+        scope.size = Size(size)
+        transform.translate(start, end)
     }
 
-    fun animateAppearance(holder: n0_2, preInfo: bg.c_2?, postInfo: bg.c_2) {
+    fun animateAppearance(holder: RecyclerView.ViewHolder, preInfo: RecyclerView.ItemAnimator.ItemHolderInfo?, postInfo: RecyclerView.ItemAnimator.ItemHolderInfo) {
+        // RecyclerView's animator field, postAnimationRunner and DefaultItemAnimator's resetAnimation
+        // and pending lists are package-private or private: reached by name.
         val view = target as RecyclerView
-        holder.m(false)
-        val animator = view.G0 as r9.g_2
+        holder.setIsRecyclable(false)
+        val animator = hiddenField(view, "mItemAnimator") as DefaultItemAnimator
         val animated: Boolean
         // A change of position animates a move. Otherwise the item fades in from alpha 0 through
         // the animator's pending list.
-        if (preInfo != null && (preInfo.a != postInfo.a || preInfo.b != postInfo.b)) {
-            animated = animator.g(holder, preInfo.a, preInfo.b, postInfo.a, postInfo.b)
+        if (preInfo != null && (preInfo.left != postInfo.left || preInfo.top != postInfo.top)) {
+            animated = animator.animateMove(holder, preInfo.left, preInfo.top, postInfo.left, postInfo.top)
         } else {
-            animator.l(holder)
-            holder.a.alpha = 0.0f
-            animator.i.add(holder)
+            hiddenCall(DefaultItemAnimator::class.java, animator, "resetAnimation", holder)
+            holder.itemView.alpha = 0.0f
+            @Suppress("UNCHECKED_CAST")
+            (hiddenField(animator, "mPendingAdditions") as ArrayList<Any?>).add(holder)
             animated = true
         }
-        // O() runs only when the animator reports work to do.
+        // postAnimationRunner runs only when the animator reports work to do.
         if (animated) {
-            view.O()
+            hiddenCall(RecyclerView::class.java, view, "postAnimationRunner")
         }
     }
 
     override fun responseType(): Type = target as Type
 
-    fun animateMove(holder: n0_2, preInfo: bg.c_2, postInfo: bg.c_2?) {
+    fun animateMove(holder: RecyclerView.ViewHolder, preInfo: RecyclerView.ItemAnimator.ItemHolderInfo, postInfo: RecyclerView.ItemAnimator.ItemHolderInfo?) {
         val view = target as RecyclerView
-        view.W.l(holder)
-        view.e(holder)
-        holder.m(false)
-        val animator = view.G0 as r9.g_2
-        val oldLeft = preInfo.a
-        val oldTop = preInfo.b
-        val itemView = holder.a
-        val newLeft = if (postInfo == null) itemView.left else postInfo.a
-        val newTop = if (postInfo == null) itemView.top else postInfo.b
+        val recycler = hiddenField(view, "mRecycler")!!
+        hiddenCall(RecyclerView.Recycler::class.java, recycler, "unscrapView", holder)
+        hiddenCall(RecyclerView::class.java, view, "addAnimatingView", holder)
+        holder.setIsRecyclable(false)
+        val animator = hiddenField(view, "mItemAnimator") as DefaultItemAnimator
+        val oldLeft = preInfo.left
+        val oldTop = preInfo.top
+        val itemView = holder.itemView
+        val newLeft = if (postInfo == null) itemView.left else postInfo.left
+        val newTop = if (postInfo == null) itemView.top else postInfo.top
         val animated: Boolean
-        // A holder for which g() is true, or one that did not move, is not laid out again. It is
-        // queued as pending in h instead.
-        if (!holder.g() && (oldLeft != newLeft || oldTop != newTop)) {
+        // A removed holder, or one that did not move, is not laid out again. It is queued as a
+        // pending removal instead.
+        if (!(hiddenCall(RecyclerView.ViewHolder::class.java, holder, "isRemoved") as Boolean) && (oldLeft != newLeft || oldTop != newTop)) {
             itemView.layout(newLeft, newTop, itemView.width + newLeft, itemView.height + newTop)
-            animated = animator.g(holder, oldLeft, oldTop, newLeft, newTop)
+            animated = animator.animateMove(holder, oldLeft, oldTop, newLeft, newTop)
         } else {
-            animator.l(holder)
-            animator.h.add(holder)
+            hiddenCall(DefaultItemAnimator::class.java, animator, "resetAnimation", holder)
+            @Suppress("UNCHECKED_CAST")
+            (hiddenField(animator, "mPendingRemovals") as ArrayList<Any?>).add(holder)
             animated = true
         }
         if (animated) {
-            view.O()
+            hiddenCall(RecyclerView::class.java, view, "postAnimationRunner")
         }
     }
 
@@ -385,71 +439,97 @@ class TaggedDispatcher(@JvmField val tag: Int, @JvmField var target: Any?) :
 
     override fun getParentStart(): Int = (target as RecyclerView.LayoutManager).paddingLeft
 
-    override fun u(scope: h1_2, initialValue: Float, targetValue: Float, callback: Function1<Any?, Any?>, continuation: l1.f_2): Any? {
-        val result = l1.k_2.a(scope, initialValue, g1.c_2.b(0.0f, targetValue, 28), target as g1.t_2, callback, continuation)
+    override suspend fun approachAnimation(
+        scope: ScrollScope,
+        offset: Float,
+        velocity: Float,
+        onAnimationStep: (Float) -> Unit,
+    ): AnimationResult<Float, AnimationVector1D> = suspendCoroutineUninterceptedOrReturn { continuation ->
+        @Suppress("UNCHECKED_CAST")
+        u(scope, offset, velocity, onAnimationStep as Function1<Any?, Any?>, continuation)
+    }
+
+    fun u(scope: ScrollScope, initialValue: Float, targetValue: Float, callback: Function1<Any?, Any?>, continuation: Continuation<*>): Any? {
+        // foundation's animateDecay is private to SnapFlingBehavior.kt: called by name.
+        @Suppress("UNCHECKED_CAST")
+        val result = hiddenCall(
+            Class.forName("androidx.compose.foundation.gestures.snapping.SnapFlingBehaviorKt"), null, "animateDecay",
+            scope, initialValue, AnimationState(0.0f, targetValue), target as DecayAnimationSpec<Float>, callback, continuation,
+        )
         // A suspended marker is passed through unchanged. Only a completed result is cast.
         if (result === kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED) {
             return result
         }
-        return result as l1.a_2
+        return result as AnimationResult<*, *>
     }
 
     /**
      * Example with U=2, V=5, W=8: index 1 stays 1, 3 becomes 4, 6 becomes 8, and anything above 8
      * becomes 10.
      */
-    override fun v(index: Int): Int {
-        val mapping = target as g0_2
-        if (index < mapping.U) {
+    override fun originalToTransformed(index: Int): Int {
+        val mapping = target!!
+        if (index < hiddenField(mapping, "firstDelimiterOffset") as Int) {
             return index
         }
-        if (index < mapping.V) {
+        if (index < hiddenField(mapping, "secondDelimiterOffset") as Int) {
             return index + 1
         }
-        val last = mapping.W
+        val last = hiddenField(mapping, "dateFormatLength") as Int
         if (index <= last) {
             return index + 2
         }
         return last + 2
     }
 
-    fun buildSnapshot(t: w3.t_2, host: AndroidComposeView): d.p_2 {
-        val previous = target as d1.s_2
-        val events = t.a as List<*>
-        val changes = d1.s_2(events.size)
+    fun buildSnapshot(t: PointerInputEvent, host: AndroidComposeView): InternalPointerEvent {
+        // ui's PointerInputChangeEventProducer.PointerInputData is private: made and read by name.
+        @Suppress("UNCHECKED_CAST")
+        val previous = target as LongSparseArray<Any?>
+        val events = t.pointers as List<*>
+        val changes = LongSparseArray<PointerInputChange>(events.size)
         val count = events.size
         for (index in 0 until count) {
-            val event = events[index] as w3.u_2
-            val id = event.a
-            val old = previous.b(id) as w3.s_2?
+            val event = events[index] as PointerInputEventData
+            val id = event.id.value
+            val old = previous.get(id)
             val previousTime: Long
             val previousPosition: Long
             val previousDown: Boolean
             // A pointer not seen before reports its current time and position as previous, and
             // counts as not down.
             if (old == null) {
-                previousTime = event.b
-                previousPosition = event.d
+                previousTime = event.uptime
+                previousPosition = event.position.packedValue
                 previousDown = false
             } else {
-                previousTime = old.a
-                previousDown = old.c
-                previousPosition = host.F(old.b)
+                previousTime = hiddenField(old, "uptime") as Long
+                previousDown = hiddenField(old, "down") as Boolean
+                previousPosition = host.screenToLocal(Offset(hiddenField(old, "positionOnScreen") as Long)).packedValue
             }
-            val eventId = event.a
-            changes.d(eventId, w3.r_2(eventId, event.b, event.d, event.e, event.f_3, previousTime, previousPosition, previousDown, event.g, event.i, event.j, event.k))
-            val down = event.e
+            val eventId = event.id
+            changes.put(
+                eventId.value,
+                PointerInputChange(
+                    eventId, event.uptime, event.position, event.down, event.pressure, previousTime, Offset(previousPosition),
+                    previousDown, false, event.type, event.historical, event.scrollDelta, event.originalEventPosition,
+                ),
+            )
+            val down = event.down
             // Released pointers are removed, so a later press with the same id starts fresh.
             if (down) {
-                previous.d(id, w3.s_2(event.b, event.c, down))
+                previous.put(
+                    id,
+                    hiddenNew(
+                        "androidx.compose.ui.input.pointer.PointerInputChangeEventProducer\$PointerInputData",
+                        event.uptime, event.positionOnScreen.packedValue, down,
+                    ),
+                )
             } else {
-                previous.e(id)
+                previous.remove(id)
             }
         }
-        val snapshot = d.p_2()
-        snapshot.V = changes
-        snapshot.W = t
-        return snapshot
+        return InternalPointerEvent(changes, t)
     }
 
     /**
@@ -457,58 +537,65 @@ class TaggedDispatcher(@JvmField val tag: Int, @JvmField var target: Any?) :
      * around the origin instead. The pivot x is in the high 32 bits and y in the low 32.
      */
     fun scaleAround(v: Float, h: Long) {
-        val transform = (target as f9.i_2).s()
+        val transform = (target as DrawContext).canvas
         val x = (h shr 32).toInt()
         val pivotX = Float.fromBits(x)
         val y = (h and 0xffffffffL).toInt()
-        transform.q(pivotX, Float.fromBits(y))
-        transform.b(v)
-        transform.q(-Float.fromBits(x), -Float.fromBits(y))
+        transform.translate(pivotX, Float.fromBits(y))
+        transform.rotate(v)
+        transform.translate(-Float.fromBits(x), -Float.fromBits(y))
     }
 
     /**
      * This uses the same pivot order as scaleAround, with a translation in place of the scale.
      */
     fun translateAround(w: Float, h: Float, pivot: Long) {
-        val transform = (target as f9.i_2).s()
+        val transform = (target as DrawContext).canvas
         val x = (pivot shr 32).toInt()
         val pivotX = Float.fromBits(x)
         val y = (pivot and 0xffffffffL).toInt()
-        transform.q(pivotX, Float.fromBits(y))
-        transform.a(w, h)
-        transform.q(-Float.fromBits(x), -Float.fromBits(y))
+        transform.translate(pivotX, Float.fromBits(y))
+        transform.scale(w, h)
+        transform.translate(-Float.fromBits(x), -Float.fromBits(y))
     }
 
     fun collectItems(index: Int): ArrayList<Any?> {
         val list = ArrayList<Any?>()
-        val state = target as r1.t_2
-        val snapshot = nf.b_2.h()
-        val observer: Function1<Any?, Any?>? = if (snapshot != null) {
-            snapshot.e()
+        val state = target as LazyGridState
+        val snapshot = Snapshot.currentThreadSnapshot
+        val observer: ((Any) -> Unit)? = if (snapshot != null) {
+            snapshot.readObserver
         } else {
             null
         }
         // The snapshot made current here is always restored in finally, even if the provider
         // throws.
-        val previous = nf.b_2.m(snapshot)
+        val previous = Snapshot.makeCurrentNonObservable(snapshot)
         try {
-            val provider = if (state.b) state.c else state.e.value as r1.m_2?
+            // LazyGridState's lookahead flag and approach/last measure results are private or
+            // internal: read by name.
+            @Suppress("UNCHECKED_CAST")
+            val provider = if (hiddenField(state, "hasLookaheadOccurred") as Boolean) {
+                hiddenField(state, "approachLayoutInfo") as LazyGridMeasureResult?
+            } else {
+                (hiddenField(state, "layoutInfoState") as MutableState<LazyGridMeasureResult?>).value
+            }
             if (provider != null) {
-                val counter = w(0)
-                counter.U = 1
-                val items = provider.k.invoke(index) as List<*>
+                val counter = Ref.IntRef()
+                counter.element = 1
+                val items = provider.prefetchInfoRetriever.invoke(index) as List<*>
                 val size = items.size
                 for (i in 0 until size) {
-                    val pair = items[i] as hi.k_2
-                    val precompose: l0_2 = state.o
-                    val itemIndex = (pair.U as Number).toInt()
-                    val constraints = (pair.V as z4.a_2).a
-                    r1.t_2.w
-                    list.add(precompose.a(itemIndex, constraints, false, p3_2(null, counter, items, index, provider)))
+                    val pair = items[i] as Pair<*, *>
+                    val precompose: LazyLayoutPrefetchState = state.prefetchState
+                    val itemIndex = (pair.first as Number).toInt()
+                    val constraints = (pair.second as Constraints).value
+                    LazyGridState.Companion
+                    list.add(precompose.schedulePrecompositionAndPremeasure(itemIndex, Constraints(constraints), false, LinePrefetchStep(null, counter, items, index, provider)))
                 }
             }
         } finally {
-            nf.b_2.o(snapshot, previous, observer)
+            Snapshot.restoreNonObservable(snapshot, previous, observer)
         }
         return list
     }
