@@ -1,84 +1,75 @@
-package app.camera
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
 
-import adapters.SingleAnimationList
-import animation.AnimVector
-import animation.AnimationList
-import animation.FloatAnimation
-import animation.VectorAnimation
-import busconfig.BusRuntime
-import callbacks.TaskCallback
-import cameracore.ReaderWrapper
-import cameracore.SessionSpec
-import cameraimpl.CaptureBundle
-import cameraimpl.CaptureCallback
-import cameraimpl.CaptureUseCaseConfig
-import cameraimpl.ErrorInfo
-import cameraimpl.FixedSurface
-import cameraimpl.FormatOptions
-import cameraimpl.ImageSource
-import cameraimpl.IndexedComparator
-import cameraimpl.NoOpCallback
-import cameraimpl.QuirkSet
-import cameraimpl.Texts
-import cameraimpl.UseCaseOptions
-import collect.ArrayFrozenList
-import collect.FrozenList
-import collect.IterUtil
-import completion.Completer
-import encoder.BufferedData
-import encoder.EncodedChunk
-import encoder.EncoderSpec
-import encoder.EncodingListener
-import encoder.OutputConfig
-import errors.ErrorHandler
-import executors.SerialExecutor
-import features.ConfigurationError
-import features.SyncPubSubFeature
-import futures.FutureChain
-import handlers.MetadataReader
-import handling.ImageHandler
-import holders.MultiHolder
-import http.HttpClient
-import http.ServiceUrl
-import imagecapture.CaptureInput
-import imagecapture.CapturePipelineNode
-import imagereader.ReaderAdapter
-import interop.OptionUnpacker
-import interop.ReleaseTask
-import matching.MatcherFactory
-import media.MediaConfig
-import messages.DeadMessage
-import nodes.NodeCallback
-import options.ConfigConsumer
-import options.IoOptions
-import options.TargetOptions
-import processing.Edge
-import processing.EdgeListener
-import publishing.PublicationFactory
-import quirks.DeviceQuirks
-import registry.SubscriptionManager
-import rest.BasicConverters
-import rest.Platforms
-import rest.RetrofitClient
-import routing.ServiceEndpoint
-import subscribing.SubscriptionFactory
-import subscriptions.Subscription
-import support.Checks
-import support.ClassUtils
-import support.ExecutorProvider
-import support.Logger
-import support.MainThread
-import support.ReaderFactory
-import urls.UrlBuilder
-import video.RecordingEntry
-import video.VideoRecorder
+package app.camera
 
 import android.os.SystemClock
 import android.util.Pair
 import android.util.Size
 
+import androidx.camera.core.Logger
+import androidx.camera.core.MetadataImageReader
+import androidx.camera.core.SafeCloseImageReaderProxy
+import androidx.camera.core.ImageReaderProxys
+import androidx.camera.core.impl.CameraCaptureCallback
+import androidx.camera.core.impl.CaptureConfig
+import androidx.camera.core.impl.DeferrableSurface
+import androidx.camera.core.impl.ImageCaptureConfig
+import androidx.camera.core.impl.ImageReaderProxy
+import androidx.camera.core.impl.ImmediateSurface
+import androidx.camera.core.impl.Quirks
+import androidx.camera.core.impl.UseCaseConfig
+import androidx.camera.core.impl.utils.Threads
+import androidx.camera.core.impl.utils.executor.CameraXExecutors
+import androidx.camera.core.impl.utils.futures.FutureChain
+import androidx.camera.core.internal.IoConfig
+import androidx.camera.core.internal.TargetConfig
+import androidx.camera.core.internal.compat.quirk.DeviceQuirks
 import androidx.camera.core.internal.compat.quirk.IncorrectJpegMetadataQuirk
 import androidx.camera.core.internal.compat.quirk.LowMemoryQuirk
+import androidx.camera.core.internal.utils.RingBuffer
+import androidx.camera.core.processing.Edge
+import androidx.camera.video.Recorder
+import androidx.camera.video.internal.encoder.BufferCopiedEncodedData
+import androidx.camera.video.internal.encoder.EncodeException
+import androidx.camera.video.internal.encoder.EncodedData
+import androidx.camera.video.internal.encoder.EncoderCallback
+import androidx.camera.video.internal.encoder.OutputConfig
+import androidx.compose.animation.core.AnimationVector
+import androidx.compose.animation.core.Animations
+import androidx.compose.animation.core.FloatAnimationSpec
+import androidx.compose.animation.core.VectorizedFiniteAnimationSpec
+import androidx.compose.animation.core.newInstance
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import androidx.core.util.Consumer
+import androidx.core.util.Preconditions
+import androidx.media3.exoplayer.dash.manifest.BaseUrl
+import app.media2.hiddenCall
+import app.media2.hiddenField
+import app.media2.hiddenNew
+import app.media2.setHiddenField
+import com.google.common.collect.ImmutableList
+import com.google.common.collect.Iterables
+import net.engio.mbassy.bus.BusRuntime
+import net.engio.mbassy.bus.IMessagePublication
+import net.engio.mbassy.bus.MessagePublication
+import net.engio.mbassy.bus.common.DeadMessage
+import net.engio.mbassy.bus.common.PubSubSupport
+import net.engio.mbassy.bus.config.ConfigurationError
+import net.engio.mbassy.bus.config.Feature
+import net.engio.mbassy.bus.error.IPublicationErrorHandler
+import net.engio.mbassy.bus.error.PublicationError
+import net.engio.mbassy.common.ReflectionUtils
+import net.engio.mbassy.listener.MetadataReader
+import net.engio.mbassy.subscription.Subscription
+import net.engio.mbassy.subscription.SubscriptionContext
+import net.engio.mbassy.subscription.SubscriptionFactory
+import net.engio.mbassy.subscription.SubscriptionManager
+import net.engio.mbassy.subscription.SubscriptionManagerProvider
+import okhttp3.Call
+import okhttp3.HttpUrl
+import okhttp3.OkHttpClient
+import retrofit2.Platforms
+import retrofit2.Retrofit
 
 import java.util.ArrayList
 import java.util.Arrays
@@ -91,7 +82,7 @@ import java.util.UUID
 import java.util.concurrent.Executor
 import java.util.concurrent.locks.ReentrantReadWriteLock
 
-class CameraDelegate : VectorAnimation, EncodingListener {
+class CameraDelegate : VectorizedFiniteAnimationSpec<AnimationVector>, EncoderCallback, PubSubSupport<Any> {
 
     // Selects which of the roles below this instance plays.
     @JvmField
@@ -113,13 +104,13 @@ class CameraDelegate : VectorAnimation, EncodingListener {
         this.kind = kind
     }
 
-    override fun computeDuration(current: AnimVector, velocity: AnimVector, target: AnimVector): Long {
-        val size = current.size()
+    override fun getDurationNanos(current: AnimationVector, velocity: AnimationVector, target: AnimationVector): Long {
+        val size = current.size
         var max: Long = 0
         for (i in 0 until size) {
             // The vector's duration is the longest duration among its components. A zero-size
             // vector gives 0.
-            max = Math.max(max, (first as AnimationList).get(i).durationOf(current.get(i), velocity.get(i), target.get(i)))
+            max = Math.max(max, (first as Animations).get(i).getDurationNanos(current.get(i), velocity.get(i), target.get(i)))
         }
         return max
     }
@@ -129,13 +120,13 @@ class CameraDelegate : VectorAnimation, EncodingListener {
      * priority. Expired entries are dropped first, so an endpoint is skipped only while one of its
      * keys is still blocked.
      */
-    fun filterUnblocked(frames: List<ServiceEndpoint>): ArrayList<ServiceEndpoint> {
+    fun filterUnblocked(frames: List<BaseUrl>): ArrayList<BaseUrl> {
         val now = SystemClock.elapsedRealtime()
         val excludedLocations = first as HashMap<Any?, Any?>
         removeExpired(now, excludedLocations)
         val excludedPriorities = second as HashMap<Any?, Any?>
         removeExpired(now, excludedPriorities)
-        val list = ArrayList<ServiceEndpoint>()
+        val list = ArrayList<BaseUrl>()
         for (j in frames.indices) {
             val item = frames[j]
             if (!excludedLocations.containsKey(item.serviceLocation) && !excludedPriorities.containsKey(item.priority)) {
@@ -146,7 +137,7 @@ class CameraDelegate : VectorAnimation, EncodingListener {
     }
 
     fun baseUrl(url: String) {
-        val builder = UrlBuilder()
+        val builder = HttpUrl.Builder()
         builder.parse(null, url)
         val parsed = builder.build()
         val segments = parsed.pathSegments
@@ -157,41 +148,46 @@ class CameraDelegate : VectorAnimation, EncodingListener {
         third = parsed
     }
 
-    override fun release() {
-        (first as Completer).set(null)
+    // Reading: Recorder's audio encoder callback does nothing when encoding starts.
+    override fun onEncodeStart() {
+    }
+
+    override fun onEncodeStop() {
+        (first as CallbackToFutureAdapter.Completer<Void?>).set(null)
     }
 
     // Called when the audio encoder produces encoded data.
-    override fun onAudioData(encodedData: EncodedChunk) {
+    override fun onEncodedData(encodedData: EncodedData) {
         // The chunk is closed on every path. When it is cached, it is wrapped in BufferedData
         // before the close.
-        val record = third as RecordingEntry
-        val recorder = fourth as VideoRecorder
-        if (recorder.audioState == 3) {
+        val record = third as Any
+        val recorder = fourth as Recorder
+        // The first commit's 3 is R8's unboxed AudioState.DISABLED (ordinal + 1).
+        if ((hiddenField(recorder, "mAudioState") as Enum<*>).name == "DISABLED") {
             encodedData.close()
             throw AssertionError("Audio is not enabled but audio encoded data is being produced.")
         }
 
         // Without a muxer, cache the audio data until the muxer can be started with both audio and video.
-        if (recorder.muxer == null) {
-            if (!recorder.stopping) {
-                recorder.pendingAudio.enqueue(BufferedData(encodedData))
+        if (hiddenField(recorder, "mMediaMuxer") == null) {
+            if (!(hiddenField(recorder, "mInProgressRecordingStopping") as Boolean)) {
+                (hiddenField(recorder, "mPendingAudioRingBuffer") as RingBuffer<EncodedData>).enqueue(BufferCopiedEncodedData(encodedData))
                 // The muxer starts only once video data has arrived. Until then, audio accumulates
                 // in pendingAudio.
-                if (recorder.firstVideoData != null) {
-                    Logger.debug("Recorder", "Received audio data. Starting muxer...")
-                    recorder.startMuxer(record)
+                if (hiddenField(recorder, "mPendingFirstVideoData") != null) {
+                    Logger.d("Recorder", "Received audio data. Starting muxer...")
+                    hiddenCall(Recorder::class.java, recorder, "setupAndStartMediaMuxer", record)
                 } else {
-                    Logger.debug("Recorder", "Cached audio data while we wait for video keyframe before starting muxer.")
+                    Logger.d("Recorder", "Cached audio data while we wait for video keyframe before starting muxer.")
                 }
             } else {
-                Logger.debug("Recorder", "Drop audio data since recording is stopping.")
+                Logger.d("Recorder", "Drop audio data since recording is stopping.")
             }
             encodedData.close()
             return
         }
         try {
-            recorder.writeAudioData(encodedData, record)
+            hiddenCall(Recorder::class.java, recorder, "writeAudioData", encodedData, record)
         } catch (e: Throwable) {
             // The write failure is rethrown, and any failure from closing the chunk is attached to
             // it as suppressed.
@@ -205,23 +201,23 @@ class CameraDelegate : VectorAnimation, EncodingListener {
         encodedData.close()
     }
 
-    override fun onEncodedData(outputConfig: OutputConfig) {
-        // Output config is forwarded only while no release is pending.
-        if ((fourth as VideoRecorder).pendingRelease == null) {
-            (second as ConfigConsumer).accept(outputConfig)
+    override fun onEncodeError(e: EncodeException) {
+        // The error is forwarded only while no audio error is recorded yet.
+        if (hiddenField(fourth as Recorder, "mAudioErrorCause") == null) {
+            (second as Consumer<Throwable>).accept(e)
         }
     }
 
-    fun buildClient(): RetrofitClient {
+    fun buildClient(): Retrofit {
         val converterFactories = first as ArrayList<Any?>
         // The base URL is required. Client, converter and adapter lists are optional, and a new
         // HttpClient is used when none was configured.
-        if (third as ServiceUrl? == null) {
+        if (third as HttpUrl? == null) {
             throw IllegalStateException("Base URL required.")
         }
 
-        val configuredClient = second as HttpClient?
-        val client = configuredClient ?: HttpClient()
+        val configuredClient = second as Call.Factory?
+        val client = configuredClient ?: OkHttpClient()
         val callbackExecutor = Platforms.callbackExecutor
         val platform = Platforms.platform
 
@@ -237,60 +233,60 @@ class CameraDelegate : VectorAnimation, EncodingListener {
 
         // Built-in converters go first, then the configured ones, then the platform defaults.
         val allConverters = ArrayList<Any?>(capacity)
-        allConverters.add(BasicConverters(0))
+        allConverters.add(hiddenNew("retrofit2.BuiltInConverters"))
         allConverters.addAll(converterFactories)
         allConverters.addAll(defaultConverters)
-        val url = third as ServiceUrl
+        val url = third as HttpUrl
         val converters = Collections.unmodifiableList(allConverters)
         val callAdapters = Collections.unmodifiableList(callAdaptersSnapshot)
-        defaultCallAdapters.size
-        return RetrofitClient(client, url, converters, callAdapters, callbackExecutor)
+        // Retrofit 3 keeps the two default counts and validateEagerly (the builder's default, false).
+        return hiddenNew("retrofit2.Retrofit", client, url, converters, size, callAdapters, defaultCallAdapters.size, callbackExecutor, false) as Retrofit
     }
 
-    override fun interpolateVelocity(t: Long, current: AnimVector, velocity: AnimVector, target: AnimVector): AnimVector {
+    override fun getVelocityFromNanos(t: Long, current: AnimationVector, velocity: AnimationVector, target: AnimationVector): AnimationVector {
         if (third == null) {
             // The output vector is created once and then reused. Each call overwrites and returns
             // the same object, so callers must copy it if they need an earlier result.
             third = target.newInstance()
         }
 
-        for (i in 0 until (third as AnimVector).size()) {
-            (third as AnimVector).set((first as AnimationList).get(i).velocityAt(t, current.get(i), velocity.get(i), target.get(i)), i)
+        for (i in 0 until (third as AnimationVector).size) {
+            (third as AnimationVector).set(i, (first as Animations).get(i).getVelocityFromNanos(t, current.get(i), velocity.get(i), target.get(i)))
         }
 
-        return (third as AnimVector)
+        return (third as AnimationVector)
     }
 
-    override fun setListener(listener: TaskCallback) {
-        (fourth as VideoRecorder).encoderCallback = listener
+    override fun onOutputConfigUpdate(listener: OutputConfig) {
+        setHiddenField(fourth as Recorder, "mAudioOutputConfig", listener)
     }
 
     fun unbindCamera() {
         // Must run on the main thread. It also requires the input and reader holder that the
         // capture constructor set.
-        MainThread.check()
-        val node = second as CapturePipelineNode
+        Threads.checkMainThread()
+        val node = second as Any
 
-        MainThread.check()
-        val input = node.input as CaptureInput?
+        Threads.checkMainThread()
+        val input = hiddenField(node, "mInputEdge")
         Objects.requireNonNull(input)
-        val readerHolder = node.readerHolder as CaptureBundle?
+        val readerHolder = hiddenField(node, "mSafeCloseImageReaderProxy") as SafeCloseImageReaderProxy?
         Objects.requireNonNull(readerHolder)
 
-        val surface = input!!.surface
+        val surface = hiddenCall(captureInClass, input!!, "getSurface") as DeferrableSurface
         Objects.requireNonNull(surface)
         surface.close()
 
-        val closedSurface = input.surface
+        val closedSurface = hiddenCall(captureInClass, input, "getSurface") as DeferrableSurface
         Objects.requireNonNull(closedSurface)
         // The reader holder is released only after the closed surface's termination future
         // completes, and it runs on the main executor.
-        FutureChain.from(closedSurface.terminationFuture).addListener(ReleaseTask(readerHolder, 1), ExecutorProvider.mainExecutor())
+        FutureChain.from(closedSurface.terminationFuture).addListener(ReleaseTask(readerHolder, 1), CameraXExecutors.mainThreadExecutor())
 
-        val secondarySurface = input.secondarySurface
+        val secondarySurface = hiddenCall(captureInClass, input, "getSecondarySurface") as DeferrableSurface?
         if (secondarySurface != null) {
             secondarySurface.close()
-            FutureChain.from(input.secondarySurface.terminationFuture).addListener(ReleaseTask(null, 2), ExecutorProvider.mainExecutor())
+            FutureChain.from((hiddenCall(captureInClass, input, "getSecondarySurface") as DeferrableSurface).terminationFuture).addListener(ReleaseTask(null, 2), CameraXExecutors.mainThreadExecutor())
         }
     }
 
@@ -298,13 +294,13 @@ class CameraDelegate : VectorAnimation, EncodingListener {
     fun findSubscribers(actionClass: Class<*>): TreeSet<Subscription> {
         var subscriberClass: Class<*>? = actionClass
         val manager = third as SubscriptionManager
-        val subsByEventType = manager.subscriptionsPerMessage as HashMap<Any?, Any?>
+        val subsByEventType = hiddenField(manager, "subscriptionsPerMessage") as HashMap<Any?, Any?>
         // Subscriptions that compare equal under PRIORITY_ORDER are kept once, even when they are
         // reached through several supertypes.
-        val subscribersInOrder = TreeSet<Subscription>(Subscription.PRIORITY_ORDER)
+        val subscribersInOrder = TreeSet<Subscription>(Subscription.SubscriptionByPriorityDesc)
         // The read lock is held for the whole lookup, so concurrent readers can run but writers
         // must wait.
-        val readLock = (manager.readWriteLock as ReentrantReadWriteLock).readLock()
+        val readLock = (hiddenField(manager, "readWriteLock") as ReentrantReadWriteLock).readLock()
         try {
             readLock.lock()
             val directSubscribers = subsByEventType[actionClass] as ArrayList<Subscription>?
@@ -314,13 +310,13 @@ class CameraDelegate : VectorAnimation, EncodingListener {
 
             // Collect all superclasses and interfaces of the message type.
             val subClasses = ArrayList<Class<*>?>()
-            ClassUtils.addInterfaces(actionClass, subClasses)
+            ReflectionUtils.collectInterfaces(actionClass, subClasses)
             // Walks up the superclasses until Object, adding the interfaces of each. An interface
             // type skips the walk and uses only its own interfaces.
             while (subscriberClass != Any::class.java && !subscriberClass!!.isInterface) {
                 subClasses.add(subscriberClass.superclass)
                 subscriberClass = subscriberClass.superclass
-                ClassUtils.addInterfaces(subscriberClass, subClasses)
+                ReflectionUtils.collectInterfaces(subscriberClass, subClasses)
             }
 
             val size = subClasses.size
@@ -333,11 +329,11 @@ class CameraDelegate : VectorAnimation, EncodingListener {
                     val listSize = registeredSubscribersForEventType.size
                     for (j in 0 until listSize) {
                         val potentialSubscriber = registeredSubscribersForEventType[j] as Subscription
-                        val classFilter = potentialSubscriber.context.handlerMetadata
-                        for (handledType in classFilter.messageTypes) {
+                        val classFilter = (hiddenField(potentialSubscriber, "context") as SubscriptionContext).handler
+                        for (handledType in classFilter.handledMessages) {
                             // A subscription registered for a supertype is added only if it names
                             // the exact type, or names a supertype and accepts subtypes.
-                            if (handledType == actionClass || handledType.isAssignableFrom(actionClass) && classFilter.acceptsSubtypes) {
+                            if (handledType == actionClass || handledType.isAssignableFrom(actionClass) && classFilter.acceptsSubtypes()) {
                                 subscribersInOrder.add(potentialSubscriber)
                                 break
                             }
@@ -351,11 +347,11 @@ class CameraDelegate : VectorAnimation, EncodingListener {
         return subscribersInOrder
     }
 
-    fun publish(event: Any): Publication {
+    override fun publish(event: Any): MessagePublication {
         val runtime = fourth as BusRuntime
         val subscribersInOrder = findSubscribers(event.javaClass)
         // Messages without subscribers are delivered wrapped as a DeadMessage.
-        val eventPublication: Publication
+        val eventPublication: MessagePublication
         // A DeadMessage that has no subscribers is delivered as itself rather than wrapped again,
         // so wrapping happens at most once.
         if (subscribersInOrder.isEmpty() && event.javaClass != DeadMessage::class.java) {
@@ -374,10 +370,10 @@ class CameraDelegate : VectorAnimation, EncodingListener {
         } catch (t: Throwable) {
             // Make sure one bad error handler does not affect the others
             try {
-                val info = ErrorInfo(2, false)
-                info.description = "Error during publication of message"
-                info.cause = t
-                for (handler in first as ArrayList<ErrorHandler>) {
+                val info = PublicationError()
+                info.setMessage("Error during publication of message")
+                info.setCause(t)
+                for (handler in first as ArrayList<IPublicationErrorHandler>) {
                     try {
                         handler.handleError(info)
                     } catch (innerException: Throwable) {
@@ -391,14 +387,24 @@ class CameraDelegate : VectorAnimation, EncodingListener {
         }
     }
 
+    // Reading: kind 0 is mbassador's SyncMessageBus, the provider of its own runtime; a listener is
+    // subscribed and unsubscribed through the subscription manager, as AbstractPubSubSupport does.
+    override fun subscribe(listener: Any) {
+        (third as SubscriptionManager).subscribe(listener)
+    }
+
+    override fun unsubscribe(listener: Any): Boolean = (third as SubscriptionManager).unsubscribe(listener)
+
+    override fun getRuntime(): BusRuntime = fourth as BusRuntime
+
     // Picks an endpoint of the highest priority at random by weight; the choice is cached per group.
-    fun selectWeighted(frames: List<ServiceEndpoint>): ServiceEndpoint? {
+    fun selectWeighted(frames: List<BaseUrl>): BaseUrl? {
         val selectionCache = third as HashMap<Any?, Any?>
         val targets = filterUnblocked(frames)
         // With zero or one endpoint left after filtering, this returns that endpoint or null, with
         // no sorting or caching.
         if (targets.size < 2) {
-            return IterUtil.firstOrDefault(null, targets) as ServiceEndpoint?
+            return Iterables.getFirst(targets, null)
         }
 
         Collections.sort(targets, IndexedComparator(5))
@@ -424,7 +430,7 @@ class CameraDelegate : VectorAnimation, EncodingListener {
         }
         // The key is the list of (location, weight) pairs of the top-priority group, so the same
         // group always gets the same endpoint back until the cache is cleared.
-        val cachedAttempt = selectionCache[best] as ServiceEndpoint?
+        val cachedAttempt = selectionCache[best] as BaseUrl?
         if (cachedAttempt == null) {
             val bottomMost = targets.subList(0, best.size)
             var totalWeighing = 0
@@ -436,12 +442,12 @@ class CameraDelegate : VectorAnimation, EncodingListener {
             // With weights 3 and 1, values 0 to 2 pick the first endpoint and 3 picks the second.
             val randomNum = (fourth as Random).nextInt(totalWeighing)
             var weight = 0
-            var choice: ServiceEndpoint?
+            var choice: BaseUrl?
             while (true) {
                 if (i >= bottomMost.size) {
                     // Only reached if the running sum never passes randomNum, so the last endpoint
                     // of the group is used.
-                    choice = IterUtil.last(bottomMost) as ServiceEndpoint
+                    choice = Iterables.getLast(bottomMost)
                     break
                 }
                 choice = bottomMost[i]
@@ -457,18 +463,18 @@ class CameraDelegate : VectorAnimation, EncodingListener {
         return cachedAttempt
     }
 
-    override fun interpolateValue(t: Long, current: AnimVector, velocity: AnimVector, target: AnimVector): AnimVector {
+    override fun getValueFromNanos(t: Long, current: AnimationVector, velocity: AnimationVector, target: AnimationVector): AnimationVector {
         if (second == null) {
             // This is the same reuse pattern as interpolateVelocity, with a separate cached vector
             // for values.
             second = current.newInstance()
         }
 
-        for (i in 0 until (second as AnimVector).size()) {
-            (second as AnimVector).set((first as AnimationList).get(i).valueAt(t, current.get(i), velocity.get(i), target.get(i)), i)
+        for (i in 0 until (second as AnimationVector).size) {
+            (second as AnimationVector).set(i, (first as Animations).get(i).getValueFromNanos(t, current.get(i), velocity.get(i), target.get(i)))
         }
 
-        return (second as AnimVector)
+        return (second as AnimationVector)
     }
 
     override fun toString(): String {
@@ -483,17 +489,17 @@ class CameraDelegate : VectorAnimation, EncodingListener {
         }
     }
 
-    override fun interpolateEndVelocity(start: AnimVector, end: AnimVector, target: AnimVector): AnimVector {
+    override fun getEndVelocity(start: AnimationVector, end: AnimationVector, target: AnimationVector): AnimationVector {
         // This is the same reuse pattern, with a separate cached vector for end velocities.
         if (fourth == null) {
             fourth = target.newInstance()
         }
 
-        for (i in 0 until (fourth as AnimVector).size()) {
-            (fourth as AnimVector).set((first as AnimationList).get(i).endVelocityOf(start.get(i), end.get(i), target.get(i)), i)
+        for (i in 0 until (fourth as AnimationVector).size) {
+            (fourth as AnimationVector).set(i, (first as Animations).get(i).getEndVelocity(start.get(i), end.get(i), target.get(i)))
         }
 
-        return (fourth as AnimVector)
+        return (fourth as AnimationVector)
     }
 
     constructor(first: Any?, second: Any?, third: Any?, fourth: Any?, kind: Int) {
@@ -504,40 +510,39 @@ class CameraDelegate : VectorAnimation, EncodingListener {
         this.fourth = fourth
     }
 
-    constructor(errorHandler: ErrorHandler) {
+    constructor(errorHandler: IPublicationErrorHandler) {
         kind = 0
         val features = HashMap<Any?, Any?>()
         val errorHandlers = ArrayList<Any?>()
-        val feature = SyncPubSubFeature()
-        feature.metadataReader = MetadataReader()
-        feature.publicationFactory = PublicationFactory(22)
-        feature.subscriptionFactory = SubscriptionFactory()
-        feature.matcherFactory = MatcherFactory(5)
-        features[SyncPubSubFeature::class.java] = feature
+        val feature = Feature.SyncPubSub()
+        feature.setMetadataReader(MetadataReader())
+        feature.setPublicationFactory(MessagePublication.Factory())
+        feature.setSubscriptionFactory(SubscriptionFactory())
+        feature.setSubscriptionManagerProvider(SubscriptionManagerProvider())
+        features[Feature.SyncPubSub::class.java] = feature
         errorHandlers.add(errorHandler)
         val handlers = ArrayList<Any?>()
         first = handlers
         handlers.addAll(Collections.unmodifiableCollection(errorHandlers))
         if (handlers.isEmpty()) {
-            handlers.add(ErrorHandler(0))
+            handlers.add(IPublicationErrorHandler.ConsoleLogger())
             System.out.println("INFO: No error handler has been configured to handle exceptions during publication.\nPublication error handlers can be added by IBusConfiguration.addPublicationErrorHandler()\nFalling back to console logger.")
         }
-        val runtime = BusRuntime()
+        val runtime = BusRuntime(null)
         val properties = HashMap<Any?, Any?>()
-        runtime.properties = properties
+        setHiddenField(runtime, "properties", properties)
         // fourth must hold this runtime before toString runs for kind 0, because it reads "bus.id"
         // from it.
-        runtime.owner = this
+        setHiddenField(runtime, "provider", this)
         properties["bus.handlers.error"] = Collections.unmodifiableCollection(errorHandlers)
         val generatedId: Any = UUID.randomUUID().toString()
         properties["bus.id"] = if (features.containsKey("bus.id")) features["bus.id"] else generatedId
         fourth = runtime
-        val configured = features[SyncPubSubFeature::class.java] as SyncPubSubFeature?
+        val configured = features[Feature.SyncPubSub::class.java] as Feature.SyncPubSub?
         if (configured == null) {
-            val message = Texts.concat("The expected feature ", SyncPubSubFeature::class.java,
-                " was missing. Use addFeature() in IBusConfiguration to add features.")
-            val error = ConfigurationError()
-            error.details = message
+            val message = "The expected feature " + Feature.SyncPubSub::class.java +
+                " was missing. Use addFeature() in IBusConfiguration to add features."
+            val error = hiddenNew("net.engio.mbassy.bus.config.ConfigurationError", message) as ConfigurationError
             throw error
         }
         val metadataReader = configured.metadataReader
@@ -566,75 +571,80 @@ class CameraDelegate : VectorAnimation, EncodingListener {
         }
     }
 
-    constructor(config: CaptureUseCaseConfig, size: Size, virtualCamera: Boolean) {
+    constructor(config: ImageCaptureConfig, size: Size, virtualCamera: Boolean) {
         kind = 11
         // Construction must happen on the main thread, and the config must supply an option
         // unpacker.
-        MainThread.check()
+        Threads.checkMainThread()
         first = config
-        val unpacker = config.option(UseCaseOptions.OPTION_UNPACKER, null) as OptionUnpacker?
+        val unpacker = config.retrieveOption(UseCaseConfig.OPTION_CAPTURE_CONFIG_UNPACKER, null) as CaptureConfig.OptionUnpacker?
         if (unpacker == null) {
             val fallbackName = config.toString()
-            val message = "Implementation is missing option unpacker for " + (config.option(TargetOptions.TARGET_NAME, fallbackName) as String?)
+            val message = "Implementation is missing option unpacker for " + (config.retrieveOption(TargetConfig.OPTION_TARGET_NAME, fallbackName) as String?)
             throw IllegalStateException(message)
         }
-        val captureBuilder = CaptureBundle()
+        val captureBuilder = CaptureConfig.Builder()
         unpacker.unpack(config, captureBuilder)
         captureBuilder.build()
-        val node = CapturePipelineNode()
+        val node = hiddenNew("androidx.camera.core.imagecapture.CaptureNode")
         second = node
-        val defaultExecutor = ExecutorProvider.ioExecutor()
-        val executor = config.option(IoOptions.IO_EXECUTOR, defaultExecutor) as Executor?
+        val defaultExecutor = CameraXExecutors.ioExecutor()
+        val executor = config.retrieveOption(IoConfig.OPTION_IO_EXECUTOR, defaultExecutor) as Executor?
         Objects.requireNonNull(executor)
-        val quirks = DeviceQuirks.all
-        val holder = MultiHolder()
+        val quirks = DeviceQuirks.getAll()
+        // Reading: the holder is camera-core's ProcessingNode; 1.5.3 makes one only through a constructor,
+        // whose values the first commit's assignments below then set.
+        val holder = hiddenNew("androidx.camera.core.imagecapture.ProcessingNode", executor, null)
         // On low-memory devices, IO work is funnelled through a SerialExecutor over the configured
         // executor, so tasks run one at a time.
-        if (DeviceQuirks.all.get(LowMemoryQuirk::class.java) != null) {
-            holder.executor = SerialExecutor(executor)
+        if (DeviceQuirks.getAll().get(LowMemoryQuirk::class.java) != null) {
+            setHiddenField(holder, "mBlockingExecutor", CameraXExecutors.newSequentialExecutor(executor!!))
         } else {
-            holder.executor = executor
+            setHiddenField(holder, "mBlockingExecutor", executor)
         }
-        holder.quirks = quirks
-        holder.hasJpegQuirk = quirks.contains(IncorrectJpegMetadataQuirk::class.java)
+        setHiddenField(holder, "mQuirks", quirks)
+        setHiddenField(holder, "mHasIncorrectJpegMetadataQuirk", quirks.contains(IncorrectJpegMetadataQuirk::class.java))
         third = holder
-        val inputFormat = config.inputFormat()
-        val bufferFormat = config.option(CaptureUseCaseConfig.BUFFER_FORMAT, null) as Int?
+        val inputFormat = config.inputFormat
+        val bufferFormat = config.retrieveOption(ImageCaptureConfig.OPTION_BUFFER_FORMAT, null) as Int?
         val outputFormat: Int
         // An explicit buffer format takes precedence. Otherwise 4101 is used only when the output
         // format option asks for it, and 256 in every other case.
         if (bufferFormat != null) {
             outputFormat = bufferFormat
         } else {
-            val formatOption = config.option(FormatOptions.OUTPUT_FORMAT, null) as Int?
+            val formatOption = config.retrieveOption(ImageCaptureConfig.OPTION_OUTPUT_FORMAT, null) as Int?
             outputFormat = if (formatOption != null && formatOption == 4101) 4101 else 256
         }
-        if (config.option(CaptureUseCaseConfig.READER_PROVIDER, null) != null) {
+        if (config.retrieveOption(ImageCaptureConfig.OPTION_IMAGE_READER_PROXY_PROVIDER, null) != null) {
             throw ClassCastException()
         }
-        val imageEdge = Edge()
-        val requestEdge = Edge()
-        val input = CaptureInput(size, inputFormat, outputFormat, virtualCamera, imageEdge, requestEdge)
+        val imageEdge = Edge<Any?>()
+        val requestEdge = Edge<Any?>()
+        // Reading: camera-core 1.5.3's In keeps its output formats as a list, then a reader provider and
+        // postview settings (none here: the provider was refused above), then the request and error edges.
+        val input = hiddenNew("androidx.camera.core.imagecapture.AutoValue_CaptureNode_In", size, inputFormat, listOf(outputFormat), virtualCamera, null, null, imageEdge, requestEdge)
         fourth = input
-        val previousInput = node.input as CaptureInput?
-        Checks.checkState("CaptureNode does not support recreation yet.", previousInput == null && node.readerHolder as CaptureBundle? == null)
-        node.input = input
-        val nodeCallback = NodeCallback(2, node)
-        val reader: ImageSource
+        val previousInput = hiddenField(node, "mInputEdge")
+        Preconditions.checkState(previousInput == null && hiddenField(node, "mSafeCloseImageReaderProxy") as SafeCloseImageReaderProxy? == null, "CaptureNode does not support recreation yet.")
+        setHiddenField(node, "mInputEdge", input)
+        val nodeCallback = hiddenNew("androidx.camera.core.imagecapture.CaptureNode\$1", node) as CameraCaptureCallback
+        val reader: ImageReaderProxy
         val imageHandler: ImageHandler
         if (!virtualCamera) {
             val width = size.width
             val height = size.height
-            val readerWrapper = ReaderWrapper(width, height, inputFormat, 4)
+            val readerWrapper = MetadataImageReader(width, height, inputFormat, 4)
             reader = readerWrapper
-            val callbacks = Arrays.asList<CaptureCallback>(nodeCallback, readerWrapper.captureCallback)
+            val callbacks = Arrays.asList<CameraCaptureCallback>(nodeCallback, readerWrapper.cameraCaptureCallback)
             if (!callbacks.isEmpty()) {
                 if (callbacks.size == 1) {
                     val single = callbacks[0]
                 } else {
-                    val filtered = ArrayList<CaptureCallback>()
+                    val filtered = ArrayList<CameraCaptureCallback>()
                     for (callback in callbacks) {
-                        if (callback !is NoOpCallback) {
+                        // CameraCaptureCallbacks.NoOpCameraCaptureCallback is package-private: told by its name.
+                        if (callback.javaClass.simpleName != "NoOpCameraCaptureCallback") {
                             filtered.add(callback)
                         }
                     }
@@ -642,33 +652,32 @@ class CameraDelegate : VectorAnimation, EncodingListener {
             }
             imageHandler = ImageHandler(node, 5)
         } else {
-            val readerHolder = ReaderFactory.create(size.width, size.height, inputFormat, 4)
-            reader = ReaderAdapter(readerHolder)
+            val readerHolder = ImageReaderProxys.createIsolatedReader(size.width, size.height, inputFormat, 4)
+            reader = hiddenNew("androidx.camera.core.imagecapture.NoMetadataImageReader", readerHolder) as ImageReaderProxy
             imageHandler = ImageHandler(node, 6)
         }
         val surface = reader.surface
         Objects.requireNonNull(surface)
         // The surface is assigned once. The reader's own surface is wrapped with the capture size
         // and input format.
-        Checks.checkState("The surface is already set.", input.surface == null)
-        input.surface = FixedSurface(surface, size, inputFormat)
-        node.readerHolder = CaptureBundle(reader)
+        Preconditions.checkState(hiddenCall(captureInClass, input, "getSurface") == null, "The surface is already set.")
+        setHiddenField(input, "mSurface", ImmediateSurface(surface!!, size, inputFormat))
+        setHiddenField(node, "mSafeCloseImageReaderProxy", SafeCloseImageReaderProxy(reader))
         // Image-available callbacks are delivered on the main executor.
-        reader.setOnImageAvailableListener(TaskCallback(6, node), ExecutorProvider.mainExecutor())
-        imageEdge.listener = imageHandler
-        requestEdge.listener = EdgeListener(3, node)
-        val jpegQuirk = (holder.quirks as QuirkSet).get(IncorrectJpegMetadataQuirk::class.java) as IncorrectJpegMetadataQuirk?
+        reader.setOnImageAvailableListener(TaskCallback(6, node), CameraXExecutors.mainThreadExecutor())
+        imageEdge.setListener(imageHandler)
+        requestEdge.setListener(EdgeListener(3, node))
+        val jpegQuirk = (hiddenField(holder, "mQuirks") as Quirks).get(IncorrectJpegMetadataQuirk::class.java) as IncorrectJpegMetadataQuirk?
     }
 
-    constructor(entries: ArrayFrozenList?, sessionSpec: SessionSpec, mediaConfig: MediaConfig, encoderSpec: EncoderSpec) {
+    constructor(entries: Collection<*>?, sessionSpec: SessionSpec, mediaConfig: MediaConfig, encoderSpec: EncoderSpec) {
         kind = 10
         // A null entry list becomes the shared empty list. Otherwise the entries are copied into a
         // FrozenList.
         val list = if (entries != null) {
-            FrozenList.copyOf(entries)
+            ImmutableList.copyOf(entries)
         } else {
-            FrozenList.EMPTY_ITERATOR
-            ArrayFrozenList.EMPTY
+            ImmutableList.of()
         }
         first = list
         second = sessionSpec
@@ -676,18 +685,19 @@ class CameraDelegate : VectorAnimation, EncodingListener {
         fourth = encoderSpec
     }
 
-    constructor(animations: AnimationList) {
+    internal constructor(animations: Animations) {
         kind = 3
         first = animations
     }
 
-    constructor(animation: FloatAnimation) : this(SingleAnimationList(14, animation))
+    // Reading: the first commit's SingleAnimationList kind 14 is VectorizedFloatAnimationSpec's own Animations of one spec.
+    constructor(animation: FloatAnimationSpec) : this(hiddenNew("androidx.compose.animation.core.VectorizedFloatAnimationSpec\$1", animation) as Animations)
 
     /**
      * Kind 8 drives a single recording. onAudioData, onEncodedData and setListener all act on the
      * recorder held in fourth.
      */
-    constructor(recorder: VideoRecorder, completer: Completer, consumer: ConfigConsumer, record: RecordingEntry) {
+    constructor(recorder: Recorder, completer: CallbackToFutureAdapter.Completer<Void?>, consumer: Consumer<Throwable>, record: Any) {
         kind = 8
         fourth = recorder
         first = completer
@@ -696,6 +706,9 @@ class CameraDelegate : VectorAnimation, EncodingListener {
     }
 
     companion object {
+        // camera-core's package-private CaptureNode.In, whose surface accessors kinds 11 and unbindCamera call.
+        private val captureInClass: Class<*> = Class.forName("androidx.camera.core.imagecapture.CaptureNode\$In")
+
         @JvmStatic
         fun removeExpired(now: Long, requests: HashMap<Any?, Any?>) {
             // Keys are gathered first and removed afterwards, so the map is not changed while its
