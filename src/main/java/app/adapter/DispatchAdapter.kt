@@ -3,6 +3,10 @@ package app.adapter
 import app.media2.ActivationContext2
 import app.media2.BillingUtils
 import app.media2.PlanBillingManager
+import androidx.media3.common.Format
+import androidx.media3.common.util.ListenerSet
+import androidx.media3.exoplayer.DecoderReuseEvaluation
+import androidx.media3.exoplayer.analytics.AnalyticsListener
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
@@ -17,9 +21,28 @@ import kotlinx.coroutines.launch
  * kind 19, RayTelemetry's account dispatcher) makes the account Sentry's user and sets the
  * account's tags. Kind 5 (SwitchingInvoker kind 10, PlanBillingManager's query of one product
  * type) hands the owned purchases on; a failed query ends the chain with Play's answer, so no
- * purchase is taken for absent.
+ * purchase is taken for absent. Kind 6 (DispatchRunnable kind 5, media3's audio input format change) tells
+ * an analytics listener of the new format.
  */
-class DispatchAdapter(private val kind: Int, private val first: Any?, private val second: Any?) : ScopeCallback, PurchasesResponseListener {
+class DispatchAdapter(
+    private val kind: Int,
+    private val first: Any?,
+    private val second: Any?,
+    private val third: Any? = null,
+) : ScopeCallback, PurchasesResponseListener, ListenerSet.Event<AnalyticsListener> {
+    /**
+     * Reading: media3's DefaultAnalyticsCollector.onAudioInputFormatChanged event lambda, which keeps the
+     * event time, the format and the decoder reuse evaluation.
+     */
+    constructor(eventTime: AnalyticsListener.EventTime, format: Format?, evaluation: DecoderReuseEvaluation?) :
+        this(6, eventTime, format, evaluation)
+
+    override fun invoke(listener: AnalyticsListener) {
+        if (kind == 6) {
+            listener.onAudioInputFormatChanged(first as AnalyticsListener.EventTime, second as Format, third as DecoderReuseEvaluation?)
+        }
+    }
+
     @Suppress("UNCHECKED_CAST")
     override fun onQueryPurchasesResponse(result: BillingResult, purchases: MutableList<Purchase>) {
         if (kind != 5) return

@@ -2,98 +2,99 @@ package app.dispatch
 
 import android.app.Activity
 import android.hardware.camera2.CameraCaptureSession
+import android.media.AudioManager
+import android.media.AudioRecord
 import android.media.AudioTrack
 import android.os.Build
 import android.os.Handler
 import android.util.ArrayMap
 import android.util.Log
+import android.view.ActionMode
 import android.view.Surface
+import android.view.SurfaceControl
 import android.view.SurfaceView
 import android.view.View
 import android.view.ViewGroup
+import android.window.SurfaceSyncGroup
 import androidx.camera.camera2.internal.Camera2CameraControlImpl
 import androidx.camera.camera2.internal.compat.workaround.RequestMonitor
+import androidx.camera.core.DynamicRange
+import androidx.camera.core.Logger
+import androidx.camera.core.SurfaceRequest
 import androidx.camera.core.impl.CameraCaptureCallback
+import androidx.camera.core.impl.LiveDataObservable
+import androidx.camera.core.impl.SessionConfig
+import androidx.camera.core.impl.Timebase
+import androidx.camera.core.impl.utils.Threads
+import androidx.camera.core.impl.utils.futures.FutureCallback
+import androidx.camera.core.impl.utils.futures.Futures
+import androidx.camera.core.processing.DefaultSurfaceProcessor
+import androidx.camera.core.processing.OpenGlRenderer
+import androidx.camera.core.processing.ShaderProvider
+import androidx.camera.core.processing.SurfaceEdge
+import androidx.camera.core.processing.SurfaceProcessorNode
+import androidx.camera.core.processing.concurrent.DualOpenGlRenderer
+import androidx.camera.core.processing.concurrent.DualSurfaceProcessor
+import androidx.camera.core.processing.util.GLUtils.InputFormat
+import androidx.camera.video.MediaSpec
+import androidx.camera.video.Recorder
+import androidx.camera.video.internal.VideoValidatedEncoderProfilesProxy
+import androidx.camera.video.internal.audio.AudioSource
+import androidx.camera.video.internal.audio.AudioStream
+import androidx.camera.video.internal.audio.AudioStreamImpl
+import androidx.camera.video.internal.audio.BufferedAudioStream
+import androidx.camera.video.internal.compat.Api29Impl
+import androidx.camera.video.internal.encoder.EncodeException
+import androidx.camera.video.internal.encoder.EncoderCallback
+import androidx.compose.foundation.text.contextmenu.data.TextContextMenuSession
+import androidx.compose.foundation.text.contextmenu.internal.AndroidTextContextMenuToolbarProvider
+import androidx.compose.foundation.text.contextmenu.internal.TextActionModeCallback
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import androidx.core.util.Preconditions
 import androidx.emoji2.text.DefaultEmojiCompatConfig
 import androidx.emoji2.text.EmojiCompat
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import androidx.media3.common.Format
+import androidx.media3.common.Player
+import androidx.media3.common.util.Assertions
+import androidx.media3.common.util.Util
+import androidx.media3.exoplayer.DecoderReuseEvaluation
+import androidx.media3.exoplayer.analytics.AnalyticsListener
+import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector
+import androidx.media3.exoplayer.audio.AudioRendererEventListener
+import androidx.media3.exoplayer.source.MediaSource
 import app.adapter.DispatchAdapter
-import app.adapter.EventCollector
-import app.audio.BuildInfo
-import app.audio.ReleaseListener
-import app.audiocompat.AudioRecordCompat
-import app.audiosource.AudioCapture
-import app.audiosource.BufferedStream
-import app.audiosource.RecordingCallback
-import app.camera.QueueTracker
-import app.camera.States
-import app.collect.ImmutableList
-import app.collect.ListBuilder
-import app.common.Checks
-import app.common.FutureAdapter
-import app.common.Preconditions
-import app.common.RecorderLog
-import app.common.ThreadChecker
 import app.compat.TaggedHandler
-import app.core.MultiTypeHolder
-import app.delegate.DelegateAdapter
-import app.effect.EffectProcessor
-import app.effect.OutputSurface
 import app.emoji.EmojiFontInitializer
 import app.emoji.ShutdownCallback
 import app.emoji.metadataLoader
-import app.encoder.EncoderSession
-import app.encoding.EncodedData
-import app.encoding.EncoderCore
-import app.executors.SerialExecutor
-import app.futures.SubscriptionHandle
-import app.futureutil.FutureUtils
-import app.futureutil.ImmediateResult
-import app.handles.RequestHandle
-import app.http.HttpCall
-import app.http.HttpCallback
-import app.http.HttpResponse
-import app.imaging.ColorRange
-import app.imaging.SurfaceOrder
-import app.media.Format
-import app.media.PlayerApi
-import app.media.TimelinePeriod
 import app.media2.VideoEncoderConfigurer
-import app.player.MediaQueue
-import app.player.PlayerCallbacks
-import app.player.PlayerImpl
-import app.player.ReuseEvaluation
-import app.player.SurfaceSyncHelper
-import app.processor.DualEffectProcessor
-import app.recorder.AudioStreamListener
-import app.recorder.EncoderSessionResolver
-import app.recorder.MediaSettings
-import app.recorder.RecorderCallbacks
-import app.recorder.SurfaceUpdateListener
-import app.recorder.VideoRecorder
-import app.sink.TrackSink
-import app.source.PeriodId
-import app.surface.IndexedRunnable
-import app.surface.SurfaceTransactions
-import app.ui.compose.ActionCallback
-import app.ui.compose.ActionCallbackWrapper
-import app.ui.compose.ActionState
-import app.ui.compose.Waiter
-import app.work.ResolutionFilter
+import app.media2.hiddenCall
+import app.media2.hiddenField
+import app.media2.hiddenNew
+import app.media2.setHiddenField
+import com.google.common.collect.ImmutableList
+import common.EventDispatcher
 import io.intercom.android.sdk.overlay.OverlayPresenter
 import com.google.android.datatransport.TransportScheduleCallback
 import com.google.android.datatransport.runtime.EventInternal
 import com.google.android.datatransport.runtime.TransportContext
 import com.google.android.datatransport.runtime.scheduling.DefaultScheduler
 import com.google.common.util.concurrent.ListenableFuture
-import androidx.work.Logger
 import androidx.work.impl.ExecutionListener
 import androidx.work.impl.Processor
 import androidx.work.impl.WorkerWrapper
 import androidx.work.impl.model.generationalId
 import io.sentry.IScope
 import io.sentry.SpanContext
+import io.sentry.android.ndk.NdkScopeObserver
 import io.sentry.cache.PersistingScopeObserver
 import io.sentry.ndk.NativeScope
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import java.io.IOException
 import java.util.Collections
 import java.util.concurrent.ExecutionException
@@ -116,72 +117,88 @@ class DispatchRunnable(
     override fun run() {
         when (opcode) {
             0 -> {
-                val holder = first as io.sentry.internal.debugmeta.c_2
-                val oldObserver = second as ChangeObserver?
-                val newObserver = third as ChangeObserver?
-                val liveData: androidx.lifecycle.g0_2 = holder.V as androidx.lifecycle.i0_2
+                // camera-core's LiveDataObservable (the addObserver lambda of the release before 1.5,
+                // which swapped the observer adapters on the main thread).
+                val holder = first as LiveDataObservable<*>
+                val oldObserver = second as Observer<Any?>?
+                val newObserver = third as Observer<Any?>?
+                val liveData = hiddenField(holder, "mLiveData") as MutableLiveData<Any?>
                 if (oldObserver != null) {
-                    liveData.g(oldObserver)
+                    liveData.removeObserver(oldObserver)
                 }
-                liveData.d(newObserver)
+                liveData.observeForever(newObserver!!)
             }
             1 -> {
                 val group = first as ViewGroup
                 val view = second as View?
-                val fragment = third as androidx.fragment.app.e_2
+                // fragment's DefaultSpecialEffectsController.AnimationEffect (private; fragment 1.7 and
+                // later: the served 1.5.4 has an anonymous class here), so reached by name.
+                val fragment = third!!
                 // Finishes the removal of a view whose removal was deferred by
                 // startViewTransition. This happens before the fragment is notified.
                 group.endViewTransition(view)
-                fragment.c.a.c(fragment)
+                val operation = hiddenField(hiddenField(fragment, "animationInfo")!!, "operation")!!
+                hiddenCall(fragmentOperationClass, operation, "completeEffect", fragment)
             }
             2 -> {
-                val inHolder = first as androidx.fragment.app.d2_2
-                val outHolder = second as androidx.fragment.app.d2_2
-                val transition = third as androidx.fragment.app.m_2
-                val inFragment = inHolder.c
-                val outFragment = outHolder.c
-                val isPop = transition.o
-                val callback = androidx.fragment.app.s1_2.a
+                // fragment's SpecialEffectsController.Operation and DefaultSpecialEffectsController
+                // .TransitionEffect (both internal to fragment 1.7 and later), so reached by name.
+                val inHolder = first!!
+                val outHolder = second!!
+                val transition = third!!
+                val inFragment = hiddenField(inHolder, "fragment") as Fragment
+                val outFragment = hiddenField(outHolder, "fragment") as Fragment
+                val isPop = hiddenField(transition, "isPop") as Boolean
+                // FragmentTransition.callSharedElementStartEnd, inlined: the callback is read from the
+                // entering fragment, or from the leaving one on a pop.
                 if (isPop)
-                    outFragment.getEnterTransitionCallback()
+                    hiddenCall(Fragment::class.java, outFragment, "getEnterTransitionCallback")
                 else
-                    inFragment.getEnterTransitionCallback()
+                    hiddenCall(Fragment::class.java, inFragment, "getEnterTransitionCallback")
             }
             3 -> {
-                val holder = first as MediaQueue
-                val stream = second as ListBuilder
-                val item = third as PeriodId?
-                val host: EventCollector = holder.collector
+                // media3's MediaPeriodQueue (package-private): its queue-update lambda with
+                // DefaultAnalyticsCollector.updateMediaPeriodQueueInfo and its tracker inlined.
+                val holder = first!!
+                val stream = second as ImmutableList.Builder<MediaSource.MediaPeriodId>
+                val item = third as MediaSource.MediaPeriodId?
+                val host = hiddenField(holder, "analyticsCollector") as DefaultAnalyticsCollector
                 val factories = stream.build()
-                val state: QueueTracker = host.queueTracker
-                val viewHolder: PlayerApi = host.player
+                val state = MediaPeriodQueueTracker(hiddenField(host, "mediaPeriodQueueTracker")!!)
+                val viewHolder = hiddenField(host, "player") as Player
                 // The queue is replaced by an immutable copy of the built list.
                 state.mediaPeriodQueue = ImmutableList.copyOf(factories)
                 // The playing and reading periods are set only for a non-empty queue. In that case
                 // item must be non-null or !! throws.
                 if (!factories.isEmpty()) {
-                    state.playingPeriod = factories[0] as PeriodId
-                    state.readingPeriod = item!!
+                    state.playingMediaPeriod = factories[0]
+                    state.readingMediaPeriod = item!!
                 }
                 // The current period is computed only when none is set yet, so an existing one is
                 // kept.
-                if (state.currentPeriod as PeriodId? == null) {
-                    state.currentPeriod = QueueTracker.findCurrentPeriod(
+                if (state.currentPlayerMediaPeriod == null) {
+                    state.currentPlayerMediaPeriod = MediaPeriodQueueTracker.findCurrentPlayerMediaPeriodInQueue(
                         viewHolder,
-                        state.mediaPeriodQueue as ImmutableList,
-                        state.playingPeriod as PeriodId?,
-                        state.period as TimelinePeriod?
+                        state.mediaPeriodQueue,
+                        state.playingMediaPeriod,
+                        state.period
                     )
                 }
-                state.updateTimelines((viewHolder as PlayerImpl).currentTimeline())
+                state.updateMediaPeriodTimelines(viewHolder.currentTimeline)
             }
             4 -> {
-                val state = first as ActionState
-                val callback = second as ActionCallback?
-                val waiter = third as Waiter
+                // compose foundation's text context menu: AndroidTextContextMenuToolbarProvider's
+                // start-action-mode lambda, with TextToolbarHelper.startActionMode inlined.
+                val state = first as AndroidTextContextMenuToolbarProvider
+                val callback = second as TextActionModeCallback?
+                val waiter = third as TextContextMenuSession
                 // Mode type 1 is ActionMode.TYPE_FLOATING.
-                val mode = state.view.startActionMode(ActionCallbackWrapper(callback), 1)
-                val holder = state.currentMode
+                val mode = (hiddenField(state, "view") as View).startActionMode(
+                    hiddenNew("androidx.compose.foundation.text.contextmenu.internal.FloatingTextActionModeCallback", callback)
+                        as ActionMode.Callback,
+                    1
+                )
+                val holder = hiddenField(state, "actionMode") as ActionMode?
                 if (holder == mode) {
                 }
                 // When the view refuses to start an action mode, the waiter is closed.
@@ -190,22 +207,27 @@ class DispatchRunnable(
                 }
             }
             5 -> {
-                val filter = first as ResolutionFilter
+                // media3's AudioRendererEventListener.EventDispatcher.inputFormatChanged lambda, with
+                // ExoPlayerImpl.ComponentListener and DefaultAnalyticsCollector inlined (all their
+                // members reached here are private).
+                val filter = first as AudioRendererEventListener.EventDispatcher
                 val format = second as Format?
-                val listener = third as ReuseEvaluation?
-                val holder = filter.target as PlayerCallbacks
-                val device = BuildInfo.device
-                val player = holder.player
+                val listener = third as DecoderReuseEvaluation?
+                val holder = hiddenField(filter, "listener")!!
+                val device = Util.DEVICE
+                val player = hiddenField(holder, "this\$0")!!
                 // The format is stored on the player before the event is sent.
-                player.audioFormat = format
-                val source = player.collector
-                val session = source.readingEventTime()
-                source.sendEvent(session, 1009, DispatchAdapter(session, format, listener))
+                setHiddenField(player, "audioFormat", format)
+                val source = hiddenField(player, "analyticsCollector") as DefaultAnalyticsCollector
+                val session = hiddenCall(DefaultAnalyticsCollector::class.java, source, "generateReadingMediaPeriodEventTime")
+                    as AnalyticsListener.EventTime
+                hiddenCall(DefaultAnalyticsCollector::class.java, source, "sendEvent", session, 1009, DispatchAdapter(session, format, listener))
             }
             6 -> {
+                // media3's DefaultAudioSink.releaseAudioTrackAsync lambda (its release statics are private).
                 val track = first as AudioTrack
                 val handler = second as Handler
-                val callback = third as ReleaseListener?
+                val callback = third as EventDispatcher?
                 try {
                     track.flush()
                     track.release()
@@ -215,32 +237,33 @@ class DispatchRunnable(
                     if (handler.looper.thread.isAlive) {
                         handler.post(DispatchTask(15, callback))
                     }
-                    synchronized(TrackSink.lock) {
+                    synchronized(DefaultAudioSinkReleases.releaseExecutorLock) {
                         // Only the last outstanding release shuts down the shared release executor
-                        // and clears it. The count is changed and read under TrackSink.lock so two
+                        // and clears it. The count is changed and read under the sink's lock so two
                         // releases finishing together cannot both see zero.
-                        if (--TrackSink.pendingReleaseCount == 0) {
-                            val executor = TrackSink.releaseExecutor
+                        if (--DefaultAudioSinkReleases.pendingReleaseCount == 0) {
+                            val executor = DefaultAudioSinkReleases.releaseExecutor
                             executor!!.shutdown()
-                            TrackSink.releaseExecutor = null
+                            DefaultAudioSinkReleases.releaseExecutor = null
                         }
                     }
                 }
             }
             7 -> {
-                val delegate = first as DelegateAdapter
+                // media3 ui's PlayerView.SurfaceSyncGroupCompatV34 (private): its postRegister lambda.
+                val delegate = first!!
                 val view = second as SurfaceView
                 val task = third as DispatchTask
                 val sc = view.rootSurfaceControl
                 // getRootSurfaceControl returns null while the view is not attached to a window.
                 // In that case nothing is synced and task is never run.
                 if (sc != null) {
-                    val flushingDelegate = SurfaceSyncHelper.newSyncGroup()
-                    delegate.delegate = flushingDelegate
+                    val flushingDelegate = SurfaceSyncGroup("exo-sync-b-334901521")
+                    setHiddenField(delegate, "surfaceSyncGroup", flushingDelegate)
                     // Fails if the surface control could not be added to the sync group.
-                    Checks.checkState(flushingDelegate.add(sc, IndexedRunnable(5)))
+                    Assertions.checkState(flushingDelegate.add(sc, IndexedRunnable(5)))
                     task.run()
-                    SurfaceTransactions.applyTransaction(sc, androidx.appcompat.widget.m1_2.f())
+                    sc.applyTransactionOnDraw(SurfaceControl.Transaction())
                 }
             }
             8 -> {
@@ -298,10 +321,11 @@ class DispatchRunnable(
                 )
             }
             11 -> {
-                val scope = first as io.sentry.android.ndk.c_2
+                // sentry-android-ndk's NdkScopeObserver.setTag lambda, with NativeScope.setTag inlined.
+                val scope = first as NdkScopeObserver
                 val key = second as String?
                 val value = third as String?
-                scope.b!!
+                scope.nativeScope!!
                 NativeScope.nativeSetTag(key, value)
             }
             12 -> {
@@ -326,58 +350,64 @@ class DispatchRunnable(
                 }
             }
             13 -> {
-                val player = first as EffectProcessor
+                // camera-core's DefaultSurfaceProcessor.executeSafely lambda.
+                val player = first as DefaultSurfaceProcessor
                 val actualRangeSetter = second as Runnable
                 val fakeRangeSetter = third as Runnable
                 // A released processor runs the second argument; otherwise the third runs. Exactly
                 // one of the two runs.
-                if (player.released) {
+                if (hiddenField(player, "mIsReleased") as Boolean) {
                     actualRangeSetter.run()
                 } else {
                     fakeRangeSetter.run()
                 }
             }
             14 -> {
-                val player = first as EffectProcessor
-                val request = second as ColorRange?
+                // camera-core's DefaultSurfaceProcessor.initGlRenderer lambda; the shader overrides
+                // are the empty map, which the renderer's one-value init passes itself.
+                val player = first as DefaultSurfaceProcessor
+                val request = second as DynamicRange?
                 val map = Collections.EMPTY_MAP
-                val handle = third as SubscriptionHandle
+                val handle = third as CallbackToFutureAdapter.Completer<Any?>
                 // The outcome is delivered through the handle: null on success, the exception on a
                 // RuntimeException. Any other Throwable propagates and leaves the handle unset.
                 try {
-                    player.renderer.initialize(request)
+                    (hiddenField(player, "mGlRenderer") as OpenGlRenderer).init(request!!)
                     handle.set(null)
                 } catch (e: RuntimeException) {
                     handle.setException(e)
                 }
             }
             15 -> {
-                val observer = first as MultiTypeHolder
-                val dep = second as OutputSurface?
+                // camera-core's SurfaceProcessorNode.sendSurfaceOutputs lambda.
+                val observer = first as SurfaceProcessorNode
+                val dep = second as SurfaceEdge?
                 val data = third as Map.Entry<*, *>?
-                observer.handleEntry(dep, data)
+                hiddenCall(SurfaceProcessorNode::class.java, observer, "createAndSendSurfaceOutput", dep, data)
             }
             16 -> {
-                val player = first as DualEffectProcessor
-                val request = second as ColorRange?
+                // camera-core's DualSurfaceProcessor.initGlRenderer lambda.
+                val player = first as DualSurfaceProcessor
+                val request = second as DynamicRange?
                 val map = Collections.EMPTY_MAP
-                val handle = third as SubscriptionHandle
+                val handle = third as CallbackToFutureAdapter.Completer<Any?>
                 try {
                     // Same contract as opcode 14: null on success, the exception on a
                     // RuntimeException, and any other Throwable leaves the handle unset.
-                    player.renderer.initialize(request)
+                    (hiddenField(player, "mGlRenderer") as DualOpenGlRenderer).init(request!!, map as Map<InputFormat, ShaderProvider>)
                     handle.set(null)
                 } catch (e: RuntimeException) {
                     handle.setException(e)
                 }
             }
             17 -> {
-                val player = first as DualEffectProcessor
+                // camera-core's DualSurfaceProcessor.executeSafely lambda.
+                val player = first as DualSurfaceProcessor
                 val whenTrue = second as Runnable
                 val whenFalse = third as Runnable
                 // Exactly one runnable runs: whenTrue if the processor is released, otherwise
                 // whenFalse.
-                if (player.released) {
+                if (hiddenField(player, "mIsReleased") as Boolean) {
                     whenTrue.run()
                 } else {
                     whenFalse.run()
@@ -403,7 +433,7 @@ class DispatchRunnable(
                     if (manager.getWorker(jobId) === job) {
                         manager.cleanUp(jobId)
                     }
-                    Logger.get().debug(
+                    androidx.work.Logger.get().debug(
                         processorTag,
                         Processor::class.java.simpleName + " " + jobId + " executed; reschedule = " + reschedule
                     )
@@ -415,72 +445,80 @@ class DispatchRunnable(
                 }
             }
             19 -> {
-                val session = first as VideoRecorder
-                val request = second as SurfaceOrder?
-                val config = third as ClockSource?
-                val prev = session.surfaceRequest
+                // camera-video's Recorder.onSurfaceRequested lambda, onSurfaceRequestedInternal inlined.
+                val session = first as Recorder
+                val request = second as SurfaceRequest?
+                val config = third as Timebase?
+                val prev = hiddenField(session, "mLatestSurfaceRequest") as SurfaceRequest?
                 // An earlier request that was never serviced is declined before it is replaced, so
                 // its requester is not left waiting.
                 if (prev != null && !prev.isServiced()) {
-                    session.surfaceRequest.decline()
+                    (hiddenField(session, "mLatestSurfaceRequest") as SurfaceRequest).willNotProvideSurface()
                 }
-                session.surfaceRequest = request
-                session.timebase = config
-                session.configure(request, config, true)
+                setHiddenField(session, "mLatestSurfaceRequest", request)
+                setHiddenField(session, "mVideoSourceTimebase", config)
+                hiddenCall(Recorder::class.java, session, "configureInternal", request, config, true)
             }
             20 -> {
-                val recorder = first as RecorderCallbacks
-                val request = second as SurfaceOrder
-                val config = third as ClockSource?
-                val session = recorder.recorder
+                // camera-video's Recorder.SetupVideoTask.setupVideo lambda (of the release before 1.5),
+                // with VideoEncoderSession.isConfiguredSurfaceRequest and configure inlined.
+                val recorder = first!!
+                val request = second as SurfaceRequest
+                val config = third as Timebase?
+                val session = hiddenField(recorder, "this\$0") as Recorder
                 if (!request.isServiced()) {
-                    val encoderSession = session.encoderSession
-                    val executor = session.sequentialExecutor
-                    val state = States.ordinal(encoderSession.state)
+                    val encoderSession = VideoEncoderSessionFields(hiddenField(session, "mVideoEncoderSession")!!)
+                    val executor = hiddenField(session, "mSequentialExecutor") as Executor
+                    val state = encoderSession.videoEncoderState.ordinal
                     // A session already configured with this request is kept; any other state gets a new session.
                     val shouldCreateEncoder = when (state) {
                         0, 2, 4 -> true
                         1, 3 -> encoderSession.surfaceRequest !== request
                         else -> throw IllegalStateException(
-                            "State " + kotlin.jvm.internal.k_2.v(encoderSession.state) + " is not handled"
+                            "State " + encoderSession.videoEncoderState + " is not handled"
                         )
                     }
                     if (shouldCreateEncoder) {
-                        val encoder = EncoderSession(
-                            session.encoderFactory,
+                        val encoderObject = hiddenNew(
+                            "androidx.camera.video.VideoEncoderSession",
+                            hiddenField(session, "mVideoEncoderFactory"),
                             executor,
-                            session.callbackExecutor
+                            hiddenField(session, "mExecutor")
                         )
-                        val listener = VideoRecorder.currentValue(session.mediaSettings) as MediaSettings?
-                        val config1 = session.encoderProfiles
+                        val encoder = VideoEncoderSessionFields(encoderObject)
+                        val listener = hiddenCall(Recorder::class.java, session, "getObservableData", hiddenField(session, "mMediaSpec"))
+                            as MediaSpec?
+                        val config1 = hiddenField(session, "mResolvedEncoderProfiles") as VideoValidatedEncoderProfilesProxy?
                         val encoderSession3: ListenableFuture<*>
                         // The encoder was constructed just above, so it is expected to be in state
                         // 0. Any other state yields an already-failed result, yet the encoder
                         // still replaces session.encoderSession below.
-                        if (States.ordinal(encoder.state) != 0) {
+                        if (encoder.videoEncoderState.ordinal != 0) {
                             val e1 = IllegalStateException(
-                                "configure() shouldn't be called in " + kotlin.jvm.internal.k_2.v(encoder.state)
+                                "configure() shouldn't be called in " + encoder.videoEncoderState
                             )
-                            encoderSession3 = ImmediateResult(1, e1)
+                            encoderSession3 = Futures.immediateFailedFuture<Any?>(e1)
                         } else {
                             // The state and request are set before the release futures and the
-                            // configurer are created.
-                            encoder.state = 2
+                            // configurer are created. R8 had unboxed the state enum to ordinal + 1:
+                            // its 2 is INITIALIZING.
+                            encoder.videoEncoderState = VideoEncoderSessionFields.state(1)
                             encoder.surfaceRequest = request
-                            RecorderLog.debug("VideoEncoderSession", "Create VideoEncoderSession: $encoder")
+                            Logger.d("VideoEncoderSession", "Create VideoEncoderSession: $encoderObject")
                             // The release futures exist before configuration starts, so they can
                             // be awaited even if configuration fails.
-                            encoder.readyToReleaseFuture = FutureAdapter.getFuture(EncoderSessionResolver(encoder, 0))
-                            encoder.releasedFuture = FutureAdapter.getFuture(EncoderSessionResolver(encoder, 1))
-                            val setup = VideoEncoderConfigurer(encoder, request, config, config1, listener)
-                            val configurer = FutureAdapter.getFuture(setup)
-                            FutureUtils.addCallback(configurer, TaggedHandler(3, encoder), encoder.executor as Executor)
-                            encoderSession3 = FutureUtils.nonCancellationPropagating(configurer)
+                            encoder.readyToReleaseFuture = CallbackToFutureAdapter.getFuture(EncoderSessionResolver(encoderObject, 0))
+                            encoder.releasedFuture = CallbackToFutureAdapter.getFuture(EncoderSessionResolver(encoderObject, 1))
+                            val setup = VideoEncoderConfigurer(encoderObject, request, config, config1, listener)
+                            val configurer = CallbackToFutureAdapter.getFuture(setup)
+                            Futures.addCallback(configurer, TaggedHandler(3, encoderObject), encoder.sequentialExecutor)
+                            encoderSession3 = Futures.nonCancellationPropagating(configurer)
                         }
-                        session.encoderSession = encoder
-                        FutureUtils.addCallback(
-                            encoderSession3,
-                            io.sentry.internal.debugmeta.c_2(recorder, encoder, false, 17),
+                        setHiddenField(session, "mVideoEncoderSession", encoderObject)
+                        Futures.addCallback(
+                            encoderSession3 as ListenableFuture<Any?>,
+                            hiddenNew("androidx.camera.video.Recorder\$SetupVideoTask\$1", recorder, encoderObject)
+                                as FutureCallback<Any?>,
                             executor
                         )
                         // Returning here skips the warning below. The warning is reached only when
@@ -488,23 +526,27 @@ class DispatchRunnable(
                         return
                     }
                 }
-                val msg = "Ignore the SurfaceRequest " + request + " isServiced: " + request.isServiced() + " VideoEncoderSession: " + session.encoderSession + " has been configured with a persistent in-progress recording."
-                RecorderLog.warn("Recorder", msg)
+                val msg = "Ignore the SurfaceRequest " + request + " isServiced: " + request.isServiced() + " VideoEncoderSession: " + hiddenField(session, "mVideoEncoderSession") + " has been configured with a persistent in-progress recording."
+                Logger.w("Recorder", msg)
             }
             21 -> {
+                // camera-video's VideoCapture.setupSurfaceUpdateNotifier lambda, with
+                // SessionConfig.Builder.removeCameraCaptureCallback inlined.
                 val cancelled = first as AtomicBoolean
-                val touchHandler: SurfaceOutputBase = second as SurfaceOutput
-                val listener = third as SurfaceUpdateListener?
+                val touchHandler = second as SessionConfig.Builder
+                val listener = third as CameraCaptureCallback?
                 Preconditions.checkState(
-                    "Surface update cancellation should only occur on main thread.",
-                    ThreadChecker.isMainThread()
+                    Threads.isMainThread(),
+                    "Surface update cancellation should only occur on main thread."
                 )
                 // Enforced on the main thread by the check above. The flag is set even if the
                 // listener has already been removed.
                 cancelled.set(true)
-                (touchHandler.owner.listeners as ArrayList<Any?>).remove(listener)
-                // The listener is removed from both the owner's listeners and the pending set.
-                touchHandler.pendingListeners.remove(listener)
+                (hiddenField(hiddenField(touchHandler, "mCaptureConfigBuilder")!!, "mCameraCaptureCallbacks") as MutableList<Any?>)
+                    .remove(listener)
+                // The listener is removed from both the capture config's callbacks and the session's
+                // single callbacks.
+                (hiddenField(touchHandler, "mSingleCameraCaptureCallbacks") as MutableList<Any?>).remove(listener)
             }
             22 -> {
                 val activity = first as Camera2CameraControlImpl
@@ -521,10 +563,11 @@ class DispatchRunnable(
                 handler.wrappedCallback.onSurfacePrepared(session, surface)
             }
             24 -> {
-                val stream = first as AudioCapture
+                // camera-video's AudioSource.setAudioSourceCallback lambda.
+                val stream = first as AudioSource
                 val executor = second as Executor?
-                val handle = third as RequestHandle?
-                val state = States.ordinal(stream.state)
+                val handle = third as AudioSource.AudioSourceCallback?
+                val state = (hiddenField(stream, "mState") as Enum<*>).ordinal
                 // States 1 and 2 reject registration. State 0 stores the executor and handle. Any
                 // other state leaves the stream unchanged without error.
                 when (state) {
@@ -532,62 +575,71 @@ class DispatchRunnable(
                         throw AssertionError("The audio recording callback must be registered before the audio source is started.")
                     }
                     0 -> {
-                        stream.callbackExecutor = executor
-                        stream.callback = handle
+                        setHiddenField(stream, "mCallbackExecutor", executor)
+                        setHiddenField(stream, "mAudioSourceCallback", handle)
                     }
                 }
             }
             25 -> {
-                val stream = first as BufferedStream
-                val listener = second as AudioStreamListener?
-                val callbackExecutor = third as SerialExecutor?
-                val audioStream = stream.audioStream
+                // camera-video's BufferedAudioStream.setCallback lambda, with AudioStreamImpl.setCallback
+                // inlined (its members are private).
+                val stream = first as BufferedAudioStream
+                val listener = second as AudioStream.AudioStreamCallback?
+                val callbackExecutor = third as Executor?
+                val audioStream = hiddenField(stream, "mAudioStream") as AudioStreamImpl
                 // The callback may only be replaced while the stream is not started and not
                 // released. Either check throws before any field changes.
                 Preconditions.checkState(
-                    "AudioStream can not be started when setCallback.",
-                    !audioStream.started.get()
+                    !(hiddenField(audioStream, "mIsStarted") as AtomicBoolean).get(),
+                    "AudioStream can not be started when setCallback."
                 )
-                audioStream.checkNotReleased()
-                audioStream.callback = listener
-                audioStream.callbackExecutor = callbackExecutor
+                hiddenCall(AudioStreamImpl::class.java, audioStream, "checkNotReleasedOrThrow")
+                setHiddenField(audioStream, "mAudioStreamCallback", listener)
+                setHiddenField(audioStream, "mCallbackExecutor", callbackExecutor)
                 // AudioRecord recording callbacks exist only from API 29. Below that, just the
                 // listener and executor are stored.
                 if (Build.VERSION.SDK_INT >= 29) {
-                    val wrapper = audioStream.recordingCallback
+                    val wrapper = hiddenField(audioStream, "mAudioRecordingCallback") as AudioManager.AudioRecordingCallback?
                     // Any existing wrapper is unregistered first, so it is never registered twice.
                     // The same wrapper instance is then registered again with the new executor.
                     if (wrapper != null) {
-                        AudioRecordCompat.unregisterCallback(audioStream.audioRecord, wrapper)
+                        Api29Impl.unregisterAudioRecordingCallback(hiddenField(audioStream, "mAudioRecord") as AudioRecord, wrapper)
                     }
-                    if (audioStream.recordingCallback == null) {
-                        audioStream.recordingCallback = RecordingCallback(audioStream)
+                    if (hiddenField(audioStream, "mAudioRecordingCallback") == null) {
+                        setHiddenField(
+                            audioStream,
+                            "mAudioRecordingCallback",
+                            hiddenNew("androidx.camera.video.internal.audio.AudioStreamImpl\$AudioRecordingApi29Callback", audioStream)
+                        )
                     }
-                    AudioRecordCompat.registerCallback(
-                        audioStream.audioRecord,
-                        callbackExecutor,
-                        audioStream.recordingCallback
+                    Api29Impl.registerAudioRecordingCallback(
+                        hiddenField(audioStream, "mAudioRecord") as AudioRecord,
+                        callbackExecutor!!,
+                        hiddenField(audioStream, "mAudioRecordingCallback") as AudioManager.AudioRecordingCallback
                     )
                 }
             }
             26 -> {
-                val call = first as io.sentry.internal.debugmeta.c_2
-                val callback = second as HttpCallback
-                val response = third as HttpResponse?
-                val originalCall = call.W as HttpCall
+                // retrofit's DefaultCallAdapterFactory.ExecutorCallbackCall callback (package-private):
+                // its onResponse lambda.
+                val call = first!!
+                val callback = second as Callback<Any?>
+                val response = third as Response<Any?>?
+                val originalCall = hiddenField(call, "this\$0") as Call<Any?>
                 // A cancelled call reports failure with IOException("Canceled") even when a
                 // response arrived.
-                if (originalCall.transmitter.isCanceled()) {
+                if ((hiddenField(originalCall, "delegate") as Call<*>).isCanceled) {
                     callback.onFailure(originalCall, IOException("Canceled"))
                 } else {
-                    callback.onResponse(originalCall, response)
+                    callback.onResponse(originalCall, response!!)
                 }
             }
             27 -> {
-                val call = first as io.sentry.internal.debugmeta.c_2
-                val callback = second as HttpCallback
+                // retrofit's ExecutorCallbackCall callback: its onFailure lambda.
+                val call = first!!
+                val callback = second as Callback<Any?>
                 val throwable = third as Throwable?
-                callback.onFailure(call.W as HttpCall?, throwable)
+                callback.onFailure(hiddenField(call, "this\$0") as Call<Any?>, throwable!!)
             }
             28 -> {
                 val monitor = first as RequestMonitor
@@ -600,10 +652,12 @@ class DispatchRunnable(
                 (monitor.pendingRequests as MutableList<Any?>).remove(future)
             }
             else -> {
-                val consumer = first as EncoderCore
+                // camera-video's EncoderImpl.notifyError lambda. R8 dropped the error type, which the
+                // app never reads, so the exception carries ERROR_UNKNOWN.
+                val consumer = first as EncoderCallback
                 val data = second as String?
                 val exception = third as Throwable?
-                consumer.report(EncodedData(data, exception))
+                consumer.onEncodeError(EncodeException(EncodeException.ERROR_UNKNOWN, data, exception))
             }
         }
     }
@@ -618,11 +672,11 @@ class DispatchRunnable(
         event: EventInternal?
     ) : this(9, scheduler, target, event)
 
-    constructor(processor: EffectProcessor?, range: ColorRange?, handle: SubscriptionHandle?) : this(14, processor, range, handle) {
+    constructor(processor: DefaultSurfaceProcessor?, range: DynamicRange?, handle: CallbackToFutureAdapter.Completer<*>?) : this(14, processor, range, handle) {
         val map = Collections.EMPTY_MAP
     }
 
-    constructor(processor: DualEffectProcessor?, range: ColorRange?, handle: SubscriptionHandle?) : this(16, processor, range, handle) {
+    constructor(processor: DualSurfaceProcessor?, range: DynamicRange?, handle: CallbackToFutureAdapter.Completer<*>?) : this(16, processor, range, handle) {
         val map = Collections.EMPTY_MAP
     }
 
@@ -630,5 +684,5 @@ class DispatchRunnable(
      * Opcode 29 has no branch of its own. It falls through to the else branch, which reports
      * message and error to the encoder.
      */
-    constructor(encoder: EncoderCore?, code: Int, message: String?, error: Throwable?) : this(29, encoder, message, error)
+    constructor(encoder: EncoderCallback?, code: Int, message: String?, error: Throwable?) : this(29, encoder, message, error)
 }
