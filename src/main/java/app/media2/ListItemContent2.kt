@@ -1,3 +1,6 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.media2
 
 import androidx.compose.foundation.layout.LayoutWeightElement
@@ -10,17 +13,19 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.runtime.Updater
 import androidx.compose.ui.node.ComposeUiNode
-import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.materialize
+import androidx.compose.ui.draw.clip
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.padding
+import androidx.compose.ui.graphics.RectangleShape
+import androidx.compose.ui.text.font.FontWeight
+import app.tv.MaterialCalls
 import androidx.compose.ui.unit.sp
-import androidx.compose.material3.Text
 import androidx.compose.ui.Alignment
-import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.columnMeasurePolicy
-import androidx.compose.foundation.layout.rowMeasurePolicy
 import androidx.compose.foundation.background
 
 /**
@@ -32,8 +37,8 @@ class ListItemContent2(
     kind: Int,
 ) : (Any?, Any?, Any?, Any?) -> Any? {
     /**
-     * kind picks the branch: 0 uses SourceRecord, 1 uses numbers, 2 and 3 use LanguageEntry, and
-     * any other value uses PlayableItem. state must match the type that branch casts to.
+     * kind picks the branch: 0 uses SourceRecord, 1 uses numbers, 2 and 3 use RayLanguage, and
+     * any other value uses PlayableItem (an episode). state must match the type that branch casts to.
      */
     @JvmField
     val kind: Int = kind
@@ -70,9 +75,9 @@ class ListItemContent2(
             // scope and index are unchanged, bit 128 is set and bit 0 is clear; any other mix runs
             // the body.
             if (((dirty and 0x93) != 146 || !composerImpl.skipping)) {
-                // The index must lie within items, and the element must be a LanguageEntry or the
+                // The index must lie within items, and the element must be a RayLanguage or the
                 // cast throws.
-                val entry = (items as List<*>)[index] as LanguageEntry
+                val entry = (items as List<*>)[index] as RayLanguage
                 composerImpl.startReplaceGroup(-49806498)
                 val title = entry.displayName()
                 // The native name is used only when it.isBlank() is false and it differs from the
@@ -111,7 +116,7 @@ class ListItemContent2(
             }
             val composerImpl = composer as ComposerImpl
             if (((dirty and 0x93) != 146 || !composerImpl.skipping)) {
-                val entry = (items as List<*>)[index] as LanguageEntry
+                val entry = (items as List<*>)[index] as RayLanguage
                 composerImpl.startReplaceGroup(1386858001)
                 val title = entry.displayName()
                 val subtitle = entry.nativeName.takeIf { !it.isBlank() && it != entry.displayName() } ?: entry.code()
@@ -156,7 +161,7 @@ class ListItemContent2(
                     composerImpl.updateRememberedValue(onClick)
                 }
                 composerImpl.endReplaceGroup()
-                val shape = RoundedCornerShape(11f)
+                val shape = RoundedCornerShape(11f.dp)
                 // Only the item equal to the stored Int is highlighted. A null stored value
                 // highlights none.
                 val current = selected.value as Int?
@@ -166,14 +171,14 @@ class ListItemContent2(
                     Color.White.copy(alpha = 0.2f)
                 }
                 val selectedValue = selected.value as Int?
-                val borderColor: k3.r_2? = if (selectedValue == null || selectedValue != value) {
+                val borderColor: Color? = if (selectedValue == null || selectedValue != value) {
                     null
                 } else {
-                    k3.r_2(Color.White)
+                    Color.White
                 }
                 SurfaceComponents.ClickableSurface(
                     onClick as () -> Unit, null, null, false, shape, containerColor, 0L, 0.0f, 0L, borderColor, null,
-                    rememberComposableLambda(1818595916, true, TvCardRenderer(value, selected, 0), composerImpl, 54), composerImpl, 0, 48, 1486
+                    ComposerCalls.rememberComposableLambda(1818595916, true, TvCardRenderer(value, selected, 0), composerImpl, 54), composerImpl, 0, 48, 1486
                 )
                 composerImpl.endReplaceGroup()
             } else {
@@ -232,26 +237,23 @@ class ListItemContent2(
                 // This 15 is used twice: for the background through RoundedCornerShape and as the spacing
                 // argument of rowModifier. Changing it alters both.
                 val outerSpacing = 15f
-                val background = kd.gc.b(fullWidth, RoundedCornerShape(outerSpacing)).background(Color(if (SyncUtils.enabled) 4279834905L else 4294967295L), k3.l0_2.a)
+                val background = fullWidth.clip(RoundedCornerShape(outerSpacing.dp)).background(Color(if (SyncUtils.enabled) 4279834905L else 4294967295L), RectangleShape)
                 composerImpl.startReplaceGroup(-6873163)
                 val deps = composerImpl.changed(onItemClick) or composerImpl.changed(item)
                 var onClick = composerImpl.rememberedValue()
                 if (deps || onClick === Composer.Empty) {
-                    onClick = ItemClickAction(onItemClick, item, 0)
+                    onClick = MediaItemAction(onItemClick, item, 0)
                     composerImpl.updateRememberedValue(onClick)
                 }
                 composerImpl.endReplaceGroup()
-                val rowModifier = androidx.compose.foundation.layout.a_2.m(
-                    androidx.compose.foundation.a_2.f(15, background, null, onClick as () -> Unit, false),
-                    outerSpacing
-                )
+                val rowModifier = background.clickable(onClick = onClick as () -> Unit).padding(outerSpacing.dp)
 
                 // Row node
                 val centerVertically = Alignment.CenterVertically
-                val rowPolicy = rowMeasurePolicy(Arrangement.spacedBy(14f.dp), centerVertically, composerImpl, 54)
+                val rowPolicy = MaterialCalls.rowMeasurePolicy(Arrangement.spacedBy(14f.dp), centerVertically, composerImpl, 54)
                 val rowKeyHash = composerImpl.compoundKeyHash.hashCode()
                 val rowLocals = composerImpl.currentCompositionLocalMap
-                val rowMaterialized = composerImpl.materializeModifier(rowModifier)
+                val rowMaterialized = composerImpl.materialize(rowModifier)
                 val nodeConstructor = ComposeUiNode.Constructor
                 composerImpl.startReusableNode()
                 if (composerImpl.inserting) {
@@ -275,8 +277,8 @@ class ListItemContent2(
                 val badge = item.badge()
                 val badgeColor = Color(4279271154L)
                 val badgeSize = 13.sp
-                val badgeWeight = r4.s_2.e0
-                Text(
+                val badgeWeight = FontWeight.Bold
+                MaterialCalls.text(
                     badge, modifier.width(76f.dp), badgeColor, badgeSize, badgeWeight,
                     null, 0L, null, 0L, 0, false, 0, 0, null, null, composerImpl, 1597488, 0, 262056
                 )
@@ -287,15 +289,15 @@ class ListItemContent2(
                 }
                 // Weight 1 with fill true lets the column take the row width left after the
                 // 76-wide badge and the 14 spacing.
-                val element = LayoutWeightElement(true, 1.0f)
+                val element = LayoutWeightElement(1.0f, true)
 
                 // Column node
-                val columnPolicy = columnMeasurePolicy(Arrangement.spacedBy(4f.dp), Alignment.Start, composerImpl, 6)
+                val columnPolicy = ComposerCalls.columnMeasurePolicy(Arrangement.spacedBy(4f.dp), Alignment.Start, composerImpl, 6)
                 val columnKeyHash = composerImpl.compoundKeyHash.hashCode()
                 val columnLocals = composerImpl.currentCompositionLocalMap
                 // The column's modifier is the weight element alone, so it has no padding or
                 // background of its own.
-                val columnMaterialized = composerImpl.materializeModifier(element)
+                val columnMaterialized = composerImpl.materialize(element)
                 composerImpl.startReusableNode()
                 if (composerImpl.inserting) {
                     composerImpl.createNode(nodeConstructor)
@@ -308,30 +310,30 @@ class ListItemContent2(
                     composerImpl.updateRememberedValue(columnKeyHash); composerImpl.apply(columnKeyHash, setKeyHash)
                 }
                 Updater<ComposeUiNode>(composerImpl).set(columnMaterialized, setModifier)
-                Text(
+                MaterialCalls.text(
                     item.title, null, if (SyncUtils.enabled) Color(4294309624L) else Color(4278913804L),
-                    16.sp, r4.s_2.d0, null, 0L, null, 0L, 0, false, 1, 0, null, null, composerImpl,
+                    16.sp, FontWeight.SemiBold, null, 0L, null, 0L, 0, false, 1, 0, null, null, composerImpl,
                     1597440, 24576, 245674
                 )
                 // Non-blank details joined with a bullet separator
-                val details: Iterable<*> = ii.n_2.h(arrayOf(item.primaryDetail, item.secondaryDetail))
+                val details: Iterable<*> = listOf(item.primaryDetail, item.secondaryDetail)
                 // Example: details "HD" and "" leave ["HD"], shown as "HD". Details "HD" and "5.1"
                 // show as "HD • 5.1". Each detail must be a String or the cast throws.
                 val nonBlank = ArrayList<Any?>()
                 for (detail in details) {
-                    if (!detail as String.isBlank()) {
+                    if (!(detail as String).isBlank()) {
                         nonBlank.add(detail)
                     }
                 }
-                Text(
-                    ii.m_2.K(nonBlank, " \u2022 ", null, null, null, 62), null,
+                MaterialCalls.text(
+                    nonBlank.joinToString(" \u2022 "), null,
                     Color(if (SyncUtils.enabled) 4288389288L else 4283783263L), 12.sp, null, null, 0L,
                     null, 0L, 2, false, 2, 0, null, null, composerImpl, 24576, 24960, 241642
                 )
                 composerImpl.endNode()
-                Text(
+                MaterialCalls.text(
                     Localization.text("Play", composerImpl), null,
-                    if (SyncUtils.enabled) Color(4294309624L) else Color(4278913804L), 0L, r4.s_2.d0, null,
+                    if (SyncUtils.enabled) Color(4294309624L) else Color(4278913804L), 0L, FontWeight.SemiBold, null,
                     0L, null, 0L, 0, false, 0, 0, null, null, composerImpl, 1572864, 0, 262074
                 )
                 composerImpl.endNode()

@@ -44,6 +44,10 @@ object Localization {
     @androidx.compose.runtime.Composable
     fun text(source: String): String = translate(source)
 
+    /** [text] in the composer given (ListItemContent2's "Play"). */
+    @JvmStatic
+    fun text(source: String, composer: androidx.compose.runtime.Composer): String = TextResources.text(source, composer)
+
     @JvmStatic
     @androidx.compose.runtime.Composable
     fun translate(source: String): String = app.media2.translate(source)
