@@ -1,8 +1,8 @@
 @file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 
 package app.ui.compose
 
-import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -16,24 +16,15 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.rowMeasurePolicy
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.widthIn
-import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material3.Button
-import androidx.compose.material3.ButtonDefaults
-import androidx.compose.material3.Checkbox
-import androidx.compose.material3.OutlinedTextField
-import androidx.compose.material3.Text
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.Updater
 import androidx.compose.runtime.internal.ComposableLambda
-import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -78,22 +69,15 @@ import app.media2.localizedString
 import app.ui.components.rememberFocusRequester
 import app.ui.components.textFieldColors
 import app.ui.text.StyledText
-import graphics.LayerState
+import app.ui.callbacks.LayerState
+import app.tv.MaterialCalls
+import androidx.compose.material3.DropdownMenuVerticalPadding
+import androidx.compose.material3.tokens.DialogTokens
+import app.ui.compose.BlockCalls.BackHandler
+import app.ui.compose.BlockCalls.Checkbox
+import app.ui.compose.BlockCalls.LaunchedEffect
+import app.ui.compose.BlockCalls.OutlinedTextField
 import kotlinx.coroutines.CoroutineScope
-import material.MenuSpacing
-import material.OverlayContent
-import material.OverlayDefaults
-import material.OverlayScope
-import material.OverlayTokens
-import material.SlotColors
-import material.SlotDefaults
-import material.SlotRenderer
-import material.SlotState
-import material.SlotStateImpl
-import material.SlotStyle
-import material.colorFromToken
-import material.provideContentStyle
-import material.textStyleFromToken
 
 /**
  * Function2 that renders one of several composable bodies, chosen by tag. The three args are
@@ -202,7 +186,7 @@ class ComposableBlock(
                 }
                 // The scroll state is remembered before the column node starts. Moving this call
                 // inside or after the node shifts every later remembered slot in this group.
-                val scrollModifier = Modifier.verticalScroll(rememberScrollState(0, composer, 1))
+                val scrollModifier = Modifier.verticalScroll(ComposerCalls.rememberScrollState(0, composer, 0, 1))
                 val spacing = Arrangement.spacedBy(10.dp)
                 val channel = firstArg as Channel
                 val collectionName = secondArg as MutableState<String>
@@ -224,7 +208,7 @@ class ComposableBlock(
                     composer.apply(hash, ComposeUiNode.SetCompositeKeyHash)
                 }
                 Updater<ComposeUiNode>(composer).set(materialized, ComposeUiNode.SetModifier)
-                Text(
+                MaterialCalls.text(
                     channel.name, null,
                     if (AppTheme.darkMode) Color(4288389288L) else Color(4283783263L), 0L, null, null, 0L, null, 0L,
                     2, false, 2, 0, null, null, composer, 0, 24960, 241658
@@ -232,7 +216,7 @@ class ComposableBlock(
                 val gap = 8f
                 // The same 8dp gap spaces this row and, further down, pads each collection row
                 // horizontally.
-                val rowPolicy = rowMeasurePolicy(Arrangement.spacedBy(gap.dp), centerVertically, composer, 54)
+                val rowPolicy = MaterialCalls.rowMeasurePolicy(Arrangement.spacedBy(gap.dp), centerVertically, composer, 54)
                 val rowHash = composer.compositeKeyHashCode.hashCode()
                 val rowLocalMap = composer.currentCompositionLocalMap
                 val rowMaterialized = composer.materializeModifier(Modifier)
@@ -258,7 +242,7 @@ class ComposableBlock(
                 }
                 // With fill=true and weight 1, the text field takes whatever width is left after
                 // the unweighted Create button is measured.
-                val element = LayoutWeightElement(true, 1.0f)
+                val element = LayoutWeightElement(1.0f, true)
                 // Replace groups use fixed keys. Each key must stay unique among its siblings so
                 // remembered handlers are matched back to the right call.
                 composer.startReplaceGroup(2086023198)
@@ -288,16 +272,16 @@ class ComposableBlock(
                 composer.endReplaceGroup()
                 // A name that is empty or only whitespace leaves the Create button disabled.
                 val hasName = !collectionName.value.isBlank()
-                Button(
+                ComposerCalls.Button(
                     onCreate as () -> Unit, null, hasName, null,
-                    ButtonDefaults.buttonColors(Color(4279271154L), Color(4294967295L), 0L, 0L, composer, 12), null,
+                    ComposerCalls.buttonColors(Color(4279271154L).value.toLong(), Color(4294967295L).value.toLong(), 0L, 0L, composer, 0, 12), null,
                     null, null, CollectionDialogSlots.createButtonContent, composer, 805306368, 490
                 )
                 composer.endNode()
                 // With no collections at all, only the hint text is shown and no rows are emitted.
                 if (collections.value.isEmpty()) {
                     composer.startReplaceGroup(-524377422)
-                    Text(
+                    MaterialCalls.text(
                         localizedString("Create a collection to keep this channel with the rest of your library.", composer),
                         null, if (AppTheme.darkMode) Color(4288389288L) else Color(4283783263L), 0L, null, null, 0L,
                         null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 262138
@@ -335,7 +319,7 @@ class ComposableBlock(
                         // changes membership.
                         val itemModifier = rowModifier.clickable(onClick = onToggle as () -> Unit)
                             .padding(horizontal = gap.dp, vertical = 4.dp)
-                        val itemPolicy = rowMeasurePolicy(Arrangement.Start, centerVertically, composer, 48)
+                        val itemPolicy = MaterialCalls.rowMeasurePolicy(Arrangement.Start, centerVertically, composer, 48)
                         val itemHash = composer.compositeKeyHashCode.hashCode()
                         val itemLocalMap = composer.currentCompositionLocalMap
                         val itemMaterialized = composer.materializeModifier(itemModifier)
@@ -362,7 +346,7 @@ class ComposableBlock(
                         }
                         composer.endReplaceGroup()
                         Checkbox(contains, onCheckedChange as (Boolean) -> Unit, null, false, null, composer, 0, 60)
-                        Text(
+                        MaterialCalls.text(
                             name, null, if (AppTheme.darkMode) Color(4294309624L) else Color(4278913804L), 0L,
                             FontWeight.SemiBold, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 1572864, 0,
                             262074
@@ -440,7 +424,7 @@ class ComposableBlock(
                         if (mode == current) Color(if (AppTheme.darkMode) 4280098334L else 4293915382L)
                         else if (AppTheme.darkMode) Color(4279834905L) else Color(4294967295L),
                         0L, 1.0f, 0L, null, null,
-                        rememberComposableLambda(-226572654, OptionLabel(3, mode, current), composer), composer,
+                        ComposerCalls.rememberComposableLambda(-226572654, true, OptionLabel(3, mode, current), composer, 54), composer,
                         12582912, 48, 1882
                     )
                 }
@@ -474,7 +458,7 @@ class ComposableBlock(
                 val selected = firstArg as CinemaMode
                 val onSelect = thirdArg as (CinemaMode) -> Unit
                 val dialogState = secondArg as MutableState<*>
-                val rowPolicy = rowMeasurePolicy(Arrangement.Start, Alignment.Top, composer, 0)
+                val rowPolicy = MaterialCalls.rowMeasurePolicy(Arrangement.Start, Alignment.Top, composer, 0)
                 val hash = composer.compositeKeyHashCode.hashCode()
                 val localMap = composer.currentCompositionLocalMap
                 val materialized = composer.materializeModifier(scrimModifier)
@@ -572,7 +556,7 @@ class ComposableBlock(
                     FocusCard(
                         select as () -> Unit, null, optionModifier, false, shape, containerColor, contentColor, 1.0f,
                         borderColor, null, onFocusChange as (FocusState) -> Unit,
-                        rememberComposableLambda(130869478, OptionLabel(8, mode, focusState), composer), composer,
+                        ComposerCalls.rememberComposableLambda(130869478, true, OptionLabel(8, mode, focusState), composer, 54), composer,
                         114819072, 54, 522
                     )
                     index = next
@@ -622,7 +606,7 @@ class ComposableBlock(
                 // as the column spacing.
                 val panelModifier = panelWidth.clip(RoundedCornerShape(corner.dp))
                     .background(Color(4279703321L), RectangleShape)
-                    .verticalScroll(rememberScrollState(0, composer, 1))
+                    .verticalScroll(ComposerCalls.rememberScrollState(0, composer, 0, 1))
                     .padding(28.dp)
                 val columnPolicy = ComposerCalls.columnMeasurePolicy(Arrangement.spacedBy(corner.dp), Alignment.Start, composer, 6)
                 val columnHash = composer.compositeKeyHashCode.hashCode()
@@ -654,7 +638,7 @@ class ComposableBlock(
                     ), null, white.copy(alpha = 0.85f), 17.sp, null, null, 0L, null, 0L, 0, false, 0, 0, null, null,
                     composer, 3456, 0, 131058
                 )
-                val rowPolicy = rowMeasurePolicy(Arrangement.spacedBy(14.dp), Alignment.Top, composer, 6)
+                val rowPolicy = MaterialCalls.rowMeasurePolicy(Arrangement.spacedBy(14.dp), Alignment.Top, composer, 6)
                 val rowHash = composer.compositeKeyHashCode.hashCode()
                 val rowLocalMap = composer.currentCompositionLocalMap
                 val rowMaterialized = composer.materializeModifier(Modifier)
@@ -681,7 +665,7 @@ class ComposableBlock(
                 // The passed-in FocusRequester is attached to the primary card only.
                 FocusCard(
                     primaryAction, null,
-                    LayoutWeightElement(true, if (1.0f > Float.MAX_VALUE) Float.MAX_VALUE else 1.0f)
+                    LayoutWeightElement(if (1.0f > Float.MAX_VALUE) Float.MAX_VALUE else 1.0f, true)
                         .focusRequester(focusRequester),
                     false, null, white.copy(alpha = 0.2f), 0L, 1.0f, Color.Transparent, null, null,
                     VolumeDialogSlots.primaryContent, composer, 113442816, 48, 1626
@@ -691,7 +675,7 @@ class ComposableBlock(
                 }
                 maxWeight = if (!(1.0f > Float.MAX_VALUE)) 1.0f else maxWeight
                 FocusCard(
-                    secondaryAction, null, LayoutWeightElement(true, maxWeight), false, null, Color(4280558630L), 0L,
+                    secondaryAction, null, LayoutWeightElement(maxWeight, true), false, null, Color(4280558630L), 0L,
                     1.0f, 0L, null, null, VolumeDialogSlots.secondaryContent, composer, 12779520, 48, 1882
                 )
                 composer.endNode()
@@ -760,7 +744,7 @@ class ComposableBlock(
                     ), null, Color(if (AppTheme.darkMode) 4288389288L else 4283783263L), 15.sp, null, null, 0L, null,
                     0L, 0, false, 0, 0, null, null, composer, 3072, 0, 131058
                 )
-                val rowPolicy = rowMeasurePolicy(Arrangement.spacedBy(14.dp), Alignment.Top, composer, 6)
+                val rowPolicy = MaterialCalls.rowMeasurePolicy(Arrangement.spacedBy(14.dp), Alignment.Top, composer, 6)
                 val rowHash = composer.compositeKeyHashCode.hashCode()
                 val rowLocalMap = composer.currentCompositionLocalMap
                 val rowMaterialized = composer.materializeModifier(Modifier)
@@ -784,7 +768,7 @@ class ComposableBlock(
                 // Cancel gets the FocusRequester, so the effect at the end puts initial focus on
                 // Cancel rather than on Restore defaults.
                 val cancelModifier =
-                    LayoutWeightElement(true, if (1.0f > Float.MAX_VALUE) Float.MAX_VALUE else 1.0f)
+                    LayoutWeightElement(if (1.0f > Float.MAX_VALUE) Float.MAX_VALUE else 1.0f, true)
                         .focusRequester(focusRequester)
                 composer.startReplaceGroup(-1512704517)
                 var onCancel = composer.rememberedValue()
@@ -799,7 +783,7 @@ class ComposableBlock(
                 }
                 maxWeight = if (!(1.0f > Float.MAX_VALUE)) 1.0f else maxWeight
                 // Both buttons have weight 1, so they split the row evenly after the 14dp gap.
-                val element = LayoutWeightElement(true, maxWeight)
+                val element = LayoutWeightElement(maxWeight, true)
                 composer.startReplaceGroup(-1512700694)
                 // Rebuilt only when the controller instance changes. dialogState is captured from
                 // the first build.
@@ -838,7 +822,7 @@ class ComposableBlock(
                     val layerState = firstArg as LayerState
                     // The factory in composed runs per element it is applied to, so each use
                     // builds its own layer modifier from the given LayerState.
-                    val layerModifier = Modifier.composed(factory = LayerModifierFactory(26, layerState))
+                    val layerModifier = Modifier.composed(factory = LayerModifierFactory(26, layerState) as @androidx.compose.runtime.Composable Modifier.() -> Modifier)
                     val content = thirdArg as ComposableLambda
                     val scope = secondArg as OverlayScope
                     val boxPolicy = maybeCachedBoxMeasurePolicy(Alignment.TopStart, false)
@@ -879,7 +863,7 @@ class ComposableBlock(
             val modifier = firstArg as Modifier
             // This padding is applied before the scroll modifier, so it stays fixed outside the
             // scrolled area.
-            val paddedModifier = modifier.padding(vertical = MenuSpacing.verticalPadding)
+            val paddedModifier = modifier.padding(vertical = DropdownMenuVerticalPadding)
             val minSize = IntrinsicSize.Min
             // The ScrollState comes from secondArg, so the caller owns it and it survives this
             // block leaving composition.
@@ -1003,7 +987,7 @@ class ComposableBlock(
             composer.endNode()
             // Aligns the overlay box to the end edge of the column, then applies the overlay
             // padding inside that placement.
-            val endModifier = with(scope) { Modifier.align(Alignment.End) }.padding(OverlayDefaults.padding)
+            val endModifier = with(scope) { Modifier.align(Alignment.End) }.padding(DialogButtonsPadding)
             val overlayPolicy = maybeCachedBoxMeasurePolicy(topStart, false)
             val overlayHash = composer.compositeKeyHashCode.hashCode()
             val overlayLocalMap = composer.currentCompositionLocalMap
@@ -1024,9 +1008,9 @@ class ComposableBlock(
             // The overlay content is drawn with the container color and text style resolved from
             // OverlayTokens.
             provideContentStyle(
-                colorFromToken(OverlayTokens.containerColor, composer),
-                textStyleFromToken(OverlayTokens.textStyle, composer),
-                rememberComposableLambda(-1103927529, OverlayContent(overlay, action, 3), composer), composer, 384
+                colorFromToken(DialogTokens.ActionLabelTextColor, composer),
+                textStyleFromToken(DialogTokens.ActionLabelTextFont, composer),
+                ComposerCalls.rememberComposableLambda(-1103927529, true, OverlayContent(overlay, action, 3), composer, 54), composer, 384
             )
             composer.endNode()
             composer.endNode()
