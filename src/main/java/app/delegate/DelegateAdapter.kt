@@ -1,49 +1,17 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.delegate
 
-import app.adapter.DispatchAdapter
-import app.attributes.AttributeStore
-import app.bitmaps.BitmapSizes
-import app.cache.BitmapCache
-import app.cache.CacheKey
-import app.cache.CacheValue
-import app.camera.CameraDelegate
-import app.chain.FutureChain
-import app.dispatch.LogParameters
-import app.futures.Completer
-import app.futures.FutureResolver
-import app.inject.Factory
-import app.insets.InsetsDispatcher
-import androidx.compose.foundation.layout.InsetsListener
-import app.insets.InsetsSnapshot
-import app.insets.RootInsets
-import app.media2.CaptureTask
 import app.media2.Sample
+import controls.ControlsState
 import app.media2.SyncLoadException
 import app.media2.SyncPayload
-import app.pending.ResultContinuation
-import app.provider.Provider
-import app.ray.tasks.DiskStore
-import app.ray.tasks.Editor
-import app.ray.tasks.Entry
-import app.ray.tasks.Scope
-import app.state.MutableStates
-import app.sync.CancellableResult
-import app.ui.ArcSegment
-import app.ui.ContextHolder
-import app.ui.ControlsState
-import app.ui.HttpResponse
-import app.ui.PurchasesListener
-import app.ui.ReferenceHolder
-import app.ui.ResponseCallback
-import app.ui.SortOrder
-import app.ui.VectorValue
-import app.ui.VectorizedSpec
-import app.ui.ViewMode
-import app.util.Closeables
-import app.util.Preconditions
-import app.util.ResultUtils
-import app.weakcache.WeakBitmapCache
+import app.media2.hiddenCall
+import app.media2.hiddenField
+import app.media2.hiddenNew
+import app.media2.setHiddenField
 
+import android.content.ContentProvider
 import android.content.Context
 import android.content.res.Resources
 import android.graphics.Bitmap
@@ -58,32 +26,51 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 
-import androidx.appcompat.widget.k3_2
-import androidx.appcompat.widget.s3_2
-import androidx.appcompat.widget.t3_2
+import androidx.appcompat.app.AppCompatDelegateImpl
+import androidx.appcompat.widget.ViewUtils
+import androidx.camera.core.impl.utils.futures.FutureChain
+import androidx.compose.animation.core.AnimationVector
+import androidx.compose.animation.core.ArcSpline
+import androidx.compose.animation.core.VectorizedFiniteAnimationSpec
+import androidx.compose.runtime.mutableStateOf
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import androidx.core.util.Preconditions
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.PurchasesResponseListener
+import com.google.android.datatransport.runtime.dagger.internal.Factory
+
+import coil.disk.DiskCache
+import coil.disk.DiskLruCache
+import coil.memory.MemoryCache
+import coil.memory.StrongMemoryCache
+import coil.memory.WeakMemoryCache
+import coil.util.allocationByteCountCompat
+
+import io.sentry.EnvelopeSender
+import io.sentry.HostnameCache
+import io.sentry.IScopes
+import io.sentry.IVersionDetector
+import io.sentry.NoOpLogger
+import io.sentry.Scopes
+import io.sentry.SendCachedEnvelopeFireAndForgetIntegration
+import io.sentry.SentryIntegrationPackageStorage
 import io.sentry.SentryLevel
+import io.sentry.SentryLogEvent
+import io.sentry.SentryLogEventAttributeValue
+import io.sentry.SentryLogLevel
 import io.sentry.SentryOptions
+import io.sentry.SpanId
+import io.sentry.android.core.BuildInfoProvider
 import io.sentry.android.core.SentryAndroidOptions
-import io.sentry.android.core.m0_2
-import io.sentry.android.core.r0_2
-import io.sentry.b0_2
-import io.sentry.c7_2
-import io.sentry.d1_2
-import io.sentry.e4
-import io.sentry.h4_2
-import io.sentry.k5_2
-import io.sentry.l0_2
-import io.sentry.m4_2
-import io.sentry.n4_2
-import io.sentry.o5_2
-import io.sentry.p5_2
-import io.sentry.protocol.a0_2
-import io.sentry.protocol.w
-import io.sentry.q1_2
-import io.sentry.r2_2
-import io.sentry.r5_2
-import io.sentry.util.j
+import io.sentry.protocol.SentryId
+import io.sentry.protocol.SentryStackFrame
+import io.sentry.util.Platform
+import io.sentry.util.TracingUtils
 import io.garronor.ray.R
 
 import java.io.ByteArrayOutputStream
@@ -98,18 +85,35 @@ import java.util.LinkedHashMap
 import java.util.MissingFormatArgumentException
 import java.util.concurrent.ConcurrentHashMap
 
+import javax.inject.Provider
+
+import kotlin.io.closeFinally
 import kotlin.math.min
+
+import kotlinx.coroutines.CancellableContinuation
+
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
 
 import org.json.JSONArray
 import org.json.JSONException
+import org.json.JSONObject
 
 /**
  * The delegate's type depends on which constructor and which interface methods a caller uses. Each
  * method casts it to the one type it needs, so calling a method on an adapter built around another
  * type throws ClassCastException.
  */
-class DelegateAdapter : FutureResolver, ResponseCallback, PurchasesListener, VectorizedSpec, BitmapCache,
-    InsetsListener, k3_2, q1_2, h4_2, io.sentry.logger.a_2, Factory {
+// Reading: R8's a6.d_2, whose interfaces are concurrent-futures' Resolver (camera's FutureChain), OkHttp's Callback
+// (HttpJsonClient's synced sources), Play's purchases answer (SuspendTask2's preflight), compose's finite vector spec
+// (VectorizedSpringSpec's delegation), coil's empty strong cache, appcompat's inset listener, Sentry's version detector
+// and envelope sender, and transport's package-name factory. Two it named have no member left here: appcompat's
+// pre-21 FitWindowsViewGroup listener (R8 dropped its method) and Sentry's ILoggerApi (8.12's has no parameters form,
+// so the logger's body is the member log below).
+class DelegateAdapter : CallbackToFutureAdapter.Resolver<Any?>, Callback, PurchasesResponseListener,
+    VectorizedFiniteAnimationSpec<AnimationVector>, StrongMemoryCache, OnApplyWindowInsetsListener, IVersionDetector,
+    SendCachedEnvelopeFireAndForgetIntegration.SendFireAndForgetFactory, Factory<String> {
 
     var delegate: Any? = null
 
@@ -126,7 +130,7 @@ class DelegateAdapter : FutureResolver, ResponseCallback, PurchasesListener, Vec
         // most recent 1 or 2.
         var last = 1
         val length = fArr.size - 1
-        val segments = arrayOfNulls<Array<ArcSegment?>>(length)
+        val segments = arrayOfNulls<Array<ArcSpline.Arc?>>(length)
         for (i2 in 0 until length) {
             when (iArr[i2]) {
                 0 -> i = 3
@@ -150,11 +154,11 @@ class DelegateAdapter : FutureResolver, ResponseCallback, PurchasesListener, Vec
             val fArr4 = fArr2[i2 + 1]
             val f = fArr[i2]
             val f2 = fArr[i2 + 1]
-            val row = arrayOfNulls<ArcSegment>((fArr3.size / 2) + (fArr3.size % 2))
+            val row = arrayOfNulls<ArcSpline.Arc>((fArr3.size / 2) + (fArr3.size % 2))
             for (i3 in row.indices) {
                 val i4 = i3 * 2
                 val i5 = i4 + 1
-                row[i3] = ArcSegment(i, f, f2, fArr3[i4], fArr3[i5], fArr4[i4], fArr4[i5])
+                row[i3] = ArcSpline.Arc(i, f, f2, fArr3[i4], fArr3[i5], fArr4[i4], fArr4[i5])
             }
             segments[i2] = row
         }
@@ -165,14 +169,15 @@ class DelegateAdapter : FutureResolver, ResponseCallback, PurchasesListener, Vec
         when (i) {
             12 -> delegate = ControlsState()
             24 -> {
-                val checker = m0_2(androidx.compose.runtime.State<Any?>.U)
+                // Reading: Sentry's ContentProviderSecurityChecker() (checkGrantUriPermission below), its build info on a no-op logger.
+                val checker = BuildInfoProvider(NoOpLogger.getInstance())
                 delegate = checker
             }
             25 -> {
                 val mainLooper = Looper.getMainLooper()
                 delegate = Handler(mainLooper)
             }
-            27 -> delegate = MutableStates.of(false)
+            27 -> delegate = mutableStateOf(false)
             else -> delegate = LinkedHashMap<Any?, Any?>(0, 0.75f, true)
         }
     }
@@ -185,27 +190,27 @@ class DelegateAdapter : FutureResolver, ResponseCallback, PurchasesListener, Vec
      * Returns null for a null or empty trace. Frames from io.sentry classes are dropped unless z
      * is set, except the samples and mobile packages. The delegate must be SentryOptions.
      */
-    fun buildStackFrames(stackTraceElementArr: Array<StackTraceElement>?, z: Boolean): ArrayList<a0_2>? {
+    fun buildStackFrames(stackTraceElementArr: Array<StackTraceElement>?, z: Boolean): ArrayList<SentryStackFrame>? {
         if (stackTraceElementArr == null || stackTraceElementArr.isEmpty()) {
             return null
         }
-        val arrayList = ArrayList<a0_2>()
+        val arrayList = ArrayList<SentryStackFrame>()
         for (stackTraceElement in stackTraceElementArr) {
             if (stackTraceElement != null) {
                 val className = stackTraceElement.className
                 if (z || !className.startsWith("io.sentry.") || className.startsWith("io.sentry.samples.") || className.startsWith("io.sentry.mobile.")) {
-                    val frame = a0_2()
+                    val frame = SentryStackFrame()
                     val options = delegate as SentryOptions
-                    frame.e0 = matchPrefixes(className, options.inAppIncludes, options.inAppExcludes)
-                    frame.Z = className
-                    frame.Y = stackTraceElement.methodName
-                    frame.X = stackTraceElement.fileName
+                    frame.setInApp(matchPrefixes(className, options.inAppIncludes, options.inAppExcludes))
+                    frame.setModule(className)
+                    frame.setFunction(stackTraceElement.methodName)
+                    frame.setFilename(stackTraceElement.fileName)
                     // Negative line numbers mean unknown or native, so the frame's line is left
                     // unset rather than holding a sentinel.
                     if (stackTraceElement.lineNumber >= 0) {
-                        frame.a0 = stackTraceElement.lineNumber
+                        frame.setLineno(stackTraceElement.lineNumber)
                     }
-                    frame.g0 = stackTraceElement.isNativeMethod
+                    frame.setNative(stackTraceElement.isNativeMethod)
                     arrayList.add(frame)
                     // The cap counts only kept frames. The 100 closest to the throw point survive,
                     // because the trace array starts at the innermost call.
@@ -220,15 +225,15 @@ class DelegateAdapter : FutureResolver, ResponseCallback, PurchasesListener, Vec
         return arrayList
     }
 
-    override fun isAvailable(): Boolean = false
+    override val isInfinite: Boolean get() = false
 
-    override fun computeDuration(o1: VectorValue, o2: VectorValue, o3: VectorValue): Long = (delegate as CameraDelegate).computeDuration(o1, o2, o3)
+    override fun getDurationNanos(o1: AnimationVector, o2: AnimationVector, o3: AnimationVector): Long = (delegate as VectorizedFiniteAnimationSpec<AnimationVector>).getDurationNanos(o1, o2, o3)
 
-    override fun transformValue(l: Long, o1: VectorValue, o2: VectorValue, o3: VectorValue): VectorValue = (delegate as CameraDelegate).transformValue(l, o1, o2, o3)
+    override fun getVelocityFromNanos(l: Long, o1: AnimationVector, o2: AnimationVector, o3: AnimationVector): AnimationVector = (delegate as VectorizedFiniteAnimationSpec<AnimationVector>).getVelocityFromNanos(l, o1, o2, o3)
 
-    override fun interpolateValue(l: Long, o1: VectorValue, o2: VectorValue, o3: VectorValue): VectorValue = (delegate as CameraDelegate).interpolateValue(l, o1, o2, o3)
+    override fun getValueFromNanos(l: Long, o1: AnimationVector, o2: AnimationVector, o3: AnimationVector): AnimationVector = (delegate as VectorizedFiniteAnimationSpec<AnimationVector>).getValueFromNanos(l, o1, o2, o3)
 
-    override fun interpolateEndVelocity(o1: VectorValue, o2: VectorValue, o3: VectorValue): VectorValue = (delegate as CameraDelegate).interpolateEndVelocity(o1, o2, o3)
+    override fun getEndVelocity(o1: AnimationVector, o2: AnimationVector, o3: AnimationVector): AnimationVector = (delegate as VectorizedFiniteAnimationSpec<AnimationVector>).getEndVelocity(o1, o2, o3)
 
     /**
      * When z is set, the window is cleared before adding. Samples with a non-positive byte count
@@ -241,7 +246,7 @@ class DelegateAdapter : FutureResolver, ResponseCallback, PurchasesListener, Vec
         }
         if (l > 0 && l2 > 0) {
             controlsState.addLast(Sample(l, l2))
-            while (controlsState.count > 6) {
+            while (controlsState.size > 6) {
                 controlsState.removeFirst()
             }
         }
@@ -268,24 +273,27 @@ class DelegateAdapter : FutureResolver, ResponseCallback, PurchasesListener, Vec
         return if (valueOf.isInfinite() || valueOf.isNaN() || valueOf <= 0.0 || valueOf >= 9.223372036854776E18) null else valueOf.toLong()
     }
 
-    override fun get(): Any {
+    override fun get(): String {
         // A null package name is turned into an exception instead of a null result.
-        val packageName = ((delegate as Provider).get() as Context).getPackageName() ?: throw NullPointerException("Cannot return null from a non-@Nullable @Provides method")
+        val packageName = ((delegate as Provider<*>).get() as Context).getPackageName() ?: throw NullPointerException("Cannot return null from a non-@Nullable @Provides method")
         return packageName
     }
 
-    override fun d(): Boolean = k5_2.d().c((delegate as SentryAndroidOptions).getFatalLogger())
+    override fun checkForMixedVersions(): Boolean = SentryIntegrationPackageStorage.getInstance().checkForMixedVersions((delegate as SentryAndroidOptions).getFatalLogger())
 
-    override fun e(scopes: d1_2, options: SentryOptions): CaptureTask? {
-        io.sentry.util.b_2.r(scopes, "Scopes are required")
-        io.sentry.util.b_2.r(options, "SentryOptions is required")
-        val cacheDirPath = (delegate as io.sentry.android.core.o_2).V.getCacheDirPath()
-        // A task is only created when a cache dir path is set and h4_2.w accepts it. Otherwise an
-        // error is logged and null is returned.
-        if (cacheDirPath != null && h4_2.w(cacheDirPath, options.logger)) {
-            return CaptureTask(options.logger, cacheDirPath, b0_2(scopes, options.serializer, options.logger, options.flushTimeoutMillis, options.maxQueueSize), File(cacheDirPath))
+    override fun create(scopes: IScopes, options: SentryOptions): SendCachedEnvelopeFireAndForgetIntegration.SendFireAndForget? {
+        io.sentry.util.Objects.requireNonNull(scopes, "Scopes are required")
+        io.sentry.util.Objects.requireNonNull(options, "SentryOptions is required")
+        // Reading: R8 had inlined the dir-path lambda (the Android options' cache dir) into this read.
+        val cacheDirPath = (delegate as SendCachedEnvelopeFireAndForgetIntegration.SendFireAndForgetDirPath).dirPath
+        // A task is only created when a cache dir path is set and hasValidPath accepts it.
+        // Otherwise an error is logged and null is returned.
+        if (cacheDirPath != null && hasValidPath(cacheDirPath, options.logger)) {
+            // Reading: processDir (the factory's own default) makes the task on File(cacheDirPath); R8 had merged
+            // its lambda into CaptureTask.
+            return processDir(EnvelopeSender(scopes, options.serializer, options.logger, options.flushTimeoutMillis, options.maxQueueSize), cacheDirPath, options.logger)
         }
-        options.logger.i(SentryLevel.ERROR, "No cache dir path is defined in options.")
+        options.logger.log(SentryLevel.ERROR, "No cache dir path is defined in options.")
         return null
     }
 
@@ -293,20 +301,20 @@ class DelegateAdapter : FutureResolver, ResponseCallback, PurchasesListener, Vec
      * Every failure is caught and logged, so logging never throws into the caller. A disabled
      * instance or disabled logs make the call a no-op with a warning.
      */
-    override fun f(level: r5_2, params: LogParameters, str: String, vararg objArr: Any?) {
-        val instance = delegate as e4
-        val sentryOptions = instance.k()
-        val scope = instance.e
+    fun log(level: SentryLogLevel, params: SentryLogParameters, str: String, vararg objArr: Any?) {
+        val instance = delegate as Scopes
+        val sentryOptions = instance.options
+        val scope = instance.combinedScopeView
         try {
             if (!instance.isEnabled()) {
-                sentryOptions.getLogger().i(SentryLevel.WARNING, "Instance is disabled and this 'logger' call is a no-op.")
+                sentryOptions.getLogger().log(SentryLevel.WARNING, "Instance is disabled and this 'logger' call is a no-op.")
                 return
             }
-            if (!sentryOptions.getLogs().a) {
-                sentryOptions.getLogger().i(SentryLevel.WARNING, "Sentry Log is disabled and this 'logger' call is a no-op.")
+            if (!sentryOptions.getLogs().isEnabled) {
+                sentryOptions.getLogger().log(SentryLevel.WARNING, "Sentry Log is disabled and this 'logger' call is a no-op.")
                 return
             }
-            val date = sentryOptions.getDateProvider().a()
+            val date = sentryOptions.getDateProvider().now()
             var formattedMessage = str
             if (objArr.isNotEmpty()) {
                 try {
@@ -314,27 +322,30 @@ class DelegateAdapter : FutureResolver, ResponseCallback, PurchasesListener, Vec
                     // dropping the log.
                     formattedMessage = String.format(str, *objArr)
                 } catch (th: Throwable) {
-                    instance.k().getLogger().d(SentryLevel.ERROR, "Error while running log through String.format", th)
+                    instance.options.getLogger().log(SentryLevel.ERROR, "Error while running log through String.format", th)
                 }
             }
-            val traceContext = scope.getTraceContext()
-            val span = scope.getActiveSpan()
+            val traceContext = scope.propagationContext
+            val span = scope.span
             // Without an active span, the trace and span ids come from the scope's trace context.
             if (span == null) {
-                scope.configure(DispatchAdapter(22, scope, sentryOptions))
+                // Reading: R8 had merged TracingUtils.maybeUpdateBaggage's propagation-context lambda into another class.
+                TracingUtils.maybeUpdateBaggage(scope, sentryOptions)
             }
-            val traceId = if (span == null) traceContext.traceId as w else span.r().U
-            val spanId = if (span == null) traceContext.spanId as c7_2 else span.r().V
+            val traceId: SentryId = if (span == null) traceContext.traceId else span.spanContext.traceId
+            val spanId: SpanId = if (span == null) traceContext.spanId else span.spanContext.spanId
             // The date value is divided by 1e9, giving a timestamp in seconds.
-            val logEvent = o5_2(traceId, date.d() / 1.0E9, formattedMessage, level)
-            logEvent.V = spanId
+            val logEvent = SentryLogEvent(traceId, date.nanoTimestamp() / 1.0E9, formattedMessage, level)
             // Attributes receive the unformatted template and the raw arguments, not the formatted
             // message.
-            logEvent.a0 = buildAttributes(params, str, *objArr)
-            logEvent.Z = level.getSeverityNumber()
+            val attributes = buildAttributes(params, str, *objArr)
+            // Reading: 8.12's event has no span id of its own; its LoggerApi carries it as this attribute.
+            attributes["sentry.trace.parent_span_id"] = SentryLogEventAttributeValue(SentryAttributeType.STRING, spanId)
+            logEvent.setAttributes(attributes)
+            logEvent.setSeverityNumber(level.getSeverityNumber())
             scope.getClient().captureLog(logEvent, scope)
         } catch (th2: Throwable) {
-            sentryOptions.getLogger().d(SentryLevel.ERROR, "Error while capturing log event", th2)
+            sentryOptions.getLogger().log(SentryLevel.ERROR, "Error while capturing log event", th2)
         }
     }
 
@@ -342,142 +353,142 @@ class DelegateAdapter : FutureResolver, ResponseCallback, PurchasesListener, Vec
      * Later puts overwrite earlier ones with the same name, so parameter attributes override scope
      * attributes of the same name.
      */
-    fun buildAttributes(params: LogParameters, str: String, vararg objArr: Any?): HashMap<String, p5_2> {
-        val map = HashMap<String, p5_2>()
-        val instance = delegate as e4
-        for (item in instance.e.getAttributes().values) {
-            val attribute = item as m4_2
-            val name = attribute.a
-            val value = attribute.b
-            val type = n4_2.inferFrom(value)
-            map[name] = p5_2(type, value)
+    fun buildAttributes(params: SentryLogParameters, str: String, vararg objArr: Any?): HashMap<String, SentryLogEventAttributeValue> {
+        val map = HashMap<String, SentryLogEventAttributeValue>()
+        val instance = delegate as Scopes
+        for (item in instance.combinedScopeView.attributes.values) {
+            val attribute = item as SentryAttribute
+            val name = attribute.name
+            val value = attribute.value
+            val type = SentryAttributeType.inferFrom(value)
+            map[name] = SentryLogEventAttributeValue(type, value)
         }
-        for (item in ((params.attributes as AttributeStore).attributeMap as ConcurrentHashMap<*, *>).values) {
-            val attribute = item as m4_2
-            val name = attribute.a
-            val value = attribute.b
-            val type = n4_2.inferFrom(value)
-            map[name] = p5_2(type, value)
+        for (item in ((params.attributes as SentryAttributes).attributeMap as ConcurrentHashMap<*, *>).values) {
+            val attribute = item as SentryAttribute
+            val name = attribute.name
+            val value = attribute.value
+            val type = SentryAttributeType.inferFrom(value)
+            map[name] = SentryLogEventAttributeValue(type, value)
         }
         var index = 0
         for (arg in objArr) {
-            val type = n4_2.inferFrom(arg)
+            val type = SentryAttributeType.inferFrom(arg)
             // For example, two arguments give sentry.message.parameter.0 and
             // sentry.message.parameter.1.
-            map["sentry.message.parameter.$index"] = p5_2(type, arg)
+            map["sentry.message.parameter.$index"] = SentryLogEventAttributeValue(type, arg)
             index++
         }
         // The template is added only when there were arguments and no attribute already supplies
         // one.
         if (index > 0 && map["sentry.message.template"] == null) {
-            val type = n4_2.STRING
-            map["sentry.message.template"] = p5_2(type, str)
+            val type = SentryAttributeType.STRING
+            map["sentry.message.template"] = SentryLogEventAttributeValue(type, str)
         }
-        val sdkVersion = instance.k().getSdkVersion()
+        val sdkVersion = instance.options.getSdkVersion()
         if (sdkVersion != null) {
-            val type = n4_2.STRING
-            map["sentry.sdk.name"] = p5_2(type, sdkVersion.U)
-            map["sentry.sdk.version"] = p5_2(type.apiName(), sdkVersion.V)
+            val type = SentryAttributeType.STRING
+            map["sentry.sdk.name"] = SentryLogEventAttributeValue(type, sdkVersion.name)
+            map["sentry.sdk.version"] = SentryLogEventAttributeValue(type.apiName(), sdkVersion.version)
         }
-        val environment = instance.k().getEnvironment()
+        val environment = instance.options.getEnvironment()
         if (environment != null) {
-            map["sentry.environment"] = p5_2(n4_2.STRING, environment)
+            map["sentry.environment"] = SentryLogEventAttributeValue(SentryAttributeType.STRING, environment)
         }
-        val replayId = instance.e.getReplayId()
-        val emptyId = w.V
+        val replayId = instance.combinedScopeView.getReplayId()
+        val emptyId = SentryId.EMPTY_ID
         // The scope's replay id takes priority. The controller's id is used only when the scope
         // has none, and then it is flagged as buffering.
         if (emptyId != replayId) {
-            map["sentry.replay_id"] = p5_2(n4_2.STRING, replayId.a())
+            map["sentry.replay_id"] = SentryLogEventAttributeValue(SentryAttributeType.STRING, replayId.toString())
         } else {
-            val bufferedReplayId = instance.k().getReplayController().h()
+            val bufferedReplayId = instance.options.getReplayController().getReplayId()
             if (emptyId != bufferedReplayId) {
-                map["sentry.replay_id"] = p5_2(n4_2.STRING, bufferedReplayId.a())
-                map["sentry._internal.replay_is_buffering"] = p5_2(n4_2.BOOLEAN, true)
+                map["sentry.replay_id"] = SentryLogEventAttributeValue(SentryAttributeType.STRING, bufferedReplayId.toString())
+                map["sentry._internal.replay_is_buffering"] = SentryLogEventAttributeValue(SentryAttributeType.BOOLEAN, true)
             }
         }
-        val release = instance.k().getRelease()
+        val release = instance.options.getRelease()
         if (release != null) {
-            map["sentry.release"] = p5_2(n4_2.STRING, release)
+            map["sentry.release"] = SentryLogEventAttributeValue(SentryAttributeType.STRING, release)
         }
-        if (!j.a) {
-            val options = instance.k()
+        if (!Platform.isAndroid()) {
+            val options = instance.options
             val serverName = options.getServerName()
             if (serverName != null) {
                 // An explicit server name wins. The cached host name is used only when attaching
                 // it is enabled.
-                map["server.address"] = p5_2(n4_2.STRING, serverName)
+                map["server.address"] = SentryLogEventAttributeValue(SentryAttributeType.STRING, serverName)
             } else if (options.isAttachServerName()) {
-                val hostnameCache = l0_2.a()
+                val hostnameCache = HostnameCache.getInstance()
                 // Refresh the cached host name once it has expired
-                if (hostnameCache.c < System.currentTimeMillis() && hostnameCache.d.compareAndSet(false, true)) {
-                    hostnameCache.b()
+                if ((hiddenField(hostnameCache, "expirationTimestamp") as Long) < System.currentTimeMillis() && (hiddenField(hostnameCache, "updateRunning") as java.util.concurrent.atomic.AtomicBoolean).compareAndSet(false, true)) {
+                    hiddenCall(HostnameCache::class.java, hostnameCache, "updateCache")
                 }
-                val hostname = hostnameCache.b
+                val hostname = hiddenField(hostnameCache, "hostname") as String?
                 if (hostname != null) {
-                    map["server.address"] = p5_2(n4_2.STRING, hostname)
+                    map["server.address"] = SentryLogEventAttributeValue(SentryAttributeType.STRING, hostname)
                 }
             }
         }
-        val user = instance.e.getUser()
+        val user = instance.combinedScopeView.getUser()
         // With no user on the scope, the distinct id stands in as user.id.
         if (user == null) {
-            val distinctId = instance.k().getDistinctId()
+            val distinctId = instance.options.getDistinctId()
             if (distinctId != null) {
-                map["user.id"] = p5_2(n4_2.STRING, distinctId)
+                map["user.id"] = SentryLogEventAttributeValue(SentryAttributeType.STRING, distinctId)
                 return map
             }
         } else {
-            val userId = user.V
+            val userId = user.id
             if (userId != null) {
-                map["user.id"] = p5_2(n4_2.STRING, userId)
+                map["user.id"] = SentryLogEventAttributeValue(SentryAttributeType.STRING, userId)
             }
-            val userName = user.W
+            val userName = user.username
             if (userName != null) {
-                map["user.name"] = p5_2(n4_2.STRING, userName)
+                map["user.name"] = SentryLogEventAttributeValue(SentryAttributeType.STRING, userName)
             }
-            val email = user.U
+            val email = user.email
             if (email != null) {
-                map["user.email"] = p5_2(n4_2.STRING, email)
+                map["user.email"] = SentryLogEventAttributeValue(SentryAttributeType.STRING, email)
             }
         }
         return map
     }
 
-    fun checkGrantUriPermission(provider: r0_2) {
+    fun checkGrantUriPermission(provider: ContentProvider) {
         // Only on API 28 and lower, the caller must be this same package. A null calling package
         // is rejected as well.
         if (Build.VERSION.SDK_INT <= 28) {
             val callingPackage = provider.getCallingPackage()
-            val packageName = provider.context.getPackageName()
+            val packageName = provider.context!!.getPackageName()
             if (callingPackage == null || !callingPackage.equals(packageName)) {
                 throw SecurityException("Provider does not allow for granting of Uri permissions")
             }
         }
     }
 
-    override fun attachCompleter(completer: Completer): Any {
-        val chain = delegate as FutureChain
+    override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Any?>): Any {
+        val chain = delegate as FutureChain<*>
         // A second completer fails the precondition instead of replacing the first.
-        Preconditions.checkState("The result can only set once!", chain.completer == null)
-        chain.completer = completer
+        Preconditions.checkState(hiddenField(chain, "mCompleter") == null, "The result can only set once!")
+        setHiddenField(chain, "mCompleter", completer)
         return "FutureChain[$chain]"
     }
 
-    override fun trim(i: Int) {
+    override fun trimMemory(i: Int) {
     }
 
-    fun lookupCachedEntry(): Scope? {
-        val editor = delegate as Editor
-        val store = editor.cache as DiskStore
+    fun lookupCachedEntry(): DiskCache.Snapshot? {
+        val editor = delegate as DiskLruCache.Editor
+        val store = hiddenField(editor, "this\$0") as DiskLruCache
         // The edit is completed and the entry read under the store's lock, so the read sees the
         // committed entry. Returns null when the store has no snapshot for the key.
         val snapshot = synchronized(store) {
-            editor.complete(true)
-            store.get((editor.entry as Entry).key)
+            hiddenCall(DiskLruCache.Editor::class.java, editor, "complete", true)
+            store.get((editor.entry as DiskLruCache.Entry).key)
         }
         if (snapshot != null) {
-            return Scope(snapshot)
+            return hiddenNew("coil.disk.RealDiskCache\$RealSnapshot", snapshot) as DiskCache.Snapshot
         }
         return null
     }
@@ -487,59 +498,39 @@ class DelegateAdapter : FutureResolver, ResponseCallback, PurchasesListener, Vec
      * view sized to the top margin. In non-overlay mode with a guard, the top inset is consumed
      * before dispatch.
      */
-    override fun onApplyInsets(view: View, insets: InsetsSnapshot): InsetsSnapshot {
-        val originalTop = insets.top()
-        val host = delegate as ContextHolder
-        val context = host.context
-        var top = insets.top()
-        val insetView = host.insetView
+    override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+        val originalTop = insets.systemWindowInsetTop
+        // Reading: appcompat's AppCompatDelegateImpl (its updateStatusGuard, which R8 inlined); the fields it keeps
+        // package-private or private are read and set through hiddenField.
+        val host = delegate as AppCompatDelegateImpl
+        val context = hiddenField(host, "mContext") as Context
+        var top = insets.systemWindowInsetTop
+        val insetView = hiddenField(host, "mActionModeView") as View?
+        val contentRoot = hiddenField(host, "mSubDecor") as ViewGroup
         val showGuard: Boolean
         if (insetView != null && insetView.layoutParams is ViewGroup.MarginLayoutParams) {
-            val marginLayoutParams = host.insetView.layoutParams as ViewGroup.MarginLayoutParams
+            val marginLayoutParams = insetView.layoutParams as ViewGroup.MarginLayoutParams
             var layoutChanged = true
-            if (host.insetView.isShown()) {
-                if (host.tempRect == null) {
-                    host.tempRect = Rect()
-                    host.tempRect2 = Rect()
+            if (insetView.isShown()) {
+                if (hiddenField(host, "mTempRect1") == null) {
+                    setHiddenField(host, "mTempRect1", Rect())
+                    setHiddenField(host, "mTempRect2", Rect())
                 }
-                val rect = host.tempRect
-                val rect2 = host.tempRect2
-                rect.set(insets.left(), insets.top(), insets.right(), insets.bottom())
-                val contentRoot = host.contentRoot
+                val rect = hiddenField(host, "mTempRect1") as Rect
+                val rect2 = hiddenField(host, "mTempRect2") as Rect
+                rect.set(insets.systemWindowInsetLeft, insets.systemWindowInsetTop, insets.systemWindowInsetRight, insets.systemWindowInsetBottom)
                 // computeFitSystemWindows works out the insets for the content root. Below API 29
                 // it is reached by reflection.
-                if (Build.VERSION.SDK_INT >= 29) {
-                    s3_2.a(contentRoot, rect, rect2)
-                } else {
-                    // The lookup runs once. The flag is set before trying, so a failed lookup is
-                    // not retried and the call is skipped from then on.
-                    if (!t3_2.a) {
-                        t3_2.a = true
-                        try {
-                            val method = View::class.java.getDeclaredMethod("computeFitSystemWindows", Rect::class.java, Rect::class.java)
-                            t3_2.b = method
-                            if (!method.isAccessible) {
-                                t3_2.b.isAccessible = true
-                            }
-                        } catch (e: NoSuchMethodException) {
-                            Log.d("ViewUtils", "Could not find method computeFitSystemWindows. Oh well.")
-                        }
-                    }
-                    val method2 = t3_2.b
-                    if (method2 != null) {
-                        try {
-                            method2.invoke(contentRoot, rect, rect2)
-                        } catch (e2: Exception) {
-                            Log.d("ViewUtils", "Could not invoke computeFitSystemWindows", e2)
-                        }
-                    }
-                }
+                // Reading: R8 had inlined appcompat's ViewUtils.computeFitSystemWindows here (its Api29Impl call,
+                // else its own cached reflective lookup, held in ViewUtils' private statics); the public call runs
+                // that same body.
+                ViewUtils.computeFitSystemWindows(contentRoot, rect, rect2)
                 val i = rect.top
                 val i2 = rect.left
                 val i3 = rect.right
-                val rootInsets = RootInsets.of(host.contentRoot)
-                val b = if (rootInsets == null) 0 else rootInsets.left()
-                val c = if (rootInsets == null) 0 else rootInsets.right()
+                val rootInsets = ViewCompat.getRootWindowInsets(contentRoot)
+                val b = if (rootInsets == null) 0 else rootInsets.systemWindowInsetLeft
+                val c = if (rootInsets == null) 0 else rootInsets.systemWindowInsetRight
                 val marginsChanged: Boolean
                 // Margins are only written when they differ, so an unchanged layout does not
                 // trigger another layout pass.
@@ -553,15 +544,16 @@ class DelegateAdapter : FutureResolver, ResponseCallback, PurchasesListener, Vec
                 }
                 // The guard starts out GONE, pinned top-left (gravity 51) with height equal to the
                 // top margin. Its left and right margins follow the root insets.
-                if (i > 0 && host.statusGuard == null) {
-                    host.statusGuard = View(context)
-                    host.statusGuard.setVisibility(8)
+                if (i > 0 && hiddenField(host, "mStatusGuard") == null) {
+                    val guard = View(context)
+                    setHiddenField(host, "mStatusGuard", guard)
+                    guard.setVisibility(8)
                     val layoutParams2 = FrameLayout.LayoutParams(-1, marginLayoutParams.topMargin, 51)
                     layoutParams2.leftMargin = b
                     layoutParams2.rightMargin = c
-                    host.contentRoot.addView(host.statusGuard, -1, layoutParams2)
+                    contentRoot.addView(guard, -1, layoutParams2)
                 } else {
-                    val view2 = host.statusGuard
+                    val view2 = hiddenField(host, "mStatusGuard") as View?
                     if (view2 != null) {
                         val marginLayoutParams2 = view2.getLayoutParams() as ViewGroup.MarginLayoutParams
                         val height = marginLayoutParams2.height
@@ -570,14 +562,14 @@ class DelegateAdapter : FutureResolver, ResponseCallback, PurchasesListener, Vec
                             marginLayoutParams2.height = topMargin
                             marginLayoutParams2.leftMargin = b
                             marginLayoutParams2.rightMargin = c
-                            host.statusGuard.setLayoutParams(marginLayoutParams2)
+                            view2.setLayoutParams(marginLayoutParams2)
                         }
                     }
                 }
-                val view3 = host.statusGuard
+                val view3 = hiddenField(host, "mStatusGuard") as View?
                 val hasGuard = view3 != null
                 if (view3 != null && view3.getVisibility() != 0) {
-                    val guard = host.statusGuard
+                    val guard = view3
                     guard.setBackgroundColor(
                         if ((guard.getWindowSystemUiVisibility() and 8192) != 0) context.getColor(R.color.abc_decor_view_status_guard_light)
                         else context.getColor(R.color.abc_decor_view_status_guard)
@@ -585,7 +577,7 @@ class DelegateAdapter : FutureResolver, ResponseCallback, PurchasesListener, Vec
                 }
                 // When the guard covers the status bar area outside overlay mode, children get a
                 // zero top inset so they don't pad a second time.
-                if (!host.overlayMode && hasGuard) {
+                if (!(hiddenField(host, "mOverlayActionMode") as Boolean) && hasGuard) {
                     top = 0
                 }
                 showGuard = hasGuard
@@ -598,17 +590,17 @@ class DelegateAdapter : FutureResolver, ResponseCallback, PurchasesListener, Vec
                 layoutChanged = false
             }
             if (layoutChanged) {
-                host.insetView.setLayoutParams(marginLayoutParams)
+                insetView.setLayoutParams(marginLayoutParams)
             }
         } else {
             showGuard = false
         }
-        val view4 = host.statusGuard
+        val view4 = hiddenField(host, "mStatusGuard") as View?
         if (view4 != null) {
             view4.setVisibility(if (showGuard) 0 else 8)
         }
         // Insets are copied only when the top value changed.
-        return InsetsDispatcher.dispatch(view, if (originalTop != top) insets.replaceInsets(insets.left(), top, insets.right(), insets.bottom()) else insets)
+        return ViewCompat.onApplyWindowInsets(view, if (originalTop != top) insets.replaceSystemWindowInsets(insets.systemWindowInsetLeft, top, insets.systemWindowInsetRight, insets.systemWindowInsetBottom) else insets)
     }
 
     /**
@@ -616,37 +608,51 @@ class DelegateAdapter : FutureResolver, ResponseCallback, PurchasesListener, Vec
      * missing purchaseState counts as 1. A non-zero response code resumes with null even when a
      * purchase matched.
      */
-    override fun onPurchasesUpdated(viewMode: ViewMode, list: List<*>) {
-        val continuation = delegate as ResultContinuation
+    override fun onQueryPurchasesResponse(viewMode: BillingResult, list: MutableList<Purchase>) {
+        @Suppress("UNCHECKED_CAST")
+        val continuation = delegate as kotlin.coroutines.Continuation<Any?>
         val iterator = list.iterator()
         while (iterator.hasNext()) {
             val next = iterator.next()
-            if ((next as SortOrder).json.optInt("purchaseState", 1) != 4) {
+            if ((hiddenField(next as Purchase, "zzc") as JSONObject).optInt("purchaseState", 1) != 4) {
                 var result: Any? = next
                 if (viewMode.responseCode != 0) {
                     result = null
                 }
-                continuation.resumeWith(result)
+                continuation.resumeWith(Result.success(result))
                 return
             }
         }
-        continuation.resumeWith(null)
+        continuation.resumeWith(Result.success(null))
     }
 
-    override fun resolve(cacheKey: CacheKey): CacheValue? = null
+    override fun get(cacheKey: MemoryCache.Key): MemoryCache.Value? = null
 
-    override fun put(cacheKey: CacheKey, bitmap: Bitmap, map: Map<*, *>?) {
-        val weakCache = delegate as WeakBitmapCache
+    override fun set(cacheKey: MemoryCache.Key, bitmap: Bitmap, map: Map<String, Any>) {
+        val weakCache = delegate as WeakMemoryCache
         // The allocation size is passed so the cache can account by bytes.
-        weakCache.set(cacheKey, bitmap, map, BitmapSizes.allocationSize(bitmap))
+        weakCache.set(cacheKey, bitmap, map, bitmap.allocationByteCountCompat)
     }
 
-    override fun onFailure(call: ReferenceHolder, e: IOException) {
-        val continuation = delegate as CancellableResult
+    // Reading: the members of coil's EmptyStrongMemoryCache that R8 dropped (no caller here): it holds nothing.
+    override val size: Int get() = 0
+
+    override val maxSize: Int get() = 0
+
+    override val keys: Set<MemoryCache.Key> get() = emptySet()
+
+    override fun remove(key: MemoryCache.Key): Boolean = false
+
+    override fun clearMemory() {
+    }
+
+    override fun onFailure(call: Call, e: IOException) {
+        @Suppress("UNCHECKED_CAST")
+        val continuation = delegate as CancellableContinuation<Any?>
         // Results are delivered only to a still-active continuation, and the IOException is
         // replaced by SyncLoadException.
-        if (continuation.isActive()) {
-            continuation.resumeWith(ResultUtils.failure(SyncLoadException()))
+        if (continuation.isActive) {
+            continuation.resumeWith(Result.failure(SyncLoadException()))
         }
     }
 
@@ -654,8 +660,9 @@ class DelegateAdapter : FutureResolver, ResponseCallback, PurchasesListener, Vec
      * Bodies are capped at 1 MiB (1048576 bytes) and must be valid UTF-8. Any Exception becomes a
      * SyncLoadException failure, and nothing is resumed after cancellation.
      */
-    override fun onResponse(call: ReferenceHolder, response: HttpResponse) {
-        val delegate = this.delegate as CancellableResult
+    override fun onResponse(call: Call, response: Response) {
+        @Suppress("UNCHECKED_CAST")
+        val delegate = this.delegate as CancellableContinuation<Any?>
         val failure = try {
             try {
                 val responseBody = response.body ?: throw SyncLoadException()
@@ -671,7 +678,7 @@ class DelegateAdapter : FutureResolver, ResponseCallback, PurchasesListener, Vec
                     while (true) {
                         // Cancellation is checked before every chunk. A cancelled read stops
                         // without resuming the continuation.
-                        if (!delegate.isActive()) {
+                        if (!delegate.isActive) {
                             cancelled = true
                             break
                         }
@@ -688,7 +695,7 @@ class DelegateAdapter : FutureResolver, ResponseCallback, PurchasesListener, Vec
                         byteArrayOutputStream.write(bArr, 0, read)
                     }
                 } catch (e: Throwable) {
-                    Closeables.closeFinally(c, e)
+                    c.closeFinally(e)
                     throw e
                 }
                 c.close()
@@ -704,12 +711,12 @@ class DelegateAdapter : FutureResolver, ResponseCallback, PurchasesListener, Vec
                     } catch (e: CharacterCodingException) {
                         throw SyncLoadException("Synced sources couldn\u2019t be verified safely. Try again.")
                     }
-                    if (delegate.isActive()) {
-                        delegate.resumeWith(SyncPayload(response.code, byteArrayOutputStream.size(), text))
+                    if (delegate.isActive) {
+                        delegate.resumeWith(Result.success(SyncPayload(response.code, byteArrayOutputStream.size(), text)))
                     }
                 }
             } catch (e: Throwable) {
-                Closeables.closeFinally(response, e)
+                response.closeFinally(e)
                 throw e
             }
             response.close()
@@ -718,10 +725,10 @@ class DelegateAdapter : FutureResolver, ResponseCallback, PurchasesListener, Vec
         } catch (e2: Exception) {
             e2
         }
-        if (delegate.isActive()) {
+        if (delegate.isActive) {
             val syncErr = failure as? SyncLoadException
             // Exceptions other than SyncLoadException are reported as a generic SyncLoadException.
-            delegate.resumeWith(ResultUtils.failure(syncErr ?: SyncLoadException()))
+            delegate.resumeWith(Result.failure(syncErr ?: SyncLoadException()))
         }
     }
 

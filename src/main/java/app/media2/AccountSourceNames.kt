@@ -1,18 +1,7 @@
 package app.media2
 
-import java.io.ByteArrayOutputStream
-import java.io.IOException
-import java.nio.ByteBuffer
-import java.nio.charset.CharacterCodingException
-import java.nio.charset.CodingErrorAction
 import java.util.WeakHashMap
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
-import kotlin.coroutines.resume
-import kotlin.coroutines.resumeWithException
-import kotlinx.coroutines.CancellableContinuation
-import okhttp3.Call
-import okhttp3.Callback
-import okhttp3.Response
 import org.json.JSONObject
 
 // The names AccountSourcesFetcher (the account's saved sources, paged from user/sources) calls.
@@ -22,62 +11,11 @@ class SyncPayload(val statusCode: Int, val encodedBytes: Int, val body: String)
 
 /**
  * The synced sources' POST: the suspend form of the first commit's HttpJsonClient.postJson (its
- * client follows no redirects and keeps no cookies), answered through [SyncPayloadCallback].
+ * client follows no redirects and keeps no cookies), answered through DelegateAdapter's onResponse.
  */
 object RayHttp {
     suspend fun postJson(url: String, jsonBody: String): SyncPayload =
         suspendCoroutineUninterceptedOrReturn<SyncPayload> { continuation -> HttpJsonClient.postJson(url, jsonBody, continuation) }
-}
-
-/**
- * HttpJsonClient's callback (DelegateAdapter's onFailure and onResponse, which stay out with that
- * R8-merged class): a body of at most 1 MiB that must be valid UTF-8 resumes [continuation] with
- * its status, size and text; a failed call or an unreadable body is a SyncLoadException; nothing
- * is resumed once the caller is cancelled.
- */
-class SyncPayloadCallback(private val continuation: CancellableContinuation<SyncPayload>) : Callback {
-    override fun onFailure(call: Call, e: IOException) {
-        if (continuation.isActive) continuation.resumeWithException(SyncLoadException())
-    }
-
-    override fun onResponse(call: Call, response: Response) {
-        val result = runCatching { response.use { read(it) } }
-        if (!continuation.isActive) return
-        result.fold(
-            { continuation.resume(it) },
-            { continuation.resumeWithException(it as? SyncLoadException ?: SyncLoadException()) },
-        )
-    }
-
-    private fun read(response: Response): SyncPayload {
-        val body = response.body ?: throw SyncLoadException()
-        if (body.contentLength() > MAX_BYTES) throw unverified()
-        val bytes = ByteArrayOutputStream()
-        body.byteStream().use { input ->
-            val buffer = ByteArray(8192)
-            while (true) {
-                val read = input.read(buffer, 0, minOf(8192, MAX_BYTES + 1 - bytes.size()))
-                if (read < 0) break
-                if (read == 0 || read > MAX_BYTES - bytes.size()) throw unverified()
-                bytes.write(buffer, 0, read)
-            }
-        }
-        val text = try {
-            Charsets.UTF_8.newDecoder()
-                .onMalformedInput(CodingErrorAction.REPORT)
-                .onUnmappableCharacter(CodingErrorAction.REPORT)
-                .decode(ByteBuffer.wrap(bytes.toByteArray())).toString()
-        } catch (error: CharacterCodingException) {
-            throw unverified()
-        }
-        return SyncPayload(response.code, bytes.size(), text)
-    }
-
-    private fun unverified() = SyncLoadException("Synced sources couldn\u2019t be verified safely. Try again.")
-
-    private companion object {
-        const val MAX_BYTES = 1048576
-    }
 }
 
 /** The channel sync service's address of [path] (user/sources, ...). */

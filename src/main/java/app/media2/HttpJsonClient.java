@@ -52,7 +52,7 @@ public final class HttpJsonClient {
         // This handler is registered before the call is enqueued, so it is already attached when
         // the call completes or fails.
         suspendCallback.invokeOnCancellation(new CancelOnError(hkCall, 0));
-        hkCall.enqueue(new SyncPayloadCallback(suspendCallback));
+        hkCall.enqueue(new app.delegate.DelegateAdapter(suspendCallback));
         // Returns either the value the callback resumed with or the coroutine suspended marker.
         Object result = suspendCallback.getResult();
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;

@@ -271,7 +271,7 @@ class SuspendTask2 private constructor(
             suspendCoroutine { continuation ->
                 val params = QueryPurchasesParams.newBuilder()
                 params.setProductType("subs")
-                billing.billingClient.queryPurchasesAsync(params.build(), a6.d_2(continuation))
+                billing.billingClient.queryPurchasesAsync(params.build(), app.delegate.DelegateAdapter(continuation))
             }
         }
         // An existing subscription for another product is replaced by the new one.
