@@ -8,6 +8,9 @@ import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesResponseListener
 import io.sentry.IScope
+import io.sentry.PropagationContext
+import io.sentry.Scope
+import io.sentry.SentryOptions
 import io.sentry.ScopeCallback
 import io.sentry.protocol.User
 import kotlinx.coroutines.launch
@@ -17,9 +20,21 @@ import kotlinx.coroutines.launch
  * kind 19, RayTelemetry's account dispatcher) makes the account Sentry's user and sets the
  * account's tags. Kind 5 (SwitchingInvoker kind 10, PlanBillingManager's query of one product
  * type) hands the owned purchases on; a failed query ends the chain with Play's answer, so no
- * purchase is taken for absent.
+ * purchase is taken for absent. Kind 22 (DelegateAdapter's log without an active span) fills the
+ * scope's baggage while it can still change.
  */
-class DispatchAdapter(private val kind: Int, private val first: Any?, private val second: Any?) : ScopeCallback, PurchasesResponseListener {
+class DispatchAdapter(private val kind: Int, private val first: Any?, private val second: Any?) : ScopeCallback, PurchasesResponseListener,
+    Scope.IWithPropagationContext {
+    // Reading: Sentry's TracingUtils.maybeUpdateBaggage lambda (scope, options), which R8 merged here.
+    override fun accept(propagationContext: PropagationContext) {
+        if (kind != 22) return
+        val baggage = propagationContext.baggage
+        if (baggage.isMutable) {
+            baggage.setValuesFromScope(first as IScope, second as SentryOptions)
+            baggage.freeze()
+        }
+    }
+
     @Suppress("UNCHECKED_CAST")
     override fun onQueryPurchasesResponse(result: BillingResult, purchases: MutableList<Purchase>) {
         if (kind != 5) return

@@ -2,6 +2,7 @@
 
 package app.delegate
 
+import app.adapter.DispatchAdapter
 import app.media2.Sample
 import controls.ControlsState
 import app.media2.SyncLoadException
@@ -27,7 +28,6 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 
 import androidx.appcompat.app.AppCompatDelegateImpl
-import androidx.appcompat.widget.ViewUtils
 import androidx.camera.core.impl.utils.futures.FutureChain
 import androidx.compose.animation.core.AnimationVector
 import androidx.compose.animation.core.ArcSpline
@@ -70,7 +70,6 @@ import io.sentry.android.core.SentryAndroidOptions
 import io.sentry.protocol.SentryId
 import io.sentry.protocol.SentryStackFrame
 import io.sentry.util.Platform
-import io.sentry.util.TracingUtils
 import io.garronor.ray.R
 
 import java.io.ByteArrayOutputStream
@@ -329,8 +328,7 @@ class DelegateAdapter : CallbackToFutureAdapter.Resolver<Any?>, Callback, Purcha
             val span = scope.span
             // Without an active span, the trace and span ids come from the scope's trace context.
             if (span == null) {
-                // Reading: R8 had merged TracingUtils.maybeUpdateBaggage's propagation-context lambda into another class.
-                TracingUtils.maybeUpdateBaggage(scope, sentryOptions)
+                scope.withPropagationContext(DispatchAdapter(22, scope, sentryOptions))
             }
             val traceId: SentryId = if (span == null) traceContext.traceId else span.spanContext.traceId
             val spanId: SpanId = if (span == null) traceContext.spanId else span.spanContext.spanId
@@ -521,10 +519,35 @@ class DelegateAdapter : CallbackToFutureAdapter.Resolver<Any?>, Callback, Purcha
                 rect.set(insets.systemWindowInsetLeft, insets.systemWindowInsetTop, insets.systemWindowInsetRight, insets.systemWindowInsetBottom)
                 // computeFitSystemWindows works out the insets for the content root. Below API 29
                 // it is reached by reflection.
-                // Reading: R8 had inlined appcompat's ViewUtils.computeFitSystemWindows here (its Api29Impl call,
-                // else its own cached reflective lookup, held in ViewUtils' private statics); the public call runs
-                // that same body.
-                ViewUtils.computeFitSystemWindows(contentRoot, rect, rect2)
+                if (Build.VERSION.SDK_INT >= 29) {
+                    hiddenCall(Class.forName("androidx.appcompat.widget.ViewUtils\$Api29Impl"), null, "computeFitSystemWindows", contentRoot, rect, rect2)
+                } else {
+                    // Reading: appcompat's ViewUtils keeps the lookup in private statics; they are read and set
+                    // through an instance made by its private constructor.
+                    val viewUtils = hiddenNew("androidx.appcompat.widget.ViewUtils")
+                    // The lookup runs once. The flag is set before trying, so a failed lookup is
+                    // not retried and the call is skipped from then on.
+                    if (!(hiddenField(viewUtils, "sInitComputeFitSystemWindowsMethod") as Boolean)) {
+                        setHiddenField(viewUtils, "sInitComputeFitSystemWindowsMethod", true)
+                        try {
+                            val method = View::class.java.getDeclaredMethod("computeFitSystemWindows", Rect::class.java, Rect::class.java)
+                            setHiddenField(viewUtils, "sComputeFitSystemWindowsMethod", method)
+                            if (!method.isAccessible) {
+                                (hiddenField(viewUtils, "sComputeFitSystemWindowsMethod") as java.lang.reflect.Method).isAccessible = true
+                            }
+                        } catch (e: NoSuchMethodException) {
+                            Log.d("ViewUtils", "Could not find method computeFitSystemWindows. Oh well.")
+                        }
+                    }
+                    val method2 = hiddenField(viewUtils, "sComputeFitSystemWindowsMethod") as java.lang.reflect.Method?
+                    if (method2 != null) {
+                        try {
+                            method2.invoke(contentRoot, rect, rect2)
+                        } catch (e2: Exception) {
+                            Log.d("ViewUtils", "Could not invoke computeFitSystemWindows", e2)
+                        }
+                    }
+                }
                 val i = rect.top
                 val i2 = rect.left
                 val i3 = rect.right
