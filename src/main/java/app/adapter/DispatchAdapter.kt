@@ -12,6 +12,9 @@ import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesResponseListener
 import io.sentry.IScope
+import io.sentry.PropagationContext
+import io.sentry.Scope
+import io.sentry.SentryOptions
 import io.sentry.ScopeCallback
 import io.sentry.protocol.User
 import kotlinx.coroutines.launch
@@ -22,14 +25,15 @@ import kotlinx.coroutines.launch
  * account's tags. Kind 5 (SwitchingInvoker kind 10, PlanBillingManager's query of one product
  * type) hands the owned purchases on; a failed query ends the chain with Play's answer, so no
  * purchase is taken for absent. Kind 6 (DispatchRunnable kind 5, media3's audio input format change) tells
- * an analytics listener of the new format.
+ * an analytics listener of the new format. Kind 22 (DelegateAdapter's log without an active span) fills the
+ * scope's baggage while it can still change.
  */
 class DispatchAdapter(
     private val kind: Int,
     private val first: Any?,
     private val second: Any?,
     private val third: Any? = null,
-) : ScopeCallback, PurchasesResponseListener, ListenerSet.Event<AnalyticsListener> {
+) : ScopeCallback, PurchasesResponseListener, ListenerSet.Event<AnalyticsListener>, Scope.IWithPropagationContext {
     /**
      * Reading: media3's DefaultAnalyticsCollector.onAudioInputFormatChanged event lambda, which keeps the
      * event time, the format and the decoder reuse evaluation.
@@ -40,6 +44,16 @@ class DispatchAdapter(
     override fun invoke(listener: AnalyticsListener) {
         if (kind == 6) {
             listener.onAudioInputFormatChanged(first as AnalyticsListener.EventTime, second as Format, third as DecoderReuseEvaluation?)
+        }
+    }
+
+    // Reading: Sentry's TracingUtils.maybeUpdateBaggage lambda (scope, options), which R8 merged here.
+    override fun accept(propagationContext: PropagationContext) {
+        if (kind != 22) return
+        val baggage = propagationContext.baggage
+        if (baggage.isMutable) {
+            baggage.setValuesFromScope(first as IScope, second as SentryOptions)
+            baggage.freeze()
         }
     }
 
