@@ -99,7 +99,7 @@ suspend fun RayApiClient.verifyEmailCode(email: String, code: String): JSONObjec
 
 /** Tells the service this installation's activation state (the installation report). */
 fun RayApiClient.announce(activationState: String, account: RayActivationSession?) {
-    AccountTasks.scope.launch { InstallationReportTask(this@announce, account, activationState).run() }
+    AccountTasks.scope.launch { RemoteTask(this@announce, account, activationState).invoke(this) }
 }
 
 internal object AccountTasks {

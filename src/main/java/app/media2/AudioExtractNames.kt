@@ -12,16 +12,16 @@ class PageScope(
     val query: String,
     val contentTypes: List<Any?>,
     val categories: List<Any?>,
-    val sourceIds: List<Any?>,
+    val sourceIds: List<String>,
     val cursor: String?,
     val status: String?,
     val languages: List<String>,
 ) {
-    /** The compiled call's form, with the defaults mask. */
+    /** The compiled call's form, with the defaults mask (the chosen source ids come as a set's list). */
     constructor(
         query: String, contentTypes: List<Any?>, categories: List<Any?>, sourceIds: List<Any?>, cursor: String?,
         status: String?, languages: List<String>, @Suppress("UNUSED_PARAMETER") mask: Int,
-    ) : this(query, contentTypes, categories, sourceIds, cursor, status, languages)
+    ) : this(query, contentTypes, categories, sourceIds.map { it.toString() }, cursor, status, languages)
 }
 
 /** The filter's status choice as kind 0 reads it (its enum's name). */

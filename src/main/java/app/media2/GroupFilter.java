@@ -15,6 +15,12 @@ public final class GroupFilter implements Function1 {
         this.groupHolder = pageScope;
     }
 
+    // Reading: RemoteTask kind 3 keeps a catalogue's channels of one group (all with none): the query holds the group.
+    public GroupFilter(String group, int i) {
+        this(null, new RayChannelQuery("", group == null ? java.util.Collections.emptyList() : java.util.Collections.singletonList(group),
+                java.util.Collections.emptyList(), java.util.Collections.emptyList(), null, 40, null, java.util.Collections.emptyList()), i);
+    }
+
 
     @Override // Function1
     public final Object invoke(Object obj) {

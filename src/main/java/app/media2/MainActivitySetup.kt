@@ -83,7 +83,7 @@ fun RayStore.activationKey(): RayActivationSession? = currentSession()
 
 /** The installation report for [activationState], off the main thread; answers the report's state. */
 suspend fun RayApiClient.requestSourceRefresh(activationState: String, account: RayActivationSession?): InstallationReportState =
-    withContext(Dispatchers.IO) { InstallationReportTask(this@requestSourceRefresh, account, activationState).run() }
+    withContext(Dispatchers.IO) { RemoteTask(this@requestSourceRefresh, account, activationState).invoke(this) as InstallationReportState }
 
 /** The device's registration named for the form factor ([isTv]: the TV's), off the main thread. */
 suspend fun RayApiClient.updateDeviceModel(isTv: Boolean) {

@@ -184,6 +184,37 @@ class RemoteTask private constructor(
         return ChannelPageResult(savedChannels, nextCursor, false, status, savedCount)
     }
 
+    private fun reportInstallation(): InstallationReport {
+        val client = third as AccountApiClient
+        val installationId = client.installationId
+        val activationState = second as String
+        val credentials = fourth as AccountCredentials?
+        return runCatching {
+            // The raw id drops the fixed prefix and lowercases with Locale.US, so it does not
+            // depend on the device locale.
+            val body = JSONObject().put("installation_id", installationId)
+                .put("raw_installation_id", installationId.removePrefix("RAY-").lowercase(Locale.US))
+                .put("platform", "android")
+                .put("app_version", "4.0.0")
+                .put("build_number", "107")
+                .put("os_version", Build.VERSION.RELEASE ?: "unknown")
+            val model = listOf(Build.MANUFACTURER, Build.MODEL).filter { !it.isNullOrBlank() }.joinToString(" ")
+            body.put("device_model", if (model.isBlank()) "Android" else model)
+                .put("locale", Locale.getDefault().toLanguageTag())
+                .put("activation_state", activationState)
+            // Email and license key are sent only for an activated installation.
+            if (activationState == "activated" && credentials != null) {
+                body.put("email_address", credentials.email).put("license_key", credentials.licenseKey)
+            }
+            val referralCode = client.repository.referralCode()
+            if (referralCode != null) {
+                body.put("referral_code", referralCode)
+            }
+            client.postJson(AccountApiClient.baseUrl + "/installations", body, null)
+            InstallationReport(true, "Reported")
+        }.getOrElse { InstallationReport(false, it.message ?: "Report pending") }
+    }
+
     private suspend fun pageFixtures(): FixturePage {
         val queryState = fourth as MutableState<String>
         val pageSize = (first as FixturePager).pageSize
@@ -439,11 +470,11 @@ class RemoteTask private constructor(
         // invoke returns.
         scope.launch(
             start = CoroutineStart.UNDISPATCHED,
-            block = y1.b0_2(state, third as y1.a1_2, null, 0) as suspend CoroutineScope.() -> Unit
+            block = hiddenNew("androidx.compose.foundation.text.CoreTextFieldKt\$TextFieldCursorHandle\$2\$1\$1\$1", state, third, null) as suspend CoroutineScope.() -> Unit
         )
         scope.launch(
             start = CoroutineStart.UNDISPATCHED,
-            block = n9.c_2(state, fourth as j2.o1_2, null, 17) as suspend CoroutineScope.() -> Unit
+            block = hiddenNew("androidx.compose.foundation.text.CoreTextFieldKt\$TextFieldCursorHandle\$2\$1\$1\$2", state, fourth, null) as suspend CoroutineScope.() -> Unit
         )
     }
 }

@@ -31,8 +31,9 @@ typealias SourceCreationAck = RaySourceCreationAck
 /**
  * A loaded channel list, as StreamLoadJob reads it: the channels whose controls the lock check
  * loads (ChannelLoadLambda's result hands it on), with the page's next cursor and status line.
+ * It is the page RemoteTask kind 0 answers (the submit ChannelLoadLambda's page query goes to).
  */
-class ChannelsState(val channels: List<RayChannel>, val nextCursor: String? = null, val status: String? = null)
+typealias ChannelsState = ChannelPageResult
 
 object RayImportSessions {
     /** Throws once the import's coroutine is cancelled, or its watchdog cancelled or past its limit. */

@@ -11,6 +11,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -229,11 +230,11 @@ class InstallationReportTest {
     @Test
     fun theReportIsRecordedAndAnActivatedOneCarriesTheLicenceWhichIsRefused() {
         val api = RayApiClient(RayStore(ApplicationProvider.getApplicationContext<Context>()))
-        assertEquals(InstallationReportState(true, "Reported"), InstallationReportTask(api, null, "not_activated").run())
+        assertEquals(InstallationReportState(true, "Reported"), runBlocking { RemoteTask(api, null, "not_activated").invoke(this) })
         val account = RayActivationSession("viewer@mail.example", "RAY-KEY", null, null, null, null, null, null)
         assertEquals(
             InstallationReportState(false, "Ray could not confirm this account."),
-            InstallationReportTask(api, account, "activated").run(),
+            runBlocking { RemoteTask(api, account, "activated").invoke(this) },
         )
     }
 }
