@@ -1,3 +1,6 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+
 package app.media2
 
 import androidx.compose.foundation.layout.LayoutWeightElement
@@ -19,6 +22,7 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Check
+import androidx.compose.material.icons.filled.Search
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
@@ -29,7 +33,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.RectangleShape
-import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.materialize
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
@@ -119,7 +123,7 @@ class SettingsContentLambda : (Any?, Any?, Any?) -> Any? {
             val rowPolicy = rowMeasurePolicy(arrangement, centerVertically)
             val keyHash = composerImpl.compoundKeyHash
             val locals = composerImpl.currentCompositionLocalMap
-            val rowMaterialized = composerImpl.materializeModifier(paddedRow)
+            val rowMaterialized = composerImpl.materialize(paddedRow)
             val factory = ComposeUiNode.Constructor
             composerImpl.startReusableNode()
             if (composerImpl.inserting) {
@@ -148,7 +152,7 @@ class SettingsContentLambda : (Any?, Any?, Any?) -> Any? {
                 throw IllegalArgumentException("invalid weight; must be greater than zero")
             }
             ea.j0_2.a(
-                label, LayoutWeightElement(true, 1.0f), white, fontSize, null, null, 0L, null, lineHeight, 0, false, 0, 0,
+                label, LayoutWeightElement(1.0f, true), white, fontSize, null, null, 0L, null, lineHeight, 0, false, 0, 0,
                 null, null, composerImpl, 3456, 6, 130032
             )
             // iconSize is reused here, so this box and the channel icon share the value 21.
@@ -161,7 +165,7 @@ class SettingsContentLambda : (Any?, Any?, Any?) -> Any? {
             val boxPolicy = maybeCachedBoxMeasurePolicy(if (selected) Alignment.CenterEnd else Alignment.CenterStart, false)
             val boxKeyHash = composerImpl.compoundKeyHash
             val boxLocals = composerImpl.currentCompositionLocalMap
-            val boxMaterialized = composerImpl.materializeModifier(indicator)
+            val boxMaterialized = composerImpl.materialize(indicator)
             composerImpl.startReusableNode()
             if (composerImpl.inserting) {
                 composerImpl.createNode(factory)
@@ -213,7 +217,7 @@ class SettingsContentLambda : (Any?, Any?, Any?) -> Any? {
                 val composerImpl = composer as Composer
                 val keyHash = composerImpl.compoundKeyHash
                 val locals = composerImpl.currentCompositionLocalMap
-                val materialized = composer.materializeModifier(padded)
+                val materialized = composer.materialize(padded)
                 val factory = ComposeUiNode.Constructor
                 composerImpl.startReusableNode()
                 if (composerImpl.inserting) {
@@ -269,7 +273,7 @@ class SettingsContentLambda : (Any?, Any?, Any?) -> Any? {
                 val composerImpl = composer as Composer
                 val keyHash = composerImpl.compoundKeyHash
                 val locals = composerImpl.currentCompositionLocalMap
-                val materialized = composer.materializeModifier(padded)
+                val materialized = composer.materialize(padded)
                 val factory = ComposeUiNode.Constructor
                 composerImpl.startReusableNode()
                 if (composerImpl.inserting) {
@@ -379,7 +383,7 @@ class SettingsContentLambda : (Any?, Any?, Any?) -> Any? {
                 val composerImpl = composer as Composer
                 val keyHash = composerImpl.compoundKeyHash
                 val locals = composerImpl.currentCompositionLocalMap
-                val materialized = composer.materializeModifier(card)
+                val materialized = composer.materialize(card)
                 val factory = ComposeUiNode.Constructor
                 composerImpl.startReusableNode()
                 if (composerImpl.inserting) {
@@ -429,7 +433,7 @@ class SettingsContentLambda : (Any?, Any?, Any?) -> Any? {
                 val composerImpl = composer as Composer
                 val keyHash = composerImpl.compoundKeyHash
                 val locals = composerImpl.currentCompositionLocalMap
-                val materialized = composer.materializeModifier(modifier)
+                val materialized = composer.materialize(modifier)
                 val factory = ComposeUiNode.Constructor
                 composerImpl.startReusableNode()
                 if (composerImpl.inserting) {
@@ -565,7 +569,7 @@ class SettingsContentLambda : (Any?, Any?, Any?) -> Any? {
                 val composerImpl = composer as Composer
                 val keyHash = composerImpl.compoundKeyHash
                 val locals = composerImpl.currentCompositionLocalMap
-                val materialized = composer.materializeModifier(fill)
+                val materialized = composer.materialize(fill)
                 val factory = ComposeUiNode.Constructor
                 composerImpl.startReusableNode()
                 if (composerImpl.inserting) {
@@ -601,7 +605,7 @@ class SettingsContentLambda : (Any?, Any?, Any?) -> Any? {
                 val rowPolicy = rowMeasurePolicy(Arrangement.spacedBy(inset.dp), centerVertically)
                 val rowKeyHash = composerImpl.compoundKeyHash
                 val rowLocals = composerImpl.currentCompositionLocalMap
-                val rowMaterialized = composer.materializeModifier(titleRow)
+                val rowMaterialized = composer.materialize(titleRow)
                 composerImpl.startReusableNode()
                 if (composerImpl.inserting) {
                     composerImpl.createNode(factory)
@@ -629,7 +633,7 @@ class SettingsContentLambda : (Any?, Any?, Any?) -> Any? {
                     throw IllegalArgumentException("invalid weight; must be greater than zero")
                 }
                 ea.j0_2.a(
-                    title, LayoutWeightElement(true, 1.0f), white, titleSize, null, null, 0L, null, titleLineHeight, 2,
+                    title, LayoutWeightElement(1.0f, true), white, titleSize, null, null, 0L, null, titleLineHeight, 2,
                     false, 1, 0, null, null, composer, 3456, 3126, 119792
                 )
                 composerImpl.startReplaceGroup(336121408)
@@ -689,7 +693,7 @@ class SettingsContentLambda : (Any?, Any?, Any?) -> Any? {
                 val composerImpl = composer as Composer
                 val keyHash = composerImpl.compoundKeyHash
                 val locals = composerImpl.currentCompositionLocalMap
-                val materialized = composer.materializeModifier(rowModifier)
+                val materialized = composer.materialize(rowModifier)
                 val factory = ComposeUiNode.Constructor
                 composerImpl.startReusableNode()
                 if (composerImpl.inserting) {
@@ -740,7 +744,7 @@ class SettingsContentLambda : (Any?, Any?, Any?) -> Any? {
                 val composerImpl = composer as Composer
                 val keyHash = composerImpl.compoundKeyHash
                 val locals = composerImpl.currentCompositionLocalMap
-                val materialized = composer.materializeModifier(rowModifier)
+                val materialized = composer.materialize(rowModifier)
                 val factory = ComposeUiNode.Constructor
                 composerImpl.startReusableNode()
                 if (composerImpl.inserting) {
@@ -782,7 +786,7 @@ class SettingsContentLambda : (Any?, Any?, Any?) -> Any? {
                 val boxPolicy = maybeCachedBoxMeasurePolicy(Alignment.Center, false)
                 val boxKeyHash = composerImpl.compoundKeyHash
                 val boxLocals = composerImpl.currentCompositionLocalMap
-                val boxMaterialized = composer.materializeModifier(checkbox)
+                val boxMaterialized = composer.materialize(checkbox)
                 composerImpl.startReusableNode()
                 if (composerImpl.inserting) {
                     composerImpl.createNode(factory)
