@@ -7,24 +7,39 @@ import android.graphics.Point;
 import android.hardware.camera2.CameraDevice;
 import android.media.Image;
 import android.os.Handler;
+import androidx.camera.camera2.internal.SynchronizedCaptureSession;
+import androidx.camera.camera2.internal.compat.CameraAccessExceptionCompat;
+import androidx.camera.camera2.internal.compat.CameraDeviceCompat;
+import androidx.camera.camera2.internal.compat.params.SessionConfigurationCompat;
+import androidx.camera.camera2.internal.compat.workaround.SessionResetPolicy;
+import androidx.camera.core.impl.DeferrableSurface;
+import androidx.camera.core.impl.utils.executor.CameraXExecutors;
+import androidx.camera.core.impl.utils.futures.FutureCallback;
+import androidx.camera.core.impl.utils.futures.Futures;
+import androidx.core.util.Preconditions;
 import android.os.SystemClock;
 import androidx.camera.core.ImageAnalysis;
 import androidx.camera.core.ImageProxy;
 import androidx.camera.core.impl.utils.futures.AsyncFunction;
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 import androidx.media3.common.TrackGroup;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
+import androidx.media3.exoplayer.trackselection.TrackInfoFactoryFace;
+import com.google.common.collect.ImmutableList;
 import com.google.common.util.concurrent.ListenableFuture;
 
-import io.prilazo.lib.http.Http;
-import io.prilazo.lib.http.HttpScheduler;
-import io.prilazo.lib.rest.MessageEditsMixin;
-import io.prilazo.lib.types.AblyException;
-import io.prilazo.lib.types.Callback;
-import io.prilazo.lib.types.Message;
-import io.prilazo.lib.types.MessageAction;
-import io.prilazo.lib.types.MessageOperation;
+import io.ably.lib.http.Http;
+import io.ably.lib.http.HttpScheduler;
+import io.ably.lib.rest.MessageEditsMixin;
+import io.ably.lib.types.AblyException;
+import io.ably.lib.types.Callback;
+import io.ably.lib.types.Message;
+import io.ably.lib.types.MessageAction;
+import io.ably.lib.types.MessageOperation;
 import io.sentry.DataCategory;
-import io.sentry.DirectoryProcessor;
+import io.sentry.IScopes;
+import io.sentry.transport.RateLimiter;
+import io.sentry.util.HintUtils;
 import io.sentry.ILogger;
 import io.sentry.SentryLevel;
 
@@ -35,6 +50,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Queue;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
@@ -47,12 +63,14 @@ import androidx.media3.common.util.Util;
 /**
  * Shared callback holder: each implemented callback reads the four captured values as its own types.
  */
-public final class CaptureTask implements ImageAnalysis.Analyzer, Http.Execute, q7.l_2, CallbackToFutureAdapter.Resolver, AsyncFunction {
+public final class CaptureTask implements ImageAnalysis.Analyzer, Http.Execute, TrackInfoFactoryFace, CallbackToFutureAdapter.Resolver, AsyncFunction {
     /**
      * Each callback method below casts these four slots to its own types, so the constructor's
      * argument order must match the method that will run. A mismatch only fails, with a
      * ClassCastException, when that method is called.
      */
+    private static final Class<?> DIRECTORY_PROCESSOR = directoryProcessor();
+
     public final Object first;
     public final Object second;
     public final Object third;
@@ -242,38 +260,42 @@ public final class CaptureTask implements ImageAnalysis.Analyzer, Http.Execute, 
      */
     @Override
     public ListenableFuture apply(Object obj) {
-        r.v0_2 session = (r.v0_2) this.first;
+        // camera2's SynchronizedCaptureSessionImpl is package-private: its members are reached by name.
+        SynchronizedCaptureSession session = (SynchronizedCaptureSession) this.first;
         CameraDevice cameraDevice = (CameraDevice) this.second;
-        t.q_2 sessionConfig = (t.q_2) this.third;
+        SessionConfigurationCompat sessionConfig = (SessionConfigurationCompat) this.third;
         List outputConfigs = (List) this.fourth;
         List result = (List) obj;
-        if (session.v.a) {
-            for (r.v0_2 other : (ArrayList<r.v0_2>) session.b.e()) {
-                other.j();
+        if (((SessionResetPolicy) ActionBindingNamesKt.hiddenField(session, "mSessionResetPolicy")).needAbortCapture()) {
+            Object repository = ActionBindingNamesKt.hiddenField(session, "mCaptureSessionRepository");
+            for (SynchronizedCaptureSession other : (List<SynchronizedCaptureSession>) DispatchLambda4NamesKt.hiddenCall(repository.getClass(), repository, "getCaptureSessions")) {
+                other.close();
             }
         }
-        session.l("start openCaptureSession");
-        e0.l_2 failed;
-        synchronized (session.a_3) {
+        DispatchLambda4NamesKt.hiddenCall(session.getClass(), session, "debugLog", "start openCaptureSession");
+        ListenableFuture failed;
+        synchronized (ActionBindingNamesKt.hiddenField(session, "mLock")) {
             // The m check and the registration below happen under a_3, so the opener cannot be
             // disabled between them.
-            if (!session.m) {
-                r.o0_2 sessionRegistry = session.b;
-                synchronized (sessionRegistry.V) {
+            if (!(Boolean) ActionBindingNamesKt.hiddenField(session, "mOpenerDisabled")) {
+                Object sessionRegistry = ActionBindingNamesKt.hiddenField(session, "mCaptureSessionRepository");
+                synchronized (ActionBindingNamesKt.hiddenField(sessionRegistry, "mLock")) {
                     // The session is added to the registry under the registry's own lock before
                     // the open begins.
-                    LinkedHashSet linkedHashSet = (LinkedHashSet) sessionRegistry.Y;
+                    LinkedHashSet linkedHashSet = (LinkedHashSet) ActionBindingNamesKt.hiddenField(sessionRegistry, "mCreatingCaptureSessions");
                     linkedHashSet.add(session);
                 }
-                Handler handler = session.c;
-                k7.u_2 dispatcher = new k7.u_2(cameraDevice, handler);
+                Handler handler = (Handler) ActionBindingNamesKt.hiddenField(session, "mCompatHandler");
+                CameraDeviceCompat dispatcher = CameraDeviceCompat.toCameraDeviceCompat(cameraDevice, handler);
                 // The nested CaptureTask uses the slot order of r(...): session, output list,
                 // dispatcher, config.
-                e0.j.a(session.h = kd.ta_2.b(new CaptureTask(session, outputConfigs, dispatcher, sessionConfig)), new le.h_2(11, session), kd.c2_2.a());
-                return e0.j.f(session.h);
+                ListenableFuture opening = CallbackToFutureAdapter.getFuture(new CaptureTask(session, outputConfigs, dispatcher, sessionConfig));
+                ActionBindingNamesKt.setHiddenField(session, "mOpenCaptureSessionFuture", opening);
+                Futures.addCallback(opening, (FutureCallback) MultiStateLambdaNamesKt.hiddenNew("androidx.camera.camera2.internal.SynchronizedCaptureSessionBaseImpl$1", session), CameraXExecutors.directExecutor());
+                return Futures.nonCancellationPropagating(opening);
             }
             CancellationException cancellationException = new CancellationException("Opener is disabled");
-            failed = new e0.l_2(1, cancellationException);
+            failed = Futures.immediateFailedFuture(cancellationException);
         }
         return failed;
     }
@@ -283,15 +305,15 @@ public final class CaptureTask implements ImageAnalysis.Analyzer, Http.Execute, 
      * formats above a pixel cap.
      */
     @Override
-    public td.s0_2 g(int rendererIndex, TrackGroup trackGroup, int[] formatSupport) {
-        q7.j trackParams = (q7.j) this.first;
+    public ImmutableList create(int rendererIndex, TrackGroup trackGroup, int[] formatSupport) {
+        DefaultTrackSelector.Parameters trackParams = (DefaultTrackSelector.Parameters) this.first;
         String sourceInfoMsg = (String) this.second;
         int[] transitionFlags = (int[]) this.third;
         Point maxVideoSize = (Point) this.fourth;
         int trackTypeFlag = transitionFlags[rendererIndex];
-        int maxVideoWidth = maxVideoSize != null ? maxVideoSize.x : trackParams.e;
-        int maxVideoHeight = maxVideoSize != null ? maxVideoSize.y : trackParams.f;
-        boolean orientationMayChange = trackParams.h;
+        int maxVideoWidth = maxVideoSize != null ? maxVideoSize.x : trackParams.viewportWidth;
+        int maxVideoHeight = maxVideoSize != null ? maxVideoSize.y : trackParams.viewportHeight;
+        boolean orientationMayChange = trackParams.viewportOrientationMayChange;
         int maxVideoPixels = Integer.MAX_VALUE;
         // Without both bounds the cap stays MAX_VALUE and every format counts as within
         // constraints.
@@ -332,7 +354,7 @@ public final class CaptureTask implements ImageAnalysis.Analyzer, Http.Execute, 
                 }
             }
         }
-        td.z_2 candidatesForStream = td.c0_2.l();
+        ImmutableList.Builder<Object> candidatesForStream = ImmutableList.builder();
         for (int i4 = 0; i4 < trackGroup.length; i4++) {
             Format format2 = trackGroup.getFormat(i4);
             int width = format2.width;
@@ -341,9 +363,10 @@ public final class CaptureTask implements ImageAnalysis.Analyzer, Http.Execute, 
             // cap exists.
             int videoPixelCount = (width == -1 || height == -1) ? -1 : width * height;
             boolean isWithinConstraints = maxVideoPixels == Integer.MAX_VALUE || (videoPixelCount != -1 && videoPixelCount <= maxVideoPixels);
-            candidatesForStream.b(new q7.n_2(rendererIndex, trackGroup, i4, trackParams, formatSupport[i4], sourceInfoMsg, trackTypeFlag, isWithinConstraints));
+            // DefaultTrackSelector.VideoTrackInfo is private to the selector: its constructor is reached by name.
+            candidatesForStream.add(MultiStateLambdaNamesKt.hiddenNew("androidx.media3.exoplayer.trackselection.DefaultTrackSelector$VideoTrackInfo", rendererIndex, trackGroup, i4, trackParams, formatSupport[i4], sourceInfoMsg, trackTypeFlag, isWithinConstraints));
         }
-        return candidatesForStream.f();
+        return candidatesForStream.build();
     }
 
     /**
@@ -351,26 +374,27 @@ public final class CaptureTask implements ImageAnalysis.Analyzer, Http.Execute, 
      * The returned string is only a label.
      */
     @Override
-    public Object attachCompleter(CallbackToFutureAdapter.Completer completer) throws a0.u0_2, s.a_2 {
-        r.v0_2 session = (r.v0_2) this.first;
+    public Object attachCompleter(CallbackToFutureAdapter.Completer completer) throws DeferrableSurface.SurfaceClosedException, CameraAccessExceptionCompat {
+        Object session = this.first;
         List surfaces = (List) this.second;
-        k7.u_2 dispatcher = (k7.u_2) this.third;
-        t.q_2 sessionConfig = (t.q_2) this.fourth;
-        synchronized (session.a_3) {
+        CameraDeviceCompat dispatcher = (CameraDeviceCompat) this.third;
+        SessionConfigurationCompat sessionConfig = (SessionConfigurationCompat) this.fourth;
+        Object lock = ActionBindingNamesKt.hiddenField(session, "mLock");
+        synchronized (lock) {
             // All three locks are the same re-entrant monitor, so the nesting adds no ordering.
-            synchronized (session.a_3) {
-                synchronized (session.a_3) {
+            synchronized (lock) {
+                synchronized (lock) {
                     // The previous surfaces get b() and the list is cleared before any new surface
                     // gets d().
-                    List previousSurfaces = session.k;
+                    List previousSurfaces = (List) ActionBindingNamesKt.hiddenField(session, "mHeldDeferrableSurfaces");
                     if (previousSurfaces != null) {
                         int index = 0;
                         while (index < previousSurfaces.size()) {
-                            a0.w0_2 surface = (a0.w0_2) previousSurfaces.get(index);
-                            surface.b();
+                            DeferrableSurface surface = (DeferrableSurface) previousSurfaces.get(index);
+                            surface.decrementUseCount();
                             index++;
                         }
-                        session.k = null;
+                        ActionBindingNamesKt.setHiddenField(session, "mHeldDeferrableSurfaces", null);
                     }
                 }
                 // If d() throws, the surfaces already handled get b() in reverse order. session.k
@@ -379,24 +403,25 @@ public final class CaptureTask implements ImageAnalysis.Analyzer, Http.Execute, 
                     int i2 = 0;
                     try {
                         do {
-                            ((a0.w0_2) surfaces.get(i2)).d();
+                            ((DeferrableSurface) surfaces.get(i2)).incrementUseCount();
                             i2++;
                         } while (i2 < surfaces.size());
-                    } catch (a0.u0_2 e2) {
+                    } catch (DeferrableSurface.SurfaceClosedException e2) {
                         // Undo the surfaces already handled before rethrowing.
                         for (int i4 = i2 - 1; i4 >= 0; i4--) {
-                            ((a0.w0_2) surfaces.get(i4)).b();
+                            ((DeferrableSurface) surfaces.get(i4)).decrementUseCount();
                         }
                         throw e2;
                     }
                 }
                 // Reached only when every new surface passed d().
-                session.k = surfaces;
+                ActionBindingNamesKt.setHiddenField(session, "mHeldDeferrableSurfaces", surfaces);
             }
             // The completer may be set once; a second open on the same session trips this check.
-            kd.cd_2.e("The openCaptureSessionCompleter can only set once!", session.i == null);
-            session.i = completer;
-            ((s.l_2) dispatcher.V).w(sessionConfig);
+            Preconditions.checkState(ActionBindingNamesKt.hiddenField(session, "mOpenCaptureSessionCompleter") == null, "The openCaptureSessionCompleter can only set once!");
+            ActionBindingNamesKt.setHiddenField(session, "mOpenCaptureSessionCompleter", completer);
+            // Reading: the compat's own createCaptureSession hands the config to its implementation, as the inlined call did.
+            dispatcher.createCaptureSession(sessionConfig);
             return "openCaptureSession[session=" + session + "]";
         }
     }
@@ -408,15 +433,16 @@ public final class CaptureTask implements ImageAnalysis.Analyzer, Http.Execute, 
     public void processCachedFiles() {
         ILogger iLogger = (ILogger) this.first;
         String directoryPath = (String) this.second;
-        DirectoryProcessor processor = (DirectoryProcessor) this.third;
+        // Sentry's DirectoryProcessor is package-private, its fields private: they are read by name.
+        Object processor = this.third;
         File file = (File) this.fourth;
         iLogger.log(SentryLevel.DEBUG, "Started processing cached files from %s", directoryPath);
-        io.sentry.e7_2 processedSentryItems = processor.d;
-        ILogger iLoggerD = processor.b;
+        Queue<String> processedSentryItems = (Queue<String>) ActionBindingNamesKt.hiddenField(processor, "processedEnvelopes");
+        ILogger iLoggerD = (ILogger) ActionBindingNamesKt.hiddenField(processor, "logger");
         try {
             iLoggerD.log(SentryLevel.DEBUG, "Processing dir. %s", file.getAbsolutePath());
             // listFiles returns null when the path is not a directory or cannot be read.
-            File[] allCachedFiles = file.listFiles(new io.sentry.u_2(0, processor));
+            File[] allCachedFiles = file.listFiles((dir, name) -> (Boolean) DispatchLambda4NamesKt.hiddenCall(DIRECTORY_PROCESSOR, processor, "lambda$processDirectory$0", dir, name));
             if (allCachedFiles == null) {
                 iLoggerD.log(SentryLevel.ERROR, "Cache dir %s is null or is not a directory.", file.getAbsolutePath());
             } else {
@@ -431,11 +457,12 @@ public final class CaptureTask implements ImageAnalysis.Analyzer, Http.Execute, 
                         if (processedSentryItems.contains(path)) {
                             iLoggerD.log(SentryLevel.DEBUG, "File '%s' has already been processed so it will not be processed again.", path);
                         } else {
-                            cc.k_2 currentRateLimiter = processor.a.e();
+                            RateLimiter currentRateLimiter = ((IScopes) ActionBindingNamesKt.hiddenField(processor, "scopes")).getRateLimiter();
                             // A missing rate limiter counts as no limit.
-                            if (currentRateLimiter == null || !currentRateLimiter.h(DataCategory.All)) {
+                            if (currentRateLimiter == null || !currentRateLimiter.isActiveForCategory(DataCategory.All)) {
                                 iLoggerD.log(SentryLevel.DEBUG, "Processing file: %s", path);
-                                processor.b(item, io.sentry.util.b_2.e(new io.sentry.v_2(processor.c, processor.b, path, processedSentryItems)));
+                                Object hint = MultiStateLambdaNamesKt.hiddenNew("io.sentry.DirectoryProcessor$SendCachedEnvelopeHint", ActionBindingNamesKt.hiddenField(processor, "flushTimeoutMillis"), iLoggerD, path, processedSentryItems);
+                                DispatchLambda4NamesKt.hiddenCall(DIRECTORY_PROCESSOR, processor, "processFile", item, HintUtils.createWithTypeCheckHint(hint));
                                 // Pauses the calling thread 100 ms between sent files.
                                 Thread.sleep(100L);
                             } else {
@@ -455,7 +482,7 @@ public final class CaptureTask implements ImageAnalysis.Analyzer, Http.Execute, 
     }
 
     /**
-     * Forwards the four slots unchanged to MessageEditsMixin.c.
+     * Forwards the four slots unchanged to the mixin's request body for the action.
      */
     @Override
     public void execute(HttpScheduler scheduler, Callback callback) throws AblyException {
@@ -463,6 +490,18 @@ public final class CaptureTask implements ImageAnalysis.Analyzer, Http.Execute, 
         Message message = (Message) this.second;
         MessageAction action = (MessageAction) this.third;
         MessageOperation operation = (MessageOperation) this.fourth;
-        MessageEditsMixin.c(messageEditsMixin, message, action, operation, scheduler, callback);
+        // Reading: MessageEditsMixin.c is the mixin's private request lambda taking the action; Ably 1.5.0 keeps one
+        // such lambda per action (update, delete), so the action picks it.
+        DispatchLambda4NamesKt.hiddenCall(MessageEditsMixin.class, messageEditsMixin,
+            action == MessageAction.MESSAGE_DELETE ? "lambda$deleteMessageImpl$3" : "lambda$updateMessageImpl$2",
+            message, operation, scheduler, callback);
+    }
+
+    private static Class<?> directoryProcessor() {
+        try {
+            return Class.forName("io.sentry.DirectoryProcessor");
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
