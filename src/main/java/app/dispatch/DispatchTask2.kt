@@ -1,73 +1,54 @@
 package app.dispatch
 
-import analytics.AnalyticsObserver
-import analytics.EventTime
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
 import android.os.SystemClock
+import android.util.JsonWriter
 import android.util.Log
-import app.codec.SnapshotManager
-import app.compat.TaggedHandler
-import backend.TransportBackend
-import callbacks.SnapshotListener
-import collections.ListOps
-import com.google.gson.internal.ConstructorConstructor
-import com.google.gson.internal.ObjectConstructor
-import container.SeiConsumer
-import datasource.Source
-import datasource.SourceFactory
-import encoding.EncoderConfig
-import encoding.JsonEncoderContext
-import extractor.CaptionUtil
-import extractor.StreamMetadata
-import extractor.TimestampConverter
-import androidx.media3.extractor.TrackOutput
-import futures.FutureCompleter
-import futures.FutureResolver
-import captions.CaptionReader
-import holder.ValueTriple
-import io.prilazo.lib.push.ActivationContext
-import io.prilazo.lib.types.Callback
-import logbatch.LogBatch
-import logbatch.LogResponse
-import metrics.ClientMetrics
-import metrics.DropReason
-import persistence.EventStore
-import playback.Counters
-import playback.PlaybackEvent
-import player.MalformedContentException
-import player.PlaybackError
-import player.PlaybackParams
-import player.PlayerListener
-import player.PlayerMetadata
-import player.TrackGroups
-import playlist.Playlist
-import playlist.PlaylistParser
-import report.MetricsBuilder
-import resources.Resource
-import resources.ResourceHandle
-import runtime.TransportContext
-import scheduling.Uploader
-import serialization.EncoderException
+import app.media2.hiddenCall
+import app.media2.hiddenField
+import app.media2.hiddenNew
+import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.runtime.snapshots.SnapshotKt
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import androidx.media3.common.ParserException
+import androidx.media3.common.PlaybackException
+import androidx.media3.common.PlaybackParameters
+import androidx.media3.common.Player
+import androidx.media3.common.Tracks
+import androidx.media3.common.text.CueGroup
+import androidx.media3.common.util.BackgroundExecutor
+import androidx.media3.common.util.ListenerSet
+import androidx.media3.common.util.ParsableByteArray
+import androidx.media3.common.util.Util
+import androidx.media3.container.ReorderingBufferQueue
+import androidx.media3.datasource.DataSource
+import androidx.media3.exoplayer.analytics.AnalyticsListener
 import androidx.media3.exoplayer.source.LoadEventInfo
 import androidx.media3.exoplayer.source.MediaLoadData
-import startup.WorkInitializer
-import streaming.ResultCallback
-import streaming.SourceConfig
-import streaming.WrappedDataSource
-import androidx.media3.common.util.BackgroundExecutor
-import support.TransportLog
-import sync.CriticalSection
-import tasks.CompleteListener
-import tasks.PendingTask
-import tasks.SuccessListener
-import text.Captions
-import upstream.StreamParser
-import util.ByteScanner
-import util.ListenerEvent
-import util.SearchUtils
-import work.WorkScheduler
+import androidx.media3.exoplayer.upstream.ParsingLoadable
+import androidx.media3.extractor.BinarySearchSeeker
+import androidx.media3.extractor.CeaUtil
+import androidx.media3.extractor.FlacStreamMetadata
+import androidx.media3.extractor.TrackOutput
+import com.google.android.datatransport.cct.internal.BatchedLogRequest
+import com.google.android.datatransport.cct.internal.LogResponse
+import com.google.android.datatransport.runtime.TransportContext
+import com.google.android.datatransport.runtime.firebase.transport.ClientMetrics
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped
+import com.google.android.datatransport.runtime.logging.Logging
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler
+import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.android.gms.tasks.Task
+import com.google.firebase.encoders.EncodingException
+import com.google.gson.internal.ConstructorConstructor
+import com.google.gson.internal.ObjectConstructor
+import io.ably.lib.push.ActivationContext
+import io.ably.lib.types.Callback
 import java.io.BufferedReader
 import java.io.BufferedWriter
 import java.io.IOException
@@ -87,8 +68,9 @@ import java.util.zip.GZIPOutputStream
  * One class serves many callback interfaces; `kind` picks the branch and `payload` is cast to the
  * type that branch expects, so a mismatched kind and payload fails with ClassCastException.
  */
-class DispatchTask2 : FutureResolver, TimestampConverter, ListenerEvent, SeiConsumer, ObjectConstructor<Any>,
-    SuccessListener, CompleteListener, StreamParser, SourceFactory, CriticalSection {
+class DispatchTask2 : CallbackToFutureAdapter.Resolver<Any?>, BinarySearchSeeker.SeekTimestampConverter,
+    ListenerSet.Event<Any?>, ReorderingBufferQueue.OutputConsumer, ObjectConstructor<Any>, OnSuccessListener<Any?>,
+    OnCompleteListener<Any?>, ParsingLoadable.Parser<Any?>, DataSource.Factory, SynchronizationGuard.CriticalSection<Any?> {
 
     // Generic dispatch
     constructor(kind: Int, payload: Any?) {
@@ -100,18 +82,18 @@ class DispatchTask2 : FutureResolver, TimestampConverter, ListenerEvent, SeiCons
      * The `time` argument is not stored; kind 15 falls to the else branch of invoke, which needs
      * payload to be an EventTime.
      */
-    constructor(eventTime: EventTime?, time: Long) {
+    constructor(eventTime: AnalyticsListener.EventTime?, time: Long) {
         this.kind = 15
         this.payload = eventTime
     }
 
-    constructor(eventTime: EventTime?, payload: Any?, kind: Int) {
+    constructor(eventTime: AnalyticsListener.EventTime?, payload: Any?, kind: Int) {
         this.kind = kind
         this.payload = payload
     }
 
     constructor(
-        eventTime: EventTime?,
+        eventTime: AnalyticsListener.EventTime?,
         loadEventInfo: LoadEventInfo?,
         mediaLoadData: MediaLoadData?,
         error: IOException?,
@@ -129,27 +111,31 @@ class DispatchTask2 : FutureResolver, TimestampConverter, ListenerEvent, SeiCons
     @JvmField
     val payload: Any?
 
-    override fun consume(presentationTimeUs: Long, buffer: ByteScanner?) {
-        // Kind 16 takes the outputs from a CaptionReader; every other kind needs a ValueTriple
-        // whose second element is the TrackOutput array.
+    override fun consume(presentationTimeUs: Long, buffer: ParsableByteArray) {
+        // Kind 16 takes the outputs from a SeiReader; every other kind from a UserDataReader (both
+        // keep them in a private field).
         when (kind) {
-            16 -> CaptionUtil.consumeSei(
+            16 -> CeaUtil.consume(
                 presentationTimeUs,
                 buffer,
-                (payload as CaptionReader).outputs as Array<TrackOutput>
+                hiddenField(payload!!, "outputs") as Array<TrackOutput>
             )
-            else -> CaptionUtil.consumeCcData(
+            else -> CeaUtil.consumeCcData(
                 presentationTimeUs,
                 buffer,
-                (payload as ValueTriple).second as Array<TrackOutput>
+                hiddenField(payload!!, "outputs") as Array<TrackOutput>
             )
         }
     }
 
+    /**
+     * CctTransportBackend's doSend: [event] is its package-private HttpRequest and the answer its HttpResponse, both
+     * reached by name, as are the backend's private read timeout and data encoder.
+     */
     @Throws(IOException::class)
-    fun send(event: ValueTriple): DefaultMetadata {
-        val tagged = payload as TransportBackend
-        val encodedPayload2 = event.second as URL?
+    fun send(event: Any): Any {
+        val tagged = payload!!
+        val encodedPayload2 = hiddenField(event, "url") as URL?
         val ttttag2 = "TRuntime." + "CctTransportBackend"
         if (Log.isLoggable(ttttag2, 4)) {
             Log.i(ttttag2, String.format("Making request to: %s", encodedPayload2))
@@ -157,7 +143,7 @@ class DispatchTask2 : FutureResolver, TimestampConverter, ListenerEvent, SeiCons
         var httpURLConnection: HttpURLConnection =
             (encodedPayload2!!.openConnection() as HttpURLConnection).apply {
                 connectTimeout  = 30000
-                readTimeout     = tagged.readTimeout
+                readTimeout     = hiddenField(tagged, "readTimeout") as Int
                 doOutput        = true
                 // Must stay false: the 301/302/307 branch below depends on seeing the redirect
                 // status itself.
@@ -168,7 +154,7 @@ class DispatchTask2 : FutureResolver, TimestampConverter, ListenerEvent, SeiCons
                 setRequestProperty("Content-Encoding",      "gzip")
                 setRequestProperty("Content-Type",          "application/json")
                 setRequestProperty("Accept-Encoding",       "gzip")
-                (event.first as String?)?.let { setRequestProperty("X-Goog-Api-Key", it) }
+                (hiddenField(event, "apiKey") as String?)?.let { setRequestProperty("X-Goog-Api-Key", it) }
             }
 
         // ConnectException and UnknownHostException are IOException subclasses, so they must be
@@ -176,36 +162,38 @@ class DispatchTask2 : FutureResolver, TimestampConverter, ListenerEvent, SeiCons
         try {
             httpURLConnection.outputStream.use { outputStream ->
                 GZIPOutputStream(outputStream).use { gzipOutputStream ->
-                    val config = tagged.dataEncoder.target as EncoderConfig
-                    JsonEncoderContext(
+                    // The encoder is JsonDataEncoderBuilder's; its context class is package-private.
+                    val config = hiddenField(hiddenField(tagged, "dataEncoder")!!, "this\$0")!!
+                    hiddenNew(
+                        "com.google.firebase.encoders.json.JsonValueObjectEncoderContext",
                         BufferedWriter(OutputStreamWriter(gzipOutputStream)),
-                        config.objectEncoders,
-                        config.valueEncoders,
-                        config.fallbackEncoder,
-                        config.ignoreNullValues
+                        hiddenField(config, "objectEncoders"),
+                        hiddenField(config, "valueEncoders"),
+                        hiddenField(config, "fallbackEncoder"),
+                        hiddenField(config, "ignoreNullValues")
                     ).apply {
-                        encode(event.third as LogBatch)
+                        hiddenCall(javaClass, this, "add", hiddenField(event, "requestBody") as BatchedLogRequest, false)
                         // finish and flush push buffered JSON into the gzip stream before `use`
                         // closes it and writes the gzip trailer; skipping either can truncate the
                         // body.
-                        finish()
-                    }.jsonWriter.apply {
+                        hiddenCall(javaClass, this, "maybeUnNest")
+                    }.let { hiddenField(it, "jsonWriter") as JsonWriter }.apply {
                         flush()
                     }
                 }
             }
         } catch (e: ConnectException) {
-            TransportLog.error("CctTransportBackend", "Couldn't open connection, returning with 500", e)
-            return DefaultMetadata(500, null, 0L)
+            Logging.e("CctTransportBackend", "Couldn't open connection, returning with 500", e)
+            return httpResponse(500, null, 0L)
         } catch (e: UnknownHostException) {
-            TransportLog.error("CctTransportBackend", "Couldn't open connection, returning with 500", e)
-            return DefaultMetadata(500, null, 0L)
-        } catch (e: EncoderException) {
-            TransportLog.error("CctTransportBackend", "Couldn't encode request, returning with 400", e)
-            return DefaultMetadata(400, null, 0L)
+            Logging.e("CctTransportBackend", "Couldn't open connection, returning with 500", e)
+            return httpResponse(500, null, 0L)
+        } catch (e: EncodingException) {
+            Logging.e("CctTransportBackend", "Couldn't encode request, returning with 400", e)
+            return httpResponse(400, null, 0L)
         } catch (e: IOException) {
-            TransportLog.error("CctTransportBackend", "Couldn't encode request, returning with 400", e)
-            return DefaultMetadata(400, null, 0L)
+            Logging.e("CctTransportBackend", "Couldn't encode request, returning with 400", e)
+            return httpResponse(400, null, 0L)
         }
 
         // Reading the status code is what completes the request after the body is sent.
@@ -214,13 +202,13 @@ class DispatchTask2 : FutureResolver, TimestampConverter, ListenerEvent, SeiCons
         if (Log.isLoggable(ttttag, 4)) {
             Log.i(ttttag, String.format("Status Code: %d", respCode))
         }
-        TransportLog.debug("CctTransportBackend", httpURLConnection.getHeaderField("Content-Type"), "Content-Type: %s")
-        TransportLog.debug("CctTransportBackend", httpURLConnection.getHeaderField("Content-Encoding"), "Content-Encoding: %s")
+        Logging.d("CctTransportBackend", "Content-Type: %s", httpURLConnection.getHeaderField("Content-Type"))
+        Logging.d("CctTransportBackend", "Content-Encoding: %s", httpURLConnection.getHeaderField("Content-Encoding"))
         // Redirects are not followed automatically; hand the new location back to the caller.
         if (respCode == 302 || respCode == 301 || respCode == 307) {
             // A missing Location header makes URL(null) throw MalformedURLException, which leaves
             // this method as an IOException.
-            return DefaultMetadata(
+            return httpResponse(
                 respCode,
                 URL(httpURLConnection.getHeaderField("Location")),
                 0L
@@ -228,16 +216,16 @@ class DispatchTask2 : FutureResolver, TimestampConverter, ListenerEvent, SeiCons
         }
         // Any other non-200 status returns with no body read and a wait of 0.
         if (respCode != 200) {
-            return DefaultMetadata(respCode, null, 0L)
+            return httpResponse(respCode, null, 0L)
         }
         return httpURLConnection.inputStream.use { rawInputStream ->
             val stream = if ("gzip" == httpURLConnection.getHeaderField("Content-Encoding"))
                 GZIPInputStream(rawInputStream) else rawInputStream
 
             stream.use { inputStream ->
-                LogResponse.parse(BufferedReader(InputStreamReader(inputStream)))
+                LogResponse.fromJson(BufferedReader(InputStreamReader(inputStream)))
                     .nextRequestWaitMillis
-                    .let { DefaultMetadata(respCode, null, it) }
+                    .let { httpResponse(respCode, null, it) }
             }
         }
     }

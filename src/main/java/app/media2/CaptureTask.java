@@ -482,7 +482,7 @@ public final class CaptureTask implements ImageAnalysis.Analyzer, Http.Execute, 
     }
 
     /**
-     * Forwards the four slots unchanged to the mixin's request body for the action.
+     * Forwards the four slots unchanged to MessageEditsMixin.c.
      */
     @Override
     public void execute(HttpScheduler scheduler, Callback callback) throws AblyException {
@@ -490,11 +490,8 @@ public final class CaptureTask implements ImageAnalysis.Analyzer, Http.Execute, 
         Message message = (Message) this.second;
         MessageAction action = (MessageAction) this.third;
         MessageOperation operation = (MessageOperation) this.fourth;
-        // Reading: MessageEditsMixin.c is the mixin's private request lambda taking the action; Ably 1.5.0 keeps one
-        // such lambda per action (update, delete), so the action picks it.
-        DispatchLambda4NamesKt.hiddenCall(MessageEditsMixin.class, messageEditsMixin,
-            action == MessageAction.MESSAGE_DELETE ? "lambda$deleteMessageImpl$3" : "lambda$updateMessageImpl$2",
-            message, operation, scheduler, callback);
+        // MessageEditsMixin.c is the mixin's private request lambda (Ably 1.6.1, the same five values).
+        DispatchLambda4NamesKt.hiddenCall(MessageEditsMixin.class, messageEditsMixin, "lambda$updateMessageImpl$3", message, action, operation, scheduler, callback);
     }
 
     private static Class<?> directoryProcessor() {

@@ -1,4 +1,4 @@
-// Stand-in for ML Kit's barcode scanner, which no registry reached here serves and whose native
+// Stand-in for ML Kit's barcode scanner, whose native
 // detector can't run on this host: the members the app's QR scanner calls. It reads the QR codes
 // in a camera frame's luminance plane with ZXing core.
 package com.google.mlkit.vision.barcode;
