@@ -1,4 +1,4 @@
-@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class, androidx.compose.material3.ExperimentalMaterial3Api::class)
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
 
 package app.media2
@@ -6,31 +6,36 @@ package app.media2
 import androidx.compose.foundation.layout.LayoutWeightElement
 import java.util.Locale
 import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.gestures.scrollable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.foundation.layout.columnMeasurePolicy
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
 import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.rowMeasurePolicy
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Check
+import androidx.compose.material.icons.filled.ClosedCaption
+import androidx.compose.material.icons.filled.Favorite
 import androidx.compose.material.icons.filled.Search
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.Updater
-import androidx.compose.runtime.internal.rememberComposableLambda
+import app.tv.MaterialCalls
+import app.tv.TvIcon
+import app.tv.TvText
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.draw.drawBehind
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.materialize
@@ -114,13 +119,13 @@ class SettingsContentLambda : (Any?, Any?, Any?) -> Any? {
                 composerImpl.updateRememberedValue(drawBlock)
             }
             composerImpl.endReplaceGroup()
-            val paddedRow = androidx.compose.ui.draw.a_2.a(rowModifier, drawBlock as Function1<*, *>).padding(end = 3f.dp
+            val paddedRow = rowModifier.drawBehind(drawBlock as androidx.compose.ui.graphics.drawscope.DrawScope.() -> Unit).padding(end = 3f.dp
             )
             val centerVertically = Alignment.CenterVertically
             val arrangement = Arrangement.spacedBy(4.5f.dp)
             val icon = data as ChannelIcon
             val label = extra as String
-            val rowPolicy = rowMeasurePolicy(arrangement, centerVertically)
+            val rowPolicy = MaterialCalls.rowMeasurePolicy(arrangement, centerVertically, composer, 0)
             val keyHash = composerImpl.compoundKeyHash
             val locals = composerImpl.currentCompositionLocalMap
             val rowMaterialized = composerImpl.materialize(paddedRow)
@@ -151,7 +156,7 @@ class SettingsContentLambda : (Any?, Any?, Any?) -> Any? {
             if (!(1.0f > 0.0)) {
                 throw IllegalArgumentException("invalid weight; must be greater than zero")
             }
-            ea.j0_2.a(
+            TvText.text(
                 label, LayoutWeightElement(1.0f, true), white, fontSize, null, null, 0L, null, lineHeight, 0, false, 0, 0,
                 null, null, composerImpl, 3456, 6, 130032
             )
@@ -179,9 +184,11 @@ class SettingsContentLambda : (Any?, Any?, Any?) -> Any? {
             }
             Updater<ComposeUiNode>(composerImpl).set(boxMaterialized, setModifier)
             // 16.5 + 2 × 2.25 = 21, the same iconSize value the indicator uses.
-            androidx.compose.foundation.layout.Box(modifier.padding(2.25f.dp).size(16.5f.dp).background(white, CircleShape
+            ComposerCalls.run(composer) {
+                androidx.compose.foundation.layout.Box(modifier.padding(2.25f.dp).size(16.5f.dp).background(white, CircleShape
+                    )
                 )
-            )
+            }
             // These are one p(true) per f0 call in this method: the first matches the box, the
             // second the row. Adding or removing a nested layout must keep that count.
             composerImpl.endNode()
@@ -213,7 +220,7 @@ class SettingsContentLambda : (Any?, Any?, Any?) -> Any? {
                 val arrangement = Arrangement.spacedBy(16f.dp)
                 val languages = data as SubtitleLanguageInfo
                 val onManage = extra as Function0<*>
-                val columnPolicy = columnMeasurePolicy(arrangement, Alignment.Start)
+                val columnPolicy = ComposerCalls.columnMeasurePolicy(arrangement, Alignment.Start, composer, 0)
                 val composerImpl = composer as Composer
                 val keyHash = composerImpl.compoundKeyHash
                 val locals = composerImpl.currentCompositionLocalMap
@@ -232,7 +239,7 @@ class SettingsContentLambda : (Any?, Any?, Any?) -> Any? {
                     composerImpl.updateRememberedValue(keyHash); composerImpl.apply(keyHash, setKeyHash)
                 }
                 Updater<ComposeUiNode>(composer).set(materialized, ComposeUiNode.SetModifier)
-                o2.d8_2.b(
+                MaterialCalls.text(
                     Localizer.translate("Language support", composer), null, 0L, 24.sp, FontWeight.Medium, null, 0L, null,
                     0L, 0, false, 0, 0, null, null, composer, 1597440, 0, 262062
                 )
@@ -245,12 +252,12 @@ class SettingsContentLambda : (Any?, Any?, Any?) -> Any? {
                     if (enabled) "Syncing" else if (languages.isLive) "Live" else if (languages.isLimitedOffline) "Limited offline list" else "Cached",
                     composer, 6
                 )
-                val colors = o2.e0_2.a(Color(4279271154L), 0L, 0L, 0L, composer, 14)
+                val colors = SettingsCalls.buttonColors(Color(4279271154L), 0L, 0L, 0L, composer, 14)
                 // The same enabled flag is passed inverted as the third argument and as-is to
                 // CardContentLambda(enabled, 2).
-                o2.y5_2.b(
+                SettingsCalls.Button(
                     onManage, modifier.fillMaxWidth(1.0f), !enabled, null, colors, null, null,
-                    null, rememberComposableLambda(-634422474, true, CardContentLambda(enabled, 2)), composer, 805306416, 488
+                    null, ComposerCalls.rememberComposableLambda(-634422474, true, CardContentLambda(enabled, 2), composer, 0), composer, 805306416, 488
                 )
                 composerImpl.endNode()
                 return Unit
@@ -269,7 +276,7 @@ class SettingsContentLambda : (Any?, Any?, Any?) -> Any? {
                 val arrangement = Arrangement.spacedBy(14f.dp)
                 val selection = data as ProductSelection
                 val onConfigure = extra as Function0<*>
-                val columnPolicy = columnMeasurePolicy(arrangement, Alignment.Start)
+                val columnPolicy = ComposerCalls.columnMeasurePolicy(arrangement, Alignment.Start, composer, 0)
                 val composerImpl = composer as Composer
                 val keyHash = composerImpl.compoundKeyHash
                 val locals = composerImpl.currentCompositionLocalMap
@@ -288,7 +295,7 @@ class SettingsContentLambda : (Any?, Any?, Any?) -> Any? {
                     composerImpl.updateRememberedValue(keyHash); composerImpl.apply(keyHash, setKeyHash)
                 }
                 Updater<ComposeUiNode>(composer).set(materialized, ComposeUiNode.SetModifier)
-                o2.d8_2.b(
+                MaterialCalls.text(
                     Localizer.translate("Platform Direction", composer), null, 0L, 24.sp, FontWeight.Medium, null, 0L,
                     null, 0L, 0, false, 0, 0, null, null, composer, 1597440, 0, 262062
                 )
@@ -297,12 +304,12 @@ class SettingsContentLambda : (Any?, Any?, Any?) -> Any? {
                 InfoRows.infoRow("Processing", selection.processingLabel, composer, 6)
                 val description = selection.description
                 val descriptionSize = 16.sp
-                o2.d8_2.b(
+                MaterialCalls.text(
                     description, null, Color(if (ThemeState.isDark) 4288389288L else 4283783263L), descriptionSize,
                     null, null, 0L, null, 0L, 0, false, 0, 0, null, null, composer, 24576, 0, 262122
                 )
-                val colors = o2.e0_2.a(Color(if (ThemeState.isDark) 4280624421L else 4294046453L), 0L, 0L, 0L, composer, 14)
-                o2.y5_2.b(
+                val colors = SettingsCalls.buttonColors(Color(if (ThemeState.isDark) 4280624421L else 4294046453L), 0L, 0L, 0L, composer, 14)
+                SettingsCalls.Button(
                     onConfigure, modifier.fillMaxWidth(1.0f), false, null, colors, null,
                     null, null, SettingsSingletons.configureButtonContent, composer, 805306416, 492
                 )
@@ -346,7 +353,7 @@ class SettingsContentLambda : (Any?, Any?, Any?) -> Any? {
                     // A null planFeatures counts the same as coversLive false, so no note is
                     // shown.
                     if (account.planFeatures?.coversLive == true) {
-                        o2.d8_2.b(
+                        MaterialCalls.text(
                             Localizer.translate("This allowance also covers live subtitles.", composerImpl), null,
                             Color(if (ThemeState.isDark) 4288389288L else 4283783263L), 13.sp, null, null, 0L,
                             null, 0L, 0, false, 0, 0, null, null, composerImpl, 24576, 0, 262122
@@ -379,7 +386,7 @@ class SettingsContentLambda : (Any?, Any?, Any?) -> Any? {
                 val arrangement = Arrangement.spacedBy(10f.dp)
                 val onStartScreen = extra as Function0<*>
                 val onChooseFile = data as Function0<*>
-                val columnPolicy = columnMeasurePolicy(arrangement, Alignment.Start)
+                val columnPolicy = ComposerCalls.columnMeasurePolicy(arrangement, Alignment.Start, composer, 0)
                 val composerImpl = composer as Composer
                 val keyHash = composerImpl.compoundKeyHash
                 val locals = composerImpl.currentCompositionLocalMap
@@ -398,7 +405,7 @@ class SettingsContentLambda : (Any?, Any?, Any?) -> Any? {
                     composerImpl.updateRememberedValue(keyHash); composerImpl.apply(keyHash, setKeyHash)
                 }
                 Updater<ComposeUiNode>(composer).set(materialized, ComposeUiNode.SetModifier)
-                o2.d8_2.b(
+                MaterialCalls.text(
                     Localizer.translate("More capture types", composer), null,
                     Color(if (ThemeState.isDark) 4294309624L else 4278913804L), 16.sp, FontWeight.Medium, null, 0L,
                     null, 0L, 0, false, 0, 0, null, null, composer, 1597440, 0, 262058
@@ -429,7 +436,7 @@ class SettingsContentLambda : (Any?, Any?, Any?) -> Any? {
                 val arrangement = Arrangement.spacedBy(8f.dp)
                 val label = data as String?
                 val onClick = extra as Function0<*>
-                val columnPolicy = columnMeasurePolicy(arrangement, Alignment.Start)
+                val columnPolicy = ComposerCalls.columnMeasurePolicy(arrangement, Alignment.Start, composer, 0)
                 val composerImpl = composer as Composer
                 val keyHash = composerImpl.compoundKeyHash
                 val locals = composerImpl.currentCompositionLocalMap
@@ -452,7 +459,7 @@ class SettingsContentLambda : (Any?, Any?, Any?) -> Any? {
                 // leaves the rest of the column unchanged.
                 composerImpl.startReplaceGroup(-1323964455)
                 if (label != null) {
-                    o2.d8_2.b(
+                    MaterialCalls.text(
                         Localizer.translate(label, composer), null,
                         Color(if (ThemeState.isDark) 4288389288L else 4283783263L), 0L, null, null, 0L, null, 0L, 0,
                         false, 0, 0, null, null, composer, 0, 0, 262138
@@ -462,21 +469,21 @@ class SettingsContentLambda : (Any?, Any?, Any?) -> Any? {
                 // The button flag is the inverse of enabled, the same way kind 0 handles it.
                 val buttonEnabled = !enabled
                 val shape = RoundedCornerShape(12f.dp)
-                val colors = o2.e0_2.a(
+                val colors = SettingsCalls.buttonColors(
                     Color(if (ThemeState.isDark) 4280624421L else 4294046453L),
                     Color(if (ThemeState.isDark) 4294309624L else 4278913804L), 0L, 0L, composer, 12
                 )
-                o2.y5_2.b(
+                SettingsCalls.Button(
                     onClick,
                     modifier.fillMaxWidth(1.0f).height(48f.dp),
-                    buttonEnabled, shape, colors, null, null, null, rememberComposableLambda(966288647, true, CardContentLambda(enabled, 14)),
+                    buttonEnabled, shape, colors, null, null, null, ComposerCalls.rememberComposableLambda(966288647, true, CardContentLambda(enabled, 14), composer, 0),
                     composer, 805306416, 480
                 )
                 composerImpl.endNode()
                 return Unit
             }
             5 -> {
-                val scope = receiver as o1.y_2
+                val scope = receiver as androidx.compose.foundation.layout.ColumnScope
                 val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
                 val initialItems = extra as List<*>
@@ -498,7 +505,7 @@ class SettingsContentLambda : (Any?, Any?, Any?) -> Any? {
                         return Unit
                     }
                 }
-                val listModifier = o1.y_2.a(scope, modifier.fillMaxWidth(1.0f))
+                val listModifier = with(scope) { modifier.fillMaxWidth(1.0f).weight(1f) }
                 val arrangement = Arrangement.spacedBy(12f.dp)
                 val contentPadding = PaddingValues(bottom = 7.dp)
                 val composerImpl = composer as Composer
@@ -516,7 +523,9 @@ class SettingsContentLambda : (Any?, Any?, Any?) -> Any? {
                 }
                 val listContent = content as Function1<*, *>
                 composerImpl.endReplaceGroup()
-                ql.g_2.a(listModifier, null, contentPadding, arrangement, null, null, false, null, listContent, composerImpl, 24960, 490)
+                ComposerCalls.run(composerImpl) {
+                    androidx.compose.foundation.lazy.LazyColumn(listModifier, contentPadding = contentPadding, verticalArrangement = arrangement, content = listContent as androidx.compose.foundation.lazy.LazyListScope.() -> Unit)
+                }
                 return Unit
             }
             6 -> {
@@ -548,7 +557,7 @@ class SettingsContentLambda : (Any?, Any?, Any?) -> Any? {
                     label,
                     if (!enabled && stage != ItemSignedOut) "Uses your subtitle processing settings"
                     else "Sign in to Nimbus before creating cloud subtitles.",
-                    false, ld.e0_2.a(), extra as Function0<*>, composer, 384
+                    false, Icons.Filled.ClosedCaption, extra as Function0<*>, composer, 384
                 )
                 return Unit
             }
@@ -602,7 +611,7 @@ class SettingsContentLambda : (Any?, Any?, Any?) -> Any? {
                 val titleRow = modifier.offset(inset.dp, 122f.dp).width(thumbnailWidth.dp
                 )
                 val centerVertically = Alignment.CenterVertically
-                val rowPolicy = rowMeasurePolicy(Arrangement.spacedBy(inset.dp), centerVertically)
+                val rowPolicy = MaterialCalls.rowMeasurePolicy(Arrangement.spacedBy(inset.dp), centerVertically, composer, 0)
                 val rowKeyHash = composerImpl.compoundKeyHash
                 val rowLocals = composerImpl.currentCompositionLocalMap
                 val rowMaterialized = composer.materialize(titleRow)
@@ -622,7 +631,7 @@ class SettingsContentLambda : (Any?, Any?, Any?) -> Any? {
                 var durationText = video.durationText
                 val sourceIcon = source.icon
                 val sourceTint = Color(4283808243L)
-                ea.q_2.b(sourceIcon, null, modifier.size(12f.dp), sourceTint, composer, 3504)
+                TvIcon.icon(sourceIcon, null, modifier.size(12f.dp), sourceTint, composer, 3504)
                 val title = video.title
                 val titleSize = 8.sp
                 val titleLineHeight = 10.sp
@@ -632,7 +641,7 @@ class SettingsContentLambda : (Any?, Any?, Any?) -> Any? {
                 if (!(1.0f > 0.0)) {
                     throw IllegalArgumentException("invalid weight; must be greater than zero")
                 }
-                ea.j0_2.a(
+                TvText.text(
                     title, LayoutWeightElement(1.0f, true), white, titleSize, null, null, 0L, null, titleLineHeight, 2,
                     false, 1, 0, null, null, composer, 3456, 3126, 119792
                 )
@@ -640,9 +649,9 @@ class SettingsContentLambda : (Any?, Any?, Any?) -> Any? {
                 // The mark icon is drawn only when enabled. The b0/p(false) pair around it runs
                 // either way, so the group sequence stays the same.
                 if (enabled) {
-                    val markIcon = ld.v6_2.a()
+                    val markIcon = Icons.Filled.Favorite
                     val markTint = Color(4294916914L)
-                    ea.q_2.b(markIcon, null, modifier.size(8f.dp), markTint, composer, 432)
+                    TvIcon.icon(markIcon, null, modifier.size(8f.dp), markTint, composer, 432)
                 }
                 composerImpl.endReplaceGroup()
                 // This method has one p(true) per f0 call: this one matches the row's f0, and the
@@ -664,7 +673,7 @@ class SettingsContentLambda : (Any?, Any?, Any?) -> Any? {
                 val captionSize = 7.sp
                 val captionLineHeight = 9.sp
                 val captionColor = white.copy(alpha = 0.7f)
-                ea.j0_2.a(
+                TvText.text(
                     caption,
                     modifier.offset(21f.dp, 136f.dp).width(175f.dp),
                     captionColor, captionSize, null, null, 0L, null, captionLineHeight, 2, false, 1, 0, null, null, composer,
@@ -689,7 +698,7 @@ class SettingsContentLambda : (Any?, Any?, Any?) -> Any? {
                 val arrangement = Arrangement.spacedBy(4.5f.dp)
                 val trackNumber = data as String
                 val videoCount = extra as List<*>
-                val rowPolicy = rowMeasurePolicy(arrangement, centerVertically)
+                val rowPolicy = MaterialCalls.rowMeasurePolicy(arrangement, centerVertically, composer, 0)
                 val composerImpl = composer as Composer
                 val keyHash = composerImpl.compoundKeyHash
                 val locals = composerImpl.currentCompositionLocalMap
@@ -710,14 +719,14 @@ class SettingsContentLambda : (Any?, Any?, Any?) -> Any? {
                 Updater<ComposeUiNode>(composer).set(materialized, ComposeUiNode.SetModifier)
                 val searchIcon = Icons.Filled.Search
                 val white = Color.White
-                ea.q_2.b(searchIcon, "Search", modifier.size(15f.dp), white, composer, 3504)
+                TvIcon.icon(searchIcon, "Search", modifier.size(15f.dp), white, composer, 3504)
                 // Without a query, show the number of videos instead.
                 val text = if (trackNumber.isBlank()) "${videoCount.size}${if (enabled) "+" else ""} videos" else trackNumber
                 val textSize = (10.5).sp
                 // When trackNumber.isBlank() is true, the count text is drawn at 0.5 alpha;
                 // otherwise trackNumber is drawn at full alpha. Example: 12 entries give "12+
                 // videos" with enabled and "12 videos" without.
-                ea.j0_2.a(
+                TvText.text(
                     text, null, white.copy(alpha = if (trackNumber.isBlank()) 0.5f else 1.0f), textSize, null, null, 0L, null,
                     0L, 2, false, 1, 0, null, null, composer, 3072, 3120, 120818
                 )
@@ -739,8 +748,8 @@ class SettingsContentLambda : (Any?, Any?, Any?) -> Any? {
                 val centerVertically = Alignment.CenterVertically
                 val arrangement = Arrangement.spacedBy(10f.dp)
                 val query = data as String
-                val onQueryChange: State = extra as MutableState<Any?>
-                val rowPolicy = rowMeasurePolicy(arrangement, centerVertically)
+                val onQueryChange: State<Any?> = extra as MutableState<Any?>
+                val rowPolicy = MaterialCalls.rowMeasurePolicy(arrangement, centerVertically, composer, 0)
                 val composerImpl = composer as Composer
                 val keyHash = composerImpl.compoundKeyHash
                 val locals = composerImpl.currentCompositionLocalMap
@@ -764,7 +773,7 @@ class SettingsContentLambda : (Any?, Any?, Any?) -> Any? {
                 Updater<ComposeUiNode>(composer).set(materialized, setModifier)
                 val checkboxSize = modifier.size(18f.dp)
                 val corner = 2f
-                val borderColor: Long
+                val borderColor: Color
                 // Net effect: the fixed colour is used only when enabled is false and
                 // onQueryChange.value is false. In every other case the border is full white when
                 // value is true and 80 % white when it is false.
@@ -781,7 +790,7 @@ class SettingsContentLambda : (Any?, Any?, Any?) -> Any? {
                 }
                 // The fill is 42 % white when enabled and Color.Transparent otherwise. The check icon below
                 // is drawn on the same condition.
-                val checkbox = kd.kd_2.a(checkboxSize, corner, borderColor, RoundedCornerShape(corner.dp)).background(if (enabled) Color.White.copy(alpha = 0.42f) else Color.Transparent, RoundedCornerShape(corner.dp)
+                val checkbox = checkboxSize.border(corner.dp, borderColor, RoundedCornerShape(corner.dp)).background(if (enabled) Color.White.copy(alpha = 0.42f) else Color.Transparent, RoundedCornerShape(corner.dp)
                 )
                 val boxPolicy = maybeCachedBoxMeasurePolicy(Alignment.Center, false)
                 val boxKeyHash = composerImpl.compoundKeyHash
@@ -803,13 +812,13 @@ class SettingsContentLambda : (Any?, Any?, Any?) -> Any? {
                 if (enabled) {
                     val checkIcon = Icons.Filled.Check
                     val white = Color.White
-                    ea.q_2.b(checkIcon, null, modifier.size(12f.dp), white, composer, 3504)
+                    TvIcon.icon(checkIcon, null, modifier.size(12f.dp), white, composer, 3504)
                 }
                 composerImpl.endReplaceGroup()
                 composerImpl.endNode()
                 val textSize = 15.sp
                 val lineHeight = 18.sp
-                ea.j0_2.a(
+                TvText.text(
                     query, null, Color.White, textSize, null, null, 0L, null, lineHeight, 2, false, 1, 0, null, null, composer,
                     3456, 3126, 119794
                 )
@@ -818,36 +827,47 @@ class SettingsContentLambda : (Any?, Any?, Any?) -> Any? {
             }
             10 -> return renderTvCard(receiver, composerArg, changedArg)
             11 -> {
-                val scope = receiver as d1.y_2
+                val scope = receiver as androidx.collection.IntList
                 val composer = composerArg as Composer
                 // This kind reads no changed flags, so it runs in full on every call. The
                 // semantics block is still created only once, when the slot holds the marker.
-                val sized = modifier.size(q2.u0_2.b.dp)
+                val sized = modifier.size(androidx.compose.material3.tokens.TimePickerTokens.ClockDialContainerSize)
                 val composerImpl = composer as Composer
                 var semanticsBlock = composerImpl.rememberedValue()
                 if (semanticsBlock === empty) {
                     semanticsBlock = o2.w4(7)
                     composerImpl.updateRememberedValue(semanticsBlock)
                 }
-                o2.v8_2.a(
-                    sized.semantics(false, semanticsBlock as Function1<*), o2.v8_2.a,
-                    rememberComposableLambda(-99063847, true, TooltipContentLambda(data as o2.g8_2, scope, extra as o2.n_2, enabled)),
-                    composerImpl, 432
+                val timePicker = Class.forName("androidx.compose.material3.TimePickerKt")
+                hiddenCall(
+                    timePicker, null, "CircularLayout",
+                    sized.semantics(false, semanticsBlock as (androidx.compose.ui.semantics.SemanticsPropertyReceiver) -> Unit),
+                    hiddenCall(timePicker, null, "access\$getOuterCircleToSizeRatio\$p"),
+                    ComposerCalls.rememberComposableLambda(
+                        -99063847, true,
+                        hiddenNew(
+                            "androidx.compose.material3.TimePickerKt\$ClockFace\$1\$2",
+                            extra as androidx.compose.material3.TimePickerColors, scope,
+                            data as androidx.compose.material3.AnalogTimePickerState, enabled,
+                        ),
+                        composer, 0,
+                    ),
+                    composerImpl, 432, 0,
                 )
                 return Unit
             }
             else -> {
                 val composer = composerArg as Composer
-                val scrollerState = data as y1.k1_2
-                val orientationState = scrollerState.f
+                val scrollerState = data as androidx.compose.foundation.text.TextFieldScrollerPosition
+                val orientationState = hiddenField(scrollerState, "orientation\$delegate") as State<*>
                 val composerImpl = composer as Composer
                 // This b0 is paired with the p(false) just before the return. Keep them paired on
                 // every path if an early return is added.
                 composerImpl.startReplaceGroup(805428266)
-                val isRtl = composerImpl.consume(d4.u1_2.n) == z4.m_2.Rtl
+                val isRtl = composerImpl.consume(androidx.compose.ui.platform.LocalLayoutDirection) == androidx.compose.ui.unit.LayoutDirection.Rtl
                 // reverseDirection is true for a vertical orientation and for any horizontal
                 // layout that is not Rtl. It is false only for horizontal plus Rtl.
-                val reverseDirection = (orientationState.value as k1.a1_2) == k1.a1_2.Vertical || !isRtl
+                val reverseDirection = (orientationState.value as androidx.compose.foundation.gestures.Orientation) == androidx.compose.foundation.gestures.Orientation.Vertical || !isRtl
                 val stateChanged = composerImpl.changed(scrollerState)
                 var deltaBlock = composerImpl.rememberedValue()
                 // deltaBlock is rebuilt when f(scrollerState) is true or the slot holds the
@@ -856,27 +876,27 @@ class SettingsContentLambda : (Any?, Any?, Any?) -> Any? {
                     deltaBlock = r2.p2_2(13, scrollerState)
                     composerImpl.updateRememberedValue(deltaBlock)
                 }
-                val latestDelta = r2.b_2.E(deltaBlock as Function1<*, *>, composerImpl)
+                val latestDelta = SettingsCalls.rememberUpdatedState(deltaBlock as Function1<*, *>, composerImpl)
                 // draggableState is created only when the slot holds the marker and is reused
                 // afterwards. The handler below, by contrast, is rebuilt whenever f(dragState) or
                 // f(scrollerState) is true.
                 var draggableState = composerImpl.rememberedValue()
                 if (draggableState === empty) {
-                    val onDelta = k1.u1_2(latestDelta, 0)
-                    val created = k1.l_2(onDelta)
+                    val onDelta = { delta: Float -> (latestDelta.value as (Float) -> Float)(delta) }
+                    val created = androidx.compose.foundation.gestures.ScrollableState(onDelta)
                     composerImpl.updateRememberedValue(created)
                     draggableState = created
                 }
-                val dragState = draggableState as k1.t1_2
+                val dragState = draggableState as androidx.compose.foundation.gestures.ScrollableState
                 val handlerChanged = composerImpl.changed(dragState) or composerImpl.changed(scrollerState)
                 var handler = composerImpl.rememberedValue()
                 if (handlerChanged || handler === empty) {
-                    handler = y1.j1_2(dragState, scrollerState)
+                    handler = hiddenNew("androidx.compose.foundation.text.TextFieldScrollKt\$textFieldScrollable\$2\$wrappedScrollableState\$1\$1", dragState, scrollerState)
                     composerImpl.updateRememberedValue(handler)
                 }
-                val draggable = androidx.compose.foundation.gestures.a_2.b(
-                    handler as y1.j1_2, orientationState.value as k1.a1_2,
-                    enabled && scrollerState.b.h() != 0.0f, reverseDirection, extra as m1.k_2
+                val draggable = Modifier.scrollable(
+                    handler as androidx.compose.foundation.gestures.ScrollableState, orientationState.value as androidx.compose.foundation.gestures.Orientation,
+                    enabled && scrollerState.maximum != 0.0f, reverseDirection, interactionSource = extra as androidx.compose.foundation.interaction.MutableInteractionSource?
                 )
                 composerImpl.endReplaceGroup()
                 // This is the only branch that returns something other than Unit; callers of the
