@@ -9,26 +9,29 @@ import android.util.Log
 import app.media2.hiddenCall
 import app.media2.hiddenField
 import app.media2.hiddenNew
+import app.media2.setHiddenField
 import androidx.compose.runtime.snapshots.Snapshot
-import androidx.compose.runtime.snapshots.SnapshotKt
+import androidx.camera.core.impl.LiveDataObservable
+import androidx.camera.core.impl.utils.executor.CameraXExecutors
 import androidx.concurrent.futures.CallbackToFutureAdapter
 import androidx.media3.common.ParserException
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.PlaybackParameters
 import androidx.media3.common.Player
 import androidx.media3.common.Tracks
+import androidx.media3.common.text.Cue
 import androidx.media3.common.text.CueGroup
-import androidx.media3.common.util.BackgroundExecutor
 import androidx.media3.common.util.ListenerSet
 import androidx.media3.common.util.ParsableByteArray
 import androidx.media3.common.util.Util
 import androidx.media3.container.ReorderingBufferQueue
 import androidx.media3.datasource.DataSource
 import androidx.media3.exoplayer.analytics.AnalyticsListener
+import androidx.media3.exoplayer.hls.playlist.HlsPlaylist
 import androidx.media3.exoplayer.source.LoadEventInfo
 import androidx.media3.exoplayer.source.MediaLoadData
 import androidx.media3.exoplayer.upstream.ParsingLoadable
-import androidx.media3.extractor.BinarySearchSeeker
+import androidx.media3.extractor.SeekTimestampConverterFace
 import androidx.media3.extractor.CeaUtil
 import androidx.media3.extractor.FlacStreamMetadata
 import androidx.media3.extractor.TrackOutput
@@ -40,6 +43,7 @@ import com.google.android.datatransport.runtime.firebase.transport.LogEventDropp
 import com.google.android.datatransport.runtime.logging.Logging
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler
 import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore
+import com.google.android.datatransport.runtime.time.Clock
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.OnSuccessListener
@@ -68,7 +72,7 @@ import java.util.zip.GZIPOutputStream
  * One class serves many callback interfaces; `kind` picks the branch and `payload` is cast to the
  * type that branch expects, so a mismatched kind and payload fails with ClassCastException.
  */
-class DispatchTask2 : CallbackToFutureAdapter.Resolver<Any?>, BinarySearchSeeker.SeekTimestampConverter,
+class DispatchTask2 : CallbackToFutureAdapter.Resolver<Any?>, SeekTimestampConverterFace,
     ListenerSet.Event<Any?>, ReorderingBufferQueue.OutputConsumer, ObjectConstructor<Any>, OnSuccessListener<Any?>,
     OnCompleteListener<Any?>, ParsingLoadable.Parser<Any?>, DataSource.Factory, SynchronizationGuard.CriticalSection<Any?> {
 
@@ -184,16 +188,16 @@ class DispatchTask2 : CallbackToFutureAdapter.Resolver<Any?>, BinarySearchSeeker
             }
         } catch (e: ConnectException) {
             Logging.e("CctTransportBackend", "Couldn't open connection, returning with 500", e)
-            return httpResponse(500, null, 0L)
+            return DefaultMetadata(500, null, 0L)
         } catch (e: UnknownHostException) {
             Logging.e("CctTransportBackend", "Couldn't open connection, returning with 500", e)
-            return httpResponse(500, null, 0L)
+            return DefaultMetadata(500, null, 0L)
         } catch (e: EncodingException) {
             Logging.e("CctTransportBackend", "Couldn't encode request, returning with 400", e)
-            return httpResponse(400, null, 0L)
+            return DefaultMetadata(400, null, 0L)
         } catch (e: IOException) {
             Logging.e("CctTransportBackend", "Couldn't encode request, returning with 400", e)
-            return httpResponse(400, null, 0L)
+            return DefaultMetadata(400, null, 0L)
         }
 
         // Reading the status code is what completes the request after the body is sent.
@@ -208,7 +212,7 @@ class DispatchTask2 : CallbackToFutureAdapter.Resolver<Any?>, BinarySearchSeeker
         if (respCode == 302 || respCode == 301 || respCode == 307) {
             // A missing Location header makes URL(null) throw MalformedURLException, which leaves
             // this method as an IOException.
-            return httpResponse(
+            return DefaultMetadata(
                 respCode,
                 URL(httpURLConnection.getHeaderField("Location")),
                 0L
@@ -216,7 +220,7 @@ class DispatchTask2 : CallbackToFutureAdapter.Resolver<Any?>, BinarySearchSeeker
         }
         // Any other non-200 status returns with no body read and a wait of 0.
         if (respCode != 200) {
-            return httpResponse(respCode, null, 0L)
+            return DefaultMetadata(respCode, null, 0L)
         }
         return httpURLConnection.inputStream.use { rawInputStream ->
             val stream = if ("gzip" == httpURLConnection.getHeaderField("Content-Encoding"))
@@ -225,37 +229,43 @@ class DispatchTask2 : CallbackToFutureAdapter.Resolver<Any?>, BinarySearchSeeker
             stream.use { inputStream ->
                 LogResponse.fromJson(BufferedReader(InputStreamReader(inputStream)))
                     .nextRequestWaitMillis
-                    .let { httpResponse(respCode, null, it) }
+                    .let { DefaultMetadata(respCode, null, it) }
             }
         }
     }
 
-    override fun toTargetTime(timeUs: Long): Long {
-        val metadata = payload as StreamMetadata
+    override fun timeUsToTargetTime(timeUs: Long): Long {
+        val metadata = payload as FlacStreamMetadata
         // Multiplies before dividing to keep precision, e.g. 1,500,000 µs at 44,100 Hz gives
         // 66,150, then clamps into 0..totalSamples-1.
-        return SearchUtils.constrain(timeUs * metadata.sampleRate / 1000000L, 0L, metadata.totalSamples - 1L)
+        return Util.constrainValue(timeUs * metadata.sampleRate / 1000000L, 0L, metadata.totalSamples - 1L)
     }
 
     override fun construct(): Any {
         return when (kind) {
-            18 -> ConstructorConstructor.s(payload as Constructor<*>)
-            else -> ConstructorConstructor.e(payload as Class<*>)
+            // gson 2.11 keeps these two constructors as anonymous classes (the default constructor's
+            // and the unsafe allocator's), reached by name.
+            18 -> (hiddenNew("com.google.gson.internal.ConstructorConstructor\$9", payload as Constructor<*>) as ObjectConstructor<*>).construct()!!
+            else -> (hiddenNew("com.google.gson.internal.ConstructorConstructor\$19", null, payload as Class<*>) as ObjectConstructor<*>).construct()!!
         }
     }
 
     fun registerListener() {
-        val function = payload as SnapshotListener
+        // Reading: compose runtime's apply-observer registration (Snapshot.registerApplyObserver's
+        // locked step); SnapshotKt's observer list is private, so it is read and written by name.
+        val function = payload as (Set<Any>, Snapshot) -> Unit
         // The read of the current list and the store of the extended one happen under one lock, so
         // concurrent registrations are not lost.
-        synchronized(SnapshotManager.lock) {
-            SnapshotManager.listeners = ListOps.plus(SnapshotManager.listeners as List<*>, function)
+        val snapshotKt = Class.forName("androidx.compose.runtime.snapshots.SnapshotKt")
+        synchronized(hiddenCall(snapshotKt, null, "getLock")!!) {
+            val field = snapshotKt.getDeclaredField("applyObservers").apply { isAccessible = true }
+            field.set(null, (field.get(null) as List<*>) + function)
         }
     }
 
-    @Throws(MalformedContentException::class)
-    override fun parse(uri: Uri?, stream: InputStream?): Any? {
-        val itemId = payload as PlaylistParser
+    @Throws(ParserException::class)
+    override fun parse(uri: Uri, stream: InputStream): Any {
+        val itemId = payload as ParsingLoadable.Parser<*>
         val buf = ByteArray(3)
         // Pushback capacity must be at least 3, or unreading a full non-BOM prefix would throw.
         val uiEvent = PushbackInputStream(stream, 3)
@@ -271,26 +281,27 @@ class DispatchTask2 : CallbackToFutureAdapter.Resolver<Any?>, BinarySearchSeeker
         if (bytesRead != 3 || !buf.contentEquals(byteArrayOf(-17, -69, -65))) {
             uiEvent.unread(buf, 0, bytesRead)
         }
-        return itemId.parse(uri, uiEvent) as Playlist
+        return itemId.parse(uri, uiEvent) as HlsPlaylist
     }
 
     override fun execute(): Any? {
         when (kind) {
             25 -> {
-                val store = payload as EventStore
-                val metricsCount = ClientMetrics.count
-                val builder = MetricsBuilder()
-                builder.window = null
-                builder.sources = ArrayList()
-                builder.storage = null
-                builder.namespace = ""
+                val store = payload as SQLiteEventStore
+                // ClientMetrics.newBuilder inlined; the builder's constructor and fields are private.
+                val metricsCount = ClientMetrics.getDefaultInstance()
+                val builder = hiddenNew("com.google.android.datatransport.runtime.firebase.transport.ClientMetrics\$Builder") as ClientMetrics.Builder
+                setHiddenField(builder, "window_", null)
+                setHiddenField(builder, "log_source_metrics_", ArrayList<Any?>())
+                setHiddenField(builder, "global_metrics_", null)
+                setHiddenField(builder, "app_namespace_", "")
                 val map = HashMap<Any?, Any?>()
-                val database: SQLiteDatabase = store.getDatabase()
+                val database: SQLiteDatabase = hiddenCall(SQLiteEventStore::class.java, store, "getDb") as SQLiteDatabase
                 // The dropped-event rows are read inside a transaction, so the result comes from
                 // one consistent view of the table.
                 database.beginTransaction()
                 val metrics = try {
-                    val result = EventStore.tryWithCursor(
+                    val result = hiddenCall(SQLiteEventStore::class.java, null, "tryWithCursor",
                         database.rawQuery(
                             "SELECT log_source, reason, events_dropped_count FROM log_event_dropped",
                             arrayOf<String>()
@@ -305,11 +316,14 @@ class DispatchTask2 : CallbackToFutureAdapter.Resolver<Any?>, BinarySearchSeeker
                 return metrics
             }
             26 -> {
-                val store = payload as EventStore
+                val store = payload as SQLiteEventStore
                 // Example: clock 1,000,000 and cleanupAgeMs 400,000 give a cutoff of 600,000; rows
-                // with timestamp_ms strictly below it are removed.
-                val cutoff = store.clock.time - store.config.cleanupAgeMs
-                val database: SQLiteDatabase = store.getDatabase()
+                // with timestamp_ms strictly below it are removed. The clock, the config and the
+                // database are private to the store.
+                val config = hiddenField(store, "config")!!
+                val cutoff = (hiddenField(store, "wallClock") as Clock).time -
+                    (hiddenCall(config.javaClass, config, "getEventCleanUpAge") as Long)
+                val database: SQLiteDatabase = hiddenCall(SQLiteEventStore::class.java, store, "getDb") as SQLiteDatabase
                 database.beginTransaction()
                 val deleted = try {
                     val args = arrayOf(cutoff.toString())
@@ -324,7 +338,7 @@ class DispatchTask2 : CallbackToFutureAdapter.Resolver<Any?>, BinarySearchSeeker
                         while (cursor.moveToNext()) {
                             val count = cursor.getInt(0)
                             val transportName = cursor.getString(1)
-                            store.recordDroppedEvent(count, DropReason.MESSAGE_TOO_OLD, transportName)
+                            store.recordLogEventDropped(count.toLong(), LogEventDropped.Reason.MESSAGE_TOO_OLD, transportName)
                         }
                     } finally {
                         cursor.close()
@@ -340,15 +354,15 @@ class DispatchTask2 : CallbackToFutureAdapter.Resolver<Any?>, BinarySearchSeeker
                 return deleted
             }
             27 -> {
-                val store = (payload as Uploader).clientHealthStore as EventStore
-                val database: SQLiteDatabase = store.getDatabase()
+                val store = hiddenField(payload!!, "clientHealthMetricsStore") as SQLiteEventStore
+                val database: SQLiteDatabase = hiddenCall(SQLiteEventStore::class.java, store, "getDb") as SQLiteDatabase
                 database.beginTransaction()
                 // Clearing the drop counts and stamping the upload time commit together, so a
                 // failure leaves both unchanged.
                 try {
                     database.compileStatement("DELETE FROM log_event_dropped").execute()
                     database.compileStatement(
-                        "UPDATE global_log_event_state SET last_metrics_upload_ms=" + store.clock.time
+                        "UPDATE global_log_event_state SET last_metrics_upload_ms=" + (hiddenField(store, "wallClock") as Clock).time
                     ).execute()
                     database.setTransactionSuccessful()
                 } finally {
@@ -357,9 +371,12 @@ class DispatchTask2 : CallbackToFutureAdapter.Resolver<Any?>, BinarySearchSeeker
                 return null
             }
             else -> {
-                val initializer = payload as WorkInitializer
-                for (context in (initializer.store as EventStore).query(io.sentry.util.o_2(2)) as Iterable<TransportContext>) {
-                    (initializer.scheduler as WorkScheduler).schedule(context, 1, false)
+                // WorkInitializer's ensureContextsScheduled step; its store and scheduler are private.
+                // Reading: the store's query with R8's function of kind 2 is its loadActiveContexts
+                // (a transaction over the active contexts), which R8 inlined here.
+                val initializer = payload!!
+                for (context in (hiddenField(initializer, "store") as SQLiteEventStore).loadActiveContexts()) {
+                    (hiddenField(initializer, "scheduler") as WorkScheduler).schedule(context, 1, false)
                 }
                 return null
             }
@@ -370,14 +387,14 @@ class DispatchTask2 : CallbackToFutureAdapter.Resolver<Any?>, BinarySearchSeeker
      * Kinds 5–10 notify a PlayerListener and 12–14 an AnalyticsObserver; any other kind, including
      * 15, calls onEvent with an EventTime payload.
      */
-    override fun invoke(`val`: Any?) {
+    override fun invoke(`val`: Any) {
         when (kind) {
-            5 -> (`val` as PlayerListener).onError(payload as PlaybackError)
-            6 -> (`val` as PlayerListener).onTracksChanged(payload as TrackGroups)
-            7 -> (`val` as PlayerListener).onCueGroup(payload as Captions)
+            5 -> (`val` as Player.Listener).onPlayerError(payload as PlaybackException)
+            6 -> (`val` as Player.Listener).onTracksChanged(payload as Tracks)
+            7 -> (`val` as Player.Listener).onCues(payload as CueGroup)
             8 -> (`val` as PlayerListener).onError((payload as PlaybackEvent).state.error)
-            9 -> (`val` as PlayerListener).onParamsChanged(payload as PlaybackParams)
-            10 -> (`val` as PlayerListener).onCueList(payload as List<*>)
+            9 -> (`val` as Player.Listener).onPlaybackParametersChanged(payload as PlaybackParameters)
+            10 -> (`val` as Player.Listener).onCues(payload as List<Cue>)
             12 -> (`val` as AnalyticsObserver).onMetadata(payload as PlayerMetadata)
             13 -> (`val` as AnalyticsObserver).onCountersReported(payload as Counters)
             14 -> (`val` as AnalyticsObserver).onMediaLoadError(payload as MediaLoadData)
@@ -385,32 +402,33 @@ class DispatchTask2 : CallbackToFutureAdapter.Resolver<Any?>, BinarySearchSeeker
         }
     }
 
-    override fun onComplete(task: PendingTask?) {
+    override fun onComplete(task: Task<Any?>) {
         when (kind) {
             22 -> {
                 // Kind 22 closes the handle when the task completes, whether or not it succeeded.
                 val resource: Resource = payload as ResourceHandle
                 resource.close()
             }
-            else -> ActivationContext.a(payload as Callback<*>, task)
+            else -> hiddenCall(ActivationContext::class.java, null, "lambda\$getRegistrationToken\$0", payload as Callback<*>, task)
         }
     }
 
     override fun onSuccess(succ: Any?) {
-        (payload as ResultCallback).invoke(succ)
+        (payload as (Any?) -> Any?).invoke(succ)
     }
 
-    override fun attach(completer: FutureCompleter?): Any {
-        val task = payload as io.sentry.internal.debugmeta.c_2
-        // The fetch runs on the background executor and gets the completer, so this call returns
+    override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Any?>): Any {
+        // CameraX's LiveDataObservable.fetchData.
+        val task = payload as LiveDataObservable<*>
+        // The fetch runs on the main-thread executor and gets the completer, so this call returns
         // without waiting.
-        BackgroundExecutor.get().execute(PairTask(3, task, completer))
+        CameraXExecutors.mainThreadExecutor().execute(PairTask(3, task, completer))
         // The returned string is only a label: the task plus the uptime at which the work was
         // queued.
         return "$task [fetch@${SystemClock.uptimeMillis()}]"
     }
 
-    override fun create(): Source {
+    override fun createDataSource(): DataSource {
         val config = payload as SourceConfig
         return WrappedDataSource(config)
     }
