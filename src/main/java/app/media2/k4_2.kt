@@ -161,7 +161,7 @@ class MultiCaseLambda(
                 val size: Int = list.size
                 val keys = ListItemAccessor(list) as (Int) -> Any
                 val contentTypes = ListItemAccessor(1, list)
-                val renderer = ListItemContent(list, 4, onItem)
+                val renderer = ListItemContent2(list, onItem, 4)
                 scope.items(size, keys, contentTypes, ComposableLambdaImpl(802480018, true, renderer).asFunction())
                 Unit
             }
