@@ -7,7 +7,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.background
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.currentComposer
@@ -36,6 +35,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
+import app.ui.compose.ComposableBlock
 
 /**
  * An action button of the channel panels (the channel actions sheet, the filter panel): a chip
@@ -145,29 +145,51 @@ internal fun ChannelActionsDialog(
     }
 }
 
-/** Adds a channel to one of the cinema collections, or to a new one named here. */
+/**
+ * Adds a channel to the cinema collections or takes it out of them: the first commit's collection
+ * dialog (ComposableBlock kind 1: the collections with a checkbox each, and a new one named here)
+ * over [CollectionStore], then Done.
+ */
 @Composable
 private fun CollectionPicker(channel: TvChannel, onDone: () -> Unit) {
     val context = LocalContext.current
-    val store = remember { CollectionStore(context) }
-    val item = remember { BrowseScreen.toMediaItem(channel) }
-    var name by remember { mutableStateOf("") }
-    val add: (String) -> Unit = { collection ->
-        val all = store.loadCollections()
-        store.saveRemoteItem(item)
-        store.saveCollections(all + (collection to (all[collection].orEmpty() + item.id)))
-        onDone()
-    }
+    val name = remember { mutableStateOf("") }
+    val collections = remember { ChannelCollections(CollectionStore(context), BrowseScreen.toMediaItem(channel), channel.id) }
     Column(
         Modifier.width(520.dp).background(AppColors.background, RoundedCornerShape(18.dp)).padding(24.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {
         Text(translate("Add to collection"), color = AppColors.textPrimary, fontSize = 20.sp)
-        store.loadCollections().keys.sorted().forEach { GuideNotice(it, { add(it) }, modifier = Modifier.fillMaxWidth()) }
-        OutlinedTextField(name, { name = it }, Modifier.fillMaxWidth(), singleLine = true, label = { Text(translate("New collection")) })
-        GuideNotice("Create", { if (name.isNotBlank()) add(name.trim()) })
-        GuideNotice("Cancel", onDone)
+        ComposableBlock(1, channel, name, collections).invoke(currentComposer, 0)
+        GuideNotice("Done", onDone)
     }
+}
+
+/**
+ * The cinema collections as the collection dialog reads them (a collection's name to its channel
+ * ids): the store keeps the channel's media item, so its id stands for the channel's here, and a
+ * change is saved with the item.
+ */
+private class ChannelCollections(
+    private val store: CollectionStore,
+    private val item: MediaItem,
+    private val channelId: String,
+) : MutableState<Map<String, Set<Any?>>> {
+    private val state = mutableStateOf<Map<String, Set<Any?>>>(
+        store.loadCollections().mapValues { (_, ids) -> ids.map { if (it == item.id) channelId else it }.toSet() },
+    )
+
+    override var value: Map<String, Set<Any?>>
+        get() = state.value
+        set(collections) {
+            state.value = collections
+            store.saveRemoteItem(item)
+            store.saveCollections(collections.mapValues { (_, ids) -> ids.map { if (it == channelId) item.id else it.toString() }.toSet() })
+        }
+
+    override fun component1() = value
+
+    override fun component2(): (Map<String, Set<Any?>>) -> Unit = { value = it }
 }
 
 /** Menu (the remote's menu key) on a focused channel opens its actions, as the guide's Menu does. */

@@ -117,17 +117,21 @@ class ChannelActionsTest : ChannelActionsCase() {
         assertEquals(1, store.favorites(email).size)
         assertTrue(store.favorites(null).isEmpty())
 
-        // Add to collection keeps the channel in a new cinema collection.
+        // Add to collection (the first commit's collection dialog) keeps the channel in a new
+        // cinema collection, listed checked once made.
         press("Tone Live", long = true)
         runUntil { "Add to collection" in texts() }
         press("Add to collection")
         runUntil { "Create" in texts() }
-        type("New collection", "Evening")
+        type("Collection name", "Evening")
         press("Create")
+        runUntil { "Evening" in texts() }
+        press("Done")
         runUntil { "Create" !in texts() && "Add to collection" in texts() }
         press("Close")
         runUntil { "Add to collection" !in texts() }
         assertEquals(listOf("Tone Live"), CollectionStore(app).loadItems().map { it.title })
+        assertEquals(setOf("Evening"), CollectionStore(app).loadCollections().filterValues { it.isNotEmpty() }.keys)
 
         // The account's recents list Harbour News until the sheet removes it.
         runUntil { "Recents" in texts() }
