@@ -13,7 +13,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.FocusState
@@ -255,6 +254,3 @@ fun ChannelSheet(
         Text(translate("Close"), color = AppColors.accent, modifier = Modifier.clickable { onDismiss() }.padding(vertical = 10.dp))
     }
 }
-
-/** ComposableLambda as the slots' callers hand it on. */
-internal typealias SlotLambda = ComposableLambda
