@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST", "EXPOSED_SUPER_INTERFACE")
+
 package app.dispatch
 
 import android.app.Activity
@@ -5,6 +7,7 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.hardware.camera2.CameraAccessException
+import android.hardware.camera2.CameraCaptureSession
 import android.hardware.camera2.CameraDevice
 import android.hardware.camera2.CaptureRequest
 import android.hardware.camera2.params.InputConfiguration
@@ -15,34 +18,100 @@ import android.util.Base64
 import android.util.Log
 import android.util.Size
 import android.view.Surface
+import androidx.camera.camera2.impl.Camera2ImplConfig
+import androidx.camera.camera2.internal.SynchronizedCaptureSession
+import androidx.camera.camera2.internal.compat.params.InputConfigurationCompat
+import androidx.camera.camera2.internal.compat.params.OutputConfigurationCompat
+import androidx.camera.camera2.internal.compat.params.SessionConfigurationCompat
+import androidx.camera.core.SurfaceRequest
+import androidx.camera.core.impl.CameraCaptureCallback
+import androidx.camera.core.impl.CameraInternal
+import androidx.camera.core.impl.DeferrableSurface
+import androidx.camera.core.impl.MutableOptionsBundle
+import androidx.camera.core.impl.MutableTagBundle
+import androidx.camera.core.impl.Observable
+import androidx.camera.core.impl.OptionsBundle
+import androidx.camera.core.impl.SessionConfig
+import androidx.camera.core.impl.TagBundle
+import androidx.camera.core.impl.utils.futures.AsyncFunction
+import androidx.camera.core.impl.utils.futures.Futures
+import androidx.camera.video.internal.encoder.Encoder
 import androidx.camera.view.PreviewView
-import app.media2.AccountCapture
-import app.media2.AccountInfo
-import app.media2.ByteSink
-import app.media2.CapturedCue
-import app.media2.CueWindow
-import app.media2.SentryScopeValues
-import app.media2.SubtitleFailures
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import androidx.media3.common.DataReader
+import androidx.media3.common.TrackGroup
+import androidx.media3.common.text.Cue
+import androidx.media3.common.util.Consumer
+import androidx.media3.exoplayer.source.MediaLoadData
+import androidx.media3.exoplayer.source.MediaSource
+import androidx.media3.exoplayer.source.MediaSourceEventListener
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
+import androidx.media3.exoplayer.trackselection.TextTrackInfoFactory
+import androidx.media3.extractor.text.CuesWithTiming
+import app.media2.AccountSnapshot
+import app.media2.CueErrors
+import app.media2.DecodedCues
+import app.media2.EncodedCueBlock
+import app.media2.Redactor
+import app.media2.JobStage
 import app.media2.SubtitleOrigin
-import app.media2.SubtitleStage
-import io.prilazo.lib.http.Http
-import io.prilazo.lib.http.HttpScheduler
-import io.prilazo.lib.rest.RestAnnotations
-import io.prilazo.lib.types.Annotation
-import io.prilazo.lib.types.Callback
-import io.sentry.android.core.ActivityLifecycleIntegration
-import io.sentry.android.core.SentryAndroidOptions
-import io.sentry.b4_2
-import io.sentry.b7_2
-import io.sentry.d5_2
+import app.media2.TelemetryAccount
+import app.media2.hiddenCall
+import app.media2.hiddenField
+import app.media2.hiddenNew
+import app.media2.setHiddenField
+import com.google.android.datatransport.Encoding
+import com.google.android.datatransport.runtime.EncodedPayload
+import com.google.android.datatransport.runtime.EventInternal
+import com.google.android.datatransport.runtime.TransportContext
+import com.google.android.datatransport.runtime.firebase.transport.ClientMetrics
+import com.google.android.datatransport.runtime.firebase.transport.GlobalMetrics
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped
+import com.google.android.datatransport.runtime.firebase.transport.LogSourceMetrics
+import com.google.android.datatransport.runtime.firebase.transport.StorageMetrics
+import com.google.android.datatransport.runtime.firebase.transport.TimeWindow
+import com.google.android.datatransport.runtime.logging.Logging
+import com.google.android.datatransport.runtime.scheduling.DefaultScheduler
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStoreFace
+import com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent
+import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
+import com.google.android.datatransport.runtime.time.Clock
+import com.google.android.datatransport.runtime.util.PriorityMapping
+import com.google.common.collect.ImmutableList
+import com.google.common.util.concurrent.ListenableFuture
+import io.ably.lib.http.Http
+import io.ably.lib.http.HttpScheduler
+import io.ably.lib.rest.RestAnnotations
+import io.ably.lib.types.Annotation
+import io.ably.lib.types.Callback
+import io.sentry.CompositePerformanceCollector
+import io.sentry.Hint
+import io.sentry.IScope
+import io.sentry.ITransaction
+import io.sentry.Scope
+import io.sentry.ScopeCallback
+import io.sentry.ScopeSessionCallback
+import io.sentry.SentryClient
+import io.sentry.SentryEvent
 import io.sentry.SentryLevel
-import io.sentry.r4_2
-import io.sentry.w6_2
-import io.sentry.x3_2
+import io.sentry.SentryOptions
+import io.sentry.SentryTracer
 import io.sentry.Session
-import io.sentry.y3_2
-import io.sentry.y6_2
-import io.sentry.z6_2
+import io.sentry.Span
+import io.sentry.SpanFinishedCallback
+import io.sentry.TransactionOptions
+import io.sentry.android.core.ActivityFramesTracker
+import io.sentry.android.core.ActivityLifecycleIntegration
+import io.sentry.android.core.AnrV2Integration
+import io.sentry.android.core.SentryAndroidOptions
+import io.sentry.android.core.cache.AndroidEnvelopeCache
+import io.sentry.android.core.internal.gestures.SentryGestureListener
+import io.sentry.hints.AbnormalExit
+import io.sentry.protocol.MeasurementValue
+import io.sentry.protocol.User
+import io.sentry.util.AutoClosableReentrantLock
 import java.io.File
 import java.lang.ref.WeakReference
 import java.util.Arrays
@@ -54,7 +123,6 @@ import java.util.concurrent.CancellationException
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicReference
-import kd.vb_2
 
 /**
  * Runs one of several callbacks, chosen by [kind]; [first], [second] and [third] hold the values
@@ -66,20 +134,21 @@ class SwitchingTask(
     @JvmField val second: Any?,
     @JvmField val third: Any?,
 ) :
-    e5.i_2,
-    b4_2,
-    u6.i_2,
-    x6.f_2,
-    kc.b_2,
+    // Reading: of the two apply(Object) R8 merged here, the class implements AsyncFunction, whose return its apply
+    // bodies give; transport-runtime's SQLiteEventStore.Function body stays the plain member apply_2.
+    CallbackToFutureAdapter.Resolver<Any?>,
+    ScopeCallback,
+    DataReader,
+    Consumer<Any>,
+    SynchronizationGuard.CriticalSection<Any?>,
     Http.Execute<Any?>,
-    x3_2,
-    b7_2,
-    y3_2,
-    jc.f_2,
-    w0.k_2,
-    q7.l_2,
-    e0.a_2,
-    y.i1_2 {
+    ScopeSessionCallback,
+    SpanFinishedCallback,
+    Scope.IWithTransaction,
+    Encoder.SurfaceInput.OnSurfaceUpdateListener,
+    TextTrackInfoFactory,
+    AsyncFunction<Any?, Any?>,
+    SurfaceRequest.TransformationInfoListener {
 
     /**
      * This constructor stores the arguments out of order: first holds eventStore, second holds
@@ -87,68 +156,68 @@ class SwitchingTask(
      * order.
      */
     constructor(
-        eventStore: jc.h_2,
+        eventStore: SQLiteEventStore,
         list: ArrayList<*>,
-        transportContext: cc.i_2,
+        transportContext: TransportContext,
     ) : this(11, eventStore, transportContext, list)
 
-    override fun a(session: y6_2?) {
-        val hub = first as r4_2
-        val item = second as d5_2
-        val hint = third as io.sentry.h0_2
+    override fun accept(session: Session?) {
+        val hub = first as SentryClient
+        val item = second as SentryEvent
+        val hint = third as Hint
         if (session != null) {
-            val unhandled = if (item.f() != null) Session.State.Crashed else null
+            val unhandled = if (item.isCrashed()) Session.State.Crashed else null
             // The snapshot flag is set for a crash or whenever item.g() is true.
-            val snapshot = Session.State.Crashed == unhandled || item.g()
+            val snapshot = Session.State.Crashed == unhandled || item.isErrored()
             // The user agent is taken only when the map exists and has the key. Otherwise null is
             // passed.
             val userAgent =
-                if (item.X?.Z?.containsKey(
+                if (item.request?.headers?.containsKey(
                         "user-agent",
                     ) ==
                     true
                 ) {
-                    item.X.Z["user-agent"] as String?
+                    item.request!!.headers!!["user-agent"] as String?
                 } else {
                     null
                 }
 
-            val typeCheckHint = hint.b("sentry:typeCheckHint")
+            val typeCheckHint = hint.get("sentry:typeCheckHint")
             var abnormalMechanism: String? = null
             var unhandledAbnormal = unhandled
             // An abnormal hint replaces the status even when item.f() made it Crashed, and it
             // supplies the mechanism passed to the session.
-            if (typeCheckHint is io.sentry.hints.a_2) {
-                abnormalMechanism = typeCheckHint.e()
+            if (typeCheckHint is AbnormalExit) {
+                abnormalMechanism = typeCheckHint.mechanism()
                 unhandledAbnormal = Session.State.Abnormal
             }
             // b is called with the current time only when c reports true and the status afterwards
             // is not Ok.
-            if (session.c(unhandledAbnormal, userAgent, snapshot, abnormalMechanism) &&
-                session.a0 !=
+            if (session.update(unhandledAbnormal, userAgent, snapshot, abnormalMechanism) &&
+                session.status !=
                 Session.State.Ok
             ) {
-                session.b(Date())
+                session.end(Date())
             }
         } else {
-            (hub.b as SentryAndroidOptions)
+            (hiddenField(hub, "options") as SentryAndroidOptions)
                 .logger
-                .i(
+                .log(
                     SentryLevel.INFO,
                     "Session is null on scope.withSession",
                 )
         }
     }
 
-    override fun accept(value: Any?) {
+    override fun accept(value: Any) {
         when (kind) {
             3 -> {
                 val handleError = first as Function0<Any?>
                 val result = second as kotlin.jvm.internal.Ref.ObjectRef<Any?>
-                val cueWindow = third as CueWindow
-                val parsed = value as s8.a_2
+                val cueWindow = third as EncodedCueBlock
+                val parsed = value as CuesWithTiming
 
-                val content = parsed.a
+                val content = parsed.cues
                 // handleError runs for every value, before any check.
                 handleError.invoke()
                 // A cue is kept only when none is held yet, the content has exactly one element,
@@ -156,40 +225,40 @@ class SwitchingTask(
                 // after a cue was kept, ends in SubtitleFailures.fail().
                 if (result.element == null &&
                     content.size == 1 &&
-                    parsed.b == cueWindow.startTimeUs &&
-                    parsed.d == cueWindow.endTimeUs
+                    parsed.startTimeUs == cueWindow.startUs &&
+                    parsed.endTimeUs == cueWindow.endUs
                 ) {
-                    val text = (ii.m_2.V(content) as w6.b_2).a
+                    val text = (content.first() as Cue).text
                     // Text longer than 4096 characters is not kept and falls through to the
                     // failure call. Null text counts as length 0.
                     if ((text?.length ?: 0) <= 4096) {
                         result.element =
-                            CapturedCue(
-                                parsed.b,
-                                parsed.d,
-                                ii.m_2.g0(content),
+                            DecodedCues(
+                                parsed.startTimeUs,
+                                parsed.endTimeUs,
+                                content.toList(),
                                 false,
                             )
                         // Returning here is what skips the failure call below.
                         return
                     }
                 }
-                SubtitleFailures.fail()
+                CueErrors.invalid()
             }
             8 -> {
-                val marker = first as io.sentry.android.core.cache.a_2
+                val marker = first as ReportMarker
                 val options = second as SentryAndroidOptions
-                val startFrameHandler = third as io.sentry.android.core.cache.b_2
+                val startFrameHandler = third as AndroidEnvelopeCache
                 val startTime: Long?
                 when (marker.d.U) {
                     26 -> {
-                        startTime = (value as io.sentry.android.core.y_2).X
+                        startTime = (value as AnrV2Integration.AnrV2Hint).timestamp()
                     }
                     else -> {
-                        startTime = (value as io.sentry.android.core.t1_2).X
+                        startTime = (value as TombstoneHint).X
                     }
                 }
-                options.logger.i(
+                options.logger.log(
                     SentryLevel.DEBUG,
                     "Writing last reported %s marker with timestamp %d",
                     marker.b,
@@ -197,12 +266,13 @@ class SwitchingTask(
                 )
                 val filename = marker.c
 
-                val cacheDir = startFrameHandler.U.getCacheDirPath()
+                val cacheOptions = hiddenField(startFrameHandler, "options") as SentryOptions
+                val cacheDir = cacheOptions.getCacheDirPath()
                 // Without a cache dir the marker is only logged as skipped.
                 if (cacheDir == null) {
-                    startFrameHandler.U
+                    cacheOptions
                         .logger
-                        .i(
+                        .log(
                             SentryLevel.DEBUG,
                             "Cache dir path is null, the ${marker.b} marker will not be written",
                         )
@@ -219,16 +289,16 @@ class SwitchingTask(
                     file.outputStream().use { out ->
                         out.write(
                             startTime.toString().toByteArray(
-                                io.sentry.cache.c_2.c0,
+                                // Reading: CacheStrategy's protected UTF_8.
+                                Charsets.UTF_8,
                             ),
                         )
                         out.flush()
                     }
                 } catch (e: Throwable) {
-                    startFrameHandler
-                        .U
+                    cacheOptions
                         .logger
-                        .d(
+                        .log(
                             SentryLevel.ERROR,
                             "Error writing the ${marker.b} marker to the disk",
                             e,
@@ -237,13 +307,13 @@ class SwitchingTask(
             }
             else -> {
                 // Every kind other than 3 and 8 is treated as this listener dispatch.
-                val dispatcher = first as g7.e_2
-                val periodId = second as n7.d0_2
-                val loadData = third as n7.z_2
+                val dispatcher = first as MediaSourceEventListener.EventDispatcher
+                val periodId = second as MediaSource.MediaPeriodId
+                val loadData = third as MediaLoadData
 
-                val listener = value as n7.k0_2
-                listener.C(
-                    dispatcher.a,
+                val listener = value as MediaSourceEventListener
+                listener.onDownstreamFormatChanged(
+                    dispatcher.windowIndex,
                     periodId,
                     loadData,
                 )
@@ -251,23 +321,24 @@ class SwitchingTask(
         }
     }
 
-    override fun apply(input: Any?): xd.c_2 {
-        val cameraInfo = first as r.i0_2
-        val config = second as n2_2
+    override fun apply(input: Any?): ListenableFuture<Any?> {
+        // Reading: camera2's package-private CaptureSession, whose private members are reached by name.
+        val cameraInfo = first!!
+        val config = second as SessionConfig
         val cameraDevice = third as CameraDevice
         val surfaces = input as List<*>
 
-        synchronized(cameraInfo.a_3) {
-            val stateKey = r.q_2.k(cameraInfo.i)
+        synchronized(hiddenField(cameraInfo, "mSessionLock")!!) {
+            val state = hiddenField(cameraInfo, "mState") as Enum<*>
+            val stateKey = state.ordinal
 
             // States 0, 1 and 4 and every state other than 2 return the exception through e0.l_2
             // instead of throwing it.
             when (stateKey) {
                 0, 1, 4 -> {
-                    return e0.l_2(
-                        1,
+                    return Futures.immediateFailedFuture(
                         IllegalStateException(
-                            "openCaptureSession() should not be possible in state: " + r.q_2.m(cameraInfo.i),
+                            "openCaptureSession() should not be possible in state: " + state.name,
                         ),
                     )
                 }
@@ -275,67 +346,80 @@ class SwitchingTask(
                 2 -> {
                     // g is rebuilt from scratch, pairing h[i] with surfaces[i] by index. surfaces
                     // must follow the order of h, and it must not have more entries than h.
-                    cameraInfo.g.clear()
+                    val surfaceMap = hiddenField(cameraInfo, "mConfiguredSurfaceMap") as MutableMap<DeferrableSurface, Surface>
+                    val deferrableSurfaces = hiddenField(cameraInfo, "mConfiguredDeferrableSurfaces") as List<*>
+                    surfaceMap.clear()
                     var i = 0
                     while (i < surfaces.size) {
-                        cameraInfo.g[cameraInfo.h[i] as w0_2] =
+                        surfaceMap[deferrableSurfaces[i] as DeferrableSurface] =
                             surfaces[i] as Surface
                         i++
                     }
                     // State i becomes 4 before the session is built. A second call on this object
                     // then falls into the 0, 1, 4 branch and returns an IllegalStateException.
-                    cameraInfo.i = 4
+                    setHiddenField(cameraInfo, "mState", state.declaringJavaClass.enumConstants[3])
                     androidx.camera.core.Logger.d(
                         "CaptureSession",
                         "Opening capture session.",
                     )
                     val callbacks =
-                        Arrays.asList<r.s0_2>(
-                            cameraInfo.c,
-                            r.h0_2(1, config.d),
+                        Arrays.asList<Any?>(
+                            hiddenField(cameraInfo, "mCaptureSessionStateCallback"),
+                            hiddenNew(
+                                "androidx.camera.camera2.internal.SynchronizedCaptureSessionStateCallbacks\$Adapter",
+                                config.sessionStateCallbacks,
+                            ),
                         )
-                    val stateCallback = r.h0_2(2, callbacks)
-                    q.a_2.W
-                    val captureConfig = config.g
-                    val camera2Config: n1.a_2 = q.a_2(26, captureConfig.b)
-                    val surfaceSet = HashSet<Any?>()
-                    q1_2.h()
-                    val cameraCaptureCallbacks = ArrayList<Any?>()
-                    s1_2.a()
-                    surfaceSet.addAll(captureConfig.a)
-                    val implementationOptions = q1_2.l(captureConfig.b)
-                    val templateType = captureConfig.c
-                    cameraCaptureCallbacks.addAll(captureConfig.d)
-                    val useRepeatingSurface = captureConfig.e
-                    val tagBundle = captureConfig.f
+                    val stateCallback =
+                        hiddenNew("androidx.camera.camera2.internal.SynchronizedCaptureSessionStateCallbacks", callbacks)
+                    val captureConfig = config.repeatingCaptureConfig
+                    val camera2Config = Camera2ImplConfig(captureConfig.implementationOptions)
+                    val surfaceSet = HashSet<DeferrableSurface>()
+                    MutableOptionsBundle.create()
+                    val cameraCaptureCallbacks = ArrayList<CameraCaptureCallback>()
+                    MutableTagBundle.create()
+                    surfaceSet.addAll(captureConfig.surfaces)
+                    val implementationOptions = MutableOptionsBundle.from(captureConfig.implementationOptions)
+                    val templateType = captureConfig.templateType
+                    cameraCaptureCallbacks.addAll(captureConfig.cameraCaptureCallbacks)
+                    val useRepeatingSurface = captureConfig.isUseRepeatingSurface
+                    val tagBundle = captureConfig.tagBundle
                     // The tags are copied into a new map, so later changes to tagBundle do not
                     // reach the request.
                     val tags = ArrayMap<String, Any?>()
-                    for (key in tagBundle.a.keys) {
-                        tags[key as String] = tagBundle.a[key]
+                    for (key in tagBundle.listKeys()) {
+                        tags[key as String] = tagBundle.getTag(key)
                     }
-                    val mutableTags: s2_2 = s1_2(tags)
+                    val mutableTags = hiddenNew("androidx.camera.core.impl.MutableTagBundle", tags) as TagBundle
                     var outputConfigs: Map<Any?, Any?> = HashMap()
                     // On SDK 35 and up with r_3 set, output configurations are built for all
                     // outputs at once. Otherwise the map stays empty, so each output below is
                     // built one by one.
-                    if (cameraInfo.r_3 &&
+                    val multiResolution = hiddenField(cameraInfo, "mCanUseMultiResolutionImageReader") as Boolean
+                    if (multiResolution &&
                         Build.VERSION.SDK_INT >=
                         35
                     ) {
-                        outputConfigs = r.i0_2.c(r.i0_2.g(config.a), cameraInfo.g)
+                        outputConfigs = hiddenCall(
+                            captureSessionClass,
+                            null,
+                            "createMultiResolutionOutputConfigurationCompats",
+                            hiddenCall(captureSessionClass, null, "groupMrirOutputConfigs", config.outputConfigs),
+                            surfaceMap,
+                        ) as Map<Any?, Any?>
                     }
 
                     val list = ArrayList<Any?>()
-                    val physicalCameraId = (camera2Config.V as q0_2).b(q.a_2.b0, null) as String?
-                    for (output in config.a as List<*>) {
-                        val state = output as j
-                        var captureSession: t.h_2? =
-                            if (cameraInfo.r_3 &&
+                    val physicalCameraId = camera2Config.getPhysicalCameraId(null)
+                    val streamUseCases = hiddenField(cameraInfo, "mStreamUseCaseMap") as Map<*, *>
+                    for (output in config.outputConfigs as List<*>) {
+                        val state = output as SessionConfig.OutputConfig
+                        var captureSession: OutputConfigurationCompat? =
+                            if (multiResolution &&
                                 Build.VERSION.SDK_INT >=
                                 35
                             ) {
-                                outputConfigs[state] as t.h_2?
+                                outputConfigs[state] as OutputConfigurationCompat?
                             } else {
                                 null
                             }
@@ -343,18 +427,21 @@ class SwitchingTask(
                         // taken from the precomputed map do not.
                         if (captureSession == null) {
                             captureSession =
-                                cameraInfo.e(
+                                hiddenCall(
+                                    captureSessionClass,
+                                    cameraInfo,
+                                    "getOutputConfigurationCompat",
                                     state,
-                                    cameraInfo.g,
+                                    surfaceMap,
                                     physicalCameraId,
-                                )
-                            if (cameraInfo.l.containsKey(
-                                    state.a,
+                                ) as OutputConfigurationCompat
+                            if (streamUseCases.containsKey(
+                                    state.surface,
                                 )
                             ) {
                                 captureSession
-                                    .a.g(
-                                        cameraInfo.l[state.a] as Long,
+                                    .setStreamUseCase(
+                                        streamUseCases[state.surface] as Long,
                                     )
                             }
                         }
@@ -363,65 +450,72 @@ class SwitchingTask(
                         )
                     }
 
-                    val outputConfigurations = r.i0_2.f(list)
-                    val stateCallbackWrapper = cameraInfo.d
-                    stateCallbackWrapper.f = stateCallback
-                    val executor = stateCallbackWrapper.d
-                    val sessionCallback = r.a0_2(1, stateCallbackWrapper)
-                    val sessionConfig = t.q_2(outputConfigurations, executor, sessionCallback)
+                    val outputConfigurations =
+                        hiddenCall(captureSessionClass, cameraInfo, "getUniqueOutputConfigurations", list) as List<OutputConfigurationCompat>
+                    val stateCallbackWrapper = hiddenField(cameraInfo, "mSessionOpener")!!
+                    setHiddenField(stateCallbackWrapper, "mCaptureSessionStateCallback", stateCallback)
+                    val executor = hiddenField(stateCallbackWrapper, "mExecutor") as Executor
+                    val sessionCallback =
+                        hiddenNew("androidx.camera.camera2.internal.SynchronizedCaptureSessionBaseImpl\$2", stateCallbackWrapper)
+                            as CameraCaptureSession.StateCallback
+                    // Reading: 1.5.3's SessionConfigurationCompat also takes the session type, 0 (regular).
+                    val sessionConfig = SessionConfigurationCompat(0, outputConfigurations, executor, sessionCallback)
                     // An input configuration is attached only for template type 5, and only when h
                     // is set.
-                    if (config.g.c == 5) {
-                        val inputConfiguration: InputConfiguration? = config.h
+                    if (config.repeatingCaptureConfig.templateType == 5) {
+                        val inputConfiguration: InputConfiguration? = config.inputConfiguration
                         if (inputConfiguration != null) {
-                            sessionConfig.a.f(t.g_2.a(inputConfiguration))
+                            sessionConfig.setInputConfiguration(InputConfigurationCompat.wrap(inputConfiguration)!!)
                         }
                     }
                     // CameraAccessException is returned in the result rather than thrown. Other
                     // exceptions leave the synchronized block and propagate.
                     try {
-                        o0_2.h
-                        val surfaceList = ArrayList<Any?>(surfaceSet)
-                        val options = w1_2.g(implementationOptions)
-                        val callbackList = ArrayList<Any?>(cameraCaptureCallbacks)
-                        s2_2.b
+                        val surfaceList = ArrayList<DeferrableSurface>(surfaceSet)
+                        val options = OptionsBundle.from(implementationOptions)
+                        val callbackList = ArrayList<CameraCaptureCallback>(cameraCaptureCallbacks)
                         val tagMap = ArrayMap<String, Any?>()
-                        for (key in mutableTags.a.keys) {
-                            tagMap[key as String] = mutableTags.a[key]
+                        for (key in mutableTags.listKeys()) {
+                            tagMap[key as String] = mutableTags.getTag(key)
                         }
-                        val tagBundleCopy = s2_2(tagMap)
+                        val tagBundleCopy = hiddenNew("androidx.camera.core.impl.TagBundle", tagMap)
                         val request: CaptureRequest? =
-                            a.a_2.d(
-                                o0_2(
+                            hiddenCall(
+                                Class.forName("androidx.camera.camera2.internal.Camera2CaptureRequestBuilder"),
+                                null,
+                                "buildWithoutTarget",
+                                hiddenNew(
+                                    "androidx.camera.core.impl.CaptureConfig",
                                     surfaceList,
                                     options,
                                     templateType,
+                                    // Reading: 1.5.3's CaptureConfig also takes postviewEnabled, which this copy never sets.
+                                    false,
                                     callbackList,
                                     useRepeatingSurface,
                                     tagBundleCopy,
                                     null,
                                 ),
                                 cameraDevice,
-                                cameraInfo.q,
-                            )
+                                hiddenField(cameraInfo, "mTemplateParamsOverride"),
+                            ) as CaptureRequest?
                         // When no request is built, the session config goes ahead without one.
                         if (request != null) {
-                            sessionConfig.a.h(request)
+                            sessionConfig.setSessionParameters(request)
                         }
                     } catch (e: CameraAccessException) {
-                        return e0.l_2(1, e)
+                        return Futures.immediateFailedFuture(e)
                     }
-                    return cameraInfo.d.n(
+                    return (stateCallbackWrapper as SynchronizedCaptureSession.Opener).openCaptureSession(
                         cameraDevice,
                         sessionConfig,
-                        cameraInfo.h,
-                    )
+                        deferrableSurfaces as List<DeferrableSurface>,
+                    ) as ListenableFuture<Any?>
                 }
                 else -> {
-                    return e0.l_2(
-                        1,
+                    return Futures.immediateFailedFuture(
                         CancellationException(
-                            "openCaptureSession() not execute in state: " + r.q_2.m(cameraInfo.i),
+                            "openCaptureSession() not execute in state: " + state.name,
                         ),
                     )
                 }
@@ -429,47 +523,57 @@ class SwitchingTask(
         }
     }
 
-    override fun b(surface: Surface?) {
-        val session = first as g1.e2_2
-        val completer = second as e5.h_2
-        val surfaceRequest = third as y.j1_2
+    override fun onSurfaceUpdate(surface: Surface) {
+        // Reading: camera-video's package-private VideoEncoderSession, whose private members are reached by name.
+        val session = first!!
+        val completer = second as CallbackToFutureAdapter.Completer<Any?>
+        val surfaceRequest = third as SurfaceRequest
+        val encoderState = hiddenField(session, "mVideoEncoderState") as Enum<*>
 
-        when (r.q_2.k(session.W)) {
+        when (encoderState.ordinal) {
             1 -> {
                 // A request that is already serviced gets no surface. The completer is given null
                 // and session.c() runs.
-                if (surfaceRequest.a()) {
+                if (surfaceRequest.isServiced) {
                     androidx.camera.core.Logger.d(
                         "VideoEncoderSession",
                         "Not provide surface, " + Objects.toString(surfaceRequest, "EMPTY") + " is already serviced.",
                     )
-                    completer.b(null)
-                    session.c()
+                    completer.set(null)
+                    hiddenCall(session.javaClass, session, "closeInternal")
                     return
                 }
-                session.a0 = surface
+                setHiddenField(session, "mActiveSurface", surface)
                 androidx.camera.core.Logger.d(
                     "VideoEncoderSession",
                     "provide surface: $surface",
                 )
-                surfaceRequest.b(
+                surfaceRequest.provideSurface(
                     surface,
-                    session.Y as Executor,
-                    j0.o_2(2, session),
+                    hiddenField(session, "mSequentialExecutor") as Executor,
+                    // Reading: VideoEncoderSession's onSurfaceRequestComplete, as its method reference.
+                    androidx.core.util.Consumer<SurfaceRequest.Result> { result ->
+                        hiddenCall(session.javaClass, session, "onSurfaceRequestComplete", result)
+                    },
                 )
                 // W is set to 4 before completer.b, so the state has changed by the time the
                 // completer's result is set.
-                session.W = 4
-                completer.b(
-                    session.V as w0.b0_2,
+                setHiddenField(session, "mVideoEncoderState", encoderState.declaringJavaClass.enumConstants[3])
+                completer.set(
+                    hiddenField(session, "mVideoEncoder") as Encoder,
                 )
             }
             3 -> {
                 // In state 3 the update is posted only when both d0 and c0 are set. Otherwise it
                 // is only logged.
-                if ((session.d0 as p0.r_2?) != null) {
-                    val executor = session.c0 as d0.i_2?
-                    executor?.execute(n7.i0_2(6, session, surface))
+                if ((hiddenField(session, "mOnSurfaceUpdateListener") as Encoder.SurfaceInput.OnSurfaceUpdateListener?) != null) {
+                    val executor = hiddenField(session, "mOnSurfaceUpdateExecutor") as Executor?
+                    // Reading: VideoEncoderSession's lambda that hands the surface to its update listener.
+                    executor?.execute(
+                        Runnable {
+                            hiddenCall(session.javaClass, session, "lambda\$configureVideoEncoderInternal\$4", surface)
+                        },
+                    )
                 }
                 androidx.camera.core.Logger.w(
                     "VideoEncoderSession",
@@ -480,79 +584,83 @@ class SwitchingTask(
                 androidx.camera.core.Logger.d(
                     "VideoEncoderSession",
                     "Not provide surface in ".plus(
-                        kotlin.jvm.internal.k_2.v(session.W),
+                        encoderState.name,
                     ),
                 )
-                completer.b(null)
+                completer.set(null)
             }
             else -> {
                 // Any state not listed above is a programming error and throws.
                 throw IllegalStateException(
-                    "State " + kotlin.jvm.internal.k_2.v(
-                        session.W,
-                    ) + " is not handled",
+                    "State " + encoderState.name + " is not handled",
                 )
             }
         }
     }
 
-    override fun d(finishedData: z6_2?) {
-        val tracer = first as w6_2
-        val finishedCallback = second as b7_2?
+    override fun execute(finishedData: Span) {
+        val tracer = first as SentryTracer
+        val finishedCallback = second as SpanFinishedCallback?
         val reference = third as AtomicReference<Any?>
 
         // The caller's callback runs before the frame metrics are collected.
-        finishedCallback?.d(finishedData)
-        val framesCallback = tracer.r.d0
+        finishedCallback?.execute(finishedData)
+        val framesCallback = (hiddenField(tracer, "transactionOptions") as TransactionOptions).transactionFinishedCallback
 
         if (framesCallback != null) {
+            // Reading: ActivityLifecycleIntegration's finished callback (lambda$startTracing$0) keeps the
+            // integration, the activity's weak reference and its name as the lambda's captured values.
             val integration =
-                framesCallback.U as ActivityLifecycleIntegration
+                hiddenField(framesCallback, "arg$1") as ActivityLifecycleIntegration
             val activityRef =
-                framesCallback.V as WeakReference<*>
-            val name = framesCallback.W as String
-            ActivityLifecycleIntegration.p0
+                hiddenField(framesCallback, "arg$2") as WeakReference<*>
+            val name = hiddenField(framesCallback, "arg$3") as String
+            ActivityLifecycleIntegration.UI_LOAD_OP
             val activity = activityRef.get() as Activity?
             if (activity != null) {
-                val performanceCollector = integration.l0
-                val activityId = tracer.n()
-                val lock = performanceCollector.g as io.sentry.util.a_2
+                val performanceCollector = hiddenField(integration, "activityFramesTracker") as ActivityFramesTracker
+                val activityId = tracer.eventId
+                val lock = hiddenField(performanceCollector, "lock") as AutoClosableReentrantLock
                 // The lock is closed on both paths. If close fails while an error is already in
                 // flight, that failure is added as suppressed, so the original error is what
                 // propagates.
-                lock.c()
+                val token = lock.acquire()
                 try {
-                    if (performanceCollector.d()) {
-                        performanceCollector.e(
-                            io.sentry.android.core.b_2(performanceCollector, activity, 1),
+                    if (performanceCollector.isFrameMetricsAggregatorAvailable()) {
+                        hiddenCall(
+                            ActivityFramesTracker::class.java,
+                            performanceCollector,
+                            "runSafelyOnUiThread",
+                            FrameTrackerRemoval(performanceCollector, activity),
                             null,
                         )
-                        var result: io.sentry.android.core.c_2? = null
+                        var result: Any? = null
                         // The start snapshot is removed whether or not a current snapshot exists,
                         // so each activity is measured at most once. The stored values are current
                         // minus start. For example, a start of 100/5/1 and a current of 160/9/1
                         // give 60 total, 4 slow and 0 frozen frames.
                         val snapshot =
-                            (performanceCollector.e as WeakHashMap<Any?, Any?>).remove(
+                            (hiddenField(performanceCollector, "frameCountAtStartSnapshots") as WeakHashMap<Any?, Any?>).remove(
                                 activity,
-                            ) as io.sentry.android.core.c_2?
+                            )
                         if (snapshot != null) {
                             val currentSnapshot =
-                                performanceCollector.b()
+                                hiddenCall(ActivityFramesTracker::class.java, performanceCollector, "calculateCurrentFrameCounts")
                             if (currentSnapshot != null) {
                                 result =
-                                    io.sentry.android.core.c_2(
-                                        currentSnapshot.a - snapshot.a,
-                                        currentSnapshot.b - snapshot.b,
-                                        currentSnapshot.c - snapshot.c,
+                                    hiddenNew(
+                                        "io.sentry.android.core.ActivityFramesTracker\$FrameCounts",
+                                        (hiddenField(currentSnapshot, "totalFrames") as Int) - (hiddenField(snapshot, "totalFrames") as Int),
+                                        (hiddenField(currentSnapshot, "slowFrames") as Int) - (hiddenField(snapshot, "slowFrames") as Int),
+                                        (hiddenField(currentSnapshot, "frozenFrames") as Int) - (hiddenField(snapshot, "frozenFrames") as Int),
                                     )
                             }
                         }
 
                         if (result != null) {
-                            val frozenFrames = result.c
-                            val slowFrames = result.b
-                            val totalFrames = result.a
+                            val frozenFrames = (hiddenField(result, "frozenFrames") as Int)
+                            val slowFrames = (hiddenField(result, "slowFrames") as Int)
+                            val totalFrames = (hiddenField(result, "totalFrames") as Int)
                             // When all three counts are zero, nothing is stored for this
                             // transaction.
                             if (totalFrames != 0 ||
@@ -560,28 +668,28 @@ class SwitchingTask(
                                 frozenFrames != 0
                             ) {
                                 val framesData = HashMap<String, Any?>()
-                                framesData["frames_total"] = io.sentry.protocol.n_2("none", totalFrames)
-                                framesData["frames_slow"] = io.sentry.protocol.n_2("none", slowFrames)
-                                framesData["frames_frozen"] = io.sentry.protocol.n_2("none", frozenFrames)
-                                (performanceCollector.d as ConcurrentHashMap<Any?, Any?>)[activityId] =
+                                framesData["frames_total"] = MeasurementValue(totalFrames, "none")
+                                framesData["frames_slow"] = MeasurementValue(slowFrames, "none")
+                                framesData["frames_frozen"] = MeasurementValue(frozenFrames, "none")
+                                (hiddenField(performanceCollector, "activityMeasurements") as MutableMap<Any?, Any?>)[activityId] =
                                     framesData
                             }
                         }
                     }
                 } catch (e: Throwable) {
                     try {
-                        lock.close()
+                        token.close()
                     } catch (e1: Throwable) {
                         e.addSuppressed(e1)
                     }
                     throw e
                 }
-                lock.close()
+                token.close()
             } else {
                 val options =
-                    integration.X
+                    hiddenField(integration, "options") as SentryAndroidOptions?
                 if (options != null) {
-                    options.logger.i(
+                    options.logger.log(
                         SentryLevel.WARNING,
                         "Unable to track activity frames as the Activity %s has been destroyed.",
                         name,
@@ -590,25 +698,25 @@ class SwitchingTask(
             }
         }
         // reference is left unchanged when q is null.
-        val q = tracer.q
+        val q = hiddenField(tracer, "compositePerformanceCollector") as CompositePerformanceCollector?
         if (q != null) {
             reference.set(
-                q.f(tracer),
+                q.stop(tracer),
             )
         }
     }
 
-    override fun e(current: io.sentry.n1_2?) {
-        val gestureListener = first as io.sentry.android.core.internal.gestures.g_2
-        val scope = second as io.sentry.b1_2
-        val transaction = third as io.sentry.n1_2
+    override fun accept(current: ITransaction?) {
+        val gestureListener = first as SentryGestureListener
+        val scope = second as IScope
+        val transaction = third as ITransaction
 
         // A transaction is bound only to a scope that has none. An existing one is kept.
         if (current == null) {
-            scope.T(transaction)
+            scope.setTransaction(transaction)
             return
         }
-        gestureListener.W.logger.i(
+        (hiddenField(gestureListener, "options") as SentryAndroidOptions).logger.log(
             SentryLevel.DEBUG,
             "Transaction '%s' won't be bound to the Scope since there's one already in there.",
             transaction.name,
@@ -618,49 +726,58 @@ class SwitchingTask(
     override fun execute(
         s: HttpScheduler?,
         callback: Callback<Any?>?,
-    ) = RestAnnotations.a(
-        first as RestAnnotations?,
-        second as Annotation?,
-        third as String?,
-        s,
-        callback,
-    )
+    ) {
+        // Reading: R8's static form of RestAnnotations' private lambda\$sendAnnotationImpl\$0 (annotation, serial, ...).
+        hiddenCall(
+            RestAnnotations::class.java,
+            first as RestAnnotations?,
+            "lambda\$sendAnnotationImpl\$0",
+            second as Annotation?,
+            third as String?,
+            s,
+            callback,
+        )
+    }
 
     fun release() {
-        val latest = first as n1.a_2
-        val streamStateObserver = second as z0.b_2
-        val camera = third as d0_2
-        val previewView = latest.V as PreviewView
-        val activeObserver = previewView.d0
+        // Reading: first is PreviewView's surface provider (PreviewView$1), whose this$0 is the view.
+        val latest = first!!
+        val streamStateObserver = second!!
+        val camera = third as CameraInternal
+        val previewView = hiddenField(latest, "this\$0") as PreviewView
+        val activeObserver = hiddenField(previewView, "mActiveStreamStateObserver") as AtomicReference<Any?>
         // Detach this observer; if it is still the active one, also reset the state to IDLE.
         do {
             if (activeObserver.compareAndSet(streamStateObserver, null)) {
-                streamStateObserver.b(z0.g_2.IDLE)
+                hiddenCall(streamStateObserver.javaClass, streamStateObserver, "updatePreviewStreamState", PreviewView.StreamState.IDLE)
                 break
             }
         } while (activeObserver.get() == streamStateObserver)
 
         // Any pending surface future is cancelled without interrupting it, then cleared so it is
         // not cancelled twice.
-        val surfaceFuture = streamStateObserver.e
+        val surfaceFuture = hiddenField(streamStateObserver, "mFlowFuture") as ListenableFuture<*>?
         if (surfaceFuture != null) {
             surfaceFuture.cancel(false)
-            streamStateObserver.e = null
+            setHiddenField(streamStateObserver, "mFlowFuture", null)
         }
         // The observer is removed from the camera only after its own state has been reset.
-        camera.d().i(streamStateObserver)
+        camera.cameraState.removeObserver(streamStateObserver as Observable.Observer<CameraInternal.State>)
     }
 
-    override fun g(index: Int, group: u6.y0_2, supports: IntArray): td.s0_2 {
-        val parameters = first as q7.j
+    // Reading: media3's TextTrackInfo is package-private, so each row is made by reflection (as SwitchDelegate's image rows).
+    @Suppress("RETURN_TYPE_MISMATCH_ON_OVERRIDE")
+    override fun create(index: Int, group: TrackGroup, supports: IntArray): ImmutableList<Any> {
+        val parameters = first as DefaultTrackSelector.Parameters
         val type = second as String?
         val key = third as String?
-        val builder = td.c0_2.l()
+        val builder = ImmutableList.builder<Any>()
         // One entry is built per index 0 until group.a, so supports must have at least group.a
         // entries.
-        for (i in 0 until group.a) {
-            builder.b(
-                q7.k_2(
+        for (i in 0 until group.length) {
+            builder.add(
+                hiddenNew(
+                    "androidx.media3.exoplayer.trackselection.DefaultTrackSelector\$TextTrackInfo",
                     index,
                     group,
                     i,
@@ -671,26 +788,25 @@ class SwitchingTask(
                 ),
             )
         }
-        return builder.f()
+        return builder.build()
     }
 
-    override fun r(completer: e5.h_2): Any? {
-        val future = first as e5.k_2
-        val executor = second as d0.i_2
+    override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Any?>): Any? {
+        val future = first as ListenableFuture<Any?>
+        val executor = second as Executor
         val surfaceList = third as ArrayList<*>
 
         // Both the listener added to the completer and the forwarding of future into it run on
         // executor. The returned string only labels the operation.
-        completer.a(
-            h0_2(
-                2,
+        completer.addCancellationListener(
+            FutureCancellation(
                 future,
             ),
             executor,
         )
-        e0.j.a(
+        Futures.addCallback(
             future,
-            y0_2(
+            CompleterCallback(
                 completer,
             ),
             executor,
@@ -699,7 +815,7 @@ class SwitchingTask(
     }
 
     override fun read(
-        buffer: ByteArray?,
+        buffer: ByteArray,
         offset: Int,
         size: Int,
     ): Int {
@@ -724,14 +840,14 @@ class SwitchingTask(
         return bytesRead
     }
 
-    override fun s(scope: io.sentry.b1_2) {
-        val capture = first as AccountCapture?
+    override fun run(scope: IScope) {
+        val capture = first as AccountSnapshot?
         val attributes = second as Map<String, Any?>
         val message = third as String
 
         if (capture != null) {
             val captured = capture.captured
-            val account = capture.account as AccountInfo
+            val account = capture.account as TelemetryAccount
             val capturedAccount =
                 mapOf(
                     "version" to 1,
@@ -739,33 +855,33 @@ class SwitchingTask(
                     "installation" to account.installationId,
                     "platform" to account.platform,
                     "email" to account.email,
-                    "state" to account.activationState,
-                    "plan" to account.licensePlan,
+                    "state" to account.state,
+                    "plan" to account.plan,
                 )
             val platform = account.platform
             val installationId = account.installationId
-            scope.J(capturedAccount, "ray._captured_account")
-            val user = io.sentry.protocol.j0_2()
-            user.V = installationId
-            user.U = account.email
-            scope.l(user)
-            scope.p("ray.activation_state", account.activationState)
-            scope.p("ray.platform", platform)
+            scope.setContexts("ray._captured_account", capturedAccount)
+            val user = User()
+            user.id = installationId
+            user.email = account.email
+            scope.setUser(user)
+            scope.setTag("ray.activation_state", account.state)
+            scope.setTag("ray.platform", platform)
             // Only the exact platform "android_tv" is tagged as tv. Anything else, including null,
             // is mobile.
-            scope.p("surface", if (platform == "android_tv") "tv" else "mobile")
+            scope.setTag("surface", if (platform == "android_tv") "tv" else "mobile")
             // A null or blank plan is tagged as "none".
-            scope.p("ray.license_plan", account.licensePlan?.takeIf { !it.isBlank() } ?: "none")
+            scope.setTag("ray.license_plan", account.plan?.takeIf { !it.isBlank() } ?: "none")
             // A null installation id removes the tag, so an earlier value does not stay on the
             // scope.
             if (installationId == null) {
-                scope.o("ray.installation_id")
+                scope.removeTag("ray.installation_id")
             } else {
-                scope.p("ray.installation_id", installationId)
+                scope.setTag("ray.installation_id", installationId)
             }
             // The attribution tag is set when captured is true and never removed when it is false.
             if (captured) {
-                scope.p("ray.operation.attribution", "captured")
+                scope.setTag("ray.operation.attribution", "captured")
             }
         }
 
@@ -784,7 +900,7 @@ class SwitchingTask(
                 if (stage != null) {
                     val knownStage =
                         if (stage in setOf("validating_session", "completed") ||
-                            SubtitleStage.entries.any { it.name == stage }
+                            JobStage.entries.any { it.name == stage }
                         ) {
                             stage
                         } else {
@@ -796,58 +912,64 @@ class SwitchingTask(
                 }
             }
         for ((key, value) in tags) {
-            scope.p(key, value)
+            scope.setTag(key, value)
         }
         // The message and diagnostics are applied even when there is no account capture.
-        scope.n(SentryScopeValues.fromString(message))
-        scope.J(SentryScopeValues.fromAttributes(attributes), "ray.diagnostics")
+        // Reading: the app's values for Sentry are its Redactor's; the message names the event's transaction.
+        scope.setTransaction(Redactor.redactText(message))
+        scope.setContexts("ray.diagnostics", Redactor.redactMap(attributes))
     }
 
-    override fun x(transformationInfo: y.j) {
-        val cameraController = first as n1.a_2
-        val previewSource = second as d0_2
-        val surfaceRequest = third as y.j1_2
+    override fun onTransformationInfoUpdate(transformationInfo: SurfaceRequest.TransformationInfo) {
+        // Reading: first is PreviewView's surface provider (PreviewView$1), whose this$0 is the view.
+        val cameraController = first!!
+        val previewSource = second as CameraInternal
+        val surfaceRequest = third as SurfaceRequest
 
-        val previewView = cameraController.V as PreviewView
+        val previewView = hiddenField(cameraController, "this\$0") as PreviewView
         androidx.camera.core.Logger.d(
             "PreviewView",
             "Preview transformation info updated. $transformationInfo",
         )
 
         // hasCamera is true exactly when f() returns 0.
-        val hasCamera = previewSource.o().f() == 0
-        val transformation = previewView.a0
-        val resolution: Size = surfaceRequest.b
+        val hasCamera = previewSource.cameraInfoInternal.lensFacing == 0
+        val transformation = hiddenField(previewView, "mPreviewTransform")!!
+        val resolution: Size = surfaceRequest.resolution
         androidx.camera.core.Logger.d(
             "PreviewTransform",
             "Transformation info set: $transformationInfo $resolution $hasCamera",
         )
-        transformation.b = transformationInfo.a
-        transformation.c = transformationInfo.b
-        transformation.e = transformationInfo.c
-        transformation.a = resolution
-        transformation.f = hasCamera
-        transformation.g = transformationInfo.d
-        transformation.d = transformationInfo.e
+        setHiddenField(transformation, "mSurfaceCropRect", transformationInfo.cropRect)
+        setHiddenField(transformation, "mPreviewRotationDegrees", transformationInfo.rotationDegrees)
+        setHiddenField(transformation, "mTargetRotation", transformationInfo.targetRotation)
+        setHiddenField(transformation, "mResolution", resolution)
+        setHiddenField(transformation, "mIsFrontCamera", hasCamera)
+        setHiddenField(transformation, "mHasCameraTransform", transformationInfo.hasCameraTransform())
+        setHiddenField(transformation, "mSensorToBufferTransform", transformationInfo.sensorToBufferTransform)
         // When transformationInfo.c is -1, b0 is always true. Otherwise it depends on whether V is
         // a z0.m_2.
-        if (transformationInfo.c != -1) {
-            previewView.b0 = previewView.V is z0.m_2
+        if (transformationInfo.targetRotation != -1) {
+            setHiddenField(
+                previewView,
+                "mUseDisplayRotation",
+                hiddenField(previewView, "mImplementation")?.javaClass?.name == "androidx.camera.view.SurfaceViewImplementation",
+            )
         } else {
-            previewView.b0 = true
+            setHiddenField(previewView, "mUseDisplayRotation", true)
         }
-        // a() runs only after every transformation field has been set.
-        previewView.a()
+        // redrawPreview runs only after every transformation field has been set.
+        hiddenCall(PreviewView::class.java, previewView, "redrawPreview")
     }
 
     override fun execute(): Any? {
-        val scheduler = first as hc.a_2
-        val transportContext = second as cc.i_2
-        val event = third as cc.h_2
-        val eventStore = scheduler.d as jc.h_2
-        val priority = transportContext.c
-        val transportName = event.a
-        val backendName = transportContext.a
+        val scheduler = first as DefaultScheduler
+        val transportContext = second as TransportContext
+        val event = third as EventInternal
+        val eventStore = hiddenField(scheduler, "eventStore") as SQLiteEventStore
+        val priority = transportContext.priority
+        val transportName = event.transportName
+        val backendName = transportContext.backendName
         val tag = "TRuntime.".plus("SQLiteEventStore")
         // Level 3 is Log.DEBUG, so the message is built only when debug logging is enabled for the
         // tag.
@@ -856,57 +978,58 @@ class SwitchingTask(
         }
         // The event is stored through a kind 10 task, whose apply_2 runs the insert. A result that
         // is not a Long throws here.
-        eventStore.k(
+        val persist =
             SwitchingTask(
                 10,
                 eventStore,
                 event,
                 transportContext,
-            ),
-        ) as Long
+            )
+        EventStoreFace.inTransaction(eventStore) { database -> persist.apply_2(database) } as Long
 
         // Scheduling happens only after the insert returns.
-        scheduler.a.y0(transportContext, 1, false)
+        (hiddenField(scheduler, "workScheduler") as WorkScheduler).schedule(transportContext, 1, false)
         return null
     }
 
-    override fun apply_2(input: Any?): Any? {
-        val eventStore = first as jc.h_2
+    fun apply_2(input: Any?): Any? {
+        val eventStore = first as SQLiteEventStore
         when (kind) {
             10 -> {
-                val event = second as cc.h_2
-                val payload = event.c
-                val transportName = event.a
-                val transportContext = third as cc.i_2
+                val event = second as EventInternal
+                val payload = event.encodedPayload
+                val transportName = event.transportName
+                val transportContext = third as TransportContext
                 val database = input as SQLiteDatabase
                 // Store size is page_size × page_count, for example 4096 × 2500 = 10,240,000
                 // bytes. At or above config.a the event is counted as dropped with CACHE_FULL, -1
                 // is returned, and no row is written.
-                val pageCount = eventStore.c().compileStatement("PRAGMA page_count").simpleQueryForLong()
+                val pageCount = EventStoreFace.getDb(eventStore).compileStatement("PRAGMA page_count").simpleQueryForLong()
                 val databaseSize =
-                    eventStore.c().compileStatement("PRAGMA page_size").simpleQueryForLong() * pageCount
+                    EventStoreFace.getDb(eventStore).compileStatement("PRAGMA page_size").simpleQueryForLong() * pageCount
 
-                val config = eventStore.X
-                if (databaseSize >= config.a) {
-                    eventStore.o(1L, fc.c_2.CACHE_FULL, transportName)
+                val config = hiddenField(eventStore, "config")
+                if (databaseSize >= EventStoreFace.maxStorageSizeInBytes(config)) {
+                    eventStore.recordLogEventDropped(1L, LogEventDropped.Reason.CACHE_FULL, transportName)
                     return -1L
                 }
                 // An existing transport_contexts row is reused. Otherwise a new row is inserted
                 // with next_request_ms 0, and extras are Base64-encoded with the default flags.
                 val contextId =
-                    jc.h_2.h(database, transportContext) ?: run {
+                    hiddenCall(SQLiteEventStore::class.java, eventStore, "getTransportContextId", database, transportContext) as Long?
+                        ?: run {
                         val contextValues = ContentValues()
-                        contextValues.put("backend_name", transportContext.a)
-                        contextValues.put("priority", mc.a_2.a(transportContext.c))
+                        contextValues.put("backend_name", transportContext.backendName)
+                        contextValues.put("priority", PriorityMapping.toInt(transportContext.priority))
                         contextValues.put("next_request_ms", 0)
-                        val extras = transportContext.b
+                        val extras = transportContext.extras
                         if (extras != null) {
                             contextValues.put("extras", Base64.encodeToString(extras, 0))
                         }
                         database.insert("transport_contexts", null, contextValues)
                     }
-                val maxBlobSize = config.e
-                val bytes = payload.b
+                val maxBlobSize = EventStoreFace.maxBlobByteSizePerRow(config)
+                val bytes = payload.bytes
                 // A payload up to maxBlobSize bytes goes into the events row itself. A larger one
                 // leaves an empty payload there and is split into event_payloads rows. For
                 // example, 2500 bytes with a limit of 1000 gives three chunks, 0–999, 1000–1999
@@ -915,10 +1038,10 @@ class SwitchingTask(
                 val values = ContentValues()
                 values.put("context_id", contextId)
                 values.put("transport_name", transportName)
-                values.put("timestamp_ms", event.d)
-                values.put("uptime_ms", event.e)
-                values.put("payload_encoding", payload.a.a)
-                values.put("code", event.b)
+                values.put("timestamp_ms", event.eventMillis)
+                values.put("uptime_ms", event.uptimeMillis)
+                values.put("payload_encoding", payload.encoding.name)
+                values.put("code", event.code)
                 values.put("num_attempts", 0)
                 values.put("inline", isInline)
                 values.put("payload", if (isInline) bytes else ByteArray(0))
@@ -943,7 +1066,7 @@ class SwitchingTask(
                 }
                 // Each metadata entry becomes its own event_metadata row with the same event_id.
                 for (entry in Collections.unmodifiableMap(
-                    event.f,
+                    event.metadata,
                 ).entries) {
                     val metadataValues = ContentValues()
                     metadataValues.put("event_id", eventId)
@@ -955,7 +1078,7 @@ class SwitchingTask(
             }
             11 -> {
                 val list = third as ArrayList<Any?>
-                val transportContext = second as cc.i_2
+                val transportContext = second as TransportContext
                 val cursor = input as Cursor
                 // Column order: 0 id, 1 transport_name, 2 and 3 longs, 4 encoding name, 5 inline
                 // payload, 6 optional code, 7 inline flag. A null transport name throws and stops
@@ -963,36 +1086,38 @@ class SwitchingTask(
                 while (cursor.moveToNext()) {
                     val id = cursor.getLong(0)
                     val containsPayload = cursor.getInt(7) != 0
-                    val builder = fe.q_2()
-                    builder.Y = HashMap<Any?, Any?>()
+                    // EventInternal.builder() starts with an empty metadata map.
+                    val builder = EventInternal.builder()
                     val transportName =
                         cursor.getString(1) ?: throw NullPointerException("Null transportName")
-                    builder.U = transportName
-                    builder.W = cursor.getLong(2)
-                    builder.X = cursor.getLong(3)
+                    builder.setTransportName(transportName)
+                    builder.setEventMillis(cursor.getLong(2))
+                    builder.setUptimeMillis(cursor.getLong(3))
                     if (containsPayload) {
                         val encodingName = cursor.getString(4)
                         val encoding =
                             if (encodingName == null) {
-                                jc.h_2.Z
+                                // Reading: SQLiteEventStore's private PROTOBUF_ENCODING.
+                                Encoding.of("proto")
                             } else {
-                                zb.b_2(encodingName)
+                                Encoding.of(encodingName)
                             }
                         val payload = cursor.getBlob(5)
-                        builder.V = cc.m_2(encoding, payload)
+                        builder.setEncodedPayload(EncodedPayload(encoding, payload))
                     } else {
                         val encodingName = cursor.getString(4)
                         val encoding =
                             if (encodingName == null) {
-                                jc.h_2.Z
+                                // Reading: SQLiteEventStore's private PROTOBUF_ENCODING.
+                                Encoding.of("proto")
                             } else {
-                                zb.b_2(encodingName)
+                                Encoding.of(encodingName)
                             }
                         // Chunks are read ordered by sequence_num, so joining them in cursor order
                         // restores the bytes split up on insert. A null encoding name falls back
                         // to jc.h_2.Z here as well.
                         val cursorProvider =
-                            eventStore.c().query(
+                            EventStoreFace.getDb(eventStore).query(
                                 "event_payloads",
                                 arrayOf(
                                     "bytes",
@@ -1033,15 +1158,15 @@ class SwitchingTask(
                         } finally {
                             cursorProvider.close()
                         }
-                        builder.V = cc.m_2(encoding, byteArray)
+                        builder.setEncodedPayload(EncodedPayload(encoding, byteArray))
                     }
                     // A null in column 6 leaves Z unset on the builder.
                     if (!cursor.isNull(6)) {
-                        builder.Z = cursor.getInt(6)
+                        builder.setCode(cursor.getInt(6))
                     }
-                    val build = builder.f()
+                    val build = builder.build()
                     list.add(
-                        jc.b_2(
+                        PersistedEvent.create(
                             id,
                             transportContext,
                             build,
@@ -1052,8 +1177,8 @@ class SwitchingTask(
             }
             else -> {
                 val countsBySource = second as HashMap<Any?, Any?>
-                val metricsBuilder = third as ff.k_2
-                val logSourceMetricsList = metricsBuilder.W as ArrayList<Any?>
+                val metricsBuilder = third as ClientMetrics.Builder
+                val logSourceMetricsList = hiddenField(metricsBuilder, "log_source_metrics_") as MutableList<Any?>
                 val cursor = input as Cursor
                 while (cursor.moveToNext()) {
                     val logSource = cursor.getString(0)
@@ -1062,21 +1187,21 @@ class SwitchingTask(
                     // Unknown drop-reason codes are logged and counted as REASON_UNKNOWN.
                     val reason =
                         when (dropReason) {
-                            0 -> fc.c_2.REASON_UNKNOWN
-                            1 -> fc.c_2.MESSAGE_TOO_OLD
-                            2 -> fc.c_2.CACHE_FULL
-                            3 -> fc.c_2.PAYLOAD_TOO_BIG
-                            4 -> fc.c_2.MAX_RETRIES_REACHED
-                            5 -> fc.c_2.INVALID_PAYLOD
-                            6 -> fc.c_2.SERVER_ERROR
+                            0 -> LogEventDropped.Reason.REASON_UNKNOWN
+                            1 -> LogEventDropped.Reason.MESSAGE_TOO_OLD
+                            2 -> LogEventDropped.Reason.CACHE_FULL
+                            3 -> LogEventDropped.Reason.PAYLOAD_TOO_BIG
+                            4 -> LogEventDropped.Reason.MAX_RETRIES_REACHED
+                            5 -> LogEventDropped.Reason.INVALID_PAYLOD
+                            6 -> LogEventDropped.Reason.SERVER_ERROR
                             else -> {
-                                vb_2.a(
+                                Logging.d(
                                     "SQLiteEventStore",
-                                    dropReason,
                                     "%n is not valid. No matched LogEventDropped-Reason found. Treated it as REASON_UNKNOWN",
+                                    dropReason,
                                 )
 
-                                fc.c_2.REASON_UNKNOWN
+                                LogEventDropped.Reason.REASON_UNKNOWN
                             }
                         }
                     val eventsDroppedCount =
@@ -1089,33 +1214,35 @@ class SwitchingTask(
                         countsBySource[logSource] = ArrayList<Any?>()
                     }
                     (countsBySource[logSource] as MutableList<Any?>).add(
-                        fc.d_2(
+                        LogEventDropped.newBuilder().setEventsDroppedCount(
                             eventsDroppedCount,
+                        ).setReason(
                             reason,
-                        ),
+                        ).build(),
                     )
                 }
                 // Each source's list is wrapped as unmodifiable before it is added.
                 for (entry in countsBySource.entries) {
-                    fc.e_2.c
+                    LogSourceMetrics.getDefaultInstance()
                     ArrayList<Any?>()
                     logSourceMetricsList.add(
-                        fc.e_2(
-                            entry.key as String?,
+                        LogSourceMetrics.newBuilder().setLogSource(
+                            entry.key as String,
+                        ).setLogEventDroppedList(
                             Collections.unmodifiableList(
-                                entry.value as List<*>,
+                                entry.value as List<LogEventDropped>,
                             ),
-                        ),
+                        ).build(),
                     )
                 }
 
                 val nextCallTimeMs =
-                    eventStore.V.time
-                val db = eventStore.c()
+                    (hiddenField(eventStore, "wallClock") as Clock).time
+                val db = EventStoreFace.getDb(eventStore)
                 // If anything fails before setTransactionSuccessful, endTransaction in the finally
                 // block rolls the transaction back.
                 db.beginTransaction()
-                var globalMetrics: fc.g_2
+                var globalMetrics: TimeWindow
                 try {
                     val cursorProvider =
                         db.rawQuery(
@@ -1125,10 +1252,11 @@ class SwitchingTask(
                     try {
                         cursorProvider.moveToNext()
                         globalMetrics =
-                            fc.g_2(
+                            TimeWindow.newBuilder().setStartMs(
                                 cursorProvider.getLong(0),
+                            ).setEndMs(
                                 nextCallTimeMs,
-                            )
+                            ).build()
                     } finally {
                         cursorProvider.close()
                     }
@@ -1136,10 +1264,9 @@ class SwitchingTask(
                 } finally {
                     db.endTransaction()
                 }
-                metricsBuilder.V = globalMetrics
+                metricsBuilder.setWindow(globalMetrics)
                 val pageCount =
-                    eventStore
-                        .c()
+                    EventStoreFace.getDb(eventStore)
                         .compileStatement(
                             "PRAGMA page_count",
                         )
@@ -1147,24 +1274,25 @@ class SwitchingTask(
                 // Cache size is computed as page_size × page_count, the same way as in the insert
                 // branch.
                 val cacheSize =
-                    eventStore
-                        .c()
+                    EventStoreFace.getDb(eventStore)
                         .compileStatement(
                             "PRAGMA page_size",
                         )
                         .simpleQueryForLong() * pageCount
-                val maxCacheSize = jc.a_2.f.a
+                val maxCacheSize = EventStoreFace.maxStorageSizeInBytes(null)
                 val storeMetrics =
-                    fc.f_2(cacheSize, maxCacheSize)
-                metricsBuilder.X = fc.b_2(storeMetrics)
-                metricsBuilder.U = eventStore.Y.get() as String?
-                return fc.a_2(
-                    metricsBuilder.V as fc.g_2,
-                    Collections.unmodifiableList(logSourceMetricsList),
-                    metricsBuilder.X as fc.b_2,
-                    metricsBuilder.U as String?,
-                )
+                    StorageMetrics.newBuilder().setCurrentCacheSizeBytes(cacheSize).setMaxCacheSizeBytes(maxCacheSize).build()
+                metricsBuilder.setGlobalMetrics(GlobalMetrics.newBuilder().setStorageMetrics(storeMetrics).build())
+                metricsBuilder.setAppNamespace((hiddenField(eventStore, "packageName") as javax.inject.Provider<*>).get() as String)
+                return metricsBuilder.setLogSourceMetricsList(
+                    Collections.unmodifiableList(logSourceMetricsList as List<LogSourceMetrics>),
+                ).build()
             }
         }
+    }
+
+    private companion object {
+        // Reading: camera2's package-private CaptureSession, the owner of the private members kind apply reaches.
+        val captureSessionClass: Class<*> by lazy { Class.forName("androidx.camera.camera2.internal.CaptureSession") }
     }
 }

@@ -4,6 +4,7 @@ import android.app.Application
 import android.os.Build
 import android.util.Log
 import app.dispatch.LogTemplate
+import app.dispatch.SwitchingTask
 import app.dispatch2.FilterState
 import app.media.DispatchAction
 import app.support.TypedHolder
@@ -66,7 +67,7 @@ internal object RayTelemetry {
             } else {
                 logEvent(SentryLogLevel.ERROR, message, withErr, captured)
                 // This gets the caller's attributes without the added error.message.
-                val dispatch = CapturedAccountScope(captured, attributes, message)
+                val dispatch = SwitchingTask(1, captured, attributes, message)
                 val sentry = io.sentry.Sentry.getCurrentScopes()
                 val scope = io.sentry.Hint()
                 sentry.captureException(error, scope, dispatch)

@@ -5,8 +5,6 @@ import android.app.UiModeManager
 import android.content.Context
 import android.content.res.Configuration
 import app.dispatch.LogTemplate
-import io.sentry.IScope
-import io.sentry.ScopeCallback
 import io.sentry.Sentry
 import io.sentry.SentryLogLevel
 import io.sentry.android.core.SentryAndroidOptions
@@ -17,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 
 // The pieces RayTelemetry calls that the build did not hold: its account values, Sentry's options
-// with the placeholder DSN, the scope of a captured exception, and its start from MainActivity.
+// with the placeholder DSN, and its start from MainActivity.
 
 /** The account that telemetry records carry (the thread-local's value, ThreadLocalElement). */
 data class TelemetryAccount(
@@ -71,31 +69,6 @@ class TelemetryOptions(private val dsn: String) : Sentry.OptionsConfiguration<Se
         options.isSendDefaultPii = false
         options.logs.isEnabled = true
         options.setBeforeSend { event, _ -> RayTelemetry.applyAccountToEvent(event); event }
-    }
-}
-
-/**
- * The scope of an exception RayTelemetry captures: the captured account (read back by
- * applyAccountToEvent), the caller's attributes and message, redacted.
- */
-class CapturedAccountScope(
-    private val captured: AccountSnapshot?,
-    private val attributes: Map<String, Any?>,
-    private val message: String?,
-) : ScopeCallback {
-    override fun run(scope: IScope) {
-        captured?.let { (account, operation) ->
-            scope.setContexts(
-                "ray._captured_account",
-                mapOf(
-                    "version" to 1, "operation" to operation, "installation" to account.installationId,
-                    "platform" to account.platform, "email" to account.email, "state" to account.state,
-                    "plan" to account.plan,
-                ),
-            )
-        }
-        for ((key, value) in Redactor.redactMap(attributes)) scope.setExtra(key as String, value.toString())
-        scope.setExtra("message", Redactor.redactText(message))
     }
 }
 
