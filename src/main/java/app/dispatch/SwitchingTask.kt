@@ -167,7 +167,7 @@ class SwitchingTask(
         val hint = third as Hint
         if (session != null) {
             val unhandled = if (item.isCrashed()) Session.State.Crashed else null
-            // The snapshot flag is set for a crash or whenever item.g() is true.
+            // The snapshot flag is set for a crash or whenever item.isErrored() is true.
             val snapshot = Session.State.Crashed == unhandled || item.isErrored()
             // The user agent is taken only when the map exists and has the key. Otherwise null is
             // passed.
@@ -185,13 +185,13 @@ class SwitchingTask(
             val typeCheckHint = hint.get("sentry:typeCheckHint")
             var abnormalMechanism: String? = null
             var unhandledAbnormal = unhandled
-            // An abnormal hint replaces the status even when item.f() made it Crashed, and it
+            // An abnormal hint replaces the status even when item.isCrashed() made it Crashed, and it
             // supplies the mechanism passed to the session.
             if (typeCheckHint is AbnormalExit) {
                 abnormalMechanism = typeCheckHint.mechanism()
                 unhandledAbnormal = Session.State.Abnormal
             }
-            // b is called with the current time only when c reports true and the status afterwards
+            // end is called with the current time only when update reports true and the status afterwards
             // is not Ok.
             if (session.update(unhandledAbnormal, userAgent, snapshot, abnormalMechanism) &&
                 session.status !=
@@ -330,9 +330,17 @@ class SwitchingTask(
 
         synchronized(hiddenField(cameraInfo, "mSessionLock")!!) {
             val state = hiddenField(cameraInfo, "mState") as Enum<*>
-            val stateKey = state.ordinal
+            // Reading: the copy's state numbers, told by name; 1.5.3's State declares its constants in another order.
+            val stateKey =
+                when (state.name) {
+                    "UNINITIALIZED" -> 0
+                    "INITIALIZED" -> 1
+                    "GET_SURFACE" -> 2
+                    "OPENED" -> 4
+                    else -> -1
+                }
 
-            // States 0, 1 and 4 and every state other than 2 return the exception through e0.l_2
+            // States 0, 1 and 4 and every state other than 2 return the exception as a failed future
             // instead of throwing it.
             when (stateKey) {
                 0, 1, 4 -> {
@@ -344,8 +352,8 @@ class SwitchingTask(
                 }
 
                 2 -> {
-                    // g is rebuilt from scratch, pairing h[i] with surfaces[i] by index. surfaces
-                    // must follow the order of h, and it must not have more entries than h.
+                    // The surface map is rebuilt from scratch, pairing the configured deferrable surfaces[i] with
+                    // surfaces[i] by index. surfaces must follow their order and must not have more entries.
                     val surfaceMap = hiddenField(cameraInfo, "mConfiguredSurfaceMap") as MutableMap<DeferrableSurface, Surface>
                     val deferrableSurfaces = hiddenField(cameraInfo, "mConfiguredDeferrableSurfaces") as List<*>
                     surfaceMap.clear()
@@ -355,9 +363,9 @@ class SwitchingTask(
                             surfaces[i] as Surface
                         i++
                     }
-                    // State i becomes 4 before the session is built. A second call on this object
+                    // The state becomes OPENING before the session is built. A second call on this object
                     // then falls into the 0, 1, 4 branch and returns an IllegalStateException.
-                    setHiddenField(cameraInfo, "mState", state.declaringJavaClass.enumConstants[3])
+                    setHiddenField(cameraInfo, "mState", state.declaringJavaClass.enumConstants.first { it.name == "OPENING" })
                     androidx.camera.core.Logger.d(
                         "CaptureSession",
                         "Opening capture session.",
@@ -392,7 +400,7 @@ class SwitchingTask(
                     }
                     val mutableTags = hiddenNew("androidx.camera.core.impl.MutableTagBundle", tags) as TagBundle
                     var outputConfigs: Map<Any?, Any?> = HashMap()
-                    // On SDK 35 and up with r_3 set, output configurations are built for all
+                    // On SDK 35 and up with multi-resolution readers usable, output configurations are built for all
                     // outputs at once. Otherwise the map stays empty, so each output below is
                     // built one by one.
                     val multiResolution = hiddenField(cameraInfo, "mCanUseMultiResolutionImageReader") as Boolean
@@ -423,7 +431,7 @@ class SwitchingTask(
                             } else {
                                 null
                             }
-                        // Only configurations built here through e() get the value from l. Ones
+                        // Only configurations built here through getOutputConfigurationCompat get their stream use case. Ones
                         // taken from the precomputed map do not.
                         if (captureSession == null) {
                             captureSession =
@@ -460,7 +468,7 @@ class SwitchingTask(
                             as CameraCaptureSession.StateCallback
                     // Reading: 1.5.3's SessionConfigurationCompat also takes the session type, 0 (regular).
                     val sessionConfig = SessionConfigurationCompat(0, outputConfigurations, executor, sessionCallback)
-                    // An input configuration is attached only for template type 5, and only when h
+                    // An input configuration is attached only for template type 5, and only when one
                     // is set.
                     if (config.repeatingCaptureConfig.templateType == 5) {
                         val inputConfiguration: InputConfiguration? = config.inputConfiguration
@@ -533,7 +541,7 @@ class SwitchingTask(
         when (encoderState.ordinal) {
             1 -> {
                 // A request that is already serviced gets no surface. The completer is given null
-                // and session.c() runs.
+                // and closeInternal runs.
                 if (surfaceRequest.isServiced) {
                     androidx.camera.core.Logger.d(
                         "VideoEncoderSession",
@@ -556,7 +564,7 @@ class SwitchingTask(
                         hiddenCall(session.javaClass, session, "onSurfaceRequestComplete", result)
                     },
                 )
-                // W is set to 4 before completer.b, so the state has changed by the time the
+                // The state is set to READY before the completer is set, so the state has changed by the time the
                 // completer's result is set.
                 setHiddenField(session, "mVideoEncoderState", encoderState.declaringJavaClass.enumConstants[3])
                 completer.set(
@@ -564,7 +572,7 @@ class SwitchingTask(
                 )
             }
             3 -> {
-                // In state 3 the update is posted only when both d0 and c0 are set. Otherwise it
+                // In READY the update is posted only when both the update listener and its executor are set. Otherwise it
                 // is only logged.
                 if ((hiddenField(session, "mOnSurfaceUpdateListener") as Encoder.SurfaceInput.OnSurfaceUpdateListener?) != null) {
                     val executor = hiddenField(session, "mOnSurfaceUpdateExecutor") as Executor?
@@ -697,7 +705,7 @@ class SwitchingTask(
                 }
             }
         }
-        // reference is left unchanged when q is null.
+        // reference is left unchanged when there is no performance collector.
         val q = hiddenField(tracer, "compositePerformanceCollector") as CompositePerformanceCollector?
         if (q != null) {
             reference.set(
@@ -932,7 +940,7 @@ class SwitchingTask(
             "Preview transformation info updated. $transformationInfo",
         )
 
-        // hasCamera is true exactly when f() returns 0.
+        // hasCamera (the front camera) is true exactly when the lens facing is 0.
         val hasCamera = previewSource.cameraInfoInternal.lensFacing == 0
         val transformation = hiddenField(previewView, "mPreviewTransform")!!
         val resolution: Size = surfaceRequest.resolution
@@ -947,8 +955,8 @@ class SwitchingTask(
         setHiddenField(transformation, "mIsFrontCamera", hasCamera)
         setHiddenField(transformation, "mHasCameraTransform", transformationInfo.hasCameraTransform())
         setHiddenField(transformation, "mSensorToBufferTransform", transformationInfo.sensorToBufferTransform)
-        // When transformationInfo.c is -1, b0 is always true. Otherwise it depends on whether V is
-        // a z0.m_2.
+        // When the target rotation is -1, mUseDisplayRotation is always true. Otherwise it depends on
+        // whether the implementation is a SurfaceViewImplementation.
         if (transformationInfo.targetRotation != -1) {
             setHiddenField(
                 previewView,
@@ -1115,7 +1123,7 @@ class SwitchingTask(
                             }
                         // Chunks are read ordered by sequence_num, so joining them in cursor order
                         // restores the bytes split up on insert. A null encoding name falls back
-                        // to jc.h_2.Z here as well.
+                        // to the proto encoding here as well.
                         val cursorProvider =
                             EventStoreFace.getDb(eventStore).query(
                                 "event_payloads",
@@ -1160,7 +1168,7 @@ class SwitchingTask(
                         }
                         builder.setEncodedPayload(EncodedPayload(encoding, byteArray))
                     }
-                    // A null in column 6 leaves Z unset on the builder.
+                    // A null in column 6 leaves the code unset on the builder.
                     if (!cursor.isNull(6)) {
                         builder.setCode(cursor.getInt(6))
                     }
