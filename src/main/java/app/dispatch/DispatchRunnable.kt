@@ -305,7 +305,7 @@ class DispatchRunnable(
                     } else {
                         val transportContext = backend.decorate(context)
                         val executor = scheduler.guard
-                        val task = SwitchingTask(4, scheduler, event, transportContext)
+                        val task = SwitchingTask(4, scheduler, transportContext, event)
                         executor.runCriticalSection(task)
                     }
                 } catch (e: Exception) {
