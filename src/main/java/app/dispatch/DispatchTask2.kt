@@ -10,6 +10,8 @@ import app.media2.hiddenCall
 import app.media2.hiddenField
 import app.media2.hiddenNew
 import app.media2.setHiddenField
+import app.media2.VideoDataSource
+import app.media2.VideoSourceRequest
 import androidx.compose.runtime.snapshots.Snapshot
 import androidx.camera.core.impl.LiveDataObservable
 import androidx.camera.core.impl.utils.executor.CameraXExecutors
@@ -17,7 +19,9 @@ import androidx.concurrent.futures.CallbackToFutureAdapter
 import androidx.media3.common.ParserException
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.PlaybackParameters
+import androidx.media3.common.Metadata
 import androidx.media3.common.Player
+import androidx.media3.common.SimpleBasePlayer
 import androidx.media3.common.Tracks
 import androidx.media3.common.text.Cue
 import androidx.media3.common.text.CueGroup
@@ -26,6 +30,7 @@ import androidx.media3.common.util.ParsableByteArray
 import androidx.media3.common.util.Util
 import androidx.media3.container.ReorderingBufferQueue
 import androidx.media3.datasource.DataSource
+import androidx.media3.exoplayer.DecoderCounters
 import androidx.media3.exoplayer.analytics.AnalyticsListener
 import androidx.media3.exoplayer.hls.playlist.HlsPlaylist
 import androidx.media3.exoplayer.source.LoadEventInfo
@@ -80,6 +85,10 @@ class DispatchTask2 : CallbackToFutureAdapter.Resolver<Any?>, SeekTimestampConve
     constructor(kind: Int, payload: Any?) {
         this.kind = kind
         this.payload = payload
+        this.eventTime = null
+        this.loadEventInfo = null
+        this.error = null
+        this.wasCanceled = false
     }
 
     /**
@@ -89,11 +98,19 @@ class DispatchTask2 : CallbackToFutureAdapter.Resolver<Any?>, SeekTimestampConve
     constructor(eventTime: AnalyticsListener.EventTime?, time: Long) {
         this.kind = 15
         this.payload = eventTime
+        this.eventTime = eventTime
+        this.loadEventInfo = null
+        this.error = null
+        this.wasCanceled = false
     }
 
     constructor(eventTime: AnalyticsListener.EventTime?, payload: Any?, kind: Int) {
         this.kind = kind
         this.payload = payload
+        this.eventTime = eventTime
+        this.loadEventInfo = null
+        this.error = null
+        this.wasCanceled = false
     }
 
     constructor(
@@ -103,10 +120,13 @@ class DispatchTask2 : CallbackToFutureAdapter.Resolver<Any?>, SeekTimestampConve
         error: IOException?,
         wasCanceled: Boolean
     ) {
-        // Only mediaLoadData is kept, because kind 14 in invoke reports onMediaLoadError with it
-        // and nothing else.
+        // Kind 14 in invoke reports onLoadError with all five values.
         this.kind = 14
         this.payload = mediaLoadData
+        this.eventTime = eventTime
+        this.loadEventInfo = loadEventInfo
+        this.error = error
+        this.wasCanceled = wasCanceled
     }
 
     @JvmField
@@ -114,6 +134,20 @@ class DispatchTask2 : CallbackToFutureAdapter.Resolver<Any?>, SeekTimestampConve
 
     @JvmField
     val payload: Any?
+
+    // Reading: the values DefaultAnalyticsCollector hands each listener lambda, whose stores the decompiled
+    // constructors dropped; kinds 12-15 pass them on to the AnalyticsListener call.
+    @JvmField
+    val eventTime: AnalyticsListener.EventTime?
+
+    @JvmField
+    val loadEventInfo: LoadEventInfo?
+
+    @JvmField
+    val error: IOException?
+
+    @JvmField
+    val wasCanceled: Boolean
 
     override fun consume(presentationTimeUs: Long, buffer: ParsableByteArray) {
         // Kind 16 takes the outputs from a SeiReader; every other kind from a UserDataReader (both
@@ -384,21 +418,24 @@ class DispatchTask2 : CallbackToFutureAdapter.Resolver<Any?>, SeekTimestampConve
     }
 
     /**
-     * Kinds 5–10 notify a PlayerListener and 12–14 an AnalyticsObserver; any other kind, including
-     * 15, calls onEvent with an EventTime payload.
+     * Kinds 5–10 notify a Player.Listener and 12–14 an AnalyticsListener; any other kind, including
+     * 15, calls a one-value AnalyticsListener call with an EventTime payload.
      */
     override fun invoke(`val`: Any) {
         when (kind) {
             5 -> (`val` as Player.Listener).onPlayerError(payload as PlaybackException)
             6 -> (`val` as Player.Listener).onTracksChanged(payload as Tracks)
             7 -> (`val` as Player.Listener).onCues(payload as CueGroup)
-            8 -> (`val` as PlayerListener).onError((payload as PlaybackEvent).state.error)
+            // Reading: SimpleBasePlayer's private State (the player R8 captured), its playerError.
+            8 -> (`val` as Player.Listener).onPlayerError((hiddenField(payload as SimpleBasePlayer, "state") as SimpleBasePlayer.State).playerError!!)
             9 -> (`val` as Player.Listener).onPlaybackParametersChanged(payload as PlaybackParameters)
             10 -> (`val` as Player.Listener).onCues(payload as List<Cue>)
-            12 -> (`val` as AnalyticsObserver).onMetadata(payload as PlayerMetadata)
-            13 -> (`val` as AnalyticsObserver).onCountersReported(payload as Counters)
-            14 -> (`val` as AnalyticsObserver).onMediaLoadError(payload as MediaLoadData)
-            else -> (`val` as AnalyticsObserver).onEvent(payload as EventTime)
+            12 -> (`val` as AnalyticsListener).onMetadata(eventTime!!, payload as Metadata)
+            // Reading: the final decoder counters a video renderer reports when it is disabled.
+            13 -> (`val` as AnalyticsListener).onVideoDisabled(eventTime!!, payload as DecoderCounters)
+            14 -> (`val` as AnalyticsListener).onLoadError(eventTime!!, loadEventInfo!!, payload as MediaLoadData, error!!, wasCanceled)
+            // Reading: the collector's one-EventTime call sent during play without DRM, notifySeekStarted's.
+            else -> (`val` as AnalyticsListener).onSeekStarted(payload as AnalyticsListener.EventTime)
         }
     }
 
@@ -406,7 +443,8 @@ class DispatchTask2 : CallbackToFutureAdapter.Resolver<Any?>, SeekTimestampConve
         when (kind) {
             22 -> {
                 // Kind 22 closes the handle when the task completes, whether or not it succeeded.
-                val resource: Resource = payload as ResourceHandle
+                // Reading: the handle is any closeable the task's owner hands over.
+                val resource: AutoCloseable = payload as java.io.Closeable
                 resource.close()
             }
             else -> hiddenCall(ActivationContext::class.java, null, "lambda\$getRegistrationToken\$0", payload as Callback<*>, task)
@@ -429,7 +467,8 @@ class DispatchTask2 : CallbackToFutureAdapter.Resolver<Any?>, SeekTimestampConve
     }
 
     override fun createDataSource(): DataSource {
-        val config = payload as SourceConfig
-        return WrappedDataSource(config)
+        // Reading: the app's one-request data source, VideoDataSource over its VideoSourceRequest.
+        val config = payload as VideoSourceRequest
+        return VideoDataSource(config)
     }
 }
