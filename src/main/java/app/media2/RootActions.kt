@@ -368,13 +368,41 @@ class ScopedStatesCommitAction(vararg val inputs: Any?)
 
 class ScopedSettingsAction(vararg val inputs: Any?)
 
-class ScopedSourceHandler(vararg val inputs: Any?)
+/**
+ * The settings' language coverage (the subtitle page's Standard / Extended): the level is stored
+ * under `ray.subtitle.languageCoverage` and shown, and the account's subtitle settings are read again.
+ */
+class ScopedSourceHandler(
+    val client: RayApiClient,
+    val scope: CoroutineScope,
+    val coverage: MutableState<*>,
+    val languages: MutableState<*>,
+) : (Any?) -> Unit {
+    override fun invoke(level: Any?) {
+        // Reading: the coverage state (the root's titleState) with the store's key, as RayStore.fullSyncSetting reads it.
+        val value = normalizeLanguageCoverage(level as String?)
+        client.store.prefs.edit().putString("ray.subtitle.languageCoverage", value).apply()
+        coverage.set(value)
+        client.subtitleController.refresh()
+    }
+}
 
 class ScopedContextAction(vararg val inputs: Any?)
 
 class ScopedFlagHandler(vararg val inputs: Any?)
 
-class LanguageStateHandler(val kind: Int, val store: ContentLanguageStore, val state: MutableState<*>)
+/**
+ * Kind 0, the settings' "Start subtitles automatically": handed the shown value, it stores the
+ * other one (`enabled` in the content-language store) and shows it.
+ */
+class LanguageStateHandler(val kind: Int, val store: ContentLanguageStore, val state: MutableState<*>) : (Any?) -> Unit {
+    override fun invoke(current: Any?) {
+        // Reading: SubtitlePreferences hands its row's current value, so the handler turns it over.
+        val next = current != true
+        store.prefs.edit().putBoolean("enabled", next).apply()
+        state.set(next)
+    }
+}
 
 class AccountServerHandler(val client: RayApiClient, val profile: CharSequence, val state: MutableState<*>, val kind: Int)
 

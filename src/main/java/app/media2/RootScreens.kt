@@ -812,24 +812,15 @@ fun SettingsContent(
             val context = LocalContext.current
             val info = remember(context) { runCatching { context.packageManager.getPackageInfo(context.packageName, 0) }.getOrNull() }
             val languageStore = remember(context) { ContentLanguageStore(context) }
-            val automatic = remember { mutableStateOf(languageStore.prefs.getBoolean("enabled", false)) }
-            val coverage = remember { mutableStateOf(normalizeLanguageCoverage(text12)) }
             val target = subtitleTarget ?: languageStore.getPreferredLanguage()
-            // The page's values: the account's e-mail and name, the subtitle choices and their
-            // writers (coverage and the automatic start are stored here, each change handed to the
-            // account's synced settings), the experience and the app's version.
+            // The page's values: the account's e-mail and name, the subtitle choices and the root's
+            // writers of the coverage (onValue8) and the automatic start (onValue9), the experience
+            // and the app's version.
             val scope = rememberCoroutineScope()
             SettingsSheetContent(
                 open, account?.emailAddress ?: "", listOfNotNull(account?.firstName, account?.lastName).joinToString(" "), account,
-                plan, false, { scope.launch { api?.sessionStatus(isTv) } }, target.code, coverage.value, automatic.value, target,
-                { _ -> }, { level ->
-                    coverage.value = normalizeLanguageCoverage(level as String?)
-                    api?.store?.prefs?.edit()?.putString("ray.subtitle.languageCoverage", coverage.value)?.apply()
-                    api?.subtitleController?.refresh()
-                }, { current ->
-                    automatic.value = current != true
-                    languageStore.prefs.edit().putBoolean("enabled", automatic.value).apply()
-                }, onLanguages, appearance, { onAppearance(it as String) },
+                plan, false, { scope.launch { api?.sessionStatus(isTv) } }, target.code, normalizeLanguageCoverage(text12), flag11, target,
+                { _ -> }, { onValue8?.invoke(it) }, { onValue9?.invoke(it) }, onLanguages, appearance, { onAppearance(it as String) },
                 "", "", "", "", "", RaySeatState(), false, {}, {}, {}, {}, {}, {}, {}, {}, {}, {},
                 experience ?: ExperienceType.Cinema, true, true, (experience ?: ExperienceType.Cinema).title, {}, { _, _ -> },
                 context, info?.versionName ?: "", false, SyncUtils.enabled, context.resources.configuration.smallestScreenWidthDp >= 600,

@@ -133,6 +133,8 @@ class SettingsScreenTest : SettingsScreenHarness() {
         tap(activity, "Start subtitles automatically")
         val automatic = app.getSharedPreferences("ray.subtitle.automatic.v1", 0)
         assertTrue(waitUntil { automatic.getBoolean("enabled", false) })
+        // The root's states show what was stored: the row now reads On.
+        assertTrue(waitUntil { texts(activity).any { it.startsWith("On \u00b7 ") } })
     }
 
     @Test
