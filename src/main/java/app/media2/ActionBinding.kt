@@ -24,7 +24,6 @@ import io.intercom.android.sdk.ui.coil.PdfDecoder
 import io.intercom.android.sdk.ui.component.MediaPickerButtonKt
 import io.intercom.android.sdk.views.compose.TextAttributeCollectorKt
 import java.io.File
-import app.media2.StudioQueueJson as AudioDecoder
 import java.nio.file.Files
 import java.util.Arrays
 import kotlin.math.abs

@@ -444,7 +444,7 @@ class ActionDispatcher5(
                     File(safeContext.noBackupFilesDir, "tv-studio-queue-v1"),
                     File(File(safeContext.filesDir, "Studio"), "tv-studio-queue-v2.json"),
                     id,
-                    cacheLazy.value.studioQueueCipher(),
+                    cacheLazy.value.loadStudioQueue(false),
                     DelegatingFunctionReference(id, owner, cacheLazy),
                     MultiActionLambda2(11, cacheLazy, id, owner),
                     MultiLambda2(0, id, owner, cacheLazy),

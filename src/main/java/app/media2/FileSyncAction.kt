@@ -4,7 +4,6 @@ import app.dispatch.StringFormat
 import java.io.File
 import java.nio.file.Files
 import java.nio.file.LinkOption
-import app.media2.StudioQueueJson as AudioDecoder
 
 /**
  * Queue file actions on owner, chosen by caseIndex. 0 loads jobs, 1 and 2 close the store from the

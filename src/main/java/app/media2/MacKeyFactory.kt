@@ -8,5 +8,5 @@ import androidx.core.util.AtomicFile
  */
 class MacKeyFactory(@Suppress("UNUSED_PARAMETER") kind: Int, private val store: a0.y0_2) : () -> Any? {
     override fun invoke(): Any? =
-        StudioQueueJson.parseJobs2(TsStreamUtils.decodeUtf8(AtomicFile(store.file).readFully())) ?: emptyList<StudioTvJob>()
+        AudioDecoder.parseJobs2(TsStreamUtils.decodeUtf8(AtomicFile(store.file).readFully())) ?: emptyList<StudioTvJob>()
 }

@@ -9,7 +9,6 @@ import java.nio.file.Files
 import java.nio.file.LinkOption
 import java.util.concurrent.CancellationException
 import java.util.regex.Pattern
-import app.media2.StudioQueueJson as AudioDecoder
 
 class StudioQueueStore(
     val rootDir: File,

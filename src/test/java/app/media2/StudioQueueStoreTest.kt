@@ -82,7 +82,7 @@ class StudioQueueStoreTest {
         val owner = signIn("ana@example.com")
         val legacy = listOf(StudioTvJob("old", "Old film", "", "content://media/7"))
         val legacyFile = File(File(context.filesDir, "Studio"), "tv-studio-queue-v2.json").apply { parentFile!!.mkdirs() }
-        AtomicFile(legacyFile).run { val out = startWrite(); out.write(StudioQueueJson.serializeJobs(legacy).toByteArray()); finishWrite(out) }
+        AtomicFile(legacyFile).run { val out = startWrite(); out.write(AudioDecoder.serializeJobs(legacy).toByteArray()); finishWrite(out) }
 
         val (runner, store) = runner(owner)
         runBlocking { RestoreQueueCoroutine(runner, false, false) }
