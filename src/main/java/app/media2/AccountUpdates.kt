@@ -1,15 +1,12 @@
 package app.media2
 
 import java.util.UUID
-import java.util.concurrent.CancellationException
-import kotlinx.coroutines.currentCoroutineContext
-import kotlinx.coroutines.ensureActive
 import org.json.JSONObject
 
 /**
  * The signed-in account's own changes: the name, and the e-mail address changed with a code
- * (requestEmailChange asks for the code; AccountUpdateTask's email kind sends it). Each is refused
- * once the sign-in it began under has changed.
+ * (AccountActionCoroutine.kt's requestEmailChange asks for the code; AccountUpdateTask's email kind
+ * sends it). Each is refused once the sign-in it began under has changed.
  */
 
 /** The outcome of an account action: RayAccountActionState, under the name its callers give it. */
@@ -73,53 +70,4 @@ class SessionEdit(val session: RayActivationSession) {
         emailAddress = response.optString("email_address").ifBlank { newEmailAddress.trim() },
         licenseKey = response.optString("license_key").ifBlank { session.licenseKey },
     )
-}
-
-/**
- * Refuses to run unless the stored identity epoch and session still match. This is checked both
- * before and after the network call.
- */
-internal suspend fun requestEmailChange(
-    api: RayApiClient,
-    oldSession: RayActivationSession,
-    expectedIdentityEpoch: String,
-    newEmailAddress: String
-): AccountActionState {
-    return try {
-        // The epoch and the session are read under one lock, so both come from the same state.
-        fun stillCurrent(): Boolean = synchronized(SessionStore.lock) {
-            api.store.prefs.getString(
-                "ray.account.identity-epoch.v1",
-                null
-            ) == expectedIdentityEpoch && api.store.currentSession()?.sameSession(oldSession) == true
-        }
-        if (!stillCurrent()) error("Your sign-in changed. Open account details and try again.")
-        val installationId = api.requireInstallationId()
-        val oldPayload = JSONObject()
-            .put("license_key", oldSession.licenseKey)
-            .put("email_address", oldSession.emailAddress)
-            .put("new_email_address", newEmailAddress.trim())
-        val response = requestPlayerApiJson(
-            api,
-            "${RayApiClient.BASE_URL}/email-change-requests",
-            oldPayload,
-            installationId
-        )
-        currentCoroutineContext().ensureActive()
-        // Sign-in may have changed while the request was in flight.
-        if (!stillCurrent()) error("Your sign-in changed. Open account details and try again.")
-        AccountActionState(
-            success = true,
-            message = response.optString("message").takeIf { it.isNotBlank() }
-                ?: "Email change code sent",
-            identityEpoch = expectedIdentityEpoch
-        )
-    } catch (error: CancellationException) {
-        throw error
-    } catch (error: Throwable) {
-        AccountActionState(
-            success = false,
-            message = error.message ?: "Could not send email change code"
-        )
-    }
 }
