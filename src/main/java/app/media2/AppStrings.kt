@@ -1063,21 +1063,11 @@ object AppStrings {
         // Bumped on resume and after a permission result so the library reload below runs even
         // when hasMediaAccess stays the same, for example when a partial selection changes.
         val accessVersion = remember { mutableStateOf(0) }
-        // The library as LoadItemsCoroutine kind 2 reloads it (MediaItems) and the selected ids it
-        // keeps; the picker shows the items as Studio rows.
-        val library = remember { mutableStateOf<Any?>(emptyList<MediaItem>()) }
+        var mediaItems by remember { mutableStateOf(emptyList<CaptureRow>()) }
+        // The selected ids, as StudioStateAction's Add reads them.
         val selectedIds = remember { mutableStateOf<Any?>(emptySet<String>()) }
         @Suppress("UNCHECKED_CAST")
         var selectedMedia by (selectedIds as MutableState<Set<String>>)
-        @Suppress("UNCHECKED_CAST")
-        val mediaItems = remember(library.value) {
-            // This device's microphone and screen captures come first, newest first: RowMapper
-            // kind 27 takes the m4a/mp4 files, kind 28 makes each a Studio row.
-            val captures = File(context.filesDir, "RayCaptures").listFiles().orEmpty()
-                .filter { RowMapper(27)(it) as Boolean }.sortedByDescending { it.lastModified() }
-                .map { RowMapper(28)(it) as CaptureRow }
-            (captures + (library.value as List<MediaItem>).map { it.toCaptureRow() }).distinctBy { it.uri }
-        }
         val searchText = remember { mutableStateOf("") }
         var showSearch by remember { mutableStateOf(false) }
         val queueFilterText = remember { mutableStateOf("") }
@@ -1134,12 +1124,11 @@ object AppStrings {
             accessVersion.value += 1
         }
 
-        // While the Media tab is shown, the library is reloaded (the device's videos with access)
-        // and selected ids no longer in it are dropped, so a later add can't refer to media that
-        // has gone.
-        LaunchedEffect(hasMediaAccess, accessVersion.value, tab.value) {
-            @Suppress("UNCHECKED_CAST")
-            LoadItemsCoroutine(2, context, hasMediaAccess, library, tab as MutableState<Any?>, library, selectedIds).run(this)
+        LaunchedEffect(hasMediaAccess, accessVersion.value) {
+            mediaItems = loadLibraryMedia(context, hasMediaAccess)
+            // Drops selected ids that are no longer in the reloaded library, so a later add can't
+            // refer to media that has gone.
+            selectedMedia = selectedMedia.intersect(mediaItems.map { it.id }.toSet())
         }
 
         LaunchedEffect(controller) {

@@ -75,17 +75,20 @@ fun RayStore.companionState(): String = RayStore.accountKey(currentAccount())
 /** A counter held in an untyped state, as ActionRunner's kind 4 reads it. */
 fun androidx.compose.runtime.MutableState<Any?>.readInt(): Int = (value as Number).toInt()
 
-/** A library video as ConnectionRequestJob's reloadEntries keeps it selectable: its id is its key. */
-typealias SelectableEntry = MediaItem
+/** A Studio row as ConnectionRequestJob's reloadEntries keeps it selectable: its id is its key. */
+typealias SelectableEntry = CaptureRow
 
+internal val CaptureRow.key: String get() = id
+
+/** A library video's key, as the channel lists and the subtitle start read it: its id. */
 internal val MediaItem.key: String get() = id
 
 /**
- * The library reload reloadEntries runs on the IO threads: the imported, browsed and (when [refresh]
- * says the device's videos may be read) device videos, as SubtitleTrackLoader's variant 1 lists them
- * for LoadItemsCoroutine's kind 2.
+ * The Media tab's list reloadEntries runs on the IO threads: MultiTaskSuspendLambda kind 6, which
+ * takes the same context, flag and completion (this device's captures, newest first, then, when
+ * [refresh] says the library may be read, its local videos, one row per uri).
  */
-@Suppress("UNUSED_PARAMETER", "UNCHECKED_CAST")
-fun LoadEntriesTask(context: android.content.Context, refresh: Boolean, completion: Any?, kind: Int): suspend kotlinx.coroutines.CoroutineScope.() -> List<SelectableEntry> = {
-    SubtitleTrackLoader(1, null, refresh, context, emptySet<String>()).invoke(this) as List<SelectableEntry>
-}
+// Reading: R8's name for MultiTaskSuspendLambda as its kind 6 is made.
+@Suppress("UNCHECKED_CAST")
+fun LoadEntriesTask(context: android.content.Context, refresh: Boolean, completion: Any?, kind: Int): suspend kotlinx.coroutines.CoroutineScope.() -> List<SelectableEntry> =
+    MultiTaskSuspendLambda(context, refresh, completion as kotlin.coroutines.Continuation<Any?>?, kind) as suspend kotlinx.coroutines.CoroutineScope.() -> List<SelectableEntry>

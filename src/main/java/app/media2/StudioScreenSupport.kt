@@ -28,6 +28,14 @@ fun mediaPermissions(): Array<String> = BillingUtils.getMediaPermissions(Build.V
 /** A library item as the row the Studio can add. */
 fun MediaItem.toCaptureRow(): CaptureRow = CaptureRow(id, title, duration + " \u2022 " + quality, uri)
 
+/**
+ * The Media tab's rows: this device's captures, newest first, then, with library access, its
+ * local videos, one row per uri (MultiTaskSuspendLambda kind 6, on the IO threads).
+ */
+// Reading: the step the compiled form of the same reload (ConnectionRequestJob's reloadEntries) runs.
+suspend fun loadLibraryMedia(context: Context, hasAccess: Boolean): List<CaptureRow> =
+    withContext(Dispatchers.IO, LoadEntriesTask(context, hasAccess, null, 6))
+
 /** The Ray Cloud identity of the session when it is the signed-in account; null otherwise. */
 @Composable
 fun rememberStudioPanel(session: ActivationSession): RequestIdentity? {
