@@ -342,9 +342,10 @@ fun ReferralClient.baseBody(session: RayActivationSession): JSONObject = buildRe
 
 fun ReferralClient.request(path: String, method: String, body: JSONObject?): JSONObject = sendRequest(path, method, body)
 
-data class SkippedInvitation(val email: String, val reason: String)
+// The first commit's referral result classes (the result prints as RayReferralInvitationResult).
+typealias SkippedInvitation = app.media2.RayReferralSkippedRecipient
 
-data class InvitationResult(val sent: List<String>, val skipped: List<SkippedInvitation>)
+typealias InvitationResult = app.media2.ReferralInvitationResult
 
 // Kinds 23 to 25.
 enum class AccountSheet { Overview, PlanUsage, Devices }

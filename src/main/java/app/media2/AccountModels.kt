@@ -77,8 +77,8 @@ enum class SignInTab { Phone, Nearby, Tv }
 /** An account reference; Account holds one by its account key. */
 interface AccountRef
 
-/** One invitation the referral service sent. */
-data class ReferralInvitationSent(val email: String)
+/** One invitation the referral service sent: its address (AppTask kind 20 reads "sent" as addresses). */
+typealias ReferralInvitationSent = String
 
 object LicenseChecks {
     /** A stored licence counts only with an email and a licence key. */
