@@ -14,6 +14,8 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Dashboard
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.currentComposer
@@ -290,7 +292,6 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
         } else if (opened == null) Column(Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
             // Phone: the browse body at phone width (ChannelBrowserScreen's rows are the television's:
             // at 393 dp its title and search field are left a few dp).
-            val pick = remember { MultiviewPick(picking, picked) }
             // Open Multiview is the first commit's ParentalPinLambda kind 2, as on television.
             val accountKey = RayApiClient.storedAccountKey(client)
             val openMultiview = remember(client, controls, accountKey) {
@@ -305,15 +306,21 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.CenterVertically) {
                 Text(accountText, Modifier.weight(1f), color = AppColors.textSecondary, fontSize = 13.sp, maxLines = 1)
                 TvChip(onClick = { showFilters.value = true }) { Text(translate("Filters")) }
-                MultiviewChip(pick)
+                // The browse body's Multiview chip (ClickAction kind 10: picking starts, or ends with the picks dropped).
+                BrowseChip(
+                    Icons.Default.Dashboard, if (picking.value) "Selecting\u2026" else "Multiview", picking.value,
+                    onClick = remember { ClickAction(10, picking, picked, section) },
+                )
                 TvChip(onClick = onBack) { Text(translate("Back")) }
             }
-            MultiviewSelectionBar(pick, openMultiview)
+            MultiviewSelectionBar(picking, picked, opening, openMultiview)
             browsing?.takeIf { section.value == BrowseSection.Sources }?.let { shown ->
                 Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.CenterVertically) {
                     Text(shown.label, Modifier.weight(1f), color = AppColors.textPrimary, fontWeight = FontWeight.SemiBold, maxLines = 1)
                     Text(RayChannelSourceBrowseResult((counted.value as? Int) ?: 0, listedNow).countLabel() + " " + translate("channels"), color = AppColors.textSecondary, fontSize = 13.sp)
-                    TvChip(onClick = { source.value = null }) { Text(translate("All sources")) }
+                    // The first commit's "All sources" chip (ComposeLambda6 kind 2): choosing it clears the source.
+                    val allSourcesFocus = remember { FocusRequester() }
+                    ComposeLambda6(source.value, false, allSourcesFocus, { source.value = it })(null)
                 }
             }
             // The list below the Sources and Guide sections is their own pane; the grid then holds the header only.
@@ -335,7 +342,19 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
                 {}, { group.value = it as String }, reload, { country.value = it as String }, { language.value = it as String },
                 { showAddChannels.value = true }, { showFilters.value = true }, { showFilters.value = true },
                 {}, { guideRefresh.value = ((guideRefresh.value as? Int) ?: 0) + 1 }, {}, { RecentChannelsAction(client, signedIn, 2).invoke(); reload() },
-                { channel -> (channel as TvChannel).let { if (controls.reloadState().isChannelLocked(it) || !pick.toggle(it)) open(it) } },
+                // A row's tap is the browse body's card click (RemoveSourceAction): picked while picking, else opened.
+                @Suppress("UNCHECKED_CAST")
+                { channel ->
+                    RemoveSourceAction(
+                        channel as TvChannel, controller, picking, picked as MutableState<List<RayChannel>>, scope, context,
+                        RayApiClient.accessBaseUrl, client, state.streamState, state.guardian, sectionChannels.value, state.onChannelChanged,
+                        state.favoritesState, section as MutableState<Any?>, searchText as MutableState<Any?>, group as MutableState<Any?>,
+                        country as MutableState<Any?>, language as MutableState<Any?>, state.favoriteIds, viewMode, playing,
+                        listed as MutableState<Any?>, menuChannelId as MutableState<Any?>, state.onEvent, controls, counted,
+                        state.playerPaused, recents as MutableState<Any?>, pinFor, state.history, state.playerVisible,
+                        state.playbackState, state.playerError, state.sessions, state.streamInfo,
+                    ).invoke()
+                },
                 { actionsFor.value = it }, { sortState.value = if (it == true) ChannelSort.Custom else ChannelSort.Provider },
                 { _, _ -> }, { _, _ -> }, { searchExpanded.value = it as Boolean }, { showGroupPicker.value = it as Boolean }, {}, {}, {},
                 currentComposer, 0,

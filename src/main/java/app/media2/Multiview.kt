@@ -202,53 +202,22 @@ fun LazyGridScope.channelEditorItems(
 }
 
 /**
- * The phone browser's multiview selection, over the browse state's holders: while [selecting], a
- * channel tapped in the list joins or leaves [selection] (2 to 8 channels); Open Multiview is the
- * bar's onOpen. (The television's browse body, ChannelBrowserScreen, draws its own bar.)
+ * The phone browser's multiview bar, shown while [selecting]: the count, Cancel (the browse body's
+ * PairAction kind 10) and Open Multiview ([onOpen], 2 to 8 channels, "Opening…" while [opening]),
+ * with the browse body's buttons. (The television's body, ChannelBrowserScreen, draws its own bar;
+ * the phone's list is MediaUtils.Sidebar, so the bar stands here.)
  */
-class MultiviewPick(val selecting: MutableState<Boolean>, val selection: MutableState<List<Any?>>) {
-    /** While selecting, [channel] joins or leaves the selection (true); otherwise false (it plays). */
-    fun toggle(channel: TvChannel): Boolean {
-        if (!selecting.value) return false
-        val current = selection.value.filterIsInstance<TvChannel>()
-        selection.value = when {
-            current.any { it.id == channel.id } -> current.filter { it.id != channel.id }
-            current.size < 8 -> current + channel
-            else -> current
-        }
-        return true
-    }
-
-    fun isSelected(channel: TvChannel): Boolean = selecting.value && selection.value.any { (it as TvChannel).id == channel.id }
-
-    fun cancel() {
-        selecting.value = false
-        selection.value = emptyList()
-    }
-
-}
-
-/** The browser's Multiview chip: starts (or ends) picking channels. */
 @Composable
-fun MultiviewChip(pick: MultiviewPick) {
-    TvChip(
-        onClick = { if (pick.selecting.value) pick.cancel() else pick.selecting.value = true },
-        containerColor = if (pick.selecting.value) AppColors.accent else AppColors.secondaryButton,
-    ) { Text(translate(if (pick.selecting.value) "Selecting\u2026" else "Multiview")) }
-}
-
-/** The selection bar, shown while picking: the count, Cancel and Open Multiview (2 to 8 channels). */
-@Composable
-fun MultiviewSelectionBar(pick: MultiviewPick, onOpen: () -> Any?) {
-    if (!pick.selecting.value) return
+fun MultiviewSelectionBar(selecting: MutableState<Boolean>, selection: MutableState<List<Any?>>, opening: MutableState<Boolean>, onOpen: () -> Any?) {
+    if (!selecting.value) return
     Row(
         Modifier.fillMaxWidth().background(AppColors.secondaryButton, RoundedCornerShape(14.dp)).padding(12.dp),
         horizontalArrangement = Arrangement.spacedBy(10.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        Text("Choose 2\u20138 channels \u00b7 ${pick.selection.value.size} selected", Modifier.weight(1f), color = AppColors.textPrimary, fontSize = 14.sp)
-        ActionChip("Cancel", true) { pick.cancel() }
-        ActionChip("Open Multiview", pick.selection.value.size >= 2) { onOpen() }
+        Text("Choose 2\u20138 channels \u00b7 ${selection.value.size} selected", Modifier.weight(1f), color = AppColors.textPrimary, fontSize = 14.sp)
+        SelectionButton("Cancel", secondary = true, onClick = remember(selection) { PairAction(10, selecting, selection) })
+        SelectionButton(if (opening.value) "Opening\u2026" else "Open Multiview", selection.value.size >= 2 && !opening.value, onClick = onOpen)
     }
 }
 
