@@ -108,8 +108,7 @@ class DispatchLambda3 private constructor(
                 val s = slot3 as MutableState<Any?>
                 // Slot4 must hold a non-null SubtitleLanguage. A null value makes the cast throw
                 // before anything is launched or cleared.
-                // The runner's task that starts the row over with this plan (StudioQueueActions.kt).
-                other.regenerate(delegate, other2.value as SubtitleLanguage)
+                other.launchUpdate(ApplyPlanTask(other, delegate, other2.value as SubtitleLanguage, null))
                 old.value = null
                 s.value = null
                 Unit

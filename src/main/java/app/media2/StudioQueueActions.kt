@@ -1,13 +1,13 @@
 package app.media2
 
-import java.util.UUID
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.sync.withLock
 
 /*
  * What the Studio screen asks of its queue (AppStrings.StudioScreen and pauseQueue): load, reload
- * and recover the saved queue, add videos, retry, regenerate and remove a row, clear the finished
- * rows, and settle a pause. Each change is saved before it is shown, as the runner's own steps are.
+ * and recover the saved queue, add videos, retry, regenerate (ApplyPlanTask) and remove a row, clear
+ * the finished rows, and settle a pause. Each change is saved before it is shown, as the runner's own steps are.
  */
 
 /** The names the screen gives the runner's run counter, current run, state and stop flag. */
@@ -72,21 +72,16 @@ fun StudioQueueRunner.retryJob(id: String, isActive: Boolean): Job = launchTask 
 }
 
 /**
- * Starts a row over with this plan: nothing it made before counts (LambdaDispatcher's kind 2).
- * A row that is running or dubbing is left alone.
+ * Starts the row [id] over with [plan], as DispatchLambda3 kind 17 launches it on the runner: under
+ * the runner's lock the row goes through LambdaDispatcher kind 2 (nothing it made before counts; a
+ * running or dubbing row is refused there) and the queue is saved.
  */
-fun StudioQueueRunner.regenerate(id: String, plan: StudioTvPlan): Job = launchTask {
-    executionLock.withLock {
-        ensureOwned()
-        val job = state.value.jobs.singleOrNull { it.id == id } ?: return@withLock
-        if (job.status == JobStatus2.Running || job.status == JobStatus2.Dubbing || state.value.activeJobId == id) return@withLock
-        val normalized = checkPlan(plan)
-        val reset = job.copy(
-            status = JobStatus2.Ready, stage = "Ready to regenerate", attempt = 0, planFingerprint = normalized.toCacheKey(),
-            completedTargets = emptySet(), outputs = emptyList(), error = "", cancelled = false, remoteJobId = "",
-            paused = false, ownerToken = UUID.randomUUID().toString(),
-        )
-        publishItems(state.value.jobs.map { if (it.id == id) reset else it }, null)
+// Reading: a runner coroutine (as RemoveVideoCoroutine) whose row reset is LambdaDispatcher kind 2, which nothing else makes.
+@Suppress("UNUSED_PARAMETER")
+fun ApplyPlanTask(runner: StudioQueueRunner, id: String, plan: StudioTvPlan, completion: Any?): suspend CoroutineScope.() -> Unit = {
+    runner.executionLock.withLock {
+        runner.ensureOwned()
+        runner.publishItems(StudioQueueRunner.updateItem(runner.state.value.jobs, id) { LambdaDispatcher(2, plan)(it) as StudioTvJob }, null)
     }
 }
 

@@ -217,7 +217,7 @@ class StudioQueueRunnerTest {
         runBlocking {
             runner.observe()
             runner.retryJob("a", isActive = false).join()
-            runner.regenerate("b", plan.copy(targetCodes = listOf("de"))).join()
+            runner.launchUpdate(ApplyPlanTask(runner, "b", plan.copy(targetCodes = listOf("de")), null)).join()
             runner.clearFinished().join()
         }
         assertEquals("Film is ready to retry. Press Start when you\u2019re ready.", runner.state.value.message)
