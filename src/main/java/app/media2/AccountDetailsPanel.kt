@@ -44,9 +44,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.launch
 
-// The account details of a signed-in device: its account, Edit name (the dialog and the chips are
-// AccountSettingsScreens.kt's own, moved here), the e-mail change with a code, and Sign out. The
-// service answers each change; while it refuses, its message shows and the stored account stays.
+// The account details of a signed-in device: its account, the first commit's account form
+// (accountDetails: the name, the e-mail change with a code, the devices), Edit name's dialog and the
+// chips (AccountSettingsScreens.kt's own, moved here), and Sign out. The service answers each
+// change; while it refuses, its message shows and the stored account stays.
 
 @Composable
 fun editNameDialog(
@@ -227,8 +228,8 @@ fun planLabel(text: String) {
 }
 
 /**
- * The entry for a signed-in device's account: its name and address, Edit name, the e-mail change
- * (a code is sent to the new address, then verified), and Sign out. onSignedOut runs once the
+ * The entry for a signed-in device's account: its name and address, the account form (the name,
+ * the e-mail change: a code is sent to the new address, then verified; the devices), and Sign out. onSignedOut runs once the
  * service has ended the session.
  */
 @Composable
@@ -238,14 +239,17 @@ fun AccountDetailsPanel(api: RayApiClient, onSignedOut: () -> Unit, modifier: Mo
     val session = remember { mutableStateOf<Any?>(api.store.currentSession()) }
     val epoch = remember { mutableStateOf<Any?>(api.store.identityEpoch()) }
     val message = remember { mutableStateOf<Any?>(null) }
-    val firstName = remember { mutableStateOf<Any?>("") }
-    val lastName = remember { mutableStateOf<Any?>("") }
+    // The account form's fields begin with the account's own name and address (accountDetails
+    // asks for a code once the address differs from the stored one).
+    val firstName = remember { mutableStateOf<Any?>((session.value as RayActivationSession?)?.firstName ?: "") }
+    val lastName = remember { mutableStateOf<Any?>((session.value as RayActivationSession?)?.lastName ?: "") }
     val saving = remember { mutableStateOf<Any?>(false) }
-    val nameError = remember { mutableStateOf<Any?>(null) }
     val nameSaved = remember { mutableStateOf<Any?>(null) }
-    val newEmail = remember { mutableStateOf<Any?>("") }
-    val emailError = remember { mutableStateOf<Any?>(null) }
+    val newEmail = remember { mutableStateOf<Any?>((session.value as RayActivationSession?)?.emailAddress ?: "") }
+    // The form's one message: the name's, the code request's and the verification's refusal or answer.
+    val formMessage = remember { mutableStateOf<Any?>(null) }
     val emailCode = remember { mutableStateOf<Any?>("") }
+    var seats by remember { mutableStateOf(RaySeatState(policy = api.store.seatPolicy(api.installationId))) }
     var editing by remember { mutableStateOf(false) }
     val busyState = remember { mutableStateOf(false) }
     var busy by busyState
@@ -259,11 +263,21 @@ fun AccountDetailsPanel(api: RayApiClient, onSignedOut: () -> Unit, modifier: Mo
     var inviting by remember { mutableStateOf(false) }
     var devices by remember { mutableStateOf(false) }
     val saveName = remember(api, scope) {
-        AccountFormActions(api, scope, session, saving, nameError, firstName, lastName, epoch, nameSaved)
+        AccountFormActions(api, scope, session, saving, formMessage, firstName, lastName, epoch, nameSaved)
     }
     // Send code is the first commit's AccountActionLambda (kind 0): a valid new address asks for
     // its email-change code (d4.h3_2 kind 4); the answer or refusal shows under the form.
-    val sendCode = remember(api, scope) { AccountActionLambda(api, scope, session, busyState, emailError, newEmail) }
+    val sendCode = remember(api, scope) { AccountActionLambda(api, scope, session, busyState, formMessage, newEmail) }
+    // Verify code is the first commit's EmailChangeAction (mode 0): the code goes with the address
+    // through SourceSyncCoroutine; a changed address updates the session and the epoch.
+    val verify = remember(api, scope) {
+        EmailChangeAction(api, scope, session, busyState, formMessage, newEmail, emailCode, epoch)
+    }
+    // The form's devices: the seats the store knows; Refresh, Deactivate and Unpin ask the service.
+    fun seatRequest(call: suspend () -> RaySeatState) {
+        seats = seats.copy(busy = true, message = "")
+        scope.launch { seats = call() }
+    }
     // Sign out is the first commit's LaunchCoroutineAction: it launches finishSignOut
     // (AccountSessionWorker.kt) over these states; the service ends the session, then the form's
     // fields are cleared and the sign-out noted, which is when onSignedOut runs.
@@ -294,7 +308,7 @@ fun AccountDetailsPanel(api: RayApiClient, onSignedOut: () -> Unit, modifier: Mo
             val account = session.value as RayActivationSession?
             firstName.value = account?.firstName ?: ""
             lastName.value = account?.lastName ?: ""
-            nameError.value = null
+            formMessage.value = null
             devices = false
             editing = true
         }) { devices = false }
@@ -319,15 +333,7 @@ fun AccountDetailsPanel(api: RayApiClient, onSignedOut: () -> Unit, modifier: Mo
                 // ID, then its plan and status.
                 AccountSectionContent(plan, account, api.installationId).invoke(this, currentComposer, 0)
                 AccountSectionContent(plan?.planName ?: account.planName.orEmpty(), plan, account).invoke(this, currentComposer, 0)
-                Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                    actionChip("Edit name", {
-                        firstName.value = account.firstName ?: ""
-                        lastName.value = account.lastName ?: ""
-                        nameError.value = null
-                        editing = true
-                    })
-                    actionChip("Sign out", { signOut.invoke() }, destructive = true, enabled = !busy && !signingOut.value)
-                }
+                actionChip("Sign out", { signOut.invoke() }, destructive = true, enabled = !busy && !signingOut.value)
                 actionChip("Delete account", {
                     deletionMessage = null
                     deleting = true
@@ -337,51 +343,19 @@ fun AccountDetailsPanel(api: RayApiClient, onSignedOut: () -> Unit, modifier: Mo
                     actionChip("Invite friends", { inviting = true })
                 }
             }
-            sectionContainer {
-                planLabel("Change email")
-                val fieldColors = OutlinedTextFieldDefaults.colors(
-                    focusedTextColor = AppColors.textColor(),
-                    unfocusedTextColor = AppColors.textColor(),
-                    focusedLabelColor = AppColors.textColor(),
-                    unfocusedLabelColor = AppColors.mutedColor(),
-                )
-                val waiting = busy
-                OutlinedTextField(
-                    value = newEmail.value as String,
-                    onValueChange = { newEmail.value = it },
-                    modifier = Modifier.fillMaxWidth(),
-                    readOnly = waiting,
-                    label = { Text(StringResources.localized("New email address")) },
-                    keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email),
-                    singleLine = true,
-                    colors = fieldColors,
-                )
-                // The code step, as the first commit's accountDetails has it: a code was typed, or
-                // the message says a code was sent.
-                val sent = (emailError.value as String?)?.let { it.contains("code", true) && it.contains("sent", true) } == true
-                if ((emailCode.value as String).isNotBlank() || sent) {
-                    OutlinedTextField(
-                        value = emailCode.value as String,
-                        onValueChange = { emailCode.value = it },
-                        modifier = Modifier.fillMaxWidth(),
-                        readOnly = waiting,
-                        label = { Text(StringResources.localized("Code")) },
-                        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
-                        singleLine = true,
-                        colors = fieldColors,
-                    )
-                    // Verify email is the first commit's EmailChangeAction (mode 0): the code
-                    // goes with the address through SourceSyncCoroutine; its answer or refusal
-                    // shows under the form, a changed address updates the session and the epoch.
-                    val verify = remember(api, scope) {
-                        EmailChangeAction(api, scope, session, busyState, emailError, newEmail, emailCode, epoch)
-                    }
-                    actionChip("Verify email", { verify.invoke() }, enabled = !waiting)
-                } else {
-                    actionChip("Send code", { sendCode.invoke() }, enabled = !waiting)
-                }
-                (emailError.value as String?)?.let { planLabel(it) }
-            }
+            // The first commit's account form (accountDetails): the name, the e-mail address with
+            // its code step and the account's devices; its one button verifies a code, saves the
+            // name or asks for a code to the new address, in that order.
+            accountDetails(
+                api.installationId, account, plan?.planName ?: account.planName.orEmpty(),
+                firstName.value as String, lastName.value as String, newEmail.value as String, emailCode.value as String,
+                formMessage.value as String?, seats, busy || saving.value == true,
+                { firstName.value = it }, { lastName.value = it }, { newEmail.value = it }, { emailCode.value = it },
+                saveName, { sendCode.invoke() }, { verify.invoke() },
+                { seatRequest { api.refreshDeviceSeats() } },
+                { id -> seatRequest { api.releaseDeviceSeat(id) } },
+                { id -> seatRequest { api.unpinDeviceSeat(id) } },
+            )
             (message.value as String?)?.let { planLabel(it) }
         }
     }
@@ -397,7 +371,7 @@ fun AccountDetailsPanel(api: RayApiClient, onSignedOut: () -> Unit, modifier: Mo
             last,
             isSaving,
             !changed,
-            nameError.value as String?,
+            formMessage.value as String?,
             { firstName.value = it },
             { lastName.value = it },
             saveName,

@@ -27,25 +27,26 @@ class AccountDetailsPanelTest : AccountPanelCase() {
         assertTrue("viewer@mail.example" in texts())
         assertTrue("Ann" in texts())
 
-        // Edit name: the service refuses the new name; the dialog shows why and the name stays.
-        click("Edit name")
+        // The first commit's account form (accountDetails): its one button saves a changed name;
+        // the service refuses it, the form shows why and the stored name stays.
+        assertTrue("Save" in texts())
         type("Last name", "Lee")
-        click("Save name")
+        click("Save")
         settle { "Ray could not confirm this account." in texts() }
-        assertTrue("Ray could not confirm this account." in texts())
         assertEquals("Ann", api.store.currentAccount()?.firstName)
-        click("Cancel")
+        assertEquals(null, api.store.currentAccount()?.lastName)
 
-        // Change email (AccountActionLambda kind 0): a malformed address is refused before anything
-        // is sent; the code for a new address is refused by the service.
-        type("New email address", "new@mail")
+        // A changed address turns it into Send code (AccountActionLambda kind 0): a malformed
+        // address is refused before anything is sent; the service refuses the code for a new one,
+        // so no code step opens.
+        type("Last name", "")
+        type("Email", "new@mail")
         click("Send code")
         assertTrue("Enter a valid new email address." in texts())
-        type("New email address", "new@mail.example")
+        type("Email", "new@mail.example")
         click("Send code")
         settle { "Ray could not confirm this account." in texts() }
-        assertTrue("Ray could not confirm this account." in texts())
-        assertTrue("Verify email" !in texts())
+        assertTrue("Verify code" !in texts() && "Verification code" !in texts())
 
         // Delete account: the service refuses to send the code that would confirm it.
         click("Delete account")
