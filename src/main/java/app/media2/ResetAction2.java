@@ -43,7 +43,7 @@ public final class ResetAction2 implements kotlin.jvm.functions.Function0 {
                // cleared before the restore coroutine is passed to launchUpdate.
                if (!this.expanded) {
                     this.selectedItem.setValue(null);
-                   StudioQueueActionsKt.recover(this.queueRunner, false);
+                   this.queueRunner.launchTask(new RestoreQueueCoroutine(this.queueRunner, true, true, null));
                 }
                 return kotlin.Unit.INSTANCE;
         }

@@ -1,5 +1,6 @@
 package app.media2
 
+import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.sync.withLock
@@ -83,6 +84,20 @@ fun ApplyPlanTask(runner: StudioQueueRunner, id: String, plan: StudioTvPlan, com
         runner.ensureOwned()
         runner.publishItems(StudioQueueRunner.updateItem(runner.state.value.jobs, id) { LambdaDispatcher(2, plan)(it) as StudioTvJob }, null)
     }
+}
+
+/**
+ * The restore as a coroutine of its own, the form ResetAction2 and SuspendTaskLambda kind 14 launch on
+ * the runner: [RestoreQueueCoroutine] with the same two flags.
+ */
+// Reading: the four-value maker is R8's suspend lambda over the restore (runner, force, manual, completion).
+class RestoreQueueCoroutine(
+    private val runner: StudioQueueRunner,
+    private val force: Boolean,
+    private val manual: Boolean,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = RestoreQueueCoroutine(runner, force, manual)
 }
 
 /**

@@ -22,6 +22,7 @@ import app.media2.RayCloudClient
 import app.media2.ReferralClient
 import app.media2.ReferralProgram
 import app.media2.RestoreQueueCoroutine
+import app.media2.launchUpdate
 import app.media2.SrtParser
 import app.media2.StudioQueueRunner
 import app.media2.SubtitleCue
@@ -239,7 +240,7 @@ internal class SuspendTaskLambda(
             }
         } else if (task == 14) {
             val runner = taskInput as StudioQueueRunner
-            runner.launchTask { RestoreQueueCoroutine(runner, false, false) }
+            runner.launchUpdate(RestoreQueueCoroutine(runner, false, false, null))
             return Unit
         } else if (task == 15) {
             // This task id does nothing.
