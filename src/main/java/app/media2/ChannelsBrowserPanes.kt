@@ -152,32 +152,15 @@ internal fun AddSourceForm(
             any(importJob),
         )
     }
-    // The header reads the message as none (null) or its text; the form keeps "" for none.
-    val message = remember {
-        object : MutableState<String?> {
-            override var value: String?
-                get() = error.value.takeIf { it.isNotEmpty() }
-                set(text) { error.value = text.orEmpty() }
-            override fun component1() = value
-            override fun component2(): (String?) -> Unit = { value = it }
-        }
-    }
-    val header = remember { ComposableContentLambda(message, 2) }
     Dialog(onDismissRequest = { if (!busy.value) onDismiss() }) {
         Column(
             Modifier.widthIn(max = 520.dp).background(AppColors.background, RoundedCornerShape(16.dp)).padding(20.dp),
             verticalArrangement = Arrangement.spacedBy(12.dp),
         ) {
-            if (editing != null) {
-                Text(translate("Edit Source"), color = AppColors.textPrimary, fontSize = 20.sp, fontWeight = FontWeight.SemiBold)
-            } else {
-                // The first commit's sheet header (ComposableContentLambda kind 2): the title, what can be
-                // added, and the form's message below them.
-                (header as @Composable () -> Unit)()
-            }
+            Text(translate(if (editing != null) "Edit Source" else "Add Channels"), color = AppColors.textPrimary, fontSize = 20.sp, fontWeight = FontWeight.SemiBold)
             Column(Modifier.weight(1f, fill = false)) {
                 PortalSourceScreen(
-                    busy.value, 0L, importing.value, error.value.takeIf { it.isNotEmpty() && editing != null }?.let { ImportResult(false, it, emptyList()) }, kind,
+                    busy.value, 0L, importing.value, error.value.takeIf { it.isNotEmpty() }?.let { ImportResult(false, it, emptyList()) }, kind,
                     name, streamUrl, playlistUrl, epgUrl, playlistText, fileContent, fileName, picker,
                     server, username, password, portal, mac, passwordVisible,
                 )

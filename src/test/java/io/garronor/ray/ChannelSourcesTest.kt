@@ -164,9 +164,6 @@ class ChannelSourcesTest : ChannelSourcesCase() {
         type("Playlist URL", "not a url")
         tap("Add source")
         runUntil { "Enter a valid playlist URL." in texts() }
-        // The sheet's header (the first commit's ComposableContentLambda kind 2) carries the message, once.
-        assertTrue("Add a live stream, playlist, Xtream account, or Stalker portal." in texts())
-        assertEquals(1, texts().count { it == "Enter a valid playlist URL." })
 
         type("Playlist URL", "$base/playlist.m3u")
         type("EPG URL", guideUrl)
