@@ -133,9 +133,9 @@ class Scope(@JvmField val variant: Int) : Function2<Any?, Any?, Any?> {
                 return item2.id
             }
             7 -> {
-                // LazyCatalogContent's option keys: its options are LanguageOptions (ComposeRowLambda2 kind 2's rows).
-                val lang2 = p2 as app.media2.LanguageOption
-                return "language-variant-" + lang2.code
+                // LazyCatalogContent's option keys: its options are RayLanguages (ComposeRowLambda2 kind 2's rows).
+                val lang2 = p2 as app.media2.RayLanguage
+                return "language-variant-" + lang2.languageCode
             }
             8 -> {
                 val t2: TvPlayerTrack = p2 as TvPlayerTrack

@@ -199,12 +199,7 @@ fun RayStore.cachedPlanDetails(): RayPlanDetails? {
 
 /** The client's language list as the account pages show it: the saved one, or [state] a refresh gave. */
 fun RayApiClient.languageDirectory(state: LanguageState = languageState()): RayLanguageDirectoryState {
-    val all = state.catalog.map {
-        RayLanguage(
-            it.code, it.tag, it.name, it.nativeName, it.flagUrl, it.catalogCode, it.supportsCaptioning, it.supportsTranslation,
-            it.supportsApplicationUi, it.supportsStandardTranscription, it.supportsExtendedTranscription,
-        )
-    }
+    val all = state.catalog
     return RayLanguageDirectoryState(store.currentSession() != null, all, state.loading, state.message, state.offline, all)
 }
 
@@ -216,21 +211,21 @@ suspend fun RayApiClient.refreshLanguageDirectory(): RayLanguageDirectoryState {
 }
 
 // ChannelSyncCoroutine's names for what the client and its store hold.
-internal fun RayApiClient.Companion.fetchLanguages(client: RayApiClient): ArrayList<LanguageOption> = client.fetchLanguageCatalog()
-internal fun RayApiClient.buildLanguagePreferences(languages: List<LanguageOption>): List<LanguageOption> = visibleLanguages(languages)
+internal fun RayApiClient.Companion.fetchLanguages(client: RayApiClient): ArrayList<RayLanguage> = client.fetchLanguageCatalog()
+internal fun RayApiClient.buildLanguagePreferences(languages: List<RayLanguage>): List<RayLanguage> = visibleLanguages(languages)
 internal fun RayApiClient.clearLegacyChannelStorage() = migrateLegacyChannels()
-internal fun RayStore.saveList(languages: List<LanguageOption>) = saveLanguageCatalog(languages)
+internal fun RayStore.saveList(languages: List<RayLanguage>) = saveLanguageCatalog(languages)
 internal fun RayStore.currentTag(): String? = selectedLanguage()
 /** Whether a fetched directory is saved, which a failed refresh keeps showing. */
 internal fun RayStore.isBundled(): Boolean = hasSavedLanguageList()
-internal fun RayStore.languages(): ArrayList<LanguageOption> = languageCatalog()
+internal fun RayStore.languages(): ArrayList<RayLanguage> = languageCatalog()
 
 /** The language state a refresh gives, under ChannelSyncCoroutine's names. */
 internal fun Playlist(
     languageDirectorySaved: Boolean,
-    languageOptions: List<LanguageOption>,
+    languageOptions: List<RayLanguage>,
     languageDirectoryLoaded: Boolean,
     languageDirectoryMessage: String?,
     languageDirectoryOfferRetry: Boolean,
-    languageCatalog: List<LanguageOption>,
+    languageCatalog: List<RayLanguage>,
 ) = LanguageState(languageDirectorySaved, languageOptions, languageDirectoryLoaded, languageDirectoryMessage, languageDirectoryOfferRetry, languageCatalog)

@@ -176,7 +176,7 @@ class ActionBinding(val kind: Int, val first: Any?, val second: Any?) : Function
                 6 -> {
                     val callback = first as Function1<Any?, Any?>
                     val language = second as LanguageEntry
-                    callback.invoke(language.code)
+                    callback.invoke(language.languageCode)
                     return Unit
                 }
                 7 -> {

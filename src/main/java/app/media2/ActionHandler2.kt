@@ -36,7 +36,7 @@ class ActionHandler2(
     }
 }
 
-internal fun selectLanguageAction(onSelect: (LanguageOption) -> Unit, option: LanguageOption): () -> Unit = {
+internal fun selectLanguageAction(onSelect: (RayLanguage) -> Unit, option: RayLanguage): () -> Unit = {
     onSelect(option)
 }
 

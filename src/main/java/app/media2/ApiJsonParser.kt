@@ -49,21 +49,21 @@ internal object ApiJsonParser {
      * Fixed fallback list. Both English entries share language code "en" and differ only by locale
      * and flag.
      */
-    fun defaultLanguages(): List<LanguageOption> {
+    fun defaultLanguages(): List<RayLanguage> {
         return listOf(
-            LanguageOption(
+            RayLanguage(
                 "en", "en-US", "English (United States)", "English (United States)",
                 "https://flags.example/public/assets/flags/jpg/us.jpg",
             ),
-            LanguageOption(
+            RayLanguage(
                 "en", "en-GB", "English (United Kingdom)", "English (United Kingdom)",
                 "https://flags.example/public/assets/flags/jpg/gb.jpg",
             ),
-            LanguageOption(
+            RayLanguage(
                 "es", "es", "Spanish", "Espa\u00f1ol",
                 "https://flags.example/public/assets/flags/jpg/es.jpg",
             ),
-            LanguageOption(
+            RayLanguage(
                 "fr", "fr", "French", "Fran\u00e7ais",
                 "https://flags.example/public/assets/flags/jpg/fr.jpg",
             ),
@@ -98,9 +98,9 @@ internal object ApiJsonParser {
      * Input order is kept, and the first entry wins on duplicates. Non-object entries and entries
      * with no usable locale are skipped.
      */
-    fun parseLanguages(array: JSONArray): ArrayList<LanguageOption> {
+    fun parseLanguages(array: JSONArray): ArrayList<RayLanguage> {
         val seenCodes = LinkedHashSet<String>()
-        val languages = ArrayList<LanguageOption>()
+        val languages = ArrayList<RayLanguage>()
         for (index in 0 until array.length()) {
             val entry = array.optJSONObject(index) ?: continue
             // Entries either nest details under "language" or carry flat fields.
@@ -146,7 +146,7 @@ internal object ApiJsonParser {
             // false. The flat defaults apply only when that object is absent: captioning and both
             // transcription flags default to true, the rest to false.
             languages.add(
-                LanguageOption(
+                RayLanguage(
                     languageCode,
                     localeCode,
                     englishName,

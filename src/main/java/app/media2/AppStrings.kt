@@ -1004,8 +1004,8 @@ object AppStrings {
             return "Spoken language"
         }
         return languages
-            .firstOrNull { entry -> entry.code == code }
-            ?.name
+            .firstOrNull { entry -> entry.languageCode == code }
+            ?.englishName
             ?: code
     }
 
@@ -1595,10 +1595,10 @@ object AppStrings {
                 .asSequence()
                 .filter { entry ->
                     needle.isEmpty() ||
-                        entry.name.lowercase(Locale.ROOT).contains(needle) ||
-                        entry.code.lowercase(Locale.ROOT).contains(needle)
+                        entry.englishName.lowercase(Locale.ROOT).contains(needle) ||
+                        entry.languageCode.lowercase(Locale.ROOT).contains(needle)
                 }
-                .distinctBy { entry -> entry.code }
+                .distinctBy { entry -> entry.languageCode }
                 .toList()
         }
 
@@ -1617,12 +1617,12 @@ object AppStrings {
                 LazyColumn(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                     items(matches) { entry ->
                         toggleOptionRow(
-                            title = entry.name,
-                            value = entry.code,
-                            selected = selection.value == entry.code,
+                            title = entry.englishName,
+                            value = entry.languageCode,
+                            selected = selection.value == entry.languageCode,
                         ) {
-                            selection.value = entry.code
-                            onSelect(entry.code)
+                            selection.value = entry.languageCode
+                            onSelect(entry.languageCode)
                         }
                     }
                 }
@@ -2039,10 +2039,10 @@ object AppStrings {
                 .asSequence()
                 .filter { entry ->
                     needle.isEmpty() ||
-                        entry.name.lowercase(Locale.ROOT).contains(needle) ||
-                        entry.code.lowercase(Locale.ROOT).contains(needle)
+                        entry.englishName.lowercase(Locale.ROOT).contains(needle) ||
+                        entry.languageCode.lowercase(Locale.ROOT).contains(needle)
                 }
-                .distinctBy { entry -> entry.code }
+                .distinctBy { entry -> entry.languageCode }
                 .toList()
         }
 
@@ -2061,14 +2061,14 @@ object AppStrings {
                 LazyColumn(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                     items(matches) { entry ->
                         toggleOptionRow(
-                            title = entry.name,
-                            value = entry.code,
-                            selected = entry.code in chosen.value,
+                            title = entry.englishName,
+                            value = entry.languageCode,
+                            selected = entry.languageCode in chosen.value,
                         ) {
-                            chosen.value = if (entry.code in chosen.value) {
-                                chosen.value - entry.code
+                            chosen.value = if (entry.languageCode in chosen.value) {
+                                chosen.value - entry.languageCode
                             } else {
-                                chosen.value + entry.code
+                                chosen.value + entry.languageCode
                             }
                             // Every toggle is reported straight away; there is no separate confirm
                             // step. The set keeps insertion order, so newly added codes come last,

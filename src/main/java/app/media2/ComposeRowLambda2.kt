@@ -209,10 +209,10 @@ class ComposeRowLambda2(
                 val parametersChanged = (dirty and 0x93) != 146
                 val composer = rawComposer as androidx.compose.runtime.ComposerImpl
                 if (parametersChanged || !composer.skipping) {
-                    val option = (itemsList as List<*>)[index] as LanguageOption
+                    val option = (itemsList as List<*>)[index] as RayLanguage
                     composer.startReplaceGroup(706862980)
                     val label = option.displayName
-                    val code = option.code
+                    val code = option.languageCode
                     val currentTag = onDismiss as String?
                     val normalized = (currentTag ?: "").trim().toString().replace('_', '-')
                     val locale = Locale.ROOT

@@ -53,8 +53,5 @@ class BoundCallback(@Suppress("unused") private val kind: Int, private val targe
     }
 }
 
-/** The language an option stands for, as the language rows (PlaybackPanels.subtitleSettingsItem) take it. */
-fun LanguageOption.icon(): RayLanguage = RayLanguage(
-    code, tag, name, nativeName, flagUrl, catalogCode, supportsCaptioning, supportsTranslation,
-    supportsApplicationUi, supportsStandardTranscription, supportsExtendedTranscription,
-)
+// Reading: the language an option stands for, as the language rows (PlaybackPanels.subtitleSettingsItem) take it: the option itself.
+fun RayLanguage.icon(): RayLanguage = this

@@ -296,7 +296,7 @@ object ImportCounts {
         val restart = composer.startRestartGroup(-1_086_412_377)
         ComposerCalls.run(restart) {
             StudioContent(
-                isTv, client, policy, languages as List<LanguageOption>, selectedIndex, total, cloudQuality, coverage, account, endpoint,
+                isTv, client, policy, languages as List<RayLanguage>, selectedIndex, total, cloudQuality, coverage, account, endpoint,
                 callbackAs(onTarget), callbackAs(onTab), { onBack() },
             )
         }

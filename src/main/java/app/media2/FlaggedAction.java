@@ -67,7 +67,7 @@ public final class FlaggedAction implements Function0 {
                 return Unit.INSTANCE;
             }
             case 2: {
-                LanguageOption option = (LanguageOption) handler;
+                RayLanguage option = (RayLanguage) handler;
                 MutableState state = (MutableState) payload;
                 StudioSubtitleUi.toggleOption(enabled, option, state);
                 return Unit.INSTANCE;

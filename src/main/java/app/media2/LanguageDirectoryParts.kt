@@ -131,6 +131,6 @@ fun ActionButtonRow(back: String, action: String, isTvLayout: Boolean, onBack: (
 
 /** The client's language list as the directory state LanguageDirectoryContent shows. */
 fun LanguageListState.directoryState(): RayLanguageDirectoryState {
-    val languages = items.map { it.icon() }
+    val languages = items
     return RayLanguageDirectoryState(signedIn, languages, !loading && languages.isNotEmpty() && items != defaults, message, items == defaults, languages)
 }

@@ -11,7 +11,7 @@ import java.util.Locale
 
 /**
  * LazyCatalogContent's language pick (a language's row, DispatchLambda3 kind 11; its default row;
- * an option, ComposeRowLambda2 kind 2): the picked [RayCinemaLanguage] or [LanguageOption], as a
+ * an option, ComposeRowLambda2 kind 2): the picked [RayCinemaLanguage] or [RayLanguage], as a
  * [SubtitleTarget], goes in [selected] and to [onPick] (the TV subtitles panel's onLanguage), then
  * [onClose] closes the panel.
  */
@@ -23,7 +23,7 @@ class TvLanguageSelector(
     override fun invoke(language: Any?): Any? {
         val target = when (language) {
             is RayCinemaLanguage -> SubtitleTarget(language.id, language.name)
-            is LanguageOption -> SubtitleTarget(language.code, language.name)
+            is RayLanguage -> SubtitleTarget(language.languageCode, language.englishName)
             else -> return Unit
         }
         selected.value = target
@@ -39,7 +39,7 @@ class TvLanguageSelector(
  */
 @Suppress("UNUSED_PARAMETER")
 class OnboardingContent(
-    private val language: RayCinemaLanguage, locale: String, options: List<LanguageOption>,
+    private val language: RayCinemaLanguage, locale: String, options: List<RayLanguage>,
     private val focus: MarkFocusAdapter, private val key: String, private val onSelect: TvLanguageSelector,
     private val current: String?,
 ) : (LazyItemScope, Composer, Int) -> Unit {
@@ -51,7 +51,7 @@ class OnboardingContent(
 }
 
 /** A language's options: one per locale it lists (its BCP 47 code, lowercased), named as the locale. */
-fun SyncUtils.getLanguageOptions(language: RayCinemaLanguage): List<LanguageOption> = language.locales.map { tag ->
+fun SyncUtils.getLanguageOptions(language: RayCinemaLanguage): List<RayLanguage> = language.locales.map { tag ->
     val locale = Locale.forLanguageTag(tag)
-    LanguageOption(tag.replace('_', '-').lowercase(Locale.ROOT), tag, locale.getDisplayName(Locale.ENGLISH), locale.getDisplayName(locale), catalogCode = language.id)
+    RayLanguage(tag.replace('_', '-').lowercase(Locale.ROOT), tag, locale.getDisplayName(Locale.ENGLISH), locale.getDisplayName(locale), null, language.id)
 }

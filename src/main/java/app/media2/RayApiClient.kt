@@ -331,12 +331,12 @@ class RayApiClient(@JvmField val store: RayStore) {
          * Worked example: "pt_BR" normalizes to "pt-br". With no exact match, the first option
          * whose base is "pt" is returned.
          */
-        fun findLanguage(tag: String, languages: ArrayList<LanguageOption>): LanguageOption? {
+        fun findLanguage(tag: String, languages: ArrayList<RayLanguage>): RayLanguage? {
             val normalized = normalizeTag(tag)
-            val exact = languages.firstOrNull { normalizeTag(it.tag) == normalized }
+            val exact = languages.firstOrNull { normalizeTag(it.localeCode) == normalized }
             if (exact != null) return exact
             val base = normalized.substringBefore("-")
-            return languages.firstOrNull { normalizeTag(it.tag).substringBefore("-") == base }
+            return languages.firstOrNull { normalizeTag(it.localeCode).substringBefore("-") == base }
         }
 
         /**
@@ -499,9 +499,9 @@ class RayApiClient(@JvmField val store: RayStore) {
          * Duplicates are found by normalized tag, so "en_US" and "en-us" count as one and the
          * first stays.
          */
-        fun addLanguageIfAbsent(languages: ArrayList<LanguageOption>, language: LanguageOption) {
-            val tag = normalizeTag(language.tag)
-            if (languages.any { normalizeTag(it.tag) == tag }) {
+        fun addLanguageIfAbsent(languages: ArrayList<RayLanguage>, language: RayLanguage) {
+            val tag = normalizeTag(language.localeCode)
+            if (languages.any { normalizeTag(it.localeCode) == tag }) {
                 return
             }
             languages.add(language)
@@ -1008,7 +1008,7 @@ class RayApiClient(@JvmField val store: RayStore) {
      * Accepts a bare array or an object holding "languages", "data" or "items". An empty result is
      * an error.
      */
-    fun fetchLanguageCatalog(): ArrayList<LanguageOption> {
+    fun fetchLanguageCatalog(): ArrayList<RayLanguage> {
         val body = fetchText("https://api.service.example/lingua/v1/languages?tier=extended").trim()
         val languages = if (body.startsWith("[")) {
             LanguageCatalog.parse(JSONArray(body))
@@ -1688,21 +1688,21 @@ class RayApiClient(@JvmField val store: RayStore) {
      * comes first: the locale tag, then the locale language, en-US, any "en" code, then the first
      * candidate. The rest follow sorted, and built-ins are added when two or fewer remain.
      */
-    fun visibleLanguages(languages: List<LanguageOption>): ArrayList<LanguageOption> {
+    fun visibleLanguages(languages: List<RayLanguage>): ArrayList<RayLanguage> {
         val extended = store.languageTier() == "extended"
-        var visible = languages.filter { it.isCore || extended && it.isExtended }
+        var visible = languages.filter { it.supportsStandardTranscription || extended && it.supportsExtendedTranscription }
         // A regional English entry replaces the generic one.
-        if (visible.any { normalizeTag(it.tag).startsWith("en-") }) {
+        if (visible.any { normalizeTag(it.localeCode).startsWith("en-") }) {
             visible = visible.filterNot {
-                normalizeTag(it.tag) == "en" && it.name == "English" && it.nativeName == "English"
+                normalizeTag(it.localeCode) == "en" && it.englishName == "English" && it.localName == "English"
             }
         }
-        val result = ArrayList<LanguageOption>()
+        val result = ArrayList<RayLanguage>()
         val candidates = ArrayList(visible + LanguageCatalog.builtIn())
         val preferred = findLanguage(Locale.getDefault().toLanguageTag(), candidates)
             ?: Locale.getDefault().language.takeUnless { it.isBlank() }?.let { findLanguage(it, candidates) }
-            ?: candidates.firstOrNull { it.tag.equals("en-US", true) }
-            ?: candidates.firstOrNull { it.code.equals("en", true) }
+            ?: candidates.firstOrNull { it.localeCode.equals("en-US", true) }
+            ?: candidates.firstOrNull { it.languageCode.equals("en", true) }
             ?: candidates.firstOrNull()
         if (preferred != null) {
             addLanguageIfAbsent(result, preferred)

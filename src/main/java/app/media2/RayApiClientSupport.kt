@@ -154,40 +154,20 @@ class ClientInitializers(private val client: RayApiClient, @Suppress("UNUSED_PAR
     override fun invoke(): PendingDeletionWorker = PendingDeletionWorker(client)
 }
 
-/** The client's language directory entry. */
-data class LanguageOption(
-    val code: String,
-    val tag: String,
-    val name: String,
-    val nativeName: String,
-    val flagUrl: String? = null,
-    val catalogCode: String = "",
-    val supportsCaptioning: Boolean = true,
-    val supportsTranslation: Boolean = false,
-    val supportsApplicationUi: Boolean = false,
-    val supportsStandardTranscription: Boolean = true,
-    val supportsExtendedTranscription: Boolean = true,
-) {
-    val isCore: Boolean get() = supportsStandardTranscription
-    val isExtended: Boolean get() = supportsExtendedTranscription
-    val displayName: String get() = if (nativeName.isBlank() || nativeName == name) name else "$name \u00b7 $nativeName"
-    val label: String get() = name
-}
-
 data class LanguageState(
     val hasSelection: Boolean,
-    val languages: List<LanguageOption>,
+    val languages: List<RayLanguage>,
     val loading: Boolean,
     val message: String?,
     val offline: Boolean,
-    val catalog: List<LanguageOption>,
+    val catalog: List<RayLanguage>,
 )
 
 object LanguageCatalog {
     /** The directory's entries, read by [ApiJsonParser.parseLanguages]. */
-    fun parse(array: JSONArray): ArrayList<LanguageOption> = ApiJsonParser.parseLanguages(array)
+    fun parse(array: JSONArray): ArrayList<RayLanguage> = ApiJsonParser.parseLanguages(array)
 
-    fun builtIn(): List<LanguageOption> = ApiJsonParser.defaultLanguages()
+    fun builtIn(): List<RayLanguage> = ApiJsonParser.defaultLanguages()
 
     fun isSupported(code: String): Boolean = code.isNotBlank()
 }
@@ -195,7 +175,7 @@ object LanguageCatalog {
 /** Ways RayApiClient orders lists: 3 and 4 languages by name, 5 channels by name then id. */
 class Orderings(private val kind: Int) : Comparator<Any?> {
     override fun compare(a: Any?, b: Any?): Int = when (kind) {
-        3, 4 -> String.CASE_INSENSITIVE_ORDER.compare((a as LanguageOption).name, (b as LanguageOption).name)
+        3, 4 -> String.CASE_INSENSITIVE_ORDER.compare((a as RayLanguage).englishName, (b as RayLanguage).englishName)
         else -> compareChannels(a as Channel, b as Channel)
     }
 

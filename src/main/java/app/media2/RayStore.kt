@@ -143,19 +143,19 @@ class RayStore(context: Context) {
 
     fun hasSavedLanguageList(): Boolean = prefs.contains("ray.language.catalog.v1")
 
-    fun languageCatalog(): ArrayList<LanguageOption> {
+    fun languageCatalog(): ArrayList<RayLanguage> {
         val saved = prefs.getString("ray.language.catalog.v1", null)
         return saved?.let { runCatching { LanguageCatalog.parse(JSONArray(it)) }.getOrNull() } ?: ArrayList(LanguageCatalog.builtIn())
     }
 
     /** Keeps the directory last fetched, as the service's nested entries that [LanguageCatalog.parse] reads back. */
-    fun saveLanguageCatalog(languages: List<LanguageOption>) {
+    fun saveLanguageCatalog(languages: List<RayLanguage>) {
         val array = JSONArray()
         for (language in languages) {
             array.put(
-                JSONObject().put("language", JSONObject().put("iso_639_3", language.catalogCode).put("iso_639_1", language.code)
-                    .put("name_english", language.name).put("name_native", language.nativeName))
-                    .put("primary_locale_code", language.tag).put("assets", JSONObject().put("flag_url", language.flagUrl ?: ""))
+                JSONObject().put("language", JSONObject().put("iso_639_3", language.catalogCode).put("iso_639_1", language.languageCode)
+                    .put("name_english", language.englishName).put("name_native", language.localName))
+                    .put("primary_locale_code", language.localeCode).put("assets", JSONObject().put("flag_url", language.flagUrl ?: ""))
                     .put("capabilities", JSONObject().put("captioning", language.supportsCaptioning)
                         .put("translation", language.supportsTranslation).put("application_ui", language.supportsApplicationUi))
                     .put("transcription", JSONObject().put("standard", language.supportsStandardTranscription)

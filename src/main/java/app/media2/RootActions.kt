@@ -303,9 +303,9 @@ class LanguageStatesHandler(
     val returnStep: MutableState<*>,
     val step: MutableState<*>,
     val kind: Int,
-) : (LanguageOption) -> Unit {
-    override fun invoke(language: LanguageOption) {
-        val target = SubtitleTarget(language.code, language.name)
+) : (RayLanguage) -> Unit {
+    override fun invoke(language: RayLanguage) {
+        val target = SubtitleTarget(language.languageCode, language.englishName)
         store.savePreferredLanguage(target)
         selection.set(store.selectedLanguages())
         setup.set(false)

@@ -472,7 +472,7 @@ fun StudioScreen(
     isTv: Boolean,
     client: RayApiClient,
     device: DeviceInfo,
-    languages: List<LanguageOption>,
+    languages: List<RayLanguage>,
     selectedIndex: Int,
     total: Int,
     cloudQuality: String,
@@ -493,7 +493,7 @@ internal fun StudioContent(
     isTv: Boolean,
     client: RayApiClient,
     policy: ProcessingPolicy,
-    languages: List<LanguageOption>,
+    languages: List<RayLanguage>,
     selectedIndex: Int,
     total: Int,
     cloudQuality: String,
@@ -617,7 +617,7 @@ fun ChannelSetupScreen(
     isTv: Boolean,
     coverage: String,
     selectedCode: String?,
-    onSelect: ((LanguageOption) -> Unit)?,
+    onSelect: ((RayLanguage) -> Unit)?,
     onRefresh: () -> Unit,
     onBack: () -> Unit,
 ) {
@@ -625,7 +625,7 @@ fun ChannelSetupScreen(
     val state = remember(languages) { languages.directoryState() }
     val standard = state.catalogLanguages.filter { it.supportsStandardTranscription }.map { it.languageCode }
     val extended = state.catalogLanguages.filter { !it.supportsStandardTranscription && it.supportsExtendedTranscription }.map { it.languageCode }
-    val select = onSelect?.let { pick -> { code: String -> languages.items.firstOrNull { it.code == code }?.let(pick); Unit } }
+    val select = onSelect?.let { pick -> { code: String -> languages.items.firstOrNull { it.languageCode == code }?.let(pick); Unit } }
     StepPage(isTv) {
         LanguageDirectoryContent(
             languages.loading || languages.refreshing || syncPending, isTv, onBack, onRefresh, select, state,

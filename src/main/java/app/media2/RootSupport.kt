@@ -101,20 +101,20 @@ fun ContentLanguageStore.selectedLanguages(): LanguageSelection = getPreferredLa
 /** The languages the language step and the Studio offer. */
 class LanguageListState(
     val signedIn: Boolean,
-    val languages: List<LanguageOption>,
+    val languages: List<RayLanguage>,
     val refreshing: Boolean,
     val message: String?,
     val loading: Boolean,
-    val defaults: List<LanguageOption>,
+    val defaults: List<RayLanguage>,
 ) {
-    val items: List<LanguageOption> get() = languages
+    val items: List<RayLanguage> get() = languages
     // The Studio's two counts (ScreenContent hands them on to the plan sheet, whose
     // LanguageSettingsContent2 shows them as the standard and extended coverage's languages).
     val selectedIndex: Int get() = languages.count { it.supportsStandardTranscription }
     val total: Int get() = languages.count { it.supportsExtendedTranscription }
 
     fun copy(
-        languages: List<LanguageOption> = this.languages,
+        languages: List<RayLanguage> = this.languages,
         refreshing: Boolean = this.refreshing,
         message: String? = this.message,
         loading: Boolean = this.loading,
@@ -122,7 +122,7 @@ class LanguageListState(
 }
 
 /** The saved language list, or [defaults] when none was saved, without the hidden entries. */
-fun RayApiClient.languageOptions(defaults: List<LanguageOption>): List<LanguageOption> =
+fun RayApiClient.languageOptions(defaults: List<RayLanguage>): List<RayLanguage> =
     if (store.hasSavedLanguageList()) visibleLanguages(store.languageCatalog()) else defaults
 
 /** The plan of the signed-in account as the licence service last reported it. */

@@ -158,13 +158,13 @@ fun toStoredQuality(quality: String): String = when (quality) {
 }
 
 /** The subtitle language list's entries are the language directory's. */
-typealias LanguageEntry = LanguageOption
+typealias LanguageEntry = RayLanguage
 
 /** A language Ray Cloud makes subtitles in and translates to. */
-val LanguageOption.isRecommended: Boolean get() = supportsCaptioning && supportsTranslation
+val RayLanguage.isRecommended: Boolean get() = supportsCaptioning && supportsTranslation
 
 /** A language Ray Cloud makes subtitles in. */
-val LanguageOption.isSupported: Boolean get() = supportsCaptioning
+val RayLanguage.isSupported: Boolean get() = supportsCaptioning
 
 /** A plan as the Studio screen builds it from its stored settings. */
 fun SubtitleLanguage(

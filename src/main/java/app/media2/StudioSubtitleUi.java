@@ -192,9 +192,9 @@ public final class StudioSubtitleUi {
      * A language row's press in the subtitle-language chooser (FlaggedAction kind 2): a selected
      * language leaves the chosen codes, another joins them, as AppStrings.LanguageChooser's rows do.
      */
-    public static void toggleOption(boolean selected, LanguageOption option, androidx.compose.runtime.MutableState state) {
+    public static void toggleOption(boolean selected, RayLanguage option, androidx.compose.runtime.MutableState state) {
         Set chosen = (Set) state.getValue();
-        state.setValue(selected ? kotlin.collections.SetsKt.minus(chosen, option.getCode()) : kotlin.collections.SetsKt.plus(chosen, option.getCode()));
+        state.setValue(selected ? kotlin.collections.SetsKt.minus(chosen, option.getLanguageCode()) : kotlin.collections.SetsKt.plus(chosen, option.getLanguageCode()));
     }
 
     /**

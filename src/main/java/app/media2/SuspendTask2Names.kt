@@ -67,7 +67,7 @@ suspend fun refreshLanguagesInternal(
 
 /** Kind 3: the language catalogue from the backend, kept for the next start; a failure is thrown. */
 @Suppress("UNUSED_PARAMETER")
-suspend fun RayApiClient.loadLanguages(query: String, retry: Boolean): List<LanguageOption> =
+suspend fun RayApiClient.loadLanguages(query: String, retry: Boolean): List<RayLanguage> =
     kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
         visibleLanguages(fetchLanguageCatalog().also(store::saveLanguageCatalog))
     }

@@ -103,7 +103,7 @@ abstract class StudioScreenBase {
     protected fun signIn(activity: ComponentActivity, token: String): RayStore =
         RayStore(activity).apply { saveSignIn(account, "nonce-1", token, null, null) }
 
-    protected fun ComponentActivity.showStudio(languages: List<LanguageOption> = emptyList()) = setContent {
+    protected fun ComponentActivity.showStudio(languages: List<RayLanguage> = emptyList()) = setContent {
         AppStrings.SubtitleProcessingScreen(ProcessingPolicy("android_tv"), languages, 0, 10, "moonlight",
             account, "studio", {}, {}, {})
     }
@@ -182,8 +182,8 @@ class StudioPlanTest : StudioScreenBase() {
     fun theSubtitleLanguagesChosenInThePlanAreKeptForTheAccount() {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         signIn(activity, "session-plan")
-        val spanish = LanguageOption("es", "es", "Spanish", "Español", supportsTranslation = true)
-        val french = LanguageOption("fr", "fr", "French", "Français", supportsTranslation = true)
+        val spanish = RayLanguage("es", "es", "Spanish", "Español", null, supportsTranslation = true)
+        val french = RayLanguage("fr", "fr", "French", "Français", null, supportsTranslation = true)
         activity.showStudio(listOf(spanish, french))
         activity.waitFor("the loaded queue") { "Add media, choose one reusable subtitle plan, then start when you’re ready." in it }
         activity.tap("Queue")

@@ -93,7 +93,7 @@ class LanguageDirectoryTest {
         assertTrue(found.toString(), found.contains("Swahili") && !found.contains("Japanese"))
         // The directory is kept: the client's language state now reads the saved list.
         val state = loadedSession.value!!.languageState()
-        assertTrue(state.message, state.message == "Using the saved language list" && state.catalog.any { it.name == "Swahili" })
+        assertTrue(state.message, state.message == "Using the saved language list" && state.catalog.any { it.englishName == "Swahili" })
         // The directory's Refresh marks the list not loaded; the root's load (SubtitleSyncCoroutine)
         // reads it again and keeps it.
         val prefs = loadedSession.value!!.store.prefs
