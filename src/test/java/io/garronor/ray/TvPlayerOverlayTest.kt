@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config
 /**
  * The television player's overlay: its forward button moves the player 10 s on; its play button
  * (the cinema player's press, PlayerStateAction) plays; its top row fills the screen and opens the
- * Purple panel.
+ * Purple panel; the Subtitles panel's Off turns the text tracks off.
  */
 @Config(application = android.app.Application::class)
 @RunWith(RobolectricTestRunner::class)
@@ -76,6 +76,15 @@ class TvPlayerOverlayTest {
             runUntil { texts(activity).contains("Change Subtitles") }
             click(nodes(activity).first { textOf(it) == "Change Audio" })
             runUntil { texts(activity).contains("Audio") && !texts(activity).contains("Change Subtitles") }
+            // The Subtitles panel's Off row is applied by the first commit's SubtitlesAudioAction.
+            press(activity, KeyEvent.KEYCODE_BACK)
+            press(activity, KeyEvent.KEYCODE_DPAD_UP)
+            runUntil { find(activity, "Subtitles") != null }
+            click(find(activity, "Subtitles")!!)
+            runUntil { texts(activity).contains("✓ Off") }
+            assertTrue(C.TRACK_TYPE_TEXT !in player.trackSelectionParameters.disabledTrackTypes)
+            click(nodes(activity).first { textOf(it) == "✓ Off" })
+            assertTrue(C.TRACK_TYPE_TEXT in player.trackSelectionParameters.disabledTrackTypes)
         }
     }
 }
