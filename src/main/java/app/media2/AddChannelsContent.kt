@@ -735,7 +735,7 @@ class AddChannelsContent(
                 composerImpl.endReplaceGroup()
                 TvComponents.TvButton(onPhone, null, phoneModifier, phoneEnabled, phoneShape, phoneColor,
                     phoneFocusedColor, 1.03F, phoneContentColor,
-                    rememberComposableLambda(494019557, true, ButtonContent(isAddingFromPhone, 4)) as @Composable () -> Unit)
+                    rememberComposableLambda(494019557, true, ButtonContent(isAddingFromPhone, 4)).asFunction<@Composable androidx.compose.foundation.layout.BoxScope.() -> Unit>())
             }
             composerImpl.endReplaceGroup()
             // isLoading was false when the row was entered above. Reading it again here keeps the
@@ -765,7 +765,7 @@ class AddChannelsContent(
             // The back button label is built from handoffSession, so its text can follow whether a
             // session exists.
             TvComponents.TvButton(onBackClick, null, backModifier, backEnabled, backShape, focusedScale = 1.03F, contentColor = backColor,
-                content = rememberComposableLambda(-1244178614, true, ButtonContent(handoffSession, 5)) as @Composable () -> Unit)
+                content = rememberComposableLambda(-1244178614, true, ButtonContent(handoffSession, 5)).asFunction<@Composable androidx.compose.foundation.layout.BoxScope.() -> Unit>())
             composerImpl.startReplaceGroup(20491219)
             // Add is offered only without a handoff session, so the form's submit button
             // disappears while the QR view is up.

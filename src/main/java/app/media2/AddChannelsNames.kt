@@ -3,6 +3,7 @@ package app.media2
 import android.graphics.Bitmap
 import androidx.compose.foundation.focusGroup
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.layout.RowScope
@@ -128,6 +129,23 @@ object TvComponents {
         }
     }
 
+    /** The same button with a Box content (the first commit's TvComposables labels, centred by it). */
+    @Composable
+    fun TvButton(
+        onClick: () -> Any?,
+        @Suppress("UNUSED_PARAMETER") onLongClick: (() -> Unit)? = null,
+        modifier: Modifier = Modifier,
+        enabled: Boolean = true,
+        shape: Shape = RoundedCornerShape(12.dp),
+        containerColor: Color = ThemeColors.secondaryButtonColor(),
+        focusedContainerColor: Color = ThemeColors.secondaryButtonColor(),
+        focusedScale: Float = 1.03f,
+        contentColor: Color = ThemeColors.textPrimary(),
+        content: @Composable BoxScope.() -> Unit,
+    ) = app.media2.TvButton({ onClick() }, modifier, enabled, shape, containerColor, focusedContainerColor, focusedScale) {
+        CompositionLocalProvider(LocalContentColor provides contentColor) { content() }
+    }
+
     fun focusGroup(modifier: Modifier): Modifier = modifier.focusGroup()
 }
 
@@ -185,7 +203,7 @@ fun BrowseScreen.getIntValue(focusedField: MutableState<Any?>): Int = focusedFie
 /**
  * The form's D-pad step (KeyEventHandler5): [direction] is FocusDirection Up's value (5) or Down's
  * (6); it moves through the fields of the chosen source type (the picker, name, address, then the
- * guide, the sign-in or the MAC address, then Add from phone) from the field that has the focus;
+ * guide, the sign-in or the MAC address, then Add with phone) from the field that has the focus;
  * the keyboard hides as the focus moves.
  */
 fun BrowseScreen.handleKeyAction(
@@ -251,11 +269,13 @@ class PasswordToggle(
     @Composable
     override fun Content() {
         val visible = passwordVisible.value as Boolean
+        val label: @Composable () -> Unit = { Text(translate(if (visible) "Hide" else "Show")) }
         TvComponents.TvButton(
             { passwordVisible.value = !visible },
             modifier = Modifier.focusRequester(toggleFocus).onLeftKey { runCatching { passwordFocus.requestFocus() } },
             enabled = !(isLoading.value as Boolean),
-        ) { Text(translate(if (visible) "Hide" else "Show")) }
+            content = label,
+        )
     }
 }
 
@@ -263,19 +283,11 @@ private fun Modifier.onLeftKey(action: () -> Unit): Modifier =
     onPreviewKeyEvent { it.type == KeyEventType.KeyDown && it.key == Key.DirectionLeft && run { action(); true } }
 
 /**
- * The card's button labels by kind: 4, Add from phone ("Preparing…" while the offer is made);
- * 5, Back, or Cancel handoff while an offer shows.
+ * The card's phone and back button labels (its kinds 4 and 5) are the first commit's TvComposables
+ * kinds 4 ("Add with phone", "Starting…" while the offer is made) and 5 ("Cancel", or "Cancel
+ * handoff" while an offer shows): the same states in the same kinds, a BoxScope content.
  */
-class ButtonContent(val state: MutableState<Any?>, val kind: Int) : ComposableBody() {
-    @Composable
-    override fun Content() {
-        val label = when (kind) {
-            4 -> if (state.value as Boolean) "Preparing\u2026" else "Add from phone"
-            else -> if (state.value != null) "Cancel handoff" else "Back"
-        }
-        Text(translate(label))
-    }
-}
+typealias ButtonContent = TvComposables
 
 /** Kind 1, the Add button's label: "Adding…" while an import runs. */
 class AddButtonContent(val kind: Int, val isLoading: MutableState<Any?>, @Suppress("UNUSED_PARAMETER") notice: MutableState<Any?>) : ComposableBody() {

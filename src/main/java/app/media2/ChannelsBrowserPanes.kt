@@ -73,7 +73,7 @@ fun AddChannelsDialog(client: RayApiClient, onDismiss: () -> Unit, onAdded: (Any
     val imports = listOf(addStream, addPlaylist, addXtream, addStalker).map { it as (Any?, Any?) -> Any? }
     if (editing != null) return AddSourceForm(client, onDismiss, onResult, imports[0], imports[1], imports[2], imports[3], editing)
     // The first commit's two add-source dialogs (ComposableSlotAction restarts both): on a TV its
-    // card, with Add from phone; else the form.
+    // card, with Add with phone; else the form.
     if (isTv) {
         MediaUtils.AddSourceDialog(client, onDismiss, onResult, imports[0], imports[1], imports[2], imports[3], currentComposer, 0)
     } else {
@@ -184,7 +184,7 @@ internal fun AddSourceForm(
 /**
  * The TV's Add Channels: the first commit's card ([AddChannelsContent]) over its states. Its Add
  * imports the source of the chosen type through that type's import; [onResult] hears the result.
- * Add from phone shows the TV's handoff offer (LaunchAction kind 2), Back (and the remote's Back)
+ * Add with phone shows the TV's handoff offer (LaunchAction kind 2), Cancel (and the remote's Back)
  * cancels an open offer or closes the card (ValueLaunchAction kind 1).
  */
 @Suppress("UNCHECKED_CAST")

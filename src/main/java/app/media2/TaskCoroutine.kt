@@ -31,7 +31,7 @@ class TaskCoroutine(
         this.fourth = fourth
     }
 
-    /** Kind 2, LaunchAction kind 2 (Add from phone): the client, the handoff, the error and the busy flag. */
+    /** Kind 2, LaunchAction kind 2 (Add with phone): the client, the handoff, the error and the busy flag. */
     constructor(client: RayApiClient, handoff: MutableState<Any?>, error: MutableState<Any?>, busy: MutableState<Any?>, completion: Continuation<Any?>?) :
         this(client, handoff, error, completion, 2) {
         this.fourth = busy

@@ -30,7 +30,7 @@ class AddChannelsKeysTest : ChannelSourcesCase() {
         app.getSharedPreferences("ray_product_tours", 0).edit().putString("guest/overview/v1", "skipped").putBoolean("guest/automatic", false).commit()
         openChannels()
         tap("Add Channels")
-        runUntil { "Add from phone" in texts() }
+        runUntil { "Add with phone" in texts() }
         nodeWith("Source name", SemanticsActions.RequestFocus).config[SemanticsActions.RequestFocus].action!!.invoke()
         runUntil { focused("Source name") }
         press(KeyEvent.KEYCODE_DPAD_DOWN)

@@ -27,7 +27,9 @@ class TvAddChannelsTest : ChannelSourcesCase() {
     fun theCardChecksItsFieldsAndImportsAnXtreamAccount() {
         openChannels()
         tap("Add Channels")
-        runUntil { "Add from phone" in texts() }
+        runUntil { "Add with phone" in texts() }
+        // The phone and back buttons' labels are the first commit's TvComposables kinds 4 and 5 (no offer: Cancel).
+        assertTrue("Cancel" in texts())
         tap("Add")
         runUntil { "Enter a valid playlist URL." in texts() }
         // The name and address fields are labelled for the kind chosen (ComposableContentLambda
@@ -41,14 +43,14 @@ class TvAddChannelsTest : ChannelSourcesCase() {
         type("Username", "viewer")
         type("Password", "secret")
         tap("Add")
-        runUntil { "Add from phone" !in texts() }
+        runUntil { "Add with phone" !in texts() }
         val sources = runBlocking(Dispatchers.IO) { RayStore(app).deviceSources() }
         assertEquals(listOf("xtream"), sources.map { it.type })
         assertTrue(stored().any { it.sourceId == sources.single().id })
 
         // A stream: its request is made from the name and address fields (SubmitRequestCoroutine).
         tap("Add Channels")
-        runUntil { "Add from phone" in texts() }
+        runUntil { "Add with phone" in texts() }
         tap("Stream URL")
         type("Channel name", "Quay Live")
         val address = nodes().filter { "Stream URL" in it.texts() }.firstNotNullOf { label ->
@@ -56,7 +58,7 @@ class TvAddChannelsTest : ChannelSourcesCase() {
         }
         address.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("$base/live/quay.ts"))
         tap("Add")
-        runUntil { "Add from phone" !in texts() }
+        runUntil { "Add with phone" !in texts() }
         assertEquals("$base/live/quay.ts", stored().single { it.name == "Quay Live" }.streamUrl)
     }
 }
