@@ -114,8 +114,9 @@ object TvComponents {
         focusedScale: Float = 1.03f,
         contentColor: Color = ThemeColors.textPrimary(),
         content: @Composable () -> Unit,
-    ) = app.media2.TvButton({ onClick() }, modifier, enabled, shape, containerColor, focusedContainerColor, focusedScale) {
-        CompositionLocalProvider(LocalContentColor provides contentColor) { content() }
+    ) {
+        val boxed: @Composable BoxScope.() -> Unit = { content() }
+        TvButton(onClick, onLongClick, modifier, enabled, shape, containerColor, focusedContainerColor, focusedScale, contentColor, boxed)
     }
 
     /** One chip an option, the selected one filled; [focusRequester] goes on the selected chip. */
