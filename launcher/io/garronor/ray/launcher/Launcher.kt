@@ -231,7 +231,9 @@ class Session(private val tv: Boolean, private val out: File, private val videos
     private fun tap(label: String) {
         for (root in roots().asReversed()) {
             for (compose in composeRoots(root)) {
-                val node = compose.semanticsOwner.rootSemanticsNode.find { nodeMatches(it, label) } ?: continue
+                val semantics = compose.semanticsOwner.rootSemanticsNode
+                // A text that reads the label exactly goes before one that only holds it.
+                val node = semantics.find { nodeMatches(it, label, exact = true) } ?: semantics.find { nodeMatches(it, label) } ?: continue
                 val bounds = node.boundsInWindow
                 touch(compose.view.rootView, (bounds.left + bounds.right) / 2, (bounds.top + bounds.bottom) / 2)
                 return
@@ -368,11 +370,11 @@ class Session(private val tv: Boolean, private val out: File, private val videos
         else if (view is ViewGroup) for (i in 0 until view.childCount) addAll(composeRoots(view.getChildAt(i)))
     }
 
-    private fun nodeMatches(node: SemanticsNode, label: String): Boolean {
+    private fun nodeMatches(node: SemanticsNode, label: String, exact: Boolean = false): Boolean {
         val c = node.config
         val texts = c.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
             c.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
-        return texts.any { it == label } || texts.any { it.contains(label, ignoreCase = true) } && node.isShownNode()
+        return texts.any { it == label } || !exact && texts.any { it.contains(label, ignoreCase = true) } && node.isShownNode()
     }
 
     private fun SemanticsNode.isShownNode() = !boundsInWindow.isEmpty
