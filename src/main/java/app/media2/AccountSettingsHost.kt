@@ -43,14 +43,16 @@ fun TvAccountSettings(api: RayApiClient, onSignedOut: () -> Unit, onBack: () -> 
     val account = session.value as RayActivationSession?
     var plan by remember { mutableStateOf(store.cachedPlanDetails()) }
     var seats by remember { mutableStateOf(RaySeatState(policy = store.seatPolicy(api.installationId))) }
-    var languages by remember { mutableStateOf(api.languageDirectory()) }
+    val languagesState = remember { mutableStateOf(api.languageDirectory()) }
+    var languages by languagesState
     var deletionCode by remember { mutableStateOf("") }
     var deletionCodeSent by remember { mutableStateOf(false) }
     val messageState = remember { mutableStateOf<String?>(null) }
     var message by messageState
     val languageStore = remember(context) { ContentLanguageStore(context) }
     var automatic by remember { mutableStateOf(languageStore.prefs.getBoolean("enabled", false)) }
-    var coverage by remember { mutableStateOf(store.fullSyncSetting()) }
+    val coverageState = remember { mutableStateOf(store.fullSyncSetting()) }
+    var coverage by coverageState
     var cloudQuality by remember { mutableStateOf(store.prioritizeCacheSetting()) }
     val syncer = remember(store) { AccountStateSyncer(store) }
     val guardianState = remember(syncer) { mutableStateOf(syncer.loadProfileState()) }
@@ -166,11 +168,7 @@ fun TvAccountSettings(api: RayApiClient, onSignedOut: () -> Unit, onBack: () -> 
         onCheckUpdates = {},
         onThemeChange = {},
         onSubtitleLanguageChange = { cloudQuality = normalizeCloudQuality(it); store.prefs.edit().putString("ray.subtitle.cloudQuality", cloudQuality).apply() },
-        onSubtitleCoverageChange = { level ->
-            coverage = normalizeLanguageCoverage(level)
-            store.prefs.edit().putString("ray.subtitle.languageCoverage", coverage).apply()
-            api.subtitleController.refresh()
-        },
+        onSubtitleCoverageChange = ScopedSourceHandler(api, scope, coverageState, languagesState),
         onSubtitlesEnabledChange = { on -> automatic = on; languageStore.prefs.edit().putBoolean("enabled", on).apply() },
         onResetSubtitles = {},
         onPlaybackQualityChange = pickProfile as (Int) -> Unit,
