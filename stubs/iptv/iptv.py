@@ -10,6 +10,7 @@ It serves what the app's channel import reads from a provider, made from the fil
                                     get_vod_streams, get_series, get_series_info
   /get.php?type=m3u_plus            the same catalogue as an M3U playlist
   /live/<user>/<password>/<id>.m3u8 an Xtream account's live stream: a redirect to its channel's /live/<name>.m3u8
+  /movie|series/<user>/<password>/<id>.<ext>  an Xtream account's film or episode: the test stream stubs/media/tone.ts
   /live/<name>.m3u8                 a live HLS channel whose media playlist moves with the clock: a sliding
                                     window of the last 6 segments (2 s each, the test tone stubs/media/tone.ts),
                                     MEDIA-SEQUENCE advancing every 2 s; the channels in ENCRYPTED are AES-128
@@ -49,6 +50,7 @@ FRAGMENTED = {"coast-cam"}
 # /live/<channel>[-video|-audio][-<sequence>].<m3u8|ts|key|m4s|mp4>
 # /live/<username>/<password>/<stream id>.<m3u8|ts>: an Xtream account's live stream.
 XTREAM_LIVE_PATH = re.compile(r"^/live/([^/]+)/([^/]+)/(\d+)\.(?:m3u8|ts)$")
+XTREAM_FILE_PATH = re.compile(r"^/(movie|series)/([^/]+)/([^/]+)/(\d+)\.\w+$")
 LIVE_PATH = re.compile(r"^/live/([a-z-]+?)(?:-(video|audio))?(?:-(\d+))?\.(m3u8|ts|key|m4s|mp4)$")
 # The IV that stubs/media/tone-aes128.ts was encrypted with (openssl enc -aes-128-cbc, key tone-aes128.key).
 LIVE_IV = "0xfc30a4ed2fc346039273f7e358809369"
@@ -240,6 +242,16 @@ class Handler(BaseHTTPRequestHandler):
             # A portal episode's or live channel's link plays the test stream of stubs/media.
             with open(os.path.join(HERE, "..", "media", "tone.ts"), "rb") as f:
                 return self.reply(200, f.read(), "video/mp2t")
+        xtream_file = XTREAM_FILE_PATH.match(path)
+        if xtream_file is not None:
+            # An Xtream account's film or episode, by its id in the catalogue: the test stream of stubs/media.
+            data = catalogue()
+            kind, username, password, item_id = xtream_file.groups()
+            ids = [str(i["stream_id"]) for i in data["movie"]["streams"]] if kind == "movie" else [
+                str(e["id"]) for s in data["series"]["streams"] for season in s["episodes"].values() for e in season]
+            if account(data, username, password) is not None and item_id in ids:
+                with open(os.path.join(HERE, "..", "media", "tone.ts"), "rb") as f:
+                    return self.reply(200, f.read(), "video/mp2t")
         xtream_live = XTREAM_LIVE_PATH.match(path)
         if xtream_live is not None:
             # An Xtream account's live stream: its channel's live playlist, as a redirect.
