@@ -213,6 +213,8 @@ class Session(private val tv: Boolean, private val out: File, private val videos
         if (grant) shadowOf(app).grantPermissions(*request.requestedPermissions)
         else shadowOf(app).denyPermissions(*request.requestedPermissions)
         val result = if (grant) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+        // As the system's answer does (dispatchRequestPermissionsResult): the activity may ask again.
+        Activity::class.java.getDeclaredField("mHasCurrentPermissionsRequest").apply { isAccessible = true }.setBoolean(activity, false)
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
             IntArray(request.requestedPermissions.size) { result })
     }
