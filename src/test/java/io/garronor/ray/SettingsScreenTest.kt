@@ -190,6 +190,13 @@ class SettingsScreenTest : SettingsScreenHarness() {
         tap(activity, "Terms of Service")
         assertEquals("https://ray.example/terms", shadowOf(app).nextStartedActivity.dataString)
     }
+
+    @Test
+    fun debugShowsTheAppsVersionFromTheManifest() {
+        val activity = openSettings()
+        tap(activity, "Debug")
+        assertTrue(waitUntil { texts(activity).containsAll(listOf("Version", "4.0.0")) })
+    }
 }
 
 /**
