@@ -172,6 +172,12 @@ class StudioScreenTest : StudioScreenBase() {
         val texts = activity.waitFor("the refused row") { "Failed" in it }
         assertTrue(texts.toString(), texts.any { it.contains("denied this subtitle request (HTTP 401)") })
         assertEquals(JobStatus2.Failed, ExtractorSession(activity, accountKey, lazy { store }, identity.credential).loadQueue().single().status)
+
+        // The failed row's sheet: Retry makes it ready again (retryJob).
+        activity.tap("Holiday film")
+        activity.tap("Retry")
+        activity.waitFor("the sheet closed") { "Regenerate" !in it }
+        assertEquals("Ready to retry", ExtractorSession(activity, accountKey, lazy { store }, identity.credential).loadQueue().single().stage)
     }
 }
 
