@@ -87,7 +87,7 @@ object Launcher {
     }
 
     @RunWith(RobolectricTestRunner::class)
-    @Config(shadows = [ShadowJobTable::class, ShadowJobNotification::class])
+    @Config(shadows = [ShadowJobTable::class, ShadowJobNotification::class, ShadowProxyFiles::class])
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @LooperMode(LooperMode.Mode.PAUSED)
     class Run {
