@@ -281,7 +281,7 @@ fun HomeScreen(
         RootButton("Subtitle language", isTv, onLanguages, primary = false)
         RootButton(if (account != null) "Account" else "Sign in", isTv, onAccount, primary = false)
         RootButton("Settings", isTv, onSettings, primary = false)
-        Body(device.name, isTv)
+        Body(device.platform, isTv)
     }
 }
 
@@ -465,7 +465,7 @@ fun CinemaScreen(isTv: Boolean, client: RayApiClient, planName: String?, onTab: 
 }
 
 // Ordinal 10: Ray Studio, drawn through its compiled form (ImportCounts.renderChannels, which
-// SurveyAction restarts) with the processing policy of the platform. Reading: the tab callback is
+// SurveyAction restarts) with the root's processing policy (DeviceInfo). Reading: the tab callback is
 // ScreenContent's StateCallback, which is also the no-value callback the compiled form keeps.
 @Composable
 fun StudioScreen(
@@ -483,7 +483,7 @@ fun StudioScreen(
     onTab: (ExperienceType) -> Unit,
     onBack: () -> Unit,
 ) = ImportCounts.renderChannels(
-    isTv, client, ProcessingPolicy(if (isTv) "android_tv" else "android"), languages, selectedIndex, total, cloudQuality, coverage,
+    isTv, client, device, languages, selectedIndex, total, cloudQuality, coverage,
     account, endpoint, onTarget, callbackAs<() -> Unit>(onTab), onBack, currentComposer, 0,
 )
 
@@ -542,7 +542,7 @@ fun CaptureScreen(
     // the root's step.
     val openStep = LocalOpenStep.current
     MediaUtils.CaptureSettingsContent(
-        client, isTv, ProcessingPolicy(if (isTv) "android_tv" else "android"), cloudQuality, coverage, account, endpoint,
+        client, isTv, device, cloudQuality, coverage, account, endpoint,
         { openStep(OnboardingStep.Settings) }, onBack, currentComposer, 0,
     )
 }
@@ -655,7 +655,7 @@ fun SettingsScreen(
     onBack: () -> Unit,
 ) {
     renderSettings(
-        title, subtitle, isTv, experience, account, null, ProcessingPolicy(if (isTv) "android_tv" else "android"), null, null,
+        title, subtitle, isTv, experience, account, null, device, null, null,
         v1, v2, v3, v4, v5, count, v6, v7, v8, s1, s2, s3, s4, s5, s6, v9, s7, appearance, cloudQuality, coverage, v10,
         subtitleLanguage, null, null,
         h1.value(), h2.value(), h3.value(), h4.value(), h5.action(), h6.action(), h7.action(), h8.action(), h9.value(),

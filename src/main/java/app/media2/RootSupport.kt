@@ -136,8 +136,11 @@ fun formatTimestamp(value: String): String? = runCatching {
         .format(Instant.parse(value))
 }.getOrNull()
 
-/** The device the app runs on, as the account screens name it. */
-data class DeviceInfo(val name: String)
+/**
+ * The device the app runs on (RootContent names it DeviceInfo): the first commit's ProcessingPolicy, which
+ * renderSettings, renderChannels and CaptureSettingsContent take where the root hands this value.
+ */
+typealias DeviceInfo = ProcessingPolicy
 
 /** Settings kept for one profile. */
 data class ProfileSettings(val profile: String? = null, val values: Map<String, String> = emptyMap())
