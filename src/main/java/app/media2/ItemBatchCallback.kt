@@ -15,7 +15,7 @@ internal class PlaylistReaderCallback(
     val byteCount: Ref.IntRef,
     val baseUrl: String,
     val lastEntry: kotlin.jvm.internal.Ref.ObjectRef<Any?>,
-    val options: RayActivationSession
+    val options: RayActivationSession?
 ) : Function1<Any?, Any?> {
     override fun invoke(first: Any?): Any? {
         // The item callback gets the same list, counters and last entry, so all parsed entries
@@ -52,14 +52,15 @@ internal class ItemBatchCallback(
     val lastEntry: kotlin.jvm.internal.Ref.ObjectRef<Any?>,
     val tokenizer: CoroutineContext,
     val errorSink: ImportWatchdog,
-    val options: RayActivationSession
+    val options: RayActivationSession?
 ) : Function1<Any?, Any?> {
     override fun invoke(first: Any?): Any? {
         // Input must be an M3uEntry, or the cast throws ClassCastException.
         val entry = first as M3uEntry
         val channel = RayApiClient.playlistEntryToChannel(entry, config.password)
-        // Each channel is tagged with the group being imported.
-        val withGroup = channel.copy(backendSourceId = groupId)
+        // Each channel is tagged with the source being imported (the store keeps a row's source
+        // from sourceId).
+        val withGroup = channel.copy(sourceId = groupId)
         items.add(withGroup)
         // Throws ArithmeticException on overflow instead of wrapping.
         itemCount.element = Math.addExact(itemCount.element, 1)

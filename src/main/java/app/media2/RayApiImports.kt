@@ -2,6 +2,8 @@ package app.media2
 
 import android.net.Uri
 import java.io.File
+import java.io.Reader
+import java.io.StringReader
 import java.util.Locale
 import java.util.UUID
 import java.util.concurrent.CancellationException
@@ -246,19 +248,46 @@ class PlaylistImportTask(
             ?: request.url?.takeUnless { it.isBlank() }?.let { client.downloadPlaylist(it) }
             ?: return ImportResult(false, "Add a playlist address, file or text.", emptyList())
         val name = (label ?: request.name)?.trim().orEmpty()
-        val channels = client.parsePlaylist(text, name)
-        // The playlist's progress once read (its channels and groups) is the client's active import state.
-        callbacks.Callbacks(3, client, account)(
-            ProviderImportProgress(AuthStore.Live.label, channels.size, channels.size, channels.size, channels.map { it.genre }.toSet().size),
-        )
         val type = if (request.url != null && request.fileUri == null) "playlist_url" else "playlist_upload"
         val sourceId = source?.id ?: when {
             request.url != null -> "local-playlist-" + request.url.normalizedUrlHash().take(16)
             request.fileUri != null -> "local-playlist-file-" + request.fileUri.normalizedUrlHash().take(16)
             else -> "local-playlist-" + text.normalizedUrlHash().take(16)
         }
-        return client.storeSource(sourceId, type, name.ifBlank { request.fileName }, request.url, channels, request.epgUrl)
+        return client.importPlaylistEntries(StringReader(text), sourceId, type, name, request, account)
     }
+}
+
+/**
+ * The playlist read through the first commit's PlaylistReaderCallback: each entry parsed as it is
+ * read and saved in batches of 200 under this import's generation (ItemBatchCallback), each line
+ * first checking the import's job and watchdog; the last batch saved, what an earlier import of
+ * the source left dropped, the progress (its channels and groups) published and the source listed.
+ */
+internal suspend fun RayApiClient.importPlaylistEntries(
+    reader: Reader, sourceId: String, type: String, name: String, request: PlaylistRequest, account: RayAccount?,
+): ImportResult {
+    val context = coroutineContext
+    val guard = RequestGuard()
+    val items = ArrayList<RayChannel>()
+    val itemCount = Ref.IntRef()
+    val saved = Ref.IntRef()
+    val lastEntry = Ref.ObjectRef<Any?>()
+    val generation = UUID.randomUUID().toString()
+    // Reading: the four strings' last is the name an entry without one takes (the playlist's).
+    val config = RayNormalizedXtreamAccount(name, request.url.orEmpty(), "", name)
+    PlaylistReaderCallback(context, guard, items, this, config, sourceId, itemCount, saved, generation, lastEntry, account)
+        .invoke(reader)
+    XtreamImporter.saveBatch(items, this, config, generation, saved, itemCount, sourceId, lastEntry, context, guard, account)
+    val channels = if (itemCount.element == 0) emptyList() else {
+        store.openChannelStorage().deleteStaleChannels(RayStore.CUSTOM_SCOPE, sourceId, generation)
+        store.deviceChannels().filter { it.sourceId == sourceId }
+    }
+    // The playlist's progress once read (its channels and groups) is the client's active import state.
+    callbacks.Callbacks(3, this, account)(
+        ProviderImportProgress(AuthStore.Live.label, channels.size, channels.size, channels.size, channels.map { it.genre }.toSet().size),
+    )
+    return storeSource(sourceId, type, name.ifBlank { request.fileName }, request.url, channels, request.epgUrl)
 }
 
 /** Imports a playlist that was saved to a file first. */

@@ -60,6 +60,22 @@ class ChannelImportTest {
     }
 
     @Test
+    fun pastedPlaylistIsSavedInBatchesAsItIsRead() = runBlocking {
+        // 250 entries: one full batch of 200 saved during the read (ItemBatchCallback), the rest after it.
+        val text = "#EXTM3U\n" + (1..250).joinToString("") {
+            "#EXTINF:-1 tvg-id=\"c$it\" group-title=\"G${it % 3}\",Channel $it\nhttp://127.0.0.1/live/$it.m3u8\n"
+        }
+        val client = RayApiClient(store)
+        val result = client.importPlaylist(null, PlaylistRequest("Big", null, null, null, null, true, content = text)) as ImportResult
+        assertEquals("Imported 250 channels.", result.message)
+        assertEquals(3, (client.activeImportState.value!!.second as ProviderImportProgress).categories)
+        val channels = stored()
+        assertEquals((1..250).map { "Channel $it" }, channels.map { it.name })
+        assertEquals("c250", channels.last().guideKey)
+        assertEquals(setOf(store.deviceSources().single().id), channels.map { it.sourceId }.toSet())
+    }
+
+    @Test
     fun xtreamAccountIsImportedFromTheProvider() = runBlocking {
         val refused = RayApiClient(store).importXtream(null, XtreamRequest("Provider", base, "viewer", "wrong")) as ImportResult
         assertFalse(refused.success)
