@@ -152,15 +152,19 @@ internal fun AddSourceForm(
             any(importJob),
         )
     }
+    // A new source's header: the first commit's (ComposableContentLambda kind 2: "Add Channels", its
+    // line, and the form's message, none while [error] is empty).
+    val header = remember(error.value) { ComposableContentLambda(mutableStateOf(error.value.takeIf { it.isNotEmpty() }), 2) }
     Dialog(onDismissRequest = { if (!busy.value) onDismiss() }) {
         Column(
             Modifier.widthIn(max = 520.dp).background(AppColors.background, RoundedCornerShape(16.dp)).padding(20.dp),
             verticalArrangement = Arrangement.spacedBy(12.dp),
         ) {
-            Text(translate(if (editing != null) "Edit Source" else "Add Channels"), color = AppColors.textPrimary, fontSize = 20.sp, fontWeight = FontWeight.SemiBold)
+            if (editing == null) (header as @Composable () -> Unit)()
+            else Text(translate("Edit Source"), color = AppColors.textPrimary, fontSize = 20.sp, fontWeight = FontWeight.SemiBold)
             Column(Modifier.weight(1f, fill = false)) {
                 PortalSourceScreen(
-                    busy.value, 0L, importing.value, error.value.takeIf { it.isNotEmpty() }?.let { ImportResult(false, it, emptyList()) }, kind,
+                    busy.value, 0L, importing.value, error.value.takeIf { it.isNotEmpty() && editing != null }?.let { ImportResult(false, it, emptyList()) }, kind,
                     name, streamUrl, playlistUrl, epgUrl, playlistText, fileContent, fileName, picker,
                     server, username, password, portal, mac, passwordVisible,
                 )
