@@ -61,7 +61,7 @@ val MediaItem.category: ItemOrigin get() = kind
 internal val LiveSubtitlePipeline.state get() = stateReader
 val PipelineState.status: PreparationState get() = stage
 val PipelineState.url: String? get() = mediaUrl
-val PipelineState.positionMs: Long? get() = playbackEndMs
+val PipelineState.positionMs: Long? get() = playbackPositionMs
 
 val RayLiveTimeshiftState.url: String? get() = playlistUri
 val RayLiveTimeshiftState.audioTrack: AudioTrackSelection? get() = audioSelection

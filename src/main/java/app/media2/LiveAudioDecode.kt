@@ -50,7 +50,7 @@ internal fun LiveSubtitlePipeline.openRecorder(): ChannelRecorder {
  */
 internal suspend fun LiveSubtitlePipeline.recordChannel(recorder: ChannelRecorder) {
     val publish = { state: SubtitleSessionState ->
-        stateFlow.update { it.copy(bufferedEndMs = state.timelineMs) }
+        stateFlow.update { it.copy(bufferedMs = state.timelineMs) }
         recorder.publishBufferedStream(this, state.ended)
     }
     // The channel's first read (M3uPlaylistLoader): a channel that sends transport-stream packets

@@ -74,44 +74,32 @@ val RequestDiagnostic.bodyLimitExceeded: Boolean get() = rejectedBody
 
 val Endpoint.path: String get() = name.lowercase()
 
-/** The live subtitle pipeline's published state. */
-data class PipelineState(
-    val stage: PreparationState = PreparationState.Off,
-    val statusText: String = "Ray AI subtitles are off.",
-    val detailText: String = "",
-    val progress: Float? = null,
-    val mediaUrl: String? = null,
-    val stallTimeoutMs: Long = 240000L,
-    val bufferedEndMs: Long = 0L,
-    val finalizedEndMs: Long = 0L,
-    val bufferedMs: Long = 0L,
-    val finalHorizonMs: Long = 0L,
-    val publishedEndMs: Long? = null,
-    val playbackEndMs: Long? = null,
-    val playerState: PlayerState = PlayerState.Waiting,
-    val cues: List<CueSource> = emptyList(),
-    val uploadedBytes: Long = 0L,
-    val uploadBytesPerSecond: Long = 0L,
-    val uploadQueueDepth: Int = 0,
-    val uploadLagMs: Long = 0L,
-    val segmentIngestLagMs: Long = 0L,
-    val decoderQueueDepth: Int = 0,
-    val decoderLagMs: Long = 0L,
-    val mediaBitrateBps: Long? = null,
-    val advertisedBandwidthBps: Long? = null,
-    val startupVariantCeilingBps: Long? = null,
-    val retainedStartMs: Long = 0L,
-    val retainedMediaBytes: Long = 0L,
-    val reclaimedSegments: Long = 0L,
-    val storageBudgetBytes: Long = 0L,
-    val storageContinuityStart: Boolean = false,
-    val diagnostics: Map<String, Any?> = emptyMap(),
-    /** The audio track the pipeline was started with (its settings). */
-    val audioTrack: AudioTrackSelection? = null,
-) {
-    /** How far the player may go: the published end once playback is ready, else the buffered end. */
-    fun playableEndMs(): Long = (publishedEndMs ?: bufferedEndMs).coerceAtLeast(0L)
+/**
+ * The live subtitle pipeline's published state: the first commit's SubtitleState (its toString names
+ * it RayLiveSubtitleState). The pipeline's own names for its fields, as its files read them: the
+ * buffered and finalized ends are SubtitleState's bufferedMs and finalHorizonMs, the runways ahead of
+ * the position its mediaRunwayMs and finalizedRunwayMs, the recorder's published end its
+ * playbackEndMs, the position its playbackPositionMs (the first commit's diagnostics keys
+ * "media_runway_ms", "finalized_runway_ms", "playback_published_end_ms" and its availableHeadroomMs say so).
+ */
+typealias PipelineState = SubtitleState
 
-    /** Ready, but started from the storage budget with less finalized runway than the stall timeout. */
-    fun isCatchingUp(): Boolean = mediaUrl != null && storageContinuityStart && finalHorizonMs < stallTimeoutMs
-}
+val SubtitleState.statusText: String get() = message
+val SubtitleState.detailText: String get() = detail
+val SubtitleState.mediaUrl: String? get() = playlistUri
+val SubtitleState.stallTimeoutMs: Long get() = targetDelayMs
+val SubtitleState.bufferedEndMs: Long get() = bufferedMs
+val SubtitleState.finalizedEndMs: Long get() = finalHorizonMs
+val SubtitleState.publishedEndMs: Long? get() = playbackEndMs
+val SubtitleState.advertisedBandwidthBps: Long? get() = advertisedVariantBandwidthBps
+val SubtitleState.storageContinuityStart: Boolean get() = startedForStorageContinuity
+val SubtitleState.audioTrack: AudioTrackSelection? get() = audioSelection
+
+/** The provider retry's fields, as the pipeline's diagnostics add them. */
+val SubtitleState.diagnostics: Map<String, Any?> get() = providerRecovery.asMap()
+
+/** How far the player may go: the published end once playback is ready, else the buffered end. */
+fun SubtitleState.playableEndMs(): Long = (publishedEndMs ?: bufferedEndMs).coerceAtLeast(0L)
+
+/** Ready, but started from the storage budget with less finalized runway than the stall timeout. */
+fun SubtitleState.isCatchingUp(): Boolean = mediaUrl != null && storageContinuityStart && finalizedRunwayMs < stallTimeoutMs

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
  */
 internal suspend fun LiveSubtitlePipeline.start() {
     stateFlow.update {
-        it.copy(stage = PreparationState.Creating, statusText = "Starting live subtitles\u2026", progress = 0.05F)
+        it.copy(stage = PreparationState.Creating, message = "Starting live subtitles\u2026", progress = 0.05F)
     }
     try {
         val account = account ?: throw IllegalStateException("Sign in to Ray to create live subtitles.")
@@ -50,6 +50,6 @@ internal fun LiveSubtitlePipeline.fail(error: Throwable) {
         else -> error.message ?: "Live subtitles stopped. Retry live subtitles."
     }
     stateFlow.update {
-        it.copy(stage = PreparationState.Failed, statusText = message, detailText = "", progress = null)
+        it.copy(stage = PreparationState.Failed, message = message, detail = "", progress = null)
     }
 }

@@ -140,7 +140,7 @@ internal fun LiveSubtitleOverlay(
             delay(100)
         }
     }
-    val position = state.playbackEndMs ?: return
+    val position = state.playbackPositionMs
     val text = state.cues.filter { it.startMs <= position && position < it.endMs }.joinToString("\n") { it.text }
     if (text.isNotEmpty()) {
         Text(
@@ -165,7 +165,7 @@ internal fun LiveTranscriptPanel(player: Player, pipeline: LiveSubtitlePipeline,
     androidx.activity.compose.BackHandler(onBack = onClose)
     val state by pipeline.stateReader.collectAsState()
     val lines = state.cues.map { TvTranscriptLine(it.startMs, it.text, it.endMs) }
-    val position = state.playbackEndMs ?: 0L
+    val position = state.playbackPositionMs
     val current = lines.indexOfLast { it.startMs <= position }
     // The first commit's ListRenderer kind 0 lists them: one item a line, keyed by its start and
     // index (Scope kind 10), drawn by LazyItemLambda.

@@ -47,7 +47,7 @@ internal class LiveSubtitlePipeline(
     internal val appContext = context.applicationContext
     private val telemetry = Analytics.sessionContext(account, installationId)
     internal val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + telemetry)
-    internal val stateFlow = MutableStateFlow(PipelineState(audioTrack = settings))
+    internal val stateFlow = MutableStateFlow(PipelineState(audioSelection = settings))
     val stateReader: StateFlow<PipelineState> = stateFlow.asStateFlow()
     internal val positionMs = AtomicLong(0L)
     internal val currentState = AtomicReference(PlayerState.Waiting)
@@ -226,17 +226,17 @@ internal class LiveSubtitlePipeline(
                         1.0F
                     }
                     current.copy(
-                        detailText = if (upcomingCues.isNotEmpty()) {
+                        detail = if (upcomingCues.isNotEmpty()) {
                             "Ray is keeping subtitles ready as the channel continues."
                         } else {
                             "Ray is processing the first subtitles."
                         },
                         progress = progress,
-                        stallTimeoutMs = stallTimeoutMs.get(),
-                        finalizedEndMs = finalizedEndMs,
-                        bufferedMs = bufferedMs,
-                        finalHorizonMs = finalHorizonMs,
-                        publishedEndMs = publishedEndMs,
+                        targetDelayMs = stallTimeoutMs.get(),
+                        finalHorizonMs = finalizedEndMs,
+                        mediaRunwayMs = bufferedMs,
+                        finalizedRunwayMs = finalHorizonMs,
+                        playbackEndMs = publishedEndMs,
                         cues = upcomingCues,
                     )
                 }
@@ -424,7 +424,7 @@ internal class LiveSubtitlePipeline(
                 } else {
                     it.copy(
                         stage = if (it.mediaUrl == null) PreparationState.Uploading else PreparationState.Ready,
-                        statusText = when {
+                        message = when {
                             it.mediaUrl == null -> "Processing live subtitles\u2026"
                             it.isCatchingUp() -> "Subtitles catching up"
                             else -> "Live subtitles are ready"
@@ -481,7 +481,7 @@ internal class LiveSubtitlePipeline(
                         } else {
                             it.copy(
                                 stage = if (it.mediaUrl == null) PreparationState.Creating else PreparationState.Ready,
-                                statusText = if (it.mediaUrl == null) {
+                                message = if (it.mediaUrl == null) {
                                     "Processing live subtitles\u2026"
                                 } else {
                                     "Live subtitles are ready"
@@ -577,10 +577,10 @@ internal class LiveSubtitlePipeline(
             ready = it.mediaUrl != null
             val position = resolvedMs.coerceAtLeast(0L)
             it.copy(
-                bufferedMs = (it.bufferedEndMs.coerceAtLeast(0L) - position).coerceAtLeast(0L),
-                finalHorizonMs = (it.finalizedEndMs.coerceAtLeast(0L) - position).coerceAtLeast(0L),
+                mediaRunwayMs = (it.bufferedEndMs.coerceAtLeast(0L) - position).coerceAtLeast(0L),
+                finalizedRunwayMs = (it.finalizedEndMs.coerceAtLeast(0L) - position).coerceAtLeast(0L),
                 playerState = state,
-                playbackEndMs = resolvedMs,
+                playbackPositionMs = resolvedMs,
             )
         }
         val finalizedEndMs = stateFlow.value.finalizedEndMs
@@ -657,18 +657,18 @@ internal class LiveSubtitlePipeline(
             ) {
                 current.copy(
                     stage = PreparationState.Ready,
-                    statusText = if (boundedRecoveryReady) "Subtitles catching up" else "Live subtitles are ready",
-                    detailText = if (boundedRecoveryReady) {
+                    message = if (boundedRecoveryReady) "Subtitles catching up" else "Live subtitles are ready",
+                    detail = if (boundedRecoveryReady) {
                         "Subtitles catching up"
                     } else {
                         "Playback resumed automatically with subtitles."
                     },
                     progress = 1.0F,
-                    mediaUrl = url,
-                    bufferedMs = buffered,
-                    finalHorizonMs = finalHorizon,
-                    publishedEndMs = reservedEndMs ?: current.publishedEndMs,
-                    storageContinuityStart = boundedRecoveryReady,
+                    playlistUri = url,
+                    mediaRunwayMs = buffered,
+                    finalizedRunwayMs = finalHorizon,
+                    playbackEndMs = reservedEndMs ?: current.publishedEndMs,
+                    startedForStorageContinuity = boundedRecoveryReady,
                 )
             } else {
                 current
@@ -696,7 +696,7 @@ internal class LiveSubtitlePipeline(
         pollJob = null
         playbackClock = null
         fallbackText = null
-        stateFlow.value = PipelineState(audioTrack = settings)
+        stateFlow.value = PipelineState(audioSelection = settings)
         // The scope is cancelled for good, so anything launched in it afterwards is cancelled at
         // once.
         scope.cancel()
@@ -780,8 +780,8 @@ internal class LiveSubtitlePipeline(
             "subtitle.target_language" to targetLanguage,
             "subtitle.stage" to current.stage.name,
             "live.session_id" to activationSession?.sessionId,
-            "media_runway_ms" to current.bufferedMs,
-            "finalized_runway_ms" to current.finalHorizonMs,
+            "media_runway_ms" to current.mediaRunwayMs,
+            "finalized_runway_ms" to current.finalizedRunwayMs,
             "subtitles.catching_up" to current.isCatchingUp(),
             "playback_published_end_ms" to current.publishedEndMs,
             "buffer.retained_start_ms" to current.retainedStartMs,

@@ -3,7 +3,6 @@ package app.media2
 import androidx.compose.runtime.MutableState
 import app.gesture.GestureHandler
 import app.media2.ExternalMediaUtils.externalTrackAttributes
-import app.media2.PipelineState as SubtitleState
 import app.media2.PreparationState as SubtitleStage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch

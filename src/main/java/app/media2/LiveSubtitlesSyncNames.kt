@@ -1,11 +1,8 @@
 package app.media2
 
 // The names LiveSubtitlesSync (the live subtitles' reconciler with the account, run by
-// LiveSubtitleOverlay) reads: the pipeline's state is its SubtitleState and the pipeline's stage
-// its SubtitleStage (by import aliases there, as is ExternalMediaUtils.externalTrackAttributes).
-
-/** The status text of the pipeline's state, which a failure sets to its message. */
-internal val PipelineState.message: String get() = statusText
+// LiveSubtitleOverlay) reads: the pipeline's state is the first commit's SubtitleState, and the pipeline's stage
+// its SubtitleStage (by an import alias there, as is ExternalMediaUtils.externalTrackAttributes).
 
 /** The signed-in account's key ("" signed out), as the player remembers it at a start. */
 internal fun currentAccountKey(client: RayApiClient): String = client.currentAccountKey()

@@ -23,7 +23,7 @@ data class SubtitleState(
     val advertisedVariantBandwidthBps: Long? = null,
     val startupVariantCeilingBps: Long? = null,
     val playbackEndMs: Long? = null,
-    val cues: List<Any> = emptyList(),
+    val cues: List<CueSource> = emptyList(),
     val canRetry: Boolean = false,
     val audioSelection: AudioTrackSelection? = null,
     val retainedStartMs: Long = 0L,

@@ -22,7 +22,7 @@ public final class VideoPlayerContent implements Function2 {
     public final String language;
     public final AudioTrackSelection quality;
     public final Function1 onSeek;
-    public final PipelineState tracks;
+    public final SubtitleState tracks;
     public final Long durationMs;
     public final boolean autoplay;
     public final RayApiClient repository;
@@ -59,7 +59,7 @@ public final class VideoPlayerContent implements Function2 {
             String language,
             AudioTrackSelection quality,
             Function1 onSeek,
-            PipelineState tracks,
+            SubtitleState tracks,
             Long durationMs,
             boolean showSubtitles,
             RayApiClient repository,
@@ -127,7 +127,7 @@ public final class VideoPlayerContent implements Function2 {
         String language = this.language;
         AudioTrackSelection quality = this.quality;
         Function1 onSeek = this.onSeek;
-        PipelineState tracks = this.tracks;
+        SubtitleState tracks = this.tracks;
         Long durationMs = this.durationMs;
         boolean autoplay = this.autoplay;
         RayApiClient repository = this.repository;

@@ -58,7 +58,7 @@ class LiveBufferedStreamTest {
         // As the cue poll does with a page that confirms the recorded 2 s and a steady stall
         // policy of 1.5 s.
         pipeline.stateFlow.update {
-            it.copy(stage = PreparationState.Uploading, finalizedEndMs = 2_000L, cues = listOf(CueSource(200L, 1_500L, "c1", "Harbour lights", false)))
+            it.copy(stage = PreparationState.Uploading, finalHorizonMs = 2_000L, cues = listOf(CueSource(200L, 1_500L, "c1", "Harbour lights", false)))
         }
         pipeline.inputUrl(1_500L, null)
         assertEquals(PreparationState.Ready, pipeline.stateReader.value.stage)
@@ -129,7 +129,7 @@ class LiveBufferedStreamAccountTest {
         activity.setContent { Box { LiveSubtitleOverlay(player, live, status, Modifier, RayApiClient(store), media) } }
 
         runUntil { pipeline.stateReader.value.bufferedEndMs >= 2_000L }
-        pipeline.stateFlow.update { it.copy(stage = PreparationState.Uploading, finalizedEndMs = 2_000L) }
+        pipeline.stateFlow.update { it.copy(stage = PreparationState.Uploading, finalHorizonMs = 2_000L) }
         pipeline.inputUrl(1_500L, null)
         runUntil { player.isPlaying && player.currentMediaItem?.localConfiguration?.uri?.path == File(recorder.workDir, "playback.m3u8").path }
 

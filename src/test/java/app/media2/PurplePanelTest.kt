@@ -36,7 +36,7 @@ class PurplePanelTest {
             RayActivationSession("viewer@mail.example", "RAY-KEY", "device-session-1", null, null, null, null, null),
             "RAY-0123abcd-0000-4000-8000-00000000cafe", "en", null, null,
         )
-        pipeline.stateFlow.update { it.copy(stage = PreparationState.Creating, statusText = "Creating subtitles") }
+        pipeline.stateFlow.update { it.copy(stage = PreparationState.Creating, message = "Creating subtitles") }
         val live = mutableStateOf<LiveSubtitlePipeline?>(pipeline)
         val player = ExoPlayer.Builder(activity).build()
         activity.setContent { PurplePanel(player, "Harbour Live", live, null, {}, {}) }
