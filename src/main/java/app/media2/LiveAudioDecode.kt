@@ -7,6 +7,7 @@ import java.io.File
 import java.nio.ByteOrder
 import java.util.UUID
 import kotlin.coroutines.coroutineContext
+import app.dispatch2.DispatchLambda
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.SendChannel
@@ -76,7 +77,7 @@ internal suspend fun LiveSubtitlePipeline.recordChannel(recorder: ChannelRecorde
 /**
  * Decodes the recorded channel audio from its first segment on (LiveAudioDataSource read by
  * MediaExtractor and the decoder CodecFinder opens, a WrappedCodec), places each block on the recorded timeline
- * (PcmSampleFeedCoroutine, TimestampTracker), mixes and resamples it to 48 kHz mono (LivePcmStage), and hands each FLAC chunk the
+ * (PcmSampleFeedCoroutine, its tracker made at the first block by DispatchLambda kind 21), mixes and resamples it to 48 kHz mono (LivePcmStage), and hands each FLAC chunk the
  * encoder cuts (LiveFlacEncoder, with the session's chunking limits) to the upload.
  */
 internal suspend fun LiveSubtitlePipeline.decodeRecording(
@@ -99,8 +100,9 @@ internal suspend fun LiveSubtitlePipeline.decodeRecording(
         val limits = session.limits
         val encoder = LiveFlacEncoder(limits.minSpeechMs, limits.cutPauseMs, limits.lateCutAfterMs, limits.lateCutPauseMs, limits.hardCapMs)
         val tracker = Ref.ObjectRef<Any?>()
+        val offset = Ref.LongRef()
         val feed = PcmSampleFeedCoroutine(
-            tracker, Ref.LongRef(), Ref.BooleanRef().apply { element = true }, first,
+            tracker, offset, Ref.BooleanRef().apply { element = true }, first,
             LivePcmStage(encoder), source, recorder,
             { encoder.drainSegments(false).forEach { uploadChunk(chunks, it) } },
         )
@@ -134,8 +136,12 @@ internal suspend fun LiveSubtitlePipeline.decodeRecording(
                     block.channelCount = output.getInteger(MediaFormat.KEY_CHANNEL_COUNT)
                     block.timestampUs = info.presentationTimeUs
                     decoder.releaseOutputBuffer(out)
-                    if (tracker.element == null) tracker.element = TimestampTracker(0L)
-                    block.build()?.let { chunk -> feed(chunk.pcm, chunk.timestampUs) }
+                    block.build()?.let { chunk ->
+                        // The first block sets the feed's offset and tracker (DispatchLambda kind 21), anchored at the
+                        // served recording's start (its timeline's 0).
+                        if (tracker.element == null) DispatchLambda(21, offset, 0L, tracker).invoke(chunk.timestampUs)
+                        feed(chunk.pcm, chunk.timestampUs)
+                    }
                 } else {
                     decoder.releaseOutputBuffer(out)
                 }
