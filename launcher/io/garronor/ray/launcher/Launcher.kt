@@ -233,9 +233,18 @@ class Session(private val tv: Boolean, private val out: File, private val videos
     private fun tap(label: String) {
         for (root in roots().asReversed()) {
             for (compose in composeRoots(root)) {
-                val semantics = compose.semanticsOwner.rootSemanticsNode
                 // A text that reads the label exactly goes before one that only holds it.
-                val node = semantics.find { nodeMatches(it, label, exact = true) } ?: semantics.find { nodeMatches(it, label) } ?: continue
+                val match = { s: SemanticsNode -> s.find { nodeMatches(it, label, exact = true) } ?: s.find { nodeMatches(it, label) } }
+                var node = match(compose.semanticsOwner.rootSemanticsNode) ?: continue
+                // A node below or above the window (its clipped bounds empty) is first scrolled into it, as a finger would.
+                val y = node.positionInWindow.y + node.size.height / 2f
+                val scroller = generateSequence(node.parent) { it.parent }.firstOrNull { SemanticsActions.ScrollBy in it.config }
+                if (scroller != null && (y < 0 || y > compose.view.rootView.height)) {
+                    scroller.config[SemanticsActions.ScrollBy].action?.invoke(0f, y - scroller.boundsInWindow.center.y)
+                    settle(500)
+                    compose.measureAndLayoutForTest()
+                    node = match(compose.semanticsOwner.rootSemanticsNode) ?: node
+                }
                 val bounds = node.boundsInWindow
                 touch(compose.view.rootView, (bounds.left + bounds.right) / 2, (bounds.top + bounds.bottom) / 2)
                 return

@@ -515,8 +515,9 @@ internal fun StudioContent(
             )
         }
         // Signed out, the Studio asks for the sign-in, whose action opens the settings, as its own
-        // sign-in card does.
+        // sign-in card does; Back goes to onBack, as the signed-in Studio's tab row hands it.
         else -> TabbedPage(isTv, ExperienceType.Studio, onTab) {
+            BackHandler(onBack = onBack)
             Heading(ExperienceType.Studio.title, isTv)
             Body("Sign in to Ray before creating cloud subtitles.", isTv)
             RootButton("Sign in", isTv, { openStep(OnboardingStep.Settings) })

@@ -317,3 +317,25 @@ class StudioMediaAccessTest : StudioScreenBase() {
         activity.waitFor("the library") { "Beach" in it && "Allow library" !in it }
     }
 }
+
+// Signed out, the root's Studio hands Back to its onBack (on TV the modes menu), as the signed-in
+// Studio's tab row does; before, Back left the app.
+@Config(application = android.app.Application::class, qualifiers = "w960dp-h540dp-television")
+@RunWith(RobolectricTestRunner::class)
+class StudioSignedOutBackTest : StudioScreenBase() {
+    @Test
+    fun backOnTheSignedOutStudioGoesToItsOnBack() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        var backs = 0
+        // The root's tab callback is also the no-value callback the compiled Studio keeps.
+        val tabs = object : (ExperienceType) -> Unit, () -> Unit { override fun invoke(tab: ExperienceType) {}; override fun invoke() {} }
+        activity.setContent {
+            StudioScreen(true, RayApiClient(RayStore(activity)), DeviceInfo("Android TV"), emptyList(), 0, 0, "moonlight",
+                "standard", null, "studio", {}, tabs) { backs++ }
+        }
+        activity.waitFor("the sign-in") { "Sign in to Ray before creating cloud subtitles." in it }
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertEquals(1, backs)
+        assertTrue(!activity.isFinishing)
+    }
+}
