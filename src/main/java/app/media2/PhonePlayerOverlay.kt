@@ -64,7 +64,8 @@ import theme.OverlayWhite
  * speed, the audio and subtitle sheets, orientation lock and fullscreen. The state is read every
  * 250 ms; [onInput] is told of each use, so that the caller keeps the controls up, and [onPanel]
  * opens a sheet (the TV overlay's panel: [PlaybackState2.Audio], [PlaybackState2.Subtitles], or
- * [PlaybackState2.Settings] for the speed).
+ * [PlaybackState2.Settings] for the speed). The caller keeps [lockState] and [fullscreenState], as
+ * the controls leave the composition while hidden.
  */
 @Composable
 internal fun PhonePlayerOverlay(
@@ -77,11 +78,13 @@ internal fun PhonePlayerOverlay(
     onPanel: (PlaybackState2) -> Unit,
     seekLabel: MutableState<String?> = mutableStateOf(null),
     media: MediaItem? = null,
+    lockState: MutableState<Boolean>,
+    fullscreenState: MutableState<Boolean>,
 ) {
     @Suppress("UNUSED_VARIABLE") val reading = rememberPlaybackTick(player)
     var level by remember { mutableStateOf(player.volume.takeIf { it > 0f } ?: 1f) }
-    var orientationLocked by remember { mutableStateOf(false) }
-    var fullscreen by remember { mutableStateOf(false) }
+    var orientationLocked by lockState
+    var fullscreen by fullscreenState
     // The seek bar's finger: whether it is on the bar, and where (a fraction of the duration).
     val scrubbing = remember { mutableStateOf(false) }
     val progress = remember { mutableFloatStateOf(0f) }
@@ -155,7 +158,7 @@ internal fun PhonePlayerOverlay(
         }
         Row(
             Modifier.align(Alignment.BottomCenter).fillMaxWidth().padding(horizontal = 12.dp, vertical = 10.dp),
-            horizontalArrangement = Arrangement.spacedBy(14.dp),
+            horizontalArrangement = Arrangement.spacedBy(4.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
             if (isLive) {

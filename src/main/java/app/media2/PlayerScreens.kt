@@ -309,6 +309,9 @@ private fun MediaPlayer(
     var panel by remember { mutableStateOf<PlaybackState2?>(null) }
     // The overlay's Fill screen / Fit video button: the video fills the screen (zoomed) or fits it.
     val fill = remember { mutableStateOf(false) }
+    // The phone overlay's orientation lock and fullscreen, kept while its controls are hidden.
+    val phoneLock = remember { mutableStateOf(false) }
+    val phoneFullscreen = remember { mutableStateOf(false) }
     LaunchedEffect(fill.value, playerView) { playerView?.resizeMode = if (fill.value) AspectRatioFrameLayout.RESIZE_MODE_ZOOM else AspectRatioFrameLayout.RESIZE_MODE_FIT }
     val focusNodes = remember { PlaybackState2.entries.associateWith { FocusRequester() } }
     val overlayTimeout = remember(context) { PlaybackPreferences(context).loadControls().controls.timeoutMs }
@@ -394,6 +397,8 @@ private fun MediaPlayer(
                 onPanel = { panel = it },
                 seekLabel = gestureMessageState,
                 media = media,
+                lockState = phoneLock,
+                fullscreenState = phoneFullscreen,
             )
         }
         if (isTelevision && overlayVisible && panel == null) {
