@@ -26,6 +26,7 @@ import androidx.compose.material.icons.filled.ScreenRotation
 import androidx.compose.material.icons.filled.Speed
 import androidx.compose.material.icons.filled.Subtitles
 import androidx.compose.material3.Text
+import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
@@ -161,13 +162,15 @@ internal fun PhonePlayerOverlay(
             horizontalArrangement = Arrangement.spacedBy(4.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            if (isLive) {
+            // The texts take the room the buttons leave; "N behind" gives way first (ellipsis), not the buttons.
+            Row(Modifier.weight(1f), horizontalArrangement = Arrangement.spacedBy(4.dp), verticalAlignment = Alignment.CenterVertically) { if (isLive) {
                 // Within 12 s of the live edge it reads "Live now"; further back, how far behind,
                 // with "Go live" to return to the edge.
                 Text(
                     if (liveOffset <= 12_000L) "Live now" else "${formatPlaybackTime(liveOffset)} behind",
                     color = OverlayWhite,
                     fontSize = 13.sp,
+                    maxLines = 1, overflow = TextOverflow.Ellipsis, modifier = Modifier.weight(1f, fill = false),
                 )
                 if (liveOffset > 12_000L) {
                     Text(
@@ -186,8 +189,7 @@ internal fun PhonePlayerOverlay(
                 }
             } else {
                 Text("${formatPlaybackTime(if (scrubbing.value) (progress.floatValue * duration).toLong() else position)} / ${formatPlaybackTime(duration)}", color = OverlayWhite, fontSize = 13.sp)
-            }
-            Box(Modifier.weight(1f))
+            } }
             PhoneButton(
                 if (muted) R.drawable.ray_cinema_volume_muted_control else R.drawable.ray_cinema_volume,
                 if (muted) "Unmute" else "Mute",
