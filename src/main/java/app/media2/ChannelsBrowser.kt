@@ -303,8 +303,9 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
             val listedNow = listed.value.filterIsInstance<TvChannel>()
             val browsing = sourcesOf(sources.value).firstOrNull { it.id == source.value }
             val open: (TvChannel) -> Unit = { openChannel(it) }
-            Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.CenterVertically) {
-                Text(accountText, Modifier.weight(1f), color = AppColors.textSecondary, fontSize = 13.sp, maxLines = 1)
+            // The account line above the chips: beside them a 393 dp phone left it room for "Not" only.
+            Text(accountText, color = AppColors.textSecondary, fontSize = 13.sp, maxLines = 1)
+            Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(10.dp, Alignment.End), verticalAlignment = Alignment.CenterVertically) {
                 TvChip(onClick = { showFilters.value = true }) { Text(translate("Filters")) }
                 // The browse body's Multiview chip (ClickAction kind 10: picking starts, or ends with the picks dropped).
                 BrowseChip(

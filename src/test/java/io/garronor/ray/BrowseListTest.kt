@@ -2,6 +2,7 @@ package io.garronor.ray
 
 import app.media2.RayStore
 import io.garronor.ray.AppWindows.runUntil
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,5 +26,14 @@ class BrowseListTest : ChannelActionsCase() {
         runUntil { "Loading channels\u2026" !in texts() }
         assertFalse("No channels here yet. Add a playlist or portal to start." in texts())
         assertFalse("Tone Live" in texts())
+    }
+
+    @Test
+    fun thePhoneAccountLineReadsWhole() {
+        openChannels(RayStore(app))
+        // The top row's account line (signed out) is laid out whole on a 393 dp phone, not cut after "Not".
+        val layouts = mutableListOf<androidx.compose.ui.text.TextLayoutResult>()
+        nodes().first { "Not signed in" in it.ownTexts() }.config[androidx.compose.ui.semantics.SemanticsActions.GetTextLayoutResult].action!!.invoke(layouts)
+        assertEquals("Not signed in".length, layouts.single().getLineEnd(0))
     }
 }
