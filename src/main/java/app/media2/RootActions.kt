@@ -344,9 +344,10 @@ class ScopedServerHandler(val scope: CoroutineScope, val client: RayApiClient, v
     }
 }
 
-// The settings screen's and the channel screens' actions. Neither screen is in the build yet (see
-// the report in README): they are held here with their inputs, as ScreenContent builds them, for
-// those screens to run.
+// The channel screens' actions (their screens are not in the build yet, see README): they are held
+// here with their inputs, as ScreenContent builds them, for those screens to run. The settings'
+// actions follow, each as the first commit's settings screen (fi/ConstantsKt.kt's SettingsScreen,
+// and the wide showAccountSettings it hands them to) calls it.
 
 class ServerEventHandler(val kind: Int, val client: RayApiClient)
 
@@ -360,13 +361,123 @@ class ServerStateTripleTask(val client: RayApiClient, val session: MutableState<
 
 class ServerStateAction(val client: RayApiClient, val session: MutableState<*>, val kind: Int)
 
-class ScopedStatesAction(vararg val inputs: Any?)
+/**
+ * The settings' account actions with the shapes of the first commit's AccountActionLambda (the same
+ * three constructors, the same kinds). Kind 0, fi's onChangePassword: the e-mail change's Send code
+ * (AccountActionLambda kind 0 over the session, busy, message and new-address states). Kind 1, fi's
+ * onSendSupport (the wide screen's onRequestAccountDeletion): the account deletion code is asked
+ * for; busy while it runs, the service's message shown, the sent flag set on success. Kind 2, fi's
+ * onRefreshAccount (the wide screen's onRefreshPlanDetails): the licence details of the session
+ * are read again (ChannelLoadCoroutine's licence kind, as the sign-in's SignInCoroutine2 reads them
+ * into the same pending flag and details state).
+ */
+class ScopedStatesAction private constructor(
+    val kind: Int,
+    val client: RayApiClient,
+    val scope: CoroutineScope,
+    val session: MutableState<*>,
+    val busy: MutableState<*>,
+    val message: MutableState<*>,
+    val value: MutableState<*>,
+) : () -> Unit {
+    constructor(client: RayApiClient, scope: CoroutineScope, session: MutableState<*>, busy: MutableState<*>, message: MutableState<*>, email: MutableState<*>) :
+        this(0, client, scope, session, busy, message, email)
 
-class ScopedStatesUpdateAction(vararg val inputs: Any?)
+    constructor(scope: CoroutineScope, session: MutableState<*>, client: RayApiClient, busy: MutableState<*>, message: MutableState<*>, sent: MutableState<*>) :
+        this(1, client, scope, session, busy, message, sent)
 
-class ScopedStatesCommitAction(vararg val inputs: Any?)
+    constructor(scope: CoroutineScope, session: MutableState<*>, pending: MutableState<*>, message: MutableState<*>, client: RayApiClient, details: MutableState<*>) :
+        this(2, client, scope, session, pending, message, details)
 
-class ScopedSettingsAction(vararg val inputs: Any?)
+    override fun invoke() {
+        val account = session.value as RayActivationSession?
+        when (kind) {
+            0 -> AccountActionLambda(client, scope, session, busy, message, value).invoke()
+            1 -> if (account != null && busy.value != true) {
+                busy.set(true)
+                scope.launch {
+                    try {
+                        val result = requestAccountDeletionCode(client, account)
+                        if (result.success) value.set(true)
+                        message.set(result.message)
+                    } finally {
+                        busy.set(false)
+                    }
+                }
+            }
+            else -> if (account != null) {
+                pending(true)
+                scope.launch {
+                    runCatching { client.refreshChannels(account) }.onSuccess { value.set(it) }
+                    pending(false)
+                }
+            }
+        }
+    }
+
+    private fun pending(on: Boolean) = busy.set(on)
+}
+
+/** The settings' e-mail change with its code (fi's onResetPassword): the first commit's EmailChangeAction, mode 0. */
+typealias ScopedStatesUpdateAction = EmailChangeAction
+
+/**
+ * The account deletion with the e-mailed code (fi's onOpenPrivacy, the wide screen's
+ * onDeleteAccount): while no deletion runs, the signed-in account is deleted with the typed code
+ * (deleteAccount, which clears this device's sign-in once the service confirms); the service's
+ * message is shown, and a deleted account's states are cleared as the sign-out clears them.
+ */
+class ScopedStatesCommitAction(
+    val client: RayApiClient,
+    val scope: CoroutineScope,
+    val deleting: MutableState<*>,
+    val session: MutableState<*>,
+    val message: MutableState<*>,
+    val code: MutableState<*>,
+    val details: MutableState<*>,
+    val firstName: MutableState<*>,
+    val lastName: MutableState<*>,
+    val displayName: MutableState<*>,
+    val email: MutableState<*>,
+    val codeSent: MutableState<*>,
+    val languages: MutableState<*>,
+) : () -> Unit {
+    override fun invoke() {
+        val account = session.value as RayActivationSession? ?: return
+        if (deleting.value == true) return
+        deleting.set(true)
+        scope.launch {
+            try {
+                val result = deleteAccount(client, account, (code.value as String).trim())
+                message.set(result.message)
+                if (result.success) {
+                    session.set(null)
+                    details.set(null)
+                    for (field in listOf(firstName, lastName, displayName, email, code)) field.set("")
+                    codeSent.set(false)
+                }
+            } finally {
+                deleting.set(false)
+            }
+        }
+    }
+}
+
+/**
+ * The sign-out (fi's onSignOut; kind 1 is the update dialog's): the first commit's
+ * LaunchCoroutineAction (finishSignOut) over the root's states in ScreenContent's order. Its last
+ * two, the sign-out notice and the activation left, get holders of their own: the root's states at
+ * those places hold the queue line and the language list, which the screens read as such.
+ */
+fun ScopedSettingsAction(
+    scope: CoroutineScope, client: RayApiClient, signingOut: MutableState<*>, message: MutableState<*>,
+    session: MutableState<*>, details: MutableState<*>, firstName: MutableState<*>, lastName: MutableState<*>,
+    displayName: MutableState<*>, email: MutableState<*>, code: MutableState<*>, codeSent: MutableState<*>,
+    @Suppress("UNUSED_PARAMETER") notice: MutableState<*>, @Suppress("UNUSED_PARAMETER") activation: MutableState<*>, kind: Int,
+) = LaunchCoroutineAction(
+    scope, client, signingOut, message, session, details, firstName, lastName, displayName, email, code, codeSent,
+    androidx.compose.runtime.mutableStateOf<Any?>(null), androidx.compose.runtime.mutableStateOf<Any?>(null), kind,
+)
 
 /**
  * The settings' language coverage (the subtitle page's Standard / Extended): the level is stored
@@ -387,9 +498,17 @@ class ScopedSourceHandler(
     }
 }
 
+/**
+ * fi's onContactSupport: the support form's live chat (ContactSupport's onLiveChat, with its
+ * enabled flag and message). No file holds a live chat to open, so it is held with its inputs.
+ */
 class ScopedContextAction(vararg val inputs: Any?)
 
-class ScopedFlagHandler(vararg val inputs: Any?)
+/**
+ * fi's onOpenLegalDocument: the support form's Send (ContactSupport's onSubmit, its address and
+ * message), the first commit's ActionDispatcher4 case 1 (SuspendTask2's device report).
+ */
+typealias ScopedFlagHandler = ActionDispatcher4
 
 /**
  * Kind 0, the settings' "Start subtitles automatically": handed the shown value, it stores the
