@@ -276,6 +276,9 @@ class RayScreenContent(
                     composer.endReplaceableGroup()
                     ComposerCalls.run(composer) {
                         AccountSettingsScreens.planSection(model, config, enabled, subtitle, onPrimary, onDismiss, runChanged as () -> Unit, contentModifier, modifierTop)
+                        // Explore plans opens the activation only: the plans of the catalogue, their
+                        // purchase and the restore follow (the settings' Plan page on the phone).
+                        loadedSession.value?.let { PlanSettingsPage(it, true) }
                     }
                     composer.endReplaceableGroup()
                 }
@@ -283,12 +286,33 @@ class RayScreenContent(
                 2 -> {
                     composer.startReplaceableGroup(1516531632)
                     HeaderRenderer.subtitleSettings(uiState, model, primaryText, secondaryText, expanded, details, onItemClick, onLongClick, onToggle, onSubmit, composer, 0)
+                    // subtitleSettings only hands the cloud quality (primaryText) back on a lane change:
+                    // its choice and the Nearby Ray PC (row and picker) follow, as on the phone's
+                    // Subtitles page.
+                    ComposerCalls.run(composer) {
+                        titleWithDescription("Cloud quality", "Standard: fast subtitles for everyday videos. Premium: the most accurate subtitles.")
+                        androidx.compose.foundation.layout.Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+                            actionChip("Standard", { onItemClick("standard") }, selected = primaryText == "standard")
+                            actionChip("Premium", { onItemClick("premium") }, selected = primaryText == "premium")
+                        }
+                        val picker = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf(false) }
+                        val pc = NearbyPcChoice.pc
+                        RayFeatureListItems(2, pc.value != null) { picker.value = true }
+                        pc.value?.let { planLabel("Nearby Ray PC: ${it.name}") }
+                        if (picker.value) AppUtils.showChannelPicker({ picker.value = false }, { chosen -> pc.value = chosen; picker.value = false })
+                    }
                     composer.endReplaceableGroup()
                 }
 
                 3 -> {
                     composer.startReplaceableGroup(1516557687)
-                    ComposerCalls.run(composer) { AccountSettingsScreens.playbackSettings() }
+                    // The player controls' timeout, then the remote keys and the parental PIN (the
+                    // settings' Controls page on the phone).
+                    ComposerCalls.run(composer) {
+                        AccountSettingsScreens.playbackSettings()
+                        RemoteKeySettings()
+                        loadedSession.value?.let { ParentalPinSettings(it) }
+                    }
                     composer.endReplaceableGroup()
                 }
 

@@ -7,6 +7,8 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.text.AnnotatedString
+import androidx.activity.compose.setContent
+import app.media2.saveSignIn
 import androidx.media3.common.Player
 import androidx.media3.ui.PlayerView
 import app.media2.ChannelControlStore
@@ -127,5 +129,37 @@ class ParentalPinTest {
             assertTrue(uri.toString() == server.url("live.m3u8") || uri.scheme == "file")
             assertFalse("Unlock Harbour News" in texts(activity))
         }
+    }
+}
+
+/** On television the parental PIN is made in the settings' Playback tab (the wide layout), behind the sign-in. */
+class TvParentalPinTest : app.media2.AccountPanelCase() {
+    private fun typeInto(index: Int, text: String) {
+        nodes().filter { SemanticsActions.SetText in it.config }[index].config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun createDisabled() = SemanticsProperties.Disabled in nodes().last { SemanticsActions.OnClick in it.config && "Create PIN" in it.texts() }.config
+
+    @Test
+    fun aPinMadeInThePlaybackTabIsStoredAndATooShortOneIsNot() {
+        api.store.saveSignIn(account, "nonce-1", "session-token-1", null, null)
+        loadedSession.value = api
+        activity.setContent { app.media2.TvAccountSettings(api, {}, {}) }
+        settle { "Playback" in texts() }
+        click("Playback")
+        settle { "Create a parental PIN" in texts() }
+        click("Create a parental PIN")
+        settle { "Create PIN" in texts() }
+        // Two digits are not a PIN: the button stays disabled.
+        typeInto(0, "24")
+        typeInto(1, "24")
+        assertTrue(createDisabled())
+        typeInto(0, "2468")
+        typeInto(1, "2468")
+        assertFalse(createDisabled())
+        click("Create PIN")
+        settle { "A parental PIN is set. Locked channels ask for it before they play." in texts() }
+        assertTrue(app.media2.channelControls(activity, api).hasParentalPin())
     }
 }

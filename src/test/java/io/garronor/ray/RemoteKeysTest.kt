@@ -11,6 +11,12 @@ import app.media2.KeyBinding
 import app.media2.MediaTestServer
 import app.media2.REMOTE_KEYS_FILE
 import app.media2.RayStore
+import app.media2.RayApiClient
+import app.media2.RayActivationSession
+import app.media2.TvAccountSettings
+import app.media2.saveSignIn
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import app.media2.loadedSession
 import io.garronor.ray.AppWindows.find
 import io.garronor.ray.AppWindows.runUntil
@@ -27,7 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 
-/** A remote key assigned in the settings' Controls is stored and moves the television player. */
+/** A remote key assigned in the television settings' Playback tab is stored and moves the television player. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class RemoteKeysTest {
@@ -39,14 +45,15 @@ class RemoteKeysTest {
 
     @Test
     fun aKeyAssignedInSettingsIsStoredAndSeeksThePlayer() {
-        loadedSession.value = null
-        RayStore(app).prefs.edit().putBoolean("ray.onboarding.complete.v1", true).putString("ray.appearance", "light").commit()
-        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        val settings = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
-        runUntil { "Settings" in texts() }
-        tap("Settings")
-        runUntil { "Controls" in texts() }
-        tap("Controls")
+        // The television's settings (the wide layout's Playback tab), behind the sign-in.
+        val store = RayStore(app)
+        store.saveSignIn(RayActivationSession("viewer@mail.example", "RAY-KEY", "dev-1", "Ann", null, null, null, "acct-1"), "nonce-1", "session-token-1", null, null)
+        val api = RayApiClient(store)
+        loadedSession.value = api
+        val settings = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+        settings.get().setContent { TvAccountSettings(api, {}, {}) }
+        runUntil { "Playback" in texts() }
+        tap("Playback")
         runUntil { "Seek forward" in texts() }
         // Each action's row: where it works and its key.
         assertTrue(texts().containsAll(listOf("While watching a channel", "In the channel list", "Fast forward")))
