@@ -1,16 +1,16 @@
 package app.media2
 
 import androidx.activity.compose.setContent
-import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
 import org.junit.Test
 
 // The jobs the television's settings list had on its own pages, in the wide layout's tabs
 // (RayScreenContent): the cloud quality and the Nearby Ray PC under Processing, the plans of the
-// catalogue under My Account. The tests begin behind the sign-in.
+// catalogue under My Account, the Guardian profiles under Guardian. The tests begin behind the sign-in.
 class TvSettingsTabsTest : AccountPanelCase() {
-    @Before
-    fun open() {
+    private fun open() {
         api.store.saveSignIn(account, "nonce-1", "session-token-1", null, null)
         loadedSession.value = api
         activity.setContent { TvAccountSettings(api, {}, {}) }
@@ -19,6 +19,7 @@ class TvSettingsTabsTest : AccountPanelCase() {
 
     @Test
     fun processingStoresTheCloudQualityAndItsNearbyRowOpensThePcPicker() {
+        open()
         click("Processing")
         settle { "Premium" in texts() }
         click("Premium")
@@ -30,6 +31,29 @@ class TvSettingsTabsTest : AccountPanelCase() {
     @Test
     fun myAccountListsThePlansOfTheCatalogue() {
         // My Account is the tab the screen opens on.
+        open()
         settle { texts().containsAll(listOf("Ray Cloud Lite", "Ray Cloud Max", "Restore purchases")) }
+    }
+
+    @Test
+    fun guardianKeepsTheProfileAndPresetPicked() {
+        // The account's two synced profiles, as the backend's account state gives them.
+        api.store.saveSignIn(account, "nonce-1", "session-token-1", null, null)
+        AccountStateSyncer(api.store).apply {
+            updateAccountMarker(account, api.store.currentOwner()!!)
+            val profiles = JSONObject().put("profiles", JSONArray()
+                .put(JSONObject().put("id", "p-ann").put("name", "Ann").put("type", "owner"))
+                .put(JSONObject().put("id", "p-mia").put("name", "Mia").put("type", "teen")))
+            applySyncPayload(JSONObject().put("sections", JSONObject().put("profiles",
+                JSONObject().put("updated_at", "2026-01-01T00:00:00Z").put("data", profiles))), false)
+        }
+        open()
+        click("Guardian")
+        settle { "Mia" in texts() }
+        click("Mia")
+        settle { AccountStateSyncer(api.store).loadProfileState().findActiveProfile()?.id == "p-mia" }
+        click("Family Safe")
+        settle { AccountStateSyncer(api.store).loadProfileState().findActiveProfile()?.preset == "familySafe" }
+        assertEquals("p-mia", AccountStateSyncer(RayStore(activity)).loadProfileState().findActiveProfile()!!.id)
     }
 }
