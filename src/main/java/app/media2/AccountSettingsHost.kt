@@ -175,7 +175,11 @@ fun TvAccountSettings(api: RayApiClient, onSignedOut: () -> Unit, onBack: () -> 
         onDeviceSettingChange = { profileId, enabled -> guardianChange(profileId, SettingUpdateAction(enabled)) },
         onNetworkSettingChange = presetChange as (String, String) -> Unit,
         onStorageSettingChange = { level, _ -> guardian.findActiveProfile()?.let { p -> guardianChange(p.id) { g: JSONObject, type: String -> g.updatePresetState(level, type) } } },
-        onDisplaySettingChange = { _, _, _, _, _ -> guardian = syncer.loadProfileState() },
+        // A rule chip (FilterPresetAction: profile id, "visual" or "language", key, sensitivity, action) is saved
+        // as the Guardian page saves it (SourceActionHandler), which shows the state read back.
+        onDisplaySettingChange = { id: Any?, kind: Any?, key: Any?, sensitivity: Any?, action: Any? ->
+            account?.let { SourceActionHandler(api, it, guardianState as MutableState<Any?>)(id as String?, kind as String, key as String, sensitivity as String, action as String) }
+        } as (String, RuleKind, String, String, Boolean) -> Unit,
         onAccountDetailsOpened = { seatRequest { api.refreshDeviceSeats() } },
         onAutoPlayChange = releaseSeat as (Boolean) -> Unit,
         onPlaybackSettingsChange = unpinSeat as (RaySeatState) -> Unit,

@@ -266,7 +266,9 @@ internal fun guardianFiltersContent(
     onClose: () -> Unit,
 ) {
     val change = { id: Any?, kind: Any?, key: Any?, sensitivity: Any?, action: Any? ->
-        onRuleChange(id as String, kind as String, key as String, sensitivity as String, action as? Boolean ?: (action != null))
+        // The action is FilterPresetAction's string (the next action), handed on as it comes.
+        @Suppress("UNCHECKED_CAST")
+        (onRuleChange as (Any?, Any?, Any?, Any?, Any?) -> Unit)(id, kind, key, sensitivity, action)
     }
     guardianFiltersContent(profile, { p, rule, category, field ->
         FilterPresetAction(change, p, rule, mutableStateOf(category), field).invoke()

@@ -55,5 +55,13 @@ class TvSettingsTabsTest : AccountPanelCase() {
         click("Family Safe")
         settle { AccountStateSyncer(api.store).loadProfileState().findActiveProfile()?.preset == "familySafe" }
         assertEquals("p-mia", AccountStateSyncer(RayStore(activity)).loadProfileState().findActiveProfile()!!.id)
+        // Edit all filters: the first rule's action chip moves it to its next action, saved in the profile.
+        val first = AccountStateSyncer(api.store).loadProfileState().findActiveProfile()!!.visualRules.first()
+        click("Edit all filters")
+        settle { "Guardian filters" in texts() }
+        nodes().first { androidx.compose.ui.semantics.SemanticsActions.OnClick in it.config && it.texts().any { t -> t.startsWith("Action: ") } }
+            .config[androidx.compose.ui.semantics.SemanticsActions.OnClick].action!!.invoke()
+        val actions = listOf("off", "warn", "blur", "skip", "block")
+        settle { AccountStateSyncer(api.store).loadProfileState().findActiveProfile()!!.visualRules.first().action == actions[(actions.indexOf(first.action) + 1) % actions.size] }
     }
 }
