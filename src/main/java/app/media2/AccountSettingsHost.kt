@@ -1,5 +1,6 @@
 package app.media2
 
+import androidx.activity.compose.BackHandler
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.LaunchedEffect
@@ -15,19 +16,18 @@ import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import java.time.Instant
 
-// The television's account settings (fi's SettingsScreen in its wide layout, which draws
-// showAccountSettings, AccountSettingsScreens.kt) as the
-// settings' Account page opens them for a signed-in device: the values it shows are read from the
-// client's store, and each of its actions runs through the client as the phone's account details
-// (AccountDetailsPanel) run them.
+// The television's settings (fi's SettingsScreen in its wide layout, which draws
+// showAccountSettings, AccountSettingsScreens.kt), signed in or out: the values it shows are read
+// from the client's store, and each of its actions runs through the client as the phone's account
+// details (AccountDetailsPanel) run them.
 
 /**
- * The signed-in account's settings on the television: plan, devices, processing, languages,
- * Guardian, playback and support, with the name edit and the account deletion. onSignedOut runs
- * once the service ended the session or deleted the account.
+ * The settings on the television: plan, devices, processing, languages, Guardian, playback and
+ * support, with the name edit and the account deletion. onSignedOut runs once the service ended the
+ * session or deleted the account; onSignIn is the plan's Sign in of a signed-out device.
  */
 @Composable
-fun TvAccountSettings(api: RayApiClient, onSignedOut: () -> Unit, onBack: () -> Unit) {
+fun TvAccountSettings(api: RayApiClient, onSignedOut: () -> Unit, onBack: () -> Unit, onSignIn: () -> Unit = {}) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     val store = api.store
@@ -94,6 +94,9 @@ fun TvAccountSettings(api: RayApiClient, onSignedOut: () -> Unit, onBack: () -> 
         { preset, _ -> guardian.findActiveProfile()?.let { guardianChange(it.id, ProfileSelectAction(syncer, preset, 1)) } }
     val releaseSeat: (String) -> Unit = { id -> seatRequest { api.releaseDeviceSeat(id) } }
     val unpinSeat: (String) -> Unit = { id -> seatRequest { api.unpinDeviceSeat(id) } }
+    // The settings are the television's whole screen: Back (the remote's, on the tabs) returns to
+    // where they were opened; the wide screen's own dialogs take it first.
+    BackHandler(onBack = onBack)
     @Suppress("UNCHECKED_CAST")
     fi.SettingsScreen(
         deviceId = api.installationId,
@@ -156,7 +159,7 @@ fun TvAccountSettings(api: RayApiClient, onSignedOut: () -> Unit, onBack: () -> 
                 }
             }
         },
-        onSignIn = {},
+        onSignIn = onSignIn,
         onRefreshAccount = {
             scope.launch {
                 api.sessionStatus(true)

@@ -755,6 +755,8 @@ fun SettingsContent(
     composer: androidx.compose.runtime.Composer?,
     changed: Int,
 ) {
+    val api = loadedSession.value
+    if (flag1 && api != null) { TvAccountSettings(api, {}, { onAction15?.invoke() }, { onAction7?.invoke() }); return }
     val isTv = flag1
     val account = session
     val appearance = text10.orEmpty()
@@ -768,7 +770,6 @@ fun SettingsContent(
     val open = section.value
     // Back leaves an open section for the list, and the list for the screen the settings came from.
     BackHandler { if (guardian.value) guardian.value = false else if (section.value != null) section.value = null else onBack() }
-    val api = loadedSession.value
     val nearbyPicker = remember { mutableStateOf(false) }
     val nearbyPc = NearbyPcChoice.pc
     // The Nearby Ray PC row's picker: a dialog over the page (Back or Cancel closes it).
@@ -777,7 +778,7 @@ fun SettingsContent(
     }
     // A signed-in television opens the account settings' pages, which have their own Back.
     if (open == SettingsSection.Account && api != null && isTv && account != null) {
-        TvAccountSettings(api, { section.value = null }) { section.value = null }
+        TvAccountSettings(api, { section.value = null }, { section.value = null })
         return
     }
     // The account page scrolls by itself (the details panel and the sign-in), under its Back.
