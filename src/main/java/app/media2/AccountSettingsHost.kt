@@ -24,10 +24,14 @@ import java.time.Instant
 /**
  * The settings on the television: plan, devices, processing, languages, Guardian, playback and
  * support, with the name edit and the account deletion. onSignedOut runs once the service ended the
- * session or deleted the account; onSignIn is the plan's Sign in of a signed-out device.
+ * session or deleted the account. The root's actions it hands on: onSignIn (a signed-out device's
+ * Sign in), onOpenLanguages (Languages' View subtitle languages) and onChooseLanguage (Processing's
+ * Choose default language), which open the language directory.
  */
 @Composable
-fun TvAccountSettings(api: RayApiClient, onSignedOut: () -> Unit, onBack: () -> Unit, onSignIn: () -> Unit = {}) {
+fun TvAccountSettings(api: RayApiClient, onSignedOut: () -> Unit, onBack: () -> Unit,
+    onSignIn: () -> Unit = {}, onOpenLanguages: () -> Unit = {}, onChooseLanguage: () -> Unit = {},
+) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     val store = api.store
@@ -45,6 +49,9 @@ fun TvAccountSettings(api: RayApiClient, onSignedOut: () -> Unit, onBack: () -> 
     var seats by remember { mutableStateOf(RaySeatState(policy = store.seatPolicy(api.installationId))) }
     val languagesState = remember { mutableStateOf(api.languageDirectory()) }
     var languages by languagesState
+    // The wide screen reads this slot as the languages' refresh running: it refreshes them on each
+    // page switch while none runs, and its Refresh languages waits for it.
+    var languagesRefreshing by remember { mutableStateOf(false) }
     var deletionCode by remember { mutableStateOf("") }
     var deletionCodeSent by remember { mutableStateOf(false) }
     val messageState = remember { mutableStateOf<String?>(null) }
@@ -108,7 +115,7 @@ fun TvAccountSettings(api: RayApiClient, onSignedOut: () -> Unit, onBack: () -> 
         deviceStatus = ProcessingPolicy("android_tv"),
         networkInfo = InstallationReportState(false, ""),
         storageInfo = languages,
-        isConnected = true,
+        isConnected = languagesRefreshing,
         isPremium = false,
         isLoading = false,
         isSaving = false,
@@ -166,14 +173,17 @@ fun TvAccountSettings(api: RayApiClient, onSignedOut: () -> Unit, onBack: () -> 
                 plan = store.cachedPlanDetails()
             }
         },
-        onPairDevice = { scope.launch { languages = api.refreshLanguageDirectory() } },
+        onPairDevice = {
+            languagesRefreshing = true
+            scope.launch { languages = api.refreshLanguageDirectory(); languagesRefreshing = false }
+        },
         onRestartDevice = { scope.launch { guardian = syncer.sync() } },
-        onCheckUpdates = {},
+        onCheckUpdates = onOpenLanguages,
         onThemeChange = {},
         onSubtitleLanguageChange = { cloudQuality = normalizeCloudQuality(it); store.prefs.edit().putString("ray.subtitle.cloudQuality", cloudQuality).apply() },
         onSubtitleCoverageChange = ScopedSourceHandler(api, scope, coverageState, languagesState),
         onSubtitlesEnabledChange = { on -> automatic = on; languageStore.prefs.edit().putBoolean("enabled", on).apply() },
-        onResetSubtitles = {},
+        onResetSubtitles = onChooseLanguage,
         onPlaybackQualityChange = pickProfile as (Int) -> Unit,
         onDeviceSettingChange = { profileId, enabled -> guardianChange(profileId, SettingUpdateAction(enabled)) },
         onNetworkSettingChange = presetChange as (String, String) -> Unit,

@@ -756,7 +756,7 @@ fun SettingsContent(
     changed: Int,
 ) {
     val api = loadedSession.value
-    if (flag1 && api != null) { TvAccountSettings(api, {}, { onAction15?.invoke() }, { onAction7?.invoke() }); return }
+    if (flag1 && api != null) { TvAccountSettings(api, {}, { onAction15?.invoke() }, { onAction7?.invoke() }, { onAction11?.invoke() }, { onAction12?.invoke() }); return }
     val isTv = flag1
     val account = session
     val appearance = text10.orEmpty()

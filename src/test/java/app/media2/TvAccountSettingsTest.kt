@@ -47,4 +47,15 @@ class TvAccountSettingsTest : AccountPanelCase() {
         settle { api.store.currentSession() != null && texts().none { it == "Signing out..." } }
         assertTrue(api.store.currentSession()?.emailAddress == "viewer@mail.example")
     }
+
+    @Test
+    fun signedOutThePlanOffersTheRootsSignInAndBackReturnsWithoutClosingTheApp() {
+        var signIns = 0
+        var backs = 0
+        activity.setContent { TvAccountSettings(api, {}, { backs++ }, { signIns++ }) }
+        settle { "Sign in to Nova" in texts() }
+        click("Sign in to Nova")
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(signIns == 1 && backs == 1 && !activity.isFinishing)
+    }
 }

@@ -114,7 +114,7 @@ class TvLanguageDirectoryTest : RootJoinsBase() {
     @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
     fun eachLanguageIsACardWithItsCodeBadgeAndNativeName() {
         launch(tv = true)
-        for (step in listOf("Modes", "Settings", "Subtitles", "Default subtitle language")) tap(step)
+        for (step in listOf("Modes", "Settings", "Languages", "View subtitle languages")) tap(step)
         waitFor("the cards") { texts().containsAll(listOf("ENG", "English", "ARA", "Arabic", "\u0627\u0644\u0639\u0631\u0628\u064a\u0629")) }
     }
 }

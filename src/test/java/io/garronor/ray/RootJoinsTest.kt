@@ -180,7 +180,8 @@ class RootSettingsTest : RootJoinsBase() {
         launch(tv = true)
         tap("Modes")
         tap("Settings")
-        waitFor("the settings") { texts().containsAll(listOf("Plan", "Account", "Legal")) }
+        // fi's wide layout (TvAccountSettings): its tabs, signed out.
+        waitFor("the settings") { texts().containsAll(listOf("Devices", "My Account", "Support", "Sign in to Nova")) }
         assertTrue("Modes" !in texts())
     }
 
