@@ -627,6 +627,8 @@ fun ChannelSetupScreen(
     val standard = state.catalogLanguages.filter { it.supportsStandardTranscription }.map { it.languageCode }
     val extended = state.catalogLanguages.filter { !it.supportsStandardTranscription && it.supportsExtendedTranscription }.map { it.languageCode }
     val select = onSelect?.let { pick -> { code: String -> languages.items.firstOrNull { it.languageCode == code }?.let(pick); Unit } }
+    // System Back is the list's Back (to the step it was opened from), as its Back button.
+    BackHandler(onBack = onBack)
     StepPage(isTv) {
         LanguageDirectoryContent(
             languages.loading || languages.refreshing || syncPending, isTv, onBack, onRefresh, select, state,
