@@ -58,4 +58,16 @@ class TvAccountSettingsTest : AccountPanelCase() {
         activity.onBackPressedDispatcher.onBackPressed()
         assertTrue(signIns == 1 && backs == 1 && !activity.isFinishing)
     }
+
+    // The language directory its Languages and Processing open: system Back is the list's Back.
+    @Test
+    fun theLanguageDirectoryTakesSystemBackAsItsBack() {
+        var backs = 0
+        activity.setContent {
+            ChannelSetupScreen(LanguageListState(false, emptyList(), false, null, false, emptyList()), false, true, "standard", null, null, {}, { backs++ })
+        }
+        ShadowLooper.idleMainLooper()
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(backs == 1 && !activity.isFinishing)
+    }
 }

@@ -113,11 +113,8 @@ class TvLanguageDirectoryTest : RootJoinsBase() {
     @Test
     @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
     fun eachLanguageIsACardWithItsCodeBadgeAndNativeName() {
-        val activity = launch(tv = true)
+        launch(tv = true)
         for (step in listOf("Modes", "Settings", "Languages", "View subtitle languages")) tap(step)
         waitFor("the cards") { texts().containsAll(listOf("ENG", "English", "ARA", "Arabic", "\u0627\u0644\u0639\u0631\u0628\u064a\u0629")) }
-        // System Back is the list's Back: the settings it was opened from return, the app stays.
-        activity.onBackPressedDispatcher.onBackPressed()
-        waitFor("the settings") { "My Account" in texts() && !activity.isFinishing }
     }
 }
