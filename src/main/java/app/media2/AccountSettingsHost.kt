@@ -1,5 +1,6 @@
 package app.media2
 
+import androidx.activity.compose.BackHandler
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.LaunchedEffect
@@ -15,19 +16,22 @@ import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import java.time.Instant
 
-// The television's account settings (fi's SettingsScreen in its wide layout, which draws
-// showAccountSettings, AccountSettingsScreens.kt) as the
-// settings' Account page opens them for a signed-in device: the values it shows are read from the
-// client's store, and each of its actions runs through the client as the phone's account details
-// (AccountDetailsPanel) run them.
+// The television's settings (fi's SettingsScreen in its wide layout, which draws
+// showAccountSettings, AccountSettingsScreens.kt), signed in or out: the values it shows are read
+// from the client's store, and each of its actions runs through the client as the phone's account
+// details (AccountDetailsPanel) run them.
 
 /**
- * The signed-in account's settings on the television: plan, devices, processing, languages,
- * Guardian, playback and support, with the name edit and the account deletion. onSignedOut runs
- * once the service ended the session or deleted the account.
+ * The settings on the television: plan, devices, processing, languages, Guardian, playback and
+ * support, with the name edit and the account deletion. onSignedOut runs once the service ended the
+ * session or deleted the account. The root's actions it hands on: onSignIn (a signed-out device's
+ * Sign in), onOpenLanguages (Languages' View subtitle languages) and onChooseLanguage (Processing's
+ * Choose default language), which open the language directory.
  */
 @Composable
-fun TvAccountSettings(api: RayApiClient, onSignedOut: () -> Unit, onBack: () -> Unit) {
+fun TvAccountSettings(api: RayApiClient, onSignedOut: () -> Unit, onBack: () -> Unit,
+    onSignIn: () -> Unit = {}, onOpenLanguages: () -> Unit = {}, onChooseLanguage: () -> Unit = {},
+) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     val store = api.store
@@ -45,6 +49,9 @@ fun TvAccountSettings(api: RayApiClient, onSignedOut: () -> Unit, onBack: () -> 
     var seats by remember { mutableStateOf(RaySeatState(policy = store.seatPolicy(api.installationId))) }
     val languagesState = remember { mutableStateOf(api.languageDirectory()) }
     var languages by languagesState
+    // The wide screen reads this slot as the languages' refresh running: it refreshes them on each
+    // page switch while none runs, and its Refresh languages waits for it.
+    var languagesRefreshing by remember { mutableStateOf(false) }
     var deletionCode by remember { mutableStateOf("") }
     var deletionCodeSent by remember { mutableStateOf(false) }
     val messageState = remember { mutableStateOf<String?>(null) }
@@ -94,6 +101,9 @@ fun TvAccountSettings(api: RayApiClient, onSignedOut: () -> Unit, onBack: () -> 
         { preset, _ -> guardian.findActiveProfile()?.let { guardianChange(it.id, ProfileSelectAction(syncer, preset, 1)) } }
     val releaseSeat: (String) -> Unit = { id -> seatRequest { api.releaseDeviceSeat(id) } }
     val unpinSeat: (String) -> Unit = { id -> seatRequest { api.unpinDeviceSeat(id) } }
+    // The settings are the television's whole screen: Back (the remote's, on the tabs) returns to
+    // where they were opened; the wide screen's own dialogs take it first.
+    BackHandler(onBack = onBack)
     @Suppress("UNCHECKED_CAST")
     fi.SettingsScreen(
         deviceId = api.installationId,
@@ -105,7 +115,7 @@ fun TvAccountSettings(api: RayApiClient, onSignedOut: () -> Unit, onBack: () -> 
         deviceStatus = ProcessingPolicy("android_tv"),
         networkInfo = InstallationReportState(false, ""),
         storageInfo = languages,
-        isConnected = true,
+        isConnected = languagesRefreshing,
         isPremium = false,
         isLoading = false,
         isSaving = false,
@@ -156,21 +166,24 @@ fun TvAccountSettings(api: RayApiClient, onSignedOut: () -> Unit, onBack: () -> 
                 }
             }
         },
-        onSignIn = {},
+        onSignIn = onSignIn,
         onRefreshAccount = {
             scope.launch {
                 api.sessionStatus(true)
                 plan = store.cachedPlanDetails()
             }
         },
-        onPairDevice = { scope.launch { languages = api.refreshLanguageDirectory() } },
+        onPairDevice = {
+            languagesRefreshing = true
+            scope.launch { languages = api.refreshLanguageDirectory(); languagesRefreshing = false }
+        },
         onRestartDevice = { scope.launch { guardian = syncer.sync() } },
-        onCheckUpdates = {},
+        onCheckUpdates = onOpenLanguages,
         onThemeChange = {},
         onSubtitleLanguageChange = { cloudQuality = normalizeCloudQuality(it); store.prefs.edit().putString("ray.subtitle.cloudQuality", cloudQuality).apply() },
         onSubtitleCoverageChange = ScopedSourceHandler(api, scope, coverageState, languagesState),
         onSubtitlesEnabledChange = { on -> automatic = on; languageStore.prefs.edit().putBoolean("enabled", on).apply() },
-        onResetSubtitles = {},
+        onResetSubtitles = onChooseLanguage,
         onPlaybackQualityChange = pickProfile as (Int) -> Unit,
         onDeviceSettingChange = { profileId, enabled -> guardianChange(profileId, SettingUpdateAction(enabled)) },
         onNetworkSettingChange = presetChange as (String, String) -> Unit,
