@@ -27,7 +27,6 @@ import androidx.compose.material3.RadioButton
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.currentComposer
 import androidx.compose.material.icons.Icons
 import androidx.compose.runtime.LaunchedEffect
@@ -78,7 +77,7 @@ private fun Heading(text: String, isTv: Boolean = false) {
 }
 
 @Composable
-private fun Body(text: String, isTv: Boolean = false) {
+internal fun Body(text: String, isTv: Boolean = false) {
     Text(translate(text), color = if (isTv) Color(0xFFB9BDC4) else MutedTextColor, fontSize = 15.sp)
 }
 
@@ -117,7 +116,7 @@ fun RootButton(text: String, isTv: Boolean, onClick: () -> Unit, focusFirst: Boo
 
 /** One choice of a set: a radio row on phones, a focusable surface on television. */
 @Composable
-private fun ChoiceRow(label: String, detail: String, selected: Boolean, isTv: Boolean, onSelect: () -> Unit) {
+internal fun ChoiceRow(label: String, detail: String, selected: Boolean, isTv: Boolean, onSelect: () -> Unit) {
     if (isTv) {
         TvButton(onClick = onSelect, modifier = Modifier.fillMaxWidth()) {
             Text(
@@ -679,169 +678,51 @@ private fun Any.action() = this as? () -> Unit
 private fun Any.pair() = this as? (Any?, Any?) -> Unit
 
 /**
- * The settings screen renderSettings draws: the list of sections; a section opens its page
- * (SettingsSheetContent), whose Back returns to the list. Appearance stores the choice through its
- * writer (onValue6: SettingsCallback kind 8, under `ray.appearance`) and the theme follows at once;
- * Subtitles adds the cloud quality (onValue7: SettingsCallback kind 9) and the Nearby Ray PC row to
- * its page; the Account and Guardian pages scroll by themselves, under their Back.
+ * The settings screen renderSettings draws: the first commit's fi.SettingsScreen with the 65 values
+ * in its order, as the root hands them (the narrow layout: its list of rows, each page drawn by
+ * SettingsSheetContent). Where the root hands null and fi takes a value, the plainest empty one is
+ * given: an empty installation id and policy platform, InstallationReportState(false, ""), an empty
+ * language directory, RayGuardianState(), RaySeatState() and an empty subtitle language; fi's pages
+ * read none of them but the device id. On television the account screen stands for the wide layout.
+ * fi leaves Back to what sits outside the screen (it closes only its overlays): Back goes home.
  */
 @Composable
 fun SettingsContent(
-    text1: String?,
-    text2: String?,
-    flag1: Boolean,
-    experience: ExperienceType?,
-    session: ActivationSession?,
-    plan: RayPlanDetails?,
-    policy: ProcessingPolicy?,
-    installationReport: InstallationReportState?,
-    languageDirectory: RayLanguageDirectoryState?,
-    flag2: Boolean,
-    flag3: Boolean,
-    flag4: Boolean,
-    flag5: Boolean,
-    flag6: Boolean,
-    number: Int,
-    flag7: Boolean,
-    flag8: Boolean,
-    flag9: Boolean,
-    text3: String?,
-    text4: String?,
-    text5: String?,
-    text6: String?,
-    text7: String?,
-    text8: String?,
-    flag10: Boolean,
-    text9: String?,
-    text10: String?,
-    text11: String?,
-    text12: String?,
-    flag11: Boolean,
-    subtitleTarget: SubtitleTarget?,
-    guardianState: GuardianState?,
-    seatState: SeatState?,
-    onValue1: ((Any?) -> Unit)?,
-    onValue2: ((Any?) -> Unit)?,
-    onValue3: ((Any?) -> Unit)?,
-    onValue4: ((Any?) -> Unit)?,
-    onAction1: (() -> Unit)?,
-    onAction2: (() -> Unit)?,
-    onAction3: (() -> Unit)?,
-    onAction4: (() -> Unit)?,
-    onValue5: ((Any?) -> Unit)?,
-    onAction5: (() -> Unit)?,
-    onAction6: (() -> Unit)?,
-    onAction7: (() -> Unit)?,
-    onAction8: (() -> Unit)?,
-    onAction9: (() -> Unit)?,
-    onAction10: (() -> Unit)?,
-    onAction11: (() -> Unit)?,
-    onValue6: ((Any?) -> Unit)?,
-    onValue7: ((Any?) -> Unit)?,
-    onValue8: ((Any?) -> Unit)?,
-    onValue9: ((Any?) -> Unit)?,
-    onAction12: (() -> Unit)?,
-    onValue10: ((Any?) -> Unit)?,
-    onChange1: ((Any?, Any?) -> Unit)?,
-    onChange2: ((Any?, Any?) -> Unit)?,
-    onChange3: ((Any?, Any?) -> Unit)?,
-    onCommand: ((Any?, Any?, Any?, Any?, Any?) -> Unit)?,
-    onAction13: (() -> Unit)?,
-    onValue11: ((Any?) -> Unit)?,
-    onValue12: ((Any?) -> Unit)?,
-    onAction14: (() -> Unit)?,
-    onChange4: ((Any?, Any?) -> Unit)?,
-    onAction15: (() -> Unit)?,
-    composer: androidx.compose.runtime.Composer?,
-    changed: Int,
+    text1: String?, text2: String?, flag1: Boolean, experience: ExperienceType?, session: ActivationSession?, plan: RayPlanDetails?,
+    policy: ProcessingPolicy?, installationReport: InstallationReportState?, languageDirectory: RayLanguageDirectoryState?,
+    flag2: Boolean, flag3: Boolean, flag4: Boolean, flag5: Boolean, flag6: Boolean, number: Int, flag7: Boolean, flag8: Boolean,
+    flag9: Boolean, text3: String?, text4: String?, text5: String?, text6: String?, text7: String?, text8: String?, flag10: Boolean,
+    text9: String?, text10: String?, text11: String?, text12: String?, flag11: Boolean, subtitleTarget: SubtitleTarget?,
+    guardianState: GuardianState?, seatState: SeatState?, onValue1: ((Any?) -> Unit)?, onValue2: ((Any?) -> Unit)?,
+    onValue3: ((Any?) -> Unit)?, onValue4: ((Any?) -> Unit)?, onAction1: (() -> Unit)?, onAction2: (() -> Unit)?,
+    onAction3: (() -> Unit)?, onAction4: (() -> Unit)?, onValue5: ((Any?) -> Unit)?, onAction5: (() -> Unit)?,
+    onAction6: (() -> Unit)?, onAction7: (() -> Unit)?, onAction8: (() -> Unit)?, onAction9: (() -> Unit)?,
+    onAction10: (() -> Unit)?, onAction11: (() -> Unit)?, onValue6: ((Any?) -> Unit)?, onValue7: ((Any?) -> Unit)?,
+    onValue8: ((Any?) -> Unit)?, onValue9: ((Any?) -> Unit)?, onAction12: (() -> Unit)?, onValue10: ((Any?) -> Unit)?,
+    onChange1: ((Any?, Any?) -> Unit)?, onChange2: ((Any?, Any?) -> Unit)?, onChange3: ((Any?, Any?) -> Unit)?,
+    onCommand: ((Any?, Any?, Any?, Any?, Any?) -> Unit)?, onAction13: (() -> Unit)?, onValue11: ((Any?) -> Unit)?,
+    onValue12: ((Any?) -> Unit)?, onAction14: (() -> Unit)?, onChange4: ((Any?, Any?) -> Unit)?, onAction15: (() -> Unit)?,
+    composer: androidx.compose.runtime.Composer?, changed: Int,
 ) {
-    val isTv = flag1
-    val account = session
-    val appearance = text10.orEmpty()
-    val cloudQuality = text11.orEmpty()
-    val onLanguages: () -> Unit = { onAction11?.invoke() }
-    val onAppearance: (String) -> Unit = { onValue6?.invoke(it) }
-    val onCloudQuality: (String) -> Unit = { onValue7?.invoke(it) }
-    val onBack: () -> Unit = { onAction15?.invoke() }
-    val section = remember { mutableStateOf<SettingsSection?>(null) }
-    val guardian = remember { mutableStateOf(false) }
-    val open = section.value
-    // Back leaves an open section for the list, and the list for the screen the settings came from.
-    BackHandler { if (guardian.value) guardian.value = false else if (section.value != null) section.value = null else onBack() }
     val api = loadedSession.value
-    val nearbyPicker = remember { mutableStateOf(false) }
-    val nearbyPc = NearbyPcChoice.pc
-    // The Nearby Ray PC row's picker: a dialog over the page (Back or Cancel closes it).
-    if (nearbyPicker.value) {
-        AppUtils.showChannelPicker({ nearbyPicker.value = false }, { pc -> nearbyPc.value = pc; nearbyPicker.value = false })
-    }
-    // A signed-in television opens the account settings' pages, which have their own Back.
-    if (open == SettingsSection.Account && api != null && isTv && account != null) {
-        TvAccountSettings(api, { section.value = null }) { section.value = null }
-        return
-    }
-    // The account page scrolls by itself (the details panel and the sign-in), under its Back.
-    if (open == SettingsSection.Account && api != null) {
-        Column(Modifier.fillMaxSize().then(if (isTv) Modifier.background(Color(0xFF111111)) else Modifier)) {
-            RootButton("Back", isTv, { section.value = null }, focusFirst = true, primary = false)
-            AccountSettingsPage(api, Modifier.weight(1f))
-        }
-        return
-    }
-    // The Guardian page scrolls by itself too (its filter page fills the screen), under its Back.
-    if (guardian.value && api != null) {
-        Column(Modifier.fillMaxSize().then(if (isTv) Modifier.background(Color(0xFF111111)) else Modifier)) {
-            RootButton("Back", isTv, { guardian.value = false }, focusFirst = true, primary = false)
-            GuardianSettingsPage(api, Modifier.weight(1f)) { guardian.value = false; section.value = SettingsSection.Account }
-        }
-        return
-    }
-    StepPage(isTv) {
-        if (open == null) {
-            Heading("Settings", isTv)
-            Body(account?.emailAddress ?: "Not signed in", isTv)
-            // Signed out: the television's welcome (its sign-in), or the e-mail step on phones.
-            if (account == null) RootButton("Sign in", isTv, { onAction7?.invoke() }, primary = false)
-            SettingsSection.values().forEach { item ->
-                RootButton(item.title, isTv, { section.value = item }, focusFirst = item == SettingsSection.Plan, primary = false)
-                // Guardian, the profiles' page, follows the player controls.
-                if (item == SettingsSection.Controls) RootButton("Guardian", isTv, { guardian.value = true }, primary = false)
-            }
-            RootButton("Back", isTv, onBack, primary = false)
-        } else {
-            Heading(open.title, isTv)
-            val context = LocalContext.current
-            val info = remember(context) { runCatching { context.packageManager.getPackageInfo(context.packageName, 0) }.getOrNull() }
-            val languageStore = remember(context) { ContentLanguageStore(context) }
-            val target = subtitleTarget ?: languageStore.getPreferredLanguage()
-            // The page's values: the account's e-mail and name, the subtitle choices and the root's
-            // writers of the coverage (onValue8) and the automatic start (onValue9), the experience
-            // and the app's version.
-            val scope = rememberCoroutineScope()
-            SettingsSheetContent(
-                open, account?.emailAddress ?: "", listOfNotNull(account?.firstName, account?.lastName).joinToString(" "), account,
-                plan, false, { scope.launch { api?.sessionStatus(isTv) } }, target.code, normalizeLanguageCoverage(text12), flag11, target,
-                { _ -> }, { onValue8?.invoke(it) }, { onValue9?.invoke(it) }, onLanguages, appearance, { onAppearance(it as String) },
-                "", "", "", "", "", RaySeatState(), false, {}, {}, {}, {}, {}, {}, {}, {}, {}, {},
-                experience ?: ExperienceType.Cinema, true, true, (experience ?: ExperienceType.Cinema).title, {}, { _, _ -> },
-                context, info?.versionName ?: "", false, SyncUtils.enabled, context.resources.configuration.smallestScreenWidthDp >= 600,
-                {}, {}, {}, remember { mutableStateOf<Any?>(null) },
-            )
-            when (open) {
-                // The cloud subtitle quality and the Nearby Ray PC follow the subtitle page.
-                SettingsSection.Subtitles -> {
-                    ChoiceRow("Standard", "Fast subtitles for everyday videos.", cloudQuality == "standard", isTv) { onCloudQuality("standard") }
-                    ChoiceRow("Premium", "The most accurate subtitles.", cloudQuality == "premium", isTv) { onCloudQuality("premium") }
-                    RayFeatureListItems(2, nearbyPc.value != null) { nearbyPicker.value = true }
-                    nearbyPc.value?.let { Body("Nearby Ray PC: ${it.name}", isTv) }
-                }
-                // The plans of the catalogue, their purchase and the restore follow the plan.
-                SettingsSection.Plan -> if (api != null) PlanSettingsPage(api, isTv)
-                else -> {}
-            }
-            RootButton("Back", isTv, { section.value = null }, focusFirst = true, primary = false)
-        }
-    }
+    if (flag1 && api != null) { TvAccountSettings(api, {}, { onAction15?.invoke() }); return }
+    BackHandler { onAction15?.invoke() }
+    fi.SettingsScreen(
+        text1.orEmpty(), text2, flag1, experience ?: ExperienceType.Cinema, session, plan, policy ?: ProcessingPolicy(""),
+        installationReport ?: InstallationReportState(false, ""),
+        languageDirectory ?: RayLanguageDirectoryState(false, emptyList(), false, null, false, emptyList()),
+        flag2, flag3, flag4, flag5, flag6, number, flag7, flag8, flag9, text3, text4.orEmpty(), text5.orEmpty(), text6.orEmpty(),
+        text7.orEmpty(), text8.orEmpty(), flag10, text9, text10.orEmpty(), text11.orEmpty(), text12.orEmpty(), flag11,
+        subtitleTarget ?: SubtitleTarget("", ""), guardianState ?: RayGuardianState(), seatState ?: RaySeatState(),
+        { onValue1?.invoke(it) }, { onValue2?.invoke(it) }, { onValue3?.invoke(it) }, { onValue4?.invoke(it) },
+        { onAction1?.invoke() }, { onAction2?.invoke() }, { onAction3?.invoke() }, { onAction4?.invoke() }, { onValue5?.invoke(it) },
+        { onAction5?.invoke() }, { onAction6?.invoke() }, { onAction7?.invoke() }, { onAction8?.invoke() }, { onAction9?.invoke() },
+        { onAction10?.invoke() }, { onAction11?.invoke() }, { onValue6?.invoke(it) }, { onValue7?.invoke(it) }, { onValue8?.invoke(it) },
+        { onValue9?.invoke(it) }, { onAction12?.invoke() }, { onValue10?.invoke(it) }, { a, b -> onChange1?.invoke(a, b) },
+        { a, b -> onChange2?.invoke(a, b) }, { a, b -> onChange3?.invoke(a, b) }, { a, b, c, d, e -> onCommand?.invoke(a, b, c, d, e) },
+        { onAction13?.invoke() }, { onValue11?.invoke(it) }, { onValue12?.invoke(it) }, { onAction14?.invoke() },
+        { a, b -> onChange4?.invoke(a, b) }, { onAction15?.invoke() },
+    )
 }
 
 /** The update dialog: a newer version of Ray. */
