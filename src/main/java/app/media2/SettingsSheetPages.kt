@@ -1,6 +1,7 @@
 package app.media2
 
 import android.content.Context
+import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.rememberScrollState
@@ -62,6 +63,7 @@ fun fillCenterRow() {
     val api = loadedSession.value
     val guardian = remember { mutableStateOf(false) }
     if (guardian.value && api != null) {
+        BackHandler { guardian.value = false }
         Column {
             RootButton("Back", LocalIsTvDevice.current, { guardian.value = false }, primary = false)
             GuardianSettingsPage(api, Modifier.weight(1f)) { guardian.value = false }

@@ -33,11 +33,9 @@ class AppLanguageSettingsTest {
         tap("App Language")
         runUntil { "Deutsch" in texts() }
         tap("Deutsch")
-        // The open page and its language row read German at once; Back lists the sections in German.
-        runUntil { "Darstellung" in texts() && "App-Sprache" in texts() }
+        // The open page's language row and fi's list under it read German at once.
+        runUntil { "App-Sprache" in texts() && "Einstellungen" in texts() }
         assertEquals("de", app.getSharedPreferences("ray_ui_language", 0).getString("locale", null))
-        tap("Back")
-        runUntil { texts().containsAll(listOf("Einstellungen", "Steuerung", "Untertitel")) }
     }
 
     /** The picker's search label and closing button are StaticComposables' two labels; Close ends the picker. */

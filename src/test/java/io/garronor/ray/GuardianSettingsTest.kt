@@ -41,7 +41,8 @@ class GuardianSettingsTest {
 
     private fun nodes(activity: MainActivity): List<SemanticsNode> {
         fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
-        return all(find(activity.window.decorView, ViewRootForTest::class.java)!!.semanticsOwner.unmergedRootSemanticsNode)
+        // The settings' pages are sheets in windows of their own (the topmost last).
+        return AppWindows.windows().mapNotNull { find(it, ViewRootForTest::class.java) }.flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
     }
 
     private fun SemanticsNode.texts() = config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text }
@@ -74,6 +75,9 @@ class GuardianSettingsTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         runUntil { "Settings" in texts(activity) }
         tap(activity, "Settings")
+        // fi's Playback page (the Controls section) has the Guardian row.
+        runUntil { "Playback" in texts(activity) }
+        tap(activity, "Playback")
         runUntil { "Guardian" in texts(activity) }
         tap(activity, "Guardian")
         runUntil { "Mia" in texts(activity) }
@@ -114,6 +118,9 @@ class GuardianSettingsTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         runUntil { "Settings" in texts(activity) }
         tap(activity, "Settings")
+        // fi's Playback page (the Controls section) has the Guardian row.
+        runUntil { "Playback" in texts(activity) }
+        tap(activity, "Playback")
         runUntil { "Guardian" in texts(activity) }
         tap(activity, "Guardian")
         runUntil { "Edit all filters" in texts(activity) }

@@ -17,9 +17,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
+import org.robolectric.Shadows.shadowOf
 
 /** The subtitle language directory from the start: the backend's list, as wide as the coverage chosen. */
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w393dp-h851dp-port-mdpi")
 @RunWith(RobolectricTestRunner::class)
 class LanguageDirectoryTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -29,9 +31,10 @@ class LanguageDirectoryTest {
         loadedSession.value = null
     }
 
+    /** 200 ms of frames: the settings' open page (a sheet) draws frames on and on, so the looper is never idle. */
     private fun settle() {
         repeat(10) {
-            ShadowLooper.idleMainLooper()
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
             Thread.sleep(20)
         }
     }
@@ -42,15 +45,18 @@ class LanguageDirectoryTest {
         else -> null
     }
 
+    /** The app's windows, the topmost first: the settings' pages are sheets in windows of their own. */
+    private fun roots() = AppWindows.windows().reversed().mapNotNull { composeRoot(it) }
+
     private fun texts(activity: MainActivity): List<String> {
         fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
-        return all(composeRoot(activity.window.decorView)!!.semanticsOwner.unmergedRootSemanticsNode)
+        return roots().flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
             .flatMap { node -> node.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } }
     }
 
     private fun tap(activity: MainActivity, label: String) {
         fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
-        var node: SemanticsNode? = all(composeRoot(activity.window.decorView)!!.semanticsOwner.unmergedRootSemanticsNode)
+        var node: SemanticsNode? = roots().flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
             .first { n -> n.config.getOrElse(SemanticsProperties.Text) { emptyList() }.any { it.text == label } }
         while (node != null && SemanticsActions.OnClick !in node.config) node = node.parent
         node!!.config[SemanticsActions.OnClick].action!!.invoke()

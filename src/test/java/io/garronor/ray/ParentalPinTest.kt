@@ -43,7 +43,8 @@ class ParentalPinTest {
 
     private fun nodes(activity: MainActivity): List<SemanticsNode> {
         fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
-        return all(find(activity.window.decorView, ViewRootForTest::class.java)!!.semanticsOwner.unmergedRootSemanticsNode)
+        // The settings' pages are sheets in windows of their own.
+        return windows().mapNotNull { find(it, ViewRootForTest::class.java) }.flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
     }
 
     private fun SemanticsNode.ownTexts() = config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text }
@@ -88,8 +89,8 @@ class ParentalPinTest {
             val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
             runUntil { "Settings" in texts(activity) }
             tap(activity, "Settings")
-            runUntil { "Controls" in texts(activity) }
-            tap(activity, "Controls")
+            runUntil { "Playback" in texts(activity) }
+            tap(activity, "Playback")
             runUntil { "Create a parental PIN" in texts(activity) }
             tap(activity, "Create a parental PIN")
             runUntil { "Create PIN" in texts(activity) }
@@ -102,9 +103,8 @@ class ParentalPinTest {
             tap(activity, "Create PIN")
             runUntil { "A parental PIN is set. Locked channels ask for it before they play." in texts(activity) }
 
-            tap(activity, "Back")
-            runUntil { "Appearance" in texts(activity) }
-            tap(activity, "Back")
+            // fi's bottom bar: Home leaves the settings (and their page).
+            tap(activity, "Home")
             runUntil { "Channels" in texts(activity) }
             tap(activity, "Channels")
             runUntil { "Harbour News" in texts(activity) }

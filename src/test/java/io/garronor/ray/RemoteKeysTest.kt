@@ -45,8 +45,8 @@ class RemoteKeysTest {
         val settings = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
         runUntil { "Settings" in texts() }
         tap("Settings")
-        runUntil { "Controls" in texts() }
-        tap("Controls")
+        runUntil { "Playback" in texts() }
+        tap("Playback")
         runUntil { "Seek forward" in texts() }
         // Each action's row: where it works and its key.
         assertTrue(texts().containsAll(listOf("While watching a channel", "In the channel list", "Fast forward")))

@@ -189,6 +189,6 @@ class RootSettingsTest : RootJoinsBase() {
         launch()
         tap("Capture")
         tap("Settings")
-        waitFor("the settings") { texts().containsAll(listOf("Plan", "Account", "Legal")) }
+        waitFor("the settings") { texts().containsAll(listOf("Subtitles", "Account Details", "Legal")) }
     }
 }

@@ -1,5 +1,6 @@
 package io.garronor.ray
 
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -22,9 +23,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.time.Duration
 
-/** The settings as the root tree opens them from the home: what the settings' test classes share. */
+/**
+ * The settings as the root tree opens them from the home: what the settings' test classes share. On a
+ * phone's screen, as the launcher's: on Robolectric's default small screen the page's sheet never settles.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w393dp-h851dp-port-mdpi")
 abstract class SettingsScreenHarness {
     protected val app get() = RuntimeEnvironment.getApplication()
 
@@ -38,18 +46,20 @@ abstract class SettingsScreenHarness {
         val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         val deadline = System.currentTimeMillis() + 20_000
         while (activity.session == null && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
+            frame()
         }
         settle()
         return activity
     }
 
+    /** Runs the app for 200 ms, frame by frame: an open page's sheet animates on every frame, so the looper is never idle. */
     protected fun settle() {
-        repeat(10) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
+        repeat(10) { frame() }
+    }
+
+    private fun frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        Thread.sleep(20)
     }
 
     protected fun composeRoot(view: View): ViewRootForTest? = when (view) {
@@ -58,9 +68,10 @@ abstract class SettingsScreenHarness {
         else -> null
     }
 
+    /** The nodes of the app's windows, the topmost first: a settings page is a sheet in a window of its own. */
     protected fun nodes(activity: MainActivity): List<SemanticsNode> {
         fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
-        return all(composeRoot(activity.window.decorView)!!.semanticsOwner.unmergedRootSemanticsNode)
+        return AppWindows.windows().reversed().mapNotNull { composeRoot(it) }.flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
     }
 
     protected fun texts(activity: MainActivity): List<String> =
@@ -71,8 +82,7 @@ abstract class SettingsScreenHarness {
         val deadline = System.currentTimeMillis() + 20_000
         while (!done()) {
             if (System.currentTimeMillis() > deadline) return false
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
+            frame()
         }
         return true
     }
@@ -93,8 +103,9 @@ abstract class SettingsScreenHarness {
         val activity = launch()
         assertTrue(waitUntil { texts(activity).contains("Settings") })
         tap(activity, "Settings")
-        val sections = listOf("Plan", "Subtitles", "Controls", "Appearance", "Account", "Support", "Legal", "Debug")
-        assertTrue(waitUntil { texts(activity).containsAll(sections) })
+        // fi.SettingsScreen's rows (narrow layout).
+        val rows = listOf("Switch Mode", "Subtitles", "Playback", "Appearance", "Account Details", "Subscription", "Referrals", "Support", "Legal")
+        assertTrue(waitUntil { texts(activity).containsAll(rows) })
         return activity
     }
 
@@ -112,8 +123,8 @@ class SettingsScreenTest : SettingsScreenHarness() {
         val prefs = loadedSession.value!!.store.prefs
         assertTrue(waitUntil { SyncUtils.enabled })
         assertEquals("dark", prefs.getString("ray.appearance", null))
-        // The page stays open under the new theme, with Dark now the selected choice.
-        assertTrue(waitUntil { nodes(activity).any { n -> n.config.getOrElse(SemanticsProperties.ContentDescription) { emptyList() }.contains("Selected") } })
+        // The choice closes the page (SettingsSheetContent clears the open page), and the list's row reads Dark.
+        assertTrue(waitUntil { "Automatic" !in texts(activity) && "Dark" in texts(activity) })
     }
 
     @Test
@@ -140,7 +151,7 @@ class SettingsScreenTest : SettingsScreenHarness() {
     @Test
     fun accountSignedOutShowsTheSignIn() {
         val activity = openSettings()
-        tap(activity, "Account")
+        tap(activity, "Account Details")
         assertTrue(waitUntil { texts(activity).contains("Continue as guest") })
     }
 
@@ -159,7 +170,8 @@ class SettingsScreenTest : SettingsScreenHarness() {
     @Test
     fun planListsTheCatalogueAndRestoreNeedsTheSignIn() {
         val activity = openSettings()
-        tap(activity, "Plan")
+        // The account header's Manage plan opens the plan page.
+        tap(activity, "Manage plan")
         assertTrue(waitUntil { texts(activity).containsAll(listOf("Ray Cloud Lite", "Ray Cloud Max", "\$7.99 / month", "Sign in to choose this plan")) })
         tap(activity, "Restore purchases")
         assertTrue(waitUntil { texts(activity).contains("Confirm your Ray sign-in before restoring purchases.") })
@@ -190,11 +202,19 @@ class SettingsScreenTest : SettingsScreenHarness() {
         tap(activity, "Terms of Service")
         assertEquals("https://ray.example/terms", shadowOf(app).nextStartedActivity.dataString)
     }
+}
 
+/** fi's Delete Account row (signed in only) opens the Debug page, in a test JVM of its own as the account page's test. */
+@RunWith(RobolectricTestRunner::class)
+class SettingsDebugPageTest : SettingsScreenHarness() {
     @Test
-    fun debugShowsTheAppsVersionFromTheManifest() {
+    fun deleteAccountShowsTheAppsVersionFromTheManifest() {
+        RayStore(app).saveSignIn(
+            RayActivationSession("viewer@mail.example", "RAY-KEY", "dev-1", "Ann", null, "Ray Cloud Lite", null, "acct-1"),
+            "nonce-1", "session-token-1", null, null,
+        )
         val activity = openSettings()
-        tap(activity, "Debug")
+        tap(activity, "Delete Account")
         assertTrue(waitUntil { texts(activity).containsAll(listOf("Version", "4.0.0")) })
     }
 }
