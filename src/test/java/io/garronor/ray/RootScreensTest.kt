@@ -193,8 +193,9 @@ class RootScreensTest {
         app.getSharedPreferences("ray.store.v1", 0).edit().putBoolean("ray.onboarding.complete.v1", true).commit()
         val activity = launch()
         tap(activity, "Settings")
-        assertTrue(texts(activity).contains("Not signed in"))
-        tap(activity, "Sign in")
+        // fi's list, signed out: the Sign In row (and no Sign Out).
+        assertTrue(texts(activity).contains("Use email or a nearby Nova device") && "Sign Out" !in texts(activity))
+        tap(activity, "Sign In")
         assertTrue(texts(activity).containsAll(listOf("Continue", "Sign in with a nearby device")))
     }
 

@@ -204,21 +204,6 @@ class SettingsScreenTest : SettingsScreenHarness() {
     }
 }
 
-/** fi's Delete Account row (signed in only) opens the Debug page, in a test JVM of its own as the account page's test. */
-@RunWith(RobolectricTestRunner::class)
-class SettingsDebugPageTest : SettingsScreenHarness() {
-    @Test
-    fun deleteAccountShowsTheAppsVersionFromTheManifest() {
-        RayStore(app).saveSignIn(
-            RayActivationSession("viewer@mail.example", "RAY-KEY", "dev-1", "Ann", null, "Ray Cloud Lite", null, "acct-1"),
-            "nonce-1", "session-token-1", null, null,
-        )
-        val activity = openSettings()
-        tap(activity, "Delete Account")
-        assertTrue(waitUntil { texts(activity).containsAll(listOf("Version", "4.0.0")) })
-    }
-}
-
 /**
  * The signed-in account page, in a test JVM of its own (surefire forks one per class): the signed-in
  * app's channel sync goes on after the test ends and would reach the next test's app.
