@@ -44,10 +44,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.launch
 
-// The account details of a signed-in device: its account, the first commit's account form
+// The account details of a signed-in device: its account and the first commit's account form
 // (accountDetails: the name, the e-mail change with a code, the devices), Edit name's dialog and the
-// chips (AccountSettingsScreens.kt's own, moved here), and Sign out. The service answers each
-// change; while it refuses, its message shows and the stored account stays.
+// chips (AccountSettingsScreens.kt's own, moved here). The service answers each change; while it
+// refuses, its message shows and the stored account stays.
 
 @Composable
 fun editNameDialog(
@@ -228,12 +228,14 @@ fun planLabel(text: String) {
 }
 
 /**
- * The entry for a signed-in device's account: its name and address, the account form (the name,
- * the e-mail change: a code is sent to the new address, then verified; the devices), and Sign out. onSignedOut runs once the
- * service has ended the session.
+ * The Account Details page (the settings' Account row, the licence step's account): the account's
+ * rows and the first commit's account form (accountDetails: the name, the e-mail change: a code is
+ * sent to the new address, then verified; the devices), over the states the client's store holds.
+ * Signed out, the form says to sign in. Sign out, Delete account and Referrals are the settings
+ * list's own rows.
  */
 @Composable
-fun AccountDetailsPanel(api: RayApiClient, onSignedOut: () -> Unit, modifier: Modifier = Modifier) {
+fun AccountDetailsPanel(api: RayApiClient, modifier: Modifier = Modifier) {
     val scope = rememberCoroutineScope()
     // AccountFormActions reads and writes these slots.
     val session = remember { mutableStateOf<Any?>(api.store.currentSession()) }
@@ -250,18 +252,8 @@ fun AccountDetailsPanel(api: RayApiClient, onSignedOut: () -> Unit, modifier: Mo
     val formMessage = remember { mutableStateOf<Any?>(null) }
     val emailCode = remember { mutableStateOf<Any?>("") }
     var seats by remember { mutableStateOf(RaySeatState(policy = api.store.seatPolicy(api.installationId))) }
-    var editing by remember { mutableStateOf(false) }
     val busyState = remember { mutableStateOf(false) }
-    var busy by busyState
-    val signingOut = remember { mutableStateOf(false) }
-    var deleting by remember { mutableStateOf(false) }
-    var deletionCode by remember { mutableStateOf("") }
-    var deletionCodeSent by remember { mutableStateOf(false) }
-    var deletionMessage by remember { mutableStateOf<String?>(null) }
-    var deletionSending by remember { mutableStateOf(false) }
-    var deletionRunning by remember { mutableStateOf(false) }
-    var inviting by remember { mutableStateOf(false) }
-    var devices by remember { mutableStateOf(false) }
+    val busy by busyState
     val saveName = remember(api, scope) {
         AccountFormActions(api, scope, session, saving, formMessage, firstName, lastName, epoch, nameSaved)
     }
@@ -278,41 +270,12 @@ fun AccountDetailsPanel(api: RayApiClient, onSignedOut: () -> Unit, modifier: Mo
         seats = seats.copy(busy = true, message = "")
         scope.launch { seats = call() }
     }
-    // Sign out is the first commit's LaunchCoroutineAction: it launches finishSignOut
-    // (AccountSessionWorker.kt) over these states; the service ends the session, then the form's
-    // fields are cleared and the sign-out noted, which is when onSignedOut runs.
-    val signOutNotice = remember { mutableStateOf<Any?>(null) }
-    val signOut = remember(api, scope) {
-        LaunchCoroutineAction(
-            scope, api, signingOut, message, session, mutableStateOf<Any?>(null), firstName, newEmail, mutableStateOf(""),
-            mutableStateOf(""), mutableStateOf(""), mutableStateOf(false), signOutNotice, mutableStateOf<Any?>(null), 0,
-        )
-    }
-    LaunchedEffect(signOutNotice.value) { if (signOutNotice.value != null) onSignedOut() }
-    // A saved name closes the dialog and shows the service's message.
+    // A saved name shows the service's message.
     LaunchedEffect(nameSaved.value) {
         nameSaved.value?.let {
             message.value = it
             nameSaved.value = null
-            editing = false
         }
-    }
-    // Invite friends opens the referral page in place of the panel; its back button returns here.
-    if (inviting) {
-        ReferralScreens.ReferralScreen(session.value as RayActivationSession?) { inviting = false }
-        return
-    }
-    // Devices opens the account's seats in place of the panel; its Edit name comes back to edit.
-    if (devices) {
-        AccountDevicesPage(api, {
-            val account = session.value as RayActivationSession?
-            firstName.value = account?.firstName ?: ""
-            lastName.value = account?.lastName ?: ""
-            formMessage.value = null
-            devices = false
-            editing = true
-        }) { devices = false }
-        return
     }
     Column(
         modifier.fillMaxSize().background(Color(if (isDarkTheme) 0xFF111111 else 0xFFF6F7FA)),
@@ -322,32 +285,21 @@ fun AccountDetailsPanel(api: RayApiClient, onSignedOut: () -> Unit, modifier: Mo
             verticalArrangement = Arrangement.spacedBy(16.dp),
         ) {
             val account = session.value as RayActivationSession?
-            if (account == null) {
-                titleSubtitle("Account details", "Sign in to Ray to see your account.")
-                return@Column
-            }
-            titleSubtitle("Account details", account.emailAddress)
             val plan = remember(account) { api.store.cachedPlanDetails() }
-            sectionContainer {
-                // The first commit's rows: the account's name, e-mail, licence key and installation
-                // ID, then its plan and status.
-                AccountSectionContent(plan, account, api.installationId).invoke(this, currentComposer, 0)
-                AccountSectionContent(plan?.planName ?: account.planName.orEmpty(), plan, account).invoke(this, currentComposer, 0)
-                actionChip("Sign out", { signOut.invoke() }, destructive = true, enabled = !busy && !signingOut.value)
-                actionChip("Delete account", {
-                    deletionMessage = null
-                    deleting = true
-                }, destructive = true)
-                Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                    actionChip("Devices", { devices = true })
-                    actionChip("Invite friends", { inviting = true })
+            if (account != null) {
+                titleSubtitle("Account details", account.emailAddress)
+                sectionContainer {
+                    // The first commit's rows: the account's name, e-mail, licence key and installation
+                    // ID, then its plan and status.
+                    AccountSectionContent(plan, account, api.installationId).invoke(this, currentComposer, 0)
+                    AccountSectionContent(plan?.planName ?: account.planName.orEmpty(), plan, account).invoke(this, currentComposer, 0)
                 }
             }
             // The first commit's account form (accountDetails): the name, the e-mail address with
             // its code step and the account's devices; its one button verifies a code, saves the
             // name or asks for a code to the new address, in that order.
             accountDetails(
-                api.installationId, account, plan?.planName ?: account.planName.orEmpty(),
+                api.installationId, account, plan?.planName ?: account?.planName.orEmpty(),
                 firstName.value as String, lastName.value as String, newEmail.value as String, emailCode.value as String,
                 formMessage.value as String?, seats, busy || saving.value == true,
                 { firstName.value = it }, { lastName.value = it }, { newEmail.value = it }, { emailCode.value = it },
@@ -358,58 +310,5 @@ fun AccountDetailsPanel(api: RayApiClient, onSignedOut: () -> Unit, modifier: Mo
             )
             (message.value as String?)?.let { planLabel(it) }
         }
-    }
-    val account = session.value as RayActivationSession?
-    if (editing && account != null) {
-        val first = firstName.value as String
-        val last = lastName.value as String
-        val changed = (first.isNotBlank() || last.isNotBlank()) &&
-            (first.trim() != (account.firstName ?: "") || last.trim() != (account.lastName ?: ""))
-        val isSaving = saving.value == true
-        editNameDialog(
-            first,
-            last,
-            isSaving,
-            !changed,
-            formMessage.value as String?,
-            { firstName.value = it },
-            { lastName.value = it },
-            saveName,
-            { editing = false },
-        )
-    }
-    if (deleting && account != null) {
-        DeleteAccountSection(
-            account.emailAddress,
-            deletionCode,
-            deletionCodeSent,
-            deletionMessage,
-            deletionSending,
-            deletionRunning,
-            { deletionCode = it.filter(Char::isDigit).take(6) },
-            {
-                deletionSending = true
-                scope.launch {
-                    val result = requestAccountDeletionCode(api, account)
-                    deletionSending = false
-                    if (result.success) deletionCodeSent = true
-                    deletionMessage = result.message
-                }
-            },
-            {
-                deletionRunning = true
-                scope.launch {
-                    val result = deleteAccount(api, account, deletionCode)
-                    deletionRunning = false
-                    deletionMessage = result.message
-                    if (result.success) {
-                        deleting = false
-                        session.value = null
-                        onSignedOut()
-                    }
-                }
-            },
-            { if (!deletionRunning) deleting = false },
-        )
     }
 }

@@ -336,8 +336,8 @@ fun AccountScreen(account: RayActivationSession, planName: String?, onHome: () -
         RootButton("Continue", isTv, onContinue, focusFirst = true)
         RootButton("Settings", isTv, onSettings, primary = false)
         RootButton("Home", isTv, onHome, primary = false)
-        // The signed-in account's details (name, e-mail, deletion, Sign out); a sign-out goes home.
-        client?.let { AccountDetailsPanel(it, onHome, Modifier.weight(1f)) }
+        // The signed-in account's details (name, e-mail, devices); Sign out and deletion are in Settings.
+        client?.let { AccountDetailsPanel(it, Modifier.weight(1f)) }
     }
 }
 

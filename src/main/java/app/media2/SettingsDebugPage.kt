@@ -4,9 +4,10 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 
 /**
- * The settings' Debug page (SettingsSheetContent.kt's Debug section): what this installation
- * runs as — the account, the app's version and build, the appearance in use and the kind of device.
- * The callbacks its caller hands in (checked, navController, retryFetch) drive nothing on this page.
+ * fi's Delete Account page (SettingsSheetContent.kt's Debug section): the first commit's
+ * DeleteAccountSection over the root's deletion states, as SettingsSheetContent hands them: the
+ * code, the sent flag, the message ("" for none), the sending and deleting flags, the code's
+ * writer, Email code (the root's deletion-code request) and Delete (the root's delete with code).
  */
 @Composable
 fun ColumnScope.pausedScreen(
@@ -19,12 +20,4 @@ fun ColumnScope.pausedScreen(
     checked: (Any?) -> Unit,
     navController: () -> Unit,
     retryFetch: () -> Unit,
-) {
-    SettingsCard {
-        InfoRow("Account", email.ifEmpty { "Not signed in" })
-        InfoRow("Version", versionName)
-        InfoRow("Build", version)
-        InfoRow("Appearance", if (isDarkTheme) "Dark" else "Light")
-        InfoRow("Device", if (isTablet) "Tablet" else "Phone")
-    }
-}
+) = DeleteAccountSection(email, versionName, unused, version.ifEmpty { null }, isDarkTheme, isTablet, { checked(it) }, navController, retryFetch)

@@ -29,7 +29,7 @@ import app.ray.tasks.SuspendTaskLambda
 fun AccountSettingsPage(api: RayApiClient, modifier: Modifier = Modifier) {
     var signedIn by remember { mutableStateOf(api.store.currentSession() != null) }
     if (signedIn) {
-        AccountDetailsPanel(api, { signedIn = false }, modifier)
+        AccountDetailsPanel(api, modifier)
     } else {
         Box(modifier) {
             SignInScreen(api, { signedIn = api.store.currentSession() != null })

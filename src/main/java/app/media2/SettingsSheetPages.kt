@@ -39,7 +39,11 @@ fun draw2(appearance: String, onSelect: (Any?) -> Unit) {
     languagePicker(tvMode = LocalIsTvDevice.current)
 }
 
-/** Account: the account details when signed in, the sign-in otherwise. */
+/**
+ * Account: the first commit's account form (accountDetails), drawn by AccountDetailsPanel over the
+ * client's store: the values handed here are the root's inputs, which hold no seats and no seat
+ * actions, and whose address field the list seeds with the account's name.
+ */
 @Composable
 fun showFindDialog(
     email: String, session: RayActivationSession?, name: String, label: String, secondary: String, data: String,
@@ -47,7 +51,7 @@ fun showFindDialog(
     onOption: (Any?) -> Unit, onMode: (Any?) -> Unit, onRefresh: () -> Unit, onSignOut: () -> Unit, onManage: () -> Unit,
     onRestore: () -> Unit, onToggle: (Any?) -> Unit, onPlan: (Any?) -> Unit,
 ) {
-    loadedSession.value?.let { AccountSettingsPage(it) }
+    loadedSession.value?.let { AccountDetailsPanel(it) }
 }
 
 /** Support: the message form, the e-mail app and the installation ID. */

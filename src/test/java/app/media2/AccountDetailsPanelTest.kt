@@ -20,9 +20,9 @@ class AccountDetailsPanelTest : AccountPanelCase() {
     }
 
     @Test
-    fun theAccountsChangesAndSignOutShowTheServicesRefusal() {
+    fun theAccountsChangesShowTheServicesRefusal() {
         api.store.saveSignIn(lite, "nonce-1", "session-token-1", null, null)
-        activity.setContent { AccountDetailsPanel(api, {}) }
+        activity.setContent { AccountDetailsPanel(api) }
         ShadowLooper.idleMainLooper()
         assertTrue("viewer@mail.example" in texts())
         assertTrue("Ann" in texts())
@@ -47,22 +47,7 @@ class AccountDetailsPanelTest : AccountPanelCase() {
         click("Send code")
         settle { "Ray could not confirm this account." in texts() }
         assertTrue("Verify code" !in texts() && "Verification code" !in texts())
-
-        // Delete account: the service refuses to send the code that would confirm it.
-        click("Delete account")
-        click("Email code")
-        settle { texts().count { it == "Ray could not confirm this account." } > 1 }
-        assertTrue(texts().count { it == "Ray could not confirm this account." } > 1)
-        assertTrue("Delete forever" !in texts())
-        click("Cancel")
-        assertTrue("Delete forever" !in texts() && "Email code" !in texts())
-
-        // Sign out: the service must end the session first; it refuses, so the device stays signed in.
-        val refusals = { texts().count { it == "Ray could not confirm this account." } }
-        assertEquals(1, refusals())
-        click("Sign out")
-        settle { refusals() == 2 }
-        assertEquals(2, refusals())
-        assertEquals(lite, api.store.currentAccount())
+        // Sign out, Delete account and Referrals are the settings list's own rows, not this page's.
+        assertTrue("Sign out" !in texts() && "Delete account" !in texts() && "Invite friends" !in texts())
     }
 }

@@ -10,15 +10,15 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-// Invite friends by e-mail from the signed-in account's details panel, against the backend
-// stand-in, which refuses every licence. The test begins behind the sign-in.
+// Invite friends by e-mail on the referral page (the settings list's Referrals row opens it), against
+// the backend stand-in, which refuses every licence. The test begins behind the sign-in.
 class ReferralInviteTest : AccountPanelCase() {
     @Test
     fun anInviteByEmailIsCheckedByTheFormThenRefusedByTheService() {
         api.store.saveSignIn(account, "nonce-1", "session-token-1", null, null)
-        activity.setContent { AccountDetailsPanel(api, {}) }
+        var backs = 0
+        activity.setContent { ReferralScreens.ReferralScreen(api.store.currentSession()) { backs++ } }
         ShadowLooper.idleMainLooper()
-        click("Invite friends")
         // The page asks for the account's stats and link; the service refuses the licence.
         val refusals = { texts().count { it == "Ray could not confirm this account." } }
         settle { refusals() == 1 && "Invite link unavailable" in texts() }
@@ -38,9 +38,9 @@ class ReferralInviteTest : AccountPanelCase() {
         settle { refusals() == 2 }
         assertEquals("friend@mail.example", nodes().first { SemanticsActions.SetText in it.config }.config[SemanticsProperties.EditableText].text)
 
-        // Back returns to the account's details.
+        // Back closes the page.
         click("\u2039")
-        settle { "Account details" in texts() }
+        assertEquals(1, backs)
     }
 
     @Test

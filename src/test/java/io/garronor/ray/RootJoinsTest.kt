@@ -151,15 +151,12 @@ class RootPhoneStudioTest : RootJoinsBase() {
 @RunWith(RobolectricTestRunner::class)
 class RootAccountTest : RootJoinsBase() {
     @Test
-    fun theHomesAccountShowsTheAccountAndSignOutsRefusal() {
-        val store = signedIn()
+    fun theHomesAccountShowsTheAccountsDetails() {
+        signedIn()
         launch()
         tap("Account")
-        waitFor("the account's details") { "Sign out" in texts() && "viewer@mail.example" in texts() }
-        tap("Sign out")
-        // The service must end the session first; the stand-in refuses, so the device stays signed in.
-        waitFor("the refusal") { "Ray could not confirm this account." in texts() }
-        assertEquals(account, store.currentAccount())
+        // The account form (accountDetails); Sign out and deletion are the settings list's rows.
+        waitFor("the account's details") { "Your devices" in texts() && "viewer@mail.example" in texts() }
     }
 
     @Test

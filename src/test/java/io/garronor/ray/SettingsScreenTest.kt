@@ -206,7 +206,7 @@ class SettingsScreenTest : SettingsScreenHarness() {
 @RunWith(RobolectricTestRunner::class)
 class SettingsAccountTest : SettingsScreenHarness() {
     @Test
-    fun accountSignedInShowsTheAddressAndSignOutsRefusal() {
+    fun accountSignedInShowsTheAddressAndTheForm() {
         // Behind the sign-in: the store holds the account, as a verified sign-in leaves it.
         RayStore(app).saveSignIn(
             RayActivationSession("viewer@mail.example", "RAY-KEY", "dev-1", "Ann", null, "Ray Cloud Lite", null, "acct-1"),
@@ -214,12 +214,8 @@ class SettingsAccountTest : SettingsScreenHarness() {
         )
         val activity = openSettings()
         tap(activity, "Account")
-        assertTrue(waitUntil { texts(activity).containsAll(listOf("Account details", "viewer@mail.example", "Sign out")) })
+        assertTrue(waitUntil { texts(activity).containsAll(listOf("Account details", "viewer@mail.example", "Your devices")) })
         // AccountSectionContent's rows: the account's details, then the plan and its status.
         assertTrue(texts(activity).toString(), texts(activity).containsAll(listOf("Name", "Ann", "License Key", "Installation ID", "Current Plan", "Ray Cloud Lite", "Status", "Active")))
-        tap(activity, "Sign out")
-        // The service refuses to end the session, so the device stays signed in and says why.
-        assertTrue(waitUntil { texts(activity).contains("Ray could not confirm this account.") })
-        assertEquals("viewer@mail.example", loadedSession.value!!.store.currentSession()?.emailAddress)
     }
 }
