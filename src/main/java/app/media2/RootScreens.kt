@@ -644,7 +644,7 @@ fun SettingsScreen(
     title: String, subtitle: String, isTv: Boolean, experience: ExperienceType?, account: RayActivationSession?,
     license: LicenseDetails?, device: DeviceInfo, queue: InstallationReportState?, languages: LanguageListState,
     v1: Boolean, v2: Boolean, v3: Boolean, v4: Boolean, v5: Boolean, count: Int, v6: Boolean, v7: Boolean, v8: Boolean,
-    s1: String, s2: String, s3: String, s4: String, s5: String, s6: String, v9: Boolean, s7: String,
+    s1: String, s2: String, s3: String, s4: String, s5: String, s6: String, v9: Boolean, s7: String?,
     appearance: String, cloudQuality: String, coverage: String, v10: Boolean, subtitleLanguage: LanguageSelection,
     settings: ProfileSettings, update: UpdateState,
     h1: Any, h2: Any, h3: Any, h4: Any, h5: Any, h6: Any, h7: Any, h8: Any, h9: Any, h10: Any, h11: Any,

@@ -678,7 +678,8 @@ class ScreenContent(
                             toastState.value as String,
                             focusState.value as String,
                             hoverState.value as Boolean,
-                            selectionState.value as String,
+                            // The account's message (fi's accountError): the sign-out clears it with null.
+                            selectionState.value as String?,
                             loadingState.value as String,
                             sortState.value as String,
                             titleState.value as String,

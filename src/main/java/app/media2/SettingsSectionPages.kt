@@ -19,23 +19,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.ray.tasks.SuspendTaskLambda
 
-// The settings' Account, Support and Plan pages, as the root's SettingsScreen opens them.
-
-/**
- * Account: the signed-in account's details (AccountDetailsPanel), or the sign-in while no one is
- * signed in. Signing in or out here switches the page between the two.
- */
-@Composable
-fun AccountSettingsPage(api: RayApiClient, modifier: Modifier = Modifier) {
-    var signedIn by remember { mutableStateOf(api.store.currentSession() != null) }
-    if (signedIn) {
-        AccountDetailsPanel(api, modifier)
-    } else {
-        Box(modifier) {
-            SignInScreen(api, { signedIn = api.store.currentSession() != null })
-        }
-    }
-}
+// The settings' Support and Plan pages, as the root's SettingsScreen opens them.
 
 /**
  * Support: the message form (sent with this device's details to Ray Support), the e-mail app and
