@@ -205,26 +205,42 @@ class SettingsScreenTest : SettingsScreenHarness() {
 }
 
 /**
+ * fi's Delete Account row (signed in only) opens its page (pausedScreen = DeleteAccountSection), in a
+ * test JVM of its own as the account page's test: the deletion code is asked for, the service refuses.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SettingsDebugPageTest : SettingsScreenHarness() {
+    @Test
+    fun deleteAccountAsksForTheCodeWhichTheServiceRefuses() {
+        RayStore(app).saveSignIn(
+            RayActivationSession("viewer@mail.example", "RAY-KEY", "dev-1", "Ann", null, "Ray Cloud Lite", null, "acct-1"),
+            "nonce-1", "session-token-1", null, null,
+        )
+        val activity = openSettings()
+        tap(activity, "Delete Account")
+        tap(activity, "Email Deletion Code")
+        assertTrue(waitUntil { texts(activity).contains("Ray could not confirm this account.") })
+        assertTrue("Permanently Delete Account" !in texts(activity))
+    }
+}
+
+/**
  * The signed-in account page, in a test JVM of its own (surefire forks one per class): the signed-in
  * app's channel sync goes on after the test ends and would reach the next test's app.
  */
 @RunWith(RobolectricTestRunner::class)
 class SettingsAccountTest : SettingsScreenHarness() {
     @Test
-    fun accountSignedInShowsTheAddressAndSignOutsRefusal() {
+    fun accountSignedInShowsTheAddressAndTheForm() {
         // Behind the sign-in: the store holds the account, as a verified sign-in leaves it.
         RayStore(app).saveSignIn(
             RayActivationSession("viewer@mail.example", "RAY-KEY", "dev-1", "Ann", null, "Ray Cloud Lite", null, "acct-1"),
             "nonce-1", "session-token-1", null, null,
         )
         val activity = openSettings()
-        tap(activity, "Account")
-        assertTrue(waitUntil { texts(activity).containsAll(listOf("Account details", "viewer@mail.example", "Sign out")) })
+        tap(activity, "Account Details")
+        assertTrue(waitUntil { texts(activity).containsAll(listOf("Account details", "viewer@mail.example", "Your devices")) })
         // AccountSectionContent's rows: the account's details, then the plan and its status.
         assertTrue(texts(activity).toString(), texts(activity).containsAll(listOf("Name", "Ann", "License Key", "Installation ID", "Current Plan", "Ray Cloud Lite", "Status", "Active")))
-        tap(activity, "Sign out")
-        // The service refuses to end the session, so the device stays signed in and says why.
-        assertTrue(waitUntil { texts(activity).contains("Ray could not confirm this account.") })
-        assertEquals("viewer@mail.example", loadedSession.value!!.store.currentSession()?.emailAddress)
     }
 }
