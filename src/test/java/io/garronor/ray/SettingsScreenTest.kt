@@ -149,10 +149,10 @@ class SettingsScreenTest : SettingsScreenHarness() {
     }
 
     @Test
-    fun accountSignedOutShowsTheSignIn() {
+    fun accountDetailsSignedOutAsksForTheSignIn() {
         val activity = openSettings()
         tap(activity, "Account Details")
-        assertTrue(waitUntil { texts(activity).contains("Continue as guest") })
+        assertTrue(waitUntil { texts(activity).contains("Sign in to Ray to manage account details.") })
     }
 
     @Test
