@@ -244,3 +244,30 @@ class SettingsAccountTest : SettingsScreenHarness() {
         assertTrue(texts(activity).toString(), texts(activity).containsAll(listOf("Name", "Ann", "License Key", "Installation ID", "Current Plan", "Ray Cloud Lite", "Status", "Active")))
     }
 }
+
+/**
+ * fi's Sign Out row (signed in only) asks first, then runs the root's sign-out; the stand-in refuses it,
+ * and the sign-out's cleared message (null) is read by the root without stopping the screen.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SettingsSignOutTest : SettingsScreenHarness() {
+    @Test
+    fun signOutAsksThenKeepsTheRefusedAccount() {
+        RayStore(app).saveSignIn(
+            RayActivationSession("viewer@mail.example", "RAY-KEY", "dev-1", "Ann", null, "Ray Cloud Lite", null, "acct-1"),
+            "nonce-1", "session-token-1", null, null,
+        )
+        val activity = openSettings()
+        tap(activity, "Sign Out")
+        assertTrue(waitUntil { "Remove license from this device" in texts(activity) && "Cancel" in texts(activity) })
+        // The dialog's window comes first: its title, then Cancel and the confirming Sign Out.
+        var confirm: SemanticsNode? = nodes(activity).filter { n -> n.config.getOrElse(SemanticsProperties.Text) { emptyList() }.any { it.text == "Sign Out" } }[1]
+        while (confirm != null && SemanticsActions.OnClick !in confirm.config) confirm = confirm.parent
+        confirm!!.config[SemanticsActions.OnClick].action!!.invoke()
+        val end = System.currentTimeMillis() + 3_000
+        waitUntil { System.currentTimeMillis() > end }
+        // The screen goes on: a page still opens, and the refused account stays.
+        tap(activity, "Appearance")
+        assertTrue(waitUntil { "Automatic" in texts(activity) } && RayStore(app).currentSession() != null)
+    }
+}
