@@ -254,6 +254,7 @@ fun AccountDetailsPanel(api: RayApiClient, modifier: Modifier = Modifier) {
     var seats by remember { mutableStateOf(RaySeatState(policy = api.store.seatPolicy(api.installationId))) }
     val busyState = remember { mutableStateOf(false) }
     val busy by busyState
+    var devices by remember { mutableStateOf(false) }
     val saveName = remember(api, scope) {
         AccountFormActions(api, scope, session, saving, formMessage, firstName, lastName, epoch, nameSaved)
     }
@@ -277,6 +278,12 @@ fun AccountDetailsPanel(api: RayApiClient, modifier: Modifier = Modifier) {
             nameSaved.value = null
         }
     }
+    // Devices opens the account's seats (devicesContent, the phone's seat list) in place of the panel;
+    // its Edit name returns to the form, whose fields hold the name.
+    if (devices) {
+        AccountDevicesPage(api, { devices = false }) { devices = false }
+        return
+    }
     Column(
         modifier.fillMaxSize().background(Color(if (isDarkTheme) 0xFF111111 else 0xFFF6F7FA)),
     ) {
@@ -293,6 +300,7 @@ fun AccountDetailsPanel(api: RayApiClient, modifier: Modifier = Modifier) {
                     // ID, then its plan and status.
                     AccountSectionContent(plan, account, api.installationId).invoke(this, currentComposer, 0)
                     AccountSectionContent(plan?.planName ?: account.planName.orEmpty(), plan, account).invoke(this, currentComposer, 0)
+                    actionChip("Devices", { devices = true })
                 }
             }
             // The first commit's account form (accountDetails): the name, the e-mail address with

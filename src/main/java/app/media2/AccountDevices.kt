@@ -35,9 +35,45 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.launch
 
-// The account's devices and seats on television: devicesContent and deviceCard (moved out of
-// AccountSettingsScreens.kt), with what they need around them. The phone's Account Details page
-// lists the seats in its form (accountDetails).
+// The account's devices and seats: devicesContent and deviceCard (moved out of AccountSettingsScreens.kt)
+// on a page of its own that the account details open, with what it needs around it.
+
+/**
+ * The Devices page of a signed-in account: the seats the store knows, refreshed from the service
+ * when the page opens; Deactivate and Unpin ask the service, and its answer or refusal shows.
+ */
+@Composable
+fun AccountDevicesPage(api: RayApiClient, onEditName: () -> Unit, onBack: () -> Unit) {
+    val scope = rememberCoroutineScope()
+    val account = api.store.currentAccount()
+    var seats by remember { mutableStateOf(RaySeatState(policy = api.store.seatPolicy(api.installationId))) }
+    val focus = remember { FocusRequester() }
+    fun request(call: suspend () -> RaySeatState) {
+        seats = seats.copy(busy = true, message = "")
+        scope.launch { seats = call() }
+    }
+    LaunchedEffect(account) { if (account != null) request { api.refreshDeviceSeats() } }
+    Column(
+        Modifier.fillMaxSize().background(Color(if (isDarkTheme) 0xFF111111 else 0xFFF6F7FA))
+            .verticalScroll(rememberScrollState()).padding(24.dp),
+        verticalArrangement = Arrangement.spacedBy(16.dp),
+    ) {
+        actionChip("Back", onBack)
+        devicesContent(
+            api.installationId,
+            account,
+            null,
+            seats,
+            onBack,
+            { request { api.refreshDeviceSeats() } },
+            { device -> request { api.releaseDeviceSeat(device.installationId) } },
+            { pin -> request { api.unpinDeviceSeat(pin.installationId) } },
+            focus,
+            onEditName,
+            phone = !LocalIsTvDevice.current,
+        )
+    }
+}
 
 /**
  * Renders one device row. The action chip appears only when actionLabel is non-null, so passing

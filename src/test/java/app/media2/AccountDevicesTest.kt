@@ -33,4 +33,19 @@ class AccountDevicesTest : AccountPanelCase() {
         settle { pin !in texts() && "Ray could not confirm this account." in texts() }
         assertTrue("2 active floating \u00b7 0 pinned" in texts() && other in texts())
     }
+
+    @Test
+    fun theDevicesPageListsTheSeatsThroughThePhoneSeatList() {
+        // The panel's Devices: devicesContent's phone list (PlayerSheetContent2 kind 0); the service
+        // refuses the refresh and says why; Back returns to the form.
+        api.store.saveSignIn(account, "nonce-1", "session-token-1", null, null)
+        activity.setContent { AccountDetailsPanel(api) }
+        ShadowLooper.idleMainLooper()
+        click("Devices")
+        settle { "Ray could not confirm this account." in texts() && "Refresh devices" in texts() }
+        assertTrue("1 active floating \u00b7 0 pinned" in texts() && texts().any { it.endsWith("This device \u00b7 active floating seat") })
+        click("Back")
+        settle { "Your devices" in texts() }
+        assertTrue(texts().none { it.endsWith("active floating seat") })
+    }
 }
