@@ -169,11 +169,12 @@ fun SupportContactDetails() {
     titleWithDescription("Message", "Settings > Support")
 }
 
-/** The account card: the holder's name and address. */
+/** The account card: the holder's name and address, and this installation's ID (which Support asks for). */
 @Composable
-fun AccountDetails(email: String, account: AccountProfile?) {
+fun AccountDetails(installationId: String, account: AccountProfile?) {
     titleWithDescription("Account", account?.displayName() ?: "Not signed in")
-    titleWithDescription("Email", email.ifBlank { "Not available" })
+    titleWithDescription("Email", account?.emailAddress?.ifBlank { null } ?: "Not available")
+    titleWithDescription("Installation ID", installationId.ifBlank { "Not available" })
 }
 
 /** A line of a language capability: what it is, and whether the account's requests may use it. */

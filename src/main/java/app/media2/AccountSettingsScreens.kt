@@ -1192,7 +1192,7 @@ fun subtitleSettings(
             titleWithDescription("Automatic subtitles", if (enabled) "On" else "Off")
         }
         sectionContainer(modifier = Modifier.weight(1f)) {
-            titleWithDescription("Target", target.toString())
+            titleWithDescription("Target", target.name)
         }
     }
     Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
@@ -1211,7 +1211,7 @@ fun subtitleSettings(
     Row(horizontalArrangement = Arrangement.spacedBy(14.dp)) {
         sectionContainer(modifier = Modifier.weight(1f)) {
             titleWithDescription("Account", if (session != null) "Connected" else "Not connected")
-            titleWithDescription("Policy", processingPolicy.toString())
+            titleWithDescription("Policy", processingPolicy.message)
         }
         sectionContainer(modifier = Modifier.weight(1f)) {
             titleWithDescription("Lane", description)

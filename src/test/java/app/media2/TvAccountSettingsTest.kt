@@ -39,10 +39,14 @@ class TvAccountSettingsTest : AccountPanelCase() {
         click("Processing")
         settle { "Automatic subtitles" in texts() }
         assertTrue("Automatic subtitles" in texts() && "Choose default language" in texts())
+        // Its Target and Policy rows read the language's name and the policy's message.
+        assertTrue(ContentLanguageStore(activity).getPreferredLanguage().name in texts() && ProcessingPolicy("android_tv").message in texts())
 
         // Support: sign-out asks the service first, which refuses, so the device stays signed in.
         click("Support")
         settle { "Sign out" in texts() && "Delete account" in texts() }
+        // The account card: the account's address under Email, the installation's ID under its own label.
+        assertTrue(texts().containsAll(listOf("Email", "viewer@mail.example", "Installation ID", api.installationId)))
         click("Sign out")
         settle { api.store.currentSession() != null && texts().none { it == "Signing out..." } }
         assertTrue(api.store.currentSession()?.emailAddress == "viewer@mail.example")
