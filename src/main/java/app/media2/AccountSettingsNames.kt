@@ -6,6 +6,8 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
@@ -304,6 +306,7 @@ fun ActivationScreen(
     )
 }
 
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 private fun activationContent(
     planName: String?,
@@ -326,7 +329,8 @@ private fun activationContent(
         titleWithDescription("Account", credentials?.emailAddress ?: accountInfo?.emailAddress ?: "Not signed in")
         titleWithDescription("Installation ID", installationId)
         sessionTag?.let { titleWithDescription("Session", it) }
-        Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+        // The chips wrap, so Back stays on a phone's screen.
+        FlowRow(horizontalArrangement = Arrangement.spacedBy(12.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
             actionChip("Activate", onActivated, Modifier.focusRequester(focus), selected = true, enabled = credentials != null)
             actionChip("Refresh plan details", onRefreshPlanDetails)
             actionChip("Back", onDismiss)

@@ -45,6 +45,8 @@ class PlanBillingManager(
     val busy = mutableStateOf(false)
     val message = mutableStateOf<String?>(null)
     val isError = mutableStateOf(false)
+    /** The plan the last purchase was asked for: the plans page shows the message beside it (none: at its foot). */
+    val chosenPlan = mutableStateOf<PlanOption?>(null)
     var products: List<PlanOption> = emptyList()
     var deviceId = ""
     /**
@@ -199,6 +201,7 @@ class PlanBillingManager(
         // The checks run in this order so that cheap local failures show before Play readiness is
         // tested.
         if (isBusy()) return
+        chosenPlan.value = plan
         if (products.none { it == plan }) {
             showMessage(true, "This plan is not available right now.", false)
             return
@@ -359,7 +362,10 @@ class PlanBillingManager(
     /** Asks the owner to refresh the Ray account, as purchase does when the user id is unknown. */
     fun verifyAccount() = retryCallback.invoke()
 
-    fun restorePurchases() = restore()
+    fun restorePurchases() {
+        chosenPlan.value = null
+        restore()
+    }
 
     /** Ends the Play connection when the screen that owns this manager leaves. */
     fun release() {

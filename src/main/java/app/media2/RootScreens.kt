@@ -685,7 +685,9 @@ private fun Any.pair() = this as? (Any?, Any?) -> Unit
  * SettingsSheetContent). Where the root hands null and fi takes a value, the plainest empty one is
  * given: an empty installation id and policy platform, InstallationReportState(false, ""), an empty
  * language directory, RayGuardianState(), RaySeatState() and an empty subtitle language; fi's pages
- * read none of them but the device id. On television the account screen stands for the wide layout.
+ * read none of them but the device id and name: the client's installation id and the session's device
+ * session (text1 and text2 are the page's title and subtitle, which fi does not draw). On television
+ * the account screen stands for the wide layout.
  * fi leaves Back to what sits outside the screen (it closes only its overlays): Back goes home.
  */
 @Composable
@@ -710,7 +712,7 @@ fun SettingsContent(
     if (flag1 && api != null) { TvAccountSettings(api, {}, { onAction15?.invoke() }, { onAction7?.invoke() }, { onAction11?.invoke() }, { onAction12?.invoke() }); return }
     BackHandler { onAction15?.invoke() }
     fi.SettingsScreen(
-        text1.orEmpty(), text2, flag1, experience ?: ExperienceType.Cinema, session, plan, policy ?: ProcessingPolicy(""),
+        api?.installationId.orEmpty(), session?.deviceSessionId, flag1, experience ?: ExperienceType.Cinema, session, plan, policy ?: ProcessingPolicy(""),
         installationReport ?: InstallationReportState(false, ""),
         languageDirectory ?: RayLanguageDirectoryState(false, emptyList(), false, null, false, emptyList()),
         flag2, flag3, flag4, flag5, flag6, number, flag7, flag8, flag9, text3, text4.orEmpty(), text5.orEmpty(), text6.orEmpty(),

@@ -262,8 +262,13 @@ object SyncUtils {
         plans.forEach { product -> PlanItem(product, !manager.busy.value, account, subscribed, manager, onRefresh, onOption, onManage) }
         // Its label is the first commit's AltCacheConfig (TvComposableLambdas.RestorePurchasesButton).
         TextButton(onClick = onRestore, enabled = !manager.busy.value) { AltCacheConfig.altConfig.invoke(this, currentComposer, 0) }
-        manager.message.value?.let { Text(it, color = if (manager.isError.value) alertColor() else secondaryTextColor()) }
+        if (manager.chosenPlan.value == null) PlanMessage(manager)
     }
+
+    /** The manager's message: under the plan chosen, or at the plans' foot. */
+    @Composable
+    private fun PlanMessage(manager: PlanBillingManager) =
+        manager.message.value?.let { Text(it, color = if (manager.isError.value) alertColor() else secondaryTextColor()) }
 
     /** A plan of the catalogue in its card. */
     @JvmStatic
@@ -308,6 +313,7 @@ object SyncUtils {
                     option, product.name == account?.planName, manager, manager.canPurchase(option),
                 )
             }
+            if (manager.chosenPlan.value == option) PlanMessage(manager)
         }
     }
     /**

@@ -168,11 +168,28 @@ class SettingsScreenTest : SettingsScreenHarness() {
     }
 
     @Test
+    fun subscriptionShowsThisInstallationAndItsBackOnScreen() {
+        val activity = openSettings()
+        tap(activity, "Subscription")
+        val id = loadedSession.value!!.installationId
+        assertTrue(waitUntil { texts(activity).containsAll(listOf("Activate Ray", "Installation ID", id)) })
+        val back = nodes(activity).first { n -> n.config.getOrElse(SemanticsProperties.Text) { emptyList() }.any { it.text == "Back" } }
+        assertTrue(back.boundsInWindow.right <= activity.window.decorView.width)
+        tap(activity, "Back")
+        assertTrue(waitUntil { "Activate Ray" !in texts(activity) && "Subscription" in texts(activity) })
+    }
+
+    @Test
     fun planListsTheCatalogueAndRestoreNeedsTheSignIn() {
         val activity = openSettings()
         // The account header's Manage plan opens the plan page.
         tap(activity, "Manage plan")
         assertTrue(waitUntil { texts(activity).containsAll(listOf("Ray Cloud Lite", "Ray Cloud Max", "\$7.99 / month", "Sign in to choose this plan")) })
+        // A plan chosen signed out: its message stands under the plan's button, not at the list's foot.
+        tap(activity, "Sign in to choose this plan")
+        val message = "Confirm your Ray sign-in before choosing a plan."
+        assertTrue(waitUntil { message in texts(activity) })
+        assertEquals(texts(activity).indexOf("Sign in to choose this plan") + 1, texts(activity).indexOf(message))
         tap(activity, "Restore purchases")
         assertTrue(waitUntil { texts(activity).contains("Confirm your Ray sign-in before restoring purchases.") })
     }
