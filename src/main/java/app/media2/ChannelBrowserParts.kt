@@ -570,9 +570,10 @@ class ChannelGridContent(
         if (section.value == BrowseSection.Sources) {
             if (browsed == null) {
                 // The sources' pane (its cards, refresh, edit and removal); [sourceStatus] counts its reloads.
+                // A change clears the last import's status line ([playbackState]), which told of the sources before.
                 grid.item(span = { GridItemSpan(maxLineSpan) }) {
                     Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                        SourcesPane(client, (sourceStatus.value as? Int) ?: 0, { sourceStatus.value = ((sourceStatus.value as? Int) ?: 0) + 1 }, Modifier.heightIn(max = 600.dp), { section.value = BrowseSection.LiveTv }) {
+                        SourcesPane(client, (sourceStatus.value as? Int) ?: 0, { playbackState.value = null; sourceStatus.value = ((sourceStatus.value as? Int) ?: 0) + 1 }, Modifier.heightIn(max = 600.dp), { section.value = BrowseSection.LiveTv }) {
                             source.value = it.id
                         }
                     }

@@ -361,7 +361,8 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
                 currentComposer, 0,
             )
             when {
-                sourcesPane -> SourcesPane(client, (reloads.value as? Int) ?: 0, reload, Modifier.weight(1f), { section.value = BrowseSection.LiveTv }) { source.value = it.id }
+                // A source removed or imported again clears the last import's status line, which told of the sources before.
+                sourcesPane -> SourcesPane(client, (reloads.value as? Int) ?: 0, { state.playbackState.value = null; reload() }, Modifier.weight(1f), { section.value = BrowseSection.LiveTv }) { source.value = it.id }
                 guidePane -> ImportCounts.channelGuide(
                     listedNow, guideAction.guide.value, 0L, { _, _ -> }, { (it as? TvChannel)?.let(open) },
                     listedNow.size.toString() + " " + translate("channels"), { showFilters.value = true }, { guideRefresh.value = ((guideRefresh.value as? Int) ?: 0) + 1 }, {}, { guideFocus.value = it }, guideAction, actionsFor.value != null, actionsFor.value != null,

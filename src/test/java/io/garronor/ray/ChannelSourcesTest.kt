@@ -180,6 +180,15 @@ class ChannelSourcesTest : ChannelSourcesCase() {
         runUntil { "Guide" in texts() }
         tap("Guide")
         runUntil { "Live Desk" in texts() }
+
+        // The only source deleted: the import's status line goes, and the list shows its empty state.
+        tap("Sources")
+        runUntil { "Delete" in texts() }
+        tap("Delete")
+        runUntil { "No synced sources" in texts() }
+        tap("Close")
+        runUntil { "No channels here yet. Add a playlist or portal to start." in texts() }
+        assertFalse(texts().any { it.startsWith("Imported ") })
     }
 }
 
