@@ -83,8 +83,10 @@ fun networkFolderScreen(
     var notice by remember { mutableStateOf<Pair<String, String>?>(null) }
     val showAddFolderState = remember { mutableStateOf(false) }
     var showAddFolder by showAddFolderState
-    // The header's message line (MediaSourcePickerContent clears it as the folder dialog opens).
+    // The header's message line (MediaSourcePickerContent clears it as the folder dialog opens); a
+    // folder's "added" notice is told there.
     val errorMessage = remember { mutableStateOf<String?>(null) }
+    LaunchedEffect(notice) { notice?.let { (title, message) -> errorMessage.value = "$title. $message"; notice = null } }
 
     val gridState = rememberLazyGridState()
     val permissionLauncher =
@@ -196,6 +198,8 @@ fun networkFolderScreen(
             { _ ->
                 notice = addedTitle to addedMessage
                 source = LibrarySource.Network
+                // The list is read again with the folder added.
+                permissionVersion++
             },
             { permissionVersion++ },
             { folder ->

@@ -56,6 +56,8 @@ class NetworkFolderScreenTest : ComposeWindowsCase() {
         waitFor("the folder again") { "b.mp4" in it }
         tap("Add folder")
         waitFor("the saved folder") { "Network folder added" in it && name in it }
+        // The tab lists the folder added at once, and its header line tells the add's notice.
+        waitFor("the tab's list and notice") { "Network folders (0)" !in it && "Network folder added. Folder saved. Open Saved folders to browse its media." in it }
 
         // A saved folder's row: Remove asks first; Keep folder leaves it.
         tap("Remove")
