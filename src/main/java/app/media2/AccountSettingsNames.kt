@@ -6,6 +6,8 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
@@ -169,11 +171,12 @@ fun SupportContactDetails() {
     titleWithDescription("Message", "Settings > Support")
 }
 
-/** The account card: the holder's name and address. */
+/** The account card: the holder's name and address, and this installation's ID (which Support asks for). */
 @Composable
-fun AccountDetails(email: String, account: AccountProfile?) {
+fun AccountDetails(installationId: String, account: AccountProfile?) {
     titleWithDescription("Account", account?.displayName() ?: "Not signed in")
-    titleWithDescription("Email", email.ifBlank { "Not available" })
+    titleWithDescription("Email", account?.emailAddress?.ifBlank { null } ?: "Not available")
+    titleWithDescription("Installation ID", installationId.ifBlank { "Not available" })
 }
 
 /** A line of a language capability: what it is, and whether the account's requests may use it. */
@@ -303,6 +306,7 @@ fun ActivationScreen(
     )
 }
 
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 private fun activationContent(
     planName: String?,
@@ -325,7 +329,8 @@ private fun activationContent(
         titleWithDescription("Account", credentials?.emailAddress ?: accountInfo?.emailAddress ?: "Not signed in")
         titleWithDescription("Installation ID", installationId)
         sessionTag?.let { titleWithDescription("Session", it) }
-        Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+        // The chips wrap, so Back stays on a phone's screen.
+        FlowRow(horizontalArrangement = Arrangement.spacedBy(12.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
             actionChip("Activate", onActivated, Modifier.focusRequester(focus), selected = true, enabled = credentials != null)
             actionChip("Refresh plan details", onRefreshPlanDetails)
             actionChip("Back", onDismiss)
