@@ -37,7 +37,7 @@ val tourLocals = staticCompositionLocalOf<ProductTourController> { ProductTourCo
 
 @Composable
 fun showProductTour(
-    tourId: String,
+    tourId: String?,
     userKey: String?,
     isExclusive: Boolean,
     includeGeneral: Boolean,

@@ -767,7 +767,8 @@ fun AppScaffold(client: RayApiClient, isTv: Boolean, onThemeChange: Any, product
 /**
  * Level 2 of the tree: reports each screen view that has a name (home, cinema, studio, capture,
  * channels) once, with the account and whether a dialog covers it, to the app's telemetry; a named
- * screen gets the product tours and What's New (showProductTour, held back while a dialog covers it).
+ * screen gets the automatic product tours and What's New (showProductTour, held back while a dialog
+ * covers it).
  */
 @Composable
 fun ScreenTracking(screenName: String?, accountId: String?, overlayVisible: Boolean, isTv: Boolean, content: @Composable () -> Unit) {
@@ -779,5 +780,7 @@ fun ScreenTracking(screenName: String?, accountId: String?, overlayVisible: Bool
             )
         }
     }
-    if (screenName != null) showProductTour(screenName, accountId, overlayVisible, isTv, content) else content()
+    // Every screen is inside the tour layer (the settings' Take a tour and What's new open there);
+    // one without a name starts none by itself.
+    showProductTour(screenName, accountId, overlayVisible, isTv, content)
 }

@@ -182,6 +182,21 @@ class RootSettingsTest : RootJoinsBase() {
         assertTrue("Modes" !in texts())
     }
 
+    // The settings are inside the tour layer, as the home is: Support's buttons open what they name.
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
+    fun theTelevisionSupportPagesTourAndWhatsNewOpen() {
+        launch(tv = true)
+        tap("Modes")
+        tap("Settings")
+        tap("Support")
+        tap("Take a tour")
+        waitFor("the tour list") { "Short guides you can skip or replay at any time." in texts() }
+        tap("Close")
+        tap("What's new")
+        waitFor("What's New") { "Done" in texts() }
+    }
+
     @Test
     fun theCaptureScreensSettingsButtonOpensTheSettings() {
         launch()
