@@ -833,10 +833,10 @@ class DispatchLambda(
                     }
                 }
                 val list2 = list + output.targetCode
-                // The job's status line is its detail and its progress in percent its attempt (as
-                // StudioQueueRunner sets 100 on completion).
+                // The job's status line is its stage (as the Studio's rows show it) and its
+                // progress in percent its attempt.
                 job.copy(
-                    detail = "Saved ${output.languageLabel} subtitles",
+                    stage = "Saved ${output.languageLabel} subtitles",
                     attempt = completed.size * 100 / execution.plan.effectiveTargetCodes().size,
                     completedTargets = completed,
                     outputs = list2,

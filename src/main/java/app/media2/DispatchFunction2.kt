@@ -47,9 +47,8 @@ class DispatchFunction2(val caseId: Int, val firstArg: Any?, val secondArg: Any?
           // or a cancel request carries none of that state.
           job.copy(
               status = JobStatus2.Completed,
-              detail = detail,
+              stage = detail,
               outputs = allOutputs,
-              stage = "",
               cancelled = false,
               retryable = false,
               error = "",

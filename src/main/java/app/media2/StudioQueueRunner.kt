@@ -3,6 +3,7 @@ package app.media2
 import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicLong
 import java.util.concurrent.atomic.AtomicReference
+import kotlin.jvm.internal.Ref
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -181,24 +182,24 @@ class StudioQueueRunner(
                     for ((index, target) in replayJob.targets.withIndex()) {
                         checkActive(expectedExecutionId)
                         val progress = LoadSubtitleTrackJob(this, expectedExecutionId, replayJob, index, sourceId)
-                        repository.resolve(replayJob.item, replayJob.language, target, { checkActive(expectedExecutionId) }) {
+                        val output = repository.resolve(replayJob.item, replayJob.language, target, { checkActive(expectedExecutionId) }) {
                             progress(it)
                         }
+                        // The saved target joins the row's outputs ("Saved <language> subtitles").
                         executionLock.withLock {
                             checkActive(expectedExecutionId)
                             publishItems(
-                                updateItem(state.value.jobs, sourceId) { item -> item.copy(stage = target, completedTargets = item.completedTargets + target) },
+                                updateItem(state.value.jobs, sourceId) { item -> app.dispatch2.DispatchLambda(29, target, output, replayJob)(item) as QueueItem },
                                 expectedExecutionId
                             )
                         }
                     }
-                    // A plan with a dubbing language finishes its subtitles; dubbed audio is not available yet.
-                    val stage = if (replayJob.language.code.isBlank()) "Subtitles ready"
-                    else "Dubbed audio is not available in Ray Cloud yet. Your subtitles are still available."
+                    // The row completes (DispatchFunction2 kind 0): a plan with a dubbing language
+                    // finishes its subtitles and says dubbed audio is not available yet.
                     executionLock.withLock {
                         checkActive(expectedExecutionId)
                         publishItems(
-                            updateItem(state.value.jobs, sourceId) { item -> item.copy(status = JobStatus2.Completed, stage = stage, attempt = 100) },
+                            updateItem(state.value.jobs, sourceId) { item -> DispatchFunction2(0, Ref.ObjectRef<StudioTvOutput?>(), replayJob)(item) as QueueItem },
                             expectedExecutionId
                         )
                     }

@@ -122,7 +122,7 @@ interface StudioTargetResolver {
     suspend fun resolve(
         job: StudioTvJob, plan: StudioTvPlan, target: String, checkActive: () -> Unit,
         progress: suspend (RayTvStudioProgress) -> Unit,
-    )
+    ): StudioTvOutput
 }
 
 /** The notice after a row is removed: ActionLambda2's kind 9 (the runner's updateState takes it typed). */

@@ -3,7 +3,7 @@ package app.media2
 /**
  * Holds a target code with its language label and a location string.
  */
-internal data class StudioTvOutput(
+data class StudioTvOutput(
     val targetCode: String,
     val languageLabel: String,
     val location: String,

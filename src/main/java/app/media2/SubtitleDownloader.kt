@@ -133,7 +133,9 @@ internal class SubtitleDownloader(
             )
     }
 
-    private suspend fun saveSubtitleFile(
+    /** The TV Studio's save of a finished target's subtitles (StudioYtQueuePolicy.resolve). */
+    internal companion object {
+    suspend fun saveSubtitleFile(
         context: Context,
         target: SubtitleLanguage,
         job: QueueItem,
@@ -239,5 +241,5 @@ internal class SubtitleDownloader(
             outputFile.writeText(subtitle)
             return SubtitleOutput(language, jobId, "Ray/Subtitles/${outputFile.name}")
     }
-
+    }
 }

@@ -6,6 +6,9 @@ import app.media2.RequestIdentity
 import app.media2.RayTvStudioProgress
 import app.media2.RequestType
 import app.media2.StudioTargetResolver
+import app.media2.StudioTvOutput
+import app.media2.SubtitleDownloader
+import app.media2.AppStrings
 import app.media2.StudioTvJob
 import app.media2.StudioTvPlan
 import java.net.HttpURLConnection
@@ -19,7 +22,9 @@ import org.json.JSONObject
  * The TV Studio's way to make one subtitle target of a queued video: a Ray Cloud subtitle
  * generation for the signed-in account ([identity]), in the plan's quality, coverage and lines.
  * A request the service refuses fails the row with the service's reason
- * ([CloudSubtitleException]); without a signed-in account nothing is sent.
+ * ([CloudSubtitleException]); without a signed-in account nothing is sent. A finished job's answer
+ * is the target's subtitles, saved as the Studio's file (SubtitleDownloader.saveSubtitleFile); the
+ * saved output is what resolve answers.
  * The audio upload that goes with a generation (uploadAudio, BillingCoroutine.kt) is not in the
  * build yet, so the request carries the job's fields alone.
  */
@@ -29,10 +34,12 @@ class StudioYtQueuePolicy(
     private val preferences: Lazy<Any?>,
     private val accountKey: String,
 ) : StudioTargetResolver {
+    private val generationsUrl = GENERATIONS_URL
+
     override suspend fun resolve(
         job: StudioTvJob, plan: StudioTvPlan, target: String, checkActive: () -> Unit,
         progress: suspend (RayTvStudioProgress) -> Unit,
-    ) {
+    ): StudioTvOutput {
         val session = identity?.resolveIdentity()?.value
             ?: throw IllegalStateException("Sign in to Ray before creating cloud subtitles.")
         progress(RayTvStudioProgress("Sending to Ray Cloud", null, null, waitingForConnection = false, cloudPaused = false))
@@ -47,7 +54,7 @@ class StudioYtQueuePolicy(
             .put("line_count", plan.lineCount)
             .toString().toByteArray(Charsets.UTF_8)
         val status = withContext(Dispatchers.IO) {
-            val connection = URL(GENERATIONS_URL).openConnection() as HttpURLConnection
+            val connection = URL(generationsUrl).openConnection() as HttpURLConnection
             try {
                 connection.requestMethod = "POST"
                 connection.doOutput = true
@@ -71,6 +78,8 @@ class StudioYtQueuePolicy(
             val code = error?.optString("error_code")?.takeIf { it.isNotBlank() }
             throw CloudSubtitleException(status.first, code, null, RequestType.UploadAudio, requestId)
         }
+        val saved = SubtitleDownloader.saveSubtitleFile(context, plan, job, status.second, target, requestId)
+        return StudioTvOutput(target, AppStrings.languageName(target, emptyList()), saved.path)
     }
 
     private companion object {

@@ -35,7 +35,7 @@ class StudioQueueRunnerTest {
             override suspend fun resolve(
                 job: StudioTvJob, plan: StudioTvPlan, target: String, checkActive: () -> Unit,
                 progress: suspend (RayTvStudioProgress) -> Unit,
-            ) {
+            ): StudioTvOutput {
                 checkActive()
                 if (job.id == failOn) throw IOException("Ray Cloud refused the upload.")
                 if (job.id + ":" + target == holdOn) {
@@ -43,6 +43,7 @@ class StudioQueueRunnerTest {
                     blocked.complete(Unit); gate.await()
                 }
                 synchronized(resolved) { resolved += job.id + ":" + target }
+                return StudioTvOutput(target, target, job.title + "." + target + ".srt")
             }
         },
         { null },
@@ -242,6 +243,6 @@ class StudioQueueRunnerTest {
         }
         assertEquals(listOf("a:", "a:fr"), resolved)
         assertEquals(JobStatus2.Completed, saved.jobs[0].status)
-        assertEquals("Dubbed audio is not available in Ray Cloud yet. Your subtitles are still available.", saved.jobs[0].stage)
+        assertEquals("Dubbed audio is not available in Nimbus Vault yet. Your subtitles are still available.", saved.jobs[0].stage)
     }
 }

@@ -44,7 +44,7 @@ class StudioQueueStoreTest {
                 override suspend fun resolve(
                     job: StudioTvJob, plan: StudioTvPlan, target: String, checkActive: () -> Unit,
                     progress: suspend (RayTvStudioProgress) -> Unit,
-                ) = Unit
+                ) = StudioTvOutput(target, target, job.title)
             },
             { null },
             { _, _, _ -> },

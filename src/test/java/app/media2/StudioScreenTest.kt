@@ -339,3 +339,54 @@ class StudioSignedOutBackTest : StudioScreenBase() {
         assertTrue(!activity.isFinishing)
     }
 }
+
+// Signed in through the app's store, the Studio's Start sends the row to Ray Cloud; the test's own
+// server stands in for the service and answers the job with its subtitles, which are saved as the
+// Studio's file and listed under Outputs (before, the answer was dropped and Outputs stayed empty).
+@Config(application = android.app.Application::class, qualifiers = "w960dp-h540dp-television")
+@RunWith(RobolectricTestRunner::class)
+class StudioFinishedJobTest : StudioScreenBase() {
+    @Test
+    fun aJobTheServiceFinishesIsSavedAndListedUnderOutputs() {
+        MediaStoreScanner.install()
+        val asked = mutableListOf<String>()
+        val server = com.sun.net.httpserver.HttpServer.create(java.net.InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/generations") { exchange ->
+            asked += String(exchange.requestBody.readBytes())
+            val srt = "1\r\n00:00:01,000 --> 00:00:02,500\r\nHello   there\r\n".toByteArray()
+            exchange.sendResponseHeaders(200, srt.size.toLong())
+            exchange.responseBody.use { it.write(srt) }
+        }
+        server.start()
+        try {
+            val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+            val store = signIn(activity, "session-finish")
+            val identity = RequestIdentity.current(store)!!
+            val accountKey = accountKeyFor(account)
+            val saved = ExtractorSession(activity, accountKey, lazy { store }, identity.credential)
+            saved.loadQueue()
+            saved.saveQueue(listOf(StudioTvJob("a", "Holiday film", "10 min", "content://media/external/video/media/1")))
+            // The screen's queue, its resolver sending to the test's server in place of the service.
+            val runner = SessionCache.acquire(activity, accountKey, identity)
+            val policy = StudioQueueRunner::class.java.getDeclaredField("repository").apply { isAccessible = true }.get(runner)
+            policy.javaClass.getDeclaredField("generationsUrl").apply { isAccessible = true }
+                .set(policy, "http://127.0.0.1:${server.address.port}/generations")
+
+            activity.showStudio()
+            activity.waitFor("the queue tab") { "Queue (1)" in it }
+            activity.tap("Queue (1)")
+            activity.tap("Start")
+            activity.waitFor("the finished row") { "Outputs (1)" in it }
+            assertTrue(asked.single(), asked.single().contains("\"license_key\":\"licence-ana\""))
+            val row = ExtractorSession(activity, accountKey, lazy { store }, identity.credential).loadQueue().single()
+            assertEquals(Triple(JobStatus2.Completed, "Subtitles ready", listOf("")), Triple(row.status, row.stage, row.outputs))
+            val file = File(android.os.Environment.getExternalStorageDirectory(), "Download/Ray/Subtitles/Holiday film.ray.moonlight.standard.original.srt")
+            assertEquals("1\n00:00:01,000 --> 00:00:02,500\nHello there\n", file.readText())
+
+            activity.tap("Outputs (1)")
+            activity.waitFor("the saved video") { "Holiday film" in it && "No outputs yet" !in it }
+        } finally {
+            server.stop(0)
+        }
+    }
+}
