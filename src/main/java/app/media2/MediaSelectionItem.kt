@@ -247,9 +247,8 @@ internal class MediaSelectionItem(
         }
     }
 
-    // The Compose compiler turns the composable body into a function that also takes the composer.
-    @Suppress("UNCHECKED_CAST")
+    // The composable body runs under the caller's composer (the compiled lambda is no Function3 to cast to).
     override fun invoke(item: LazyItemScope, composer: Composer, intValue: Int) {
-        (content as (LazyItemScope, Composer, Int) -> Unit).invoke(item, composer, intValue)
+        ComposerCalls.run(composer) { item.content() }
     }
 }

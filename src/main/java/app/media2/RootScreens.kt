@@ -505,8 +505,14 @@ internal fun StudioContent(
 ) {
     val openStep = LocalOpenStep.current
     when {
-        // The Studio (AppStrings) works on the signed-in account's queue, on phones as on
-        // television; its Settings button opens the settings.
+        // On phones the signed-in Studio is the phone Studio: the Select media list over the
+        // account's phone queue (StudioQueue).
+        account != null && !isTv -> ExperienceFrame(isTv, ExperienceType.Studio, onTab) {
+            BackHandler(onBack = onBack)
+            PhoneStudioContent(account)
+        }
+        // The TV Studio (AppStrings) works on the signed-in account's queue; its Settings button
+        // opens the settings.
         account != null -> ExperienceFrame(isTv, ExperienceType.Studio, onTab) {
             AppStrings.SubtitleProcessingScreen(
                 policy, languages, selectedIndex, total, cloudQuality, account, endpoint, onTarget,

@@ -17,6 +17,7 @@ import app.media2.StudioTvJob
 import app.media2.accountKeyFor
 import app.media2.loadedSession
 import app.media2.saveSignIn
+import io.garronor.ray.launcher.MediaStoreScanner
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -132,19 +133,30 @@ class RootStudioTest : RootJoinsBase() {
     }
 }
 
+// The phone Studio is the Select media list over the account's phone queue (StudioQueue): Continue
+// with nothing picked asks for a pick; a picked video's Continue (SelectMediaAction) queues it, and
+// the queue runs it.
 @RunWith(RobolectricTestRunner::class)
 class RootPhoneStudioTest : RootJoinsBase() {
+    @get:org.junit.Rule val files = org.junit.rules.TemporaryFolder()
+
     @Test
-    fun theStudioTabOnAPhoneOpensTheStudioOverTheSavedQueue() {
-        val store = signedIn()
-        val identity = RequestIdentity.current(store)!!
-        val saved = ExtractorSession(app, accountKeyFor(account), lazy { store }, identity.credential)
-        saved.loadQueue()
-        saved.saveQueue(listOf(StudioTvJob("a", "Holiday film", "10 min", "content://media/external/video/media/1")))
+    fun thePhoneStudiosContinueQueuesThePickedVideoAndRunsIt() {
+        signedIn()
+        MediaStoreScanner.install()
+        MediaStoreScanner.scan(app, java.io.File("stubs/media/tone.ts").copyTo(files.newFile("Holiday.ts"), true))
+        MediaStoreScanner.scan(app, java.io.File("stubs/media/tone.ts").copyTo(files.newFile("Party.ts"), true))
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_VIDEO)
         launch()
         tap("Studio")
-        tap("Queue (1)")
-        waitFor("the saved row") { "Holiday film" in texts() }
+        waitFor("the videos") { texts().containsAll(listOf("Select media", "0 selected of 2", "Holiday", "Party")) }
+        tap("Continue")
+        waitFor("the prompt") { "Select media to process" in texts() }
+        tap("Holiday")
+        tap("Continue")
+        // The queue's row, running (its upload waits for a service the test's host does not run).
+        waitFor("the queued row") { "Holiday \u00b7 Processing subtitles" in texts() }
+        assertTrue(texts().toString(), texts().none { it.startsWith("Party \u00b7") })
     }
 }
 
