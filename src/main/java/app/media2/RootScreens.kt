@@ -505,8 +505,14 @@ internal fun StudioContent(
 ) {
     val openStep = LocalOpenStep.current
     when {
-        // The Studio (AppStrings) works on the signed-in account's queue, on phones as on
-        // television; its Settings button opens the settings.
+        // On phones the signed-in Studio is the phone Studio: the Select media list over the
+        // account's phone queue (StudioQueue).
+        account != null && !isTv -> ExperienceFrame(isTv, ExperienceType.Studio, onTab) {
+            BackHandler(onBack = onBack)
+            PhoneStudioContent(account)
+        }
+        // The TV Studio (AppStrings) works on the signed-in account's queue; its Settings button
+        // opens the settings.
         account != null -> ExperienceFrame(isTv, ExperienceType.Studio, onTab) {
             AppStrings.SubtitleProcessingScreen(
                 policy, languages, selectedIndex, total, cloudQuality, account, endpoint, onTarget,
@@ -769,7 +775,8 @@ fun AppScaffold(client: RayApiClient, isTv: Boolean, onThemeChange: Any, product
 /**
  * Level 2 of the tree: reports each screen view that has a name (home, cinema, studio, capture,
  * channels) once, with the account and whether a dialog covers it, to the app's telemetry; a named
- * screen gets the product tours and What's New (showProductTour, held back while a dialog covers it).
+ * screen gets the automatic product tours and What's New (showProductTour, held back while a dialog
+ * covers it).
  */
 @Composable
 fun ScreenTracking(screenName: String?, accountId: String?, overlayVisible: Boolean, isTv: Boolean, content: @Composable () -> Unit) {
@@ -781,5 +788,7 @@ fun ScreenTracking(screenName: String?, accountId: String?, overlayVisible: Bool
             )
         }
     }
-    if (screenName != null) showProductTour(screenName, accountId, overlayVisible, isTv, content) else content()
+    // Every screen is inside the tour layer (the settings' Take a tour and What's new open there);
+    // one without a name starts none by itself.
+    showProductTour(screenName, accountId, overlayVisible, isTv, content)
 }
