@@ -113,6 +113,8 @@ fun TvChip(
  */
 @Composable
 fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType) -> Unit)?, onBack: () -> Unit, accountText: String, onSettings: () -> Unit = onBack) {
+    // System Back is the screen's Back (Modes on television, home on phones); what opens over the list takes it first.
+    androidx.activity.compose.BackHandler(onBack = onBack)
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     val section = remember { mutableStateOf(BrowseSection.LiveTv) }

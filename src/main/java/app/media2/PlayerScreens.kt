@@ -19,6 +19,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import kotlinx.coroutines.Job
 import androidx.compose.runtime.currentComposer
 import androidx.activity.compose.BackHandler
+import androidx.activity.compose.LocalOnBackPressedDispatcherOwner
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
@@ -322,12 +323,18 @@ private fun MediaPlayer(
         }
     }
     val remoteKeys = remember(player) { KeyEventHandler6(player, playerViewState, gestureMessageState) }
+    val backDispatcher = LocalOnBackPressedDispatcherOwner.current?.onBackPressedDispatcher
     val keys = if (!isTelevision) Modifier else Modifier
         .focusRequester(focusRequester)
         .focusable()
         .playerRemoteKeys(true, player, onPrevious, onNext)
         .onPreviewKeyEvent { event ->
             if (overlayVisible || panel != null) {
+                // Back takes the focus back to this box, as the focus alone did, and goes on at once
+                // to the Back handlers (an open panel's, else the player's).
+                if (event.key == Key.Back) return@onPreviewKeyEvent true.also {
+                    if (event.type == KeyEventType.KeyUp) { focusRequester.requestFocus(); backDispatcher?.onBackPressed() }
+                }
                 if (event.type == KeyEventType.KeyDown) overlayInput++
                 return@onPreviewKeyEvent false
             }

@@ -154,11 +154,12 @@ class StateTripleAction(val kind: Int, val first: MutableState<*>, val second: M
 }
 
 /**
- * Back from an experience, the experiences list or the settings (TvModeAction kinds 0 and 1): the
- * step returns home (the landing on television).
+ * Back from the experiences list or the settings (TvModeAction kinds 0 and 1, handed the selected
+ * experience): on television the step returns to that experience, where they were opened; on
+ * phones it returns home.
  */
-fun returnToActiveTvMode(menu: MutableState<*>, step: MutableState<*>, isTv: Boolean) {
-    step.set(homeStep(isTv))
+fun returnToActiveTvMode(experience: MutableState<*>, step: MutableState<*>, isTv: Boolean) {
+    step.set(if (isTv) experienceStep(experience.value as ExperienceType) else homeStep(isTv))
 }
 
 /**

@@ -196,7 +196,7 @@ fun RootContent(client: RayApiClient, isTv: Boolean) {
     val showApiReference = remember { mutableStateOf(false) }
     // Runs after every successful composition, keeping the step in line with the device mode.
     SideEffect {
-        syncTvStep(isTv, step, showApiReference)
+        syncTvStep(isTv, step, showApiReference, homeSection)
     }
     LaunchedEffect(isTv) {
         applyDeviceMode(isTv)

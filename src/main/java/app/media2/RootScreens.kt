@@ -183,6 +183,8 @@ private fun ExperienceEntry(
     actions: @Composable ColumnScope.() -> Unit = {},
 ) {
     TabbedPage(isTv, type, onTab) {
+        // System Back is the entry's Back button (the modes menu on television, home on phones).
+        BackHandler(onBack = onBack)
         Heading(type.title, isTv)
         Body(type.description, isTv)
         if (note != null) Body(note, isTv)
@@ -305,10 +307,15 @@ fun AccessScreen(
 
 // Ordinal 2 on television: the welcome is the TV sign-in (SignInScreens.kt): a phone's QR code, a
 // nearby device, or an e-mail code; Continue as guest, or the licence's Continue after a sign-in,
-// goes on with the onboarding.
+// goes on with the onboarding. Opened again once the onboarding was done (the settings' Sign in),
+// system Back on its welcome is the root's Back for it (navigateBack: home, the landing); on a first
+// run's welcome it leaves the app.
 @Composable
-fun PairingScreen(client: RayApiClient, onContinue: () -> Any?, busy: Boolean, message: String?) =
+fun PairingScreen(client: RayApiClient, onContinue: () -> Any?, busy: Boolean, message: String?) {
+    val openStep = LocalOpenStep.current
+    BackHandler(remember { client.store.prefs.getBoolean("ray.onboarding.complete.v1", false) }) { openStep(OnboardingStep.Cinema) }
     SignInScreen(client, { onContinue() }, busy)
+}
 
 // Ordinal 2 on phones, and ordinal 3 without an account: the welcome, with the app language.
 @Composable
@@ -399,6 +406,8 @@ fun VerificationScreen(
         // the message stands under the field as its error. Reading: the field and Continue rest
         // while a code is on its way; the address is shown plainly, with its hint.
         val errors = if (message.isEmpty()) emptyMap<String, String>() else mapOf("email" to message)
+        // System Back is the step's Back button.
+        BackHandler(onBack = onBack)
         AuthFormContent(email, null, !sending, true, errors, onEmail, onSend, onBack, false, !sending, onSend, 0, 0)
             .invoke(currentComposer, 0)
         RootButton("Sign in with a nearby device", isTv, { onNearby() }, primary = false)
@@ -408,6 +417,8 @@ fun VerificationScreen(
 // Ordinal 7: the code from the e-mail. The page's body is the first commit's code form,
 // EmailCodeContent's variant 0 (its ten values are this screen's, one for one): the title, the
 // code's expiry, the card with the code field and Verify, the message, Back Home and Change Email.
+// Back Home runs the step's Back (SessionResetAction mode 0: the pending answer goes stale, the code
+// and the message are cleared), then goes home, as it reads.
 @Composable
 fun ConfirmationScreen(
     title: String,
@@ -422,8 +433,9 @@ fun ConfirmationScreen(
     onOtherEmail: () -> Unit,
 ) {
     val isTv = LocalIsTvDevice.current
+    val openStep = LocalOpenStep.current
     StepPage(isTv) {
-        EmailCodeContent(message, { onBack() }, onOtherEmail, secondsLeft, email, code, onCode, if (verifying) "Checking\u2026" else "Verify", !verifying, { onVerify() })
+        EmailCodeContent(message, { onBack(); openStep(homeStep(isTv)) }, onOtherEmail, secondsLeft, email, code, onCode, if (verifying) "Checking\u2026" else "Verify", !verifying, { onVerify() })
             .invoke(this, currentComposer, 0)
     }
 }
@@ -539,8 +551,9 @@ fun CaptureScreen(
 ) = ExperienceFrame(isTv, ExperienceType.Capture, onTab) {
     // The recordings list, with the screen and microphone capture cards (RecordingScreenKt). The
     // root hands this screen no action for the settings: its Settings button opens them through
-    // the root's step.
+    // the root's step. System Back is its Back button, as the Cinema's is.
     val openStep = LocalOpenStep.current
+    BackHandler(onBack = onBack)
     MediaUtils.CaptureSettingsContent(
         client, isTv, device, cloudQuality, coverage, account, endpoint,
         { openStep(OnboardingStep.Settings) }, onBack, currentComposer, 0,

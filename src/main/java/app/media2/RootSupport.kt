@@ -238,10 +238,14 @@ suspend fun observeAccount(
     }
 }
 
-/** On television the experiences' home is the Cinema landing: Home is shown there. */
-fun syncTvStep(isTv: Boolean, step: MutableState<OnboardingStep>, dialogVisible: MutableState<Boolean>) {
+/**
+ * On television the experiences' home is the Cinema landing: Home is shown there. The experience
+ * shown, however it was opened (a tab too), is the selected one that Back from the settings returns to.
+ */
+fun syncTvStep(isTv: Boolean, step: MutableState<OnboardingStep>, dialogVisible: MutableState<Boolean>, experience: MutableState<ExperienceType>) {
     if (isTv && step.value == OnboardingStep.Home) step.value = OnboardingStep.Cinema
     if (!isTv && dialogVisible.value) dialogVisible.value = false
+    ExperienceType.entries.firstOrNull { experienceStep(it) == step.value }?.let { experience.value = it }
 }
 
 /** The device mode the theme and the screens follow: television is always dark. */

@@ -474,7 +474,9 @@ fun SignInScreen(
                                     LaunchedEffect(Unit, block = CoroutineTask(emailFocus, null, 0) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
                                 } else {
                                     ScaleSurface(
-                                        onClick = { emailValid = true },
+                                        // Continue holds the focus while the box gives way to the field, which then
+                                        // takes it (a focus lost with the box went to the first tab, Phone).
+                                        onClick = { continueFocus.requestFocus(); emailValid = true },
                                         modifier = Modifier.fillMaxWidth().focusRequester(emailButtonFocus),
                                         shape = RoundedCornerShape(12.dp),
                                         color = AppColors.surface,

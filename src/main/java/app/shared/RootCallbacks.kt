@@ -30,8 +30,9 @@ import app.media2.translate
 /**
  * The screens' step moves (kinds 18 to 29). As a tab action (the tab bar of the home, the
  * television landing and each experience) it opens the picked experience. As a plain action it is
- * a Back: kind 20 from the appearance step and kind 18 from the licence step return to the
- * welcome, kind 21 from the subtitle step to the appearance step, the others go home.
+ * a Back: kind 20 from the appearance step returns to the welcome, kind 21 from the subtitle step
+ * to the appearance step, the others go home. Kind 18 is the Sign in with e-mail of the licence
+ * step's welcome (signed out): the e-mail step opens, as the welcome's own does.
  */
 class StateCallback(val step: MutableState<*>, val kind: Int) : () -> Unit, (ExperienceType) -> Unit {
     @Suppress("UNCHECKED_CAST")
@@ -42,7 +43,8 @@ class StateCallback(val step: MutableState<*>, val kind: Int) : () -> Unit, (Exp
     override fun invoke() {
         go(
             when (kind) {
-                18, 20 -> OnboardingStep.OnboardingWelcome
+                18 -> OnboardingStep.ActivationEmail
+                20 -> OnboardingStep.OnboardingWelcome
                 // The home's Account: the account step (the welcome with its sign-ins while signed out).
                 25 -> OnboardingStep.OnboardingLicense
                 21 -> OnboardingStep.OnboardingAppearance

@@ -189,6 +189,40 @@ class RootScreensTest {
     }
 
     @Test
+    fun afterTheOnboardingSystemBackOnAnExperienceGoesHome() {
+        val activity = launch()
+        tap(activity, "Get started")
+        tap(activity, "Continue")
+        tap(activity, "Start Using Ray")
+        // Each screen takes system Back as its own Back button (the root's Back stays off in the
+        // run that did the onboarding): home again, the app still open.
+        for ((tab, shown) in listOf("Channels" to "Add Channels", "Capture" to "What do you want to capture?", "Beam" to "The Beam screen is not in this build yet.")) {
+            tap(activity, tab)
+            settle { shown in texts(activity) }
+            press(activity, KeyEvent.KEYCODE_BACK)
+            assertTrue("$tab: ${texts(activity)}", !activity.isFinishing && texts(activity).containsAll(listOf("Ray Cinema", "Sign in")))
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
+    fun onTelevisionBackOnAnExperienceOpensTheModesAndTheSettingsBackReturnsToIt() {
+        shadowOf(app.getSystemService(Context.UI_MODE_SERVICE) as UiModeManager).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION)
+        val activity = launch()
+        tap(activity, "Continue as guest")
+        tap(activity, "Channels")
+        settle { "Live TV" in texts(activity) }
+        // Back on the experience is its Modes (TvModeAction): the menu of the modes opens over it.
+        press(activity, KeyEvent.KEYCODE_BACK)
+        assertTrue(windowTexts().toString(), !activity.isFinishing && windowTexts().containsAll(listOf("Ray Studio", "Settings", "Close")))
+        // The menu's Settings; their Back returns to the experience they were opened over.
+        tapInWindows("Settings")
+        settle { "My Account" in texts(activity) }
+        press(activity, KeyEvent.KEYCODE_BACK)
+        assertTrue(texts(activity).toString(), !activity.isFinishing && "Live TV" in texts(activity) && "My Account" !in texts(activity))
+    }
+
+    @Test
     fun signedOutTheSettingsSignInOpensTheEmailStep() {
         app.getSharedPreferences("ray.store.v1", 0).edit().putBoolean("ray.onboarding.complete.v1", true).commit()
         val activity = launch()
@@ -317,17 +351,27 @@ class RootScreensTest {
     }
 
     @Test
-    fun theCodeStepsBackReturnsToTheEmailStepWithTheCodeAndMessageCleared() {
+    fun theCodeStepsBackHomeGoesHome() {
         val activity = codeStep()
         type(activity, "1234")
         tap(activity, "Verify")
         settle { "Enter the 6-digit code." in texts(activity) }
-        // Back is the first commit's SessionResetAction (mode 0): the e-mail step again with its
-        // address, the verifying flag down, the code and the message cleared.
+        // Back Home runs the step's Back (the first commit's SessionResetAction, mode 0: the code
+        // and the message cleared), then goes home, as it reads.
         tap(activity, "Back Home")
-        val email = texts(activity)
-        assertTrue(email.toString(), "Continue" in email && "Enter the 6-digit code." !in email)
-        assertEquals("viewer@mail.example", nodes(activity).firstNotNullOf { it.config.getOrNull(SemanticsProperties.EditableText)?.text })
+        val home = texts(activity)
+        assertTrue(home.toString(), home.containsAll(listOf("Ray Cinema", "Sign in")) && "Enter the 6-digit code." !in home)
+    }
+
+    @Test
+    fun theHomesSignInOpensTheEmailStepOnTheFirstTap() {
+        app.getSharedPreferences("ray.store.v1", 0).edit().putBoolean("ray.onboarding.complete.v1", true).commit()
+        val activity = launch()
+        // Signed out, the home's Sign in shows the welcome with its sign-ins; its Sign in with
+        // e-mail (StateCallback kind 18) opens the e-mail step.
+        tap(activity, "Sign in")
+        tap(activity, "Sign in with e-mail")
+        assertTrue(texts(activity).toString(), texts(activity).containsAll(listOf("Sign in to Ray", "Continue")) && "Get started" !in texts(activity))
     }
 
     @Test
@@ -347,14 +391,27 @@ class RootScreensTest {
     }
 
     /** The texts of every window on screen: the activity's, then its dialogs'. */
-    private fun windowTexts(): List<String> {
+    private fun windowTexts(): List<String> = windowNodes().flatten()
+        .flatMap { node -> node.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } }
+
+    /** The nodes of each window on screen: the activity's, then its dialogs'. */
+    private fun windowNodes(): List<List<SemanticsNode>> {
         val global = Class.forName("android.view.WindowManagerGlobal")
         val field = global.getDeclaredField("mViews").apply { isAccessible = true }
         @Suppress("UNCHECKED_CAST")
         val views = (field.get(global.getMethod("getInstance").invoke(null)) as List<View>).filter { it.isAttachedToWindow }
         fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
-        return views.mapNotNull { composeRoot(it) }.flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
-            .flatMap { node -> node.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } }
+        return views.mapNotNull { composeRoot(it) }.map { all(it.semanticsOwner.unmergedRootSemanticsNode) }
+    }
+
+    /** Taps what reads [label] in the topmost window that has it (a dialog over the screen). */
+    private fun tapInWindows(label: String) {
+        var node: SemanticsNode? = windowNodes().asReversed().firstNotNullOf { nodes ->
+            nodes.firstOrNull { n -> n.config.getOrElse(SemanticsProperties.Text) { emptyList() }.any { it.text == label } }
+        }
+        while (node != null && SemanticsActions.OnClick !in node.config) node = node.parent
+        node!!.config[SemanticsActions.OnClick].action!!.invoke()
+        settle()
     }
 
     @Test
