@@ -13,7 +13,6 @@ import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -140,10 +139,13 @@ fun ComposeStatusInvoker(iconRes: Int, label: String, modifier: Modifier, onFocu
     PlaybackPanels.drawFocusableButton(iconRes, label, modifier, onFocus, onClick, currentComposer, 0)
 }
 
-/** The record button's dot: white while recording (on the red button), red otherwise. */
+/**
+ * The record button's mark: the first commit's ActionButtonContent variant 20, the record icon,
+ * white while recording (on the red button) and red otherwise, described "Stop recording" or "Record channel".
+ */
 @Composable
 fun RecordIndicator(recording: Boolean) {
-    Box(Modifier.size(10.dp).background(if (recording) Color.White else Color(0xFFD54848), CircleShape))
+    ActionButtonContent(recording, 20)(Unit, currentComposer, 0)
 }
 
 /** The volume button's bar, filled to [level] (0 to 1); a speaker mark while the slider is hidden. */

@@ -30,6 +30,7 @@ import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.MutableState
 import androidx.media3.common.TrackSelectionParameters
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -203,6 +204,13 @@ private fun MediaPlayer(
     session?.let { AutomaticSubtitles(media, player, it, scope, liveSubtitles, subtitleStatus) }
     // A live channel plays from its timeshift window (pause and rewind).
     val rewind = LiveTimeshift(media, player)
+    // The TV overlay's Record is the first commit's record toggle (CinemaPanelAction's record
+    // branch, as a Multiview tile runs it) on that live session; its notice ("Recording",
+    // "Recording saved") shows as the player's message.
+    val recordNotice = remember { mutableStateOf<core.Notice?>(null) }
+    val recordNotices = remember { mutableIntStateOf(0) }
+    LaunchedEffect(recordNotices.intValue) { recordNotice.value?.let { gestureMessage = it.text } }
+    val recording = rewind?.value?.state?.collectAsState()?.value?.recording == true
     // On the phone the player screen hides the system bars and, when it goes, gives the window
     // back the bars and the brightness the brightness gesture may have changed (BrightnessEffect).
     if (!isTelevision) DisposableEffect(activity) { BrightnessEffect(1, activity)(this) }
@@ -409,6 +417,8 @@ private fun MediaPlayer(
                     onPanel = { panel = it },
                     seekLabel = gestureMessageState,
                     fill = fill,
+                    recording = recording,
+                    onRecord = { rewind?.let { CinemaPanelAction(scope, it, it.value?.state?.value, recordNotice, recordNotices, mutableStateOf(null), mutableIntStateOf(0)).invoke() } },
                 )
             }
         }

@@ -80,6 +80,22 @@ abstract class ChannelsBrowserCase {
         return player!!
     }
 
+    /** Presses the player's overlay button described [label] (the remote's Up shows the overlay first). */
+    protected fun pressInPlayer(label: String) {
+        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+        fun button() = windows().flatMap { w -> find(w, ViewRootForTest::class.java)?.let { all(it.semanticsOwner.unmergedRootSemanticsNode) }.orEmpty() }
+            .firstOrNull { label in it.config.getOrElse(SemanticsProperties.ContentDescription) { emptyList() } }
+        if (button() == null) org.robolectric.shadows.ShadowDialog.getLatestDialog()!!.run {
+            dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP))
+            dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_UP))
+        }
+        runUntil { button() != null }
+        var node = button()
+        while (node != null && SemanticsActions.OnClick !in node.config) node = node.parent
+        node!!.config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     /** The served playlist imported on this device, then the app opened on television. */
     protected fun importAndOpen(server: MediaTestServer, store: RayStore): MainActivity {
         loadedSession.value = null

@@ -1,7 +1,11 @@
 package io.garronor.ray
 
+import androidx.media3.ui.PlayerView
 import app.media2.MediaTestServer
+import app.media2.RayStore
+import io.garronor.ray.AppWindows.find
 import io.garronor.ray.AppWindows.runUntil
+import io.garronor.ray.AppWindows.windows
 import java.io.File
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
@@ -43,6 +47,31 @@ class MultiviewRecordingTest {
                 val folder = File(app.filesDir, "channel-recordings").listFiles()!!.single()
                 assertTrue(folder.name.endsWith(".rayrecording") && File(folder, "master.m3u8").isFile)
             }
+        }
+    }
+}
+
+/**
+ * The television player's Record on a live channel (the overlay's, PlayerOverlay): the first
+ * commit's record toggle records the channel's live session, the button reads "Stop recording"
+ * while it records, and Stop saves the recording.
+ */
+class TvPlayerRecordingTest : ChannelsBrowserCase() {
+    @Test
+    fun thePlayersRecordRecordsTheLiveChannel() {
+        MediaTestServer().use { server ->
+            val activity = importAndOpen(server, RayStore(app))
+            tap(activity, "Channels")
+            runUntil { "Harbour News" in texts(activity) }
+            tap(activity, "Harbour News")
+            // The channel plays from its live session's window, the recording's source, once that is ready.
+            runUntil { windows().firstNotNullOfOrNull { find(it, PlayerView::class.java)?.player }?.currentMediaItem?.localConfiguration?.uri?.scheme == "file" }
+            pressInPlayer("Record channel")
+            val recordings = File(app.filesDir, "channel-recordings")
+            runUntil { recordings.listFiles().orEmpty().any { File(it, ".recording").exists() } }
+            pressInPlayer("Stop recording")
+            runUntil { "Recording saved" in AppWindows.texts() }
+            assertTrue(File(recordings.listFiles()!!.single(), "master.m3u8").isFile)
         }
     }
 }
