@@ -37,8 +37,9 @@ import kotlinx.coroutines.delay
  * Turns live subtitles on for [media]'s live channel in [target]'s language through the live branch
  * of AppUtils.startExternalSubtitles, given the player's states: the audio track [player] plays,
  * the channel's pause and rewind ([recordingHost], which it resets first) and the pipeline in
- * [pipelineState]. Without a licensed sign-in nothing starts; a refusal (no audio track yet, no
- * signed-in device) shows in [statusMessage].
+ * [pipelineState]. Without a licensed sign-in nothing starts and [statusMessage] asks for it (the
+ * call's only answer then is its callback), as a video's cloud subtitles do; a refusal (no audio
+ * track yet, no signed-in device) shows there too.
  */
 internal fun startLiveChannelSubtitles(
     context: Context,
@@ -53,7 +54,8 @@ internal fun startLiveChannelSubtitles(
 ) {
     val status = mutableStateOf<ItemOutcome?>(null)
     AppUtils.startExternalSubtitles(
-        ContentLanguageStore(context), client, media, null, RequestIdentity.current(client.store), null, scope, false,
+        ContentLanguageStore(context), client, media, { statusMessage.value = "Sign in to Ray before creating cloud subtitles." },
+        RequestIdentity.current(client.store), null, scope, false,
         mutableStateOf(null), mutableStateOf(null), status, mutableStateOf(null), mutableStateOf(null),
         mutableStateOf(null), mutableStateOf(null), mutableStateOf(false), mutableStateOf(null),
         recordingHost?.value?.state?.value, context, pipelineState, statusMessage, recordingHost ?: mutableStateOf(null),

@@ -61,6 +61,25 @@ class LiveSubtitlesAccountTest : TvPlayerSubtitleLanguageCase() {
     }
 }
 
+/**
+ * Signed out, a live channel's language in the Subtitles panel (live subtitles through
+ * StudioLoadTask and AppUtils.startExternalSubtitles) asks for sign-in, as a video's does.
+ */
+class LiveChannelSubtitlesSignedOutTest : ChannelsBrowserCase() {
+    @Test
+    fun signedOutTheChannelsLanguageAsksForSignIn() = MediaTestServer().use { server ->
+        val activity = importAndOpen(server, RayStore(app))
+        tap(activity, "Channels")
+        AppWindows.runUntil { "Harbour News" in texts(activity) }
+        tap(activity, "Harbour News")
+        readyPlayer()
+        pressInPlayer("Subtitles")
+        AppWindows.runUntil { "English" in AppWindows.texts() }
+        AppWindows.tap("English")
+        AppWindows.runUntil { "Sign in to Ray before creating cloud subtitles." in AppWindows.texts() }
+    }
+}
+
 private fun TvPlayerSubtitleLanguageCase.signIn() = RayStore(app).apply {
     saveSignIn(
         RayActivationSession("viewer@mail.example", "RAY-KEY", "device-session-1", null, null, null, null, "acct-1"),
