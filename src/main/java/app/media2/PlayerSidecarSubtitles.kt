@@ -34,8 +34,8 @@ internal class PlayerSidecars(
 /** The id of the track made for the video, which BackgroundWorker kind 3 and DispatchLambda kind 13 name. */
 internal const val GENERATED_TRACK = "generated"
 
-/** The sidecars of each player on the screen (main thread), for the subtitles made for its video. */
-private val playerSidecars = java.util.WeakHashMap<Player, PlayerSidecars>()
+/** The sidecars of each player on the screen (main thread), for the subtitles made for its video and the phone sheet's Off. */
+internal val playerSidecars = java.util.WeakHashMap<Player, PlayerSidecars>()
 
 /**
  * Hands [srtFile], the subtitles made for the playing video, to its TrackSwitcher as the track

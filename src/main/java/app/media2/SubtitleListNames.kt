@@ -50,7 +50,8 @@ abstract class ListItemBody : (LazyItemScope, Composer, Int) -> Unit {
 
 /**
  * The subtitles tab's first item (R8 kind 4 of its class): "Off", ticked while none of the video's
- * subtitle tracks in [tracks] is selected; a tap turns the player's text tracks off and [onClose]s.
+ * subtitle tracks in [tracks] is selected; a tap lets the chosen sidecar go (its TrackSwitcher, as
+ * the television panel's Off does), turns the player's text tracks off and [onClose]s.
  */
 class TrackPanelContent(
     @JvmField val closeOnPick: Boolean,
@@ -62,7 +63,7 @@ class TrackPanelContent(
     override val body: @Composable LazyItemScope.() -> Unit = {
         val off = tracks.subtitles.none { it.selected }
         trackItem("Off", "", off, null) {
-            player?.let { applyTrackSelection(it, C.TRACK_TYPE_TEXT, null) }
+            player?.let { pickSubtitleTrack(it, C.TRACK_TYPE_TEXT, null, playerSidecars[it]) }
             onClose()
         }
     }
