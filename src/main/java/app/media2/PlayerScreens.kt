@@ -307,6 +307,11 @@ private fun MediaPlayer(
     var overlayVisible by remember { mutableStateOf(showControls) }
     var overlayInput by remember { mutableStateOf(0) }
     var panel by remember { mutableStateOf<PlaybackState2?>(null) }
+    // The Subtitles panel's Subtitle editor row: the editor is drawn in the panel's place until it closes.
+    val editor = remember { mutableStateOf(false) }
+    // While the phone's controls show, the cues stand above their time bar and buttons.
+    val cueInset = if (!isTelevision && overlayVisible && panel == null) 96.dp else 0.dp
+    LaunchedEffect(playerView, cueInset) { playerView?.subtitleView?.run { setPadding(0, 0, 0, (cueInset.value * resources.displayMetrics.density).toInt()) } }
     // The overlay's Fill screen / Fit video button: the video fills the screen (zoomed) or fits it.
     val fill = remember { mutableStateOf(false) }
     // The phone overlay's orientation lock and fullscreen, kept while its controls are hidden.
@@ -388,7 +393,7 @@ private fun MediaPlayer(
                 { overlayVisible = !overlayVisible }, null, Long.MAX_VALUE, currentComposer, 0,
             )
         }
-        sidecars?.let { SidecarSubtitles(it, player, subtitleStyle, Modifier.fillMaxSize()) }
+        sidecars?.let { SidecarSubtitles(it, player, subtitleStyle, Modifier.fillMaxSize().padding(bottom = cueInset)) }
         LiveSubtitleOverlay(player, liveSubtitles, subtitleStatus, Modifier.align(Alignment.BottomCenter).padding(bottom = 140.dp), session, media)
         if (!isTelevision && overlayVisible && panel == null) {
             PhonePlayerOverlay(
@@ -415,7 +420,8 @@ private fun MediaPlayer(
         // The overlay's Subtitle editor button shows a live channel's transcript, else the Subtitles
         // panel, whose last row opens the editor.
         panel?.let { if (it == PlaybackState2.Transcript && liveSubtitles.value == null) PlaybackState2.Subtitles else it }?.let { open ->
-            Box(Modifier.align(Alignment.CenterEnd).padding(24.dp)) {
+            if (editor.value) SubtitleEditor(player) { editor.value = false }
+            else Box(Modifier.align(Alignment.CenterEnd).padding(24.dp)) {
                 val live = liveSubtitles.value
                 val onLanguage: (SubtitleTarget) -> Unit = { target ->
                     session?.let {
@@ -432,11 +438,11 @@ private fun MediaPlayer(
                 // The phone's Audio and Subtitles buttons open the first commit's track sheet.
                 else if (!isTelevision && (open == PlaybackState2.Audio || open == PlaybackState2.Subtitles)) PhoneTrackSheetPanel(
                     player, open, sidecars, nearby, subtitleLanguage, onLanguage,
-                    { PhoneSubtitleStyleSheet(subtitleStyle); SubtitleTextEntry(player, media); SubtitleEditorEntry(player) },
+                    { PhoneSubtitleStyleSheet(subtitleStyle); SubtitleTextEntry(player, media); SubtitleEditorEntry(editor) },
                 ) { panel = null }
                 else TvPlayerPanel(
                     player, open,
-                    if (open == PlaybackState2.Subtitles) ({ SubtitleTextEntry(player, media); SubtitleEditorEntry(player) }) else null,
+                    if (open == PlaybackState2.Subtitles) ({ SubtitleTextEntry(player, media); SubtitleEditorEntry(editor) }) else null,
                     { panel = null }, subtitleLanguage, nearby = nearby, sidecars = sidecars,
                     television = isTelevision, onLanguage = onLanguage,
                 )

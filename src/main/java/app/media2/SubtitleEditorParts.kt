@@ -17,6 +17,7 @@ import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -126,22 +127,25 @@ fun SubtitleListContent(
     }
 }
 
-/**
- * The subtitle panel's "Subtitle editor" row: it opens SubtitleEditorScreen over the player with
- * the transcript of the video's subtitle file (loadTranscript), searched by its field; the line at the
- * playing position is marked, and a tapped line seeks the player to its start.
- */
+/** The subtitle panel's "Subtitle editor" row: a tap sets [open], and the player draws [SubtitleEditor] in the panel's place. */
 @Composable
-internal fun SubtitleEditorEntry(player: Player) {
-    val context = androidx.compose.ui.platform.LocalContext.current
-    var open by remember { mutableStateOf(false) }
+internal fun SubtitleEditorEntry(open: MutableState<Boolean>) {
     Text(
         translate("Subtitle editor"),
         color = Color.White,
         fontSize = 14.sp,
-        modifier = Modifier.fillMaxWidth().clickable { open = true }.padding(horizontal = 10.dp, vertical = 8.dp),
+        modifier = Modifier.fillMaxWidth().clickable { open.value = true }.padding(horizontal = 10.dp, vertical = 8.dp),
     )
-    if (!open) return
+}
+
+/**
+ * SubtitleEditorScreen over the player with the transcript of the video's subtitle file
+ * (loadTranscript), searched by its field; the line at the playing position is marked, and a
+ * tapped line seeks the player to its start. Its close button and Back run [onClose].
+ */
+@Composable
+internal fun SubtitleEditor(player: Player, onClose: () -> Unit) {
+    val context = androidx.compose.ui.platform.LocalContext.current
     var transcript by remember { mutableStateOf<TranscriptBuilder?>(null) }
     val query = remember { mutableStateOf("") }
     val focusRequester = remember { FocusRequester() }
@@ -161,9 +165,9 @@ internal fun SubtitleEditorEntry(player: Player) {
     val term = query.value.trim()
     val shown = cues.filter { term.isEmpty() || it.text.contains(term, ignoreCase = true) }
     val positionMs = player.currentPosition.toDouble()
-    Dialog(onDismissRequest = { open = false }, properties = DialogProperties(usePlatformDefaultWidth = false)) {
+    Dialog(onDismissRequest = onClose, properties = DialogProperties(usePlatformDefaultWidth = false)) {
         SubtitleEditorScreen(
-            onAction = { open = false },
+            onAction = onClose,
             focusRequester = focusRequester,
             captionsHidden = false,
             captions = cues.map { it.text },

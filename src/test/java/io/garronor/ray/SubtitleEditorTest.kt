@@ -9,6 +9,7 @@ import androidx.media3.common.C
 import app.media2.MediaTestServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -41,7 +42,8 @@ class SubtitleEditorTest {
             click(nodes(activity).first { textOf(it) == "Subtitle editor" })
             val lines = { SheetWindows.nodes().map(::textOf).filter { it == "Hello from Ray" || it == "A tone plays" } }
             runUntil { lines() == listOf("Hello from Ray", "A tone plays") }
-            // The editor's search field is the top window's (the track sheet's own search field is under it).
+            // The editor is drawn alone: the track sheet under it has closed.
+            assertFalse(texts(activity).contains("Subtitle text"))
             SheetWindows.nodes().last { SemanticsActions.SetText in it.config }
                 .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("tone"))
             runUntil { lines() == listOf("A tone plays") }

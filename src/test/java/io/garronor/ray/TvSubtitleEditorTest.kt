@@ -7,6 +7,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.media3.common.C
 import app.media2.MediaTestServer
 import org.junit.After
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,6 +44,8 @@ class TvSubtitleEditorTest {
             repeat(6) { if (focused() != listOf("Subtitle editor")) press(activity, KeyEvent.KEYCODE_DPAD_DOWN) }
             press(activity, KeyEvent.KEYCODE_DPAD_CENTER)
             runUntil { SheetWindows.nodes().map(::textOf).containsAll(listOf("Subtitle editor", "Hello from Ray", "A tone plays")) }
+            // The editor is drawn alone: the panel under it has closed.
+            assertFalse(texts(activity).contains("Subtitle text"))
         }
     }
 }
