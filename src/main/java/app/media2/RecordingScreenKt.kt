@@ -256,11 +256,11 @@ fun recordingsScreen(
                 ?: SubtitleRepository2((context.applicationContext as RayAndroidApplication).appContainer())
         }
         // The item is rebuilt only when a different file is played; its id is "recording:"
-        // followed by the file name.
+        // followed by the file name, its title the list's (a channel recording's channel and time).
         val item = remember(playing) {
             LibraryItem(
                 "recording:" + playing.name,
-                recordingTitle(playing),
+                recordings.value.firstOrNull { it.file == playing }?.title ?: recordingTitle(playing),
                 "\u2014",
                 "Local",
                 SourceKind.Local,

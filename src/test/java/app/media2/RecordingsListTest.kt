@@ -68,6 +68,15 @@ class RecordingsListTest {
         // The list starts over without it: 21 captures and the interrupted one, a page of 20.
         screen.waitFor { screen.texts().count { it.startsWith("M4A") } == 20 && title !in screen.texts() }
         assertTrue("Load more" in screen.texts())
+        // A channel recording plays under the list's title (its channel and time), not its playlist's name.
+        val channel = "Harbour News-20260101-120000-000"
+        val folder = File(app.filesDir, "channel-recordings/$channel-${java.util.UUID.randomUUID()}.rayrecording").apply { mkdirs() }
+        File(folder, "master.m3u8").writeText("#EXTM3U\n")
+        screen.tap("Refresh")
+        screen.waitFor { channel in screen.texts() }
+        screen.tap(channel)
+        screen.tap(channel)
+        screen.waitFor { screen.nodes().any { channel in it.config.getOrElse(SemanticsProperties.ContentDescription) { emptyList() } } }
         screen.controller.destroy()
     }
 }

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.runtime.mutableStateOf
 import androidx.media3.common.C
+import androidx.media3.common.Player
 import androidx.media3.common.text.Cue
 import androidx.media3.ui.PlayerView
 import androidx.media3.ui.SubtitleView
@@ -80,8 +81,9 @@ class NearbyPlayerSubtitlesTest {
         driver.click(driver.nodes(activity).first { driver.textOf(it) == label })
     }
 
-    /** The player's controls (a tap in the middle), its Subtitles panel, and the panel's Nearby Ray PC row. */
-    private fun startNearbySubtitles(activity: MainActivity) {
+    /** The player's controls (a tap in the middle, unless they show). */
+    private fun showControls(activity: MainActivity) {
+        if (driver.find(activity, "Subtitles") != null) return
         val view = activity.window.decorView
         val down = SystemClock.uptimeMillis()
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
@@ -91,9 +93,16 @@ class NearbyPlayerSubtitlesTest {
             driver.runUntil { SystemClock.uptimeMillis() > down + 40 }
         }
         driver.runUntil { driver.find(activity, "Subtitles") != null }
-        driver.click(driver.find(activity, "Subtitles")!!)
-        tap(activity, "Nearby Ray PC subtitles")
     }
+
+    /** The player's controls, its Subtitles panel, and the panel's row [row]. */
+    private fun subtitlesRow(activity: MainActivity, row: String) {
+        showControls(activity)
+        driver.click(driver.find(activity, "Subtitles")!!)
+        tap(activity, row)
+    }
+
+    private fun startNearbySubtitles(activity: MainActivity) = subtitlesRow(activity, "Nearby Ray PC subtitles")
 
     /** The SubtitleViews that stand outside the PlayerView (the sidecar's). */
     private fun sidecarViews(view: View): List<SubtitleView> = when (view) {
@@ -129,6 +138,12 @@ class NearbyPlayerSubtitlesTest {
         driver.runUntil { driver.playerView(activity.window.decorView)?.player != null }
         val player = driver.player(activity)
         driver.runUntil { player.currentTracks.groups.any { it.type == C.TRACK_TYPE_AUDIO && it.isSelected } }
+        // The file's duration is read from its clock (1.9 s); its audio plays on to 2.2 s, and the
+        // controls' position stops at the duration.
+        driver.runUntil { player.playbackState == Player.STATE_ENDED }
+        assertTrue(player.currentPosition >= 2_000 && player.duration < 2_000)
+        showControls(activity)
+        driver.runUntil { "0:01 / 0:01" in driver.texts(activity) }
 
         startNearbySubtitles(activity)
         // The audio goes to the PC with its SHA-256, and the SRT it returns is the player's sidecar
@@ -141,6 +156,13 @@ class NearbyPlayerSubtitlesTest {
             }
         }
         assertTrue(logged { it.startsWith("POST /v1/uploads/") && it.contains("/chunks?offset=0 ") })
+        // With the controls up, the cues' view ends above their time bar.
+        showControls(activity)
+        val bar = driver.find(activity, "Seek")!!.boundsInWindow.top
+        driver.runUntil { sidecarViews(activity.window.decorView).single().let { IntArray(2).also(it::getLocationInWindow)[1] + it.height <= bar } }
+        // The sheet's Off (TrackPanelContent) lets the PC's track go: its cues leave the video.
+        subtitlesRow(activity, "Off")
+        driver.runUntil { sidecarViews(activity.window.decorView).isEmpty() }
 
         // A second job, left while the PC makes it: the player's end cancels it on the PC.
         val firstJob = jobPolled()!!
