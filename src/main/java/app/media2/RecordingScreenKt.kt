@@ -164,7 +164,8 @@ fun recordingsScreen(
         Column(
             modifier = Modifier
                 .fillMaxSize()
-                .padding(horizontal = ScreenHorizontalPadding, vertical = 30.dp),
+                // Phones take the narrower margins of their other screens.
+                .then(if (LocalIsTvDevice.current) Modifier.padding(horizontal = ScreenHorizontalPadding, vertical = 30.dp) else Modifier.padding(16.dp)),
             verticalArrangement = Arrangement.spacedBy(18.dp)
         ) {
             // Both the Ray Cloud and the Settings buttons open the settings.
@@ -628,12 +629,10 @@ fun recordingsList(
     onLoadMore: () -> Unit,
     onRefresh: () -> Unit,
 ) {
-    Row(
-        modifier = Modifier.fillMaxSize(),
-        horizontalArrangement = Arrangement.spacedBy(18.dp)
-    ) {
+    // On television the details stand beside the list; on phones, under it.
+    val panes = @Composable { list: Modifier, details: Modifier ->
         Column(
-            modifier = Modifier.weight(1.25f).fillMaxHeight(),
+            modifier = list,
             verticalArrangement = Arrangement.spacedBy(10.dp)
         ) {
             Row(
@@ -683,9 +682,7 @@ fun recordingsList(
             }
         }
         Column(
-            modifier = Modifier
-                .weight(0.75f)
-                .fillMaxHeight()
+            modifier = details
                 .background(panelColor(), RoundedCornerShape(16.dp))
                 .padding(18.dp),
             verticalArrangement = Arrangement.spacedBy(12.dp)
@@ -775,6 +772,15 @@ fun recordingsList(
                     lineHeight = 19.sp
                 )
             }
+        }
+    }
+    if (LocalIsTvDevice.current) {
+        Row(Modifier.fillMaxSize(), Arrangement.spacedBy(18.dp)) {
+            panes(Modifier.weight(1.25f).fillMaxHeight(), Modifier.weight(0.75f).fillMaxHeight())
+        }
+    } else {
+        Column(Modifier.fillMaxSize(), Arrangement.spacedBy(18.dp)) {
+            panes(Modifier.weight(1f).fillMaxWidth(), Modifier.weight(1.5f).fillMaxWidth())
         }
     }
 }
@@ -983,6 +989,12 @@ fun captureTab(
     onOpenSettings: () -> Unit,
     onBack: () -> Unit
 ) {
+    // On phones the two buttons go under the title, which has no room beside them.
+    val isTv = LocalIsTvDevice.current
+    val actions = @Composable {
+        iconActionButton(Icons.Filled.Cloud, "Ray Cloud", onOpenCloud)
+        iconActionButton(settingsIcon, "Settings", onOpenSettings)
+    }
     Row(
         modifier = Modifier.fillMaxWidth(),
         horizontalArrangement = Arrangement.spacedBy(5.dp),
@@ -1007,9 +1019,9 @@ fun captureTab(
                 maxLines = 2
             )
         }
-        iconActionButton(Icons.Filled.Cloud, "Ray Cloud", onOpenCloud)
-        iconActionButton(settingsIcon, "Settings", onOpenSettings)
+        if (isTv) actions()
     }
+    if (!isTv) Row(horizontalArrangement = Arrangement.spacedBy(5.dp)) { actions() }
 }
 
 fun recordingTitle(file: File): String {

@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -27,8 +28,11 @@ class RecordingsScreenDriver {
     }
 
     private fun show(activity: ComponentActivity, client: RayApiClient) {
+        // The television's layout, as the root gives it on a television.
         activity.setContent {
-            recordingsScreen(ProcessingPolicy("android_tv"), "standard", "standard", null, {}, {}, client)
+            CompositionLocalProvider(LocalIsTvDevice provides true) {
+                recordingsScreen(ProcessingPolicy("android_tv"), "standard", "standard", null, {}, {}, client)
+            }
         }
     }
 
