@@ -802,9 +802,10 @@ class DispatchLambda(
                 val context = captured1 as Context
                 val launcher = captured2 as ActivityResultLauncher<Intent>
                 val state = captured3 as MutableState<String?>
-                // Below API 33 the capture launches regardless of value. From API 33, a false
-                // value shows the message instead.
+                // Below API 33 the capture launches regardless of value, clearing an earlier
+                // refusal's message. From API 33, a false value shows the message instead.
                 if ((value as Boolean) || Build.VERSION.SDK_INT < 33) {
+                    state.value = null
                     launcher.launch(
                         (context.getSystemService(
                             "media_projection"

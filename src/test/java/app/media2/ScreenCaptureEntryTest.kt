@@ -8,6 +8,7 @@ import android.media.projection.MediaProjectionManager
 import androidx.test.core.app.ApplicationProvider
 import io.garronor.ray.RayScreenRecordService
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,12 +25,26 @@ class ScreenCaptureEntryTest {
 
     @Test
     fun screenCardAsksForConsentAndStopsARunningRecording() {
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val screen = RecordingsScreenDriver()
         val activity = shadowOf(screen.controller.get())
+        val refused = "Notifications are required while Android records the screen."
+        fun answerNotifications(result: Int) {
+            screen.tap("Display or app-window video; no internal audio")
+            val request = activity.lastRequestedPermission
+            if (result == 0) shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+            // As Android's answer does, the activity may ask again.
+            Activity::class.java.getDeclaredField("mHasCurrentPermissionsRequest").apply { isAccessible = true }
+                .setBoolean(screen.controller.get(), false)
+            screen.controller.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(result))
+            screen.idle()
+        }
 
-        // Android's consent prompt is asked for; a refusal is said on the screen.
-        screen.tap("Display or app-window video; no internal audio")
+        // Notifications refused, the screen says why; allowed on the next tap, that message goes
+        // and Android's consent prompt is asked for; a refusal of it is said on the screen.
+        answerNotifications(-1)
+        assertTrue(refused in screen.texts())
+        answerNotifications(0)
+        assertFalse(refused in screen.texts())
         val consent = activity.nextStartedActivityForResult.intent
         val expected = app.getSystemService(MediaProjectionManager::class.java)!!.createScreenCaptureIntent()
         assertEquals(expected.component, consent.component)
