@@ -2,6 +2,7 @@
 
 package app.media2
 
+import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.gestures.animateScrollBy
@@ -9,6 +10,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
@@ -380,15 +382,17 @@ fun NoticesDialog(compact: Boolean, onDismiss: () -> Unit) {
         properties = DialogProperties(usePlatformDefaultWidth = false),
     ) {
         val notice = selectedNotice
+        // The notices are a page of their own over the settings.
+        val page = Modifier.fillMaxSize().background(SyncUtils.backgroundColor()).padding(24.dp)
         if (notice != null) {
-            NoticeView(notice, compact, focusRequester, Modifier, onBack)
+            NoticeView(notice, compact, focusRequester, page, onBack)
             // Runs once per opened notice. In compact mode it moves focus to the Back button,
             // whose requester is attached in NoticeView.
             LaunchedEffect(notice) {
                 if (compact) focusRequester.requestFocus()
             }
         } else {
-            Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
+            Column(page, verticalArrangement = Arrangement.spacedBy(12.dp)) {
                 Text(
                     localize("Open-source notices"),
                     color = TextColor,
