@@ -344,7 +344,7 @@ fun SignInScreen(
                     // tabsModifier and the guest button both check SignInTab.Tv.
                     when (tab.ordinal) {
                         0 -> {
-                            Headline("Use your phone to scan the\ncode below")
+                            Headline("Use your phone to scan the\ncode below", 28.sp, 34.sp, 444.dp)
                             AppUtils.showActivationScreen(pairingCode.value, sessionLabel, currentComposer, 0)
                         }
                         1 -> {
@@ -526,7 +526,7 @@ fun SignInScreen(
                             modifier = Modifier
                                 .align(Alignment.BottomStart)
                                 .width(494.dp)
-                                .padding(bottom = 34.dp),
+                                .padding(bottom = 16.dp),
                             contentAlignment = Alignment.TopCenter,
                         ) {
                             ScaleSurface(
