@@ -66,17 +66,17 @@ class FilterChannelsContent(
             verticalArrangement = Arrangement.spacedBy(22.dp)
         ) {
             // The title's weight(1f) takes all space left over, so the two buttons keep their
-            // natural width at the right.
+            // natural width at the right; 26sp keeps "Channels" whole at phone width.
             Row(
                 modifier = Modifier,
-                horizontalArrangement = Arrangement.spacedBy(14.dp),
+                horizontalArrangement = Arrangement.spacedBy(8.dp),
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 Text(
                     text = LanguageSettings.translate("Filter Channels"),
                     modifier = Modifier.weight(1f),
                     color = if (SyncUtils.enabled) Color(0xfff5f6f8) else Color(0xff0b0b0c),
-                    fontSize = 30.sp,
+                    fontSize = 26.sp,
                     fontWeight = FontWeight.Bold
                 )
                 ClickableSurface(

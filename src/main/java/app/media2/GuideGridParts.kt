@@ -222,10 +222,11 @@ object GuideCards {
 fun programmeTileContent(programme: ChannelProgramme): @Composable BoxScope.() -> Unit = {
     val format = java.text.SimpleDateFormat("HH:mm", java.util.Locale.getDefault())
     Column(Modifier.padding(horizontal = 8.dp, vertical = 3.dp)) {
-        Text(programme.title, color = TextColor, fontSize = 13.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+        // Line heights of their own (the theme's is 24sp) keep both lines inside the 42dp row.
+        Text(programme.title, color = TextColor, fontSize = 13.sp, lineHeight = 17.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
         Text(
             format.format(Date(programme.startsAtMs)) + "\u2013" + format.format(Date(programme.endsAtMs)),
-            color = MutedTextColor, fontSize = 11.sp, maxLines = 1,
+            color = MutedTextColor, fontSize = 11.sp, lineHeight = 14.sp, maxLines = 1,
         )
     }
 }

@@ -180,7 +180,9 @@ class ProgrammeGuideContent private constructor(
                 Updater<ComposeUiNode>(composer).set(titleMaterialized, setModifier)
                 val title = localized("Programme Guide")
                 val titleColor = primaryTextColor()
-                val titleSize = 28.sp
+                // At phone width the title and the buttons share one row: 26sp and the buttons' narrower
+                // padding keep each word of the title whole.
+                val titleSize = 26.sp
                 val bold = androidx.compose.ui.text.font.FontWeight.Bold
                 Text(title, color = titleColor, fontSize = titleSize, fontWeight = bold)
                 // A channel named "News" with 3 programmes reads "News • 3 upcoming". The text is
@@ -193,7 +195,7 @@ class ProgrammeGuideContent private constructor(
                 val firstColors = ButtonDefaults.buttonColors(SyncUtils.accentColor(), primaryTextColor())
                 val buttonShape = RoundedCornerShape(spacing.dp)
                 val leadingContent = GuideButtonContents.leading
-                Button(onFirstAction as () -> Unit, shape = buttonShape, colors = firstColors, content = leadingContent)
+                Button(onFirstAction as () -> Unit, shape = buttonShape, colors = firstColors, contentPadding = ButtonDefaults.TextButtonContentPadding, content = leadingContent)
                 // The first button is always built with false in this argument position, while the
                 // second uses hasStream.
                 val hasStream = !channel.streamUrl.isBlank()
@@ -202,6 +204,7 @@ class ProgrammeGuideContent private constructor(
                 )
                 Button(
                     onSecondAction as () -> Unit, enabled = hasStream, shape = RoundedCornerShape(spacing.dp), colors = secondColors,
+                    contentPadding = ButtonDefaults.TextButtonContentPadding,
                     content = GuideButtonContents.trailing,
                 )
                 impl.endNode()
