@@ -41,6 +41,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaCodecList
 import java.io.File
@@ -87,7 +88,7 @@ object Launcher {
     }
 
     @RunWith(RobolectricTestRunner::class)
-    @Config(shadows = [ShadowJobTable::class, ShadowJobNotification::class, ShadowProxyFiles::class])
+    @Config(shadows = [ShadowJobTable::class, ShadowJobNotification::class, ShadowProxyFiles::class, ShadowMagnifier::class])
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @LooperMode(LooperMode.Mode.PAUSED)
     class Run {
@@ -115,6 +116,12 @@ class Session(private val tv: Boolean, private val out: File, private val videos
             val modes = app.getSystemService(Context.UI_MODE_SERVICE) as UiModeManager
             shadowOf(modes).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION)
         }
+        // Frames come as a display's vsync brings them: one each frame's time of the clock that
+        // settle() moves on. Robolectric's own choreographer runs a frame asked for in a frame at
+        // once, moving the clock itself, so that the looper never runs out of due work while
+        // something asks for every frame (a popup, such as a text field's cursor handle, checks
+        // its place on screen in each).
+        ShadowChoreographer.setPaused(true)
         // The device's Android Keystore (the nearby PC's device credential), as the tests have it.
         TestAndroidKeyStore.install()
         // The device's AAC decoder, played by Robolectric: each AAC frame becomes 1024 silent mono
