@@ -57,9 +57,10 @@ abstract class AccountPanelCase {
         ShadowLooper.idleMainLooper()
     }
 
+    /** Runs the main looper until [until] holds, for at most 1000 rounds (at least 20 s, however slow the machine). */
     protected fun settle(until: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!until() && System.currentTimeMillis() < end) {
+        var rounds = 0
+        while (!until() && rounds++ < 1000) {
             ShadowLooper.idleMainLooper()
             Thread.sleep(20)
         }

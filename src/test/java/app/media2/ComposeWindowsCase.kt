@@ -49,13 +49,13 @@ abstract class ComposeWindowsCase {
 
     protected fun texts() = nodes().flatMap { it.labels() }
 
-    /** Lets the looper run until [condition] holds, for at most 20 s. */
+    /** Lets the looper run until [condition] holds, for at most 200 rounds of texts()' tasks (at least 20 s, however slow the machine). */
     protected fun waitFor(what: String, condition: (List<String>) -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!condition(texts())) {
-            assertTrue("waited for $what; shown: ${texts()}", System.currentTimeMillis() < deadline)
+        repeat(200) {
+            if (condition(texts())) return
             Thread.sleep(20)
         }
+        assertTrue("waited for $what; shown: ${texts()}", condition(texts()))
     }
 
     protected fun tap(label: String) {

@@ -45,12 +45,12 @@ class MediaTestServer(private val subtitleHeader: String? = null) : AutoCloseabl
     override fun close() = server.stop(0)
 }
 
-/** Lets the main looper and the player's threads run until [done] holds, for at most ten seconds. */
+/** Lets the main looper and the player's threads run until [done] holds, for at most 2000 frames of 10 ms (20 s of the app's clock). */
 fun runPlayerUntil(player: Player, done: () -> Boolean) {
-    val deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(10)
-    while (!done()) {
-        check(System.nanoTime() < deadline) { "player stuck in state ${player.playbackState}: ${player.playerError}" }
+    repeat(2000) {
+        if (done()) return
         shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS)
         Thread.sleep(5)
     }
+    check(done()) { "player stuck in state ${player.playbackState}: ${player.playerError}" }
 }

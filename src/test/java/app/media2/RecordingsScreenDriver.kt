@@ -70,10 +70,10 @@ class RecordingsScreenDriver {
         }
     }
 
-    /** Lets the main looper and the screen's background loads run until the condition holds. */
+    /** Lets the main looper and the screen's background loads run until the condition holds, for at most 200 idle() (20 s of the app's clock). */
     fun waitFor(condition: () -> Boolean) {
-        val until = System.currentTimeMillis() + 5_000
-        while (!condition() && System.currentTimeMillis() < until) idle()
+        var rounds = 0
+        while (!condition() && rounds++ < 200) idle()
         assertTrue(texts().toString(), condition())
     }
 

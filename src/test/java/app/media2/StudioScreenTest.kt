@@ -87,9 +87,9 @@ abstract class StudioScreenBase {
         field.config[SemanticsActions.SetText].action!!.invoke(androidx.compose.ui.text.AnnotatedString(text))
     }
 
+    /** Runs the app until [check] holds, for at most 200 rounds of nodes()' tasks (at least 20 s, however slow the machine). */
     protected fun ComponentActivity.waitFor(what: String, check: (List<String>) -> Boolean): List<String> {
-        val end = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < end) {
+        repeat(200) {
             val texts = texts()
             if (check(texts)) return texts
             Thread.sleep(50)

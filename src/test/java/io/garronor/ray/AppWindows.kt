@@ -1,6 +1,7 @@
 package io.garronor.ray
 
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -12,19 +13,26 @@ import org.robolectric.Shadows.shadowOf
 
 /** The app's windows under Robolectric, for the tests that drive the running app through them. */
 internal object AppWindows {
-    /** Lets the main looper follow real time until [done] holds, for at most 60 s. */
+    /** The most a frame of runUntil (and the drivers' like it) moves the app's clock on. */
+    const val FRAME_NANOS = 50_000_000L
+
+    /**
+     * Lets the main looper's clock follow real time until [done] holds, for at most 60 s of that
+     * clock. A frame moves the clock on by 50 ms at most: on a busy machine, whose frames come
+     * slowly, the app's clock slows with them, and the app has as many frames before the bound.
+     */
     fun runUntil(done: () -> Boolean) {
-        val deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(60)
+        val deadline = SystemClock.uptimeMillis() + 60_000
         var last = System.nanoTime()
         while (!done()) {
-            check(System.nanoTime() < deadline) { "timed out" }
+            check(SystemClock.uptimeMillis() < deadline) { "timed out" }
             Thread.sleep(10)
             // The top window has the focus, as the system gives it.
             windows().lastOrNull()?.let { if (!it.hasWindowFocus()) it.viewRootImpl?.windowFocusChanged(true) }
             // Compose lays out new content when its view draws: each window draws, as a frame would.
             windows().forEach { it.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888))) }
             val now = System.nanoTime()
-            shadowOf(Looper.getMainLooper()).idleFor(now - last, TimeUnit.NANOSECONDS)
+            shadowOf(Looper.getMainLooper()).idleFor(minOf(now - last, FRAME_NANOS), TimeUnit.NANOSECONDS)
             last = now
         }
     }

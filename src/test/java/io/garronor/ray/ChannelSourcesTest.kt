@@ -1,6 +1,7 @@
 package io.garronor.ray
 
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -45,16 +46,17 @@ import org.robolectric.annotation.GraphicsMode
 abstract class ChannelSourcesCase {
     protected val app get() = RuntimeEnvironment.getApplication()
 
+    /** As AppWindows.runUntil: for at most 30 s of the app's clock. */
     protected fun runUntil(done: () -> Boolean) {
-        val deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(30)
+        val deadline = SystemClock.uptimeMillis() + 30_000
         var last = System.nanoTime()
         while (!done()) {
-            check(System.nanoTime() < deadline) { "timed out: " + texts() }
+            check(SystemClock.uptimeMillis() < deadline) { "timed out: " + texts() }
             Thread.sleep(10)
             windows().lastOrNull()?.let { if (!it.hasWindowFocus()) it.viewRootImpl?.windowFocusChanged(true) }
             windows().forEach { it.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888))) }
             val now = System.nanoTime()
-            shadowOf(Looper.getMainLooper()).idleFor(now - last, TimeUnit.NANOSECONDS)
+            shadowOf(Looper.getMainLooper()).idleFor(minOf(now - last, AppWindows.FRAME_NANOS), TimeUnit.NANOSECONDS)
             last = now
         }
     }

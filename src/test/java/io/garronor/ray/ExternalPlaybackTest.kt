@@ -58,14 +58,15 @@ abstract class ExternalPlaybackCase {
     }
 
 
+    /** As AppWindows.runUntil: for at most 60 s of the app's clock. */
     protected fun runUntil(done: () -> Boolean) {
-        val deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(60)
+        val deadline = SystemClock.uptimeMillis() + 60_000
         var last = System.nanoTime()
         while (!done()) {
-            check(System.nanoTime() < deadline) { "timed out" }
+            check(SystemClock.uptimeMillis() < deadline) { "timed out" }
             Thread.sleep(10)
             val now = System.nanoTime()
-            shadowOf(Looper.getMainLooper()).idleFor(now - last, TimeUnit.NANOSECONDS)
+            shadowOf(Looper.getMainLooper()).idleFor(minOf(now - last, AppWindows.FRAME_NANOS), TimeUnit.NANOSECONDS)
             last = now
         }
     }

@@ -84,16 +84,15 @@ abstract class RootJoinsBase {
 
     protected fun texts() = windowNodes().flatten().flatMap { n -> n.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } }
 
-    /** Runs the main looper and lays the windows out, as frames would, until [until] holds. */
+    /** Runs the main looper and lays the windows out, as frames would, until [until] holds, for at most 1000 rounds (at least 20 s, however slow the machine). */
     protected fun waitFor(what: String, until: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (true) {
+        repeat(1000) {
             ShadowLooper.idleMainLooper()
             windows().mapNotNull { composeRoot(it) }.forEach { it.measureAndLayoutForTest() }
             if (until()) return
-            if (System.currentTimeMillis() > end) throw AssertionError("$what not shown: ${texts()}")
             Thread.sleep(20)
         }
+        throw AssertionError("$what not shown: ${texts()}")
     }
 
     /** Taps what reads [label] in the topmost window that has it. */

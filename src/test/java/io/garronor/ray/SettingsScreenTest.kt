@@ -44,10 +44,7 @@ abstract class SettingsScreenHarness {
     protected fun launch(): MainActivity {
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
-        val deadline = System.currentTimeMillis() + 20_000
-        while (activity.session == null && System.currentTimeMillis() < deadline) {
-            frame()
-        }
+        waitUntil { activity.session != null }
         settle()
         return activity
     }
@@ -77,14 +74,10 @@ abstract class SettingsScreenHarness {
     protected fun texts(activity: MainActivity): List<String> =
         nodes(activity).flatMap { node -> node.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } }
 
-    /** Lets the app run until [done] holds, for at most twenty seconds (as AppWindows.runUntil). */
+    /** Lets the app run frame by frame until [done] holds, for at most 1000 frames (20 s of the app's clock, however slow the machine). */
     protected fun waitUntil(done: () -> Boolean): Boolean {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            if (System.currentTimeMillis() > deadline) return false
-            frame()
-        }
-        return true
+        repeat(1000) { if (done()) return true; frame() }
+        return done()
     }
 
     protected fun tap(activity: MainActivity, label: String, last: Boolean = false) {

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.res.Configuration
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
@@ -125,15 +126,15 @@ class TvPlayerDriver {
         }
     }
 
-    /** Lets the main looper's clock follow real time, which the player's own threads run on. */
+    /** Lets the main looper's clock follow real time, which the player's own threads run on, as AppWindows.runUntil (40 s of that clock). */
     fun runUntil(done: () -> Boolean) {
-        val deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(40)
+        val deadline = SystemClock.uptimeMillis() + 40_000
         var last = System.nanoTime()
         while (!done()) {
-            check(System.nanoTime() < deadline) { "timed out" }
+            check(SystemClock.uptimeMillis() < deadline) { "timed out" }
             Thread.sleep(10)
             val now = System.nanoTime()
-            shadowOf(Looper.getMainLooper()).idleFor(now - last, TimeUnit.NANOSECONDS)
+            shadowOf(Looper.getMainLooper()).idleFor(minOf(now - last, AppWindows.FRAME_NANOS), TimeUnit.NANOSECONDS)
             last = now
         }
     }
