@@ -16,6 +16,7 @@ import app.media2.loadedSession
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
@@ -36,14 +38,28 @@ import java.time.Duration
 abstract class SettingsScreenHarness {
     protected val app get() = RuntimeEnvironment.getApplication()
 
+    private var shown: ActivityController<MainActivity>? = null
+
     @Before
     fun noSessionYet() {
         loadedSession.value = null
     }
 
+    /**
+     * Closes the activity and runs what its windows left on the main looper. A page's sheet asks
+     * for every frame; left open, the next test of the class (the same JVM) began while Compose's
+     * UI dispatcher, one for the main thread, waited for a frame and a dispatch that Robolectric's
+     * reset of the looper had dropped, so that it never ran again and the next screen never came.
+     */
+    @After
+    fun closeTheActivity() {
+        shown?.pause()?.stop()?.destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     protected fun launch(): MainActivity {
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { shown = it }.get()
         waitUntil { activity.session != null }
         settle()
         return activity
