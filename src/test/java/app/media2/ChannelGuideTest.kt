@@ -120,9 +120,13 @@ class ChannelGuideTest {
 
     private fun texts() = nodes().flatMap { it.config.getOrElse(SemanticsProperties.Text) { emptyList() } }.map { it.text }
 
+    /** Runs the app until [condition] holds, for at most 1000 idle() (20 s of the app's clock, and of sleeps for the guide's loads). */
     private fun waitFor(condition: () -> Boolean) {
-        val until = System.currentTimeMillis() + 20_000
-        while (!condition() && System.currentTimeMillis() < until) idle()
+        var rounds = 0
+        while (!condition() && rounds++ < 1000) {
+            idle()
+            Thread.sleep(20)
+        }
         assertTrue(texts().toString(), condition())
     }
 

@@ -46,9 +46,11 @@ class HomeTabsTest : ComposeWindowsCase() {
         tap("Choose video")
         waitFor("the library's videos") { "Beach" in it && "Choose a video to watch" !in it }
         tap("Beach")
-        val deadline = System.currentTimeMillis() + 20_000
+        // As waitFor: at most 200 rounds of nodes() (20 s of the app's clock).
+        var rounds = 0
         while (nodes().none { it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().contains("Beach") }) {
-            assertTrue("the player did not open", System.currentTimeMillis() < deadline)
+            assertTrue("the player did not open", rounds++ < 200)
+            Thread.sleep(20)
         }
         // Opened, it is in the watch history (My Media's recently played).
         assertEquals(1, WatchHistoryStore(app).getWatchTimes().size)

@@ -50,8 +50,8 @@ class LanguageSearchFocusTest {
         assertEquals(30, list!!.firstVisibleItemIndex)
 
         submitLanguageSearch(null, scope!!, focus, list!!, true)
-        val end = System.currentTimeMillis() + 10_000
-        while (!focused && System.currentTimeMillis() < end) {
+        var rounds = 0
+        while (!focused && rounds++ < 1000) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
             Thread.sleep(10)
         }

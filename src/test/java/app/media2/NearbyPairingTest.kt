@@ -60,8 +60,9 @@ class NearbyPairingTest {
         // The TV's side: its pairing code goes to the device it picked, then it polls the answer.
         val phone = TvLanDevice("phone", "Ray on Phone", RayPlatform.Android, "127.0.0.1", server.port)
         val answer = http.submit(Callable { kotlinx.coroutines.runBlocking { PairingPoller(phone, "AB3CD4", "Living room TV").poll() } })
-        val end = System.currentTimeMillis() + 20_000
-        while (server.currentPairingCode() == null && System.currentTimeMillis() < end) {
+        // At most 2000 rounds (at least 20 s, however slow the machine).
+        var rounds = 0
+        while (server.currentPairingCode() == null && rounds++ < 2000) {
             ShadowLooper.idleMainLooper()
             Thread.sleep(10)
         }

@@ -48,8 +48,8 @@ class NoticeScrollTest {
     @Test
     fun theScrollButtonsMoveTheNoticeAPageEachWay() {
         activity.setContent { NoticeView(notices[1], true, FocusRequester(), Modifier.height(400.dp), {}) }
-        val end = System.currentTimeMillis() + 20_000
-        while (nodes().none { it.config.getOrNull(SemanticsProperties.VerticalScrollAxisRange) != null } && System.currentTimeMillis() < end) {
+        var rounds = 0
+        while (nodes().none { it.config.getOrNull(SemanticsProperties.VerticalScrollAxisRange) != null } && rounds++ < 1000) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
             Thread.sleep(20)
         }

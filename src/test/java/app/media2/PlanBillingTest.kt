@@ -33,12 +33,13 @@ class PlanBillingTest {
         BillingUtils.parseProducts(JSONObject(connection.inputStream.bufferedReader().readText())).also { connection.disconnect() }
     }
 
+    /** Runs the main looper until the manager is done, for at most 1000 rounds (at least 20 s, however slow the machine); as the waits below. */
     private fun settle(manager: PlanBillingManager) {
-        val end = System.currentTimeMillis() + 20_000
+        var rounds = 0
         do {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
-        } while (manager.busy.value && System.currentTimeMillis() < end)
+        } while (manager.busy.value && rounds++ < 1000)
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -68,8 +69,8 @@ class PlanBillingTest {
         // Play answers each product type with an error here: RayTaskContinuation kind 18 keeps no
         // details and goes on with the next type, and after the last the (empty) map is published.
         manager.loadProductDetails()
-        val end = System.currentTimeMillis() + 20_000
-        while (manager.loading.value && System.currentTimeMillis() < end) {
+        var rounds = 0
+        while (manager.loading.value && rounds++ < 1000) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
@@ -160,8 +161,8 @@ class PlanBillingTest {
         // connect holds the guard (HolderWrapper kind 10) until Play answers the listener it hands
         // over (HolderWrapper kind 11); then loading ends and a later connect may try again.
         manager.connect()
-        val end = System.currentTimeMillis() + 20_000
-        while ((manager.loading.value || guard.get()) && System.currentTimeMillis() < end) {
+        var rounds = 0
+        while ((manager.loading.value || guard.get()) && rounds++ < 1000) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }

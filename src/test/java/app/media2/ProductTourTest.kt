@@ -50,8 +50,8 @@ class ProductTourTest {
         val activity = controller.get()
         activity.setContent { showProductTour("home", null, false, false) { Text("Home") } }
         // The tours load on the IO dispatcher; the overview starts 1.4 s after they arrive.
-        val deadline = System.currentTimeMillis() + 20_000
-        while (ShadowDialog.getLatestDialog()?.isShowing != true && System.currentTimeMillis() < deadline) {
+        var rounds = 0
+        while (ShadowDialog.getLatestDialog()?.isShowing != true && rounds++ < 2000) {
             Thread.sleep(10)
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS)
         }
@@ -83,8 +83,8 @@ class ProductTourTest {
         seen.edit().putString("seen_edition", "0").commit()
         val controller = Robolectric.buildActivity(ComponentActivity::class.java).setup()
         controller.get().setContent { showProductTour("home", null, false, false) { Text("Home") } }
-        val deadline = System.currentTimeMillis() + 20_000
-        while (ShadowDialog.getLatestDialog()?.isShowing != true && System.currentTimeMillis() < deadline) {
+        var rounds = 0
+        while (ShadowDialog.getLatestDialog()?.isShowing != true && rounds++ < 2000) {
             Thread.sleep(10)
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS)
         }
@@ -111,8 +111,8 @@ class ProductTourTest {
         activity.setContent { showProductTour("home", null, false, false) { tours = tourLocals.current; WhatsNewEntry(true) } }
         // The tours load on the IO dispatcher; their arrival restarts the tour check, which first closes
         // any overlay (showEdition), so What's New is opened once they are in, as a user would see them.
-        val deadline = System.currentTimeMillis() + 20_000
-        while (tours!!.tours.isEmpty() && System.currentTimeMillis() < deadline) {
+        var rounds = 0
+        while (tours!!.tours.isEmpty() && rounds++ < 2000) {
             Thread.sleep(10)
             ShadowLooper.idleMainLooper()
         }

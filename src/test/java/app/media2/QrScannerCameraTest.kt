@@ -27,15 +27,22 @@ class QrScannerCameraTest {
     fun withTheCameraAllowedTheScannerStartsItThroughItsEffect() {
         val controller = Robolectric.buildActivity(ComponentActivity::class.java).setup()
         controller.get().setContent { ScanTvCodeScreen(RayApiClient(RayStore(controller.get())), {}) }
-        val asked = System.currentTimeMillis() + 5_000
-        while (shadowOf(controller.get()).lastRequestedPermission == null && System.currentTimeMillis() < asked) idle()
+        // Each wait: at most so many idle() (as many seconds of the app's clock, and of sleeps).
+        var rounds = 0
+        while (shadowOf(controller.get()).lastRequestedPermission == null && rounds++ < 250) {
+            idle()
+            Thread.sleep(20)
+        }
         val request = shadowOf(controller.get()).lastRequestedPermission
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         controller.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(0))
         // The effect (OrderStoreLambda kind 2) hands CameraStartTask the provider; with no camera
         // here the bind fails and the screen says so.
-        val until = System.currentTimeMillis() + 10_000
-        while ("The camera couldn’t start on this device." !in texts(controller.get()) && System.currentTimeMillis() < until) idle()
+        rounds = 0
+        while ("The camera couldn’t start on this device." !in texts(controller.get()) && rounds++ < 500) {
+            idle()
+            Thread.sleep(20)
+        }
         assertTrue(texts(controller.get()).toString(), "The camera couldn’t start on this device." in texts(controller.get()))
         controller.destroy()
     }

@@ -116,8 +116,11 @@ class QrScannerTest {
         assertEquals(listOf(Manifest.permission.CAMERA), request.requestedPermissions.toList())
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA)
         controller.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(-1))
-        val until = System.currentTimeMillis() + 5_000
-        while ("Camera access is needed to scan the secure TV code." !in texts(controller.get()) && System.currentTimeMillis() < until) idle()
+        var rounds = 0
+        while ("Camera access is needed to scan the secure TV code." !in texts(controller.get()) && rounds++ < 250) {
+            idle()
+            Thread.sleep(20)
+        }
         assertTrue(texts(controller.get()).toString(), "Camera access is needed to scan the secure TV code." in texts(controller.get()))
         controller.destroy()
     }

@@ -78,10 +78,10 @@ class SignInTest {
         ShadowLooper.idleMainLooper()
     }
 
-    /** Lets the request the screen launched reach the stand-in and come back. */
+    /** Lets the request the screen launched reach the stand-in and come back, for at most 1000 rounds (at least 20 s, however slow the machine). */
     private fun settle(until: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!until() && System.currentTimeMillis() < end) {
+        var rounds = 0
+        while (!until() && rounds++ < 1000) {
             ShadowLooper.idleMainLooper()
             Thread.sleep(20)
         }

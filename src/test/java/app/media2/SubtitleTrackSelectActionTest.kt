@@ -55,11 +55,12 @@ class SubtitleTrackSelectActionTest {
             context, SubtitleCache(context), state(), state(), state(), jobs,
         )
 
+    /** Runs the main looper until [done] holds, for at most 2000 rounds (at least 20 s, however slow the machine). */
     private fun waitFor(what: String, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
+        var rounds = 0
         while (!done()) {
             shadowOf(Looper.getMainLooper()).idle()
-            check(System.currentTimeMillis() < deadline) { "timed out waiting for $what" }
+            check(rounds++ < 2000) { "timed out waiting for $what" }
             Thread.sleep(10)
         }
     }

@@ -37,8 +37,8 @@ class AppStartTest {
 
     private fun awaitSession(activity: MainActivity): MainActivity {
         // The setup loads the session on the IO dispatcher and hands it back on the main thread.
-        val deadline = System.currentTimeMillis() + 10_000
-        while (activity.session == null && System.currentTimeMillis() < deadline) {
+        var rounds = 0
+        while (activity.session == null && rounds++ < 500) {
             ShadowLooper.idleMainLooper()
             Thread.sleep(20)
         }
@@ -66,8 +66,7 @@ class AppStartTest {
     fun theStartReportsTheInstallationOnce() {
         val session = launch().session!!
         // ActivityStartupCheck kind 0, from the setup: the report goes out in the background.
-        val end = System.currentTimeMillis() + 3_000
-        while (System.currentTimeMillis() < end) {
+        repeat(60) {
             ShadowLooper.idleMainLooper()
             Thread.sleep(50)
         }
@@ -94,9 +93,9 @@ class AppStartTest {
         assertFalse(prefs.contains("ray.device.registration.v1"))
     }
 
+    /** Runs the main looper for 60 rounds (at least 3 s, however slow the machine). */
     private fun settle() {
-        val end = System.currentTimeMillis() + 3_000
-        while (System.currentTimeMillis() < end) {
+        repeat(60) {
             ShadowLooper.idleMainLooper()
             Thread.sleep(50)
         }

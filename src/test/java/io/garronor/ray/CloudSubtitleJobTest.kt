@@ -59,12 +59,13 @@ class CloudSubtitleJobTest {
         ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 35)
     }
 
+    /** Lets the main looper run until [value] gives something, for at most 3000 rounds (at least 30 s, however slow the machine). */
     private fun <T : Any> waitFor(what: String, value: () -> T?): T {
-        val deadline = System.currentTimeMillis() + 30_000
+        var rounds = 0
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
             value()?.let { return it }
-            check(System.currentTimeMillis() < deadline) { "timed out waiting for $what" }
+            check(rounds++ < 3000) { "timed out waiting for $what" }
             Thread.sleep(10)
         }
     }

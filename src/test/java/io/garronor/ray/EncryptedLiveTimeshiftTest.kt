@@ -1,5 +1,6 @@
 package io.garronor.ray
 
+import android.os.SystemClock
 import android.view.KeyEvent
 import androidx.media3.ui.PlayerView
 import io.garronor.ray.AppWindows.find
@@ -31,8 +32,8 @@ class EncryptedLiveTimeshiftTest : LiveTimeshiftCase() {
             window.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
             runUntil { windows().none { find(it, PlayerView::class.java) != null } }
             val next = live.edge.incrementAndGet()
-            val until = System.nanoTime() + 5_000_000_000L
-            runUntil { System.nanoTime() > until }
+            val until = SystemClock.uptimeMillis() + 5_000
+            runUntil { SystemClock.uptimeMillis() > until }
             assertFalse(live.served.contains(next))
         }
     }

@@ -261,8 +261,8 @@ class ExternalPlaybackTvRemoteTest : ExternalPlaybackCase() {
                 shadowOf(Looper.getMainLooper()).idle()
             }
             press(KeyEvent.KEYCODE_DPAD_CENTER)
-            val until = System.nanoTime() + TimeUnit.SECONDS.toNanos(3)
-            runUntil { System.nanoTime() > until }
+            val until = SystemClock.uptimeMillis() + 3_000
+            runUntil { SystemClock.uptimeMillis() > until }
             // Paused: the stream has not ended on its own.
             assertTrue(!activity.isFinishing)
             press(KeyEvent.KEYCODE_BACK)

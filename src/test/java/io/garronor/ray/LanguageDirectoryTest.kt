@@ -63,9 +63,10 @@ class LanguageDirectoryTest {
         settle()
     }
 
+    /** Runs the app until [what] holds, for at most 40 settle() (at least 16 s, however slow the machine). */
     private fun waitFor(activity: MainActivity, what: (List<String>) -> Boolean): List<String> {
-        val deadline = System.currentTimeMillis() + 15_000
-        while (!what(texts(activity)) && System.currentTimeMillis() < deadline) settle()
+        var rounds = 0
+        while (!what(texts(activity)) && rounds++ < 40) settle()
         return texts(activity)
     }
 

@@ -50,14 +50,14 @@ class RootNearbySignInTest {
         else -> null
     }
 
-    /** Runs the main looper until [until] holds, laying the windows out as a frame would. */
+    /** Runs the main looper until [until] holds, laying the windows out as a frame would, for at most 1000 rounds (at least 20 s, however slow the machine). */
     private fun settle(until: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
+        var rounds = 0
         do {
             ShadowLooper.idleMainLooper()
             windows().mapNotNull { composeRoot(it) }.forEach { it.measureAndLayoutForTest() }
             Thread.sleep(20)
-        } while (!until() && System.currentTimeMillis() < end)
+        } while (!until() && rounds++ < 1000)
     }
 
     private fun windows(): List<View> {

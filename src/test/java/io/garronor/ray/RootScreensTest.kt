@@ -64,8 +64,8 @@ class RootScreensTest {
         shown = controller
         val activity = controller.get()
         shownActivity = activity
-        val deadline = System.currentTimeMillis() + 10_000
-        while (activity.session == null && System.currentTimeMillis() < deadline) {
+        var rounds = 0
+        while (activity.session == null && rounds++ < 500) {
             ShadowLooper.idleMainLooper()
             Thread.sleep(20)
         }
@@ -233,10 +233,10 @@ class RootScreensTest {
         assertTrue(texts(activity).containsAll(listOf("Continue", "Sign in with a nearby device")))
     }
 
-    /** Waits until [until] holds, running the main looper (a request is on its way, or a player loads). */
+    /** Waits until [until] holds, running the main looper (a request is on its way, or a player loads), for at most 100 settle() (at least 20 s, however slow the machine). */
     private fun settle(until: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!until() && System.currentTimeMillis() < end) settle()
+        var rounds = 0
+        while (!until() && rounds++ < 100) settle()
         settle()
     }
 

@@ -1,6 +1,7 @@
 package io.garronor.ray
 
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -290,8 +291,8 @@ class SettingsSignOutTest : SettingsScreenHarness() {
         var confirm: SemanticsNode? = nodes(activity).filter { n -> n.config.getOrElse(SemanticsProperties.Text) { emptyList() }.any { it.text == "Sign Out" } }[1]
         while (confirm != null && SemanticsActions.OnClick !in confirm.config) confirm = confirm.parent
         confirm!!.config[SemanticsActions.OnClick].action!!.invoke()
-        val end = System.currentTimeMillis() + 3_000
-        waitUntil { System.currentTimeMillis() > end }
+        val end = SystemClock.uptimeMillis() + 3_000
+        waitUntil { SystemClock.uptimeMillis() > end }
         // The screen goes on: a page still opens, and the refused account stays.
         tap(activity, "Appearance")
         assertTrue(waitUntil { "Automatic" in texts(activity) } && RayStore(app).currentSession() != null)

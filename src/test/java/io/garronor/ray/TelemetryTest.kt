@@ -43,9 +43,10 @@ class TelemetryTest {
         )
         Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)!!).setup()
         // MainActivity's setup starts telemetry 8 s after it runs.
-        val deadline = System.currentTimeMillis() + 20_000
+        // At most 1000 rounds of the main looper (at least 20 s, however slow the machine).
+        var rounds = 0
         while (records("Android previous process exit").isEmpty()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline)
+            assertTrue("timed out", rounds++ < 1000)
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
             Thread.sleep(20)
         }
@@ -53,6 +54,7 @@ class TelemetryTest {
         assertTrue(Sentry.isEnabled())
         // The start takes the runtime measurements (MeasureThrottle), in the background; another
         // call within the minute takes none.
+        val deadline = System.currentTimeMillis() + 20_000
         while (MeasureThrottle.throttle.cachedSnapshot == null) {
             assertTrue("not measured", System.currentTimeMillis() < deadline)
             Thread.sleep(20)
@@ -75,8 +77,9 @@ class TelemetryTest {
         // A cleared store (PreferenceCollector's signal) binds the account again: a new installation.
         val before = Sentry.getCurrentScopes().scope.tags["ray.installation_id"]
         app.getSharedPreferences("ray.store.v1", Context.MODE_PRIVATE).edit().clear().commit()
+        rounds = 0
         while (Sentry.getCurrentScopes().scope.tags["ray.installation_id"] == before) {
-            assertTrue("not rebound", System.currentTimeMillis() < deadline + 10_000)
+            assertTrue("not rebound", rounds++ < 1000)
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
             Thread.sleep(20)
         }

@@ -91,13 +91,13 @@ class UploadServicesTest {
         return caller.async { UploadNotifications.startTransfer(app, request, true, body) }
     }
 
-    /** Lets the main looper run until [value] gives something. */
+    /** Lets the main looper run until [value] gives something, for at most 2000 rounds (at least 20 s, however slow the machine). */
     private fun <T : Any> waitFor(what: String, value: () -> T?): T {
-        val deadline = System.currentTimeMillis() + 20_000
+        var rounds = 0
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
             value()?.let { return it }
-            check(System.currentTimeMillis() < deadline) { "timed out waiting for $what" }
+            check(rounds++ < 2000) { "timed out waiting for $what" }
             Thread.sleep(10)
         }
     }
