@@ -1,5 +1,6 @@
 package app.media2
 
+import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -26,7 +27,7 @@ import androidx.compose.ui.unit.sp
 
 /**
  * Full-screen dimmed overlay listing labels; picking a row closes the overlay and reports that
- * row's index.
+ * row's index. System Back closes it.
  */
 @Composable
 internal fun BrowseListContent(
@@ -35,6 +36,7 @@ internal fun BrowseListContent(
     onSelect: (Int) -> Unit,
     isOpen: MutableState<Boolean>,
 ) {
+    BackHandler { isOpen.value = false }
     Row(
         modifier = Modifier
             .fillMaxSize()

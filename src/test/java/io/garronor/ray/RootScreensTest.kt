@@ -212,6 +212,11 @@ class RootScreensTest {
         tap(activity, "Continue as guest")
         tap(activity, "Channels")
         settle { "Live TV" in texts(activity) }
+        // Back on an open menu of the list (Browse's sections) closes the menu alone.
+        tap(activity, "Browse")
+        settle { "Sources" in texts(activity) }
+        press(activity, KeyEvent.KEYCODE_BACK)
+        assertTrue(windowTexts().toString(), "Sources" !in texts(activity) && "Ray Studio" !in windowTexts())
         // Back on the experience is its Modes (TvModeAction): the menu of the modes opens over it.
         press(activity, KeyEvent.KEYCODE_BACK)
         assertTrue(windowTexts().toString(), !activity.isFinishing && windowTexts().containsAll(listOf("Ray Studio", "Settings", "Close")))
