@@ -24,24 +24,35 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * The channel browser's actions sheet (a long press on a channel) and its groups page (Filters),
- * each test in a class (and JVM) of its own: a second app in the same JVM may leave its tab unopened.
+ * The channel browser's actions sheet (a long press on a channel) and its groups page (Filters).
+ * Each test closes its app after it, as SettingsScreenHarness does: an app left open may leave the
+ * next test's app (the same JVM) waiting for a frame that never comes, its tab unopened.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w393dp-h851dp-port-mdpi")
 @RunWith(RobolectricTestRunner::class)
 abstract class ChannelActionsCase {
     protected val app get() = RuntimeEnvironment.getApplication()
+
+    private var shown: ActivityController<MainActivity>? = null
+
+    @After
+    fun closeTheApp() {
+        shown?.pause()?.stop()?.destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     /** The semantics of every window, the topmost (a dialog) first. */
     protected fun nodes(): List<SemanticsNode> {
@@ -87,7 +98,7 @@ abstract class ChannelActionsCase {
         assertTrue(result.message, result.success)
         before()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        shown = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
         runUntil { "Channels" in texts() }
         press("Channels")
         runUntil { "Tone Live" in texts() && "Match Day" in texts() }
