@@ -89,7 +89,8 @@ class SourceFormValidatorTest {
         submit()
         assertTrue(busy.value)
         val deadline = System.currentTimeMillis() + 20000
-        while (busy.value && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        // The save ends on the import's thread: busy goes false, then the failure's message is set.
+        while ((busy.value || error.value.isEmpty()) && System.currentTimeMillis() < deadline) Thread.sleep(20)
         assertFalse(busy.value)
         assertTrue(error.value, error.value.isNotEmpty() && !error.value.startsWith("Enter"))
     }
