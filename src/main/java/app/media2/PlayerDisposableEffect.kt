@@ -85,16 +85,9 @@ class PlayerDisposableEffect(
             if (seekPos != null) {
                 (exoPlayer as androidx.media3.common.BasePlayer).seekTo(seekPos)
             } else {
-                val info = resumePositions.savedProgress().get(request.id) as ProgressInfo?
-                if (info != null) {
-                    val currentPos = info.positionMs
-                    // A duration of 0 or less skips the end check. For example, 60,000 of
-                    // 3,600,000 ms resumes, 3,595,000 does not, and 12,000 never does.
-                    val dur = info.durationMs
-                    // Resume only past the first 15 s and not within the last 10 s
-                    if (currentPos > 15000 && !(dur > 0 && currentPos >= dur - 10000)) {
-                        (exoPlayer as androidx.media3.common.BasePlayer).seekTo(currentPos)
-                    }
+                // Saved progress resumes by its rule (resumePositionMs: past the first 15 s, not within the last 10 s).
+                (resumePositions.savedProgress().get(request.id) as ProgressInfo?)?.resumePositionMs?.let {
+                    (exoPlayer as androidx.media3.common.BasePlayer).seekTo(it)
                 }
             }
         }

@@ -277,10 +277,9 @@ private fun MediaPlayer(
             val request = media.copy(externalStartPositionMs = startPositionMs ?: media.externalStartPositionMs)
             states.effect(player, tracker, request, ResumeStore(context))(this) as DisposableEffectResult
         } else {
-            // A video resumes from the same store as on a television (PlayerDisposableEffect's
-            // rule: past 15 s, not in the last 10 s), unless the item gives its own start.
-            if ((startPositionMs ?: media.externalStartPositionMs) == null) ResumeStore(context).loadAll()[media.id]
-                ?.takeIf { it.positionMs > 15_000 && !(it.durationMs > 0 && it.positionMs >= it.durationMs - 10_000) }?.let { player.seekTo(it.positionMs) }
+            // A video resumes from the same store and by the same rule as on a television
+            // (resumePositionMs), unless the item gives its own start.
+            if ((startPositionMs ?: media.externalStartPositionMs) == null) ResumeStore(context).loadAll()[media.id]?.resumePositionMs?.let { player.seekTo(it) }
             val tracks = TracksChangedListener(player, { states.audioSelection.value = it }, states.trackParameters(player))
             player.addListener(tracks)
             PlayerDisposable2(media.id.takeIf { media.liveChannel == null }, player, tracks, { states.audioSelection.value = it as AudioTrackSelection? }, activity, ResumeStore(context))
