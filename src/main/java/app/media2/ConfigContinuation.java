@@ -29,8 +29,8 @@ public final class ConfigContinuation extends ContinuationImpl {
         // Setting the top bit marks this as a resumption, so enqueue reuses this object and does
         // not wrap it again.
         this.resumeState |= 0x80000000;
-        // The four null arguments are ignored on resume; enqueue reads id, source, path and name
+        // The null arguments are ignored on resume; enqueue reads id, source, path and name
         // back from the fields.
-        return this.delegate.enqueue(null, null, null, null, this);
+        return this.delegate.enqueue(null, null, null, null, null, this);
     }
 }

@@ -128,11 +128,14 @@ fun appendToStudioQueue(files: MutableList<MediaItem>, context: Context): List<M
     }
 }
 
-/** Hands [files] to [orchestrator] as its rows (a video already there once is not added again) and starts its run. */
+/**
+ * Hands [files] to [orchestrator] as its rows for the subtitle language [targetUserId] (null: the
+ * spoken language; a video already there once is not added again) and starts its run.
+ */
 suspend fun startBatchUpload(
     credentials: SessionCredentials, orchestrator: TrackOrchestrator, files: List<MediaItem>,
     channelId: String, userId: String, targetUserId: String?,
 ) {
-    for (item in files) orchestrator.enqueue(item.id, item.subtitle, item.uri, item.title)
+    for (item in files) orchestrator.enqueue(item.id, item.subtitle, item.uri, item.title, targetUserId)
     orchestrator.startRun()
 }

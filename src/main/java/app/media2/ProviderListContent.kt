@@ -1,5 +1,6 @@
 package app.media2
 
+import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
@@ -7,8 +8,10 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
@@ -66,11 +69,12 @@ private fun LazyListScope.ProviderListContent(
 /**
  * The signed-in phone Studio, written from its parts' calls: the account's phone queue
  * (StudioSessionCache) with its rows' state, then this device's videos in the Select media list,
- * whose Continue is SelectMediaAction (the picked videos join the queue, which runs them) and whose
- * Start is LaunchPlaybackAction's run of the ready rows.
+ * whose Continue is SelectMediaAction (the picked videos join the queue, which runs them, for the
+ * subtitle language chosen), whose Change language lists the app's [languages] and whose Start is
+ * LaunchPlaybackAction's run of the ready rows.
  */
 @Composable
-internal fun PhoneStudioContent(account: RayActivationSession) {
+internal fun PhoneStudioContent(account: RayActivationSession, languages: List<RayLanguage>) {
     val context = LocalContext.current
     val identity = rememberStudioPanel(account) ?: return
     val scope = rememberCoroutineScope()
@@ -84,17 +88,27 @@ internal fun PhoneStudioContent(account: RayActivationSession) {
     val message = remember { mutableStateOf<String?>(null) }
     val target = remember { mutableStateOf<SubtitleTarget?>(null) }
     val busy = remember { mutableStateOf(false) }
+    val picking = remember { mutableStateOf(false) }
     val onContinue = SelectMediaAction(
         account, null, "", SyncUtils.guestKey(account), scope, videos, selected, message, mutableStateOf(null), target, busy,
         mutableStateOf(false), context, mutableStateOf(emptyList<MediaItem>()), mutableStateOf(0), identity, queue, mutableStateOf(null),
     )
+    // A picked language is the target (ScreenStateUpdater kind 18), and the list closes.
+    if (picking.value) {
+        val pick = ScreenStateUpdater(18, target as MutableState<Any?>, picking as MutableState<Any?>)
+        BackHandler { picking.value = false }
+        LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(16.dp)) {
+            items(languages) { language -> TextButton({ pick(language) }) { Text(language.displayName) } }
+        }
+        return
+    }
     LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
         items(batch.jobs, key = { "job:" + it.media.id }) { job ->
             Text("${job.media.title} \u00b7 ${AppStrings.statusLabel(job.status)}")
             job.lastError?.let { Text(it) }
         }
         ProviderListContent(
-            videos.value, false, selected.value, busy.value, false, { onContinue.invoke() }, false, message.value, target.value, {},
+            videos.value, false, selected.value, busy.value, false, { onContinue.invoke() }, false, message.value, target.value, { picking.value = true },
             { LaunchPlaybackAction(queue, scope, busy, 0).invoke() }, RayLanguage("", "", "", "", null), {}, {},
         ) { item -> selected.value = if (item.id in selected.value) selected.value - item.id else selected.value + item.id }
     }

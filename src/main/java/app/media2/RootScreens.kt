@@ -521,7 +521,7 @@ internal fun StudioContent(
         // account's phone queue (StudioQueue).
         account != null && !isTv -> ExperienceFrame(isTv, ExperienceType.Studio, onTab) {
             BackHandler(onBack = onBack)
-            PhoneStudioContent(account)
+            PhoneStudioContent(account, languages)
         }
         // The TV Studio (AppStrings) works on the signed-in account's queue; its Settings button
         // opens the settings.

@@ -60,14 +60,14 @@ class StudioQueue(
         state.value = state.value.copy(jobs = jobs, loaded = true)
     }
 
-    /** Adds the video [id] (at [path], from [source], titled [name]) unless it is queued already. */
-    suspend fun enqueue(id: String?, source: String?, path: String?, name: String?): Boolean = mutex.withLock {
+    /** Adds the video [id] (at [path], from [source], titled [name], for the subtitle [language]) unless it is queued already. */
+    suspend fun enqueue(id: String?, source: String?, path: String?, name: String?, language: String? = null): Boolean = mutex.withLock {
         requireSignedIn()
         val jobs = state.value.jobs
         val mediaId = id ?: path ?: return@withLock false
         if (jobs.any { it.media.id == mediaId }) return@withLock false
         val media = MediaItem(mediaId, name.orEmpty(), "", "", ItemOrigin.Local, source.orEmpty(), path.orEmpty())
-        saveQueue(jobs + StudioJob(media, quality, coverage, name, batchId = UUID.randomUUID().toString(), priority = 0, index = jobs.size, lastError = null))
+        saveQueue(jobs + StudioJob(media, quality, coverage, name, batchId = UUID.randomUUID().toString(), priority = 0, index = jobs.size, lastError = null, sourceLanguage = language))
         true
     }
 

@@ -13,6 +13,7 @@ import app.media2.ExtractorSession
 import app.media2.RayActivationSession
 import app.media2.RayStore
 import app.media2.RequestIdentity
+import app.media2.StudioSessionCache
 import app.media2.StudioTvJob
 import app.media2.accountKeyFor
 import app.media2.loadedSession
@@ -133,15 +134,17 @@ class RootStudioTest : RootJoinsBase() {
 }
 
 // The phone Studio is the Select media list over the account's phone queue (StudioQueue): Continue
-// with nothing picked asks for a pick; a picked video's Continue (SelectMediaAction) queues it, and
-// the queue runs it.
+// with nothing picked asks for a pick; Change language lists the loaded languages and the pick shows
+// in the row; a picked video's Continue (SelectMediaAction) queues it for that language, and the
+// queue runs it. On the launcher's phone, whose height holds the list whichever video comes first.
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w393dp-h851dp-port-mdpi")
 class RootPhoneStudioTest : RootJoinsBase() {
     @get:org.junit.Rule val files = org.junit.rules.TemporaryFolder()
 
     @Test
-    fun thePhoneStudiosContinueQueuesThePickedVideoAndRunsIt() {
-        signedIn()
+    fun thePhoneStudiosContinueQueuesThePickedVideoForTheChosenLanguageAndRunsIt() {
+        val store = signedIn()
         MediaStoreScanner.install()
         MediaStoreScanner.scan(app, java.io.File("stubs/media/tone.ts").copyTo(files.newFile("Holiday.ts"), true))
         MediaStoreScanner.scan(app, java.io.File("stubs/media/tone.ts").copyTo(files.newFile("Party.ts"), true))
@@ -152,10 +155,18 @@ class RootPhoneStudioTest : RootJoinsBase() {
         tap("Continue")
         waitFor("the prompt") { "Select media to process" in texts() }
         tap("Holiday")
+        assertTrue("Keep the spoken language" in texts())
+        tap("Change language")
+        tap("Spanish")
+        waitFor("the chosen language") { "Selected language: Spanish" in texts() }
         tap("Continue")
-        // The queue's row, running (its upload waits for a service the test's host does not run).
-        waitFor("the queued row") { "Holiday \u00b7 Processing subtitles" in texts() }
+        // The queue's row, run: processing, or failed once the upload is refused (the test's account
+        // has no id for the upload's reference), which may come before a frame shows it processing.
+        waitFor("the queued row") { texts().any { it == "Holiday \u00b7 Processing subtitles" || it == "Holiday \u00b7 Failed" } }
         assertTrue(texts().toString(), texts().none { it.startsWith("Party \u00b7") })
+        // Its job asks Ray Cloud for Spanish subtitles.
+        val queue = StudioSessionCache.obtainSession(app, accountKeyFor(account), RequestIdentity.current(store))
+        assertEquals("es", queue.uiState.value.jobs.single().sourceLanguage)
     }
 }
 
