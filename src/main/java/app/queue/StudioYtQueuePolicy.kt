@@ -2,6 +2,7 @@ package app.queue
 
 import android.content.Context
 import app.media2.CloudSubtitleException
+import app.media2.RayStore
 import app.media2.RequestIdentity
 import app.media2.RayTvStudioProgress
 import app.media2.RequestType
@@ -24,14 +25,14 @@ import org.json.JSONObject
  * A request the service refuses fails the row with the service's reason
  * ([CloudSubtitleException]); without a signed-in account nothing is sent. A finished job's answer
  * is the target's subtitles, saved as the Studio's file (SubtitleDownloader.saveSubtitleFile); the
- * saved output is what resolve answers.
+ * saved output, its language named from the list the app has loaded (the store's), is what resolve answers.
  * The audio upload that goes with a generation (uploadAudio, BillingCoroutine.kt) is not in the
  * build yet, so the request carries the job's fields alone.
  */
 class StudioYtQueuePolicy(
     private val context: Context,
     private val identity: RequestIdentity?,
-    private val preferences: Lazy<Any?>,
+    private val preferences: Lazy<RayStore>,
     private val accountKey: String,
 ) : StudioTargetResolver {
     private val generationsUrl = GENERATIONS_URL
@@ -79,7 +80,7 @@ class StudioYtQueuePolicy(
             throw CloudSubtitleException(status.first, code, null, RequestType.UploadAudio, requestId)
         }
         val saved = SubtitleDownloader.saveSubtitleFile(context, plan, job, status.second, target, requestId)
-        return StudioTvOutput(target, AppStrings.languageName(target, emptyList()), saved.path)
+        return StudioTvOutput(target, AppStrings.languageName(target, preferences.value.languageCatalog()), saved.path)
     }
 
     private companion object {

@@ -343,6 +343,8 @@ class StudioSignedOutBackTest : StudioScreenBase() {
 // Signed in through the app's store, the Studio's Start sends the row to Ray Cloud; the test's own
 // server stands in for the service and answers the job with its subtitles, which are saved as the
 // Studio's file and listed under Outputs (before, the answer was dropped and Outputs stayed empty).
+// The plan's first target is English: the row saved with it is named from the languages the app has
+// loaded (before, by its code), as read while the server holds the second target's answer.
 @Config(application = android.app.Application::class, qualifiers = "w960dp-h540dp-television")
 @RunWith(RobolectricTestRunner::class)
 class StudioFinishedJobTest : StudioScreenBase() {
@@ -350,9 +352,12 @@ class StudioFinishedJobTest : StudioScreenBase() {
     fun aJobTheServiceFinishesIsSavedAndListedUnderOutputs() {
         MediaStoreScanner.install()
         val asked = mutableListOf<String>()
+        val second = java.util.concurrent.CountDownLatch(1)
+        val release = java.util.concurrent.CountDownLatch(1)
         val server = com.sun.net.httpserver.HttpServer.create(java.net.InetSocketAddress("127.0.0.1", 0), 0)
         server.createContext("/generations") { exchange ->
             asked += String(exchange.requestBody.readBytes())
+            if (asked.size == 2) { second.countDown(); release.await(30, java.util.concurrent.TimeUnit.SECONDS) }
             val srt = "1\r\n00:00:01,000 --> 00:00:02,500\r\nHello   there\r\n".toByteArray()
             exchange.sendResponseHeaders(200, srt.size.toLong())
             exchange.responseBody.use { it.write(srt) }
@@ -366,6 +371,9 @@ class StudioFinishedJobTest : StudioScreenBase() {
             val saved = ExtractorSession(activity, accountKey, lazy { store }, identity.credential)
             saved.loadQueue()
             saved.saveQueue(listOf(StudioTvJob("a", "Holiday film", "10 min", "content://media/external/video/media/1")))
+            store.saveLanguageCatalog(listOf(RayLanguage("en", "en-US", "English", "English", null)))
+            activity.getSharedPreferences("ray_tv_studio_v2.$accountKey", android.content.Context.MODE_PRIVATE).edit()
+                .putString("subtitle_targets", "[\"en\",\"\"]").commit()
             // The screen's queue, its resolver sending to the test's server in place of the service.
             val runner = SessionCache.acquire(activity, accountKey, identity)
             val policy = StudioQueueRunner::class.java.getDeclaredField("repository").apply { isAccessible = true }.get(runner)
@@ -376,14 +384,18 @@ class StudioFinishedJobTest : StudioScreenBase() {
             activity.waitFor("the queue tab") { "Queue (1)" in it }
             activity.tap("Queue (1)")
             activity.tap("Start")
-            activity.waitFor("the finished row") { "Outputs (1)" in it }
-            assertTrue(asked.single(), asked.single().contains("\"license_key\":\"licence-ana\""))
+            activity.waitFor("the second target's request") { second.count == 0L }
+            val english = ExtractorSession(activity, accountKey, lazy { store }, identity.credential).loadQueue().single()
+            release.countDown()
+            assertEquals("Saved English subtitles", english.stage)
+            activity.waitFor("the finished row") { "Outputs (2)" in it }
+            assertTrue(asked.first(), asked.first().contains("\"license_key\":\"licence-ana\""))
             val row = ExtractorSession(activity, accountKey, lazy { store }, identity.credential).loadQueue().single()
-            assertEquals(Triple(JobStatus2.Completed, "Subtitles ready", listOf("")), Triple(row.status, row.stage, row.outputs))
+            assertEquals(Triple(JobStatus2.Completed, "Subtitles ready", listOf("en", "")), Triple(row.status, row.stage, row.outputs))
             val file = File(android.os.Environment.getExternalStorageDirectory(), "Download/Ray/Subtitles/Holiday film.ray.moonlight.standard.original.srt")
             assertEquals("1\n00:00:01,000 --> 00:00:02,500\nHello there\n", file.readText())
 
-            activity.tap("Outputs (1)")
+            activity.tap("Outputs (2)")
             activity.waitFor("the saved video") { "Holiday film" in it && "No outputs yet" !in it }
         } finally {
             server.stop(0)
