@@ -317,9 +317,13 @@ fun PairingScreen(client: RayApiClient, onContinue: () -> Any?, busy: Boolean, m
     SignInScreen(client, { onContinue() }, busy)
 }
 
-// Ordinal 2 on phones, and ordinal 3 without an account: the welcome, with the app language.
+// Ordinal 2 on phones, and ordinal 3 without an account: the welcome, with the app language. As on
+// television, once the onboarding was done system Back on it goes home; on a first run it leaves the app.
 @Composable
 fun PairingPromptScreen(title: String, onSignIn: () -> Unit, onNearby: () -> Unit, onContinue: () -> Unit) {
+    val client = LocalRootClient.current
+    val openStep = LocalOpenStep.current
+    BackHandler(remember { client?.store?.prefs?.getBoolean("ray.onboarding.complete.v1", false) == true }) { openStep(OnboardingStep.Home) }
     StepPage(false) {
         Heading("Welcome to $title")
         Body("Set up $title on this phone: the app language, the appearance and subtitles.")

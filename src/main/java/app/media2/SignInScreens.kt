@@ -408,7 +408,7 @@ fun SignInScreen(
                         }
                         2 -> {
                             Column(
-                                modifier = Modifier.padding(horizontal = 50.dp, vertical = 150.dp).width(394.dp),
+                                modifier = Modifier.padding(start = 50.dp, top = 150.dp, end = 50.dp).width(394.dp),
                                 verticalArrangement = Arrangement.spacedBy(14.dp),
                                 horizontalAlignment = Alignment.Start,
                             ) {

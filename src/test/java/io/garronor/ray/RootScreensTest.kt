@@ -196,7 +196,7 @@ class RootScreensTest {
         tap(activity, "Start Using Ray")
         // Each screen takes system Back as its own Back button (the root's Back stays off in the
         // run that did the onboarding): home again, the app still open.
-        for ((tab, shown) in listOf("Channels" to "Add Channels", "Capture" to "What do you want to capture?", "Beam" to "The Beam screen is not in this build yet.")) {
+        for ((tab, shown) in listOf("Channels" to "Add Channels", "Capture" to "What do you want to capture?", "Beam" to "The Beam screen is not in this build yet.", "Sign in" to "Welcome to Ray")) {
             tap(activity, tab)
             settle { shown in texts(activity) }
             press(activity, KeyEvent.KEYCODE_BACK)
