@@ -31,6 +31,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
@@ -115,7 +116,7 @@ fun ActionButton(
             focusedScale = 1f,
             focusedBorderColor = Color(0xFF107EF2),
         ) {
-            Text(text)
+            Text(text, Modifier.align(Alignment.Center).padding(horizontal = 16.dp, vertical = 10.dp))
         }
     } else {
         Button(

@@ -1,5 +1,6 @@
 package app.media2
 
+import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -35,6 +36,7 @@ internal fun WhatsNewSheet(
     Box(
         Modifier
             .fillMaxSize()
+            .background(SyncUtils.backgroundColor())
             .padding(if (compact) 40.dp else 16.dp),
         contentAlignment = Alignment.Center,
     ) {
@@ -95,7 +97,7 @@ internal fun WhatsNewContent(
                 focusedScale = 1f,
                 contentColor = Color.White,
             ) {
-                Text(StringResources.localized("Done"))
+                Text(StringResources.localized("Done"), Modifier.align(Alignment.Center))
             }
         } else {
             Button(
