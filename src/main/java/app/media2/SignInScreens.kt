@@ -209,7 +209,7 @@ fun SignInScreen(
             SignInRepository(api, attempt), mutableStateOf(false), mutableStateOf<PairingIssue?>(null), pairingActivation,
         )
     }
-    LaunchedEffect(pairingProgress.value) { sessionLabel = pairingProgress.value }
+    pairingProgress.value.let { progress -> LaunchedEffect(progress) { sessionLabel = progress } }
     // The picked nearby device gets this TV's code and shows it for approval; the TV listens for
     // its answer while the code dialog is open.
     val approveThere = localized("Approve the request on {device}.")

@@ -1,6 +1,7 @@
 package app.media2
 
 import android.content.Context
+import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.ui.platform.ViewRootForTest
@@ -10,6 +11,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.test.core.app.ApplicationProvider
+import java.time.Duration
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -22,7 +24,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
 
 // The TV sign-in screen against the backend stand-in (stubs/backend.py), which sends codes but
@@ -151,6 +155,22 @@ class SignInTest {
         assertTrue(qr())
         assertEquals(pairingId, api.pendingSignIn!!.first)
         assertNull(api.store.currentAccount())
+    }
+
+    @Test
+    fun theCodeShowsWithoutTheCaptionItWasPreparedUnder() {
+        // Frames come only as the test moves the clock: the service's code comes back before the next
+        // frame, as on a display slower than the service (the start command's first frames).
+        ShadowChoreographer.setPaused(true)
+        activity.setContent { SignInScreen(api, {}) }
+        // The code is issued, then taken by the screen a round later.
+        var issued = false
+        settle { issued.also { issued = api.pendingSignIn != null } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+        root(activity.window.decorView)!!.measureAndLayoutForTest()
+        // The QR (AppUtils.showActivationScreen) with the caption of the pairing's progress: none once the code shows.
+        assertTrue(nodes().any { "Sign-in QR code" in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() })
+        assertFalse(texts().toString(), "Preparing secure sign-in\u2026" in texts())
     }
 
     @Test
