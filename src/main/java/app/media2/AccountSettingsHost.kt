@@ -64,7 +64,8 @@ fun TvAccountSettings(api: RayApiClient, onSignedOut: () -> Unit, onBack: () -> 
     val syncer = remember(store) { AccountStateSyncer(store) }
     val guardianState = remember(syncer) { mutableStateOf(syncer.loadProfileState()) }
     var guardian by guardianState
-    LaunchedEffect(syncer) { guardian = syncer.sync() }
+    // The state is read once the sync has ended, here, so a profile picked while it ran stays picked.
+    LaunchedEffect(syncer) { syncer.sync(); guardian = syncer.loadProfileState() }
     // A saved name updates the account the page shows.
     LaunchedEffect(nameSaved.value) {
         nameSaved.value?.let { message = it as String?; nameSaved.value = null }
