@@ -320,6 +320,8 @@ class Session(private val tv: Boolean, private val out: File, private val videos
             val step = minOf(16L, left)
             Thread.sleep(step)
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(step))
+            // Each frame lays out the compose roots, as a display's draw does (a page scrolls to the focused item).
+            for (root in roots()) for (compose in composeRoots(root)) compose.measureAndLayoutForTest()
             left -= step
             systemTurn()
         }

@@ -1,10 +1,19 @@
 package app.media2
 
+import android.os.Looper
+import android.view.KeyEvent
 import androidx.activity.compose.setContent
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
+import java.util.concurrent.TimeUnit
 
 // The jobs the television's settings list had on its own pages, in the wide layout's tabs
 // (RayScreenContent): the cloud quality and the Nearby Ray PC under Processing, the plans of the
@@ -33,6 +42,34 @@ class TvSettingsTabsTest : AccountPanelCase() {
         // My Account is the tab the screen opens on.
         open()
         settle { texts().containsAll(listOf("Ray Cloud Lite", "Ray Cloud Max", "Restore purchases")) }
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
+    fun signedOutTheRemoteBringsTheFocusedPlanIntoView() {
+        loadedSession.value = api
+        activity.setContent { TvAccountSettings(api, {}, {}) }
+        settle { "Ray Cloud Lite" in texts() }
+        // The app's frames, one each 16 ms of its clock, each laid out as a display's (the launcher's).
+        ShadowChoreographer.setPaused(true)
+        val frames = {
+            repeat(60) {
+                shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS)
+                root(activity.window.decorView)!!.measureAndLayoutForTest()
+            }
+        }
+        frames()
+        nodes().last { SemanticsActions.RequestFocus in it.config && "Explore plans" in it.texts() }.config[SemanticsActions.RequestFocus].action!!.invoke()
+        // D-pad down twice: the catalogue's second plan button, below the 540 dp window, takes the
+        // focus, and the page scrolls it into view.
+        repeat(2) {
+            activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN))
+            activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN))
+            frames()
+        }
+        val focused = nodes().single { it.config.getOrNull(SemanticsProperties.Focused) == true }
+        assertEquals(listOf("Sign in to choose this plan"), focused.texts())
+        assertEquals(focused.size.height.toFloat(), focused.boundsInWindow.height)
     }
 
     @Test
