@@ -111,6 +111,8 @@ internal fun AddSourceForm(
     val importing = importProgress(client, remember { client.store.currentAccount() })
     val progress = remember { mutableStateOf<String?>(null) }
     val error = remember { mutableStateOf("") }
+    // A message belongs to the kind's form it was given for: another kind picked, it goes (as on the TV's card).
+    LaunchedEffect(kind.value) { error.value = "" }
     val fileUri = remember { mutableStateOf<Any?>(null) }
     // The first commit's file pick (PlaylistLoadCallback mode 0): the file's name and address, the
     // pasted text and the message cleared; then its content is read for the import.

@@ -166,6 +166,11 @@ class ChannelSourcesTest : ChannelSourcesCase() {
         type("Playlist URL", "not a url")
         tap("Add source")
         runUntil { "Enter a valid playlist URL." in texts() }
+        // The message is the playlist form's: the Xtream form opens without it.
+        tap("Xtream")
+        runUntil { "Server URL" in texts() && "Enter a valid playlist URL." !in texts() }
+        tap("Playlist")
+        runUntil { "Playlist URL" in texts() }
 
         type("Playlist URL", "$base/playlist.m3u")
         type("EPG URL", guideUrl)
