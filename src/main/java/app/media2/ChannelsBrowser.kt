@@ -408,7 +408,8 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
         }
         // The browse body's menus: the sections, the sources, the groups and the view (order and layout).
         if (showBrowseMenu.value) {
-            BrowseListContent(BrowseScreen.navItems.map { translate(it.title) }, BrowseScreen.navItems.indexOf(section.value), { section.value = BrowseScreen.navItems[it]; source.value = null; group.value = null }, showBrowseMenu)
+            // The section picked hands the focus back to Browse before the menu goes (left to Compose, it fell to the first tab, Cinema).
+            BrowseListContent(BrowseScreen.navItems.map { translate(it.title) }, BrowseScreen.navItems.indexOf(section.value), { section.value = BrowseScreen.navItems[it]; source.value = null; group.value = null; state.browseFocus.requestFocus() }, showBrowseMenu)
         }
         if (showSourcePicker.value) {
             val listedSources = sourcesOf(sources.value)
@@ -443,7 +444,8 @@ fun ChannelsBrowser(isTv: Boolean, client: RayApiClient, onTab: ((ExperienceType
             if (!result.reloadLibrary) reload()
         }
     }
-    if (showAddChannels.value) AddChannelsDialog(client, { showAddChannels.value = false }, applyImport)
+    // The card closed hands the focus to Browse (its save cleared this window's focus, which then fell to the first tab, Cinema).
+    if (showAddChannels.value) AddChannelsDialog(client, { showAddChannels.value = false; if (isTv) state.browseFocus.requestFocus() }, applyImport)
     if (showFilters.value) {
         ChannelFiltersDialog(client, section.value, sort, { sortState.value = it }, group.value, { group.value = it }, country.value, { country.value = it }, language.value, { language.value = it }, reload) { showFilters.value = false }
     }

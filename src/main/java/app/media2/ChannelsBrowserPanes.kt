@@ -39,6 +39,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import java.io.IOException
@@ -260,6 +261,7 @@ fun SourcesPane(client: RayApiClient, reloads: Int, onChanged: () -> Unit, modif
     val editingSource = remember { mutableStateOf<RayChannelSource?>(null) }
     val deletingSource = remember { mutableStateOf<RayChannelSource?>(null) }
     val accountId = client.store.currentAccount()?.email.orEmpty()
+    val paneFocus = remember { FocusRequester() }
     LaunchedEffect(reloads) {
         openSourcesDialog(
             client, null, scope, accountId, loading, statusMessage, importJob, sourcesLoading, records, selectedSourceId,
@@ -267,7 +269,7 @@ fun SourcesPane(client: RayApiClient, reloads: Int, onChanged: () -> Unit, modif
         )
     }
     // The first commit's Sources screen: the list, its status line and the running import's progress.
-    Box(modifier) {
+    Box(modifier.focusRequester(paneFocus)) {
         SourcesScreenContent(
             onClose, loading, statusMessage, importStatus, importJob, client, sourcesLoading, records, selectedSourceId, scope,
             { _, _, _ -> }, accountId, pendingSource, {}, editingSource, deletingSource,
@@ -277,6 +279,8 @@ fun SourcesPane(client: RayApiClient, reloads: Int, onChanged: () -> Unit, modif
     fun saved(record: RayChannelSource): ChannelSource = client.store.deviceSources().firstOrNull { it.id == record.id } ?: record.toChannelSource()
     fun remove(record: RayChannelSource) {
         working = record.id
+        // The focus goes to the pane's first button (Close) before the source's row goes, so it stays in Channels.
+        paneFocus.requestFocus()
         scope.launch {
             client.deleteSource(record.id, client.store.currentAccount())
             working = null
