@@ -226,7 +226,7 @@ class EmailCodeContent : Function3<Any, Composer, Int, Unit> {
                     composerImpl.endReplaceGroup()
                     val onLoadMore = action as () -> Unit
                     val expanded = enabled
-                    ComposerCalls.run(composerImpl) { ActionButton("Load more", expanded, loadMoreEnabled, false, buttonModifier, false, onLoadMore) }
+                    ComposerCalls.run(composerImpl) { ActionButton("Load more", expanded, loadMoreEnabled, false, buttonModifier, false, onClick = onLoadMore) }
                 }
             }
         }

@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -99,10 +100,10 @@ internal fun FolderRowContent(
         } else {
             Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
                 // Only URIs with this scheme get Browse, so such rows hold three equally weighted
-                // buttons and all others hold two.
+                // buttons and all others hold two; text-button padding keeps each label whole on a phone.
                 if (folder.uri.startsWith("ray-network://")) {
                     ActionButton(
-                        "Browse", enabled, !readFlag(isBusy), false, Modifier.weight(1f),
+                        "Browse", enabled, !readFlag(isBusy), false, Modifier.weight(1f), contentPadding = ButtonDefaults.TextButtonContentPadding,
                         onClick = remember(scope, repository, pathInput, listState, folder) {
                             RayNetworkLaunchAction(
                                 folder, scope, isBusy, isRefreshing, errorState, confirmState, repository,
@@ -115,7 +116,7 @@ internal fun FolderRowContent(
                 // Same ToggleRunner as Remove folder; the trailing 1 here versus 0 there is the
                 // only argument that differs.
                 ActionButton(
-                    "Refresh", enabled, !readFlag(isBusy), false, Modifier.weight(1f),
+                    "Refresh", enabled, !readFlag(isBusy), false, Modifier.weight(1f), contentPadding = ButtonDefaults.TextButtonContentPadding,
                     onClick = remember(scope, repository, pathState, onFolderClick, folder) {
                         ToggleRunner(
                             folder, scope, isBusy, isRefreshing, errorState, repository,
@@ -126,7 +127,7 @@ internal fun FolderRowContent(
                 // Remove folder, which runs ToggleRunner with 0, renders only once folderPath
                 // equals this folder's uri.
                 ActionButton(
-                    "Remove", enabled, !isBusy.value, false, Modifier.weight(1f), true,
+                    "Remove", enabled, !isBusy.value, false, Modifier.weight(1f), true, contentPadding = ButtonDefaults.TextButtonContentPadding,
                     onClick = remember(folder) { ItemStateCallback(7, folder, folderPath) }
                 )
             }

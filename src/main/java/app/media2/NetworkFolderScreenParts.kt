@@ -5,6 +5,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
@@ -61,6 +62,7 @@ fun ActionButton(
     selected: Boolean,
     modifier: Modifier,
     destructive: Boolean = false,
+    contentPadding: PaddingValues = ButtonDefaults.ContentPadding,
     onClick: () -> Any?,
 ) {
     Button(
@@ -68,6 +70,7 @@ fun ActionButton(
         enabled = enabled,
         modifier = modifier.heightIn(min = if (expanded) 52.dp else 48.dp),
         shape = RoundedCornerShape(12.dp),
+        contentPadding = contentPadding,
         colors = ButtonDefaults.buttonColors(
             containerColor = if (selected) SyncUtils.accentColor() else SyncUtils.containerColor(),
             contentColor = if (selected) SyncUtils.onAccentColor() else if (destructive) SyncUtils.alertColor() else SyncUtils.textColor(),
