@@ -13,6 +13,7 @@ import androidx.compose.ui.materialize as materializeModifier
 import app.media2.ComposerCalls.Text
 import androidx.compose.ui.Alignment
 import app.media2.ComposerCalls.rememberComposableLambda
+import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.Arrangement
 import app.media2.ComposerCalls.columnMeasurePolicy
@@ -84,7 +85,8 @@ class ActivitySlotBody(
                     val composerImpl = composer as ComposerImpl
                     composerImpl.startReplaceGroup(-440136192)
                     val modifier = Modifier
-                    val fillModifier = modifier.fillMaxSize(1.0f)
+                    // On the theme's background, as its texts' colours are the theme's (the window's own is dark grey).
+                    val fillModifier = modifier.fillMaxSize(1.0f).background(SyncUtils.backgroundColor())
                     // Outer box.
                     val boxPolicy = maybeCachedBoxMeasurePolicy(Alignment.Center, false)
                     val boxKeyHash = composerImpl.compoundKeyHash.hashCode()
