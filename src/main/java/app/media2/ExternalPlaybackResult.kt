@@ -20,7 +20,8 @@ class ActivityAction(
 ) : () -> Unit {
     override fun invoke() {
         require(kind == 13) { "ActivityAction kind $kind" }
-        finishPlaybackAction(activity, PlaybackOutcome(tracker.positionMs, tracker.durationMs, tracker.ended))()
+        // The position stops at a known duration, as the players' shown position does (a stream's frames can run past its playlist's length).
+        finishPlaybackAction(activity, PlaybackOutcome(tracker.positionMs.let { if (tracker.durationMs > 0) it.coerceAtMost(tracker.durationMs) else it }, tracker.durationMs, tracker.ended))()
     }
 }
 

@@ -129,7 +129,8 @@ class ExternalPlaybackTest : ExternalPlaybackCase() {
             val data = result.resultIntent
             assertEquals("playback_completion", data.getStringExtra("end_by"))
             assertTrue(data.getLongExtra("extra_duration", 0) in 1_900L..2_100L)
-            assertTrue(data.getIntExtra("position", 0) >= 1_900)
+            // The position handed back stops at the duration (the stream's frames run a little past it).
+            assertTrue(data.extras.toString(), data.getIntExtra("position", 0) in 1_900..data.getIntExtra("duration", 0))
         }
     }
 
