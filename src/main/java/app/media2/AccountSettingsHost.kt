@@ -64,8 +64,7 @@ fun TvAccountSettings(api: RayApiClient, onSignedOut: () -> Unit, onBack: () -> 
     val syncer = remember(store) { AccountStateSyncer(store) }
     val guardianState = remember(syncer) { mutableStateOf(syncer.loadProfileState()) }
     var guardian by guardianState
-    // The state is read once the sync has ended, here, so a profile picked while it ran stays picked.
-    LaunchedEffect(syncer) { syncer.sync(); guardian = syncer.loadProfileState() }
+    LaunchedEffect(syncer) { guardian = syncer.sync() }
     // A saved name updates the account the page shows.
     LaunchedEffect(nameSaved.value) {
         nameSaved.value?.let { message = it as String?; nameSaved.value = null }

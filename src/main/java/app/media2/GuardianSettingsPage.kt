@@ -39,8 +39,7 @@ fun GuardianSettingsPage(api: RayApiClient, modifier: Modifier, onSignIn: () -> 
     val profileState = remember(syncer) { mutableStateOf(syncer.loadProfileState()) }
     var state by profileState
     var editingFilters by remember { mutableStateOf(false) }
-    // Read again once the sync is back: a change made while it ran stays shown.
-    LaunchedEffect(syncer) { syncer.sync(); state = syncer.loadProfileState() }
+    LaunchedEffect(syncer) { state = syncer.sync() }
     val change = { profile: RayGuardianProfile, update: Function<Any?> ->
         state = syncer.resolveProfileState(profile.id, store.currentOwner(), update)
     }

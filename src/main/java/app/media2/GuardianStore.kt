@@ -22,11 +22,12 @@ fun RetryDelayTask(owner: AccountStateSyncer, @Suppress("UNUSED_PARAMETER") cont
 /**
  * The account state sync: marks the store as the signed-in account's, asks the backend for the
  * account's state (account-state-requests) and applies it; a failed request changes nothing more.
- * Returns the profiles' state as it then stands.
+ * Returns the profiles' state as it then stands, read in the caller's context once the request has
+ * ended, so a profile picked while it ran is in it.
  */
 @Suppress("UNCHECKED_CAST")
-suspend fun AccountStateSyncer.sync(): RayGuardianState = withContext(Dispatchers.IO) {
+suspend fun AccountStateSyncer.sync(): RayGuardianState {
     // The request and its answer run under the syncer's lock (androidx.lifecycle.n0_2 kind 4).
     withContext(Dispatchers.IO, androidx.lifecycle.n0_2(this@sync, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Any?)
-    loadProfileState()
+    return loadProfileState()
 }
