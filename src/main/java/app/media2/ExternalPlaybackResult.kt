@@ -20,10 +20,16 @@ class ActivityAction(
 ) : () -> Unit {
     override fun invoke() {
         require(kind == 13) { "ActivityAction kind $kind" }
-        // The position stops at a known duration, as the players' shown position does (a stream's frames can run past its playlist's length).
-        finishPlaybackAction(activity, PlaybackOutcome(tracker.positionMs.let { if (tracker.durationMs > 0) it.coerceAtMost(tracker.durationMs) else it }, tracker.durationMs, tracker.ended))()
+        finishPlaybackAction(activity, PlaybackOutcome(cappedPosition(tracker.positionMs, tracker.durationMs), tracker.durationMs, tracker.ended))()
     }
 }
+
+/**
+ * A position as the players show it and external playback hands it back: it stops at a known
+ * duration (a TS file's duration is read from its clock, and a stream's frames can run past its
+ * playlist's length).
+ */
+internal fun cappedPosition(positionMs: Long, durationMs: Long): Long = if (durationMs > 0) positionMs.coerceAtMost(durationMs) else positionMs
 
 internal fun finishPlaybackAction(activity: RayExternalPlaybackActivity, outcome: PlaybackOutcome): () -> Unit = {
     outcome.onFinished?.invoke()

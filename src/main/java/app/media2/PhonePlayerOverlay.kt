@@ -94,8 +94,7 @@ internal fun PhonePlayerOverlay(
     val pipMessage = remember { mutableStateOf<Any?>(null) }
     val isLive = player.isCurrentMediaItemLive
     val duration = player.duration.takeIf { it != C.TIME_UNSET } ?: 0L
-    // The position stops at a known duration (a TS file's is read from its clock and ends before its last frames).
-    val position = player.currentPosition.let { if (duration > 0) it.coerceAtMost(duration) else it }
+    val position = cappedPosition(player.currentPosition, duration)
     // A live stream's position is in its window, whose end is the live edge.
     val liveOffset = if (isLive) (duration - position).coerceAtLeast(0L) else 0L
     val muted = player.volume == 0f
