@@ -150,7 +150,6 @@ fun SignInScreen(
     }
 
     var sessionId by remember { mutableStateOf("") }
-    var sessionLabel by remember { mutableStateOf<String?>(null) }
     var pairing by remember { mutableStateOf(false) }
     val emailButtonFocus = remember { FocusRequester() }
     val continueFocus = remember { FocusRequester() }
@@ -209,7 +208,8 @@ fun SignInScreen(
             SignInRepository(api, attempt), mutableStateOf(false), mutableStateOf<PairingIssue?>(null), pairingActivation,
         )
     }
-    pairingProgress.value.let { progress -> LaunchedEffect(progress) { sessionLabel = progress } }
+    // The code's caption is the pairing's progress as it stands (none once the code shows).
+    val sessionLabel = pairingProgress.value
     // The picked nearby device gets this TV's code and shows it for approval; the TV listens for
     // its answer while the code dialog is open.
     val approveThere = localized("Approve the request on {device}.")
