@@ -1,5 +1,6 @@
 package app.media2
 
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Arrangement
@@ -11,6 +12,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.currentComposer
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
@@ -31,7 +33,7 @@ fun WhatsNewItemRow(item: WhatsNewItem, compact: Boolean) {
     ScreenContentLambda(item, compact, 2)(currentComposer, 0)
 }
 
-/** A TV button for the main action: a ClickableSurface whose content shows in [contentColor]. */
+/** A TV button for the main action: a ClickableSurface whose content shows centred in [contentColor]. */
 @Composable
 fun PrimaryButton(
     onClick: () -> Unit,
@@ -52,7 +54,7 @@ fun PrimaryButton(
     CompositionLocalProvider(
         LocalContentColor provides contentColor,
         androidx.compose.material.LocalContentColor provides contentColor,
-    ) { content() }
+    ) { Box(contentAlignment = Alignment.Center) { content() } }
 }
 
 /** The main button takes the focus when it first shows. */

@@ -97,7 +97,7 @@ internal fun WhatsNewContent(
                 focusedScale = 1f,
                 contentColor = Color.White,
             ) {
-                Text(StringResources.localized("Done"), Modifier.align(Alignment.Center))
+                Text(StringResources.localized("Done"))
             }
         } else {
             Button(

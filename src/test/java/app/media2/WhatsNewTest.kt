@@ -85,4 +85,25 @@ class WhatsNewSheetTest {
         controller.destroy()
         org.robolectric.shadows.ShadowLooper.idleMainLooper()
     }
+
+    @Test
+    fun theTvSheetCentresDoneInItsButton() {
+        val controller = org.robolectric.Robolectric.buildActivity(androidx.activity.ComponentActivity::class.java).setup()
+        val activity = controller.get()
+        val catalog = parseCatalog(activity.assets.open("RayWhatsNew.json").bufferedReader().use { it.readText() })
+        activity.setContent { WhatsNewSheet(catalog, "android_tv", {}, true) }
+        org.robolectric.shadows.ShadowLooper.idleMainLooper()
+        fun all(node: androidx.compose.ui.semantics.SemanticsNode): List<androidx.compose.ui.semantics.SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+        val nodes = all(composeRoot(activity.window.decorView)!!.semanticsOwner.unmergedRootSemanticsNode)
+        val button = nodes.first { it.config.getOrElse(androidx.compose.ui.semantics.SemanticsProperties.TestTag) { "" } == "ray.whats-new.done" }
+        val label = all(button).first { it.config.getOrElse(androidx.compose.ui.semantics.SemanticsProperties.Text) { emptyList() }.any { it.text == "Done" } }
+        // Where the label's line is drawn, not its node's bounds (a node stretched over the button has its centre).
+        val layout = mutableListOf<androidx.compose.ui.text.TextLayoutResult>()
+        label.config[androidx.compose.ui.semantics.SemanticsActions.GetTextLayoutResult].action!!.invoke(layout)
+        val line = layout.single()
+        assertEquals(button.boundsInRoot.center.x, label.boundsInRoot.left + (line.getLineLeft(0) + line.getLineRight(0)) / 2, 1f)
+        assertEquals(button.boundsInRoot.center.y, label.boundsInRoot.top + (line.getLineTop(0) + line.getLineBottom(0)) / 2, 1f)
+        controller.destroy()
+        org.robolectric.shadows.ShadowLooper.idleMainLooper()
+    }
 }
