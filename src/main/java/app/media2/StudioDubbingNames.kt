@@ -114,6 +114,6 @@ fun StudioDubbingCoroutine(
     expectedAccountId: String,
     context: Context?,
     progressCallback: Lazy<*>,
-    sessionProvider: Lazy<RayStore>,
+    sessionProvider: Lazy<*>,
     continuation: kotlin.coroutines.Continuation<*>?,
-): StudioDubbingCoroutine = StudioDubbingCoroutine(account, expectedAccountId, context, progressCallback, sessionProvider)
+): StudioDubbingCoroutine = StudioDubbingCoroutine(account, expectedAccountId, context, progressCallback, sessionProvider as Lazy<RayStore>)

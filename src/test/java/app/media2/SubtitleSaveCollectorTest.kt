@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config
 // SubtitleSaveCollector's two jobs: mode 0 is the e-mail change form's effect (RayTaskContinuation
 // kind 2 collects through it; each emission asks for the code through runAccountAction), mode 1 the
 // phone Studio runner's collect (StudioDubbingCoroutine), which saves a completed job's subtitles
-// through SubtitleCache before reporting it.
+// through the SubtitleCache its runner is made with (StudioSessionCache's) before reporting it.
 @Config(application = android.app.Application::class)
 @RunWith(RobolectricTestRunner::class)
 class SubtitleSaveCollectorTest {
@@ -53,9 +53,12 @@ class SubtitleSaveCollectorTest {
         val job = queue.state.value.jobs[0]
         val srt = File(context.cacheDir, "cloud.srt").apply { writeText("1\n00:00:01,000 --> 00:00:02,000\nHello\n") }
 
+        // The store the app's runner hands on, as StudioSessionCache made it.
+        val runner = StudioQueue::class.java.getDeclaredField("runner").apply { isAccessible = true }.get(queue)
+        val subtitles = StudioDubbingCoroutine::class.java.getDeclaredField("progressCallback").apply { isAccessible = true }.get(runner)
         val latest = kotlin.jvm.internal.Ref.ObjectRef<Any?>()
         val reports = mutableListOf<Any?>()
-        val collector = SubtitleSaveCollector(latest, { outcome, _ -> reports += outcome }, owner, identity, job, lazy { SubtitleCache(context) })
+        val collector = SubtitleSaveCollector(latest, { outcome, _ -> reports += outcome }, owner, identity, job, subtitles as Lazy<SubtitleCache>)
         collector.emit(CompletedSubtitleJob(srt, 1))
         val saved = latest.element as CompletedSubtitleJob
         assertTrue(saved.srtFile.isFile && saved.srtFile.canonicalPath != srt.canonicalPath)
