@@ -385,7 +385,7 @@ class p0_2 private constructor(
                         Dispatchers.IO,
                         app.media.AppTask(second as AccountApi, third as HandoffPayload, fourth as HandoffTarget, null, 1) as suspend CoroutineScope.() -> Any?,
                     ) as Boolean
-                }.getOrDefault(false)
+                }.onFailure { if (it is CancellationException) throw it }.getOrDefault(false)
                 (fifth as MutableState<Any?>).value = false
                 (sixth as MutableState<Any?>).value = if (sent) {
                     "Sent securely. Ray on your TV is adding the channels now."
@@ -848,7 +848,7 @@ class p0_2 private constructor(
             val context = coroutineContext
             // The data source is closed before the handle that produced it.
             dataSource.use {
-                EmbeddedSubtitleExtractor.extract(it, format, ProgressLambdas(6, context))
+                EmbeddedSubtitleExtractor.extract(it, readableFormat, ProgressLambdas(6, context))
             }
         }
     }
