@@ -6,11 +6,13 @@ import android.os.SystemClock
 import android.util.Pair
 import android.util.Size
 
+import androidx.camera.core.ImageCapture
 import androidx.camera.core.Logger
 import androidx.camera.core.MetadataImageReader
 import androidx.camera.core.SafeCloseImageReaderProxy
 import androidx.camera.core.ImageReaderProxys
 import androidx.camera.core.impl.CameraCaptureCallback
+import androidx.camera.core.impl.CameraCaptureCallbacks
 import androidx.camera.core.impl.CaptureConfig
 import androidx.camera.core.impl.DeferrableSurface
 import androidx.camera.core.impl.ImageCaptureConfig
@@ -614,7 +616,7 @@ class CameraDelegate : VectorizedFiniteAnimationSpec<AnimationVector>, EncoderCa
             outputFormat = bufferFormat
         } else {
             val formatOption = config.retrieveOption(ImageCaptureConfig.OPTION_OUTPUT_FORMAT, null) as Int?
-            outputFormat = if (formatOption != null && formatOption == 4101) 4101 else 256
+            outputFormat = if (formatOption != null && formatOption == ImageCapture.OUTPUT_FORMAT_JPEG_ULTRA_HDR) 4101 else 256
         }
         if (config.retrieveOption(ImageCaptureConfig.OPTION_IMAGE_READER_PROXY_PROVIDER, null) != null) {
             throw ClassCastException()
@@ -640,6 +642,7 @@ class CameraDelegate : VectorizedFiniteAnimationSpec<AnimationVector>, EncoderCa
             if (!callbacks.isEmpty()) {
                 if (callbacks.size == 1) {
                     val single = callbacks[0]
+                    setHiddenField(input, "mCameraCaptureCallback", single)
                 } else {
                     val filtered = ArrayList<CameraCaptureCallback>()
                     for (callback in callbacks) {
@@ -648,6 +651,7 @@ class CameraDelegate : VectorizedFiniteAnimationSpec<AnimationVector>, EncoderCa
                             filtered.add(callback)
                         }
                     }
+                    setHiddenField(input, "mCameraCaptureCallback", CameraCaptureCallbacks.createComboCallback(*filtered.toTypedArray()))
                 }
             }
             imageHandler = ImageHandler(node, 5)
