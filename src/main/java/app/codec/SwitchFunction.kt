@@ -147,10 +147,10 @@ class SwitchFunction : (Any?) -> Any? {
                                 }
                             }
                         }
-                        // The PMT PID map is filled once, from the first section applied, not from
-                        // the merged sections.
-                        if (demuxer.metadata.isEmpty()) {
-                            val mapped = programs.toMap()
+                        // The PMT PID map gains programmes from the merged sections; PIDs already
+                        // in the map are kept so later checks can report a change.
+                        run {
+                            val mapped = allPrograms + demuxer.metadata
                             if (mapped.isEmpty()) {
                                 TsStreamUtils.throwAudioTrackUnavailable()
                             }
