@@ -567,7 +567,15 @@ class TaggedHandler : HintReceiver, FutureCallback<Any?>, TaggedRole, ProfileIns
     }
 
     override fun onDiagnosticReceived(code: Int, data: Any?) {
-        Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED")
+        val message = when (code) {
+            1 -> "DIAGNOSTIC_CURRENT_PROFILE_EXISTS"
+            2 -> "DIAGNOSTIC_CURRENT_PROFILE_DOES_NOT_EXIST"
+            3 -> "DIAGNOSTIC_REF_PROFILE_EXISTS"
+            4 -> "DIAGNOSTIC_REF_PROFILE_DOES_NOT_EXIST"
+            5 -> "DIAGNOSTIC_PROFILE_IS_COMPRESSED"
+            else -> ""
+        }
+        Log.d("ProfileInstaller", message)
     }
 
     override fun onResultReceived(code: Int, data: Any?) {
