@@ -374,14 +374,13 @@ class DispatchingLambda : (Any?) -> Any? {
                 val size1 = list.size
                 for (index in 0 until size1) {
                     val font = list[index]
-                    // A font matches only on equal weight, and only while the requested style is
-                    // 0.
-                    if ((font as Font).weight == weight && style == FontStyle.Normal) {
+                    // A font matches only on equal weight and equal style.
+                    if ((font as Font).weight == weight && font.style == style) {
                         matched.add(font)
                     }
                 }
-                // Reached when no font has the exact weight. The style filter keeps every font
-                // when the requested style is 0 and none otherwise. An empty filter leaves the
+                // Reached when no font has the exact weight. The style filter keeps the fonts
+                // whose style equals the requested style. An empty filter leaves the
                 // full list in place.
                 if (matched.isEmpty()) {
                     val size2 = list.size
@@ -390,7 +389,7 @@ class DispatchingLambda : (Any?) -> Any? {
                     for (index in 0 until size3) {
                         val font = list[index]
                         font as Font
-                        if (style == FontStyle.Normal) {
+                        if (font.style == style) {
                             sameStyle.add(font)
                         }
                     }
