@@ -114,6 +114,8 @@ class DispatchRunnable(
     val third: Any?,
 ) : Runnable {
 
+    private var scheduleCallback: TransportScheduleCallback? = null
+
     override fun run() {
         when (opcode) {
             0 -> {
@@ -301,16 +303,18 @@ class DispatchRunnable(
                     if (backend == null) {
                         val message = "Transport backend '" + backendName + "' is not registered"
                         logger.warning(message)
-                        IllegalArgumentException(message)
+                        scheduleCallback?.onSchedule(IllegalArgumentException(message))
                     } else {
                         val transportContext = backend.decorate(context)
                         val executor = scheduler.guard
                         val task = SwitchingTask(4, scheduler, transportContext, event)
                         executor.runCriticalSection(task)
+                        scheduleCallback?.onSchedule(null)
                     }
                 } catch (e: Exception) {
                     val message = "Error scheduling event " + e.message
                     logger.warning(message)
+                    scheduleCallback?.onSchedule(e)
                 }
             }
             10 -> {
@@ -601,7 +605,7 @@ class DispatchRunnable(
                 if (Build.VERSION.SDK_INT >= 29) {
                     val wrapper = hiddenField(audioStream, "mAudioRecordingCallback") as AudioManager.AudioRecordingCallback?
                     // Any existing wrapper is unregistered first, so it is never registered twice.
-                    // The same wrapper instance is then registered again with the new executor.
+                    // The same wrapper instance is then registered again with the new executor when a listener is given.
                     if (wrapper != null) {
                         Api29Impl.unregisterAudioRecordingCallback(hiddenField(audioStream, "mAudioRecord") as AudioRecord, wrapper)
                     }
@@ -612,7 +616,7 @@ class DispatchRunnable(
                             hiddenNew("androidx.camera.video.internal.audio.AudioStreamImpl\$AudioRecordingApi29Callback", audioStream)
                         )
                     }
-                    Api29Impl.registerAudioRecordingCallback(
+                    if (listener != null) Api29Impl.registerAudioRecordingCallback(
                         hiddenField(audioStream, "mAudioRecord") as AudioRecord,
                         callbackExecutor!!,
                         hiddenField(audioStream, "mAudioRecordingCallback") as AudioManager.AudioRecordingCallback
@@ -670,7 +674,9 @@ class DispatchRunnable(
         target: TransportContext?,
         callback: TransportScheduleCallback?,
         event: EventInternal?
-    ) : this(9, scheduler, target, event)
+    ) : this(9, scheduler, target, event) {
+        scheduleCallback = callback
+    }
 
     constructor(processor: DefaultSurfaceProcessor?, range: DynamicRange?, handle: CallbackToFutureAdapter.Completer<*>?) : this(14, processor, range, handle) {
         val map = Collections.EMPTY_MAP
