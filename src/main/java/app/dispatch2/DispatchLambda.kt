@@ -844,7 +844,7 @@ class DispatchLambda(
                     error = "",
                     remoteJobId = "",
                     retryable = false,
-                    createdAtMs = 0L
+                    createdAtMs = job.createdAtMs
                 )
             }
         }
