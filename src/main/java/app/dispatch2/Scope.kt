@@ -219,7 +219,11 @@ class Scope(@JvmField val variant: Int) : Function2<Any?, Any?, Any?> {
                 // save returns null.
                 var savedState: Bundle? = null
                 for (entry in impl.navigatorProvider.navigators.toMap().entries) {
-                    entry.value as Navigator<*>
+                    val navigatorSaved = (entry.value as Navigator<*>).onSaveState()
+                    if (navigatorSaved != null) {
+                        navigatorStateNames.add(entry.key)
+                        SavedStateWriter(navigatorState).putSavedState(entry.key, navigatorSaved)
+                    }
                 }
                 if (!navigatorStateNames.isEmpty()) {
                     savedState = savedState()
@@ -363,6 +367,7 @@ class Scope(@JvmField val variant: Int) : Function2<Any?, Any?, Any?> {
 private object ThreadStates {
     private val stateClass = Class.forName("kotlinx.coroutines.internal.ThreadState")
     private val contextField = stateClass.getDeclaredField("context")
+        .apply { isAccessible = true }
     private val appendMethod = stateClass.getDeclaredMethod("append", ThreadContextElement::class.java, Any::class.java)
         .apply { isAccessible = true }
 
