@@ -49,7 +49,7 @@ internal class EmojiFontInitializer(context: Context, emojiCompatConfig: Int) : 
         if (font !is ResourceFont) return null
 
         val id = font.resId
-        val originalFont = ResourcesCompat.getFont(appContext, id)!!
+        val originalFont = ResourcesCompat.getFont(appContext, id)
         val config = font.variationSettings
 
         val sdk = Build.VERSION.SDK_INT
@@ -140,8 +140,10 @@ internal class EmojiFontInitializer(context: Context, emojiCompatConfig: Int) : 
  */
 private class NamedThreadFactory(private val name: String, private val kind: Int) : ThreadFactory {
     override fun newThread(runnable: Runnable): Thread {
-        val thread = Thread(runnable, name)
-        thread.priority = Process.THREAD_PRIORITY_BACKGROUND
+        val thread = Thread({
+            Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND)
+            runnable.run()
+        }, name)
         return thread
     }
 }
