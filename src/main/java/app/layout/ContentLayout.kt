@@ -48,8 +48,10 @@ class ContentLayout(
     val slicePosition = measurePolicy.computeScaleFactor(minSize, slice)
     // The scale holds x and y factors.
     val constraints = parentConstraints.copy(
-      maxWidth = (slicePosition.scaleX * minSize.width).roundToInt(),
+      maxWidth = (slicePosition.scaleX * minSize.width).roundToInt()
+        .coerceAtLeast(parentConstraints.minWidth),
       maxHeight = (slicePosition.scaleY * minSize.height).roundToInt()
+        .coerceAtLeast(parentConstraints.minHeight)
     )
     // Only the max width and height are replaced; every other bound comes from the parent
     // constraints.
