@@ -147,6 +147,8 @@ internal suspend fun sendSupportMessage(
             success = true,
             message = "Message sent. Ray Support will reply by email when an address was provided."
         )
+    } catch (error: CancellationException) {
+        throw error
     } catch (error: Throwable) {
         AccountActionState(
             success = false,
