@@ -210,7 +210,7 @@ fun ChipSurface(
 /** The chip as the dialogs name it: primary marks the main action, disabled turns it off. */
 @Composable
 fun actionChip(label: String, onClick: () -> Unit, primary: Boolean, disabled: Boolean = false, modifier: Modifier = Modifier) {
-    actionChip(label, onClick, modifier, enabled = !disabled)
+    actionChip(label, onClick, modifier, selected = primary, enabled = !disabled)
 }
 
 @Composable
