@@ -875,9 +875,9 @@ fun showAccountSettings(
         }
     }
     // Updated account data after a submitted name change closes the edit-name dialog.
-    LaunchedEffect(credentials?.userId, credentials?.sessionToken, credentials?.emailAddress) {
-        // Keyed on identity fields only, so a change limited to firstName or lastName does not
-        // rerun this.
+    LaunchedEffect(credentials?.userId, credentials?.sessionToken, credentials?.emailAddress, credentials?.firstName, credentials?.lastName) {
+        // Keyed on identity and name fields, so a change limited to firstName or lastName also
+        // reruns this.
         if (unboxState(showEditNameDialog) && nameSubmitted.value) {
             nameSubmitted.value = false
             restoreEditNameFocus.value = true
@@ -1441,7 +1441,7 @@ fun accountTabs(
                 Text(
                     StringResources.localized(tab.label),
                     fontSize = 13.sp,
-                    fontWeight = if (tab == selected) FontWeight.Medium else FontWeight.SemiBold,
+                    fontWeight = if (tab == selected) FontWeight.SemiBold else FontWeight.Medium,
                     maxLines = 1
                 )
             }
