@@ -216,7 +216,7 @@ class ActionButtonContent(
                             .background(
                                 color =
                                     Color.White.copy(alpha = if (busy) 0.65f else 0.2f),
-                                shape = RoundedCornerShape(8)
+                                shape = RoundedCornerShape(8.dp)
                             )
                             .padding(2.dp)
                     ) {
