@@ -40,7 +40,7 @@ internal object ApiJsonParser {
             used = usageCurrent.optInt(currentKey, 0),
             limit = usageLimits.optNonNegativeInt(limitKey),
             remaining = usageRemaining.optNonNegativeInt(remainingKey),
-            unlimited = usageLimits.has(limitKey) && (usageLimits.isNull(limitKey) || usageLimits.optNonNegativeInt(limitKey) != null),
+            unlimited = usageLimits.has(limitKey) && (usageLimits.isNull(limitKey) || usageLimits.optNonNegativeInt(limitKey) == null),
             known = usageCurrent.optNonNegativeInt(currentKey) != null,
         )
     }
