@@ -106,7 +106,7 @@ class ApiPostTask(
                         resultValue,
                         code = errorCode,
                         currentEntitlementRevision = JsonValues.intOrNull(parsedError?.opt("current_revision")),
-                        currentEntitlementMutationId = JsonValues.longOrNull(parsedError?.opt("current_revision"))
+                        currentEntitlementMutationId = JsonValues.longOrNull(parsedError?.opt("current_mutation_id"))
                     )
                 } else throw IllegalStateException(
                     client.statusMessage(resultValue, responseBody)
