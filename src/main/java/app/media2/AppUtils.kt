@@ -969,7 +969,8 @@ object AppUtils {
         val cmp = composer as ComposerImpl
         cmp.startRestartGroup(1202548749)
         val dirty = changed or (if (cmp.changed(label)) 4 else 2) or (if (cmp.changed(selected)) 32 else 16) or
-            (if (cmp.changed(modifier)) 256 else 128) or (if (cmp.changed(value)) 16384 else 8192) or
+            (if (cmp.changed(modifier)) 256 else 128) or (if (cmp.changedInstance(onClick)) 2048 else 1024) or
+            (if (cmp.changed(value)) 16384 else 8192) or
             (if (cmp.changedInstance(onToggle)) 131072 else 65536)
         // 0x12493 takes the low bit of each two-bit field. Equality with 74898 means every tracked
         // parameter reported unchanged and bit 0 of changed is clear.
@@ -979,7 +980,7 @@ object AppUtils {
             val color = Color.Transparent
             cmp.startReplaceGroup(-999533228)
             val toggleBits = 0x70000 and dirty
-            val toggleChanged = toggleBits == 131072
+            val toggleChanged = toggleBits == 131072 || (dirty and 0x1c00) == 2048
             var clickBlock = cmp.rememberedValue()
             val empty = Composer.Empty
             if (toggleChanged || clickBlock === empty) {
