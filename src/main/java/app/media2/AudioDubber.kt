@@ -97,6 +97,7 @@ object AudioDubber {
                             buffer.clear()
                             @Suppress("DEPRECATION")
                             if (
+                                extractor.sampleTrackIndex >= 0 &&
                                 extractor.sampleFlags.and(
                                     MediaExtractor.SAMPLE_FLAG_ENCRYPTED,
                                 ) != 0
