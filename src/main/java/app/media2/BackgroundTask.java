@@ -91,7 +91,7 @@ public final class BackgroundTask implements Runnable {
         Context context = this.context;
         int i = Build.VERSION.SDK_INT;
         if (i >= 33) {
-            ComponentName componentName = new ComponentName(context, "AppLocalesMetadataHolderService");
+            ComponentName componentName = new ComponentName(context, AppLocalesMetadataHolderService.class);
             // A value of 1 is COMPONENT_ENABLED_STATE_ENABLED; once set, the migration is skipped.
             if (context.getPackageManager().getComponentEnabledSetting(componentName) != 1) {
                 LocaleListCompat locales;
