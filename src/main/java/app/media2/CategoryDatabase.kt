@@ -255,6 +255,9 @@ class CategoryDatabase(context: Context, val secrets: SharedPreferences) :
             // building one.
             if (saved == null && !buildSearch) return null
             total = saved ?: runGroupRankWrite(checkActive) { database ->
+                database.rawQuery("SELECT total FROM searches WHERE catalogue=? AND query=?", arrayOf(catalogue, queryKey))
+                    .use { if (it.moveToFirst()) it.getLong(0) else null }
+                    ?.let { return@runGroupRankWrite it }
                 var count = 0L
                 database.rawQuery(
                     "SELECT rank,token,CASE WHEN length(payload)<=262144 THEN payload ELSE NULL END FROM rows WHERE catalogue=? AND stage=? AND run=0 ORDER BY rank",
