@@ -194,11 +194,11 @@ class ChannelBrowserScreen(
                     BrowseChip(Icons.Default.Settings, "Settings", compact = true, onClick = onSettings)
                 }
 
-                // The sign-in hint is hidden once there is nothing to browse yet
+                // The sign-in hint is hidden once guide channels have loaded
                 var status = statusMessage
                 // A null message stays null. Any other message is shown unchanged except the
                 // sign-in hint case.
-                if (status == null || guideChannels.value.isEmpty() && status.contains("Sign in to browse")) {
+                if (status == null || guideChannels.value.isNotEmpty() && status.contains("Sign in to browse")) {
                     status = null
                 }
                 if (status != null) {
