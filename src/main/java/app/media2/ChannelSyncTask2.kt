@@ -4,6 +4,7 @@ import androidx.compose.runtime.MutableState
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withTimeout
 
@@ -65,6 +66,10 @@ internal suspend fun channelSyncTask2(
                 // The count never shrinks: counter 50, totalCount 40, 45 items stays 50.
                 counter.value = maxOf(counter.value, maxOf(page.totalCount, channelItems.value.size))
             }
+        }
+    } catch (e: TimeoutCancellationException) {
+        if (input === activeRequest.value) {
+            reason.value = "Channel safety settings couldn’t be verified. Check your connection and try again."
         }
     } catch (e: CancellationException) {
         throw e
