@@ -124,10 +124,20 @@ internal fun AddSourceForm(
             fileContent as MutableState<Any?>, 0,
         )
     }
+    val unreadable = translate("Could not read the file")
     val picker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri: Uri? ->
         pick(uri)
         if (uri != null) {
-            fileContent.value = runCatching { context.contentResolver.openInputStream(uri)?.use { it.readBytes().decodeToString() } }.getOrNull()
+            scope.launch {
+                val content = withContext(Dispatchers.IO) {
+                    runCatching { context.contentResolver.openInputStream(uri)?.use { it.readBytes().decodeToString() } }.getOrNull()
+                }
+                fileContent.value = content
+                if (content == null) {
+                    fileName.value = null
+                    error.value = unreadable
+                }
+            }
         }
     }
     val focusManager = LocalFocusManager.current
