@@ -50,7 +50,7 @@ class CinemaPanelAction private constructor(
         when (this.variant) {
             !in 0..5 -> {
                 val coroutineScope = this.target as CoroutineScope
-                val timeshiftState = this.extra as RayLiveTimeshiftState
+                val timeshiftState = this.extra as RayLiveTimeshiftState?
                 // The shared field is typed MutableState, so the int state stored there is cast
                 // back.
                 val mutableIntState = this.fourthState as MutableIntState
