@@ -27,6 +27,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
@@ -102,7 +103,7 @@ class ComposeContent(
                 } else {
                     // The full-width modifier is built first and reused as the base of the whole
                     // chain below.
-                    val fillWidth = Modifier.fillMaxSize(1.0f)
+                    val fillWidth = Modifier.fillMaxWidth(1.0f)
                     val spacing = 14f
                     // The rounded clip is applied to the full-width modifier before the color
                     // fill. The rectangle-shaped fill is therefore cut to the same corner radius,
