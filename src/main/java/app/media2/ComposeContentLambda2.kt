@@ -2,7 +2,7 @@ package app.media2
 
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.padding
-import androidx.compose.material.LocalContentColor
+import androidx.compose.material3.LocalContentColor
 import androidx.compose.material.LocalTextStyle as MaterialLocalTextStyle
 import androidx.compose.material3.LocalTextStyle
 import androidx.compose.runtime.Composable
