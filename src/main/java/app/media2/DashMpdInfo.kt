@@ -16,7 +16,7 @@ class DashMpdInfo(
         if (other !is DashMpdInfo) return false
         if (this.live != other.live) return false
         if (this.encrypted != other.encrypted) return false
-        if (this.keyData != other.keyData) return false
+        if (!this.keyData.contentEquals(other.keyData)) return false
         if (this.durationMillis != other.durationMillis) return false
         if (this.periods != other.periods) return false
         if (this.tags != other.tags) return false
