@@ -7,7 +7,7 @@ class EncryptionKey(val uri: String, val iv: ByteArray?) {
         if (other !is EncryptionKey) return false
 
         if (uri != other.uri) return false
-        if (iv != other.iv) return false
+        if (!iv.contentEquals(other.iv)) return false
 
         return true
     }
