@@ -443,15 +443,18 @@ object ImportCounts {
         val restart = composer.startRestartGroup(-1_632_118_905)
         val body: @Composable () -> Unit = {
             val scope = androidx.compose.runtime.rememberCoroutineScope()
+            val currentShowMessage = androidx.compose.runtime.rememberUpdatedState(showMessage)
+            val currentOnSwipe = androidx.compose.runtime.rememberUpdatedState(onSwipe)
+            val currentOnTap = androidx.compose.runtime.rememberUpdatedState(onTap)
             androidx.compose.foundation.layout.Box(
-                Modifier.fillMaxSize().pointerInput(player) {
+                Modifier.fillMaxSize().pointerInput(player, locked, seekLimit) {
                     val lastTapTime = kotlin.jvm.internal.Ref.LongRef()
                     val lastTapPosition = kotlin.jvm.internal.Ref.LongRef()
                     val tapJob = kotlin.jvm.internal.Ref.ObjectRef<kotlinx.coroutines.Job?>()
                     awaitEachGesture(
                         playerGestureHandler(
-                            activity, audioManager, player, scope, locked, showMessage, onSwipe,
-                            lastTapTime, lastTapPosition, tapJob, seekLimit, onTap,
+                            activity, audioManager, player, scope, locked, { currentShowMessage.value(it) }, { currentOnSwipe.value() },
+                            lastTapTime, lastTapPosition, tapJob, seekLimit, { currentOnTap.value() },
                         ),
                     )
                 },
