@@ -94,8 +94,8 @@ class FormatDecorator : ChunkExtractor.Factory {
         // Throws unless execute was set before building.
         Preconditions.checkArgument(execute != null, "execute parameter required")
         return FormatDecorator().apply {
-            payload = this@FormatDecorator
-            execute = this@FormatDecorator.payload
+            payload = this@FormatDecorator.payload
+            execute = this@FormatDecorator.execute
             // The enabled flag carries over only when a payload was set.
             hasParameters = this@FormatDecorator.payload != null && this@FormatDecorator.hasParameters
             flags =  this@FormatDecorator.flags
