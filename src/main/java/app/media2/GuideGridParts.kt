@@ -170,6 +170,7 @@ object ChannelRegistry {
                 synchronized(composed) {
                     val left = (keys[channelKey] ?: 1) - 1
                     if (left > 0) keys[channelKey] = left else keys.remove(channelKey)
+                    if (keys.isEmpty() && composed[owner ?: Unit] === keys) composed.remove(owner ?: Unit)
                 }
             }
         }
