@@ -159,7 +159,7 @@ internal class GuideHeaderItem(
                     horizontalArrangement = Arrangement.spacedBy(10.dp, Alignment.End),
                     verticalAlignment = Alignment.Top
                 ) {
-                    val toggleSort = remember { { sortState.value = !sortState.value } }
+                    val toggleSort = remember(sortState) { { sortState.value = !sortState.value } }
                     Button(
                         onClick = toggleSort,
                         shape = RoundedCornerShape(12.dp),
@@ -194,7 +194,7 @@ internal class GuideHeaderItem(
                             content = GuideHeaderSlots.secondaryManageLabel
                         )
                     }
-                    val toggleSearch = remember { { searchState.value = !searchState.value } }
+                    val toggleSearch = remember(searchState) { { searchState.value = !searchState.value } }
                     IconButton(
                         onClick = toggleSearch,
                         modifier = Modifier.clip(RoundedCornerShape(12.dp)).background(AppColors.container())
