@@ -76,6 +76,7 @@ class HlsRecorder(
             File(folder, ".recording").writeText("1")
             SourceRoots.setRecordingActive(folder, true)
         } catch (error: Throwable) {
+            File(folder, ".recording").delete()
             folder.delete()
             throw error
         }
