@@ -173,8 +173,16 @@ class HlsTimeshiftSession(
         }
         while (true) {
             coroutineContext.ensureActive()
-            var added = follow(video, playlist)
-            if (audio != null && audioPlaylist != null) added += follow(audio, audioPlaylist)
+            var added = 0
+            try {
+                added = follow(video, playlist)
+                if (audio != null && audioPlaylist != null) added += follow(audio, audioPlaylist)
+            } catch (error: IOException) {
+                // Before any segment came, the caller falls back to direct live playback.
+                if (video.lastSequence == null) throw error
+                // A failed segment is retried from the next poll; the window keeps what it has.
+                synchronized(lock) { lastError = error.message }
+            }
             // The window's state after each pass that brought segments.
             if (added > 0) onUpdate(ringState(video.timelineMs, false))
             if (playlist.ended) break
@@ -188,7 +196,7 @@ class HlsTimeshiftSession(
                 continue
             }
         }
-        tracks.forEach { writePlaylist(it, true) }
+        synchronized(lock) { if (!stopped) tracks.forEach { writePlaylist(it, true) } }
         onUpdate(ringState(video.timelineMs, true))
     }
 
