@@ -726,7 +726,7 @@ fun VideoPlayer(
             Box(
                 modifier = Modifier
                     .matchParentSize()
-                    .pointerInput(Unit) {
+                    .pointerInput(player) {
                         // A double tap on the right half jumps 10 s forward, on the left half 10 s
                         // back, never before 0.
                         detectTapGestures(
