@@ -73,7 +73,7 @@ fun languagePicker(
     val coroutine = rememberCoroutineScope()
     val dismiss: () -> Unit = {
         pickerOpen = false
-        if (tvMode && !compact) {
+        if (tvMode) {
             coroutine.launch { requester.requestFocus() }
         }
     }
@@ -113,7 +113,7 @@ fun languagePicker(
     } else if (tvMode) {
         ClickableSurface(
             onClick = { pickerOpen = true },
-            modifier = modifier.fillMaxWidth(),
+            modifier = modifier.fillMaxWidth().focusRequester(requester),
             content = { Text(text = systemLabel) },
         )
     } else {
