@@ -52,6 +52,6 @@ class OnboardingContent(
 
 /** A language's options: one per locale it lists (its BCP 47 code, lowercased), named as the locale. */
 fun SyncUtils.getLanguageOptions(language: RayCinemaLanguage): List<RayLanguage> = language.locales.map { tag ->
-    val locale = Locale.forLanguageTag(tag)
+    val locale = Locale.forLanguageTag(tag.replace('_', '-'))
     RayLanguage(tag.replace('_', '-').lowercase(Locale.ROOT), tag, locale.getDisplayName(Locale.ENGLISH), locale.getDisplayName(locale), null, language.id)
 }
