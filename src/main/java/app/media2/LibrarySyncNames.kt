@@ -57,7 +57,7 @@ internal suspend fun syncChannelSources(
     val saved = try {
         withContext(Dispatchers.IO) { loadSyncedSources(accountKey, client, localSources, isCurrent, account) { it } as List<ChannelSource> }
     } catch (error: IOException) {
-        return error.message
+        return error.message ?: error.formatUserError()
     }
     onSaved(saved)
     return null
