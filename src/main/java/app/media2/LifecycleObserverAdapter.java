@@ -43,7 +43,7 @@ public final class LifecycleObserverAdapter implements LifecycleEventObserver {
 				// only when c is non-null.
 				navigator.q = event.getTargetState();
 				if (navigator.c != null) {
-					for (j9.i_2 entry : (ArrayList<j9.i_2>) CollectionsKt.toList(navigator.f_3)) {
+					for (j9.i_2 entry : (java.util.List<j9.i_2>) CollectionsKt.toList(navigator.f_3)) {
 						m9.c_2 entryState = entry.b0;
 						entryState.a.X = event.getTargetState();
 						entryState.d = event.getTargetState();
