@@ -173,12 +173,12 @@ internal class LiveFlacEncoder(
         output.write(34)
 
         val remainder = length % 4096
-        // Every frame holds 4096 samples except the last. For example, 10000 samples gives 4096,
-        // 4096 and 1808, so the minimum is 1808.
+        // Every frame holds 4096 samples except the last, which a fixed block size stream leaves
+        // out of the minimum. For example, 10000 samples gives 4096, 4096 and 1808, so the minimum is 4096.
         val minBlockSize = if (remainder == 0) {
             minOf(4096, length)
         } else {
-            minOf(remainder, 4096)
+            minOf(4096, length)
         }
         output.write(minBlockSize ushr 8 and 0xFF)
         output.write(minBlockSize and 0xFF)
