@@ -62,7 +62,9 @@ class LiveSubtitleClient {
 
     /** Uploads one FLAC chunk of the channel's audio (AudioUploadCoroutine) and tells whether the service took it. */
     suspend fun postChunk(chunk: LiveAudioChunk, session: LiveCloudSession, requestId: String, playback: LivePlaybackState): UploadResult {
+        val startedAt = System.nanoTime()
         val ack = logRequest(Endpoint.Upload) { uploadAudioChunk(chunk, session, this, requestId, playback) }
+        requestLog[Endpoint.Upload] = LiveExchange(200, requestId, (System.nanoTime() - startedAt) / 1_000_000L, false)
         return if (ack.accepted) UploadResult.Accepted else UploadResult.Rejected
     }
 
