@@ -17,6 +17,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.delay
@@ -697,9 +698,9 @@ internal class LiveSubtitlePipeline(
         playbackClock = null
         fallbackText = null
         stateFlow.value = PipelineState(audioSelection = settings)
-        // The scope is cancelled for good, so anything launched in it afterwards is cancelled at
-        // once.
-        scope.cancel()
+        // The scope's running children are cancelled, while the scope itself stays usable for
+        // work launched afterwards.
+        scope.coroutineContext.cancelChildren()
     }
 
     /**
