@@ -113,6 +113,8 @@ internal class PlaylistFetcher(
             released = true
             segments.forEach { it.file.delete() }
             segments.clear()
+            videoSegments.forEach { it.file.delete() }
+            videoSegments.clear()
             bufferedBytes = 0L
         }
         signalChanged()
@@ -405,7 +407,7 @@ internal class PlaylistFetcher(
     suspend fun forwardTranscripts(onSubtitle: suspend (String) -> Unit, emitState: suspend (SubtitleSessionState) -> Unit) {
         while (true) {
             val line = transcripts.tryReceive().getOrNull()
-                ?: if (finished.get()) return else withTimeoutOrNull(TRANSCRIPT_POLL_MS) { transcripts.receive() }
+                ?: if (finished.get()) return else withTimeoutOrNull(TRANSCRIPT_POLL_MS) { transcripts.receiveCatching().getOrNull() }
                 ?: continue
             onSubtitle(line)
             emitState(buildState(false))
