@@ -132,10 +132,9 @@ private class LiveSubtitleStateSync(
                     if (complete) "Subtitles catching up" else if (sameTrack) "${trackLabel.value ?: "Live"} subtitles are ready." else "Audio track changed. Start subtitles again to use this track. Current work keeps its original audio track."
                 subtitlesActive.value = sameTrack
                 val displayUrl = channel.selectedTrackUri
-                // The live stream is started once. The flag is set before the reconciler check, so
-                // with no reconciler sync returns after stopping the player and skips the step
-                // list below.
-                if (!liveStreamStarted.value && displayUrl != null && !displayUrl.isBlank()) {
+                // The live stream is started once, and only when a reconciler is set; otherwise a
+                // later sync starts it.
+                if (!liveStreamStarted.value && displayUrl != null && !displayUrl.isBlank() && reconciler.value != null) {
                     liveStreamStarted.value = true
                     val iptvMediaItem = MediaItem.Builder()
                         .setUri(displayUrl)
