@@ -30,12 +30,15 @@ class LiveSyncCoroutine(
         } else {
             session.updateStart(initialPosition)
         }
-        AudioDecoder.withIoContext(
-            scope,
-            androidx.lifecycle.k_2(session, track, null, 17),
-        )
-        if (autoClosePeriod) {
-            session.endPeriod()
+        try {
+            AudioDecoder.withIoContext(
+                scope,
+                androidx.lifecycle.k_2(session, track, null, 17),
+            )
+        } finally {
+            if (autoClosePeriod) {
+                session.endPeriod()
+            }
         }
     }
 }
