@@ -67,17 +67,20 @@ object LocalPairingHttp {
     fun postJson(url: String, body: JSONObject?): JSONObject? =
         runCatching {
             val connection = java.net.URL(url).openConnection() as java.net.HttpURLConnection
-            connection.connectTimeout = 8_000
-            connection.readTimeout = 8_000
-            if (body != null) {
-                connection.requestMethod = "POST"
-                connection.doOutput = true
-                connection.setRequestProperty("Content-Type", "application/json")
-                connection.outputStream.use { it.write(body.toString().toByteArray(Charsets.UTF_8)) }
+            try {
+                connection.connectTimeout = 8_000
+                connection.readTimeout = 8_000
+                if (body != null) {
+                    connection.requestMethod = "POST"
+                    connection.doOutput = true
+                    connection.setRequestProperty("Content-Type", "application/json")
+                    connection.outputStream.use { it.write(body.toString().toByteArray(Charsets.UTF_8)) }
+                }
+                val response = connection.inputStream.bufferedReader().use { it.readText() }
+                JSONObject(response)
+            } finally {
+                connection.disconnect()
             }
-            val response = connection.inputStream.bufferedReader().use { it.readText() }
-            connection.disconnect()
-            JSONObject(response)
         }.getOrNull()
 }
 
