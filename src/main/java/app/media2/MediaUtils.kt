@@ -137,10 +137,13 @@ object MediaUtils {
             importJob.value = scope.launch {
                 val title = name.value.trim().ifEmpty { fileName.value ?: "Playlist" }
                 val request = RayPlaylistUploadRequest(title, null, pasted, fileName.value, epgUrl.value.trim().ifEmpty { null }, true)
-                val result = runCatching { (addPlaylist as suspend (RayPlaylistUploadRequest) -> Any?).invoke(request) as? ImportResult }.getOrNull()
+                val outcome = runCatching { (addPlaylist as suspend (RayPlaylistUploadRequest) -> Any?).invoke(request) as? ImportResult }
+                    .onFailure { if (it is kotlin.coroutines.cancellation.CancellationException) { busy.value = false; throw it } }
+                val result = outcome.getOrNull()
+                val failure = outcome.exceptionOrNull()?.takeIf { it is IOException || it is UserFacingException }?.let { (it as? ApiException)?.userMessage ?: errorMessageFor(it) }
                 busy.value = false
                 importJob.value = null
-                if (result?.success == true) onResult(result, SourceType.Playlist) else error.value = result?.message ?: "Ray could not add this source. Retry."
+                if (result?.success == true) onResult(result, SourceType.Playlist) else error.value = result?.message ?: failure ?: "Ray could not add this source. Retry."
             }
             return
         }
