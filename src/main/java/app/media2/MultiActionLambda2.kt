@@ -45,13 +45,17 @@ class MultiActionLambda2(
     constructor(session: ActivationSession?, action: () -> Any?, tab: androidx.compose.runtime.MutableState<*>) :
         this(8, session, tab, action)
 
+    private var reference: Any? = null
+
     /**
-     * The fourth argument is dropped, so branch 22 only sees the composer, the changes and the
-     * scope.
+     * The fourth argument is kept in [reference], so branch 22 sees the composer, the changes, the
+     * scope and the content reference.
      */
     internal constructor(composer: androidx.compose.runtime.ComposerImpl, changes: androidx.compose.runtime.changelist.ChangeList,
         scope: androidx.compose.runtime.SlotReader, ignored: androidx.compose.runtime.MovableContentStateReference) :
-        this(22, composer, changes, scope)
+        this(22, composer, changes, scope) {
+        reference = ignored
+    }
 
     /**
      * The callback goes into second and the value into first, the positions that the callback
@@ -330,9 +334,9 @@ class MultiActionLambda2(
             }
             22 -> {
                 // Inserts movable content with the composer's change list and reader swapped; the
-                // content reference is the argument the constructor drops, so it runs with none.
+                // content reference is the argument the constructor keeps in reference.
                 return libraryLambda("androidx.compose.runtime.ComposerImpl",
-                    "insertMovableContentGuarded\$lambda\$41\$lambda\$40\$lambda\$34\$lambda\$33", first, second, third, null)
+                    "insertMovableContentGuarded\$lambda\$41\$lambda\$40\$lambda\$34\$lambda\$33", first, second, third, reference)
             }
             23 -> {
                 // The composition stack trace of an operation that failed at an anchor.
