@@ -159,9 +159,10 @@ class MultiTaskSuspendLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
                     0 -> {
                         result.getOrThrow()
                         // Without flag the session is released at once, with no delay.
-                        if (!flag) return Unit
-                        state = 1
-                        if (suspend { delay(150L) }.startCoroutineUninterceptedOrReturn(this) === suspended) return suspended
+                        if (flag) {
+                            state = 1
+                            if (suspend { delay(150L) }.startCoroutineUninterceptedOrReturn(this) === suspended) return suspended
+                        }
                     }
                     1 -> result.getOrThrow()
                     else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
