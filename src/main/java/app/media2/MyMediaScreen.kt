@@ -154,15 +154,16 @@ fun networkFolderScreen(
     val pad = if (isTvMode) 72.dp else 24.dp
     // Loads the next page once the grid is scrolled to its last item.
     LaunchedEffect(gridState, hasAccess) {
-        // snapshotFlow emits only when the index changes, so staying on the last item does not
-        // request the same page again.
-        snapshotFlow { gridState.layoutInfo.visibleItemsInfo.lastOrNull()?.index }
-            .collect { lastVisible ->
+        // snapshotFlow emits only when the index or the grid's item count changes, so staying on
+        // the last item does not request the same page again.
+        snapshotFlow {
+            gridState.layoutInfo.visibleItemsInfo.lastOrNull()?.index to gridState.layoutInfo.totalItemsCount
+        }
+            .collect { (lastVisible, totalCount) ->
                 if (lastVisible == null || !hasAccess || loading || loadingMore || endReached) return@collect
-                // Paging starts only when the last visible grid index reaches items.size - 1.
-                // For example, with 40 loaded items that is index 39 or later. Grid index 0 is
-                // the chooser header, and items is the unfiltered list.
-                if (lastVisible < items.size - 1) return@collect
+                // Paging starts only when the last visible grid index reaches the grid's last
+                // item. Grid index 0 is the chooser header, and the grid shows the filtered list.
+                if (lastVisible < totalCount - 1) return@collect
                 loadingMore = true
                 val next = MediaLibrary.loadPage(context, page + 1)
                 if (next.isEmpty()) {
