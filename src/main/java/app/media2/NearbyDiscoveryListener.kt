@@ -18,12 +18,13 @@ internal class NearbyDiscoveryListener(private val owner: PairingServer) : NsdMa
 
     override fun onServiceFound(serviceInfo: NsdServiceInfo) {
         val name = serviceInfo.serviceName
-        // add returns false for a name already seen, so each service name is resolved only once.
+        // add returns false for a name already seen, so each service name is resolved only once until it is lost.
         if (synchronized(owner.seenDevices) { !owner.seenDevices.add(name) }) return
         owner.nsdManager.resolveService(serviceInfo, DeviceResolveListener(owner, name))
     }
 
     override fun onServiceLost(serviceInfo: NsdServiceInfo) {
+        synchronized(owner.seenDevices) { owner.seenDevices.remove(serviceInfo.serviceName) }
         owner.devices.removeAll { it.name == serviceInfo.serviceName }
     }
 }
