@@ -2,7 +2,9 @@ package app.media2
 
 import android.net.Uri
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.TimeoutCancellationException
+import kotlinx.coroutines.async
 import kotlinx.coroutines.withTimeout
 
 // The saved network folders as a part of the library: the names the library files use for the
@@ -76,10 +78,13 @@ const val NETWORK_BROWSE_TIMEOUT_MS = 30_000L
 
 /** The first page of a folder's root; a server that takes too long fails with a timeout code. */
 fun browseTask(connection: BrowseRequest): suspend CoroutineScope.() -> BrowseResult = {
+    val page = CoroutineScope(Dispatchers.IO).async { listPage(connection, "", 0) }
     try {
-        withTimeout(NETWORK_BROWSE_TIMEOUT_MS) { listPage(connection, "", 0) }
+        withTimeout(NETWORK_BROWSE_TIMEOUT_MS) { page.await() }
     } catch (e: TimeoutCancellationException) {
         throw UserFacingException("The server took too long to answer. Try again.", null, "TimeoutCancellationException")
+    } finally {
+        page.cancel()
     }
 }
 
