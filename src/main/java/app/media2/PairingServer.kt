@@ -77,7 +77,7 @@ class PairingServer(
                 val socket = try { server.accept() } catch (e: Exception) { break }
                 // Inherits Dispatchers.IO, and each connection gets its own coroutine so a slow
                 // peer does not block accept().
-                launch { handleConnection(socket) }
+                launch { try { handleConnection(socket) } catch (e: Exception) { } }
             }
         }
     }
@@ -200,10 +200,12 @@ class PairingServer(
                 method == "GET" && path.startsWith("/ray/v1/pair/status") -> {
                     // "/ray/v1/pair/status?id=abc&x=1" gives "abc". With no "id=", the id is ""
                     // and gets a 404.
-                    val id = URLDecoder.decode(
-                        path.substringAfter("id=", "").substringBefore('&'),
-                        StandardCharsets.UTF_8.name()
-                    )
+                    val id = runCatching {
+                        URLDecoder.decode(
+                            path.substringAfter("id=", "").substringBefore('&'),
+                            StandardCharsets.UTF_8.name()
+                        )
+                    }.getOrDefault("")
                     val pending = pendingPairs[id]
                     if (pending == null) {
                         writeResponse(connection, 404, JSONObject().put("status", "expired"))
@@ -350,8 +352,11 @@ class PairingServer(
             val code = pendingRequestId.value.takeIf { it.isNotBlank() } ?: return@launch
             val body = SyncUtils.buildPairingRequest(code, if (isTv) "androidtv" else "android", "Ray on ${Build.MODEL}")
             val answer = withContext(Dispatchers.IO) { LocalPairingHttp.postJson("http://${device.host}:${device.port}/ray/v1/pair/request", body) }
-            if (answer?.optString("requestId").isNullOrBlank()) setStatus("${device.name} did not take the request.")
-            else setStatus("Waiting for approval on ${device.name}\u2026")
+            if (answer?.optString("requestId").isNullOrBlank()) {
+                setStatus("${device.name} did not take the request.")
+                return@launch
+            }
+            setStatus("Waiting for approval on ${device.name}\u2026")
             awaitApproval(device)
         }
     }
