@@ -22,6 +22,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -69,6 +70,8 @@ fun GlideGlue2Coroutine(
         withContext(Dispatchers.IO) {
             app.dispatch2.DispatchLambda(11, mode, store, pin).invoke(checkActive) as RayPinVerification
         }
+    } catch (error: CancellationException) {
+        throw error
     } catch (error: IllegalStateException) {
         message.value = error.message ?: "PIN settings could not be saved."
         null
