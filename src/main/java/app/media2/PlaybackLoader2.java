@@ -161,7 +161,7 @@ public final class PlaybackLoader2 implements kotlin.jvm.functions.Function0 {
                             // z becomes true only when some entry of the current channel list
                             // matches the opened channel by BillingUtils.isSameEntry.
                             boolean z = false;
-                            if (list2 == null || !list2.isEmpty()) {
+                            if (list2 != null && !list2.isEmpty()) {
                                 Iterator it = list2.iterator();
                                 while (true) {
                                     if (it.hasNext()) {
