@@ -15,6 +15,7 @@ class PlayerListener(
     override fun onPlayerError(error: androidx.media3.common.PlaybackException) {
         // Errors are ignored while errorHandledState is true.
         if (!errorHandledState.value) {
+            errorHandledState.value = true
             // Set before stopping so a later frame callback won't fire onReady after an error.
             stoppedState.value = true
             (player as androidx.media3.common.BasePlayer).pause()
