@@ -125,9 +125,9 @@ class PlayerOverlay(
                         Modifier
                             .focusRequester(focusNodes.getValue(PlaybackState2.RayAi))
                             .focusProperties {
-                                // On live streams, down moves to GoLive; otherwise it moves to
-                                // PlayPause.
-                                down = focusNodes.getValue(if (isLive) PlaybackState2.GoLive else PlaybackState2.PlayPause)
+                                // On live streams, down moves to GoLive when it can take focus;
+                                // otherwise it moves to PlayPause.
+                                down = focusNodes.getValue(if (isLive && showVolume && liveOffsetMs > 12000L) PlaybackState2.GoLive else PlaybackState2.PlayPause)
                             },
                         { onUserInput(PlaybackState2.RayAi) },
                         { onDismiss(PlaybackState2.RayAi) }
