@@ -58,6 +58,7 @@ private fun PlayerSurface(
 
     // On leaving composition, or when the view changes, the player is detached from the view.
     DisposableEffect(playerView) {
-        onDispose { playerView?.player = null }
+        val view = playerView
+        onDispose { view?.player = null }
     }
 }
