@@ -24,7 +24,7 @@ public final class PlaylistDocumentPrefix {
             return false;
         }
         PlaylistDocumentPrefix playlistDocumentPrefix = (PlaylistDocumentPrefix) obj;
-        return this.bytes.equals(playlistDocumentPrefix.bytes) && this.complete == playlistDocumentPrefix.complete;
+        return Arrays.equals(this.bytes, playlistDocumentPrefix.bytes) && this.complete == playlistDocumentPrefix.complete;
     }
 
     @Override
