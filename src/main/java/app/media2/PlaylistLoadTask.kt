@@ -78,7 +78,7 @@ internal class PlaylistLoadTask private constructor(
                 val controlPrefs = store.controlPrefs
                 val lock = ChannelControlStore.lock
                 lock.lock()
-                // Released here only on failure
+                // Released in the catch on failure, and right after the restore on success
                 val restored = try {
                     // Throws before any preference is read, and the catch below releases the lock.
                     if (store.currentRevision() != localRevision) throw ChannelSettingsChangedException()
@@ -108,6 +108,7 @@ internal class PlaylistLoadTask private constructor(
                     lock.unlock()
                     throw e
                 }
+                lock.unlock()
                 // Assigned only after the restore succeeded. On failure persistedState keeps its
                 // earlier value.
                 persistedState.element = restored
