@@ -45,7 +45,7 @@ internal class PlaylistSyncCoroutine(
             // rather than an exception.
             val text = (selectedFlow.playlistText ?: "").ifBlank {
                 selectedFlow.playlistUrl?.takeUnless { it.isBlank() }
-                    ?.let { url -> runCatching { repository.downloadPlaylist(url.trim()) }.getOrNull() }
+                    ?.let { url -> runCatching { repository.downloadPlaylist(url.trim()) }.onFailure { if (it is CancellationException) throw it }.getOrNull() }
                     ?: ""
             }
             val channels = repository.parsePlaylist(text, selectedFlow.name)
