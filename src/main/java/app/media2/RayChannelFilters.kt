@@ -39,5 +39,11 @@ data class RayChannelFilters(
     /**
      * Replaces only the flat genre list; genresByContentType and other fields are kept.
      */
-    fun withGenres(genres: List<String>): RayChannelFilters = copy(genres = genres)
+    fun withGenres(genres: List<String>): RayChannelFilters = copy(genres = genres).also {
+        it.groupOptions = groupOptions
+        it.tagOptions = tagOptions
+        it.sourceOptions = sourceOptions
+        it.loaders = loaders
+        it.visibleCount = visibleCount
+    }
 }
