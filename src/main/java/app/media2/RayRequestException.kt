@@ -5,7 +5,7 @@ internal class RayRequestException(
     val detail: String?,
     val httpStatus: Int? = null,
     message: String = "Ray request failed ($errorCode).",
-    val retryDelayMs: Long? = httpStatus?.toLong(),
+    val retryDelayMs: Long? = null,
 ) : Exception(message) {
     /** The revision and mutation of the entitlement the service holds now (an error reply's detail.current_revision). */
     var currentEntitlementRevision: Int? = null
