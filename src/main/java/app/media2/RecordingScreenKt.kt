@@ -798,7 +798,7 @@ fun destructiveButton(
         containerColor = if (isDarkTheme) Color(0xFFFF3B32).copy(alpha = 0.12f) else Color(0xFFD93630),
         focusedContainerColor = if (isDarkTheme) Color(0xFFFF3B32).copy(alpha = 0.12f) else Color(0xFFD93630),
         focusedScale = 1.03f,
-        contentColor = if (isDarkTheme) Color.White else Color(0xFFFF3B32)
+        contentColor = Color.White
     ) {
         Text(text)
     }
