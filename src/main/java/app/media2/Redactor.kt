@@ -78,7 +78,7 @@ object Redactor {
         values
             .mapNotNull { (key, value) -> value?.let { key to it } }
             .associateTo(LinkedHashMap()) { (key, value) ->
-                val keyText = key as String
+                val keyText = key.toString()
                 key to
                     if (sensitiveKeyPattern.containsMatchIn(keyText) || Regex("(?i)(^|[._-])(token|otp|passcode)($|[._-])").containsMatchIn(keyText)) {
                         "[redacted]"
