@@ -137,9 +137,9 @@ object ReferralScreens {
                 stats.value = client.fetchStats(session)
                 generatedLink.value = client.fetchInviteLink(session)
             } catch (e: Exception) {
-                // If the exception has no message this stays null, so no error row or Retry
-                // button appears even though the load failed.
-                linkError.value = e.message
+                // If the exception has no message a generic text is used, so the error row and
+                // Retry button still appear.
+                linkError.value = e.message ?: "Could not load your invite link."
             } finally {
                 creatingLink.value = false
             }
@@ -262,7 +262,7 @@ object ReferralScreens {
                                         stats.value = client.fetchStats(session)
                                         generatedLink.value = client.fetchInviteLink(session)
                                     } catch (e: Exception) {
-                                        linkError.value = e.message
+                                        linkError.value = e.message ?: "Could not load your invite link."
                                     } finally {
                                         creatingLink.value = false
                                     }
