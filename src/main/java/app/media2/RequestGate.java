@@ -33,8 +33,9 @@ public final class RequestGate {
             // Close the opened pipe and free the permit; failures while doing so are ignored
             try {
                 pipe.closer.invoke();
-                sem.release();
             } catch (Exception ignored) {
+            } finally {
+                sem.release();
             }
             throw e;
         }
