@@ -15,6 +15,7 @@ import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -121,6 +122,7 @@ import io.garronor.ray.R
 import java.time.Instant
 import java.util.ArrayList
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.delay
@@ -2114,7 +2116,7 @@ fun RayTabContentRow(
         modifier = Modifier
             .fillMaxWidth()
             .then(modifier)
-            .verticalScroll(rememberScrollState())
+            .horizontalScroll(rememberScrollState())
             .padding(
                 horizontal = if (selected) 72.dp else 24.dp,
                 vertical = if (selected) 56.dp else 32.dp
@@ -2399,12 +2401,13 @@ fun accountDetails(
                 color = Palette.screenBackground(),
             )
         } else {
-            // The label checks a pending code first, then an email change, and falls back to
-            // "Save".
+            // The label follows the same order as the tap: a pending code, then a name change,
+            // then an email change, and falls back to "Save".
             Text(
                 localizedString(
                     when {
                         codeStep -> "Verify code"
+                        nameChanged -> "Save"
                         emailVerificationNeeded -> "Send code"
                         else -> "Save"
                     },
@@ -2663,9 +2666,11 @@ fun submitSelection(
             // request can be sent again.
             selection.value = null
             done.value = true
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
-            // The message of an exception may be null, so error can stay null after a failed run.
-            error.value = e.message
+            // The message of an exception may be null, so a generic message is shown instead.
+            error.value = e.message ?: "The request could not be submitted."
         } finally {
             // Cleared on success and on failure alike, so a failed run does not block later
             // submissions.
