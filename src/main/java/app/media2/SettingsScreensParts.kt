@@ -201,7 +201,7 @@ val LiveUsage.longSessions: SessionAllowance? get() = longAllowance
 val LiveUsage.shortSessions: SessionAllowance? get() = shortAllowance
 
 fun SessionAllowance.describeUsage(): String =
-    UsageQuota(used, limit, remaining, known, known).usageText()
+    quota().usageText()
 
 fun ImportCounts.formatDuration(seconds: Long?, locale: Locale): String? =
     seconds?.let { ChannelRenderer.formatSeconds(it, locale) }
