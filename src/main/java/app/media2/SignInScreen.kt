@@ -40,13 +40,13 @@ private fun SignInScreen(
             fontSize = 18.sp,
         )
     }
-    // The email field accepts input only while sent is true; otherwise it is shown but disabled.
+    // The email field accepts input only while sent is false; otherwise it is shown but disabled.
     Card(modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(24.dp)) {
         OutlinedTextField(
             value = email,
             onValueChange = { onTextChanged.invoke(it) },
             modifier = Modifier.fillMaxWidth(),
-            enabled = sent,
+            enabled = !sent,
         )
     }
     // The installation id row is drawn with the headline text.
