@@ -102,7 +102,12 @@ internal class SmbMediaSource(
             SMB2CreateDisposition.FILE_OPEN,
             null,
         )
-        val size = file.getFileInformation(FileStandardInformation::class.java).endOfFile
+        val size = try {
+            file.getFileInformation(FileStandardInformation::class.java).endOfFile
+        } catch (e: Throwable) {
+            runCatching { file.close() }
+            throw e
+        }
         return ClosableResource(size, file, this)
     }
 
