@@ -2,6 +2,7 @@ package app.media2
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -167,6 +168,11 @@ class SourceSyncCoroutine : suspend (CoroutineScope) -> Unit {
                 runCatching { repository.fetchProfile(activated) }.onSuccess { profile ->
                     if (isCurrentAccount(repository, kind, activated, accountKey)) {
                         profileState.value = profile
+                    }
+                }.onFailure { error ->
+                    if (error is CancellationException) {
+                        clearBusy(force)
+                        throw error
                     }
                 }
                 // Checked again because fetchProfile suspends and the account may have changed
