@@ -64,9 +64,10 @@ class StateSetterLambda(
             18 -> {
                 val text = input as String
                 val settingsLocal = SettingsLocals.localSettings
-                // text.toInt() throws NumberFormatException when the text is not a valid integer,
+                // text.toIntOrNull() yields null when the text is not a valid integer,
                 // and the value is then left unchanged.
-                parentComposition.value = (parentComposition.value as SubtitleLanguage).copy(lineCount = text.toInt())
+                val count = text.toIntOrNull()
+                if (count != null) parentComposition.value = (parentComposition.value as SubtitleLanguage).copy(lineCount = count)
             }
             19 -> {
                 val text = input as String
