@@ -94,7 +94,8 @@ public final class StudioStateAction implements Function0 {
                 // When not enabled, no store or state is touched.
                 if (this.enabled) {
                     Map current = (Map) this.firstState.getValue();
-                    Set updatedIds = SetsKt.setOf(itemId);
+                    Set existingIds = (Set) current.get(collectionName);
+                    Set updatedIds = existingIds == null ? SetsKt.setOf(itemId) : SetsKt.plus(existingIds, itemId);
                     Map result2 = MapsKt.plus(current, new Pair(collectionName, updatedIds));
                     // The item and the new map are saved before the map is published to
                     // firstState.
