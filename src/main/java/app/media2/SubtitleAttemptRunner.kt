@@ -138,7 +138,7 @@ internal class SubtitleAttemptRunner(
                     Failed(
                         message = "Canceled",
                         diagnosticId = attemptId,
-                        cancelled = false,
+                        cancelled = true,
                     ),
                 )
                 return
