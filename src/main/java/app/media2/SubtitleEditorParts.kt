@@ -40,6 +40,7 @@ import androidx.media3.common.Player
 import androidx.media3.common.text.Cue
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
 /**
@@ -164,7 +165,13 @@ internal fun SubtitleEditor(player: Player, onClose: () -> Unit) {
     val cues = (transcript?.textSegments as List<SubtitleCue>?).orEmpty()
     val term = query.value.trim()
     val shown = cues.filter { term.isEmpty() || it.text.contains(term, ignoreCase = true) }
-    val positionMs = player.currentPosition.toDouble()
+    var positionMs by remember { mutableStateOf(player.currentPosition.toDouble()) }
+    LaunchedEffect(player) {
+        while (true) {
+            positionMs = player.currentPosition.toDouble()
+            delay(250)
+        }
+    }
     Dialog(onDismissRequest = onClose, properties = DialogProperties(usePlatformDefaultWidth = false)) {
         SubtitleEditorScreen(
             onAction = onClose,
