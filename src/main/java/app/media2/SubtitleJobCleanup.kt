@@ -25,11 +25,14 @@ internal suspend fun subtitleJobCleanup(
         }
     }
     // Retries while the upload is still locked (409), waiting a second between attempts
-    for (attempt in 0 until 3) {
-        val resp = runCatching { apiClient.send("DELETE", "/uploads/$uploadId") }.getOrNull()
-        if (resp == null || resp.status != 409) break
-        delay(1000)
+    try {
+        for (attempt in 0 until 3) {
+            val resp = runCatching { apiClient.send("DELETE", "/uploads/$uploadId") }.getOrNull()
+            if (resp == null || resp.status != 409) break
+            delay(1000)
+        }
+    } finally {
+        // Still reached when requests fail, since each send is wrapped in runCatching.
+        onFinished.cleanup()
     }
-    // Still reached when requests fail, since each send is wrapped in runCatching.
-    onFinished.cleanup()
 }
