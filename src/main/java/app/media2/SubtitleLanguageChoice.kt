@@ -76,7 +76,7 @@ internal fun selectTextTrack(player: Player, language: String, name: String?): B
         val format = group.getTrackFormat(track.trackIndex)
         group.isTrackSupported(track.trackIndex) &&
             (format.language?.let { Locale.forLanguageTag(it).language == language } == true ||
-                listOf(format.label, format.language).any { it?.trim().equals(name, ignoreCase = true) })
+                name != null && listOf(format.label, format.language).any { it?.trim().equals(name, ignoreCase = true) })
     } ?: return false
     applyTrackSelection(player, C.TRACK_TYPE_TEXT, track)
     return true
