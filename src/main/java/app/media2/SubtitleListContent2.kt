@@ -96,6 +96,7 @@ class SubtitleListContent2(
                 composerImpl.endReplaceGroup()
                 remembered as Function1<Any?, Any?>
             }
+            composerImpl.endReplaceGroup()
             // Created once and reused on later calls, since nothing it depends on is checked for
             // change.
             var rememberedLocale = run { composerImpl.startReplaceGroup(-975096706); composerImpl.rememberedValue() }
@@ -139,6 +140,7 @@ class SubtitleListContent2(
                     composerImpl.updateRememberedValue(rememberedClick)
                 }
                 val onTrackClick = rememberedClick as Function0<Any?>
+                composerImpl.endReplaceGroup()
                 var rememberedChoose = run { composerImpl.startReplaceGroup(266915634); composerImpl.rememberedValue() }
                 if (rememberedChoose === empty) {
                     rememberedChoose = DispatchCallback2(0)
