@@ -53,6 +53,7 @@ class SubtitleMediaSourceFactory(
         }
         var mediaSource: MediaSource = hlsFactory.createMediaSource(mediaItem)
         val startPositionUs = mediaItem.clippingConfiguration.startPositionUs
+        val endPositionUs = mediaItem.clippingConfiguration.endPositionUs
         // Side-loads each subtitle configuration and merges it with the HLS source.
         if (!subtitleConfigurations.isEmpty()) {
             val list = ArrayList<MediaSource>(subtitleConfigurations.size)
@@ -89,21 +90,22 @@ class SubtitleMediaSourceFactory(
             }
             // With a start position set, the merge also gets a TypedHolder; without one, only the
             // sources are merged.
-            if (startPositionUs != Long.MIN_VALUE) {
+            if (startPositionUs != 0L) {
                 val typed = TypedHolder(12)
                 mediaSource = MergingMediaSource(false, false, typed, mediaSource, *list.toTypedArray())
             } else {
                 mediaSource = MergingMediaSource(mediaSource, *list.toTypedArray())
             }
         }
-        // Long.MIN_VALUE means no start position, so the source is returned without the clipping
-        // wrapper.
-        if (startPositionUs == Long.MIN_VALUE) {
+        // A zero start and no end position mean no clipping, so the source is returned without the
+        // clipping wrapper.
+        if (startPositionUs == 0L && endPositionUs == C.TIME_END_OF_SOURCE) {
             return mediaSource
         }
-        // Clipped from the start position, with an initial discontinuity.
+        // Clipped from the start position to the end position, with an initial discontinuity.
         val e = ClippingMediaSource.Builder(mediaSource)
         e.setStartPositionUs(startPositionUs)
+        e.setEndPositionUs(endPositionUs)
         e.setEnableInitialDiscontinuity(true)
         return e.build()
     }
