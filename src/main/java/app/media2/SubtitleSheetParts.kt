@@ -156,9 +156,15 @@ internal suspend fun readSubtitleFile(context: Context, uri: Uri): String =
 internal suspend fun loadSubtitleBytes(context: Context, uri: Uri): ByteArray {
     val stream: InputStream
     val metadata: ResourceMetadata
+    var http: HttpURLConnection? = null
     if (uri.scheme == "http" || uri.scheme == "https") {
         val connection = URL(uri.toString()).openConnection() as HttpURLConnection
-        if (connection.responseCode !in 200..299) throw IOException("Could not load this subtitle track. Select it again to retry, or choose another track.")
+        http = connection
+        if (connection.responseCode !in 200..299) {
+            connection.errorStream?.close()
+            connection.disconnect()
+            throw IOException("Could not load this subtitle track. Select it again to retry, or choose another track.")
+        }
         stream = connection.inputStream
         metadata = ResourceMetadata(
             uri.toString(), connection.contentType, connection.contentLengthLong.takeIf { it >= 0 }, null,
@@ -172,5 +178,5 @@ internal suspend fun loadSubtitleBytes(context: Context, uri: Uri): ByteArray {
     }
     @Suppress("UNCHECKED_CAST")
     val load = SubtitleLoader(3, null) as suspend (InputStream, ResourceMetadata) -> Any?
-    return stream.use { load(it, metadata) as ByteArray }
+    return try { stream.use { load(it, metadata) as ByteArray } } finally { http?.disconnect() }
 }
