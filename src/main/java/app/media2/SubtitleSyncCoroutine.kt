@@ -49,11 +49,14 @@ class SubtitleSyncCoroutine : suspend (CoroutineScope) -> kotlin.Unit {
           return
         }
         SubtitleScreens.setBusy(busy, true)
-        val result = withContext(Dispatchers.IO, LanguageCatalogLoader(viewModel, null, 1))
-        catalog.value = result
-        // loaded is set once the list is in, so the guard above stops later runs.
-        loaded.value = true
-        SubtitleScreens.setBusy(busy, false)
+        try {
+          val result = withContext(Dispatchers.IO, LanguageCatalogLoader(viewModel, null, 1))
+          catalog.value = result
+          // loaded is set once the list is in, so the guard above stops later runs.
+          loaded.value = true
+        } finally {
+          SubtitleScreens.setBusy(busy, false)
+        }
       }
       else -> {
         configState.value = viewModel.syncStore.current()
