@@ -538,7 +538,9 @@ class SubtitleTask : suspend (Any?) -> Any? {
             kind == "StaticList" -> {
                 val page = Class.forName("androidx.paging.TransformablePage", false, event.javaClass.classLoader)
                     .getConstructor(Int::class.javaPrimitiveType, List::class.java).newInstance(0, event.paging("data"))
-                hiddenSuspendCall(presenter, "presentNewList", listOf(page), 0, 0, false, null, null, hint)
+                val sourceStates = event.paging("sourceLoadStates")
+                val mediatorStates = event.paging("mediatorLoadStates")
+                hiddenSuspendCall(presenter, "presentNewList", listOf(page), 0, 0, sourceStates != null || mediatorStates != null, sourceStates, mediatorStates, hint)
             }
             kind == "Insert" && type == "REFRESH" -> {
                 hiddenSuspendCall(presenter, "presentNewList", event.paging("pages"), event.paging("placeholdersBefore"), event.paging("placeholdersAfter"), true, event.paging("sourceLoadStates"), event.paging("mediatorLoadStates"), hint)
