@@ -34,7 +34,9 @@ internal suspend fun hiddenSuspendCall(target: Any, name: String, vararg args: A
     kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn { continuation ->
         generateSequence<Class<*>>(target.javaClass) { it.superclass }
             .firstNotNullOf { type -> type.declaredMethods.firstOrNull { it.name == name && it.parameterCount == args.size + 1 } }
-            .apply { isAccessible = true }.invoke(target, *args, continuation)
+            .apply { isAccessible = true }.let { method ->
+                try { method.invoke(target, *args, continuation) } catch (e: java.lang.reflect.InvocationTargetException) { throw e.cause ?: e }
+            }
     }
 
 /** Kind 6's uploader, an object R8 merged into AudioDecoder: its upload is AudioDecoder.submitRecord. */
