@@ -21,7 +21,6 @@ public final class SuspendCallState2 extends ContinuationImpl {
         this.L$0 = obj;
         // Setting the sign bit marks this as a resumption, so emit() continues from its saved state.
         this.label |= Integer.MIN_VALUE;
-        this.this$0.emit(null, this);
-        return Unit.INSTANCE;
+        return this.this$0.emit(null, this);
     }
 }
