@@ -79,7 +79,7 @@ class TourStateSetter(target: MutableState<*>, val action: Int) : () -> Unit {
             27 -> target.value = false
             // Flips the flag. The cast throws if the state holds null.
             28 -> target.value = !(target.value as Boolean)
-            else -> (target.value as String).trim()
+            else -> target.value = (target.value as String).trim()
         }
     }
 }
