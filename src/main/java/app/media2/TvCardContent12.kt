@@ -59,9 +59,9 @@ class TvCardContent12(
                 Spacer(modifier = Modifier.width(if (variant == 0) 7.dp else 6.dp))
             }
             val text = StringResources.translate(label)
-            // Keyed only on onClick and label. A change of variant alone keeps the callback built
-            // with the earlier 2 or 3.
-            val onTextLayout = remember(onClick, label) {
+            // Keyed on onClick, label and variant, so a change of variant rebuilds the callback
+            // with its own 2 or 3.
+            val onTextLayout = remember(onClick, label, variant) {
                 @Suppress("UNCHECKED_CAST")
                 LabelLayoutCallback(onClick as (String, Boolean) -> Unit, label, if (variant == 0) 2 else 3)
             }
