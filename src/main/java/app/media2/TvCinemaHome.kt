@@ -1,6 +1,7 @@
 package app.media2
 
 import android.Manifest
+import android.os.Build
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
@@ -115,7 +116,12 @@ fun TvCinemaHome(client: RayApiClient, onTab: (ExperienceType) -> Unit, onMenu: 
     // commit's ItemActionHandler: with no video access given they ask for it instead.
     val scope = rememberCoroutineScope()
     val controller = remember { LibraryController(context) }
-    val askForAccess = { askAccess.launch(Manifest.permission.READ_MEDIA_VIDEO) }
+    val askForAccess = {
+        askAccess.launch(
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_VIDEO
+            else Manifest.permission.READ_EXTERNAL_STORAGE
+        )
+    }
     val removeFromHistory = ItemActionHandler(controller, access, askForAccess, scope, versionState, 0)
     val clearProgress = ItemActionHandler(controller, access, askForAccess, scope, versionState, 1)
     val play = { item: MediaItem, fromMs: Long ->
@@ -170,7 +176,7 @@ fun TvCinemaHome(client: RayApiClient, onTab: (ExperienceType) -> Unit, onMenu: 
                 Text(translate("Your videos"), color = Color.White, fontSize = 19.sp, fontWeight = FontWeight.Bold)
                 Text(translate("No videos yet"), color = Color.White.copy(alpha = 0.68f), fontSize = 14.sp)
                 if (access == MediaAccess.None) {
-                    RootButton("Allow Video Access", true, { askAccess.launch(Manifest.permission.READ_MEDIA_VIDEO) }, primary = false)
+                    RootButton("Allow Video Access", true, askForAccess, primary = false)
                 }
             }
         }
