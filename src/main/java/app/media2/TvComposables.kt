@@ -811,9 +811,8 @@ class TvComposables(
                     2, 3, 4, 5, 6 -> MenuSection.Style
                     else -> throw NoWhenBranchMatchedException()
                 }
-                // For ordinal 0 the target is null, so concat receives a null label for the
-                // content description.
-                val description = "Back to " + target?.label
+                // For ordinal 0 the target is null, so the image gets no content description.
+                val description = target?.let { "Back to " + it.label }
                 val iconModifier = modifierCompanion.size(15f.dp)
                 // This is remembered with no key, so one ModifierLambdas(29) instance lives as
                 // long as this group's slot. The layer modifier gets the same block on every pass.
