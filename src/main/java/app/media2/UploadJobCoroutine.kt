@@ -47,6 +47,7 @@ internal class UploadJobCoroutine() : Function2<kotlinx.coroutines.CoroutineScop
                 loading.value = false
             }
             .onFailure {
+                if (it is CancellationException) throw it
                 errorText.value = "The provider did not return a playable link for ${channel.name}."
             }
     }
