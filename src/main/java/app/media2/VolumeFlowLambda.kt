@@ -80,9 +80,9 @@ internal class VolumeFlowLambda(private val source: Any?, private val kind: Int)
             if (state?.anchorPosition == null && previousGenerationState?.anchorPosition != null) {
                 state = previousGenerationState
             }
-            // No refresh key without a state; the log line is written only when the Paging tag is
-            // debug-loggable.
-            val refreshKey = if (state == null) null else pagingSource.getRefreshKey(state).also { refreshKey ->
+            // Without a state the pager's initial key is used; the log line is written only when the
+            // Paging tag is debug-loggable.
+            val refreshKey = if (state == null) hiddenField(fetcher, "initialKey") else pagingSource.getRefreshKey(state).also { refreshKey ->
                 if (Build.ID != null && Log.isLoggable("Paging", Log.DEBUG)) {
                     Log.d("Paging", "Refresh key $refreshKey returned from PagingSource $pagingSource", null)
                 }
