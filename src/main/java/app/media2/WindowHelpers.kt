@@ -79,7 +79,7 @@ fun OptionSelectorRow(
             modifier = keyModifier,
             shape = RoundedCornerShape(10),
             containerColor = Color(if (isDarkTheme) 0xFF191919 else 0xFFFFFFFF),
-            contentColor = Color.White,
+            contentColor = Color(if (isDarkTheme) 0xFFF5F6F8 else 0xFF0B0B0C),
             borderWidth = 1.dp,
             borderColor = Color.Transparent,
             onFocusChanged = { focused = it },
