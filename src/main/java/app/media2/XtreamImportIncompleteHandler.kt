@@ -20,8 +20,8 @@ internal class XtreamImportIncompleteHandler(
     suspend fun invoke(sectionResult: ImportSection, failure: Exception) {
         val attrs = buildMap<String, Any?> {
             put("section", sectionResult.name)
-            // The sourceKey!! throws if sourceKey is null, before any telemetry is recorded.
-            val itemsSaved = importContext.store.countSavedItems(sourceId, sourceKey!!, sectionResult.name)
+            // Saved items are counted only when sourceKey is present; otherwise items_saved is null.
+            val itemsSaved = sourceKey?.let { importContext.store.countSavedItems(sourceId, it, sectionResult.name) }
             put("items_saved", itemsSaved)
             put("failure_type", failure.javaClass.simpleName)
             val requestFailure = failure as? RayRequestException
