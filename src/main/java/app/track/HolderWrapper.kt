@@ -822,7 +822,7 @@ class HolderWrapper(
                         while (resources.hasMoreElements()) {
                             try {
                                 val `is` = resources.nextElement().openStream()
-                                val manifest = Manifest(`is`)
+                                val manifest = `is`.use { Manifest(it) }
                                 val attributes: Attributes? = manifest.getMainAttributes()
                                 attributes?.let { attrs ->
                                     val otelSdkName = attrs.getValue("Sentry-Opentelemetry-SDK-Name")
