@@ -150,7 +150,7 @@ class SwitchedInvokable(
                 // order is kept.
                 val problems: MutableMap<String, Int> = LinkedHashMap()
                 val configuration = json.configuration
-                descriptor.namingStrategy(json)
+                val strategy = descriptor.namingStrategy(json)
                 val count = descriptor.elementsCount
                 for (index in 0 until count) {
                     val annotations = descriptor.getElementAnnotations(index)
@@ -180,6 +180,9 @@ class SwitchedInvokable(
                                 problems[name] = index
                             }
                         }
+                    }
+                    if (strategy != null) {
+                        problems[strategy.serialNameForJson(descriptor, index, descriptor.getElementName(index))] = index
                     }
                 }
                 // With no alternative names, the shared constant is returned instead of the empty
