@@ -28,8 +28,8 @@ public final class Asn1OutputStream extends FilterOutputStream {
         final var codec = node.header.codec(context);
 
         final var vlen = codec.contentLength(node);
-        // 0x7f itself takes the long form, written as 0x81 0x7f.
-        if (vlen < 0x7f) {
+        // 0x7f itself still takes the short form, written as the single byte 0x7f.
+        if (vlen <= 0x7f) {
             write(vlen);
         } else {
             // long form: number of length bytes, then the length big-endian
