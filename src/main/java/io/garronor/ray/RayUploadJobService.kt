@@ -72,7 +72,8 @@ class RayUploadJobService : JobService() {
         if (network != null) {
             networks[id] = network
         }
-        scope.launch { UploadJobCoroutine().runUpload(this@RayUploadJobService, id, token, transfers.getValue(id), params) }
+        val transfer = transfers.getValue(id)
+        scope.launch { UploadJobCoroutine().runUpload(this@RayUploadJobService, id, token, transfer, params) }
         return true
     }
 
