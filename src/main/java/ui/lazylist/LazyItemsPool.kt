@@ -96,6 +96,7 @@ internal class LazyItemsPool(val owner: LazyLayoutItemAnimator<*>) {
                     it.apply {
                         fadeInSpec = key.fadeInSpec
                         placementSpec = key.placementSpec
+                        fadeOutSpec = key.fadeOutSpec
                     }
                 }
             } else {
