@@ -1,6 +1,5 @@
 package app.media2
 
-import android.Manifest
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.foundation.background
@@ -116,7 +115,7 @@ fun MediaSourceHeader(
                         .height(34.dp)
                         .clip(CircleShape)
                         .background(AccentSurface)
-                        .clickable { accessLauncher.launch(Manifest.permission.READ_MEDIA_VIDEO) },
+                        .clickable { accessLauncher.launch(mediaPermissions().first()) },
                     horizontalArrangement = Arrangement.Center,
                     verticalAlignment = Alignment.CenterVertically,
                 ) {

@@ -1,7 +1,6 @@
 package app.media2
 
 import androidx.activity.compose.BackHandler
-import android.Manifest
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.background
@@ -229,7 +228,7 @@ private fun CinemaLibrary(
             ) {
                 header()
                 if (access == MediaAccess.None) {
-                    RootButton("Allow Video Access", isTv, { askAccess.launch(Manifest.permission.READ_MEDIA_VIDEO) }, primary = false)
+                    RootButton("Allow Video Access", isTv, { askAccess.launch(mediaPermissions().first()) }, primary = false)
                 }
             }
             // Rebuilt when the access changes, so the list loads again with it.
