@@ -35,6 +35,8 @@ class NearbyPairingTest {
         val reply = http.submit(Callable {
             val connection = URL("http://127.0.0.1:${server.port}$path").openConnection() as HttpURLConnection
             connection.requestMethod = method
+            // A server that never answers fails the test instead of holding it.
+            connection.readTimeout = 20_000
             if (body != null) {
                 connection.doOutput = true
                 connection.outputStream.use { it.write(body.toString().toByteArray()) }
@@ -92,5 +94,13 @@ class NearbyPairingTest {
         assertEquals("declined", send("GET", "/ray/v1/pair/status?id=$id").second.getString("status"))
         assertEquals(null, server.currentPairingCode())
         assertEquals(404 to "expired", send("GET", "/ray/v1/pair/status?id=other").let { it.first to it.second.getString("status") })
+    }
+
+    @Test
+    fun aStatusRequestWithABrokenEscapeGetsNotFoundAndTheServerKeepsAnswering() {
+        server.startServer()
+        // A lone "%" can't be decoded: the id is unknown, and the next request is still answered.
+        assertEquals(404 to "expired", send("GET", "/ray/v1/pair/status?id=100%").let { it.first to it.second.getString("status") })
+        assertEquals(404, send("GET", "/ray/v1/pair/status?id=other").first)
     }
 }
