@@ -395,9 +395,8 @@ object ReferralScreens {
                                     emailDrafts.value = listOf("")
                                     emailSendFailed.value = false
                                 } catch (e: Exception) {
-                                    // A null exception message clears the error text, and the
-                                    // let below then shows nothing.
-                                    emailSendError.value = e.message
+                                    // With no exception message a generic text is shown.
+                                    emailSendError.value = e.message ?: "Could not send the invitations."
                                     emailSendFailed.value = true
                                 } finally {
                                     sendingInvites.value = false

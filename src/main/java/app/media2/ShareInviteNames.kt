@@ -71,7 +71,7 @@ class EmailCodeRequest(
             emails.value = listOf("")
             failed.value = false
         } catch (e: Exception) {
-            error.value = e.message
+            error.value = e.message ?: "Could not send the invitations."
             failed.value = true
         } finally {
             sending.value = false
