@@ -719,10 +719,10 @@ class TvComposables(
                 )
                 val label = LanguageSettings.translate("Recent sessions", composer)
                 val fontSize = 12.sp
-                val letterSpacing = 12.sp
+                val lineHeight = 12.sp
                 TvText.text(
                     label, null, if (valueState.value as Boolean) Color.Black else Color.White, fontSize, null,
-                    null, 0L, null, letterSpacing, 0, false, 0, 0, null, null, composer, 3072, 6, 130034
+                    null, 0L, null, lineHeight, 0, false, 0, 0, null, null, composer, 3072, 6, 130034
                 )
                 impl.endNode()
                 return result
