@@ -1,7 +1,5 @@
 package app.media2
 
-import android.Manifest
-import android.os.Build
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
@@ -116,12 +114,7 @@ fun TvCinemaHome(client: RayApiClient, onTab: (ExperienceType) -> Unit, onMenu: 
     // commit's ItemActionHandler: with no video access given they ask for it instead.
     val scope = rememberCoroutineScope()
     val controller = remember { LibraryController(context) }
-    val askForAccess = {
-        askAccess.launch(
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_VIDEO
-            else Manifest.permission.READ_EXTERNAL_STORAGE
-        )
-    }
+    val askForAccess = { askAccess.launch(mediaPermissions().first()) }
     val removeFromHistory = ItemActionHandler(controller, access, askForAccess, scope, versionState, 0)
     val clearProgress = ItemActionHandler(controller, access, askForAccess, scope, versionState, 1)
     val play = { item: MediaItem, fromMs: Long ->
