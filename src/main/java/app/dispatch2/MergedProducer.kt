@@ -291,12 +291,12 @@ class MergedProducer(val kind: Int, val payload: Any?) : Function0<Any?> {
         8 -> { (payload as AutoCloseable).close(); Unit }
         9 -> {
             val pi = (payload as RemoteAction).actionIntent
-            // On API 34 and later the intent is sent with an options bundle and cancellation is
-            // only logged; on earlier versions CanceledException reaches the caller.
-            if (Build.VERSION.SDK_INT>=34) {
-                try { pi.send(ActivityOptions.makeBasic().setPendingIntentBackgroundActivityStartMode(ActivityOptions.MODE_BACKGROUND_ACTIVITY_START_ALLOWED).toBundle()) }
-                catch (e: PendingIntent.CanceledException) { Log.e("TextClassification","error sending pendingIntent: $pi error: $e") }
-            } else pi.send()
+            // On API 34 and later the intent is sent with an options bundle; on every version a
+            // cancellation is only logged.
+            try {
+                if (Build.VERSION.SDK_INT>=34) pi.send(ActivityOptions.makeBasic().setPendingIntentBackgroundActivityStartMode(ActivityOptions.MODE_BACKGROUND_ACTIVITY_START_ALLOWED).toBundle())
+                else pi.send()
+            } catch (e: PendingIntent.CanceledException) { Log.e("TextClassification","error sending pendingIntent: $pi error: $e") }
             Unit
         }
         10 -> { val node: Modifier.Node = payload as Modifier.Node; if (node.isAttached) node.requireLayoutCoordinates().size.toSize().toRect() else Rect.Zero }

@@ -30,7 +30,7 @@ class DispatchLambda7(
      * The parameters are reordered into the slots and always give kind 4, which the fallback
      * branch handles.
      */
-    constructor(flag: Boolean, first: () -> Unit, third: () -> Any?, second: (Any?) -> Any?) : this(first, flag, second, third, 4)
+    constructor(flag: Boolean, first: () -> Float, third: () -> Any?, second: (Any?) -> Any?) : this(first, flag, second, third, 4)
 
     override fun invoke(p: Any?): Any? {
         when (kind) {

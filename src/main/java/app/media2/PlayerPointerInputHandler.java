@@ -9,8 +9,8 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 /**
- * Kind 0 installs a tap callback; any other kind installs a drag callback. Both use the same
- * player gesture handler.
+ * Both kinds detect taps with the same player gesture handler for the double tap; the single tap
+ * is kind 0's PointerTapCallback or, for any other kind, DragCallback kind 27 (a toggle as well).
  */
 public final class PlayerPointerInputHandler implements PointerInputEventHandler {
     public final int kind;
