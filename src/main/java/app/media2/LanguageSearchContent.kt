@@ -57,10 +57,8 @@ fun LanguageSearchContent(
         contentPadding = PaddingValues(4.dp),
         verticalArrangement = Arrangement.spacedBy(7.dp)
     ) {
-        // Only the spoken list receives the query; the subtitle list does not take the search
-        // text.
         if (subtitles) {
-            subtitleLanguageItems(languages, selected)
+            subtitleLanguageItems(languages, query, selected)
         } else {
             spokenLanguageItems(languages, query, selected)
         }

@@ -63,9 +63,10 @@ private fun LanguageCheckRow(language: String, selected: MutableState<Set<String
     }
 }
 
-/** The subtitle picker's languages, each a row to check. */
-fun LazyListScope.subtitleLanguageItems(languages: List<String>, selected: MutableState<Set<String>>) {
-    items(languages, key = { it }) { LanguageCheckRow(it, selected) }
+/** The subtitle picker's languages that contain the query (any case), each a row to check. */
+fun LazyListScope.subtitleLanguageItems(languages: List<String>, query: MutableState<String>, selected: MutableState<Set<String>>) {
+    val shown = languages.filter { it.contains(query.value.trim(), ignoreCase = true) }
+    items(shown, key = { it }) { LanguageCheckRow(it, selected) }
 }
 
 /** The spoken languages that contain the query (any case), each a row to check. */

@@ -14,6 +14,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.unit.dp
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
@@ -77,5 +80,21 @@ class LanguageSearchFocusTest {
         scope!!.launch { scrollToQuery(list!!, mutableStateOf("de")) }
         repeat(10) { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS) }
         assertEquals(0, list!!.firstVisibleItemIndex)
+    }
+
+    // The subtitle picker's search field filters its list, as the spoken-language filter's does.
+    @Test
+    fun theSubtitlePickersSearchFiltersItsList() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val query = mutableStateOf("")
+        activity.setContent { LanguageSearchContent(true, listOf("English", "German"), mutableStateOf(emptySet()), {}, query) }
+        ShadowLooper.idleMainLooper()
+        query.value = "germ"
+        repeat(5) { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS) }
+        val root = (activity.findViewById<android.view.ViewGroup>(android.R.id.content)!!.getChildAt(0) as android.view.ViewGroup).getChildAt(0)
+        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+        val texts = all((root as ViewRootForTest).semanticsOwner.unmergedRootSemanticsNode)
+            .flatMap { it.config.getOrElse(SemanticsProperties.Text) { emptyList() } }.map { it.text }
+        assertEquals(listOf("German"), texts.filter { it == "English" || it == "German" })
     }
 }
