@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The recordings screen's Delete, AuthFlowAction's last kind as DeleteRecordingContent makes it. */
+/** The recordings screen's Delete, AuthFlowAction's last kind as DeleteRecordingContent makes it, and the browse screen's section switch. */
 @Config(application = Application::class)
 @RunWith(RobolectricTestRunner::class)
 class AuthFlowActionTest {
@@ -53,5 +53,21 @@ class AuthFlowActionTest {
         assertEquals("This channel is still being recorded.", message.value)
         assertFalse(busy.value as Boolean)
         assertNull(pending.value)
+    }
+
+    // The browse screen's section switch (kind 3): a section switched back to selects its channel again.
+    @Test
+    fun aSectionSwitchedBackToSelectsItsChannelAgain() {
+        val store = SectionStore()
+        val section = mutableStateOf<Any?>(BrowseSection.LiveTv)
+        val channel = mutableStateOf<Any?>("news-1")
+        fun switchTo(to: BrowseSection) = AuthFlowAction(
+            store, to, mutableStateOf<Any?>(false), section, mutableStateOf<Any?>("source-1"), mutableStateOf<Any?>("News"), channel,
+            mutableStateOf<Any?>(""), mutableStateOf<Any?>(false), mutableStateOf<Any?>(false), mutableStateOf<Any?>(emptyList<Any>()), mutableStateOf<Any?>(false),
+        ).invoke()
+        switchTo(BrowseSection.Movies)
+        assertNull(channel.value)
+        switchTo(BrowseSection.LiveTv)
+        assertEquals("news-1", channel.value)
     }
 }
