@@ -15,7 +15,7 @@ public interface MediaCodecWrapper {
     ByteBuffer getInputBuffer(int index);
     MediaFormat getOutputFormat();
     ByteBuffer getOutputBuffer(int index);
-    void queueInputBuffer(int index, int offset, int size, long presentationTimeUs) throws IOException;
+    void queueInputBuffer(int index, int size, int flags, long presentationTimeUs) throws IOException;
     void release();
     void releaseOutputBuffer(int index);
     void stop();
