@@ -200,7 +200,7 @@ internal object UrlUtils {
     }
 
     private fun String.decodeUrlComponent(): String =
-        URLDecoder.decode(this, Charsets.UTF_8.name())
+        runCatching { URLDecoder.decode(this, Charsets.UTF_8.name()) }.getOrDefault(this)
 
     // Decodes percent-escaped unreserved characters and upper-cases the hex digits of the remaining escapes.
     private fun String.uppercasePercentTriplets(): String = buildString {
