@@ -21,7 +21,7 @@ internal class LazyListScrollableNode(
     var itemsProvider: () -> androidx.compose.foundation.lazy.layout.LazyLayoutItemProvider,
     var state: androidx.compose.foundation.lazy.layout.LazyLayoutSemanticState,
     var orientation: Orientation,
-    var reverseScrolling: Boolean,
+    var userScrollEnabled: Boolean,
 ) : Modifier.Node(),
     SemanticsModifierNode {
 
@@ -37,7 +37,7 @@ internal class LazyListScrollableNode(
     override val shouldAutoInvalidate: Boolean get() = false
 
     /**
-     * Rerun after reverseScrolling changes, since the scroll action is chosen only here.
+     * Rerun after userScrollEnabled changes, since the scroll action is chosen only here.
      */
     fun initScrollState() {
         scrollAxisRange = ScrollAxisRange(
@@ -45,9 +45,9 @@ internal class LazyListScrollableNode(
             ScrollAxisBound(this, 1),
             false,
         )
-        // Only reverse-scrolling lists get the scroll-to-index action, so v adds it for them
+        // Only lists the user may scroll get the scroll-to-index action, so v adds it for them
         // alone.
-        scrollToIndexAction = if (reverseScrolling) {
+        scrollToIndexAction = if (userScrollEnabled) {
             LazyListIndexLookup(this, 1)
         } else {
             null
