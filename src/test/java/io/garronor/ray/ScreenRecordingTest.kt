@@ -19,7 +19,6 @@ import java.io.File
 import java.lang.reflect.Proxy
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -94,7 +93,8 @@ class ScreenRecordingTest {
         assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, insert.uri)
         assertEquals("Movies/Ray", insert.contentValues.getAsString(MediaStore.Video.Media.RELATIVE_PATH))
         assertArrayEquals(video, published.toByteArray())
-        assertFalse(file.exists())
+        // The saved path names a file that is there.
+        assertArrayEquals(video, File(SharedStates.screenCaptureFilePath.value as String).readBytes())
         assertNull(service.recorder)
     }
 
