@@ -133,7 +133,7 @@ fun SettingsScreen(
     onNetworkSettingChange: (String, String) -> Unit,
     onStorageSettingChange: (String, Boolean) -> Unit,
     // The five values its caller (renderSettings) hands and the wide screen (showAccountSettings) takes.
-    onDisplaySettingChange: (String, RuleKind, String, String, Boolean) -> Unit,
+    onDisplaySettingChange: (String, RuleKind, String, String, String) -> Unit,
     onAccountDetailsOpened: () -> Unit,
     onAutoPlayChange: (Boolean) -> Unit,
     onPlaybackSettingsChange: (PlaybackSettings) -> Unit,

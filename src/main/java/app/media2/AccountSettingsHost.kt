@@ -192,7 +192,7 @@ fun TvAccountSettings(api: RayApiClient, onSignedOut: () -> Unit, onBack: () -> 
         // as the Guardian page saves it (SourceActionHandler), which shows the state read back.
         onDisplaySettingChange = { id: Any?, kind: Any?, key: Any?, sensitivity: Any?, action: Any? ->
             account?.let { SourceActionHandler(api, it, guardianState as MutableState<Any?>)(id as String?, kind as String, key as String, sensitivity as String, action as String) }
-        } as (String, RuleKind, String, String, Boolean) -> Unit,
+        } as (String, RuleKind, String, String, String) -> Unit,
         onAccountDetailsOpened = { seatRequest { api.refreshDeviceSeats() } },
         onAutoPlayChange = releaseSeat as (Boolean) -> Unit,
         onPlaybackSettingsChange = unpinSeat as (RaySeatState) -> Unit,

@@ -265,7 +265,7 @@ fun RayContent(
 @Composable
 internal fun guardianFiltersContent(
     profile: RayGuardianProfile,
-    onRuleChange: (String, RuleKind, String, String, Boolean) -> Unit,
+    onRuleChange: (String, RuleKind, String, String, String) -> Unit,
     onClose: () -> Unit,
 ) {
     val change = { id: Any?, kind: Any?, key: Any?, sensitivity: Any?, action: Any? ->

@@ -810,7 +810,7 @@ fun showAccountSettings(
     onGuardianEnabledChange: (String, Boolean) -> Unit,
     onGuardianPresetChange: (String, Boolean) -> Unit,
     onGuardianStrictnessChange: (String, Boolean) -> Unit,
-    onGuardianRuleChange: (String, RuleKind, String, String, Boolean) -> Unit,
+    onGuardianRuleChange: (String, RuleKind, String, String, String) -> Unit,
     onRefreshDeviceSeats: () -> Unit,
     onReleaseDeviceSeat: (String) -> Unit,
     onUnpinDeviceSeat: (String) -> Unit,
