@@ -6,9 +6,9 @@ import androidx.compose.runtime.MutableState
 /**
  * Waits for the cancelled job to finish, so the paused result is emitted only after the job stops.
  */
-internal suspend fun importPauseCoroutine(api: RayApiClient, emit: suspend (ChannelUploadResult) -> Unit, sourceId: Int, importJob: MutableState<Job?>) {
+internal suspend fun importPauseCoroutine(api: RayApiClient, emit: suspend (ChannelUploadResult) -> Unit, importedCount: Int, importJob: MutableState<Job?>) {
     importJob.value?.cancel()
     api.cancelPendingSignIn()
     importJob.value?.join()
-    emit(ChannelUploadResult(true, "Import paused. Refresh the source to continue.", emptyList(), importedCount = sourceId, reloadLibrary = true))
+    emit(ChannelUploadResult(true, "Import paused. Refresh the source to continue.", emptyList(), importedCount = importedCount, reloadLibrary = true))
 }
