@@ -13,7 +13,7 @@ import java.nio.ByteOrder
 class WavWriter(
     outputFile: File,
     private val beforeWrite: () -> Unit,
-    private val afterFlush: () -> Unit
+    private val beforeFlush: () -> Unit
 ) : Closeable {
     private val file = RandomAccessFile(outputFile, "rw")
     private val buffer = ByteBuffer.allocate(65_536).order(ByteOrder.LITTLE_ENDIAN)
@@ -149,7 +149,7 @@ class WavWriter(
     fun flush() {
         // beforeWrite runs before every disk write as well as every writeAudio call.
         beforeWrite()
-        afterFlush()
+        beforeFlush()
         file.write(buffer.array(), 0, buffer.position())
         dataBytes += buffer.position()
         buffer.clear()
