@@ -18,7 +18,7 @@ import androidx.compose.runtime.MutableState
 internal class CameraStartTask(host: DisposableEffectScope, private val cameraProviderFuture: ListenableFuture<*>, private val context: Context, private val lifecycleOwner: LifecycleOwner, private val previewView: PreviewView, private val startedFlag: AtomicBoolean, private val errorCallback: BarcodeScanner, private val executor: Function1<Any?, Any?>, private val errorState: MutableState<Any?>) : Runnable {
     override fun run() {
         // Any exception in these steps, including from cameraProviderFuture, ends with the fixed
-        // errorState message. errorCallback is only handed to the frame analyzer (QrFrameAnalyzer) and is never called
+        // errorState message. errorCallback is only handed to CaptureTask and is never called
         // here.
         runCatching {
             val provider = cameraProviderFuture.get() as ProcessCameraProvider
@@ -30,7 +30,7 @@ internal class CameraStartTask(host: DisposableEffectScope, private val cameraPr
             val config = strategy.useCaseConfig
             ImageOutputConfig.validateConfig(config)
             val selector = strategy.build()
-            selector.setAnalyzer(ContextCompat.getMainExecutor(context), QrFrameAnalyzer(startedFlag, errorCallback, executor, errorState))
+            selector.setAnalyzer(ContextCompat.getMainExecutor(context), CaptureTask(startedFlag, errorCallback, executor, errorState))
 
             provider.unbindAll()
             provider.bindToLifecycle(lifecycleOwner, CameraSelector.DEFAULT_BACK_CAMERA, preview, selector)

@@ -1,8 +1,5 @@
 package app.media2;
 
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
 import android.graphics.Point;
 import android.hardware.camera2.CameraDevice;
 import android.media.Image;
@@ -17,7 +14,6 @@ import androidx.camera.core.impl.utils.executor.CameraXExecutors;
 import androidx.camera.core.impl.utils.futures.FutureCallback;
 import androidx.camera.core.impl.utils.futures.Futures;
 import androidx.core.util.Preconditions;
-import android.os.SystemClock;
 import androidx.camera.core.ImageAnalysis;
 import androidx.camera.core.ImageProxy;
 import androidx.camera.core.impl.utils.futures.AsyncFunction;
@@ -27,6 +23,7 @@ import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 import androidx.media3.exoplayer.trackselection.TrackInfoFactoryFace;
 import com.google.common.collect.ImmutableList;
 import com.google.common.util.concurrent.ListenableFuture;
+import com.google.mlkit.vision.barcode.BarcodeScanner;
 
 import io.ably.lib.http.Http;
 import io.ably.lib.http.HttpScheduler;
@@ -44,16 +41,11 @@ import io.sentry.ILogger;
 import io.sentry.SentryLevel;
 
 import java.io.File;
-import java.nio.Buffer;
-import java.nio.ByteBuffer;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.CancellationException;
-import java.util.concurrent.Executor;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import androidx.compose.runtime.MutableState;
 import kotlin.jvm.functions.Function1;
@@ -85,13 +77,13 @@ public final class CaptureTask implements ImageAnalysis.Analyzer, Http.Execute, 
 
     /**
      * Analyzes one frame. It drops the frame when no media image is available or when isProcessing
-     * is already set. Otherwise it builds an input image, logs its construction at most every 30
-     * seconds, runs detection and chains the result handlers.
+     * is already set. Otherwise the scanner reads the frame's codes and the result handler gets
+     * them; a failure's message goes to toastTitle. The frame is closed either way.
      */
     @Override
     public void analyze(ImageProxy imageProxy) {
         AtomicBoolean isProcessing = (AtomicBoolean) this.first;
-        pf.a_2 detector = (pf.a_2) this.second;
+        BarcodeScanner detector = (BarcodeScanner) this.second;
         Function1 onResult = (Function1) this.third;
         MutableState toastTitle = (MutableState) this.fourth;
         Image mediaImage = imageProxy.getImage();
@@ -100,158 +92,16 @@ public final class CaptureTask implements ImageAnalysis.Analyzer, Http.Execute, 
             imageProxy.close();
             return;
         }
-        int rotationDegrees = imageProxy.getImageInfo().getRotationDegrees();
-        long analyzeStartTimeMs = SystemClock.elapsedRealtime();
-        uf.a_2.b(rotationDegrees);
-        // 256 is ImageFormat.JPEG and 35 is ImageFormat.YUV_420_888. Any other format goes to the
-        // check with this message.
-        tc.r_2.a("Only JPEG and YUV_420_888 are supported now", mediaImage.getFormat() == 256 || mediaImage.getFormat() == 35);
-        Image.Plane[] planes = mediaImage.getPlanes();
-        uf.a_2 imageInput;
-        int len;
-        if (mediaImage.getFormat() == 256) {
-            // For JPEG the logged size is the compressed byte count in the single plane.
-            len = planes[0].getBuffer().limit();
-            tc.r_2.a("Only JPEG is supported now", mediaImage.getFormat() == 256);
-            Image.Plane[] planes2 = mediaImage.getPlanes();
-            if (planes2 == null || planes2.length != 1) {
-                throw new IllegalArgumentException("Unexpected image format, JPEG should have exactly 1 image plane");
-            }
-            Image.Plane plane = planes2[0];
-            ByteBuffer planeBuffer = plane.getBuffer();
-            ((Buffer) planeBuffer).rewind();
-            // After the rewind, remaining() spans the whole plane even if an earlier reader moved
-            // the position.
-            int originalDataSize = planeBuffer.remaining();
-            byte[] data = new byte[originalDataSize];
-            planeBuffer.get(data);
-            Bitmap originalBitmap = BitmapFactory.decodeByteArray(data, 0, originalDataSize);
-            int cw = originalBitmap.getWidth();
-            int ch = originalBitmap.getHeight();
-            // Rotation is applied to the pixels here, so the JPEG input carries no separate
-            // rotation. The YUV branch passes rotationDegrees instead.
-            if (rotationDegrees == 0) {
-                originalBitmap = Bitmap.createBitmap(originalBitmap, 0, 0, cw, ch);
-            } else {
-                Matrix matrix = new Matrix();
-                matrix.postRotate(rotationDegrees);
-                // With a 90 or 270 degree matrix the result has width and height swapped, for
-                // example 640x480 becomes 480x640.
-                originalBitmap = Bitmap.createBitmap(originalBitmap, 0, 0, cw, ch, matrix, true);
-            }
-            imageInput = new uf.a_2(originalBitmap);
-        } else {
-            // Every non-null plane is rewound so the detector reads each one from its start.
-            for (Image.Plane plane2 : planes) {
-                if (plane2.getBuffer() != null) {
-                    ((Buffer) plane2.getBuffer()).rewind();
-                }
-            }
-            int width2 = mediaImage.getWidth();
-            int height = mediaImage.getHeight();
-            imageInput = new uf.a_2(mediaImage, width2, height, rotationDegrees);
-            // Estimates the full 4:2:0 frame as the first plane plus half again. A first plane
-            // with limit 307200 gives 460800.
-            len = mediaImage.getPlanes()[0].getBuffer().limit() * 3 / 2;
+        // Reading: R8 had inlined ML Kit's input image, its logging and the scanner's task chain here under its
+        // names; the scanner (a stand-in in this build) reads the frame itself and returns the codes.
+        try {
+            new MultiCaseLambda(7, isProcessing, onResult).invoke(detector.process(imageProxy));
+        } catch (RuntimeException e) {
+            // A closed scanner, or a frame under 32 pixels on a side, fails as the detection task did.
+            toastTitle.setValue(e.getMessage());
+        } finally {
+            imageProxy.close();
         }
-        int format = mediaImage.getFormat();
-        int height3 = mediaImage.getHeight();
-        int width3 = mediaImage.getWidth();
-        Class<ld.oa_2> loggerHolder = ld.oa_2.class;
-        ld.ma_2 firebaseMlLogger;
-        // The shared logger factory is created lazily under the ld.oa_2 class lock, so concurrent
-        // frames create it at most once.
-        synchronized (loggerHolder) {
-            // Both required logger options are always set, so this check never fails.
-            byte setFlags = (byte) ((byte) 1 | 2);
-            if (setFlags != 3) {
-                StringBuilder missing = new StringBuilder();
-                if ((setFlags & 1) == 0) {
-                    missing.append(" enableFirelog");
-                }
-                if ((setFlags & 2) == 0) {
-                    missing.append(" firelogEventType");
-                }
-                String message = "Missing required properties:".concat(missing.toString());
-                throw new IllegalStateException(message);
-            }
-            ld.ja_2 loggerOptions = new ld.ja_2();
-            // Java monitors are re-entrant, so locking the same class again inside the outer block
-            // does not block.
-            synchronized (loggerHolder) {
-                if (ld.oa_2.a == null) {
-                    ld.oa_2.a = new jd.r_2(2);
-                }
-                firebaseMlLogger = (ld.ma_2) ld.oa_2.a.G0(loggerOptions);
-            }
-        }
-        // Covers everything since the frame arrived, including JPEG decode and rotation, and the
-        // logger lookup.
-        long inputImageInitializationMs = SystemClock.elapsedRealtime() - analyzeStartTimeMs;
-        ld.k7_2 eventKind = ld.k7_2.INPUT_IMAGE_CONSTRUCTION;
-        qd.n_2 initializationTask = firebaseMlLogger.e;
-        long analyzeStartTimeMs2 = SystemClock.elapsedRealtime();
-        HashMap timestampMap = firebaseMlLogger.i;
-        Object stamp = timestampMap.get(eventKind);
-        // Log the construction event at most once every 30 seconds.
-        if (stamp == null || analyzeStartTimeMs2 - ((Long) stamp).longValue() > TimeUnit.SECONDS.toMillis(30L)) {
-            // The timestamp is stored before the event is built, so the next 30-second window
-            // starts now even if sending later fails.
-            timestampMap.put(eventKind, Long.valueOf(analyzeStartTimeMs2));
-            ah.c_2 eventBuilder = new ah.c_2(4);
-            // Only codes -1, 16, 17, 35 and 842094169 have named values. JPEG (256) is logged as
-            // UNKNOWN_FORMAT.
-            eventBuilder.d = format != -1 ? format != 16 ? format != 17 ? format != 35 ? format != 842094169 ? ld.z6_2.UNKNOWN_FORMAT : ld.z6_2.YV12 : ld.z6_2.YUV_420_888 : ld.z6_2.NV21 : ld.z6_2.NV16 : ld.z6_2.BITMAP;
-            eventBuilder.b = ld.e7_2.ANDROID_MEDIA_IMAGE;
-            // Masking with MAX_VALUE clears the sign bit instead of rejecting a negative value,
-            // for example -1 becomes 2147483647.
-            eventBuilder.e = len & Integer.MAX_VALUE;
-            eventBuilder.g = height3 & Integer.MAX_VALUE;
-            eventBuilder.f = width3 & Integer.MAX_VALUE;
-            eventBuilder.c = inputImageInitializationMs & Long.MAX_VALUE;
-            eventBuilder.h = rotationDegrees & Integer.MAX_VALUE;
-            ld.f7_2 inputImageConstructionEvent = new ld.f7_2(eventBuilder);
-            f9.i_2 eventWrapper = new f9.i_2(17, false);
-            eventWrapper.X = inputImageConstructionEvent;
-            ta.e_2 logEvent = new ta.e_2(eventWrapper);
-            String logSource = initializationTask.f() ? (String) initializationTask.d() : tc.f_2.c.a(firebaseMlLogger.g);
-            // The event is sent on this executor, not on the analyzer thread.
-            nf.k_2.INSTANCE.execute(new ff.c_2(firebaseMlLogger, logEvent, logSource));
-        }
-        vf.b_2 visionDetector = (tf.c_2) detector;
-        qd.n_2 detectionTask;
-        // The closed check and the submission happen under the detector's lock, as one step
-        // relative to other code holding that lock.
-        synchronized (visionDetector) {
-            if (visionDetector.U.get()) {
-                // A closed detector yields an already failed task with code 14 instead of an
-                // exception.
-                detectionTask = new qd.n_2();
-                detectionTask.j(new jf.a_2("This detector is already closed!", 14));
-            } else if (imageInput.c >= 32 && imageInput.d >= 32) {
-                detectionTask = visionDetector.V.a(visionDetector.X, new ff.f_2(1, visionDetector, imageInput), (le.h_2) visionDetector.W.V);
-            } else {
-                // Input below 32 on either side gets a failed task with code 3 and never reaches
-                // the detector.
-                detectionTask = new qd.n_2();
-                detectionTask.j(new jf.a_2("InputImage width and height should be at least 32!", 3));
-            }
-        }
-        io.sentry.util.g_2 resultMapper = new io.sentry.util.g_2();
-        d0.g_2 bgExecutor = qd.j.a;
-        qd.n_2 transformedTask = new qd.n_2();
-        qd.l_2 continuation = new qd.l_2(bgExecutor, resultMapper, transformedTask);
-        detectionTask.b.y(continuation);
-        detectionTask.o();
-        TaskCallback resultHandler = new TaskCallback(7, isProcessing, onResult);
-        transformedTask.b(bgExecutor, new a0.m1_2(21, resultHandler));
-        transformedTask.a(bgExecutor, new d.b_2(toastTitle, 1));
-        // On this path the frame is not closed in this method; it is handed to the last
-        // continuation on the chain.
-        a0.m1_2 completionHandler = new a0.m1_2(22, imageProxy);
-        qd.l_2 continuation2 = new qd.l_2((Executor) bgExecutor, (qd.c_2) completionHandler);
-        transformedTask.b.y(continuation2);
-        transformedTask.o();
     }
 
     /**

@@ -59,7 +59,18 @@ internal class QrFrame(text: String?, private val size: Int = 240, private val s
     override fun getWidth() = size
     override fun getPlanes(): Array<ImageProxy.PlaneProxy> = arrayOf(plane)
     override fun getImageInfo(): ImageInfo = throw UnsupportedOperationException()
-    override fun getImage(): Image? = null
+    // The camera's media image behind the proxy: the analyzer drops a frame without one.
+    private val image = object : Image() {
+        override fun getFormat() = 35
+        override fun getWidth() = size
+        override fun getHeight() = size
+        override fun getTimestamp() = 0L
+        override fun getTransform() = 0
+        override fun getScalingMode() = 0
+        override fun getPlanes(): Array<Plane> = emptyArray()
+        override fun close() {}
+    }
+    override fun getImage(): Image? = image
 }
 
 @Config(application = Application::class)
@@ -74,7 +85,7 @@ class QrScannerTest {
         val delivered = AtomicBoolean(false)
         val results = mutableListOf<Any?>()
         val error: MutableState<Any?> = mutableStateOf(null)
-        val analyzer = QrFrameAnalyzer(delivered, BarcodeScanner.getClient(), { results.add(it) }, error)
+        val analyzer = CaptureTask(delivered, BarcodeScanner.getClient(), { code: Any? -> results.add(code) }, error)
 
         // A blank frame and another QR code (the TV's sign-in link) are read past.
         for (frame in listOf(QrFrame(null), QrFrame("https://tv-activation.example/activate?code=AB3CD4&device=tv"))) {
